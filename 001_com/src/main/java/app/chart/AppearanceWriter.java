@@ -40,9 +40,9 @@ class AppearanceWriter
 	{
 		AffineMatrix transform;
 
-		if (text.getLayoutHolder() != null)
+		if (text.getOwner() != null)
 		{
-			transform = text.getLayoutHolder().getTransform();
+			transform = text.getOwner().getMatrix();
 		}
 		else
 		{

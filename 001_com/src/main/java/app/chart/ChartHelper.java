@@ -355,7 +355,7 @@ class ChartHelper {
     }
 
     private static FontMetricsInfo resolveStyle(SeriesFormat format, boolean alternate, RenderContext context) {
-        ShapeProperties shape = alternate ? context.getPainter().getSeriesFactory().getAlternateProperties() : context.getPainter().getSeriesFactory().getDefaultProperties();
+        ShapeProperties shape = alternate ? context.getPainter().getSeriesFactory().getLabelStyle() : context.getPainter().getSeriesFactory().getTitleStyle();
         // The format's layout is changed in place with the default or alternate properties before
         // the font lookup, so each measurement reapplies them.
         format.getLayout().inheritFrom(shape);

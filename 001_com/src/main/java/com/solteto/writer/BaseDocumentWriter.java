@@ -270,6 +270,16 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         return currentStory;
     }
 
+    /**
+     * Leaves the current part for the one below it on the part stack and returns the part left,
+     * which pushPart makes current again.
+     */
+    SettingsXmlReader saveState() {
+        SettingsXmlReader left = currentStory;
+        currentStyle();
+        return left;
+    }
+
     @Override
     public void readShapeElement(ShapeElement element) throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {

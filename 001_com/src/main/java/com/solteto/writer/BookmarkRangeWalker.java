@@ -19,7 +19,7 @@ class BookmarkRangeWalker {
     static void walk(BookmarkRange range, FieldStartMarker start, NodeAdjuster adjuster) throws IOException {
         AbstractNode end = range.getEnd().getNode();
         AbstractNode bound = start.getParentNode();
-        AbstractNode node = range.getStartNode();
+        AbstractNode node = range.getStart().getNode();
         while (node != null) {
             boolean last = node == end;
             AbstractNode kept = adjuster.adjust(node, node, false, null);

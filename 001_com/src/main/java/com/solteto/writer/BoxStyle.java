@@ -240,6 +240,11 @@ public class BoxStyle implements PropertyContainer {
 		return info.printMode;
 	}
 
+	// True when even pages have their own header and footer (slots 0 and 2, the left pages).
+	boolean hasHeaderFooters() {
+		return info.evenAndOddHeaders;
+	}
+
 	/**
 	 * For example, a border of 1 and a left margin of 5, when left aligned, give 6.
 	 */

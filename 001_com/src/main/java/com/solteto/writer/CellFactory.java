@@ -1063,7 +1063,7 @@ class CellFactory
             {
               if (!tabs.getTabStop(t).isClearType())
               {
-                if (tabs.getTabStop(t).isDefault())
+                if (tabs.getTabStop(t).isCustom())
                   format.setStyleId(count);
                 count++;
               }

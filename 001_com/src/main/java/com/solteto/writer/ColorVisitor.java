@@ -9,7 +9,7 @@ import java.io.IOException;
 class ColorVisitor extends StyleVisitor implements Callback
 {
     /**
-     * The slot being visited. It is kept so that onEvent, which apply calls back, knows which
+     * The slot being visited. It is kept so that onEvent, which copyTo calls back, knows which
      * routing to use.
      */
     private int type;
@@ -112,7 +112,7 @@ class ColorVisitor extends StyleVisitor implements Callback
                 obj.getTableLook() != null)
         {
             this.type = slot;
-            obj.getTableLook().apply(this.sink, this);
+            obj.getTableLook().copyTo(this.sink, this);
         }
 
     }

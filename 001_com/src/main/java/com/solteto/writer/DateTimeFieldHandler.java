@@ -20,7 +20,7 @@ class DateTimeFieldHandler {
 
   private void handleSectionBreak() throws IOException {
     context.getFieldState().setFieldFlag(true);
-    if (context.getFieldState().isFlagSet()) {
+    if (context.getFieldState().isNested()) {
       getFieldWriter().closeNestedGroup();
     } else {
       getFieldWriter().finishRowCell();

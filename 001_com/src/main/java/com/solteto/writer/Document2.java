@@ -322,9 +322,9 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     					break;
                     case 60:
                     case 61:
-                        // Codes 60 and 61 share one reader, which receives the context's reader
-                        // options instead of the whole context.
-                        OdtDocumentReader readTemplates = new OdtDocumentReader(stream, this, context.getReaderOptions());
+                        // Codes 60 and 61 share one reader, which receives the context's warning
+                        // sink instead of the whole context.
+                        OdtDocumentReader readTemplates = new OdtDocumentReader(stream, this, context.getShapeSink());
                         readTemplates.readContent();
                         break;
                     case 62:

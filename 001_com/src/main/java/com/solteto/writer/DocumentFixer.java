@@ -99,14 +99,14 @@ class DocumentFixer extends DrawingVisitor {
         if ((document.getFormatCode() == 20 || document.getFormatCode() == 22 || document.getFormatCode() == 21
                 || document.getFormatCode() == 23 || document.getFormatCode() == 24 || document.getFormatCode() == 25
                 || document.getFormatCode() == 26 || document.getFormatCode() == 27)
-                && (!document.getSections().isUnset() || !document.getSections().isEmpty())) {
+                && (!document.getSections().isInitialized() || !document.getSections().isLinkingEnabled())) {
             StyleCollection styles = StyleCollection.stylesForVersion(document.getFormatCode());
-            if (!document.getSections().isUnset()) {
-                document.getSections().getCharacterDefaults().add(styles.getName());
+            if (!document.getSections().isInitialized()) {
+                document.getSections().getCharacterDefaults().addAll(styles.getCharacterDefaults());
             }
 
-            if (!document.getSections().isEmpty()) {
-                document.getSections().getParagraphDefaults().add(styles.getParagraphDefaults());
+            if (!document.getSections().isLinkingEnabled()) {
+                document.getSections().getParagraphDefaults().addAll(styles.getParagraphDefaults());
             }
         }
 

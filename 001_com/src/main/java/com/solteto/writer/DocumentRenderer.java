@@ -1031,7 +1031,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         if (output.getDocument().isShowMarks()) {
             this.drawPendingElements();
             this.output.pushNode(endMark.getTextPaint().getOutlineEffect());
-            switch (endMark.getKind()) {
+            switch (endMark.measureWidth()) {
                 case 0: {
                     boolean isTable = ((BreakField) endMark.node).getStyle().getTabStop() != 0;
                     this.drawCheckbox(endMark.getPosition(), isTable);
@@ -1202,7 +1202,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
                 case 10768:
                 case 10769:
                 case 10770:
-                    drawSymbol(symbolNode, Symbols.fieldMarker, symbolNode.getStyle());
+                    drawSymbol(symbolNode, Symbols.enclosingSquare, symbolNode.getStyle());
                     break;
                 case 10754:
                     drawSymbol(symbolNode, Symbols.bullet, symbolNode.getStyle());

@@ -102,16 +102,17 @@ class DrawingParser {
   
   /**
    * Opens the part named by the attribute, parses it and collects its own references. Returns null
-   * when openPart yields no text. Only a plain relId attribute saves and restores the document
-   * context; for other attributes the context stays where the opened part left it.
+   * when the relationship has no target. The part is current only while it is read. A relId (a
+   * diagram's drawing) is resolved in the part below the current one: saveState leaves the current
+   * part and pushPart returns to it.
    */
   private RelationshipEntry readDrawingAttr(Attr attr) throws IOException,IllegalAccessException,InstantiationException,
     NoSuchMethodException,InvocationTargetException,ParserConfigurationException,SAXException {
     RelationshipEntry result=null;
     boolean shouldRestoreState="relId".equals(attr.getName());
     SettingsXmlReader backup=shouldRestoreState?docContext.saveState():null;
-    if (Strings.isNotEmpty(docContext.openPart(attr.getValue()))) {
-      DocumentPart2 partRef=docContext.findPartElement(attr.getValue()).getPart();
+    if (Strings.isNotEmpty(docContext.resolveTarget(attr.getValue()))) {
+      DocumentPart2 partRef=docContext.findStyle(attr.getValue()).getPart();
       // Rewound so the part is parsed from its start even if the stream was read before.
       partRef.getStream().seek(0);
       Document doc=XmlUtil.parseDocument(partRef.getStream(),true);
@@ -120,11 +121,11 @@ class DrawingParser {
       RelationshipList partSet=buildPartSet(doc);
       attachLinkedPart(partRef,partSet);
       docContext.saveState();
-      if (shouldRestoreState) docContext.restoreState(backup);
+      if (shouldRestoreState) docContext.pushPart(backup);
       result=new RelationshipEntry(attr,doc,partSet,partRef.getContentType());
       
     } else {
-      if (shouldRestoreState) docContext.restoreState(backup);
+      if (shouldRestoreState) docContext.pushPart(backup);
     }
     return result;
   }
@@ -189,7 +190,7 @@ class DrawingParser {
     // and no part set of its own.
     Relationship linkRel=containerPart.getRelationships().getRelationship(RelationshipUris.lookupUri(11,false));
     if (linkRel!=null) {
-      DocumentPart2 partRef=docContext.findPartElement(linkRel.getTarget()).getPart();
+      DocumentPart2 partRef=docContext.findStyle(linkRel.getId()).getPart();
       partRef.getStream().seek(0);
       Document doc=XmlUtil.parseDocument(partRef.getStream(),true);
       ListUtils2.add(output,new RelationshipEntry(null,doc,null,partRef.getContentType()));
@@ -224,10 +225,10 @@ class DrawingParser {
     }
     // A missing or zero id leaves the frame unregistered.
     if (isDiagram&&mapId>0){
-      IndexMap currentMap=(IndexMap)docContext.graphicMaps.get(mapId);
+      IndexMap currentMap=(IndexMap)docContext.bookmarkList.get(mapId);
       if (currentMap==null){
         currentMap=new IndexMap();
-        docContext.graphicMaps.put(mapId,currentMap);
+        docContext.bookmarkList.put(mapId,currentMap);
       }
       currentMap.register(partSeq,element);
     }
@@ -372,7 +373,7 @@ class DrawingParser {
     for(Attr attrib:attribs) {
       if (Strings.isNotEmpty(attrib.getValue())) {
         //<- add part by reference
-        ListUtils2.add(output,new RelationshipEntry(attrib,docContext.openPart(attrib.getValue())));
+        ListUtils2.add(output,new RelationshipEntry(attrib,docContext.resolveTarget(attrib.getValue())));
         //add part by reference end <-
       }
     }
@@ -433,7 +434,7 @@ class DrawingParser {
           case(0x2B):;
           case(0x39):;
           case(0x3A):{ 
-            ListUtils2.add(output,new RelationshipEntry(attrib,docContext.openPart(attrib.getValue())));
+            ListUtils2.add(output,new RelationshipEntry(attrib,docContext.resolveTarget(attrib.getValue())));
             break;
           }
           //hyperlink targets end <- 
@@ -459,7 +460,7 @@ class DrawingParser {
               String originalFileName=nameHolder[0];
               ListUtils2.add(output,new RelationshipEntry(attrib,bytes,null,originalFileName));
             }      
-            else ListUtils2.add(output,new RelationshipEntry(attrib,docContext.openPart(attrib.getValue()),true));   
+            else ListUtils2.add(output,new RelationshipEntry(attrib,docContext.resolveTarget(attrib.getValue()),true));   
             break;
           //image data, external data, OLE object end <- 
           default:{
@@ -512,11 +513,11 @@ class DrawingParser {
   //-> doc pr body <-
   
   private void readDocPrBody() {
-    // The id here is the link's relationship id, stored as resolved by openPart. Every child of
+    // The id here is the link's relationship id, stored as resolved by resolveTarget. Every child of
     // hlinkClick is skipped, because all listed cases fall through to default.
     while (reader.hasNext()) {
       switch(elementNames.indexOf(reader.getElementName())) {
-        case(0x27):writer.put(898,docContext.openPart(reader.getAttributeValue()));break;
+        case(0x27):writer.put(898,docContext.resolveTarget(reader.getAttributeValue()));break;
         case(0x2C):writer.put(4120,reader.getAttributeValue());break;
         case(0x2D):writer.put(909,reader.getAttributeValue());break;
       }

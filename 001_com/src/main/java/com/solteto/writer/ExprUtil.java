@@ -122,7 +122,7 @@ class ExprUtil {
 	}
 
 	/**
-	 * With flag bit 8, the target also receives the list format's copy().
+	 * With flag bit 8, the target also receives a copy of the source's format change (key 10010).
 	 */
 	static void collect(RecordSource source, TextStyle attrs,
 			int flags) throws IOException {
@@ -132,7 +132,7 @@ class ExprUtil {
 		Style2 inlineLayout = findLayout(paragraph);
 		TextStyle sourceProps = source.getRecords().resolveStyle(flags);
 		if ((flags & 8) != 0 && source.getRecords().hasListFormat()) {
-			attrs.setListFormat((ParagraphListFormat)source.getRecords().getListFormat().copy());
+			attrs.setRevision((Revision)source.getRecords().getListFormat().advance());
 		}
 		applyState(source.getHeader(), rootLayout, ownLayout, inlineLayout, sourceProps, attrs,
 			flags);

@@ -27,8 +27,8 @@ class FloatPlacer {
         // box with flag 2: left plus leading inset, and margin minus trailing inset.
         if (current.hasLayoutParent() && current.getStyle().getRelativeTo() == 2 && !current.isRightSide()) {
             LayoutBox box2 = (LayoutBox) current.getHost().findWithFlag(2);
-            X = box2.getLeft() + box2.getLeadingInset();
-            Y = box2.getHorizontalMargin() - box2.getTrailingInset();
+            X = box2.getLeft() + box2.getWidth();
+            Y = box2.getHorizontalMargin() - box2.getY();
         }
         // Moves are made on the bounding box. The region is translated once at the end, so its
         // shape is kept.

@@ -1004,7 +1004,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                 this.headerWriter.closeNote();
                 this.footerWriter.closeNote();
                 this.fieldWriter.flushPending();
-                this.listWriter.flushPending();
+                this.listWriter.reopen();
                 result = 0;
             }
         }
@@ -1369,7 +1369,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     {
         this.bookmarkBuilder.pop();
         this.textWriter.handleParagraph(paragraph);
-        this.listWriter.resetLinks();
+        this.listWriter.close();
         this.shapeTracker.clearCurrent();
 
         if (this.tabWriter != null)

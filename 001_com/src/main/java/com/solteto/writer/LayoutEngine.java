@@ -58,8 +58,8 @@ class LayoutEngine
             offset -= shift;
             pad += shift;
         }
-        IntRect bounds = flow.computeFreeSpace(new IntRect(point.getX() + node.getLeftInset()
-                , offset + point.getY(), node.getWidth() - node.getLeftInset() - node.getRightInset(), pad));
+        IntRect bounds = flow.computeFreeSpace(new IntRect(point.getX() + node.getWidth()
+                , offset + point.getY(), node.getRight() - node.getWidth() - node.getY(), pad));
         if(point.isZero())
             return bounds;
 
@@ -528,7 +528,7 @@ class LayoutEngine
         boolean wasDirty = box.isPositioned();
 
         IntRect prevBounds = new IntRect(box.getLeft(), box.getTop(), box.getWidth(), box.getBottom());
-        box.setRight(LayoutCalc.computeOffset(box.getContext()));
+        box.setRight(LayoutCalc.getContextValue(box.getContext()));
         box.setLeft(LayoutCalc.computeOffset(box));
         box.setTop(LayoutCalc.computeIntrinsicOffset(box));
 

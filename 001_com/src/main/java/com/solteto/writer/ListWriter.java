@@ -66,12 +66,12 @@ class ListWriter extends NodeProcessor
         double width = ParagraphMetrics.measure(paragraph).getWidth();
         double charWidth = listIndentWidth(paragraph);
         int level = (int)(width / charWidth);
-        mRunWriter.writeRun(paragraph.getDefaultStyle().getRunProperties(), bulletText(level));
+        mRunWriter.writeRun(new Run(paragraph.getDefaultStyle().getRunProperties(), paragraph.getDocument()), bulletText(level));
     }
 
     private static double listIndentWidth(ContentBlock paragraph) throws IOException
     {
-        Run props = paragraph.getDefaultStyle().getRunProperties();
+        Run props = new Run(paragraph.getDefaultStyle().getRunProperties(), paragraph.getDocument());
         Document2 doc = paragraph.getMainDocument();
         return doc.getSettings().getFontProvider().getFont(props.getFontName(),
                 (float)props.getFontSizeValue(), props.getFlags()).stringWidth(" ");

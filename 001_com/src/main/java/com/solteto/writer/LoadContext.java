@@ -23,6 +23,66 @@ public class LoadContext implements Cloneable
 	
 	private int state = 0;
 	
+	private FileState fileState;
+	
+	private String baseUri;
+	
+	private String password;
+	
+	private boolean hybrid;
+	
+	private boolean usesW14;
+	
+	/** Resolves external resources (linked images, fonts) named by the document; null reads them directly. */
+	public FileState getFileState()
+	{
+		return fileState;
+	}
+	
+	public void setFileState(FileState fileState)
+	{
+		this.fileState = fileState;
+	}
+	
+	/** Base for relative links; an empty value keeps the folder of the loaded file. */
+	public String getBaseUri()
+	{
+		return baseUri;
+	}
+	
+	public void setBaseUri(String baseUri)
+	{
+		this.baseUri = baseUri;
+	}
+	
+	/** Password of an encrypted document. */
+	public String getPassword()
+	{
+		return password;
+	}
+	
+	public void setPassword(String password)
+	{
+		this.password = password;
+	}
+	
+	/** A hybrid template keeps its form fields as they are instead of turning them into shapes. */
+	public boolean isHybrid()
+	{
+		return hybrid;
+	}
+	
+	public void setHybrid(boolean hybrid)
+	{
+		this.hybrid = hybrid;
+	}
+	
+	/** Set by the reader once the document uses w14 (Word 2010) run properties. */
+	void setUsesW14(boolean usesW14)
+	{
+		this.usesW14 = usesW14;
+	}
+	
 	public int getState()
 	{
 		return state;

@@ -66,7 +66,7 @@ class MasterStylesReader {
         StyleReferenceField reference = source.getLayout().getSettings().findByCode(part);
         if (reference != null) {
             if (target.getLayout().getSettings().findByCode(part) == null) {
-                target.getLayout().getSettings().setStyleReference((StyleReferenceField) reference.deepClone(true));
+                target.getLayout().getSettings().addNode(reference.deepClone(true));
             }
         }
     }

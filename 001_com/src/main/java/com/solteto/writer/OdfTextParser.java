@@ -478,7 +478,7 @@ class OdfTextParser
 		if (preserveOverrides)
 		{
 			DataStyle backColorItem = context.getBackground2();
-			DataStyle listStyle = (!reader.isWrapText()) && (context.isShaded()) && (backColorItem.getLevels().getLevelFormat(reader.getLastStyleIndex()).getNumberFormat() != 23) ? reader.getDocument().getStyles().addList(backColorItem) : backColorItem;
+			DataStyle listStyle = (!reader.isWrapText()) && (context.isShaded()) && (backColorItem.getValues().getLevelAt(reader.getLastStyleIndex()).getTextTabPosition() != 23) ? reader.getDocument().getStyles().addList(backColorItem) : backColorItem;
 			props.setMode(listStyle.getIndex());
 			props.setFlags(reader.getLastStyleIndex());
 			context.setShaded(true);

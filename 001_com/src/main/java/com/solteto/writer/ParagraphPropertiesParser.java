@@ -378,7 +378,7 @@ class ParagraphPropertiesParser
                     break;
                 case 28: // textDirection
                     props.setProperty(1480,
-                        WordValueMapper.parseVerticalOffsetRefOr(reader.getValAttribute(), context.getOptions()));
+                        WordValueMapper.parseBorderFlags(reader.getValAttribute(), context.getOptions()));
                     break;
                 case 29: // textAlignment
                     props.setProperty(1510,

@@ -19,7 +19,7 @@ class RangeVisitor {
         AbstractNode end = range.getEnd().getNode();
         AbstractNode first = null;
         AbstractNode last = null;
-        for (AbstractNode node = range.getStartNode(); node != null; node = node.getNextNode()) {
+        for (AbstractNode node = range.getStart().getNode(); node != null; node = node.getNextNode()) {
             AbstractNode copy = filter.adjust(node, node.deepClone(deep), prune, null);
             if (copy != null) {
                 before.getParentNode().insertBefore(copy, before);

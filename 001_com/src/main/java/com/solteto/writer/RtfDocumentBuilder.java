@@ -916,7 +916,7 @@ class RtfDocumentBuilder
                 props0.copyFrom((AttributeSet)s.getTopRows());
                 props0.copyFrom((AttributeSet)cell.getFormat());
             }
-            cell.completeRow();
+            cell.updateLineBreakFlag();
             if (cell.getFormat().needsUpdate())
                 cell.update();
             GroupState ps = context.getHandlerContext().getParent();

@@ -507,8 +507,8 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
             }
             getWriter().newlineIfEnabled();
             context.getShapeWriter().writeShape((ShapeElement)shape);
-            // Group-start shapes get their own cell state until leave pops it.
-            if (shape.isGroupStart()) {
+            // Shapes with a story get their own cell state until leave pops it.
+            if (shape.hasTextBoxes()) {
                 this.pushFormatState();
             }
         }
@@ -917,7 +917,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     public int leave(final Shape shape) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         if (!this.isInside()) {
             // Popped before the object is finished, mirroring the push done after it was written.
-            if (shape.isGroupStart()) {
+            if (shape.hasTextBoxes()) {
                 this.popFormatState();
             }
             context.getShapeWriter().writeDrawingFrame(shape);

@@ -694,7 +694,7 @@ class RunPropertiesWriter
     private static void writeExtendedProperties(WriteContext context, TextStyle textStyle)
     {
         // w14 elements are only written for this target version
-        if (((AbstractDocxExporter)context).getCompliance() == 1)
+        if (((AbstractDocxExporter)context).getSectionIndex() == 1)
         {
             ElementWriter writer = context.getWriter();
             writeStringValue(writer, textStyle, 810);

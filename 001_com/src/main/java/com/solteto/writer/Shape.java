@@ -642,4 +642,12 @@ public class Shape extends ShapeElement implements AttributeStore {
       // As in isSelected, the hasType check keeps getTextBody from returning null.
       return this.hasType() && this.getTextBody().hasBuffer();
    }
+
+   /**
+    * True when the shape has a story of its own: text nodes below it, or the special (OLE or
+    * foreign) type, whose story the writers keep even when empty. Type -1 has none.
+    */
+   boolean hasTextBoxes() {
+      return !this.isTypeNone() && (this.hasChildNodes() || this.isTypeSpecial());
+   }
 }

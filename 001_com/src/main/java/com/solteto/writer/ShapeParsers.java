@@ -54,7 +54,7 @@ class ShapeParsers {
         Color2 result=new Color2(
               MathUtil.roundToInt(
                 UnitConverter.emuToPoints(
-                  WordmlElementReader.parseMeasure(element.getAttributeValue(),element.getRelationships())
+                  WordmlElementReader.parsePercentage(element.getAttributeValue(),element.getRelationships())
                 )*
                 color.getAlpha()
               ),
@@ -64,11 +64,11 @@ class ShapeParsers {
         break;
       }
       case(5):{
-        UnitConverter.emuToPoints(WordmlElementReader.parseMeasure(element.getAttributeValue(),element.getRelationships()));
+        UnitConverter.emuToPoints(WordmlElementReader.parsePercentage(element.getAttributeValue(),element.getRelationships()));
         break;
       }
       case(6):{
-        UnitConverter.emuToPoints(WordmlElementReader.parseMeasure(element.getAttributeValue(),element.getRelationships()));
+        UnitConverter.emuToPoints(WordmlElementReader.parsePercentage(element.getAttributeValue(),element.getRelationships()));
         break;
       }
       case(7):{
@@ -145,7 +145,7 @@ class ShapeParsers {
   }
   
   static IntRect readSrcRect(SettingsXmlReader reader) {
-    // Missing sides stay 0, and each present side goes through parseMeasure.
+    // Missing sides stay 0, and each present side goes through parsePercentage.
     int left=0;
     int top=0;
     int right=0;
@@ -154,16 +154,16 @@ class ShapeParsers {
       String attrName=reader.getElementName();
       switch(attrNames.indexOf(attrName)) {
         case(12):
-          left=WordmlElementReader.parseMeasure(reader.getAttributeValue(),reader.getRelationships());
+          left=WordmlElementReader.parsePercentage(reader.getAttributeValue(),reader.getRelationships());
           break;
         case(13):
-          top=WordmlElementReader.parseMeasure(reader.getAttributeValue(),reader.getRelationships());
+          top=WordmlElementReader.parsePercentage(reader.getAttributeValue(),reader.getRelationships());
           break;
         case(14):
-          right=WordmlElementReader.parseMeasure(reader.getAttributeValue(),reader.getRelationships());
+          right=WordmlElementReader.parsePercentage(reader.getAttributeValue(),reader.getRelationships());
           break;
         case(15):
-          bottom=WordmlElementReader.parseMeasure(reader.getAttributeValue(),reader.getRelationships());
+          bottom=WordmlElementReader.parsePercentage(reader.getAttributeValue(),reader.getRelationships());
           break;
       }
     }

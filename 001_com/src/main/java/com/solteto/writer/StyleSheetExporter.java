@@ -17,7 +17,7 @@ class StyleSheetExporter extends StyleExporterBase
 {
     private boolean written;
     private String outputPath;
-    private TextSink styleSheetTarget;
+    private ElementCollector styleSheetTarget;
 
     StyleSheetExporter(
 			Document2 documentFormatContext, 
@@ -27,7 +27,7 @@ class StyleSheetExporter extends StyleExporterBase
     		ColorResolver colorMapping, 
     		Reporter htmlReporter, 
     		ElementRenderer cssConverter, 
-    		TextSink sc,
+    		ElementCollector sc,
     		ErrorReporter errorReporter) 
         throws IOException
     {
@@ -145,7 +145,7 @@ class StyleSheetExporter extends StyleExporterBase
         String styleSheet = buildStyleSheet(classes);
         if (styleSheetTarget != null)
         {
-            styleSheetTarget.write(new InlineText(TextEncoding.getUtf8Encoding(), "text/css", styleName, styleSheet));
+            styleSheetTarget.add(new InlineText(TextEncoding.getUtf8Encoding(), "text/css", styleName, styleSheet));
             return;
         }
 

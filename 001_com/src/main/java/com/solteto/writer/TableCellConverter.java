@@ -44,7 +44,7 @@ class TableCellConverter {
             FrameHolder s = ( FrameHolder)reader.getStyleRegistry().lookup(reader.getStyleName(), "table-cell", reader.isTextStarted(), true);
             if(s != null) {
                 if(s.getFrame() != null) {
-                    s.getFrame().applyTo(cell.getContext().getAttributes());
+                    s.getFrame().mergeInto(cell.getContext().getAttributes());
                 }
             }
 

@@ -83,7 +83,7 @@ class TextLayout extends LayoutNode6
 		NoSuchPaddingException
 	{
 		if (node instanceof TextFieldSpan &&
-			!node.getParams().isEnabled() &&
+			!node.getParams().isNoLineBreak() &&
 			((TextFieldSpan) node).countItems() == 1)
 		{
 			new CheckFieldNode(node).layout(visitor);
@@ -140,7 +140,7 @@ class TextLayout extends LayoutNode6
 		BadPaddingException, IllegalBlockSizeException,
 		NoSuchPaddingException
 	{
-		if (node instanceof TextFieldSpan && node.getParams().isEnabled())
+		if (node instanceof TextFieldSpan && node.getParams().isNoLineBreak())
 		{
 			new MultilineTextNode(node).layout(visitor);
 			// The field is laid out first, then the boxes after it, up to its enclosing field, are

@@ -681,7 +681,7 @@ class TreeNode extends SizedNode
                 if (!FieldUtil.isAskOrSet(getSource().getIndex3()))
                 {
                     // A type-83 field with enabled params never lays out an end range.
-                    boolean textAtomAttrs = getParams().isEnabled() && this.getType() == 83;
+                    boolean textAtomAttrs = getParams().isNoLineBreak() && this.getType() == 83;
 
                     if (!textAtomAttrs)
                         range = getState().getEndRange();

@@ -48,7 +48,7 @@ class WebSettingsWriter
             writer.beginElement("w:optimizeForBrowser");
 
             // The target attribute needs both a non-zero compliance and a non-zero target mode.
-            if (exporter.getCompliance()
+            if (exporter.getSectionIndex()
                 != 0
                 && props.targetMode != 0)
             {

@@ -60,14 +60,14 @@ class WidthCalculator2 {
 	}
 
 	/**
-	 * Counts the cell plus each consecutive ancestor whose level attribute is 2, stopping at the
-	 * first one that is not.
+	 * Counts the cell plus each following cell whose horizontal merge (span key 3040) is 2, which
+	 * continues the merge, stopping at the first one that is not.
 	 */
 	static int countLevels(ShapeNode2 cell) {
 		int level = 1;
 		ShapeNode2 parent = cell.getOwner();
 
-		while(parent != null && parent.getAttributes().getLevel() == 2) {
+		while(parent != null && parent.getAttributes().getSpan() == 2) {
 			++level;
 			parent = parent.getOwner();
 		}

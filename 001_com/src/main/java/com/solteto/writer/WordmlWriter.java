@@ -719,9 +719,9 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
 
     @Override
     public int visit(TextNode textNode) throws IOException {
-        writeRunFonts(textNode.getRunProperties());
+        writeRunFonts(textNode.getRunProps());
         inlineWriter.writeField(textNode);
-        endRunFonts(textNode.getRunProperties());
+        endRunFonts(textNode.getRunProps());
         return 0;
     }
 
