@@ -40,9 +40,9 @@ class AppearanceWriter
 	{
 		AffineMatrix transform;
 
-		if (text.getOwner() != null)
+		if (text.getLayoutHolder() != null)
 		{
-			transform = text.getOwner().getMatrix();
+			transform = text.getLayoutHolder().getTransform();
 		}
 		else
 		{

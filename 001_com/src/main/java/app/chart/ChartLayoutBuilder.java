@@ -56,7 +56,7 @@ class ChartLayoutBuilder {
         return label;
     }
 
-    static AbstractShape buildChart(ChartSpaceContext chartSpaceContext, RenderContext renderContext) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    static ChartElement buildChart(ChartSpaceContext chartSpaceContext, RenderContext renderContext) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         (new ChartLayoutBuilder(chartSpaceContext, renderContext)).layoutAll();
         // Returns the state that is current once the clipped frame state from layoutFrame has been
         // popped.
@@ -236,7 +236,7 @@ class ChartLayoutBuilder {
     private void layoutChartArea() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         AffineTransform area = AffineTransform.fromRect(this.getBounds());
         ChartHelper.renderInto(area, this.chartContext.getRelations(), null, this.frame.getPainter().getGridFactory(), 0);
-        this.frame.currentState().add((AbstractShape) area);
+        this.frame.currentState().add((ChartElement) area);
     }
 
     /**

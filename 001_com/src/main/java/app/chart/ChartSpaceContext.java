@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Chart-space model. The transform, relations and formatting are created on first access, so those
  * getters never return null.
  */
-class ChartSpaceContext extends ChartElement {
+class ChartSpaceContext extends ShapeBuilder2 {
     private ShapeTransform2 textStyle;
     private ChartRelations relations;
     private SeriesFormat formatting;
@@ -64,13 +64,13 @@ class ChartSpaceContext extends ChartElement {
     }
 
     @Override
-    public AbstractShape buildShape(LayoutContext2 layoutContext) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        layoutContext.getValues().push(this.getTransform());
+    public ChartElement buildShape(LayoutContext2 layoutContext) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+        layoutContext.getValues().push(this.getTextStyle());
         return ChartLayoutBuilder.buildChart(this, new RenderContext(this, layoutContext));
     }
 
     @Override
-    public ShapeTransform2 getTransform() {
+    public ShapeTransform2 getTextStyle() {
         if (this.textStyle == null) {
             this.textStyle = new ShapeTransform2();
         }

@@ -250,7 +250,7 @@ class ChartSpaceReader extends TagValidator {
 				getTextReader().readTextProperties(tag, context.getFormatting());
 				break;
 			case 6:
-				context.setPlotInfo(getTextReader().readProtection(tag));
+				context.setLegendSpec(getTextReader().readProtection(tag));
 				break;
 			case 8:
 				getTextReader().readShapeProperties(tag, context.getRelations());
@@ -272,7 +272,7 @@ class ChartSpaceReader extends TagValidator {
 				getUserShapesReader().parseDrawing(context, context.getDescription());
 				break;
 			case 5:
-				context.setLegendSpec(getTextReader().readPivotSource(tag));
+				context.setPlotInfo(getTextReader().readPivotSource(tag));
 				break;
 			case 4:
 				context.setSeriesRef(tag.getAttribute("val", ""));

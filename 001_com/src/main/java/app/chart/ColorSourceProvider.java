@@ -14,7 +14,7 @@ class ColorSourceProvider extends Fill
     }
 
     @Override
-    public ColorCommand render(RenderContext2 context)
+    public Brush render(RenderContext2 context)
     {
         Color2 color = this.computeColor(context);
         return new SolidColorBrush(color);

@@ -38,17 +38,17 @@ public class EmbeddedFont extends FontMetrics {
     }
 
     @Override
-    void writeFontData(XrefTable xref) throws IOException {
+    void write(XrefTable xref) throws IOException {
         xref.writeStream(fontProgram.getStreamObject(), fontProgram.getLength());
     }
 
     @Override
-    boolean isEmbeddable() {
+    boolean isSubset() {
         return true;
     }
 
     @Override
-    boolean hasZeroWidth(String str) {
+    boolean addText(String str) {
 
         Iterator iterator = new CodePointIterator(str).iterator();
         boolean hasZeroWidth = false;
@@ -60,7 +60,7 @@ public class EmbeddedFont extends FontMetrics {
     }
 
     @Override
-    int getMinCode() {
+    int getFirstChar() {
 
         int minCode = WinAnsiEncoding.getLastChar();
         int c;
@@ -81,7 +81,7 @@ public class EmbeddedFont extends FontMetrics {
     }
 
     @Override
-    int getMaxCode() {
+    int getLastChar() {
 
         int maxCode = WinAnsiEncoding.getFirstChar();
         int c;

@@ -1,6 +1,6 @@
 package app.chart;
 
-class FilledShapeProperties implements ShapeProperties {
+class FilledShapeProperties implements LayoutStrategy {
    private boolean filled;
    private Angle fillProperties;
 
@@ -48,7 +48,7 @@ class FilledShapeProperties implements ShapeProperties {
    }
 
    @Override
-   public ShapeProperties copy() {
+   public LayoutStrategy copy() {
       // The copy shares the same Angle instance as the original.
       FilledShapeProperties copy = new FilledShapeProperties();
       copy.setFillProperties(this.getFillProperties());
@@ -57,7 +57,7 @@ class FilledShapeProperties implements ShapeProperties {
    }
 
    @Override
-   public GradientPaint createShape(FloatRect bounds, RenderContext2 context, boolean withStroke) {
+   public GradientPaint createPoint(FloatRect bounds, RenderContext2 context, boolean withStroke) {
       // The rotation is built fresh on every call, so concatenating the stroke onto it does not
       // affect other calls.
       AffineMatrix rotation = this.createRotation(bounds);
@@ -86,7 +86,7 @@ class FilledShapeProperties implements ShapeProperties {
    }
 
    @Override
-   public boolean isHidden() {
+   public boolean isPieLike() {
       return false;
    }
 

@@ -7,14 +7,14 @@ public class ShapeSink extends FontMetrics {
 	ShapeSink(FontFile buffer) { super(buffer); }
 
 	@Override
-	void visit(XrefTable visitor) {}
+	void write(XrefTable visitor) {}
 
 	@Override
-	boolean isBlank() { return false; }
+	boolean isSubset() { return false; }
 
 	// True when some character of the text has no entry in the code table.
 	@Override
-	boolean hasUnsupportedChars(String text) {
+	boolean addText(String text) {
 
 		Iterator itChar = new CodePointIterator(text).iterator();
 		while (itChar.hasNext())

@@ -18,7 +18,7 @@ class BlockPaddingStack {
         double value = 0.0;
 
         if (rule != null) {
-            double parsed = CssValues.computeValue(rule.getValue());
+            double parsed = CssValues.computeTermValue(rule.getValue());
             if (!MathUtil.approximatelyEquals(parsed, -1.7976931348623157E308)) {
                 value = parsed;
             }

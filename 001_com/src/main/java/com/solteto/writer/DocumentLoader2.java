@@ -155,7 +155,7 @@ class DocumentLoader2 {
                 Relationship rel = (Relationship)iterator.next();
                 String uri = signaturePart.getTargetUri(rel);
                 DocumentPart2 sigPart = this.opcPackage.findPart(uri);
-                SignatureParser.readSignatureElements(sigPart.getContent(), new ShapeResolver(this.opcPackage), this.loadOptions.getPageSetup(), this.loadContext.getShapeSink());
+                SignatureParser.read(sigPart.getContent(), new ShapeResolver(this.opcPackage), this.loadOptions.getPageSetup(), this.loadContext.getShapeSink());
             }
         }
 

@@ -465,7 +465,7 @@ final class DocumentRenderer {
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
         if (pushStyle) {
-            this.output.pushNode(element.getTextPaint().getOutlineEffect());
+            this.output.addMetrics(element.getTextPaint().getOutlineEffect());
         }
 
         this.drawIllustration(element);
@@ -642,7 +642,7 @@ private void drawElements(TextBase[] elements) throws IOException, IllegalAccess
 
 private void drawObject(TextBase element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     this.drawGraphic(element);
-    this.output.pushNode(element.getTextPaint().getOutlineEffect());
+    this.output.addMetrics(element.getTextPaint().getOutlineEffect());
     if (element.getFlags() == 12803) {
         this.drawMarker((IndexNode) element);
     } else {
@@ -721,7 +721,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
     private void drawPageContent(TextBase nextElement, boolean isBack) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         if (isBack) {
-            output.pushNode(nextElement.getTextPaint().getOutlineEffect());
+            output.addMetrics(nextElement.getTextPaint().getOutlineEffect());
         }
 
         if (nextElement.hasContent()) {
@@ -1030,7 +1030,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
     void renderEndOfLine(StyleCodeNode endMark) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (output.getDocument().isShowMarks()) {
             this.drawPendingElements();
-            this.output.pushNode(endMark.getTextPaint().getOutlineEffect());
+            this.output.addMetrics(endMark.getTextPaint().getOutlineEffect());
             switch (endMark.measureWidth()) {
                 case 0: {
                     boolean isTable = ((BreakField) endMark.node).getStyle().getTabStop() != 0;
@@ -1084,7 +1084,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         drawRule(formField);
         Point2 position = formField.getPosition();
         String value = formField.getDefaultValue();
-        output.pushNode(formField.getTextPaint().getOutlineEffect());
+        output.addMetrics(formField.getTextPaint().getOutlineEffect());
         Color2 colorValue = output.mapColor(((LayoutBox2) formField.node).getStyle().getColor());
         output.resetStyles();
         Color2 backColor = formField.getTextPaint().getHighlight();
@@ -1159,7 +1159,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
                 check.getHeight() - (SYMBOL_INSET * 2.0f)
         );
 
-        output.pushNode(check.getTextPaint().getOutlineEffect());
+        output.addMetrics(check.getTextPaint().getOutlineEffect());
         LayoutBox2 checkBoxModel = (LayoutBox2) check.node;
         Color2 borderColor = output.mapColor(checkBoxModel.getStyle().getColor());
         output.resetStyles();

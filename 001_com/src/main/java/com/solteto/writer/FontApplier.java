@@ -27,7 +27,7 @@ class FontApplier {
     double fontSize = -Double.MAX_VALUE;
     Rule fontSizeRule = rules.find("font-size");
     if (fontSizeRule != null) {
-      fontSize = CssValues.computeValue(fontSizeRule.getValue());
+      fontSize = CssValues.computeTermValue(fontSizeRule.getValue());
     }
 
     // Nothing is set when there is no 'font-size' rule or its value cannot be computed.

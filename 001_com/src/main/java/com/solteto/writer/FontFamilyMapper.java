@@ -6,6 +6,6 @@ class FontFamilyMapper extends HtmlCellStyler
     protected void applyAttributes(Element2 element, RuleList2 rules)
     {
         // Sets the font family to a one-entry list holding monospace.
-        rules.replace(styleValue("font-family", new CommaList(CssValue.monospace)));
+        rules.replace(colorValue("font-family", new CommaList(CssValue.monospace)));
     }
 }

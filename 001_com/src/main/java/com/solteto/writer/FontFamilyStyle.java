@@ -4,6 +4,6 @@ class FontFamilyStyle extends HtmlCellStyler {
    @Override
    protected void applyAttributes(Element2 element, RuleList2 rules) {
       // Sets a monospace font family, whatever the element's attributes.
-      rules.replace(this.styleValue("font-family", new CommaList(CssValue.monospace)));
+      rules.replace(this.colorValue("font-family", new CommaList(CssValue.monospace)));
    }
 }

@@ -10,6 +10,6 @@ class FontFamilyStyler extends HtmlCellStyler
     protected void applyAttributes(Element2 element, RuleList2 properties)
     {
         // Replaces font-family with the monospace generic family.
-        properties.replace(styleValue("font-family", new CommaList(CssValue.monospace)));
+        properties.replace(colorValue("font-family", new CommaList(CssValue.monospace)));
     }
 }

@@ -18,7 +18,7 @@ class FontTagStyleRule extends HtmlCellStyler
         final String attr2 = element2.attr("face");
         if (Strings.isNotEmpty(attr2)) {
             // The whole face string is one list item and is not split on commas.
-            ruleList2.replace(this.styleValue("font-family", new CommaList(ValueFactory.stringValue(attr2))));
+            ruleList2.replace(this.colorValue("font-family", new CommaList(ValueFactory.stringValue(attr2))));
         }
         final String attr3 = element2.attr("size");
         final CssValue fontSize = ValueFactory.parseFontSize(attr3);

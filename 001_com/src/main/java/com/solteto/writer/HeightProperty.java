@@ -15,7 +15,7 @@ class HeightProperty extends IdentifierMatchingProperty {
   void apply(CssValueList value, StyledElement instance) {
     // -Double.MAX_VALUE marks a value that could not be computed; in that case height and size
     // mode are left unchanged.
-    double val = CssValues.computeValue(value);
+    double val = CssValues.computeTermValue(value);
     if (!MathUtil.approximatelyEquals(val, -Double.MAX_VALUE)) {
       instance.getStyleAccessor().setDoubleProperty(val);
       instance.getStyleAccessor().setIntProperty(0);

@@ -1377,7 +1377,7 @@ class HtmlConverter
             Rule width = this.walker.currentStyle().find("width");
             if (disp != null && disp.getValue()
                     .isSingle(CssValue.inlineBlock) && width != null &&
-                    CssValues.computeValue(width.getValue()) >= 0.0) {
+                    CssValues.computeTermValue(width.getValue()) >= 0.0) {
                 this.context.insertTextOnly("\t");
                 return true;
             }
@@ -1394,7 +1394,7 @@ class HtmlConverter
             Rule width = this.walker.currentStyle().find("width");
             if (disp != null && disp.getValue().isSingle(CssValue.inline) &&
                     width != null) {
-                double cpx = CssValues.computeValue(width.getValue());
+                double cpx = CssValues.computeTermValue(width.getValue());
                 if (cpx >= 0.0) {
                     this.indentPending = true;
                     this.indentWidth = cpx;

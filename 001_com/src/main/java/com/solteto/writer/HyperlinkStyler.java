@@ -10,7 +10,7 @@ class HyperlinkStyler extends HtmlCellStyler {
     protected void applyAttributes(Element2 element, RuleList2 rules) {
         if (element.getAttribute("href") != null) {
             rules.replace(this.styleValue("color", new ColorToken(new Color2(0, 0, 238))));
-            rules.replace(this.styleValue("text-decoration", new DecorationState(CssValue.underline)));
+            rules.replace(this.colorValue("text-decoration", new DecorationState(CssValue.underline)));
         }
 
     }

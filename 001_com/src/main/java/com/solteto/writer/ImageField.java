@@ -99,7 +99,7 @@ class ImageField extends Field implements Indexer {
 		FieldNode[] var4 = new FieldNode[]{null};
 		boolean var5 = var1.addFieldResult(this, var4);
 		FieldNode var6 = var4[0];
-		Object var7 = var6.getRawValue();
+		Object var7 = var6.getFieldValue();
 		if(!this.isEmpty()) {
 			String var8;
 			if(var6.getValue() != null) {

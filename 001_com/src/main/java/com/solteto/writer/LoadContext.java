@@ -77,7 +77,7 @@ public class LoadContext implements Cloneable
 		this.hybrid = hybrid;
 	}
 	
-	/** Set by the reader once the document uses w14 (Word 2010) run properties. */
+	/** Set by the reader once the document uses w14 run properties. */
 	void setUsesW14(boolean usesW14)
 	{
 		this.usesW14 = usesW14;

@@ -86,7 +86,7 @@ class MarginCollapser {
         }
         Rule borderRule = ruleList.find(borderName);
         if (borderRule != null) {
-            border = CssValues.computeBaseValue(borderRule.getValue());
+            border = CssValues.computeBorderWidth(borderRule.getValue());
         }
         return margin + padding + border;
     }

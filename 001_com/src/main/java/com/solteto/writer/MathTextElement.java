@@ -67,13 +67,6 @@ class MathTextElement extends Box {
     }
 
     /**
-     * The element's own text, after any math-font rewrite.
-     */
-    String getText3() {
-        return this.text;
-    }
-
-    /**
      * Unmapped chars come back unchanged. A mapped code point above U+FFFF becomes a surrogate
      * pair, so the result can be two chars long.
      */

@@ -34,7 +34,7 @@ class MatrixBox extends TableLayout2
             Box box = (Box)i$.next();
             MathTextElement element = (MathTextElement)Casts.cast(box, MathTextElement.class);
 
-            if ((element == null) || ("&".equals(element.getText3()) == false))
+            if ((element == null) || ("&".equals(element.getMathText()) == false))
             {
                 cellBox.addChild(box);
             }

@@ -5,7 +5,7 @@ class PreElementStyle extends HtmlCellStyler {
    protected void applyAttributes(Element2 element, RuleList2 rules) {
       // The pre element becomes a monospace block that keeps its whitespace as written.
       rules.replace(this.styleValue("display", CssValue.block));
-      rules.replace(this.styleValue("font-family", new CommaList(CssValue.monospace)));
+      rules.replace(this.colorValue("font-family", new CommaList(CssValue.monospace)));
       rules.replace(this.styleValue("white-space", CssValue.pre));
    }
 }

@@ -108,7 +108,7 @@ class RefHelper
    private static void notifyEdit(Field field, boolean after)
    {
       if (field.hasUpdateListener())
-         field.getUpdateContext().fieldUnlinked(field, after);
+         field.getResourceLoader().handleStep(field, after);
    }
 
    /**
@@ -235,7 +235,7 @@ class RefHelper
          if (FieldUtil.isAskOrSet(field.getFieldType()))
          {
             if (field.hasUpdateListener())
-               field.getUpdateContext().unlinkField(field);
+               field.getResourceLoader().enqueue(field);
             else
                prepareSource(field);
          }

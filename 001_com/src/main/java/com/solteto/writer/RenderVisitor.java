@@ -321,7 +321,7 @@ class RenderVisitor extends LayoutVisitor3 {
          CellValueReader.readInto(line.getEndBounds(), line.getFontResource(), this.canvas);
       }
 
-      this.canvas.createSlot(line.getPosition());
+      this.canvas.createSlot(line.getStyleIndex());
       if (line.getLabel() != null && Strings.isNotEmpty(StringUtils.trim(line.getLabel().getLabel()))) {
          LabelElement label = new LabelElement(this.canvas.applyOffset(Point2.ZERO), line.getLabel().getIndex(), line.getLabel().getLabel());
          this.canvas.addShape(label);
@@ -360,7 +360,7 @@ class RenderVisitor extends LayoutVisitor3 {
       this.context.attach(node);
       // The slot pushed here is popped in leave. The node's transform is set as resources only
       // when it is non-null.
-      GraphicsState2 slot = this.canvas.createSlot(node.getPosition());
+      GraphicsState2 slot = this.canvas.createSlot(node.getStyleIndex());
       slot.setOwner(AffineTransform.fromRect(node.getBounds()));
       if (node.getTransform() != null) {
          slot.setResources(node.getTransform());
@@ -376,17 +376,17 @@ class RenderVisitor extends LayoutVisitor3 {
    @Override
    void visit(SpacingLayout layout) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       this.context.attachDetail(layout);
-      this.canvas.createSlot(layout.getPosition()).setTransform(AffineTransform.fromRect(layout.getBounds()));
+      this.canvas.createSlot(layout.getStyleIndex()).setTransform(AffineTransform.fromRect(layout.getBounds()));
    }
 
    @Override
    void visit(RegionLayout layout) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      this.canvas.createSlot(layout.getPosition());
+      this.canvas.createSlot(layout.getStyleIndex());
    }
 
    @Override
    void visit(BoxLayout event) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      this.canvas.createSlot(event.getPosition());
+      this.canvas.createSlot(event.getStyleIndex());
    }
 
    @Override
@@ -400,7 +400,7 @@ class RenderVisitor extends LayoutVisitor3 {
          CellValueReader.readInto(symbol.getPaddedBounds(), symbol.getMetrics(), this.canvas);
       }
 
-      this.canvas.createSlot(symbol.getPosition()).setTransform(AffineTransform.fromRect(symbol.getBounds()));
+      this.canvas.createSlot(symbol.getStyleIndex()).setTransform(AffineTransform.fromRect(symbol.getBounds()));
       if (symbol.isVisible() && symbol.isExpanded()) {
          GraphicsState2 translation = this.canvas.createTranslation(Point2.ZERO);
          translation.setResources(symbol.getSource().applyTransform(translation.getResources(), false));

@@ -362,7 +362,7 @@ final class ResourceLoader extends TaskNode {
   private static String computeLockKey(Field f) throws IOException {
     String locale = null;
     if (f.getFieldContext().getResourceCache().getType() != 0
-        && (f.getFieldResult().hasField("\\@") || FieldUtil.usesLocale(f.getFieldType()))) {
+        && (f.getFieldResult().hasField("\\@") || FieldUtil.isDateTimeField(f.getFieldType()))) {
       int localeId = f.getFieldResult().getStartIndex();
       // Id 1024 leaves the current locale in place.
       if (localeId != 1024) {

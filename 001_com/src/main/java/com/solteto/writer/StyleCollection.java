@@ -874,7 +874,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
     {
         for (Iterator<?> it = getDocument().getChildNodes(6, true).iterator(); it.hasNext(); )
         {
-            CellStyle format = ((CellNode)it.next()).getProperties();
+            CellStyle format = ((StyledElement)it.next()).getProperties();
             if (format.scale() == oldListId)
             {
                 // A new index of -1 removes the property rather than writing -1.

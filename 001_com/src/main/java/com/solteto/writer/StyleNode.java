@@ -35,7 +35,7 @@ class StyleNode extends LayoutNode8
 	if (closing)
 	    ms.endElement();
 	else
-	    ms.startElement();
+	    ms.endEmptyElement();
     }
     //-------------------------------------------------
     void setClosing(boolean tamp)

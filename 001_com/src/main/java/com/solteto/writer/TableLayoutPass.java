@@ -81,7 +81,7 @@ class TableLayoutPass {
             if (direction.getSpan() == 1) {
                 Rule heightRule = boxBuilder.currentStyle().find("height");
                 if (heightRule != null) {
-                    double paragraphHeight = CssValues.computeValue(
+                    double paragraphHeight = CssValues.computeTermValue(
                         heightRule.getValue());
                     if (!MathUtil.approximatelyEquals(paragraphHeight, -Double.MAX_VALUE)) {
                         if (paragraphHeight > maxHeight)

@@ -97,7 +97,7 @@ class TableRowPropertyParser {
 					continue;
 				case 10:
 					style.setIndent(AlignmentKeywords.parseJustification(reader.getValAttribute(),
-							converter.getContext()));
+							converter.getOptions()));
 					continue;
 				default:
 					// Unrecognised children are skipped so the trPr loop stays in step with

@@ -6,6 +6,6 @@ class TextDecorationMapper extends HtmlCellStyler
     protected void applyAttributes(Element2 element, RuleList2 rules)
     {
         // Replaces any existing text-decoration with underline.
-        rules.replace(styleValue("text-decoration", new DecorationState(CssValue.underline)));
+        rules.replace(colorValue("text-decoration", new DecorationState(CssValue.underline)));
     }
 }

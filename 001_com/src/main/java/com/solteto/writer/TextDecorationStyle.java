@@ -4,6 +4,6 @@ class TextDecorationStyle extends HtmlCellStyler {
    @Override
    protected void applyAttributes(Element2 element, RuleList2 rules) {
       // Sets underline decoration, whatever the element's attributes.
-      rules.replace(this.styleValue("text-decoration", new DecorationState(CssValue.underline)));
+      rules.replace(this.colorValue("text-decoration", new DecorationState(CssValue.underline)));
    }
 }

@@ -9,7 +9,7 @@ class TextDecorationStyle2 extends HtmlCellStyler
 	{
 		final DecorationState styleLineThrough=new DecorationState(
 			CssValue.lineThrough);
-		final Rule setter=styleValue(
+		final Rule setter=colorValue(
 			"text-decoration",styleLineThrough);
 		list.replace(setter);
 	}

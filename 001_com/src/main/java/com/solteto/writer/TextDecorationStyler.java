@@ -10,6 +10,6 @@ class TextDecorationStyler extends HtmlCellStyler
     protected void applyAttributes(Element2 element, RuleList2 properties)
     {
         // Replaces text-decoration with a line-through state.
-        properties.replace(styleValue("text-decoration", new DecorationState(CssValue.lineThrough)));
+        properties.replace(colorValue("text-decoration", new DecorationState(CssValue.lineThrough)));
     }
 }

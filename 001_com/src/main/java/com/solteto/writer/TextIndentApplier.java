@@ -10,7 +10,7 @@ class TextIndentApplier {
    private static double readIndentValue(Rule r) {
       double result = 0.0D;
       if(r != null) {
-         double value = CssValues.computeValue(r.getValue());
+         double value = CssValues.computeTermValue(r.getValue());
          if(!MathUtil.isMostNegative(value)) {
             result = value;
          }

@@ -17,7 +17,7 @@ class UnderlineStyle extends HtmlCellStyler
 	protected void applyAttributes(Element2 element, RuleList2 declarations)
 	{
 		// Replaces text-decoration with a decoration state built from line-through.
-		declarations.replace(styleValue("text-decoration", new DecorationState(CssValue.lineThrough)));
+		declarations.replace(colorValue("text-decoration", new DecorationState(CssValue.lineThrough)));
 	}
 
 }

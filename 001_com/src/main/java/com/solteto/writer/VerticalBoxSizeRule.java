@@ -13,7 +13,7 @@ class VerticalBoxSizeRule {
 
     Rule heightRule = rules.find("height");
     if (heightRule != null) {
-      totalHeight = CssValues.computeValue(heightRule.getValue());
+      totalHeight = CssValues.computeTermValue(heightRule.getValue());
       if (MathUtil.isMostNegative(totalHeight)) {
         totalHeight = 0;
       }
@@ -31,7 +31,7 @@ class VerticalBoxSizeRule {
         && !borderTopStyleRule.getValue().isSingle(CssValue.none)) {
       Rule borderWidthRule = rules.find("border-top-width");
       if (borderWidthRule != null) {
-        borderTop = CssValues.computeBaseValue(borderWidthRule.getValue());
+        borderTop = CssValues.computeBorderWidth(borderWidthRule.getValue());
       }
     }
 
@@ -39,7 +39,7 @@ class VerticalBoxSizeRule {
         && !borderBottomStyleRule.getValue().isSingle(CssValue.none)) {
       Rule borderWidthRule = rules.find("border-bottom-width");
       if (borderWidthRule != null) {
-        borderBottom = CssValues.computeBaseValue(borderWidthRule.getValue());
+        borderBottom = CssValues.computeBorderWidth(borderWidthRule.getValue());
       }
     }
     target.setHeight(totalHeight + borderTop + borderBottom);

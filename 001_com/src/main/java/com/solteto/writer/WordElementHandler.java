@@ -287,13 +287,14 @@ class WordElementHandler {
 	}
 
 	private static void writeRevisionContent(AbstractDocumentConverter converter, CellStyle style, CommentInfo info, boolean handler) throws IOException {
-		AttributeSet attrs = style.getAttributeSet();
-		if ( attrs.hasAttributes() ) {
-			attrs.clearAttributes();
+		// As RevisionHandlers.readCellRevision: the copy keeps the values from before the change,
+		// without a format change of its own, and the style drops its format change (10010) before
+		// the properties are parsed.
+		AttributeSet attrs = (AttributeSet) style.copyAttributes();
+		if ( attrs.hasRevision() ) {
+			attrs.clearPending();
 		}
-		// Existing attributes are cleared and the property id is set before the properties are
-		// parsed.
-		style.setPropertyId( 10010 );
+		style.remove( 10010 );
 		// handler is true for table properties and false for row properties.
 		if ( handler ) {
 			TablePropertiesReader.parseTblPr( style, converter, false );
