@@ -101,7 +101,7 @@ public abstract class MarkupExporter extends ContextHolder
 
     void writeBodyHtml() throws IOException
     {
-        String html = TextEncoding.getUtf8Encoding().getString(Strings.toBytes(writer.getWriter().toByteArray()));
+        String html = TextEncoding.getUtf8Encoding().getString(Strings.readAll(writer.getWriter().toByteArray()));
         // Drops everything before the first '<'. The buffer must contain a '<', because indexOf
         // returns -1 otherwise and substring throws.
         String body = html.substring(html.indexOf('<'));

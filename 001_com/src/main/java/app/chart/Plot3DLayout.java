@@ -419,7 +419,7 @@ class Plot3DLayout extends PlotLayout {
   }
 
   @Override
-  protected void layoutSeriesLabels() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  protected void onInitialize() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     int i = 0;
     if(this.getDepth() >= 0 && this.updateBoundsY() != null && !this.updateBoundsY().isLabelEnabled()) {
       Point2 first = this.mapToPoint(this.abscissa.getMinValue(), this.ordinate.getPivot());
@@ -468,7 +468,7 @@ class Plot3DLayout extends PlotLayout {
   }
 
   @Override
-  protected void layoutGrid() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  protected void onRender() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     if(this.updateBoundsY() != null && !this.updateBoundsY().isLabelEnabled()) {
       // A missing major step defaults to 1, and a missing minor step to half the major.
       double majorStep = Double.isNaN(this.updateBoundsY().getStep())?1.0D:this.updateBoundsY().getStep();
@@ -481,7 +481,7 @@ class Plot3DLayout extends PlotLayout {
         this.drawGridLines(this.updateBoundsY().getLabelFont(), majorStep, true);
       }
 
-      super.layoutGrid();
+      super.onRender();
     }
   }
 

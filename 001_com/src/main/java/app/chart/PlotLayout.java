@@ -678,7 +678,7 @@ class PlotLayout extends AbstractAxisItem {
     }
 
     @Override
-    protected void layoutMinorLabels()
+    protected void layoutOrdinate()
         throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         final Point2 start = this.mapToPoint(this.abscissa.getMinValue(), this.ordinate.getPivot());

@@ -189,7 +189,7 @@ class PolarLayout extends AbstractAxisItem {
   }
 
   @Override
-  protected void layoutMinorLabels() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  protected void layoutOrdinate() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     // Minor lines are added before major ones, and each kind only when its font is set.
     if(this.ordinate.getTickFont() != null) {
       this.layoutSeries(false);

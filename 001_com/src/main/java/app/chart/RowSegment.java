@@ -63,11 +63,11 @@ class RowSegment extends Plot3DLayout {
      * @return the inherited rotation when the extent is expanded, else 90
      */
     @Override
-    protected int getRotation() {
+    protected int layoutTitle() {
         if (!expandBounds()) {
             return 90;
         } else {
-            return super.getRotation();
+            return super.layoutTitle();
         }
     }
 

@@ -180,7 +180,7 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
         if (this.context.getSettings().isCompressed()) {
             writeFileHeader(ms);
         } else {
-            Strings.copy(ms, this.input);
+            Strings.copyStream(ms, this.input);
         }
     }
 

@@ -734,7 +734,7 @@ class DocBodyReader {
                 if (info != null) {
                     FieldCode element = new FieldCode(this.document.getHandler(), info.getElementName());
                     element.setUri(info.getUri());
-                    element.setPrefix(info.getPrefix());
+                    element.setElement(info.getPrefix());
                     element.setPlaceholder(info.getPlaceholder());
                     for (XmlAttribute attribute : (Iterable<XmlAttribute>) info.getAttributes()) {
                         element.getProperties().add(attribute);

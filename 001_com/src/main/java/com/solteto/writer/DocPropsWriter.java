@@ -101,14 +101,14 @@ class DocPropsWriter
         if (DocumentPropertiesWriter.hasWritableProperties(doc.getListProperties()))
         {
             writer.writeGroupText("\\*\\userprops");
-            for (DocumentProperty prop : doc.getListProperties())
+            for (DocumentProperty prop : (Iterable<DocumentProperty>) doc.getListProperties())
             {
                 // Properties that fail isWritable are skipped inside the group, so each property
                 // is still checked here.
                 if (DocumentPropertiesWriter.isWritable(prop))
                 {
                     writer.writeGroupString("\\propname", prop.getName());
-                    writer.writeControlWord("\\proptype", RtfKeywords.sectionTypeName(prop.getType()));
+                    writer.writeControlWord("\\proptype", Integer.parseInt(RtfKeywords.sectionTypeName(prop.getType())));
                     // \linkval is written only for a non-empty string value. \staticval always
                     // follows it.
                     if (Strings.isNotEmpty(prop.getStringValue()))

@@ -107,7 +107,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		return (tableStack.size() > 0) ? (TableWriter3) Casts.cast(tableStack.peek(), TableWriter3.class) : null;
 	}
 
-	private AbstractNode getCurrentNode() {
+	AbstractNode getCurrentNode() {
 		// If the current node has since been detached from its parent, the position falls back to
 		// the parent recorded by setCurrentNode.
 		return ((currentNode != null) && (currentNode.getParentNode() == null)) ? currentParent : currentNode;
@@ -316,7 +316,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		if (stream == null) {
 			throw new IllegalArgumentException("stream");
 		}
-		return insertImage(Strings.toByteArray(stream), horizontalAlignment, left, verticalAlignment,
+		return insertImage(Strings.readAll(stream), horizontalAlignment, left, verticalAlignment,
 				top, width, height, wrapSide);
 	}
 

@@ -525,7 +525,7 @@ class DocumentPartWriter extends DrawingVisitor {
 			DocumentSink stream = cell.owner;
 
 			if (sink != null) {
-				byte[] data = Strings.toBytes(stream.getBox());
+				byte[] data = Strings.readAll(stream.getBox());
 
 				EpubEntry entry = new EpubEntry(options.getEncoding(), options
 						.getContentType(), cell.sheetName, data);

@@ -503,7 +503,7 @@ final class DocumentRenderer {
             // Kind 0 and unknown kinds give 0, which draws no fill.
             if (ch != 0)
             {
-                float charWidth = element.getStyle().stringWidth(ch);
+                float charWidth = element.getStyle().charWidth(ch);
                 // Repeats the char floor(startX / charWidth) times and starts the string after the
                 // leftover width, so the fill ends at the right edge. With startX 50 and a char
                 // width of 6 that is 8 chars and an excess of 2, drawn from x + 2 to x + 50.
@@ -512,7 +512,7 @@ final class DocumentRenderer {
                 String text = StringUtils.repeat(ch, charCount);
                 TextFieldNode tempNode = new TextFieldNode(element, text);
                 Point2 offset = new Point2(excess + element.getPosition().getX(), element.getPosition().getY());
-                tempNode.setText(offset);
+                tempNode.setPosition(offset);
                 this.drawPlainElement(tempNode);
             }
 

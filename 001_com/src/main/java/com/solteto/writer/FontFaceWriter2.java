@@ -63,7 +63,7 @@ class FontFaceWriter2 extends ImageSourceResolver
         else {
             final DataStream openStream = fontSubset.getFontFile().getStyleSource().openStream();
             try {
-                Strings.copy(openStream, boxStream);
+                Strings.copyStream(openStream, boxStream);
             }
             finally {
                 if (openStream != null) {

@@ -5,7 +5,7 @@ class HandleLinker extends PositionedIterator {
 	protected void process(WordDocumentConverter entity, int position) {
 		// Throws ClassCastException if the field at position is not a FieldResult2.
 		FieldResult2 field = (FieldResult2)
-				entity.getPictureTable().getFields().get(position);
+				entity.getFontTable().getStartTable().getObject(position);
 		entity.getTextBuilder().register(field);
 	}
 }

@@ -1136,8 +1136,8 @@ class HtmlConverter
             this.context.getCurrentSection().getSettings()
                     .addNode(headerFooter);
             if (type == 4 || type == 5) {
-                this.context.getCurrentSection().getTitlePage()
-                        .setEnabled(true);
+                this.context.getCurrentSection().getState()
+                        .setTitlePage(true);
             }
 
             this.insertBlock(headerFooter.getNextSibling2());

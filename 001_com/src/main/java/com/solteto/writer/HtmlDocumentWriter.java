@@ -987,7 +987,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                 else
                 {
                     styleWriter.flush();
-                    this.output.setFlag(headingTag(properties.getStyle()), true);
+                    this.output.setFlag(headingTag(properties.getCount()), true);
 
                     if (this.callback != null)
                     {
@@ -1148,7 +1148,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                         this.skipNextBreak = false;
                         ContentBlock paragraph = ((TextElement)located).getParagraph();
                         PropertySet2 paragraphProperties = paragraph.buildProperties(3);
-                        this.output.setFlag(headingTag(paragraphProperties.getStyle()), true);
+                        this.output.setFlag(headingTag(paragraphProperties.getCount()), true);
                         this.cssWriter.startInlineElement(paragraph, paragraphProperties, 0);
                     }
                     else
@@ -1196,7 +1196,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                 }
 
                 // The run's style stays pushed only while its text is handled.
-                this.bookmarkBuilder.push(text.getRunProps().getStyleIndex());
+                this.bookmarkBuilder.push(text.getRunProps().getShading());
                 this.runWriter.setSection(text.getParagraph());
                 this.textWriter.handleRun(text);
                 this.bookmarkBuilder.pop();

@@ -368,7 +368,7 @@ class LayoutBox extends LayoutNode5
      * what a LayoutBox reports. That ancestor and anything above it are not checked.
      */
     static boolean allChildrenValid(final ContentNode node) {
-        TreeNode current = node.getParent();
+        ContainerElement current = node.getParent();
         while (current != null && current.getFlags() != 2) {
             if (!current.isValid()) {
                 return false;

@@ -364,8 +364,8 @@ class LayoutBox3 extends ElementNode {
     @Override
     ElementNode getPreviousSibling2() {
         ElementNode node;
-        // The fallback below is not stored in next, so the search runs again on each
-        // call.
+        // The next link is used when set; the fallback below is not stored, so the search runs
+        // again on each call.
         if(next != null)
             node = (ElementNode)next;
         else {

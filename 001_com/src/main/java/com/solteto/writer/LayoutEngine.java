@@ -436,7 +436,7 @@ class LayoutEngine
             InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
-        for(LayoutBox3 current = box.getFirstChildBox(); current != null; current = current.getNextBox()) {
+        for(LayoutBox3 current = box.getTopmostWrapper(); current != null; current = current.getNextWrapper()) {
             RowNode row = current.getContext();
             // Start offsets are set only in rows whose first and last item are the same. Fixed
             // nodes and followers in a linked run are skipped.

@@ -308,7 +308,7 @@ class ListConverter {
             list.setIndex(defId);
         if (styleLink != null) 
             document.getAbstractListNames().put(list, styleLink);
-        document.getDocument().getStyles().addList(list);
+        document.getDocument().getStyles().addDefinition(list);
         // Registered under defId so that list elements can find it by their ilst value.
         document.getAltStack().put(defId, list);
     }

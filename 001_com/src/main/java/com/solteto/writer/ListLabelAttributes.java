@@ -68,27 +68,28 @@ public class ListLabelAttributes implements DocumentContext3
 	}
 	
 	/**
-	 * 80 and 300 are added only for the full set. 70 and 60 are added when the text tab position
-	 * is 23. The level's run props are applied only when labelOnly is set.
+	 * The label does not take the paragraph mark's underline (140), hidden (130) and shading (370);
+	 * 80 and 300 are removed too for the full set, and 70 and 60 when the text tab position is 23
+	 * (a bullet). The level's run props are applied only when labelOnly is set.
 	 */
 	TextStyle buildLabelProperties(boolean labelOnly) throws IOException
 	{
 		TextStyle props = paragraph.buildAttributes(1);
-		props.add(140);
-		props.add(130);
-		props.add(370);
+		props.remove(140);
+		props.remove(130);
+		props.remove(370);
 		if(!labelOnly)
 		{
-			props.add(80);
-			props.add(300);
+			props.remove(80);
+			props.remove(300);
 		}
 		ListFormat2 listFormat = this.listFormat.getListLevel();
 		if(listFormat!=null)
 		{
 			if(listFormat.getTextTabPosition()==23)
 			{
-				props.add(70);
-				props.add(60);
+				props.remove(70);
+				props.remove(60);
 			}
 			if(labelOnly)
 			{

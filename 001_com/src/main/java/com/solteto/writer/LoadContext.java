@@ -39,20 +39,10 @@ public class LoadContext implements Cloneable
 		return fileState;
 	}
 	
-	public void setFileState(FileState fileState)
-	{
-		this.fileState = fileState;
-	}
-	
 	/** Base for relative links; an empty value keeps the folder of the loaded file. */
 	public String getBaseUri()
 	{
 		return baseUri;
-	}
-	
-	public void setBaseUri(String baseUri)
-	{
-		this.baseUri = baseUri;
 	}
 	
 	/** Password of an encrypted document. */
@@ -61,20 +51,10 @@ public class LoadContext implements Cloneable
 		return password;
 	}
 	
-	public void setPassword(String password)
-	{
-		this.password = password;
-	}
-	
 	/** A hybrid template keeps its form fields as they are instead of turning them into shapes. */
 	public boolean isHybrid()
 	{
 		return hybrid;
-	}
-	
-	public void setHybrid(boolean hybrid)
-	{
-		this.hybrid = hybrid;
 	}
 	
 	/** Set by the reader once the document uses w14 run properties. */

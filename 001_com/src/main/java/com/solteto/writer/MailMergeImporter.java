@@ -17,7 +17,7 @@ class MailMergeImporter {
      */
     static void importMailMerge(AbstractDocumentConverter converter) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
         WordmlElementReader reader = converter.getReader();
-        DocumentBase context = converter.getContext();
+        DocumentBase context = converter.getDocument();
 
         String fieldInstructions = reader.getAttribute("instr", "");
         // The field type comes from the first word after leading spaces, e.g. " MERGEFIELD Name"

@@ -72,12 +72,13 @@ class MergeFormatter
     
     /**
      * Only numbering with a non-zero heading level has a label. The method returns null when there
-     * is none or no target paragraph is found.
+     * is none or no target paragraph is found. The section keys read here are 2190 (chapter
+     * heading level), 2010 (page number style) and 2020 (chapter separator).
      */
     private String getCharacterStyle(final Group group) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         String fieldTextAll = null;
         
-        if (group.getNumbering().getHeadingLevel() != 0) {
+        if (group.getState().getBreakPosition() != 0) {
             final ContentBlock target = ParagraphFinder.findTarget(this.owner, group);
             
             if (target != null) {
@@ -292,12 +293,12 @@ class MergeFormatter
             final Group rangeInfo = this.owner.getRangeInfo();
             
             if (rangeInfo != null) {
-                array[0] = NumberFormats.formatNumber((int)n, rangeInfo.getNumbering().getNumberStyle(), false);
+                array[0] = NumberFormats.formatNumber((int)n, rangeInfo.getState().getBreakType(), false);
                 
                 final String characterStyle = this.getCharacterStyle(rangeInfo);
                 
                 if (Strings.isNotEmpty(characterStyle)) {
-                    final char separatorChar = getSeparatorChar(rangeInfo.getNumbering().getSeparatorIndex());
+                    final char separatorChar = getSeparatorChar(rangeInfo.getState().getSectionOrientation());
                     array[0] = StringBuilderUtil.appendNonNull(StringBuilderUtil.appendNonNull(new StringBuilder(characterStyle.length() + 1 + array[0].length()), characterStyle).append(separatorChar), array[0]).toString();
                 }
                 

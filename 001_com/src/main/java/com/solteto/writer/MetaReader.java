@@ -236,7 +236,7 @@ class MetaReader {
      * typed custom property.
      */
     private static void readUserDefined(OdtDocumentReader reader) {
-        EmptyPart userProperties = reader.getDocument().getDocument();
+        EmptyPart userProperties = reader.getDocument().getListProperties();
         AttributeCursor cursor = reader.getXmlReader();
         cursor.hasNext();
         String name = "";

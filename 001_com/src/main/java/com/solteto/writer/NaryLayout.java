@@ -22,10 +22,10 @@ class NaryLayout extends MatrixBox {
         super.addChild(operator);
         super.addChild(superscripts);
 
-        TextStyle fmd = (TextStyle) context.getRunPropsRaw().getStyle();
+        TextStyle fmd = (TextStyle) context.getRunPropsRaw().deepClone();
 
         // The operator glyph is drawn at twice the run's font size, so 12 becomes 24. The size is
-        // changed in place on the object getStyle returns.
+        // changed on a copy, so the run keeps its own size.
         fmd.setFontSize(fmd.getFontSize() * 2);
 
         GlyphElement gpp = (GlyphElement) context.getParamProps();

@@ -18,7 +18,7 @@ class ParagraphFinder
      */
     static ContentBlock findTarget(Field field, Group section) throws IOException
     {
-        int level = section.getNumbering().getHeadingLevel();
+        int level = section.getState().getBreakPosition();
         ContentBlock own = (ContentBlock) field.getStart().getAncestor(8);
         ContentBlock found = null;
         Iterator iter = field.getStart().getDocument().getChildNodes(8, true).iterator();

@@ -376,7 +376,7 @@ class RenderVisitor extends LayoutVisitor3 {
    @Override
    void visit(SpacingLayout layout) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       this.context.attachDetail(layout);
-      this.canvas.createSlot(layout.getStyleIndex()).setTransform(AffineTransform.fromRect(layout.getBounds()));
+      this.canvas.createSlot(layout.getStyleIndex()).setOwner(AffineTransform.fromRect(layout.getBounds()));
    }
 
    @Override
@@ -400,7 +400,7 @@ class RenderVisitor extends LayoutVisitor3 {
          CellValueReader.readInto(symbol.getPaddedBounds(), symbol.getMetrics(), this.canvas);
       }
 
-      this.canvas.createSlot(symbol.getStyleIndex()).setTransform(AffineTransform.fromRect(symbol.getBounds()));
+      this.canvas.createSlot(symbol.getStyleIndex()).setOwner(AffineTransform.fromRect(symbol.getBounds()));
       if (symbol.isVisible() && symbol.isExpanded()) {
          GraphicsState2 translation = this.canvas.createTranslation(Point2.ZERO);
          translation.setResources(symbol.getSource().applyTransform(translation.getResources(), false));
@@ -464,7 +464,7 @@ class RenderVisitor extends LayoutVisitor3 {
       // This updates the translation pushed in visit, sets the node's transform on it, and then
       // pops it.
       if (this.needsSaveLayer(node)) {
-         ((GraphicsState2)this.canvas.getCurrent()).setOwner(node.getTransform());
+         ((GraphicsState2)this.canvas.getCurrent()).setResources(node.getTransform());
          this.canvas.popNode();
       }
 

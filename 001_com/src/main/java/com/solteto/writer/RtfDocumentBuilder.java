@@ -339,7 +339,7 @@ class RtfDocumentBuilder
         // RangeJoinRemover starting from the first unassigned one.
         for (int i = 0; cell != null && i < sc.size(); i++)
         {
-            cell.setCellProperties(sc.get(i));
+            cell.setCellProperties(sc.getCell(i));
             cell = cell.getNextCell();
         }
 
@@ -371,7 +371,7 @@ class RtfDocumentBuilder
         // and time.
         for (ShapeNode2 cellNode = cd.getFirstCell(); cellNode != null; cellNode = cellNode.getNextCell())
         {
-            CellProperties item = sc.get(i);
+            CellProperties item = sc.getCell(i);
             Revision wd2 = new Revision(item, wd.getName(), wd.getType());
             cellNode.getProperties().setRevision(wd2);
             i++;

@@ -152,7 +152,7 @@ class RunWriter2
                 && character.getStore() instanceof TextElement)
         {
             TextElement element = (TextElement) character.getStore();
-            character = new Run((TextStyle)element.getRunProps().getStyle(), element.getDocument());
+            character = new Run((TextStyle)element.getRunProps().deepClone(), element.getDocument());
             character.setFontName("Arial");
         }
 

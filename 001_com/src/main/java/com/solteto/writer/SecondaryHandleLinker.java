@@ -5,7 +5,7 @@ class SecondaryHandleLinker extends PositionedIterator {
 	protected void process(WordDocumentConverter entity, int position) {
 		// Throws ClassCastException if the counter at position is not a CounterNode.
 		CounterNode origin = (CounterNode)
-				entity.getPictureTable().getCounters().get(position);
+				entity.getFontTable().getEndTable().getObject(position);
 		entity.getTextBuilder().register(origin);
 	}
 }

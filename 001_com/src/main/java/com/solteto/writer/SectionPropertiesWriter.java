@@ -1,9 +1,20 @@
 package com.solteto.writer;
 
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
 /**
- * Writes the w:sectPr of a section from its page setup, the inverse of SectionParser: section
- * start, page size and orientation, margins, page numbering, columns, vertical alignment and
- * title page, in the order the schema asks. Measures are in twips.
+ * Writes the w:sectPr of a section from its page setup, the inverse of SectionParser: headers and
+ * footers, footnote and endnote properties, section start, page size and orientation, margins,
+ * page numbering, columns, vertical alignment and title page, in the order the schema asks.
+ * Measures are in twips.
  */
 class SectionPropertiesWriter
 {
@@ -11,10 +22,17 @@ class SectionPropertiesWriter
     private static final String[] NUMBER_FORMATS = { "decimal", "upperRoman", "lowerRoman", "upperLetter", "lowerLetter" };
     private static final String[] VERTICAL_ALIGNMENTS = { "top", "center", "both", "bottom" };
 
-    static void write(Group section, AbstractDocxExporter exporter)
+    static void write(Group section, AbstractDocxExporter exporter) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         DocumentStyleWriter writer = exporter.currentWriter();
         writer.startElement("w:sectPr");
+        // Header and footer references come first, then the note properties.
+        StyleReferenceList headersFooters = section.getSettings();
+        for (int i = 0; i < headersFooters.getCount(); i++)
+        {
+            exporter.writeHeaderFooter(headersFooters.getAt(i));
+        }
+        exporter.finishNotes(section.getState(), false);
         writeIndex(writer, section, "w:type", 2030, START_TYPES);
 
         writer.startElement("w:pgSz");

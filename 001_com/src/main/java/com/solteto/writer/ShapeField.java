@@ -101,7 +101,7 @@ class ShapeField extends Field implements Indexer {
             retVal = new ResultWithValue(this, text);
         }
         else if (hasRange()) {
-            String text = BookmarkRefCommand.textBetween(range.getTarget(), getStart().getContext());
+            String text = BookmarkRefCommand.textBetween(range.getTarget(), getStart().getParagraph());
             retVal = new ResultWithValue(this, text);
         }
         else if (hasWordSwitch()) {

@@ -174,7 +174,7 @@ public class ShapeNode2
         int lastDefaultId = 4100;
         int defaultId = 4090;
 
-        // Without a parent row, every id comes from this cell's own effective attributes.
+        // Without a parent row, every id comes from the cell defaults.
         if (this.getDocument2() != null) {
 
             CellStyle rowProperties = this.getDocument2().getProperties();
@@ -204,9 +204,8 @@ public class ShapeNode2
             }
         }
 
-        // Ids outside the mapped set, and all ids when there is no row, use this cell's effective
-        // attributes.
-        return this.attributes.getEffective(id);
+        // Ids outside the mapped set, and all ids when there is no row, use the cell defaults.
+        return this.attributes.getDefaultAttribute(id);
     }
 
     /**

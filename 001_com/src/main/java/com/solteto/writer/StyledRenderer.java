@@ -43,7 +43,7 @@ class StyledRenderer extends HtmlWriterBase {
 
     @Override
     void writeAnnotation(StyledElement styledElement) {
-        this.applyFontSize(BlockLayoutWriter.heightStyle(styledElement.getStyleAccessor()));
+        this.writeStyleAttribute(BlockLayoutWriter.heightStyle(styledElement.getStyleAccessor()));
     }
 
     @Override
@@ -58,12 +58,12 @@ class StyledRenderer extends HtmlWriterBase {
 
     @Override
     void writeImage(Table table, double d2) throws IOException {
-        this.applyFontSize(BlockLayoutWriter.blockStyle(table, d2, this.getOptions().getIndent()));
+        this.writeStyleAttribute(BlockLayoutWriter.blockStyle(table, d2, this.getOptions().getIndent()));
     }
 
     @Override
     void writeForm(Slot slot) throws IOException {
-        this.applyFontSize(BlockLayoutWriter.cellStyle(slot, this.getOptions().getIndent()));
+        this.writeStyleAttribute(BlockLayoutWriter.cellStyle(slot, this.getOptions().getIndent()));
     }
 
     @Override

@@ -514,15 +514,15 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
                this.writer.writeByteSprm(13436, (byte)look.getPadding() & 255);
             }
 
-            this.writeConditionalSprm(54399, look.getBorderLeftValue());
-            this.writeConditionalSprm(54912, look.getBorderBottomValue());
-            this.writeConditionalSprm(54913, look.getBorderTopValue());
-            this.writeConditionalSprm(54914, look.getBorderRightValue());
-            this.writeConditionalSprm(54915, look.getBorderTop3200());
-            this.writeConditionalSprm(54916, look.getBorderTop3210());
-            this.writeConditionalSprm(54917, look.getBorderBottom());
-            this.writeConditionalSprm(54918, look.getBorderRight());
-            this.writeShadingSprm(54919, look.getRawValue(3170));
+            this.writeShadowRecord(54399, look.getBorderLeftValue());
+            this.writeShadowRecord(54912, look.getBorderBottomValue());
+            this.writeShadowRecord(54913, look.getBorderTopValue());
+            this.writeShadowRecord(54914, look.getBorderRightValue());
+            this.writeShadowRecord(54915, look.getBorderTop3200());
+            this.writeShadowRecord(54916, look.getBorderTop3210());
+            this.writeShadowRecord(54917, look.getBorderBottom());
+            this.writeShadowRecord(54918, look.getBorderRight());
+            this.writeBlockRecord(54919, look.getRawValue(3170));
             this.writeSkipLength(lengthPosition);
          }
       }
@@ -535,7 +535,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
          this.writer.writeByteSprm(13449, (Integer)this.props.getRawValue(4510));
       }
 
-      this.writeShadingSprm(54919, styleSheet.getHeader().getRawValue(3170));
+      this.writeBlockRecord(54919, styleSheet.getHeader().getRawValue(3170));
       return new TabStopData(this.toBytes());
    }
 

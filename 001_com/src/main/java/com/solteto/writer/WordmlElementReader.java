@@ -94,7 +94,7 @@ class WordmlElementReader extends XmlStreamReader
 			switch (attributeNames.indexOf(getElementName()))
 			{
 					case 6:
-						props.setFontStyle(WordValueMapper.parseShadingPattern(getAttributeValue()));
+						props.setFlagsValue(WordValueMapper.parseShadingPattern(getAttributeValue()));
 						break;
 					case 9:
 						props.setLineColor(ValueConverter.parseColor(getAttributeValue()));

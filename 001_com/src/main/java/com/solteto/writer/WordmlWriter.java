@@ -840,7 +840,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     @Override
     public int visit(ShapeNode2 shapeNode2) throws IOException {
         xmlWriter.startElement("w:tc");
-        TableCellWriter.write(shapeNode2.getProperties(), this);
+        TableCellWriter.writeTableCell(shapeNode2.getProperties(), this);
         return 0;
     }
 
@@ -1060,7 +1060,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     }
 
     @Override
-    public void applyDocumentPrefix(AttributeSet params, boolean textMode) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public void finishNotes(AttributeSet params, boolean textMode) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if(styleNames.getSource().drawBackground) {
             NotePropertiesWriter.writeNoteProperties(this, 0, params, textMode);
         }

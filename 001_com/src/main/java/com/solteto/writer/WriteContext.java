@@ -1,5 +1,15 @@
 package com.solteto.writer;
 
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
 /**
  * What the DOCX and WordML part writers need from the exporter that drives them. The two exporters
  * implement different names of the same thing; the other names lead to those.
@@ -65,6 +75,14 @@ interface WriteContext {
     }
 
     boolean isInsideShape();
+
+    // The section properties: each header or footer of the section (DOCX: its own part and the
+    // reference to it; WordML: inline), then the footnote and endnote properties, read from the
+    // section's or the document defaults' attributes.
+
+    void writeHeaderFooter(StyleReferenceField headerFooter) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
+
+    void finishNotes(AttributeSet properties, boolean hasSettings) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
 
     // Style ids (DOCX) or names (WordML) by style index.
 
