@@ -43,7 +43,7 @@ class BarSeriesRenderer2 extends FlowBuilder {
             if (spec.isStacked()) {
                 SplineRenderer.applyPointStyles(indents, context, series);
             }
-            addListener(DataLabel.createAll(series, spec, context, indents));
+            addListeners(DataLabel.createAll(series, spec, context, indents));
         }
 
         // Trendlines are drawn once, after all series.

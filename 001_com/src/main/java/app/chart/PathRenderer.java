@@ -58,7 +58,7 @@ class PathRenderer extends FlowBuilder {
             if (buildNodes()) {
                 SplineRenderer.applyPointStyles(points, context, series);
             }
-            addListener(DataLabel.createAll(series, settings, context, points));
+            addListeners(DataLabel.createAll(series, settings, context, points));
         }
     }
 

@@ -98,7 +98,7 @@ class StockChartRenderer extends FlowBuilder
         {
             SplineRenderer.drawSpline(points, true, context, series, false, false);
             SplineRenderer.applyPointStyles(points, context, series);
-            this.addListener(DataLabel.createAll(series, this.model, context, points));
+            this.addListeners(DataLabel.createAll(series, this.model, context, points));
         }
     }
 

@@ -224,7 +224,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
 
     private void ensureHeaders() {
         for (int i = 0; i < pendingBookmarks.size(); ++i) {
-            int key = pendingBookmarks.get(i);
+            int key = pendingBookmarks.keyAt(i);
             if (getDocument().getStyles().listById(key) == null) {
                 this.ensureNumberingDefinition(key);
             }

@@ -1283,8 +1283,8 @@ class CellFactory
       format.setFrameSpacing(listLevel);
     }
 
-    // auto spacing is written as -1 unless the document turns HTML paragraph auto spacing off
-    if (!node.getMainDocument().getFontTable().getDoNotUseHTMLParagraphAutoSpacing())
+    // auto spacing is written as -1
+    if (!node.getMainDocument().getFontTable().isAutoSpacingOff())
     {
       if (autoSpaceBefore)
         format.setSpaceBefore(-1);
@@ -1338,7 +1338,7 @@ class CellFactory
     style.setNotePosition(document.getMainLayoutCollection().getLeft());
     style.setNoteNumbering(document.getMainLayoutCollection().getBottom());
     style.setNoteStart(document.getMainLayoutCollection().getRight());
-    style.setAutoSpacing(!document.getFontTable().getDoNotUseHTMLParagraphAutoSpacing());
+    style.setAutoSpacing(!document.getFontTable().isAutoSpacingOff());
     style.setNoColumnBalance(document.getFontTable().getNoColumnBalance());
     style.setNoSpaceRaiseLower(document.getFontTable().getNoSpaceRaiseLower());
     style.setViewKind(document.getMarkupSettings().getFontSizeIndex());
@@ -1680,9 +1680,9 @@ class CellFactory
 
   private static boolean needsSpecialLayout(Document2 document)
   {
-    // East Asian layout (useFELayout), a special East Asian default font under key 235, or load format 62 each enable the special
+    // Grid layout, a special default font under key 235, or load format 62 each enable the special
     // layout.
-    return document.getFontTable().useFELayout() || isSpecialFont((FontName) document.getSections().getCharacterDefaults().get(235)) || document.getFormatCode() == 62;
+    return document.getFontTable().isGridLayout() || isSpecialFont((FontName) document.getSections().getCharacterDefaults().get(235)) || document.getFormatCode() == 62;
   }
 
   // Maps a cell attribute to the table attribute used as its fallback.

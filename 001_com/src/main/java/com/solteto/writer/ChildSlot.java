@@ -32,7 +32,7 @@ class ChildSlot extends BlockContainer
         {
             ChildSlot dall = StoryTypeCache.getStory(belt, click1);
             if (dall != null)
-                jar = (ListItemBox) dall.getBounds();
+                jar = (ListItemBox) dall.getFirstItem();
 
             if(click1)
                 belt.setLeftBorder(jar);
@@ -49,26 +49,26 @@ class ChildSlot extends BlockContainer
         { return depth; }
     //-------------------------------------------------
     @Override
-    void apply(LayoutElement rink)
+    void onItemInserted(LayoutElement rink)
         {}
     //-------------------------------------------------
     @Override
-    LayoutElement getContentBox()
-        { return getEndBlock().getContentBox(); }
+    LayoutElement getLastItem()
+        { return getLast().getLastItem(); }
     //-------------------------------------------------
     void setOwner(BorderedRun own)
         { owner = own; }
     //-------------------------------------------------
     @Override
-    void detach(LayoutElement hen)
+    void onItemRemoved(LayoutElement hen)
         {}
     //-------------------------------------------------
     @Override
-    LayoutElement getBounds()
-        { return getStartBlock().getBounds(); }
+    LayoutElement getFirstItem()
+        { return getFirst().getFirstItem(); }
     //-------------------------------------------------
     @Override
-    LayoutNode rejectUpdate(LayoutElement pen)
+    ContainerElement createRenderer(LayoutElement pen)
         { throw new IllegalStateException(); }
     //-------------------------------------------------
     @Override

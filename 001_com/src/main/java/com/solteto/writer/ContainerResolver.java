@@ -124,7 +124,7 @@ class ContainerResolver extends StoryLocator
     }
 
     @Override
-    LayoutItem createInstance()
+    LayoutItem createCopy()
     {
         return new ContainerResolver();
     }

@@ -111,7 +111,7 @@ class CountTracker {
 			break;
 		case 23:
 			if (!((FieldSeparatorMarker) element)
-				.isIgnored()) {
+				.isInTable()) {
 
 				this.popField();
 			}
@@ -123,7 +123,7 @@ class CountTracker {
 			// With isFlag true and the node not ignored, the field depth is left for a type 23
 			// node to lower.
 			if (!source.isFlag()
-				|| source.isIgnored()) {
+				|| source.isInTable()) {
 
 				this.popField();
 			}

@@ -53,9 +53,8 @@ class DataStoreItems {
 					int index = propertyKeys.indexOf((String) entry2.getKey());
 					switch (index) {
 					case 0:
-						// If Properties is read after this stream, its itemID attribute overwrites
-						// this id.
-						item.setId(Strings.readAll((DataStream) entry2.getValue()));
+						// The Item stream holds the part's XML, as toMap writes it.
+						item.setData(Strings.readAll((DataStream) entry2.getValue()));
 						break;
 					case 1:
 						DataStoreItemXml.readDataStoreItem((DataStream) entry2.getValue(), item);

@@ -62,7 +62,7 @@ class DateTimeFieldHandler {
         // The \subdocument number is looked up in the style map to get the name stored on the
         // inserted node.
         String value = (String) context.getStyleMap().get(token.readNumber());
-        getFieldWriter().appendNode(new ExternalStyle(context.getDocument(), value));
+        getFieldWriter().appendAhnNode(new ExternalStyle(context.getDocument(), value));
         handled = true;
         break;
       case 9:  // \chpgn

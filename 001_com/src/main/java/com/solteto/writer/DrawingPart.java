@@ -39,7 +39,7 @@ class DrawingPart extends StoryBase {
 	}
 	
 	@Override
-	LayoutItem createChild() {
+	LayoutItem createCopy() {
 		return new DrawingPart();
 	}	
 	

@@ -62,7 +62,7 @@ class ExpandingResolver extends StoryPartBase {
 	}
 
 	@Override
-	boolean isFixed() {
+	boolean allowsBreak() {
 		return false;
 	}
 }

@@ -451,7 +451,7 @@ class FieldResultWriter
 	}
 	void endRun(FieldEndMarker marker)
 	{
-		if (!marker.isNested() && !marker.isFlag())
+		if (!marker.isInTable() && !marker.isFlag())
 		{
 			decrementDepth();
 		}
@@ -459,7 +459,7 @@ class FieldResultWriter
 
 	void endRun(FieldSeparatorMarker marker)
 	{
-		if (!marker.isNested())
+		if (!marker.isInTable())
 		{
 			decrementDepth();
 		}
@@ -467,7 +467,7 @@ class FieldResultWriter
 
 	void processField(FieldStartMarker bookmark) throws IOException
 	{
-		if (!bookmark.isNested() && this.depth++ == 0 && FieldResultBuilder.isFieldCodeType(bookmark.getIndex3()))
+		if (!bookmark.isInTable() && this.depth++ == 0 && FieldResultBuilder.isFieldCodeType(bookmark.getIndex3()))
 		{
 			this.context.putFieldText(bookmark, buildFor(bookmark));
 		}

@@ -54,7 +54,7 @@ class FontTableWriter4
         throws IOException
     {
         writer.writeFontsRoot();
-        for(FontEntry2 font : fonts)
+        for(FontEntry2 font : (Iterable<FontEntry2>) fonts)
         {
             writeFont(font);
         }

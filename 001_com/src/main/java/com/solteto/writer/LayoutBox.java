@@ -367,7 +367,7 @@ class LayoutBox extends LayoutNode5
      * Walks up from the node's parent and stops at the first ancestor reporting flags 2, which is
      * what a LayoutBox reports. That ancestor and anything above it are not checked.
      */
-    static boolean allChildrenValid(final ContentNode node) {
+    static boolean allChildrenValid(final LayoutElement node) {
         ContainerElement current = node.getParent();
         while (current != null && current.getFlags() != 2) {
             if (!current.isValid()) {

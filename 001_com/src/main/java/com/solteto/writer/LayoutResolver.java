@@ -60,7 +60,7 @@ class LayoutResolver extends StoryLocator {
 	}
 
 	@Override
-	LayoutItem createInstance() {
+	LayoutItem createCopy() {
 		return new LayoutResolver();
 	}
 }

@@ -70,7 +70,7 @@ abstract class NodeWalker2 extends DrawingVisitor {
 
    @Override
    public int visit(FieldEndMarker end) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      if (end.shouldVisit(this)) {
+      if (end.isEditable(this)) {
          // The separator is popped before the start because it was pushed after it. Both pops
          // happen before matching, so a pair that fails to match is still removed from the stack.
          FieldSeparatorMarker separator = (FieldSeparatorMarker)this.popIfType(23);
@@ -94,7 +94,7 @@ abstract class NodeWalker2 extends DrawingVisitor {
 
    @Override
    public int visit(FieldSeparatorMarker separator) {
-      if (separator.shouldVisit(this)) {
+      if (separator.isEditable(this)) {
          this.stack.push(separator);
       }
 
@@ -103,7 +103,7 @@ abstract class NodeWalker2 extends DrawingVisitor {
 
    @Override
    public int visit(FieldStartMarker start) {
-      if (start.shouldVisit(this)) {
+      if (start.isEditable(this)) {
          this.stack.push(start);
       }
 

@@ -25,18 +25,18 @@ class NoteBlock extends BlockContainer {
 	}
 	
 	@Override
-	TableCell createBox(BreakField context2) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	TableCell createRun(BreakField context2) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		return createBoxFor(context2);
 	}
 	
 	@Override
-	LayoutElement getStart() {
-		return getStartNode().getOwner();
+	LayoutElement getFirstItem() {
+		return getFirst().getFirstItem();
 	}
 	
 	@Override
-	LayoutElement getEnd() {
-		return getEndNode().getApsProperty();
+	LayoutElement getLastItem() {
+		return getLast().getLastItem();
 	}
 	
 	@Override

@@ -71,7 +71,7 @@ class SideSpacing {
             paddingRef[0] = paddingRef[0] == 0 ? Double.NaN : paddingRef[0];
             marginRef[0] = explicitValue;
         }
-        if ("double".equals(StyleMapping.borderKindCode(styleInfo.getSize())))
+        if ("double".equals(StyleMapping.borderStyleName(styleInfo.getSize())))
             computeLineWidth();
         border = StyleConverter2.toBorderCss(styleInfo, doubleBorder);
     }

@@ -40,22 +40,22 @@ class StoryPart extends BlockContainer {
     }
 
     @Override
-    void setFirst(LayoutElement item) {
+    void onItemInserted(LayoutElement item) {
         this.first = item;
     }
 
     @Override
-    LayoutElement getFirst() {
+    LayoutElement getFirstItem() {
         return first;
     }
 
     @Override
-    void setSecond(LayoutElement item) {
+    void onItemRemoved(LayoutElement item) {
         this.second = item;
     }
 
     @Override
-    LayoutElement getSecond() {
+    LayoutElement getLastItem() {
         return second;
     }
 
@@ -75,10 +75,10 @@ class StoryPart extends BlockContainer {
                                            URISyntaxException, InvalidKeyException,
                                            NoSuchAlgorithmException, BadPaddingException,
                                            IllegalBlockSizeException, NoSuchPaddingException {
-        if (getFirst() == null) {
+        if (getFirstItem() == null) {
             insertItem(null, null, new BufferedPart(), false);
         }
-        return (BufferedPart)getFirst();
+        return (BufferedPart)getFirstItem();
     }
 
 }

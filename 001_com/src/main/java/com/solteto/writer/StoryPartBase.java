@@ -91,22 +91,22 @@ abstract class StoryPartBase extends BlockContainer {
     abstract void attachStory(LayoutBox node, PositionedNode story);
 
     @Override
-    void setFirst(LayoutElement item) {
+    void onItemInserted(LayoutElement item) {
         this.first = item;
     }
 
     @Override
-    LayoutElement getFirst() {
+    LayoutElement getFirstItem() {
         return first;
     }
 
     @Override
-    void setSecond(LayoutElement item) {
+    void onItemRemoved(LayoutElement item) {
         this.second = item;
     }
 
     @Override
-    LayoutElement getSecond() {
+    LayoutElement getLastItem() {
         return second;
     }
 

@@ -139,7 +139,7 @@ class StyleResolver {
 					rules.setStrikeThrough(ToggleValue.ON);
 					break;
 				case 'b' :
-					rules.setBold(ToggleValue.ON);
+					rules.setValue(ToggleValue.ON);
 					rules.setBoldBi(ToggleValue.ON);
 					break;
 				case 'h' :
@@ -149,7 +149,7 @@ class StyleResolver {
 					rules.setUnderline(1);
 					break;
 				case 'i' :
-					rules.setItalic(ToggleValue.ON);
+					rules.setTrailValue(ToggleValue.ON);
 					rules.setItalicBi(ToggleValue.ON);
 					break;
 				case 'd' :

@@ -21,7 +21,7 @@ class TableCellHandler extends StoryPartBase {
    }
 
    @Override
-   boolean isPrimaryStory() {
+   boolean allowsBreak() {
       return false;
    }
 

@@ -129,7 +129,7 @@ class ValueConverter
 	{
 		if (Strings.isNotEmpty(nameValue))
 			textStyle2.setProperty(id, isThemedFont
-				? FontName.ofName(ValueMaps.parseThemeFont(nameValue)) : FontName.ofName(nameValue));
+				? FontName.ofTheme(ValueMaps.parseThemeFont(nameValue)) : FontName.ofName(nameValue));
 	}
 
 	/**

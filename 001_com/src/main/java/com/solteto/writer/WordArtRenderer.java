@@ -183,7 +183,7 @@ class WordArtRenderer
         final GraphicsState2 sourceImage = shapeRenderState.getSourceImage();
         final Pen strokeStyle = shapeRenderState.getStrokeStyle();
         final Brush fillPaint = shapeRenderState.getFillPaint();
-        final FloatSize bounds = shapeRenderState.getShape().getBounds();
+        final FloatSize bounds = shapeRenderState.getShape().getSize();
         final float height = bounds.getHeight();
         final RectF[] array = { null };
         final Path textToPath = textToPath(textEffect, height, array);

@@ -287,13 +287,12 @@ class WordElementHandler {
 	}
 
 	private static void writeRevisionContent(AbstractDocumentConverter converter, CellStyle style, CommentInfo info, boolean handler) throws IOException {
-		// As RevisionHandlers.readCellRevision: the copy keeps the values from before the change,
-		// without a format change of its own, and the style drops its format change (10010) before
-		// the properties are parsed.
 		AttributeSet attrs = (AttributeSet) style.copyAttributes();
-		if ( attrs.hasRevision() ) {
-			attrs.clearPending();
+		if ( attrs.hasAttributes() ) {
+			attrs.clearAttributes();
 		}
+		// As in RevisionHandlers.readCellRevision, the style drops its format change (10010)
+		// before the properties are parsed.
 		style.remove( 10010 );
 		// handler is true for table properties and false for row properties.
 		if ( handler ) {
