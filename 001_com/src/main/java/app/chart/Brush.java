@@ -2,14 +2,12 @@ package app.chart;
 
 /**
  * Paint for filling areas and for pens. The type tells the kinds apart: 0 is a solid colour
- * (SolidColorBrush), 2 an image (ImageBrush), 3 and 4 gradients.
+ * (SolidColorBrush), 1 a hatch (ColorRange2), 2 an image (ImageBrush), 3 and 4 gradients.
  */
-public abstract class Brush {
-
-    private final int brushType;
+public abstract class Brush extends ColorCommand {
 
     protected Brush(int brushType) {
-        this.brushType = brushType;
+        super(brushType);
     }
 
     /**
@@ -19,19 +17,10 @@ public abstract class Brush {
         return new SolidColorBrush(Color2.TRANSPARENT);
     }
 
-    public int getId() {
-        return this.brushType;
-    }
-
-
     /**
-     * True when the brush paints nothing. SolidColorBrush answers from its colour's alpha; image
-     * and gradient brushes always paint.
+     * True when the brush paints nothing (isSolid): SolidColorBrush answers from its colour's
+     * alpha; image, hatch and gradient brushes always paint.
      */
-    public boolean isSolid() {
-        return false;
-    }
-
     public boolean isTransparent() {
         return isSolid();
     }

@@ -16,7 +16,7 @@ class EffectApplier implements ImageEffectHandler {
         // With no effects, the brush data is left untouched.
         if (effects.size() != 0) {
             // The format is read from the original data once and passed to every effect.
-            int type = ImageProbe.isRasterFormat(brush.getData());
+            int type = ImageProbe.detectFormatOfBytes(brush.getData());
             ColorScheme references = context.getColorFunction();
             Pipeline filters = new Pipeline(brush);
             try {

@@ -145,7 +145,7 @@ abstract class FlowBuilder {
         AffineTransform space = AffineTransform.fromPoints(start, end);
         // Every segment is filled from entry 0 of the field list, with the painter's default fill
         // also passed in, so the fill does not change from point to point.
-        space.setBrush(ChartHelper.renderAt(fields,
+        space.setPen(ChartHelper.renderAt(fields,
                 layouter.getPainter().getTitleFactory(), 0));
         // The state is whatever the caller passed. layoutPair reads currentState() at each call,
         // so segments land in the state on top at that moment.

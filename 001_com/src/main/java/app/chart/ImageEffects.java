@@ -131,7 +131,7 @@ class ImageEffects
             if (alpha != 0)
             {
                 AffineTransform ring = shape.copy();
-                ring.setBrush((ColorCommand)null);
+                ring.setBrush((Brush)null);
                 Color2 ringColor = new Color2(alpha, color);
                 ring.setPen(new Pen(ringColor, penWidth));
                 ring.getStyle().setMode(2);

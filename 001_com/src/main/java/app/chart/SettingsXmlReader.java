@@ -41,7 +41,7 @@ class SettingsXmlReader extends FlowBuilder {
 	}
 
 	private AffineTransform buildSegment(PointArray src, int groupIndex,  float angle, ChartRelations paramsMap, RenderContext p) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-		AffineTransform	t = AffineTransform.fromPoints (src, false, true);
+		AffineTransform	t = AffineTransform.fromPoints (src.toArray(), false, true);
 		ChartHelper.renderInto(t, paramsMap, null, p.getPainter ().getLineFactory (), groupIndex);
 		if (chart.isSmooth ()) {
 			ChartHelper.fixFonts(t);

@@ -36,7 +36,7 @@ class TextElement {
       // Brush-filled records pass Integer.MAX_VALUE in the id slot together with the loaded sink.
       // Outlined records pass the high-byte id with a null sink.
       AffineTransform shape = this.getPainter().createPathShape(points, tension, Integer.MAX_VALUE, this.sink);
-      shape.setFillMode(fillMode);
+      shape.setFillMode(fillMode ? 1 : 0);
       this.getCanvas().getDrawer().addNodeToPending(shape);
    }
 

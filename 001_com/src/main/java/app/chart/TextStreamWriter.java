@@ -133,11 +133,11 @@ class TextStreamWriter {
                 // Stroke width scales with font size: size 14 gives 0.4. The stroke colour is the
                 // fill colour unless that is transparent.
                 float lineWidth = run.getFont().getSize() / 35.0F;
-                this.writer.writeFormat("{0} w", PdfWriter.formatReal(lineWidth));
+                this.writer.writeFormatted("{0} w", PdfWriter.formatReal(lineWidth));
                 Color2 color2 = !Color2.sameColor(run.getFillColor(), Color2.TRANSPARENT) ? run.getFillColor() : run.getOutlineColor();
                 this.page.getResourceCache().setColor(color2, true, this.writer, this.resources);
             } else {
-                this.writer.writeFormat("{0} w", PdfWriter.formatReal(0.5F));
+                this.writer.writeFormatted("{0} w", PdfWriter.formatReal(0.5F));
                 this.page.getResourceCache().setColor(run.getOutlineColor(), true, this.writer, this.resources);
             }
         }

@@ -51,7 +51,7 @@ abstract class XpsDocumentWriter {
         int seed = data.hashCode();
         byte[] content = (byte[]) this.imageDataCache.get(seed);
         if (content == null) {
-            content = this.compressor.convert(data);
+            content = this.compressor.convertBytes(data);
             this.imageDataCache.add(seed, content);
         }
         return content;
@@ -100,7 +100,7 @@ abstract class XpsDocumentWriter {
         // its own entry and file.
         if (image == null) {
             // Cropping of image might be needed
-            byte[] bytes = this.compressor.crop(source, clip);
+            byte[] bytes = this.compressor.cropAndConvert(source, clip);
             // The name is taken after cropping, so the extension matches the cropped bytes. The
             // counter advances only on a cache miss.
             final String fileName = this.imageFileName(bytes);

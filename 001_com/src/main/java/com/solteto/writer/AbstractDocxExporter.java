@@ -124,7 +124,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     public String addImage(byte[] imageBytes) throws IOException {
         String partUri = context.readCache(imageBytes);
         if (!Strings.isNotEmpty(partUri)) {
-            int format = ImageProbe.detectFormat(imageBytes);
+            int format = ImageProbe.detectFormatOfBytes(imageBytes);
             String contentType = FormatRegistry.getMimeType(format);
             String extension = FormatRegistry.getExtension(format);
             byte[] data;

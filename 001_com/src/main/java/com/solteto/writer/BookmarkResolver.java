@@ -137,7 +137,7 @@ class BookmarkResolver
       if (sectionBreak)
       {
          LayoutResetTask task = new LayoutResetTask(node.getFieldContext());
-         node.getUpdateContext().addTask(task);
+         node.getResourceLoader().notifyListener(task);
       }
    }
 }

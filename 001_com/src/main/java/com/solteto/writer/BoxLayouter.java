@@ -43,8 +43,9 @@ class BoxLayouter implements BoxMeasurer
         w *= b.getWidth() / ps.getLocalWidth();
         float h = renderScale.getHeight();
         h *= b.getHeight() / ps.getLocalHeight();
-        // Rotations add up along the chain of type-17 parents.
-        float rotation = (float) (ps.getRotation() + parentSi.getRotation());
+        // Rotations add up along the chain of type-17 parents; the shape's own rotation is key 4,
+        // read by getLineWeightUnits as in ViewTransform.
+        float rotation = (float) (ps.getLineWeightUnits() + parentSi.getRotation());
         return new Transform2(tx, w, h, rotation);
     }
 

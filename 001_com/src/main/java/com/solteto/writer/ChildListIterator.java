@@ -4,14 +4,15 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
- * Walks the nodes of a NodeCollection in order, starting from its container. The next match is
- * found before a node is returned, so the caller may remove the returned node.
+ * Walks the nodes of a NodeSequence, such as a NodeCollection, in order, starting from its
+ * container. The next match is found before a node is returned, so the caller may remove the
+ * returned node.
  */
 class ChildListIterator implements Iterator {
-    private NodeCollection collection;
+    private NodeSequence collection;
     private AbstractNode[] current;
 
-    ChildListIterator(NodeCollection collection) {
+    ChildListIterator(NodeSequence collection) {
         this.collection = collection;
         this.current = new AbstractNode[] { collection.getContainer() };
         collection.nextNode(current);

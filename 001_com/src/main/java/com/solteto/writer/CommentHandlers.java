@@ -57,7 +57,7 @@ class CommentHandlers
 						CommentInfo comment_rev=new CommentInfo(reader);
 						Comment comment=new Comment(
 							writer.getDocument(),new TextStyle());
-						comment.setInitial(comment_rev.getAnnotationId());
+						comment.setId(comment_rev.getAnnotationId());
 						comment.setAuthor(comment_rev.getAuthor());
 						comment.setInitial(comment_rev.getInitials());
 						comment.setStatus(comment_rev.getDate());

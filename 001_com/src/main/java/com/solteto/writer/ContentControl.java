@@ -131,7 +131,7 @@ public class ContentControl extends ParentElement implements NodeLike {
 			cloned.binding = this.binding;
 		if (this.itemIndex != -1)
 			cloned.itemIndex = cloned.getDocument().getFontRegistry()
-					.register(this.itemIndex);
+					.uniqueOrNext(this.itemIndex);
 		if (this.contentDef != null)
 			cloned.contentDef = this.contentDef.copy();
 		cloned.cachedStyle = null;
@@ -141,7 +141,7 @@ public class ContentControl extends ParentElement implements NodeLike {
 	void setItemIndex(int itemIndex) {
 		// Stores the index returned by the registry, not the argument.
 		this.itemIndex = this.getDocument().getFontRegistry()
-				.register(itemIndex);
+				.uniqueOrNext(itemIndex);
 	}
 
 	void setCheckbox(FlagEntry flag) {
@@ -197,7 +197,7 @@ public class ContentControl extends ParentElement implements NodeLike {
 	void childText() {
 		// Registers an index only on the first call. Later calls keep it.
 		if (this.itemIndex == -1)
-			this.itemIndex = this.getDocument().getFontRegistry().register();
+			this.itemIndex = this.getDocument().getFontRegistry().nextId();
 
 	}
 

@@ -15,6 +15,7 @@ import app.chart.ChartElement;
 import app.chart.IntPoint;
 import app.chart.IntCompare;
 import app.chart.Units;
+import app.chart.VisitFilter;
 
 /**
  * A layout box standing for one embedded node, chained to neighbouring nodes through previous and
@@ -179,7 +180,7 @@ class ContentNode extends LayoutBox2 implements Comparable
         // Built once and cached; later calls reuse it even if the node changes.
         if (layoutResult == null)
         {
-            ChartElement nodeInstances = LayoutFactory.wrapNode(this);
+            VisitFilter nodeInstances = LayoutFactory.wrapNode(this);
 
             PathRenderer factory = LayoutFactory.buildNodeTree(this, nodeInstances);
 

@@ -2,13 +2,13 @@ package com.solteto.writer;
 
 import app.chart.Point2;
 import app.chart.GeometryUtils;
-import app.chart.PathGeometry;
+import app.chart.QuadraticPath;
 
 /// Structure of a BezierType curve.
 class CubicCurve
 {
 	///  Initializes a new instance of the structure.
-	CubicCurve(PathGeometry shape, int index)
+	CubicCurve(QuadraticPath shape, int index)
 	{
 		start = shape.getStartPoint(index);
 		control = shape.getControlPoint(index);

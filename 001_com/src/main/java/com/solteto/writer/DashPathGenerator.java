@@ -221,7 +221,7 @@ class DashPathGenerator extends SwfVisitor {
 				}
 				else if (endCap == 0) {
 					PointArray points = subPathBetween(end, start);
-					pat.add(new ElementC(points, false));
+					pat.add(new ElementC(points.toArray(), false));
 				}
 				else {
 					break;

@@ -833,7 +833,7 @@ class DocWriter extends DrawingVisitor
      * For index and TOC entry types no style span is added. nestingLevel, raised in writeTextRun,
      * is lowered only after the end character, so everything between the two is written as nested.
      * Type 95 forces the wrap, low and middle flags on. Otherwise the wrap flag (16) carries the
-     * locked state and the low flag (4) the dirty state, as DocBodyReader reads them back.
+     * locked state and the low flag (4) the separator flag, as DocBodyReader reads them back.
      */
     void writeFieldChar(FieldEndMarker textRun1)
         throws IOException
@@ -850,7 +850,7 @@ class DocWriter extends DrawingVisitor
             } else
             {
                 fastcharstyle.setWrapFlag(textRun1.isLocked());
-                fastcharstyle.setLowFlag(textRun1.isDirty());
+                fastcharstyle.setLowFlag(textRun1.isFlag());
             }
             pieceTable.addStyleSpan(fastcharstyle);
         }

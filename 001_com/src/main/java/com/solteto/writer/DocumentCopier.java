@@ -180,11 +180,11 @@ public class DocumentCopier
             dst.setItemIndex(src.getItemIndex());
         if (src.getListItemsStore().size() != 0)
         {
-            copyListProps(src.getListItemsStore(), dst.getListItemsStore());
+            copyTextProps(src.getListItemsStore(), dst.getListItemsStore());
         }
         if (src.getListItemsAlt().size() != 0)
         {
-            copyListProps(src.getListItemsAlt(), dst.getListItemsAlt());
+            copyTextProps(src.getListItemsAlt(), dst.getListItemsAlt());
         }
         // The clone's binding is copied into the target section when needed. The node is refreshed
         // either way, with true only when a copy was added.

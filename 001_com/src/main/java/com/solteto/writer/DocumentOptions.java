@@ -127,7 +127,7 @@ public class DocumentOptions extends SaveFormat implements Provider, Sized, Clon
     PdfOptions buildOptions()
     {
         PdfOptions options = new PdfOptions();
-        options.setDocumentInfo(getLayerOptions().toDescriptor());
+        options.setFontSet(getLayerOptions().toDescriptor());
         options.setCompressionLevel(ValueMapper.mapAlignment(pageMode));
         options.setComplianceMode(ValueMapper.mapDirection(getDisplayModeValue()));
         options.setJpegQuality(pageZoom);
@@ -136,7 +136,7 @@ public class DocumentOptions extends SaveFormat implements Provider, Sized, Clon
         options.setUnembeddedFonts(ValueMapper.mapTrim(pageLayout));
         options.setUseCoreFonts(allowModify);
         options.setAllowCopy(allowAnnotations);
-        options.setMinimumWidth(getViewerPreferences().toDimensions());
+        options.setDocumentInfo(getViewerPreferences().toDimensions());
         options.setFullCompression(embedFonts);
         options.setPdfVersion(ValueMapper.mapLevel(getInitialView()));
 
@@ -146,8 +146,8 @@ public class DocumentOptions extends SaveFormat implements Provider, Sized, Clon
         if (this.fontDescriptor != null)
             options.setListener(this.fontDescriptor.build());
 
-        // A nonzero zoom mode calls setMinimumWidth again with the zoom percent over 100,
-        // replacing the value taken from the viewer preferences. For example, 150 gives 1.5f.
+        // A nonzero zoom mode sets the minimum width to the zoom percent over 100. For example,
+        // 150 gives 1.5f.
         if (getZoomMode() != 0) {
             options.setAllowModify(true);
             options.setPageMode(ValueMapper.mapEncoding(zoomMode));

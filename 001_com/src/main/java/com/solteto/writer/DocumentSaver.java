@@ -382,8 +382,9 @@ class DocumentSaver implements Mapper
         return saveFormat;
     }
 
-    SettingsXmlReader getVersion()
+    /** The warning callback of the save options. */
+    ElementHandler getVersion()
     {
-        return saveFormat.pageInfo.getVersion();
+        return saveFormat.pageInfo.getOutline();
     }
 }

@@ -8,7 +8,7 @@ import app.chart.Units;
  * inherited ones.
  */
 public class ElementStyleAccessor
-        implements PropertyAccessor, BorderSource
+        implements PropertyContainer, BorderSource
 {
     private TableBorders styleCache;
     private PropertyContainer element;
@@ -19,7 +19,7 @@ public class ElementStyleAccessor
     }
 
     // Falls back to the inherited value when no direct value is set.
-    private Object getValue(int index) {
+    public Object getValue(int index) {
         // A direct value of null counts as unset.
         Object value = element.getDirectProperty(index);
         return value == null ? element.getInheritedProperty(index) : value;
@@ -78,13 +78,13 @@ public class ElementStyleAccessor
     }
 
     @Override
-    public SortedParallelMap getPropertyOrder() {
+    public SortedParallelMap getDefaults() {
         return CellStyle.propertyOrder;
     }
 
     @Override
     public SortedParallelMap indexMap() {
-        return getPropertyOrder();
+        return getDefaults();
     }
 
     @Override

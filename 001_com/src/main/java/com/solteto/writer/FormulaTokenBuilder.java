@@ -485,29 +485,29 @@ class FormulaTokenBuilder extends Field {
     }
 
     /**
-     * All four hide flags start set, and \to, \bo, \le and \ri clear the hide flag of top, bottom,
-     * left and right (border-box keys: bold = hideTop, italic = hideBot, underline = hideLeft,
-     * overline = hideRight). Only the first argument is drawn.
+     * All four borders start on, and \to, \bo, \le and \ri turn off top, bottom, left and right.
+     * Only the first argument is drawn. The border-box keys are hide flags: bold = hideTop,
+     * italic = hideBot, underline = hideLeft, overline = hideRight.
      */
     private RunElement buildMatrixRow(ArrayList args, ArrayList children) throws IOException {
         FlagProps2 flags = new FlagProps2();
-        flags.setItalic(true);
-        flags.setUnderline(true);
-        flags.setOverline(true);
-        flags.setBold(true);
+        flags.setItalic(false);
+        flags.setUnderline(false);
+        flags.setOverline(false);
+        flags.setBold(false);
         for (String word : (ArrayList<String>) args) {
             switch (tokenTable.indexOf(word)) {
                 case 28:
-                    flags.setBold(false);
+                    flags.setBold(true);
                     break;
                 case 29:
-                    flags.setItalic(false);
+                    flags.setItalic(true);
                     break;
                 case 30:
-                    flags.setUnderline(false);
+                    flags.setUnderline(true);
                     break;
                 case 31:
-                    flags.setOverline(false);
+                    flags.setOverline(true);
                     break;
                 default:
                     break;

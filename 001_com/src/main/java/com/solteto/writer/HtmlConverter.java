@@ -162,7 +162,7 @@ class HtmlConverter
                             int scount = MathUtil.roundToInt(
                                     (this.indentWidth - metrics.stringWidth(
                                             text5)) / metrics
-                                            .charWidth(StringUtils.repeat(' ', 1)));
+                                            .stringWidth(StringUtils.repeat(' ', 1)));
                             if (scount > 0) {
                                 String spaces =
                                         StringUtils.repeat(' ', scount);

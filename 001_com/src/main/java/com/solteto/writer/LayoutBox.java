@@ -98,8 +98,8 @@ class LayoutBox extends LayoutNode5
         if (!box.isChildless() && !box.isGroupStart() && box.getLayout().getGrid().hasGuides()) {
             final int x = -offset;
             final int totalChildExtent = totalChildExtent(box.getHead());
-            final IntPoint sizeToPoints = Units.sizeToPoints(new IntPoint(x, 0));
-            final IntPoint sizeToPoints2 = Units.sizeToPoints(new IntPoint(x, 0 + totalChildExtent));
+            final app.chart.Point2 sizeToPoints = Units.sizeToPoints(new IntPoint(x, 0));
+            final app.chart.Point2 sizeToPoints2 = Units.sizeToPoints(new IntPoint(x, 0 + totalChildExtent));
             guide = app.chart.AffineTransform.between(sizeToPoints, sizeToPoints2);
             guide.setPen(new Pen(Color2.BLACK));
         }

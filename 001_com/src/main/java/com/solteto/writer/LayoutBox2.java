@@ -532,6 +532,14 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         return 0;
     }
 
+    /**
+     * Called by NodeCursor3.findNextNode on each visited node with a nonzero base offset, with
+     * phase 1. Fields, page numbers and form fields fill in their content here; a node without
+     * such content has nothing to update.
+     */
+    void onIndexChange(int phase) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    }
+
     void setBreakBefore(final boolean b) {
         this.setStyleFlag(4, b);
     }

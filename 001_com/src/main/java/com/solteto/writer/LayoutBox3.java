@@ -347,11 +347,11 @@ class LayoutBox3 extends ElementNode {
     }
 
     @Override
-    ChartElement getNodeContainer() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    ChartElement getApsProperty() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The container is built on the first request and kept afterwards.
-        if(super.getNodeContainer() == null)
-            super.setNodeContainer(LayoutFactory.buildNodeContainer(this, false));
-        return super.getNodeContainer();
+        if(super.getApsProperty() == null)
+            super.setAps(LayoutFactory.buildNodeContainer(this, false));
+        return super.getApsProperty();
     }
 
     @Override

@@ -259,7 +259,7 @@ class LayoutNode extends ItemChain {
      * The invalidation is skipped while the node is detached.
      */
     @Override
-    void setPaint(StyleBase style) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    void setPaint(CachedValue style) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (this.getTreeContext() != null) {
             this.invalidate2();
         }

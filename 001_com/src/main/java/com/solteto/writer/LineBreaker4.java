@@ -108,11 +108,11 @@ class LineBreaker4 implements EntryItem
 
 	/**
 	 * A field marker is a bound only at depth 0, for a visible field whose type passes
-	 * firstCharOrDot.
+	 * isFieldCodeType.
 	 */
 	private boolean canBreakAt(FieldMarker2 marker, int depth) throws IOException
 	{
-		return depth == 0 && FieldResultBuilder.firstCharOrDot(marker.getIndex3()) && !marker.isHidden();
+		return depth == 0 && FieldResultBuilder.isFieldCodeType(marker.getIndex3()) && !marker.isHidden();
 	}
 
 	private AbstractNode findNextMarker() throws IOException

@@ -16,7 +16,7 @@ import javax.crypto.NoSuchPaddingException;
  */
 class NodeContext2 extends PositionedNode {
 	@Override
-	int getNodeKind() {
+	int getFlags() {
 		return (512);
 	}
 
@@ -25,7 +25,7 @@ class NodeContext2 extends PositionedNode {
 	 * or the bottom boundary of a text flow.
 	 */
 	@Override
-	int getReferencePoint()
+	int getTop()
 			throws IOException, IllegalAccessException, InstantiationException,
 			InterruptedException, NoSuchMethodException,
 			InvocationTargetException, URISyntaxException, InvalidKeyException,
@@ -43,7 +43,7 @@ class NodeContext2 extends PositionedNode {
 	}
 
 	@Override
-	PositionedNode findNextStory()
+	PositionedNode splitAt()
 			throws IOException, IllegalAccessException, InstantiationException,
 			InterruptedException, NoSuchMethodException,
 			InvocationTargetException, URISyntaxException, InvalidKeyException,
@@ -58,18 +58,18 @@ class NodeContext2 extends PositionedNode {
 				? (LayoutBox)layout.splitAt()
 				: nextLayout);
 		// Passing true lets the target box's story be created when it is absent.
-		return (getStoryPart().findStory(boundary, true));
+		return (hasNoStyle().findStory(boundary, true));
 	}
 
-	/** {@inheritDoc} Identifier of the layout box split event. */
+	/** {@inheritDoc} Part id of the body part when the node is not flipped. */
 	@Override
-	protected int getSplitEventId() {
+	protected int bodyStartOffset() {
 		return (14);
 	}
 
-	/** {@inheritDoc} Identifier of the layout box move event. */
+	/** {@inheritDoc} Part id of the body part when the node is flipped. */
 	@Override
-	protected int getMoveEventId() {
+	protected int bodyEndOffset() {
 		return (15);
 	}
 
@@ -78,7 +78,7 @@ class NodeContext2 extends PositionedNode {
 	 * as a previous one.
 	 */
 	@Override
-	protected boolean isSameSection() {
+	protected boolean isFlipped() {
 		// Sections are compared by id, not by identity. The result is false when there is no
 		// previous item.
 		return (getPrevious() != null && getOwner().getSection().getId() == getPrevious()
@@ -86,18 +86,18 @@ class NodeContext2 extends PositionedNode {
 	}
 
 	@Override
-	int getStart() {
+	int getLeft() {
 		// The start is always 0, while the end comes from the owner.
 		return (0);
 	}
 
 	@Override
-	int getEnd()
+	int getRight()
 			throws IOException, IllegalAccessException, InstantiationException,
 			InterruptedException, NoSuchMethodException,
 			InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
-		return (getOwner().getEnd());
+		return (getOwner().getRight());
 	}
 }

@@ -186,7 +186,7 @@ class RefHelper
          else
          {
             String result = field.getResultText();
-            if (Strings.isNotEmpty(result) && !Strings.isWhitespace(result))
+            if (Strings.isNotEmpty(result) && !Strings.isBlank(result))
             {
                if (!isPlainText(field.getStart()))
                   flags = 2;

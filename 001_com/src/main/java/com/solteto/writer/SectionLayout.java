@@ -619,7 +619,7 @@ class SectionLayout extends StoryBase
 	}
 
 	@Override
-	void setPaint(TextStyle paint)
+	void setPaint(CachedValue paint)
 		throws IOException,
 		IllegalAccessException,
 		InstantiationException,

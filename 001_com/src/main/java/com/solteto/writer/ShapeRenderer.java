@@ -458,7 +458,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * to null.
    */
   private void applyFilters(ElementFilter filter) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-    if(!ImageProbe.isRasterFormat(filter.getData()) && filter.getFilters() != null && filter.getFilters().size() != 0) {
+    if(!ImageProbe.isRasterFormat(filter.getFormat()) && filter.getFilters() != null && filter.getFilters().size() != 0) {
       CollectionPart.addTo(filter, filter.getFilters());
       filter.setFilters((Collection)null);
     }

@@ -212,7 +212,7 @@ class TableProperties2 {
                     break;
 
                 case 4140:
-                    lookValue = Formats.parseIntTrimmed(BitMask.maskForward(((Integer) value)));
+                    lookValue = Formats.formatIntFourDigits(BitMask.maskForward(((Integer) value)));
                     elementCount++;
                     break;
 

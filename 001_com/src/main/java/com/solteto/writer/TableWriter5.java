@@ -186,9 +186,9 @@ class TableWriter5 {
         // Otherwise a missing look value is replaced by the one built from 0x2a0. A value equal to
         // the one built from 0x600 is left out.
         if(props.lookValue == null) {
-            String standardValue = Formats.parseIntTrimmed(BitMask.maskForward(0x2a0));
+            String standardValue = Formats.formatIntFourDigits(BitMask.maskForward(0x2a0));
             writer.writeStringIfNotEmpty("w:tblLook", standardValue);
-        } else if (!StringUtils.equal(props.lookValue, Formats.parseIntTrimmed(BitMask.maskForward(0x600)))) {
+        } else if (!StringUtils.equal(props.lookValue, Formats.formatIntFourDigits(BitMask.maskForward(0x600)))) {
             writer.writeStringIfNotEmpty("w:tblLook", props.lookValue);
         }
     }

@@ -181,7 +181,7 @@ class WordMlDocument extends AbstractDocumentConverter {
                 int dataLength = recordSize - nameLength - 20;
                 if (dataLength > 0) {
                     checkLength(buffer, dataLength);
-                    byte[] inflated = Compression.inflate(binaryReader.readBytes(dataLength), inflatedSize, 1);
+                    byte[] inflated = Compression.inflateBytes(binaryReader.readBytes(dataLength), inflatedSize, 1);
                     ByteArrayBuffer inflatedBuffer = new ByteArrayBuffer(inflated);
                     document.setImageRecord(new StorageReader(inflatedBuffer).read());
                 }
