@@ -33,7 +33,7 @@ public class UriUtils
         sb.append('%');
         // The char is narrowed to a byte before hex encoding. Every unsafe character is ASCII, so
         // nothing is lost.
-        sb.append(Strings.toHexString((byte)c));
+        sb.append(Strings.toHexString(new byte[] { (byte)c }));
     }
 
     private static boolean isAsciiLetter(char c)

@@ -142,7 +142,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
         styleCollection.readSettings(this, format);
 
         // Save document
-        ContentType result = WriterFactory.create(format.getFormatId()).write(state);
+        ContentType result = WriterFactory.createWriter(format.getFormatId()).map(state);
 
         // The writer's pre-pass (RenderState2.prepare) changed the document; put it back.
         if (state.validator != null)

@@ -935,7 +935,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		startNewParagraph();
 		SectionProperties secProps = (SectionProperties) getCurrentSection().getState().deepClone();
 		Group section = new Group(document, secProps);
-		section.getPageSetup().setStartType(sectionType);
+		section.getState().setPageFormat(sectionType);
 		section.appendChild(new Body(document));
 		document.insertAfter(section, getCurrentSection());
 		section.getBody().moveNodes(getCurrentParagraph(), (AbstractNode) null, section.getBody().getInsertPosition());

@@ -965,8 +965,8 @@ class HtmlConverter
                 !this.handleFootnoteRef(this.endnoteMap, "_edn", el, begin) &&
                 !this.handleHeaderFooter(el, begin)) {
             if (begin) {
-                this.walker.applySectionStyle(
-                        this.context.getCurrentSection().getDocumentSection());
+                this.walker.applyPageStyle(
+                        this.context.getCurrentSection().getCache());
                 this.beginParagraph(el);
                 this.applyParagraphStyle();
                 this.layout.startBlock(el, this.walker.currentStyle());

@@ -1879,7 +1879,7 @@ class ShapePropertyConverter {
 	private void readFormatRecord(OfficeArtProperty rec) {
 		switch (rec.getOpId()) {
 		case 1792: {
-			var item12 = (BinaryRecord) rec;
+			var item12 = (PictureBlipRecord) rec;
 			target.setProperty(rec.getOpId(), item12.getData());
 			break;
 		}
@@ -2078,7 +2078,7 @@ class ShapePropertyConverter {
 	private void setCustomProperty(int opId, Object value) {
 		switch (opId) {
 		case 1792:
-			primaryWriter.addProperty(new BinaryRecord(1792, (byte[]) value));
+			primaryWriter.addProperty(new PictureBlipRecord(1792, (byte[]) value));
 			var flags = 589825;
 			if (target.isHiddenFlag()) {
 				flags |= 8;

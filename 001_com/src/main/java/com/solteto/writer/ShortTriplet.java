@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * Record of three 16-bit values.
  */
-class ShortTriplet implements BinaryRecord {
+class ShortTriplet implements RecordWritable {
     static boolean debug;
     int first;
     int second;

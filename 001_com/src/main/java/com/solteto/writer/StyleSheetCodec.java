@@ -95,10 +95,10 @@ class StyleSheetCodec
 
       TextStyle characterDefaults = styleSheet.getCharacterDefaults();
 
-      out.writeShort(idMapper.mapFontIndex(characterDefaults.getAsciiFontAny().getFontIndex(fontStyle)));
-      out.writeShort(idMapper.mapFontIndex(characterDefaults.getHighAnsiFont().getFontIndex(fontStyle)));
-      out.writeShort(idMapper.mapFontIndex(characterDefaults.getEastAsiaFont().getFontIndex(fontStyle)));
-      out.writeShort(idMapper.mapFontIndex(characterDefaults.getComplexFont().getFontIndex(fontStyle)));
+      out.writeShort(idMapper.indexOrAdd(characterDefaults.getAsciiFontAny().resolve(fontStyle)));
+      out.writeShort(idMapper.indexOrAdd(characterDefaults.getHighAnsiFont().resolve(fontStyle)));
+      out.writeShort(idMapper.indexOrAdd(characterDefaults.getEastAsiaFont().resolve(fontStyle)));
+      out.writeShort(idMapper.indexOrAdd(characterDefaults.getComplexFont().resolve(fontStyle)));
    }
 
    // Moves the stream forward by one byte when its offset from min is odd.
