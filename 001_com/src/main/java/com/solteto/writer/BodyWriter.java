@@ -171,7 +171,7 @@ class BodyWriter {
         // A run with no resolved font name writes no font control.
         if (bodyFont == null)
             return;
-        int fontId = context.fontIndex(bodyFont);
+        int fontId = context.stringIndex(bodyFont);
         // Complex-script fonts use \af; all others use \f.
         context.getBuilder().writeControlWord(complex ? "\\af" : "\\f", fontId);
     }

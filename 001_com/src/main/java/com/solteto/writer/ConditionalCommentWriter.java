@@ -104,10 +104,10 @@ class ConditionalCommentWriter extends ElementWriter implements MessageSink {
     }
 
     @Override
-    protected void popElement() {
+    protected void onStartElement() {
         // These pops mirror the pushes in onEndTag, so both must run under the same useConditional
         // or the stacks drift apart.
-        super.popElement();
+        super.onStartElement();
 
         if (useConditional) {
             getWriter().setFormatting(styleStack.pop());
@@ -153,7 +153,7 @@ class ConditionalCommentWriter extends ElementWriter implements MessageSink {
 
                 getWriter().setFormatting(0);
             }
-            // The formatting in force is saved so popElement can restore it.
+            // The formatting in force is saved so onStartElement can restore it for the end tag.
             styleStack.push(getWriter().getFormatting());
             conditionalStack.push(BoolSentinel.fromBoolean(pendingFlag));
             pendingFlag = false;
@@ -162,7 +162,7 @@ class ConditionalCommentWriter extends ElementWriter implements MessageSink {
     }
 
     @Override
-    public void startConditional(String condition) {
+    public void isSafeName(String condition) {
         // Example: condition "X" gives "<!--[if X]>".
         String text = StringUtils.format("<!--[if {0}]>",
                                           new Object[] { condition });
