@@ -529,7 +529,7 @@ abstract class FlowBuilder {
             writeAll(seriesLayout, layouter);
         }
 
-        SeriesLegend.write(owner, seriesLayout, layouter);
+        TrendlineRenderer.applyTrendlineNames(owner, seriesLayout, layouter);
     }
 
     /**

@@ -171,7 +171,7 @@ class LzDecompressor
             }
             else
             {
-                result = ByteTransform.encode(dresult);
+                result = RunLengthEncoder.encode(dresult);
             }
         } finally {
             if (bs != null)

@@ -24,7 +24,7 @@ abstract class AbstractSequenceMatcher extends CompositeRule
         RuleList2 result = new RuleList2();
 
         // Works on a copy, so removing used parsers leaves the children intact.
-        ArrayList parsers = ListUtils2.copyOf(getChildren());
+        ArrayList parsers = ListUtils2.copyOf(java.util.Arrays.asList(getChildren()));
 
         int i = 0;
         int j = 0;

@@ -325,7 +325,7 @@ class CellFactory
 
   private TextFormat createHeaderCell() throws IOException
   {
-    return buildCellFromStyle(document.getSections().getSection(0).getTextStyle(0), 3, false, context, document.getSettings().getFontLoader(), document);
+    return buildCellFromStyle(document.getSections().getStyleAt(0).buildRunProps(0), 3, false, context, document.getSettings().getFontLoader(), document);
   }
 
   static TextFormat createCell(ContentBlock paragraph, int kind, boolean flag, Context2 context, boolean flag2) throws IOException
@@ -1308,7 +1308,7 @@ class CellFactory
 
         // If neither 1290 nor 1292 appeared, a frame with wrap 1 gets an X offset of 1 instead of
         // the default.
-        if (frameOffsetUnset && format.getOrCreateFloater(true).getWrap() == 1)
+        if (frameOffsetUnset && format.getOrCreateFloater(true).getAnchorType() == 1)
           format.getOrCreateFloater(true).setOffsetX(1);
         format.setFloater(FloaterFormat.intern(format.getOrCreateFloater(true)));
       } else
@@ -1376,7 +1376,7 @@ class CellFactory
   {
     if (offset != 0)
     {
-      boolean horizontalSet = frame.getHorizontalMode() != 0 && frame.getVerticalMode() != 2;
+      boolean horizontalSet = frame.getRelativeTo() != 0 && frame.getSpacing() != 2;
       boolean adjust = frame.getAnchorPosition() == 0 && !horizontalSet;
 
       if (adjust)
@@ -1385,8 +1385,8 @@ class CellFactory
         frame.setZOrder(2);
       }
 
-      if (frame.getWrap() == 2)
-        adjust = frame.getFrameHeight() == 0 && frame.getVerticalMode() == 2;
+      if (frame.getAnchorType() == 2)
+        adjust = frame.getWrapMode() == 0 && frame.getSpacing() == 2;
 
       // This is read after the possible setZOrder(2) above, so a frame adjusted there counts as
       // having its z-order set.

@@ -172,7 +172,7 @@ class CssValues {
         
         switch (value.getText()) {
         case 3:
-            retval = ((NumberValue)value).getRoundedValue();
+            retval = ((NumberValue2)value).getRoundedValue();
             break;
             
         case 4:

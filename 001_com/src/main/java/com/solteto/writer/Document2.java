@@ -723,7 +723,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
      */
     public void updateFields() throws IOException
     {
-        getSections().updateAll();
+        getSections().initDefaults();
 
         Group section = getFirstSection();
         if (section == null)
@@ -773,7 +773,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
         getDocumentProperties().setApplicationName("DocWriter for Android 1.7");
         getDocumentProperties().setRevisionNumber(1);
 
-        getSections().resetAll();
+        getSections().clearSpacingDefaults();
         
         getDocumentSettings().compatSettings.setDoNotExpandShiftReturn(false);
     }

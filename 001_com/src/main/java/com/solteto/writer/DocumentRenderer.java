@@ -1095,17 +1095,17 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
                 TextFormField textField;
                 // An empty value source selects the constructor that takes it; otherwise the
                 // style-based constructor is used.
-                if (Strings.isEmpty(formField.getValueSource())) {
-                    textField = new TextFormField(value, position, formField.getLabel(), formField.getValueSource(), formField.getValueText(), colorValue);
+                if (Strings.isEmpty(formField.isTrimmed())) {
+                    textField = new TextFormField(value, position, formField.getRect2(), formField.isTrimmed(), formField.getValueText(), colorValue);
                 } else {
-                    textField = new TextFormField(value, position, formField.getLabel(), formField.getStyle(), formField.getLabel().getBase(), formField.getAscent(), formField.getValueText(), colorValue);
+                    textField = new TextFormField(value, position, formField.getRect2(), formField.getStyle(), formField.getRect2().getHeight(), formField.getAscent(), formField.getValueText(), colorValue);
                 }
 
                 textField.setLimit(formField.getLimit());
                 field = textField;
                 break;
             case 1:
-                SvgLineShape checkBox = new SvgLineShape(position, value, formField.getLabel().getBase(), colorValue, backColor);
+                SvgLineShape checkBox = new SvgLineShape(position, value, formField.getRect2().getHeight(), colorValue, backColor);
                 field = checkBox;
                 checkBox.setVisible(formField.isLocked());
                 break;

@@ -244,7 +244,7 @@ class DocxRunReader {
          readHyperlink(converter, style);
          break;
       case 40:
-         SimpleFieldReader.parseDocument(converter);
+         MailMergeImporter.importMailMerge(converter);
          break;
       case 41:
          readRunProperties(converter, style);
@@ -472,7 +472,7 @@ class DocxRunReader {
          int id = converter.getReader().getIntAttribute("id", 0);
          annotation = converter.resolveStyle(id);
       } else {
-         annotation = AttributeValues.readAnnotation(style, converter);
+         annotation = WordElementHandler.readParagraphBody(style, converter);
       }
 
       if (annotation != null) {

@@ -79,7 +79,7 @@ class FieldGroupHandler extends BodyHandler {
                     ) {
 
                         fieldGroup.getTableHelper ().setFontName (
-                            textNode.getRunProps ().getStyle ()
+                            textNode.getRunProps ().getFontName ()
                         ) ;
                     }
 

@@ -208,7 +208,7 @@ class FieldUtil {
                 NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, 
                 NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (((propertySet.hasUpdateListener()) ? false : true))
-            return propertySet.getOwner().getRange().getBookmarks().get(query);
+            return propertySet.getDocument().getNodeCursor().getImageProvider().findBookmark(query);
         return propertySet.getResourceLoader().getBookmark(propertySet.getFieldContext(), query);
     }
 

@@ -41,7 +41,7 @@ class FloatPlacer {
             while (it.hasNext()) {
                 FloatPlacement helper = (FloatPlacement) it.next();
                 if (current != helper && helper.hasCachedPrimary()) {
-                    PolygonRegion helperRect = helper.getSecondaryRect();
+                    PolygonRegion helperRect = helper.getFinalRect();
                     // A move happens when the box contains the other float's bounds and conflicts
                     // returns false.
                     if (box.containsRect(helperRect.getBounds()) && !conflicts(current, helper)) {

@@ -13,7 +13,7 @@ class FontApplier {
     switch (style.getStyleType()) {
       case 1:
       case 2:
-        applyFontFromContext(rules, style.getListFormat());
+        applyFontSize(rules, style.getListFormat());
         break;
       default:
     }

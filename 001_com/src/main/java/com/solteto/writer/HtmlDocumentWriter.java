@@ -772,8 +772,8 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         ArrayList list = new ArrayList();
         if (options.isFontEmbedded())
         {
-            ListUtils2.addAll(list, createFontSaver().createFontFaceRules(
-                document, options));
+            ListUtils2.addAll(list, java.util.Arrays.asList(createFontSaver().createFontFaceRules(
+                document, options)));
         }
 
         return list;

@@ -335,7 +335,7 @@ class ImageField extends Field implements Indexer {
 	@Override
 	void initNodes(FieldStartMarker var1, FieldSeparatorMarker var2, FieldEndMarker var3) throws IOException {
 		super.initNodes(var1, var2, var3);
-		this.rebuildResult();
+		this.rebuildParser();
 	}
 
 	@Override
@@ -375,8 +375,8 @@ class ImageField extends Field implements Indexer {
 	 * Only field type 59 parses image attributes; other types keep the defaults.
 	 */
 	@Override
-	void rebuildResult() throws IOException {
-		super.rebuildResult();
+	void rebuildParser() throws IOException {
+		super.rebuildParser();
 		if(this.getFieldType() == 59) {
 			this.parseAttributes(this.getFieldCode());
 		}

@@ -54,7 +54,7 @@ class LetterSetMatcher extends NumberingStyle {
         for (String letter : this.letters) {
             if (text.indexOf(letter + this.separator) != 0) continue;
             // the match covers the letter and its separator
-            return new NumberingMatch(letter, text.substring(0, letter.length() + 1));
+            return new NumberingMatch(new String[] { letter }, text.substring(0, letter.length() + 1));
         }
         return null;
     }

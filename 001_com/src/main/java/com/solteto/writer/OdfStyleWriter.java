@@ -480,7 +480,7 @@ class OdfStyleWriter {
                 stream.writeAttribute("number:format-source", "language");
             }
 
-            for (RegexMatch match : (Iterable<RegexMatch>) DATE_PATTERN.matches(format)) {
+            for (RegexMatch match : (Iterable<RegexMatch>) DATE_PATTERN.findAll(format)) {
                 this.writeDatePart(match);
             }
 

@@ -45,8 +45,8 @@ class OleObjectReader {
         BodyDocumentWriter loader = (BodyDocumentWriter) partContext;
         DocumentPart2 part = loader.lookupPart(partContext.resolveTarget(relationshipId));
         WordmlElementReader partReader = new WordmlElementReader(part.openStream());
-        String persistence = partReader.getAttributeOrDefault("persistence", (String) null);
-        String classId = partReader.getAttributeOrDefault("classid", (String) null);
+        String persistence = partReader.getAttribute("persistence", (String) null);
+        String classId = partReader.getAttribute("classid", (String) null);
         switch (KNOWN_ATTRS.indexOf(persistence)) {
             case 3:
                 shape.getGeometry().setDataSource(new OleEmbedding(part.openStream(), "application/vnd.ms-office.activeX+xml", name, new BlipHeader(classId)));

@@ -777,11 +777,11 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
                     inFieldResult = true;
                     break;
                 }
-                context.getFieldWriter().writeFieldRange(marker.getRangeStart(), marker.getRangeEnd());
+                context.getFieldWriter().beginField(marker.isLocked(), marker.isDirty());
                 break;
             }
             default: {
-                context.getFieldWriter().writeFieldRange(marker.getRangeStart(), marker.getRangeEnd());
+                context.getFieldWriter().beginField(marker.isLocked(), marker.isDirty());
                 break;
             }
         }

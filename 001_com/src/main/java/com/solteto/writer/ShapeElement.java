@@ -252,7 +252,7 @@ public abstract class ShapeElement extends ParentElement implements PropertyCont
    }
 
    @Override
-   public int getCount() {
+   public int getPropertyCount() {
       return this.userData.count();
    }
 
@@ -1192,11 +1192,6 @@ public abstract class ShapeElement extends ParentElement implements PropertyCont
    @Override
    public void setValue(int key, Object value) {
        setUserDataAt(key, value);
-   }
-
-   @Override
-   public int getPropertyCount() {
-       return getCount();
    }
 
    @Override

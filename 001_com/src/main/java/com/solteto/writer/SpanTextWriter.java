@@ -70,10 +70,10 @@ class SpanTextWriter {
     * @return true if the marker at this position is skipped
     */
    private boolean isSkippableAt(TextElement textElement, int offset) {
-      // A marker is skipped at offset 0 of an element with a leading marker, or as the last
+      // A marker is skipped at offset 0 of an element with no content before it, or as the last
       // character of an element with no next sibling. The two field conditions do not depend on
       // the offset, so next to a field start or end every marker in the element is skipped.
-      return offset == 0 && textElement.hasLeadingMarker() || this.context.getCurrentElement() instanceof FieldStartMarker || textElement.getNextSibling() instanceof FieldEndMarker || offset == textElement.getText().length() - 1 && textElement.getNextSibling() == null;
+      return offset == 0 && textElement.hasNoPreviousContent() || this.context.getCurrentElement() instanceof FieldStartMarker || textElement.getNextSibling() instanceof FieldEndMarker || offset == textElement.getText().length() - 1 && textElement.getNextSibling() == null;
    }
 
    /**
@@ -173,7 +173,7 @@ class SpanTextWriter {
    private boolean canWrapInSpan(TextElement textElement) {
       // A span is refused when the paragraph suppresses spans, or when the save options ask for
       // plain text and a draw:custom-shape is open.
-      return !StyleWriter2.isSpanSuppressed(textElement.getParagraph()) && (!this.context.getDocumentPart().isFlag() || !this.context.isCustomShapeOpen());
+      return !StyleWriter2.isMergedWithNext(textElement.getParagraph()) && (!this.context.getDocumentPart().isFlag() || !this.context.isCustomShapeOpen());
    }
 
    /**
@@ -244,7 +244,7 @@ class SpanTextWriter {
       for (RegexMatch runMatch : (Iterable<RegexMatch>) runPattern.findAll(textElement.getText())) {
          if (hasSpecialRun(runMatch.getGroups()) && !this.isSkippableAt(textElement, runMatch.start())) {
             // Markers are written against the original paragraph, not the copy.
-            this.shapeWriter.writeSpecialRun(style);
+            this.shapeWriter.writeBoundary(style);
          }
 
          String text = runMatch.getGroups().group(4).getText();
