@@ -68,7 +68,7 @@ class DocumentFixer extends DrawingVisitor {
     }
 
     private static void fixPersonTags(ElementLink link) {
-        AbstractNode target = link.getTarget();
+        AbstractNode target = link.getFirstChild();
         if (target instanceof ElementLink) {
             ElementLink targetLink = (ElementLink) target;
             if ("address".equals(targetLink.childText()) || "PersonName".equals(targetLink.childText())

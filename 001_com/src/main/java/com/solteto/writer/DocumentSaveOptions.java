@@ -92,24 +92,12 @@ public class DocumentSaveOptions extends SaveFormat {
     return trackMoves;
   }
 
-  public void setTrackMoves(boolean value) {
-    trackMoves = value;
-  }
-
   public boolean hasColorScheme() {
     return colorScheme;
   }
 
-  public void setColorScheme(boolean value) {
-    colorScheme = value;
-  }
-
   public boolean hasSubdocStats() {
     return subdocStats;
-  }
-
-  public void setSubdocStats(boolean value) {
-    subdocStats = value;
   }
 
   /** Whether the parts are written with indented elements. */
@@ -117,16 +105,8 @@ public class DocumentSaveOptions extends SaveFormat {
     return prettyFormat;
   }
 
-  public void setPrettyFormat(boolean value) {
-    prettyFormat = value;
-  }
-
   public boolean isGeneratorCommentEnabled() {
     return generatorComment;
-  }
-
-  public void setGeneratorCommentEnabled(boolean value) {
-    generatorComment = value;
   }
 
   /**

@@ -53,7 +53,7 @@ class FontTableReader3
 	{
 		String relId = reader.getIdAttribute();
 		String fontKey = reader.getAttribute("fontKey", (String)null);
-		boolean subsetted = reader.getAttribute("subsetted", false);
+		boolean subsetted = reader.getBooleanAttribute("subsetted", false);
 		byte[] bytes = context.readPartBytes(relId);
 		// With no fontKey the part bytes are parsed as stored; with one, the leading bytes are
 		// XORed back first.

@@ -64,12 +64,12 @@ class RecordHandlerL
                   AbstractNode n = getField().getEnd();
                   RangeVisitor.visitRange( rng , (AbstractNode) n , new ObjectTable( rng , true ) , null , true , true );
                 }
-                // The bookmark start goes into the separator and its end into the field end, so
+                // The bookmark start goes just after the separator and its end just before the field end, so
                 // the bookmark spans the result.
                 NamedNode2 nn = new NamedNode2( getDocument() , this.bookmarkName );
-                nn.appendTo( getField().getSeparator().getChildren() , getField().getSeparator() );
+                getField().getSeparator().getParentNode().insertAfter( nn , getField().getSeparator() );
                 NamedNode nn2 = new NamedNode( getDocument() , this.bookmarkName );
-                nn2.insertInto( getField().getEnd().getChildren() , getField().getEnd() );
+                getField().getEnd().getParentNode().insertBefore( nn2 , getField().getEnd() );
             }
       }
 

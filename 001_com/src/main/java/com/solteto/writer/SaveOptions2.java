@@ -239,8 +239,6 @@ public class SaveOptions2 extends SaveFormat implements Cloneable {
 		return isPretty();
 	}
 
-
-
 	String getContentType() {
 		return getMimeType();
 	}
@@ -385,26 +383,14 @@ public class SaveOptions2 extends SaveFormat implements Cloneable {
 		return imagesFolder;
 	}
 
-	public void setImageNamePrefix(String value) {
-		this.imagesFolder = value;
-	}
-
 	/** Folder name the image sources refer to; empty means the images folder itself. */
 	public String getImageFormat() {
 		return imagesFolderAlias;
 	}
 
-	public void setImageFormat(String value) {
-		this.imagesFolderAlias = value;
-	}
-
 	/** Folder the fonts are written to; empty means the output file's folder. */
 	public String getFontFileName() {
 		return fontsFolder;
-	}
-
-	public void setFontFileName(String value) {
-		this.fontsFolder = value;
 	}
 
 	/** Folder name the font sources refer to; empty means the fonts folder itself. */
@@ -424,17 +410,9 @@ public class SaveOptions2 extends SaveFormat implements Cloneable {
 		return headerFooterMode;
 	}
 
-	public void setHeaderFooterMode(int value) {
-		this.headerFooterMode = value;
-	}
-
 	/** 0 inline styles, 1 a style element, 2 a separate file. */
 	public int getStyleSheetType() {
 		return styleSheetType;
-	}
-
-	public void setStyleSheetType(int value) {
-		this.styleSheetType = value;
 	}
 
 	/** Table and cell widths: 0 writes all, 1 only relative ones, 2 none. */
@@ -451,17 +429,9 @@ public class SaveOptions2 extends SaveFormat implements Cloneable {
 		return listExportMode;
 	}
 
-	public void setListExportMode(int value) {
-		this.listExportMode = value;
-	}
-
 	/** 0 writes the list label as text; any other value builds it from the list level. */
 	public int getListLabelMode() {
 		return listLabelMode;
-	}
-
-	public void setListLabelMode(int value) {
-		this.listLabelMode = value;
 	}
 
 	/** Heading levels the EPUB navigation lists. */
@@ -469,17 +439,9 @@ public class SaveOptions2 extends SaveFormat implements Cloneable {
 		return tocLevels;
 	}
 
-	public void setTocLevels(int value) {
-		this.tocLevels = value;
-	}
-
 	/** A finite positive value makes the font resources read the real font size. */
 	public int getMaxPages() {
 		return fontSizeLimit;
-	}
-
-	public void setMaxPages(int value) {
-		this.fontSizeLimit = value;
 	}
 
 	/** Lists are numbered and styled by CSS, without start and type attributes. */
@@ -487,17 +449,9 @@ public class SaveOptions2 extends SaveFormat implements Cloneable {
 		return cssListMode;
 	}
 
-	public void setCssListMode(boolean value) {
-		this.cssListMode = value;
-	}
-
 	/** A negative list indent is kept as it is instead of being shifted to zero. */
 	public boolean isExactIndentMode() {
 		return keepNegativeIndent;
-	}
-
-	public void setExactIndentMode(boolean value) {
-		this.keepNegativeIndent = value;
 	}
 
 	/** Declares the office namespace and writes the document properties block in the head. */
@@ -505,17 +459,9 @@ public class SaveOptions2 extends SaveFormat implements Cloneable {
 		return officeNamespace;
 	}
 
-	public void setOfficeNamespace(boolean value) {
-		this.officeNamespace = value;
-	}
-
 	/** Names the generating program in the head, the style sheet and the MHTML sender. */
 	public boolean isGeneratorEnabled() {
 		return generatorEnabled;
-	}
-
-	public void setGeneratorEnabled(boolean value) {
-		this.generatorEnabled = value;
 	}
 
 	/** The MHTML headers carry a Date line. */
@@ -523,17 +469,9 @@ public class SaveOptions2 extends SaveFormat implements Cloneable {
 		return dateIncluded;
 	}
 
-	public void setDateIncluded(boolean value) {
-		this.dateIncluded = value;
-	}
-
 	/** The MHTML message is written without From, Subject and Date headers. */
 	public boolean isHeadersSuppressed() {
 		return headersSuppressed;
-	}
-
-	public void setHeadersSuppressed(boolean value) {
-		this.headersSuppressed = value;
 	}
 
 	/** Page reference fields inside a selection are not followed as links. */
@@ -541,17 +479,9 @@ public class SaveOptions2 extends SaveFormat implements Cloneable {
 		return pageRefsBlocked;
 	}
 
-	public void setOutputType(boolean value) {
-		this.pageRefsBlocked = value;
-	}
-
 	/** Text form fields write no input element. */
 	public boolean isTextOnly() {
 		return textOnly;
-	}
-
-	public void setTextOnly(boolean value) {
-		this.textOnly = value;
 	}
 
 	/** Check boxes and drop-downs are written as text instead of form elements. */
@@ -559,17 +489,9 @@ public class SaveOptions2 extends SaveFormat implements Cloneable {
 		return staticFormFields;
 	}
 
-	public void setStaticFormFields(boolean value) {
-		this.staticFormFields = value;
-	}
-
 	/** Drop-downs are written as their selected text. */
 	public boolean isDropDownAsText() {
 		return dropDownAsText;
-	}
-
-	public void setDropDownAsText(boolean value) {
-		this.dropDownAsText = value;
 	}
 
 	/** The document's background fonts are used for the styles. */
@@ -577,17 +499,9 @@ public class SaveOptions2 extends SaveFormat implements Cloneable {
 		return backgroundFonts;
 	}
 
-	public void setBackgroundFonts(boolean value) {
-		this.backgroundFonts = value;
-	}
-
 	/** Each section div gets a class Section1, Section2 and so on. */
 	public boolean hasSectionClasses() {
 		return sectionClasses;
-	}
-
-	public void setSectionClasses(boolean value) {
-		this.sectionClasses = value;
 	}
 
 	/** Font sizes are written relative to the enclosing size. */
@@ -595,16 +509,8 @@ public class SaveOptions2 extends SaveFormat implements Cloneable {
 		return relativeFontSizes;
 	}
 
-	public void setScalesFonts(boolean value) {
-		this.relativeFontSizes = value;
-	}
-
 	public boolean isBidiEnabled() {
 		return bidiEnabled;
-	}
-
-	public void setBidiEnabled(boolean value) {
-		this.bidiEnabled = value;
 	}
 
 	/** Block styles are built for fixed page layout. */
@@ -612,17 +518,9 @@ public class SaveOptions2 extends SaveFormat implements Cloneable {
 		return fixedLayout;
 	}
 
-	public void setFixedLayout(boolean value) {
-		this.fixedLayout = value;
-	}
-
 	/** Sections after the first write their writing mode. */
 	public boolean isUseWritingMode() {
 		return writingMode;
-	}
-
-	public void setUseWritingMode(boolean value) {
-		this.writingMode = value;
 	}
 
 	/** Aligned tables are written without a wrapping div. */
@@ -639,17 +537,9 @@ public class SaveOptions2 extends SaveFormat implements Cloneable {
 		return listStyleEnabled;
 	}
 
-	public void setListStyleEnabled(boolean value) {
-		this.listStyleEnabled = value;
-	}
-
 	/** Each page setup gets its own page style. */
 	public boolean isSectionPageStyles() {
 		return sectionPageStyles;
-	}
-
-	public void setSectionPageStyles(boolean value) {
-		this.sectionPageStyles = value;
 	}
 
 	/** Links to bookmarks that are not in the document are dropped. */

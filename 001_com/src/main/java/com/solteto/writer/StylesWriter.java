@@ -87,7 +87,7 @@ class StylesWriter {
   private void renderShape(Group section, int index) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     StyleReferenceField shape = findShape(section, index);
     if (shape != null) {
-      shape.render(document);
+      shape.accept(document);
     }
 
   }
