@@ -25,4 +25,12 @@ public abstract class ColorCommand
 	{
 		return id;
 	}
+
+	/**
+	 * The id is the brush type that Brush's constructor takes.
+	 */
+	protected void setType( int type )
+	{
+		this.id = type;
+	}
 }

@@ -20,6 +20,10 @@ public class HtmlExportOptions extends ExportOptions
     // referenced by object elements.
     private boolean useSvg2;
 
+    // Handed over by ImageOptions2.buildHtmlOptions; the page writer does not read them.
+    private boolean encrypted;
+    private boolean exportTitle = true;
+
     /**
      * Defaults are inline styles, inline svg and woff fonts. Fonts are not embedded until
      * setEmbedFonts2(true) is called.
@@ -79,6 +83,16 @@ public class HtmlExportOptions extends ExportOptions
     public boolean isUseSvg()
     {
         return this.useSvg2;
+    }
+
+    public void setEncrypted(boolean value)
+    {
+        this.encrypted = value;
+    }
+
+    public void setExportTitle(boolean value)
+    {
+        this.exportTitle = value;
     }
 
     public int getFontFormat()

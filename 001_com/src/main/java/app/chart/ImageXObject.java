@@ -36,7 +36,7 @@ class ImageXObject extends QuadNode {
     private void doWrite(XrefTable writer)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException {
-        this.imageData.handleTransparency(getFrame());
+        this.imageData.write(getFontData());
 
         // writeDictionary reads colorTable and softMask, so they are built before super.write.
         if (this.imageData.getPalette() != null && this.imageData.getPalette().length > 0) {

@@ -128,7 +128,7 @@ class TextElement {
    private void applyAlpha() {
       int unit = this.getReader().getRecord().getValue();
       float scale = this.getStream().readFloat();
-      this.getCanvas().getTransform().setScale(this.context.getUnitConverter().createScale(scale, unit));
+      this.getCanvas().getTransform().resetScale(this.context.getUnitConverter().convertUnits(scale, unit));
    }
 
    private void setStrokeWidth() {

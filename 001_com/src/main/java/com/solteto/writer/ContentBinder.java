@@ -96,7 +96,7 @@ class ContentBinder {
 	 * Runs once per control, guarded by the processed flag, and always returns true.
 	 */
 	private boolean processRepeatGroup(DescriptorEntry state) throws IOException {
-		if(currentNode().getCheckbox().isProcessed() == false) {
+		if(currentNode().getCheckbox().isEnabled() == false) {
 			for(Iterator it = currentNode().getChildNodes(29, false).iterator(); it.hasNext();) {
 				final ContentControl ctrl = (ContentControl) it.next();
 				
@@ -110,7 +110,7 @@ class ContentBinder {
 				
 				nodeStack.pop();
 			}
-			currentNode().getCheckbox().setProcessed(true);
+			currentNode().getCheckbox().setEnabled(true);
 		}
 		
 		return true;

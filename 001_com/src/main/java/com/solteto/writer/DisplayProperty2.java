@@ -5,10 +5,10 @@ package com.solteto.writer;
  */
 class DisplayProperty2 extends HtmlCellStyler {
   /**
-   * Looks up the display value, with block passed alongside the property name.
+   * Sets display to block.
    */
   @Override
   protected void applyAttributes(Element2 elem, RuleList2 rules) {
-    rules.getValue(styleValue("display", CssValue.block));
+    rules.replace(styleValue("display", CssValue.block));
   }
 }

@@ -792,7 +792,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
             );
 
             if (element.hasLeftBorder()) {
-                borderPainter.buildPathTo(output);
+                borderPainter.buildPathWith(output);
             }
         }
     }
@@ -869,7 +869,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
      * Pushes the element's resource group; the calling draw method ends with flushCanvas().
      */
     private void drawGraphic(TextBase element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        ValueSource visual = resources.open(element);
+        ValueSource visual = resources.openWith(element);
         output.pushNode(visual.getValue());
     }
 

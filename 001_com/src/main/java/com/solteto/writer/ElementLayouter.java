@@ -296,8 +296,8 @@ class ElementLayouter {
                 final DocumentLayout documentLayout = this.root.getRoot();
                 // The render context is set only for this layout and cleared at the end.
                 documentLayout.setRenderContext(this);
-                BorderPasses.runPass(this.root, true);
-                BorderPasses.runPass(this.root, false);
+                ChildSlot.attachContent(this.root, true);
+                ChildSlot.attachContent(this.root, false);
                 do {
                     LayoutBox box = null;
                     // Restarts from the first layout node whenever processNode returns true or the

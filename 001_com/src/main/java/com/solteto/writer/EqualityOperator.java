@@ -11,6 +11,6 @@ class EqualityOperator extends AbstractOperandResolver
     @Override
     protected Value combine(Value c1, Value c2)
     {
-        return new BooleanValue(c1.getDoubleValue() == c2.getDoubleValue());
+        return new BooleanConstant(c1.getDoubleValue() == c2.getDoubleValue());
     }
 }

@@ -36,6 +36,15 @@ class ExtraEntry extends Extent2 implements RecordWritable
     {
     }
 
+    /**
+     * The index of the linked entry in the other table; width holds the nesting depth that
+     * RecordListBase.computeFlags writes.
+     */
+    void setIndex(int index)
+    {
+        height = index;
+    }
+
     @Override
     public void write(ByteWriter writer) throws IOException
     {

@@ -184,6 +184,15 @@ public class FontEntry2 implements Cloneable {
         pitch = v;
     }
 
+    /**
+     * Splits a pitch-and-family byte as FontTableWriter3 splits the binary record's first flags
+     * byte: bits 0-1 into charset, bits 4-6 into weight.
+     */
+    void setPitchFamily(int v) {
+        charset = v & 3;
+        weight = (v & 112) >> 4;
+    }
+
     public int getPitch() {
         return pitch;
     }

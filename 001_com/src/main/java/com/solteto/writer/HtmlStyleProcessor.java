@@ -954,7 +954,7 @@ class HtmlStyleProcessor
     
     private void applyMargins(Table table) throws IOException
     {
-        if (table.isPositioned())
+        if (table.hasFirstRowHeader())
         {
             if (table.getFirstRow() != null)
             {

@@ -8,6 +8,7 @@ public class PropertyFlags extends SaveFormat
 {
     private boolean enabled;
     private boolean visible = true;
+    private boolean generatorEnabled;
 
     @Override
     public int getFormatCode()
@@ -21,5 +22,10 @@ public class PropertyFlags extends SaveFormat
 
     public boolean isVisible() {
         return visible;
+    }
+
+    /** Names the generating program in the RTF generator group, as the other formats' options do. */
+    public boolean isGeneratorEnabled() {
+        return generatorEnabled;
     }
 }

@@ -346,8 +346,9 @@ class RevisionHandlers
 	}
 	
 	/**
-	 * The change is attached to cpt before the loop reads the children, and endRevision runs only
-	 * after the loop finishes.
+	 * The change is attached to cpt before the loop reads the children. The rPr inside ins or del
+	 * is the run's own formatting, not a format change, so the revision the loop builds from it is
+	 * dropped after the loop and cpt keeps the formatting read and the mark.
 	 */
 	static void readRunRevision(AbstractDocumentConverter parser,
 		TextStyle cpt,boolean is_deletion) throws IOException,
@@ -361,7 +362,7 @@ class RevisionHandlers
 		readRevisionLoop(parser,reader,revision_name,cpt,
 			is_deletion ? readDeletedRun(reader,cpt) : 
 			readInsertion(reader,cpt));
-		cpt.endRevision();
+		cpt.clearPending();
 	}
 
 	static private void readRevisionLoop(AbstractDocumentConverter parser,

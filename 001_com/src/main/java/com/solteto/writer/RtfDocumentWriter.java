@@ -42,7 +42,7 @@ class RtfDocumentWriter
         if (ctx.getRenderState().isPrinting)
             ParagraphGroupTableWriter.writeParagraphGroups(ctx);
 
-        if (ctx.getSettings().isGeneratorEnabled())
+        if (ctx.getPageInfo().isGeneratorEnabled())
         {
             writer.newlineIfEnabled();
             writer.writeGroupValue("\\*\\generator", "Sample.Docs for Android 1.7");

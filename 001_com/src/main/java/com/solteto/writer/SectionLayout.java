@@ -637,7 +637,7 @@ class SectionLayout extends StoryBase
 			getHeaderStory().release();
 		}
 
-		SectionFormatApplier.apply(this, (TextStyle3)paint);
+		UnderlineApplier.applyIfInRange(this, (TextStyle3)paint);
 		super.setPaint(paint);
 	}
 

@@ -623,7 +623,7 @@ class ShapeRenderer extends AbstractShapeCache {
     GraphicsState2 effectsGroup = new GraphicsState2();
     effectsGroup.addAll(collectEffects(group));
     if(group.getResources() != null) {
-      effectsGroup.setResources(group.getResources().clone());
+      effectsGroup.setResources(group.getResources().copy());
     }
 
     group.insert(0, effectsGroup);

@@ -11,12 +11,12 @@ import app.chart.Strings;
  */
 class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     /**
-     * setFlagValue(false) stores this array under key 50.
+     * The keys setFlagValue(false) keeps besides the style index (50): the tracked change marks.
      */
     private static int[] borderKeys = {13, 15, 14, 12};
     /**
-     * setFlagValue(true) stores this array, which adds keys 230 and 240, the ASCII and other font
-     * keys.
+     * The keys setFlagValue(true) keeps: the marks and keys 230 and 240, the ASCII and other font
+     * keys, which symbol text takes from its own symbol font.
      */
     private static int[] borderKeysExt = {13, 15, 14, 12, 230, 240};
     static int[] styleKeys = {131073, 131076, 131075, 131074,
@@ -291,7 +291,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
 
     @Override
     void reset() throws IOException {
-        // Reset stores the plain borderKeys array under key 50.
+        // Reset keeps only the style index and the change marks.
         setFlagValue(false);
     }
 
@@ -351,6 +351,52 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
 
     void setFlagValue(boolean v) throws IOException {
         put(50, v ? borderKeysExt : borderKeys);
+    }
+
+    /**
+     * Removes every value but the one under styleKey and those under the kept keys.
+     */
+    void put(int styleKey, int[] kept) {
+        for (int i = count() - 1; i >= 0; i--) {
+            if (keyAt(i) != styleKey && !isKept(kept, keyAt(i))) {
+                removeAt(i);
+            }
+        }
+    }
+
+    private static boolean isKept(int[] kept, int key) {
+        for (int i = 0; i < kept.length; i++) {
+            if (kept[i] == key) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Accepts the format change. This set holds the formatting from before the change and the
+     * revision the formatting after it (as the readers build it and the RTF writers write it), so
+     * the revision's values replace this set's. The change marks stay, and for symbol text
+     * (keepFonts) the ASCII and other fonts stay too.
+     */
+    void accept(boolean keepFonts) {
+        Revision revision = getRevision();
+        if (revision == null) {
+            return;
+        }
+        int[] kept = keepFonts ? borderKeysExt : borderKeys;
+        for (int i = count() - 1; i >= 0; i--) {
+            if (!isKept(kept, keyAt(i))) {
+                removeAt(i);
+            }
+        }
+        AttributeSet changed = revision.getRevisionProperties();
+        for (int i = 0; i < changed.count(); i++) {
+            int key = changed.keyAt(i);
+            if (key != FORMAT_CHANGE_KEY && !isKept(kept, key)) {
+                set(key, changed.valueAt(i));
+            }
+        }
     }
 
     void setCount(int v) {
