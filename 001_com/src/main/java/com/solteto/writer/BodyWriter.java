@@ -25,7 +25,7 @@ class BodyWriter {
     private void writeAttributes() throws IOException {
         // Every property key must have a case below; an unlisted key throws, so a new run property
         // needs its own case.
-        for (IndexedValue entry : this.runs.getProperties()) {
+        for (IndexedValue entry : (Iterable<IndexedValue>) this.runs.getProperties()) {
             Object value = entry.getValue();
             switch (entry.getKey()) {
                 case 10:

@@ -23,7 +23,7 @@ class DeclarationMerger {
         result.add(mergeRule);
       }
     }
-    for (Rule alignedRule : aligned) {
+    for (Rule alignedRule : (Iterable<Rule>) aligned) {
       if (!alignedRule.getValue().isSingle(CssValue.inherit)) {
         result.add(alignedRule);
       }

@@ -654,7 +654,7 @@ class DocumentWalker {
 
 	private boolean handleSeparator() {
 		StyleReferenceField node = (StyleReferenceField) currentEntry().getNode();
-		int level = node.getLevel();
+		int level = node.getStoryType();
 		if (currentEntry().atStart()) {
 			// On the second pass the content is placed at the node's own level inside the frame
 			// remembered from the first list item. On the first pass it is skipped.

@@ -17,6 +17,10 @@ class EntryTable extends RecordTable {
         return e.charset;
     }
 
+    void removeAt(int index) {
+        this.entries.remove(index);
+    }
+
     String nameOf(int code) {
         String str;
         Iterator it = this.entries.iterator();

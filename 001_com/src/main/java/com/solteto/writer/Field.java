@@ -341,7 +341,7 @@ public class Field {
         // marker, which must hold a Boolean.
         final boolean page = FieldUtil.isPageNumberField(this.getFieldType())
                 ? this.getStart().getLayoutRoot().getLayoutSettings().isEnabled()
-                : ((Boolean) this.getStart().getPropertyStore().getCollection().lookup(this.getStart(), 265)).booleanValue();
+                : ((Boolean) this.getStart().loadValue(265)).booleanValue();
         final ContentBuilder builder = FixedRank.of(page);
         return builder;
     }

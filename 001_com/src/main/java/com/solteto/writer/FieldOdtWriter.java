@@ -1038,7 +1038,7 @@ class FieldOdtWriter
 			m_WriteHelper.openSpan();
 			stream.writeRaw("<text:drop-down>");
 
-			for (String value : formField.getOptionList())
+			for (String value : (Iterable<String>) formField.getOptionList())
 			{
 				stream.isSafeName("text:label");
 				stream.writeAttributeOpen("text:value", value);

@@ -5,6 +5,14 @@ package com.solteto.writer;
  */
 public class FixedSaveFormat extends SaveFormat
 {
+	// Off, as in DocumentSaveOptions: WordmlWriter writes the generator comment only when set.
+	private boolean generatorComment;
+
+	public boolean isGeneratorCommentEnabled()
+	{
+		return generatorComment;
+	}
+
 	@Override
 	public int getFormatCode()
 	{

@@ -22,6 +22,13 @@ public class FontTable2 implements Iterable {
 	    private ArrayList names;
 	    private StringIntHashMap altIndex;
 	    private FontLookup nameCache;
+	    // Document flags read through DocumentBase.getSettings(): DocumentSettings2 reads the two
+	    // hidden flags, the RTF reader sets compatDefaults, and ShapeRenderer sets resolving while a
+	    // layout engine places a shape.
+	    boolean revisionMarksHidden;
+	    boolean revisionBarsHidden;
+	    boolean compatDefaults;
+	    private boolean resolving;
 
 	    {
 	        init();
@@ -191,6 +198,14 @@ public class FontTable2 implements Iterable {
 	            index = add(entry);
 	        }
 	        return index;
+	    }
+
+	    boolean isResolving() {
+	        return resolving;
+	    }
+
+	    void setResolving(boolean resolving) {
+	        this.resolving = resolving;
 	    }
 
 	    FontLookup getNameCache() {

@@ -953,7 +953,7 @@ class HtmlConverter
                 textField.setBooleanValue(!(disabled || readonly));
                 if (!Strings.isNotEmpty(value)) {
                     textField.getOptions()
-                            .add(FormInput.whitespaceMarker);
+                            .setValue(FormInput.whitespaceMarker);
                 }
         }
     }
@@ -1528,7 +1528,7 @@ class HtmlConverter
                    BadPaddingException, IllegalBlockSizeException,
                    NoSuchPaddingException {
         if (charset == null) {
-            charset = (new FileTypeDetector()).detect(input).copy();
+            charset = (new FileTypeDetector()).detect(input).getShading();
             if (charset == null) {
                 charset = TextEncoding.getUtf8Encoding();
             }

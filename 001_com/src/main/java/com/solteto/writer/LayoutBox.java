@@ -696,7 +696,7 @@ class LayoutBox extends LayoutNode5
      * findNextGroup(true) tried.
      */
     @Override
-    LayoutElement getNext() {
+    LayoutBox getNext() {
         LayoutBox result = null;
         if (this.getNextSibling4() != null) {
             if (this.getNextSibling4().getContainer() == this.getContainer()) {

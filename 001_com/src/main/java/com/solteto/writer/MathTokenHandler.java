@@ -503,7 +503,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
         // On leaving a 191 group, each TextNode child gets its own copy of the document's math
         // defaults. Children that are not TextNodes are skipped.
         case 191:
-            for (AbstractNode node : getWriter().currentNode().getChildren()) {
+            for (AbstractNode node : (Iterable<AbstractNode>) getWriter().currentNode().getChildren()) {
                 TextNode fixProps =
                     (TextNode) Casts.cast(node, TextNode.class);
                 if (fixProps != null) {

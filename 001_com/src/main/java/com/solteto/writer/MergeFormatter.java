@@ -115,7 +115,7 @@ class MergeFormatter
         array[0] = s;
         boolean b = false;
         
-        for (final String s2 : this.firstGeneralSwitch()) {
+        for (final String s2 : (Iterable<String>) this.firstGeneralSwitch()) {
             final int numberFormatCode = getNumberFormatCode(s2);
             
             if (numberFormatCode != 0) {

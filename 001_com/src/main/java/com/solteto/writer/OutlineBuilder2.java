@@ -325,7 +325,7 @@ class OutlineBuilder2 extends SwfVisitor {
 		transform.translate(-this.geometry.getCenter().getX(), -this.geometry.getCenter().getY(), 0.0F);
 		transform.rotate(this.geometry.getGlowRadius(), this.geometry.getBevelDepth());
 		transform.translate(this.geometry.getCenter().getX(), this.geometry.getCenter().getY(), 0.0F);
-		this.paths.addTransform(transform);
+		this.paths.setTransform(transform);
 	}
 
 	/**

@@ -277,7 +277,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         if (context.getDocument().getPageBackground().size() > 0) {
             getWriter().newlineIfEnabled();
         }
-        for (final Map.Entry entry : (Iterable<Map.Entry>) context.getDocument().getPageBackground()) {
+        for (final Map.Entry entry : context.getDocument().getPageBackground()) {
             getWriter().writeGroupText("\\*\\docvar");
             getWriter().openGroup();
             getWriter().writeEscapedText(entry.getKey().toString());

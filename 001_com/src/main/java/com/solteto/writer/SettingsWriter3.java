@@ -28,7 +28,7 @@ class SettingsWriter3 {
       return;
     }
     writer.startElement("w:docVars");
-    for (Map.Entry entry : (Iterable<Map.Entry>) docVars) {
+    for (Map.Entry entry : docVars) {
       writer.writeElementIfAny(
           "w:docVar",
           new Object[] {"w:name", entry.getKey().toString(), "w:val",

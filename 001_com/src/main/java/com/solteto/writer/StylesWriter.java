@@ -296,9 +296,9 @@ class StylesWriter {
 
   private static boolean hasColumnLayout(ColumnsState state, Group section) {
     Document2 doc = section.getMainDocument();
-    // Columns are written only with a positive column count, node group mode 1, and no defined
+    // Columns are written only with a positive column count, a single section and no defined
     // background shape.
-    return state.columnCount > 0 && doc.getNodeGroup().getMode() == 1 && !doc.getDocumentSettings().displayBackground;
+    return state.columnCount > 0 && doc.getNodeGroup().getCount() == 1 && !doc.getDocumentSettings().displayBackground;
   }
 
   private void writeStylesSection() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

@@ -180,7 +180,7 @@ class TableGrid
 		// when visitElement returns true.
 		if ((context.currentLevel() != 2) && (visitElement(element)))
 		{
-			for (InlineNode childNode : element.getChildNodes())
+			for (InlineNode childNode : (Iterable<InlineNode>) element.getChildNodes())
 			{
 				if (childNode instanceof Element3)
 				{

@@ -709,7 +709,8 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
 
-    // Format change (key 10010): a Revision holding the properties as they were before it.
+    // Format change (key 10010): a Revision holding the properties after the change; the set keeps
+    // those from before it.
 
     void clearRevision() {
         remove(FORMAT_CHANGE_KEY);
