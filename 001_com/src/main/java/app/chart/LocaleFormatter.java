@@ -100,13 +100,17 @@ public class LocaleFormatter {
   }
 
   /**
-   * At least digits digits, with zeros in front, and comma groups when grouping is set.
+   * Hexadecimal with at least digits digits, zeros in front, upper-case letters when upper is set
+   * (the callers write colours, character codes, ids and the tblLook flags this way).
    */
-  public String formatIntPadded(int value, int digits, boolean grouping) {
-    DecimalFormat f = format("#,##0");
-    f.setGroupingUsed(grouping);
-    f.setMinimumIntegerDigits(Math.max(1, digits));
-    return f.format(value);
+  public String formatIntPadded(int value, int digits, boolean upper) {
+    String hex = Integer.toHexString(value);
+    StringBuilder sb = new StringBuilder();
+    for (int i = hex.length(); i < digits; i++) {
+      sb.append('0');
+    }
+    sb.append(upper ? hex.toUpperCase(Locale.ROOT) : hex);
+    return sb.toString();
   }
 
   /** NaN when text is not a number. */

@@ -326,6 +326,10 @@ abstract class AttributeSet extends AttributeSet2 {
         return indexOfKey(FORMAT_CHANGE_KEY) >= 0;
     }
 
+    /**
+     * Rejects a format change: the set's own values are the formatting from before the change, so
+     * they stay and only the change is dropped.
+     */
     void clearPending() {
         remove(FORMAT_CHANGE_KEY);
     }
@@ -335,26 +339,23 @@ abstract class AttributeSet extends AttributeSet2 {
     }
 
     /**
-     * Keeps the current formatting and drops the format change.
+     * Accepts a format change: the formatting the change records (the new formatting) replaces the
+     * set's own. Insertion, deletion and move marks of this set stay as they are.
      */
-    /**
-     * Puts back the formatting the format change recorded. Insertion, deletion and move marks of
-     * this set stay as they are.
-     */
-    void reject() {
+    void accept() {
         Revision revision = getRevision();
         if (revision == null) {
             return;
         }
-        AttributeSet previous = revision.getRevisionProperties();
+        AttributeSet changed = revision.getRevisionProperties();
         Object[] marks = new Object[4];
         for (int key = DELETION_KEY; key <= MOVE_TO_KEY; key++) {
             marks[key - DELETION_KEY] = getRawValue(key);
         }
         clear();
-        if (previous != null) {
-            for (int i = 0; i < previous.count(); i++) {
-                set(previous.keyAt(i), previous.valueAt(i));
+        if (changed != null) {
+            for (int i = 0; i < changed.count(); i++) {
+                set(changed.keyAt(i), changed.valueAt(i));
             }
         }
         for (int key = DELETION_KEY; key <= MOVE_TO_KEY; key++) {

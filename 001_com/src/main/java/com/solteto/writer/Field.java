@@ -53,7 +53,7 @@ public class Field {
     }
 
     boolean hasNestedField() {
-        return getStart().findNode(4) != null;
+        return getStart().getAncestorByType(4) != null;
     }
 
     FieldResult createRunner() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

@@ -50,7 +50,7 @@ class LineMetrics {
         CellProperties crx = source.getAttributes();
         if (this.isTrimming && crx.hasRevision()) {
             crx = (CellProperties) crx.copy();
-            crx.reject();
+            crx.clearPending();
         }
         return crx;
     }
@@ -84,7 +84,7 @@ class LineMetrics {
         CellStyle result = source.getProperties();
         if (this.isTrimming && result.hasRevision()) {
             result = (CellStyle) result.copy();
-            result.reject();
+            result.clearPending();
         }
         return result;
     }

@@ -45,11 +45,11 @@ public class StyleRevision {
         if (parentNode != null) {
             TreeOps.applyFlag(parentNode, flag, arrayList);
         } else if (flag) {
+            style.getRunProps().accept();
+            style.getParagraphProps().accept();
+        } else {
             style.getRunProps().clearPending();
             style.getParagraphProps().clearPending();
-        } else {
-            style.getRunProps().reject();
-            style.getParagraphProps().reject();
         }
         if (remove) {
             owner.removeBox(this);

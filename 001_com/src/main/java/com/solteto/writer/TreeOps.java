@@ -65,10 +65,10 @@ class TreeOps {
 	private static void clearSpan(ContentBlock span, ArrayList spans2) throws IOException {
 		// Accept paths drop keys 14 and 15, and reject paths drop 12 and 13. Keep these pairs in
 		// step with setBlockFlag, clearBlock and setGridFlag.
-		span.getPropertyMap().clearPending();
+		span.getPropertyMap().accept();
 		span.getPropertyMap().removeKey(1125);
 		TextStyle rules = span.getTextStyle();
-		rules.clearPending();
+		rules.accept();
 		rules.removeKey(14);
 		rules.removeKey(15);
 		// The flags are tested after accepting, so only marks still present after accept queue the
@@ -83,7 +83,7 @@ class TreeOps {
 	 */
 	private static void clearBlock(RecordSource span, ArrayList spans2) {
 		TextStyle rules = span.getRecords();
-		rules.reject();
+		rules.clearPending();
 		rules.removeKey(12);
 		rules.removeKey(13);
 		if (rules.isInserted() || rules.isMovedTo()) {
@@ -110,11 +110,11 @@ class TreeOps {
 	private static void setPairFlag(AbstractNode node, boolean flag) throws IOException {
 		ContentControl content = (ContentControl)node;
 		if (flag) {
+			content.getListItemsStore().accept();
+			content.getListItemsAlt().accept();
+		} else {
 			content.getListItemsStore().clearPending();
 			content.getListItemsAlt().clearPending();
-		} else {
-			content.getListItemsStore().reject();
-			content.getListItemsAlt().reject();
 		}
 	}
 
@@ -241,10 +241,10 @@ class TreeOps {
 	 * Rejects the marks of a paragraph and queues it when it is still marked inserted or moved in.
 	 */
 	private static void clearSpanSelection(ContentBlock span, ArrayList spans2) {
-		span.getPropertyMap().reject();
+		span.getPropertyMap().clearPending();
 		span.getPropertyMap().removeKey(1125);
 		TextStyle rules = span.getTextStyle();
-		rules.reject();
+		rules.clearPending();
 		rules.removeKey(12);
 		rules.removeKey(13);
 		if (rules.isInserted() || rules.isMovedTo()) {
@@ -286,9 +286,9 @@ class TreeOps {
 	private static void setAttributeFlag(AbstractNode node, boolean children) throws IOException {
 		CellProperties attribute = ((ShapeNode2)node).getAttributes();
 		if (children) {
-			attribute.clearPending();
+			attribute.accept();
 		} else {
-			attribute.reject();
+			attribute.clearPending();
 		}
 	}
 
@@ -328,9 +328,9 @@ class TreeOps {
 	private static void setBoxFlag(AbstractNode node, boolean children) throws IOException {
 		SectionProperties box = ((Group)node).getState();
 		if (children) {
-			box.clearPending();
+			box.accept();
 		} else {
-			box.reject();
+			box.clearPending();
 		}
 	}
 
@@ -370,11 +370,11 @@ class TreeOps {
 		StyledElement grid = (StyledElement)node;
 		CellStyle style = grid.getProperties();
 		if (flag) {
-			style.clearPending();
+			style.accept();
 			style.removeKey(14);
 			style.removeKey(15);
 		} else {
-			style.reject();
+			style.clearPending();
 			style.removeKey(12);
 			style.removeKey(13);
 		}
