@@ -22,6 +22,7 @@ public class Group2 extends Group3
 			lastSegment = seg;
 			break;
 		}
+		this.children.add(seg);
 		return super.indexOf(seg);
 	}
 

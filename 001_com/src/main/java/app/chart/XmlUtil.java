@@ -1,5 +1,6 @@
 package app.chart;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.HashMap;
@@ -10,6 +11,12 @@ import java.util.Set;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -136,8 +143,19 @@ public class XmlUtil {
 		return copy;
 	}
 
+	/**
+	 * Serializes the DOM as UTF-8 through the platform's identity transformer.
+	 */
 	public static void writeDocument(Document document, DataStream output) {
-		DocumentWriter.write(document, output);
+		try {
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			transformer.transform(new DOMSource(document), new StreamResult(bytes));
+			output.write(bytes.toByteArray(), 0, bytes.size());
+		} catch (TransformerException | IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static Node selectNode(Element root, String path, HashMap namespaces) {

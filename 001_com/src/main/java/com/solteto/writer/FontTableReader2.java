@@ -128,7 +128,7 @@ class FontTableReader2 extends DestinationHandler
 
                     fonts.put (
                         latentFonts.keyAt (i),
-                        FontName.ofTheme (
+                        FontName.ofName (
                             reader.getPictureData (
                                 ((Integer) latentFont).intValue ()
                             )

@@ -108,11 +108,11 @@ class LineBreaker4 implements EntryItem
 
 	/**
 	 * A field marker is a bound only at depth 0, for a visible field whose type passes
-	 * isFieldCodeType.
+	 * isFieldCodeType. Visible is the same check text runs get: key 130 (read by isSmallCaps) unset.
 	 */
 	private boolean canBreakAt(FieldMarker2 marker, int depth) throws IOException
 	{
-		return depth == 0 && FieldResultBuilder.isFieldCodeType(marker.getIndex3()) && !marker.isHidden();
+		return depth == 0 && FieldResultBuilder.isFieldCodeType(marker.getIndex3()) && !marker.getRunCache().isSmallCaps();
 	}
 
 	private AbstractNode findNextMarker() throws IOException

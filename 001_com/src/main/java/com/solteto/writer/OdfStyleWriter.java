@@ -307,7 +307,7 @@ class OdfStyleWriter {
 
         for (Group section : (Iterable<Group>) this.context.getDocument().getNodeGroup()) {
             this.context.setCurrentShape(section);
-            this.context.getCurrentShape().writeStyles(this.context);
+            this.context.getCurrentShape().accept(this.context);
         }
 
         stream.closeElement("office:automatic-styles");

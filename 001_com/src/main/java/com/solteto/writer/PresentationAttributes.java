@@ -36,7 +36,7 @@ class PresentationAttributes {
     }
 
     static int hashName(String value) {
-        return WordValueMapper.pageSizeName(WordValueMapper.toStyleId(value));
+        return WordValueMapper.parseStyleId(WordValueMapper.toStyleId(value));
     }
 
     /**

@@ -71,7 +71,7 @@ class RtfControlHandler extends ControlHandler
      */
     private void writeTextRun(final String s) throws IOException {
         final Scanner scanner = new Scanner(this.getWriter().getDocument(), this.getOutput());
-        scanner.accept(RtfValues.parseFrameMode(s));
+        scanner.setDepth(RtfValues.parseFrameMode(s));
         scanner.setCount(RtfValues.parseStyleFlag(s));
         scanner.setLimit(this.pendingState);
         this.getWriter().getHandler().appendTokenInContext(scanner);

@@ -670,7 +670,7 @@ class RtfDocumentBuilder
         // Inside a type-4 node, ending skip mode emits a form feed instead of closing the group.
         if (currentTokenType() == 4 && !skip)
         {
-            applyDestinationToken(SpecialChars.formFeed);
+            appendText(SpecialChars.formFeed);
         } else
         {
             skipping = skip;
