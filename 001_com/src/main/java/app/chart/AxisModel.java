@@ -739,6 +739,13 @@ class AxisModel implements Renderable, Cloneable {
 		setProperty(8, Boolean.valueOf(visible));
 	}
 
+	/**
+	 * Marks an axis made by copying another one (key 20, false by default).
+	 */
+	void setCopied(boolean copied) {
+		setProperty(20, Boolean.valueOf(copied));
+	}
+
 	@Override
 	public int getLayoutType() {
 		int type = 0;

@@ -2,7 +2,7 @@ package app.chart;
 
 /**
  * Paint for filling areas and for pens. The type tells the kinds apart: 0 is a solid colour
- * (SolidColorBrush), 1 a hatch (ColorRange2), 2 an image (ImageBrush), 3 and 4 gradients.
+ * (SolidColorBrush), 1 a hatch (FlagMasks), 2 an image (ImageBrush), 3 and 4 gradients.
  */
 public abstract class Brush extends ColorCommand {
 

@@ -35,7 +35,7 @@ class BrushRecord implements IntProperty {
 			case 1:
 				return null;
 			case 2:
-				this.brushObject = new ColorRange2(this.hatch, this.colorA, this.colorB);
+				this.brushObject = new FlagMasks(this.hatch, this.colorA, this.colorB);
 				break;
 			case 240: // brush built from stored image data
 				ImageBrush fillBrush;

@@ -737,7 +737,7 @@ class ChartReader extends TagValidator {
             // which builds only LabeledValueItem.
             for (LabeledValueItem item : (Iterable<LabeledValueItem>) series.getPoints().iterable()) {
                 if (!Strings.isEmpty(item.getLabel()))
-                    item.setScale(series.getNumberFormat());
+                    item.setLabel(series.getNumberFormat());
             }
         }
     }

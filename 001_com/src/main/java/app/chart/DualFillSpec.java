@@ -75,7 +75,7 @@ class DualFillSpec extends Fill {
     Color2 startColor = this.startColorAt(style);
 
     // The end color is passed before the start color.
-    return new ColorRange2(getAngle(), endColor, startColor);
+    return new FlagMasks(getAngle(), endColor, startColor);
   }
 
   /**

@@ -39,7 +39,7 @@ class ElementWriter2 extends FontSourceHolder {
         new GradientWriter(getSource()).writeGradient(element);
     }
 
-    private void writeShapeBytes(ColorRange2 brush) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    private void writeShapeBytes(FlagMasks brush) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         byte[] patternBytes = HatchPatternCache.getPatternBytes(brush);
         writeDataRecord(patternBytes, null, 0);
     }
@@ -79,7 +79,7 @@ class ElementWriter2 extends FontSourceHolder {
                 writeRawData(PaintFactory.readImageBrush((GradientBrush)brush));
                 return;
             case 1:
-                writeShapeBytes((ColorRange2)brush);
+                writeShapeBytes((FlagMasks)brush);
                 return;
             case 0:
                 writeIdRecord((SolidColorBrush)brush);
@@ -102,7 +102,7 @@ class ElementWriter2 extends FontSourceHolder {
                 writeRawData(PaintFactory.readImageBrush((GradientBrush)brush));
                 return;
             case 1:
-                writeShapeBytes((ColorRange2)brush);
+                writeShapeBytes((FlagMasks)brush);
                 return;
             case 0:
                 writeIdRecord((SolidColorBrush)brush);

@@ -355,12 +355,12 @@ class EmfRecordParser
         return stops;
     }
 
-    private ColorRange2 readGradient()
+    private FlagMasks readGradient()
     {
         int weight = reader.readInt();
         Color2 startColor = reader.readArgbColor();
         Color2 endColor = reader.readArgbColor();
-        return new ColorRange2(weight, startColor, endColor);
+        return new FlagMasks(weight, startColor, endColor);
     }
 
     private SolidColorBrush readSolidBrush()

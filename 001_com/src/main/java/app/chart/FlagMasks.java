@@ -4,7 +4,7 @@ package app.chart;
  * Holds a weight and two colors. The setters reject null colors, so both are non-null once
  * constructed.
  */
-public class FlagMasks extends ColorCommand {
+public class FlagMasks extends Brush {
     private Color2 endColor;
     private Color2 startColor;
     private int weight;

@@ -43,7 +43,7 @@ class HatchPatternCache
 		}
 	}
 
-	static byte[] getPatternBytes(ColorRange2 pattern)
+	static byte[] getPatternBytes(FlagMasks pattern)
 		throws IOException, IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException
 	{
@@ -75,7 +75,7 @@ class HatchPatternCache
 		return bytes;
 	}
 
-	private static byte[] generatePattern(ColorRange2 pattern)
+	private static byte[] generatePattern(FlagMasks pattern)
 		throws IOException, IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException
 	{
@@ -122,7 +122,7 @@ class HatchPatternCache
 		}
 	}
 
-	private static String patternKey(ColorRange2 pattern)
+	private static String patternKey(FlagMasks pattern)
 	{
 		// The key is the weight followed by the end and start color values in hex.
 		return StringUtils.format("{0}{1:X}{2:X}",

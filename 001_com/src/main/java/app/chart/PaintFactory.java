@@ -182,9 +182,9 @@ public class PaintFactory {
 	}
 	
 	/**
-	 * Create the equivalent Paint for the given ColorRange2 object.
+	 * Create the equivalent Paint for the given FlagMasks object.
 	 */
-	private static Paint createPatternPaint(ColorRange2 pattern) {
+	private static Paint createPatternPaint(FlagMasks pattern) {
 		try {
 			Bitmap pbits = PixelImage.decode(new ByteArrayBuffer(HatchPatternCache
 					.getPatternBytes(pattern)));
@@ -221,7 +221,7 @@ public class PaintFactory {
 		case 4:
 			return createDefaultImagePaint((GradientBrush) brush);
 		case 1:
-			return createPatternPaint((ColorRange2) brush);
+			return createPatternPaint((FlagMasks) brush);
 		}
 
 		throw new IllegalArgumentException("Unknown brush type.");

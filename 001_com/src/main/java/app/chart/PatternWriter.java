@@ -93,7 +93,7 @@ import java.lang.reflect.InvocationTargetException;
         getWriter().writeFormattedLine("{0} setcolor", varPattern);
     }
     
-    private void writeFormPattern(ColorRange2 aBrush) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException 
+    private void writeFormPattern(FlagMasks aBrush) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException 
     {
         byte[] bytes = HatchPatternCache.getPatternBytes(aBrush);
         // An empty rectangle makes writeImagePattern size the BBox from the pattern image itself.
@@ -166,7 +166,7 @@ import java.lang.reflect.InvocationTargetException;
                 break;            
                 
             case 1:
-                writeFormPattern((ColorRange2)aBrush);
+                writeFormPattern((FlagMasks)aBrush);
                 break;            
                 
             case 2:

@@ -8,7 +8,7 @@ import java.lang.reflect.InvocationTargetException;
  */
 class RawImage extends WrappedBrush
 {
-    RawImage(PdfDocument context, ColorRange2 hatch)
+    RawImage(PdfDocument context, FlagMasks hatch)
         throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         super(context, new ImageBrush(HatchPatternCache.getPatternBytes(hatch)), new FloatRect(0, 0, 8, 8));

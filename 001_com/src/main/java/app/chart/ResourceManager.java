@@ -217,7 +217,7 @@ class ResourceManager
         switch (brush.getId())
         {
             case 1:
-                pattern = new RawImage(context, (ColorRange2)brush);
+                pattern = new RawImage(context, (FlagMasks)brush);
                 break;
             case 2:
             {

@@ -34,7 +34,7 @@ class SvgPaintWriter extends ContextHolder
 
 	private void writeHatch(Brush brush, String id) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
-		byte[] data = HatchPatternCache.getPatternBytes((ColorRange2) brush);
+		byte[] data = HatchPatternCache.getPatternBytes((FlagMasks) brush);
 		writePattern(data, FloatRect.EMPTY, null, id);
 	}
 

@@ -15,7 +15,7 @@ class BackgroundVisitor extends StyleVisitor
         if (obj != null &&
                 obj.getBorders() != null)
         {
-            obj.getBorders().apply(sink);
+            obj.getBorders().applyProperties(sink);
         }
 
     }

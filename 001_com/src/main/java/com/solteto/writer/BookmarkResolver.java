@@ -67,7 +67,7 @@ class BookmarkResolver
    {
       node.getUpdateState().beginUpdate();
       maybeNotify(node, flag);
-      FieldStartMarker markerStart = bookmarkInfo.getStartMarker();
+      NamedNode2 markerStart = bookmarkInfo.getStartMarker();
       return (ContentBlock) markerStart.getParentNodeOrAncestor();
    }
 

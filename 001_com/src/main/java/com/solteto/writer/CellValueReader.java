@@ -6,7 +6,7 @@ import app.chart.AffineTransform;
 import app.chart.Brush;
 import app.chart.ChartElement;
 import app.chart.Color2;
-import app.chart.ColorRange2;
+import app.chart.FlagMasks;
 import app.chart.FloatRect;
 import app.chart.SolidColorBrush;
 
@@ -92,7 +92,7 @@ class CellValueReader
             result = null;
         else
             if (EscapeUtil.isHatchStyle(flags))
-                result = new ColorRange2(mapFunctionCode(flags), line, fill);
+                result = new FlagMasks(mapFunctionCode(flags), line, fill);
             else
             {
                 double brightness = EscapeUtil.toFraction(fromCell.getFlags());

@@ -611,7 +611,7 @@ class DrawingParser {
     String rawXml=reader.readTextContent();
     Document doc=XmlUtil.parseDocumentString(rawXml,true);
     RelationshipList outputList=buildPartSet(doc);
-    drawingResult=new GraphicFrame(docContext.getDocumentPart(),doc,outputList,source);
+    drawingResult=new GraphicFrame(docContext.getDocument(),doc,outputList,source);
     //<- register linked text boxes
     registerGraphic(rawXml,drawingResult);                        
     //register linked text boxes end <-

@@ -387,8 +387,8 @@ class OdfStyleWriter {
     }
 
     void writeSpanStyle(Comment comment) throws IOException {
-        this.writeStyleHeader(this.nextTextName(), "text", styleNameOf(comment.getOwner()));
-        this.tableWriter.write(comment.getOwner(), comment.getRunPropsRef());
+        this.writeStyleHeader(this.nextTextName(), "text", styleNameOf(comment));
+        this.tableWriter.write(comment, comment.getRunPropsRef());
         this.context.getCurrentStream().closeElement("style:style");
     }
 

@@ -19,6 +19,13 @@ public abstract class SaveFormat {
     private int lastPage = 0;
     private ElementHandler outline;
     private boolean multiPage;
+    // Off unless set: temporary files go to memory without a folder, OLE data is kept as read,
+    // DrawingML is kept (mode 0, not legacy), and the producer is not written.
+    private String tempFolder;
+    private boolean oleCleanup;
+    private boolean legacyOutput;
+    private int drawingMode;
+    private boolean producerWritten;
 
     protected SaveFormat() {
     }
@@ -184,5 +191,49 @@ public abstract class SaveFormat {
 
     public ElementHandler getOutline() {
         return this.outline;
+    }
+
+    /** The folder for temporary files written during the save; null or empty keeps them in memory. */
+    public String getPath() {
+        return this.tempFolder;
+    }
+
+    public void setPath(String value) {
+        this.tempFolder = value;
+    }
+
+    /** Whether OLE objects have their stored data rewritten under their name before saving. */
+    public boolean isOleCleanupEnabled() {
+        return this.oleCleanup;
+    }
+
+    public void setOleCleanupEnabled(boolean value) {
+        this.oleCleanup = value;
+    }
+
+    public boolean isLegacyOutput() {
+        return this.legacyOutput;
+    }
+
+    public void setLegacyOutput(boolean value) {
+        this.legacyOutput = value;
+    }
+
+    /** 0 keeps DrawingML shapes where the format allows; other values convert them. */
+    public int getDrawingMode() {
+        return this.drawingMode;
+    }
+
+    public void setDrawingMode(int value) {
+        this.drawingMode = value;
+    }
+
+    /** Whether the producing application is written into the document properties. */
+    public boolean isProducerWritten() {
+        return this.producerWritten;
+    }
+
+    public void setProducerWritten(boolean value) {
+        this.producerWritten = value;
     }
 }

@@ -7,7 +7,7 @@ import app.chart.AttributeIndex;
 import app.chart.Brush;
 import app.chart.BoundedElement;
 import app.chart.Color2;
-import app.chart.ColorRange2;
+import app.chart.FlagMasks;
 import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.GroupElement;
@@ -66,7 +66,7 @@ class ShapeParser
 					solid_brush.setColor(new Color2(alpha, solid_brush.getColor()));
 					break;
 				case 1:
-					ColorRange2 gradient_brush = (ColorRange2)brush;
+					FlagMasks gradient_brush = (FlagMasks)brush;
 					gradient_brush.setEndColor(new Color2(alpha, gradient_brush.getEndColor()));
 					gradient_brush.setStartColor(new Color2(alpha, gradient_brush.getStartColor()));
 					break;

@@ -275,7 +275,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       this.copyRefOperand(37918, 4270);
       this.copyRefOperand(37919, 4280);
       SprmGrouper.applyDefault(this.tableProps(), 54834, this.sprmBuffer);
-      StyleWriter.writeSimpleRecord(this.writer, 54835, 15, this.table().getRawValue(4290));
+      StyleWriter.writeRecord(this.writer, 54835, 15, this.table().getRawValue(4290));
       if (!this.isInFrame()) {
          SprmGrouper.applyToNode(this.table(), 54836, this);
       }
@@ -345,7 +345,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       this.writeInvertedBoolean(13413, 4350);
       this.writeNestedFrame(54887, 13928);
       SprmGrouper.applyDefault(this.tableProps(), 54834, this.sprmBuffer);
-      StyleWriter.writeSimpleRecord(this.writer, 54835, 15, this.table().getRawValue(4290));
+      StyleWriter.writeRecord(this.writer, 54835, 15, this.table().getRawValue(4290));
       this.copyBlockRef(54880, 4330);
       SprmGrouper.applyToNode(this.table(), 54836, this);
       this.writeInvertedBoolean(13414, 4360);
@@ -599,7 +599,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
    public void writeSprmValue(int key, int group, int index, int sides, Object value) throws IOException {
       // Key, group and index are ignored; every value is written as a 54836 record for the given
       // sides.
-      StyleWriter.writeRecord(this.writer, 54836, 0, 1, sides, value);
+      StyleWriter.writeSimpleRecord(this.writer, 54836, 0, 1, sides, value);
    }
 
    void initFromTable(CellStyle style, int index) {

@@ -343,7 +343,7 @@ class TableWriter implements SprmValueWriter {
          this.writeBorderSprm(first, last, (BorderAttributes)data, sides, 54831);
          break;
       case 54834:
-         StyleWriter.writeRecord(this.output, 54834, first, last, sides, (Integer)data);
+         StyleWriter.writeSimpleRecord(this.output, 54834, first, last, sides, (Integer)data);
          break;
       default:
          throw new IllegalStateException(StringUtils.format("Not implemented for {0} value.", new Object[]{Integer.valueOf(sprm)}));
