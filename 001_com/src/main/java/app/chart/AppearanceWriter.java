@@ -40,9 +40,9 @@ class AppearanceWriter
 	{
 		AffineMatrix transform;
 
-		if (text.getLayoutHolder() != null)
+		if (text.getTransform() != null)
 		{
-			transform = text.getLayoutHolder().getTransform();
+			transform = text.getTransform();
 		}
 		else
 		{

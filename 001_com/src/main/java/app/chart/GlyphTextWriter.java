@@ -3,9 +3,9 @@ package app.chart;
 import java.io.IOException;
 
 public class GlyphTextWriter extends ResourceWriter2 {
-    private EmbeddedFont font;
+    private FontSubset font;
 
-    public GlyphTextWriter(EmbeddedFont font) {
+    public GlyphTextWriter(FontSubset font) {
         this.font = font;
     }
 
@@ -23,7 +23,8 @@ public class GlyphTextWriter extends ResourceWriter2 {
         CodePointIterator iterator = new CodePointIterator(value);
 
         for (int item : iterator) {
-            int index = this.font.getGlyphIndex(item);
+            // glyphWidth returns the glyph id of the code point in the subset.
+            int index = this.font.glyphWidth(item);
 
             // Code points without a glyph are dropped, so the output can have fewer glyphs than
             // the input.

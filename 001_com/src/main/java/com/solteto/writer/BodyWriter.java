@@ -65,7 +65,7 @@ class BodyWriter {
                     rtf.writeControlWord("\\highlight", context.colorIndex(ColorConverter.convert(background)));
                     break;
                 case 130:
-                    rtf.writeGroupFlag("\\v", ((ToggleValue) value).getValue());
+                    rtf.writeGroupFlag("\\v", ((BoolExpr) value).isTrue());
                     break;
                 case 210:
                     writeVerticalAlign((Integer) value);
@@ -74,16 +74,16 @@ class BodyWriter {
                     rtf.writeIfValid(RtfValueTables.getAccentName((Integer) value));
                     break;
                 case 80:
-                    rtf.writeGroupFlag("\\strike", ((ToggleValue) value).getValue());
+                    rtf.writeGroupFlag("\\strike", ((BoolExpr) value).isTrue());
                     break;
                 case 300:
-                    rtf.writeToggleWord("\\striked", ((ToggleValue) value).getValue());
+                    rtf.writeToggleWord("\\striked", ((BoolExpr) value).isTrue());
                     break;
                 case 110:
-                    rtf.writeGroupFlag("\\scaps", ((ToggleValue) value).getValue());
+                    rtf.writeGroupFlag("\\scaps", ((BoolExpr) value).isTrue());
                     break;
                 case 120:
-                    rtf.writeGroupFlag("\\caps", ((ToggleValue) value).getValue());
+                    rtf.writeGroupFlag("\\caps", ((BoolExpr) value).isTrue());
                     break;
                 case 770:
                     rtf.writeIfValid(RtfValueTables.getUnderlineName((Integer) value));
@@ -95,16 +95,16 @@ class BodyWriter {
                     rtf.writeControlWord("\\cf", context.colorIndex((Color2) value));
                     break;
                 case 170:
-                    rtf.writeGroupFlag("\\embo", ((ToggleValue) value).getValue());
+                    rtf.writeGroupFlag("\\embo", ((BoolExpr) value).isTrue());
                     break;
                 case 100:
-                    rtf.writeGroupFlag("\\shad", ((ToggleValue) value).getValue());
+                    rtf.writeGroupFlag("\\shad", ((BoolExpr) value).isTrue());
                     break;
                 case 180:
-                    rtf.writeGroupFlag("\\impr", ((ToggleValue) value).getValue());
+                    rtf.writeGroupFlag("\\impr", ((BoolExpr) value).isTrue());
                     break;
                 case 90:
-                    rtf.writeGroupFlag("\\outl", ((ToggleValue) value).getValue());
+                    rtf.writeGroupFlag("\\outl", ((BoolExpr) value).isTrue());
                     break;
                 case 200:
                     // Positive values raise the text and negative ones lower it by their
@@ -149,10 +149,10 @@ class BodyWriter {
                     rtf.writeIfValid(RtfValueTables.getTwoInOneCode((ViewSettings) value));
                     break;
                 case 440:
-                    rtf.writeControlFlag("\\noproof", ((ToggleValue) value).getValue());
+                    rtf.writeControlFlag("\\noproof", ((BoolExpr) value).isTrue());
                     break;
                 case 132:
-                    rtf.writeControlFlag("\\webhidden", ((ToggleValue) value).getValue());
+                    rtf.writeControlFlag("\\webhidden", ((BoolExpr) value).isTrue());
                     break;
                 default:
                     // Reached for any key without a case above.

@@ -97,11 +97,11 @@ class BreakField extends LayoutBox2 {
         // True only for code 21577, with the options inactive, inside a table-kind owner whose
         // group ends with this container, when this is the first node found from the flow's first
         // box.
-        if (21577 == hasNoStyle() && !getContext().isUnderline() && getDelegate() != null && getDelegate().getOwner() != null)
+        if (21577 == hasNoStyle() && !getContext().isUnderline() && getDelegate() != null && getDelegate().getParentNode() != null)
         {
-            LayoutNode layoutNode = (LayoutNode)getDelegate().getOwner();
-            if (layoutNode.getNodeInfo().isTableKind() && (layoutNode.getGroup().getLastItem().getOwner() == getDelegate()) ) {
-                LayoutBox2 top = getDelegate().getFlow().getFirstBox();
+            LayoutItem owner = getDelegate().getParentNode();
+            if (owner.getKind() == 16 && ((LayoutNode)owner).getLast() == getDelegate()) {
+                LayoutBox2 top = getRowNode().getFirstChild3();
                 return NodeCursor3.findNextNode(top, top, null, true, false) == this;
             }
         }

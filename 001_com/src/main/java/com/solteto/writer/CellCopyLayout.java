@@ -25,12 +25,12 @@ extends ValueMatcher implements NodeAdjuster {
                 // source's own values always win.
                 if (this.isProtectedOp(code)) continue;
                 if (sourceProps.getRawValue(code) != null) continue;
-                // ToggleValue markers are never copied. An INHERITED marker that differs from the
-                // source's current value becomes CLEARED in dest.
-                boolean mirrorRef = value instanceof ToggleValue;
+                // BoolExpr values are never copied. A REF value that differs from the
+                // source's current value becomes NEGATED_REF in dest.
+                boolean mirrorRef = value instanceof BoolExpr;
                 if (mirrorRef) {
-                    if (value == ToggleValue.INHERITED && !this.matchesCurrent(code, source)) {
-                        destProps.put(code, ToggleValue.CLEARED);
+                    if (value == BoolExpr.REF && !this.matchesCurrent(code, source)) {
+                        destProps.put(code, BoolExpr.NEGATED_REF);
                     }
                     continue;
                 }

@@ -509,7 +509,7 @@ class CellFactory
 
     // A paragraph mark with right-to-left or complex-script formatting uses kind 2 instead of the
     // classified kind.
-    return buildCellFromStyle(style, node.getNodeType() == 8 && (style.getEndValue().getValue() || style.getFillValue().getValue()) ? 2 : kind, ' ' == ch || Character.isLowerCase(ch), context, node.getDocument().getSettings().getFontLoader(), node.getDocument());
+    return buildCellFromStyle(style, node.getNodeType() == 8 && (style.getEndValue().isTrue() || style.getFillValue().isTrue()) ? 2 : kind, ' ' == ch || Character.isLowerCase(ch), context, node.getDocument().getSettings().getFontLoader(), node.getDocument());
   }
 
   /**
@@ -1443,7 +1443,7 @@ class CellFactory
 
     if (value == null)
     {
-      edge.setInherited(true);
+      edge.setHidden(true);
 
       switch (key)
       {

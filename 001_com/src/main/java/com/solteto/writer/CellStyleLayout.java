@@ -13,9 +13,9 @@ extends ValueMatcher implements NodeAdjuster {
         if (table != null) {
             Object value = table.resolveValue(code, false);
             if (value != null) {
-                // A ToggleValue always counts as a match. Any other value matches only if it equals
+                // A BoolExpr always counts as a match. Any other value matches only if it equals
                 // the default from style 65.
-                result = value instanceof ToggleValue ? true : value.equals(this.getDefaultValue(code));
+                result = value instanceof BoolExpr ? true : value.equals(this.getDefaultValue(code));
             }
         }
         return result;

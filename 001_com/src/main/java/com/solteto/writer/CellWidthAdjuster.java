@@ -69,9 +69,10 @@ class CellWidthAdjuster extends DrawingVisitor {
 
     @Override
     public int visit(com.solteto.writer.Group group) {
-        // Before any group is visited, defaultSize is a plain 12, not converted.
-        defaultSize = (group.getState().getSize() == 0) ?
-            Units.twentiethsRounded(12.0) : group.getState().getWidth();
+        // Before any group is visited, defaultSize is a plain 12, not converted. Without a line
+        // grid (grid type 2430 is 0) a line is 12 points; with one it is the grid's pitch (2170).
+        defaultSize = (group.getState().getPageNumberStart() == 0) ?
+            Units.twentiethsRounded(12.0) : group.getState().getSectionStart();
         return 0;
     }
 

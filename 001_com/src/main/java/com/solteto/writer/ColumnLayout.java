@@ -278,7 +278,7 @@ class ColumnLayout extends FloatPlacement {
             if (getStyle().getOffsetX() == 1) {
                 startValue = Math.max(0, startValue - getStyle().getWidth());
             } else if (getStyle().getOffsetX() == 3) {
-                startValue = Math.min(startValue + getStyle().getHorizontalPosition(), getContainerNode().getRight() - this.startPos);
+                startValue = Math.min(startValue + getStyle().getHorizontalPosition(), getHost().getOwner().getRight() - this.startPos);
             }
         }
         return translateRect(new PolygonRegion(startValue, clampToLimit(computeEnd(this.endPos)), this.startPos, this.endPos));

@@ -19,7 +19,7 @@ class DateTimeFieldHandler {
   }
 
   private void handleSectionBreak() throws IOException {
-    context.getFieldState().setFieldFlag(true);
+    context.getFieldState().setLastRow(true);
     if (context.getFieldState().isNested()) {
       getFieldWriter().closeNestedGroup();
     } else {

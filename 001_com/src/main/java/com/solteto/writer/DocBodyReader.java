@@ -331,7 +331,7 @@ class DocBodyReader {
 
     private boolean isSectionEndAt(TextRun run, int index) {
         int filePos = run.scaledOffset(index + 1);
-        return this.document.getParagraphBreaks().indexOf(filePos) >= 0;
+        return this.document.getBookmarks().getFlagAt(filePos) >= 0;
     }
 
     private void readCharacters(TextStyle style, ParseFlags flags, TextRun run, int index, int count, boolean isLast) throws IOException {
@@ -730,12 +730,12 @@ class DocBodyReader {
                 this.emitString(Character.toString(flags.lastChar), style);
                 break;
             case '<':
-                CustomXmlInfo info = this.document.getCustomXml().get(this.customXmlIndex++);
+                ListStyleEntry info = this.document.getShapeTable().getList(this.customXmlIndex++);
                 if (info != null) {
-                    FieldCode element = new FieldCode(this.document.getHandler(), info.getElementName());
-                    element.setUri(info.getUri());
-                    element.setElement(info.getPrefix());
-                    element.setPlaceholder(info.getPlaceholder());
+                    FieldCode element = new FieldCode(this.document.getHandler(), info.getType());
+                    element.setUri(info.getSource());
+                    element.setElement(info.getName());
+                    element.setPlaceholder(info.getTitle());
                     for (XmlAttribute attribute : (Iterable<XmlAttribute>) info.getAttributes()) {
                         element.getProperties().add(attribute);
                     }

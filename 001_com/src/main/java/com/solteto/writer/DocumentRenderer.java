@@ -703,7 +703,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         SectionLayout column = (SectionLayout)node.getContainer2().getFirstNode();
         PageListing documentLayout = column.getDocumentLayout();
         TextRun3 text = new TextRun3(Integer.toString(node.getIndex2()));
-        text.setFormat(TextFormat.intern(documentLayout.getProperties().hasPendingStyles()));
+        text.setFormat(TextFormat.intern(documentLayout.hasPendingStyles().getAlignment()));
         text.setX(-column.getSectionFormat().getMarginLeft() - text.getRight() - node.getLeft());
         text.setY(node.getIndentLevel() - text.getWidth(node.getParentBox().getFirstLine().getProperties().getLineHeight()) + text.getLeftInset());
         text.copyTo(node);

@@ -370,7 +370,7 @@ class DocumentWalker {
 				reportWarning("Cell spacing is not supported. The table will be rendered without cell spacing.", parent);
 			}
 
-			if (table.getStyleInfo().isAuto() || table.getStyleInfo().getValue() <= 0) {
+			if (table.getSecondaryOption().getFont().isAuto() || table.getSecondaryOption().getFont().getValue() <= 0) {
 				reportWarning("Table column widths may need to be calculated. Rendered column widths could differ.", parent);
 			}
 		}

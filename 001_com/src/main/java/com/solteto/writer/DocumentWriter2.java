@@ -964,7 +964,7 @@ class DocumentWriter2 extends DrawingVisitor {
       this.writeProtection();
       document.getDocumentProperties().refresh();
       document.updateFields();
-      document.getSections().normalize();
+      document.getSections().finalizeStyles();
       if (!document.getNodeRegistry().isDocumentMissing()) {
          document.getNodeRegistry().clear();
       }
@@ -1085,7 +1085,8 @@ class DocumentWriter2 extends DrawingVisitor {
    @Override
    public int visit(FieldCollectionFlag flag) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
       int result;
-      if (flag.isValid()) {
+      // A group without child shapes is dropped.
+      if (flag.hasChildren()) {
          this.processNode((ShapeElement)flag);
          result = 0;
       } else {

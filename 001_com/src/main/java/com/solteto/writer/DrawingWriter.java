@@ -131,7 +131,7 @@ class DrawingWriter
       // non-zero. The lookup by name stops later shapes from adding the same style twice. The
       // value must be an Integer.
       FontFace fontToSearch = StyleMapping.dashStyleFor(shape,
-            context.getListStyles().getDefaultName());
+            context.getListStyles().getCount());
       if ( f != 0)
       {
          if ( f != 0)

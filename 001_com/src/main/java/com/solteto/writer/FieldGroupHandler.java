@@ -24,13 +24,13 @@ class FieldGroupHandler extends BodyHandler {
     void exitDestination ()
         throws IOException
     {
-        // Type 78 only needs the line break check on exit; every other destination keeps the
-        // BodyHandler handling.
+        // Leaving type 78 closes the note's open paragraph and pops the note, as leaving a comment
+        // does; every other destination keeps the BodyHandler handling.
         switch (currentType ().getValue ()) {
 
             case 78:
 
-                getWriter ().breakIfLong () ;
+                getWriter ().closeAndRelease () ;
 
                 break ;
 

@@ -65,7 +65,7 @@ class FieldInstructionHandler extends BodyHandler
 
             case 40: {
 
-                getWriter ().endGroup () ;
+                getWriter ().buildFieldInstruction () ;
 
                 break ;
             }
@@ -86,9 +86,9 @@ class FieldInstructionHandler extends BodyHandler
 
             case 40: {
 
-                // Entering type 40 closes a writer group and leaving it ends one, so the two calls
-                // must stay paired.
-                getWriter ().closeGroup () ;
+                // Entering type 40 pushes the field start and leaving it builds the field end, so the two
+                // calls must stay paired.
+                getWriter ().pushGroupKn () ;
 
                 break ;
             }

@@ -144,10 +144,10 @@ class FieldResultWriter
 	private FieldText buildLiteral(String text)
 	{
 		TextStyle props = new TextStyle();
-		props.setFlag(BoolExpr.TRUE);
+		props.setValue(BoolExpr.TRUE);
 		if (this.context.getResourceCache().isEnabled())
 		{
-			props.setHidden(BoolExpr.TRUE);
+			props.setBoldBi(BoolExpr.TRUE);
 		}
 		return new FieldText(text, props);
 	}

@@ -58,7 +58,7 @@ class FieldRunBuilder implements Supplier
 						.getRunProps()
 						.getEndValue()
 						.resolve(this.fieldCode, 265)
-						.getValue();
+						.booleanValue();
 					break;
 				case 13:
 					break;

@@ -38,7 +38,7 @@ class FieldTargetResolver extends ResolveStrategy {
       AbstractNode ancestor = paragraph.getAncestorByType(1);
       if (ancestor != null && ancestor == this.context.getAncestorByType(1) && paragraph.getChildByType(3) != null) {
          int level = paragraph.getParagraphFormat().getTabCount();
-         if (PresentationAttributes.isOneToNine(level) && this.context.getState().getLevel() == level && paragraph.isLocked() && paragraph.getTableFormat().getLevelList().styleIndex == level) {
+         if (PresentationAttributes.isOneToNine(level) && this.context.getState().getBreakPosition() == level && paragraph.isLocked() && paragraph.getTableFormat().getLevelList().styleIndex == level) {
             matched = hasText(paragraph);
          }
       }

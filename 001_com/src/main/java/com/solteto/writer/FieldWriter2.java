@@ -37,7 +37,7 @@ abstract class FieldWriter2 extends BodyHandler {
       while (iterator.hasNext()) {
         RecordSource record = (RecordSource) Casts.cast((AbstractNode) iterator.next(), RecordSource.class);
         if (record != null) {
-          record.getRecords().setOwnValue(ToggleValue.ON);
+          record.getRecords().setOwnValue(BoolExpr.TRUE);
         }
       }
     } else {

@@ -44,7 +44,7 @@ class FieldWriter3 implements CharMapper {
             // Empty runs produce no node. Odd runs are marked right-to-left (265), and the others
             // have 265 removed.
             if (taggedName.isOdd()) {
-               textStyle.setEndValue(ToggleValue.ON);
+               textStyle.setEndValue(BoolExpr.TRUE);
             } else {
                textStyle.remove(265);
             }

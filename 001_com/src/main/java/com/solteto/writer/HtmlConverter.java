@@ -570,7 +570,7 @@ class HtmlConverter
                         tbl.getPreviousNode().getNodeType() == 5) {
                     Table prev = (Table) tbl.getPreviousNode();
                     ContentBlock par = new ContentBlock(this.context.getDocument());
-                    par.getAttributes().setValue(ToggleValue.ON);
+                    par.getAttributes().setValue(BoolExpr.TRUE);
                     prev.getParentNode().insertBefore(par, prev);
                 }
 

@@ -341,7 +341,7 @@ class LayoutEngine
         if(count > startIndex) {
             // Lays out only entries at startIndex and beyond. Entries still pending afterwards
             // count as overflow; flush runs either way.
-            FlowBounds bounds = ((LayoutBox)box.getOwner()).getFlowManager().createBounds();
+            FlowBounds bounds = ((LayoutBox)box.getOwner()).getContainer().getOwnerBox();
             for(; startIndex < count; startIndex++)
                 bounds.layoutItem(bounds.getItems().get(startIndex), false);
             if(bounds.getPendingCount() > 0)
@@ -462,7 +462,7 @@ class LayoutEngine
         // count.
         boolean needsFlow = (box.getOwner().getFlags() == 2);
         if(needsFlow) {
-            FlowBounds bounds = ((LayoutBox)box.getOwner()).getFlowManager().getBounds(false);
+            FlowBounds bounds = ((LayoutBox)box.getOwner()).getContainer().getOwnerBoxOrCreate(false);
             if(bounds != null) {
                 result = bounds.getItems().size();
             }
@@ -512,8 +512,8 @@ class LayoutEngine
                 }
                 height = Units.unitsFromFiftieths(height);
                 // Line heights only grow here, and each growth fires its own change event.
-                if(height > Integer.MIN_VALUE && height > lineNode.getHeight()) {
-                    lineNode.setHeight(height);
+                if(height > Integer.MIN_VALUE && height > lineNode.getMainSize()) {
+                    lineNode.setMinSize(height);
                     textBlock.dispatch(textBlock, new CallFrame(textBlock, 1, textBlock.getOwnerNode().getDepth(), null));
                 }
                 lineNode = lineNode.getParent();
@@ -585,7 +585,7 @@ class LayoutEngine
         // Only type 2 hosts supply bounds through a flow manager, and only those are queried
         // relative to the host; any other host is read as a CellLayout.
         FlowBounds fb = isHeaderPresent
-                ? ((LayoutBox)host).getFlowManager().getBounds(false)
+                ? ((LayoutBox)host).getContainer().getOwnerBoxOrCreate(false)
                 : ((CellLayout)host).metricsOrCreate(false);
 
         if (fb == null) {

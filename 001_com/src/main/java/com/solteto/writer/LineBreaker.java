@@ -146,7 +146,7 @@ class LineBreaker
             p.mapCode(Math.min(p.getContainer().getAvailableWidth() - p.getTop(),
                     maxExtent(p, true)));
             if (!p.isPinned() &&
-                    TextStyle4.hasVisibleStyle(p.getLayout())&&
+                    TextStyle4.nodeVisible(p.getLayout())&&
                     p.findGroupStart() != p )
             {
                 return p.isDecorated();

@@ -226,7 +226,7 @@ class LineBreaker5 {
                     return true;
                 }
 
-                if(node.hasVisibleSpan() && node.getContext() != null && node.getContext().getBorder().isReversed()) {
+                if(node.hasVisibleSpan() && node.getContext() != null && node.getContext().getBorder().isVisibleEdge()) {
                     LayoutBox2 runEnd = findRunStart(node, stopNode);
                     // Root and non-root blocks set the break and keep flags at opposite ends of
                     // the run.
@@ -300,7 +300,7 @@ class LineBreaker5 {
             }
 
             // A reversed node met while the block is still collapsed does not stop the walk.
-            if(last.getContext() != null && last.getContext().getBorder().isReversed() && !blockBox.isCollapsed()) {
+            if(last.getContext() != null && last.getContext().getBorder().isVisibleEdge() && !blockBox.isCollapsed()) {
                 stopHolder[0] = last;
                 return false;
             }
@@ -524,7 +524,7 @@ class LineBreaker5 {
         }
 
         while(isReorderable(last)) {
-            if(last.getContext() != null && last.getContext().getBorder().isReversed()) {
+            if(last.getContext() != null && last.getContext().getBorder().isVisibleEdge()) {
                 if(last != first && last.getNextLinked().getContext().getBorder() == last.getContext().getBorder()) {
                     last.getNextMatch().setKeepTogether(true);
                 }
@@ -543,7 +543,7 @@ class LineBreaker5 {
         }
 
         // Reached on the first non-reorderable node, whose context must be non-null.
-        if(last.getContext().getBorder().isReversed()) {
+        if(last.getContext().getBorder().isVisibleEdge()) {
             last.setKeepTogether(true);
         }
 

@@ -36,9 +36,9 @@ public class ListLabelAttributes implements DocumentContext3
 	
 	private Object resolveLabelValue(Object value,int id) throws IOException
 	{
-		// A ToggleValue is resolved against the default style's list format. Any other value is
+		// A BoolExpr is resolved against the default style's list format. Any other value is
 		// returned as is.
-		return value instanceof ToggleValue ? ((ToggleValue)value).resolve(paragraph.getDefaultStyle().getListFormat(),id) : value;
+		return value instanceof BoolExpr ? ((BoolExpr)value).resolve(paragraph.getDefaultStyle().getListFormat(),id) : value;
 	}
 	
 	private static void rejectLabelChange()

@@ -129,11 +129,11 @@ class NodeRewriter implements NodeCopyHandler {
    public void visit(AbstractNode original, AbstractNode copy) {
       int nodeType = original.getNodeType();
       switch(nodeType) {
-      // Only start markers (type 22) are examined. Protected ones are left untouched, and the case
+      // Only start markers (type 22) are examined. Locked ones are left untouched, and the case
       // falls through to a no-op.
       case 22:
          FieldStartMarker start = (FieldStartMarker)original;
-         if (start.isProtected()) {
+         if (start.isLocked()) {
             return;
          }
 

@@ -202,7 +202,7 @@ class ParagraphLayout2 extends SizedNode
     private void addWordPieces() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         boolean complex = CellFactory.createCellProperties(this.paragraph, this.getStory().getCharAttributes()).isComplexScript();
-        int fontId = CellFactory.createTableProperties(this.paragraph.getTableFormat(), true).getFontId();
+        int fontId = CellFactory.resolveStyle(this.paragraph.getTableFormat(), true).getFontId();
         int script = this.getStory().getCharAttributes().getScriptCode();
         String[] parts = this.getLabelParts();
         // Reached only through applyRun when there is no picture run, so the label parts must be

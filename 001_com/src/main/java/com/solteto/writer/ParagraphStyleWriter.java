@@ -92,7 +92,7 @@ class ParagraphStyleWriter {
 			AttributeSet attrs, boolean skipListProperties) throws IOException {
 		BorderSet2 bdrs = state.borders; 
 		// The flag is reset per pass so the linked-style pass resolves its own border changes.
-		bdrs.changed = false;
+		bdrs.hasShadow = false;
 
 		attrs = expandPropertyList(paragraphOrStyle, attrs,
 				skipListProperties);

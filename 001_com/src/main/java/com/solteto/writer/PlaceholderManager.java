@@ -60,8 +60,8 @@ class PlaceholderManager {
 		ctrl.setCategory("General");
 		ctrl.setLevel(33);
 		ctrl.setIndex(2);
-		ctrl.setFlags(0);
-		ctrl.setGuid(SeedGenerator.toSeedValue(alias));
+		ctrl.setWeight(0);
+		ctrl.setKind(SeedGenerator.deriveKey(alias));
 		ctrl.setName(alias);
 		return ctrl;
 	}

@@ -662,7 +662,7 @@ class ProgressListener extends Field implements Indexer {
     @Override ContentBuilder getFieldStyle() {
         final Group group = (Group) getStart().getAncestor(2);
 
-        return FixedRank.forType(group.getState()
-                                         .getStoryType());
+        // As Field's, the rank follows the text direction: here the section's (2450).
+        return FixedRank.of(group.getState().isLineNumbered());
     }
 }

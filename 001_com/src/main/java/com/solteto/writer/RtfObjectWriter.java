@@ -51,14 +51,14 @@ class RtfObjectWriter
     w.writeGroupText("\\result");
     BodyWriter rw=null;
     // The extra "\rtlch" group must be closed before "\result" and "\object", in that order.
-    if(shape.getUserDataRef().getEndValue().getValue()){
+    if(shape.getUserDataRef().getEndValue().isTrue()){
       w.writeGroupText("\\rtlch");
       rw=ctx.getBodyWriter();
       rw.writeContent(shape.getUserDataRef(),false);
     }
     final PictWriter pw=new PictWriter(ctx,shape);
     pw.write(true,false,255);
-    if(shape.getUserDataRef().getEndValue().getValue()){
+    if(shape.getUserDataRef().getEndValue().isTrue()){
       w.endGroup();
     }
     w.endGroup();
@@ -118,7 +118,8 @@ class RtfObjectWriter
 
   /**
    * Returns null unless the image has a buffer and a count of 3, or a count of 2 on a placeholder.
-   * With count 3 the embedded header is stripped.
+   * With count 3 the embedded header is stripped; with count 2 a blank metafile of the image size
+   * in twips stands in.
    */
   private static byte[] getResultImageBytes(final Shape shape) throws IOException {
     byte[] data=null;
@@ -128,7 +129,7 @@ class RtfObjectWriter
         if(image.getCount()==3) {
           data=ImageProbe.stripEmbeddedHeader(image.getBuffer());
         }else if(shape.getGeometry().isPlaceholder() && image.getCount()==2) {
-          data=ImageProbe.readSizeOfBytes(image.getSize().getData(),image.getSize().getOffset());
+          data=ImageProbe.createBlankBitmap(image.getSize().getHeightPixels(),image.getSize().getWidthPixels());
         }
       }
     }

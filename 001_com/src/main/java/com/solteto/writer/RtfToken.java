@@ -204,8 +204,8 @@ class RtfToken {
 		return getText().endsWith(";");
 	}
 
-	ToggleValue toTriState() {
-		return ToggleValue.of(isOnFlag());
+	BoolExpr toTriState() {
+		return BoolExpr.of(isOnFlag());
 	}
 
 	private void setTextBuf(String value) {

@@ -759,7 +759,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
             case 9: {
                 final TextStyle runStyle = marker.readRecord(0);
                 getWriter().openGroup();
-                runStyle.setProperty(130, ToggleValue.defaultValue);
+                runStyle.setProperty(130, BoolExpr.FALSE);
                 context.getBodyWriter().writeRun(runStyle);
                 if (!this.isInside()) {
                     fieldContext = marker;

@@ -14,12 +14,13 @@ import java.io.IOException;
 class RunPropertiesWriter
 {
     /**
-     * The value must be a ToggleValue, or the cast throws. The property id is passed on so that the
-     * node resolves against the property it belongs to.
+     * The value must be a BoolExpr, or the cast throws. The property id is passed on so that the
+     * node resolves against the property it belongs to. Gives a Boolean, or null for a REF value,
+     * which takes the style's value and so writes nothing.
      */
     private static Object resolveValue(Object value, DocumentContext3 context, int propertyId) throws IOException
     {
-        return ((ToggleValue)value).resolve(context, propertyId);
+        return ((BoolExpr)value).evaluate(context, propertyId);
     }
 
     /**

@@ -22,9 +22,9 @@ class SectionPropertiesWriter
     private static final String[] NUMBER_FORMATS = { "decimal", "upperRoman", "lowerRoman", "upperLetter", "lowerLetter" };
     private static final String[] VERTICAL_ALIGNMENTS = { "top", "center", "both", "bottom" };
 
-    static void write(Group section, AbstractDocxExporter exporter) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    static void write(Group section, WriteContext exporter) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        DocumentStyleWriter writer = exporter.currentWriter();
+        ElementWriter writer = exporter.getWriter();
         writer.startElement("w:sectPr");
         // Header and footer references come first, then the note properties.
         StyleReferenceList headersFooters = section.getSettings();
@@ -88,7 +88,7 @@ class SectionPropertiesWriter
         return v != null ? v : section.getDefaultValue(key);
     }
 
-    private static void writeInt(DocumentStyleWriter writer, Group section, String name, int key)
+    private static void writeInt(ElementWriter writer, Group section, String name, int key)
     {
         Object v = value(section, key);
         if (v instanceof Integer)
@@ -96,7 +96,7 @@ class SectionPropertiesWriter
     }
 
     /** Writes name with a w:val from the table, when the section sets the value itself. */
-    private static void writeIndex(DocumentStyleWriter writer, Group section, String name, int key, String[] names)
+    private static void writeIndex(ElementWriter writer, Group section, String name, int key, String[] names)
     {
         Object v = section.getAttribute(key);
         if (!(v instanceof Integer) || (Integer) v < 0 || (Integer) v >= names.length)

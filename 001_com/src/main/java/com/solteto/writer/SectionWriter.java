@@ -327,11 +327,11 @@ class SectionWriter {
     * @param section the target section property container
     */
    void writeSection(SectionProperties section) throws IOException {
-      // The set from getOriginal is written as the main properties, after resetRevision. This
+      // The revision's set, filled with the defaults, is written as the main properties. This
       // section's own set then goes into the \*\oldsprops group.
       if (section.hasRevision()) {
-         SectionProperties original = (SectionProperties) section.getOriginal();
-         original.resetRevision();
+         SectionProperties original = (SectionProperties) section.getRevision().getRevisionProperties();
+         original.loadDefaults();
          writeSectionProps(original, true);
          writeRevisionInfo(section);
       } else // write single current property set

@@ -56,7 +56,7 @@ class SheetWriter {
 			var1.setProperty(350, 22);
 		}
 
-		var1.setProperty(440, ToggleValue.DEFAULT_VALUE);
+		var1.setProperty(440, BoolExpr.FALSE);
 	}
 
 	/**

@@ -15,18 +15,19 @@ class StyleConverter {
 
     // Returns 0 when the flag is not written, otherwise 2 when it is on and 1 when it is off
     private static int resolveFlag(Object value, DocumentContext3 ctx, int propId, boolean emitAll) throws IOException {
-        boolean isOn = value == ToggleValue.ON;
-        boolean isOff = value == ToggleValue.OFF;
+        boolean isOn = value == BoolExpr.TRUE;
+        // The negation of the inherited value: off when the styles give true, else on.
+        boolean isOff = value == BoolExpr.NEGATED_REF;
         boolean include = isOn || isOff || emitAll;
         if (!include) return 0;
         if (isOff) {
             if (ctx == null) return 2;
             Object fromDoc = ctx.getPropertyValue(propId);
-            if (fromDoc != null && fromDoc != ToggleValue.UNSET) return 1;
+            if (fromDoc != null && fromDoc != BoolExpr.FALSE) return 1;
             return 2;
         }
-        // A value that is neither ON nor OFF only gets here when emitAll is set, and it is written
-        // as off (1).
+        // FALSE and REF (the inherited value) only get here when emitAll is set, and they are
+        // written as off (1).
         return isOn ? 2 : 1;
     }
 

@@ -670,7 +670,7 @@ class StyleConverter2 {
 	static  String selectByFlag(final BoolExpr boolExpr, final DocumentContext3 documentContext3, final int propertyId, final String value, final String falseValue)
 		throws IOException
 	{
-		final Boolean flag = (Boolean)boolExpr.getValue(documentContext3, propertyId);
+		final Boolean flag = (Boolean)boolExpr.evaluate(documentContext3, propertyId);
 		String result;
 		if (flag != null)
 		{

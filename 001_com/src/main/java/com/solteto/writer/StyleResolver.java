@@ -133,24 +133,24 @@ class StyleResolver {
 			// A mode character not listed below leaves the copy colored but unmarked.
 			switch (modes[i]) {
 				case 't' :
-					rules.setDoubleStrikeThrough(ToggleValue.ON);
+					rules.setDoubleStrikeThrough(BoolExpr.TRUE);
 					break;
 				case 's' :
-					rules.setStrikeThrough(ToggleValue.ON);
+					rules.setStrikeThrough(BoolExpr.TRUE);
 					break;
 				case 'b' :
-					rules.setValue(ToggleValue.ON);
-					rules.setBoldBi(ToggleValue.ON);
+					rules.setValue(BoolExpr.TRUE);
+					rules.setBoldBi(BoolExpr.TRUE);
 					break;
 				case 'h' :
-					rules.setHidden(ToggleValue.ON);
+					rules.setOwnValue(BoolExpr.TRUE);
 					break;
 				case 'u' :
 					rules.setUnderline(1);
 					break;
 				case 'i' :
-					rules.setTrailValue(ToggleValue.ON);
-					rules.setItalicBi(ToggleValue.ON);
+					rules.setTrailValue(BoolExpr.TRUE);
+					rules.setItalicBi(BoolExpr.TRUE);
 					break;
 				case 'd' :
 					rules.setUnderline(3);

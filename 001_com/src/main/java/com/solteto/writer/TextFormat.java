@@ -35,7 +35,7 @@ class TextFormat extends CachedValue {
 	private static boolean DEFAULT_STRIKE = false;
 	private static boolean DEFAULT_OUTLINE = false;
 	private static boolean DEFAULT_SHADOW = false;
-	private static boolean DEFAULT_HIDDEN = (TextStyle.lookup(268) == ToggleValue.ENABLED);
+	private static boolean DEFAULT_HIDDEN = (TextStyle.lookup(268) == BoolExpr.TRUE);
 	/**
 	 * Stored negated: a configured value of N becomes -halfThousandthsRounded(N).
 	 */

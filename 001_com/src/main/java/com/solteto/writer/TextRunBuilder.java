@@ -57,8 +57,8 @@ class TextRunBuilder implements VisitorInterface {
 
         {
             TextStyle ci = settings.createStyleFor(fmt);
-            hyphenated = ci.getEndValue().getValue();
-            wrapAllowed = hyphenated || ci.getFillValue().getValue();
+            hyphenated = ci.getEndValue().isTrue();
+            wrapAllowed = hyphenated || ci.getFillValue().isTrue();
             lineSpacing = ci.getLocaleId();
             language = ci.getComplexLocaleId();
             indent = ci.getSpacing();

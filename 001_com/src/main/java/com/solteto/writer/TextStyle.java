@@ -83,40 +83,40 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         return (Color2) get(20);
     }
 
-    ToggleValue getEndValue() {
-        return (ToggleValue) get(265);
+    BoolExpr getEndValue() {
+        return (BoolExpr) get(265);
     }
 
     String getOtherFontName() {
         return ((FontName) get(240)).getName();
     }
 
-    ToggleValue getValue() {
-        return (ToggleValue) get(60);
+    BoolExpr getValue() {
+        return (BoolExpr) get(60);
     }
 
-    ToggleValue getLeadValue() {
-        return (ToggleValue) get(250);
+    BoolExpr getLeadValue() {
+        return (BoolExpr) get(250);
     }
 
-    ToggleValue getOwnValue() {
-        return (ToggleValue) get(130);
+    BoolExpr getOwnValue() {
+        return (BoolExpr) get(130);
     }
 
-    ToggleValue getTrailValue() {
-        return (ToggleValue) get(70);
+    BoolExpr getTrailValue() {
+        return (BoolExpr) get(70);
     }
 
-    ToggleValue getAltValue() {
-        return (ToggleValue) get(260);
+    BoolExpr getAltValue() {
+        return (BoolExpr) get(260);
     }
 
     Color2 getTextColor() {
         return (Color2) get(160);
     }
 
-    ToggleValue getStartFill() {
-        return (ToggleValue) get(440);
+    BoolExpr getStartFill() {
+        return (BoolExpr) get(440);
     }
 
     int getScalePercent() {
@@ -215,26 +215,26 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         s.put(45, Integer.valueOf(0));
         s.put(190, Integer.valueOf(20));
         s.put(350, Integer.valueOf(20));
-        s.put(60, ToggleValue.EMPTY);
-        s.put(250, ToggleValue.EMPTY);
-        s.put(70, ToggleValue.EMPTY);
-        s.put(260, ToggleValue.EMPTY);
+        s.put(60, BoolExpr.FALSE);
+        s.put(250, BoolExpr.FALSE);
+        s.put(70, BoolExpr.FALSE);
+        s.put(260, BoolExpr.FALSE);
         s.put(160, Color2.TRANSPARENT);
         s.put(50, Integer.valueOf(10));
         s.put(360, new BorderAttributes());
         s.put(370, new Style());
-        s.put(80, ToggleValue.EMPTY);
-        s.put(300, ToggleValue.EMPTY);
-        s.put(100, ToggleValue.EMPTY);
-        s.put(90, ToggleValue.EMPTY);
-        s.put(170, ToggleValue.EMPTY);
-        s.put(180, ToggleValue.EMPTY);
+        s.put(80, BoolExpr.FALSE);
+        s.put(300, BoolExpr.FALSE);
+        s.put(100, BoolExpr.FALSE);
+        s.put(90, BoolExpr.FALSE);
+        s.put(170, BoolExpr.FALSE);
+        s.put(180, BoolExpr.FALSE);
         s.put(210, Integer.valueOf(0));
-        s.put(110, ToggleValue.EMPTY);
-        s.put(120, ToggleValue.EMPTY);
-        s.put(130, ToggleValue.EMPTY);
-        s.put(132, ToggleValue.EMPTY);
-        s.put(10, ToggleValue.EMPTY);
+        s.put(110, BoolExpr.FALSE);
+        s.put(120, BoolExpr.FALSE);
+        s.put(130, BoolExpr.FALSE);
+        s.put(132, BoolExpr.FALSE);
+        s.put(10, BoolExpr.FALSE);
         s.put(140, Integer.valueOf(0));
         s.put(450, Color2.TRANSPARENT);
         s.put(290, Integer.valueOf(100));
@@ -243,10 +243,10 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         s.put(220, Integer.valueOf(0));
         s.put(20, Color2.TRANSPARENT);
         s.put(310, Integer.valueOf(0));
-        s.put(440, ToggleValue.EMPTY);
-        s.put(265, ToggleValue.EMPTY);
-        s.put(268, ToggleValue.EMPTY);
-        s.put(330, ToggleValue.EMPTY);
+        s.put(440, BoolExpr.FALSE);
+        s.put(265, BoolExpr.FALSE);
+        s.put(268, BoolExpr.FALSE);
+        s.put(330, BoolExpr.FALSE);
         s.put(380, Integer.valueOf(1024));
         s.put(340, Integer.valueOf(1024));
         s.put(390, Integer.valueOf(1024));
@@ -276,8 +276,8 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         defaults = newDefaultStyle();
     }
 
-    ToggleValue getFillValue() {
-        return (ToggleValue) get(268);
+    BoolExpr getFillValue() {
+        return (BoolExpr) get(268);
     }
 
     /**
@@ -425,35 +425,35 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         set(160, c);
     }
 
-    void setValue(ToggleValue n) {
+    void setValue(BoolExpr n) {
         set(60, n);
     }
 
-    void setLeadValue(ToggleValue n) {
+    void setLeadValue(BoolExpr n) {
         set(250, n);
     }
 
-    void setEndValue(ToggleValue n) {
+    void setEndValue(BoolExpr n) {
         set(265, n);
     }
 
-    void setTrailValue(ToggleValue n) {
+    void setTrailValue(BoolExpr n) {
         set(70, n);
     }
 
-    void setItalicBi(ToggleValue n) {
+    void setItalicBi(BoolExpr n) {
         set(260, n);
     }
 
-    void setOwnValue(ToggleValue n) {
+    void setOwnValue(BoolExpr n) {
         set(130, n);
     }
 
-    void setEndFill(ToggleValue n) {
+    void setEndFill(BoolExpr n) {
         set(80, n);
     }
 
-    void setOverlay(ToggleValue n) {
+    void setOverlay(BoolExpr n) {
         set(300, n);
     }
 
@@ -893,38 +893,38 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     // double strike.
 
     boolean isBold() {
-        return ((ToggleValue) getValueOrDefault(60)).getValue();
+        return ((BoolExpr) getValueOrDefault(60)).resolve(defaults(), 60).booleanValue();
     }
 
     boolean isItalic() {
-        return ((ToggleValue) getValueOrDefault(70)).getValue();
+        return ((BoolExpr) getValueOrDefault(70)).resolve(defaults(), 70).booleanValue();
     }
 
     boolean isComplexBold() {
-        return ((ToggleValue) getValueOrDefault(250)).getValue();
+        return ((BoolExpr) getValueOrDefault(250)).resolve(defaults(), 250).booleanValue();
     }
 
     boolean isComplexItalic() {
-        return ((ToggleValue) getValueOrDefault(260)).getValue();
+        return ((BoolExpr) getValueOrDefault(260)).resolve(defaults(), 260).booleanValue();
     }
 
     boolean isStrike() {
-        return ((ToggleValue) getValueOrDefault(80)).getValue();
+        return ((BoolExpr) getValueOrDefault(80)).resolve(defaults(), 80).booleanValue();
     }
 
     boolean isDoubleStrike() {
-        return ((ToggleValue) getValueOrDefault(300)).getValue();
+        return ((BoolExpr) getValueOrDefault(300)).resolve(defaults(), 300).booleanValue();
     }
 
-    void setStrikeThrough(ToggleValue value) {
+    void setStrikeThrough(BoolExpr value) {
         set(80, value);
     }
 
-    void setDoubleStrikeThrough(ToggleValue value) {
+    void setDoubleStrikeThrough(BoolExpr value) {
         set(300, value);
     }
 
-    void setBoldBi(ToggleValue value) {
+    void setBoldBi(BoolExpr value) {
         set(250, value);
     }
 

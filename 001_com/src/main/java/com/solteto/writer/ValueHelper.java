@@ -28,11 +28,11 @@ class ValueHelper {
    }
    
    static void setStringValue(RtfWriterContext context, Style field, RtfToken token) throws IOException {
-      field.setFontName(context.getTextBuilder().lookup(token.readNumber()));
+      field.setFillColor(context.getTextBuilder().get(token.readNumber()));
    }
    
    static void setRefValue(RtfWriterContext context, Style field, RtfToken token) throws IOException {
-      field.setFontStyle(context.getTextBuilder().lookup(token.readNumber()));
+      field.setLineColor(context.getTextBuilder().get(token.readNumber()));
    }
 
 }

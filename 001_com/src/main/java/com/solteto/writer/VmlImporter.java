@@ -1451,7 +1451,7 @@ class VmlImporter
 			{
 				case 25:        // @id
 				case 138:       // @src
-					element.setProperty(4111, ImageLoader.loadImage(context.readPart(elementValue)));
+					element.setProperty(4111, app.chart.PixelImage.identityBytes(context.readPart(elementValue)));
 					break;
 
 				case 28:        // @type

@@ -309,7 +309,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
                 xmlWriter.startElement("w:pPr");
                 wrotePprNode = true;
             }
-            SectionWriter.write(section, this);
+            SectionPropertiesWriter.write(section, this);
         }
         if(wrotePprNode) {
             xmlWriter.closeElement("w:pPr");
@@ -323,7 +323,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         xmlWriter.startElement("wx:sect");
         section.getBody().accept(this);
         if(this.section.isLastChild()) {
-            SectionWriter.write(this.section, this);
+            SectionPropertiesWriter.write(this.section, this);
         }
         xmlWriter.endElement();
     }
@@ -1037,7 +1037,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         state.prepare();
         document = state.context;
         warnings = state.pageInfo.getOutline();
-        xmlWriter = new WordMlElementWriter(state.output, state.saveOptions.isPrettyFormat());
+        xmlWriter = new WordMlElementWriter(state.output, ((FixedSaveFormat) state.pageInfo).isPrettyFormat());
         styleNames = new ImageExporter(state, xmlWriter);
         inlineWriter = new WordMlRunWriter(this);
         fieldStack = new NodeStack();
