@@ -65,7 +65,7 @@ class BodyWriter {
                     rtf.writeControlWord("\\highlight", context.colorIndex(ColorConverter.convert(background)));
                     break;
                 case 130:
-                    rtf.writeGroupFlag("\\v", ((BoolExpr) value).isTrue());
+                    rtf.writeGroupFlag("\\v", ((BoolExpr) value).booleanValue());
                     break;
                 case 210:
                     writeVerticalAlign((Integer) value);
@@ -74,16 +74,16 @@ class BodyWriter {
                     rtf.writeIfValid(RtfValueTables.getAccentName((Integer) value));
                     break;
                 case 80:
-                    rtf.writeGroupFlag("\\strike", ((BoolExpr) value).isTrue());
+                    rtf.writeGroupFlag("\\strike", ((BoolExpr) value).booleanValue());
                     break;
                 case 300:
-                    rtf.writeToggleWord("\\striked", ((BoolExpr) value).isTrue());
+                    rtf.writeToggleWord("\\striked", ((BoolExpr) value).booleanValue());
                     break;
                 case 110:
-                    rtf.writeGroupFlag("\\scaps", ((BoolExpr) value).isTrue());
+                    rtf.writeGroupFlag("\\scaps", ((BoolExpr) value).booleanValue());
                     break;
                 case 120:
-                    rtf.writeGroupFlag("\\caps", ((BoolExpr) value).isTrue());
+                    rtf.writeGroupFlag("\\caps", ((BoolExpr) value).booleanValue());
                     break;
                 case 770:
                     rtf.writeIfValid(RtfValueTables.getUnderlineName((Integer) value));
@@ -95,16 +95,16 @@ class BodyWriter {
                     rtf.writeControlWord("\\cf", context.colorIndex((Color2) value));
                     break;
                 case 170:
-                    rtf.writeGroupFlag("\\embo", ((BoolExpr) value).isTrue());
+                    rtf.writeGroupFlag("\\embo", ((BoolExpr) value).booleanValue());
                     break;
                 case 100:
-                    rtf.writeGroupFlag("\\shad", ((BoolExpr) value).isTrue());
+                    rtf.writeGroupFlag("\\shad", ((BoolExpr) value).booleanValue());
                     break;
                 case 180:
-                    rtf.writeGroupFlag("\\impr", ((BoolExpr) value).isTrue());
+                    rtf.writeGroupFlag("\\impr", ((BoolExpr) value).booleanValue());
                     break;
                 case 90:
-                    rtf.writeGroupFlag("\\outl", ((BoolExpr) value).isTrue());
+                    rtf.writeGroupFlag("\\outl", ((BoolExpr) value).booleanValue());
                     break;
                 case 200:
                     // Positive values raise the text and negative ones lower it by their
@@ -149,10 +149,10 @@ class BodyWriter {
                     rtf.writeIfValid(RtfValueTables.getTwoInOneCode((ViewSettings) value));
                     break;
                 case 440:
-                    rtf.writeControlFlag("\\noproof", ((BoolExpr) value).isTrue());
+                    rtf.writeControlFlag("\\noproof", ((BoolExpr) value).booleanValue());
                     break;
                 case 132:
-                    rtf.writeControlFlag("\\webhidden", ((BoolExpr) value).isTrue());
+                    rtf.writeControlFlag("\\webhidden", ((BoolExpr) value).booleanValue());
                     break;
                 default:
                     // Reached for any key without a case above.

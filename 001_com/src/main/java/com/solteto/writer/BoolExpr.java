@@ -18,18 +18,6 @@ class BoolExpr
 
     static BoolExpr NEGATED_REF = new BoolExpr (129);
 
-    // Other names of the same four instances. A sprm byte 0x80 takes the style's value and 0x81
-    // its negation; an element without a val attribute is on.
-    static BoolExpr TRUE_VALUE = TRUE;
-
-    static BoolExpr FALSE_VALUE = FALSE;
-
-    static BoolExpr FALSE_INHERITED = REF;
-
-    static BoolExpr TRUE_INHERITED = NEGATED_REF;
-
-    static BoolExpr EMPTY = TRUE;
-
     private int value;
 
     private BoolExpr (int key)
@@ -43,16 +31,6 @@ class BoolExpr
     static BoolExpr of (boolean value)
     {
         return value ? BoolExpr.TRUE : BoolExpr.FALSE;
-    }
-
-    boolean isTrue ()
-    {
-        return booleanValue ();
-    }
-
-    BoolExpr invert ()
-    {
-        return negate ();
     }
 
     int getValue ()

@@ -509,7 +509,7 @@ class CellFactory
 
     // A paragraph mark with right-to-left or complex-script formatting uses kind 2 instead of the
     // classified kind.
-    return buildCellFromStyle(style, node.getNodeType() == 8 && (style.getEndValue().isTrue() || style.getFillValue().isTrue()) ? 2 : kind, ' ' == ch || Character.isLowerCase(ch), context, node.getDocument().getSettings().getFontLoader(), node.getDocument());
+    return buildCellFromStyle(style, node.getNodeType() == 8 && (style.getEndValue().booleanValue() || style.getFillValue().booleanValue()) ? 2 : kind, ' ' == ch || Character.isLowerCase(ch), context, node.getDocument().getSettings().getFontLoader(), node.getDocument());
   }
 
   /**
@@ -548,7 +548,7 @@ class CellFactory
         switch (key)
         {
           case 10:
-            format.setItalic(value == BoolExpr.TRUE_VALUE);
+            format.setItalic(value == BoolExpr.TRUE);
             break;
           case 12:
             // Presence of the key alone turns underline on; the value is not inspected. Strike
@@ -565,30 +565,30 @@ class CellFactory
             format.setTabStop(((Integer) value).intValue());
             break;
           case 60:
-            if (value == BoolExpr.TRUE_VALUE)
+            if (value == BoolExpr.TRUE)
               styleFlags |= 1;
             break;
           case 70:
-            if (value == BoolExpr.TRUE_VALUE)
+            if (value == BoolExpr.TRUE)
               styleFlags |= 2;
             break;
           case 80:
-            leftFlag = value == BoolExpr.TRUE_VALUE ? 1 : 0;
+            leftFlag = value == BoolExpr.TRUE ? 1 : 0;
             break;
           case 90:
-            outerFlag = value == BoolExpr.TRUE_VALUE ? 1 : 0;
+            outerFlag = value == BoolExpr.TRUE ? 1 : 0;
             break;
           case 100:
-            innerFlag = value == BoolExpr.TRUE_VALUE ? 1 : 0;
+            innerFlag = value == BoolExpr.TRUE ? 1 : 0;
             break;
           case 110:
-            subFlag = value == BoolExpr.TRUE_VALUE ? 1 : 0;
+            subFlag = value == BoolExpr.TRUE ? 1 : 0;
             break;
           case 120:
-            superFlag = value == BoolExpr.TRUE_VALUE ? 1 : 0;
+            superFlag = value == BoolExpr.TRUE ? 1 : 0;
             break;
           case 130:
-            format.setBold(value == BoolExpr.TRUE_VALUE);
+            format.setBold(value == BoolExpr.TRUE);
             break;
           case 140:
             format.setSpacingAfter(((Integer) value).intValue());
@@ -600,10 +600,10 @@ class CellFactory
             format.setColor(withOpaqueFill((Color2) value));
             break;
           case 170:
-            upperFlag = value == BoolExpr.TRUE_VALUE ? 1 : 0;
+            upperFlag = value == BoolExpr.TRUE ? 1 : 0;
             break;
           case 180:
-            lowerFlag = value == BoolExpr.TRUE_VALUE ? 1 : 0;
+            lowerFlag = value == BoolExpr.TRUE ? 1 : 0;
             break;
           case 190:
             // The half-unit value is clamped to 1..1638 before rounding. 350 below follows the
@@ -627,18 +627,18 @@ class CellFactory
             altName3 = FontName.resolveName(value, fontStyle);
             break;
           case 250:
-            if (value == BoolExpr.TRUE_VALUE)
+            if (value == BoolExpr.TRUE)
               fontFlags |= 1;
             break;
           case 260:
-            if (value == BoolExpr.TRUE_VALUE)
+            if (value == BoolExpr.TRUE)
               fontFlags |= 2;
             break;
           case 265:
-            format.setDoubleStrike(value == BoolExpr.TRUE_VALUE);
+            format.setDoubleStrike(value == BoolExpr.TRUE);
             break;
           case 268:
-            format.setOutline(value == BoolExpr.TRUE_VALUE);
+            format.setOutline(value == BoolExpr.TRUE);
             break;
           case 270:
             altName = FontName.resolveName(value, fontStyle);
@@ -647,7 +647,7 @@ class CellFactory
             format.setIndent(sanitizeLimit(((Integer) value).intValue()));
             break;
           case 300:
-            rightFlag = value == BoolExpr.TRUE_VALUE ? 1 : 0;
+            rightFlag = value == BoolExpr.TRUE ? 1 : 0;
             break;
           case 350:
             format.setFontSizeAlt(Units.thousandthsRounded(clampScale(Units.halfUnits(((Integer) value).intValue()))));

@@ -139,7 +139,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
 
     /**
      * Bit 0x80 marks an inherited value and bit 0x01 the boolean. Any other byte is logged and
-     * read as TRUE_VALUE.
+     * read as TRUE.
      */
     private BoolExpr toBorderFlags(int param)
     {
@@ -147,20 +147,20 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
 
         switch(param) {
             case 0x01:
-                flags = BoolExpr.TRUE_VALUE;
+                flags = BoolExpr.TRUE;
                 break;
             case 0x00:
-                flags = BoolExpr.FALSE_VALUE;
+                flags = BoolExpr.FALSE;
                 break;
             case 0x81:
-                flags = BoolExpr.TRUE_INHERITED;
+                flags = BoolExpr.NEGATED_REF;
                 break;
             case 0x80:
-                flags = BoolExpr.FALSE_INHERITED;
+                flags = BoolExpr.REF;
                 break;
             default:
                 logMessage("Invalid BoolEx value occurred, ignored.");
-                flags = BoolExpr.TRUE_VALUE;
+                flags = BoolExpr.TRUE;
                 break;
         }
         return flags;

@@ -26,6 +26,8 @@ public class ImageSaveOptions extends SaveFormat implements Provider, Sized, Clo
     private int pageCount;
     private int mode;
     private boolean enabled;
+    private boolean clipped;
+    private boolean mirrored;
     private PageSize2 metadata;
     private int pageIndex;
 
@@ -101,6 +103,20 @@ public class ImageSaveOptions extends SaveFormat implements Provider, Sized, Clo
 
     void setEnabled(boolean value) {
         enabled = value;
+    }
+
+    /**
+     * Clips the drawing to the image bounds; off by default.
+     */
+    public void setClipped(boolean value) {
+        clipped = value;
+    }
+
+    /**
+     * Flips the drawing from left to right; off by default.
+     */
+    public void setMirrored(boolean value) {
+        mirrored = value;
     }
     /**
      * Zero and negative values throw, and the previous value stays.
@@ -277,5 +293,13 @@ public class ImageSaveOptions extends SaveFormat implements Provider, Sized, Clo
     }
     boolean isEnabled() {
         return enabled;
+    }
+
+    boolean isClipped() {
+        return clipped;
+    }
+
+    boolean isMirrored() {
+        return mirrored;
     }
 }

@@ -98,7 +98,7 @@ class LayoutUtils
 			ParagraphFormat3 settings = findLayoutBox(next);
 			// The walk stops at no keep-with-next, a pinned box, contained text, or text whose section
 			// differs from its parent's first element.
-			if (!settings.isKeepNext() || ((next.getFlags() == 32) && ((LayoutBox4)next).isPinned()) || ((next.getFlags() == 8) && next.getContainer() != null) || ((next.getFlags() == 8) && next.getSection() != next.getParentNode().getFirstElement().getSection()))
+			if (!settings.isKeepNext() || FlowBounds.isPinned(next) || ((next.getFlags() == 8) && next.getContainer() != null) || ((next.getFlags() == 8) && next.getSection() != next.getParentNode().getFirstElement().getSection()))
 					break;
 			ElementNode following = findTrailingRun(next);
 			if ((following == null) || following.isEmpty())

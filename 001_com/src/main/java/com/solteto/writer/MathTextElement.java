@@ -140,9 +140,9 @@ class MathTextElement extends Box {
     private int wrapLines() {
         int style = 0;
         if (!"Cambria Math".equals(getText())) {
-            if (this.getElement().getValue().isTrue())
+            if (this.getElement().getValue().booleanValue())
                 style |= 1;
-            if (this.getElement().getTrailValue().isTrue())
+            if (this.getElement().getTrailValue().booleanValue())
                 style |= 2;
             if (this.getElement().getUnderline() != 0)
                 style |= 4;

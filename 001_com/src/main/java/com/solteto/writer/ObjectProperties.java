@@ -163,7 +163,7 @@ class ObjectProperties {
                 case 265: {
 
                     // The value must be a BoolExpr, or the cast throws ClassCastException.
-                    flagA = (((BoolExpr) value).isTrue ())
+                    flagA = (((BoolExpr) value).booleanValue ())
                         ? 2
                         : 1 ;
 
@@ -172,7 +172,7 @@ class ObjectProperties {
 
                 case 268: {
 
-                    flagB = (((BoolExpr) value).isTrue ())
+                    flagB = (((BoolExpr) value).booleanValue ())
                         ? 2
                         : 1 ;
 

@@ -128,7 +128,7 @@ class ProgressListener extends Field implements Indexer {
     private static void setFormat(DocumentContext3 context, int key)
         throws IOException {
         context.setValue(key,
-            ((BoolExpr) ExprUtil.lookupValue(context, key)).invert());
+            ((BoolExpr) ExprUtil.lookupValue(context, key)).negate());
     }
 
     private static void setColumnLayout(DocumentBuilder2 builder, int count,

@@ -24,9 +24,11 @@ abstract class ResolveStrategy
          InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
          IllegalBlockSizeException, NoSuchPaddingException
    {
-      // The cache is keyed by the field start and this strategy. onEnd runs only on a cache miss,
-      // before searching backward from the start's type-2 ancestor, that ancestor included.
-      ContentBlock paragraphAtPosition = node.getUpdateContext().getParagraphCache().find(node.getStart(), this);
+      // The update's layout evaluator answers first, for the field start and this strategy; without
+      // one it is a miss. onEnd runs only on a miss, before searching backward from the start's
+      // type-2 ancestor, that ancestor included.
+      FieldEvaluator evaluator = node.getResourceLoader().getParentEvaluator();
+      ContentBlock paragraphAtPosition = evaluator != null ? evaluator.createField(node.getStart(), this) : null;
       if (paragraphAtPosition == null)
       {
          onEnd();

@@ -51,14 +51,14 @@ class RtfObjectWriter
     w.writeGroupText("\\result");
     BodyWriter rw=null;
     // The extra "\rtlch" group must be closed before "\result" and "\object", in that order.
-    if(shape.getUserDataRef().getEndValue().isTrue()){
+    if(shape.getUserDataRef().getEndValue().booleanValue()){
       w.writeGroupText("\\rtlch");
       rw=ctx.getBodyWriter();
       rw.writeContent(shape.getUserDataRef(),false);
     }
     final PictWriter pw=new PictWriter(ctx,shape);
     pw.write(true,false,255);
-    if(shape.getUserDataRef().getEndValue().isTrue()){
+    if(shape.getUserDataRef().getEndValue().booleanValue()){
       w.endGroup();
     }
     w.endGroup();

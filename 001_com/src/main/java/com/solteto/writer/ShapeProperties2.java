@@ -143,6 +143,12 @@ public class ShapeProperties2 implements PropertyReader, PropertyWriter {
         this.target.setValue(3050, Integer.valueOf(value));
     }
 
+    /** The number of grid columns the cell spans (3900, default 1). */
+    public void setSpan(int value) {
+
+        this.target.setValue(3900, Integer.valueOf(value));
+    }
+
     public Style getCornerSettings() {
 
         // Returns the stored Style when one is present. Otherwise a new one is created and stored,

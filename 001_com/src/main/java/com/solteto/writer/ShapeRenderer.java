@@ -692,14 +692,14 @@ class ShapeRenderer extends AbstractShapeCache {
     }
 
     this.state = new ShapeRenderState(node, transform, this.logger);
-    if(shape.isFitShapeToText() && !this.measurer.isDisabled()) {
+    if(shape.isFitShapeToText() && !this.measurer.hasRenderer()) {
       // Auto-fit mode 2 fits the width to the text; auto height fits the height. An axis that is
       // not fitted keeps the element's shape size.
       boolean fitWidth = shape.getTextFrame().getAutoFitMode() == 2;
       boolean fitHeight = shape.getTextFrame().isAutoHeight();
       if(fitHeight || fitWidth) {
         // resize the node to the measured text extent and rebuild the state
-        FloatSize measured = this.measurer.measure(this.state);
+        FloatSize measured = this.measurer.preferredSize(this.state);
         float width = fitWidth? measured.getWidth() : node.getShape().getSize().getWidth();
         float height = fitHeight? measured.getHeight() : node.getShape().getSize().getHeight();
         node.setBoxSize(new FloatSize(width, height));

@@ -71,9 +71,10 @@ class TableLayoutPass {
             boxBuilder.pushElement(direction.getElement());
         ShapeNode2 table = renderContext.getTable();
         boxesByPage.put(direction, table);
-        renderContext.getRangeHelper().reset();
-        renderContext.getRangeHelper().setStart(direction.getStart());
-        renderContext.getRangeHelper().setEnd(direction.getEnd());
+        renderContext.getRangeHelper().refresh();
+        // The node's start and end are the cell's horizontal (3040) and vertical (3030) merge.
+        renderContext.getRangeHelper().setSpacing(direction.getStart());
+        renderContext.getRangeHelper().setBorderStyle(direction.getEnd());
         renderContext.getRangeHelper().setSpan(1);
         if (direction.getElement() != null) {
             boxBuilder.writeObjectStyles(table.getShapeProperties());

@@ -57,8 +57,8 @@ class TextRunBuilder implements VisitorInterface {
 
         {
             TextStyle ci = settings.createStyleFor(fmt);
-            hyphenated = ci.getEndValue().isTrue();
-            wrapAllowed = hyphenated || ci.getFillValue().isTrue();
+            hyphenated = ci.getEndValue().booleanValue();
+            wrapAllowed = hyphenated || ci.getFillValue().booleanValue();
             lineSpacing = ci.getLocaleId();
             language = ci.getComplexLocaleId();
             indent = ci.getSpacing();

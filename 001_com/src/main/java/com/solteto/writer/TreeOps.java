@@ -203,7 +203,8 @@ class TreeOps {
 	}
 
 	/**
-	 * Returns true when a rule of {@code type} has this cell's own node as its parent node.
+	 * Returns true when a rule of {@code type} has the cell's last paragraph, which holds the cell
+	 * mark, as its parent node.
 	 */
 	private static boolean hasMatchOf(ShapeNode2 cell, ArrayList rules, int type) {
 		// With no list nothing matches. gridResolved is then false for any element with leading
@@ -215,7 +216,7 @@ class TreeOps {
 			StyleRevision rule = (StyleRevision)it.next();
 			if (rule.getIndex() == type && rule.getParentNode() != null) {
 				// This is a reference comparison, not an equality check.
-				if (cell.getLastChild3() == rule.getParentNode()) {
+				if (cell.getLastParagraph() == rule.getParentNode()) {
 					return true;
 				}
 			}

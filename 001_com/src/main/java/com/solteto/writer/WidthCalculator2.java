@@ -109,7 +109,7 @@ class WidthCalculator2 {
 	}
 
 	static double computeExtent(ShapeNode2 cell) throws IOException {
-		CellFormat properties = cell.getShapeProperties();
+		ShapeProperties2 properties = cell.getShapeProperties();
 		double extent = properties.getLeftMargin() + properties.getTopMargin() + properties.getBorder().get(1).getValue();
 		return properties.getBorder().get(2).getValue() + extent;
 	}

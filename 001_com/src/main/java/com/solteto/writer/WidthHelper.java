@@ -60,12 +60,12 @@ class WidthHelper {
                     double width = wv.getValue();
                     // The left border is read from the first child and the right border from the
                     // last child.
-                    BorderAttributes le = cellAttr.childText().getFirstCell().getFormat().getBorders().getLeftBorder();
+                    BorderAttributes le = cellAttr.childText().getFirstCell().getShapeProperties().getTextBox().getLeftBorder();
                     if (le != null && le.isVisible()) {
                         width -= (double) (le.getScaledWidth() / 2.0F);
                     }
 
-                    BorderAttributes re = cellAttr.childText().getLastCell().getFormat().getBorders().getRightBorder();
+                    BorderAttributes re = cellAttr.childText().getLastCell().getShapeProperties().getTextBox().getRightBorder();
                     if (re != null && re.isVisible()) {
                         width -= (double) (re.getScaledWidth() / 2.0F);
                     }

@@ -378,12 +378,12 @@ class WordmlElementReader extends XmlStreamReader
 	}
 
 	/**
-	 * Tri-state: a missing val gives BoolExpr.EMPTY, not false.
+	 * Tri-state: a missing val gives BoolExpr.TRUE, not false.
 	 */
 	BoolExpr getAlignmentValue()
 	{
 		String value = getValAttribute();
-		return Strings.isNotEmpty(value) ? BoolExpr.of(isTrue(value)) : BoolExpr.EMPTY;
+		return Strings.isNotEmpty(value) ? BoolExpr.of(isTrue(value)) : BoolExpr.TRUE;
 	}
 
 	/**
