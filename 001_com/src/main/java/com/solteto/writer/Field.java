@@ -337,10 +337,10 @@ public class Field {
     }
 
     ContentBuilder getFieldStyle() throws IOException {
-        // Page-number fields take a layout setting. Other fields read property 265 from the start
-        // marker, which must hold a Boolean.
+        // Page-number fields take the text direction of their section (2450). Other fields read
+        // property 265 from the start marker, which must hold a Boolean.
         final boolean page = FieldUtil.isPageNumberField(this.getFieldType())
-                ? this.getStart().getLayoutRoot().getLayoutSettings().isEnabled()
+                ? ((Group) this.getStart().getAncestor(2)).getState().isLineNumbered()
                 : ((Boolean) this.getStart().loadValue(265)).booleanValue();
         final ContentBuilder builder = FixedRank.of(page);
         return builder;

@@ -48,14 +48,14 @@ class FieldShapeUpdater {
         if (shape != null) {
             // Code 87 marks the shape as type 201; the other picture code (58) uses -2.
             final int frameType = (range.getParagraphNode().getIndex3() == 87) ? 201 : -2;
-            if (range.getFieldNode().getFieldText() != null) {
+            if (range.getFieldNode().getFormatting() != null) {
                 shape.setShapeType(frameType);
-                shape.getGeometry().setTitle(range.getFieldNode().getFieldText());
+                shape.getGeometry().setDataSource(range.getFieldNode().getFormatting());
                 final EmbedField newField = EmbedField.parse(range.getText());
                 shape.getGeometry().setTitle(newField.getText());
             }
             else {
-                // Without field text the shape is reset to type 75.
+                // Without OLE data on the separator the shape is reset to type 75.
                 shape.setShapeType(75);
             }
             removeFieldShapes(range);
@@ -150,8 +150,8 @@ class FieldShapeUpdater {
             // A spacing value of 3 leaves the shape and the field unchanged.
             if (spec.getSpacing() != 3) {
                 shape.setShapeType(-2);
-                if (range.getFieldNode().getFieldText() != null) {
-                    shape.getGeometry().setTitle(range.getFieldNode().getFieldText());
+                if (range.getFieldNode().getFormatting() != null) {
+                    shape.getGeometry().setDataSource(range.getFieldNode().getFormatting());
                 }
                 final ObjectPropertiesAccessor obj = shape.getGeometry();
                 obj.setTitle(spec.getName());

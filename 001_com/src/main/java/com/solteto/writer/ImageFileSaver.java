@@ -103,7 +103,7 @@ class ImageFileSaver extends ImageSourceResolver {
 		ImageSaveOptions options = new ImageSaveOptions(FieldCodes
 				.getCodeForFieldId(formatId));
 		options.setEnabled(false);
-		options.getMetadata().setValue(0);
+		options.getMetadata().setHeight(0);
 		options.setDpi((float) exportSettings.weight);
 		options.setScale(exportSettings.spacing);
 		// For format 5, an image under 256 in either dimension gets quality 100; a 300 by 200

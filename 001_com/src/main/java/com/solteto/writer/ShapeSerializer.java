@@ -88,7 +88,7 @@ class ShapeSerializer {
         }
         index = ImageUtils.encodeSizeKey(index);
         if (shape.isTypeSpecial()) {
-            shape.getGeometry().setIndex(index);
+            shape.getGeometry().setLayoutId(index);
         } else {
             // number every shape of the linked chain
             Shape current = shape;

@@ -287,12 +287,12 @@ class ShapeWriter {
   }
 
   /**
-   * Never true for shapes of type none; otherwise true when the text flag is set or the type is
-   * special.
+   * Never true for shapes of type none; otherwise true when the shape has child nodes (its text)
+   * or the type is special.
    */
   private static boolean hasTextBox(ShapeElement shape) {
     return !shape.isTypeNone() &&
-        (shape.hasTextFlag() || shape.isTypeSpecial());
+        (shape.hasChildNodes() || shape.isTypeSpecial());
   }
 
   void writePicture(Shape shape)
