@@ -609,7 +609,7 @@ class DrawingWriter
 
    private void writeCommonAttrs(ShapeElement shape)
    {
-      this.context.getCurrentStream().writeAttribute("draw:style-name", this.styleWriter.getStyleName());
+      this.context.getCurrentStream().writeAttribute("draw:style-name", this.styleWriter.nextFrameName());
       this.writeAnchor(shape);
       this.writeTransform(shape);
 

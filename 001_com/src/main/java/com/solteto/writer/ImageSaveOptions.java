@@ -106,19 +106,6 @@ public class ImageSaveOptions extends SaveFormat implements Provider, Sized, Clo
     }
 
     /**
-     * Clips the drawing to the image bounds; off by default.
-     */
-    public void setClipped(boolean value) {
-        clipped = value;
-    }
-
-    /**
-     * Flips the drawing from left to right; off by default.
-     */
-    public void setMirrored(boolean value) {
-        mirrored = value;
-    }
-    /**
      * Zero and negative values throw, and the previous value stays.
      */
     public void setScale(float value) {

@@ -691,7 +691,7 @@ class RtfDocumentBuilder
     {
         // A paragraph still open at the root is flagged on the document before the final close.
         if (currentTokenType() == 8)
-            getFactory().setLoaded(true);
+            getFactory().setHasOpenParagraph(true);
         setSkipping(true);
         destinationFilter.applyMarkup();
     }

@@ -368,7 +368,7 @@ class StyleWriter2 {
 		OdfContentWriter xml = context.getCurrentStream();
 		xml.startElement(currentTag);
 		xml.writeAttribute("text:style-name",
-				styleWriter.getStyleName());
+				styleWriter.nextPageName());
 		if ("text:h".equals(currentTag)) {
 			// Outline levels start at 0 here, so level 0 is written as 1.
 			xml.writeIntAttribute("text:outline-level", p.getParagraphFormat().getTabCount() + 1);
