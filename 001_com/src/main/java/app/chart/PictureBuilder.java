@@ -263,7 +263,7 @@ class PictureBuilder extends AbstractShape {
 
       applyLayout(renderer.getValues(), container);
 
-      shape = getShapeRenderer().render(
+      shape = getStyles().applyEffects(
         container, 
         renderer.getOwner());
     } finally {

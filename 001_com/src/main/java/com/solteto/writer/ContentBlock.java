@@ -410,7 +410,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
             getDocument().getStyles().applyListToParagraph(paragraphProperties, properties);
 
         if ((mask & 8) != 0)
-            getDocument().getLists().updateLists(propertyMap, properties);
+            getDocument().getLists().linkNode(propertyMap, properties);
 
         paragraphProperties.copyFrom(properties);
 

@@ -143,7 +143,7 @@ class GlossaryParser
         // A new node is created and attached before its children are read, so the properties and
         // the body land on it.
         currentDocPart = new ShapeNode(handler);
-        attachPart(currentDocPart);
+        switchNode(currentDocPart);
 
         while (getReader().findElement("docPart"))
         {
@@ -164,7 +164,7 @@ class GlossaryParser
         }
 
         // Runs once the docPart has ended, even when it had no properties or body.
-        finishDocPart(31);
+        closeNodeAt(31);
     }
 
     private void ensureHeaders()

@@ -363,17 +363,19 @@ class LayoutAdjuster {
 
     /**
      * Returns 2 when some priority is 2 and endsSection holds; otherwise the shared priority when
-     * all agree, else 0. paragraphs must be non-empty, which initialize ensures.
+     * all agree, else 0. paragraphs must be non-empty, which initialize ensures. The priority is
+     * the section's vertical alignment (0 top, 1 center, 2 justified, 3 bottom), which CellFactory
+     * stores in the section format's right-border slot.
      */
     private int computeMode() {
         int result = 0;
-        int first = paragraphs[0].getLayout().getCellFormat().getPriority();
+        int first = paragraphs[0].getLayout().getCellFormat().getSectionFormat().getRightBorder();
         boolean useVertical = (first == 2);
         boolean mixed = false;
 
         if (!useVertical) {
             for (int i = 1; i < paragraphs.length; ++i) {
-                int value = paragraphs[i].getLayout().getCellFormat().getPriority();
+                int value = paragraphs[i].getLayout().getCellFormat().getSectionFormat().getRightBorder();
                 useVertical = value == 2;
 
                 if (useVertical) {

@@ -243,7 +243,7 @@ final class ResourceLoader extends TaskNode {
       InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
       InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
       NoSuchPaddingException {
-    if (!node.isProcessed()) {
+    if (!node.isComputed()) {
       boolean blocked = hasBlockingAncestor(node);
       if (!blocked && node.getField().isUpdatable()) {
         node.setPhase(0);
@@ -257,7 +257,7 @@ final class ResourceLoader extends TaskNode {
       }
 
       if (this.processChildren(node) && !blocked) {
-        node.markUpdated();
+        node.compute();
       }
     }
   }
@@ -405,7 +405,7 @@ final class ResourceLoader extends TaskNode {
       } else if (!task.isDeferred()) {
         if (hasBlockingAncestor(task)) {
           result = 1;
-        } else if (task.isProcessed()) {
+        } else if (task.isComputed()) {
           result = 0;
         }
       }
@@ -516,7 +516,7 @@ final class ResourceLoader extends TaskNode {
     // An inner field that is not ask/set restarts its scope, so enclosing work sees the new
     // result.
     if (task.isNested() && !FieldUtil.isAskOrSet(task.getField().getFieldType())) {
-      task.getScope().restart();
+      task.getAttachment().startUp();
     }
   }
 

@@ -198,25 +198,13 @@ public abstract class SaveFormat {
         return this.tempFolder;
     }
 
-    public void setPath(String value) {
-        this.tempFolder = value;
-    }
-
     /** Whether OLE objects have their stored data rewritten under their name before saving. */
     public boolean isOleCleanupEnabled() {
         return this.oleCleanup;
     }
 
-    public void setOleCleanupEnabled(boolean value) {
-        this.oleCleanup = value;
-    }
-
     public boolean isLegacyOutput() {
         return this.legacyOutput;
-    }
-
-    public void setLegacyOutput(boolean value) {
-        this.legacyOutput = value;
     }
 
     /** 0 keeps DrawingML shapes where the format allows; other values convert them. */
@@ -224,16 +212,8 @@ public abstract class SaveFormat {
         return this.drawingMode;
     }
 
-    public void setDrawingMode(int value) {
-        this.drawingMode = value;
-    }
-
     /** Whether the producing application is written into the document properties. */
     public boolean isProducerWritten() {
         return this.producerWritten;
-    }
-
-    public void setProducerWritten(boolean value) {
-        this.producerWritten = value;
     }
 }
