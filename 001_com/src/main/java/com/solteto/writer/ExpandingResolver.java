@@ -46,7 +46,7 @@ class ExpandingResolver extends StoryPartBase {
 			// The neighbours are looked up without expanding. The new listener is then inserted
 			// between the two returned nodes.
 			PositionedNode[] boundaries = findStories(layout, false);
-			insertStory(
+			insertItem(
 					boundaries[0],
 					boundaries[1],
 					layout.getBottomListener(), false);

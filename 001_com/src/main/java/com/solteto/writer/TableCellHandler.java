@@ -34,7 +34,7 @@ class TableCellHandler extends StoryPartBase {
          PositionedNode[] adjacent = this.getAdjacentStories(layoutBox, false);
          // The new story is linked between the two neighbours from getAdjacentStories, at index 0
          // and index 1.
-         this.linkStory(adjacent[0], adjacent[1], layoutBox.getTopListener(), false);
+         this.insertItem(adjacent[0], adjacent[1], layoutBox.getTopListener(), false);
       }
 
       return layoutBox.getTopListener();
