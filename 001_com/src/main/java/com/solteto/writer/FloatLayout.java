@@ -235,8 +235,8 @@ class FloatLayout extends FloatPlacement {
                     // A cell is found, but only cell-anchored formats take its inset span.
                     // Otherwise the bounds stay as computed by the superclass.
                     if (cacheAnchor().getBorderStart().isVisible()) {
-                        x = measureNode(floatHelper).getX() + floatHelper.getStyle().getNext().getLeftInset();
-                        y = floatHelper.getRight() + x - floatHelper.getStyle().getNext().getRightInset();
+                        x = measureNode(floatHelper).getX() + LayoutMetrics.computeLeftPadding(floatHelper.getStyle().getNext());
+                        y = floatHelper.getRight() + x - LayoutMetrics.computeRemainder(floatHelper.getStyle().getNext());
                     }
                 } else {
                     LayoutBox4 helperCell = cacheAnchor().getBlockBox();
