@@ -94,8 +94,8 @@ class BreakField extends LayoutBox2 {
 		NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
 
-        // True only for code 21577, with the options inactive, inside a table-kind owner whose
-        // group ends with this container, when this is the first node found from the flow's first
+        // True only for code 21577, with the options inactive, inside a row node (kind 16) whose
+        // last item is this container, when this is the first node found from the row's first
         // box.
         if (21577 == hasNoStyle() && !getContext().isUnderline() && getDelegate() != null && getDelegate().getParentNode() != null)
         {

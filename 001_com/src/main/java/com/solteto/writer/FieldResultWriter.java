@@ -147,7 +147,7 @@ class FieldResultWriter
 		props.setValue(BoolExpr.TRUE);
 		if (this.context.getResourceCache().isEnabled())
 		{
-			props.setBoldBi(BoolExpr.TRUE);
+			props.setLeadValue(BoolExpr.TRUE);
 		}
 		return new FieldText(text, props);
 	}

@@ -133,14 +133,14 @@ class StyleResolver {
 			// A mode character not listed below leaves the copy colored but unmarked.
 			switch (modes[i]) {
 				case 't' :
-					rules.setDoubleStrikeThrough(BoolExpr.TRUE);
+					rules.setOverlay(BoolExpr.TRUE);
 					break;
 				case 's' :
-					rules.setStrikeThrough(BoolExpr.TRUE);
+					rules.setEndFill(BoolExpr.TRUE);
 					break;
 				case 'b' :
 					rules.setValue(BoolExpr.TRUE);
-					rules.setBoldBi(BoolExpr.TRUE);
+					rules.setLeadValue(BoolExpr.TRUE);
 					break;
 				case 'h' :
 					rules.setOwnValue(BoolExpr.TRUE);

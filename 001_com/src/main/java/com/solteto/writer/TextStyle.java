@@ -916,18 +916,6 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         return ((BoolExpr) getValueOrDefault(300)).resolve(defaults(), 300).booleanValue();
     }
 
-    void setStrikeThrough(BoolExpr value) {
-        set(80, value);
-    }
-
-    void setDoubleStrikeThrough(BoolExpr value) {
-        set(300, value);
-    }
-
-    void setBoldBi(BoolExpr value) {
-        set(250, value);
-    }
-
     /**
      * The size in whole points; key 190 keeps half-points.
      */
