@@ -22,10 +22,10 @@ public final class CompactFontSubset extends FontSubset {
 	protected int mapGlyph(int glyphId) {
 		int id;
 		if (this.glyphIdMap.containsKey(glyphId)) {
-			id = (Integer) this.glyphIdMap.get(glyphId);
+			id = (Integer) this.glyphIdMap.get((char) glyphId);
 		} else {
 			id = this.glyphIdMap.size();
-			this.glyphIdMap.add(glyphId, id);
+			this.glyphIdMap.add((char) glyphId, id);
 		}
 		return id;
 	}

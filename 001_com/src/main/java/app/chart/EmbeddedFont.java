@@ -67,7 +67,7 @@ public class EmbeddedFont extends FontMetrics {
 
         for (int i = 0; i < this.getFont().getWidthCache().size(); i++) {
 
-            c = this.getFont().getWidthCache().get(i);
+            c = this.getFont().getWidthCache().getCode(i);
 
             if (WinAnsiEncoding.isEncodableChar(c)) {
 
@@ -88,7 +88,7 @@ public class EmbeddedFont extends FontMetrics {
 
         for (int i = 0; i < this.getFont().getWidthCache().size(); i++) {
 
-            c = this.getFont().getWidthCache().get(i);
+            c = this.getFont().getWidthCache().getCode(i);
 
             if (WinAnsiEncoding.isEncodableChar(c)) {
 

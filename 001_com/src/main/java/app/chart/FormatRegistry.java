@@ -91,7 +91,7 @@ public class FormatRegistry {
 
 	/// <summary>Resolves the MIME type for a format identifier.</summary>
 	/// <param name="formatId">The format identifier.</param>
-	public static String getMimeType(int formatId) { return (String) mimeById.get(formatId); }
+	public static String getMimeType(int formatId) { return (String) mimeById.get((char) formatId); }
 
 	/**
 	 * The order of the entries decides the lookups because the first one wins. So "html" resolves
@@ -107,20 +107,20 @@ public class FormatRegistry {
 			String mime = (String) values[i + 2];
 			String extension = (String) values[i + 3];
 			if (!namesById.hasKey(formatId))
-				namesById.add(formatId, name);
+				namesById.add((char) formatId, name);
 			// An entry with a null MIME type adds only its name and extension. Format 26 therefore
 			// has no MIME type, and getMimeType(26) returns null.
 			if (mime != null)
 			{
 				if (!mimeById.hasKey(formatId))
-					mimeById.add(formatId, mime);
+					mimeById.add((char) formatId, mime);
 				if (!idByMime.containsKey(mime))
 					idByMime.add(mime, formatId);
 			}
 			if (extension != null)
 			{
 				if (!extensionById.hasKey(formatId))
-					extensionById.add(formatId, extension);
+					extensionById.add((char) formatId, extension);
 				if (!idByExtension.containsKey(extension))
 					idByExtension.add(extension, formatId);
 			}
@@ -130,7 +130,7 @@ public class FormatRegistry {
 	/// <summary>Resolves the file extension for a format identifier.</summary>
 	/// <remarks>A null result means no extension is registered for the requested identifier.</remarks>
 	/// <param name="formatId">The format identifier.</param>
-	public static String getExtension(int formatId) { return (String) extensionById.get(formatId); }
+	public static String getExtension(int formatId) { return (String) extensionById.get((char) formatId); }
 	/// <summary>Resolves a format identifier to its name; returns null when an unknown identifier is requested.</summary>
-	public static String getName(int formatId) { return (String) namesById.get(formatId); }
+	public static String getName(int formatId) { return (String) namesById.get((char) formatId); }
 }

@@ -38,7 +38,7 @@ public class OpenTypeFontSubset extends FontSubset {
 
 	private void loadCodeMappings() {
 		for (CmapEntry mapping : (Iterable<CmapEntry>) this.getFontFile().getCharMap().keys()) {
-			this.getWidthCache().put(mapping.getCode(), mapping.getGlyphId());
+			this.getWidthCache().put((char) mapping.getCode(), mapping.getGlyphId());
 		}
 	}
 	

@@ -26,7 +26,7 @@ public abstract class SectionRenderer extends ContextHolder
     void renderSection(FixedDocument block) throws IOException
     {
         if (maxWidth < block.getWidth())
-            maxWidth = block.getWidth();
+            maxWidth = block.getPageWidth();
         totalHeight += block.getHeight();
         // Each block gets a new exporter, which replaces any exporter not yet finished.
         currentExporter = createExporter();

@@ -21,7 +21,7 @@ public final class SimpleFontSubset extends FontSubset {
 
 		for (int i = 0; i < this.getWidthCache().size(); i++) {
 			int id = (Integer) this.getWidthCache().getValueAt(i);
-			glyphIdMap.put(id, id);
+			glyphIdMap.put((char) id, id);
 		}
 
 		new SubsetWriter().write(this.getFontFile(), glyphIdMap, output,

@@ -136,7 +136,7 @@ class TextElement {
       float angle = this.getStream().readFloat();
       AffineMatrix matrix = new AffineMatrix();
       matrix.rotate(angle);
-      this.getCanvas().getTransform().combine(matrix, order);
+      this.getCanvas().getTransform().applyOperation(matrix, order);
    }
 
    private void setStrokeSize() {
@@ -145,14 +145,14 @@ class TextElement {
       float dy = this.getStream().readFloat();
       AffineMatrix matrix = new AffineMatrix();
       matrix.translate(dx, dy);
-      this.getCanvas().getTransform().combine(matrix, order);
+      this.getCanvas().getTransform().applyOperation(matrix, order);
    }
 
    private void setDefaultStroke() {
       AffineMatrix matrix = this.readMatrix();
       // Unlike the other transform records, this one ignores bit 2 and always combines with order
       // 4.
-      this.getCanvas().getTransform().combine(matrix, 4);
+      this.getCanvas().getTransform().applyOperation(matrix, 4);
    }
 
    private void setStrokeScale() {
@@ -161,13 +161,13 @@ class TextElement {
       float sy = this.getStream().readFloat();
       AffineMatrix matrix = new AffineMatrix();
       matrix.scale(sx, sy);
-      this.getCanvas().getTransform().combine(matrix, order);
+      this.getCanvas().getTransform().applyOperation(matrix, order);
    }
 
    private void setStrokeMatrix() {
       AffineMatrix matrix = this.readMatrix();
       int order = this.getJoinStyle();
-      this.getCanvas().getTransform().combine(matrix, order);
+      this.getCanvas().getTransform().applyOperation(matrix, order);
    }
 
    // bit 2 of the record flags selects the combine order
@@ -387,7 +387,7 @@ class TextElement {
          break;
       case 16427:
          // A null matrix with order 1 is handed to the transform as is.
-         this.getCanvas().getTransform().combine((AffineMatrix)null, 1);
+         this.getCanvas().getTransform().applyOperation((AffineMatrix)null, 1);
          break;
       case 16428:
          this.setStrokeMatrix();

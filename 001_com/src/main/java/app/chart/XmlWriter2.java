@@ -375,6 +375,13 @@ public class XmlWriter2 implements XmlSink {
 		writer.writeAttributeOrEmpty(localName, escapeName(value));
 	}
 
+	/**
+	 * Writes the attribute value as given, without removing invalid code points.
+	 */
+	public void writeAttributeRaw(String localName, String value) {
+		writer.writeAttributeOrEmpty(localName, value);
+	}
+
 	public XmlTextWriter getWriter() {
 		return writer;
 	}

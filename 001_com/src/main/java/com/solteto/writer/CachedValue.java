@@ -45,7 +45,7 @@ abstract class CachedValue {
 
 
    protected boolean intsEqual(int[] left, int[] right) {
-      return ByteUtils.equals(left, right);
+      return ByteUtils.equalInts(left, right);
    }
 
 

@@ -935,6 +935,14 @@ class DocWriter extends DrawingVisitor
             getDocumentProperties().handle(new WarningSource(i, 11, s));
     }
 
+    @Override
+    public void handle(WarningSource source)
+    {
+        // Passed on to the document's callback like writeWarning; dropped when there is none.
+        if(getDocumentProperties() != null)
+            getDocumentProperties().handle(source);
+    }
+
     int writePropertyRecord(PropertyRecord textflusher)
     {
         PageLayoutTables sepwriter = getSubdocument(pieceTable.currentRunIndex());
@@ -989,7 +997,7 @@ class DocWriter extends DrawingVisitor
         if(fileTextFactory == null)
         {
             fileTextFactory = new NodeCollector(true);
-            fileTextFactory.collect((AbstractNode)docContext);
+            fileTextFactory.walkNode((AbstractNode)docContext);
         }
         return fileTextFactory.getCollected();
     }
@@ -1398,7 +1406,8 @@ class DocWriter extends DrawingVisitor
         for(int i = 0; i < docContext.getStyles().getPictureBulletCount(); i++)
         {
             Shape shape = docContext.getStyles().getPictureBullet(i);
-            shape.getTextFrame().setBulletFlag(true);
+            // Key 945 is the picture-bullet flag (o:bullet), as addPictureBullet sets it.
+            shape.setHiddenFlag(true);
             shape.accept(this);
         }
 

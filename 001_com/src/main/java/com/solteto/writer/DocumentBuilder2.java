@@ -44,6 +44,36 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 
 	private NodeStack tableStack;
 
+	/**
+	 * The run formatting being built, as the attribute context of the field helper: the current
+	 * format state, inheriting from the current paragraph's character style.
+	 */
+	private final DocumentContext3 runContext = new DocumentContext3() {
+		public Object getValue(int key) {
+			return getRunAttribute(key);
+		}
+
+		public Object loadValue(int key) throws IOException {
+			return getCharacterProperties().getCharStyle().getRunProps().fetch(key, true);
+		}
+
+		public void setValue(int key, Object value) {
+			setRunAttribute(key, value);
+		}
+
+		public int getPropertyCount() {
+			return formatState.getPropertyCount();
+		}
+
+		public void readProperty(int index, int[] keys, Object[] values) {
+			formatState.readProperty(index, keys, values);
+		}
+
+		public void clearAll() {
+			clearFormat();
+		}
+	};
+
 	public DocumentBuilder2() throws IOException {
 		this(new Document2());
 	}
@@ -118,7 +148,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	 */
 	public Run getFieldHelper() {
 		if (fieldHelper == null)
-			fieldHelper = new Run(this, getDocument());
+			fieldHelper = new Run(runContext, getDocument());
 		return fieldHelper;
 	}
 

@@ -155,7 +155,7 @@ public class DocumentOptions extends SaveFormat implements Provider, Sized, Clon
         }
 
         options.setImageCompression(ValueMapper.mapFlags(this.getPageLayoutValue()));
-        options.setSignature(new ReportLogAdapter(getOutline()));
+        options.setLogAdapter(new ReportLogAdapter(getOutline()));
         return options;
     }
 }

@@ -345,9 +345,9 @@ class DocumentTables
         fileInformationBlock.reviewInfo.nameRange.left = (int)byteWriter.getOutput().getPosition();
         fileInformationBlock.reviewInfo.nameRange.top = this.writeSmartTagList(byteWriter);
         fileInformationBlock.reviewInfo.attributeRange.left = (int)byteWriter.getOutput().getPosition();
-        fileInformationBlock.reviewInfo.attributeRange.top = this.attributeTable.write(byteWriter);
+        fileInformationBlock.reviewInfo.attributeRange.top = this.attributeTable.writeRecords(byteWriter);
         fileInformationBlock.reviewInfo.elementRange.left = (int)byteWriter.getOutput().getPosition();
-        fileInformationBlock.reviewInfo.elementRange.top = this.elementTable.write(byteWriter);
+        fileInformationBlock.reviewInfo.elementRange.top = this.elementTable.writeRecords(byteWriter);
         fileInformationBlock.reviewInfo.stringRange.left = (int)byteWriter.getOutput().getPosition();
         fileInformationBlock.reviewInfo.stringRange.top = this.writeTables(byteWriter);
     }

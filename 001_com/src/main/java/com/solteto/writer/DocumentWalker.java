@@ -240,8 +240,9 @@ class DocumentWalker {
 		boolean result;
 		// Collapsed when the setting is off, the paragraph is collapsible, and either the
 		// paragraph has no text with a hidden mark, or it is the first list item and has no label.
+		// Run.isSmallCaps reads key 130, the hidden flag (w:vanish, \v).
 		if (!settings.keepEmptyParagraphs()
-				&& (!span.hasText() && span.getMarkFormat().isMarkHidden() || span.isFirstListItem() && !span.hasListLabel())
+				&& (!span.hasText() && span.getMarkFormat().isSmallCaps() || span.isFirstListItem() && !span.hasListLabel())
 				&& NodeUtils.isCollapsible(span)) {
 			// Paragraph is collapsed
 			result = false;

@@ -208,6 +208,15 @@ class DocumentWriter2 extends DrawingVisitor {
 
    }
 
+   /**
+    * Registers the namespace URI of each attribute, as registerItem does for a single URI.
+    */
+   private void registerItem(AttributeMap2 attributes, boolean addToBody) {
+      for (Object attribute : attributes) {
+         this.registerItem(((XmlAttribute) attribute).getUri(), addToBody);
+      }
+   }
+
    private static boolean isTextType(int formatCode) {
       boolean result;
       switch(formatCode) {

@@ -46,18 +46,18 @@ class DrawingExporter
         {
             case 3:
             {
-                float width = Units.pointsToPixelsAt96(bord.getRight() - bord.getLeft());
+                float width = (float) Units.pointsToPixelsAt96(bord.getRight() - bord.getLeft());
                 // A zero or negative width gives no indent, and no shape is drawn.
                 if (width <= 0.0f)
                     indent = -Float.MAX_VALUE;
                 else
-                    indent = Units.pointsToPixelsAt96(bord.getLeft()) +
+                    indent = (float) Units.pointsToPixelsAt96(bord.getLeft()) +
                         ((width <= 24) ? 12.0f : (width <= 72) ? (width / 2) : (width - 36.0f));
                 break;
             }
             default:
             {
-                float indentLeft = Units.pointsToPixelsAt96(bord.getFirstLine());
+                float indentLeft = (float) Units.pointsToPixelsAt96(bord.getFirstLine());
                 // A zero or negative first-line indent gives no indent. Otherwise the same banding
                 // applies, so 48 gives 24 and 100 gives 64.
                 if (indentLeft <= 0.0f)

@@ -264,7 +264,7 @@ class DrawingWriter
    {
       if ( needsGroupWrap(shape))
       {
-         this.groupWriter.begin();
+         this.groupWriter.openSpan();
       }
       if ( shape instanceof FieldCollectionFlag)
       {
@@ -805,11 +805,11 @@ class DrawingWriter
             }
          }
 
-         // This matches groupWriter.begin() in writeShapeElement. The wrapper was opened first, so
+         // This matches groupWriter.openSpan() in writeShapeElement. The wrapper was opened first, so
          // it closes last.
          if ( needsGroupWrap(shape))
          {
-            this.groupWriter.end();
+            this.groupWriter.closeSpan();
          }
       }
       return 0;

@@ -445,7 +445,7 @@ class FieldResultWriter
 			this.currentState.setFormat(this.defaultFormat);
 			if (this.defaultFormat != null)
 			{
-				storeWithLevel(this.defaultFormat, paragraph.getCharFormat().getListLevel() + 1);
+				storeWithLevel(this.defaultFormat, paragraph.getCharFormat().getListIdValue() + 1);
 			}
 		}
 	}

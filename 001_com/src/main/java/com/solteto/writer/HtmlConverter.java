@@ -196,7 +196,7 @@ class HtmlConverter
 
     private void loadDocument(LanguageDetector detector) throws IOException {
         ComponentFactory factory = new ComponentFactory(
-                CssValues.splitWhitespace(detector.getPosition()));
+                CssValues.toDisplayFlag(detector.getPosition()));
         StyleSheetCollector styleSoup =
                 factory.createRule(this.baseHref, this.stylesheet);
         styleSoup.parseHead(detector.getElement());

@@ -714,7 +714,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
 
         if (options.isOfficeNamespace())
         {
-            output.writeComment("gte mso 9");
+            output.isSafeName("gte mso 9");
             output.beginElement("xml");
             DocumentPropertiesWriter.writeAllProperties(document, output, true);
             output.closeElement("xml");
@@ -982,7 +982,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                 if (paragraph.isLocked())
                 {
                     writeBreaks(paragraph);
-                    styleWriter.writeRightMargin(paragraph, properties, paragraphWriter.getState());
+                    styleWriter.process(paragraph, properties, paragraphWriter.getState());
                 }
                 else
                 {

@@ -45,7 +45,7 @@ public class JpegOptions extends SaveFormat implements Provider, Sized
         WriterOptions writerOptions = new WriterOptions();
         writerOptions.setProfile(colors.toDimensions());
         writerOptions.setQuality(this.quality);
-        writerOptions.setProfile(new ReportLogAdapter(getOutline()));
+        writerOptions.setLogAdapter(new ReportLogAdapter(getOutline()));
         return writerOptions;
     }
 }

@@ -517,7 +517,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
      * bottom boundary of 20 with border 2 gives top+2 and height 16.
      */
     IntRect getBoundingRect() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return new IntRect(this.getOffsetStart(), this.getTop() + this.getContext().getBorder().getWidth(), this.computeWidth(), this.getBlockBox().getBottomBoundary() - this.getContext().getBorder().getWidth() * 2);
+        return new IntRect(this.getOffsetStart(), this.getTop() + this.getContext().getBorder().computeExtent(), this.computeWidth(), this.getBlockBox().getBottomBoundary() - this.getContext().getBorder().computeExtent() * 2);
     }
 
     /**
@@ -822,7 +822,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
     }
 
     int getBottomPadding() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return ElementTypes.isSpecialChar(this.hasNoStyle()) ? this.getContext().getBorder().getWidth() : 0;
+        return ElementTypes.isSpecialChar(this.hasNoStyle()) ? this.getContext().getBorder().computeExtent() : 0;
     }
 
     /**
@@ -1000,7 +1000,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
      * Border width when b is set and the box is not a placeholder, else 0.
      */
     private int computeTrailingGap(final boolean b) {
-        return (b && !this.isPlaceholder()) ? this.getContext().getBorder().getWidth() : 0;
+        return (b && !this.isPlaceholder()) ? this.getContext().getBorder().computeExtent() : 0;
     }
 
     /**

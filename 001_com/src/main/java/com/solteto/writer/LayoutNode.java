@@ -111,7 +111,7 @@ class LayoutNode extends ItemChain {
      * spacings 4 and 8 give 10 + 8 = 18 fiftieths.
      */
     private int computeInsets() {
-        return Units.unitsFromFiftieths(Math.max(this.getStyle().getEdges().getEdge(1).getWidth() / 2, this.getStyle().getRight()) + Math.max(this.getStyle().getEdges().getEdge(2).getWidth() / 2, this.getStyle().getLeft()));
+        return Units.unitsFromFiftieths(Math.max(this.getStyle().getEdges().getEdge(1).computeExtent() / 2, this.getStyle().getRight()) + Math.max(this.getStyle().getEdges().getEdge(2).computeExtent() / 2, this.getStyle().getLeft()));
     }
 
     int getOffsetSum() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

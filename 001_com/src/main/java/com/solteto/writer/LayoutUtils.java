@@ -215,7 +215,7 @@ class LayoutUtils
 		LayoutBox4 run = findMovableRun(node);
 		if (run != null)
 		{
-			run.setContainer(run.getOwner().getRootContainer());
+			run.setOwner(run.getOwner().getRootContainer());
 
 			run.getContainer2().setDirty(true);
 		}
@@ -232,7 +232,7 @@ class LayoutUtils
 		LayoutBox4 candidate = selectCandidate(box, strict);
 		if (candidate != null)
 		{
-			candidate.setContainer(candidate.getOwner().getRootContainer());
+			candidate.setOwner(candidate.getOwner().getRootContainer());
 			candidate.getContainer2().setDirty(true);
 		}
 	}

@@ -49,7 +49,7 @@ class LazyTargetHandler implements Resolver2
     @Override
     public ValueSource openWith(TextBase text) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        return new TextSink(this.targetFor(text), ValueMaps.parseLocaleId(text.getLength(), true));
+        return new TextSink(this.targetFor(text), ValueMaps.lookupLocaleName(text.getLength(), true));
     }
 
     // Both targets are created on first use and added to the container.

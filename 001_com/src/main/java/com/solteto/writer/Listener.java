@@ -482,6 +482,11 @@ loop:   while ( true )
         return (this.halt);
       }
 
+    boolean isSkipped()
+      {
+        return (this.skip);
+      }
+
     int getAction()
       {
         return (this.action);

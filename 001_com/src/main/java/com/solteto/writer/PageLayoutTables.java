@@ -81,13 +81,13 @@ class PageLayoutTables
      */
     void writeProps(final FileInformationBlock fileInformationBlock, final ByteWriter byteWriter) throws IOException {
         final int n = (int)byteWriter.getOutput().getPosition();
-        final int n2 = this.charProps.write(byteWriter);
+        final int n2 = this.charProps.writeRecords(byteWriter);
         final RowColPair rowColPair = new RowColPair(n, n2);
         final int n3 = (int)byteWriter.getOutput().getPosition();
-        final int n4 = this.paraProps.write(byteWriter);
+        final int n4 = this.paraProps.writeRecords(byteWriter);
         final RowColPair rowColPair2 = new RowColPair(n3, n4);
         final int n5 = (int)byteWriter.getOutput().getPosition();
-        final int n6 = this.sectionProps.write(byteWriter);
+        final int n6 = this.sectionProps.writeRecords(byteWriter);
         final RowColPair rowColPair3 = new RowColPair(n5, n6);
         if (this.subDocType == 0) {
             fileInformationBlock.mainInfo.mainCharRange = rowColPair;

@@ -56,8 +56,8 @@ public class PagedFormatOptions extends SaveFormat implements Provider, Sized {
 
    SettingsHolder buildSaveOptions() {
       SettingsHolder settings = new SettingsHolder();
-      settings.setLayout(this.imageSettings.toDescriptor());
-      settings.setOptions(this.metadata.toDimensions());
+      settings.setOptions(this.imageSettings.toDescriptor());
+      settings.setLayout(this.metadata.toDimensions());
       settings.setLogAdapter(new ReportLogAdapter(this.getOutline()));
       settings.setEnabled(this.getFormatCode() == 46);
       return settings;

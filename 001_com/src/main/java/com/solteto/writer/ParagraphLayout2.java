@@ -202,7 +202,8 @@ class ParagraphLayout2 extends SizedNode
     private void addWordPieces() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         boolean complex = CellFactory.createCellProperties(this.paragraph, this.getStory().getCharAttributes()).isComplexScript();
-        int fontId = CellFactory.resolveStyle(this.paragraph.getTableFormat(), true).getFontId();
+        // The bidi language id (key 340) that digit shaping reads, as TextRunBuilder passes it.
+        int fontId = CellFactory.resolveStyle(this.paragraph.getTableFormat(), true).getComplexLocaleId();
         int script = this.getStory().getCharAttributes().getScriptCode();
         String[] parts = this.getLabelParts();
         // Reached only through applyRun when there is no picture run, so the label parts must be

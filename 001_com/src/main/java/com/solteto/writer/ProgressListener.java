@@ -85,7 +85,7 @@ class ProgressListener extends Field implements Indexer {
         TextStyle savedState = context6.getSheet()
                                      .getFormatState();
 
-        DocumentContext3 sheet = context6.getSheet();
+        DocumentContext3 sheet = context6.getSheet().getFieldHelper().getRunProperties();
         sheet.setValue(60,
             BoolExpr.TRUE);
 
@@ -125,8 +125,9 @@ class ProgressListener extends Field implements Indexer {
         flushEntry(builder, entry);
     }
 
-    private static void setFormat(DocumentContext3 context, int key)
+    private static void setFormat(DocumentBuilder2 builder, int key)
         throws IOException {
+        DocumentContext3 context = builder.getFieldHelper().getRunProperties();
         context.setValue(key,
             ((BoolExpr) ExprUtil.lookupValue(context, key)).negate());
     }

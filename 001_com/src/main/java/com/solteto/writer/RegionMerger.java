@@ -148,7 +148,7 @@ class RegionMerger
      */
     private void removeRedundant(Point2 from, PointArray ofList)
     {
-        double distance;
+        float distance;
         if (ofList.getSize() >= 2)
         {
             distance = GeometryUtils.distance(from, ofList.get(

@@ -406,7 +406,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     private HandlerList getFieldContext() {
         if (fieldSerializer == null) {
             fieldSerializer = new NodeCollector(true);
-            fieldSerializer.collect((AbstractNode)context.getDocument());
+            fieldSerializer.walkNode((AbstractNode)context.getDocument());
         }
         return fieldSerializer.getCollected();
     }

@@ -83,12 +83,12 @@ class TableBorderWriter
 
         case 60:
         case 250:
-          out.writeGroupString( nested ? "" : "", ((BoolExpr) value).getValue( ) );
+          out.writeGroupControl( nested ? "" : "", ((BoolExpr) value).getValue( ) );
           break;
 
         case 70:
         case 260:
-          out.writeGroupString( nested ? "" : "", ((BoolExpr) value).getValue( ) );
+          out.writeGroupControl( nested ? "" : "", ((BoolExpr) value).getValue( ) );
           break;
         }
     }

@@ -23,13 +23,13 @@ class TableWriter5 {
     
     /**
      * Works on the attributes returned by copyAttributes with inherited values cleared, so the
-     * written properties come only from the style's own attributes. clearInherited is never called
+     * written properties come only from the style's own attributes. normalize is never called
      * on table itself.
      */
     private static CellStyle copyOf(CellStyle table) throws IOException
     {
         CellStyle copy = (CellStyle) table.copyAttributes();
-        copy.clearInherited();
+        copy.normalize();
         return copy;
     }
     

@@ -337,7 +337,7 @@ class TblPrParser {
         String value = reader.getValAttribute();
 
         ModeFlags flags = conv.getOptions();
-        byte indent = AlignmentKeywords.parseJustification(value, flags);
+        int indent = AlignmentKeywords.parseJustification(value, flags);
 
         attrs.setIndent(indent);
 

@@ -264,7 +264,7 @@ class TreeOps {
 				ListUtils2.addItem(spans2, span);
 			}
 		} else {
-			removeNode(span);
+			removeNode((AbstractNode) span);
 		}
 	}
 

@@ -24,7 +24,7 @@ class WordSplitter extends CodePointTokenizer {
         // checked, then cached on the font state.
         FontFile face = this.fontSource.getBuffer(this.slot);
         if (face == null) {
-            face = this.fallbackSource.buildBuffer(this.fontSource, this.slot, CharClass.isArabic(codePoint));
+            face = this.fallbackSource.buildBuffer(this.fontSource, this.slot, CharClass.isArabicCodePoint(codePoint));
             this.fontSource.setBuffer(this.slot, face);
         }
 

@@ -29,6 +29,6 @@ class WrapHandler implements Resolver2
     @Override
     public ValueSource openWith(TextBase text)
     {
-        return new TextSink(this.target, ValueMaps.parseLocaleId(text.getLength(), true));
+        return new TextSink(this.target, ValueMaps.lookupLocaleName(text.getLength(), true));
     }
 }
