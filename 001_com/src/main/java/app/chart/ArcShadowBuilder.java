@@ -122,7 +122,7 @@ class ArcShadowBuilder {
         // added, and they do not advance the offsets.
         if (!MathUtil.isZero(coord.y)) {
             int offset = nextOffset(coord);
-            context.currentState().addAll(offset, transforms);
+            context.currentState().insertAll(offset, transforms);
         }
     }
 

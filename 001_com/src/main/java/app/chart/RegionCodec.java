@@ -19,7 +19,7 @@ public class RegionCodec
       RegionIterator iter = new RegionIterator(rgn.getRegion());
       Rect r = new Rect();
       while (iter.next(r))
-         path.add(GroupElement.fromPoints(new FloatRect(r.left, r.top, r.width(), r.height())));
+         path.add(GroupElement.fromRect(new FloatRect(r.left, r.top, r.width(), r.height())));
       return path;
    }
    

@@ -315,7 +315,7 @@ class SettingsXmlReader extends FlowBuilder {
 			NoSuchMethodException, InvocationTargetException {
 		AxisModel source = chart.getHelper ().copy ();
 
-		source.setLayout(chart.getListener ().createLayout (chart, new FloatRect (Point2.ZERO, ctx.getBounds ()), ctx, true));
+		source.setScale(chart.getListener ().adjustBounds (chart, new FloatRect (Point2.ZERO, ctx.getBounds ()), ctx, true));
 		source.setChart(ctx);
 		source.setAutoMin (true);
 		// Only type 13 stacks. ChartModelAlt reports 14, so it does not.

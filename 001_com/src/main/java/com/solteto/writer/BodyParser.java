@@ -93,7 +93,7 @@ class BodyParser {
             break;
 
         case 1:
-            ShapeNode2 container = conv.currentNode();
+            ParentElement container = conv.currentNode();
 
             // The grid is written into the current node's options, so the current node must be a
             // Table here or the cast throws.

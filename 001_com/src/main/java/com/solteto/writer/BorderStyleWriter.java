@@ -188,7 +188,7 @@ class BorderStyleWriter
             case 1:
                 writeBorderRule(rules, style.getParagraphFormat());
             case 2:
-                writeBorderList(rules, style.getListFormat());
+                applyBorders(rules, style.getListFormat());
             default:
         }
     }
@@ -239,7 +239,7 @@ class BorderStyleWriter
 
     static void writeBorderList(RuleList2 rules, ListFormat2 level) throws IOException
     {
-        writeBorderByType(rules, level.getLevelAttributes());
+        applyBorders(rules, level.getLevelAttributes());
     }
 
     /**

@@ -536,7 +536,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	 * Returns the cell currently being built, starting a new table when no
 	 * table is being built.
 	 */
-	public TableCell getTable() throws IOException {
+	public ShapeNode2 getTable() throws IOException {
 		// The checks run in sequence, so one call may begin a table, start a row (state 1) and
 		// start a cell (state 3) before returning the cell.
 		if (getCurrentTable() == null) {

@@ -180,7 +180,7 @@ final class DocumentRenderer {
             tempNode.setBottom(sourceNode.getBottom());
             tempNode.setLinkedBox(sourceNode.getPreviousSibling());
             tempNode.setLeft(Units.pointsToPixelsRounded(currentOffset.getX()));
-            tempNode.onChildAdded(sourceNode.getExtension());
+            tempNode.onChildAdded(sourceNode.getLinkedNode());
 
             final TextBase currentRun = new TextBase(tempNode);
 
@@ -783,15 +783,17 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
                     Math.min(section.getHeight(), bounds.getHeight())
             );
 
+            // isHighlighted and isPressed read the run's border start and end flags (bits 4 and
+            // 8); the path is built at the end of the bordered run.
             borderPainter.addRect(
                     output.offsetRect(adjustedBounds),
-                    element.hasRightBorder() ? effect : BorderAttributes.none,
-                    element.hasLeftBorder() ? effect : BorderAttributes.none,
+                    element.isHighlighted() ? effect : BorderAttributes.none,
+                    element.isPressed() ? effect : BorderAttributes.none,
                     effect,
                     effect
             );
 
-            if (element.hasLeftBorder()) {
+            if (element.isPressed()) {
                 borderPainter.buildPathWith(output);
             }
         }

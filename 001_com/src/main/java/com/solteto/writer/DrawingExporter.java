@@ -108,7 +108,7 @@ class DrawingExporter
             // A negative indent only skips the drawing. Nested content below is still exported.
             if (indent >= 0.0f)
             {
-                Color2 color = renderer.getDocument().getFormatRevision().getColor();
+                Color2 color = renderer.getDocument().getThemeStyle().getDefaultStyle();
 
                 AffineTransform transform = new AffineTransform();
                 transform.setBrush(new SolidColorBrush(color));
@@ -117,7 +117,7 @@ class DrawingExporter
                 transform.addChild(group);
                 group.setClosed(true);
                 group.addRect(new FloatRect(indent, Units.insetsToPoints(shapeLayout.getBox()).getX(),
-                    renderer.getDocument().getFormatRevision().getWidth(), Units.pointsToPixelsAt96(shapeLayout.getHeightTwips())));
+                    renderer.getDocument().getThemeStyle().getScale(), Units.pointsToPixelsAt96(shapeLayout.getHeightTwips())));
 
                 renderer.addShape((ChartElement)transform);
             }

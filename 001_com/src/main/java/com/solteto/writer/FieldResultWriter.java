@@ -441,7 +441,7 @@ class FieldResultWriter
 		flushBuffer();
 		if (insertStyles)
 		{
-			this.defaultFormat = paragraph.getCharFormat().getCursor();
+			this.defaultFormat = paragraph.getCharFormat().getList();
 			this.currentState.setFormat(this.defaultFormat);
 			if (this.defaultFormat != null)
 			{

@@ -628,7 +628,7 @@ class HtmlStyleProcessor
             currentType = ListStyleType.findByCssName(rule.getValue().toCssString());
         }
         if (currentType == null) {
-            currentType = ListStyleType.fromAttribute(currentTag().getTagName(), listLevel);
+            currentType = ListStyleType.fromTypeAndIndex(currentTag().getTagName(), listLevel);
         }
         return currentType;
     }
@@ -650,7 +650,7 @@ class HtmlStyleProcessor
         return best != null ? findOrCreateStyle(best, styleType) : styleForTag(currentTag(), styleType);
     }
     
-    void applyStyles(TableCell element) throws IOException
+    void applyStyles(StyledElement element) throws IOException
     {
         if (elementStack.size() == 0) {
             return;

@@ -13,6 +13,7 @@ import app.chart.ObjectMap;
 import app.chart.StorageDirectory;
 import app.chart.CompoundFile;
 import app.chart.StringUtils;
+import app.chart.StreamCopier;
 import app.chart.Strings;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ class ImageExporter implements DocumentContext2 {
         // Rewinds the buffer that save filled, so the copy reads from its first byte.
         raw.seek(0L);
         ByteArrayBuffer result = new ByteArrayBuffer ();
-        Strings.copy(raw.inputStream(), result);
+        StreamCopier.copy(raw.inputStream(), result);
         Compression.compressInto(raw, result, 1);
 
         return result;

@@ -194,7 +194,8 @@ class PictHandler extends DestinationHandler {
 		}
 		this.owner.setWidth(size2.getWidth());
 		this.owner.setHeight(size2.getHeight());
-		this.owner.by();
+		// A horizontal rule takes its own height (key 917) over the picture's.
+		this.owner.resetTextPosition();
 	}
 
 	private void writeCropping() {

@@ -140,9 +140,9 @@ class ShapeLayout extends LayoutNode6
             for (BorderedRun tableLayout = this.getRootNode(); tableLayout != null; tableLayout = tableLayout.getPrevRun())
             {
                 if (tableLayout.getLeftBorder() != null)
-                    collectShapes(tableLayout.getLeftBorder().getStory().getShapeCursor(), this.shapeIndex);
+                    collectShapes(tableLayout.getLeftBorder().getOwnerNode().getCursor().copyCursor(), this.shapeIndex);
                 if (tableLayout.getRightBorder() != null)
-                    collectShapes(tableLayout.getRightBorder().getStory().getShapeCursor(), this.shapeIndex);
+                    collectShapes(tableLayout.getRightBorder().getOwnerNode().getCursor().copyCursor(), this.shapeIndex);
             }
         }
         // Returns null when the shape produced no indexed element, for example when it was marked

@@ -240,15 +240,15 @@ class ShapeSerializer {
     }
 
     /**
-     * Type -2 writes '8' with a serialized link when embedded, and ':' otherwise. Type 201 writes
-     * 'W'. Any other type throws IllegalStateException.
+     * Type -2 writes '8' with a serialized link when linked (it has a description), and ':'
+     * otherwise. Type 201 writes 'W'. Any other type throws IllegalStateException.
      */
     private void writeShapeCode(Shape shape) throws IOException {
         char code;
         String fieldText;
         switch (shape.getShapeType()) {
             case -2: {
-                if (shape.getGeometry().isEmbedded()) {
+                if (shape.getGeometry().hasDescription()) {
                     code = '8';
                     fieldText = LinkSpecParser.serializeLink(shape.getGeometry());
                     break;

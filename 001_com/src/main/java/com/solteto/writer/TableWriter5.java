@@ -268,7 +268,7 @@ class TableWriter5 {
 
              // An empty difference yields null rather than an empty revision node.
              if( result.size()>0) {
-                 result.setInfo(table.getRevision());
+                 result.setRevision(table.getRevision());
                  return (CellStyle)result;
              }
         } else if ( table.hasBaseStyle() || table.hasNextStyle()) {

@@ -87,7 +87,7 @@ abstract class TreeWalker
 
         layout.reset();
 
-        while ((layout.currentRow() != null) && (layout.currentRow().getCell() != cell))
+        while ((layout.currentRow() != null) && (layout.currentRow().getRow() != cell))
         {
             layout.advanceRow();
         }

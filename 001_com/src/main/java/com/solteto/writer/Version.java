@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class Version extends DottedVersion
+class Version extends Specificity
 {
 	Version(int major, int minor, int patch)
 	{
