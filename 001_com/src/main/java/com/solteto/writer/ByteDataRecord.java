@@ -14,7 +14,7 @@ import app.chart.TextEncoding;
  * A record with a 16-bit value followed by raw data, readable and writable in compact or full
  * form.
  */
-class ByteDataRecord extends BinaryBlob implements SizedRecord {
+class ByteDataRecord extends BinaryBlob implements SizedWriter {
     static boolean debugFlag = false;
     private int value;
 
@@ -67,10 +67,6 @@ class ByteDataRecord extends BinaryBlob implements SizedRecord {
 
     }
 
-    void write(ByteWriter writer, boolean compact) throws IOException {
-        writeTo(writer, compact);
-    }
-
     void append(BinaryBlob other) {
         byte[] combined = new byte[this.getData().length + other.getData().length];
         System.arraycopy(this.getData(), 0, combined, 0, this.getData().length);
@@ -114,7 +110,7 @@ class ByteDataRecord extends BinaryBlob implements SizedRecord {
     }
 
     @Override
-    public int getSize(boolean compact) {
+    public int encodedLength(boolean compact) {
         int size;
         if (compact) {
             size = this.getData().length + 3;
@@ -129,7 +125,7 @@ class ByteDataRecord extends BinaryBlob implements SizedRecord {
     }
 
     @Override
-    public void writeTo(ByteWriter writer, boolean compact) throws IOException {
+    public void write(ByteWriter writer, boolean compact) throws IOException {
         if (compact) {
             if (Strings.isOdd((long) this.getData().length)) {
                 writer.writeByte((byte) ((this.getData().length + 3) / 2));

@@ -46,7 +46,7 @@ class CellLayout extends LayoutNode5 {
             int maximum = Integer.MIN_VALUE;
             for (FloatPlacement placement : (Iterable<FloatPlacement>) list)
             {
-                if (isClipped && !placement.getPrimaryRect().intersects(area))
+                if (isClipped && !placement.getPrimaryRect().containsRect(area))
                 {
                     continue;
                 }
@@ -256,7 +256,7 @@ class CellLayout extends LayoutNode5 {
         setBottom(1073741823);
         if (isRoot())
         {
-            setLeft(StyleMath.computeLeft(this));
+            setLeft(StyleMath.computeCellOffset(this));
         }
     }
 

@@ -396,7 +396,7 @@ class DocWriter extends DrawingVisitor
                     }
                     else
                     {
-                        sgmldocumentextractor.add(j, i, run);
+                        sgmldocumentextractor.addEntry(j, i, run);
                     }
                 }
                 i = l1;
@@ -408,7 +408,7 @@ class DocWriter extends DrawingVisitor
 
         // Flushes the last pending range. When there are no ranges at all, nothing is added.
         if(run != null)
-            sgmldocumentextractor.add(j, i, run);
+            sgmldocumentextractor.addEntry(j, i, run);
         mainBookmarkWriter = sgmldocumentextractor.writeTo(mainStream);
     }
 

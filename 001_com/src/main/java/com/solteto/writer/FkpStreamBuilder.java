@@ -44,7 +44,7 @@ abstract class FkpStreamBuilder
         return descriptor;
     }
 
-    void addEntry(int first, int cp, SizedRecord entry) throws IOException
+    void addEntry(int first, int cp, SizedWriter entry) throws IOException
     {
         if (!this.currentPage.tryAddEntry(first, cp, entry))
         {

@@ -46,7 +46,7 @@ abstract class FormattingPage
 
     protected abstract Object createRecord(int index);
 
-    boolean tryAddEntry(int first, int cp, SizedRecord entry) throws IOException
+    boolean tryAddEntry(int first, int cp, SizedWriter entry) throws IOException
     {
         boolean result = false;
         // Entries with equal hashCode are treated as identical and share one stored copy, which
@@ -59,7 +59,7 @@ abstract class FormattingPage
         }
         else
         {
-            int elementLength = entry.getSize(true);
+            int elementLength = entry.encodedLength(true);
             // Padding keeps freeOffset even, so the halved offset below is exact. For example,
             // data written at 496 is recorded as 248.
             if (Strings.isOdd(elementLength)) elementLength++;
@@ -68,7 +68,7 @@ abstract class FormattingPage
             {
                 this.freeOffset -= elementLength;
                 this.buffer.seek(this.freeOffset, 0);
-                entry.writeTo(this.writer, true);
+                entry.write(this.writer, true);
                 pos = this.freeOffset / 2;
                 this.hashIndex.add(hash, pos);
             }

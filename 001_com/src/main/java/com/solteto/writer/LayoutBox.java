@@ -349,7 +349,7 @@ class LayoutBox extends LayoutNode5
             current.setBottom(bottom2);
             left = current.getHorizontalMargin() + this.getLayout().getGrid().getSpacings()[i];
             if (this.isRoot()) {
-                current.setLeft(StyleMath.adjustLeft(current, computeContentBounds.getX(), computeContentBounds.getY()));
+                current.setLeft(StyleMath.computeBoxOffset(current, computeContentBounds.getX(), computeContentBounds.getY()));
             }
         }
     }

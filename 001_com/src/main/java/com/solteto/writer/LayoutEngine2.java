@@ -217,7 +217,7 @@ class LayoutEngine2 {
 
         if (leaf.isRoot()) {
             // This runs after every branch, including empty boxes.
-            leaf.setLeft(StyleMath.normalizeStart(leaf));
+            leaf.setLeft(StyleMath.computeRunOffset(leaf));
         }
     }
 

@@ -4,8 +4,8 @@ import app.chart.ByteWriter;
 import java.io.IOException;
 
 /**
- * Data written with a one-byte length prefix when singleByte is true and a two-byte one
- * otherwise; encodedLength is the size of that form.
+ * A property block of a formatted disk page or a style sheet: written in its compact (page) form
+ * when the flag is true and its full form otherwise; encodedLength is the size of that form.
  */
 interface SizedWriter
 {
