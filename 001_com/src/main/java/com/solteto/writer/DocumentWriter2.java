@@ -129,7 +129,7 @@ class DocumentWriter2 extends DrawingVisitor {
 
    }
 
-   private void forEachChild(AttributeMap2 attributes, boolean addToBody) {
+   private void registerItem(AttributeMap2 attributes, boolean addToBody) {
       Iterator iterator = attributes.iterator();
 
       while(iterator.hasNext()) {
@@ -206,15 +206,6 @@ class DocumentWriter2 extends DrawingVisitor {
          }
       }
 
-   }
-
-   /**
-    * Registers the namespace URI of each attribute, as registerItem does for a single URI.
-    */
-   private void registerItem(AttributeMap2 attributes, boolean addToBody) {
-      for (Object attribute : attributes) {
-         this.registerItem(((XmlAttribute) attribute).getUri(), addToBody);
-      }
    }
 
    private static boolean isTextType(int formatCode) {
