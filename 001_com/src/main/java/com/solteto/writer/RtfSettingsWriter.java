@@ -269,7 +269,7 @@ class RtfSettingsWriter
         writer.writeControlWord("\\mintLim", mathSettings.getVariant());
         writer.writeControlWord("\\mintraSp", mathSettings.getMarginRight());
         writer.writeControlWord("\\mlMargin", mathSettings.getMarginTop());
-        writer.writeControlString("\\mmathFont", styleContext.getDocument().getFontRegistry().fontNameFor(mathSettings.getLabel()));
+        writer.writeControlWord("\\mmathFont", styleContext.stringIndex(mathSettings.getLabel()));
         writer.writeControlWord("\\mnaryLim", mathSettings.getDisplayStyle());
         writer.writeControlWord("\\mpostSp", mathSettings.getIndent());
         writer.writeControlWord("\\mpreSp", mathSettings.getOffset());

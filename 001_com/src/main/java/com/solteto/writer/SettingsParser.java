@@ -524,7 +524,7 @@ class SettingsParser {
                 case 138:
                     {
                         boolean isEndnote = noteType == 1;
-                        separatorType = FormatEnums.parseSeparatorType(reader.getAttributeValue(), isEndnote);
+                        separatorType = FormatEnums.parseNoteSeparator(reader.getAttributeValue(), isEndnote);
 
                         break;
                     }

@@ -231,7 +231,7 @@ class SettingsWriter {
             writer.writeOptionalString("w:edit", ValueParsers.markupModeName(protection.getEditMode()));
             writer.writeBooleanAttr("w:formatting", protection.isFormattingRestricted());
             writer.writeBooleanAttr("w:enforcement", protection.isEnforced());
-            writer.writeAttribute("w:unprotectPassword", ValueConverter.intToHex(protection.getPasswordKey()));
+            writer.writeOptionalString("w:unprotectPassword", ValueConverter.intToHex(protection.getPasswordKey()));
             writer.endElement();
         }
 

@@ -97,7 +97,7 @@ class StylesReader
         while (reader.advance()) {
             switch (StylesReader.STYLE_ELEMENTS.indexOf(reader.getLocalName())) {
                 case 8: {
-                    parseSectionType = FormatEnums.parseSectionType(reader.getAttributeValue());
+                    parseSectionType = FormatEnums.parseStyleType(reader.getAttributeValue());
                     continue;
                 }
                 case 10: {
