@@ -11,13 +11,6 @@ public abstract class Brush extends ColorCommand {
     }
 
     /**
-     * A solid brush in the fully transparent colour, which paints nothing.
-     */
-    public static Brush transparent() {
-        return new SolidColorBrush(Color2.TRANSPARENT);
-    }
-
-    /**
      * True when the brush paints nothing (isSolid): SolidColorBrush answers from its colour's
      * alpha; image, hatch and gradient brushes always paint.
      */

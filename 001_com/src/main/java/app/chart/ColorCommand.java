@@ -9,9 +9,9 @@ public abstract class ColorCommand
 		this.id = id;
 	}
 
-	public static ColorCommand transparent()
+	public static Brush transparent()
 	{
-		// Each call builds a new instance.
+		// Each call builds a new instance: a solid brush in the fully transparent colour.
 		return new SolidColorBrush(Color2.TRANSPARENT);
 	}
 
