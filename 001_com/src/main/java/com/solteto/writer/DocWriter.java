@@ -930,15 +930,13 @@ class DocWriter extends DrawingVisitor
 
     void writeWarning(int i, String s)
     {
-        // When there is no callback, warnings are dropped.
-        if(getDocumentProperties() != null)
-            getDocumentProperties().handle(new WarningSource(i, 11, s));
+        handle(new WarningSource(i, 11, s));
     }
 
     @Override
     public void handle(WarningSource source)
     {
-        // Passed on to the document's callback like writeWarning; dropped when there is none.
+        // Passed on to the document's callback; dropped when there is none.
         if(getDocumentProperties() != null)
             getDocumentProperties().handle(source);
     }
