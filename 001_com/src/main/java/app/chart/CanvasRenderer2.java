@@ -233,7 +233,7 @@ public class CanvasRenderer2
     static public boolean hasGlyph(FontFile file, int c)
     {
         GlyphMapper cmap = file.getCharMap();
-        if (cmap.lookup(c) != null)
+        if (cmap.findGlyph(c) != null)
             return true;
         return false;
     }

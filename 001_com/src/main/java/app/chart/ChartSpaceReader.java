@@ -201,13 +201,13 @@ class ChartSpaceReader extends TagValidator {
 				chart.setAxisVisible(tag.getBooleanAttribute("val", true));
 				break;
 			case 28:
-				chart.setTitleProperties(getTextReader().readTitle(tag));
+				chart.setChartSpec(getTextReader().readTitle(tag));
 				break;
 			case 22:
 				chart.setLegendSpec(getTextReader().readLegend(tag));
 				break;
 			case 29:
-				chart.setChartModel(getTextReader().readView3D(tag));
+				chart.setPlotSpec(getTextReader().readView3D(tag));
 				break;
 			case 25:
 				chart.setPlotVisible(tag.getBooleanAttribute("val", true));
@@ -315,8 +315,8 @@ class ChartSpaceReader extends TagValidator {
 			case 9:
 			case 12:
 				// A fill already read from spPr is never replaced.
-				if (builder.getWorkSpace().getFill() == null) {
-					builder.getWorkSpace().setFill(new EmptyShapeFactory());
+				if (builder.getWorkSpace().getDrawingRef() == null) {
+					builder.getWorkSpace().setDrawingRef(new EmptyShapeFactory());
 				}
 				break;
 			default:

@@ -58,8 +58,8 @@ class DiagramParser extends TagValidator {
         // Starts from the default style, then overrides the fill when the font style carries a
         // color.
         resolved.inheritFrom(getDefaultStyle());
-        if (styleRef.getFontStyle().getColor() != null) {
-            resolved.setFill(new ColorSourceProvider(styleRef.getFontStyle().getColor()));
+        if (styleRef.getFontStyle().getContent() != null) {
+            resolved.setFill(new ColorSourceProvider(styleRef.getFontStyle().getContent()));
         }
         Color2 resolvedFontColor = resolveColor(shape, defaultFill, styleRef);
         // Text that would match the shape color is switched to black or white by luminance.

@@ -39,7 +39,7 @@ public class EmbeddedFont extends FontMetrics {
 
     @Override
     void write(XrefTable xref) throws IOException {
-        xref.writeStream(fontProgram.getStreamObject(), fontProgram.getLength());
+        xref.writeNamedValue(fontProgram.getFontFileKey(), fontProgram.getLayoutName());
     }
 
     @Override

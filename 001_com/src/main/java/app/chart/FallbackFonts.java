@@ -76,7 +76,7 @@ public class FallbackFonts {
 	public static String findFallbackFont(String baseFontName, int c) {
 		for (String fontName : fallbackFontsFor(baseFontName, c)) {
 			FontFile font = FontRegistry.getInstance().findFont(fontName, 0);
-			if (font != null && font.getCharMap().findMapping(c) != null) {
+			if (font != null && font.getCharMap().findGlyph(c) != null) {
 				return fontName;
 			}
 		}

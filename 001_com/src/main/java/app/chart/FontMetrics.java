@@ -28,9 +28,9 @@ public abstract class FontMetrics
             widthStrings.append(
                 SimpleFont.toThousandths(
                     WinAnsiEncoding.isEncodableByte((byte)n) ?
-                        this.buffer.getCharMap().lookup(
+                        this.buffer.getCharMap().getGlyph(
                             WinAnsiEncoding.getCharCode((byte)n))
-                            .getGlyphIndex() : 0, this.buffer.getUnitsPerEm()));
+                            .getAdvance() : 0, this.buffer.getUnitsPerEm()));
             StringBuilderUtil.appendNonNull(widthStrings, " ");
         }
         StringBuilderUtil.appendNonNull(widthStrings, "]");

@@ -29,7 +29,7 @@ public abstract class FontSubset {
 			return (Integer) this.widthCache.get((char) ch);
 		}
 
-		int mapped = this.getFontFile().getCharMap().getMapping(ch).getGlyphId();
+		int mapped = this.getFontFile().getCharMap().getGlyph(ch).getGlyphId();
 
 		int value = mapGlyph(mapped);
 		this.widthCache.put((char) ch, value);

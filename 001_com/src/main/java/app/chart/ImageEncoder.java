@@ -47,7 +47,7 @@ class ImageEncoder {
         settings.setEnabled(context.getOptions().getImageOptions().isVisible());
         settings.setLength(context.getOptions().getImageOptions().getAlpha());
         settings.setMargin(context.getOptions().getImageOptions().getSpacing());
-        settings.setOwner(context.getOptions().getWarningCallback());
+        settings.setOwner(context.getOptions().getLogger());
         settings.setLevel(6);
         return new ImageEncoder(data, margins, colorRange, settings);
     }
@@ -56,7 +56,7 @@ class ImageEncoder {
         RenderSettings settings = new RenderSettings();
 
         settings.setOpacity(graphic.getSettings().getJpegQuality());
-        settings.setOwner(graphic.getSettings().getWarningCallback());
+        settings.setOwner(graphic.getSettings().getLogger());
         // The level is passed with every warning this encoder raises.
         settings.setLevel(10);
         return new ImageEncoder(data, margins, colorRange, settings);

@@ -50,7 +50,7 @@ class MarkerShapes {
 				case 11:
 					addCross(bounds, shapeTransform);
 			}
-			Brush brush = ChartHelper.renderWith(marker.getFormat(), 
+			Brush brush = ChartHelper.renderWithFrame(marker.getFormat(), 
 				context.getPainter().getTickFactory(), index, shapeTransform);
 			shapeTransform.setPen(ChartHelper.renderAt(marker
 				.getFormat(), 
@@ -96,7 +96,7 @@ class MarkerShapes {
 			AffineTransform shapeTransform = createMarker(center, marker, index, context);
 			// Null means type 5, which has no shape.
 			if (shapeTransform != null) {
-				context.currentState().getCanvas().add((ChartElement) shapeTransform);
+				context.currentState().add((ChartElement) shapeTransform);
 			}
 		}
 	}

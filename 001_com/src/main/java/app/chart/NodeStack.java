@@ -1,12 +1,14 @@
 package app.chart;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
 
 /**
  * A last-in, first-out stack of objects. peek and pop on an empty stack throw
  * IllegalStateException, so callers check count first.
  */
-public class NodeStack {
+public class NodeStack implements Iterable {
     private ArrayList items = new ArrayList();
 
     public NodeStack() {
@@ -50,5 +52,15 @@ public class NodeStack {
 
     public void clear() {
         this.items.clear();
+    }
+
+    /**
+     * Walks the items from the top down, in the order pop would return them.
+     */
+    @Override
+    public Iterator iterator() {
+        ArrayList topFirst = new ArrayList(this.items);
+        Collections.reverse(topFirst);
+        return topFirst.iterator();
     }
 }

@@ -37,7 +37,7 @@ public class OpenTypeFontSubset extends FontSubset {
 	}
 
 	private void loadCodeMappings() {
-		for (CmapEntry mapping : (Iterable<CmapEntry>) this.getFontFile().getCharMap().keys()) {
+		for (CmapEntry mapping : (Iterable<CmapEntry>) this.getFontFile().getCharMap().getAllGlyphs()) {
 			this.getWidthCache().put((char) mapping.getCode(), mapping.getGlyphId());
 		}
 	}

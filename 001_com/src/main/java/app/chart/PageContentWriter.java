@@ -487,9 +487,9 @@ public class PageContentWriter extends ResourceObject
     {
         this.operatorWriter.endText();
         applyClipping(new NodeVisual(textPath), false);
-        if (textPath.getTag() != null)
+        if (textPath.getClipping() != null)
         {
-            writeLinkMarker(addAnnotation(textPath.getTag()));
+            writeLinkMarker(addAnnotation(textPath.getClipping()));
         }
     }
 
@@ -561,7 +561,7 @@ public class PageContentWriter extends ResourceObject
 
     public void endTextObject(GraphicsState2 textPath) throws IOException
     {
-        if (textPath.getTag() != null)
+        if (textPath.getClipping() != null)
         {
             closeTaggedContent();
         }

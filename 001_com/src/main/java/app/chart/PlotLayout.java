@@ -289,7 +289,7 @@ class PlotLayout extends AbstractAxisItem {
         }
         DataPoint cellValue = this.abscissa.getTicks()[index];
         if (fromStart) {
-            while (cellValue.getLabelLength() == 0) {
+            while (cellValue.getText().length() == 0) {
                 if (index >= this.abscissa.getTicks().length) {
                     break;
                 }
@@ -298,7 +298,7 @@ class PlotLayout extends AbstractAxisItem {
             }
         }
         else {
-            while (cellValue.getLabelLength() == 0) {
+            while (cellValue.getText().length() == 0) {
                 if (index < 0) {
                     break;
                 }

@@ -55,7 +55,7 @@ class RenderContext {
     }
 
     void pushStateAt(int index, GraphicsState2 state) {
-        currentState().insertChild(index, state);
+        currentState().insert(index, state);
         stateStack.push(state);
     }
 

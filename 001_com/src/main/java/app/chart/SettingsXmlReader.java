@@ -257,7 +257,7 @@ class SettingsXmlReader extends FlowBuilder {
 			IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException {
 		AffineMatrix shift = new AffineMatrix ();
-		if (handler.getAxis ().getRangeConfig ().getStepCount () == 0) {
+		if (handler.updateBoundsY ().getRangeConfig ().getStepCount () == 0) {
 			int lastSeries = chart.getSeries ().size () - 1;
 			shift.translate (handler.offsetX * lastSeries, lastSeries * -handler.offsetY);
 		}
@@ -269,7 +269,7 @@ class SettingsXmlReader extends FlowBuilder {
 			for (int p = 0; p < data.length; p++) {
 				grid [i][p] = new GridPoint (this, data[p], currentSeries.getValues ().getItem(p).getValue ());
 			}
-			if (handler.getAxis ().getRangeConfig ().getStepCount () == 0)
+			if (handler.updateBoundsY ().getRangeConfig ().getStepCount () == 0)
 				shift.translate (-handler.offsetX, handler.offsetY);
 			else
 				shift.translate (handler.offsetX, -handler.offsetY);

@@ -58,7 +58,7 @@ class SvgFontWriter extends ContextHolder
 			{
 				writer.beginElement("glyph");
 				writer.writeAttributeEscaped("unicode", SurrogatePairUtils.fromCodePoint(code));
-				writer.writeAttributeEscaped("horiz-adv-x", Integer.toString(toSvgUnits(font.getCharMap().glyphAt(code).getAdvance(), font)));
+				writer.writeAttributeEscaped("horiz-adv-x", Integer.toString(toSvgUnits(font.getCharMap().getGlyph(code).getAdvance(), font)));
 			}
 
 			// A space is written as the bare move M0,0 instead of having its outline built.

@@ -44,7 +44,7 @@ class TrendlineLabel {
                 this.labelWidth = label.getBounds().getSize().getWidth();
                 // Height gets twice config as padding; width does not.
                 this.labelHeight = label.getBounds().getSize().getHeight() + this.context.getPainter().defaultScale * 2.0F;
-                this.result.setShape((ChartElement)label.getNode());
+                this.result.add((ChartElement)label.getNode());
                 this.positionLabel();
             }
 
@@ -55,7 +55,7 @@ class TrendlineLabel {
         double angle;
         if (this.getTrendlineSettings() == null) {
             angle = 0.0D;
-        } else if (this.getTrendlineSettings().getLabelStyle() != null && this.getTrendlineSettings().getLabelStyle().getCount() != 0) {
+        } else if (this.getTrendlineSettings().getLabelStyle() != null && this.getTrendlineSettings().getLabelStyle().getKind() != 0) {
             // Side effect: the label body inherits the stats format's body properties before its angle is read.
             this.getTrendlineSettings().getLabelStyle().getRichText().getOptions().copyFrom(this.getTrendlineSettings().getStatsOptions().getTextProperties());
             angle = this.getTrendlineSettings().getLabelStyle().getRichText().getOptions().getStyle().getCosine();

@@ -16,10 +16,10 @@ abstract class AbstractMeasure extends LayoutBox2
 	@Override
 	int getTop()
 	{
-		// Top lies 82% of the capped bottom above the border offset and never below 0, e.g. bottom
-		// 1000 and offset 900 give 80.
+		// Top lies 82% of the capped bottom above the block box's baseline level and never below 0,
+		// e.g. bottom 1000 and level 900 give 80.
 		int height = 82 * getBottomBoundary() / 100;
-		return Math.max(0, getBlockBox().computeBorderOffset() - height);
+		return Math.max(0, getBlockBox().getLevel() - height);
 	}
 
 	@Override

@@ -99,6 +99,20 @@ abstract class BlockContainer extends ItemChain
    {
       return (StoryBase)getLast();
    }
+
+   /**
+    * The first element of this container, in item order, that still needs layout; null when all
+    * are valid.
+    */
+   private LayoutElement nextPending()
+   {
+      LayoutElement node = getFirstItem();
+      while (node != null && node.isValid())
+      {
+         node = node.next;
+      }
+      return node;
+   }
    
    @Override
    void onPaintChanged()
@@ -160,12 +174,12 @@ abstract class BlockContainer extends ItemChain
 
       node.setPaint(breaker.hasInlineContent());
 
-      // Only containers with columns forward the breaker's counts.
+      // Only containers with columns take the breaker's section and document formats.
       if (hasColumns())
       {
-         subSection.create(breaker.getPrimaryCount());
+         subSection.setPaint(breaker.getPrimaryCount());
          
-         onChildAdded(breaker.getSecondaryRef());
+         setPaint(breaker.getSecondaryRef());
       }
       
       return node;
@@ -237,7 +251,7 @@ abstract class BlockContainer extends ItemChain
                   }
                }
                
-               completePass(true);
+               setDirty(true);
             }
          }
          while (hasPendingStyles() && validate);

@@ -144,7 +144,7 @@ class BorderedRun extends ContainerElement {
     }
 
     SectionLayout getCellFormat() {
-        return (SectionLayout) this.getParentSection();
+        return (SectionLayout) this.getDelegate();
     }
 
     /**
@@ -186,7 +186,7 @@ class BorderedRun extends ContainerElement {
      * With no such section, counting starts at 1 from index 0.
      */
     int computeLineIndex() {
-        if (this.getParentSection() != null && this.getOwnerNode() != null) {
+        if (this.getDelegate() != null && this.getOwnerNode() != null) {
             CursorList cursors = this.getRoot().getMainLayout().getPageList();
             cursors.seek(this);
             int index = cursors.cursorIndex();
@@ -277,7 +277,7 @@ class BorderedRun extends ContainerElement {
 
         run.setNextSibling(nodes[0]);
         run.setPreviousSibling(nodes[nodes.length - 1]);
-        run.setSection(run.getFirstNode().getLayout());
+        run.setDelegate(run.getFirstNode().getLayout());
 
         for (int i = 0; i < nodes.length; ++i) {
             LayoutBox node = (LayoutBox) nodes[i];
@@ -310,7 +310,7 @@ class BorderedRun extends ContainerElement {
         // header only when the box is the layout's start node, and its footer only if none is set.
         if (box.isGroupHead()) {
             if (this.getFirstNodeBox() != null) {
-                this.setSection(this.getFirstNodeBox().getLayout());
+                this.setDelegate(this.getFirstNodeBox().getLayout());
             }
 
             if (box.getLayout().getStartNode() == box) {
@@ -329,7 +329,7 @@ class BorderedRun extends ContainerElement {
         LayoutBox box = (LayoutBox) element;
         if (box.isFirstInParent()) {
             BorderedRun run = new BorderedRun();
-            this.getParentSection().insertItem(this, this.prevRun, run, true);
+            this.getDelegate().insertItem(this, this.next, run, true);
             LayoutElement[] nodes = this.collectNodes(null, null);
 
             for (int i = 0; i < nodes.length; ++i) {
@@ -479,7 +479,7 @@ class BorderedRun extends ContainerElement {
             }
 
             if (this.getFirstNodeBox() != null) {
-                this.setSection(this.getFirstNodeBox().getLayout());
+                this.setDelegate(this.getFirstNodeBox().getLayout());
             }
 
             if (head.getLayout().getHeaderStory() == this) {
@@ -569,18 +569,18 @@ class BorderedRun extends ContainerElement {
     void initBounds() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         this.setLeft(0);
         // When this run does not start a new run, a next run must exist.
-        this.setTop(this.startsNewRun() ? 0 : this.nextRun.getVerticalMargin());
+        this.setTop(this.startsNewRun() ? 0 : this.previous.getVerticalMargin());
         TextStyle3 format = this.getCellFormat().getSectionFormat();
         this.setRight(format.getLineHeight());
         this.setBottom(format.getWidth());
     }
 
     BorderedRun getPrevRun() {
-        return (BorderedRun) this.prevRun;
+        return (BorderedRun) this.next;
     }
 
     BorderedRun getNextRun() {
-        return (BorderedRun) this.nextRun;
+        return (BorderedRun) this.previous;
     }
 
     LayoutBox getFirstNode() {

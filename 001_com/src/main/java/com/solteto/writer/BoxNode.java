@@ -77,10 +77,10 @@ class BoxNode extends LayoutNode6 {
    */
   GraphicsState2 getShape() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     if(shape == null) {
-      // Created and shifted up by the renderer's ascent only once; later calls return the same
-      // state object, so changes made by a caller persist.
-      shape = getLayout().getContext().getRenderer().createState();
-        float baseOffset = Units.thousandthsToFloat(getLayout().getContext().getRenderer().getAscent());
+      // The table's header-row outline, shifted up by the header height, is built only once; later
+      // calls return the same state object, so changes made by a caller persist.
+      shape = getLayout().getContext().owner().getOutline();
+        float baseOffset = Units.thousandthsToFloat(getLayout().getContext().owner().getExtent());
         shape.getResources().translate(0.0f,-baseOffset,1);
     }
     return shape;

@@ -296,7 +296,7 @@ class BreakField extends LayoutBox2 {
             if (!hasStyleBit(512) && isBound() && 21788 == code) {
                 // Downgrades 21788 to 10528 when it leads a non-blank page frame and the next node
                 // on its line is a note type.
-                if (getOwnerNode().isPageFrame() && indexValue() <= 0 && !((PageListing)getOwnerNode()).getPageSetup().isBlank() && (!getOwner().getStyleBits() || !getOwner().getOwner().getStyleBits()) && (ElementTypes.isNoteType(NodeCursor3.findNextNode(getLineStart(), getLineStart(), null, true, false).hasNoStyle())))
+                if (getOwnerNode().hasColumns() && indexValue() <= 0 && !((PageListing)getOwnerNode()).getPageSetup().isBlank() && (!getOwner().getStyleBits() || !getOwner().getOwner().getStyleBits()) && (ElementTypes.isNoteType(NodeCursor3.findNextNode(getLineStart(), getLineStart(), null, true, false).hasNoStyle())))
                     code = 10528;
                 setStyleFlag(512, true);
             }

@@ -35,7 +35,7 @@ class ColonTokenizer extends IndexEntryFormatter {
 
 	@Override
 	protected StringBuilder append(StringBuilder builder, char ch, int index) {
-		if (isSkipping())
+		if (inField())
 			return null;
 		if (ch == ':' && !isEscaped()) {
 			NodeCursor4 start = currentStart();
@@ -56,7 +56,7 @@ class ColonTokenizer extends IndexEntryFormatter {
 	protected boolean isAllowed(AbstractNode node, AbstractNode other) {
 		boolean result = super.isAllowed(node, other);
 		if (result) {
-			if (!isSkipping()) {
+			if (!inField()) {
 				if (node.getNodeType() == 21)
 					lastMarker = node;
 			}

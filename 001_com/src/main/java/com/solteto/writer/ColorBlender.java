@@ -74,7 +74,7 @@ class ColorBlender
 		switch (color2.getRed())
 		{
 			case 240:
-				res = shape.getStyleHelper().getDefaultColor();
+				res = shape.getStyleHelper().getColor();
 				break;
 			case 241:
 				// The transform color is used only for hidden shapes that have one. Otherwise the
@@ -83,7 +83,7 @@ class ColorBlender
                     shape.getTransformHelper().getHeadEnd() != null)
 					res = shape.getTransformHelper().getHeadEnd();
 				else
-					res = shape.getStyleHelper().getDefaultColor();
+					res = shape.getStyleHelper().getColor();
 				break;
 			case 242:
 				res = shape.getTransformHelper().getHeadEnd();

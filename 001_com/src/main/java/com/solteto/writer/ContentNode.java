@@ -100,7 +100,7 @@ class ContentNode extends LayoutBox2 implements Comparable
     @Override
     boolean isSpacer()
     {
-        return getBorderStart().isSpacer();
+        return getBorderStart().isEnabled();
     }
 
     @Override

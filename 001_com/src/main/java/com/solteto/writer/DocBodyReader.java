@@ -488,7 +488,7 @@ class DocBodyReader {
     }
 
     private void readShape(int localCp, TextStyle style) throws IOException {
-        LineStyle anchor = this.document.getSubdocumentTable(this.storyType).findAnchor(localCp);
+        LineStyle anchor = this.document.getSubdocumentTable(this.storyType).findStyle(localCp);
         if (anchor == null) {
             this.reportWarning("Couldn't get FSPA structure for shape, shape is ignored.");
         } else {
@@ -514,7 +514,7 @@ class DocBodyReader {
                 this.readShapeChildren((ShapeElement) child);
             }
         } else {
-            IntRange textRange = this.document.getSubdocumentTable(this.storyType).findTextBox(shape.getRenderModeValue());
+            IntRange textRange = this.document.getSubdocumentTable(this.storyType).findRange(shape.getRenderModeValue());
             if (textRange != null && textRange.getLength() > 0) {
                 Shape textBox = (Shape) shape;
                 this.document.getTextBuilder().beginTextBox(textBox);
@@ -589,7 +589,7 @@ class DocBodyReader {
     }
 
     private boolean isShapeAnchor(char ch, int cp) {
-        return ch == '\b' && (this.storyType == 0 || this.storyType == 2) && this.document.getSubdocumentTable(this.storyType).findAnchor(this.document.getFib().mapCharPosition(cp)) != null;
+        return ch == '\b' && (this.storyType == 0 || this.storyType == 2) && this.document.getSubdocumentTable(this.storyType).findStyle(this.document.getFib().mapCharPosition(cp)) != null;
     }
 
     private static boolean isSpecialBreak(char ch) {

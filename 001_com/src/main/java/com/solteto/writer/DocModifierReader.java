@@ -483,7 +483,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
                     break;
 
                 case 18534:
-                    readBorderBlock(370);
+                    copyOperand(370);
                     break;
 
                 case 18535:
@@ -594,7 +594,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
                     break;
 
                 case 26725:
-                    readBorderRecord(360);
+                    writeBorderOperand(360);
                     break;
 
                 case 26736:
@@ -645,11 +645,11 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
                     break;
 
                 case 51825:
-                    readBlockRef(370);
+                    writeOperand(370);
                     break;
 
                 case 51826:
-                    readShadowRef(360);
+                    writeLineStyle(360);
                     break;
 
                 case 51832:
@@ -689,7 +689,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
             if (cell.getBorders() != null) {
                 // Each cell with borders gets its own 51845 block. writeSkipLength then fills in
                 // the block length from the start offset.
-                long offset = beginSprmBlock(51845, cell.getFlags());
+                long offset = readLengthMarker(51845, cell.getFlags());
                 // props now points to the cell borders, and after the loop it stays on the last
                 // cell written.
                 props = cell.getBorders();

@@ -218,16 +218,16 @@ class DocSprmReader extends DocPropertyReader implements SprmHandler
                     break;
                 }
                 case 0x702B:
-                    readBorder(2130);
+                    writeBorderOperand(2130);
                     break;
                 case 0x702C:
-                    readBorder(2140);
+                    writeBorderOperand(2140);
                     break;
                 case 0x702D:
-                    readBorder(2150);
+                    writeBorderOperand(2150);
                     break;
                 case 0x702E:
-                    readBorder(2160);
+                    writeBorderOperand(2160);
                     break;
                 case 0x7030:
                     props.setValue(2420, Integer.valueOf(stream.readInt32()));
@@ -275,16 +275,16 @@ class DocSprmReader extends DocPropertyReader implements SprmHandler
                     props.setValue(2312, Integer.valueOf(stream.readShort()));
                     break;
                 case 0xD234:
-                    readExtendedBorder(2130);
+                    writeLineStyle(2130);
                     break;
                 case 0xD235:
-                    readExtendedBorder(2140);
+                    writeLineStyle(2140);
                     break;
                 case 0xD236:
-                    readExtendedBorder(2150);
+                    writeLineStyle(2150);
                     break;
                 case 0xD237:
-                    readExtendedBorder(2160);
+                    writeLineStyle(2160);
                     break;
                 case 0xD243:
                     pushStoreDefault(new SectionProperties());
@@ -359,14 +359,14 @@ class DocSprmReader extends DocPropertyReader implements SprmHandler
         copyRefOperand(0x9023, 2300);
         copyRefOperand(0x9024, 2310);
         copyRefOperand(0xB025, 2312);
-        copyWordOperand(0xB017, 2320);
-        copyWordOperand(0xB018, 2330);
+        writeRefBorder(0xB017, 2320);
+        writeRefBorder(0xB018, 2330);
         copyIntOperandRef(0x301A, 2340);
         
         applyTrailingProperties();
         
         copyBorderOperand(0x3006, 2390);
-        copyWordOperand(0x9016, 2400);
+        writeRefBorder(0x9016, 2400);
         copyBorderOperand(0x322A, 2410);
         writeRefEnum(0x7030, 2420);
         copyRefOperand(0x5032, 2430);

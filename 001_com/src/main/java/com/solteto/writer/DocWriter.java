@@ -558,7 +558,7 @@ class DocWriter extends DrawingVisitor
             PageLayoutTables sepwriter = getSubdocument(i);
             PropertyRecord localpropertyrecord = new PropertyRecord();
             localpropertyrecord.startX = -1;
-            sepwriter.getParaProps().addRecord(pieceTable.getRun(i).getTextLength(), localpropertyrecord);
+            sepwriter.getParaProps().addEntry(pieceTable.getRun(i).getTextLength(), localpropertyrecord);
             ShortTriplet sepdescwriter = new ShortTriplet();
             sepdescwriter.first = 65535;
             writeSubdocument(i, sepwriter.getSectionProps(), sepdescwriter);
@@ -944,7 +944,7 @@ class DocWriter extends DrawingVisitor
     int writePropertyRecord(PropertyRecord textflusher)
     {
         PageLayoutTables sepwriter = getSubdocument(pieceTable.currentRunIndex());
-        return sepwriter.getParaProps().addRecord(pieceTable.currentOffset(), textflusher);
+        return sepwriter.getParaProps().addEntry(pieceTable.currentOffset(), textflusher);
     }
 
     void writeRawText(String s)

@@ -292,7 +292,7 @@ public abstract class DocumentBase extends ParentElement
     public int getBackgroundHeight()
     {
         // Returns 0 when no background shape is set.
-        return  getBackgroundShape() != null ? getBackgroundShape().getHeight() : 0;
+        return  getBackgroundShape() != null ? (int) getBackgroundShape().getHeight() : 0;
     }
 
     PlaceholderManager getNodeRegistry()

@@ -94,7 +94,7 @@ class DocumentLayout extends LayoutItem {
         // A null node is ignored.
         if (node != null) {
             boolean canTrack = false;
-            StoryPart key = StoryTypeCache.findStory(node.asTextNode().getCellFormat(), node.getOwnerNode().getKind3(), false);
+            ChildSlot key = StoryTypeCache.findStory(node.asTextNode().getCellFormat(), node.getOwnerNode().getKind3(), false);
             Object value = map.get(key);
             if (value == null) {
                 // On the first visit to a key, the owner's runs are walked, and the map stores

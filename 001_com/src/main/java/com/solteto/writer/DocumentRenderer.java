@@ -700,7 +700,7 @@ private void drawPlainElement(TextBase element) throws IOException, IllegalAcces
 private void drawPageNumber() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     LayoutBox4 node = (LayoutBox4)this.section.node;
     if (node.getContainer2().getOwnerNode().hasColumns() && node.getIndex2() > 0) {
-        SectionLayout column = (SectionLayout)node.getContainer2().getFirstNode();
+        SectionLayout column = (SectionLayout)node.getContainer2().getCellFormat();
         PageListing documentLayout = column.getDocumentLayout();
         TextRun3 text = new TextRun3(Integer.toString(node.getIndex2()));
         text.setFormat(TextFormat.intern(documentLayout.hasPendingStyles().getAlignment()));
@@ -1230,9 +1230,9 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
         drawPendingElements();
-        // Pictures without content add nothing, but buffered elements are still drawn first.
-        if (picture.hasContent2()) {
-            EffectElement group = new EffectElement(output.applyOffset(picture.getPosition()), picture.getOrigin());
+        // Only a bookmark start adds a named bookmark; buffered elements are still drawn first.
+        if (picture.hasBaseOffset2()) {
+            EffectElement group = new EffectElement(output.applyOffset(picture.getPosition()), picture.getContentString());
             output.addShape(group);
         }
     }

@@ -50,8 +50,8 @@ class DocumentTables
         if (fileInformationBlock.reviewInfo.nameRange.top != 0) {
             this.callback = callback;
             this.readPropertyTable(binaryReader, fileInformationBlock.reviewInfo.nameRange);
-            this.attributeTable.read(binaryReader, fileInformationBlock.reviewInfo.attributeRange);
-            this.elementTable.read(binaryReader, fileInformationBlock.reviewInfo.elementRange);
+            this.attributeTable.readFrom(binaryReader, fileInformationBlock.reviewInfo.attributeRange);
+            this.elementTable.readFrom(binaryReader, fileInformationBlock.reviewInfo.elementRange);
             this.readSection(binaryReader, fileInformationBlock.reviewInfo.stringRange);
         }
     }
@@ -211,13 +211,13 @@ class DocumentTables
      * expected in start order.
      */
     private void updateCharCounts() {
-        final int count = this.attributeTable.getCount();
+        final int count = this.attributeTable.getObjectCount();
         for (int i = 0; i < count; ++i) {
-            final int position = this.attributeTable.getPositionAt(i);
-            final PointRecord pointRecord = (PointRecord)this.attributeTable.getItem(i);
+            final int position = this.attributeTable.getPosition(i);
+            final PointRecord pointRecord = (PointRecord)this.attributeTable.getObject(i);
             pointRecord.flags = 0;
             for (int j = 0; j < count; ++j) {
-                final IntRange intRange = new IntRange(this.attributeTable.getPositionAt(j), this.elementTable.getPositionAt(j));
+                final IntRange intRange = new IntRange(this.attributeTable.getPosition(j), this.elementTable.getPosition(j));
                 if (intRange.isEmpty() || intRange.contains(position)) {
                     ++pointRecord.flags;
                 }
@@ -249,13 +249,13 @@ class DocumentTables
      * that contain the position.
      */
     private void updateElementCounts() {
-        final int count = this.elementTable.getCount();
+        final int count = this.elementTable.getObjectCount();
         for (int i = 0; i < count; ++i) {
-            final int position = this.elementTable.getPositionAt(i);
-            final ShortPairRecord shortPairRecord = (ShortPairRecord)this.elementTable.getItem(i);
+            final int position = this.elementTable.getPosition(i);
+            final ShortPairRecord shortPairRecord = (ShortPairRecord)this.elementTable.getObject(i);
             shortPairRecord.value = 0;
             for (int j = 0; j < count; ++j) {
-                final IntRange intRange = new IntRange(this.attributeTable.getPositionAt(j), this.elementTable.getPositionAt(j));
+                final IntRange intRange = new IntRange(this.attributeTable.getPosition(j), this.elementTable.getPosition(j));
                 if (!intRange.isEmpty() && intRange.contains(position)) {
                     ++shortPairRecord.value;
                 }
@@ -283,8 +283,8 @@ class DocumentTables
      */
     void removeElement(final int n) {
         if (this.nameTable.size() != 0) {
-            this.attributeTable.finish(n);
-            this.elementTable.finish(n);
+            this.attributeTable.close(n);
+            this.elementTable.close(n);
             this.updateCharCounts();
             this.updateElementCounts();
         }
@@ -294,7 +294,7 @@ class DocumentTables
         // Names are numbered from 1001 in the order added, so the third tag gets 1003.
         this.nameTable.add(1001 + this.nameTable.size());
         final PointRecord pointRecord = new PointRecord();
-        final int index = this.attributeTable.add(n, pointRecord);
+        final int index = this.attributeTable.addEntry(n, pointRecord);
         // The start index is remembered so addElement can find this tag's start record.
         this.smartTagIndex.put(smartTag, index);
         final ExternalResourceRef orAddPair = this.getOrAddPair(smartTag.getUri(), smartTag.childText());
@@ -317,9 +317,9 @@ class DocumentTables
         final int size = this.nameTable.size();
         for (int i = 0; i < tables.getAttributeTable().getCount(); ++i) {
             this.nameTable.add(tables.getStyleIndex(i) + size);
-            final PointRecord o = (PointRecord)tables.getAttributeTable().getItem(i);
+            final PointRecord o = (PointRecord)tables.getAttributeTable().getObject(i);
             o.originX += size;
-            this.attributeTable.add(tables.getAttributeTable().getPositionAt(i) + n, o);
+            this.attributeTable.addEntry(tables.getAttributeTable().getPosition(i) + n, o);
             final IndexPairTable smartTag = tables.getSmartTag(i);
             // The flags field holds the pair id in the source tables, and it is replaced by the id
             // in this table.
@@ -332,9 +332,9 @@ class DocumentTables
             }
         }
         for (int k = 0; k < tables.getElementTable().getCount(); ++k) {
-            final ShortPairRecord shortPairRecord = (ShortPairRecord)tables.getElementTable().getItem(k);
+            final ShortPairRecord shortPairRecord = (ShortPairRecord)tables.getElementTable().getObject(k);
             shortPairRecord.index += size;
-            this.elementTable.add(tables.getElementTable().getPositionAt(k) + n, shortPairRecord);
+            this.elementTable.addEntry(tables.getElementTable().getPosition(k) + n, shortPairRecord);
         }
     }
     
@@ -378,8 +378,8 @@ class DocumentTables
         final ShortPairRecord shortPairRecord = new ShortPairRecord();
         shortPairRecord.index = tagIndex;
         // The tag's start record is pointed at the index of this end record.
-        final int index = this.elementTable.add(n, shortPairRecord);
-        ((PointRecord)this.attributeTable.getItem(tagIndex)).originX = index;
+        final int index = this.elementTable.addEntry(n, shortPairRecord);
+        ((PointRecord)this.attributeTable.getObject(tagIndex)).originX = index;
     }
     
     ExternalResourceRef getPair(final int n) {

@@ -34,10 +34,10 @@ class DrawingExporter
         float indent = -Float.MAX_VALUE;
         int shapeType = shapeLayout.getParams().getKind().getValue();
 
-        // In style mode 1, kind 5 is treated as kind 3 on odd lines and as kind 1 otherwise, so
+        // With mirrored pages, kind 5 is treated as kind 3 on odd lines and as kind 1 otherwise, so
         // odd lines take their indent from the border width.
         if (shapeType == 5 &&
-            shapeLayout.getRoot().getOwnerNode().getStyleSet().getMode() == 1)
+            shapeLayout.getRoot().getMainLayout().hasPendingStyles().hasMirroredPages())
         {
             shapeType = bord.isOddLine() ? 3 : 1;
         }

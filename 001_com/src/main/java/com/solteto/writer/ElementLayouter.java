@@ -74,8 +74,8 @@ class ElementLayouter {
     private boolean processNode(final LayoutBox box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean b = false;
         if (!box.isValid()) {
-            box.prepareLayout();
-            final int flags = box.getLayoutFlags();
+            box.layoutChildren();
+            final int flags = box.getBottom();
             for (LayoutBox current = box; current != null && current.getHead() == box; current = current.getNextSibling4()) {
                 if (current.isPinned()) {
                     current.setLayoutPending(true);

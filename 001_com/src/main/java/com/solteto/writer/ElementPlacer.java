@@ -27,7 +27,7 @@ class ElementPlacer implements LayoutHandler
         hasChildren = root.getNext3() != null || root.getPrevious3() != null;
     }
 
-    private app.chart.FloatSize measureLayout(LayoutNode node)
+    private app.chart.FloatSize measureLayout(ContainerElement node)
             throws IOException, IllegalAccessException, InstantiationException,
             InterruptedException, NoSuchMethodException,
             InvocationTargetException, URISyntaxException, InvalidKeyException,
@@ -72,7 +72,7 @@ class ElementPlacer implements LayoutHandler
     }
 
     // Opaque layout handle: shape, node, span, box context, default node.
-    private static Object wrapOpaque(Shape box, ContentNode node, BoxRunWrapper r, FrameNode bc, LayoutNode defaultNode)
+    private static Object wrapOpaque(Shape box, ContentNode node, BoxRunWrapper r, FrameNode bc, ContainerElement defaultNode)
     {
         // Slot order must match validateOpaque, unwrapBox (slot 0) and unwrapLayout (slot 3).
         Object[] opaque = new Object[5];
@@ -143,7 +143,7 @@ class ElementPlacer implements LayoutHandler
                     && array[1] instanceof ContentNode
                     && array[2] instanceof BoxRunWrapper
                     && array[3] instanceof FrameNode
-                    && array[4] instanceof LayoutNode;
+                    && array[4] instanceof ContainerElement;
         }
 
         if (!valid)
@@ -252,7 +252,7 @@ class ElementPlacer implements LayoutHandler
                 return null;
             }
 
-            LayoutNode defaultNode = (LayoutNode) node.findWithFlag(19);
+            ContainerElement defaultNode = (ContainerElement) node.findWithFlag(19);
             BoxRunWrapper r = node.createSpan(false);
             ContentNode root = node.getRoot2();
             // When the node has no span of its own, use the root's span. A placeholder span

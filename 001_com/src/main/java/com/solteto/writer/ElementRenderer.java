@@ -96,11 +96,11 @@ class ElementRenderer implements ShapeAnnotator
             if ((HtmlWriterBase.hasRenderableContent(newSource) == true) &&
                     (newSource.getTextBody() != null))
             {
-                // The copy is marked dirty and unanchored, so the original shape keeps its own
-                // state.
+                // The borders go to the style, so the copy drawn as the image loses its picture
+                // borders and its line; the original shape keeps its own state.
                 newSource = (Shape)newSource.deepClone(false);
-                newSource.getTextBody().getTextContent().markDirty();
-                newSource.getTransformHelper().setAnchored(false);
+                newSource.getTextBody().getTableHelper().resetAll();
+                newSource.getTransformHelper().setDashEnabled(false);
             }
 
             shapeSource = newSource.createFactory();

@@ -130,7 +130,7 @@ class EndnotePlacer {
 			if(note.isChildless() || (note.getPreviousSibling().getFlags() == 32 && ElementTypes.isSpaceType(((LayoutBox4)note.getPreviousSibling()).findTrailingNode().hasNoStyle()))) {
 				if(note.getTopListener() != null && !note.getTopListener().isChildless()) {
 					StoryLocator locator = (StoryLocator)note.getTopListener().getBlockOwner().getDelegate().getSecondaryRef();
-					StoryLocator ancestor = locator.getParentLocator();
+					StoryLocator ancestor = (StoryLocator)locator.getParentStory();
 					// True when the top listener's story has no parent locator, or when its
 					// section layout differs from the parent's.
 					if(ancestor == null || (SectionLayout)locator.getStoryElement().getRowNode().getCellFormat() != (SectionLayout)ancestor.getStoryElement().getRowNode().getCellFormat()) {

@@ -68,7 +68,7 @@ abstract class FloatPlacement
                     break;
                 }
                 case 3: {
-                    RunElement itemRun = (RunElement)this.getHost().findWithFlag(32);
+                    LayoutBox4 itemRun = (LayoutBox4)this.getHost().findWithFlag(32);
                     int listLevel = NodeTraversalUtil.computeListLevel(itemRun);
                     bottom = itemRun.getBaseOffset() + listLevel;
                     top = bottom;
@@ -172,7 +172,7 @@ abstract class FloatPlacement
         int boxY = textBox.getAvailableWidth();
         SectionLayout cellBox = textBox.getCellFormat();
         SectionLayout body = this.getHost().getDelegate().getCellFormat();
-        boolean isStory = body.getOwnerNode().isStory();
+        boolean isStory = body.getOwnerNode().hasColumns();
         if (isStory && cellBox != body) {
             SectionLayout bodyBox = (SectionLayout)body;
             int gutterOffset = bodyBox.getGutterOffset();
@@ -601,7 +601,7 @@ abstract class FloatPlacement
             SectionLayout origin = line.getCellFormat();
             // Story hosts measure against the delegate's cell format unless the placement type is
             // 25604.
-            if (this.getPlacementType() != 25604 && this.getHost().getOwnerNode().isStory()) {
+            if (this.getPlacementType() != 25604 && this.getHost().getOwnerNode().hasColumns()) {
                 origin = (SectionLayout)this.getHost().getDelegate().getCellFormat();
             }
             IntPoint originBounds = origin.computeContentBounds(line);
@@ -882,7 +882,7 @@ abstract class FloatPlacement
         int width;
         LayoutElement anchorNode;
         LayoutElement host = this.getHost();
-        if (host.getOwnerNode().isStory()) {
+        if (host.getOwnerNode().hasColumns()) {
             anchorNode = this.getHost().findWithFlag(2);
             IntPoint anchorBox = FloatPlacement.measureNode(anchorNode);
             width = anchorBox.getX();
@@ -956,7 +956,7 @@ abstract class FloatPlacement
     }
 
     boolean hasLayoutParent() {
-        return this.host.getOwnerNode().isStory();
+        return this.host.getOwnerNode().hasColumns();
     }
 
     /**
@@ -987,7 +987,7 @@ abstract class FloatPlacement
 
     IntPoint computeEdge() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         PolygonRegion primary = this.getPrimaryRect();
-        return this.addMargin(primary.getLocation());
+        return this.addMargin(primary.getOrigin());
     }
 
     /**

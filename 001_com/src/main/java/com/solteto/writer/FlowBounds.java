@@ -93,7 +93,7 @@ class FlowBounds {
 	private IntRect applyOffset(ContainerElement knownOwner, IntRect rect) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		// Only document mode shifts rectangles by the owner's offset.
 		if (isDocumentMode()) {
-			IntPoint off = knownOwner.getOffset();
+			IntPoint off = knownOwner.getBox();
 			rect = new IntRect(rect.getX() + off.getX(), rect.getY() + off.getY(), rect.getWidth(), rect.getHeight());
 		}
 		return rect;
@@ -106,8 +106,8 @@ class FlowBounds {
 				LayoutBox3 cast = (LayoutBox3)element;
 				// With a line offset, the box starts that far above its top and its height grows
 				// by the same amount.
-				if (cast.hasLineOffset()) {
-					offset = element.getTop() - cast.getLine().getFormat().getLineOffset();
+				if (cast.isTrailingAnchor()) {
+					offset = element.getTop() - cast.getContext().owner().getExtent();
 					break;
 				}
 				offset = element.getTop();
@@ -167,7 +167,7 @@ class FlowBounds {
 		if (target == null) {
 			target = source;
 		}
-		target.applyLayout(placement.getSource().toLayoutNode());
+		target.setLayoutData(placement.getSource().toLayoutNode());
 	}
 
 	private boolean updateOverlap(ContainerElement knownOwner, PolygonRegion region, LayoutElement element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -221,7 +221,7 @@ class FlowBounds {
 		// mode not 1, parent a group head, and leading node type 21858.
 		if (element.getFlags() == 32 && element.getParent().getFlags() == 2) {
 			LayoutBox4 box = (LayoutBox4)element;
-			if (box.isAnchored() && box.isWrapped()) {
+			if (box.startsNewRun() && box.endsRun()) {
 				LayoutBox owner = (LayoutBox)element.getParent();
 				if (owner.getLayout().getSettings().getMode() != 1 && owner.isGroupHead()) {
 					pinned = box.findLeadingNode().hasNoStyle() == 21858;
@@ -249,13 +249,13 @@ class FlowBounds {
 
 	private void relayoutItem(FloatPlacement placement) {
 		LayoutItem updated = placement.getSource().toLayoutNode();
-		placement.getAnchor().applyLayout(updated);
+		placement.getAnchor().setLayoutData(updated);
 		// The placement is reset only after its anchor takes the new layout.
 		placement.reset();
 	}
 
 	private boolean isDocumentMode() {
-		return owner.getNodeType() == 1;
+		return owner.getFlags() == 1;
 	}
 
 	IntRect computeFreeSpace(IntRect within) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -362,7 +362,7 @@ class FlowBounds {
 			if (changed != 0) {
 				ElementNode box = cell.getOwner().getElement();
 				if (box != null) {
-					cell.getOwner().getParent().applyLayout(box.toLayoutNode());
+					cell.getOwner().getParent().setLayoutData(box.toLayoutNode());
 				}
 			} else if (postponed != 0) {
 				CellLayout prior = (CellLayout)cell.getPrevious();

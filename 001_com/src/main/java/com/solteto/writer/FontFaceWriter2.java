@@ -61,7 +61,7 @@ class FontFaceWriter2 extends ImageSourceResolver
             fontSubset.writeSubset(boxStream);
         }
         else {
-            final DataStream openStream = fontSubset.getFontFile().getStyleSource().openStream();
+            final DataStream openStream = fontSubset.getFontFile().getStyleSource().getStream();
             try {
                 Strings.copyStream(openStream, boxStream);
             }
@@ -99,7 +99,7 @@ class FontFaceWriter2 extends ImageSourceResolver
             else {
                 int fontSize;
                 if (n != 0 && Strings.isNotEmpty(sourceName)) {
-                    fontSize = fontFile.getStyleSource().getSizeValue();
+                    fontSize = fontFile.getStyleSource().getSize();
                 }
                 else {
                     fontSize = 1;

@@ -73,7 +73,7 @@ class FontTable
      * Maps each slot's columns value to its slot index, which nameStart looks up.
      */
     private void linkNames() {
-        for (int i = 0; i < this.fontSlots.size(); ++i) {
+        for (int i = 0; i < this.fontSlots.getObjectCount(); ++i) {
             final SizeRecord object = (SizeRecord)this.fontSlots.getObject(i);
             this.nameOffsets.add(object.columns, i);
         }
@@ -84,7 +84,7 @@ class FontTable
      * if setNameIndex was never called for that offset.
      */
     private void updateSlots() {
-        for (int i = 0; i < this.fontSlots.size(); ++i) {
+        for (int i = 0; i < this.fontSlots.getObjectCount(); ++i) {
             final SizeRecord object = (SizeRecord)this.fontSlots.getObject(i);
             final int value = this.nameIndexes.get(this.nameOffset(i));
             if (IntIntMap.isMissing(value)) {

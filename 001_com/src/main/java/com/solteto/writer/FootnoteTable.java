@@ -25,7 +25,7 @@ class FootnoteTable
         // Type 0 reads the footnote pairs from the file information block; every other type reads
         // the endnote pairs.
         final boolean footnotes = type == 0;
-        this.refTable.readRecords(binaryReader, footnotes ? fileInformationBlock.mainInfo.footnoteRefs : fileInformationBlock.mainInfo.endnoteRefs);
+        this.refTable.readFrom(binaryReader, footnotes ? fileInformationBlock.mainInfo.footnoteRefs : fileInformationBlock.mainInfo.endnoteRefs);
         this.textTable.readFrom(binaryReader, footnotes ? fileInformationBlock.mainInfo.footnoteTexts : fileInformationBlock.mainInfo.endnoteTexts);
     }
     
@@ -39,10 +39,10 @@ class FootnoteTable
     }
     
     FlaggedRange rangeAt(final int n) {
-        final int index = this.refTable.findIndex(n);
+        final int index = this.refTable.findIndexOrNext(n);
         // Text entries index and index + 1 bound the range for a reference. A reference that is
         // not found gives a negative index and returns null.
-        return (index < 0) ? null : new FlaggedRange(this.textTable.getPosition(index), this.textTable.getPosition(index + 1), this.refTable.getItemAt(index).flag);
+        return (index < 0) ? null : new FlaggedRange(this.textTable.getPosition(index), this.textTable.getPosition(index + 1), this.refTable.getItemAt(index).value);
     }
     
     void setFlag(final int n, final boolean value) {

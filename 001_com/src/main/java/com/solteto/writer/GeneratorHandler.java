@@ -27,6 +27,6 @@ class GeneratorHandler extends DestinationHandler
         int minor = Formats.parseIntTrimmed(components[4]);
         // Major version goes into the high word, minor into the low word.
         int nowrap = minor | (major << 16);
-        getDocument().getDocumentProperties().setAppVersion(nowrap);
+        getDocument().getDocumentProperties().setVersion(nowrap);
     }
 }

@@ -698,7 +698,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         output.writeAttribute("content", "text/css");
         output.closeElement("meta");
 
-        writeMeta("description", document.getDocumentProperties().getText());
+        writeMeta("description", document.getDocumentProperties().getComments());
         writeMeta("keywords", document.getDocumentProperties().getKeywords());
 
         if (options.isGeneratorEnabled())
@@ -743,12 +743,12 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         if (options.isSectionPageStyles())
         {
             for (int index = 0;
-                 index < document.getPageSetup().getCount();
+                 index < document.getNodeGroup().getCount();
                  index++)
             {
                 StyleBuilder pageStyle = new StyleBuilder();
                 CssWriter.writeSize(
-                    document.getPageSetup().getSection(
+                    document.getNodeGroup().getChild(
                         index).getCache(), pageStyle);
                 ListUtils2.add(list, new SelectorBlock(
                     StringUtils.format("@page Section{0}",

@@ -67,9 +67,9 @@ class HtmlStyleProcessor
         int output = 4095;
         Style2 selectedStyle;
         if ((selector instanceof CompoundSelector) &&
-            (((CompoundSelector)selector).getLeft() instanceof AttributeSelector) &&
-            (((CompoundSelector)selector).getRight() instanceof ClassSelector2) &&
-            ((selectedStyle = findOrCreateStyle(((CompoundSelector)selector).getLeft(), style.getType()))
+            (((CompoundSelector)selector).getFirst() instanceof AttributeSelector) &&
+            (((CompoundSelector)selector).getSecond() instanceof ClassSelector2) &&
+            ((selectedStyle = findOrCreateStyle(((CompoundSelector)selector).getFirst(), style.getType()))
                 != null)) {
             output = selectedStyle.getIndex();
         }
@@ -865,7 +865,7 @@ class HtmlStyleProcessor
         }
         Style2 style = styleForCurrent(2);
         if (style != null) {
-            marker.getRunFormat().setStyle(style);
+            marker.getLevelAttributes().setCharStyle(style);
         }            
         BorderStyleWriter.writeBorderList(currentStyle(), marker);
         FontApplier.applyFontFromContext(currentStyle(), marker);

@@ -190,7 +190,7 @@ class LayoutBox extends LayoutNode5
      * previous box, so a spacing of 240 gives 120.
      */
     private static int halfSize(final LayoutBox box) {
-        return box.isGroupStart() ? box.getLeft() : (box.getLayout().getGrid().getSpacings()[box.getPrevSibling().indexInGroup()] / 2);
+        return box.isGroupStart() ? box.getLeft() : (box.getLayout().getSectionFormat().getTabStops()[box.getPrevSibling().indexInGroup()] / 2);
     }
     
     /**
@@ -198,7 +198,7 @@ class LayoutBox extends LayoutNode5
      * ends the group, else half the spacing at its own index.
      */
     private static int getHalfSpan(final LayoutBox box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return box.isFirstInGroup() ? (box.getContainer().getRight() - box.getHorizontalMargin()) : (box.getLayout().getGrid().getSpacings()[box.indexInGroup()] / 2);
+        return box.isFirstInGroup() ? (box.getContainer().getRight() - box.getHorizontalMargin()) : (box.getLayout().getSectionFormat().getTabStops()[box.indexInGroup()] / 2);
     }
     
     boolean isBeforeContinuation() {
@@ -341,13 +341,13 @@ class LayoutBox extends LayoutNode5
         // Bottom is the container's content bottom minus top: a content bottom of 5000 and a top
         // of 800 give 4200.
         final int bottom2 = this.getContainer().getAvailableWidth() - top;
-        final int[] widths = this.getLayout().getGrid().getWidths();
+        final int[] widths = this.getLayout().getSectionFormat().getDashPattern();
         for (LayoutBox current = start; current != null && current.getHead() == this.getHead(); current = current.getNextSibling4(), ++i) {
             current.setLeft(left);
             current.setRight(widths[i]);
             current.setTop(top);
             current.setBottom(bottom2);
-            left = current.getHorizontalMargin() + this.getLayout().getGrid().getSpacings()[i];
+            left = current.getHorizontalMargin() + this.getLayout().getSectionFormat().getTabStops()[i];
             if (this.isRoot()) {
                 current.setLeft(StyleMath.computeBoxOffset(current, computeContentBounds.getX(), computeContentBounds.getY()));
             }
@@ -495,7 +495,7 @@ class LayoutBox extends LayoutNode5
             LayoutFactory.setBounds(gs, new IntRect(-offset, 0, this.getRight() + offset + getHalfSpan(this), this.getBottom()));
             LayoutFactory.setOffset(gs, this.getLeft(), this.getTop());
             gs.setClipping(list2);
-            super.setApsProperty(gs);
+            super.setAps(gs);
         }
         return super.getApsProperty();
     }
@@ -644,7 +644,7 @@ class LayoutBox extends LayoutNode5
      * array[0] becomes its own head on the first pass, and every later box shares it.
      */
     LayoutBox[] createChildren() {
-        final LayoutBox[] array = new LayoutBox[this.getLayout().getGrid().getColumnCount()];
+        final LayoutBox[] array = new LayoutBox[this.getLayout().getSectionFormat().getColumnCount()];
         for (int i = 0; i < array.length; ++i) {
             (array[i] = new LayoutBox()).setHead(array[0]);
         }
@@ -742,7 +742,7 @@ class LayoutBox extends LayoutNode5
         int height = 0;
         if (this.isValid()) {
             if (this.cachedWidth == Integer.MIN_VALUE) {
-                final ContentNode content = this.resolveContent(null);
+                final LayoutElement content = this.nextVisibleNode(null);
                 if (this.isChildless()) {
                     height = 0;
                 }

@@ -829,7 +829,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
      * Bit 16 is the one setPositioned writes. A keep-together block box also makes this true.
      */
     boolean hasKeepTogether() {
-        return this.hasStyleBit(16) || (this.getBlockBox() != null && this.getBlockBox().keepsTogether());
+        return this.hasStyleBit(16) || (this.getBlockBox() != null && this.getBlockBox().isCollapsed());
     }
 
     /**

@@ -358,7 +358,7 @@ class LayoutBox3 extends ElementNode {
     boolean isVisible() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The ternary binds looser than &&, so the role is consulted only when the box is visible
         // and its box data flags are not 16.
-        return super.isVisible() && getBoxData().getFlags() != 16 ? TableCell.createRenderer(getOwner()).getStyle().getRole() : false;
+        return super.isVisible() && getOwner().getFlags() != 16 ? TableCell.createRenderer(getOwner()).getStyle().getRole() : false;
     }
 
     @Override

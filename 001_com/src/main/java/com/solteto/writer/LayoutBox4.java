@@ -30,7 +30,6 @@ class LayoutBox4 extends ElementNode {
   private int startPos;
   private int endPos;
   private int fixedLength;
-  private int baseline;
   private int topSpace;
 
   LayoutBox4() {
@@ -220,14 +219,6 @@ class LayoutBox4 extends ElementNode {
     metrics = param1;
   }
 
-  int getBaseline() {
-    return baseline;
-  }
-
-  void setBaseline(int param1) {
-    baseline = param1;
-  }
-
   int getTopSpace() {
     return topSpace;
   }
@@ -369,7 +360,7 @@ class LayoutBox4 extends ElementNode {
   boolean isDetached() {
     // Detached means the owner list's predecessor differs from the linked previous element. A box
     // with no owner list is never detached.
-    return getOwnerList() != null && getOwnerList().getPreviousOf(this) != this.previous;
+    return getOwner() != null && getPrevious() != this.previous;
   }
 
     boolean hasTrailingMark() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -470,7 +461,7 @@ class LayoutBox4 extends ElementNode {
 
   @Override
   int getNextHeight() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    return this.getHeight();
+    return this.getBottom();
   }
 
   boolean isOverflowing() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

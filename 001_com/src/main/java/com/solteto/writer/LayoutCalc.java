@@ -140,8 +140,8 @@ class LayoutCalc {
     }
 
     private static int computeRangeSum(RowNode startpos) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        // getToIndex is passed as the trailing count, not as an index.
-        int len = sumRange(startpos.owner().getWidths(), startpos.getSheetInfo().getFromIndex(), startpos.getSheetInfo().getToIndex());
+        // The grid-after count is passed as the trailing count, not as an index.
+        int len = sumRange(startpos.owner().getWidths(), startpos.getSheetInfo().getSpacingBefore(), startpos.getSheetInfo().getSpacingAfter());
         return len;
     }
 
@@ -194,10 +194,10 @@ class LayoutCalc {
 
     static int getBaseOffset(LayoutBox3 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int offset = LayoutMetrics.computeMaxWidth(node, node.getContext());
-        if(node.getContext().getSheetInfo().getLayoutMode() != 1) {
+        if(node.getContext().getSheetInfo().getFontWeight() != 1) {
             int extra = computeOverlapExtent(node);
-            // This is the same as max(offset, extra): 5 and 8 give 8. Layout mode 1 skips the
-            // overlap check.
+            // This is the same as max(offset, extra): 5 and 8 give 8. Height rule 1 (exact) keeps
+            // the row height fixed, so it skips the overlap check.
             offset += Math.max(0, extra - offset);
         }
         return offset;

@@ -51,7 +51,7 @@ class LayoutEngine
             point = IntPoint.ZERO;
         int offset = box.getTop();
         int pad = LayoutCalc.getTrailingSpace(box);
-        if(box.isShifted()) {
+        if(box.isTrailingAnchor()) {
             int shift = box.getContext().owner().getExtent();
             // Raising the top by the shift while adding it to the height keeps the query's bottom
             // fixed. Top 100, pad 20 and shift 15 give top 85, height 35, bottom still 120.
@@ -86,7 +86,7 @@ class LayoutEngine
                 if(lastCell != null && !lastCell.isChildless()) {
                     int extent = (Integer)objArray[1];
                     int containerWidth = (Integer)objArray[2];
-                    if(lastCell.getManualOffset() == 0) {
+                    if(lastCell.hasNoStyle() == 0) {
                         int totalWidth = cellLayout.getAttributes().isFixedWidth() ? cellLayout.getWidth() : containerWidth - itemStart;
                         FrameStyle frameStyle = cellLayout.getStyle().getStyle();
                         // A negative leftover is clamped to 0 below. For fixed-width cells, insets
@@ -145,16 +145,16 @@ class LayoutEngine
             LineOps.findPair(cellLayout, false, cells, lastCells);
             cellLayout = cells[0];
             CellLayout last = lastCells[0];
-            allowance = LayoutMetrics.sumAncestorWidths(last, true) - last.getOwner2().getContentOffset() - nodeBox.getEndEdge();
+            allowance = LayoutMetrics.sumAncestorWidths(last, true) - last.getOwner2().getOuterEnd() - nodeBox.getEndEdge();
         }
         else {
             allowance = LayoutCalc.getBaseOffset(nodeBox);
         }
         int maxBottom = cellLayout.getBottomBoundary();
-        int content = cellLayout.getOwner2().getContentOffset()
+        int content = cellLayout.getOwner2().getOuterEnd()
         ;
         // The result is never below the bottom boundary or the cell's minimum height.
-        int totalHeight = Math.max(Math.max(maxBottom, cellLayout.measure(new IntRect(cellLayout.getWidth(), content, cellLayout.getRight() - cellLayout.getWidth() - cellLayout.getY(), allowance))), cellLayout.getMinHeight());
+        int totalHeight = Math.max(Math.max(maxBottom, cellLayout.computeOffset(new IntRect(cellLayout.getWidth(), content, cellLayout.getRight() - cellLayout.getWidth() - cellLayout.getY(), allowance))), cellLayout.getMinHeight());
         results[0] = cellLayout;
         results[1] = totalHeight;
         results[2] = allowance;
@@ -395,7 +395,7 @@ class LayoutEngine
                     lineOffset = 0;
                     break;
             }
-            if(anchor != null && maxBottom < lineOffset + (anchor.getTop() + box.getTopPadding())) {
+            if(anchor != null && maxBottom < lineOffset + (anchor.getTop() + box.getOuterEnd())) {
                 Object parent = anchor.getPrevious();
                 // An anchor without a predecessor gives no break point, so scanning continues with
                 // the next cell.
@@ -442,13 +442,13 @@ class LayoutEngine
             // nodes and followers in a linked run are skipped.
             if(row.getFirstItem() == row.getLastItem()) {
                 for(LayoutNode lineNode = row.firstRow(); lineNode != null; lineNode = lineNode.getParent())
-                    if(lineNode.hasCell() && !lineNode.isFixed() && lineNode.getPrev() == null) {
+                    if(!lineNode.isEmpty() && !lineNode.isFixed() && lineNode.getPrev() == null) {
                         CellLayout cellLayout = (CellLayout)lineNode.getOwnerView();
                         // Offset equals the summed ancestor widths minus the cell's start inset
                         // and the owner box's top padding.
                         int offset = LayoutMetrics.sumAncestorWidths(cellLayout, true);
                         offset -= cellLayout.getStartInset();
-                        offset -= getOwnerNode(cellLayout).getTopPadding();
+                        offset -= getOwnerNode(cellLayout).getOuterEnd();
                         cellLayout.setStartOffset(offset);
                     }
             }
@@ -525,7 +525,7 @@ class LayoutEngine
             , InterruptedException, NoSuchMethodException, InvocationTargetException
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
             , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        boolean wasDirty = box.isPositioned();
+        boolean wasDirty = box.isValid();
 
         IntRect prevBounds = new IntRect(box.getLeft(), box.getTop(), box.getWidth(), box.getBottom());
         box.setRight(LayoutCalc.getContextValue(box.getContext()));
@@ -543,7 +543,7 @@ class LayoutEngine
             for(; cellLayout != null; cellLayout = (CellLayout)cellLayout.getNextSibling()) {
                 LineOps.finishLine(cellLayout, false);
             }
-            box.setMeasured(true);
+            box.setHidden(true);
             adjustLineGaps(box);
             box.layoutChildren();
             adjustHeights(box);
@@ -636,7 +636,7 @@ class LayoutEngine
                         top = boundary.getBottom();
                     }
                 }
-                if (blockBox.isShifted()) {
+                if (blockBox.isTrailingAnchor()) {
                     top += textBlock.getExtent();
                 }
                 moved = (left != blockBox.getLeft() || top != blockBox.getTop());
@@ -676,8 +676,8 @@ class LayoutEngine
         if (blockBox.getFixedPosition() != null) {
             return false;
         }
-        return !blockBox.getOptions().isFloating()
-                ? blockBox.getOptions().isWrapEnabled() && blockBox.getOwner().getFlags() == 16
+        return !FloaterFormat.fromAnchor(blockBox).isFloating()
+                ? FloaterFormat.fromAnchor(blockBox).isWrapping() && blockBox.getOwner().getFlags() == 16
                 : true;
     }
 }

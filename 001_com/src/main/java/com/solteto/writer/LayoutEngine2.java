@@ -293,7 +293,7 @@ class LayoutEngine2 {
         metrics.topPadding = remainingSpace / 2;
         metrics.bottomPadding = remainingSpace - metrics.topPadding;
         int descent = metrics.height - leaf.getMetrics().getBelowBaseline();
-        leaf.setBaseline(descent);
+        leaf.setLevel(descent);
     }
 
     /**
@@ -352,7 +352,7 @@ class LayoutEngine2 {
             // A collapsed box has no metrics, and all of its sizes are 0.
             leaf.setMetrics((LineMetrics3) null);
             leaf.setTopSpace(0);
-            leaf.setBaseline(0);
+            leaf.setLevel(0);
             leaf.setBottom(0);
         } else if (leaf.isContinuation()) {
             LayoutBox4 peer = leaf.getPrecedingBox();
@@ -360,7 +360,7 @@ class LayoutEngine2 {
             // height.
             leaf.setMetrics(peer.getMetrics().copy());
             leaf.setTopSpace(peer.getTopSpace());
-            leaf.setBaseline(peer.getBaseline());
+            leaf.setLevel(peer.getLevel());
             leaf.setBottom(peer.getBottom());
         } else {
             leaf.setMetrics(new LineMetrics3());
@@ -461,12 +461,12 @@ class LayoutEngine2 {
                 leaf.getMetrics().bottomPadding += delta;
                 int descent = leaf.getMetrics().height - leaf.getMetrics()
                         .getBelowBaseline();
-                leaf.setBaseline(descent);
+                leaf.setLevel(descent);
             } else {
                 leaf.getMetrics().height += delta;
                 int descent = (int) ((double) leaf.getMetrics()
                         .height - factor * (double) leaf.getMetrics().getBelowBaseline());
-                leaf.setBaseline(descent);
+                leaf.setLevel(descent);
             }
         } else {
             int roundedUpSize = roundUpToMultiple(leaf.getMetrics().height,
@@ -484,8 +484,8 @@ class LayoutEngine2 {
 
         // This runs after both branches, so the content offset is added to whichever baseline was
         // set above.
-        int descent = leaf.getBaseline() + leaf.getMetrics().getContentOffset();
-        leaf.setBaseline(descent);
+        int descent = leaf.getLevel() + leaf.getMetrics().getContentOffset();
+        leaf.setLevel(descent);
     }
 
     /**
@@ -517,13 +517,13 @@ class LayoutEngine2 {
             // and height 250 give 50, and a spacing of 0 or less gives 0.
             lineMetrics.topPadding = Math.max(lpgr.getLineSpacing() - lineMetrics.height, 0);
             adjustedDescent = leaf.getMetrics().getPaddedHeight() - leaf.getMetrics().getBelowBaseline();
-            leaf.setBaseline(adjustedDescent);
+            leaf.setLevel(adjustedDescent);
         } else {
             // For example, height 250 with pitch 120 rounds to 360, which exceeds spacing 300, so
             // 360 is split around the line.
             distributeSpace(leaf, adjustedDescent);
-            adjustedDescent = leaf.getBaseline() + leaf.getMetrics().getContentOffset();
-            leaf.setBaseline(adjustedDescent);
+            adjustedDescent = leaf.getLevel() + leaf.getMetrics().getContentOffset();
+            leaf.setLevel(adjustedDescent);
         }
     }
 
@@ -546,7 +546,7 @@ class LayoutEngine2 {
         int minLH = (int) (minLHVal * 0.8F);
 
         int adjustedDescent = minLH + leaf.getMetrics().getContentOffset();
-        leaf.setBaseline(adjustedDescent);
+        leaf.setLevel(adjustedDescent);
 
         if (lpgr.getLineSpacing() >= leaf.getMetrics().height) {
             LineMetrics3 lineMetrics = leaf.getMetrics();
@@ -600,11 +600,11 @@ class LayoutEngine2 {
                     ? (LayoutBox) leaf.getOwner() : null;
             // When this branch is taken, getMetrics() must already be non-null. It requires a
             // positive space before, taken from the low half of the packed size.
-            baseOffset = link != null && !link.isDetached() && leaf.isAttached()
+            baseOffset = link != null && !link.isDetached() && !leaf.isDetached()
                     && link.isGridAligned()
                     && (int) (computePackedSize(leaf)
                             & 4294967295L) > 0
-                            ? leaf.getMetrics().ascent - leaf.getBaseline()
+                            ? leaf.getMetrics().ascent - leaf.getLevel()
                             : leaf.getOwner().getX();
         }
         return baseOffset;
@@ -775,11 +775,11 @@ class LayoutEngine2 {
                 result = cap;
             } else if (lpgr.isContextualSpacing() && shouldReuse(leaf, lpgr, nextLpgr)) {
                 result = true;
-            } else if (!leaf.isInlineBox() && leaf.getContext().getMode() != 5 || !leaf.isAttached()) {
+            } else if (!leaf.isInlineBox() && leaf.getContext().getMode() != 5 || leaf.isDetached()) {
                 if (cap && lpgr.hasTabs() && nextLpgr.getFramePriority() == lpgr.getFramePriority()) {
                     result = true;
                 } else if (leaf.getContext().getMode() == 1 && leaf.getOwner().getFlags() == 2) {
-                    if (!lpgr.isExplicit() && leaf.isAttached()) {
+                    if (!lpgr.isExplicit() && !leaf.isDetached()) {
                         LayoutBox2 firstBox = leaf.getContainer2().getFirstChild3();
                         if (firstBox instanceof ProxyBox) {
                             firstBox = firstBox.getTarget();
@@ -795,7 +795,7 @@ class LayoutEngine2 {
                     }
                 } else if (leaf.getContext().isCompact() && leaf.getOwner().getFlags() == 1024) {
                     // A detached box always keeps its space before here.
-                    result = !leaf.isAttached() ? false : cap;
+                    result = leaf.isDetached() ? false : cap;
                 }
             } else {
                 result = cap;

@@ -245,17 +245,17 @@ class LayoutFactory {
         LayoutElement child = start;
         while (true) {
             LayoutBox3 box = (LayoutBox3) child;
-            // In fast mode a box whose settings are disabled stops the loop, and that box itself
+            // In fast mode a box whose row is not a header row stops the loop, and that box itself
             // is returned rather than the one after it.
-            if (!fast || box.getContext().getSettings().isEnabled()) {
+            if (!fast || box.getContext().getSheetInfo().isBoldStyle()) {
                 FragmentSelector sel = FragmentSelector.create(box);
                 while (sel.isFinished()) {
                     RenderVisitor.drawFrame(curPath, (CellLayout) sel.selectElement(), wrap);
                 }
                 child = child.getNext();
-                // Grouping continues only over consecutive flag-8 boxes whose anchors are the same
-                // object.
-                if (child == null || child.getFlags() != 8 || ((LayoutBox3) child).getContext().getAnchor() != box.getContext().getAnchor()) {
+                // Grouping continues only over consecutive flag-8 boxes of the same table (the same
+                // owner block).
+                if (child == null || child.getFlags() != 8 || ((LayoutBox3) child).getContext().owner() != box.getContext().owner()) {
                     break;
                 }
                 curPath.restoreLast();

@@ -65,15 +65,15 @@ class LayoutNode extends ItemChain {
                             block = (TextBlock)child;
                             if (this.isInlineLayout()) {
                                 if (child == this.getFirst()) {
-                                    // For the first child, main takes the line metrics' next
-                                    // height. Cross takes the first line height when another node
-                                    // follows, and equals main otherwise.
-                                    this.crossSize = this.mainSize = block.getFirstLine().getMetrics().getNextHeight();
-                                    this.crossSize = child.getFirstChild() != null ? block.getFirstLine().getHeight() : this.mainSize;
+                                    // For the first child, main takes the next height of the first
+                                    // line's first item. Cross takes the first line's total size when
+                                    // another node follows, and equals main otherwise.
+                                    this.crossSize = this.mainSize = block.getFirstLine().getFirstItem().getNextHeight();
+                                    this.crossSize = child.getFirstChild() != null ? block.getFirstLine().totalSize() : this.mainSize;
                                 } else {
                                     // In inline layout, the cross size is the sum over all
                                     // children. In block layout, both sizes are maxima.
-                                    this.crossSize += block.getFirstLine().getHeight();
+                                    this.crossSize += block.getFirstLine().totalSize();
                                 }
                             } else {
                                 this.mainSize = Math.max(this.mainSize, block.getCachedStart());

@@ -26,12 +26,12 @@ class LayoutResolver extends StoryLocator {
 				}
 
 				// Only layout types 4 and 32 are handled; any other type throws.
-				switch (story.getContent().getLayoutType()) {
+				switch (story.getFirstChild().getKind()) {
 				case 4:
-					return (ElementNode)((TextBlock)story.getContent())
+					return (ElementNode)((TextBlock)story.getFirstChild())
 							.getFirstLine().getFirstItem();
 				case 32:
-					return (ElementNode)story.getContent().getFirstNode();
+					return (ElementNode)story.getFirstChild().getFirstItem();
 				default:
 					throw new IllegalStateException("Unexpected layout type.");
 				}

@@ -144,7 +144,7 @@ class LayoutUtils
 		if (next != null)
 		{
 			next.setOwner(next.getOwner().getRootContainer());
-			next.getHost().setDirty(true);
+			next.getDelegate().setDirty(true);
 		}
 	}
 

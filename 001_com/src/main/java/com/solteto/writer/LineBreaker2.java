@@ -174,17 +174,17 @@ class LineBreaker2 {
 		BorderedRun borderedRun = ((LayoutBox) this.container).getContainer();
 		// A floating owner uses the inner limit unless its wrap mode is 2; all others use the
 		// outer limit.
-		if (((LayoutBox3) placement.getHost()).isFloating() && placement.getStyle().getWrapMode() != 2) {
+		if (FloaterFormat.fromAnchor((LayoutBox3) placement.getHost()).isFloating() && placement.getStyle().getWrapMode() != 2) {
 			min = borderedRun.getInnerLimit();
 		} else {
 			min = borderedRun.getOuterLimit();
 		}
-		if (placement.getPrimaryRect().getBottomEdge() <= min) {
+		if (placement.getPrimaryRect().getBottom() <= min) {
 			return false;
 		}
 		LayoutBox3 line = (LayoutBox3) placement.getHost();
 		// Room left above the limit: limit 300 and top 250 give 50.
-		int available = min - placement.getPrimaryRect().getTopEdge();
+		int available = min - placement.getPrimaryRect().getTop();
 		boolean splittable = ((ShapeBorder) placement).isSplittable();
 		boolean sameFormat = placement.getHost().getParentNode().getCellFormat() == borderedRun.getCellFormat() && line.isBreakable();
 		// Splitting needs positive room and a splittable border; otherwise a breakable line of the

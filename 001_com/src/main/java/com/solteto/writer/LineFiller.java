@@ -52,8 +52,8 @@ class LineFiller
         boolean fits = false;
         if (this.excluded.size() > 0) {
             while (this.getBoundSize() > this.leadingSpace && this.targetSize < this.getBoundSize() + size) {
-                final PositionedNode story = (PositionedNode)this.getNode().getTopListener().getPreviousSibling().getEnclosing().getSource();
-                if (!this.excluded.contains(story.getStoryElement()) || this.retreat()) {
+                final LayoutBox2 story = StoryLocator.getStoryHeader(this.getNode().getTopListener().getPreviousSibling());
+                if (!this.excluded.contains(story) || this.retreat()) {
                     break;
                 }
             }
@@ -88,7 +88,7 @@ class LineFiller
             if (sizeOfSubtree > this.getAvailable()) {
                 for (int i = this.candidates.size() - 1; i >= 0; --i) {
                     final PageNumberSpan span = (PageNumberSpan)this.candidates.get(i);
-                    if (span.findAncestor(2) != this.getNode()) {
+                    if (span.findWithFlag(2) != this.getNode()) {
                         ListUtils2.add(this.excluded, span);
                         this.candidates.remove(i);
                     }

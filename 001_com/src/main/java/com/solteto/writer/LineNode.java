@@ -41,7 +41,7 @@ class LineNode extends LayoutNode6 {
    */
   private boolean isVisibleContent() {
     // Visible only when the model is labeled and the line style is not 9.
-    return getModel().isLabeled()  && getStyle() != 9;
+    return getModel().startsNewRun()  && getStyle() != 9;
   }
   /**
    * Get the layout data.
@@ -332,8 +332,8 @@ class LineNode extends LayoutNode6 {
   float getRightEdge() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     // The larger of the line's right bound and the right floats' bound. Example: 40000 and 42000
     // use 42000; then the left edge is subtracted and the right border width is added.
-    return Units.thousandthsToFloat(Math.max(getModel().getRightBound(),
-                                   getBlock().getRightFloats().getRightBound())) -
+    return Units.thousandthsToFloat(Math.max(getModel().getHorizontalMargin(),
+                                   getBlock().getRightFloats().getHorizontalMargin())) -
                                    getLeftEdge() +
                                    getRightBox().getTotalWidth();
   }

@@ -112,9 +112,9 @@ class LineOps {
 				} while (prev != cursor);
 				if (cell.getPreviousSibling().getFlags() == 8) {
 					LayoutBox3 box = (LayoutBox3) cell.getPreviousSibling();
-					if (box.getContainer() != null == true && box.getContainer().getParent() != box == true) {
-						box.getContainer().removeChild(box);
-						box.getContainer().invalidateSizes();
+					if (box.getContainer() != null == true && box.getContainer().getAncestor() != box == true) {
+						box.getContainer().setParent(box);
+						box.getContainer().reset();
 					}
 				}
 				mergeRuns(cell.getPreviousSibling(), cursor);

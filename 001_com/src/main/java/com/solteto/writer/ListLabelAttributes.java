@@ -175,7 +175,7 @@ public class ListLabelAttributes implements DocumentContext3
 	 */
 	int getNumberFormat() throws IOException
 	{
-		return labelFormat==null ? 2 : labelFormat.currentElement().getFormatCode();
+		return labelFormat==null ? 2 : labelFormat.currentElement().getTextTabPosition();
 	}
 	
 	ListFormat2 getLevelList() throws IOException

@@ -39,8 +39,8 @@ class ListTable
         if (fileInformationBlock.macroInfo.listStyles.top != 0) {
             this.lists.read(binaryReader, fileInformationBlock.macroInfo.listStyles);
             this.names.readFrom(binaryReader, fileInformationBlock.macroInfo.listNames);
-            this.listTable.readPart(binaryReader, fileInformationBlock.macroInfo.listEntries);
-            this.overrideTable.readPart(binaryReader, fileInformationBlock.macroInfo.listOverrides);
+            this.listTable.readFrom(binaryReader, fileInformationBlock.macroInfo.listEntries);
+            this.overrideTable.readFrom(binaryReader, fileInformationBlock.macroInfo.listOverrides);
             // The consistency walk runs only when enabled is set, and it is false by default.
             if (ListTable.enabled) {
                 this.checkConsistency();
@@ -94,8 +94,8 @@ class ListTable
      */
     void removeAt(final int n) {
         if (this.lists.count() != 0) {
-            this.listTable.removeAt(n);
-            this.overrideTable.removeAt(n);
+            this.listTable.close(n);
+            this.overrideTable.close(n);
             this.listTable.mergeFrom(this.overrideTable);
             this.overrideTable.mergeInto(this.listTable);
         }

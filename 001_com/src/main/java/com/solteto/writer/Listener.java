@@ -38,6 +38,8 @@ final class Listener
     private boolean skip;
     private int action;
     private boolean deferred;
+    // 0 while the children are walked before the field update, 1 after it.
+    private int phase;
 
     private Listener( Field f , boolean nested , StepResult ev )
       {
@@ -470,6 +472,19 @@ loop:   while ( true )
     boolean isDeferred()
       {
         return (this.deferred);
+      }
+
+    void setPhase( int phase )
+      {
+        this.phase = phase;
+      }
+
+    /**
+     * The update phase set by the loader: 0 before the field's own update, 1 after it.
+     */
+    int getUpdateMode()
+      {
+        return (this.phase);
       }
 
     boolean isNested()

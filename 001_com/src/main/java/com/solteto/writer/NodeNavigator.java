@@ -178,7 +178,7 @@ class NodeNavigator {
       }
 
       // Every path marks the owner dirty, including attachment at the head.
-      TextFlowWalker.setDirty(cell.getOwnerNode(), Boolean.valueOf(true));
+      cell.getOwnerNode().setDirty(true);
    }
 
    /**
@@ -343,7 +343,7 @@ class NodeNavigator {
             box.getRowNode().getParentNode().getParentNode().getParentNode().setPaint(((BreakField)box).getSecondaryOption());
          }
       } else if(box.getOwnerNode().isEmpty()) {
-         box.getRowNode().getSecondaryRef().setPrimaryCount(((BreakField)box).getPrimaryCount());
+         box.getRowNode().getCellFormat().setPaint(((BreakField)box).getPrimaryCount());
       }
 
    }
@@ -351,7 +351,7 @@ class NodeNavigator {
    private static void swapWithParent(TableCell cell, LayoutBox2 box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // Only splits when the box's linked neighbour sits in the same cell.
       if(box.getPreviousLinked() != null && cell == box.getPreviousLinked().getRowNode()) {
-         TextFlowWalker.setDirty(cell.getOwnerNode(), Boolean.valueOf(true));
+         cell.getOwnerNode().setDirty(true);
          if(box.getBlockBox().getLastNode() != box) {
             box.getBlockBox().detachFrom(box);
          }
@@ -383,7 +383,7 @@ class NodeNavigator {
 
          copy.setFirstChild((LayoutBox2)boxes.get(0));
          copy.setLastChild((LayoutBox2)boxes.get(boxes.size() - 1));
-         TextFlowWalker.setDirty(cell.getOwnerNode(), Boolean.valueOf(true));
+         cell.getOwnerNode().setDirty(true);
       }
 
    }

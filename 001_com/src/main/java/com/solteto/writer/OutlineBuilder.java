@@ -334,7 +334,7 @@ class OutlineBuilder {
 
     }
 
-    private void reset() {
+    void reset() {
         this.head = null;
         this.current = null;
         this.next = null;

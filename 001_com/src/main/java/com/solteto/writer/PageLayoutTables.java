@@ -37,7 +37,7 @@ class PageLayoutTables
         else {
             rowColPair = fileInformationBlock.mainInfo.subCharRange;
         }
-        this.charProps.read(binaryReader, rowColPair);
+        this.charProps.readFrom(binaryReader, rowColPair);
         RowColPair rowColPair2;
         if (isMain) {
             rowColPair2 = fileInformationBlock.mainInfo.mainParaRange;
@@ -45,7 +45,7 @@ class PageLayoutTables
         else {
             rowColPair2 = fileInformationBlock.mainInfo.subParaRange;
         }
-        this.paraProps.read(binaryReader, rowColPair2);
+        this.paraProps.readFrom(binaryReader, rowColPair2);
         RowColPair rowColPair3;
         if (isMain) {
             rowColPair3 = fileInformationBlock.mainInfo.mainSectionRange;
@@ -53,7 +53,7 @@ class PageLayoutTables
         else {
             rowColPair3 = fileInformationBlock.mainInfo.subSectionRange;
         }
-        this.sectionProps.read(binaryReader, rowColPair3);
+        this.sectionProps.readFrom(binaryReader, rowColPair3);
     }
     
     LineStyleRecordList getCharProps() {
@@ -64,7 +64,7 @@ class PageLayoutTables
      * Returns null when no character record matches n.
      */
     LineStyle findStyle(final int n) {
-        final int index = this.charProps.findIndex(n);
+        final int index = this.charProps.findIndexOrNext(n);
         LineStyle style;
         if (index >= 0) {
             style = this.charProps.getItemAt(index);
@@ -115,7 +115,7 @@ class PageLayoutTables
             final PropertyRecord record = this.paraProps.getItemAt(i);
             if (record.endY == n) {
                 // ++i only fetches the next position, since the method returns right after.
-                styleRange = new StyleRange(this.paraProps.getPositionAt(i), this.paraProps.getPositionAt(++i), record);
+                styleRange = new StyleRange(this.paraProps.getPosition(i), this.paraProps.getPosition(++i), record);
                 return styleRange;
             }
         }

@@ -56,7 +56,7 @@ class PageNumberSpan extends SizedNode {
 	 */
 	private int countRestarts() {
 		int count = 0;
-		LayoutBox box = (LayoutBox) findAncestor(2);
+		LayoutBox box = (LayoutBox) findWithFlag(2);
 		LayoutElement next = this;
 		while (box != null) {
 			if (!box.isSkipped()) {
@@ -136,7 +136,7 @@ class PageNumberSpan extends SizedNode {
 				next = next.getChildStory();
 			}
 		} else {
-			LayoutBox box = (LayoutBox) findAncestor(2);
+			LayoutBox box = (LayoutBox) findWithFlag(2);
 			LayoutElement next = this;
 			while (box != null) {
 				if (!box.isSkipped()) {
@@ -176,7 +176,7 @@ class PageNumberSpan extends SizedNode {
 	}
 
 	ElementNode syncTable() {
-		LayoutItem cell = getStyleRules().getLayoutNode();
+		LayoutItem cell = getStyleRules().getFirstChild();
 		ElementNode layout;
 		switch (cell.getKind()) {
 		case 4:

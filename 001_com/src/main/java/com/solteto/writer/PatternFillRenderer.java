@@ -26,7 +26,7 @@ class PatternFillRenderer {
       ShapeRenderer shapeRenderer = new ShapeRenderer(null, warningHandler, node.host.getAttributeCache(), writer.getDocument().isMirrorMargins());
       // Both helpers throw IllegalArgumentException for an unknown fill type, so no tile is
       // rendered for it.
-      FloatSize fillTileSize = fillTileSize(shape.getStyleHelper().getFillType());
+      FloatSize fillTileSize = fillTileSize(shape.getStyleHelper().getIdValue());
       float num2 = fillTileSize.getWidth();
       float num4 = fillTileSize.getHeight();
       float num5 = num2 * 0.5f;
@@ -34,7 +34,7 @@ class PatternFillRenderer {
       GraphicsState2 GraphicsState2 = shapeRenderer.renderInternal(new ShapeContext(shape, fillTileSize, 1.0F), false);
       // The template carries no matrix; each copy below gets its own new one.
       GraphicsState2.setResources((AffineMatrix)null);
-      boolean flag = isMirrored(shape.getStyleHelper().getFillType());
+      boolean flag = isMirrored(shape.getStyleHelper().getIdValue());
       float num7 = 1.0f;
       float num8 = 0.0f;
       // Rows advance by tile height and columns by tile width, so the last tile may run past the

@@ -55,7 +55,7 @@ class PropertyMigrator
     static void migrateStyles(final StyleCollection styleCollection, final boolean flag) throws IOException {
         for (final Style2 style2 : (Iterable<Style2>)styleCollection) {
             if (style2.getStyleType() == 1) {
-                migrateStyleAttrs(style2);
+                migrate(style2.getParagraphProps());
             }
         }
     }

@@ -11,13 +11,13 @@ class RecordListBase extends PlcfIntegerList
     {
         // Changes the source elements in place: each height grows by this list's count taken
         // before the loop.
-        int baseId = this.elementCount();
+        int baseId = this.getObjectCount();
 
-        for(int idx = 0; idx< other.elementCount();idx++)
+        for(int idx = 0; idx< other.getObjectCount();idx++)
         {
-            Extent2 src = (Extent2)other.elementAt(idx);
+            Extent2 src = (Extent2)other.getObject(idx);
             src.height += baseId;
-            insertAt(other.offsetAt(idx) + delta,src);
+            addEntry(other.getPosition(idx) + delta,src);
         }
     }
 
@@ -26,17 +26,17 @@ class RecordListBase extends PlcfIntegerList
      */
     protected void computeFlags(RecordListBase lhs, RecordListBase rhs)
     {
-        int counts  = elementCount();
+        int counts  = getObjectCount();
 
         for(int i = 0;i< counts;i++)
         {
-            int pos = this.offsetAt(i);
-            Extent2 stats = (Extent2)this.elementAt(i);
+            int pos = this.getPosition(i);
+            Extent2 stats = (Extent2)this.getObject(i);
             stats.width = 0;
 
             for(int j = 0;j< counts;j++)
             {
-                IntRange range = new IntRange(lhs.offsetAt(j),rhs.offsetAt(j));
+                IntRange range = new IntRange(lhs.getPosition(j),rhs.getPosition(j));
                 if(!range.isEmpty() && range.contains(pos))
                 {
                     stats.width++;

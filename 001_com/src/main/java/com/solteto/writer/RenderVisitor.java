@@ -297,7 +297,7 @@ class RenderVisitor extends LayoutVisitor3 {
             this.canvas.addShape((ChartElement)shape);
             ArrayList parts = new ArrayList();
             TextBlock lastLine = layoutBox.getContext().owner();
-            LayoutFactory.collectPartsInto(lastLine.getFirstLine().getWidths(), parts, false, true, this.currentLayer());
+            LayoutFactory.collectPartsInto(lastLine.getFirstLine().getFirstCell(), parts, false, true, this.currentLayer());
             // For a trailing anchor, the run's collected nodes move up by the height of the
             // context's last line.
             float extent = Units.thousandthsToFloat(lastLine.getExtent());

@@ -279,7 +279,7 @@ final class ResourceLoader extends TaskNode {
         finished = true;
         while (iterator.hasNext()) {
           Listener child = (Listener) iterator.next();
-          if (!child.isDetached() && !child.isSkipped()) {
+          if (!child.isDeferred() && !child.isSkipped()) {
             this.processNode(child);
             finished = !this.shouldContinue(child) ? false : finished;
           }
@@ -577,7 +577,7 @@ final class ResourceLoader extends TaskNode {
   }
 
   /**
-   * Post-order. Detached nodes keep their update listener.
+   * Post-order. Deferred nodes were never registered on their field, so it is left alone.
    */
   private static void cleanupNode(Listener task) {
     if (task.hasHead()) {
@@ -589,7 +589,7 @@ final class ResourceLoader extends TaskNode {
       }
     }
 
-    if (!task.isDetached()) {
+    if (!task.isDeferred()) {
       task.getField().clearUpdateListener();
     }
   }

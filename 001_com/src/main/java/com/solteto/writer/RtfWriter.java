@@ -77,7 +77,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
             if (row.getProperties().hasProperty(5015)) {
                 final int listIndex = (int)row.getProperties().getProperty(5015);
                 getWriter().writeIfValid("\\pard");
-                getWriter().writeControlWord("\\ipgp", 1 + context.getDocument().getLists().get(listIndex));
+                getWriter().writeControlWord("\\ipgp", 1 + context.getDocument().getLists().indexOf(listIndex));
             }
             getWriter().openGroup();
             cellState.endRowIfNeeded(row);

@@ -109,7 +109,7 @@ class SettingsWriter {
         writer.writeFlag("w:printTwoOnOne", settings.printMode == 2);
         writer.writeFlag("w:strictFirstAndLastChars", settings.strictFirstAndLastChars);
         DocumentPropertiesWriter.writeLineBreakRules(settings, writer, ValueMaps.lookupLocaleName(settings.language, false));
-        wordmlWriter.writeExtendedSettings(settings.extendedSettings, true);
+        wordmlWriter.finishNotes(settings.sectionDefaults, true);
         writer.writeFlag("w:doNotEmbedSystemFonts", settings.doNotEmbedSystemFonts);
         writer.writeFlag("w:showEnvelope", settings.showEnvelope);
         writer.writeValue("w:validateAgainstSchema", settings.validateAgainstSchema);

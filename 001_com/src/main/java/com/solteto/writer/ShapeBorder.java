@@ -22,8 +22,8 @@ class ShapeBorder extends FloatPlacement
 
     private ShapeBorder(TextBlock border, LayoutBox3 leftOffset, LayoutBox3 rightOffset)
     {
-        // Null offsets are replaced: left by the first line's left, right by the element after the
-        // last line.
+        // Null offsets are replaced: left by the first line's first item, right by the element
+        // after the last line.
         super(border, border.getStyle().getOptions(), resolveLeft(border, leftOffset), resolveRight(border, rightOffset));
     }
 
@@ -61,7 +61,7 @@ class ShapeBorder extends FloatPlacement
 
     private static LayoutElement resolveLeft(TextBlock border, LayoutElement left)
     {
-        return left == null ? border.getFirstLine().getLeft() : left;
+        return left == null ? border.getFirstLine().getFirstItem() : left;
     }
 
     static ShapeBorder findFloater(LayoutElement node)
@@ -73,9 +73,9 @@ class ShapeBorder extends FloatPlacement
         LayoutBox3 leftOffset = (LayoutBox3)node;
         // The right offset is the owner's previous sibling when that sibling's grandparent
         // container is the source. Otherwise it is the source layout's right offset.
-        LayoutBox3 rightOffset = leftOffset.getContext().getSource() == leftOffset.getOwner().getPreviousSibling().getDelegate().getContainer() ? (LayoutBox3)leftOffset.getOwner().getPreviousSibling() : leftOffset.getContext().getSource().getLayout().getRightOffset();
+        LayoutBox3 rightOffset = leftOffset.getContext().owner() == leftOffset.getOwner().getPreviousSibling().getDelegate().getContainer() ? (LayoutBox3)leftOffset.getOwner().getPreviousSibling() : leftOffset.getContext().owner().getLayout().getRightOffset();
 
-        return new ShapeBorder(leftOffset.getContext().getSource(), leftOffset, rightOffset);
+        return new ShapeBorder(leftOffset.getContext().owner(), leftOffset, rightOffset);
     }
 
     private static LayoutElement resolveRight(TextBlock border, LayoutElement right)
@@ -127,19 +127,20 @@ class ShapeBorder extends FloatPlacement
 			   NoSuchPaddingException 
     {
         ElementNode node = (ElementNode)getHostNode();
-        // Walks backwards from the host to the inner node, inclusive. Each node gets the host's
-        // owner before layout. The loop ends at null if the inner node is never reached.
+        // Walks from the host to the ancestor, inclusive. Each node gets the host's owner and this
+        // placement before layout. The loop ends at null if the ancestor is never reached.
         while (node != null)
         {
             node.setOwner(getHostNode().getOwner());
 
             LayoutBox3 box = (LayoutBox3)node;
-            box.layoutPass(this);
+            box.setOwner(this);
             LayoutEngine.performLayout(box);
-            if (!getInnerNode().hasContainer())
-                computeBorderOffset(((TextBlock)getSource()).getLastLine().getLastItem().getNext());
+            // An ancestor left without a container falls back to the element after the last line.
+            if (!getAncestor().hasContainer())
+                setParent(((TextBlock)getSource()).getLastLine().getLastItem().getNext());
 
-            if (node == getInnerNode())
+            if (node == getAncestor())
                 break;
 
             node = node.getPreviousSibling2();
@@ -293,12 +294,12 @@ class ShapeBorder extends FloatPlacement
     }
 
     /**
-     * True only when the anchor's flags are not suppressed, the host is on the first page, and the
+     * True only when the anchor's flags are not suppressed, the host is in the main story, and the
      * section count is at most 1.
      */
     boolean fitsSingleSection()
     {
-        return !getAnchorNode().getStory().getStyleSource().getFlags().isSuppressed() && getHostNode().getOwnerNode().isFirstPage()
+        return !getAnchorNode().getStory().getStyleSource().getFlags().isSuppressed() && getHostNode().getOwnerNode().hasColumns()
             ? ((SectionLayout)getHostNode().getDelegate().findPaintAncestor()).getSectionFormat().getCount() <= 1
             : false;
     }

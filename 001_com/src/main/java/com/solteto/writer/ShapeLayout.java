@@ -67,7 +67,7 @@ class ShapeLayout extends LayoutNode6
         context.applyLayout();
         // The page count is written back only after applyLayout, so it reflects the final
         // pagination.
-        document.getDocumentProperties().setPageCount(context.getMainLayout().getPageList().size());
+        document.getDocumentProperties().setPages(context.getMainLayout().getPageList().size());
 
         ShapeLayout layout = new ShapeLayout(document, context);
         // The writer opened by beginWrite is finished only after the layout object exists; an
@@ -178,7 +178,7 @@ class ShapeLayout extends LayoutNode6
         BorderedRun root = getRootNode();
         // Position 0 returns the root run directly without a page lookup. Any other position is an
         // index into the pages of the document layout.
-        BorderedRun headerRun = pos != 0 ? (BorderedRun) root.getLayoutRoot().getDocumentLayout().getPages().get(pos) : root;
+        BorderedRun headerRun = pos != 0 ? (BorderedRun) root.getRoot().getMainLayout().getPageList().itemAt(pos) : root;
         return new LineLayoutNode(document, headerRun);
     }
 

@@ -88,7 +88,7 @@ class StoryLayout {
 			case 13:
 			case 14:
 			case 15:
-				var2 = this.getLayout().getEventBus().getStory(var1.index);
+				var2 = this.getLayout().getEventBus().get(var1.index);
 				break;
 			default:
 				throw new IllegalStateException("Unexpected story type.");
@@ -173,7 +173,7 @@ class StoryLayout {
 	private void invalidateLayout(int var1) {
 		BlockContainer var2 = this.getLayout().getOrCreateLayout(var1, false);
 		if (var2 != null) {
-			var2.invalidate(true);
+			var2.invalidate();
 		}
 
 	}

@@ -15,12 +15,12 @@ import javax.crypto.NoSuchPaddingException;
  */
 class StoryTypeCache
 {
-    private StoryPart[] cache;
+    private ChildSlot[] cache;
 
     StoryTypeCache()
     {
         // Length 6 covers story types 6 through 11, at indices 0 to 5.
-        this.cache = new StoryPart[1 + 6 - 1];
+        this.cache = new ChildSlot[1 + 6 - 1];
     }
 
     private int storyIndex(int storyType)
@@ -32,7 +32,7 @@ class StoryTypeCache
         return index;
     }
 
-    static StoryPart getStory(BorderedRun run, boolean infooter)
+    static ChildSlot getStory(BorderedRun run, boolean infooter)
             throws IOException, IllegalAccessException, InstantiationException,
             InterruptedException, NoSuchMethodException, InvocationTargetException,
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
@@ -41,23 +41,23 @@ class StoryTypeCache
         // The found story is cloned into a new part owned by the run's layout and bound to the
         // run. Returns null when no section in the chain has one.
         int storyType = storyTypeFor(run, infooter);
-        StoryPart source = findStory(run.getCellFormat(), storyType, true);
+        ChildSlot source = findStory(run.getCellFormat(), storyType, true);
         if (source == null)
             return null;
 
-        StoryPart story = new StoryPart(run.getRoot(), storyType);
+        ChildSlot story = new ChildSlot(run.getRoot(), storyType);
         TreeCloner.copyTree(source, story);
-        story.bind(run);
+        story.setOwner(run);
         return story;
     }
 
-    static StoryPart findStory(SectionLayout section, int storyType, boolean allowDifferPrev)
+    static ChildSlot findStory(SectionLayout section, int storyType, boolean allowDifferPrev)
             throws IOException, IllegalAccessException, InstantiationException,
             InterruptedException, NoSuchMethodException, InvocationTargetException,
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        StoryPart found = null;
+        ChildSlot found = null;
         SectionLayout cursor = section;
         // Walks the section and then its following sections. Sections without a paragraph style
         // are skipped. Passing null as the layout means getOrCreate never creates, so only
@@ -85,15 +85,15 @@ class StoryTypeCache
         return head;
     }
 
-    StoryPart getOrCreate(DocumentLayout yp, int storyType, boolean allowMake)
+    ChildSlot getOrCreate(DocumentLayout yp, int storyType, boolean allowMake)
     {
         int index = this.storyIndex(storyType);
-        StoryPart result = this.cache[index];
+        ChildSlot result = this.cache[index];
         // Creates and caches a part only when yp is non-null and allowMake is set. Otherwise it
         // may return null.
         if (result == null && null != yp && allowMake)
         {
-            result = new StoryPart(yp, storyType);
+            result = new ChildSlot(yp, storyType);
             this.cache[index] = result;
         }
         return result;

@@ -381,7 +381,7 @@ class TextBlock extends ItemChain {
         LayoutBox3 cell = (LayoutBox3) getFirstLine().getFirstItem();
         // The offset is the first cell's bounds minus its left/top. For example, bounds x 120 and
         // left 20 give x offset 100 units, converted to points below.
-        IntPoint offset = new IntPoint(cell.getBounds().getX() - cell.getLeft(), cell.getBounds().getY() - cell.getTop());
+        IntPoint offset = new IntPoint(cell.getBox().getX() - cell.getLeft(), cell.getBox().getY() - cell.getTop());
         Point2 floatOffset = Units.sizeToPoints(offset);
         item.setResources(new AffineMatrix());
         item.getResources().translate(floatOffset.getX(), floatOffset.getY(), 1);

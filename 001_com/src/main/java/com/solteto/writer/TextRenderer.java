@@ -115,7 +115,7 @@ class TextRenderer {
      */
     private void applyLeftShift(String textAnchor) throws IOException,
             IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        float length = new StyleVisitor().evaluate((ChartElement) context.currentGroup()).getResultValue();
+        float length = new StyleVisitor().evaluate((ChartElement) context.currentGroup()).getWidth();
         float leftShift = applyTextAnchor(textAnchor, length);
         if (!MathUtil.isZero(leftShift)) {
             if (context.currentGroup().getResources() == null)

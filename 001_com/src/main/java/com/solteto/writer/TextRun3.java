@@ -149,7 +149,7 @@ class TextRun3 extends LayoutBox2 {
 
     @Override
     boolean isEmpty() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      if (!(canMerge(1024))) {
+      if (!(canMergeWith(1024))) {
           return false;
       }
       if (getPreviousLinked() instanceof TextRun3) {

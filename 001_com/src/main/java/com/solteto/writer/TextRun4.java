@@ -31,7 +31,7 @@ final class TextRun4 extends LayoutNode6 {
 
             // If there is no list, or no placement for this source node, X and Y stay unchanged.
             if (list != null) {
-                AbstractNode context = box.getContext().getSource();
+                TextBlock context = box.getContext().owner();
 
                 FloatPlacement floater = list.findByOwner(context);
                 if (floater != null) {
@@ -61,6 +61,6 @@ final class TextRun4 extends LayoutNode6 {
 
     String getText() {
         LayoutBox3 box = (LayoutBox3)this.node;
-        return box.getContext().getSource().getContent().getText();
+        return box.getContext().owner().getContent().getText();
     }
 }

@@ -211,8 +211,7 @@ class TextRunReader {
 					break;
 				}
 				case 3:{
-					this.readString(arg);
-					locale.setIndex(MailMergeValues.addressFieldName(index));
+					locale.setIndex(MailMergeValues.getAddressFieldIndex(this.readString(arg)));
 					break;
 				}
 				case 4:{

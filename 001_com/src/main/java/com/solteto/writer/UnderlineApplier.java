@@ -111,7 +111,7 @@ class UnderlineApplier {
             // Only the next section's end node is marked, and only when its format matches the
             // given style.
             if (hasEndNode && SectionLayout.sameSectionFormat(nextSection.getSectionFormat(), style)) {
-                nextSection.getEndNode().markDirty();
+                nextSection.getEndNode().notifyChange();
             }
         }
     }

@@ -41,7 +41,7 @@ class ValueResolver {
             if (!(current instanceof ShapeNode2)) {
                 TableProperties properties;
                 if (current instanceof StyleSheet) {
-                    source = resolveFromParent(shape, ((StyleSheet)Casts.cast(current, StyleSheet.class)).getBasedOn());
+                    source = resolveFromParent(shape, ((StyleSheet)Casts.cast(current, StyleSheet.class)).getBasedOnIndex());
                 } else {
                     if (!(current instanceof TableProperties)) {
                         throw new IllegalStateException("Unexpected attribute source.");

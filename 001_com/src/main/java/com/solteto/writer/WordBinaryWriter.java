@@ -126,20 +126,20 @@ class WordBinaryWriter {
         out.writeShort(0);
 
         // readFib skips each date with one readUnsignedInt, so the date width must match that read.
-        DateBitPacker.writeDateOrDefault(context.getDocumentProperties().getCreated(), out);
-        DateBitPacker.writeDateOrDefault(context.getDocumentProperties().getRevised(), out);
+        DateBitPacker.writeDateOrDefault(context.getDocumentProperties().getCreatedTime(), out);
+        DateBitPacker.writeDateOrDefault(context.getDocumentProperties().getLastSavedTime(), out);
         DateBitPacker.writeDateOrDefault(context.getDocumentProperties().getLastPrinted(), out);
 
         out.writeShort((short) context.getDocumentProperties().getRevisionNumber());
 
         // These statistics are not restored. readFib skips them in this exact order, so their
         // count and widths must stay as they are.
-        out.writeLong(context.getDocumentProperties().getEditingTime());
-        out.writeLong(context.getDocumentProperties().getWordCount());
+        out.writeLong(context.getDocumentProperties().getTotalTime());
+        out.writeLong(context.getDocumentProperties().getWords());
 
-        out.writeLong(context.getDocumentProperties().getCharacterCount());
+        out.writeLong(context.getDocumentProperties().getCharacters());
         out.writeShort((short) 1);
-        out.writeLong(context.getDocumentProperties().getParagraphCount());
+        out.writeLong(context.getDocumentProperties().getParagraphs());
 
         int flags6 = 0;
         // Same layout as the footnote word: restart mode 0 to 3 and a start number from bit 2 up.
