@@ -170,7 +170,7 @@ abstract class AbstractSeriesPainter implements RendererSource {
 		else {
 			Fill fs = context.getConfig().getOptions().getLeftBorder( getConfig().getValueStyle().getIndex() );
 			fs.applyTo( getTextFormat( index ) );
-			getPainter().setShape( getCache().evaluate( shape ) );
+			getPainter().setBounds( getCache().evaluate( shape ) );
 			getPainter().setColorFunction( selectOutline( index ) );
 			result = fs.render( getPainter() );
 		}

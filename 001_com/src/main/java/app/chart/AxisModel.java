@@ -641,7 +641,7 @@ class AxisModel implements Renderable, Cloneable {
 	@Override
 	public void prepare() {
 		if (getTitle() != null && getTitle().getLabelStyle() == null)
-			getTitle().setLabelFormat(ChartHelper.fromText("Axis Title"));
+			getTitle().setLabelStyle(ChartHelper.fromText("Axis Title"));
 	}
 
 	void setStart(double d) {

@@ -52,7 +52,7 @@ class BarSeriesRenderer extends FlowBuilder {
                 // A missing category or value collapses the bar onto the corner point.
                 Point2 t = (c == null || v == null) ? s : layout.toPoint(c.getValue(), v.getValue());
                 if (this.config.isSymbolic()) {
-                    drawStackedBar(this.config.getSeries().size(), cnt, idx, s, t, series, (LayoutBase) layout, ctx);
+                    drawStackedBar(this.config.getSeries().size(), cnt, idx, s, t, series, (Plot3DLayout) layout, ctx);
                 } else {
                     drawSimpleBar(this.config.getSeries().size(), cnt, idx, s, t, series, ctx);
                 }
@@ -74,7 +74,7 @@ class BarSeriesRenderer extends FlowBuilder {
                 Point2 t = layout.toPoint(c.getValue(), v.getValue());
                 if (this.config.isSymbolic()) {
                     // Symbolic bars always use slot 0, so the stacked segments overlay one slot.
-                    drawStackedBar(sharedCount, 0, idx, startPoints[idx], t, series, (LayoutBase) layout, ctx);
+                    drawStackedBar(sharedCount, 0, idx, startPoints[idx], t, series, (Plot3DLayout) layout, ctx);
                 } else {
                     drawSimpleBar(sharedCount, n, idx, startPoints[idx], t, series, ctx);
                 }
@@ -108,7 +108,7 @@ class BarSeriesRenderer extends FlowBuilder {
         addListener(DataLabel.createAt(idx, series, this.config, ctx, curBounds, startPos, endPos));
     }
 
-    private void drawStackedBar(int barCount, int n, int idx, Point2 startPos, Point2 endPos, ChartSeries series, LayoutBase layout, RenderContext ctx) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    private void drawStackedBar(int barCount, int n, int idx, Point2 startPos, Point2 endPos, ChartSeries series, Plot3DLayout layout, RenderContext ctx) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // Outside layout mode 0, each stacked bar takes the whole group as slot 0. drawnBar keeps
         // the series slot for a newly created helper.
         if (!needsReverse()) {
@@ -157,7 +157,7 @@ class BarSeriesRenderer extends FlowBuilder {
         addListener(DataLabel.createAt(idx, series, this.config, ctx, adjustedBounds, helper.transformPoint(startPos), helper.transformPoint(endPos)));
     }
 
-    private OverlayBuilder obtainBuilder(LayoutBase layout, ChartSeries series, RenderContext ctx, int drawnBar) {
+    private OverlayBuilder obtainBuilder(Plot3DLayout layout, ChartSeries series, RenderContext ctx, int drawnBar) {
         // Helpers are cached per series index, so the drawnBar, layout and context of the series'
         // first bar are reused for all of its later points.
         OverlayBuilder helper = (OverlayBuilder) this.pointStore.get(series.getIndex());

@@ -76,7 +76,7 @@ class ChartSeriesParser extends TagValidator {
                     series.getSeriesLabels().putSlot(this.getRefParser().readDataPoints(this.tag));
                     break;
                 case 16:
-                    series.getSeriesOptions().setMarker(this.getRefParser().readPictureOptions(this.tag));
+                    series.getSeriesOptions().setRenderer(this.getRefParser().readPictureOptions(this.tag));
                     break;
                 case 17:
                     series.addChild(this.getRefParser().readTrendline(this.tag));
@@ -85,7 +85,7 @@ class ChartSeriesParser extends TagValidator {
                     series.setSeriesName(this.getRefParser().readTextContent(this.tag));
                     break;
                 case 19:
-                    this.getRefParser().readBandFormatList(this.tag, series.getSeriesOptions().getLabelStyle());
+                    this.getRefParser().readShapeProperties(this.tag, series.getSeriesOptions().getLabelStyle());
                     break;
                 case 20:
                     this.checkStart();

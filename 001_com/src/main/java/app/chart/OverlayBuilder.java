@@ -104,7 +104,7 @@ class OverlayBuilder
 				}
 				FloatRect mappedRect = matrix.transformRectangle(bounds);
 				BoundedElement polygonBorder = new BoundedElement(mappedRect);
-				polygonBorder.setBorderStyle(createSlopeStops(((SolidColorBrush) brush).getColor()));
+				polygonBorder.setColorStops(createSlopeStops(((SolidColorBrush) brush).getColor()));
 				polygonBorder.setTransform(matrix);
 				brush = polygonBorder;
 			}

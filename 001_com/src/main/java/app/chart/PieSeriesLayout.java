@@ -186,7 +186,7 @@ class PieSeriesLayout extends PieSeriesRenderer {
          }
 
          DataLabel label = DataLabel.createForSlice(index, this.buildNodes(), this.options4, context, sliceBounds, bounds, angle, angles[i]);
-         this.addLabel(label);
+         this.addListener(label);
          angle += angles[i];
       }
 

@@ -46,7 +46,7 @@ class Pipeline {
       try {
          this.bitmap.copyTo(srcRect, exportBmp, srcRect);
          ColorTransform2 matr = new ColorTransform2();
-         matr.setColorFilter(ColorMatrices.opacity(alpha));
+         matr.concatColorMatrix(ColorMatrices.opacity(alpha));
          exportBmp.applyFilter(matr);
          exportBmp.copyTo(targetRect, result, targetRect);
       } finally {

@@ -202,7 +202,7 @@ class Plot3DLayout extends PlotLayout {
   }
 
   private RenderedLabel renderSeriesLabel(ChartSeries series) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-    return RenderedLabel.render(ChartHelper.countSeries(series.getDisplayName()), this.updateBoundsY().getTextStyle(), this.updateBoundsY().getTitleStyle(), this.context.getPainter().getSeriesFactory().getTitleStyle(), this.context.getPainter().getSeriesFactory().getTitleLine(), this.context.computeLineSpacing(), this.context, this.context.getPainter().getAxisFactory(), false);
+    return RenderedLabel.render(ChartHelper.fromText(series.getDisplayName()), this.updateBoundsY().getTextStyle(), this.updateBoundsY().getTitleStyle(), this.context.getPainter().getSeriesFactory().getTitleStyle(), this.context.getPainter().getSeriesFactory().getTitleLine(), this.context.computeLineSpacing(), this.context, this.context.getPainter().getAxisFactory(), false);
   }
 
   /**

@@ -110,7 +110,7 @@ class SectionLayout {
 			// Centers the label in its cell: a space of 50 and a width of 30 give x = 10.
 			float x = ( space - item.getBounds().getWidth() ) / 2;
 			float y = ( maxHeight - item.getBounds().getHeight() ) / 2;
-			item.getNode().getOwner().translate( x + pos, y );
+			item.getNode().getResources().translate( x + pos, y );
 			gr.add( item.getNode() );
 			pos += space;
 		}
@@ -155,7 +155,7 @@ class SectionLayout {
 			throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 
 		AffineTransform tx = AffineTransform.fromPoints( from, to );
-		tx.setShape( ChartHelper.renderAt( getOptions().getLineStyle(), context.getPainter().getTitleFactory(), 0 ) );
+		tx.setPen( ChartHelper.renderAt( getOptions().getLineStyle(), context.getPainter().getTitleFactory(), 0 ) );
 		display.add( tx );
 	}
 

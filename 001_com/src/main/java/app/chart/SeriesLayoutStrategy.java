@@ -195,9 +195,9 @@ class SeriesLayoutStrategy implements LayoutStrategy {
 
     GradientBrush newBrush = new GradientBrush(shape, circleCenter);
 
-    // Only a default brush gets a spread mode.
+    // Only a default brush gets the rotation transform.
     if (isDefault) {
-      newBrush.setSpreadMode(StrokeFactory.createFromWidthAndColor(
+      newBrush.setTransform(StrokeFactory.createFromWidthAndColor(
         src,
         circleCenter));
     }

@@ -85,7 +85,7 @@ class ShapePathBuilder extends SwfVisitor
     {
         if (group.getOwner() != null)
         {
-            this.emitShape((AffineTransform)group.getOwner().getBrush(), false);
+            this.emitShape((AffineTransform)group.getOwner().copy(), false);
         }
 
         GraphicsState2 copy = (GraphicsState2)group.copy();

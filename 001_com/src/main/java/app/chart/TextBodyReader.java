@@ -185,7 +185,7 @@ class TextBodyReader extends TagValidator implements
 				break;
 
 			case 90:
-				fragment.setEffects(getEffectFactory().parse(tag));
+				fragment.setShapeStyle(getEffectFactory().parse(tag));
 				break;
 			case 91:
 				// Each child of highlight is parsed as a colour. If there are several, the last

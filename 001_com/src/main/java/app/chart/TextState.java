@@ -6,7 +6,7 @@ class TextState
     private RecordReader reader;
     private Metafile source;
     private ObjectTable objectTable;
-    private TextElement textState;
+    private CommandBlockDecoder textState;
     private RecordDrawer dispatcher;
     private RecordPlayer deviceContext;
     private ChunkReader stateTracker;
@@ -23,7 +23,7 @@ class TextState
         penTable = new PathDecoder( this );
         deviceContext = new RecordPlayer( this );
         dispatcher = new RecordDrawer( this );
-        textState = new TextElement( this );
+        textState = new CommandBlockDecoder( this );
         unitConverter = new DpiScaler();
     }
 
@@ -54,7 +54,7 @@ class TextState
         return logger;
     }
 
-    public TextElement getTextState()
+    public CommandBlockDecoder getTextState()
     {
         return textState;
     }

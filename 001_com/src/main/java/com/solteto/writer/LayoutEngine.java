@@ -242,7 +242,7 @@ class LayoutEngine
                 LayoutNode previous;
                 // Walks up over linked cells at the same grid position in the rows above. The head
                 // is the first unlinked cell found, or the topmost one if every cell is linked.
-                for(first = line; first.getFormat().isLinked(); first = previous) {
+                for(first = line; first.getStyle().isRounded(); first = previous) {
                     previous = first.findPrevAtIndex();
                     if(previous == null)
                         break;
@@ -253,7 +253,7 @@ class LayoutEngine
                 while(true) {
                     first.setNext(null);
                     LayoutNode next = first.findNextAtIndex();
-                    if(next == null || !next.getFormat().isLinked())
+                    if(next == null || !next.getStyle().isRounded())
                         break;
                     first.setNext(next);
                     next.setPrev(first);

@@ -101,7 +101,7 @@ class LayoutUtils
 			if (!settings.isKeepNext() || FlowBounds.isPinned(next) || ((next.getFlags() == 8) && next.getContainer() != null) || ((next.getFlags() == 8) && next.getSection() != next.getParentNode().getFirstElement().getSection()))
 					break;
 			ElementNode following = findTrailingRun(next);
-			if ((following == null) || following.isEmpty())
+			if ((following == null) || following.isChildless())
 					break;
 			next = findLeadingRun(next);
 			// Stepping outside node ends the walk as if no element was found.

@@ -54,7 +54,7 @@ class LineBreaker5 {
         // accepted.
         NodeCursor3 probe = new NodeCursor3(cursor);
         LayoutBox2 lineStart = NodeCursor3.findNextNode(firstNode, firstNode, cursor.getCurrentNode().getPreviousLinked(), true, false);
-        TextStyle4 textStyle = lineStart.getDocument().getSection().getTextStyle();
+        TextStyle4 textStyle = lineStart.getRoot().getMainLayout().hasPendingStyles();
         boolean keepNext = textStyle.isKeepNext();
         // Rules are built only when keepNext is set. The row-group check below tests keepNext
         // first, so a null rules is never used.

@@ -142,7 +142,7 @@ class LineOps {
 			LineBreaker2 breaker = new LineBreaker2();
 			breaker.run(cell, 0x3fffffff, true, false);
 		}
-		cell.setDone(true);
+		cell.setHidden(true);
 	}
 
 	/**

@@ -316,7 +316,7 @@ class NodeNavigator {
       }
 
       node.setDelegate(cell);
-      cell.resolveChildBox(node).setStartNode(node);
+      cell.resolveChildBox(node).insertNode(node);
       UnderlineApplier.applyRunEffect(node);
       UnderlineApplier.applyToHolder(node);
       cell.invalidateCache();

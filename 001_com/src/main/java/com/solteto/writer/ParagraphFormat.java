@@ -8,7 +8,7 @@ import java.io.IOException;
  * Contains paragraph-level evaluated formatting properties such as paragraph-level borders, indentation,
  * line and paragraph spacing, and list numbering.
  */
-public class ParagraphFormat implements PropertyAccessor, PropertyResolver
+public class ParagraphFormat implements PropertyResolver
 {
     private TableBorders tabs;
     /**

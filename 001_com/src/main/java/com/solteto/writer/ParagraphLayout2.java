@@ -115,7 +115,7 @@ class ParagraphLayout2 extends SizedNode
 
     // A leading tab becomes a spacing run as wide as the text.
     private LayoutBox2 makeNode(String text)
-    { return text.charAt(0) == '\t' ? new SpaceRun(text.length()) : new TextRun(text); }
+    { return text.charAt(0) == '\t' ? new SpaceRun(text.length()) : new TextRun3(text); }
 
     private TextFormat makeRenderer(TextSegment segment, boolean complex) throws IOException
     {

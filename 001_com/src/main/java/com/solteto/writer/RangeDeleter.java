@@ -54,7 +54,7 @@ class RangeDeleter {
 
     /**
      * Runs the state over the target and, on success, over its body part,
-     * then marks the target as dirty.
+     * then marks the target as valid (setHidden(true), what isValid reports).
      */
     void deleteRange(PositionedNode target, int offset,
                      boolean start, boolean end) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -74,8 +74,8 @@ class RangeDeleter {
                     start, true);
         }
 
-        // The target is marked dirty on every call, even when no run took place.
-        this.target.setDirty(true);
+        // The target is marked valid on every call, even when no run took place.
+        this.target.setHidden(true);
 
 
 

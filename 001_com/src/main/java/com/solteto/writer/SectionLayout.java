@@ -593,9 +593,9 @@ class SectionLayout extends StoryBase
 						}
 						break;
 					case 48:
-						// The model sibling is attached to its container before that story is
-						// reused.
-						modelSib.getContainer().attach(modelSib);
+						// The shared run is split after the model sibling's group before either
+						// part is reused.
+						modelSib.getContainer().splitRun(modelSib);
 						story = (isRightSided) ? modelSib.getContainer() : oppSib.getContainer();
 						break;
 					default:

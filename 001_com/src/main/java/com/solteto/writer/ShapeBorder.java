@@ -286,8 +286,8 @@ class ShapeBorder extends FloatPlacement
         int height = getInnerNode().getAvailableWidth() - getHostNode().getTop();
         boolean noContentInBalancedSection = ((ItemChain)getHostNode().getDelegate()).allChildrenEmpty() && getHostNode().startsNewRun();
         // Top is the wrap shift in an empty balanced section. Otherwise it is the run's last line
-        // when the anchor kind is 1, else 0.
-        int top = noContentInBalancedSection ? computeWrapShift(height) : getAnchorNode().getKind() == 1 ? ((BorderedRun)getAnchorNode()).getLastLine() : 0;
+        // when the chosen box is that run (flags 1), else 0.
+        int top = noContentInBalancedSection ? computeWrapShift(height) : getBox().getFlags() == 1 ? ((BorderedRun)getBox()).getLastLine() : 0;
 
         height = getInnerNode().getAvailableWidth() - getHostNode().getTop();
         return translateRect(new PolygonRegion(left, top, width, height));

@@ -42,7 +42,7 @@ class ShapeChildIterator
 			LayoutBox2 number = node instanceof LayoutBox2 ? (LayoutBox2) node : null;
 
 			if (number != null)
-				if (number.getState() == matchState)
+				if (number.getExtraHeight() == matchState)
 				{
 					match = (PageNumberSpan) node;
 					break;

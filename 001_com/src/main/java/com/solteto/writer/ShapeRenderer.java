@@ -196,7 +196,7 @@ class ShapeRenderer extends AbstractShapeCache {
           IllegalBlockSizeException, NoSuchPaddingException {
     ShapeElement element = node.getShape();
     Document2 doc = element.getMainDocument();
-    LayoutEngine engine = doc.getLayoutEngineAt(element.isAutoFit());
+    ShapeLayout engine = doc.getLayoutEngineAt(element.isAutoFit());
     if(engine != null) {
       while(!element.isTopLevel()) {
         element = (ShapeElement) element.getParent();

@@ -52,7 +52,7 @@ class StoryTypeCache2
         // gives null, and an owner of the requested type supplies its own field.
         if (sectionType.getParentNode() == null)
         {
-            BlockContainer story = owner.getDocument().getStory(storyType, false);
+            BlockContainer story = owner.getRoot().getOrCreateLayout(storyType, false);
             if (story == null || story.getCursor().isEmpty()) {
                 return null;
             }

@@ -33,7 +33,7 @@ class TextFieldNode extends TextBase {
     * left-to-right, so single characters are never reordered.
     */
    private boolean measureWidth() {
-      return this.getModel().getTextDirection() == 1 && this.text.length() > 1 && !CharClass.isLtr(this.text.charAt(0));
+      return this.getModel().getAlignment() == 1 && this.text.length() > 1 && !CharClass.isLtr(this.text.charAt(0));
    }
 
    @Override

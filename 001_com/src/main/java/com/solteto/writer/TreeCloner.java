@@ -73,11 +73,11 @@ class TreeCloner
 		if(orig instanceof ContentNode2)
 		{
 			String name = ((ContentNode2)orig).syncTable();
-			LayoutBox2 value = (LayoutBox2)orig.getDocument().getNodesByName().get(name);
+			LayoutBox2 value = (LayoutBox2)orig.getRoot().getResultMap().get(name);
 			// The name moves to the copy only when it is unset, points at this original, or points
 			// at a node without a parent; any other registration stays.
 			if(value == null || value == orig || !value.hasParentNode())
-				orig.getDocument().getNodesByName().put(name, copy);
+				orig.getRoot().getResultMap().put(name, copy);
 		}
 	}
 }

@@ -29,6 +29,6 @@ class WordSplitter extends CodePointTokenizer {
         }
 
         // A delimiter is a code point the face's char map lacks; no face means no delimiter.
-        return face != null && face.getCharMap().lookup(codePoint) == null;
+        return face != null && face.getCharMap().findGlyph(codePoint) == null;
     }
 }
