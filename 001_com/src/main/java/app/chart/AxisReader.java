@@ -75,10 +75,10 @@ class AxisReader extends TagValidator {
 
 		// Title and renderer label are optional, and each is checked separately.
 		if (target.getTitle() != null) {
-			target.getTitle().getTextBody().getBodyProperties().applyOptions(style);
+			target.getTitle().getStatsOptions().getTextProperties().copyFrom(style);
 		}
 		if (target.getRenderer() != null && target.getRenderer().getTitle() != null) {
-			target.getRenderer().getTitle().getTextBody().getBodyProperties().applyOptions(style);
+			target.getRenderer().getTitle().getStatsOptions().getTextProperties().copyFrom(style);
 		}
 	}
 

@@ -186,12 +186,12 @@ class LayoutContext {
             // compute the offsets for the largest dimension
             float xOffset = largest *
                 (float) Math.sin(MathUtil.toRadians(
-                    owner.getLegendSpec().getRotation()));
-            // Rotation drives the x offset and spacing the y offset, both scaled by the largest
+                    owner.getPlotSpec().getRotation()));
+            // Rotation drives the x offset and tilt the y offset, both scaled by the largest
             // item. A negative angle gives a negative offset, and Math.abs below removes the sign
             // when shrinking.
             float yOffset = (float) Math.sin(MathUtil.toRadians(
-                    owner.getLegendSpec().getSpacing())) * largest;
+                    owner.getPlotSpec().getTilt())) * largest;
 
             // For type 11 a value of 0 keeps the offsets unscaled.
             int index = ((Integer) series.getProperties().getValue(11)).intValue();
@@ -341,12 +341,12 @@ class LayoutContext {
                             it3.hasNext();) {
                         Trendline slope = (Trendline) it3.next();
 
-                        // Forward trendline data goes to getAxisModel and backward data to
-                        // getModel, each sized by its own plot size.
-                        pair.getAbscissa().addSeriesTicks(slope.getForward(),
-                            null, slope.getForward().getPlot().getSize());
-                        pair.getOrdinate().addSeriesTicks(slope.getBackward(),
-                            null, slope.getBackward().getPlot().getSize());
+                        // The trendline's x values go to the abscissa and its y values to the
+                        // ordinate, each sized by its own point count.
+                        pair.getAbscissa().addSeriesTicks(slope.getXValues(),
+                            null, slope.getXValues().resolveSource().getPointCount());
+                        pair.getOrdinate().addSeriesTicks(slope.getYValues(),
+                            null, slope.getYValues().resolveSource().getPointCount());
                     }
                 }
 

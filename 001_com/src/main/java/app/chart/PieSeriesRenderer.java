@@ -386,11 +386,11 @@ class PieSeriesRenderer extends FlowBuilder {
 
     final int startAngle;
 
-    // The automatic first-slice angle applies only to symbolic options. Otherwise the options' own
-    // value is used (0 for doughnuts).
+    // For symbolic options, a rotation set on the 3D view gives the first-slice angle. Otherwise
+    // the options' own value is used (0 for doughnuts).
     if (options.isSymbolic() && layout.getChartArea()
-      .isAutoAngle()) {
-      startAngle = layout.getChartArea().getFirstSliceAngle();
+      .isRotationSet()) {
+      startAngle = layout.getChartArea().getRotation();
     } else {
       startAngle = options.getHelper();
     }

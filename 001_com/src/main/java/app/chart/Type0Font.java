@@ -95,7 +95,7 @@ public class Type0Font extends SimpleFont
         {
             int code = names.keyAt(i);
             int id   = (Integer)names.valueAt(i);
-            int width   = this.scaledWidth(this.getMetrics().getBuffer().getGlyphs().get(id).getWidth());
+            int width   = this.scaleUnits(this.getMetrics().getBuffer().getCharMap().findGlyphById(id).getAdvance());
 
             if (width != minimum)
             {

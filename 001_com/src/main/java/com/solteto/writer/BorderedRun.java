@@ -396,7 +396,7 @@ class BorderedRun extends ContainerElement {
     @Override
     ChartElement getApsProperty() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (super.getApsProperty() == null) {
-            FixedDocument document = new FixedDocument(Units.halfUnits(this.getEndMargins()), this.getBorderWidth());
+            FixedDocument document = new FixedDocument(Units.dimensionToPoints(this.getEndMargins()), this.getBorderWidth());
             ArrayList children = new ArrayList();
             Iterator iterator = this.getBorderLists()[0].iterator();
 
@@ -428,7 +428,7 @@ class BorderedRun extends ContainerElement {
                 ListUtils2.add(children, node.getApsProperty());
             }
 
-            NodeCursor cursor = LayoutFactory.collectChildren(this);
+            NodeCursor cursor = LayoutFactory.computeFrame(this);
             if (cursor != null) {
                 GraphicsState2 rect = LayoutFactory.buildRenderRect(cursor);
                 if (cursor.isDirty()) {

@@ -85,8 +85,8 @@ class ContainerResolver extends StoryLocator
     }
 
     /**
-     * Scans from the leading space up to and including box. The first box that holds a match
-     * decides the result, even when that result is null.
+     * Scans from the section's start node up to and including box. The first box that holds a
+     * match decides the result, even when that result is null.
      */
     private static ElementNode findFirstOwner(LayoutBox box) 
         throws IOException,
@@ -105,7 +105,7 @@ class ContainerResolver extends StoryLocator
         if (!box.getLayout().isActive())
             return null;
 
-        for (LayoutBox current = box.getLayout().getLeadingSpace(); current != null; current = current.getNext())
+        for (LayoutBox current = box.getLayout().getStartNode(); current != null; current = current.getNext())
         {
             LayoutBox3 row = ShapeChildIterator.findFirstMatch(current, true, 2);
             if (row != null)

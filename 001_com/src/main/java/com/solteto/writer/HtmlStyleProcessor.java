@@ -829,11 +829,11 @@ class HtmlStyleProcessor
         // The run first takes the paragraph mark's decoration and underline. These values are put
         // back over the character style only when the element declares text-decoration, and the
         // rules are then applied on top.
-        if (run.getDecoration() != run.getParagraph().getMarkFormat().getDecoration())
-            run.setDecoration(run.getParagraph().getMarkFormat().getDecoration());
+        if (run.getSpacing() != run.getParagraph().getMarkFormat().getSpacing())
+            run.setKerning(run.getParagraph().getMarkFormat().getSpacing());
         if (run.isUnderline() != run.getParagraph().getMarkFormat().isUnderline())
             run.setUnderline(run.getParagraph().getMarkFormat().isUnderline());
-        final int decoration = run.getDecoration();
+        final int decoration = run.getSpacing();
         final boolean underline = run.isUnderline();
         Style2 style = styleForCurrent(2);
         if (style != null) {
@@ -841,7 +841,7 @@ class HtmlStyleProcessor
         }
         if (currentStyle().find("text-decoration") != null)
         {
-            run.setDecoration(decoration);
+            run.setKerning(decoration);
             run.setUnderline(underline);
         }
         BorderStyleWriter.applyBorders(currentStyle(), run);

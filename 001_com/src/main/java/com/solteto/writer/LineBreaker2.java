@@ -575,7 +575,7 @@ class LineBreaker2 {
 			// previousNode steps forward and is loaded without a height limit if not yet laid out;
 			// the move starts after it.
 			this.previousNode = (ElementNode) this.previousNode.getNext();
-			if (!this.previousNode.isLaidOut()) {
+			if (!this.previousNode.isValid()) {
 				this.builder.load(this.previousNode, Integer.MAX_VALUE, true);
 			}
 			element = this.previousNode.getNext();

@@ -214,7 +214,7 @@ abstract class PositionedNode extends LayoutNode5 {
             // The part id is chosen once, when the part is created; a later change of isFlipped
             // does not rebuild the body part.
             int offset = this.isFlipped() ?  this.bodyEndOffset() : this.bodyStartOffset();
-            bodyNode = (BufferedPart) getDocument().getParts().get(offset).createNode();
+            bodyNode = getRoot().getEventBus().copyPart(offset).hasPendingStyles();
             // The body part takes this node's context and owner at creation.
             bodyNode.setContext(this.getContext());
             bodyNode.setOwner(getOwner());
