@@ -178,10 +178,10 @@ class LayoutContext {
             float length = isVertical ? box.getWidth() : box.getHeight();
 
             // get the largest an item can be
-            float largest = ChartHelper.measureHeight(series,
+            float largest = ChartHelper.computeSpacing(series,
                     (length / series.getMaxPoints()) +
                     (config.getPainter().defaultScale * 2.0f),
-                    owner.getLegendSpec().getSize());
+                    owner.getPlotSpec().getWidth());
 
             // compute the offsets for the largest dimension
             float xOffset = largest *

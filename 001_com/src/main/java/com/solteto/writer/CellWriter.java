@@ -37,9 +37,9 @@ class CellWriter {
    * Missing or inherited shading is read from key 3170 of the tables. That lookup must not yield
    * null, because isVisible is called on it.
    */
-  private void writeShading(Style shd, PropertySource tables) throws IOException {
+  private void writeShading(Style shd, PropertyOwner tables) throws IOException {
     if (shd == null || shd.isInherited()) {
-      shd = (Style) tables.get(3170);
+      shd = (Style) tables.getInheritedValue(3170);
     }
     if (shd.isVisible()) {
       FrameWriter.writeDimensions(
@@ -56,9 +56,9 @@ class CellWriter {
    * An invisible side is still emitted as \brdrnone unless the compact option is set. This lets an
    * explicit "no border" override one set elsewhere.
    */
-  private void writeBorderSide(BorderAttributes attr, PropertySource props, int id, String tag) throws IOException {
+  private void writeBorderSide(BorderAttributes attr, PropertyOwner props, int id, String tag) throws IOException {
     if (attr == null || attr.isInherited()) {
-      attr = (BorderAttributes) props.get(id);
+      attr = (BorderAttributes) props.getInheritedValue(id);
     }
     if (attr.isVisible() || !writer.getPageInfo().isEnabled()) {
       output().writeIfValid(tag);

@@ -1256,12 +1256,12 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
 
     @Override
     public Object getValue(int key) throws IOException {
-        return SpacingWriter.super.getValue(key);
+        return getProperty(key);
     }
 
     @Override
     public void setValue(int key, Object value) {
-        SpacingWriter.super.setValue(key, value);
+        setProperty(key, value);
     }
 
     @Override

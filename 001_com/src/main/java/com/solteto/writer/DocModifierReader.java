@@ -665,7 +665,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
                 case 51849:
                     // The date goes into a throwaway style, so the operand is consumed and the
                     // result discarded.
-                    readDocumentTo(new TextStyle());
+                    readDocumentTo(new CloneableNode2(0));
                     break;
 
                 default:

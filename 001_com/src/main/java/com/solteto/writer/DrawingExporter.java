@@ -116,7 +116,7 @@ class DrawingExporter
                 GroupElement group = new GroupElement();
                 transform.addChild(group);
                 group.setClosed(true);
-                group.addRect(new FloatRect(indent, Units.insetsToPoints(shapeLayout.getBox()).getX(),
+                group.addRect(new FloatRect(indent, Units.sizeToPoints(shapeLayout.getBox()).getX(),
                     renderer.getDocument().getThemeStyle().getScale(), Units.pointsToPixelsAt96(shapeLayout.getHeightTwips())));
 
                 renderer.addShape((ChartElement)transform);

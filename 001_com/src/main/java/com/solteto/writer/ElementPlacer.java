@@ -157,7 +157,7 @@ class ElementPlacer implements LayoutHandler
         java.util.ArrayList shapes = new java.util.ArrayList();
         while (node != null)
         {
-            Shape shape = node.getSource();
+            AbstractNode shape = node.getSource();
             app.chart.ListUtils2.add(shapes, shape);
             node = node.getNext3();
         }

@@ -16,11 +16,11 @@ public class FillFormat {
     }
 
     private void setProperty(final int id, final Object value) {
-        this.properties.set(id, value);
+        this.properties.setProperty(id, value);
     }
 
     private Object getProperty(final int id) {
-        return this.properties.get(id);
+        return this.properties.getValue(id);
     }
 
     int getIdValue() {

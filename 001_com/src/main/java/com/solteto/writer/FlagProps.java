@@ -26,7 +26,7 @@ public class FlagProps {
      * @param id The identifier.
      */
     private Object getProp(int id) {
-        return this.props.get(id);
+        return this.props.getValue(id);
     }
 
     /**

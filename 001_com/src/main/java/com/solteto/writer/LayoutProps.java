@@ -27,7 +27,7 @@ public class LayoutProps {
      * @param value The value.
      */
     private void setProp(int id, Object value) {
-        this.props.set(id, value);
+        this.props.setProperty(id, value);
     }
 
     /**
@@ -36,7 +36,7 @@ public class LayoutProps {
      * @param id The identifier.
      */
     private Object getProp(int id) {
-        return this.props.get(id);
+        return this.props.getValue(id);
     }
 
     /**

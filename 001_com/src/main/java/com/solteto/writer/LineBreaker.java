@@ -89,7 +89,7 @@ class LineBreaker
 
         UnderlineApplier.applyToChain(head);
         head.mapCode(offset);
-        head.findGroupStart().setLimit(Integer.MAX_VALUE >> 1);
+        head.findGroupStart().setBottom(Integer.MAX_VALUE >> 1);
         EndnotePlacer sizer = new EndnotePlacer();
 
         // Only boxes whose head is this argument itself are placed again, so the argument must be

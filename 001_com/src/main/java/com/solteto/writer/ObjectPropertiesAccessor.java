@@ -13,7 +13,7 @@ public class ObjectPropertiesAccessor {
   }
 
   private void setProperty(int id, Object value) {
-    this.target.setValue(id, value);
+    this.target.setProperty(id, value);
   }
 
   private Object getProperty(int id) {

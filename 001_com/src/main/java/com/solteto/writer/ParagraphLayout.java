@@ -165,7 +165,7 @@ class ParagraphLayout {
      */
     private static void copyPropertyIf(boolean useValue, CellProperties target,
             ShapeNode2 source, int property) {
-        Object val = useValue ? source.get(property) : source.getDirectValue(property);
+        Object val = useValue ? source.getEffectiveValue(property) : source.getDirectValue(property);
         if (val != null) target.setValue(property, val);
     }
 

@@ -26,7 +26,7 @@ public class ParagraphListFormat
 	
 	public void setListIdValue(int value)
 	{
-		props.setValue(1110,value);
+		props.setProperty(1110,value);
 	}
 	
 	/**
@@ -56,12 +56,12 @@ public class ParagraphListFormat
 	
 	public int getListIdValue() throws IOException
 	{
-		return ((Integer)props.getValue(1110)).intValue();
+		return ((Integer)props.getProperty(1110)).intValue();
 	}
 	
 	void setListLevelValue(int value)
 	{
-		props.setValue(1120,value);
+		props.setProperty(1120,value);
 	}
 	
 	public DataStyle getList() throws IOException
@@ -90,6 +90,6 @@ public class ParagraphListFormat
 	
 	int getListLevelValue() throws IOException
 	{
-		return ((Integer)props.getValue(1120)).intValue();
+		return ((Integer)props.getProperty(1120)).intValue();
 	}
 }

@@ -295,10 +295,10 @@ class ParagraphStyleReader {
      */
     private static void writeSpacing(SpacingWriter spacingWriter, int n2, int n3, BorderSpec borderSpec, double d2, double d3, boolean bl2, boolean bl3) throws IOException {
         if (borderSpec != null || d2 != 0.0) {
-            spacingWriter.setValue(n2, ParagraphStyleReader.readTextSize(borderSpec, d2, bl3));
+            spacingWriter.setProperty(n2, ParagraphStyleReader.readTextSize(borderSpec, d2, bl3));
         }
         if (bl2) {
-            spacingWriter.setValue(n3, StyleConverter2.cmToTwips(d3));
+            spacingWriter.setProperty(n3, StyleConverter2.cmToTwips(d3));
         }
     }
 

@@ -26,7 +26,7 @@ class PropertyAccessor {
 	}
 
 	private void setProperty(int id, Object value) {
-		properties.set(id, value);
+		properties.setProperty(id, value);
 	}
 
 	private static double fromStoredValue(int value) {
@@ -42,7 +42,7 @@ class PropertyAccessor {
 	}
 	
 	private Object getProperty(int id) {
-		return properties.get(id);
+		return properties.getValue(id);
 	}
 
 	void setLargePercent(double d) {

@@ -18,18 +18,6 @@ public interface PropertyContainer {
         return value != null ? value : getInheritedProperty(key);
     }
 
-    default Object get(int key) {
-        return getValue(key);
-    }
-
-    default void set(int key, Object value) {
-        setProperty(key, value);
-    }
-
-    default void setValue(int key, Object value) {
-        setProperty(key, value);
-    }
-
     default Object getProperty(int key) {
         return getDirectProperty(key);
     }

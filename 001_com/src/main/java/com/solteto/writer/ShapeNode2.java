@@ -19,7 +19,7 @@ import javax.crypto.NoSuchPaddingException;
 
 public class ShapeNode2
         extends ParentElement
-        implements PropertyOwner, PropertySource {
+        implements PropertyOwner {
 
     /**
      * Attributes specific to this cell.
@@ -233,11 +233,6 @@ public class ShapeNode2
 
         // The next leaf must be a ShapeNode2 or null, and null passes the cast.
         return (ShapeNode2) this.getNextLeaf();
-    }
-
-    @Override
-    public Object get(int id) {
-        return getEffectiveValue(id);
     }
 
     /**

@@ -31,12 +31,4 @@ public interface SpacingWriter {
     void readProperty(int index, int[] keys, Object[] values);
 
     void clearRunProperties();
-
-    default void setValue(int key, Object value) {
-        setProperty(key, value);
-    }
-
-    default Object getValue(int key) throws IOException {
-        return getProperty(key);
-    }
 }

@@ -811,12 +811,12 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
 
    @Override
    public Object getValue(int key) throws IOException {
-       return SpacingWriter.super.getValue(key);
+       return getProperty(key);
    }
 
    @Override
    public void setValue(int key, Object value) {
-       SpacingWriter.super.setValue(key, value);
+       setProperty(key, value);
    }
 
    @Override

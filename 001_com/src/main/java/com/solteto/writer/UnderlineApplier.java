@@ -43,10 +43,11 @@ class UnderlineApplier {
     }
 
     static void applyBreakRule(LayoutBox span, LayoutBox nextSpan, int breakType) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        // && binds tighter than ||, so a marked container on nextSpan triggers the pass whatever
-        // the break types and parents are. Both arguments and nextSpan's container must be
-        // non-null.
-        if (span.getBreakType() != breakType && nextSpan.getParentBox() == span.getParentBox() || nextSpan.getContainer().isMarked()) {
+        // breakType is the bottom the group was laid out with (ElementLayouter.processNode): when
+        // balancing changed it, the next group in the same container needs a new top. && binds
+        // tighter than ||, so a marked container on nextSpan triggers the pass in any case. Both
+        // arguments and nextSpan's container must be non-null.
+        if (span.getBottom() != breakType && nextSpan.getContainer() == span.getContainer() || nextSpan.getContainer().isMarked()) {
             nextSpan.layoutPass(3);
         }
     }
