@@ -14,6 +14,10 @@ public class ClassIdStore {
         return root.getClsid();
     }
 
+    public StorageDirectory getRoot() {
+        return root;
+    }
+
     public void writeTo(DataStream output) throws IOException {
         new CompoundFile(root).save(output);
     }

@@ -98,7 +98,7 @@ public class EotDecoder {
 						EotDecoder.applyXorMask(fontData);
 					}
 					if (ByteOrderUtils.hasBits(flags, 4)) {
-						fontData = LzDecompressor.decompress(fontData);
+						fontData = MtxDecoder.decodeMtx(fontData);
 					}
 					return fontData;
 				} finally {

@@ -1064,7 +1064,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
         binaryPart.getBox().seek(0);
 
-        return new NameProperty(classId.getClassId()).getName();
+        return new NameProperty(classId.getRoot()).b();
     }
 
     /**

@@ -365,7 +365,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     void applyAttributes(TextStyle attributes, int mask) throws IOException
     {
         ExprUtil.applyState(getDocument(),
-                ExprUtil.lookupValue(this, mask),
+                ExprUtil.findLayoutFor(this, mask),
                 getCharStyle(),
                 null,
                 this.attributes.resolveView(mask),

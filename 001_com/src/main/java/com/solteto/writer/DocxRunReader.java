@@ -132,7 +132,7 @@ class DocxRunReader {
          note = converter.createSpan(noteType, noteId);
       } else {
          note = new NoteElement(converter.getDocument(), noteType, true, (String)null, style);
-         BodyContentReader.readElement(converter, note);
+         BodyContentReader.readWithParent(converter, note);
       }
 
       if (note != null) {

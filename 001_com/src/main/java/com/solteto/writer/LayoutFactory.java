@@ -514,7 +514,7 @@ class LayoutFactory {
 
         // Iteration starts at root.getNextSibling() and skips nodes without a property list.
         for (LayoutElement ptr = root.getNextSibling(); ptr != null; ptr = ptr.getNext()) {
-            if (ptr.getApsProperty() != null) ListUtils2.addAll(result, ptr.getApsProperty());
+            if (ptr.getApsProperty() != null) ListUtils2.add(result, ptr.getApsProperty());
         }
     }
 
