@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 import app.chart.Casts;
+import app.chart.CompoundFile;
 import app.chart.DocumentPart2;
 import app.chart.ImageProbe;
 import app.chart.IndexMap;
@@ -383,6 +384,21 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         byte[] bytes = loadBytes(partName, holder);
         String contentType = holder[0];
         return bytes;
+    }
+
+    /**
+     * The part the relationship names: a compound file is kept as its root storage, any other part
+     * (an embedded package) as its stream with the part's content type. Null when there is no part.
+     */
+    @Override
+    public LevelFormatter getEmbeddedObject(String relationshipId) throws IOException {
+        DocumentPart2 part = findPartByName(relationshipId);
+        if (part == null) {
+            return null;
+        }
+        return OleContainer.isOleStream(part.getStream())
+                ? new OleEmbeddingPart(new CompoundFile(part.getStream()).getRoot())
+                : new OleEmbedding(part.getStream(), part.getContentType());
     }
 
     byte[] getRawPart(String partName) throws IOException {

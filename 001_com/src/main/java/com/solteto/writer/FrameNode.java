@@ -18,6 +18,16 @@ class FrameNode extends LayoutNode5 {
         return content;
     }
 
+    /**
+     * The fill of the shape whose text this frame holds, as an ARGB value; 0 when the node is no
+     * shape or the shape is not filled. Shape.getRotation returns the fill color, as for the page
+     * background in RenderVisitor.
+     */
+    int getFillColor() {
+        AbstractNode source = content.getSource();
+        return source instanceof Shape && ((Shape) source).isFullOpacity() ? ((Shape) source).getRotation() : 0;
+    }
+
     @Override
     int getFlags() {
         return 2048;

@@ -153,10 +153,10 @@ class GlossaryParser
                     ensureHeaders();
                     break;
                 case 4:
-                    // readBody runs first with the same field collection, then the body content is
-                    // read.
+                    // readBody reads the body into the same field collection, then the section and
+                    // body it opened are closed again, before the docPart itself is closed.
                     readBody(handler);
-                    readDocPartBody();
+                    initHeaderFooter();
                     break;
                 default:
                     getReader().skipToEnd();

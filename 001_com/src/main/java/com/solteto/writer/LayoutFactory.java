@@ -462,12 +462,12 @@ class LayoutFactory {
      */
     private static void collectAttributes(LayoutElement node, PathRenderer renderer) throws IOException {
 
-        if (node.getOwner() instanceof TableNode) {
-            TableNode table = (TableNode) (node.getOwner());
-            // A fill color of 0 adds no table style.
+        if (node.getOwner() instanceof FrameNode) {
+            FrameNode table = (FrameNode) (node.getOwner());
+            // A fill color of 0 adds no style for the shape around the frame.
             if (table.getFillColor() != 0x00) {
                 Style s = new Style();
-                s.setFillColor(table.getFillColor());
+                s.setFlags(table.getFillColor());
                 renderer.addMetrics(s);
             }
         }

@@ -39,7 +39,7 @@ interface PartContext {
 
     boolean isExternal(String relId);
 
-    LevelFormatter getEmbeddedObject(String name);
+    LevelFormatter getEmbeddedObject(String name) throws IOException;
 
     void readShapeElement(ShapeElement element) throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException;

@@ -702,7 +702,7 @@ class RtfDocumentBuilder
         // registered under value before being pushed.
         pushNode(getFactory());
         ElementNode2 ls = new ElementNode2(getFactory(), value);
-        getFactory().getNodeRegistry().register(value, ls);
+        getFactory().getHeaderState().put(value, ls);
         pushNode(ls);
     }
 

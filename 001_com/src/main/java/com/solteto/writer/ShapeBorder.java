@@ -294,12 +294,12 @@ class ShapeBorder extends FloatPlacement
     }
 
     /**
-     * True only when the anchor's flags are not suppressed, the host is in the main story, and the
+     * True only when the anchor's flags are not suppressed, the host is on the first page, and the
      * section count is at most 1.
      */
     boolean fitsSingleSection()
     {
-        return !getAnchorNode().getStory().getStyleSource().getFlags().isSuppressed() && getHostNode().getOwnerNode().hasColumns()
+        return !getAnchorNode().getStory().getStyleSource().getFlags().isSuppressed() && getHostNode().getOwnerNode().isFirstPage()
             ? ((SectionLayout)getHostNode().getDelegate().findPaintAncestor()).getSectionFormat().getCount() <= 1
             : false;
     }
