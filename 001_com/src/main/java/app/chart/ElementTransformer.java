@@ -28,12 +28,12 @@ public abstract class ElementTransformer
     
     void transformElement(AffineTransform run)
     {
-        // The fill brush is replaced on the fill object, while the stroke is replaced on the run
+        // The stroke's brush is replaced on its pen, while the fill brush is replaced on the run
         // itself. A null fill or stroke is left alone.
-        if (run.getBrush() != null)
-            run.getBrush().setBrush(transformPaint(run.getBrush().getBrush()));
         if (run.getPen() != null)
-            run.setStroke(transformPaint(run.getPen()));
+            run.getPen().setBrush(transformPaint(run.getPen().getBrush()));
+        if (run.getBrush() != null)
+            run.setBrush(transformPaint(run.getBrush()));
 
     }
 

@@ -315,8 +315,8 @@ class SeriesLayout
 
         AffineTransform frame = AffineTransform.fromRect(rect);
 
-        frame.setFill(ChartHelper.renderWithFrame(this.chartModel.getAxis(), this.context.getPainter().getShadowFactory(), 0));
-        frame.setPen(Brush.transparent());
+        frame.setPen(ChartHelper.renderAt(this.chartModel.getAxis(), this.context.getPainter().getShadowFactory(), 0));
+        frame.setBrush(Brush.transparent());
 
         this.group.insert(0, temp);
         this.group.add(frame);

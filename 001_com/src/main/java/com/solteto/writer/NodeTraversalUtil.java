@@ -320,7 +320,7 @@ class NodeTraversalUtil
             last = cell;
         }
 
-        LayoutElement root = last.getParentNode().getKind() == 16 ? findRunAncestor(last).getLastLine().getEndNode() : last.getEndNode();
+        LayoutElement root = last.getParentNode().getKind() == 16 ? findRunAncestor(last).getStyle().getEndNode() : last.getEndNode();
         return root;
     }
 
