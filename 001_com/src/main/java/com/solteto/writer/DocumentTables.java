@@ -315,7 +315,7 @@ class DocumentTables
      */
     void mergeFrom(final DocumentTables tables, final int n) {
         final int size = this.nameTable.size();
-        for (int i = 0; i < tables.getAttributeTable().getCount(); ++i) {
+        for (int i = 0; i < tables.getAttributeTable().getObjectCount(); ++i) {
             this.nameTable.add(tables.getStyleIndex(i) + size);
             final PointRecord o = (PointRecord)tables.getAttributeTable().getObject(i);
             o.originX += size;
@@ -331,7 +331,7 @@ class DocumentTables
                 smartTag.values[j] = this.getStringIndex(tables.getString(smartTag.values[j]));
             }
         }
-        for (int k = 0; k < tables.getElementTable().getCount(); ++k) {
+        for (int k = 0; k < tables.getElementTable().getObjectCount(); ++k) {
             final ShortPairRecord shortPairRecord = (ShortPairRecord)tables.getElementTable().getObject(k);
             shortPairRecord.index += size;
             this.elementTable.addEntry(tables.getElementTable().getPosition(k) + n, shortPairRecord);

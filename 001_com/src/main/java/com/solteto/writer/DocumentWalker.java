@@ -248,7 +248,7 @@ class DocumentWalker {
 			result = false;
 		} else {
 			// Read element
-			ParagraphLayout2 line = nodeFactory.isVisibleCandidate(span);
+			ParagraphLayout2 line = nodeFactory.buildBlock(span);
 			// A null layout yields false, and handleParagraph then advances past the paragraph.
 			result = line == null ? false : processNode(line);
 		}
@@ -714,7 +714,7 @@ class DocumentWalker {
 				contentCursor = (ContentCursor) paragraphStack.pop();
 			}
 
-			BreakField break2 = nodeFactory.findEligibleNode(span);
+			BreakField break2 = nodeFactory.buildSpan(span);
 			if (span.isFirstListItem()) {
 				// This is the frame that handleSeparator uses as its container on the second pass.
 				pendingFrame = break2;

@@ -32,7 +32,7 @@ class DrawingExporter
         // -Float.MAX_VALUE means "no indent". exportShape draws only when the result is >= 0, so
         // every rejected case below returns this value.
         float indent = -Float.MAX_VALUE;
-        int shapeType = shapeLayout.getParams().getKind().getValue();
+        int shapeType = shapeLayout.getParams().getThemeStyle().getMaxDepth();
 
         // With mirrored pages, kind 5 is treated as kind 3 on odd lines and as kind 1 otherwise, so
         // odd lines take their indent from the border width.
@@ -148,7 +148,7 @@ class DrawingExporter
     {
         // Nothing is exported unless the kind is enabled. The header box goes first, then the footer
         // box, then the boxes that follow.
-        if (lineLayout.getContext().getParams().getKind().isEnabled())
+        if (lineLayout.getContext().getParams().getThemeStyle().isEnabled())
         {
             exportChildren(lineLayout.getContext().getLeftBorder(), renderer);
             exportChildren(lineLayout.getContext().getRightBorder(), renderer);

@@ -21,15 +21,15 @@ class FrameList extends PlcfIntegerList
         if (FrameList.traceEnabled) {}
         // Must be set before read, because readElement seeks in it.
         this.output = output;
-        this.read(binaryReader, fileInformationBlock.mainInfo.frameRange);
+        this.readFrom(binaryReader, fileInformationBlock.mainInfo.frameRange);
         // Bumps the second of two equal neighbours by one, so 5, 5, 8 becomes 5, 6, 8.
         this.dedupeAdjacent();
     }
     
     private void dedupeAdjacent() {
-        for (int i = 0; i < this.getPositionCount() - 1; ++i) {
-            if (this.getPositionAt(i) == this.getPositionAt(i + 1)) {
-                this.setPositionAt(i + 1, this.getPositionAt(i + 1) + 1);
+        for (int i = 0; i < this.getCount() - 1; ++i) {
+            if (this.getPosition(i) == this.getPosition(i + 1)) {
+                this.setValue(i + 1, this.getPosition(i + 1) + 1);
             }
         }
     }
@@ -47,7 +47,7 @@ class FrameList extends PlcfIntegerList
     }
     
     void writeEntries(final ByteWriter byteWriter) throws IOException {
-        for (int i = 0; i < this.getCount(); ++i) {
+        for (int i = 0; i < this.getObjectCount(); ++i) {
             final AnchorRecord entry = this.getEntry(i);
             // size is always set to all-ones. offset becomes the write position when bytes exist,
             // and all-ones otherwise.
@@ -63,7 +63,7 @@ class FrameList extends PlcfIntegerList
     }
     
     AnchorRecord getEntry(final int n) {
-        return (AnchorRecord)this.getItem(n);
+        return (AnchorRecord)this.getObject(n);
     }
     
     static {

@@ -79,7 +79,7 @@ class LayoutEngine
             , InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException{
         if(!hasOverflowingChild(cellLayout)) {
-            if(!cellLayout.getAttributes().isFixedWidth() || !alignRight) {
+            if(!cellLayout.getStyle().isInlineLayout() || !alignRight) {
                 Object[] objArray = new Object[3];
                 measureChild(cellLayout, objArray);
                 CellLayout lastCell = (CellLayout)objArray[0];
@@ -87,7 +87,7 @@ class LayoutEngine
                     int extent = (Integer)objArray[1];
                     int containerWidth = (Integer)objArray[2];
                     if(lastCell.hasNoStyle() == 0) {
-                        int totalWidth = cellLayout.getAttributes().isFixedWidth() ? cellLayout.getWidth() : containerWidth - itemStart;
+                        int totalWidth = cellLayout.getStyle().isInlineLayout() ? cellLayout.getRight() : containerWidth - itemStart;
                         FrameStyle frameStyle = cellLayout.getStyle().getStyle();
                         // A negative leftover is clamped to 0 below. For fixed-width cells, insets
                         // and the start margin are then subtracted; width style 3 swaps which
@@ -95,7 +95,7 @@ class LayoutEngine
                         int leftover = (frameStyle.getTop() == 0 ? 0 : totalWidth - extent);
                         int adjustedWidth = (frameStyle.getTop() == 1 ? leftover / 2 : leftover);
                         int finalOffset = Math.max(0, adjustedWidth);
-                        if(finalOffset > 0 && cellLayout.getAttributes().isFixedWidth()) {
+                        if(finalOffset > 0 && cellLayout.getStyle().isInlineLayout()) {
                             if(frameStyle.getTop() == 2)
                                 finalOffset -= (frameStyle.getWidth() == 3 ? cellLayout.getY() : cellLayout.getWidth());
 
@@ -611,7 +611,7 @@ class LayoutEngine
             if (hasBoundary) {
                 int top = boundary.getY();
                 int left;
-                if (blockBox.isWrapped()) {
+                if (blockBox.isMeasuredStandalone()) {
                     boolean fits = layoutHeight <= boundary.getWidth();
                     if (fits) {
                         left = LayoutCalc.computeAlignedOffset(blockBox, boundary.getX(), boundary.getRight());
@@ -661,7 +661,7 @@ class LayoutEngine
                 }
             }
 
-            if (blockBox.isWrapped()) {
+            if (blockBox.isMeasuredStandalone()) {
                 textBlock.setWrapOffset(blockBox.getLeft() - boundary.getX());
             }
         } while (moved);
@@ -673,7 +673,7 @@ class LayoutEngine
      * be enabled and the host must be type 16.
      */
     private static boolean isResizable(LayoutBox3 blockBox) {
-        if (blockBox.getFixedPosition() != null) {
+        if (blockBox.getContainer() != null) {
             return false;
         }
         return !FloaterFormat.fromAnchor(blockBox).isFloating()

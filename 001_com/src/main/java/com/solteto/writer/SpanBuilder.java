@@ -286,7 +286,7 @@ class SpanBuilder {
 		BreakField brk = new BreakField(21577, para);
 		brk.setPrimary(builder.buildTableCell(para));
 		int index = getIndexFor(para.getRootNode()).getPage();
-		brk.getStyleBits().setPageIndex(index);
+		brk.getStyleBits().setHash(index);
 		brk.setPrimary(FrameStyle.intern(brk.getStyleBits()));
 		return brk;
 	}

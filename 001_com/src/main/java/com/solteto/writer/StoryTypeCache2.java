@@ -56,8 +56,8 @@ class StoryTypeCache2
             if (story == null || story.getCursor().isEmpty()) {
                 return null;
             }
-            if (owner.getStoryType() == storyType) {
-                return (BreakField)owner.getBreakField();
+            if (owner.getExtraHeight() == storyType) {
+                return (BreakField)owner.getBorderEnd();
             }
             section = owner;
         }
@@ -71,8 +71,8 @@ class StoryTypeCache2
         while (iter.moveNext())
         {
             LayoutBox2 paragraph = (LayoutBox2)iter.getCurrent();
-            if (paragraph.getStoryType() == storyType) {
-                return (BreakField)paragraph.getBreakField();
+            if (paragraph.getExtraHeight() == storyType) {
+                return (BreakField)paragraph.getBorderEnd();
             }
         }
         return null;

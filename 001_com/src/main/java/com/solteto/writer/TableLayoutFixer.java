@@ -56,8 +56,8 @@ class TableLayoutFixer {
   }
 
   /**
-   * A row left or top border is set only when every cell has one and the row lacks it. The edges
-   * come from the before-content's last child.
+   * A row insertion or deletion is set only when every cell's last paragraph mark has one and the
+   * row lacks it. Author and date come from the first cell's last paragraph mark.
    */
   private static void applyBorders(StyledElement row) {
     boolean handleLeft = true;
@@ -66,8 +66,8 @@ class TableLayoutFixer {
       for (Iterator e = row.getStyleList().iterator(); e.hasNext(); ) {
       ShapeNode2 container = (ShapeNode2)e.next();
 
-        handleLeft &= container.getLastChild3().getCellStyle().hasLeftBorder();
-	handleTop &= container.getLastChild3().getCellStyle().hasTopBorder();
+        handleLeft &= container.getLastParagraph().getChangeProperties().isInserted();
+	handleTop &= container.getLastParagraph().getChangeProperties().isDeleted();
     }
 
     if (handleLeft && !row.getProperties().hasBaseStyle()) {
@@ -76,8 +76,8 @@ class TableLayoutFixer {
       0,
 
 
-              row.getBeforeContent().getLastChild3().getCellStyle().getBottomEdge().getStart(),
-              row.getBeforeContent().getLastChild3().getCellStyle().getBottomEdge().getEnd() ));
+              row.getBeforeContent().getLastParagraph().getChangeProperties().getInsertRevision().getAuthor(),
+              row.getBeforeContent().getLastParagraph().getChangeProperties().getInsertRevision().getDate() ));
     }
 
     if (handleTop && !row.getProperties().hasNextStyle()) {
@@ -85,8 +85,8 @@ class TableLayoutFixer {
           new CloneableNode2(
       1,
 
-              row.getBeforeContent().getLastChild3().getCellStyle().getTopEdge().getStart(),
-              row.getBeforeContent().getLastChild3().getCellStyle().getTopEdge().getEnd() ));
+              row.getBeforeContent().getLastParagraph().getChangeProperties().getDeleteRevision().getAuthor(),
+              row.getBeforeContent().getLastParagraph().getChangeProperties().getDeleteRevision().getDate() ));
     }
 
   }

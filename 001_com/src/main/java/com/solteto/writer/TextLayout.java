@@ -53,7 +53,7 @@ class TextLayout extends LayoutNode6
 	private static void moveBefore(final LayoutBox2 node,
 		final LayoutBox2 endNode)
 	{
-		// Boxes after node, up to and including endNode, get setRowGroup(true); node itself is not
+		// Boxes after node, up to and including endNode, get setPositioned(true); node itself is not
 		// marked. If endNode is never met, everything to the end is marked. Throws when the cursor
 		// cannot reach node.
 		final ListCursor cursor = node.getOwnerNode().getCursor()
@@ -65,7 +65,7 @@ class TextLayout extends LayoutNode6
 		while (cursor.moveNext())
 		{
 			final LayoutBox2 layoutBox = (LayoutBox2) cursor.getCurrent();
-			layoutBox.setRowGroup(true);
+			layoutBox.setPositioned(true);
 			if (layoutBox == endNode)
 			{
 				break;
@@ -282,10 +282,10 @@ class TextLayout extends LayoutNode6
 			{
 				layoutBox.setCachedWidth(Integer.MIN_VALUE);
 			}
-			// Positioned boxes are not rendered here; only their row group mark is cleared.
+			// Positioned boxes are not rendered here; only their mark is cleared.
 			if (layoutBox.isPositioned())
 			{
-				layoutBox.setRowGroup(false);
+				layoutBox.setPositioned(false);
 			}
 			else
 			{
@@ -381,6 +381,6 @@ class TextLayout extends LayoutNode6
 		// Top 4000, alignment y 1000 and measured offset 250 give 3250 before conversion.
 		return Units.thousandthsToFloat(
 			node.getTop() - alignment.getY() +
-				((LayoutBox4) node).getMeasuredOffset());
+				((LayoutBox4) node).getTopSpace());
 	}
 }

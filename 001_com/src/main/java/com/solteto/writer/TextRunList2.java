@@ -47,7 +47,7 @@ class TextRunList2
     }
     
     void appendText(final EntryTable entryTable, final String s) {
-        for (int i = 0; i < this.settings.getCount(); ++i) {
+        for (int i = 0; i < this.settings.getObjectCount(); ++i) {
             // Adds one text per existing record by resolving its stored entry-table name relative
             // to s.
             ListUtils2.add(this.runs, UriUtils.resolveRelativeTo(s, entryTable.nameOf(((SettingsRecord)this.settings.getObject(i)).getVersion())));
@@ -66,7 +66,7 @@ class TextRunList2
     
     void writeRuns(final FileInformationBlock fileInformationBlock, final EntryTable entryTable, final ByteWriter byteWriter) throws IOException {
         if (this.runs.size() != 0) {
-            for (int i = 0; i < this.settings.getCount(); ++i) {
+            for (int i = 0; i < this.settings.getObjectCount(); ++i) {
                 ((SettingsRecord)this.settings.getObject(i)).setVersion(entryTable.addEntry(5, (String)this.runs.get(i)));
             }
             // Stores the start offset, then the byte size of the written settings, in the FIB

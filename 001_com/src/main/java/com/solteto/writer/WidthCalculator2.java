@@ -105,13 +105,13 @@ class WidthCalculator2 {
 	}
 
 	static double computeHeight(Table table) throws IOException {
-		return table.childText().getShapeProperties().childText().get(1).getValue() + table.childText().getShapeProperties().childText().get(2).getValue() + table.getCellSpacing() * (table.getMaxColumnCount() + 1);
+		return table.childText().getStyleAccessor().getStyleCache().borderAt(1).getWidth() + table.childText().getStyleAccessor().getStyleCache().borderAt(2).getWidth() + table.getCellSpacing() * (table.getMaxColumnCount() + 1);
 	}
 
 	static double computeExtent(ShapeNode2 cell) throws IOException {
 		ShapeProperties2 properties = cell.getShapeProperties();
-		double extent = properties.getLeftMargin() + properties.getTopMargin() + properties.getBorder().get(1).getValue();
-		return properties.getBorder().get(2).getValue() + extent;
+		double extent = properties.getLeftMargin() + properties.getTopMargin() + properties.getTextBox().borderAt(1).getWidth();
+		return properties.getTextBox().borderAt(2).getWidth() + extent;
 	}
 
 	/**
