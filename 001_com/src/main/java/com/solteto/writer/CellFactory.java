@@ -1284,7 +1284,7 @@ class CellFactory
     }
 
     // auto spacing is written as -1
-    if (!node.getMainDocument().getFontTable().isAutoSpacingOff())
+    if (!node.getMainDocument().getFontTable().getDoNotUseHTMLParagraphAutoSpacing())
     {
       if (autoSpaceBefore)
         format.setSpaceBefore(-1);
@@ -1338,7 +1338,7 @@ class CellFactory
     style.setNotePosition(document.getMainLayoutCollection().getLeft());
     style.setNoteNumbering(document.getMainLayoutCollection().getBottom());
     style.setNoteStart(document.getMainLayoutCollection().getRight());
-    style.setAutoSpacing(!document.getFontTable().isAutoSpacingOff());
+    style.setAutoSpacing(!document.getFontTable().getDoNotUseHTMLParagraphAutoSpacing());
     style.setNoColumnBalance(document.getFontTable().getNoColumnBalance());
     style.setNoSpaceRaiseLower(document.getFontTable().getNoSpaceRaiseLower());
     style.setViewKind(document.getMarkupSettings().getFontSizeIndex());
@@ -1591,7 +1591,7 @@ class CellFactory
 
   private static boolean evaluatesTrue(BoolExpr expr, DocumentContext3 node) throws IOException
   {
-    return expr.evaluate(node, 130).isTrue();
+    return Boolean.TRUE.equals(expr.evaluate(node, 130));
   }
 
   private static FrameStyle createTableCellStyle(AbstractNode node, Context2 context) throws IOException

@@ -102,12 +102,12 @@ class ContainerResolver extends StoryLocator
 			   IllegalBlockSizeException,
 			   NoSuchPaddingException 
     {
-        if (!box.getLayout().isActive())
+        if (!box.getLayout().hasAutoBreak())
             return null;
 
         for (LayoutBox current = box.getLayout().getStartNode(); current != null; current = current.getNext())
         {
-            LayoutBox3 row = ShapeChildIterator.findFirstMatch(current, true, 2);
+            PageNumberSpan row = ShapeChildIterator.findFirstMatch(current, true, 2);
             if (row != null)
             {
                 if (LayoutBox.allChildrenValid(row))

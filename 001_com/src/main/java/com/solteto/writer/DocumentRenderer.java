@@ -483,7 +483,7 @@ final class DocumentRenderer {
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         String glyph;
 
-        if (output.getDocument().hasMarkers()) {
+        if (output.getDocument().isShowMarks()) {
             FontMetricsInfo markerFont = FontRegistry.getInstance().createFont("Wingdings 3", 12.0f, 0);
 
             glyph = (indexNode.getModel().getAnchor().isChecked()) ? "\uf021" : "\uf022";
@@ -498,7 +498,7 @@ final class DocumentRenderer {
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException
     {
-            char ch = bulletChar(element.getKind());
+            char ch = bulletChar(element.measureWidth());
 
             // Kind 0 and unknown kinds give 0, which draws no fill.
             if (ch != 0)
@@ -703,8 +703,8 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         SectionLayout column = (SectionLayout)node.getContainer2().getCellFormat();
         PageListing documentLayout = column.getDocumentLayout();
         TextRun3 text = new TextRun3(Integer.toString(node.getIndex2()));
-        text.setFormat(TextFormat.intern(documentLayout.hasPendingStyles().getAlignment()));
-        text.setX(-column.getSectionFormat().getMarginLeft() - text.getRight() - node.getLeft());
+        text.setContext(TextFormat.intern(documentLayout.hasPendingStyles().getAlignment()));
+        text.setLeft(-column.getSectionFormat().getMarginLeft() - text.getRight() - node.getLeft());
         text.setY(node.getIndentLevel() - text.getWidth(node.getParentBox().getFirstLine().getProperties().getLineHeight()) + text.getLeftInset());
         text.copyTo(node);
         this.renderLine(new TextFieldNode(text));
@@ -977,9 +977,9 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
             content.setOwner(AffineTransform.fromRect(annotation.getBounds()));
         }
 
-        // Shifted up by measureHeight before the page offset is applied; a y of 200 with a height
+        // Shifted up by the height before the page offset is applied; a y of 200 with a height
         // of 30 gives 170.
-        Point2 point = new Point2(offset.getX(), offset.getY() - annotation.measureHeight());
+        Point2 point = new Point2(offset.getX(), offset.getY() - annotation.getHeight());
 
         if (!containsBounds) {
             if (content.getResources() == null) {

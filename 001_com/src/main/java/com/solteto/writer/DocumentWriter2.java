@@ -1162,7 +1162,7 @@ class DocumentWriter2 extends DrawingVisitor {
       // Ids are assigned before indexNodes resolves shapes by id through headerMap.
       this.bodyWriter.assignIds();
       this.indexNodes();
-      this.context.palette = ObjectWrappers.nullToSentinel(this.styleWriter.getBookmarks());
+      this.context.palette = ObjectWrappers.newAdapter(this.styleWriter.getBookmarks());
       Iterator iterator = document.getDocumentSettings().schemas.iterator();
 
       while(iterator.hasNext()) {

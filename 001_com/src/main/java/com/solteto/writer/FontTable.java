@@ -56,7 +56,7 @@ class FontTable
         this.fontNames.readFrom(binaryReader, fileInformationBlock.mainInfo.fontNames);
         this.fontSlots.readFrom(binaryReader, fileInformationBlock.mainInfo.fontSlots);
         this.sizeSlots.readFrom(binaryReader, fileInformationBlock.mainInfo.sizeSlots);
-        this.panoseSlots.readFrom(binaryReader, fileInformationBlock.mainInfo.panoseSlots.left, fileInformationBlock.mainInfo.panoseSlots.top);
+        this.panoseSlots.readRange(binaryReader, fileInformationBlock.mainInfo.panoseSlots.left, fileInformationBlock.mainInfo.panoseSlots.top);
         // Tables with no entries are left untouched.
         trimTable(this.fontSlots);
         trimTable(this.sizeSlots);

@@ -518,13 +518,13 @@ class HtmlStyleProcessor
                     Iterator ruleSetIter = pageRuleSets.iterator();
                     while (ruleSetIter.hasNext())
                     {
-                        PageRule ruleSet = (PageRule)ruleSetIter.next();
-                        Iterator selectorIter = ruleSet.getSelectors().iterator();
+                        MatcherRule ruleSet = (MatcherRule)ruleSetIter.next();
+                        Iterator selectorIter = ruleSet.getMatchers().iterator();
                         while (selectorIter.hasNext())
                         {
-                            PageSelector selector = (PageSelector)selectorIter.next();
+                            Matcher2 selector = (Matcher2)selectorIter.next();
                             if (selector.matches(name)) {
-                                rules = ruleSet.getDeclarations();
+                                rules = ruleSet.getStyle();
                                 break;
                             }
                         }

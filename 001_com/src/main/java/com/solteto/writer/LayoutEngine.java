@@ -119,7 +119,7 @@ class LayoutEngine
         // pair, but types other than 3 only do so when the box has a continuation; otherwise the
         // results are null, 0, 0.
         int pairResult;
-        if(cellLayout.getStyle().getEdgeKind() != 3 && !cellLayout.getOwner2().hasContinuation())
+        if(cellLayout.getStyle().getEdgeKind() != 3 && cellLayout.getOwner2().endsRun())
             pairResult = 0;
         else
             pairResult = 1;
@@ -475,7 +475,7 @@ class LayoutEngine
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
             , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean isCell = box.getOwner() instanceof CellLayout;
-        boolean flowEnd = box.endsFlow();
+        boolean flowEnd = box.isLastChild();
         // Only a box that ends the flow in a non-cell host gets a leading edge. Top 400 with pad
         // 30, end edge 10 and host bottom 380 gives 40; negative results become 0.
         if(!isCell && flowEnd) {

@@ -147,8 +147,8 @@ class LayoutEngine2 {
             result = (ParagraphFormat3) node.getNextNode().getPaint();
         } else if (!(node.getNextNode() instanceof TextBlock) && node.getContext().isCellContext()
                 && !(node.getParent() instanceof LayoutNode) && node.isStart()
-                && node.getFirstBox().anchorNode != null) {
-            result = (ParagraphFormat3) node.getFirstBox().anchorNode.getParent().getFormat();
+                && node.getFirstChild3().anchorNode != null) {
+            result = (ParagraphFormat3) node.getFirstChild3().anchorNode.getParent().getFormat();
         }
 
         return result;

@@ -115,10 +115,10 @@ class NodeTraversalUtil
                 case 4:
                 {
                     TextBlock paragraphLayout = (TextBlock)back;
-                    if (!paragraphLayout.getStyle().getFlagsHolder().isValid())
+                    if (!paragraphLayout.getStyle().getOptions().hasAnchor())
                     {
                         TableCell layout = findFieldStart(paragraphLayout);
-                        if (!layout.getStyle().getLayoutData().isValid())
+                        if (!layout.getStyle().getFloater().hasAnchor())
                             return layout.getLeftFloats();
                     }
                     break;
@@ -127,7 +127,7 @@ class NodeTraversalUtil
                 case 32:
                 {
                     TableCell layoutItem = (TableCell)back;
-                    if (!layoutItem.getStyle().getLayoutData().isValid())
+                    if (!layoutItem.getStyle().getFloater().hasAnchor())
                         return layoutItem.getLeftFloats();
                     break;
                 }
@@ -268,13 +268,13 @@ class NodeTraversalUtil
 
         boolean inherited;
         if (cell != null)
-            inherited = cell.getStyle().getLayoutData().isValid();
+            inherited = cell.getStyle().getFloater().hasAnchor();
         else
             inherited = false;
 
         // Either the cell's or the item's flag is enough.
         if (item != null)
-            inherited = inherited || item.getStyle().getFlagsHolder().isValid();
+            inherited = inherited || item.getStyle().getOptions().hasAnchor();
 
         return inherited;
     }
@@ -357,7 +357,7 @@ class NodeTraversalUtil
                 sibling = findFieldStart((LayoutItem)node.getFirstChild());
 
             // There is no sibling when layout data do not match.
-            if (sibling.getStyle().getLayoutData() != cell.getStyle().getLayoutData())
+            if (sibling.getStyle().getFloater() != cell.getStyle().getFloater())
                 sibling = null;
         }
 
@@ -404,7 +404,7 @@ class NodeTraversalUtil
                 sibling = findFieldStart((LayoutItem)node.getLastChild());
 
             // There is no sibling when layout data do not match.
-            if (sibling.getStyle().getLayoutData() != cell.getStyle().getLayoutData())
+            if (sibling.getStyle().getFloater() != cell.getStyle().getFloater())
                 sibling = null;
         }
 
@@ -439,9 +439,9 @@ class NodeTraversalUtil
 
                 // A flagged top item gives a negative kind, for example level 2 gives -3.
                 // hasNumbering is then true but isLinkedToList is false.
-                if (cell.getContext().owner().getStyle().getFlagsHolder().isValid())
+                if (cell.getContext().owner().getStyle().getOptions().hasAnchor())
                     result = -1 - level;
-                else if (!(level != 0) && findFieldStart(cell.getContext().owner()).getStyle().getLayoutData().isValid())
+                else if (!(level != 0) && findFieldStart(cell.getContext().owner()).getStyle().getFloater().hasAnchor())
                     result = 1;
                 else
                     result = 0;
@@ -452,7 +452,7 @@ class NodeTraversalUtil
                 LayoutBox4 shape = (LayoutBox4)node;
                 // A shape gives 1 only when findWithFlag(16) finds nothing and the container's
                 // layout data are valid.
-                result = shape.findWithFlag(16) == null && shape.getContainer2().getStyle().getLayoutData().isValid()
+                result = shape.findWithFlag(16) == null && shape.getContainer2().getStyle().getFloater().hasAnchor()
                         ? 1
                         : 0;
                 break;

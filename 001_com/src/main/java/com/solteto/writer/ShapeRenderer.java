@@ -196,7 +196,7 @@ class ShapeRenderer extends AbstractShapeCache {
           IllegalBlockSizeException, NoSuchPaddingException {
     ShapeElement element = node.getShape();
     Document2 doc = element.getMainDocument();
-    ShapeLayout engine = doc.getLayoutEngineAt(element.isAutoFit());
+    ShapeLayout engine = doc.ensureLayout(element.isAutoFit());
     if(engine != null) {
       while(!element.isTopLevel()) {
         element = (ShapeElement) element.getParent();
@@ -373,12 +373,12 @@ class ShapeRenderer extends AbstractShapeCache {
     float adjustY = box.getTop() - minY;
     float expandX = maxX - box.getRight();
     float expandY = maxY - box.getBottom();
-    if(shape.getHorizontalFit() != null && ((Integer) shape.getHorizontalFit()).intValue() != 0) {
+    if(shape.getLineScaleProperty() != null && ((Integer) shape.getLineScaleProperty()).intValue() != 0) {
       scaleX = 1.0F - (adjustX + expandX)/box.getWidth();
       offsetX = adjustX + expandX;
     }
 
-    if(shape.getVerticalFit() != null && ((Integer) shape.getVerticalFit()).intValue() != 0) {
+    if(shape.getMarginProperty() != null && ((Integer) shape.getMarginProperty()).intValue() != 0) {
       scaleY = 1.0F - (adjustY + expandY)/box.getHeight();
       offsetY = adjustY + expandY;
     }
@@ -1015,7 +1015,7 @@ class ShapeRenderer extends AbstractShapeCache {
    */
   private ArrayList collectEntries(Shape shape) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     FillFactory pathProducer = new FillFactory();
-    ShapeFlags attrs = new ShapeFlags(this.state.getShape().getOwnerDocument().getTheme(), shape);
+    ShapeFlags attrs = new ShapeFlags(this.state.getShape().getTransformHelper().getStroke(), shape);
     ArrayList entries = new ArrayList();
 
     for(int i = 0; i < this.state.getSourceImage().size(); ++i) {
