@@ -62,7 +62,7 @@ class StoryTypeCache2
             section = owner;
         }
         // search forward from the section for a box of the requested story type
-        ListCursor iter = owner.getDocument().getRoot().getChildren().createCursor();
+        ListCursor iter = owner.getRoot().getMainLayout().getCursor().copyCursor();
         // The section itself is skipped: the first moveNext steps past it. Throws when the section
         // is not a child of the root.
         if (!iter.moveTo(section)) {
