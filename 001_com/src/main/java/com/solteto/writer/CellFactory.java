@@ -1284,7 +1284,7 @@ class CellFactory
     }
 
     // auto spacing is written as -1
-    if (!node.getMainDocument().getFontTable().getDoNotUseHTMLParagraphAutoSpacing())
+    if (!node.getMainDocument().getFontTable().isAutoSpacingOff())
     {
       if (autoSpaceBefore)
         format.setSpaceBefore(-1);
@@ -1338,7 +1338,7 @@ class CellFactory
     style.setNotePosition(document.getMainLayoutCollection().getLeft());
     style.setNoteNumbering(document.getMainLayoutCollection().getBottom());
     style.setNoteStart(document.getMainLayoutCollection().getRight());
-    style.setAutoSpacing(!document.getFontTable().getDoNotUseHTMLParagraphAutoSpacing());
+    style.setAutoSpacing(!document.getFontTable().isAutoSpacingOff());
     style.setNoColumnBalance(document.getFontTable().getNoColumnBalance());
     style.setNoSpaceRaiseLower(document.getFontTable().getNoSpaceRaiseLower());
     style.setViewKind(document.getMarkupSettings().getFontSizeIndex());

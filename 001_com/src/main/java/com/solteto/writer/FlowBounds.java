@@ -470,9 +470,9 @@ class FlowBounds {
 		boolean result;
 		if (isDocumentMode()) {
 			// Before start, document mode accepts only positioned kind-3 placements.
-			result = placement.getPlacementKind() == 3 && (isStarted() || placement.isPositioned());
+			result = placement.getImpactType() == 3 && (isStarted() || placement.isPositioned());
 		} else {
-			result = placement.getPlacementKind() == 4;
+			result = placement.getImpactType() == 4;
 		}
 		return result;
 	}

@@ -120,59 +120,60 @@ class OdfTextParser
 		return text;
 	}
 
-	// Reconciles the list's numbering mode with the paragraph's own numbering mode.
+	// In a cell with bottom-to-top text (3050 = 3), the cell's vertical alignment (3060) and the
+	// paragraph's alignment (1020) trade places.
 	private static void applyListNumbering(ContentBlock para)
 	{
-		boolean hasListSettings = (para.isListItem()) && (para.getListData().getProperties().getType() == 3);
+		boolean hasListSettings = (para.isInCell()) && (para.getCell().getProperties().getHeight() == 3);
 		if (hasListSettings)
 		{
-			CellProperties listInfo = para.getListData().getProperties();
-			int listState = listInfo.getNumberingMode();
+			CellProperties listInfo = para.getCell().getProperties();
+			int listState = listInfo.getPadding();
 			PropertySet2 props = para.getParagraphProps();
-			int paraType = props.getNumberingMode();
+			int paraType = props.getPriority();
 			switch (listState)
 			{
 			case 0: 
 				if (paraType == 0)
 				{
-					props.setNumberingMode(2);
+					props.setPriority(2);
 				}
 				else if (paraType == 2)
 				{
-					listInfo.setNumberingMode(2);
+					listInfo.setPadding(2);
 				}
 				break;
 			case 1: 
 				if (paraType == 0)
 				{
-					props.setNumberingMode(1);
-					listInfo.setNumberingMode(0);
+					props.setPriority(1);
+					listInfo.setPadding(0);
 				}
 				else if (paraType == 2)
 				{
-					props.setNumberingMode(1);
-					listInfo.setNumberingMode(2);
+					props.setPriority(1);
+					listInfo.setPadding(2);
 				}
 				break;
 			case 2: 
 				switch (paraType)
 				{
 				case 0: 
-					listInfo.setNumberingMode(0);
+					listInfo.setPadding(0);
 					break;
 				case 1: 
-					props.setNumberingMode(0);
-					listInfo.setNumberingMode(1);
+					props.setPriority(0);
+					listInfo.setPadding(1);
 					break;
 				case 2: 
-					props.setNumberingMode(0);
+					props.setPriority(0);
 				}
 				break;
 			}
 			if ((listState == 0) && (paraType == 1))
 			{
-				props.setNumberingMode(2);
-				listInfo.setNumberingMode(1);
+				props.setPriority(2);
+				listInfo.setPadding(1);
 			}
 		}
 	}
@@ -461,9 +462,9 @@ class OdfTextParser
 					copyMissingEntries(p.getFormat().getCharStyle().getParagraphProps().getHandler(), p.getParagraphProps().getHandler());
 				}
 			}
-			if ((p.hasListData()) && (paraStyle.getNumberingValue() != 0))
+			if ((p.isInCell()) && (paraStyle.getOrientation() != 0))
 			{
-				p.getListData().getProperties().setProperty(3050, Integer.valueOf(paraStyle.getNumberingValue()));
+				p.getCell().getProperties().setProperty(3050, Integer.valueOf(paraStyle.getOrientation()));
 			}
 			applyParagraphProperties(p, paraStyle);
 		}
