@@ -20,6 +20,6 @@ class BooleanValueRecordList extends PlcfIntegerList
 
     BooleanValue getItemAt(int index)
     {
-        return (BooleanValue)super.elementAt(index);
+        return (BooleanValue)super.getObject(index);
     }
 }

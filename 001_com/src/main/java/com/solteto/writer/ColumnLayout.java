@@ -33,9 +33,9 @@ class ColumnLayout extends FloatPlacement {
     private void adjustInner() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Grows the inner node's bottom by the shortfall and never shrinks it: target 3000 with
         // 2400 used adds 600.
-        int targetVerticalMargin = (directionSign() != 0 ? this.startPos : this.endPos) - (getInnerNode().getVerticalMargin() - getHost().getTop());
+        int targetVerticalMargin = (directionSign() != 0 ? this.startPos : this.endPos) - (getAncestor().getVerticalMargin() - getHost().getTop());
         if (targetVerticalMargin > 0) {
-            getInnerNode().setBottom(targetVerticalMargin + getInnerNode().getBottom());
+            getAncestor().setBottom(targetVerticalMargin + getAncestor().getBottom());
         }
     }
 
@@ -58,13 +58,13 @@ class ColumnLayout extends FloatPlacement {
         LayoutItem iterator;
         int maxDjustMargin = 0;
         int maxAdjustRemainder = 0;
-        LayoutElement endChild = ((ElementNode) getInnerNode()).getPreviousSibling2();
+        LayoutElement endChild = ((ElementNode) getAncestor()).getPreviousSibling2();
         // Walks from the host's parent down first children until the end child's parent. It keeps
         // the largest margins 1 and 2 of kind-32 nodes, used as left and right outsets.
         for (iterator = getHost().getDelegate(); iterator != null && (endChild == null || iterator != endChild.getDelegate()); iterator = iterator.getFirstChild()) {
             if (iterator.getKind() == 32) {
-                maxDjustMargin = Math.max(maxDjustMargin, ((TableCell) iterator).getStyle().getMargins().get(1).getSize());
-                maxAdjustRemainder = Math.max(maxAdjustRemainder, ((TableCell) iterator).getStyle().getMargins().get(2).getSize());
+                maxDjustMargin = Math.max(maxDjustMargin, ((TableCell) iterator).getStyle().getBorders().getEdge(1).computeExtent());
+                maxAdjustRemainder = Math.max(maxAdjustRemainder, ((TableCell) iterator).getStyle().getBorders().getEdge(2).computeExtent());
             }
         }
         return new IntPoint(maxDjustMargin, maxAdjustRemainder);
@@ -78,7 +78,7 @@ class ColumnLayout extends FloatPlacement {
             if (child.getFlags() == 32 && ((LayoutBox4) child).getContainer2().getStyle().getAlignment() != 0) {
                 LineJustifier.alignLeft((LayoutBox4) child);
             }
-            if (child == getInnerNode()) {
+            if (child == getAncestor()) {
                 return;
             }
             child = child.getNext();
@@ -95,13 +95,13 @@ class ColumnLayout extends FloatPlacement {
                 int right = cell.getRight();
                 int ownerRight = cell.getOwner().getRight();
                 int pos = directionSign() != 0 ? this.endPos : this.startPos;
-                cell.setRight(LayoutEngine2.computeStart(cell, pos, LayoutEngine2.computeMargin(cell)));
+                cell.setRight(LayoutEngine2.computeAvailable(cell, pos, LayoutEngine2.computeMargin(cell)));
                 cell.getOwner().setRight(pos);
                 LineJustifier.alignLine(cell);
                 cell.setRight(right);
                 cell.getOwner().setRight(ownerRight);
             }
-            if (child == getInnerNode()) {
+            if (child == getAncestor()) {
                 return;
             }
             child = child.getNext();
@@ -114,7 +114,7 @@ class ColumnLayout extends FloatPlacement {
             // A positive height is exact, a negative one is a minimum over the content height, and
             // zero means the content height. All are capped by the box bottom: -2000, content 1500
             // and bottom 5000 give 2000.
-            return Math.min(val != 0 ? Math.max(-val, getInnerNode().getVerticalMargin() - getHost().getTop()) : getInnerNode().getVerticalMargin() - getHost().getTop(), getBox().getBottom());
+            return Math.min(val != 0 ? Math.max(-val, getAncestor().getVerticalMargin() - getHost().getTop()) : getAncestor().getVerticalMargin() - getHost().getTop(), getBox().getBottom());
         }
         return Math.min(val, getBox().getBottom());
     }
@@ -127,7 +127,7 @@ class ColumnLayout extends FloatPlacement {
         }
         TableCell cell = null;
         if (firstLeaf instanceof LayoutBox3) {
-            cell = NodeTraversalUtil.findCell(((LayoutBox3) firstLeaf).getBlock().getAnchor());
+            cell = NodeTraversalUtil.findFieldStart(((LayoutBox3) firstLeaf).getContext().owner());
         } else if (firstLeaf instanceof LayoutBox4) {
             cell = ((LayoutBox4) firstLeaf).getContainer2();
         }
@@ -146,8 +146,8 @@ class ColumnLayout extends FloatPlacement {
     private int computeOverflow(int maxExtent) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         layoutNodesWithWidth(maxExtent);
         // A single run is one flag-32 node, or flag-8 host and inner nodes sharing a grandparent.
-        boolean singleRun = getHost() == getInnerNode() && getHost().getFlags() == 32
-                || getHost().getFlags() == 8 && getInnerNode().getFlags() == 8 && getHost().getParent().getParent() == getInnerNode().getParent().getParent();
+        boolean singleRun = getHost() == getAncestor() && getHost().getFlags() == 32
+                || getHost().getFlags() == 8 && getAncestor().getFlags() == 8 && getHost().getParent().getParent() == getAncestor().getParent().getParent();
         int i;
         // Narrowing applies only to automatic width, and a fixed width gives -1.
         if (getStyle().getRightIndent() <= 0 && singleRun) {
@@ -167,7 +167,7 @@ class ColumnLayout extends FloatPlacement {
                 i = Integer.MIN_VALUE;
                 int trailing = LayoutMetrics.measureIndent(((LayoutBox3) getHost()).getBlock().getIndentStyle());
                 int remainder = LayoutMetrics.measureIndent(((LayoutBox3) getHost()).getBlock().getParentBlock().getAnchor());
-                LayoutElement endNode = getInnerNode().getNext();
+                LayoutElement endNode = getAncestor().getNext();
                 for (LayoutElement child = getHost(); child != endNode; child = child.getNext()) {
                     LayoutBox3 column = (LayoutBox3) child;
                     int inset = column.getBlock().getInsets().getStart();
@@ -184,7 +184,7 @@ class ColumnLayout extends FloatPlacement {
         int right = getHost().getOwner().getRight();
         getHost().getOwner().setRight(width);
         NodeContext ctx = new NodeContext();
-        ElementNode endNode = ((ElementNode) getInnerNode()).getPreviousSibling2();
+        ElementNode endNode = ((ElementNode) getAncestor()).getPreviousSibling2();
         ElementNode node = (ElementNode) getHost();
         while (node != endNode) {
             node.setOwner(getHost().getOwner());
@@ -227,7 +227,7 @@ class ColumnLayout extends FloatPlacement {
         if (directionSign() != 0) {
             if (overflow >= 0) {
                 this.endPos = this.startPos;
-                this.startPos = getInnerNode().getVerticalMargin() - getHost().getTop();
+                this.startPos = getAncestor().getVerticalMargin() - getHost().getTop();
             } else {
                 markChain();
                 layoutNodesWithWidth(this.endPos);

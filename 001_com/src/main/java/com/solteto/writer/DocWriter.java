@@ -485,7 +485,7 @@ class DocWriter extends DrawingVisitor
     {
     	AnchorRecord charformatwriter = new AnchorRecord();
     	
-        charformatwriter.owner = fontFactory.readOperand(tr.getState());
+        charformatwriter.owner = fontFactory.wrapSection(tr.getState());
         
         charPropWriter.addEntry(pieceTable.currentOffset(), charformatwriter);
         

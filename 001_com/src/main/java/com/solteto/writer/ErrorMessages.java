@@ -322,8 +322,8 @@ class ErrorMessages extends Field implements Indexer {
 			if (entries.size() == 0) {
 				result = new ErrorResult(this, this.emptyResultMessage());
 			} else {
-				this.getCursor().add(new LayoutResetTask(this.getFieldContext()));
-				this.getCursor().add(new GcCollectTask(this.getFieldContext()), 3);
+				this.getResourceLoader().notifyListener(new LayoutResetTask(this.getFieldContext()));
+				this.getResourceLoader().notifyAt(new GcCollectTask(this.getFieldContext()), 3);
 				this.writeEntries(documentBuilder, entries);
 				this.getUpdateListener().stopRemover();
 				this.markHyperlinks();

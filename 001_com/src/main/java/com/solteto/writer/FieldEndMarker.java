@@ -27,8 +27,8 @@ public class FieldEndMarker extends FieldMarker2 {
 
     @Override
     public boolean accept(final DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        // The visitor's answer is passed through applyVisitResult rather than returned directly.
-        return this.applyVisitResult(visitor.visit(this));
+        // The visitor's answer is passed through isVisitorContinue rather than returned directly.
+        return isVisitorContinue(visitor.visit(this));
     }
 
     void setFlag(final boolean flag) {

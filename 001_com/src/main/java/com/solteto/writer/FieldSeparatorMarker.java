@@ -24,7 +24,7 @@ public class FieldSeparatorMarker extends FieldMarker2 {
 
     @Override
     public boolean accept(final DrawingVisitor visitor) throws IOException {
-        return this.applyVisitResult(visitor.visit(this));
+        return isVisitorContinue(visitor.visit(this));
     }
 
     OleEmbeddingPart getFormatting() {

@@ -22,13 +22,13 @@ public class FieldStartMarker extends FieldMarker2 {
 
     @Override
     public boolean accept(final DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return this.applyVisitResult(visitor.visit(this));
+        return isVisitorContinue(visitor.visit(this));
     }
 
     FormInput getRun() {
         // Looks up node type 25 and casts it to FormInput. A node of another class found there
         // would throw ClassCastException.
-        return (FormInput) this.findNode(25);
+        return (FormInput) this.getNextNodeOfType(25);
     }
 
     @Override

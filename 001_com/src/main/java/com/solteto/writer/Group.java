@@ -93,7 +93,7 @@ public class Group extends ParentElement implements WritingModeTarget {
    }
 
    public Body childText() {
-      return (Body)this.getChildOfType(3, 0, false);
+      return (Body)this.findChild(3, 0, false);
    }
 
    public StyleReferenceList getSettings() {

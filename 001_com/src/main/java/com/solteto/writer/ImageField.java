@@ -293,7 +293,7 @@ class ImageField extends Field implements Indexer {
 	FieldResult createRunner() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		MailMergeRegion var1 = this.getCondition();
 		if(var1 == null && this.getFieldContext().getWrHelper().needsWrap()) {
-			String var5 = StringUtils.format("{0}\u00ab{1}\u00bb{2}", new Object[]{this.getPrefix(), this.getFieldCode().getArgument(0), this.getSuffix()});
+			String var5 = StringUtils.format("{0}\u00ab{1}\u00bb{2}", new Object[]{this.getPrefix(), this.getFieldResult().getTextAt(0), this.getSuffix()});
 			return new ResultWithValue(this, var5, false);
 		} else {
 			Object var2;
@@ -378,7 +378,7 @@ class ImageField extends Field implements Indexer {
 	void rebuildParser() throws IOException {
 		super.rebuildParser();
 		if(this.getFieldType() == 59) {
-			this.parseAttributes(this.getFieldCode());
+			this.parseAttributes(this.getFieldResult());
 		}
 
 	}
@@ -391,7 +391,7 @@ class ImageField extends Field implements Indexer {
 		ContentBuilder var1 = super.getFieldStyle();
 		MailMergeRegion var2 = this.getCondition();
 		if(var2 != null) {
-			Iterator var4 = this.getFieldCode().getItems().iterator();
+			Iterator var4 = this.getFieldResult().getFields().iterator();
 
 			FieldCode2 var5;
 			do {

@@ -909,7 +909,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
      * The old flags are read first so layout reruns only if something was set. A keep-together
      * block box also triggers the rerun.
      */
-    void clearInsetFlags() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    void resetLayoutFlags() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         final boolean b = this.hasBreakBefore() | this.hasBreakAfter() | this.hasKeepTogether();
         this.setBreakBefore(false);
         this.setKeepTogether(false);

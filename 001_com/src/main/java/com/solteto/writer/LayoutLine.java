@@ -110,9 +110,9 @@ class LayoutLine extends LayoutNode6
              NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         ItemList intRects = new ItemList();
-        // The container must be a DrawingPart whose root part is a ContentNode; otherwise the casts
+        // The container must be a DrawingPart whose root part is a SpanComment; otherwise the casts
         // throw ClassCastException.
-        ContentNode drawingElement = (ContentNode)((DrawingPart) this.node.getDelegate()).getRootPart();
+        SpanComment drawingElement = (SpanComment)((DrawingPart) this.node.getDelegate()).getRootPart();
         LayoutBox2 box = drawingElement.syncTable();
         if (box != null)
         {

@@ -38,7 +38,7 @@ class LayoutResolver extends StoryLocator {
 			}
 
 			anchor = (ElementNode)boundary
-					.getBottomListener().getStartNode();
+					.getBottomListener().getFirstNode();
 		}
 
 		// Null is returned when there is no previous sibling. It is also null when that sibling

@@ -33,7 +33,7 @@ class LinkField extends Field implements ImageSource {
 	}
 
 	String readLabel() throws IOException {
-		return this.getFieldCode().getArgument(1);
+		return this.getFieldResult().getTextAt(1);
 	}
 
 	/**
@@ -41,7 +41,7 @@ class LinkField extends Field implements ImageSource {
 	 */
 	@Override
 	BookmarkRange getEndRange() throws IOException {
-		TextOperand var1 = this.getFieldCode().getOperand(1);
+		TextOperand var1 = this.getFieldResult().getOperandAt(1);
 		if(var1 == null) {
 			return null;
 		} else {

@@ -14,6 +14,6 @@ class ListField2 extends Field {
 	}
 
 	String getText() throws IOException {
-		return this.getFieldCode().getArgument(0);
+		return this.getFieldResult().getTextAt(0);
 	}
 }

@@ -16,7 +16,7 @@ import javax.crypto.NoSuchPaddingException;
 class MergeSequenceOp extends Field {
    @Override
    FieldResult createRunner() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      Value value = this.getRecordContext().getEvaluator().evaluate(this);
+      Value value = this.getResourceLoader().getEvents().resolve(this);
       FieldResult result;
       // Shows the placeholder on a null evaluation. Unlike the next-record fields, this one unsets
       // the flags and wraps the value in a result.

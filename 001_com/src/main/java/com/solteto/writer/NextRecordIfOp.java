@@ -16,7 +16,7 @@ import javax.crypto.NoSuchPaddingException;
 class NextRecordIfOp extends Field {
    @Override
    FieldResult createRunner() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      Value value = this.getRecordContext().getEvaluator().evaluate(this);
+      Value value = this.getResourceLoader().getEvents().resolve(this);
       FieldResult result;
       // A null evaluation shows the «Next Record If» placeholder. A numeric-kind value becomes an
       // error result carrying its string.

@@ -19,7 +19,7 @@ class NextRecordOp extends Field {
       FieldResult result;
       // Shows the «Next Record» placeholder when evaluation gives null. Otherwise it resets the
       // flags and returns no result.
-      if (this.getRecordContext().getEvaluator().evaluate(this) == null) {
+      if (this.getResourceLoader().getEvents().resolve(this) == null) {
          result = ViewFlags.openHandler(this, "«Next Record»");
       } else {
          ViewFlags.resetFlags(this);

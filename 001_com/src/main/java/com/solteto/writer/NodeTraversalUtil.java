@@ -184,7 +184,7 @@ class NodeTraversalUtil
                 match = node.getPrevious();
             else if ((numberingKind = getListKind(node)) == 0)
             {
-                LayoutElement sibling = ((ElementNode)node).getIndex().getChildAfter(node);
+                LayoutElement sibling = ((ElementNode)node).getLayoutNode().findNextSibling(node);
                 match = sibling;
             }
             else if (numberingKind >= 0)
@@ -200,7 +200,7 @@ class NodeTraversalUtil
     }
 
     /**
-     * Follows the chain of linked cells forward and returns the owner of its last cell.
+     * Follows the chain of linked cells forward and returns the first item of its last cell.
      */
     static LayoutElement findRootOfChain(TableCell cell)
     {
@@ -213,8 +213,8 @@ class NodeTraversalUtil
             last = cell;
         }
 
-        // Under a kind 16 parent, the owner is taken through the enclosing item's first line.
-        LayoutElement root = last.getParentNode().getKind() == 16 ? findRunAncestor(last).getFirstLine().getOwner() : last.getOwner();
+        // Under a kind 16 parent, the first item of the enclosing item's first line is taken.
+        LayoutElement root = last.getParentNode().getKind() == 16 ? findRunAncestor(last).getFirstLine().getFirstItem() : last.getFirstItem();
         return root;
     }
 
@@ -308,7 +308,7 @@ class NodeTraversalUtil
     }
 
     /**
-     * Follows the chain of linked cells backward and returns the end node of its first cell.
+     * Follows the chain of linked cells backward and returns the last item of its first cell.
      */
     static LayoutElement findChainEnd(TableCell cell)
     {
@@ -320,7 +320,7 @@ class NodeTraversalUtil
             last = cell;
         }
 
-        LayoutElement root = last.getParentNode().getKind() == 16 ? findRunAncestor(last).getStyle().getEndNode() : last.getEndNode();
+        LayoutElement root = last.getParentNode().getKind() == 16 ? findRunAncestor(last).getLastLine().getLastItem() : last.getLastItem();
         return root;
     }
 

@@ -224,7 +224,7 @@ class PageNumberSpan extends SizedNode {
 		// Stays null until the span has a parent box, then is fixed from the top box's parent
 		// story.
 		if (sectionView == null
-				&& getParentBox() != null) {
+				&& getDelegate() != null) {
 			sectionView = getTopBox().getParentBox().getStory();
 		}
 		return sectionView;
@@ -252,7 +252,7 @@ class PageNumberSpan extends SizedNode {
 	@Override
 	String getText() {
 		String text;
-		if (getParentBox() == null) {
+		if (getDelegate() == null) {
 			text = "";
 		} else if (isEmptyField()) {
 			text = field.getText6();

@@ -90,7 +90,7 @@ class ParagraphLayout2 extends SizedNode
     { return this.isUnset() ? 2 : this.getMetrics().getListLevel().getIndentTwips(); }
 
     private boolean usesFallback()
-    { return !this.paragraph.getPropertyMap().isFlagged() || this.getStory().getCharAttributes().getState().isActive(); }
+    { return !this.paragraph.getPropertyMap().hasRoot() || this.getStory().getCharAttributes().getState().isActive(); }
 
     /**
      * Slot 1 from the level is kept as is. Otherwise a complex-script, non-symbol character uses
@@ -99,7 +99,7 @@ class ParagraphLayout2 extends SizedNode
      */
     private int pickFontSlot(char ch, boolean complex, boolean symbol) throws IOException
     {
-        int slot = this.getMetrics().getListLevel().getFontMode();
+        int slot = this.getMetrics().getListLevel().getKindCategory();
         if(slot != 1) {
             if(complex && !symbol && (slot == 2 || !CharTypes.isBasic(ch))) {
                 slot = 2;
@@ -143,7 +143,7 @@ class ParagraphLayout2 extends SizedNode
 
         Iterator it = this.children.iterator();
         while(it.hasNext()) {
-            layout.relayout((LayoutBox2)it.next());
+            layout.detachNode((LayoutBox2)it.next());
         }
     }
 
@@ -284,7 +284,7 @@ class ParagraphLayout2 extends SizedNode
     private void emitCommands(LayoutBox2 previous) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         if(this.isBound()) {
-            StoryLayout layout = this.getStory().getLayout();
+            StoryLayout layout = this.getRoot().getOwner();
             if(this.syncTable() && this.hasInlineContent()) {
                 Iterator it = this.children.iterator();
 
@@ -314,7 +314,7 @@ class ParagraphLayout2 extends SizedNode
     private void computeTrailingGap(boolean discard) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         if(this.isBound()) {
-            StoryLayout layout = this.getStory().getLayout();
+            StoryLayout layout = this.getRoot().getOwner();
             boolean childrenDone = false;
             boolean pendingDone = false;
             if(this.syncTable() && this.hasInlineContent()) {
@@ -335,7 +335,7 @@ class ParagraphLayout2 extends SizedNode
             if(this.getStyleBits() && this.hasPending()) {
                 pendingDone = this.pending.isBound();
                 if(pendingDone) {
-                    layout.relayout(this.pending);
+                    layout.detachNode(this.pending);
                 }
 
                 if(discard) {

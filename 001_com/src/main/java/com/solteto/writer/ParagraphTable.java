@@ -22,7 +22,7 @@ class ParagraphTable extends PlcfIntegerList
     
     // Six entries per index, six leading entries and two trailing ones.
     private boolean isComplete() {
-        return this.index * 6 + 6 + 1 + 1 == this.count();
+        return this.index * 6 + 6 + 1 + 1 == this.getCount();
     }
     
     /**
@@ -30,11 +30,11 @@ class ParagraphTable extends PlcfIntegerList
      * leaves out its final entry; in an incomplete one the last range is shortened by one.
      */
     private IntRange rangeAt(final int n) {
-        final int count = this.count();
+        final int count = this.getCount();
         final int n2 = this.isComplete() ? (count - 1) : count;
         IntRange range;
         if (n <= n2 - 1 - 1) {
-            range = new IntRange(this.elementAt(n), this.elementAt(n + 1));
+            range = new IntRange(this.getPosition(n), this.getPosition(n + 1));
             if (n == n2 - 1 - 1 && !this.isComplete()) {
                 range.setEnd(range.getEnd() - 1);
             }
@@ -48,7 +48,7 @@ class ParagraphTable extends PlcfIntegerList
     @Override
     int writeRecords(final ByteWriter byteWriter) throws IOException {
         // Six or fewer entries write nothing and report a length of 0.
-        return (this.size() > 6) ? super.writeRecords(byteWriter) : 0;
+        return (this.getCount() > 6) ? super.writeRecords(byteWriter) : 0;
     }
     
     IntRange rangeFor(final int n, final int n2) {

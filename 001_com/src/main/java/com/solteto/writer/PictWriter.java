@@ -228,9 +228,9 @@ class PictWriter {
 			final ShapeRtfWriter shapeWriter = new ShapeRtfWriter(
 					this.output);
 			if (this.isPlaced) {
-				shapeWriter.c(this.shape);
+				shapeWriter.writeDefaultShape(this.shape);
 			} else {
-				shapeWriter.b(this.shape);
+				shapeWriter.writeStandardShape(this.shape);
 			}
 			writer.endGroup();
 		}

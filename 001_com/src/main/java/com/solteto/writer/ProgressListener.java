@@ -147,7 +147,7 @@ class ProgressListener extends Field implements Indexer {
             DeferredAction action = new DeferredAction(getResourceLoader(),
                     new FieldLookup(this));
             getResourceLoader().notifyListener(action);
-            getResourceLoader().getEvaluator().register(this);
+            getResourceLoader().getEvents().release(this);
         }
     }
 
@@ -424,8 +424,8 @@ class ProgressListener extends Field implements Indexer {
 
                     if (context6.getOwner().hasLiteral()) {
                         final Value value = getResourceLoader()
-                                                       .getEvaluator()
-                                                       .evaluate(entry.getContext());
+                                                       .getEvents()
+                                                       .resolve(entry.getContext());
 
                         if (entry.hasEnd()) {
                             IntPair2 range = (IntPair2) value;
@@ -514,7 +514,7 @@ class ProgressListener extends Field implements Indexer {
                         new BookmarkRange(styleRef.getStartMarker(),
                             false, styleRef.getEndMarker(), false));
             } else {
-                root = PathNode.build(settings, getNodeRange());
+                root = PathNode.buildFrom(settings, getNodeRange());
             }
 
             if (!root.hasCache()) {

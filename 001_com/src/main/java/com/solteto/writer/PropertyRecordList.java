@@ -20,6 +20,6 @@ class PropertyRecordList extends PlcfIntegerList
 
     PropertyRecord getItemAt(int index)
     {
-        return (PropertyRecord) super.elementAt(index);
+        return (PropertyRecord) super.getObject(index);
     }
 }

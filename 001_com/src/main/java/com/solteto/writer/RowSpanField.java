@@ -32,15 +32,15 @@ class RowSpanField extends Field implements Indexer {
 	}
 
 	String getText() throws IOException {
-		return this.getFieldCode().getArgument(0);
+		return this.getFieldResult().getTextAt(0);
 	}
 
 	boolean hasFlag() throws IOException {
-		return this.getFieldCode().hasArgument(0);
+		return this.getFieldResult().isValidIndex(0);
 	}
 
 	int getLeftIndent() throws IOException {
-		return this.getFieldCode().getSwitchInt("\\l");
+		return this.getFieldResult().getIntValue("\\l");
 	}
 
 	/**
@@ -52,7 +52,7 @@ class RowSpanField extends Field implements Indexer {
 	}
 
 	int getRightIndent() throws IOException {
-		return this.getFieldCode().getSwitchInt("\\s");
+		return this.getFieldResult().getIntValue("\\s");
 	}
 
 	/**

@@ -73,19 +73,19 @@ class RunWriter3 {
     void writeRunFlags(TextStyle flags) {
         DocumentStyleWriter xml = this.context.currentWriter();
         xml.endElement();
-        if (flags.hasAscii()) {
+        if (flags.isInserted()) {
             xml.writeBody();
         }
 
-        if (flags.hasHAnsi()) {
+        if (flags.isDeleted()) {
             xml.writeBody();
         }
 
-        if (flags.hasEastAsia()) {
+        if (flags.isMovedFrom()) {
             xml.writeBody();
         }
 
-        if (flags.hasComplexScript()) {
+        if (flags.isMovedTo()) {
             xml.writeBody();
         }
 
@@ -94,20 +94,20 @@ class RunWriter3 {
     void writeRunProperties(TextStyle style, DocumentContext3 parent, boolean writeAttributes) throws IOException {
         DocumentStyleWriter xml = this.context.currentWriter();
 
-        if (style.hasHAnsi()) {
-            xml.writeElement(style.hAnsiFont(), this.context.nextId());
+        if (style.isInserted()) {
+            xml.writeItem(style.getInsertRevision(), this.context.nextId());
         }
 
-        if (style.hasAscii()) {
-            xml.writeElement(style.getAsciiFontAny(), this.context.nextId());
+        if (style.isDeleted()) {
+            xml.writeItem(style.getDeleteRevision(), this.context.nextId());
         }
 
-        if (style.hasEastAsia()) {
-            xml.writeElement(style.getEastAsiaFont(), this.context.nextId());
+        if (style.isMovedFrom()) {
+            xml.writeItem(style.getMoveFromRevision(), this.context.nextId());
         }
 
-        if (style.hasComplexScript()) {
-            xml.writeElement(style.getComplexFont(), this.context.nextId());
+        if (style.isMovedTo()) {
+            xml.writeItem(style.getMoveToRevision(), this.context.nextId());
         }
 
         xml.startElement(xml.isNested() ? "" : "");

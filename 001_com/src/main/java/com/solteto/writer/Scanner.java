@@ -55,9 +55,9 @@ public class Scanner extends CharRun {
             InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
-        // visitor.visit(this) picks the overload for this type, and handleVisitResult maps its
+        // visitor.visit(this) picks the overload for this type, and isVisitorContinue maps its
         // outcome.
-        return this.handleVisitResult(visitor.visit(this));
+        return isVisitorContinue(visitor.visit(this));
     }
 
     /**

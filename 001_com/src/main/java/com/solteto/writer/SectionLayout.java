@@ -151,7 +151,7 @@ class SectionLayout extends StoryBase
 		IllegalBlockSizeException,
 		NoSuchPaddingException
 	{
-		return ((TableCell)getOwnerNode()).getLastChild2().createLayout();
+		return ((TableCell)getParentNode()).getLastChild2().createLayout();
 	}
 
 	boolean isSameFormatAsPrevious()
@@ -307,7 +307,7 @@ class SectionLayout extends StoryBase
 		NoSuchPaddingException
 	{
 		LayoutBox2 tempNode;
-		LayoutBox2 lastBox = ((TableCell)getOwnerNode()).getLastChild2();
+		LayoutBox2 lastBox = ((TableCell)getParentNode()).getLastChild2();
 
 		ListCursor cursor1 = getDocumentLayout().getCursor().copyCursor();
 

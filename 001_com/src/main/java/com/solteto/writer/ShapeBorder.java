@@ -47,7 +47,7 @@ class ShapeBorder extends FloatPlacement
         if (border.getStyle().getOptions().isVisible())
             return shift;
 
-        shift = border.getStyle().getWidth();
+        shift = border.getStyle().getSize();
         switch (getAlignmentMode())
         {
             case 2:

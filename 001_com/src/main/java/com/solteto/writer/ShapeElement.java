@@ -614,7 +614,7 @@ public abstract class ShapeElement extends ParentElement implements PropertyCont
     */
    boolean hasChildren2() {
       if (this.getNodeType() != 18) {
-         Iterator iterator = this.findChildren(18, true).iterator();
+         Iterator iterator = this.getChildNodes(18, true).iterator();
 
          Shape shape;
          do {
@@ -632,7 +632,7 @@ public abstract class ShapeElement extends ParentElement implements PropertyCont
    }
 
    boolean hasMultipleChildren() {
-      return this.findChildren(22, true).size() > 0;
+      return this.getChildNodes(22, true).getCount() > 0;
    }
 
    /**

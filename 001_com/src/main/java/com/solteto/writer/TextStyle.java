@@ -757,28 +757,8 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         return (FontName) getValueOrDefault(240);
     }
 
-    FontName hAnsiFont() {
-        return (FontName) getRawValue(240);
-    }
-
     String getHAnsiFontName() {
         return getHighAnsiFont().getName();
-    }
-
-    boolean hasAscii() {
-        return hasProperty(230);
-    }
-
-    boolean hasHAnsi() {
-        return hasProperty(240);
-    }
-
-    boolean hasEastAsia() {
-        return hasProperty(235);
-    }
-
-    boolean hasComplexScript() {
-        return hasProperty(270);
     }
 
     void removeProperty(int key) {
