@@ -70,7 +70,7 @@ public class PostScriptWriter extends SwfVisitor {
         pageNumber++;
     }
 
-    public void visit(Shape element)
+    public void visit(ChartElement element)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException	{
         element.accept(this);
     }

@@ -1044,7 +1044,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
                 false);
 
         // write the xml part
-        String targetId = classId.getClassId().getValue().toString().toUpperCase();
+        String targetId = classId.getClassId().toString().toUpperCase();
         // The fixed "rId1" in this XML must match the relationship id added to the part just
         // above.
         String partDef = StringUtils.format(

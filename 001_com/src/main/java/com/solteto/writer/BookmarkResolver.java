@@ -65,7 +65,7 @@ class BookmarkResolver
          NoSuchAlgorithmException, BadPaddingException,
          IllegalBlockSizeException, NoSuchPaddingException
    {
-      node.getUpdateState().beginUpdate();
+      node.getUpdateListener().startRemover();
       maybeNotify(node, flag);
       NamedNode2 markerStart = bookmarkInfo.getStartMarker();
       return (ContentBlock) markerStart.getParentNodeOrAncestor();
@@ -108,7 +108,7 @@ class BookmarkResolver
          // rewritten against this field.
          RangeVisitor.visitRange(bookmarkRange, node.getEnd(),
                new ReferenceFilter(), new NodeRewriter(node), true, true);
-         node.getUpdateState().endUpdate();
+         node.getUpdateListener().stopRemover();
          // For a bookmark that spans paragraphs, the field's paragraph takes a deep copy of the
          // bookmark paragraph's formatting, so the two share no property map.
          if (bookmarkInfo.getStartMarker().getParentNodeOrAncestor() != bookmarkInfo.getEndMarker()

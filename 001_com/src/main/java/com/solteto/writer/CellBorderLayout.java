@@ -163,7 +163,7 @@ final class CellBorderLayout extends LayoutNode6
              NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, 
              NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        FloatRect insetBounds = LayoutMetrics.createInsetBounds(this.getSource());
+        FloatRect insetBounds = LayoutMetrics.createInsetBounds(this.getSource(), true);
         return new FloatRect(insetBounds.getX() + this.getX(), insetBounds.getY() + this.getY(), insetBounds.getWidth(), insetBounds.getHeight());
     }
 
@@ -181,7 +181,7 @@ final class CellBorderLayout extends LayoutNode6
              NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, 
              NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        FloatRect insetBounds = LayoutMetrics.createInsetBounds(this.getSource());
+        FloatRect insetBounds = LayoutMetrics.createInsetBounds(this.getSource(), true);
         // Grows by one on every side, for example inset (10, 10, 100, 50) → (9, 9, 102, 52).
         return new FloatRect(insetBounds.getX() - 1f, insetBounds.getY() - 1f, insetBounds.getWidth() + 2f, insetBounds.getHeight() + 2f);
     }

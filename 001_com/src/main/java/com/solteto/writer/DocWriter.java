@@ -285,8 +285,8 @@ class DocWriter extends DrawingVisitor
         fibWriter.mainInfo.entryInfo.top = i;
         // fibTail is copied as-is as the last block of the table stream. The static array is
         // shared by every writer and must not be modified.
-        fibWriter.fibTailInfo.tail.offset = (int)dataStream.getPosition();
-        fibWriter.fibTailInfo.tail.length = fibTail.length;
+        fibWriter.extendedInfo.tail.left = (int)dataStream.getPosition();
+        fibWriter.extendedInfo.tail.top = fibTail.length;
         tableStreamWriter.writeBytes(fibTail);
     }
 
@@ -511,7 +511,7 @@ class DocWriter extends DrawingVisitor
         
         // The last section must have a body with at least one paragraph. Its property map and
         // attributes are reused for the extra paragraph.
-        prev_par = docContext.getLastSection().getBody().getLastParagraph();
+        prev_par = docContext.getLastSection().getBody().getParagraph();
         other = new ContentBlock(docContext, prev_par.getPropertyMap(), prev_par.getAttributes());
         
         other.accept(this);

@@ -123,4 +123,9 @@ public class DocumentProperties extends PropertyCollection {
 	public void setHeadingPairs(Object[] value) { setProperty("HeadingPairs", value); }
 	public String[] getTitlesOfParts() { return (String[]) getProperty("TitlesOfParts").getRawValue(); }
 	public void setTitlesOfParts(String[] value) { setProperty("TitlesOfParts", value); }
+	/** The "Thumbnail" property's image bytes, or null when the document has none. */
+	public byte[] getThumbnail() {
+		DocumentProperty property = getProperty("Thumbnail");
+		return property == null ? null : (byte[]) property.getRawValue();
+	}
 }

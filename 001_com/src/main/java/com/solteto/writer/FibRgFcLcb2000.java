@@ -10,6 +10,8 @@ import java.io.IOException;
 class FibRgFcLcb2000
 {
     private static final int COUNT = 15;
+    // RmdThreading: the fixed block DocWriter writes last in the table stream
+    RowColPair tail = new RowColPair();
     // RgDofr: frame sets
     RowColPair top = new RowColPair();
     // The pairs that no caller names, kept so they are written back as read.
@@ -27,6 +29,7 @@ class FibRgFcLcb2000
     {
         switch (slot)
         {
+            case 1: return this.tail;
             case 6: return this.top;
             default: return this.unnamed[slot];
         }
@@ -36,6 +39,7 @@ class FibRgFcLcb2000
     {
         switch (slot)
         {
+            case 1: this.tail = pair; break;
             case 6: this.top = pair; break;
             default: this.unnamed[slot] = pair; break;
         }

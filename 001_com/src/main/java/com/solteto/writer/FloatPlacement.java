@@ -121,7 +121,7 @@ abstract class FloatPlacement
                     break;
                 }
                 case 3: {
-                    RunElement floatLink = ((ShapeElement)this.getSource()).getRunLink();
+                    LayoutBox4 floatLink = ((ContentNode)this.getSource()).getBlockBox();
                     int baseLevel = NodeTraversalUtil.computeListLevel(floatLink);
                     IntPoint sourceBox = FloatPlacement.measureNode(floatLink.getParent());
                     bottom = baseLevel + sourceBox.getY();
@@ -260,7 +260,7 @@ abstract class FloatPlacement
             if (ancestor == null) {
                 return false;
             }
-            ancestor = ancestor.getNextAnchor();
+            ancestor = ancestor.getNextSibling4();
             if (ancestor == child) {
                 return true;
             }
@@ -561,7 +561,7 @@ abstract class FloatPlacement
                     break;
                 }
                 case 3: {
-                    IntPoint sourceBox = FloatPlacement.measureNode((ShapeElement)this.getSource());
+                    IntPoint sourceBox = FloatPlacement.measureNode((ContentNode)this.getSource());
                     modeId = sourceBox.getX();
                     IntPoint localBox = FloatPlacement.measureNode(cellBox);
                     contentEdge = modeId - localBox.getX();
@@ -629,7 +629,7 @@ abstract class FloatPlacement
                     break;
                 }
                 case 3: {
-                    IntPoint sourceBox = FloatPlacement.measureNode((ShapeElement)this.getSource());
+                    IntPoint sourceBox = FloatPlacement.measureNode((ContentNode)this.getSource());
                     modeId = sourceBox.getX();
                     contentEdge = modeId;
                     contentX = modeId;
@@ -763,7 +763,7 @@ abstract class FloatPlacement
                     // Fixed-width floaters are clamped so start plus gap and width stays within
                     // the inner line's extent. Example: start 500 with gap 0, width 200 and extent
                     // 600 gives 400.
-                    start = this.isFixedWidth() ? FloatPlacement.clampOffset(start += this.style.getAlignment(), minWidth + width, this.getInnerNode().getExtent()) : (start += this.style.getAlignment());
+                    start = this.isFixedWidth() ? FloatPlacement.clampOffset(start += this.style.getAlignment(), minWidth + width, this.getInnerNode().getRight()) : (start += this.style.getAlignment());
                     start = this.offsetAfter(start, -minWidth);
                 }
             }

@@ -344,7 +344,7 @@ class FlowBounds {
 			ArrayList later = null;
 			for (Object entry : getItems()) {
 				FloatPlacement placement = (FloatPlacement)entry;
-				if (!cell.contains(placement.getOwnerNode())) continue;
+				if (!cell.containsNode(placement.getHost())) continue;
 				if (placement.isDeferred()) {
 					if (later == null) {
 						later = new ArrayList();
@@ -423,7 +423,7 @@ class FlowBounds {
 			LayoutBox just = (LayoutBox)(skip != null ? skip.findWithFlag(2) : null);
 			LayoutBox item = run.getFirstNode();
 			while (item != null) {
-				if (!item.isHidden() && region.containsRect(new IntRect(item.getMarginBox(), item.getEndMargins()))) {
+				if (!item.isValid() && region.containsRect(new IntRect(item.getMarginBox(), item.getEndMargins()))) {
 					acc |= updateOverlap(item, region, skip);
 				}
 				// The walk stops after the box enclosing skip, or at the end of the run when skip
@@ -445,7 +445,7 @@ class FlowBounds {
 			added = 0;
 			for (Object o : run.getTopSpan()) {
 				FloatPlacement placement = (FloatPlacement)o;
-				if (run != placement.getOwnerNode().getEnclosingRun()) {
+				if (run != placement.getInnerNode()) {
 					if (needPass == null) {
 						needPass = new ArrayList();
 					}

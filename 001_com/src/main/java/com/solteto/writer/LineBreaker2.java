@@ -49,7 +49,7 @@ class LineBreaker2 {
 		Iterable<FloatPlacement> placements;
 		ArrayList matches = null;
 		int i = 1;
-		if (this.container.getFlags() == 2 && (placements = getContainer().getFlowContext().getFloats(false)) != null) {
+		if (this.container.getFlags() == 2 && (placements = getContainer().asTextNode().getTopSpanOrCreate(false)) != null) {
 			for (FloatPlacement placement : placements) {
 				if (layoutNode5.containsNode(placement.getHost()) && layoutNode5 != placement.getHost()) {
 					if (matches == null) {
@@ -141,7 +141,7 @@ class LineBreaker2 {
 			if (this.container.getFlags() == 16) {
 				this.layout = ((CellLayout) this.container).getMetrics();
 			} else {
-				this.layout = this.container.getFlowContext().getBounds();
+				this.layout = this.container.asTextNode().getOwnerBox();
 			}
 		}
 		this.previousNode = null;
@@ -219,7 +219,7 @@ class LineBreaker2 {
 					return true;
 				}
 				LayoutBox3 fitting = current;
-				current = current.getNextLine();
+				current = (LayoutBox3) current.getNext();
 				lastFitting = fitting;
 			}
 		} else if (sameFormat) {
@@ -420,7 +420,7 @@ class LineBreaker2 {
 		}
 		// Destination: the positioned tail for a positioned container, the next group for states 4
 		// and 6 or an indented last line, otherwise the content container.
-		resolveCurrent.moveTo(this.container instanceof PositionedNode ? resolvePositionedTail() : (this.state == 4
+		resolveCurrent.removeFrom(this.container instanceof PositionedNode ? resolvePositionedTail() : (this.state == 4
 				|| this.state == 6 || isLastLineIndent()) ? ((LayoutBox) this.container).findNextGroup(false)
 				: this.container.getRootContainer());
 		this.changed = true;

@@ -448,7 +448,7 @@ class LineBreaker5 {
                                 this.dirty = false;
                                 if(this.cursor.hasPreviousNode()) {
                                     // Read before cursor.next(), which changes the current node.
-                                    boolean anchoredTable = this.currentNode().hasNoStyle() == 25604 && ((ContentNode)this.currentNode()).syncTable().isAnchored();
+                                    boolean anchoredTable = this.currentNode().hasNoStyle() == 25604 && ((ContentNode)this.currentNode()).getBorderStart().getSideBorder().hasAnchor();
                                     this.cursor.next();
                                     if(ElementTypes.isTabType(this.currentNode().hasNoStyle()) && !anchoredTable) {
                                         this.dirty = true;

@@ -111,7 +111,7 @@ class LineNode extends LayoutNode6 {
     int r = Math.max(anchor.getRight(),frame.getRight());
     int t = anchor.getTop();
     int b = frame.getBottom();
-    int offset = getModel().getVerticalOffset();
+    int offset = getModel().getTopSpace();
 
     IntRect rect  =  IntRect.fromBounds(l,t + offset,r,b + offset);
     return Units.insetsToPoints(rect);

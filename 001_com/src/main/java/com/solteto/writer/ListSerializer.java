@@ -51,7 +51,7 @@ class ListSerializer {
     private DataStyle createList(int id) {
         DataStyle newList = new DataStyle(listTable.getDocument(), id);
         newList.setOffset(reader.readInt());
-        newList.setOffset(newList.getCellData().size());
+        newList.setOffset(newList.getCellData().getIndex());
         reader.readInt();
         reader.readInt();
         int nRefs = reader.readByte() & 0xFF;
@@ -355,7 +355,7 @@ class ListSerializer {
         }
         i = 0;
         while (i < listTable.getDefinitions().size()) {
-            if (listTable.getDefinitions().get(i).getIndex() == -1) {
+            if (listTable.getDefinition(i).getIndex() == -1) {
                 ReportLogger.addMessageWithCode(warnings, 11, "Invalid list definition at index {0}, removed.", i);
                 listTable.getDefinitions().remove(i);
                 continue;

@@ -239,11 +239,11 @@ class MathFormulaWriter {
                 this.writeElements(parent, tagName);
                 return;
             case 1:
-                child = new RunElement(doc, new FlagProps());
+                child = new RunElement(doc, new DelimiterProps());
                 this.readSpacingAttributes(child);
                 break;
             case 2:
-                child = new RunElement(doc, new FractionElement());
+                child = new RunElement(doc, new OverscriptElement());
                 this.readLineAttributes(child);
                 break;
             case 3:
@@ -372,7 +372,7 @@ class MathFormulaWriter {
     }
 
     private static boolean needsRow(RunElement parent, String childTag, AbstractNode child, RunElement grandParent) {
-        return !"mrow".equals(childTag) && !"mtr".equals(childTag) && !"mtd".equals(childTag) && !(parent.getProps() instanceof ShiftProps) && (parent.getProps().hasArguments() || isFunctionTarget(child, grandParent));
+        return !"mrow".equals(childTag) && !"mtr".equals(childTag) && !"mtd".equals(childTag) && !(parent.getProps() instanceof ShiftProps) && (parent.getProps().isLimitsFlag() || isFunctionTarget(child, grandParent));
     }
 
     private static boolean isUnderOverSpacer(RunElement parent, String tagName, String text) {
@@ -483,7 +483,7 @@ class MathFormulaWriter {
                 wrapped = false;
             } else {
                 DocumentBase doc = this.document.getDocument();
-                RunElement preScripts = new RunElement(doc, new ElementBase());
+                RunElement preScripts = new RunElement(doc, new GlyphElement());
                 PropertyBase2 props = preScripts.getProps();
                 element.appendChild(preScripts);
                 String firstText = siblings.getNodeAt(0).getText();

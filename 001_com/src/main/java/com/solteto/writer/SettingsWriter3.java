@@ -201,7 +201,7 @@ class SettingsWriter3 {
       writer.writeOptionalString("w:name",
           compatSettingList.getSetting(index).getName());
       writer.writeOptionalString("w:uri",
-          compatSettingList.getSetting(index).getUri());
+          compatSettingList.getSetting(index).getNamespace());
       writer.writeOptionalString("w:val",
           compatSettingList.getSetting(index).getValue());
       writer.endElement();

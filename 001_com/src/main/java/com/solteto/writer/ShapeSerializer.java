@@ -163,7 +163,7 @@ class ShapeSerializer {
     private void writeGroup(Shape shape) throws IOException {
         if (shape.hasNameU()) {
             this.documentWriter.writeTextRun('X', ShapeSerializer.defaultAttrs);
-            LinkField linkField = new LinkField(shape.getTextLeftName(), shape.getTextRightName(), shape.getNameU(), shape.getFormula());
+            HyperlinkField2 linkField = new HyperlinkField2(shape.getTextLeftName(), shape.getTextRightName(), shape.getNameU(), shape.getFormula());
             this.documentWriter.writeStringRun(linkField.toString(), ShapeSerializer.defaultAttrs);
             this.documentWriter.writeText(ShapeSerializer.defaultAttrs);
         }

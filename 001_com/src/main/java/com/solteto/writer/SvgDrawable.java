@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.ChartElement;
-import app.chart.DocumentContext;
+import app.chart.DataStream;
 import app.chart.FloatSize;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ class SvgDrawable
 		this.size = size;
 	}
 
-	void render(DocumentContext referenceContext, int format) throws IOException, IllegalAccessException, InstantiationException,
+	void render(DataStream referenceContext, int format) throws IOException, IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException
 	{
 		int fallbackFormat = 6;

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AffineMatrix;
-import app.chart.DocumentContext;
+import app.chart.DataStream;
 import app.chart.FloatSize;
 import app.chart.MathUtil;
 import app.chart.Units;
@@ -15,7 +15,7 @@ class SvgElementReader extends XmlStreamReader
 	private SvgContext context;
 	private TextRenderer elementParser;
 
-	SvgElementReader(DocumentContext referenceContext, String path, ResourceCache cache, ElementHandler reporter)
+	SvgElementReader(DataStream referenceContext, String path, ResourceCache cache, ElementHandler reporter)
 	{
 		super(referenceContext);
 		this.context = new SvgContext(path, cache, reporter);

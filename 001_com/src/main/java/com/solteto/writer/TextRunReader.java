@@ -55,7 +55,7 @@ class TextRunReader {
 				ShapeHeader shape = shapes[index2];
 				this.builder.setWidth(shape.kind);
 				this.builder.setSubject(this.entryTable.nameOf(shape.third));
-				this.builder.setSortOrder(shape.flagOne);
+				this.builder.setReadOnly(shape.flagOne);
 				if( this.builder.getWidth() == 0 ) {
 					this.builder.setLineSpacing(shape.first);
 					this.builder.setCellSpacing(shape.second);

@@ -88,7 +88,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     private void writeStyle(Style2 style)
         throws IOException {
         xmlWriter.startElement("w:style");
-        xmlWriter.writeAttributeEscaped("w:type", FormatEnums.formatSectionType(style.getType()));
+        xmlWriter.writeAttributeEscaped("w:type", FormatEnums.formatStyleType(style.getType()));
         switch(style.getStyleIdentifier()) {
         case 0: // '\0'
         case 65: // 'A'
