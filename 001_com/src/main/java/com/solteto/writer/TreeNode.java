@@ -115,7 +115,7 @@ class TreeNode extends SizedNode
                 stop = c.getCurrent() == right;
 
                 LayoutBox2 l = (LayoutBox2) c.getCurrent();
-                reflower.relayout(l);
+                reflower.detachNode(l);
             }
             while (!stop && right.hasParentNode());
         }
