@@ -266,9 +266,9 @@ class BreakField extends LayoutBox2 {
         if (ElementTypes.isSectionType(code) && getDelegate() != null) {
 
             story = getDelegate().findPaintAncestor();
-            if (story.getStoryInfo().isSectionKind() && story.getSectionNode() != null && story.getSectionNode().getStyle() != null) {
+            if (story instanceof SectionLayout && ((SectionLayout)story).getSectionFormat() != null) {
 
-                switch (((TextStyle3)story.getSectionNode().getStyle()).getBreakKind()) {
+                switch (((SectionLayout)story).getSectionFormat().getBreakKind()) {
 
 		            case 0: /* Continuous */
                 		code = 21858;

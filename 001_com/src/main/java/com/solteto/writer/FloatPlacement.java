@@ -309,7 +309,7 @@ abstract class FloatPlacement
         BorderedRun textBox = (BorderedRun)this.getBox();
         // The cast requires placement type 21595 to be reported only by ShapeBorder instances.
         // Otherwise it throws ClassCastException.
-        boolean lineWrap = ((ShapeBorder)this).fitsSingleSection();
+        boolean lineWrap = ((ShapeBorder)this).hasTrailingBorder();
         available = lineWrap ? textBox.getAvailableWidth() : textBox.getVerticalMargin();
         int gap = available - requiredSpace;
         wrapFlag = lineWrap ? this.ejectOverflow(gap) : gap >= extent;

@@ -185,7 +185,7 @@ class LineBreaker2 {
 		LayoutBox3 line = (LayoutBox3) placement.getHost();
 		// Room left above the limit: limit 300 and top 250 give 50.
 		int available = min - placement.getPrimaryRect().getTop();
-		boolean splittable = ((ShapeBorder) placement).fitsSingleSection();
+		boolean splittable = ((ShapeBorder) placement).isSplittable();
 		boolean sameFormat = placement.getHost().getParentNode().getCellFormat() == borderedRun.getCellFormat() && line.isBreakable();
 		// Splitting needs positive room and a splittable border; otherwise a breakable line of the
 		// same cell format stays where it is.

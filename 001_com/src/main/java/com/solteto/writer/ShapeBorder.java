@@ -34,7 +34,7 @@ class ShapeBorder extends FloatPlacement
     }
 
     /**
-     * Shift taken from the border width: half in mode 2, none in mode 3, full otherwise. Width 40
+     * Shift taken from the table indent: half in mode 2, none in mode 3, full otherwise. Indent 40
      * gives 20 in mode 2. It is 0 when the flags are empty or the border is visible.
      */
     private int cacheAnchor()
