@@ -373,12 +373,12 @@ class ShapeRenderer extends AbstractShapeCache {
     float adjustY = box.getTop() - minY;
     float expandX = maxX - box.getRight();
     float expandY = maxY - box.getBottom();
-    if(shape.getLineScaleProperty() != null && ((Integer) shape.getLineScaleProperty()).intValue() != 0) {
+    if(shape.getHorizontalFit() != null && ((Integer) shape.getHorizontalFit()).intValue() != 0) {
       scaleX = 1.0F - (adjustX + expandX)/box.getWidth();
       offsetX = adjustX + expandX;
     }
 
-    if(shape.getMarginProperty() != null && ((Integer) shape.getMarginProperty()).intValue() != 0) {
+    if(shape.getVerticalFit() != null && ((Integer) shape.getVerticalFit()).intValue() != 0) {
       scaleY = 1.0F - (adjustY + expandY)/box.getHeight();
       offsetY = adjustY + expandY;
     }
