@@ -34,6 +34,13 @@ public class Angle {
 	}
 
 	/**
+	 * The angle as stored, in 60000ths of a degree.
+	 */
+	public double getValue() {
+		return value;
+	}
+
+	/**
 	 * The angle in degrees.
 	 */
 	public double getCosine() {

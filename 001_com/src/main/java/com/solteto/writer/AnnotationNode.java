@@ -230,13 +230,13 @@ class AnnotationNode extends TextBase {
    @Override
    Point2 getPosition() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       Point2 position;
-      // Inline objects use the base position; floating ones store the computed edge as the saved
-      // offset and add the vertical shift to y.
+      // Inline objects use the base position; floating ones take the computed edge, offset as
+      // ContentNode.getBox does, and add the vertical shift to y.
       if(!this.getModel().getBorderStart().getSideBorder().isFloating()) {
          position = super.getPosition();
       } else {
          FloatPlacement placement = FloatPlacement.forNode(this.getModel());
-         Point2 point = Units.sizeToPoints(placement.setSavedOffset(placement.computeEdge()));
+         Point2 point = Units.sizeToPoints(placement.applyOffset(placement.computeEdge()));
          float y = point.getY() + this.getVerticalShift();
          float x = point.getX();
          position = new Point2(x, y);

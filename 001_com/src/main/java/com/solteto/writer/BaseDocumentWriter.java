@@ -18,6 +18,7 @@ import app.chart.IntObjectMap;
 import app.chart.ListUtils2;
 import app.chart.NodeStack;
 import app.chart.OleContainer;
+import app.chart.ResizeSpec;
 import app.chart.Strings;
 
 /**
@@ -336,8 +337,8 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
                 imageBytes = VmlUtil.stripHeader(imageBytes);
             }
             if (ImageProbe.isBmp(imageBytes)) {
-                int delta = ImageProbe.readDibSizeFromBytes(imageBytes);
-                imageBytes = ImageProbe.readSizeOfBytes(imageBytes, delta);
+                ResizeSpec delta = ImageProbe.readDibSizeFromBytes(imageBytes);
+                imageBytes = ImageProbe.createEmbeddedTiff(imageBytes, delta);
             }
         } else {
             imageBytes = Strings.getMissingImageBytes();

@@ -55,7 +55,7 @@ abstract class BaseResolver extends FieldEvaluator
 
                 if (field != null && field.getSource() != null)
                 {
-                    ContentBlock result = state.resolveTarget(field.getSource());
+                    ContentBlock result = state.resolveNode(field.getSource());
 
                     if (result != null)
                         return result;

@@ -412,7 +412,7 @@ abstract class BlockContainer extends ItemChain
                while (next != null)
                {
                   if ((next.getKind() == 32) 
-                        && !(row = (TableCell)next).getStyle().isFlush())
+                        && !(row = (TableCell)next).getStyle().isSuppressLineNumbers())
                   {
                      LayoutBox4 FBoxNode = row.getLeftFloats();
                      

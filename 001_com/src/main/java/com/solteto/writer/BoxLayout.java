@@ -131,6 +131,6 @@ class BoxLayout extends LayoutNode6
         // A line is drawn only between columns that are not last and not hidden, and only when
         // line-between is set. It sits half the column spacing past the right edge, or before the
         // left edge; for spacing 720 that is 360. The line is 1 wide and "top" high.
-        return !box.isFirstInGroup() && !box.isHidden() && box.getLayout().getGrid().isLineBetween() ? new FloatRect((!box.isRoot() ? this.offsetFor(box.getLayout().getSectionFormat().getTabStops()[box.indexInGroup()] / 2) : this.reverseOffset(box.getLayout().getSectionFormat().getTabStops()[box.indexInGroup()] / 2)), 0.0f, 1f, this.top) : FloatRect.EMPTY;
+        return !box.isFirstInGroup() && !box.isHidden() && box.getLayout().getSectionFormat().isItalic() ? new FloatRect((!box.isRoot() ? this.offsetFor(box.getLayout().getSectionFormat().getTabStops()[box.indexInGroup()] / 2) : this.reverseOffset(box.getLayout().getSectionFormat().getTabStops()[box.indexInGroup()] / 2)), 0.0f, 1f, this.top) : FloatRect.EMPTY;
     }
 }

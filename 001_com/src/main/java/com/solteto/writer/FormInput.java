@@ -66,7 +66,7 @@ public class FormInput extends CharRun {
    }
 
    public void setIntValue(int value) {
-      this.field.setIntValue(value);
+      this.field.setTextType(value);
    }
 
    public void setStringValue(String value) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -93,7 +93,7 @@ public class FormInput extends CharRun {
    }
 
    public void setIntField(int value) {
-      this.field.setIntField(value);
+      this.field.setMaxLength(value);
    }
 
    public void setValueByType(String value) throws IOException {
@@ -123,7 +123,7 @@ public class FormInput extends CharRun {
    }
 
    public void setLabel(String value) {
-      this.field.setLabelText(value);
+      this.field.setTextFormat(value);
    }
 
    public void setDisabled(boolean value) {

@@ -88,14 +88,15 @@ class LayoutBox extends LayoutNode5
     }
     
     /**
-     * Returns null when the box is empty, starts its group, or the grid has no guides. Otherwise
+     * Returns null when the box is empty, starts its group, or the section has no line between
+     * columns (key 2060, kept as the section format's italic flag). Otherwise
      * it returns a black line at x = -offset, running from 0 to the group's tallest extent and
      * converted to points. With offset 120 and extent 2000, the ends are (-120, 0) and (-120,
      * 2000) before conversion.
      */
     private static AffineTransform createGuide(final LayoutBox box, final int offset) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         AffineTransform guide = null;
-        if (!box.isChildless() && !box.isGroupStart() && box.getLayout().getGrid().hasGuides()) {
+        if (!box.isChildless() && !box.isGroupStart() && box.getLayout().getSectionFormat().isItalic()) {
             final int x = -offset;
             final int totalChildExtent = totalChildExtent(box.getHead());
             final app.chart.Point2 sizeToPoints = Units.sizeToPoints(new IntPoint(x, 0));
@@ -141,11 +142,12 @@ class LayoutBox extends LayoutNode5
     }
     
     /**
-     * Reports the grid's mirrored flag; layoutChildren uses it to adjust each box's left edge.
+     * Reports the section's right-to-left flag (key 2450, kept as the section format's center-set
+     * flag); layoutChildren uses it to adjust each box's left edge.
      */
     @Override
     boolean isRoot() {
-        return this.getLayout().getGrid().isMirrored();
+        return this.getLayout().getSectionFormat().isCenterSet();
     }
     
     /**

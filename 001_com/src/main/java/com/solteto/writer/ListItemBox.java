@@ -14,8 +14,6 @@ import javax.crypto.NoSuchPaddingException;
 import app.chart.ChartElement;
 import app.chart.GraphicsState2;
 import app.chart.AffineTransform;
-import app.chart.FloatRect;
-import app.chart.Point2;
 import app.chart.Units;
 
 /**
@@ -46,10 +44,10 @@ class ListItemBox extends LayoutNode5 {
       if(this.hasContainer()) {
          switch(frame.getKind()) {
          case 4:
-            this.updateField((FloatPlacement)frame.getArgs()[0], this.getParentBox().getLayoutState(), 1024);
+            this.updateField((FloatPlacement)frame.getArgs()[0], this.asTextNode().getOwnerBox(), 1024);
             break;
          case 5:
-            this.updateFields((ArrayList)frame.getArgs()[0], this.getParentBox().getLayoutState());
+            this.updateFields((ArrayList)frame.getArgs()[0], this.asTextNode().getOwnerBox());
          }
       }
 
@@ -78,8 +76,7 @@ class ListItemBox extends LayoutNode5 {
       // Built once on first request and cached through setAps.
       if(super.getApsProperty() == null) {
          GraphicsState2 state = LayoutFactory.buildContainer(this, false);
-         Point2 size = Units.sizeToPoints(LayoutFactory.createRect(this, 0, this.getBottom()));
-         state.setOwner(AffineTransform.fromRect(new FloatRect(0.0F, 0.0F, size.getX(), size.getY())));
+         state.setOwner(AffineTransform.fromRect(Units.insetsToPoints(LayoutFactory.createRect(this, 0, this.getBottom()))));
          super.setAps(state);
       }
 
@@ -87,7 +84,7 @@ class ListItemBox extends LayoutNode5 {
    }
 
    void initSizes() {
-      this.setLeft(this.getParentBox().getLeft());
+      this.setLeft(this.asTextNode().getLeft());
       this.setRight(this.getCssStyle().getAvailableWidth());
       // Bottom starts very large; layoutChildren later replaces it.
       this.setBottom(1073741823);

@@ -88,7 +88,7 @@ class MathConverter
 	    {
 	    	RunElement mathElement = (RunElement)entry.getKey();
 	      mathElement.setDocument(context.context);
-	      DocumentWriter2.attachObject (mathElement, math);
+	      DocumentWriter2.insertNode (mathElement, math);
 	    }
 	    math.remove();
 	  }
@@ -178,7 +178,7 @@ class MathConverter
     // The shape takes its size from the laid-out tree's bounds.
     Shape shape = Shape.create ((Document2) mathRoot.getDocument(), mathTree.getDrawing (), mathTree.bounds.getWidth (), mathTree.bounds.getHeight ());
     shape.setPageIndex (0 );
-    DocumentWriter2.attachObject (shape, mathRoot);
+    DocumentWriter2.insertNode (shape, mathRoot);
     return shape;
   }
 }

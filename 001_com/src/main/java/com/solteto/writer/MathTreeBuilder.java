@@ -67,7 +67,7 @@ class MathTreeBuilder extends DrawingVisitor
 	  public int visit (TextNode textRun) { if (!isInside ())
 	    {
 	      String text = textRun.getText();
-	      if (StringUtils.stripLeading(text, SpecialChars.verticalTab))
+	      if (StringUtils.equal(text, SpecialChars.verticalTab))
 	      {
 	        // A last child's leaf goes on the parent box, when there is one.
 	        if ((textRun.isLastChild()) && (this.current.getParent() != null)) {
@@ -140,10 +140,10 @@ class MathTreeBuilder extends DrawingVisitor
 	    mathRoot.accept(this);
 	    this.current.layout();
 	    this.current.shift(0.5F, 0.5F);
-	    // An empty layout becomes a square whose side is the root's raw run property value.
+	    // An empty layout becomes a square whose side is the root's font size.
 	    if (this.current.bounds.isEmpty()) {
 	      this.current.bounds = new FloatRect(0.0F, 0.0F, 
-	        mathRoot.getRunPropsRaw().getValue(), mathRoot.getRunPropsRaw().getValue());
+	        mathRoot.getRunPropsRaw().getFontSize(), mathRoot.getRunPropsRaw().getFontSize());
 	    }
 	    return this.current;
 	  }

@@ -143,10 +143,10 @@ class RtfControlHandler extends ControlHandler
         switch (this.getWriter().getHandlerContext().getCurrent().getToken().getValue()) {
             case 200: {
                 final ClampedByte clampedByte = new ClampedByte();
-                // Kind 200 parses the token text as an integer and adds it to the parent group's
-                // style, not the current one.
+                // Kind 200 (\mbrk) parses the token text as an integer and sets it as the math break
+                // of the parent group's style, not the current one.
                 clampedByte.setValue(Formats.parseIntSafe(StringUtils.trim(rtfToken.getText())));
-                this.getWriter().getHandlerContext().getParent().getTextStyle().add(clampedByte);
+                this.getWriter().getHandlerContext().getParent().getTextStyle().setBreak(clampedByte);
                 break;
             }
             case 201: {

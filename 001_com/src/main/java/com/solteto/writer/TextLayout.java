@@ -332,7 +332,7 @@ class TextLayout extends LayoutNode6
 						case 25604:
 						{
 							if (layoutBox.getBorderStart()
-								.getFormat().getFlagBits() == 0)
+								.getSideBorder().getAnchorType() == 0)
 							{
 								new AnnotationNode(layoutBox)
 									.layout(visitor);

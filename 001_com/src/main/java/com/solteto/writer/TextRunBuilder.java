@@ -96,7 +96,7 @@ class TextRunBuilder implements VisitorInterface {
         // Integer.MAX_VALUE / 200 = 10737418. A zero in either operand throws ArithmeticException.
         return Integer.MAX_VALUE / (Units
                 .thousandthsRounded(CellFactory
-                        .sanitizeLimit(2 == kind ? fmt.getFontSizeOffset() : fmt.getFontSizeValue()))
+                        .clampScale(2 == kind ? fmt.getFontSizeOffset() : fmt.getFontSizeValue()))
                 * factor);
     }
 

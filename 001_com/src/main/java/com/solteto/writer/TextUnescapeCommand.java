@@ -114,9 +114,9 @@ class TextUnescapeCommand extends Field
          // Empty operands are skipped, so appendDigits never sees an empty string.
          if (!Strings.isNotEmpty(text))
             continue;
-         // Plain operands and operands whose source passes typeOf are copied verbatim without
+         // Plain operands and operands whose source is a top-level section are copied verbatim without
          // decoding.
-         if (operand.isPlain() || FieldUtil.typeOf(operand.getSource()))
+         if (operand.isPlain() || FieldUtil.isTopLevelSection(operand.getSource()))
          {
             StringBuilderUtil.appendNonNull(builder, text);
             continue;
