@@ -232,7 +232,7 @@ class CellLayout extends LayoutNode5 {
             }
 
             newState.setClipping(nodeCache);
-            super.setState(newState);
+            super.setAps(newState);
         }
 
         return super.getApsProperty();

@@ -537,15 +537,15 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	 * table is being built.
 	 */
 	public ShapeNode2 getTable() throws IOException {
-		// The checks run in sequence, so one call may begin a table, start a row (state 1) and
-		// start a cell (state 3) before returning the cell.
+		// The checks run in sequence, so one call may begin a table, start a row (from state 1) and
+		// start a cell (from state 2, in a row) before returning the cell.
 		if (getCurrentTable() == null) {
 			beginTable();
 		}
 		if (getCurrentTable().getState() == 1) {
 			getCurrentTable().startRow();
 		}
-		if (getCurrentTable().getState() == 3) {
+		if (getCurrentTable().getState() == 2) {
 			getCurrentTable().startCell();
 		}
 		return getCurrentTable().getCurrentCell();

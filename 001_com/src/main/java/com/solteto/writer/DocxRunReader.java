@@ -276,7 +276,7 @@ class DocxRunReader {
       }
 
       if (converter.isNested()) {
-         BodyParser.parseBody(converter);
+         BodyParser.parseDocument(converter);
       } else {
          TableReader.parseTable(converter);
       }

@@ -80,7 +80,7 @@ public class FormInput extends CharRun {
    }
 
    public void setBooleanValue(boolean value) {
-      this.field.setStringValue(value);
+      this.field.setEnabled(value);
    }
 
    @Override
@@ -127,7 +127,7 @@ public class FormInput extends CharRun {
    }
 
    public void setDisabled(boolean value) {
-      this.field.setEnabled(!value);
+      this.field.setSizeAuto(!value);
    }
 
    public void setSelectedIndex(int index) {

@@ -189,7 +189,8 @@ class FrameConverter {
         frameProps.mergeInto(shapeProps);
         layoutFrame(shape, gs);
         if (shapeProps.getProperty(4131) == null) {
-            shape.getFill().setType(2);
+            // Without a width the text does not wrap: key 133 takes 2, as GraphicStyleReader stores "no-wrap".
+            shape.getFill().setSpacingBefore(2);
         }
     }
     /**

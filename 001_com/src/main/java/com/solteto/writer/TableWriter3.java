@@ -130,4 +130,11 @@ class TableWriter3 {
     int getState() {
         return this.state;
     }
+
+    /**
+     * The cell being built is the last one startCell appended to the row; null outside a cell.
+     */
+    ShapeNode2 getCurrentCell() {
+        return this.state == 3 ? (ShapeNode2) this.row.getLastChild() : null;
+    }
 }
