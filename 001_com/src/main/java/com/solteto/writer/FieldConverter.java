@@ -613,7 +613,7 @@ class FieldConverter {
         input.setDoubleValue(NumberUtils
                 .roundToLong(Math.max(control.getEnd(),
                         control.getStart())));
-        // Checkboxes are always written disabled.
+        // Checkboxes always carry this explicit size (setDisabled(true) clears the automatic size).
         input.setDisabled(true);
         // The order is start marker, FORMCHECKBOX instruction, the input, separator, end marker.
         // There is no result text, and these markers bypass applyStyle and the lock flag.
