@@ -239,7 +239,7 @@ public class GraphicFrame
             }
 
             clone = new GraphicFrame (
-                    getDocument (), (TextStyle) this.getStyle ().deepCopy (), document,
+                    getDocument (), (TextStyle) this.getRunProps ().copy (), document,
                     relations, this.options);
 
             // The codec is notified only in this branch, not when the base clone is used.

@@ -907,8 +907,8 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                 output.writeAttribute("style", frameStyle.toCss(options.isCssCompact()));
             }
 
-            paragraphWriter.createStyle(paragraph,
-                properties, options.getListExportMode());
+            paragraphWriter.open(paragraph,
+                properties, options.isExactIndentMode());
 
             // A table paragraph that is not a visible frame, not last in its section and has run
             // properties only gets its style created and closed; its content is not written here.

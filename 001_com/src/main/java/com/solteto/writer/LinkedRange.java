@@ -1,12 +1,14 @@
 package com.solteto.writer;
 
 /**
- * Ties a start node, an end node and an optional comment node to one shared index.
+ * Ties a start node, an end node and an optional comment node to one shared index. RangeEnd is
+ * the node that opens a comment range and RangeStart the one that closes it (the WordML writer
+ * writes the comment's start element for a RangeEnd and its end element for a RangeStart).
  */
 class LinkedRange
 {
-	RangeStart startNode;
-	RangeEnd endNode;
+	RangeEnd startNode;
+	RangeStart endNode;
 	Comment lineNode;
 	int index;
 

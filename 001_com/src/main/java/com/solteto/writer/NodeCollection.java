@@ -73,7 +73,7 @@ public class NodeCollection implements NodeSequence, Iterable {
       AbstractNode old;
       do {
          old = nodePtr[0];
-         nodePtr[0] = this.deep ? this.stepInContainer(forward, nodePtr[0]) : (this.matcher.matchesLeavesOnly() ? this.stepLeaves(forward, nodePtr[0]) : this.stepShallow(forward, nodePtr[0]));
+         nodePtr[0] = this.deep ? this.stepInContainer(forward, nodePtr[0]) : (this.matcher.accepts() ? this.stepLeaves(forward, nodePtr[0]) : this.stepShallow(forward, nodePtr[0]));
       } while(nodePtr[0] != null && !this.matcher.accepts(nodePtr[0]));
 
       return old;

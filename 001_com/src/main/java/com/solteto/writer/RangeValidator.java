@@ -103,15 +103,15 @@ class RangeValidator {
   }
 
   /**
-   * The start is kept only when its group has an end and no start yet. Otherwise it is removed,
+   * The start is kept only when its group hasStart and has no end yet. Otherwise it is removed,
    * and the return value counts that removal.
    */
   int visitCommentStart(RangeStart value) {
     int key = value.getIndex();
     LinkedRange group = getComment(key);
     int result = 0;
-    if (!group.hasStart() && group.hasEnd()) {
-      group.startNode = value;
+    if (!group.hasEnd() && group.hasStart()) {
+      group.endNode = value;
     } else {
       value.remove();
       ++result;
@@ -120,17 +120,17 @@ class RangeValidator {
   }
 
   /**
-   * The first end for a key is stored as endNode. Any later one is removed and counted.
+   * The first end for a key is stored as startNode. Any later one is removed and counted.
    */
   int visitCommentEnd(RangeEnd value) {
     int key = value.getIndex();
     LinkedRange group = getComment(key);
     int result = 0;
-    if (group.hasEnd()) {
+    if (group.hasStart()) {
       value.remove();
       ++result;
     } else {
-      group.endNode = value;
+      group.startNode = value;
     }
     return result;
   }

@@ -32,7 +32,7 @@ class StyleCodeNode extends TextBase {
    // Maps the raw code to its category; unknown codes fall back to 3.
    int measureWidth() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       byte category = 3;
-      int code = this.rawCode();
+      int code = this.getFlags();
       int effectiveCode = code;
       // With the setting disabled, 21857 is treated as 21537, which has no case and so falls back
       // to 3.

@@ -31,8 +31,8 @@ class TableCellHandler extends StoryPartBase {
       // current one is returned, which may be null.
       if (layoutBox.getTopListener() == null && createIfMissing) {
          layoutBox.setTopListener(new SectionCursor());
-         PositionedNode[] adjacent = this.getAdjacentStories(layoutBox, false);
-         // The new story is linked between the two neighbours from getAdjacentStories, at index 0
+         PositionedNode[] adjacent = this.findStories(layoutBox, false);
+         // The new story is linked between the two neighbours from findStories, at index 0
          // and index 1.
          this.insertItem(adjacent[0], adjacent[1], layoutBox.getTopListener(), false);
       }

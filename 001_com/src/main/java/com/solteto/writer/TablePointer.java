@@ -48,8 +48,8 @@ class TablePointer {
 			checkFound(endIndex);
 		}
 		else {
-			startIndex = TreeNode.getIndex(reader.getDocument().getNodeTable().lookup
-				(reader.getStartPosition()));
+			startIndex = TreeNode.getIndex(reader.getFieldContext().getLayoutCache().getNodeByKey
+				(reader.getStart()));
 			checkFound(startIndex);
 			endIndex = -1;
 		}

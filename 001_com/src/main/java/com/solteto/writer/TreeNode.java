@@ -184,7 +184,7 @@ class TreeNode extends SizedNode
             result = -1;
         else
         {
-            state.setResult(node.hasInlineContent());
+            state.setResult(node.getSource());
             result = getIndex(node);
         }
 
