@@ -50,7 +50,7 @@ class EndnotePlacer {
 	private void updateShift() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		// Shift is taken only when the note document resets, the note has a previous sibling, and
 		// the note is not its owner's flag-2 box.
-		if(getNoteDocument().reset() && note.getPrevSibling() != null) {
+		if(note.getNoteDocument().reset() && note.getPrevSibling() != null) {
 			LayoutElement parent = ContainerResolver.findOwner(null, note);
 			if(parent != null && (LayoutBox)parent.findWithFlag(2) != note) {
 				if(hasEndnoteArea()) {
@@ -67,7 +67,7 @@ class EndnotePlacer {
 	
 	private boolean syncEndnotes() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		boolean updated = false;
-		if(getNoteDocument().reset()) {
+		if(note.getNoteDocument().reset()) {
 			// Without an owner, the top content moves to the next sibling and the result is false.
 			if(ContainerResolver.findOwner(null, note) == null) {
 				placeAtEnd();
@@ -121,7 +121,7 @@ class EndnotePlacer {
 	
 	private boolean isOnLastPage() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		// Every false result from this method has first called placeAtSectionEnd.
-		if(getNoteDocument().getNoteProperties().getLocation() == 3 && !getNoteDocument().isContinued()) {
+		if(note.getNoteDocument().getNoteProperties().getLocation() == 3 && !note.getNoteDocument().isContinued()) {
 			placeAtSectionEnd();
 			return false;
 		} else {
@@ -153,7 +153,7 @@ class EndnotePlacer {
 		if(note.getBottomListener() != null) {
 			// Only locations 3 and 0 are accepted, and only when a bottom listener exists. Any
 			// other location throws.
-			switch(getNoteDocument().getNoteProperties().getLocation()) {
+			switch(note.getNoteDocument().getNoteProperties().getLocation()) {
 			case 3:
 				placeAtDocumentEnd();
 				break;
@@ -250,8 +250,8 @@ class EndnotePlacer {
 		} else {
 			// Fast path: no bottom listener, no reset and no notes.
 			if(this.note.getBottomListener() == null && 
-				!this.getNoteDocument().reset() && 
-				!this.getNoteDocument().hasNotes())
+				!this.note.getNoteDocument().reset() && 
+				!this.note.getNoteDocument().hasNotes())
 			{
 				if(fitsOnPage()) {
 					return true;
