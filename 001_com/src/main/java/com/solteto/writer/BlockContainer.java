@@ -412,7 +412,7 @@ abstract class BlockContainer extends ItemChain
                while (next != null)
                {
                   if ((next.getKind() == 32) 
-                        && !(row = (TableCell)next).getStyle().isSuppressLineNumbers())
+                        && !(row = (TableCell)next).getStyle().isFlush())
                   {
                      LayoutBox4 FBoxNode = row.getLeftFloats();
                      

@@ -418,7 +418,7 @@ class DocumentWriter2 extends DrawingVisitor {
          if (shape.getGeometry().getDataSourceValue() instanceof OleEmbedding) {
             OleEmbedding embedding = (OleEmbedding)shape.getGeometry().getDataSourceValue();
             if (!shape.isTypeOle()) {
-               storage = OleEmbedUtil.createPackageEntry(classId, shape.getGeometry().getTitle(), embedding, shape.getGeometry().getDescription());
+               storage = OleEmbedUtil.createPackageEntry(classId, shape.getGeometry().getTitle(), embedding, shape.getGeometry().getSourceName());
             } else {
                this.addIssue(1, 11, "OOXML control is not supported in DOC and will be converted to image.");
                storage = null;

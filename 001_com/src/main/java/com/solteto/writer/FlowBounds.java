@@ -309,8 +309,8 @@ class FlowBounds {
 		while (i < getItems().size()) {
 			FloatPlacement item = getItems().get(i);
 			if (!item.isDeferred() && item.hasCachedPrimary()) {
-				PolygonRegion occupied = item.getSecondaryRect().reduceBy(item.getStyle().getAnchorType(), item.getStyle().getFrameFlags(), rect.getX(), rect.getWidth());
-				intersection = ShapeGeometry.intersectShapes(occupied, item.getStyle().isFloating() ? context_clip : context_fill);
+				PolygonRegion occupied = item.getSecondaryRect().reduceBy(item.getWrap().getDistanceLeft(), item.getWrap().getDistanceRight(), rect.getX(), rect.getWidth());
+				intersection = ShapeGeometry.intersectShapes(occupied, item.getWrap().usesClip() ? context_clip : context_fill);
 
 
 				boolean matched;
@@ -323,7 +323,7 @@ class FlowBounds {
 					leftEdge = Math.min(leftEdge, occupied.getLeft());
 					bottomEdge = FlowBounds.minClearance(collector, intersection, item.getSpacing(), margin, bottomEdge);
 					// Once any matched item wraps against the clip, overflow stays true.
-					if (!overflow && !item.getStyle().isFloating()) {
+					if (!overflow && !item.getWrap().usesClip()) {
 						overflow = false;
 					} else {
 						overflow = true;

@@ -841,10 +841,6 @@ class ParagraphFormat3 extends CachedValue {
         setFlagBit(newValue, 2097152);
     }
 
-    boolean isSuppressLineNumbers() {
-        return (this.flags & 2097152) != 0;
-    }
-
     void setLeftIndentInChars(boolean newValue) {
         checkNotFrozen();
         setFlagBit(newValue, 4194304);
