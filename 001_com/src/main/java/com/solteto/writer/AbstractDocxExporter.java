@@ -440,13 +440,13 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     }
 
     @Override
-    public int visit(RangeEnd rangeEnd) {
+    public int visit(RangeStart rangeEnd) {
         writeIdElement("w:commentRangeEnd", mapIdentifier(rangeEnd.getId()));
         return 0;
     }
 
     @Override
-    public int visit(RangeStart rangeStart) {
+    public int visit(RangeEnd rangeStart) {
         writeIdElement("w:commentRangeStart", mapIdentifier(rangeStart.getId()));
         return 0;
     }
