@@ -60,7 +60,7 @@ class UnderlineApplier {
         // The null check on getBox() comes first, so the deeper chain is only reached when a box
         // exists. Style 5121 is excluded. The chain assumes the parent box and the two parents
         // above it are present.
-        if (content.hasNoStyle() != 5121 && content.getBox() != null && content.getOwnerContainer().isMarked() && content.getBox().getParentBox().getParent().isTracked() && content.getBox().getParentBox().getParent().getParent().getEndMark() != null) {
+        if (content.getStyleId() != 5121 && content.getBox() != null && content.getOwnerContainer().isMarked() && content.getBox().getParentBox().getParent().isTracked() && content.getBox().getParentBox().getParent().getParent().getEndMark() != null) {
             content.getBox().getParentBox().getParent().getParent().getEndMark().markDirty();
         }
     }
