@@ -58,9 +58,9 @@ class UnderlineApplier {
 
     static void applyRunEffect(LayoutBox2 content) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The null check on getBox() comes first, so the deeper chain is only reached when a box
-        // exists. Style 5121 is excluded. The chain assumes the parent box and the two parents
+        // exists. Kind 5121 is excluded. The chain assumes the parent box and the two parents
         // above it are present.
-        if (content.getStyleId() != 5121 && content.getBox() != null && content.getOwnerContainer().isMarked() && content.getBox().getParentBox().getParent().isTracked() && content.getBox().getParentBox().getParent().getParent().getEndMark() != null) {
+        if (content.getMeasure() != 5121 && content.getBox() != null && content.getOwnerContainer().isMarked() && content.getBox().getParentBox().getParent().isTracked() && content.getBox().getParentBox().getParent().getParent().getEndMark() != null) {
             content.getBox().getParentBox().getParent().getParent().getEndMark().markDirty();
         }
     }
