@@ -111,9 +111,9 @@ public abstract class ResourceWriter
         counter = count;
     }
 
-    void registerResource(int offset, String hexData)
+    void logMessage(int level, String message)
     {
-        store.log(offset, objectIndex, hexData);
+        store.log(level, objectIndex, message);
     }
 
     protected abstract ImageConverter createEncoder();

@@ -411,8 +411,10 @@ abstract class BlockContainer extends ItemChain
                
                while (next != null)
                {
+                  // Paragraphs that suppress line numbers (key 1130, bit 2 of their format) are
+                  // skipped.
                   if ((next.getKind() == 32) 
-                        && !(row = (TableCell)next).getStyle().isFlush())
+                        && !(row = (TableCell)next).getStyle().isSuppressAutoHyphens())
                   {
                      LayoutBox4 FBoxNode = row.getLeftFloats();
                      

@@ -25,12 +25,11 @@ class CellBounds {
     }
 
     /**
-     * True for a run-ending cell with a positive list kind whose container is not linked to a
-     * list.
+     * True for a run-ending cell with a positive list kind whose cell has no linked next cell.
      */
     private static boolean hasEmptyHeader(LayoutBox4 node) {
         return node.endsRun() && NodeTraversalUtil.getListKind(node) > 0 &&
-                NodeTraversalUtil.isLinkedToList(node.getContainer2()) == null;
+                NodeTraversalUtil.findNextSibling(node.getContainer2()) == null;
     }
 
     /**

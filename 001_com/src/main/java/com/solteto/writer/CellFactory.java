@@ -1023,7 +1023,9 @@ class CellFactory
             format.setOutlineLevel(((Integer) value).intValue());
             break;
           case 1022:
-            format.setBidi(((Boolean) value).booleanValue());
+            // Contextual spacing: bit 64, which the format's defaults read from 1022 and
+            // LayoutEngine2 tests.
+            format.setContextualSpacing(((Boolean) value).booleanValue());
             break;
           case 1040:
             format.setKeepLines(((Boolean) value).booleanValue());
@@ -1050,7 +1052,8 @@ class CellFactory
             format.setFramePriority(((Integer) value).intValue());
             break;
           case 1130:
-            format.setContextualSpacing(((Boolean) value).booleanValue());
+            // Line-number suppression: bit 2, which the format's defaults read from 1130.
+            format.setSuppressAutoHyphens(((Boolean) value).booleanValue());
             break;
           case 1140:
           {
@@ -1344,6 +1347,8 @@ class CellFactory
     style.setViewKind(document.getMarkupSettings().getFontSizeIndex());
     style.setZoomKind(document.getMarkupSettings().getIndent());
     style.setGutterAtTop(document.getDocumentSettings().gutterAtTop);
+    style.setBordersSurroundHeader(!document.getDocumentSettings().bordersDoNotSurroundHeader);
+    style.setBordersSurroundFooter(!document.getDocumentSettings().bordersDoNotSurroundFooter);
     style.setMultiplePages(document.getDocumentSettings().printMode);
     style.setNoExtraLineSpacing(document.getFontTable().getNoExtraLineSpacing());
     // Documents loaded as format 10, 11, 12 (binary) or 31 force wrapping of trailing spaces even

@@ -41,7 +41,7 @@ class ChildSlot extends BlockContainer
         }
 
         if ((jar != null) && !jar.isValid())
-            jar.getOwnerNode().setHidden(true);
+            jar.getOwnerNode().setDirty(true);
     }
     //-------------------------------------------------
     @Override

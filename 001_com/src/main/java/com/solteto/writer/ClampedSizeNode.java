@@ -37,6 +37,6 @@ class ClampedSizeNode extends AbstractMeasure {
             IllegalBlockSizeException, NoSuchPaddingException {
         // The right edge of the bounds is capped at Units.thousandthsRounded(143.5). With no
         // bounds the first operand is 0.
-        return Math.min(this.getBounds() != null?this.getBounds().getRight():0, Units.thousandthsRounded(143.5D));
+        return Math.min(this.getBlockBox() != null?this.getBlockBox().getRight():0, Units.thousandthsRounded(143.5D));
     }
 }

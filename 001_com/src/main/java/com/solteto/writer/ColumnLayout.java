@@ -248,14 +248,14 @@ class ColumnLayout extends FloatPlacement {
 
     @Override
     int computeSize() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        // Uses the bottom of the nearest preceding unnumbered node plus the owner's inset. With
-        // none, it uses the owner's content start plus the inset.
+        // Uses the bottom of the nearest preceding unnumbered node plus the owner's vertical offset
+        // in its text node. With none, it uses the owner's content start plus that offset.
         for (LayoutElement preceding = getHost().getPrevious(); preceding != null; preceding = preceding.getPrevious()) {
             if (!NodeTraversalUtil.hasNumbering(preceding)) {
-                return (preceding.getTop() + preceding.getNextHeight()) + getHost().getOwner().getBox().getInset();
+                return (preceding.getTop() + preceding.getNextHeight()) + getHost().getOwner().getBox().getY();
             }
         }
-        return getHost().getOwner().getX() + getHost().getOwner().getBox().getInset();
+        return getHost().getOwner().getX() + getHost().getOwner().getBox().getY();
     }
 
     @Override

@@ -27,8 +27,8 @@ public abstract class ContainerBase extends ParentElement implements RecordSourc
     private TableList shapeHelper;
 
     /**
-     * Uses getAncestorByType(8), while findParentShape uses findAncestor(8, 0, false), so the two
-     * can differ.
+     * The enclosing paragraph (getAncestorByType(8)); findParentShape gives the first paragraph
+     * among this node's children, so the two differ.
      */
     public ContentBlock getParentShape() { return  (ContentBlock)getAncestorByType(8); }
     /**
@@ -85,7 +85,7 @@ public abstract class ContainerBase extends ParentElement implements RecordSourc
         index[0] = runProperties.keyAt(targetIndex);
         records[0] = runProperties.valueAt(targetIndex);
     }
-    public ContentBlock findParentShape() { return (ContentBlock)findAncestor(8, 0, false); }
+    public ContentBlock findParentShape() { return (ContentBlock)findChild(8, 0, false); }
     @Override
     public void setRecords(TextStyle value) {
         runProperties = value;

@@ -811,7 +811,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
     }
 
     private void drawIllustration(TextBase nextElement) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        boolean skip = nextElement.getModel().hasNoStyle() == 25604 && nextElement.getModel().getContainer().getProperties().isHidden();
+        boolean skip = nextElement.getModel().hasNoStyle() == 25604 && nextElement.getModel().getStyle().isHidden();
 
         if (nextElement.getTextPaint().getOutlineEffect().isVisible() && !skip) {
             CellValueReader.readInto(output.offsetRect(nextElement.getRect()), nextElement.getTextPaint().getOutlineEffect(), output);

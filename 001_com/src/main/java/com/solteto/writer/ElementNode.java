@@ -35,9 +35,10 @@ abstract class ElementNode extends LayoutNodeBase {
 
     boolean isVisible() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean visible = false;
-        // Only a node that starts a new run can be visible. Its owner node then decides.
+        // Only a node that starts a new run can be visible. Its owner node then decides: notes,
+        // text boxes and story parts allow no break.
         if (startsNewRun()) {
-            visible = getOwnerNode().isOwnerRenderable();
+            visible = getOwnerNode().allowsBreak();
         }
         return visible;
     }

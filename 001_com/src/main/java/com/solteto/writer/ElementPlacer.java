@@ -206,9 +206,9 @@ class ElementPlacer implements LayoutHandler
                     if (child.getFlags() == 32)
                     {
                         LayoutBox4 lbox = (LayoutBox4) child;
-                        // Only spans with non-zero spacing are re-margined. setLeft must run
-                        // before computeAvailable reads getLeft.
-                        if (lbox.getContainer2().getConstraints().getSpacing() != 0)
+                        // Only lines of paragraphs that are not left aligned are re-margined, as
+                        // in ColumnLayout. setLeft must run before computeAvailable reads getLeft.
+                        if (lbox.getContainer2().getStyle().getAlignment() != 0)
                         {
                             int margin = LayoutEngine2.computeMargin(lbox);
                             lbox.setLeft(margin);
@@ -220,8 +220,9 @@ class ElementPlacer implements LayoutHandler
                     else if (child.getFlags() == 8)
                     {
                         LayoutBox3 levelBox = (LayoutBox3) child;
-                        // Level boxes at level 0 keep their current offset.
-                        if (levelBox.getContext().getProps().getLevel() != 0)
+                        // Left-aligned rows (alignment 0, see LayoutCalc.computeAlignedOffset)
+                        // keep their current offset.
+                        if (levelBox.getContext().getSheetInfo().getDepth() != 0)
                         {
                             int offset = LayoutCalc.computeOffset(levelBox);
                             child.setLeft(offset);

@@ -183,7 +183,7 @@ class FieldTextExtractor {
             // The cursor advances for results 1 and 2, so paragraphs holding only form feeds still
             // advance it but get no number strings.
             ElementCursor advanceCursor = cursorCache.advanceCursor(document.getStyles().resolveList(properties.getMode()), properties.getFlags());
-            advanceCursor.setLimit(paragraph.createFormatter().getCharStyle());
+            advanceCursor.setLimit(paragraph.createFormatter().getLanguageId(0));
             if (classifyRange == 1) {
                 paragraph.applyStyleNames(getFieldStrings(advanceCursor), advanceCursor);
                 boolean z4 = resolver.isEnabled() && resolver.isCompact();

@@ -38,7 +38,7 @@ class FloatLayout extends FloatPlacement {
     private static int findBottomOverlap(ContentNode node, int top) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int overlap = 0;
         LayoutBox4 annotBox = node.getBlockBox();
-        FlowBounds wrapper = annotBox.getFlowContext().getFlowBounds(false);
+        FlowBounds wrapper = annotBox.asTextNode().getOwnerBoxOrCreate(false);
         if (wrapper != null) {
             IntPoint annotPos = measureNode(annotBox);
             for (int idx = wrapper.findStart(); idx < wrapper.getItems().size(); idx++) {
@@ -118,12 +118,12 @@ class FloatLayout extends FloatPlacement {
             bottomLine = bottomLine.getNext4();
         }
         int listNumbering = NodeTraversalUtil.computeListLevel(bottomLine);
-        // Numbered lines use their own indent. Others use the owner's inset, or 0 for right-side
-        // floats, and both add the list level.
+        // Numbered lines use their own indent. Others use the owner's vertical offset in its text
+        // node, or 0 for right-side floats, and both add the list level.
         if (NodeTraversalUtil.hasNumbering(bottomLine)) {
             return bottomLine.getIndent() + listNumbering;
         }
-        return (isRightSide() ? 0 : bottomLine.getOwner().getBox().getInset()) + listNumbering;
+        return (isRightSide() ? 0 : bottomLine.getOwner().getBox().getY()) + listNumbering;
     }
 
     @Override

@@ -661,7 +661,7 @@ abstract class FloatPlacement
     IntPoint applyOffset(IntPoint point) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (!this.isRightSide()) return point;
         ContainerElement sourceBox = this.getBox();
-        PolygonRegion offsetRect = sourceBox.getBoxRect();
+        app.chart.IntRect offsetRect = sourceBox.getFullBox();
         point.offset(offsetRect.getOrigin());
         return point;
     }
@@ -960,19 +960,19 @@ abstract class FloatPlacement
     }
 
     /**
-     * True only for a frame or shape source that has no delegate. Any other source type is never
-     * detached.
+     * True only for a frame (framed paragraph, TableCell) or shape (ContentNode) source that has
+     * no delegate. A table source is never detached.
      */
     boolean isDetached() {
         boolean detached = false;
-        if (this.getSource() instanceof ContentNode) {
-            ContentNode floaterNode = (ContentNode)this.getSource();
+        if (this.getSource() instanceof TableCell) {
+            TableCell floaterNode = (TableCell)this.getSource();
             if (floaterNode.getDelegate() != null) return detached;
             detached = true;
             return detached;
         }
-        if (!(this.getSource() instanceof ShapeElement)) return detached;
-        ShapeElement anchorShapeNode = (ShapeElement)this.getSource();
+        if (!(this.getSource() instanceof ContentNode)) return detached;
+        ContentNode anchorShapeNode = (ContentNode)this.getSource();
         if (anchorShapeNode.getDelegate() != null) return detached;
         detached = true;
         return detached;

@@ -1021,9 +1021,9 @@ class HtmlStyleProcessor
 
     private void applySpacing(Run run) throws IOException
     {
-        run.setInsertion(styleContext.getInsertion());
-        run.setDeletion(styleContext.getDeletion());
-        run.setFormatChange(styleContext.getFormatChange());
+        run.setLanguage(styleContext.getLeftIndent());
+        run.setWidth(styleContext.getRightIndent());
+        run.setEmphasis(styleContext.getFirstIndent());
     }
     
     // text-decoration of the enclosing elements applies to the run as well

@@ -11,7 +11,7 @@ class IndexedRecordAdapter implements PlcfEntryReader {
 	 * 
 	 * @param bookmarkTable Table of indexed entries.
 	 */
-	public IndexedRecordAdapter(EntryTable bookmarkTable) {
+	public IndexedRecordAdapter(BookmarkTable bookmarkTable) {
 		this.bookmarkTable = bookmarkTable;
 	}
 
@@ -27,5 +27,5 @@ class IndexedRecordAdapter implements PlcfEntryReader {
 	}
 	
 	/** Table of indexed entries. */
-	private EntryTable bookmarkTable;
+	private BookmarkTable bookmarkTable;
 }

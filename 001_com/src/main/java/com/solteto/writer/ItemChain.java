@@ -32,7 +32,7 @@ abstract class ItemChain extends LayoutItem
 
             List<LayoutItem> items = this.getFirstChild().collectBetween(null, null);
             for (int i = 0; i < items.size(); i++) {
-                items.get(i).arrange(null);
+                items.get(i).arrangeBackward(null);
             }
         }
     }
@@ -143,14 +143,14 @@ abstract class ItemChain extends LayoutItem
     @Override
     void onChildRemoved(LayoutItem node) throws IOException, NoSuchPaddingException, URISyntaxException, InvocationTargetException, IllegalAccessException, InvalidKeyException, NoSuchMethodException, InstantiationException, BadPaddingException, InterruptedException, NoSuchAlgorithmException, IllegalBlockSizeException
     {
-        this.getItemLinker().linkChildren(this, null, getLinkContext());
+        this.getParentNode().onChildMoved(this, null, this.createCopy());
 
         if (node.getFirstChild() != null) {
             List<LayoutItem> items = this.collectBetween(node.getFirstChild(), null);
 
             // Items from node's successor onward are released in reverse order, last item first.
             for (int i = items.size() - 1; i >= 0; i--) {
-                items.get(i).arrangeBackward(null);
+                items.get(i).arrange(null);
             }
         }
     }

@@ -450,6 +450,13 @@ class LayoutBox extends LayoutNode5
     }
     
     /**
+     * Moves the box down by the given amount; its content is drawn relative to its top.
+     */
+    void shiftBy(int shift) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        this.setTop(this.getTop() + shift);
+    }
+    
+    /**
      * Passing Integer.MIN_VALUE makes the next getBottomBoundary recompute.
      */
     @Override

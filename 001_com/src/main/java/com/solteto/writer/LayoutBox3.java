@@ -125,7 +125,7 @@ class LayoutBox3 extends ElementNode {
                 startSize = leadingExtent;
                 endSize = trailingExtent;
             }
-            int mainSize = style.getMainSize();
+            int mainSize = style.getBottom();
             maxOuterEnd = Math.max(maxOuterEnd, mainSize + endSize);
             maxOuterStart = Math.max(maxOuterStart, mainSize + startSize);
         }

@@ -456,7 +456,7 @@ class LayoutBox4 extends ElementNode {
   }
 
   boolean hasCustomStart() {
-    return this.startNode != null || this.getFirstNode().isStartMarked();
+    return this.startNode != null || this.getFirstNode().hasCellBinding();
   }
 
   @Override

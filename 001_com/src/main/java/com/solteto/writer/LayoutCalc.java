@@ -97,7 +97,8 @@ class LayoutCalc {
     }
 
     static int getContextValue(RowNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-            return node.nextRow().getWidthValue();
+            // The row's width: where its end-of-row node sits, after the last cell.
+            return node.nextRow().getOffsetSum();
     }
 
     /**

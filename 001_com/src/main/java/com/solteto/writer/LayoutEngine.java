@@ -261,30 +261,32 @@ class LayoutEngine
                 }
             }
         }
-        // The last node never starts a merge, because the loop stops before it.
+        // The last node never starts a merge, because the loop stops before it. A head is the
+        // first node of its chain (edge kind 1); the format is the cell's frame style, whose top
+        // holds the vertical alignment and whose edges 3 and 0 are the top and bottom borders.
         for(LayoutNode current = row.firstRow(); current != null && current.getParent() != null; current = current.getParent()) {
-            if(current.getKind() != 1 || !current.getFormat().isMergeable())
+            if(current.getEdgeKind() != 1 || !current.getStyle().isMergeable())
                 continue;
             LayoutNode item = current;
             while(item != null) {
                 item.prepare();
                 if(item.getPrev() != null) {
-                    item.getFormat().setFill(current.getFormat().getFill());
-                    item.getFormat().setAlignment(current.getFormat().getAlignment());
-                    item.getFormat().setVerticalAlignment(current.getFormat().getVerticalAlignment());
-                    item.getFormat().setPattern(current.getFormat().getPattern());
-                    item.getFormat().setIndent(current.getFormat().getIndent());
+                    item.getStyle().setFill(current.getStyle().getFill());
+                    item.getStyle().setAlignment(current.getStyle().getAlignment());
+                    item.getStyle().setTop(current.getStyle().getTop());
+                    item.getStyle().setPattern(current.getStyle().getPattern());
+                    item.getStyle().setIndent(current.getStyle().getIndent());
                     // Edge 0 is read before the border set is replaced and written back
                     // afterwards, so the follower keeps its own edge 0 while edge 3 is cleared.
-                    BorderEdge firstEdge = item.getFormat().getBorders().getEdge(0);
-                    item.getFormat().setBorders(EdgeSet.copyOf(item.getFormat().getBorders()));
-                    item.getFormat().getBorders().setEdge(3, BorderEdge.NONE);
-                    item.getFormat().getBorders().setEdge(0, firstEdge);
-                    item.getFormat().setBorderStyle((BorderStyle) null);
+                    BorderEdge firstEdge = item.getStyle().getEdges().getEdge(0);
+                    item.getStyle().setEdges(EdgeSet.copyOf(item.getStyle().getEdges()));
+                    item.getStyle().getEdges().setEdge(3, BorderEdge.NONE);
+                    item.getStyle().getEdges().setEdge(0, firstEdge);
+                    item.getStyle().setBorderStyle((BorderStyle) null);
                 }
-                // Every node with a right link loses edge 0, so only the run's last node keeps it.
+                // Every node with a link below loses edge 0, so only the run's last node keeps it.
                 if(item.getNext() != null)
-                    item.getFormat().getBorders().setEdge(0, BorderEdge.NONE);
+                    item.getStyle().getEdges().setEdge(0, BorderEdge.NONE);
                 item = item.getNext();
             }
         }

@@ -63,7 +63,8 @@ class LayoutMetrics {
         // With trail set and edge kind 1, this adds padded offsets along the chain of following
         // owner boxes. The partner style node steps forward when its container differs from the
         // box's. The sum stops at a missing partner, an invalid box or a following element that is
-        // not a box. Otherwise only the owner's offset counts.
+        // not a box. Otherwise only the owner's offset counts. The container of both is the row
+        // that holds them.
         int total;
         if (trail && cell.getStyle().getEdgeKind() == 1)
         {
@@ -73,7 +74,7 @@ class LayoutMetrics {
             LayoutBox3 container = cell.getOwner2();
             while (container != null)
             {
-                if (partner.getContainer() != container.getContainer())
+                if (partner.getContainer() != container.getContext())
                 {
                     partner = partner.getNext();
                 }

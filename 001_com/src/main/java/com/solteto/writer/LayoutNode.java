@@ -49,11 +49,12 @@ class LayoutNode extends ItemChain {
     }
 
     /**
-     * Does one pass over the child chain, and only when the owner's style has a value or the
-     * colour is auto. Kinds other than 4 and 32 add nothing.
+     * Does one pass over the child chain, and only when the table fits itself to its contents
+     * (its style's bold flag holds key 4240, the autofit flag) or the cell's width is auto. Kinds
+     * other than 4 and 32 add nothing.
      */
     private void accumulateSizes() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        if (this.getTreeContext().owner().getStyle().hasValue() || this.getStyle().getColor().isAuto()) {
+        if (this.getTreeContext().owner().getStyle().isBold() || this.getStyle().getColor().isAuto()) {
             LayoutItem child = this.getFirst();
 
             while (true) {
@@ -334,8 +335,13 @@ class LayoutNode extends ItemChain {
         return this.owner;
     }
 
+    /**
+     * The horizontal start of the node in its row: the grid-before columns for the first node,
+     * otherwise the end of the node before it. CellLayout.updateFromStyle takes it as the cell's
+     * left, with getOrder as its width.
+     */
     int getLeadingSpace() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return LayoutMetrics.computeLeadingGap(this.getOwnerView());
+        return LayoutMetrics.computeStart(this);
     }
 
     /**

@@ -204,7 +204,7 @@ class LineBreaker
             if (current.getBottomListener() != null &&
                     !current.getBottomListener().isChildless())
             {
-                return LineBreaker.partExtent(current.getBottomListener().getNode()) +
+                return LineBreaker.partExtent(current.getBottomListener().getNextSibling()) +
                         current.getBottomListener().getNext().getBottom() +
                         current.getBottomListener().getPrevious().getBottom();
             }

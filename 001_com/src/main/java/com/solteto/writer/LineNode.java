@@ -314,7 +314,7 @@ class LineNode extends LayoutNode6 {
     int left = getModel().getLeft();
     // Unpositioned lines ignore the model left and use the container layout width plus the parent
     // indent.
-    if(!getModel().isPositioned()){
+    if(!getModel().isValid()){
       left = getModel().getContainer2().getLayoutWidth() + getModel().getParentBox().getIndent();
     }
     // Moved left by the full left border width so the edge lies outside the border.
@@ -360,8 +360,8 @@ class LineNode extends LayoutNode6 {
   */
   LayoutBox4 getRoot() {
     if(root == null) {
-      // The model's last line, fixed at the first call.
-      root = getModel().getLastLine();
+      // The last line box of the model's block (its rightFloats), fixed at the first call.
+      root = getBlock().getRightFloats();
     }
     return root;
   }

@@ -30,11 +30,11 @@ class LineOps {
 		// Each pass removes either the next node or the children. The loop ends only when
 		// getPrevious2 becomes null.
 		while (cell.getPrevious2() != null) {
-			if (cell.getPrevious2().getMainSize()) {
+			if (cell.getPrevious2().isChildless()) {
 				cell.next.getOwner().detachNode(cell.next, true);
 				cell.next.getDelegate().unlinkItem(cell.next);
 			} else {
-				if (!cell.getMainSize() && cell.getPreviousSibling().getFlags() == 8)
+				if (!cell.isChildless() && cell.getPreviousSibling().getFlags() == 8)
 					LayoutEngine.prepareChildren((LayoutBox3) cell.getPreviousSibling());
 				cell.removeChildren();
 			}
@@ -46,7 +46,7 @@ class LineOps {
 			if (counterpart != null == true) {
 				counterpart.getOwner2().setFlagged(true);
 				processPending(counterpart);
-				if (counterpart.getFirstItem().getOwner() == cell.getFirstItem().getOwner())
+				if (counterpart.getOwner().getOwner() == cell.getOwner().getOwner())
 					finishLine(counterpart, false);
 				counterpart.getOwner2().setFlagged(false);
 			}
@@ -55,7 +55,7 @@ class LineOps {
 
 	/**
 	 * Moves content beyond limit from cell into a new node inserted after it. Nothing moves unless
-	 * cell is not main-size, has no content, and its trailing width exceeds limit.
+	 * cell has children, has no content, and its trailing width exceeds limit.
 	 */
 	static void splitAt(CellLayout cell, int limit) throws IOException, IllegalAccessException, InstantiationException,
 			InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
@@ -65,7 +65,7 @@ class LineOps {
 		cell.setFlag(true);
 		CellLayout rest = new CellLayout();
 		cell.getStyle().insertItem(cell, null, rest, true);
-		if (!cell.getMainSize() && !cell.hasContent()
+		if (!cell.isChildless() && !cell.hasContent()
 				&& limit < LayoutMetrics.computeTrailingWidth(cell)) {
 			cursor = cell.getNextSibling();
 			int accumulated = cell.getZ() + cell.getX();
@@ -138,7 +138,7 @@ class LineOps {
 			IllegalBlockSizeException, NoSuchPaddingException {
 		cell.updateFromStyle(!fromBreaker);
 		processPending(cell);
-		if (!cell.getMainSize()) {
+		if (!cell.isChildless()) {
 			LineBreaker2 breaker = new LineBreaker2();
 			breaker.run(cell, 0x3fffffff, true, false);
 		}
@@ -194,7 +194,7 @@ class LineOps {
 			do {
 				front = nextSibling(front);
 				// leaving the current owner resumes the outer walk
-				if (front == null || box.getOwner() != front.getFirstItem().getOwner() == true)
+				if (front == null || box.getOwner() != front.getOwner().getOwner() == true)
 					continue pairs;
 			} while (cell != front);
 			break;
@@ -246,11 +246,11 @@ class LineOps {
 			IllegalBlockSizeException, NoSuchPaddingException {
 		CellLayout dest = (CellLayout) item.getStyle().getFirstInChain().getLastItem();
 		// Space from the destination's top to its owner's bottom becomes the split limit.
-		int y = dest.getFirstItem().getOwner().getBottom() - dest.getFirstItem().getTop();
+		int y = dest.getOwner().getOwner().getBottom() - dest.getOwner().getTop();
 		LayoutBox3 dummy = (LayoutBox3) dest.getStyle().createRenderer(dest);
 		dummy.setFlagged(true);
 		splitAt(dest, y);
-		((LayoutBox3) ((ElementNode) item.getFirstItem()).getNextSibling3()).layoutChildren();
+		((LayoutBox3) ((ElementNode) item.getOwner()).getNextSibling3()).layoutChildren();
 		dummy.setFlagged(false);
 		if (dest.next.isLastChild())
 			dest.next.getOwner().setPreviousSibling(dest.next.getPrevious());

@@ -20,6 +20,6 @@ class LineStyleRecordList extends PlcfIntegerList
 
     LineStyle getItemAt(int index)
     {
-        return (LineStyle) super.elementAt(index);
+        return (LineStyle) super.getObject(index);
     }
 }

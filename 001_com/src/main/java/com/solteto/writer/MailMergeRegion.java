@@ -194,8 +194,8 @@ class MailMergeRegion implements StreamReader2, Lookup
             }
             else
             {
-                // Paragraphs under different parents are accepted only when both parents are of
-                // the same node type and share a grandparent. The span then covers a single node.
+                // Paragraphs under different parents are accepted only when both parents are cells
+                // (type 7) of one row. The span then covers that row.
                 if (startParent.getParentNodeOrAncestor().getNodeType() != 7 || endParent
                                 .getParentNodeOrAncestor().getNodeType() != 7 || startParent
                                         .getParentNodeOrAncestor().getParentNodeOrAncestor() != endParent.getParentNodeOrAncestor()
@@ -206,7 +206,7 @@ class MailMergeRegion implements StreamReader2, Lookup
                                     "Mail merge region '{0}' is badly formed. TableStart and TableEnd should be in the same section, same table row or same table cell.",
                                     new Object[] { this.regionName }));
                 }
-                this.startNode = startParent.getRootNode().getFirstChild();
+                this.startNode = ((ContentBlock) startParent).getRootNode().getRow();
                 this.endNode = this.startNode;
             }
         }

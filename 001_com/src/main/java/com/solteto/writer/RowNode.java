@@ -29,16 +29,17 @@ class RowNode extends ItemChain
 	 */
 	LayoutNode findRow(int wantY)
 	{
-		// The running offset starts at wantY less the spacing after, and each row's depth is then
-		// subtracted. The first row that takes it below zero contains wantY. Example: spacing 10,
-		// wantY 25, depths 8 then 12 gives offsets 15, 7 and -5, so the second row is returned.
+		// The running offset starts at wantY less the spacing after, and each cell's grid span
+		// (getHash, as LayoutNode.getSequenceIndex sums it) is then subtracted. The first cell that
+		// takes it below zero contains wantY. Example: spacing 10, wantY 25, spans 8 then 12 gives
+		// offsets 15, 7 and -5, so the second cell is returned.
 		int offset = wantY - getSheetInfo().getSpacingAfter();
 		LayoutNode target = firstRow();
 		// The walk follows getParent, so a row whose parent is null is never tested and its span
 		// can never match.
 		while (target != null && target.getParent() != null)
 		{
-			offset -= target.getStyle().getDepth();
+			offset -= target.getStyle().getHash();
 			if (offset < 0)
 			{
 				return target;

@@ -695,7 +695,7 @@ class ShapeRenderer extends AbstractShapeCache {
     if(shape.isFitShapeToText() && !this.measurer.hasRenderer()) {
       // Auto-fit mode 2 fits the width to the text; auto height fits the height. An axis that is
       // not fitted keeps the element's shape size.
-      boolean fitWidth = shape.getTextFrame().getAutoFitMode() == 2;
+      boolean fitWidth = shape.getFill().getLineCount() == 2;
       boolean fitHeight = shape.getTextFrame().isAutoHeight();
       if(fitHeight || fitWidth) {
         // resize the node to the measured text extent and rebuild the state

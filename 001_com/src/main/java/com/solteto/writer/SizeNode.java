@@ -34,6 +34,6 @@ class SizeNode extends AbstractMeasure {
             NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
         // Without bounds the width is 0, with no cap applied.
-        return this.getBounds() != null?this.getBounds().getRight():0;
+        return this.getBlockBox() != null?this.getBlockBox().getRight():0;
     }
 }

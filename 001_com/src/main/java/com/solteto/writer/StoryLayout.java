@@ -213,7 +213,7 @@ class StoryLayout {
 
 	/**
 	 * Climbs out through wrapper spans. The result is true when the first container that is not a
-	 * wrapper is a ListItemBox.
+	 * wrapper is the ChildSlot that owns ListItemBoxes.
 	 */
 	private static boolean isInTopLevel(LayoutBox2 var0) {
 		BlockContainer var1;
@@ -221,7 +221,7 @@ class StoryLayout {
 				.getOwnerNode()) {
 		}
 
-		return var1 instanceof ListItemBox;
+		return var1 instanceof ChildSlot;
 	}
 
 	// Chains pending shape nodes to each other through their shape ids.

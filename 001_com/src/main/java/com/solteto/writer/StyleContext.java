@@ -37,8 +37,8 @@ class StyleContext {
     StyleContext(RenderState2 ctx, RtfWriter writer2, RtfSink rtfSink) {
         this.renderState = ctx;
         this.writer = writer2;
-        // The builder takes its code page from pageInfo, which must already be set on ctx.
-        this.rtfBuilder = new RtfWriter2(rtfSink, ctx.pageInfo.getCodePage());
+        // The builder takes its line-break flag from pageInfo, which must already be set on ctx.
+        this.rtfBuilder = new RtfWriter2(rtfSink, ((PropertyFlags) ctx.pageInfo).isPrettyFormat());
         this.bodyWriter = new BodyWriter(this);
         this.pagesWriter = new Pages(this);
         this.fieldWriter = new FormFieldWriter2(this);

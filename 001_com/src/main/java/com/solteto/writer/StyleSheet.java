@@ -307,7 +307,6 @@ public class StyleSheet extends Style2 implements AttributeSource {
      *
      * @param index The index.
      */
-    @Override
     public Object getItemAt(int index) {
         // Only keyed access through getValue(int) works; the indexed members throw.
         throw new UnsupportedOperationException();
@@ -319,7 +318,6 @@ public class StyleSheet extends Style2 implements AttributeSource {
      * @param index The index.
      * @param arg The new value.
      */
-    @Override
     public void setItemAt(int index, Object arg) {
         throw new UnsupportedOperationException();
     }
@@ -327,7 +325,6 @@ public class StyleSheet extends Style2 implements AttributeSource {
     /**
      * Not supported.
      */
-    @Override
     public void resetIndexes() {
         throw new UnsupportedOperationException();
     }

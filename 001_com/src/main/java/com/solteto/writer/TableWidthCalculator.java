@@ -148,9 +148,9 @@ class TableWidthCalculator {
       extent.setHeight(height3);
     }
 
-    // The cell overhead from WidthCalculator2 raises either bound where it is larger.
-    Extent3 overhead = WidthCalculator2.computeExtent(cell);
-    extent.maxWith(overhead);
+    // The cell overhead from WidthCalculator2 (margins and side borders) is added to both bounds,
+    // as computeLayout adds the table's.
+    extent.grow(WidthCalculator2.computeExtent(cell));
 
     return extent;
   }

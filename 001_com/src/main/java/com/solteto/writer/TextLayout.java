@@ -160,7 +160,8 @@ class TextLayout extends LayoutNode6
 		BadPaddingException, IllegalBlockSizeException,
 		NoSuchPaddingException
 	{
-		if (node instanceof LayoutNode4 && node.getParams().isShape())
+		// The same form-field option as in tryRenderField (hasFrame is never set).
+		if (node instanceof LayoutNode4 && node.getParams().needsFrame())
 		{
 			final LayoutNode4 layoutNode = (LayoutNode4) node;
 			// Shape boxes are consumed even when no node is laid out for them.

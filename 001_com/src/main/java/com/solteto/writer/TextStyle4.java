@@ -30,7 +30,8 @@ class TextStyle4 extends CachedValue {
    private boolean hyphenateCaps, autoHyphenation, facingPages, autoSpacing, noColumnBalance,
       noSpaceRaiseLower, gutterAtTop, noExtraLineSpacing, wrapTrailingSpaces, noTabHangIndent,
       noLeading, spaceForUnderline, suppressTopSpacing, subFontBySize, specialLayout,
-      expandShiftReturn, noHtmlAutoSpacing, formProtection, readOnly, breakWrappedTables;
+      expandShiftReturn, noHtmlAutoSpacing, formProtection, readOnly, breakWrappedTables,
+      bordersSurroundHeader, bordersSurroundFooter;
 
 
    /**
@@ -97,6 +98,21 @@ class TextStyle4 extends CachedValue {
 
 	static boolean nodeWidowControl(LayoutItem n) {
 		return ((TextStyle4) n.getContainer().getPaint()).isWidowControl();
+	}
+
+
+	/**
+	 * Whether the page border of the section takes in its header. The section's container is
+	 * painted with the document's style, as for the helpers above.
+	 */
+	static boolean appliesTo(SectionLayout s) {
+		return ((TextStyle4) s.getContainer().getPaint()).bordersSurroundHeader;
+	}
+
+
+	// Whether the page border of the section takes in its footer.
+	static boolean isBoundaryApplicable(SectionLayout s) {
+		return ((TextStyle4) s.getContainer().getPaint()).bordersSurroundFooter;
 	}
 
 
@@ -714,6 +730,18 @@ class TextStyle4 extends CachedValue {
 
    int getMultiplePages() {
       return multiplePages;
+   }
+
+
+   void setBordersSurroundHeader(boolean value) {
+      checkNotFrozen();
+      bordersSurroundHeader = value;
+   }
+
+
+   void setBordersSurroundFooter(boolean value) {
+      checkNotFrozen();
+      bordersSurroundFooter = value;
    }
 
 
