@@ -380,13 +380,13 @@ class PlotLayout extends AbstractAxisItem {
     {
         float x = 0.0f;
         float y = 0.0f;
-        // Without title text, titleLayout stays null, and both onFinish() and the reversed label
-        // skip in buildAbscissa() depend on that.
-        if (this.renderer.getTitle().getText() == null) {
+        // Without a data table on the plot area, titleLayout stays null, and both onFinish() and
+        // the reversed label skip in buildAbscissa() depend on that.
+        if (this.renderer.getChartData().getSpec() == null) {
             return;
         }
         final AxisModel axisModel = this.reversed ? this.abscissa : this.ordinate;
-        this.titleLayout = new SectionLayout(this.renderer.getTitle(), axisModel, this.context, this.bounds, this.autoFit);
+        this.titleLayout = new SectionLayout(this.renderer.getChartData(), axisModel, this.context, this.bounds, this.autoFit);
         if (this.reversed) {
             // In reversed mode the title sits at (left, top), and left grows to hold it.
             this.left = Math.max(this.left, this.titleLayout.getWidth());

@@ -29,7 +29,7 @@ class ShapeBuilder {
     private void applyRectGeometry(GraphicsState2 state, ShapeGeometry context) {
         // Applies only when the context asks for stroke adjustment, the name is exactly "rect",
         // and there is one shape with a stroke holding one three-segment group.
-        if (context.isFlipped() && "rect".equals(getName()) && state.size() == 1) {
+        if (context.isStrokeAdjusted() && "rect".equals(getName()) && state.size() == 1) {
             AffineTransform shape = (AffineTransform) state.get(0);
             if (shape.size() == 1 && shape.getPen() != null) {
                 GroupElement group = (GroupElement) shape.get(0);

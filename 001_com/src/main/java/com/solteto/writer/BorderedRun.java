@@ -110,8 +110,8 @@ class BorderedRun extends ContainerElement {
 
     /**
      * Type 32 stories hold shapes directly. Any other story is walked child by child, with each
-     * child cast to a story and searched the same way. Only floating type 25604 shapes are taken
-     * (those FloatLayout places), and each has its frame refreshed first.
+     * child cast to a story and searched the same way. Only anchored type 25604 shapes are taken
+     * (wrap type not 0; TextLayout draws the inline ones), and each has its frame refreshed first.
      */
     private static void collectBorders(ContainerElement story, ArrayList lower, ArrayList upper) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (story == null) {
@@ -129,7 +129,7 @@ class BorderedRun extends ContainerElement {
         } else {
             for (LayoutElement child = story.getNextSibling(); child != null; child = child.getNext()) {
                 LayoutBox2 shape = (LayoutBox2) child;
-                if (shape.hasNoStyle() == 25604 && shape.getBorderStart().getSideBorder().isFloating()) {
+                if (shape.hasNoStyle() == 25604 && shape.getBorderStart().getSideBorder().hasAnchor()) {
                     refreshFrame(shape);
                     // A negative width (the z-order, signed by the behind-text flag) goes behind, the rest in front
                     if (shape.getBorderStart().getWidth() >= 0) {

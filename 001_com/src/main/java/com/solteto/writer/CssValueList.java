@@ -8,6 +8,7 @@ class CssValueList extends ValueList {
         super(items);
     }
 
+    @Override
     void appendTo(StringBuilder out) {
         // Items are separated by single spaces, with no leading or trailing space.
         for (int i = 0; i < size(); i++) {

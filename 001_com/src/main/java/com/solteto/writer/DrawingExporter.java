@@ -126,14 +126,14 @@ class DrawingExporter
         // Nested content is exported whether or not a shape was drawn for this layout.
         for (LayoutBox2 node = shapeLayout.getFirstNode(); node != null; node = node.getParentBox())
         {
-            // Only nodes reporting 25604 are content nodes, and only those with a valid owner are
-            // exported again.
+            // Only nodes reporting 25604 are content nodes, and only anchored ones (wrap type not 0)
+            // are exported again.
             if (node.hasNoStyle() == 25604)
             {
                 ContentNode content = (ContentNode)node;
 
                 // Export the nested line layout of the content node.
-                if (content.getBorderStart().getOwner().isValid())
+                if (content.getBorderStart().getSideBorder().hasAnchor())
                 {
                     BoxRunWrapper spans = content.createSpan(false);
                     if (spans != null)

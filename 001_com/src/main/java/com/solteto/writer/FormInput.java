@@ -246,11 +246,11 @@ public class FormInput extends CharRun {
    }
 
    public int getMaxLength() {
-      return this.field.getTextType();
+      return this.field.getMaxLength();
    }
 
    public int getSelectedIndex() {
-      return this.field.getMaxLength();
+      return this.field.getSelectedIndex();
    }
 
    public DropDownItems getOptionList() {

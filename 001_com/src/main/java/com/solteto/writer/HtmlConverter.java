@@ -142,7 +142,7 @@ class HtmlConverter
                     if (Strings.isNotEmpty(text5)) {
                         this.flushPending();
                         this.walker.writeSpan(this.context
-                                .getFieldHelper());
+                                .getFieldHelper(), this.context.getCurrentParagraph());
                         if (this.walker.currentLevel() != 0) {
                             this.context.getFieldHelper().setBold(true);
                         }
@@ -176,7 +176,7 @@ class HtmlConverter
                 }
             } else {
                 this.flushPending();
-                this.walker.writeSpan(this.context.getFieldHelper());
+                this.walker.writeSpan(this.context.getFieldHelper(), this.context.getCurrentParagraph());
                 if (this.walker.currentLevel() != 0) {
                     this.context.getFieldHelper().setBold(true);
                 }
@@ -228,7 +228,7 @@ class HtmlConverter
     }
 
     private void appendTextField(String text5) throws IOException {
-        this.walker.writeSpan(this.context.getFieldHelper());
+        this.walker.writeSpan(this.context.getFieldHelper(), this.context.getCurrentParagraph());
         this.currentFootnote.applyFormat(this.context.getFormatState());
         this.currentFootnote.getRunPropsRef().setVerticalAlign(0);
         this.currentFootnote.getRunPropsRef().setColor(app.chart.Color2.of(-16777216));

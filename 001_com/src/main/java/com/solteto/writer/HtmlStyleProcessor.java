@@ -814,7 +814,7 @@ class HtmlStyleProcessor
         }            
     }
     
-    void writeSpan(Run run) throws IOException
+    void writeSpan(Run run, ContentBlock paragraph) throws IOException
     {
         if (elementStack.size() == 0) {
             return;
@@ -826,13 +826,13 @@ class HtmlStyleProcessor
             pseudoSpan.setSynthetic(true);
             pushElement(pseudoSpan);            
         }
-        // The run first takes the paragraph mark's decoration and underline. These values are put
-        // back over the character style only when the element declares text-decoration, and the
-        // rules are then applied on top.
-        if (run.getSpacing() != run.getParagraph().getMarkFormat().getSpacing())
-            run.setKerning(run.getParagraph().getMarkFormat().getSpacing());
-        if (run.isUnderline() != run.getParagraph().getMarkFormat().isUnderline())
-            run.setUnderline(run.getParagraph().getMarkFormat().isUnderline());
+        // The run first takes the decoration and underline of the mark of the paragraph it goes
+        // into. These values are put back over the character style only when the element declares
+        // text-decoration, and the rules are then applied on top.
+        if (run.getSpacing() != paragraph.getMarkFormat().getSpacing())
+            run.setKerning(paragraph.getMarkFormat().getSpacing());
+        if (run.isUnderline() != paragraph.getMarkFormat().isUnderline())
+            run.setUnderline(paragraph.getMarkFormat().isUnderline());
         final int decoration = run.getSpacing();
         final boolean underline = run.isUnderline();
         Style2 style = styleForCurrent(2);

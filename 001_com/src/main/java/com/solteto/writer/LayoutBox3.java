@@ -160,18 +160,19 @@ class LayoutBox3 extends ElementNode {
                 startSize = defaultStartExtent;
                 endSize = defaultEndExtent;
             }
-            int top = style.getTop();
-            // Pairs each row's start size with that same row's top, unlike the separate maxima
-            // below.
-            totalExtent = Math.max(totalExtent, startSize + top);
-            maxInnerEnd = Math.max(maxInnerEnd, style.getTop());
+            // Edge 0 is the bottom border (3130), so the bottom padding (3080) goes with it; the
+            // top (3060) holds the vertical alignment. Pairs each row's start size with that same
+            // row's padding, unlike the separate maxima below.
+            int padding = style.getRadius();
+            totalExtent = Math.max(totalExtent, startSize + padding);
+            maxInnerEnd = Math.max(maxInnerEnd, style.getRadius());
             innerStartShift = Math.max(innerStartShift, startSize);
             innerStart = Math.max(innerStart, endSize);
         }
 
-        // Example: rows (start 3, top 5) and (start 6, top 1) give totalExtent 8, shift 6,
+        // Example: rows (start 3, padding 5) and (start 6, padding 1) give totalExtent 8, shift 6,
         // innerExtent 2 and maxInnerEnd 5. A fixed-size box then spans 6 + 2 = 8. A free box with
-        // visible edges spans 6 + 5 = 11. The clamp only matters when tops are negative.
+        // visible edges spans 6 + 5 = 11. The clamp only matters when paddings are negative.
         innerExtent = Math.max(0, totalExtent - innerStartShift);
     }
 

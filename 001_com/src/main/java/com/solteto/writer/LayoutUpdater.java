@@ -21,14 +21,16 @@ class LayoutUpdater {
             // Only a tentative level is resolved; clearing the flag at the end makes a second call
             // a no-op.
             if (pl.numberingTentative) {
-                double indent = p.getParagraphFormat().getSpacingBefore();
-                // Later lines are indented by space after plus space before.
+                // Key 1160 is the left indent (w:ind left, \lin), which getFirstLineIndent reads;
+                // 1150, which getSpacingBefore reads, is the right indent.
+                double indent = p.getParagraphFormat().getFirstLineIndent();
+                // The number starts at the left indent plus the first-line indent (key 1170).
                 double indentOfLaterLines = p.getParagraphFormat().getSpacingAfter() + indent;
                 double tab = 0.0;
                 double startMeasure;
-                // With neither tab index nor start offset, the start is just the space before.
+                // With neither tab index nor start offset, the text starts at the left indent.
                 if (pl.tabIndex == 0 && pl.startValueOffset == 0) {
-                    startMeasure = p.getParagraphFormat().getSpacingBefore();
+                    startMeasure = p.getParagraphFormat().getFirstLineIndent();
                 } else {
                     if (pl.startValueOffset != 0) {
                         Document2 atts = (Document2) p.getDocument();

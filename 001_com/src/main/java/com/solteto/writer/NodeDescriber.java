@@ -239,10 +239,10 @@ class NodeDescriber {
 				break;
 			}
 			case 32:
-				details = StringUtils.format( " Id:{0}", new Object[] { Integer.valueOf( ( (RangeStart) element ).getIndex() ) } );
+				details = StringUtils.format( " Id:{0}", new Object[] { Integer.valueOf( ( (RangeEnd) element ).getIndex() ) } );
 				break;
 			case 33:
-				details = StringUtils.format( " Id:{0}", new Object[] { Integer.valueOf( ( (RangeEnd) element ).getIndex() ) } );
+				details = StringUtils.format( " Id:{0}", new Object[] { Integer.valueOf( ( (RangeStart) element ).getIndex() ) } );
 				break;
 			case 34: {
 				GraphicFrame graphicFrame = (GraphicFrame) element;

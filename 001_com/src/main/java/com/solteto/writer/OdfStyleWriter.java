@@ -422,7 +422,7 @@ class OdfStyleWriter {
     void writeCellStyle(ListFormat2 level, DataStyle cursor, String name) throws IOException {
         // The style is written only when the level has text properties.
         if (this.tableWriter.hasTextProperties((Style2) null, level.getRunProps())) {
-            Style2 style = this.context.getDocument().getSections().fetchByIndex(cursor.getProperties().getLinkedStyleIndex(), false);
+            Style2 style = this.context.getDocument().getSections().fetchByIndex(cursor.getCellData().getXfIndex(), false);
             this.writeStyleHeader(name, "text", isDefaultStyle(style) ? "" : StyleMapping.listStyleName(style));
             this.tableWriter.writeTextProperties(false);
             this.context.getCurrentStream().closeElement("style:style");

@@ -307,6 +307,7 @@ public class StyleSheet extends Style2 implements AttributeSource {
      *
      * @param index The index.
      */
+    @Override
     public Object getItemAt(int index) {
         // Only keyed access through getValue(int) works; the indexed members throw.
         throw new UnsupportedOperationException();
@@ -318,6 +319,7 @@ public class StyleSheet extends Style2 implements AttributeSource {
      * @param index The index.
      * @param arg The new value.
      */
+    @Override
     public void setItemAt(int index, Object arg) {
         throw new UnsupportedOperationException();
     }
@@ -325,6 +327,7 @@ public class StyleSheet extends Style2 implements AttributeSource {
     /**
      * Not supported.
      */
+    @Override
     public void resetIndexes() {
         throw new UnsupportedOperationException();
     }

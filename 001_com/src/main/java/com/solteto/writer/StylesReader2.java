@@ -433,7 +433,7 @@ label0:
                 if ((styleDef != null) && (styleDef.getNextStyleName() != null))
                 {
                     Style2 parentStyle = styles.fetchByName(styleDef.getNextStyleName(), false);
-                    CellNode cell = reader.getDocument().getSections().getByPosition(borderSet.getBackground2().getIndex()).getBorder();
+                    CellNode cell = reader.getDocument().getStyles().listById(borderSet.getBackground2().getIndex()).getCellData();
                     if (!(parentStyle.getIndex() == 107))
                     {
                         cell.setXfIndex(parentStyle.getStyleIndex());

@@ -49,8 +49,9 @@ class TextRunBuilder implements VisitorInterface {
         this.mode = mode;
         this.keepWhitespace = keepWhitespace;
 
+        // The paragraph's right-to-left flag (key 1560, which StyleConverter reads as rtl).
         if (fmt.getParagraph() != null)
-            hasFontBreak = settings.buildPropertiesFor(fmt.getParagraph()).getPageCount();
+            hasFontBreak = settings.buildPropertiesFor(fmt.getParagraph()).isCollapsed();
 
         if (fmt.getNodeType() == 21)
             fixedWidth = ((TextNode) fmt).isWhitespace();

@@ -22,7 +22,7 @@ class TokenMapper {
 
 
 	public static NamedElement fromAnnotation(AnnotationNode n) {
-		return new NamedElement(mapCode(n.measureHeight().getCode()), n.isTrimmed());
+		return new NamedElement(mapCode(n.getSourceNode().getNodeType()), n.isTrimmed());
 	}
 
 }

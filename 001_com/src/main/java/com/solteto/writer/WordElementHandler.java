@@ -243,10 +243,10 @@ class WordElementHandler {
 					break;
 				}
 				case 2: // Word.Comment.Start
-					converter.addElement( new RangeStart( converter.getDocument(), info.getAnnotationId() ) );
+					converter.addElement( new RangeEnd( converter.getDocument(), info.getAnnotationId() ) );
 					break;
 				case 3: // Word.Comment.End
-					converter.addElement( new RangeEnd( converter.getDocument(), info.getAnnotationId() ) );
+					converter.addElement( new RangeStart( converter.getDocument(), info.getAnnotationId() ) );
 					break;
 				case 4: // Word.Insertion
 					// The revision stays on the converter only while the annotation's content is
