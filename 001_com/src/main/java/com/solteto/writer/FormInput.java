@@ -250,7 +250,7 @@ public class FormInput extends CharRun {
    }
 
    public int getSelectedIndex() {
-      return this.field.getSelectedIndex();
+      return this.field.getMaxLength();
    }
 
    public DropDownItems getOptionList() {
