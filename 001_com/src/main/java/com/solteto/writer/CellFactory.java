@@ -1148,10 +1148,12 @@ class CellFactory
             autoSpaceAfter = (Boolean) value;
             break;
           case 1240:
-            format.setSnapToGrid(((Boolean) value).booleanValue());
+            // autoSpaceDE: bit 1024, which the format's defaults read from 1240 and TextRun3 tests.
+            format.setWordWrap(((Boolean) value).booleanValue());
             break;
           case 1250:
-            format.setWordWrap(((Boolean) value).booleanValue());
+            // autoSpaceDN: bit 2048, which the format's defaults read from 1250 and TextRun3 tests.
+            format.setAutoSpaceDE(((Boolean) value).booleanValue());
             break;
           case 1260:
             format.setOverflowPunctuation(((Boolean) value).booleanValue());
@@ -1238,7 +1240,9 @@ class CellFactory
             break;
           }
           case 1470:
-            format.setAutoSpaceNumbers(((Boolean) value).booleanValue());
+            // Widow control: bit 32, which the format's defaults read from 1470 and LayoutUtils
+            // tests.
+            format.setBidi(((Boolean) value).booleanValue());
             break;
           case 1480:
             format.getOrCreateFloater(true).setZOrder(((Integer) value).intValue());

@@ -25,6 +25,8 @@ class DocumentLayout extends LayoutItem {
 
     private StoryLayout owner;
 
+    private Document2 document;
+
     private HashMap resultMap;
 
     private HashMap secondaryMap;
@@ -414,6 +416,24 @@ class DocumentLayout extends LayoutItem {
 
     StoryLayout getOwner() {
         return owner;
+    }
+
+    /**
+     * Obtains the document this layout is built for.
+     *
+     * @return document
+     */
+    Document2 getDocument() {
+        return document;
+    }
+
+    /**
+     * Sets the document this layout is built for.
+     *
+     * @param value document
+     */
+    void setDocument(Document2 value) {
+        document = value;
     }
 
     ElementLayouter getRenderContext() {

@@ -83,7 +83,9 @@ class LayoutBox4 extends ElementNode {
 
   @Override
   boolean isRoot() {
-    return getContainer2().getStyle().isBidi();
+    // Right-to-left paragraph (key 1560, bidi): bit 4096, where the format's defaults and
+    // CellFactory store it. Bit 32 holds widow control (key 1470), which is on by default.
+    return getContainer2().getStyle().isTextDirection();
   }
 
   @Override

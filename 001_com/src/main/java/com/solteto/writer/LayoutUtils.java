@@ -224,7 +224,9 @@ class LayoutUtils
 	private static void adjustWrapped(LayoutNode5 node, boolean strict) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
 		LayoutBox4 box = (node.getPreviousSibling().getFlags() == 32) ? ((LayoutBox4)node.getPreviousSibling()) : null;
-		if (box == null || !box.getContainer2().getStyle().isWidowControl() || box.isBroken() || ElementTypes.isExcluded(box.getFirstNode().hasNoStyle()))
+		// Widow control (key 1470, on by default) is bit 32 of the paragraph format, where its
+		// defaults and CellFactory store it.
+		if (box == null || !box.getContainer2().getStyle().isBidi() || box.isBroken() || ElementTypes.isExcluded(box.getFirstNode().hasNoStyle()))
 		{
 			return;
 		}

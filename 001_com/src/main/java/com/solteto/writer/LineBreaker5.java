@@ -742,8 +742,8 @@ class LineBreaker5 {
 
         // reuseFloat removes this divider again at the next initLine, so each pass adds at most
         // one.
-        this.block.getDocument().getEditor().insertAfter(this.block.getOwnerNode(), this.block.getLastNode(), divider);
-        this.block.getDocument().getEditor().commit();
+        this.block.getRoot().getOwner().layoutNode(this.block.getOwnerNode(), this.block.getLastNode(), divider);
+        this.block.getRoot().getOwner().endLayout();
     }
 
     void start(LayoutBox4 block, int startOffset) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -766,7 +766,7 @@ class LineBreaker5 {
         DividerNode divider = (DividerNode)app.chart.Casts.cast(this.block.getLastNode(), DividerNode.class);
         if(divider != null) {
             this.block.setFlagged(true);
-            this.block.getDocument().getEditor().remove(divider);
+            this.block.getRoot().getOwner().detachNode(divider);
             this.block.setFlagged(false);
         }
 

@@ -194,7 +194,11 @@ class ParagraphFormat3 extends CachedValue {
         // text direction, 8192 outline level set, 16384 shading, 32768 border, 65536 default
         // alignment, 131072 frame, 262144 keep next, 524288 keep lines. Bit 1 is unused, and
         // 16384, 32768 and 131072 are never set here. Example: widow control, bidi and the
-        // always-set outline bit give 4 | 32 | 8192 = 8228.
+        // always-set outline bit give 4 | 32 | 8192 = 8228. The keys read into the bits above
+        // (the readers' meaning): 2 1130 suppressLineNumbers, 4 1040 keepLines, 8 1050 keepNext,
+        // 16 1060 pageBreakBefore, 32 1470 widowControl, 64 1022 contextualSpacing, 128 1070
+        // kinsoku, 256 1090 overflowPunct, 512 1080 wordWrap, 1024 1240 autoSpaceDE, 2048 1250
+        // autoSpaceDN, 4096 1560 bidi.
         int i = 0;
         if (suppressAutoHyphens) {
             // Plain assignment works like OR here because i is still 0.
@@ -846,19 +850,9 @@ class ParagraphFormat3 extends CachedValue {
         setFlagBit(newValue, 4194304);
     }
 
-    void setSnapToGrid(boolean newValue) {
-        checkNotFrozen();
-        setFlagBit(newValue, 8388608);
-    }
-
     void setMirrorIndents(boolean newValue) {
         checkNotFrozen();
         setFlagBit(newValue, 16777216);
-    }
-
-    void setAutoSpaceNumbers(boolean newValue) {
-        checkNotFrozen();
-        setFlagBit(newValue, 33554432);
     }
 
     void setInContentControl(boolean newValue) {

@@ -52,6 +52,7 @@ class ShapeLayout extends LayoutNode6
             StoryLayout storyLayout = new StoryLayout();
         DocumentLayout context = storyLayout.getLayout();
         context.setLayoutOptions(settings);
+        context.setDocument(document);
 
         DocumentWalker helper = new DocumentWalker(document, context.getOptions(), context.getDefaults(), context.getResultMap());
 

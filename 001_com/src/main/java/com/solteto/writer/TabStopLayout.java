@@ -103,7 +103,7 @@ class TabStopLayout {
     }
 
     private static boolean  canDeferTab(LayoutBox4   container) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return container.getRoot().getSettings().getStyle().isRoot() && container.getContainer2().getStyle().isTrimmed() &&
+        return container.getRoot().getMainLayout().hasPendingStyles().isRoot() && container.getContainer2().getStyle().isTrimmed() &&
                 container.isLeadingOnLine() && container.getContainer2().getStyle().getFirstLineIndent() < 0 && container.getContainer2().getStyle().getLeftIndent() < 0;
     }
 

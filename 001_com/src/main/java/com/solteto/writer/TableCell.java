@@ -493,11 +493,13 @@ class TableCell extends LayoutItem {
     }
 
     /**
-     * With keep-lines set, alignment is a percentage of resolveBaseWidth: alignment 25 on a base
-     * of 800 gives 200, truncated by integer division. Otherwise alignment is used as is.
+     * Bit 65536 marks an indent in hundredths of a character (key 1175, kept unconverted; the
+     * format's defaults and CellFactory set the bit). Then alignment is a percentage of
+     * resolveBaseWidth: alignment 25 on a base of 800 gives 200, truncated by integer division.
+     * Otherwise alignment is used as is.
      */
     int getPercentOffset() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return this.getStyle().isKeepLines()?this.getStyle().getAlignment() * this.resolveBaseWidth() / 100:this.getStyle().getAlignment();
+        return this.getStyle().hasDefaultAlignment()?this.getStyle().getAlignment() * this.resolveBaseWidth() / 100:this.getStyle().getAlignment();
     }
 
     int getHorizontalSpacing() {

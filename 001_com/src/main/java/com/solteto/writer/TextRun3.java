@@ -33,9 +33,12 @@ class TextRun3 extends LayoutBox2 {
       if (getStyleBits() && (getBlockBox() != null)) {
           LayoutBox2 next = getParentBox();
           if (next instanceof TextRun3 && !(isRowGroup() && next.isRowGroup())) {
+              // The paragraph's auto-space flags: bit 1024 holds key 1240 (autoSpaceDE, ideographs
+              // next to Latin text) and bit 2048 key 1250 (autoSpaceDN, next to digits), as the
+              // format's defaults read them.
               if (needsSpacing(getText().charAt((int)(getText().length() - 1)),
-                                      next.getText().charAt((int)0), getRowNode().isEmpty().getOffset(),
-                                      getRowNode().isEmpty().getWidthOrDefault())) {
+                                      next.getText().charAt((int)0), getRowNode().getStyle().isWordWrap(),
+                                      getRowNode().getStyle().isAutoSpaceDE())) {
                   int ascent = Units.thousandthsRounded(getContext().getFontFace().getAscent());
                   int h = ascent + ((((getOwnerNode() != null) &&
                             getOwnerDocument().getSettings().getLayoutOptions().isDoubled()) ?

@@ -168,7 +168,7 @@ class TreeNode extends SizedNode
 
     private int getLineCount()
     {
-        return getRoot().getDocument().getContext().getCount();
+        return getRoot().getMainLayout().getPageList().size();
     }
 
     private int lookupIndex()
