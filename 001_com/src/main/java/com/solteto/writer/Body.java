@@ -130,15 +130,4 @@ public class Body extends ElementBase {
         appendChild(paragraph);
     }
 
-    /**
-     * A story must end with a paragraph: one is appended when the last child is missing or is not
-     * a paragraph.
-     */
-    public void register() {
-        AbstractNode last = getLastChild();
-        if (last == null || last.getNodeType() != 8) {
-            appendChild(new ContentBlock(getDocument()));
-        }
-    }
-
 }

@@ -26,7 +26,7 @@ import app.chart.Units;
  * previous-sibling link (last node), with optional left and right border boxes and three lazily
  * built shape lists.
  */
-class BorderedRun extends ContainerElement {
+class BorderedRun extends LayoutNodeBase {
     private ListItemBox leftBorder;
     private ListItemBox rightBorder;
     // [0]: shapes drawn before the borders, [1]: shapes drawn before the content, [2]: shapes drawn after the content

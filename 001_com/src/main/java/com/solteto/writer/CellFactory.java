@@ -1549,7 +1549,7 @@ class CellFactory
   {
     boolean result = false;
 
-    if (paragraph.hasStyle() && evaluatesTrue(paragraph.getCharFormat().getStyleRef().getMarkFormat().getHiddenExpr(), paragraph))
+    if (paragraph.hasStyle() && evaluatesTrue(paragraph.getParagraphFormat().getCharStyle().getRunProps().getOwnValue(), paragraph))
       result = true;
     else
     {

@@ -118,16 +118,6 @@ public class Comment
     }
 
     /**
-     * A comment needs at least one paragraph; an empty one is added when it has none.
-     */
-    void prepare() {
-
-        if (this.getChild(8, 0, false) == null) {
-            this.appendChild(new ContentBlock(this.getDocument()));
-        }
-    }
-
-    /**
      * Overridden. Accepts a tree visitor.
      *
      * @param visitor The visitor to accept (must not be <code>null</code>).

@@ -400,7 +400,7 @@ class DocumentLayout extends LayoutItem {
             // list is created, and later items reach it through the same reference.
             for (; begin != null; begin = begin.getParentStory()) {
                 DefaultLayoutSettings prop = (DefaultLayoutSettings) begin.getFirstItem();
-                BorderedRun run = (BorderedRun) prop.getRun();
+                BorderedRun run = (BorderedRun) prop.asTextNode();
                 if (run != cur) {
                     coll = new ArrayList();
                     cur = run;

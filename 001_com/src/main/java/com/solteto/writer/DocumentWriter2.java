@@ -1061,7 +1061,7 @@ class DocumentWriter2 extends DrawingVisitor {
             this.context.drawForeground = true;
          }
 
-         footnote.prepare();
+         footnote.refresh();
          this.exitLevel(footnote.childText());
          return 0;
       }

@@ -43,12 +43,12 @@ class ElementLayouter {
     }
 
     /**
-     * Acts only when the next group has a different key and isSameFlow returns false. isSameFlow
+     * Acts only when the next group lies in another section and isSameFlow returns false. isSameFlow
      * may itself have relaid out boxes before returning true, so the short-circuit order matters.
      */
     private static void relayoutNode(final LayoutBox box, final int n) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         final LayoutBox nextGroup = box.findNextGroup(true);
-        if (nextGroup != null && nextGroup.getGroupKey() != box.getGroupKey() && !isSameFlow(box, nextGroup)) {
+        if (nextGroup != null && nextGroup.getLayout() != box.getLayout() && !isSameFlow(box, nextGroup)) {
             final boolean relayout = needsRelayout(box, nextGroup);
             if (relayout && nextGroup.getOwner() != box.getOwner()) {
                 final LayoutBox wrapper = insertWrappers(box);

@@ -192,6 +192,39 @@ class EscapeUtil
 	}
 
 	/**
+	 * A story must end with a paragraph: one is appended when the last child is missing or is not
+	 * a paragraph.
+	 */
+	static void apply(Body story)
+	{
+		endWithParagraph(story);
+	}
+
+	/**
+	 * A table cell must end with a paragraph, as a story does.
+	 */
+	static void removeNode(ShapeNode2 cell)
+	{
+		endWithParagraph(cell);
+	}
+
+	private static void endWithParagraph(ParentElement node)
+	{
+		AbstractNode last = node.getLastChild();
+		if (last == null || last.getNodeType() != 8)
+			node.appendChild(new ContentBlock(node.getDocument()));
+	}
+
+	/**
+	 * A comment or a note needs at least one paragraph; an empty one is added when it has none.
+	 */
+	static void refresh(ContainerBase note)
+	{
+		if (note.getChild(8, 0, false) == null)
+			note.appendChild(new ContentBlock(note.getDocument()));
+	}
+
+	/**
 	 * The font slot a character needs whatever the run's font hint: 3 ASCII, 1 East Asian, 2 complex
 	 * script (right-to-left, Indic, Thai and Lao); 0 where the hint decides.
 	 */

@@ -55,11 +55,11 @@ class FontTableReader3
 		String fontKey = reader.getAttribute("fontKey", (String)null);
 		boolean subsetted = reader.getBooleanAttribute("subsetted", false);
 		byte[] bytes = context.readPartBytes(relId);
-		// With no fontKey the part bytes are parsed as stored; with one, the leading bytes are
-		// XORed back first.
+		// With no fontKey the part bytes are kept as stored; with one, the leading bytes are
+		// XORed back first. Equal font data shares one array through the converter's cache.
 		if (fontKey != null)
 			FontObfuscator.applyFontKey(bytes, fontKey);
-		font.addData(context.parseFont(bytes), 1, styleIndex, subsetted);
+		font.addData(context.cacheBytes(bytes), 1, styleIndex, subsetted);
 	}
 
 	private static FontEntry2 readFont(BaseDocumentWriter context) throws IOException

@@ -145,7 +145,7 @@ public class Group extends ParentElement implements WritingModeTarget {
          text = (Body)this.appendChild(new Body(this.getDocument()));
       }
 
-      text.register();
+      text.applyEscape();
    }
 
    boolean isRoot() {

@@ -71,7 +71,8 @@ class LayoutBox3 extends ElementNode {
     private boolean allChildrenFit() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean rtl;
         CellLayout child;
-        rtl = getContext().getSheetInfo().isRightToLeft();
+        // Right to left is a table property (4380, bidiVisual), held by the table's style.
+        rtl = getContext().owner().getStyle().isItalic();
         for(child = getFirstChild(); child != null && !child.hasContent(); child = (CellLayout)child.getNext()) {
             CellLayout cellLayout;
             switch(child.getStyle().getEdgeKind()) {

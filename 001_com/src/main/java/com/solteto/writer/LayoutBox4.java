@@ -469,7 +469,7 @@ class LayoutBox4 extends ElementNode {
   boolean isOverflowing() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     // All conditions must hold, including that the cell's last child is a TextBlock and the cell
     // settings are not locked.
-    return this.startsNewRun() && this.endsRun() && this.findLeadingNode().hasNoStyle() == 21577 && this.getContainer2().getLastChild() instanceof TextBlock && !this.getContainer2().getSettings().isLocked();
+    return this.startsNewRun() && this.endsRun() && this.findLeadingNode().hasNoStyle() == 21577 && this.getContainer2().getLastChild() instanceof TextBlock && !this.getContainer2().getStyle().isLocked();
   }
 
   LayoutBox4 findEnclosingBlock() {
@@ -488,7 +488,7 @@ class LayoutBox4 extends ElementNode {
       return 0;
     } else if (this.getOwner().getFlags() == 16 && !this.getContainer2().getSection().getDocumentOptions().getCompatibility().isIndentInline()) {
       return 0;
-    } else if (!this.getContainer2().getSettings().hasIndent()) {
+    } else if (!this.getContainer2().getStyle().hasIndent()) {
       return 0;
     } else {
       LayoutBox lb1 = (LayoutBox) this.findWithFlag(2);
@@ -551,7 +551,7 @@ class LayoutBox4 extends ElementNode {
     @Override
     boolean isVisible() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     // Visible requires base visibility, non-empty content and the cell setting that shows it.
-    return super.isVisible() && !this.isEmptyContent() ? this.getContainer2().getSettings().isShown() : false;
+    return super.isVisible() && !this.isEmptyContent() ? this.getContainer2().getStyle().isShown() : false;
   }
 
   @Override

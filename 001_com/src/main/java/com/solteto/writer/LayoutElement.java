@@ -79,7 +79,7 @@ abstract class LayoutElement extends BaseMessageHandler implements Cloneable
             ContentNode content;
             // Walks outward while the owner node's getKind3() is 5, then adds that content's box
             // and stops.
-            for (content = ((FrameNode) current).getContent(); content.getOwnerNode().getKind3() == 5; content = ((FrameNode) content.getOwnerNode().getParentElement()).getContent())
+            for (content = ((FrameNode) current).getContent(); content.getOwnerNode().getKind3() == 5; content = ((BoxRunWrapper) content.getOwnerNode()).getOwner())
             {
             }
 

@@ -301,7 +301,8 @@ class LayoutEngine
     }
 
     /**
-     * Always false unless the configuration checks hidden content. Otherwise it stops at the first
+     * Always false unless the document's compatibility option doNotVertAlignCellWithSp (cells
+     * holding floating objects are not vertically aligned) is set. Otherwise it stops at the first
      * content node with type code 25604 that is unflagged (target kind 0) or hidden (any other
      * kind).
      */
@@ -311,7 +312,7 @@ class LayoutEngine
             , InvalidKeyException, NoSuchAlgorithmException, BadPaddingException
             , IllegalBlockSizeException, NoSuchPaddingException {
         boolean result = false;
-        if(!cellLayout.getOwner().getRoot().getConfig().checksHiddenContent()) {
+        if(!cellLayout.getOwner().getRoot().getDocument().getFontTable().doNotVertAlignCellWithSp()) {
             return false;
         }
         for(LayoutElement current = cellLayout.getNextSibling(); current != null && !result; current = current.getNext()) {

@@ -238,10 +238,11 @@ class LayoutEngine2 {
 
         boolean levelMatches = siblingFormat.getStyleId() == currentFormat.getStyleId();
 
-        // The compatibility setting is only consulted for boxes inside a cell.
+        // The compatibility setting (allowSpaceOfSameStyleInTable: contextual spacing is ignored
+        // in tables) is only consulted for boxes inside a cell.
         boolean inRootContext = false;
         if (leaf.isInlineBox()) {
-            inRootContext = leaf.getDocument().getSettings().getCompatibility().isEnabled();
+            inRootContext = leaf.getRoot().getDocument().getFontTable().allowSpaceOfSameStyleInTable();
         }
 
         return levelMatches && !inRootContext;
@@ -775,10 +776,12 @@ class LayoutEngine2 {
                 result = cap;
             } else if (lpgr.isContextualSpacing() && shouldReuse(leaf, lpgr, nextLpgr)) {
                 result = true;
-            } else if (!leaf.isInlineBox() && leaf.getContext().getMode() != 5 || leaf.isDetached()) {
+            } else if (!leaf.isInlineBox() && leaf.getOwnerNode().getKind3() != 5 || leaf.isDetached()) {
+                // The story kind of the box's container: 5 is a text box, 1 the main text (the only
+                // story with column boxes, flags 2).
                 if (cap && lpgr.hasTabs() && nextLpgr.getFramePriority() == lpgr.getFramePriority()) {
                     result = true;
-                } else if (leaf.getContext().getMode() == 1 && leaf.getOwner().getFlags() == 2) {
+                } else if (leaf.getOwnerNode().getKind3() == 1 && leaf.getOwner().getFlags() == 2) {
                     if (!lpgr.isExplicit() && !leaf.isDetached()) {
                         LayoutBox2 firstBox = leaf.getContainer2().getFirstChild3();
                         if (firstBox instanceof ProxyBox) {

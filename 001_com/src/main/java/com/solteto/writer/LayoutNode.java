@@ -287,6 +287,15 @@ class LayoutNode extends ItemChain {
         super.setPaint(FrameStyle.intern(this.getStyle()));
     }
 
+    /**
+     * Gives the node its own unfrozen copy of the style, which the caller then edits in place (a
+     * cached style is frozen by hashing and its setters throw). Like applyStyle it calls the
+     * superclass directly, so the sizes stay valid and the owner is not notified.
+     */
+    void prepare() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        super.setPaint(FrameStyle.copyOf(this.getStyle()));
+    }
+
     CellLayout getOwnerView() {
         return (CellLayout)this.getFirstItem();
     }

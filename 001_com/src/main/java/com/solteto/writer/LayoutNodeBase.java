@@ -1,8 +1,9 @@
 package com.solteto.writer;
 
 /**
- * Base of the boxes laid out inside a line or row. Neighbour boxes are the next/previous links
- * that LayoutItem.linkItem sets on every LayoutElement.
+ * Base of the boxes laid out inside a line or row, and of the pages (a page is held as one where
+ * ElementNode finds its page). Neighbour boxes are the next/previous links that LayoutItem.linkItem
+ * sets on every LayoutElement.
  */
 abstract class LayoutNodeBase extends ContainerElement {
     LayoutNodeBase() {

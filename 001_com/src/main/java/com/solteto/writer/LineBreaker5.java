@@ -372,7 +372,7 @@ class LineBreaker5 {
             while(true) {
                 // Only the first pass refreshes node layout. Phase 2 reuses the measured widths.
                 if(this.phase == 0) {
-                    this.currentNode().updateLayout();
+                    this.currentNode().resetLayoutFlags();
                 }
 
                 // && binds before ||. Non-12803 nodes with measure 5121 always fit, and inline

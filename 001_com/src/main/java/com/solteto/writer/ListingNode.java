@@ -68,7 +68,7 @@ class ListingNode extends SizedNode {
 			IllegalBlockSizeException, NoSuchPaddingException {
 		// Text comes from the host's story element only for kinds 2 and 3 with a row node present;
 		// every other case yields a single space.
-		return getExtraHeight() != 2 && getExtraHeight() != 3 || getRowNode() == null?" ":((StoryLocator)getRowNode().getHost()).getStoryElement().getText();
+		return getExtraHeight() != 2 && getExtraHeight() != 3 || getRowNode() == null?" ":((StoryLocator)getRowNode().findPaintAncestor()).getStoryElement().getText();
 	}
 
 

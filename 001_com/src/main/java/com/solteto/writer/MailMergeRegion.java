@@ -532,7 +532,7 @@ class MailMergeRegion implements StreamReader2, Lookup
         {
             // Only the placeholder created in prepareNodes is removed.
             this.currentNode.removeFromParent();
-            ((Body) this.parentNode).register();
+            ((Body) this.parentNode).applyEscape();
         }
     }
 

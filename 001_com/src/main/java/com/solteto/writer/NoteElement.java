@@ -110,15 +110,6 @@ public class NoteElement extends ContainerBase {
 	    }
 
 	    /**
-	     * A note needs at least one paragraph; an empty one is added when it has none.
-	     */
-	    void prepare() {
-	        if (getParagraph() == null) {
-	            appendChild(new ContentBlock(getDocument()));
-	        }
-	    }
-
-	    /**
 	     * True when the note stands in a field code: going back through its siblings, a field start
 	     * (22) of its own level comes before any field separator (23) of that level. Fields that end
 	     * (24) before the note are skipped.

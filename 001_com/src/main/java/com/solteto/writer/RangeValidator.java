@@ -90,7 +90,7 @@ class RangeValidator {
    * and not linked to the group. The call always returns 0.
    */
   int visitComment(Comment value) {
-    value.prepare();
+    value.refresh();
     int key = value.getNumber();
     LinkedRange result = getComment(key);
     if (result.lineNode != null) {

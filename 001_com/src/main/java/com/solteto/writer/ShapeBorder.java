@@ -177,7 +177,7 @@ class ShapeBorder extends FloatPlacement
             return 0;
 
         // Fixed-width placements add no spacing.
-        int spacing = isFixedWidth() ? 0 : getHostNode().getOwner().getBox().getSpacing();
+        int spacing = isFixedWidth() ? 0 : getHostNode().getOwner().getBox().getY();
         LayoutElement sibling = getHostNode().getPrevious();
         // Numbered siblings are skipped. The first other sibling gives its start plus next height
         // plus spacing.

@@ -406,7 +406,7 @@ class StoryLayout {
 					clearRange((SectionLayout) var1.getRowNode().getCellFormat());
 				}
 			} else {
-				clearRange(var1.getStyleRules());
+				moveSelection(var1.getStyleRules());
 			}
 		}
 

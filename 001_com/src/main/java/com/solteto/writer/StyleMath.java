@@ -29,6 +29,6 @@ class StyleMath {
 
     static int computeCellOffset(CellLayout cell) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Page position reached through parent, section and page, minus cell offset.
-        return cell.getParent().getSection().getPage().getPosition() - cell.getOffset();
+        return cell.getParent().getSection().getPage().getPosition() - cell.hasNoStyle();
     }
 }

@@ -168,7 +168,7 @@ class TabStopLayout {
         int  leading = container.isRoot() ? container.getOwner().getRight() - container.getHorizontalMargin() :
                 container.getLeft();
         // When autoWidth is set, 0 is passed instead of w.
-        boolean  autoWidth = w == container.getBox().getWidth() || canDeferTab(container);
+        boolean  autoWidth = w == container.getOwner().getWidth() || canDeferTab(container);
         TabStop2  tabStop = item.isTab() ? TabStop2.computeTabStop(container, (TabRun) item, leading + x) :
                 TabStop2.computeInlineTab(container, item, leading + x - w, autoWidth ? 0 : w);
         this.position = tabStop.offset;

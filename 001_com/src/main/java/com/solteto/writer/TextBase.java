@@ -52,7 +52,7 @@ class TextBase extends LayoutNode6 {
   private boolean isTrimmed() {
     // Trimmed only when the model keeps together and the document's layout options are not active.
     return getModel().hasKeepTogether()  &&
-                      !getModel().getDocument().getSettings().getLayoutOptions().isActive();
+                      !getModel().getRoot().getDocument().getSettings().getLayoutOptions().isActive();
   }
   /**
    * Get the model.

@@ -160,8 +160,7 @@ class TextLayout extends LayoutNode6
 		BadPaddingException, IllegalBlockSizeException,
 		NoSuchPaddingException
 	{
-		// The same form-field option as in tryRenderField (hasFrame is never set).
-		if (node instanceof LayoutNode4 && node.getParams().needsFrame())
+		if (node instanceof LayoutNode4 && node.getParams().isShape())
 		{
 			final LayoutNode4 layoutNode = (LayoutNode4) node;
 			// Shape boxes are consumed even when no node is laid out for them.

@@ -41,7 +41,7 @@ class TextRun3 extends LayoutBox2 {
                                       getRowNode().getStyle().isAutoSpaceDE())) {
                   int ascent = Units.thousandthsRounded(getContext().getFontFace().getAscent());
                   int h = ascent + ((((getOwnerNode() != null) &&
-                            getOwnerDocument().getSettings().getLayoutOptions().isDoubled()) ?
+                            getRoot().getDocument().getSettings().getLayoutOptions().isDoubled()) ?
                         (2 * getContext().getLineSpacing()) :
                         getContext().getLineSpacing()));
                   luft = h / 4;
@@ -52,7 +52,7 @@ class TextRun3 extends LayoutBox2 {
     }
 
     private boolean getStyleBits() {
-        return (getOwnerNode() != null) && getOwnerDocument().getSettings().getLayoutOptions().isSpacingEnabled();
+        return (getOwnerNode() != null) && getRoot().getDocument().getSettings().getLayoutOptions().isSpacingEnabled();
     }
 
     /* Determines whether space must be inserted between the provided

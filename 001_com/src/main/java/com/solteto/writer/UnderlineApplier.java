@@ -142,8 +142,9 @@ class UnderlineApplier {
     }
 
     static void applyIfVisible(LayoutBox currentSpan) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        // A null span is ignored. The format must be non-null when a span is given.
-        if (currentSpan != null && currentSpan.getFormat().isVisible()) {
+        // A null span is ignored. The document style that paints the span's section decides, as
+        // in LineBreaker.expandable.
+        if (currentSpan != null && TextStyle4.nodeVisible(currentSpan.getLayout())) {
             currentSpan.layoutPass(3);
         }
     }
