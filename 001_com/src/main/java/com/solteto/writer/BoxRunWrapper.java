@@ -15,7 +15,7 @@ import app.chart.Units;
 
 /**
  * Container whose layout items mirror the owner's chain of content nodes; it reports kind 5 and
- * never allows breaks.
+ * never allows breaks. The items are held by its story (kind 5, a ParentBoxResolver).
  */
 class BoxRunWrapper extends BlockContainer {
 
@@ -37,18 +37,18 @@ class BoxRunWrapper extends BlockContainer {
         // An empty container first gets an item for the owner itself, so the loop has something to
         // pair it with.
         if (childRenderer == null) {
-            getLayoutOwner().insertItem(null, null, childOwner.hasInlineContent(), false);
+            getFirst().insertItem(null, null, childOwner.hasInlineContent(), false);
         }
 
         while (true) {
             // The owner chain is longer here, so one item is inserted after the current one.
             if (childOwner.getNext3() != null && childRenderer.next == null) {
-                getLayoutOwner().insertItem(childRenderer, null, childOwner.getNext3().hasInlineContent(), false);
+                getFirst().insertItem(childRenderer, null, childOwner.getNext3().hasInlineContent(), false);
             } else if (childOwner.getNext3() == null) {
-                // The loop only ends once the current item has no next item, so containsNode has
-                // to unlink it each time.
+                // The loop only ends once the current item has no next item, so each pass unlinks
+                // it from the story.
                 while (childRenderer.next != null) {
-                    getLayoutOwner().containsNode(childRenderer.next);
+                    getFirst().unlinkItem(childRenderer.next);
                 }
                 return;
             }
@@ -70,7 +70,7 @@ class BoxRunWrapper extends BlockContainer {
 
     @Override
     void onItemInserted(LayoutElement item) {
-        getLayoutOwner().insertNode(item);
+        getFirst().onItemInserted(item);
     }
 
     /**
@@ -82,7 +82,7 @@ class BoxRunWrapper extends BlockContainer {
         int width;
         int height;
         hasPendingStyles();
-        for (LayoutElement child = getLayoutOwner().getFirstNode(); i < sizes.length && child != null; child = child.next) {
+        for (LayoutElement child = getFirst().getFirstItem(); i < sizes.length && child != null; child = child.next) {
             // Sizes are rounded to thousandths before being compared with the stored edges.
             width = Units.thousandthsRounded(sizes[i].getWidth());
             height = Units.thousandthsRounded(sizes[i].getHeight());
@@ -103,12 +103,12 @@ class BoxRunWrapper extends BlockContainer {
 
     @Override
     LayoutElement getFirstItem() {
-        return getLayoutOwner() == null ? null : getLayoutOwner().getFirstNode();
+        return getFirst() == null ? null : getFirst().getFirstItem();
     }
 
     @Override
     void onItemRemoved(LayoutElement item) {
-        getLayoutOwner().setNextSibling(item);
+        getFirst().onItemRemoved(item);
     }
 
     /**
@@ -121,7 +121,7 @@ class BoxRunWrapper extends BlockContainer {
 
     @Override
     LayoutElement getLastItem() {
-        return getLayoutOwner() == null ? null : getLayoutOwner().getLastNode();
+        return getFirst() == null ? null : getFirst().getLastItem();
     }
 
     @Override

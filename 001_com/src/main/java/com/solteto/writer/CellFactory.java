@@ -946,6 +946,15 @@ class CellFactory
             style.setHidden(((Boolean) value).booleanValue());
             break;
 
+          // Grid columns before (5104) and after (5105) the row's cells.
+          case 5104:
+            style.setSpacingBefore(((Integer) value).intValue());
+            break;
+
+          case 5105:
+            style.setSpacingAfter(((Integer) value).intValue());
+            break;
+
           case 4360:
             // Depends on attribute order: this sees the bold flag only if 4040 was processed
             // earlier.
@@ -1358,7 +1367,8 @@ class CellFactory
     // Documents loaded as format 10, 11, 12 (binary) or 31 force wrapping of trailing spaces even
     // when the option is off.
     style.setWrapTrailingSpaces(document.getFontTable().getWrapTrailSpaces() || isSpecialScript(document.getFormatCode()));
-    style.setNoTabHangIndent(document.getFontTable().getNoTabHangInd());
+    // TabStop2 reads it (isHasShadow) when it decides whether the hanging indent serves as a tab stop.
+    style.setHasShadow(document.getFontTable().getNoTabHangInd());
     style.setNoLeading(document.getFontTable().getNoLeading());
     style.setSpaceForUnderline(document.getFontTable().getSpaceForUL());
     style.setSuppressTopSpacing(document.getFontTable().getSuppressTopSpacing());

@@ -78,7 +78,7 @@ class ElementRenderer implements ShapeAnnotator
             if ((vertLine == 0) &&
                     ((currentFont == null) || (currentFont != children)))
             {
-                converter.emitText(children.getParagraphFormat().hasAnchor().getParagraph());
+                converter.emitText(children);
                 currentFont = children;
             }
         }

@@ -496,11 +496,12 @@ class LayoutBox4 extends ElementNode {
         return 0;
       } else {
         TextStyle3 ts1 = lb1.getLayout().getSectionFormat();
-        // Only indent modes 1 and 2 carry a value. Every other mode yields 0.
-        switch(ts1.getIndentMode()) {
+        // The section's line grid: grid type (key 2430, stored by setPageNumberStart) 1 or 2
+        // carries the line pitch (key 2170, stored by setSectionStart). Other types yield 0.
+        switch(ts1.getBottomBorder()) {
           case 1:
           case 2:
-            return ts1.getIndentValue();
+            return ts1.getRightValue();
           default:
             break;
         }

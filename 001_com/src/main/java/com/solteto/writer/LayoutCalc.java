@@ -45,8 +45,7 @@ class LayoutCalc {
         boolean fixedWidth;
         int extent;
         childExtent = computeMaxChildExtent(row, shared);
-        // The table's style holds the layout (4240: true unless tblLayout is "Fixed").
-        fixedWidth = !row.getContext().owner().getStyle().isBold();
+        fixedWidth = row.getContext().getSheetInfo().isFixedWidth();
         // Outside fixed width, the wrap height is a floor: wrap 12 and children 9 give 12.
         extent = !fixedWidth ? Math.max(row.getWrapHeight(), childExtent) : childExtent;
         return extent;

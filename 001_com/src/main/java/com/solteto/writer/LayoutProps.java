@@ -79,7 +79,8 @@ public class LayoutProps {
     }
 
     /**
-     * Gets a value, indicating whether this instance should be protected (not divided) in layout.
+     * Whether the shape's height grows to fit its text (key 190, which the VML writer writes as
+     * mso-fit-shape-to-text).
      */
     public boolean isKeepTogether() {
         // A null from the table throws NullPointerException here rather than reading as false.

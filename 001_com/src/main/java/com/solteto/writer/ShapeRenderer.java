@@ -696,7 +696,7 @@ class ShapeRenderer extends AbstractShapeCache {
       // Auto-fit mode 2 fits the width to the text; auto height fits the height. An axis that is
       // not fitted keeps the element's shape size.
       boolean fitWidth = shape.getFill().getLineCount() == 2;
-      boolean fitHeight = shape.getTextFrame().isAutoHeight();
+      boolean fitHeight = shape.getFill().isKeepTogether();
       if(fitHeight || fitWidth) {
         // resize the node to the measured text extent and rebuild the state
         FloatSize measured = this.measurer.preferredSize(this.state);

@@ -28,7 +28,7 @@ class TextStyle4 extends CachedValue {
    private int defaultTab, hyphenationZone, hyphenationLimit, notePosition, noteNumbering,
       noteStart, viewKind, zoomKind, documentKind, multiplePages;
    private boolean hyphenateCaps, autoHyphenation, facingPages, autoSpacing, noColumnBalance,
-      noSpaceRaiseLower, gutterAtTop, noExtraLineSpacing, wrapTrailingSpaces, noTabHangIndent,
+      noSpaceRaiseLower, gutterAtTop, noExtraLineSpacing, wrapTrailingSpaces,
       noLeading, spaceForUnderline, suppressTopSpacing, subFontBySize, specialLayout,
       expandShiftReturn, noHtmlAutoSpacing, formProtection, readOnly, breakWrappedTables,
       bordersSurroundHeader, bordersSurroundFooter;
@@ -629,12 +629,6 @@ class TextStyle4 extends CachedValue {
    void setWrapTrailingSpaces(boolean value) {
       checkNotFrozen();
       wrapTrailingSpaces = value;
-   }
-
-
-   void setNoTabHangIndent(boolean value) {
-      checkNotFrozen();
-      noTabHangIndent = value;
    }
 
 
