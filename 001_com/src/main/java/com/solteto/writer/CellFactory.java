@@ -1349,7 +1349,7 @@ class CellFactory
     style.setHyphenateCaps(!document.getDocumentSettings().doNotHyphenateCaps);
     style.setAutoHyphenation(document.getDocumentSettings().autoHyphenation);
     style.setHyphenationZone(document.getDocumentSettings().hyphenationZone);
-    style.setFacingPages(document.getDocumentSettings().evenAndOddHeaders);
+    style.setIndent(document.getDocumentSettings().evenAndOddHeaders);
     style.setHyphenationLimit(document.getDocumentSettings().consecutiveHyphenLimit);
     style.setNotePosition(document.getMainLayoutCollection().getLeft());
     style.setNoteNumbering(document.getMainLayoutCollection().getBottom());
@@ -1362,7 +1362,7 @@ class CellFactory
     style.setGutterAtTop(document.getDocumentSettings().gutterAtTop);
     style.setBordersSurroundHeader(!document.getDocumentSettings().bordersDoNotSurroundHeader);
     style.setBordersSurroundFooter(!document.getDocumentSettings().bordersDoNotSurroundFooter);
-    style.setMultiplePages(document.getDocumentSettings().printMode);
+    style.setWeight(document.getDocumentSettings().printMode);
     style.setNoExtraLineSpacing(document.getFontTable().getNoExtraLineSpacing());
     // Documents loaded as format 10, 11, 12 (binary) or 31 force wrapping of trailing spaces even
     // when the option is off.

@@ -705,7 +705,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         TextRun3 text = new TextRun3(Integer.toString(node.getIndex2()));
         text.setContext(TextFormat.intern(documentLayout.hasPendingStyles().getAlignment()));
         text.setLeft(-column.getSectionFormat().getMarginLeft() - text.getRight() - node.getLeft());
-        text.setY(node.getIndentLevel() - text.getWidth(node.getParentBox().getFirstLine().getProperties().getLineHeight()) + text.computeAvailableWidth());
+        text.setY(node.getIndentLevel() - text.getWidth(node.getParentBox().getFirstLine().getProperties().getLineHeight()) + text.getLeftInset());
         text.copyTo(node);
         this.renderLine(new TextFieldNode(text));
     }

@@ -601,7 +601,7 @@ class LayoutEngine2 {
                     ? (LayoutBox) leaf.getOwner() : null;
             // When this branch is taken, getMetrics() must already be non-null. It requires a
             // positive space before, taken from the low half of the packed size.
-            baseOffset = link != null && !link.isDetached() && !leaf.isDetached()
+            baseOffset = link != null && !link.isDetached() && leaf.hasContainer()
                     && link.isGridAligned()
                     && (int) (computePackedSize(leaf)
                             & 4294967295L) > 0
@@ -776,13 +776,13 @@ class LayoutEngine2 {
                 result = cap;
             } else if (lpgr.isContextualSpacing() && shouldReuse(leaf, lpgr, nextLpgr)) {
                 result = true;
-            } else if (!leaf.isInlineBox() && leaf.getOwnerNode().getKind3() != 5 || leaf.isDetached()) {
+            } else if (!leaf.isInlineBox() && leaf.getOwnerNode().getKind3() != 5 || !leaf.hasContainer()) {
                 // The story kind of the box's container: 5 is a text box, 1 the main text (the only
                 // story with column boxes, flags 2).
                 if (cap && lpgr.hasTabs() && nextLpgr.getFramePriority() == lpgr.getFramePriority()) {
                     result = true;
                 } else if (leaf.getOwnerNode().getKind3() == 1 && leaf.getOwner().getFlags() == 2) {
-                    if (!lpgr.isExplicit() && !leaf.isDetached()) {
+                    if (!lpgr.isExplicit() && leaf.hasContainer()) {
                         LayoutBox2 firstBox = leaf.getContainer2().getFirstChild3();
                         if (firstBox instanceof ProxyBox) {
                             firstBox = firstBox.getTarget();
@@ -798,7 +798,7 @@ class LayoutEngine2 {
                     }
                 } else if (leaf.getContext().isCompact() && leaf.getOwner().getFlags() == 1024) {
                     // A detached box always keeps its space before here.
-                    result = leaf.isDetached() ? false : cap;
+                    result = !leaf.hasContainer() ? false : cap;
                 }
             } else {
                 result = cap;

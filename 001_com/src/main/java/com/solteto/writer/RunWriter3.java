@@ -73,11 +73,11 @@ class RunWriter3 {
     void writeRunFlags(TextStyle flags) {
         DocumentStyleWriter xml = this.context.currentWriter();
         xml.endElement();
-        if (flags.isInserted()) {
+        if (flags.isDeleted()) {
             xml.writeBody();
         }
 
-        if (flags.isDeleted()) {
+        if (flags.isInserted()) {
             xml.writeBody();
         }
 

@@ -43,7 +43,7 @@ class SectionLayout extends StoryBase
 	boolean isPortrait()
 	{
 		// Equal width and height counts as portrait.
-		switch ((getDocumentLayout()).hasPendingStyles().getMultiplePages()) {
+		switch ((getDocumentLayout()).hasPendingStyles().getWeight()) {
 			case 0:
 				return (getDocumentLayout()).hasPendingStyles().isPortraitDefault();
 			case 1:
@@ -93,7 +93,7 @@ class SectionLayout extends StoryBase
 
 		// Setups 0 to 4 are accepted: 0 never mirrors, 1 mirrors odd pages, and 2 to 4 mirror even
 		// pages. Any other value throws.
-		switch (documentLayout.hasPendingStyles().getMultiplePages()) {
+		switch (documentLayout.hasPendingStyles().getWeight()) {
 			case 0:
 				mirrored = false;
 				break;

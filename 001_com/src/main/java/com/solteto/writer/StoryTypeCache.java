@@ -80,7 +80,7 @@ class StoryTypeCache
         int head = cell.getSectionFormat().isFirstDifferent()
                 && run == run.getCellFormat().getHeaderStory()
                 ? storyType = infooter ? 10 : 11
-                : (cell.getDocumentLayout().hasPendingStyles().isOddEvenDifferent()
+                : (cell.getDocumentLayout().hasPendingStyles().isIndent()
                 && !run.isOddLine() ? (storyType = infooter ? 6 : 8) : storyType);
         return head;
     }

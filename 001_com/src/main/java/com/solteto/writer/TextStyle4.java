@@ -26,8 +26,8 @@ class TextStyle4 extends CachedValue {
    // Document-wide layout settings that CellFactory.createSectionStyle copies into the section
    // style. They are not hashed and not compared in equals.
    private int defaultTab, hyphenationZone, hyphenationLimit, notePosition, noteNumbering,
-      noteStart, viewKind, zoomKind, documentKind, multiplePages;
-   private boolean hyphenateCaps, autoHyphenation, facingPages, autoSpacing, noColumnBalance,
+      noteStart, viewKind, zoomKind, documentKind;
+   private boolean hyphenateCaps, autoHyphenation, autoSpacing, noColumnBalance,
       noSpaceRaiseLower, gutterAtTop, noExtraLineSpacing, wrapTrailingSpaces,
       noLeading, spaceForUnderline, suppressTopSpacing, subFontBySize, specialLayout,
       expandShiftReturn, noHtmlAutoSpacing, formProtection, readOnly, breakWrappedTables,
@@ -430,6 +430,7 @@ class TextStyle4 extends CachedValue {
    }
 
 
+   // In the document's section style: different headers and footers on even and odd pages.
    boolean isIndent() {
       return indent;
    }
@@ -448,6 +449,10 @@ class TextStyle4 extends CachedValue {
    }
 
 
+   /**
+    * In the document's section style: the print mode, 0 normal, 1 mirror margins, 2 two pages on
+    * one, 3 book fold, 4 reverse book fold.
+    */
    int getWeight() {
       return weight;
    }
@@ -584,18 +589,6 @@ class TextStyle4 extends CachedValue {
    }
 
 
-   void setFacingPages(boolean value) {
-      checkNotFrozen();
-      facingPages = value;
-   }
-
-
-   // Set from the document's even-and-odd-headers setting.
-   boolean isOddEvenDifferent() {
-      return facingPages;
-   }
-
-
    void setAutoSpacing(boolean value) {
       checkNotFrozen();
       autoSpacing = value;
@@ -712,21 +705,6 @@ class TextStyle4 extends CachedValue {
    }
 
 
-   /**
-    * The print mode of the document: 0 normal, 1 mirror margins, 2 two pages on one, 3 book fold,
-    * 4 reverse book fold.
-    */
-   void setMultiplePages(int value) {
-      checkNotFrozen();
-      multiplePages = value;
-   }
-
-
-   int getMultiplePages() {
-      return multiplePages;
-   }
-
-
    void setBordersSurroundHeader(boolean value) {
       checkNotFrozen();
       bordersSurroundHeader = value;
@@ -740,12 +718,12 @@ class TextStyle4 extends CachedValue {
 
 
    boolean hasMirroredPages() {
-      return multiplePages == 1;
+      return weight == 1;
    }
 
 
    boolean hasFoldedPages() {
-      return multiplePages == 3 || multiplePages == 4;
+      return weight == 3 || weight == 4;
    }
 
 
