@@ -1369,6 +1369,13 @@ class CellFactory
     style.setWrapTrailingSpaces(document.getFontTable().getWrapTrailSpaces() || isSpecialScript(document.getFormatCode()));
     // TabStop2 reads it (isHasShadow) when it decides whether the hanging indent serves as a tab stop.
     style.setHasShadow(document.getFontTable().getNoTabHangInd());
+    // TabStop2 reads it (isSpaceAfter) for the tab after a list label.
+    style.setSpaceAfter(document.getFontTable().doNotUseIndentAsNumberingTabStop());
+    // LineBreakRules reads the custom sets (getFontName: no break after, getLanguage: no break
+    // before) and the strict Japanese rule (isHidden).
+    style.setFontName(document.getDocumentSettings().noLineBreaksAfter);
+    style.setLanguage(document.getDocumentSettings().noLineBreaksBefore);
+    style.setHidden(document.getDocumentSettings().strictFirstAndLastChars);
     style.setNoLeading(document.getFontTable().getNoLeading());
     style.setSpaceForUnderline(document.getFontTable().getSpaceForUL());
     style.setSuppressTopSpacing(document.getFontTable().getSuppressTopSpacing());
