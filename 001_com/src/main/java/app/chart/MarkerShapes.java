@@ -104,7 +104,7 @@ class MarkerShapes {
 	private static boolean isInside(Point2 target, RenderContext context) 
 			throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, 
 				InvocationTargetException {
-		FloatRect bounds = new ShapeMeasurer().evaluate(context.currentState().getShape());
+		FloatRect bounds = new ShapeMeasurer().evaluate(context.currentState().getOwner());
 		return bounds
 			.isEmpty() || ((target.getX() >= bounds.getX()) && 
 			(target.getX() <= bounds.getRight()) && 

@@ -313,7 +313,7 @@ class SettingsXmlReader extends FlowBuilder {
 	protected void writeAll(SeriesLayout variation, RenderContext ctx)
 			throws IOException, IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException {
-		AxisModel source = chart.getHelper ().copy ();
+		AxisModel source = chart.getAbscissa ().copy ();
 
 		source.setScale(chart.getListener ().adjustBounds (chart, new FloatRect (Point2.ZERO, ctx.getBounds ()), ctx, true));
 		source.setChart(ctx);

@@ -132,7 +132,7 @@ class BookmarkRefCommand extends Field implements Indexer
     */
    private String directionWord(Bookmark bookmarkInfo)
    {
-      return bookmarkInfo != null ? (bookmarkInfo.getStartMarker().isBefore(
+      return bookmarkInfo != null ? (bookmarkInfo.getStartMarker().hasCommonAncestor(
             getStart()) ? "above" : "below") : "";
    }
 

@@ -361,7 +361,7 @@ class CellFactory
 
     // Side effect: with no style reference, the flags of the first property set are written into
     // the document style entry selected by its mode.
-    if (paragraph.getCharFormat().getStyleRef() == null)
+    if (paragraph.getCharFormat().getList() == null)
     {
       PropertySet2 props = (PropertySet2) paragraph.getPropertyMap().getAttributes().getFirst();
       int mode = props.getMode();

@@ -112,7 +112,7 @@ class CssWriter {
      * @param image        an optional image URL with which to label the list,
      *                     or null if none is to be used
      */
-    static String buildListStyle(final SaveOptions2 options,
+    static StyleBuilder buildListStyle(final SaveOptions2 options,
                                          final ContentBlock paragraph,
                                          final String image) throws IOException
     {
@@ -135,7 +135,7 @@ class CssWriter {
                 StringUtils.format("url('{0}')", new Object[]{image}));
         }
 
-        return list_style.toCss(false);
+        return list_style;
     }
     
     /**

@@ -540,8 +540,9 @@ abstract class HtmlWriterBase
 		builder = CssWriter.buildListStyle(options, node, imageName);
 
 		// Scaled with applyToElement false, so the current font size stays as it was for following
-		// content.
+		// content. The style goes on the list element the caller has just opened.
 		applyFontSize(builder);
+		writeStyle(builder);
 	}
 
 	/**

@@ -417,7 +417,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
     }
 
     int computeBorderOffset() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return this.computeNetWidth(this.getRoot().getDocument().getSettings().isCompatMode());
+        return this.computeNetWidth(this.getRoot().getDocument().getFontTable().getNoLeading());
     }
 
     /**
@@ -969,7 +969,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
     }
 
     int computeAvailableWidth() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return this.computeLeftInset(this.getRoot().getDocument().getSettings().isCompatMode());
+        return this.computeLeftInset(this.getRoot().getDocument().getFontTable().getNoLeading());
     }
 
     /**

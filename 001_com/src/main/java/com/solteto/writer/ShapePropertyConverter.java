@@ -68,7 +68,7 @@ class ShapePropertyConverter {
 				throw new IllegalStateException("Not expected other image formats here.");
 			}
 			var blip = new BlipStoreEntry();
-			blip.getPadding().setOffset(image.getOffset());
+			blip.getHeader().setInstance(image.getOffset());
 			blip.blipType = image.getOffset() != 4 ? image.getOffset() : 0x3;
 			blip.blipFormat = image.getOffset();
 			blip.blipData = image.getPrimary().getBytes();

@@ -65,7 +65,7 @@ class SpanComment extends SizedNode
     {
         // Filled lazily from the container's owner block and kept once found. It stays null while
         // there is no owner block.
-        if (cachedStyle == null && this.getOwnerBlock() != null)
+        if (cachedStyle == null && this.getDelegate() != null)
             this.cachedStyle = getContainer().getOwnerBlock().getStory();
 
         return cachedStyle;

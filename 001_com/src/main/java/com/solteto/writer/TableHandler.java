@@ -218,7 +218,7 @@ class TableHandler {
       int totalWidth = 0;
       MasterPage result = IndexContentConverter.resolveIndexStyle(odtReader);
       if(result != null) {
-         totalWidth = Units.twentiethsRounded(result.getPageLayout().getSize().getContentWidth());
+         totalWidth = Units.twentiethsRounded(result.getLayout().getCache().getHorizontalExtent());
       }
 
       if(tableInfo.getTotalWidth() != Integer.MIN_VALUE) {

@@ -260,8 +260,8 @@ class TextRunReader {
 		if( this.fib.reviewInfo.sectionRange.top > 0 ) {
 			this.readStyleRun(this.fib.reviewInfo.sectionRange);
 		}
-		else if( this.fib.legacyTables.legacyStyleRange.top > 0 ) {
-			this.readStyleRun(this.fib.legacyTables.legacyStyleRange);
+		else if( this.fib.mainInfo.documentWidth.top > 0 ) {
+			this.readStyleRun(this.fib.mainInfo.documentWidth);
 		}
 		this.readEntries();
 	}
