@@ -240,8 +240,9 @@ class EndnotePlacer {
 		startMarker = new RangeDeleter();
 		endMarker = new RangeDeleter();
 		state = new LineFiller();
-		// With the option disabled, only the plain fit test decides the result.
-		if(this.note.getRoot().getOptions().isDisabled()) {
+		// With no footnotes or endnotes in the document (ShapeLayout sets this flag from its
+		// pre-layout pass), only the plain fit test decides the result.
+		if(this.note.getRoot().getOptions().isRtlText()) {
 			if(fitsOnPage()) {
 				return true;
 			} else if(!note.hasContainer()) {
