@@ -235,11 +235,12 @@ class BorderedRun extends LayoutNodeBase {
     }
 
     /**
-     * Uses the right value when this run starts a new run, otherwise the left value.
+     * The section's paper bin: the first page's (key 2070, \binfsxn, held in topBorder) when this
+     * page starts the section's run, else the other pages' (key 2080, \binsxn, in topSetting).
      */
     int getBorderWidth() {
         TextStyle3 format = this.getCellFormat().getSectionFormat();
-        return this.startsNewRun() ? format.getRight() : format.getLeft();
+        return this.startsNewRun() ? format.getTopBorder() : format.getTopSetting();
     }
 
     @Override

@@ -946,13 +946,14 @@ class CellFactory
             style.setHidden(((Boolean) value).booleanValue());
             break;
 
-          // Grid columns before (5104) and after (5105) the row's cells.
+          // Grid columns before (5104) and after (5105) the row's cells. As in SpanBuilder and
+          // RowNode.findRow, spacingAfter holds the columns before, spacingBefore those after.
           case 5104:
-            style.setSpacingBefore(((Integer) value).intValue());
+            style.setSpacingAfter(((Integer) value).intValue());
             break;
 
           case 5105:
-            style.setSpacingAfter(((Integer) value).intValue());
+            style.setSpacingBefore(((Integer) value).intValue());
             break;
 
           case 4360:

@@ -704,7 +704,8 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         PageListing documentLayout = column.getDocumentLayout();
         TextRun3 text = new TextRun3(Integer.toString(node.getIndex2()));
         text.setContext(TextFormat.intern(documentLayout.hasPendingStyles().getAlignment()));
-        text.setLeft(-column.getSectionFormat().getMarginLeft() - text.getRight() - node.getLeft());
+        // The line number ends the section's line-number distance (key 2400) left of the text.
+        text.setLeft(-column.getSectionFormat().getLineNumberDistance() - text.getRight() - node.getLeft());
         text.setY(node.getIndentLevel() - text.getWidth(node.getParentBox().getFirstLine().getProperties().getLineHeight()) + text.getLeftInset());
         text.copyTo(node);
         this.renderLine(new TextFieldNode(text));

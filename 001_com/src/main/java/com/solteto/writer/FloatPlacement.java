@@ -179,8 +179,9 @@ abstract class FloatPlacement
             if (boxX >= gutterOffset) {
                 gutterOffset = boxX;
             }
-            // The sign of the gutter width is ignored.
-            int gutterWidth = Math.abs(bodyBox.getSectionFormat().getGutter());
+            // The sign of the bottom margin (key 2310, the padding slot) is ignored, as
+            // getGutterOffset ignores the top margin's.
+            int gutterWidth = Math.abs(bodyBox.getSectionFormat().getPadding());
             int bottom = textBox.getBottom() - gutterWidth;
             if (bottom >= boxY) {
                 bottom = boxY;

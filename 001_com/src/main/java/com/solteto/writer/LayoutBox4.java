@@ -486,7 +486,9 @@ class LayoutBox4 extends ElementNode {
   int getIndentLevel() {
     if (this.getOwner() == null) {
       return 0;
-    } else if (this.getOwner().getFlags() == 16 && !this.getContainer2().getSection().getDocumentOptions().getCompatibility().isIndentInline()) {
+    } else if (this.getOwner().getFlags() == 16 && this.getRoot().getDocument().getFontTable().getDoNotSnapToGridInCell()) {
+      // Lines in a table cell keep off the section's line grid when the document sets the
+      // compat option doNotSnapToGridInCell.
       return 0;
     } else if (!this.getContainer2().getStyle().hasIndent()) {
       return 0;

@@ -142,7 +142,7 @@ class LayoutCalc {
 
     private static int computeRangeSum(RowNode startpos) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The grid-after count is passed as the trailing count, not as an index.
-        int len = sumRange(startpos.owner().getWidths(), startpos.getSheetInfo().getSpacingBefore(), startpos.getSheetInfo().getSpacingAfter());
+        int len = sumRange(startpos.owner().getWidths(), startpos.getSheetInfo().getSpacingAfter(), startpos.getSheetInfo().getSpacingBefore());
         return len;
     }
 

@@ -152,7 +152,7 @@ class LayoutMetrics {
         // so that sumTailWidths counts from the front. Example: offset 2 sums columns 0 and 1.
         return node.hasNoLastChild() 
                ? LayoutMetrics.sumTailWidths(node.getTreeContext(), 
-                                                     -node.getTreeContext().getSheetInfo().getSpacingBefore())
+                                                     -node.getTreeContext().getSheetInfo().getSpacingAfter())
                : node.getFirstChild2().getOffsetSum();
     }
 

@@ -124,7 +124,7 @@ class LayoutNode extends ItemChain {
      * row before this one. If this node is not in that chain, every row is added.
      */
     int getSequenceIndex() {
-        int index = this.getTreeContext().getSheetInfo().getSpacingBefore();
+        int index = this.getTreeContext().getSheetInfo().getSpacingAfter();
         if (!this.hasNoLastChild()) {
             for(LayoutItem node = this.getTreeContext().firstRow(); node != null && this != node; node = node.getFirstChild()) {
                 index += ((LayoutNode)node).getStyle().getHash();

@@ -45,8 +45,8 @@ class LineLayout {
          ListUtils2.add(this.segmentRows, segmentRow);
          // order is a running column offset. A leading segment sits at 0, the first node at
          // spanBefore, and each later node after the previous node's span.
-         int order = rowNode.getSheetInfo().getSpacingBefore();
-         if(rowNode.getSheetInfo().getSpacingBefore() > 0) {
+         int order = rowNode.getSheetInfo().getSpacingAfter();
+         if(rowNode.getSheetInfo().getSpacingAfter() > 0) {
             segmentRow.add(new Segment(rowNode.firstRow(), 0, rowIndex, -1));
          }
 
@@ -76,7 +76,7 @@ class LineLayout {
 
          // A trailing segment is built from the cell before the end-of-row node; its order follows the
          // last node's span.
-         if(rowNode.getSheetInfo().getSpacingAfter() > 0) {
+         if(rowNode.getSheetInfo().getSpacingBefore() > 0) {
             segmentRow.add(new Segment(rowNode.nextRow().getFirstChild2(), order, rowIndex, 1));
          }
 
@@ -197,8 +197,8 @@ class LineLayout {
 
       int maxSpan;
       for(maxSpan = 0; rowNode != null; rowNode = rowNode.parent()) {
-         int before = rowNode.getSheetInfo().getSpacingBefore();
-         int span = rowNode.getSheetInfo().getSpacingAfter() + before;
+         int before = rowNode.getSheetInfo().getSpacingAfter();
+         int span = rowNode.getSheetInfo().getSpacingBefore() + before;
 
          // Uses the same end-marker stop as the constructor, so the column count matches the
          // segment order values.

@@ -59,8 +59,9 @@ class SectionLayout extends StoryBase
 
 	int getGutterOffset()
 	{
-		// abs means a negative top margin still adds its size.
-		int gutter = Math.abs(getSectionFormat().getTopMargin());
+		// abs means a negative top margin still adds its size. The top margin (key 2300) is the
+		// indent slot, as BorderedRun.getLeftOffset reads it.
+		int gutter = Math.abs(getSectionFormat().getIndent());
 
 		if (!isPortrait()) {
 			gutter += getSectionFormat().getGutter();
@@ -87,7 +88,8 @@ class SectionLayout extends StoryBase
 		int gutter = 0;
 		PageListing documentLayout = getDocumentLayout();
 		boolean pageIsEven = !((story == null) ? getHeaderStory() : story).isOddLine();
-		int left = getSectionFormat().getLeftMargin();
+		// Left margin (key 2280) in the leading slot, right margin (2290) in spacing.
+		int left = getSectionFormat().getLeading();
 		int end = getSectionFormat().getRightMargin();
 		boolean mirrored;
 
@@ -112,7 +114,7 @@ class SectionLayout extends StoryBase
 		// Margins are swapped unless the page keeps its own orientation.
 		int start;
 		if (mirrored && isPortrait()) {
-			start = getSectionFormat().getLeftMargin();
+			start = getSectionFormat().getLeading();
 		}
 		else {
 			start = end;

@@ -39,14 +39,14 @@ class Segment implements Comparable {
          this.leftMargin = Units.unitsFromFiftieths(style.getEdges().getEdge(1).computeExtent()) / 2;
          this.rightMargin = Units.unitsFromFiftieths(style.getEdges().getEdge(2).computeExtent()) / 2;
       } else if(kind < 0) {
-         this.width = node.getTreeContext().getSheetInfo().getSpacingBefore();
+         this.width = node.getTreeContext().getSheetInfo().getSpacingAfter();
          this.alignment = WidthValue.AUTO;
          this.leftPad = 0;
          this.rightPad = 0;
          this.leftMargin = 0;
          this.rightMargin = Units.unitsFromFiftieths(style.getEdges().getEdge(1).computeExtent()) / 2;
       } else {
-         this.width = node.getTreeContext().getSheetInfo().getSpacingAfter();
+         this.width = node.getTreeContext().getSheetInfo().getSpacingBefore();
          this.alignment = WidthValue.AUTO;
          this.leftPad = 0;
          this.rightPad = 0;

@@ -43,8 +43,8 @@ class ShapeLayout extends LayoutNode6
             DocumentWriter2 internalWriter = new DocumentWriter2();
         RenderState2 ws = new RenderState2(document, null, null, settings.getOrCreateCompatOptions());
         internalWriter.beginWrite(ws);
-        // Right-to-left text is switched on only when the render state draws neither background
-        // nor foreground.
+        // True when beginWrite's pass met no footnote (drawBackground) and no endnote
+        // (drawForeground); EndnotePlacer reads it as isRtlText.
         settings.setRtlText ( ! ws.drawBackground && ! ws.drawForeground);
         // The settings' entry list is emptied before the layout is built from these settings.
         settings.getEntries ().clear ();

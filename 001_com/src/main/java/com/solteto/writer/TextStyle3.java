@@ -717,6 +717,11 @@ class TextStyle3 extends CachedValue {
         this.lineNumberDistance = value;
     }
 
+    // Line numbers' distance from the text (key 2400).
+    int getLineNumberDistance() {
+        return this.lineNumberDistance;
+    }
+
     void setEndnotes(int start, int restart, int format) {
         this.checkNotFrozen();
         this.endnoteStart = start;
