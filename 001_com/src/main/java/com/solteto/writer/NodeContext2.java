@@ -32,10 +32,11 @@ class NodeContext2 extends PositionedNode {
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
 		LayoutBox layout = (LayoutBox)getOwner();
-		// The top listener's bottom is used only when a top listener exists and the options mode
-		// is not 1. Otherwise the box's bottom boundary is used.
-		if (layout.getTopListener() != null && layout.getLayout().getOptions()
-				.getMode() != 1) {
+		// The top listener's (footnotes') bottom is used only when a top listener exists and the
+		// section's footnote position (key 2500, held in bottomValue) is not 1, page bottom.
+		// Otherwise the box's bottom boundary is used.
+		if (layout.getTopListener() != null && layout.getLayout().getSectionFormat()
+				.getBottomValue() != 1) {
 			return (layout.getTopListener().getBottom());
 		}
 

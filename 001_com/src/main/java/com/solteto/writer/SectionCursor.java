@@ -38,9 +38,10 @@ class SectionCursor extends PositionedNode
                 NoSuchPaddingException 
     {
         LayoutBox section = (LayoutBox)getOwner();
-        // When the sizes result is 1, the top is measured from this cursor's bottom. Otherwise it
-        // is the section's absolute bottom boundary.
-        if (section.getLayout().findPrevAtIndex().invalidateSizes() == 1)
+        // With the section's footnote position (key 2500, held in bottomValue) at 1, page bottom,
+        // the top is measured from this cursor's bottom. Otherwise it is the section's absolute
+        // bottom boundary (beneath the text).
+        if (section.getLayout().getSectionFormat().getBottomValue() == 1)
             return section.getBottom() - getBottom();
 
         return section.getBottomBoundary();
