@@ -309,8 +309,11 @@ class FlowBounds {
 		while (i < getItems().size()) {
 			FloatPlacement item = getItems().get(i);
 			if (!item.isDeferred() && item.hasCachedPrimary()) {
-				PolygonRegion occupied = item.getSecondaryRect().reduceBy(item.getWrap().getDistanceLeft(), item.getWrap().getDistanceRight(), rect.getX(), rect.getWidth());
-				intersection = ShapeGeometry.intersectShapes(occupied, item.getWrap().usesClip() ? context_clip : context_fill);
+				// Wrap type (4097 / 1340: 1 top and bottom, 2 square, 4 tight, 5 through) and wrap
+				// side (4098: 0 both, 1 left, 2 right, 3 largest), as reduceBy's two switches take them.
+				// Contour wraps (tight, through) meet the line's text band only.
+				PolygonRegion occupied = item.getSecondaryRect().reduceBy(item.getStyle().getAnchorType(), item.getStyle().getFrameFlags(), rect.getX(), rect.getWidth());
+				intersection = ShapeGeometry.intersectShapes(occupied, item.getStyle().isFloating() ? context_clip : context_fill);
 
 
 				boolean matched;
@@ -323,7 +326,7 @@ class FlowBounds {
 					leftEdge = Math.min(leftEdge, occupied.getLeft());
 					bottomEdge = FlowBounds.minClearance(collector, intersection, item.getSpacing(), margin, bottomEdge);
 					// Once any matched item wraps against the clip, overflow stays true.
-					if (!overflow && !item.getWrap().usesClip()) {
+					if (!overflow && !item.getStyle().isFloating()) {
 						overflow = false;
 					} else {
 						overflow = true;

@@ -54,7 +54,7 @@ class PictWriter {
 			this.cropBottom = MathUtil.roundToInt(state.getBottomMargin()
 					* factor);
 		}
-		final FloatSize shapeSize = this.shape.bV();
+		final FloatSize shapeSize = this.shape.getSize();
 		this.naturalWidth = Units.twentiethsRounded(shapeSize.getWidth());
 		this.naturalHeight = Units.twentiethsRounded(shapeSize.getHeight());
 	}
