@@ -65,7 +65,9 @@ class FloatLayout extends FloatPlacement {
     }
 
     static FloatPlacement findFloater(LayoutElement node) {
-        return (!(node instanceof ContentNode) || !((ContentNode) node).getBorderStart().getSideBorder().isFloating()) ? null : new FloatLayout((ContentNode) node);
+        // Every anchored shape (wrap type 4097 not inline) gets a floater: BorderedRun.refreshFrame
+        // uses one for each of them, and layout/createRect pick the contour only for types 4 and 5.
+        return (!(node instanceof ContentNode) || !((ContentNode) node).getBorderStart().getSideBorder().hasAnchor()) ? null : new FloatLayout((ContentNode) node);
     }
 
     /**
