@@ -1050,6 +1050,8 @@ public class CompatSettings
   void setUseFormerLineSpacing(boolean v) { option(71, v); }
   boolean isAddParaTableSpacing() { return option(72); }
   void setAddParaTableSpacing(boolean v) { option(72, v); }
+  boolean isEmbedded() { return option(73); }
+  void setEmbedded(boolean v) { option(73, v); }
   void enableLegacyCompat(boolean v) { option(74, v); }
   void enableCompat(boolean v) { option(75, v); }
 }

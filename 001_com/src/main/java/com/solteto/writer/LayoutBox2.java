@@ -833,8 +833,8 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
     }
 
     /**
-     * When b is set, the external leading is skipped; callers pass the document's compat-mode
-     * setting.
+     * When b is set, the external leading is skipped; callers pass the document's noLeading
+     * compat option.
      */
     private int computeLeftInset(final boolean b) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int n = 0;

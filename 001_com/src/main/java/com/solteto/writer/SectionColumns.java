@@ -109,7 +109,7 @@ class SectionColumns {
 			++this.columnState.propertyCount;
 		}
 		// balanceText is always set and counted, so propertyCount is at least 1 after every call.
-		this.columnState.balanceText = this.context.getDocument().getFontTable().getNoColumnBalance() ? "true" : "false";
+		this.columnState.balanceText = this.context.getDocument().getFontTable().isEmbedded() ? "true" : "false";
 		++this.columnState.propertyCount;
 		return this.columnState;
 	}

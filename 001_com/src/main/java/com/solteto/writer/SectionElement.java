@@ -42,9 +42,9 @@ class SectionElement {
 		// name that getStyleName returns below.
 		SectionElement.readAttributes(reader, props);
 		SectionStyle style = (SectionStyle) reader.getStyleRegistry().findStyleOrCommon(reader.getStyleName(), "section", reader.isTextStarted());
-		// The style's visible flag holds text:dont-balance-text-columns, which is the compat option
-		// noColumnBalance; SectionColumns writes it back under that attribute.
-		reader.getDocument().getFontTable().setNoColumnBalance(style != null && style.isVisible());
+		// The font table's embedded flag records whether the style is visible. SectionColumns
+		// later writes it as text:dont-balance-text-columns.
+		reader.getDocument().getFontTable().setEmbedded(style != null && style.isVisible());
 		if (style != null && style.getSection() != null) {
 			style.getSection().copyFrom(props);
 		}
