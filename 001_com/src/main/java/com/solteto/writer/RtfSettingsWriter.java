@@ -366,6 +366,8 @@ class RtfSettingsWriter
         writer.writeControlFlag("\\nouicompat", !compat.getUiCompat97To2003());
         writer.writeControlFlag("\\nofeaturethrottle1", !compat.getUiCompat97To2003());
         writer.writeControlFlag("\\spltpgpar", !compat.splitPgBreakAndParaMark());
+        // The reader starts this option true and clears it on \noindnmbrts, so it is written when off.
+        writer.writeControlFlag("\\noindnmbrts", !compat.doNotUseIndentAsNumberingTabStop());
     }
 
     private static void writePrintSettings(DocumentSettings3 settings, RtfWriter2 writer)
