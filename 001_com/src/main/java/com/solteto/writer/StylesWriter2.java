@@ -85,22 +85,22 @@ class StylesWriter2 {
     out.writeOptionalString("w:styleId", 
       exp.lookupNumberFormat(style.getStyleIndex()));
 
-    out.writeOptionalString("w:name", 
+    out.writeStringIfNotEmpty("w:name", 
       WordValueMapper.styleIdName(style.getIndex(), style.getName()));
 
-    out.writeOptionalString("w:aliases", 
+    out.writeStringIfNotEmpty("w:aliases", 
       style.getStyleSheet().buildAliasList(style, false));
 
-    out.writeOptionalString("w:basedOn", 
+    out.writeStringIfNotEmpty("w:basedOn", 
       exp.lookupNumberFormat(style.getBasedOnIndex()));
 
     // w:next is left out when the linked index equals the style's own index.
     if (style.getLinkedIndex() != style.getStyleIndex()) {
-      out.writeOptionalString("w:next", 
+      out.writeStringIfNotEmpty("w:next", 
         exp.lookupNumberFormat(style.getLinkedIndex()));
     }
 
-    out.writeOptionalString("w:link", 
+    out.writeStringIfNotEmpty("w:link", 
       exp.lookupNumberFormat(style.getNextIndex()));
 
     out.writeFlagIfTrue("w:autoRedefine", style.isLocked());
@@ -125,7 +125,7 @@ class StylesWriter2 {
 
     // w:rsid is written as hex and only when the value is nonzero.
     if (style.getUiPriority() != 0) {
-      out.writeOptionalString("w:rsid", 
+      out.writeStringIfNotEmpty("w:rsid", 
         ValueConverter.intToHex(style
           .getUiPriority()));
     }
