@@ -20,7 +20,6 @@ public class DocumentSaveOptions extends SaveFormat {
   private boolean trackMoves = true;
   private boolean colorScheme = true;
   private boolean subdocStats = true;
-  private boolean prettyFormat;
   private boolean generatorComment;
 
   public DocumentSaveOptions() {
@@ -102,7 +101,7 @@ public class DocumentSaveOptions extends SaveFormat {
 
   /** Whether the parts are written with indented elements. */
   public boolean getOutputEncoding() {
-    return prettyFormat;
+    return isPrettyFormat();
   }
 
   public boolean isGeneratorCommentEnabled() {

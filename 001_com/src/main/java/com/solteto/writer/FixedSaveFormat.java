@@ -7,14 +7,6 @@ public class FixedSaveFormat extends SaveFormat
 {
 	// Off, as in DocumentSaveOptions: WordmlWriter writes the generator comment only when set.
 	private boolean generatorComment;
-	// Off, as in DocumentSaveOptions: WordmlWriter indents the elements only when set.
-	private boolean prettyFormat;
-
-	public boolean isPrettyFormat()
-	{
-		return prettyFormat;
-	}
-
 	public boolean isGeneratorCommentEnabled()
 	{
 		return generatorComment;

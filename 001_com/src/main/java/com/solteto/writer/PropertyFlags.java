@@ -9,8 +9,6 @@ public class PropertyFlags extends SaveFormat
     private boolean enabled;
     private boolean visible = true;
     private boolean generatorEnabled;
-    // Off, as in FixedSaveFormat: RtfWriter2 breaks the lines only when set.
-    private boolean prettyFormat;
 
     @Override
     public int getFormatCode()
@@ -24,10 +22,6 @@ public class PropertyFlags extends SaveFormat
 
     public boolean isVisible() {
         return visible;
-    }
-
-    public boolean isPrettyFormat() {
-        return prettyFormat;
     }
 
     /** Names the generating program in the RTF generator group, as the other formats' options do. */

@@ -26,6 +26,8 @@ public abstract class SaveFormat {
     private boolean legacyOutput;
     private int drawingMode;
     private boolean producerWritten;
+    // Off: no setter turns on indented XML or broken RTF lines.
+    private boolean prettyFormat;
 
     protected SaveFormat() {
     }
@@ -215,5 +217,10 @@ public abstract class SaveFormat {
     /** Whether the producing application is written into the document properties. */
     public boolean isProducerWritten() {
         return this.producerWritten;
+    }
+
+    /** Whether the writer indents XML elements (RTF: breaks the lines). */
+    public boolean isPrettyFormat() {
+        return this.prettyFormat;
     }
 }

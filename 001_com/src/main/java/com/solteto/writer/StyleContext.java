@@ -38,7 +38,7 @@ class StyleContext {
         this.renderState = ctx;
         this.writer = writer2;
         // The builder takes its line-break flag from pageInfo, which must already be set on ctx.
-        this.rtfBuilder = new RtfWriter2(rtfSink, ((PropertyFlags) ctx.pageInfo).isPrettyFormat());
+        this.rtfBuilder = new RtfWriter2(rtfSink, ctx.pageInfo.isPrettyFormat());
         this.bodyWriter = new BodyWriter(this);
         this.pagesWriter = new Pages(this);
         this.fieldWriter = new FormFieldWriter2(this);

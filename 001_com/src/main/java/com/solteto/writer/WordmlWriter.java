@@ -1037,7 +1037,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         state.prepare();
         document = state.context;
         warnings = state.pageInfo.getOutline();
-        xmlWriter = new WordMlElementWriter(state.output, ((FixedSaveFormat) state.pageInfo).isPrettyFormat());
+        xmlWriter = new WordMlElementWriter(state.output, state.pageInfo.isPrettyFormat());
         styleNames = new ImageExporter(state, xmlWriter);
         inlineWriter = new WordMlRunWriter(this);
         fieldStack = new NodeStack();
