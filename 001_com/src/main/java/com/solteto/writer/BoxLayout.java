@@ -23,7 +23,7 @@ class BoxLayout extends LayoutNode6
     private float top;
 
      /// <summary>
-    /// Lays out the body and the node itself for each node of the chain, skipping hidden nodes.
+    /// Lays out a positioned node's body and then the node itself, each followed by the chain of its children; a hidden node is skipped.
     /// </summary>
     private static void layoutChildren(LayoutVisitor3 visitor, PositionedNode sourceNode)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
@@ -41,14 +41,14 @@ class BoxLayout extends LayoutNode6
         
         LayoutNode6 layoutNode = new LayoutNode6(sourceNode.getBodyNode());
         visitor.visit(layoutNode);
-        BoxLayout.layoutChildren(visitor, sourceNode.getBodyNode().getNextSibling());
+        BoxLayout.layoutChain(visitor, sourceNode.getBodyNode().getNextSibling());
         visitor.leave(layoutNode);
         layoutNode = new LayoutNode6(sourceNode);
         // The node itself is placed below its body: y grows by the body's bottom, converted from
         // thousandths.
         layoutNode.setY(layoutNode.getY() + Units.thousandthsToFloat(sourceNode.getBodyNode().getBottom()));
         visitor.visit(layoutNode);
-        BoxLayout.layoutChildren(visitor, sourceNode.getNextSibling());
+        BoxLayout.layoutChain(visitor, sourceNode.getNextSibling());
         visitor.leave(layoutNode);
     }
 
@@ -106,7 +106,7 @@ class BoxLayout extends LayoutNode6
         visitor.visit(this);
 
         // Order is fixed: the first-child chain, then the before node, then the after node.
-        BoxLayout.layoutChildren(visitor, source.getNextSibling());
+        BoxLayout.layoutChain(visitor, source.getNextSibling());
         BoxLayout.layoutChildren(visitor, source.getTopListener());
         BoxLayout.layoutChildren(visitor, source.getBottomListener());
 

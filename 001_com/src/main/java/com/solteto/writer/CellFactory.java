@@ -1044,6 +1044,7 @@ class CellFactory
             format.setKeepNext(((Boolean) value).booleanValue());
             break;
           case 1060:
+            // Page break before: bit 8, which LayoutEngine2 tests for space before at a column top.
             format.setPageBreakBefore(((Boolean) value).booleanValue());
             break;
           case 1070:
@@ -1166,6 +1167,8 @@ class CellFactory
             format.setAutoSpaceDE(((Boolean) value).booleanValue());
             break;
           case 1260:
+            // snapToGrid: bit 512, which LayoutBox4.getIndentLevel tests before it takes the
+            // section's line pitch.
             format.setOverflowPunctuation(((Boolean) value).booleanValue());
             break;
           case 1280:

@@ -37,4 +37,30 @@ class ColorSpace2 {
     void addLineStyle(LineFormat line) {
         lineStyles.add(line);
     }
+
+    /**
+     * The colour of a slot (SchemeColor), or null when the scheme has none.
+     */
+    ColorResolver getColor(int slot) {
+        return (ColorResolver) colors.get(Integer.valueOf(slot));
+    }
+
+    Fill getFillStyle(int index) {
+        return (Fill) itemAt(fillStyles, index);
+    }
+
+    Fill getBgFillStyle(int index) {
+        return (Fill) itemAt(bgFillStyles, index);
+    }
+
+    LineFormat getLineStyle(int index) {
+        return (LineFormat) itemAt(lineStyles, index);
+    }
+
+    /**
+     * Null for an index outside the list.
+     */
+    private static Object itemAt(ArrayList list, int index) {
+        return index >= 0 && index < list.size() ? list.get(index) : null;
+    }
 }

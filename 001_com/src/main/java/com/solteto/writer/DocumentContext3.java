@@ -80,6 +80,11 @@ interface DocumentContext3 {
         readProperty(index, keys, values);
     }
 
+    // ContentBlock pairs it with getRunPropertyCount (its paragraph properties).
+    default void fetchProperty(int index, int[] keys, Object[] values) throws IOException {
+        readProperty(index, keys, values);
+    }
+
     default void getInfo(int index, int[] keys, Object[] values) throws IOException {
         readProperty(index, keys, values);
     }

@@ -707,7 +707,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         // The line number ends the section's line-number distance (key 2400) left of the text.
         text.setLeft(-column.getSectionFormat().getLineNumberDistance() - text.getRight() - node.getLeft());
         text.setY(node.getIndentLevel() - text.getWidth(node.getParentBox().getFirstLine().getProperties().getLineHeight()) + text.getLeftInset());
-        text.copyTo(node);
+        text.setOwner(node);
         this.renderLine(new TextFieldNode(text));
     }
 

@@ -132,12 +132,13 @@ class DrawingExporter
             {
                 ContentNode content = (ContentNode)node;
 
-                // Export the nested line layout of the content node.
+                // Export the nested line layout of the content node: the frame (a FrameNode, as
+                // BoxRunWrapper holds them) whose children are the lines and tables.
                 if (content.getBorderStart().getSideBorder().hasAnchor())
                 {
                     BoxRunWrapper spans = content.createSpan(false);
                     if (spans != null)
-                        exportDocument((PathNode)spans.getFirstItem(), renderer);
+                        exportChildren((FrameNode)spans.getFirstItem(), renderer);
                 }
             }
         }

@@ -78,7 +78,8 @@ class ElementLayouter {
             final int flags = box.getBottom();
             for (LayoutBox current = box; current != null && current.getHead() == box; current = current.getNextSibling4()) {
                 if (current.isPinned()) {
-                    current.setLayoutPending(true);
+                    // Marked as needing layout: isValid() false, as the test above reads it.
+                    current.setHidden(false);
                 }
                 else {
                     if (this.pending.placeNote(current, flags)) {

@@ -155,6 +155,14 @@ class FlowBounds {
 		return found;
 	}
 
+	/**
+	 * The layout item of a placement's source, as findMatchingItem picks it: a content node (or any
+	 * layout element) gives the item that holds it; a table cell or a text block is that item itself.
+	 */
+	private static LayoutItem toLayoutNode(Object source) {
+		return source instanceof LayoutElement ? ((LayoutElement)source).getParentNode() : (LayoutItem)source;
+	}
+
 	private void applyTo(LayoutNode5 source, FloatPlacement placement) {
 		LayoutNode5 target;
 		// Only a node of type 2 prefers the placement's anchor; a null anchor falls back to
@@ -167,7 +175,7 @@ class FlowBounds {
 		if (target == null) {
 			target = source;
 		}
-		target.setLayoutData(placement.getSource().toLayoutNode());
+		target.setLayoutData(toLayoutNode(placement.getSource()));
 	}
 
 	private boolean updateOverlap(ContainerElement knownOwner, PolygonRegion region, LayoutElement element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -248,7 +256,7 @@ class FlowBounds {
 	}
 
 	private void relayoutItem(FloatPlacement placement) {
-		LayoutItem updated = placement.getSource().toLayoutNode();
+		LayoutItem updated = toLayoutNode(placement.getSource());
 		placement.getAnchor().setLayoutData(updated);
 		// The placement is reset only after its anchor takes the new layout.
 		placement.reset();
@@ -365,7 +373,7 @@ class FlowBounds {
 			if (changed != 0) {
 				ElementNode box = cell.getOwner().getElement();
 				if (box != null) {
-					cell.getOwner().getParent().setLayoutData(box.toLayoutNode());
+					cell.getOwner().getParent().setLayoutData(toLayoutNode(box));
 				}
 			} else if (postponed != 0) {
 				CellLayout prior = (CellLayout)cell.getPrevious();

@@ -2,17 +2,25 @@ package com.solteto.writer;
 
 import java.util.HashMap;
 
+import app.chart.ColorResolver;
 import app.chart.DocumentPart2;
+import app.chart.Fill;
+import app.chart.LineFormat;
+import app.chart.TextSource;
 
 /**
  * The document theme read by ThemeReader: its part and related parts, the colour and format
  * schemes, and the major and minor fonts that theme font references (FontName.ofTheme) resolve to.
  */
-class FontStyle2 implements Cloneable {
+class FontStyle2 implements Cloneable, TextSource {
     /**
      * The run font keys that may hold a theme font: ascii, East Asian, high ANSI and complex script.
      */
     private static final int[] FONT_KEYS = {230, 235, 240, 270};
+    /**
+     * The slots that tx1, tx2, bg1 and bg2 stand for: dk1, dk2, lt1, lt2.
+     */
+    private static final int[] TEXT_SLOTS = {0, 2, 1, 3};
 
     private String name = "";
     private String fontFamily = "";
@@ -61,7 +69,8 @@ class FontStyle2 implements Cloneable {
      * empty slot falls back to the group's font for the script of the document's theme language.
      * Null for an unknown value.
      */
-    String getText(int font) {
+    @Override
+    public String getText(int font) {
         FontSlotSet names;
         switch (font & 0xFF0000) {
             case 0x10000:
@@ -99,6 +108,39 @@ class FontStyle2 implements Cloneable {
             }
         }
         return name;
+    }
+
+    /**
+     * A colour of the colour scheme by SchemeColor slot; tx1, tx2, bg1 and bg2 (12 to 15) read
+     * dk1, dk2, lt1 and lt2.
+     */
+    @Override
+    public ColorResolver getParagraph(int slot) {
+        return featureSettings.getColor(slot >= 12 && slot <= 15 ? TEXT_SLOTS[slot - 12] : slot);
+    }
+
+    /**
+     * An entry of the format scheme's background fill list (fillRef idx 1001 and up, less 1001).
+     */
+    @Override
+    public Fill getLeftBorder(int index) {
+        return variationSettings.getBgFillStyle(index);
+    }
+
+    /**
+     * An entry of the format scheme's fill list (fillRef idx 1 to 999, less 1).
+     */
+    @Override
+    public Fill getRightBorder(int index) {
+        return variationSettings.getFillStyle(index);
+    }
+
+    /**
+     * An entry of the format scheme's line list (lnRef idx less 1).
+     */
+    @Override
+    public LineFormat getElement(int index) {
+        return variationSettings.getLineStyle(index);
     }
 
     /**

@@ -490,7 +490,8 @@ class LayoutBox4 extends ElementNode {
       // Lines in a table cell keep off the section's line grid when the document sets the
       // compat option doNotSnapToGridInCell.
       return 0;
-    } else if (!this.getContainer2().getStyle().hasIndent()) {
+    } else if (!this.getContainer2().getStyle().isOverflowPunctuation()) {
+      // The paragraph's snapToGrid (key 1260), which CellFactory sets into bit 512.
       return 0;
     } else {
       LayoutBox lb1 = (LayoutBox) this.findWithFlag(2);

@@ -119,12 +119,13 @@ abstract class LayoutElement extends BaseMessageHandler implements Cloneable
     }
 
     /**
-     * True only when an owner node exists and its style settings are disabled.
+     * True only when an owner node exists and the reflow state is not fully reflowed: no state is
+     * pushed, or a layout pass (state 2) is running rather than only edits (state 1).
      */
     private boolean hasNoStyle()
     {
         boolean result = false;
-        if (this.getOwnerNode() != null && !this.getOwnerNode().getStyleSettings().isEnabled())
+        if (this.getOwnerNode() != null && !this.getOwnerNode().getLayoutState().isFullyReflowed())
         {
             result = true;
         }
@@ -309,8 +310,8 @@ abstract class LayoutElement extends BaseMessageHandler implements Cloneable
     {
         if (this.isValid())
         {
-            // Only valid elements react. With styles disabled the change is sent as a message
-            // through dispatch; otherwise pass 3 runs at once.
+            // Only valid elements react. Outside an edit-only reflow the change is sent as a
+            // message through dispatch; otherwise pass 3 runs at once.
             if (this.hasNoStyle())
             {
                 this.dispatch(this, new CallFrame(this, 3, -1, null));

@@ -595,7 +595,7 @@ class LayoutEngine
             return false;
         }
         boolean relayout = false;
-        int getLastLineSize = LayoutMetrics.getSizeAt(blockBox.getContext().getFirstNode());
+        int getLastLineSize = LayoutMetrics.getSizeAt(blockBox.getContext().firstRow());
         int lastLineHeight = getLastLineSize - blockBox.getContext().owner().getMargins().getTop();
         int paraSize = LayoutMetrics.computeRemainder(blockBox.getContext().getParentRow().owner());
         // Space the wrapped box needs beside an obstacle. With width 500, first-line size 80 and

@@ -782,7 +782,9 @@ class LayoutEngine2 {
                 if (cap && lpgr.hasTabs() && nextLpgr.getFramePriority() == lpgr.getFramePriority()) {
                     result = true;
                 } else if (leaf.getOwnerNode().getKind3() == 1 && leaf.getOwner().getFlags() == 2) {
-                    if (!lpgr.isExplicit() && leaf.hasContainer()) {
+                    // A paragraph with page break before (key 1060, bit 8) keeps its space
+                    // before at the top of the column.
+                    if (!lpgr.isPageBreakBefore() && leaf.hasContainer()) {
                         LayoutBox2 firstBox = leaf.getContainer2().getFirstChild3();
                         if (firstBox instanceof ProxyBox) {
                             firstBox = firstBox.getTarget();

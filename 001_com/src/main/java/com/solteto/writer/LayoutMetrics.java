@@ -185,7 +185,7 @@ class LayoutMetrics {
         {
             result = 0;
         }
-        else if (layoutRow.getSheetInfo().getCount() != 0 && layoutRow.getSheet().getOwnerRow().getFirstCell()
+        else if (layoutRow.getSheetInfo().getCount() != 0 && layoutRow.owner().getOwnerRow().getFirstCell()
                                                                        .isMerged())
         {
             result = 0;

@@ -49,15 +49,18 @@ class LineBuilder {
     }
 
     void append(TextBase item) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        // Tracks the tallest item appended; it starts at 0.
-        this.maxSize = Math.max(this.maxSize, item.getPosition().getHeight());
+        // Tracks the lowest baseline (position y) of the items appended; draw puts the line there plus
+        // the averaged offset. It starts at 0.
+        this.maxSize = Math.max(this.maxSize, item.getPosition().getY());
         this.layout.accumulate(item);
         this.lastItem = item;
     }
 
     void addHolder(TextBase item, boolean applystart) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        float y = item.getPosition().getY();
-        float start = applystart ? y + item.getStartX() : y;
+        // The part ends at the item's left x, or past its width (getStartX) with applystart, as
+        // DocumentRenderer.drawUnderline spans a single run.
+        float x = item.getPosition().getX();
+        float start = applystart ? x + item.getStartX() : x;
         // init later reassigns these fields, so renderers already created keep the values passed
         // here.
         UnderlineRenderer ur = new UnderlineRenderer(this, this.style, this.key, this.startKey, this.endKey, this.offset, start);
@@ -99,7 +102,7 @@ class LineBuilder {
         this.key = underlineColor;
         this.startKey = DocumentRenderer.pickBorderColor(item);
         this.endKey = DocumentRenderer.elementColor(item);
-        // The offset is the y of the item that opened this group.
-        this.offset = item.getPosition().getY();
+        // The offset is the left x of the item that opened this group: the part's start.
+        this.offset = item.getPosition().getX();
     }
 }

@@ -178,7 +178,7 @@ class LineOps {
 		// their owners differ, back is linked to front's first item.
 		pairs: while (back != null || front != null) {
 			if (back != null && front != null && back.getOwner2() != front.getOwner2())
-				back.setNext(front.getFirstItem());
+				back.setNext(front.getOwner());
 			if (back != null)
 				ListUtils2.add(backing[0], back);
 			if (front != null)
@@ -255,7 +255,7 @@ class LineOps {
 		if (dest.next.isLastChild())
 			dest.next.getOwner().setPreviousSibling(dest.next.getPrevious());
 		finishLine(dest.getPrevious2(), false);
-		dest.next.setNext(item.getFirstItem());
+		dest.next.setNext(item.getOwner());
 		return dest.getPrevious2();
 	}
 

@@ -22,8 +22,8 @@ class ShapeBorder extends FloatPlacement
 
     private ShapeBorder(TextBlock border, LayoutBox3 leftOffset, LayoutBox3 rightOffset)
     {
-        // Null offsets are replaced: left by the first line's first item, right by the element
-        // after the last line.
+        // Null offsets are replaced: left by the first line's first item, right by the last line's
+        // last item.
         super(border, border.getStyle().getOptions(), resolveLeft(border, leftOffset), resolveRight(border, rightOffset));
     }
 
@@ -72,15 +72,15 @@ class ShapeBorder extends FloatPlacement
 
         LayoutBox3 leftOffset = (LayoutBox3)node;
         // The right offset is the owner's previous sibling when that sibling's grandparent
-        // container is the source. Otherwise it is the source layout's right offset.
-        LayoutBox3 rightOffset = leftOffset.getContext().owner() == leftOffset.getOwner().getPreviousSibling().getDelegate().getContainer() ? (LayoutBox3)leftOffset.getOwner().getPreviousSibling() : leftOffset.getContext().owner().getLayout().getRightOffset();
+        // container is the source. Otherwise it is the table's last box (last line, last cell).
+        LayoutBox3 rightOffset = leftOffset.getContext().owner() == leftOffset.getOwner().getPreviousSibling().getDelegate().getContainer() ? (LayoutBox3)leftOffset.getOwner().getPreviousSibling() : leftOffset.getContext().owner().getLastLine().getLastCell();
 
         return new ShapeBorder(leftOffset.getContext().owner(), leftOffset, rightOffset);
     }
 
     private static LayoutElement resolveRight(TextBlock border, LayoutElement right)
     {
-        return right == null ? border.getLastLine().getLastItem().getNext() : right;
+        return right == null ? border.getLastLine().getLastItem() : right;
     }
 
     @Override
@@ -136,9 +136,9 @@ class ShapeBorder extends FloatPlacement
             LayoutBox3 box = (LayoutBox3)node;
             box.setOwner(this);
             LayoutEngine.performLayout(box);
-            // An ancestor left without a container falls back to the element after the last line.
+            // An ancestor left without a container falls back to the last line's last item.
             if (!getAncestor().hasContainer())
-                setParent(((TextBlock)getSource()).getLastLine().getLastItem().getNext());
+                setParent(((TextBlock)getSource()).getLastLine().getLastItem());
 
             if (node == getAncestor())
                 break;
@@ -233,8 +233,8 @@ class ShapeBorder extends FloatPlacement
         boolean inLeadingColumn = !isLeadingColumn();
         boolean hasSections = shape.findPaintAncestor().getStyleSource().getFlags().getFontSettingsFlag();
         // The margin-based bottom applies only outside the leading column, with the font-settings
-        // flag set and a non-empty cell.
-        if (!inLeadingColumn || !hasSections || ((CellLayout)shape.getOwnerNode()).isEmpty())
+        // flag set and a non-empty owner container.
+        if (!inLeadingColumn || !hasSections || shape.getOwnerNode().isEmpty())
             return bottom;
 
         int bottomFromMargin = getStyleBox().getMarginBox().getBottom();

@@ -67,12 +67,13 @@ class ShapeSerializer {
     }
 
     /**
-     * Registers a text box record, then numbers the shape. A special-type shape stores the encoded
+     * Enters the text box story of the current one (writeDrawing leaves it), registers a text box
+     * record, then numbers the shape. A special-type shape stores the encoded
      * index in its geometry. Otherwise each shape of the chain gets the next consecutive index,
      * following getTopMargin ids until one is 0.
      */
     private void writeTextBoxes(Shape shape) {
-        this.documentWriter.writeCodec(TextCodec.codecFor(this.documentWriter.getCurrentSection()));
+        this.documentWriter.startSection(TextCodec.subdocTextType(this.documentWriter.getCurrentSection()));
         PropertyRecord record = new PropertyRecord();
         record.startX = 1;
         record.endX = -1;

@@ -131,8 +131,8 @@ class TextBase extends LayoutNode6 {
       // be one or the cast throws.
       if(getModel().hasNoStyle() == 25604) {
         ContentNode imgNode = (ContentNode)getModel();
-        // The node type name becomes the link only when Strings.isLink accepts it.
-        if(app.chart.Strings.isLink(imgNode.getNodeTypeName())) {
+        // The node type name becomes the link only when it is not blank, as ShapeRenderer tests the same shape link.
+        if(app.chart.Strings.isNonBlank(imgNode.getNodeTypeName())) {
           linkUrl = imgNode.getNodeTypeName();
         }
       }
