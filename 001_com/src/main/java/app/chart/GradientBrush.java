@@ -7,15 +7,17 @@ public class GradientBrush extends GradientPaint {
 	private Color2[] colors;
 	private Color2 color;
 	private AffineTransform transform2;
-	private Point2 spreadMode;
+	// The centre point, and the wrap mode (EMF+ WrapMode) that the path gradient record reads.
+	private Point2 center;
+	private int spreadMode;
 
 	/**
 	 * Null arguments are stored as given.
 	 */
-	public GradientBrush(AffineTransform transform2, Point2 spreadMode) {
+	public GradientBrush(AffineTransform transform2, Point2 center) {
 		super(4);
 		this.transform2 = transform2;
-		this.spreadMode = spreadMode;
+		this.center = center;
 		setType(4);
 	}
 
@@ -23,7 +25,7 @@ public class GradientBrush extends GradientPaint {
 		this.transform2 = transform2;
 	}
 
-	public void setSpreadMode(Point2 spreadMode) {
+	public void setSpreadMode(int spreadMode) {
 		this.spreadMode = spreadMode;
 	}
 
@@ -39,7 +41,7 @@ public class GradientBrush extends GradientPaint {
 		return transform2;
 	}
 
-	public Point2 getSpreadMode() {
+	public int getSpreadMode() {
 		return spreadMode;
 	}
 }

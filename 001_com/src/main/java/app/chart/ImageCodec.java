@@ -23,7 +23,7 @@ public class ImageCodec {
 	 * @throws IOException
 	 * 			If the image's own bytes cannot be read.
 	 */
-	public static byte[] renderToBytes(ImageSource image, FloatSize decodedSize)
+	public static byte[] renderToBytes(DataStream image, FloatSize decodedSize)
 			throws IOException {
 		// Checked only when assertions are enabled.
 		assert decodedSize.getHeight() != 0 && decodedSize.getWidth() != 0;
@@ -55,7 +55,7 @@ public class ImageCodec {
 		
 		// An empty encoding falls back to the image's own bytes, just like a failed one.
 		if ((bytes == null) || (bytes.length <= 0)) {
-			bytes = Strings.readBytes(image);
+			bytes = Strings.readAll(image);
 		}
 
 		return bytes;

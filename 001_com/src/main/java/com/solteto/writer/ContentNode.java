@@ -86,7 +86,9 @@ class ContentNode extends LayoutBox2 implements Comparable
     @Override
     boolean isWrapping()
     {
-        return getRowNode().getTable().isOpen();
+        // A box for an embedded node has no run direction of its own: it takes its paragraph's
+        // (bidi, key 1560, as LayoutBox4.isRoot reads it).
+        return getRowNode().getStyle().isTextDirection();
     }
 
     boolean getStyleBits()

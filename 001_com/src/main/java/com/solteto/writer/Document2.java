@@ -676,6 +676,15 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     	loaded = value;
     }
 
+    /**
+     * The RTF reader flags a document whose last paragraph was still open (no closing \par) when
+     * the root group ended. Nothing reads the flag.
+     */
+    void setHasOpenParagraph(boolean value)
+    {
+        hasOpenParagraph = value;
+    }
+
     void setRawData(byte[] value)
     {
     	rawData = value;
@@ -1164,6 +1173,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     private DocumentSettings2 styleCollection = new DocumentSettings2();
 
     private boolean loaded;
+    private boolean hasOpenParagraph;
     private GroupList layoutEngine;
     private ParseState wrHelper;
     private StyleState2 revisionSettings = new StyleState2();

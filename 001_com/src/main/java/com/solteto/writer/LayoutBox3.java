@@ -65,8 +65,8 @@ class LayoutBox3 extends ElementNode {
     /**
      * Walks the cells up to the first one with content. Childless cells pass. Any other cell, or
      * its counterpart for edge kinds 2 and 3, must hold exactly one node with flags 32. That node
-     * must overflow, have children in its second container, or have a leading break. No cells, or
-     * content in the first cell, gives true.
+     * must overflow, belong to a paragraph made only of placeholders (hasContent), or have a leading
+     * break. No cells, or content in the first cell, gives true.
      */
     private boolean allChildrenFit() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean rtl;
@@ -91,7 +91,7 @@ class LayoutBox3 extends ElementNode {
                 LayoutBox4 layoutnode;
                 boolean overflowing;
                 layoutnode = (LayoutBox4)cellLayout.getNextSibling();
-                overflowing = layoutnode.isOverflowing() || layoutnode.getContainer2().hasChildren();
+                overflowing = layoutnode.isOverflowing() || layoutnode.getContainer2().hasContent();
                 if(!overflowing && !hasLeadingBreak(layoutnode, rtl))
                     return false;
             }

@@ -374,8 +374,9 @@ class LayoutEngine2 {
             int descent = (int) (descentAndPacked >> 32 & 4294967295L);
 
             leaf.getMetrics().spaceBefore = packed;
-            // A hidden cell keeps only its space before; everything else is zeroed.
-            if (leaf.getContainer2().isHidden()) {
+            // A paragraph whose nodes are all placeholders (hasContent) keeps only its space before;
+            // everything else is zeroed.
+            if (leaf.getContainer2().hasContent()) {
                 leaf.getMetrics().spaceAfter = 0;
                 leaf.getMetrics().leading = 0;
                 leaf.getMetrics().charSpacing = 0;

@@ -85,11 +85,11 @@ class LayoutUtils
 		if (node.isChildless() || node.isBroken())
 			return;
 		ElementNode last = findFirstAnchor(node);
-		if (last == null || (last.getFlags() == 32 && !last.isBroken()))
+		if (last == null || (last.getFlags() == 32 && !last.endsRun()))
 			return;
 
 		// Taken from the anchor before the walk reassigns next.
-		boolean textRun = last.getFlags() == 8 && !last.isBroken();
+		boolean textRun = last.getFlags() == 8 && !last.endsRun();
 		ElementNode trailing = last != null ? findTrailingRun(last) : null;
 
 		ElementNode next = last;
@@ -150,7 +150,8 @@ class LayoutUtils
 
 	/**
 	 * Always true when node has flag 32 or trailing has flag 8. Otherwise true when the
-	 * grandparents differ, or when the second child is text and the start was unbroken text.
+	 * grandparents differ, or when the second child is text and the start was a row that goes on
+	 * past node.
 	 */
 	private static boolean needsShift(ElementNode node, ElementNode trailing, boolean textRun)
 	{
@@ -226,7 +227,7 @@ class LayoutUtils
 		LayoutBox4 box = (node.getPreviousSibling().getFlags() == 32) ? ((LayoutBox4)node.getPreviousSibling()) : null;
 		// Widow control (key 1470, on by default) is bit 32 of the paragraph format, where its
 		// defaults and CellFactory store it.
-		if (box == null || !box.getContainer2().getStyle().isBidi() || box.isBroken() || ElementTypes.isExcluded(box.getFirstNode().hasNoStyle()))
+		if (box == null || !box.getContainer2().getStyle().isBidi() || box.endsRun() || ElementTypes.isExcluded(box.getFirstNode().hasNoStyle()))
 		{
 			return;
 		}
@@ -277,8 +278,9 @@ class LayoutUtils
 	}
 
 	/**
-	 * Returns the cell's left floats only when the first anchor is an unbroken, non-excluded box,
-	 * its cell allows moving, and node's next sibling lies outside that cell.
+	 * Keep lines together: returns the cell's left floats only when the first anchor is a
+	 * non-excluded box whose paragraph goes on past it (not endsRun), its cell keeps its lines, and
+	 * node's next sibling lies outside that cell.
 	 */
 	private static LayoutBox4 findMovableRun(LayoutNode5 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
@@ -301,7 +303,7 @@ class LayoutUtils
 				return null;
 			}
 
-			if ((node.getNextSibling().getDelegate() == cell) || box.isBroken())
+			if ((node.getNextSibling().getDelegate() == cell) || box.endsRun())
 			{
 				return null;
 			}

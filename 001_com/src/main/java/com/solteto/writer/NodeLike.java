@@ -15,4 +15,9 @@ public interface NodeLike {
     default int getNodeKind() {
         return getKind();
     }
+
+    // FieldCode's name for it
+    default int getElementKind() {
+        return getKind();
+    }
 }

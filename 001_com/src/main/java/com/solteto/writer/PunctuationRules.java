@@ -27,6 +27,6 @@ class PunctuationRules {
     }
 
     static boolean needsPunctuationSpacing(LayoutBox2 lb, char ch) {
-        return lb.getOwner().getRoot().getDocument().getCompatibilityOptions().isPunctuationSpacingEnabled() && isPunctuationFor(ch, lb.getContext().getLanguageId());
+        return lb.getOwner().getRoot().getDocument().getFontTable().isPunctuationSpacingEnabled() && isPunctuationFor(ch, lb.getContext().getLanguageId());
     }
 }

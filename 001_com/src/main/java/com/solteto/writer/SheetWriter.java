@@ -60,13 +60,14 @@ class SheetWriter {
 	}
 
 	/**
-	 * Acts only when the first child's last tab stop is not alignment 2. Column width is (text
+	 * Acts only when the paragraph's last tab stop (its own with its style's, as NumberedListField
+	 * reads them) is not alignment 2. Column width is (text
 	 * width - spacing*(n-1))/n: 468 pt, two columns and 720 twentieths (36 pt) give 216, so the
 	 * stop lands at 215.5.
 	 */
 	static void addTrailingBreak(DocumentBuilder2 var0) throws IOException {
 		ContentBlock var1 = var0.getCurrentParagraph();
-		TabStops var2 = var1.getChild(0).getTabStops();
+		TabStops var2 = var1.buildProperties(0).getHandler();
 		if(var2 == null || var2.size() == 0 || var2.getTabStop(var2.size() - 1).getAlignment() != 2) {
 			Group var3 = var0.getCurrentSection();
 			int var4 = var3.getState().getColumnCount();
@@ -83,7 +84,7 @@ class SheetWriter {
 	static void setPosition(DocumentBuilder2 var0, double var1, int var3, int var4) throws IOException {
 		ContentBlock var5 = var0.getCurrentParagraph();
 		ParagraphFormat var6 = var5.getParagraphFormat();
-		if(var6.getCharStyle().getBaseStyle().getTabStops().findAt(var1) == null) {
+		if(var6.getCharStyle().getBaseStyle().getParagraphFormat().getShading().getTabStopAtPoints(var1) == null) {
 			var6.getShading().addTabStop(var1, var3, var4);
 		}
 
@@ -121,6 +122,20 @@ class SheetWriter {
 		}
 
 		var4.applyKeysTo(COLUMN_WIDTHS, var1.getCurrentParagraph().getProperties());
+	}
+
+	/**
+	 * Clears the builder's run formatting before the text that follows. As in configureSheet, a
+	 * document with bidi enabled keeps the text direction: key 265 (\rtlch, w:rtl) is read before
+	 * the reset and restored after it.
+	 */
+	static void resetFormatting(Document2 var0, DocumentBuilder2 var1) throws IOException {
+		Run var2 = var1.getFieldHelper();
+		boolean var3 = var0.getResourceCache().isEnabled() && var2.isStrike();
+		var2.clear();
+		if(var3) {
+			var2.setStrike(true);
+		}
 	}
 
 	/**

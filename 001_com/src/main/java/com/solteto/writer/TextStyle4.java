@@ -577,6 +577,15 @@ class TextStyle4 extends CachedValue {
    }
 
 
+   /**
+    * Wrapped (floating) tables may break across pages from compatibility mode 15 on; the mode is
+    * the one setDocumentKind copies, compared with the bound isWide uses.
+    */
+   boolean isTableWrapEnabled() {
+      return documentKind >= 15;
+   }
+
+
    void setHyphenateCaps(boolean value) {
       checkNotFrozen();
       hyphenateCaps = value;
