@@ -869,10 +869,8 @@ class CellFactory
     style.setFooterDistance(section.getFooterDistance());
     style.setColumnSpacing(section.getColumnSpacing());
     style.setColumnWidthSetting(section.getColumnWidthSetting());
-    // Endnote start (2620), restart (2610) and format (2630).
-    style.setEndnotes((Integer) section.getValueOrDefault(2620), (Integer) section.getValueOrDefault(2610),
-        (Integer) section.getValueOrDefault(2630));
 
+    // The section's endnote options (keys 2600-2630): position, restart, number format, start.
     PageMargins margins = group.getCache().getPageMargins();
 
     style.setLeftPadding(margins.getLeft());

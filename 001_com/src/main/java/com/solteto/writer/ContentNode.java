@@ -86,9 +86,7 @@ class ContentNode extends LayoutBox2 implements Comparable
     @Override
     boolean isWrapping()
     {
-        // A box for an embedded node has no run direction of its own: it takes its paragraph's
-        // (bidi, key 1560, as LayoutBox4.isRoot reads it).
-        return getRowNode().getStyle().isTextDirection();
+        return getRowNode().getTable().isOpen();
     }
 
     boolean getStyleBits()

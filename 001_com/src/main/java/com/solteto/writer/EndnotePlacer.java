@@ -48,9 +48,9 @@ class EndnotePlacer {
 	}
 	
 	private void updateShift() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		// Shift is taken only when the note document resets, the note has a previous sibling, and
-		// the note is not its owner's flag-2 box.
-		if(note.getNoteDocument().reset() && note.getPrevSibling() != null) {
+		// Shift is taken only when the section holds footnotes (note spans of type 2), the note has
+		// a previous sibling, and the note is not its owner's flag-2 box.
+		if(note.getLayout().hasAutoBreak() && note.getPrevSibling() != null) {
 			LayoutElement parent = ContainerResolver.findOwner(null, note);
 			if(parent != null && (LayoutBox)parent.findWithFlag(2) != note) {
 				if(hasEndnoteArea()) {
@@ -67,7 +67,7 @@ class EndnotePlacer {
 	
 	private boolean syncEndnotes() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		boolean updated = false;
-		if(note.getNoteDocument().reset()) {
+		if(note.getLayout().hasAutoBreak()) {
 			// Without an owner, the top content moves to the next sibling and the result is false.
 			if(ContainerResolver.findOwner(null, note) == null) {
 				placeAtEnd();
@@ -121,7 +121,9 @@ class EndnotePlacer {
 	
 	private boolean isOnLastPage() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		// Every false result from this method has first called placeAtSectionEnd.
-		if(note.getNoteDocument().getNoteProperties().getLocation() == 3 && !note.getNoteDocument().isContinued()) {
+		// The endnote position (key 2600: 0 section end, 3 document end) is held in the section
+		// format's left padding slot (CellFactory copies it from the section's endnote options).
+		if(note.getLayout().getSectionFormat().getLeftPadding() == 3 && !note.getLayout().isContinued()) {
 			placeAtSectionEnd();
 			return false;
 		} else {
@@ -153,7 +155,7 @@ class EndnotePlacer {
 		if(note.getBottomListener() != null) {
 			// Only locations 3 and 0 are accepted, and only when a bottom listener exists. Any
 			// other location throws.
-			switch(note.getNoteDocument().getNoteProperties().getLocation()) {
+			switch(note.getLayout().getSectionFormat().getLeftPadding()) {
 			case 3:
 				placeAtDocumentEnd();
 				break;
@@ -249,10 +251,10 @@ class EndnotePlacer {
 				return false;
 			}
 		} else {
-			// Fast path: no bottom listener, no reset and no notes.
+			// Fast path: no bottom listener, and the section holds no footnotes and no endnotes.
 			if(this.note.getBottomListener() == null && 
-				!this.note.getNoteDocument().reset() && 
-				!this.note.getNoteDocument().hasNotes())
+				!this.note.getLayout().hasAutoBreak() && 
+				!this.note.getLayout().hasFooterBreak())
 			{
 				if(fitsOnPage()) {
 					return true;

@@ -13,7 +13,7 @@ import app.chart.Units;
  * Wraps a PropertyContainer for one picture. Property reads and writes go to the store; image loading,
  * text, data and size queries go to the ImageLoader2 built in the constructor.
  */
-public class GraphicsState implements PropertySource, BorderSource {
+public class GraphicsState implements PropertySource, GraphicsBorderSource {
     /**
      * One map is shared by every instance and handed out as is by getPropertyMap, so any change to
      * it is seen by all instances.
@@ -182,26 +182,6 @@ public class GraphicsState implements PropertySource, BorderSource {
     @Override
     public SortedParallelMap getPropertyMap() {
         return map;
-    }
-
-    @Override
-    public SortedParallelMap indexMap() {
-        return map;
-    }
-
-    @Override
-    public Object getCached(int key) {
-        return getProperty(key);
-    }
-
-    @Override
-    public void putCached(int key, Object value) {
-        setProperty(key, value);
-    }
-
-    @Override
-    public Object lookup(int key) {
-        return getPropertyRaw(key);
     }
 
     public String getName() {

@@ -163,9 +163,11 @@ public class Group extends ParentElement implements WritingModeTarget {
       return 2;
    }
 
+   // An endnote position (2600) the document never set falls back to the section default (3,
+   // document end); PageMargins unboxes the result, so it must not be null.
    @Override
    public Object getDefaultValue(int key) {
-      return key == 2600 ? this.getDocument().getDocumentSettings().sectionDefaults.getRawValue(key) : SectionProperties.getSectionDefault(key);
+      return key == 2600 ? this.getDocument().getDocumentSettings().sectionDefaults.getValueOrDefault(key) : SectionProperties.getSectionDefault(key);
    }
 
    public Body getBody() {

@@ -487,7 +487,7 @@ class OdfTextParser
 		else
 		{
 			DataStyle bgItem = context.getBackground2();
-			props.setListNumberingMode(bgItem.getValues().getLevelAt(reader.getLastStyleIndex()).getProperties().getNumberingMode());
+			props.setListNumberingMode(bgItem.getLevels().getLevel(reader.getLastStyleIndex()).getProperties().getNumberingMode());
 		}
 	}
 

@@ -86,11 +86,11 @@ class PageNumberSpan extends SizedNode {
 	 */
 	private int computeLeftInset(boolean currency) {
 		TextStyle3 settings = ((SectionLayout) getDelegate().findPaintAncestor()).getSectionFormat();
-		int first = currency ? settings.getFootnoteStart() : settings.getEndnoteStart();
+		int first = currency ? settings.getFootnoteStart() : settings.getRightPadding();
 		if (first != 1) {
 			first += continuousNumber();
 		} else {
-			switch (currency ? settings.getFootnoteRestart() : settings.getEndnoteRestart()) {
+			switch (currency ? settings.getFootnoteRestart() : settings.getBottomPadding()) {
 			case 2:
 				if (!currency) {
 					throw new IllegalStateException("Restart from page is not a valid rule for endnotes.");
@@ -259,7 +259,7 @@ class PageNumberSpan extends SizedNode {
 		} else {
 			TextStyle3 settings = ((SectionLayout) getDelegate().findPaintAncestor()).getSectionFormat();
 			text = NumberFormats.formatNumber(computeLeftInset(getExtraHeight() == 2),
-					getExtraHeight() == 2 ? settings.getFootnoteFormat() : settings.getEndnoteFormat(), true);
+					getExtraHeight() == 2 ? settings.getFootnoteFormat() : settings.getTopPadding(), true);
 		}
 		return text;
 	}

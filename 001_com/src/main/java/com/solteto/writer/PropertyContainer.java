@@ -31,6 +31,11 @@ public interface PropertyContainer {
         return getInheritedProperty(key);
     }
 
+    /** The name ShapeElement gives the inherited (shape-type default) value. */
+    default Object getDefaultProperty(int key) {
+        return getInheritedProperty(key);
+    }
+
     /** Containers without a table of defaults return an empty one. */
     default SortedParallelMap getDefaults() {
         return new SortedParallelMap();

@@ -318,7 +318,7 @@ final class ResourceLoader extends TaskNode {
     Listener parentTask = node.parentListener();
 
     while (parentTask != null) {
-      if (parentTask.getField().isUpdatable() && !parentTask.getField().isInScope(node.getScope())) {
+      if (parentTask.getField().isUpdatable() && !parentTask.getField().accept(node.getAttachment())) {
         return true;
       }
 

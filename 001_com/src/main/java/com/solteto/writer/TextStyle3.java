@@ -15,6 +15,8 @@ class TextStyle3 extends CachedValue {
     private int topBorder;
     private int rightBorder;
     private int bottomBorder;
+    // Endnote options, copied by CellFactory from the section's endnote PageMargins: position
+    // (key 2600), number format (2630), start number (2620), restart rule (2610).
     private int leftPadding;
     private int topPadding;
     private int rightPadding;
@@ -52,10 +54,6 @@ class TextStyle3 extends CachedValue {
     private int noteStart;
     private int noteFormat;
     private int lineNumberDistance;
-    // Endnote start number, restart rule and number format.
-    private int endnoteStart;
-    private int endnoteRestart;
-    private int endnoteFormat;
 
     TextStyle3(Context2 context) {
         super(context);
@@ -252,9 +250,6 @@ class TextStyle3 extends CachedValue {
         this.addFieldHash(Integer.valueOf(this.noteStart));
         this.addFieldHash(Integer.valueOf(this.noteFormat));
         this.addFieldHash(Integer.valueOf(this.lineNumberDistance));
-        this.addFieldHash(Integer.valueOf(this.endnoteStart));
-        this.addFieldHash(Integer.valueOf(this.endnoteRestart));
-        this.addFieldHash(Integer.valueOf(this.endnoteFormat));
     }
 
     void setFontSize(int value) {
@@ -345,7 +340,7 @@ class TextStyle3 extends CachedValue {
             }
             else {
                 TextStyle3 that = (TextStyle3)other;
-                if(this.getFontSize() != that.getFontSize() || this.getLineHeight() != that.getLineHeight() || this.getWidth() != that.getWidth() || this.getMaxWidth() != that.getMaxWidth() || this.getLeading() != that.getLeading() || this.getSpacing() != that.getSpacing() || this.getIndent() != that.getIndent() || this.getPadding() != that.getPadding() || this.isBold() != that.isBold() || this.isItalic() != that.isItalic() || !this.arraysEqual(this.getTabStops(), that.getTabStops()) || !this.arraysEqual(this.getDashPattern(), that.getDashPattern()) || this.getColumns() != that.getColumns() || this.getRowCount() != that.getRowCount() || !ObjectUtils.equalsNullSafe(this.getBorder(), that.getBorder()) || this.isUnderline() != that.isUnderline() || this.getBottom() != that.getBottom() || this.getMarginLeft() != that.getMarginLeft() || this.getMarginRight() != that.getMarginRight() || this.isCentered() != that.isCentered() || this.getTop() != that.getTop() || this.getRight() != that.getRight() || this.getTopSetting() != that.getTopSetting() || this.getRightPadding() != that.getRightPadding() || this.getRightValue() != that.getRightValue() || this.getBottomValue() != that.getBottomValue() || this.getLeftInset() != that.getLeftInset() || this.getTopInset() != that.getTopInset() || this.getRightInset() != that.getRightInset() || this.getBottomInset() != that.getBottomInset() || this.getLeftBorder() != that.getLeftBorder() || this.getTopBorder() != that.getTopBorder() || this.getRightBorder() != that.getRightBorder() || this.getBottomBorder() != that.getBottomBorder() || this.getLeftPadding() != that.getLeftPadding() || this.getTopPadding() != that.getTopPadding() || this.getBottomPadding() != that.getBottomPadding() || this.getLeftMargin() != that.getLeftMargin() || this.getTopMargin() != that.getTopMargin() || this.isCenterSet() != that.isCenterSet() || this.isJustified() != that.isJustified() || this.noteStart != that.noteStart || this.noteFormat != that.noteFormat || this.lineNumberDistance != that.lineNumberDistance || this.endnoteStart != that.endnoteStart || this.endnoteRestart != that.endnoteRestart || this.endnoteFormat != that.endnoteFormat) {
+                if(this.getFontSize() != that.getFontSize() || this.getLineHeight() != that.getLineHeight() || this.getWidth() != that.getWidth() || this.getMaxWidth() != that.getMaxWidth() || this.getLeading() != that.getLeading() || this.getSpacing() != that.getSpacing() || this.getIndent() != that.getIndent() || this.getPadding() != that.getPadding() || this.isBold() != that.isBold() || this.isItalic() != that.isItalic() || !this.arraysEqual(this.getTabStops(), that.getTabStops()) || !this.arraysEqual(this.getDashPattern(), that.getDashPattern()) || this.getColumns() != that.getColumns() || this.getRowCount() != that.getRowCount() || !ObjectUtils.equalsNullSafe(this.getBorder(), that.getBorder()) || this.isUnderline() != that.isUnderline() || this.getBottom() != that.getBottom() || this.getMarginLeft() != that.getMarginLeft() || this.getMarginRight() != that.getMarginRight() || this.isCentered() != that.isCentered() || this.getTop() != that.getTop() || this.getRight() != that.getRight() || this.getTopSetting() != that.getTopSetting() || this.getRightPadding() != that.getRightPadding() || this.getRightValue() != that.getRightValue() || this.getBottomValue() != that.getBottomValue() || this.getLeftInset() != that.getLeftInset() || this.getTopInset() != that.getTopInset() || this.getRightInset() != that.getRightInset() || this.getBottomInset() != that.getBottomInset() || this.getLeftBorder() != that.getLeftBorder() || this.getTopBorder() != that.getTopBorder() || this.getRightBorder() != that.getRightBorder() || this.getBottomBorder() != that.getBottomBorder() || this.getLeftPadding() != that.getLeftPadding() || this.getTopPadding() != that.getTopPadding() || this.getBottomPadding() != that.getBottomPadding() || this.getLeftMargin() != that.getLeftMargin() || this.getTopMargin() != that.getTopMargin() || this.isCenterSet() != that.isCenterSet() || this.isJustified() != that.isJustified() || this.noteStart != that.noteStart || this.noteFormat != that.noteFormat || this.lineNumberDistance != that.lineNumberDistance) {
                     result = false;
                 }
             }
@@ -720,25 +715,6 @@ class TextStyle3 extends CachedValue {
     // Line numbers' distance from the text (key 2400).
     int getLineNumberDistance() {
         return this.lineNumberDistance;
-    }
-
-    void setEndnotes(int start, int restart, int format) {
-        this.checkNotFrozen();
-        this.endnoteStart = start;
-        this.endnoteRestart = restart;
-        this.endnoteFormat = format;
-    }
-
-    int getEndnoteStart() {
-        return this.endnoteStart;
-    }
-
-    int getEndnoteRestart() {
-        return this.endnoteRestart;
-    }
-
-    int getEndnoteFormat() {
-        return this.endnoteFormat;
     }
 
     // Title page set: the first page has its own header and footer.

@@ -26,7 +26,7 @@ class TextStyle4 extends CachedValue {
    // Document-wide layout settings that CellFactory.createSectionStyle copies into the section
    // style. They are not hashed and not compared in equals.
    private int defaultTab, hyphenationZone, hyphenationLimit, notePosition, noteNumbering,
-      noteStart, viewKind, zoomKind, documentKind;
+      noteStart, viewKind, zoomKind;
    private boolean hyphenateCaps, autoHyphenation, autoSpacing, noColumnBalance,
       noSpaceRaiseLower, gutterAtTop, noExtraLineSpacing, wrapTrailingSpaces,
       noLeading, spaceForUnderline, suppressTopSpacing, subFontBySize, specialLayout,
@@ -157,9 +157,10 @@ class TextStyle4 extends CachedValue {
 
 
    /**
-    * The bound is inclusive: a spacing of 14 is not wide, 15 is.
+    * Wrapped (floating) tables may break across pages from compatibility mode 15 on (the mode
+    * that setDocumentKind copies); the bound is inclusive.
     */
-   boolean isWide() {
+   boolean isTableWrapEnabled() {
       return (lineSpacing >= 15);
    }
 
@@ -251,7 +252,7 @@ class TextStyle4 extends CachedValue {
    }
 
 
-   void setLineSpacing(int value) {
+   void setDocumentKind(int value) {
       checkNotFrozen();
       lineSpacing = value;
    }
@@ -568,21 +569,6 @@ class TextStyle4 extends CachedValue {
    void setZoomKind(int value) {
       checkNotFrozen();
       zoomKind = value;
-   }
-
-
-   void setDocumentKind(int value) {
-      checkNotFrozen();
-      documentKind = value;
-   }
-
-
-   /**
-    * Wrapped (floating) tables may break across pages from compatibility mode 15 on; the mode is
-    * the one setDocumentKind copies, compared with the bound isWide uses.
-    */
-   boolean isTableWrapEnabled() {
-      return documentKind >= 15;
    }
 
 
