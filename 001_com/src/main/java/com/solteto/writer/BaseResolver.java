@@ -16,8 +16,8 @@ abstract class BaseResolver extends FieldEvaluator
     private static Object notFound = new Object();
 
     /**
-     * Counts only the sections after s, not s itself: s followed by two sections gives 2, a lone s
-     * gives 0.
+     * Counts only the sections before s, not s itself (getNextSection is the preceding section):
+     * s after two sections gives 2, a lone s gives 0, so the result is s's index.
      */
     private static int countNodes(SectionLayout s)
     {
@@ -195,7 +195,7 @@ abstract class BaseResolver extends FieldEvaluator
             BorderedRun block = n.asTextNode();
 
             // -1 when there is no node or the node has no run. Otherwise the result is the number
-            // of sections after the run's section.
+            // of sections before the run's section.
             if (block == null)
                 result = -1;
             else

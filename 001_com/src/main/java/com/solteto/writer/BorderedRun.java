@@ -196,7 +196,8 @@ class BorderedRun extends LayoutNodeBase {
 
             while (section != null) {
                 if (!section.getSectionFormat().hasBottom()) {
-                    section = section.getPreviousSection();
+                    // The earlier section: index - startIndex needs one (getNextSection is the preceding one).
+                    section = section.getNextSection();
                 } else {
                     cursors.seek(section.getHeaderStory());
                     startIndex = cursors.cursorIndex();

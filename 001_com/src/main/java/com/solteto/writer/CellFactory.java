@@ -1294,10 +1294,11 @@ class CellFactory
       }
     }
 
-    // listLevel stays 0 when no 1110 entry is present, so level 0 of the list is used.
+    // listLevel stays 0 when no 1110 entry is present, so level 0 of the list is used. The level's
+    // label alignment (lvlJc) goes to frameHeight, which LineBreaker5 reads to shift the label.
     if (format.getFramePriority() != 0)
     {
-      format.setListNumberFormat(node.getDocument().getStyles().getList(format.getFramePriority()).getProps().getLevel(listLevel).getNumberFormat());
+      format.setFrameHeight(node.getDocument().getStyles().resolveList(format.getFramePriority()).getCell(listLevel).getListLevelId());
       format.setFrameSpacing(listLevel);
     }
 
@@ -1319,7 +1320,9 @@ class CellFactory
         // The offset must be applied before normalizeAlignment. applyFrameOffset writes spacing 2,
         // and normalizeAlignment then overwrites the spacing for relativeTo 0 or 3, so its value
         // wins.
-        applyFrameOffset(props.getOffset(), format.getOrCreateFloater(true));
+        // The offset is the drop cap kind (1440: 1 in the text, 2 in the margin), which becomes
+        // the X alignment -1 or -2 that FloatPlacement.computeStartPosWithGap places.
+        applyFrameOffset(props.getGroupCount(), format.getOrCreateFloater(true));
         normalizeAlignment(format.getOrCreateFloater(true));
         format.getOrCreateFloater(true).setWrapMode(FloaterFormat.toPixels(framePosition, frameRule));
         format.getOrCreateFloater(true).setVisible(!props.isEnabled());
@@ -1398,14 +1401,15 @@ class CellFactory
    * A zero offset leaves the frame untouched. For any other offset the spacing always ends at 2.
    * The first adjustment sets z-order to 2, so zOrderSet is then true and the X offset is never
    * negated in the same call. Negation therefore needs a frame with no anchor-driven adjustment,
-   * z-order 0, wrap 2, frame height 0 and vertical mode 2.
+   * z-order 0, wrap 2, no width (1310) and vertical mode 2. The offset is the drop cap kind; the
+   * first test reads the packed height (1420/1430), the second the width.
    */
   private static void applyFrameOffset(int offset, FloaterFormat frame)
   {
     if (offset != 0)
     {
       boolean horizontalSet = frame.getRelativeTo() != 0 && frame.getSpacing() != 2;
-      boolean adjust = frame.getAnchorPosition() == 0 && !horizontalSet;
+      boolean adjust = frame.getWrapMode() == 0 && !horizontalSet;
 
       if (adjust)
       {
@@ -1414,7 +1418,7 @@ class CellFactory
       }
 
       if (frame.getAnchorType() == 2)
-        adjust = frame.getWrapMode() == 0 && frame.getSpacing() == 2;
+        adjust = frame.getRightIndent() == 0 && frame.getSpacing() == 2;
 
       // This is read after the possible setZOrder(2) above, so a frame adjusted there counts as
       // having its z-order set.

@@ -278,11 +278,6 @@ class CellProperties extends AttributeSet implements AttributeSource {
       return count();
    }
 
-   // The span key holds the horizontal merge mode: 1 starts a merge, 2 continues one.
-   void setHorizontalMerge(int mode) {
-      setSpan(mode);
-   }
-
    // The properties as they were before layout or a tracked change replaced them; null if none.
    private CellProperties original;
 

@@ -123,7 +123,10 @@ class EndnotePlacer {
 		// Every false result from this method has first called placeAtSectionEnd.
 		// The endnote position (key 2600: 0 section end, 3 document end) is held in the section
 		// format's left padding slot (CellFactory copies it from the section's endnote options).
-		if(note.getLayout().getSectionFormat().getLeftPadding() == 3 && !note.getLayout().isContinued()) {
+		// At document end, a section that another follows (getPreviousSection is the following
+		// one) sends its endnotes to the document's last box at once; only the last section
+		// takes the section-end test below.
+		if(note.getLayout().getSectionFormat().getLeftPadding() == 3 && note.getLayout().getPreviousSection() != null) {
 			placeAtSectionEnd();
 			return false;
 		} else {

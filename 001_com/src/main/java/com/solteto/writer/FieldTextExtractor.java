@@ -187,8 +187,9 @@ class FieldTextExtractor {
             if (classifyRange == 1) {
                 paragraph.applyStyleNames(getFieldStrings(advanceCursor), advanceCursor);
                 boolean z4 = resolver.isEnabled() && resolver.isCompact();
-                // This uses the caller's z, not z2.
-                if (z && z4 && paragraph.getAttributes().isRestartable()) {
+                // This uses the caller's z, not z2. The compact (original) view drops inserted
+                // paragraph marks, as SpanBuilder.isVisibleCandidate does, so they do not count.
+                if (z && z4 && paragraph.getAttributes().isInserted()) {
                     advanceCursor.markSkip();
                 }
                 return true;

@@ -205,7 +205,7 @@ class LayoutBox extends LayoutNode5
     
     boolean isBeforeContinuation() {
         final SectionLayout section = this.getLayout().getPreviousSection();
-        return this.isInRootGroup() && section != null && section.isContinuation() && section.getGrid().getLevel() == 0;
+        return this.isInRootGroup() && section != null && section.isSameFormatAsPrevious() && section.getGrid().getLevel() == 0;
     }
     
     boolean isSimpleSingle() {

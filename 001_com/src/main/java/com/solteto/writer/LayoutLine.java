@@ -119,7 +119,7 @@ class LayoutLine extends LayoutNode6
             // When the synced box lies in another block, the walk starts instead from the first
             // node of this element's block border offset.
             if (box.getRowNode() != drawingElement.getRowNode())
-                box = drawingElement.getBlock().getRole().computeBorderOffset().getFirstNode();
+                box = drawingElement.getRowNode().getRole().computeBorderOffset().getFirstNode();
             LayoutBox2 layoutViewBox = drawingElement.hasInlineContent();
             for (LayoutBox4 run = box.getBlockBox(); run != null; run = run.getFollowingBox())
             {

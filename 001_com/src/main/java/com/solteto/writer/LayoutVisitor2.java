@@ -306,8 +306,9 @@ class LayoutVisitor2 extends DrawingVisitor
   public int visit(ShapeNode2 shapeNode) throws IOException
   {
     int result;
-    // Hidden nodes and nodes with a zero count return 1, whether or not the visitor is inside.
-    if ((shapeNode.getProperties().isHidden())) {
+    // Cells that continue a merge (span or vertical merge 2; the slot walk skips them too, the
+    // start cell's colspan/rowspan covers them) and nodes with a zero count return 1.
+    if ((shapeNode.getProperties().isFirstInRow())) {
       result = 1;
     } else {
       if ((isInside())) {

@@ -179,7 +179,9 @@ class MergeFormatter
             b = false;
         }
         else {
-            final String stringAt = value.getStringAt(key, this.owner.getFieldResult().getFormatSettings());
+            // Date patterns take the East Asian language id of the field code (1041 gives Japanese
+            // eras); the other language id is the locale the field is evaluated in.
+            final String stringAt = value.getStringAt(key, this.owner.getFieldResult().getEndIndex());
             
             if (stringAt != null) {
                 array[0] = stringAt;

@@ -14,14 +14,18 @@ import javax.crypto.NoSuchPaddingException;
 
 class SectionLayout extends StoryBase
 {
+	// The names are swapped: the chain links forward through getFirstChild, and the first commit's
+	// readers take getPreviousSection as the following section (LayoutBox.findNext, column
+	// balancing before a continuous break) and getNextSection as the preceding one
+	// (isSameFormatAsPrevious after hasNoLastChild, LayoutBox.findPrevious, BaseResolver.indexOf).
 	SectionLayout getPreviousSection()
 	{
-		return (SectionLayout)getPreviousSibling();
+		return (SectionLayout)getFirstChild();
 	}
 
 	SectionLayout getNextSection()
 	{
-		return (SectionLayout)getNextSibling();
+		return (SectionLayout)getLastChild();
 	}
 
 	TextStyle3 getSectionFormat()

@@ -390,7 +390,7 @@ class SpanBuilder {
 			layout = null;
 		} else {
 			ContentBlock eligible = findEligibleNode(para);
-			if (!eligible.getPropertyMap().hasList()) {
+			if (!eligible.getPropertyMap().hasRoot()) {
 				if (eligible.getPropertyMap().hasStyles()) {
 					if (options.getThemeStyle().isCompact() && 0 == eligible.getPropertyMap().getStyleCount()) {
 						return null;
@@ -405,12 +405,15 @@ class SpanBuilder {
 					}
 				}
 			} else {
+				// A numbering revision (1125): flagged means the paragraph was numbered before it.
+				// The original view shows no label for an inserted number, the final view none for a
+				// removed one.
 				if (options.getThemeStyle().isCompact() && eligible.isLocked()
-						&& !eligible.getPropertyMap().getList().isVisible()) {
+						&& !eligible.getPropertyMap().getRoot().isFlagged()) {
 					return null;
 				}
 				if (!options.getThemeStyle().isCompact() && !eligible.isLocked()
-						&& eligible.getPropertyMap().getList().isVisible()) {
+						&& eligible.getPropertyMap().getRoot().isFlagged()) {
 					return null;
 				}
 			}

@@ -59,7 +59,7 @@ class StoryTypeCache
     {
         ChildSlot found = null;
         SectionLayout cursor = section;
-        // Walks the section and then its following sections. Sections without a paragraph style
+        // Walks the section and then its preceding sections. Sections without a paragraph style
         // are skipped. Passing null as the layout means getOrCreate never creates, so only
         // existing stories are found.
         while (cursor != null && found == null)

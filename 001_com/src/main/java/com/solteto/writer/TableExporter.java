@@ -281,7 +281,7 @@ class TableExporter {
          return 0;
       } else {
          OdfContentWriter writer = this.context.getCurrentStream();
-         if(cell.getAttributes().isMerged()) {
+         if(cell.getAttributes().isFirstInRow()) {
             if(this.context.isContentPass()) {
                if(cell.getAttributes().getMergeKind() == 2) {
                   writer.writeEmptyFlag("table:covered-table-cell");

@@ -128,7 +128,7 @@ class TableHandler {
          cell.getCell().getAttributes().setDescriptor(WidthValue.fromTwips(spanWidth));
       }
 
-      cell.getCell().getAttributes().setHorizontalMerge(cell.getHorizontalMerge());
+      cell.getCell().getAttributes().setSpan(cell.getHorizontalMerge());
       cell.getCell().getAttributes().setVerticalMerge(cell.getVerticalMerge());
       table.getLastRow().getCells().addItem(cell.getCell());
       return cell.getCell();
