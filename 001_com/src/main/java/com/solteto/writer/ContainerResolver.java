@@ -40,8 +40,9 @@ class ContainerResolver extends StoryLocator
             if (story == null)
                 return findFirstOwner(box);
 
-            // The cast assumes that the story's top listener targets an ElementNode.
-            host = (ElementNode)story.getTopListener().getTarget();
+            // The top listener's first node, as LayoutResolver.resolveAnchor takes the bottom
+            // listener's; the cast assumes it is an ElementNode.
+            host = (ElementNode)story.getTopListener().getFirstNode();
         }
 
         if (host.cachedOwner != null)

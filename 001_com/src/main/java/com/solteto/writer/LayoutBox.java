@@ -511,8 +511,8 @@ class LayoutBox extends LayoutNode5
     
     /**
      * Returns the first box after this group. At the end of the list, with crossSections, it
-     * continues at the start node of the nearest previous section that has one. A box without a
-     * container is skipped by searching again from it.
+     * continues at the start node of the nearest following section (getPreviousSection) that has
+     * one. A box without a container is skipped by searching again from it.
      */
     LayoutBox findNextGroup(final boolean crossSections) {
         LayoutBox box = this;
@@ -569,8 +569,8 @@ class LayoutBox extends LayoutNode5
     
     /**
      * Returns the head of the preceding group. At the start of the list, with crossSections, it
-     * returns the head of the end node of the nearest next section that has one. Boxes without a
-     * container are skipped.
+     * returns the head of the end node of the nearest preceding section (getNextSection) that has
+     * one. Boxes without a container are skipped.
      */
     LayoutBox findPrevGroup(final boolean crossSections) {
         LayoutBox box;
@@ -607,7 +607,7 @@ class LayoutBox extends LayoutNode5
     }
     
     /**
-     * Without a previous sibling, this falls back to the next section's end node, which need not
+     * Without a previous sibling, this falls back to the preceding section's end node, which need not
      * be a group head.
      */
     LayoutBox findPrevious() {

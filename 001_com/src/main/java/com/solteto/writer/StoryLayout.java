@@ -152,11 +152,12 @@ class StoryLayout {
 	}
 
 	/**
-	 * Clears both borders on runs of this section and skips runs of other sections. The walk stops
-	 * at the first run belonging to the previous section.
+	 * Clears both borders on runs of this section and skips runs of other sections. The walk goes
+	 * forward from the section's first run (getPrevRun is the following run, getPreviousSection
+	 * the following section) and stops at the first run of the following section.
 	 */
 	private static void clearRange(SectionLayout var0) {
-		for (BorderedRun var1 = var0.getHeaderStory(); var1 != null; var1 = var1.getNextRun()) {
+		for (BorderedRun var1 = var0.getHeaderStory(); var1 != null; var1 = var1.getPrevRun()) {
 			if (var1.getCellFormat() == var0) {
 				var1.setLeftBorder((ListItemBox) null);
 				var1.setRightBorder(null);
