@@ -1294,11 +1294,10 @@ class CellFactory
       }
     }
 
-    // listLevel stays 0 when no 1110 entry is present, so level 0 of the list is used. The level's
-    // label alignment (lvlJc) goes to frameHeight, which LineBreaker5 reads to shift the label.
+    // listLevel stays 0 when no 1110 entry is present, so level 0 of the list is used.
     if (format.getFramePriority() != 0)
     {
-      format.setFrameHeight(node.getDocument().getStyles().resolveList(format.getFramePriority()).getCell(listLevel).getListLevelId());
+      format.setListNumberFormat(node.getDocument().getStyles().resolveList(format.getFramePriority()).getCell(listLevel).getTextTabPosition());
       format.setFrameSpacing(listLevel);
     }
 

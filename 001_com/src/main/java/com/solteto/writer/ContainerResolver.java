@@ -11,7 +11,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 /**
- * Finds the ElementNode that owns a layout box. It tries a cached owner first, then a previous
+ * Finds the ElementNode that owns a layout box. It tries the host's next link first, then a previous
  * sibling in the same section, then a walk from the story header.
  */
 class ContainerResolver extends StoryLocator
@@ -40,13 +40,15 @@ class ContainerResolver extends StoryLocator
             if (story == null)
                 return findFirstOwner(box);
 
-            // The top listener's first node, as LayoutResolver.resolveAnchor takes the bottom
+            // The top listener's latest node, as LayoutResolver.resolveAnchor takes the bottom
             // listener's; the cast assumes it is an ElementNode.
-            host = (ElementNode)story.getTopListener().getFirstNode();
+            host = (ElementNode)story.getTopListener().getLastNode();
         }
 
-        if (host.cachedOwner != null)
-            return (ElementNode)host.cachedOwner;
+        // The host's own forward link first, as getPreviousSibling2 of both ElementNode kinds
+        // (LayoutBox3, LayoutBox4) tries it before their fallback.
+        if (host.next != null)
+            return (ElementNode)host.next;
 
         ElementNode lastHost = host.getPreviousSibling2();
         // The previous sibling is reused only if its section is the same object as the host's; the

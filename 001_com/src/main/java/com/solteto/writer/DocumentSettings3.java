@@ -141,9 +141,9 @@ class DocumentSettings3 implements Cloneable
 	// Binary document-property bits that no other format carries; kept so a binary file is written
 	// back as it was read.
 	boolean flags4Bit2, flags4Bit3, flags4Bit10, flags4Bit11, flags4Bit12, asianBit7, autoVersion, versionsBit0;
-	boolean bidiBit0, bidiBit3, compat2Bit8, levelBit4, levelBit11, modifyBit0, modifyBit1, modifyBit2;
+	boolean bidiBit3, compat2Bit8, levelBit4, levelBit11, modifyBit0, modifyBit1, modifyBit2;
 	boolean pagelessBit23, pagelessBit28, pagelessBit29, pagelessBit30, pagelessBit31;
-	int bidiBits1To2, bidiLanguage, compat2Level, levelWord1, moreHeaderWord, firstMeasure, lastMeasure, storedCount;
+	int compat2Level, levelWord1, moreHeaderWord, firstMeasure, lastMeasure, storedCount;
 	/** Macro string table of a binary file, written back to the table stream as read. */
 	String macroStrings;
 	/** Code page of the binary sheet settings strings; 0 is the default code page. */

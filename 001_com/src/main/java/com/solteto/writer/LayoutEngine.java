@@ -294,9 +294,10 @@ class LayoutEngine
 
     private static boolean isFlagged(ContentNode contentNode) {
         boolean res = false;
-        // Only content of node type 18 is cast to Shape; anything else counts as not flagged.
+        // Only content of node type 18 is cast to Shape (flagged = inline, wrap type 4097 == 0);
+        // anything else counts as not flagged.
         if(contentNode.getSource().getNodeType() == 18)
-            res = ((Shape)contentNode.getSource()).isFlagged();
+            res = ((Shape)contentNode.getSource()).isRoot();
         return res;
     }
 

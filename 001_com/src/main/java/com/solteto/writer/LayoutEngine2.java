@@ -365,7 +365,7 @@ class LayoutEngine2 {
             leaf.setBottom(peer.getBottom());
         } else {
             leaf.setMetrics(new LineMetrics3());
-            leaf.getMetrics().measure(leaf.getContent());
+            leaf.getMetrics().measure(leaf.getStart());
 
             long descentAndPacked = computePackedSize(leaf);
             // The low 32 bits carry the space before and the high 32 bits the space after,

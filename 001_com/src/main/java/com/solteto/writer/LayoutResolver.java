@@ -13,9 +13,9 @@ class LayoutResolver extends StoryLocator {
 	 * @return Resolved node.
 	 */
 	static ElementNode resolveAnchor(ElementNode anchor, LayoutBox layout) {
-		// With no anchor, the start node of the bottom listener of the box found by
-		// findStory(layout, 3) is used. If there is no such box, the first node of the active
-		// story is used.
+		// With no anchor, the latest node of the bottom listener of the box found by
+		// findStory(layout, 3) is used (the flow goes on after it: getPreviousSibling2 is the
+		// following node). If there is no such box, the first node of the active story is used.
 		if (anchor == null) {
 			LayoutBox boundary = findStory(layout, 3);
 			if (boundary == null) {
@@ -38,7 +38,7 @@ class LayoutResolver extends StoryLocator {
 			}
 
 			anchor = (ElementNode)boundary
-					.getBottomListener().getFirstNode();
+					.getBottomListener().getLastNode();
 		}
 
 		// Null is returned when there is no previous sibling. It is also null when that sibling

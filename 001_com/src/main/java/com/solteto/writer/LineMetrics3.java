@@ -1,5 +1,15 @@
 package com.solteto.writer;
 
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
 /**
  * Vertical metrics of one line box, in thousandths of a point. From the top: space before, the
  * paragraph padding and border, the line padding, the text height, then the matching bottom parts.
@@ -31,6 +41,24 @@ class LineMetrics3 implements Cloneable {
 
     int getHeight() {
         return height;
+    }
+
+    /**
+     * Text height of a line from its runs, walked from the line box's start node as
+     * positionChildren places them: ascent and descent are the largest parts above and below the
+     * baseline (leading, font ascent or picture height, padding and raise), fontHeight the
+     * largest font line height. A measure box's line height is capped by the line's own ascent
+     * plus descent, so reading it here never raises the line.
+     */
+    void measure(LayoutBox2 first) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        ascent = 0;
+        descent = 0;
+        fontHeight = 0;
+        for (LayoutBox2 run = first; run != null; run = run.findContainer()) {
+            ascent = Math.max(ascent, run.computeBorderOffset());
+            descent = Math.max(descent, run.computeMinWidth());
+            fontHeight = Math.max(fontHeight, run.getBottomBoundary());
+        }
     }
 
     boolean isAdjusted() {

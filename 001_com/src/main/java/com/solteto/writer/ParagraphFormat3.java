@@ -87,8 +87,7 @@ class ParagraphFormat3 extends CachedValue {
         defaultWidowLevel = ((Integer)PropertySet2.getTemplateValue(1020)).intValue();
         suppressAutoHyphens = ((Boolean)PropertySet2.getTemplateValue(1130)).booleanValue();
         defaultFrameWidth = ((Integer)PropertySet2.getTemplateValue(1280)).intValue();
-        // Frame height is the one frame default not read from the property set: it holds the list
-        // level's label alignment (lvlJc, 0 left, 1 center, 2 right), which CellFactory sets.
+        // Frame height is the one frame default not read from the property set.
         defaultFrameHeight = 0;
         defaultFrameSpacing = ((Integer)PropertySet2.getTemplateValue(1110)).intValue();
         defaultTabPositions = new int[0];

@@ -555,7 +555,8 @@ final class ResourceLoader extends TaskNode {
   }
 
   /**
-   * A top-level task is detached from its fields and then re-run as the root of a fresh full pass.
+   * A task that is not nested is detached from its fields and then unlinked from its parent, so
+   * later levels do not run it again (its field no longer has a listener).
    */
   private static void completeNode(Listener task) throws IOException {
     task.finishUpdate();
@@ -565,7 +566,7 @@ final class ResourceLoader extends TaskNode {
 
     if (!task.isNested()) {
       cleanupNode(task);
-      start(task);
+      unlink(task);
     }
   }
 

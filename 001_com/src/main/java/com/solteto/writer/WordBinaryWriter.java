@@ -179,14 +179,19 @@ class WordBinaryWriter {
 
         out.writeShort(set.documentType);
 
+        // East Asian typography word, in the order the settings part writes the same settings: bit 0
+        // punctuation kerning (set = kerning on, the inverse of noPunctuationKerning), bits 1 and 2
+        // characterSpacingControl (0 doNotCompress, 1 compressPunctuation, 2 with kana), bits 3 and 4
+        // the kinsoku level, bit 5 printTwoOnOne, bits 7 to 9 the language of the custom line-break
+        // sets written after it.
         int bidiProps = 0;
-        bidiProps |= set.bidiBit0? 1:0;
-        bidiProps |= (set.bidiBits1To2<<1);
+        bidiProps |= set.noPunctuationKerning? 0:1;
+        bidiProps |= (set.characterSpacingControl<<1);
         bidiProps |= (set.bidiBit3? (1<<3):0);
         bidiProps |= set.printMode == 2? (1<<5): 0;
         // The language code from TextCodec goes in bits 7 to 9. readFib masks it with 0x380, so it
         // must be 0 to 7.
-        bidiProps |= TextCodec.fromLangId(set.bidiLanguage)<<7;
+        bidiProps |= TextCodec.fromLangId(set.language)<<7;
         out.writeShort(bidiProps);
 
         // Both arrays are always written at full length, 101 and 51 chars, with zero chars after
@@ -663,15 +668,15 @@ class WordBinaryWriter {
 
             int bidiFlags = 0xFFFF & in.readShort(); //Flag
 
-            set.bidiBit0 = (bidiFlags&0x1)!=0;
-            set.bidiBits1To2 = ((bidiFlags&0x6)>>1);
+            set.noPunctuationKerning = (bidiFlags&0x1)==0;
+            set.characterSpacingControl = ((bidiFlags&0x6)>>1);
             set.bidiBit3 = (bidiFlags&0x18)!=0;
             if ((bidiFlags&0x20)!=0){
                 set.printMode = 2;
             }
             short chsFollowing = in.readShort();
             short chsLeading = in.readShort();
-            set.bidiLanguage = TextCodec.toLangId((bidiFlags & 0x380) >> 7);
+            set.language = TextCodec.toLangId((bidiFlags & 0x380) >> 7);
 
             char[] ucFollowingChars = TextCodec.readCharArray(in, true, 101);
             char[] ucLeadingChars = TextCodec.readCharArray(in, true, 51);
