@@ -4,7 +4,8 @@ public abstract class ExportOptions extends ConfigHolder
 {
     private boolean embedImages;
     /**
-     * Fonts are embedded unless turned off. Images are not embedded by default.
+     * The page border (the HTML page's border, the SVG page rectangle) is drawn unless turned
+     * off. Images are not embedded by default.
      */
     private boolean embedFonts = true;
     private String resourceFolder;

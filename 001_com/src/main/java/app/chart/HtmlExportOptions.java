@@ -20,9 +20,8 @@ public class HtmlExportOptions extends ExportOptions
     // referenced by object elements.
     private boolean useSvg2;
 
-    // Handed over by ImageOptions2.buildHtmlOptions; the page writer does not read them.
+    // Handed over by ImageOptions2.buildHtmlOptions; the page writer does not read it.
     private boolean encrypted;
-    private boolean exportTitle = true;
 
     /**
      * Defaults are inline styles, inline svg and woff fonts. Fonts are not embedded until
@@ -88,11 +87,6 @@ public class HtmlExportOptions extends ExportOptions
     public void setEncrypted(boolean value)
     {
         this.encrypted = value;
-    }
-
-    public void setExportTitle(boolean value)
-    {
-        this.exportTitle = value;
     }
 
     public int getFontFormat()

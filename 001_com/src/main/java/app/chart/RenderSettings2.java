@@ -36,7 +36,6 @@ public class RenderSettings2 extends ExportOptions {
     // Options handed over by the SVG save options (ListStyle.toWriter) and the HTML page writer.
     private boolean encrypted;
     private boolean outlined;
-    private boolean enabled;
     private String description;
     private boolean includeText;
     private boolean includeShapes;
@@ -47,10 +46,6 @@ public class RenderSettings2 extends ExportOptions {
 
     public void setOutlined(boolean outlined) {
         this.outlined = outlined;
-    }
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 
     public void setDescription(String description) {

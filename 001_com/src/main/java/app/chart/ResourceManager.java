@@ -32,11 +32,11 @@ class ResourceManager
         }
         else if (font.isEmbedded())
         {
-            fontType = document.getOptions().isPdfA() && StandardFont.isStandard(font) ? new FlaggedInt(2, false) : new FlaggedInt(0, true);
+            fontType = document.getOptions().isUseCoreFonts() && StandardFont.isStandard(font) ? new FlaggedInt(2, false) : new FlaggedInt(0, true);
         }
         else if (Strings.isNotEmpty(baseName) && WinAnsiEncoding.isEncodable(baseName))
         {
-            if (document.getOptions().isPdfA() && StandardFont.isStandard(font))
+            if (document.getOptions().isUseCoreFonts() && StandardFont.isStandard(font))
             {
                 fontType = new FlaggedInt(2, false);
             }

@@ -133,7 +133,7 @@ class SvgGraphicsRenderer extends MarkupExporter {
     @Override
     void visitBlock(FixedDocument page) {
         this.currentPaint = page.getPageSize();
-        if (context2.checkResourceFolder().isDrawPageBorder()) {
+        if (context2.checkResourceFolder().isEmbedFonts()) {
             this.writer.beginElement("rect");
             this.writer.writeAttributeEscaped("x", "0");
             this.writer.writeAttributeEscaped("y", "0");

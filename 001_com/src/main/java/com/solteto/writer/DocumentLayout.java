@@ -387,6 +387,16 @@ class DocumentLayout extends LayoutItem {
         return (NoteBlock) getOrCreateLayout(4, true);
     }
 
+    /**
+     * The first story of the type 3 layout, whose stories (LayoutResolver) flow into the boxes'
+     * bottom listeners; null when that layout was never created or holds none. The layout is not
+     * created here.
+     */
+    StoryBase getActiveStory() {
+        BlockContainer notes = getOrCreateLayout(3, false);
+        return notes == null ? null : (StoryBase) notes.getFirst();
+    }
+
     HashMap getNodeListMap() {
         // The map is built only once; an absent or empty footnote layout caches an empty map.
         if (nodeListMap == null) {

@@ -49,7 +49,7 @@ public class ImageOptions2 extends SaveFormat implements Provider, Sized {
 		htmlOptions.setUseCss(useCss);
 		htmlOptions.setUseSvg(useSvg);
 		htmlOptions.setQuality(quality);
-		htmlOptions.setExportTitle(exportTitle);
+		htmlOptions.setEmbedFonts(exportTitle);
 		htmlOptions.setImageOptions(getPageSize().toDimensions());
 		htmlOptions.setResourceFolder(resourceFolder);
 		htmlOptions.setFontFolder(fontFolder);

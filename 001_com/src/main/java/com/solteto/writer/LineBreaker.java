@@ -190,10 +190,11 @@ class LineBreaker
         {
             if (LineBreaker.isBreakable(current))
             {
-                // A listener's extent includes the heights of its neighbours on both sides.
+                // A listener's extent adds its separator part and its extent node, as
+                // PositionedNode.computeLength does (a listener has no next/previous element).
                 return LineBreaker.partExtent(current.getTopListener().getNextSibling()) +
-                        current.getTopListener().getNext().getBottom() +
-                        current.getTopListener().getPrevious().getBottom();
+                        current.getTopListener().getBodyNode().getBottom() +
+                        current.getTopListener().getExtent().getBottom();
             }
 
             if (!current.isChildless())
@@ -205,8 +206,8 @@ class LineBreaker
                     !current.getBottomListener().isChildless())
             {
                 return LineBreaker.partExtent(current.getBottomListener().getNextSibling()) +
-                        current.getBottomListener().getNext().getBottom() +
-                        current.getBottomListener().getPrevious().getBottom();
+                        current.getBottomListener().getBodyNode().getBottom() +
+                        current.getBottomListener().getExtent().getBottom();
             }
 
             current = current.getNextSibling4();

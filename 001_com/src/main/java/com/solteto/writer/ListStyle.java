@@ -58,7 +58,7 @@ public class ListStyle extends SaveFormat implements Provider, Sized
         settings.setEncrypted(super.isEncrypted());
         settings.setOutlined(this.outlined);
         settings.setQuality(this.quality);
-        settings.setEnabled(this.enabled);
+        settings.setEmbedFonts(this.enabled);
         settings.setImageOptions(this.getShading().toDimensions());
         settings.setOutputFolder(this.title);
         settings.setDescription(this.description);

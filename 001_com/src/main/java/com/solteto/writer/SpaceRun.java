@@ -129,11 +129,13 @@ class SpaceRun extends LayoutBox2 {
         if (!hasStyleBit(512))
         {
             // Evaluated only once; later changes to options, font or length take effect only after
-            // bit 512 is cleared.
+            // bit 512 is cleared. Set, computeWidth gives each space of a proportional font half an
+            // em (half a full-width character) and counts its spacing twice: the compat option
+            // balanceSingleByteDoubleByteWidth.
             setStyleFlag(
                 1024,
                 getOwnerNode() != null &&
-                    getRoot().getDocument().getOptions().isEnabled() && !getContext().getFontFace().getFont().isFixedPitch() &&
+                    getRoot().getDocument().getFontTable().getBalanceSingleByteDoubleByteWidth() && !getContext().getFontFace().getFont().isFixedPitch() &&
                     (getNodeCount() > 1 || isInTableContext() || syncTable()));
 
             setStyleFlag(512, true);

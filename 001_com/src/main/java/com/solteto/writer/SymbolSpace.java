@@ -33,10 +33,11 @@ class SymbolSpace extends LayoutBox2
     //#region Properties
     private boolean hasInlineContent() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        // Feeds the last argument of convertLength; true only with an owner node, enabled document
-        // options and a table context.
+        // Doubles the character spacing (computeWidth) next to spaces or East Asian text when the
+        // document balances single-byte and double-byte widths (compat option
+        // balanceSingleByteDoubleByteWidth), as SpaceRun and LayoutBox2 do.
         return getOwnerNode() != null &&
-            getRoot().getDocument().getOptions().isEnabled() &&
+            getRoot().getDocument().getFontTable().getBalanceSingleByteDoubleByteWidth() &&
             isInTableContext();
     }
 

@@ -41,7 +41,7 @@ class TextRun3 extends LayoutBox2 {
                                       getRowNode().getStyle().isAutoSpaceDE())) {
                   int ascent = Units.thousandthsRounded(getContext().getFontFace().getAscent());
                   int h = ascent + ((((getOwnerNode() != null) &&
-                            getRoot().getDocument().getSettings().getLayoutOptions().isDoubled()) ?
+                            getRoot().getDocument().getFontTable().getBalanceSingleByteDoubleByteWidth()) ?
                         (2 * getContext().getLineSpacing()) :
                         getContext().getLineSpacing()));
                   luft = h / 4;
