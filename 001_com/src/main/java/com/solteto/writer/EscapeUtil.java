@@ -132,6 +132,16 @@ class EscapeUtil
 	}
 
 	/**
+	 * The WordArt text (shape key 192) as the one line WordArtRenderer outlines at a single
+	 * baseline: no text gives an empty line, and each line break becomes a space so the lines
+	 * stay apart.
+	 */
+	static String escapeText(String text)
+	{
+		return text == null ? "" : text.replace("\r\n", " ").replace('\r', ' ').replace('\n', ' ');
+	}
+
+	/**
 	 * An operand of a comparison without its enclosing quotes.
 	 */
 	static String normalizeText(String text)

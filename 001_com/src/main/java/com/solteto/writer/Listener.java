@@ -264,15 +264,6 @@ loop:   while ( true )
         return (this.released);
       }
 
-    /**
-     * A field found in this listener's result range becomes its last child, as a nested one.
-     */
-    Listener createChild( Field fld )
-    throws IOException
-      {
-        return (create( fld , true , this , null , true ));
-      }
-
     Listener createSibling( Field fld )
     throws IOException
       {

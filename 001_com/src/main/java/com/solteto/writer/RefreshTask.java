@@ -27,7 +27,7 @@ class RefreshTask extends NodeWalker2 {
       InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
       InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
       NoSuchPaddingException {
-    // Each new listener becomes the current node, so fields visited later are created under it.
+    // Each new listener becomes the current node, so fields visited later are inserted after it.
     if (!this.hasStacked()) {
       Listener task = this.node.getLoader().runStep(this.node, this.getVisitor());
       if (task != null) {

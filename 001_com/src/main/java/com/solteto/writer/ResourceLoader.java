@@ -39,7 +39,7 @@ final class ResourceLoader extends TaskNode {
       URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
       IllegalBlockSizeException, NoSuchPaddingException {
     this.markBusy();
-    Listener task = parent.createChild(child);
+    Listener task = parent.createSibling(child);
     this.finishStep(task);
     return task;
   }
@@ -457,7 +457,7 @@ final class ResourceLoader extends TaskNode {
       this.parent = this.owner.getLayoutCache().createRenderer();
     }
 
-    if (!this.hasListenerFor(task) || !this.parent.checkField(task.getField(), !task.isNested())) {
+    if (!this.hasListenerFor(task) || !this.parent.checkField(task.getField(), !task.hasParentNode())) {
       finalizeNode(task);
     }
   }
@@ -468,7 +468,7 @@ final class ResourceLoader extends TaskNode {
   }
 
   private boolean hasListenerFor(Listener task) {
-    return this.parent != null && (!this.nested || task.isNested() || task.isResolved());
+    return this.parent != null && (!this.nested || task.hasParentNode() || task.isResolved());
   }
 
   /**
@@ -515,7 +515,7 @@ final class ResourceLoader extends TaskNode {
     task.setArea(1);
     // An inner field that is not ask/set restarts its scope, so enclosing work sees the new
     // result.
-    if (task.isNested() && !FieldUtil.isAskOrSet(task.getField().getFieldType())) {
+    if (task.hasParentNode() && !FieldUtil.isAskOrSet(task.getField().getFieldType())) {
       task.getAttachment().startUp();
     }
   }
@@ -534,8 +534,8 @@ final class ResourceLoader extends TaskNode {
   }
 
   /**
-   * Walks the field's result range (range 1) and builds child listeners for the fields found
-   * there.
+   * Walks the field's result range (range 1) and builds nested listeners for the fields found
+   * there, placed right after the task under the same parent.
    */
   private void scheduleResolve(Listener task) throws IOException {
     new RefreshTask(this, task).walkTree(task.getField().getRange(1));
@@ -555,8 +555,8 @@ final class ResourceLoader extends TaskNode {
   }
 
   /**
-   * A task that is not nested is detached from its fields and then unlinked from its parent, so
-   * later levels do not run it again (its field no longer has a listener).
+   * A top-level task (no parent listener) is detached from its fields and then unlinked from the
+   * loader, so later levels do not run it again (its field no longer has a listener).
    */
   private static void completeNode(Listener task) throws IOException {
     task.finishUpdate();
@@ -564,7 +564,7 @@ final class ResourceLoader extends TaskNode {
       applyNode(task);
     }
 
-    if (!task.isNested()) {
+    if (!task.hasParentNode()) {
       cleanupNode(task);
       unlink(task);
     }
@@ -624,7 +624,7 @@ final class ResourceLoader extends TaskNode {
     }
 
     // Flag 8 on a top-level task invalidates the layout only of a paragraph that holds no field.
-    if (!task.isNested() && (task.getPendingFlags() & 8) != 0 && !para.containsField()) {
+    if (!task.hasParentNode() && (task.getPendingFlags() & 8) != 0 && !para.containsField()) {
       para.invalidateLayout();
     }
 
@@ -688,7 +688,7 @@ final class ResourceLoader extends TaskNode {
       this.markDirty(task);
     }
 
-    if (task.isNested() && !task.hasOwnResult()) {
+    if (task.hasParentNode() && !task.hasOwnResult()) {
       task.parentListener().getField().clearFieldResult();
     }
   }

@@ -106,15 +106,15 @@ class SpanTextWriter {
    }
 
    /**
-    * Checks whether the output has a replacement for the text and the text
-    * contains neither marker characters, vertical tabs nor tabs.
+    * Checks whether nothing of the text would be written: no code point survives the stream's
+    * removal of invalid XML characters, and there are no marker characters, vertical tabs or tabs.
     *
     * @param text the text content
     * @param hasSpecial indicates whether text has special characters
-    * @return true if the text has a replacement
+    * @return true if the text writes nothing
     */
    private boolean needsStyledSpan(String text, boolean hasSpecial) {
-      return !TemplateCheck.hasText(this.context.getCurrentStream().getReplacement(text)) && !hasSpecial && text.indexOf(SpecialChars.verticalTab) == -1 && text.indexOf(SpecialChars.tab) == -1;
+      return !TemplateCheck.hasText(this.context.getCurrentStream().escapeName(text)) && !hasSpecial && text.indexOf(SpecialChars.verticalTab) == -1 && text.indexOf(SpecialChars.tab) == -1;
    }
 
    /**
