@@ -633,12 +633,8 @@ class LayoutBox extends LayoutNode5
         return this.findNextGroup(false);
     }
     
-    /**
-     * True while the line breaker of the running layout (the document's render context, set only
-     * during ElementLayouter.run) balances this box's group.
-     */
     boolean hasNoStyle() {
-        return this.getRoot().getRenderContext().getPending() != null && this.getRoot().getRenderContext().getPending().getHead() == this.getHead();
+        return this.getFrame().getActiveRange() != null && this.getFrame().getActiveRange().getHead() == this.getHead();
     }
     
     LayoutBox getHead() {

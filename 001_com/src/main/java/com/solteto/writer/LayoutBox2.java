@@ -694,9 +694,9 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         int n = 0;
         if (!this.isPlaceholder()) {
             if (Integer.MIN_VALUE == this.cachedWidth) {
-                // East Asian text (row group = script type 2) counts its character spacing twice
-                // when the document balances single-byte and double-byte widths.
-                if (this.getOwnerNode() != null && this.getRoot().getDocument().getFontTable().getBalanceSingleByteDoubleByteWidth() && this.isRowGroup()) {
+                // Kerning is requested only for a bound row-group box when the document enables
+                // it.
+                if (this.getOwnerNode() != null && this.getRoot().getDocument().getSettings().isKerningEnabled() && this.isRowGroup()) {
                     n = 1;
                 }
                 this.cachedWidth = this.getContext().measure(this.getContext().mapCase(this.getText()), this.getText().length(), n != 0);

@@ -35,7 +35,7 @@ class SymbolSpace extends LayoutBox2
     {
         // Doubles the character spacing (computeWidth) next to spaces or East Asian text when the
         // document balances single-byte and double-byte widths (compat option
-        // balanceSingleByteDoubleByteWidth), as SpaceRun and LayoutBox2 do.
+        // balanceSingleByteDoubleByteWidth), as SpaceRun does.
         return getOwnerNode() != null &&
             getRoot().getDocument().getFontTable().getBalanceSingleByteDoubleByteWidth() &&
             isInTableContext();

@@ -41,7 +41,7 @@ class TextRun3 extends LayoutBox2 {
                                       getRowNode().getStyle().isAutoSpaceDE())) {
                   int ascent = Units.thousandthsRounded(getContext().getFontFace().getAscent());
                   int h = ascent + ((((getOwnerNode() != null) &&
-                            getRoot().getDocument().getFontTable().getBalanceSingleByteDoubleByteWidth()) ?
+                            getRoot().getDocument().getSettings().getLayoutOptions().isDoubled()) ?
                         (2 * getContext().getLineSpacing()) :
                         getContext().getLineSpacing()));
                   luft = h / 4;
