@@ -309,8 +309,9 @@ abstract class FloatPlacement
         int requiredSpace = this.computeSize();
         BorderedRun textBox = (BorderedRun)this.getBox();
         // The cast requires placement type 21595 to be reported only by ShapeBorder instances.
-        // Otherwise it throws ClassCastException.
-        boolean lineWrap = ((ShapeBorder)this).hasTrailingBorder();
+        // Otherwise it throws ClassCastException. A splittable wrapped table keeps the rows that
+        // fit (ejectOverflow), as LineBreaker2.splitAtLimit does.
+        boolean lineWrap = ((ShapeBorder)this).isSplittable();
         available = lineWrap ? textBox.getAvailableWidth() : textBox.getVerticalMargin();
         int gap = available - requiredSpace;
         wrapFlag = lineWrap ? this.ejectOverflow(gap) : gap >= extent;

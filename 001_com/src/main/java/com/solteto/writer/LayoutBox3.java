@@ -358,9 +358,10 @@ class LayoutBox3 extends ElementNode {
 
     @Override
     boolean isVisible() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        // The ternary binds looser than &&, so the role is consulted only when the box is visible
-        // and its box data flags are not 16.
-        return super.isVisible() && getOwner().getFlags() != 16 ? TableCell.createRenderer(getOwner()).getStyle().getRole() : false;
+        // The ternary binds looser than &&, so the paragraph is consulted only when the box is
+        // visible and not in a cell (owner flags 16): page break before (key 1060) on the row's
+        // first paragraph, as LayoutBox4.isVisible reads it for a line.
+        return super.isVisible() && getOwner().getFlags() != 16 ? TableCell.findEnclosingBlock(getContext()).getStyle().isPageBreakBefore() : false;
     }
 
     @Override

@@ -554,8 +554,9 @@ class LayoutBox4 extends ElementNode {
 
     @Override
     boolean isVisible() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    // Visible requires base visibility, non-empty content and the cell setting that shows it.
-    return super.isVisible() && !this.isEmptyContent() ? this.getContainer2().getStyle().isShown() : false;
+    // The first line of a paragraph with page break before (key 1060, bit 8) and content, in a
+    // story that allows breaks: ModeResolver gives it mode 6 (to the next page) outside cells.
+    return super.isVisible() && !this.isEmptyContent() ? this.getContainer2().getStyle().isPageBreakBefore() : false;
   }
 
   @Override

@@ -86,7 +86,8 @@ class LayoutModeResolver
         if (isFirst && box.isFirstInParent()) {
             return false;
         }
-        return box.needsReflow();
+        // A row that takes a page break before (LayoutBox3.isVisible) and is not the page's first.
+        return box.isRenderable();
     }
 
     /**

@@ -82,7 +82,9 @@ class LayoutUtils
 	 */
 	private static void adjustRun(LayoutNode5 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
-		if (node.isChildless() || node.isBroken())
+		// getFlag: the container is being split across pages (LineOps.splitAt sets it around the
+		// reflow that reaches layoutBlock); keep-with-next is not applied then.
+		if (node.isChildless() || node.getFlag())
 			return;
 		ElementNode last = findFirstAnchor(node);
 		if (last == null || (last.getFlags() == 32 && !last.endsRun()))
@@ -115,7 +117,7 @@ class LayoutUtils
 		{
 			if (node.getFlags() == 2)
 			{
-				if (!((LayoutBox)node).isLast())
+				if (!((LayoutBox)node).isFirstInGroup())
 				{
 					next = node.getFallbackElement();
 				}
@@ -285,7 +287,7 @@ class LayoutUtils
 	private static LayoutBox4 findMovableRun(LayoutNode5 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
 		LayoutBox4 box = null;
-		if (!node.isChildless() && !node.isBroken())
+		if (!node.isChildless() && !node.getFlag())
 		{
 			LayoutElement first = findFirstAnchor(node);
 			if (first == null || first.getFlags() != 32)

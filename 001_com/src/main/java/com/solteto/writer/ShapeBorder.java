@@ -66,8 +66,9 @@ class ShapeBorder extends FloatPlacement
 
     static ShapeBorder findFloater(LayoutElement node)
     {
-        // A non-negative numbering kind means there is no floater.
-        if (NodeTraversalUtil.getNumberingKind(node) >= 0)
+        // A non-negative list kind means there is no floater: only a row box of a table with
+        // its own floater options gets a negative kind (ColumnLayout takes the positive ones).
+        if (NodeTraversalUtil.getListKind(node) >= 0)
             return null;
 
         LayoutBox3 leftOffset = (LayoutBox3)node;
@@ -302,6 +303,15 @@ class ShapeBorder extends FloatPlacement
         return !getAnchorNode().getStory().getStyleSource().getFlags().isSuppressed() && getHostNode().getOwnerNode().isFirstPage()
             ? ((SectionLayout)getHostNode().getDelegate().findPaintAncestor()).getSectionFormat().getCount() <= 1
             : false;
+    }
+
+    /**
+     * A wrapped table may be split at the page limit (its rows that fit stay, the rest move on)
+     * only when the document lets wrapped tables break across pages.
+     */
+    boolean isSplittable()
+    {
+        return getHost().getRoot().getMainLayout().hasPendingStyles().isBreakWrappedTables();
     }
 
 }

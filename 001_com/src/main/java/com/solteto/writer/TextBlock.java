@@ -79,13 +79,15 @@ class TextBlock extends ItemChain {
 
     /**
      * Runs only when the first cell has a container. Every later cell reached through getOwner3
-     * must then also have one, because getContainer is dereferenced for each.
+     * must then also have one, because getContainer is dereferenced for each. The table's
+     * placement (ShapeBorder.layout set it on each row box) leaves the floater list it was
+     * registered in by source, so the next lookup builds a fresh one.
      */
     private void clearLinks(RowNode row) {
         LayoutBox3 cell;
         if (row.getFirstCell().getContainer() != null) {
             for (cell = row.getFirstCell(); cell != null; cell = cell.getOwner3()) {
-                cell.getContainer().getObservers().remove(this);
+                cell.getContainer().getImpactHelper().removeOwner(this);
                 cell.setOwner((FloatPlacement) null);
             }
         }

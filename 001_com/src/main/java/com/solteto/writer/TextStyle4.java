@@ -680,6 +680,15 @@ class TextStyle4 extends CachedValue {
    }
 
 
+   /**
+    * Wrapped (floating) tables may break across pages: compatibility option
+    * doNotBreakWrappedTables (key 42) off, from compatibility mode 15 on.
+    */
+   boolean isBreakWrappedTables() {
+      return breakWrappedTables;
+   }
+
+
    boolean isHyphenateCaps() {
       return hyphenateCaps;
    }
