@@ -1046,13 +1046,17 @@ class CellFactory
             format.setPageBreakBefore(((Boolean) value).booleanValue());
             break;
           case 1070:
-            format.setWidowControl(((Boolean) value).booleanValue());
+            // kinsoku: bit 128, which the format's defaults read from 1070 and LineBreakRules
+            // tests before it applies the East Asian first/last character rules.
+            format.setJustify(((Boolean) value).booleanValue());
             break;
           case 1080:
             format.setSuppressLineNumbers(((Boolean) value).booleanValue());
             break;
           case 1090:
-            format.setSuppressHyphens(((Boolean) value).booleanValue());
+            // overflowPunct: bit 256, which the format's defaults read from 1090 and LineBreaker5
+            // tests before it lets punctuation hang past the line end.
+            format.setKinsoku(((Boolean) value).booleanValue());
             break;
           case 1110:
             listLevel = (Integer) value;

@@ -156,7 +156,8 @@ class LineBreakRules {
     }
 
     /**
-     * Rules apply only when the paragraph has isKeepNext; otherwise the answer is always true.
+     * Rules apply only when the paragraph has kinsoku (key 1070, bit 128, isJustify); otherwise
+     * the answer is always true.
      */
     boolean canBreakBefore(NodeCursor3 currentCursor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean ret = true;
@@ -164,7 +165,7 @@ class LineBreakRules {
         // here.
         this.loadRun(currentCursor);
         ParagraphFormat3 paraPr = this.getCurrentRun().getRowNode().getFormat();
-        if (paraPr.isKeepNext()) {
+        if (paraPr.isJustify()) {
             char currentChar = currentCursor.charAt3();
             // A Hangul character at the cursor always refuses the break.
             if (CharClass.isHangul(currentChar)) {
@@ -186,10 +187,10 @@ class LineBreakRules {
                         ret = false;
                     } else {
                         char nextChar = cursor.charAt3();
-                        // With keepLines and a hanging next character, the line-end check is
-                        // skipped. The break is refused only if the node after it starts with
-                        // U+200D.
-                        if (paraPr.isKeepLines() && this.isHangingChar(nextChar)) {
+                        // With overflowPunct (key 1090, bit 256, isKinsoku) and a hanging next
+                        // character, the line-end check is skipped. The break is refused only if
+                        // the node after it starts with U+200D.
+                        if (paraPr.isKinsoku() && this.isHangingChar(nextChar)) {
                             // Moves currentRun and currentRunIndex onto the next run, so
                             // getCurrentRun and getPosition then report that run.
                             this.loadRun(cursor);

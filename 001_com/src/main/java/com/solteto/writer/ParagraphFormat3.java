@@ -840,6 +840,13 @@ class ParagraphFormat3 extends CachedValue {
         setFlagBit(newValue, 1048576);
     }
 
+    // The bit above: the paragraph carries a tracked change (keys 12 and 14, mark deleted or
+    // inserted; 1125 numbering change; 10010 format change). DrawingExporter gives the first line
+    // of such a paragraph a change bar without scanning its nodes.
+    boolean hasNoFirstChild() {
+        return (this.flags & 1048576) != 0;
+    }
+
     void setSuppressLineNumbers(boolean newValue) {
         checkNotFrozen();
         setFlagBit(newValue, 2097152);

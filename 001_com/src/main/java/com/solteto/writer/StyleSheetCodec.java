@@ -95,9 +95,10 @@ class StyleSheetCodec
 
       TextStyle characterDefaults = styleSheet.getCharacterDefaults();
 
+      // rgftcStandardChpStsh: ASCII, East Asian and other fonts, the slots of sprmCRgFtc0/1/2.
       out.writeShort(idMapper.indexOrAdd(characterDefaults.getAsciiFontAny().resolve(fontStyle)));
-      out.writeShort(idMapper.indexOrAdd(characterDefaults.getHighAnsiFont().resolve(fontStyle)));
       out.writeShort(idMapper.indexOrAdd(characterDefaults.getEastAsiaFont().resolve(fontStyle)));
+      out.writeShort(idMapper.indexOrAdd(characterDefaults.getHighAnsiFont().resolve(fontStyle)));
       out.writeShort(idMapper.indexOrAdd(characterDefaults.getComplexFont().resolve(fontStyle)));
    }
 
@@ -746,9 +747,10 @@ class StyleSheetCodec
 
       TextStyle characterProps = styleSheet.getCharacterDefaults();
 
+      // ASCII, East Asian and other fonts (keys 230, 235, 240), as sprmCRgFtc0/1/2; then ftcBi.
       characterProps.setAsciiFont(idMapper.getNameAt(reader.readShort()));
+      characterProps.setFontNameAsian(idMapper.getNameAt(reader.readShort()));
       characterProps.setFontNameWestern(idMapper.getNameAt(reader.readShort()));
-      characterProps.setEastAsiaFont(idMapper.getNameAt(reader.readShort()));
       characterProps.setComplexFont(TextStyle.asciiFontName());
 
       long tableEnd = current + tableSize;
