@@ -68,8 +68,8 @@ class BoxNode extends LayoutNode6 {
    * Get the y position relative to the origin.
    */
   @Override float getY()  throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException  {
-    // Unlike getX, y also adds the layout's vertical offset.
-    return Units.thousandthsToFloat(getLayout().getTop() - getOriginPoint().getY() + getLayout().getVerticalOffset());
+    // Unlike getX, y also adds the row's vertical shift (getIndex: justified page, floating table).
+    return Units.thousandthsToFloat(getLayout().getTop() - getOriginPoint().getY() + getLayout().getIndex());
   }
 
   /**

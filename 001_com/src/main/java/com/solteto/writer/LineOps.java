@@ -175,10 +175,10 @@ class LineOps {
 		CellLayout front = (CellLayout) cell.getStyle().getFirstInChain().getFirstItem();
 		CellLayout back = front;
 		// back follows getPrevious2 and front steps through siblings of the same owner. Where
-		// their owners differ, back is linked to front's first item.
+		// their owners differ, back is moved into front's row box.
 		pairs: while (back != null || front != null) {
 			if (back != null && front != null && back.getOwner2() != front.getOwner2())
-				back.setNext(front.getOwner());
+				back.swapWith(front.getOwner());
 			if (back != null)
 				ListUtils2.add(backing[0], back);
 			if (front != null)
@@ -255,7 +255,7 @@ class LineOps {
 		if (dest.next.isLastChild())
 			dest.next.getOwner().setPreviousSibling(dest.next.getPrevious());
 		finishLine(dest.getPrevious2(), false);
-		dest.next.setNext(item.getOwner());
+		dest.next.swapWith(item.getOwner());
 		return dest.getPrevious2();
 	}
 
