@@ -9,6 +9,66 @@ class PropertySet extends AttributeSet {
    // Values that hold for every shape type.
    static final PropertySet DEFAULTS = new PropertySet();
 
+   static {
+      // Only defaults the writers and readers themselves state (the value they leave out or
+      // assume when the key is unset); a key with no stated default is left out.
+      // Anchor: DrawingWriter2 (wrap, positionH/V, behindDoc, locked, layoutInCell,
+      // allowOverlap, docPr id), DrawingValueMaps, VmlShapeWriter, ParagraphFormat2.defaultBorder.
+      DEFAULTS.add(4097, 3);
+      DEFAULTS.add(911, 0);
+      DEFAULTS.add(912, 2);
+      DEFAULTS.add(913, 0);
+      DEFAULTS.add(914, 2);
+      DEFAULTS.add(4129, 0.0);
+      DEFAULTS.add(4130, 0.0);
+      DEFAULTS.add(954, false);
+      DEFAULTS.add(4099, false);
+      DEFAULTS.add(944, true);
+      DEFAULTS.add(950, true);
+      DEFAULTS.add(4124, 0);
+      DEFAULTS.add(916, 0);
+      // Rotation and flip (VmlShapeWriter, ShapeRtfWriter.writeDefaultShape), fit shape to text.
+      DEFAULTS.add(4, 0);
+      DEFAULTS.add(4096, 0);
+      DEFAULTS.add(190, false);
+      // Fill, line, shadow (DrawStyleConverter/GraphicStyleState, VmlFill, ShapeGeometry2,
+      // VmlShadowWriter).
+      DEFAULTS.add(443, true);
+      DEFAULTS.add(442, false);
+      DEFAULTS.add(508, true);
+      DEFAULTS.add(574, false);
+      // 3-D: 700 gates the extrusion (EnhancedGeometryWriter); the rest are the DefaultSettings
+      // values that readExtrusion keeps for an unset key.
+      DEFAULTS.add(700, false);
+      DEFAULTS.add(640, 0);
+      DEFAULTS.add(641, 1);
+      DEFAULTS.add(644, 0);
+      DEFAULTS.add(645, 457200);
+      DEFAULTS.add(701, false);
+      DEFAULTS.add(703, true);
+      DEFAULTS.add(704, 0);
+      DEFAULTS.add(705, 0);
+      DEFAULTS.add(713, 0);
+      DEFAULTS.add(715, 1260000);
+      DEFAULTS.add(716, -1260000);
+      DEFAULTS.add(717, 9000000);
+      DEFAULTS.add(718, 32768);
+      DEFAULTS.add(719, -32768);
+      DEFAULTS.add(720, 14745600);
+      DEFAULTS.add(722, 19661);
+      DEFAULTS.add(723, 50000);
+      DEFAULTS.add(724, 0);
+      DEFAULTS.add(725, 10000);
+      DEFAULTS.add(726, 39322);
+      DEFAULTS.add(727, -50000);
+      DEFAULTS.add(728, 0);
+      DEFAULTS.add(729, 10000);
+      DEFAULTS.add(730, 39322);
+      DEFAULTS.add(765, true);
+      DEFAULTS.add(766, true);
+      DEFAULTS.add(767, false);
+   }
+
    @Override
    protected AttributeSet2 defaultStore() {
       return DEFAULTS;
