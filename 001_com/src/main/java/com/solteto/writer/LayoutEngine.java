@@ -70,8 +70,9 @@ class LayoutEngine
     }
 
     /**
-     * Sets the measured cell's offset from the frame style. Top 0 leaves it at 0, top 1 centres it
-     * and any other value right-aligns it. With total 200 and extent 150 the leftover is 50, and
+     * Sets the measured cell's vertical shift (depth, which ElementNode.getIndex gives the cell's
+     * elements) from the frame style. Top 0 leaves it at 0, top 1 centres it and any other value
+     * right-aligns it. With total 200 and extent 150 the leftover is 50, and
      * centring gives 25.
      */
     private static void alignChild(CellLayout cellLayout, int itemStart, boolean alignRight) throws IOException
@@ -102,7 +103,7 @@ class LayoutEngine
                             int gap = (frameStyle.getWidth() == 3 ? cellLayout.getWidth() : cellLayout.getY());
                             finalOffset -= (gap + lastCell.getMargins().getStart());
                         }
-                        lastCell.mapCode(finalOffset);
+                        lastCell.setDepth(finalOffset);
                     }
                 }
             }
@@ -442,11 +443,11 @@ class LayoutEngine
             NoSuchPaddingException {
         for(LayoutBox3 current = box.getTopmostWrapper(); current != null; current = current.getNextWrapper()) {
             RowNode row = current.getContext();
-            // Start offsets are set only in rows whose first and last item are the same. Fixed
-            // nodes and followers in a linked run are skipped.
+            // Start offsets are set only in rows whose first and last item are the same. The
+            // end-of-row node and followers in a linked run are skipped.
             if(row.getFirstItem() == row.getLastItem()) {
                 for(LayoutNode lineNode = row.firstRow(); lineNode != null; lineNode = lineNode.getParent())
-                    if(!lineNode.isEmpty() && !lineNode.isFixed() && lineNode.getPrev() == null) {
+                    if(!lineNode.isEmpty() && !lineNode.isEndMarker() && lineNode.getPrev() == null) {
                         CellLayout cellLayout = (CellLayout)lineNode.getOwnerView();
                         // Offset equals the summed ancestor widths minus the cell's start inset
                         // and the owner box's top padding.
@@ -598,7 +599,7 @@ class LayoutEngine
         boolean relayout = false;
         int getLastLineSize = LayoutMetrics.getSizeAt(blockBox.getContext().firstRow());
         int lastLineHeight = getLastLineSize - blockBox.getContext().owner().getMargins().getTop();
-        int paraSize = LayoutMetrics.computeRemainder(blockBox.getContext().getParentRow().owner());
+        int paraSize = LayoutMetrics.computeRemainder(blockBox.getContext().nextRow().getFirstChild2());
         // Space the wrapped box needs beside an obstacle. With width 500, first-line size 80 and
         // remainder 20 this is 400, so a boundary narrower than 400 pushes the box below it.
         int layoutHeight = blockBox.getWidth() - lastLineHeight - paraSize;

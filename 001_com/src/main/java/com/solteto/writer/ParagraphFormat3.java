@@ -801,6 +801,11 @@ class ParagraphFormat3 extends CachedValue {
         return (this.flags & 2) != 0;
     }
 
+    // Bit 16777216 holds key 1410 (suppressAutoHyphens), set through setMirrorIndents.
+    boolean isMirrorIndents() {
+        return (this.flags & 16777216) != 0;
+    }
+
     int[] getTabPositions() {
         if (this.tabPositions == null) {
             this.tabPositions = new int[0];

@@ -741,6 +741,10 @@ class TextFormat extends CachedValue {
 		checkNotFrozen();
 		language = value;
 	}
+	// Key 380, the run's language (w:lang val).
+	int getLanguage() {
+		return language;
+	}
 	int getLanguageId() {
 		return languageId;
 	}

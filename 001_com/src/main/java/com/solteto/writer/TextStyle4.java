@@ -27,7 +27,7 @@ class TextStyle4 extends CachedValue {
    // style. They are not hashed and not compared in equals.
    private int defaultTab, hyphenationZone, hyphenationLimit, notePosition, noteNumbering,
       noteStart, viewKind, zoomKind;
-   private boolean hyphenateCaps, autoHyphenation, autoSpacing, noColumnBalance,
+   private boolean hyphenateCaps, autoSpacing, noColumnBalance,
       noSpaceRaiseLower, gutterAtTop, noExtraLineSpacing, wrapTrailingSpaces,
       noLeading, spaceForUnderline, suppressTopSpacing, subFontBySize, specialLayout,
       expandShiftReturn, noHtmlAutoSpacing, formProtection, readOnly, breakWrappedTables,
@@ -294,7 +294,7 @@ class TextStyle4 extends CachedValue {
    }
 
 
-   void setAutoHyphen(boolean autoHyphen) {
+   void setAutoHyphenation(boolean autoHyphen) {
       checkNotFrozen();
       this.autoHyphen = autoHyphen;
    }
@@ -578,12 +578,6 @@ class TextStyle4 extends CachedValue {
    }
 
 
-   void setAutoHyphenation(boolean value) {
-      checkNotFrozen();
-      autoHyphenation = value;
-   }
-
-
    void setAutoSpacing(boolean value) {
       checkNotFrozen();
       autoSpacing = value;
@@ -691,11 +685,6 @@ class TextStyle4 extends CachedValue {
 
    boolean isHyphenateCaps() {
       return hyphenateCaps;
-   }
-
-
-   boolean isAutoHyphenation() {
-      return autoHyphenation;
    }
 
 
