@@ -593,9 +593,10 @@ class LineBreaker2 {
 		if (this.nextNode == null || this.container.getFlags() != 2) {
 			return;
 		}
-		// A node directly under the host is flagged and ends the walk, unless spaces are retained
-		// and it is the first child or there is no first child.
-		if (this.container.getHostNode() == this.nextNode.getParentNode() && (!this.retainSpaces || (this.nextNode != this.container
+		// A node of the item FlowBounds recorded on the column (the anchor item of a float laid out
+		// in another run) is flagged and ends the walk, unless spaces are retained and it is the
+		// first child or there is no first child.
+		if (this.container.getLayoutData() == this.nextNode.getParentNode() && (!this.retainSpaces || (this.nextNode != this.container
 				.getNextSibling() && this.container.getNextSibling() != null))) {
 			this.nextNode.setFlags(1);
 			this.nextNode = null;

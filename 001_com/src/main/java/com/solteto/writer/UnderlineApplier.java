@@ -57,11 +57,11 @@ class UnderlineApplier {
     }
 
     static void applyRunEffect(LayoutBox2 content) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        // The null check on getBox() comes first, so the deeper chain is only reached when a box
-        // exists. Kind 5121 is excluded. The chain assumes the parent box and the two parents
-        // above it are present.
-        if (content.getMeasure() != 5121 && content.getBox() != null && content.getOwnerContainer().isMarked() && content.getBox().getParentBox().getParent().isTracked() && content.getBox().getParentBox().getParent().getParent().getEndMark() != null) {
-            content.getBox().getParentBox().getParent().getParent().getEndMark().markDirty();
+        // The null check on getBlockBox() (the run's line) comes first, so the deeper chain is
+        // only reached when a line exists. Kind 5121 is excluded. The chain assumes the parent
+        // box and the two parents above it are present.
+        if (content.getMeasure() != 5121 && content.getBlockBox() != null && content.getOwnerContainer().isMarked() && content.getBlockBox().getParentBox().getParent().isTracked() && content.getBlockBox().getParentBox().getParent().getParent().getEndMark() != null) {
+            content.getBlockBox().getParentBox().getParent().getParent().getEndMark().markDirty();
         }
     }
 
@@ -152,8 +152,8 @@ class UnderlineApplier {
     static void applyToHolder(LayoutBox2 span) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Applies to element type 10754 and to tab types, and only when a box with a holder
         // exists.
-        if ((10754 == span.hasNoStyle() || ElementTypes.isTabType(span.hasNoStyle())) && span.getBox() != null && span.getBox().holder != null) {
-            span.getBox().holder.markDirty();
+        if ((10754 == span.hasNoStyle() || ElementTypes.isTabType(span.hasNoStyle())) && span.getBlockBox() != null && span.getBlockBox().holder != null) {
+            span.getBlockBox().holder.markDirty();
         }
     }
 
@@ -181,8 +181,8 @@ class UnderlineApplier {
 
     static void applyToHolderIfStyled(LayoutBox2 box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The holder is only marked dirty while it already needs layout and the box is attached.
-        if (box.getBox() != null && box.getBox().holder != null && box.getBox().holder.needsLayout() && !box.getBox().isDetached()) {
-            box.getBox().holder.markDirty();
+        if (box.getBlockBox() != null && box.getBlockBox().holder != null && box.getBlockBox().holder.needsLayout() && !box.getBlockBox().isDetached()) {
+            box.getBlockBox().holder.markDirty();
         }
     }
 }
