@@ -19,8 +19,6 @@ class LineMetrics3 implements Cloneable {
     int ascent;
     int descent;
     int fontHeight;
-    int leading;
-    int charSpacing;
     int adjustment;
     int spaceBefore;
     int spaceAfter;
@@ -70,9 +68,13 @@ class LineMetrics3 implements Cloneable {
         return descent;
     }
 
-    /** The text height with the line padding above and below it. */
+    /**
+     * The text height with everything above it (the offset from the line top) and the line
+     * padding below it; applyMinSize takes the baseline from it as the other line rules do from
+     * getContentOffset.
+     */
     int getPaddedHeight() {
-        return topPadding + height + bottomPadding;
+        return getContentOffset() + height + bottomPadding;
     }
 
     int getTopSpace() {
