@@ -378,20 +378,17 @@ class LayoutEngine2 {
             // everything else is zeroed.
             if (leaf.getContainer2().hasContent()) {
                 leaf.getMetrics().spaceAfter = 0;
-                leaf.getMetrics().borderTop = 0;
-                leaf.getMetrics().borderBottom = 0;
+                leaf.getMetrics().leading = 0;
+                leaf.getMetrics().charSpacing = 0;
                 leaf.getMetrics().height = 0;
                 leaf.setTopSpace(0);
                 leaf.setBottom(0);
             } else {
                 leaf.getMetrics().spaceAfter = descent;
-                // The paragraph border parts of this line (CellBounds draws the border box from
-                // them): the top border's extent, and the bottom border's extent (or only the
-                // between border's spacing when the next paragraph shares the border group).
-                leaf.getMetrics().borderTop = leaf.getCache().getTopBorderStyle()
-                        .computeExtent();
-                leaf.getMetrics().borderBottom = leaf.getCache()
-                        .getTextHeight();
+                leaf.getMetrics().leading = leaf.getTextStyle().getFontInfo()
+                        .getLeading();
+                leaf.getMetrics().charSpacing = leaf.getTextStyle()
+                        .getCharSpacing();
 
                 ParagraphFormat3 lpgr = leaf.getContainer2().getFormat();
                 // The height is never less than the font height, even when ascent plus descent is

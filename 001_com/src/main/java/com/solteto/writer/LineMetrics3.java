@@ -19,6 +19,8 @@ class LineMetrics3 implements Cloneable {
     int ascent;
     int descent;
     int fontHeight;
+    int leading;
+    int charSpacing;
     int adjustment;
     int spaceBefore;
     int spaceAfter;

@@ -95,9 +95,9 @@ class LineNode extends LayoutNode6 {
     IntRect frame =  new IntRect(bounds.getX() + getRoot().getLeft(),bounds.getY() + getRoot().getTop(),bounds.getWidth(),bounds.getHeight());
     // Stretching applies only to a nested root whose parent has kind 2048 and no owner or a
     // floating owner; such a parent must be a FrameNode for the cast below.
-    if(getRoot().isNested() && getRoot().getParentBox().getKind() == 2048
-        && (getRoot().getParentBox().getOwner() == null || getRoot().getParentBox().getOwner().isFloating())) {
-      int bottom = ((FrameNode)getRoot().getParentBox()).getBottom();
+    if(getRoot().isNested() && getRoot().getOwner().getFlags() == 2048
+        && (getRoot().getOwner().getOwner() == null || getRoot().getOwner().getOwner().isFloating())) {
+      int bottom = ((FrameNode)getRoot().getOwner()).getBottom();
         // Stretch the frame down to the enclosing box when it fits.
         if(frame.getY() + frame.getHeight() + getRoot().getMetrics().spaceAfter <= bottom) {
           // Example: frame y 1000, height 500, space after 200, bottom 2000; 1700 <= 2000, so the
@@ -312,10 +312,10 @@ class LineNode extends LayoutNode6 {
    */
   float getLeftEdge() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     int left = getModel().getLeft();
-    // Unpositioned lines ignore the model left and use the container layout width plus the parent
-    // indent.
+    // Unpositioned lines ignore the model left and use the paragraph's indent plus the owner box's
+    // left inset, as LayoutEngine2.computeMargin places a line.
     if(!getModel().isValid()){
-      left = getModel().getContainer2().getLayoutWidth() + getModel().getParentBox().getIndent();
+      left = getModel().getContainer2().getLayoutWidth() + getModel().getOwner().getWidth();
     }
     // Moved left by the full left border width so the edge lies outside the border.
     return Units.thousandthsToFloat(left) - getLeftBox().getTotalWidth();

@@ -845,7 +845,16 @@ class RtfDocumentBuilder
         getSectionState().setLastRow(false);
     }
 
-    void finishIgnoredGroup()
+    /**
+     * Starts a shape's text (ShapeHandler, destination 97) as a story of its own: its tables nest
+     * from depth 0, and endShape pops back to the table state of the paragraph holding the shape.
+     */
+    void beginShape()
+    {
+        getSectionState().reset();
+    }
+
+    void endShape()
         throws IOException
     {
         skipping = true;

@@ -181,10 +181,10 @@ class ShapeHandler extends BodyHandler {
       }
       switch (currentType().getValue()) {
       case 97:
-         // The shape is begun before pending attributes are flushed, so those attributes land
-         // inside it.
+         // The shape's text starts as its own story, then the group's paragraph properties and
+         // table depth are cleared as at \pard, so the text does not take the anchor paragraph's.
          getWriter().beginShape();
-         super.flushAttributes();
+         super.finish();
          inShape = true;
          break;
       default:
