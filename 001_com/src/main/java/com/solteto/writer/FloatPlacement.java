@@ -995,14 +995,15 @@ abstract class FloatPlacement
     }
 
     /**
-     * X is always 0. The right side uses trailing mark plus style width. The left side uses the
-     * saved offset, and zero while it is still the Integer.MIN_VALUE marker.
+     * X is always 0. The right side uses the cell's vertical-alignment shift (depth) plus style
+     * width. The left side uses the saved offset, and zero while it is still the
+     * Integer.MIN_VALUE marker.
      */
     IntPoint computeBorderOffset() {
         int yValue = 0;
         if (this.isRightSide()) {
             CellLayout rightCell = (CellLayout)this.getBox();
-            int mark = rightCell.getTrailingMark();
+            int mark = rightCell.getDepth();
             int width = rightCell.getStyle().getWidth();
             yValue = mark + width;
         } else if (this.savedOffset != Integer.MIN_VALUE) {

@@ -587,6 +587,8 @@ class RtfDocumentBuilder
             ((Table)currentNode()).getLastRow().getLastCell().appendChild(cs);
             pushNode(cs);
         }
+        // The comment is a story of its own; closeAndReset pops this level.
+        getSectionState().reset();
     }
 
     void applyDestinationToken(FieldCode dg)
@@ -637,6 +639,8 @@ class RtfDocumentBuilder
     {
         getSectionState().setLastRow(false);
         appendChildToken(fe);
+        // The note is a story of its own; closeAndRelease pops this level.
+        getSectionState().reset();
     }
 
     void appendToken(AbstractNode tok)

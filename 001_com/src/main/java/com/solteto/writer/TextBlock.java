@@ -215,7 +215,7 @@ class TextBlock extends ItemChain {
                         }
                     }
                     for (CellLayout cell = line.getOwnerView(); cell != null; cell = cell.getPrevious2()) {
-                        cell.mapCode(0);
+                        cell.setDepth(0);
                     }
                 }
             }
