@@ -390,7 +390,7 @@ class LayoutEngine2 {
                 leaf.getMetrics().charSpacing = leaf.getTextStyle()
                         .getCharSpacing();
 
-                ParagraphFormat3 lpgr = leaf.getContainer2().getFormat();
+                ParagraphFormat3 lpgr = leaf.getContainer2().getStyle();
                 // The height is never less than the font height, even when ascent plus descent is
                 // smaller.
                 leaf.getMetrics().height = Math.max(leaf.getMetrics().ascent + leaf.getMetrics().descent,
@@ -446,7 +446,7 @@ class LayoutEngine2 {
      */
     private static void applyAspectRatio(LayoutBox4 leaf) {
 
-        ParagraphFormat3 lpgr = leaf.getContainer2().getFormat();
+        ParagraphFormat3 lpgr = leaf.getContainer2().getStyle();
         double factor = lpgr.getLineHeightFactor();
 
         int indentLevel = leaf.getIndentLevel();
@@ -503,7 +503,7 @@ class LayoutEngine2 {
      */
     private static void applyMinSize(LayoutBox4 leaf) {
 
-        ParagraphFormat3 lpgr = leaf.getContainer2().getFormat();
+        ParagraphFormat3 lpgr = leaf.getContainer2().getStyle();
         int indentLevel = leaf.getIndentLevel();
         int adjustedDescent = 0;
 
@@ -541,7 +541,7 @@ class LayoutEngine2 {
      */
     private static void applyFlexibleSize(LayoutBox4 leaf) {
 
-        ParagraphFormat3 lpgr = leaf.getContainer2().getFormat();
+        ParagraphFormat3 lpgr = leaf.getContainer2().getStyle();
         int minLHVal = lpgr.getLineSpacing();
         // The float multiply is truncated. For example, line spacing 300 puts 240 above the
         // baseline.
@@ -716,7 +716,7 @@ class LayoutEngine2 {
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-        ParagraphFormat3 lpgr = leaf.getContainer2().getFormat();
+        ParagraphFormat3 lpgr = leaf.getContainer2().getStyle();
 
         int pixels = 0;
         if (!shouldUseZero(leaf)) {
@@ -764,12 +764,12 @@ class LayoutEngine2 {
         if (!leaf.startsNewRun()) {
             result = true;
         } else {
-            ParagraphFormat3 lpgr = leaf.getContainer2().getFormat();
+            ParagraphFormat3 lpgr = leaf.getContainer2().getStyle();
             boolean cap = lpgr.getSpaceBefore() < 0;
             LayoutBox2 nextBox = leaf.getContainer2().getFirstChild3().getNextLinked();
             ParagraphFormat3 nextLpgr = nextBox == null
                     ? null
-                    : nextBox.getRowNode().getFormat();
+                    : nextBox.getRowNode().getStyle();
 
             if (nextLpgr == null) {
                 // With no following linked box, space before is dropped only when it is
@@ -829,7 +829,7 @@ class LayoutEngine2 {
         boolean result = true;
 
         if (leaf.endsRun()) {
-            ParagraphFormat3 lpgr = leaf.getContainer2().getFormat();
+            ParagraphFormat3 lpgr = leaf.getContainer2().getStyle();
             boolean cap = lpgr.getSpaceAfter() < 0;
             ParagraphFormat3 siblingFormat = null;
 

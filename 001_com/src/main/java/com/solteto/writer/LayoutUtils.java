@@ -276,7 +276,7 @@ class LayoutUtils
 	{
 		// Recurses through each line's first element until an element with flag 32 supplies its
 		// paragraph format.
-		return node.getFlags() == 32 ? ((TableCell) node.getDelegate()).getFormat() : findLayoutBox((ElementNode) ((LayoutBox3) ((LayoutBox3) node).getContext().getFirstElement()).getFirstChild().getNextSibling());
+		return node.getFlags() == 32 ? ((TableCell) node.getDelegate()).getStyle() : findLayoutBox((ElementNode) ((LayoutBox3) ((LayoutBox3) node).getContext().getFirstElement()).getFirstChild().getNextSibling());
 	}
 
 	/**

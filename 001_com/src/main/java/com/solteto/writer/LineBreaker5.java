@@ -168,7 +168,7 @@ class LineBreaker5 {
         if(enable && this.floatBox == null) {
             // The box is inserted only when the grandparent is an attached LayoutNode, the format
             // has exactly one tab with alignment 3, and the leading node is not kind 12803.
-            if(this.block.getParentNode().getParentNode() instanceof LayoutNode && !this.block.getParentNode().getParentNode().isDetached() && this.block.getContainer2().getFormat().getTabCount() == 1 && this.block.getContainer2().getFormat().getTabAlignments()[0] == 3 && (this.floatBox != null || this.block.findLeadingNode().hasNoStyle() != 12803)) {
+            if(this.block.getParentNode().getParentNode() instanceof LayoutNode && !this.block.getParentNode().getParentNode().isDetached() && this.block.getContainer2().getStyle().getTabCount() == 1 && this.block.getContainer2().getStyle().getTabAlignments()[0] == 3 && (this.floatBox != null || this.block.findLeadingNode().hasNoStyle() != 12803)) {
                 int position;
                 if(this.block.isRoot()) {
                     position = this.block.getOwner().getRight() - this.block.getHorizontalMargin();
@@ -180,7 +180,7 @@ class LineBreaker5 {
                 // position. With position 900 and startOffset 300, the offset is 600, so a tab at
                 // 720 gets a box and a tab at 500 does not.
                 int offset = position - this.startOffset;
-                if(offset < this.block.getContainer2().getFormat().getTabPositions()[0]) {
+                if(offset < this.block.getContainer2().getStyle().getTabPositions()[0]) {
                     this.floatBox = new SpecialRun();
                     this.floatBox.setGenerated(true);
                     this.floatBox.setContext(TextFormat.intern(this.currentNode().getContext()));
@@ -207,7 +207,7 @@ class LineBreaker5 {
     private static boolean hasNoOffset(LayoutBox4 block) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // True only when the offset is exactly 0.0 and the paragraph allows punctuation to hang
         // past the line end (overflowPunct, key 1090, bit 256).
-        return block.getMetrics().getOffset().getValue() == 0.0F && block.getContainer2().getFormat().isKinsoku();
+        return block.getMetrics().getOffset().getValue() == 0.0F && block.getContainer2().getStyle().isKinsoku();
     }
 
     /**
@@ -460,7 +460,7 @@ class LineBreaker5 {
                                     this.dirty = true;
                                 }
 
-                                if(!this.currentNode().getRowNode().getFormat().usesFixedSize()) {
+                                if(!this.currentNode().getRowNode().getStyle().usesFixedSize()) {
                                     this.dirty = true;
                                 }
 
@@ -749,7 +749,7 @@ class LineBreaker5 {
 
     void start(LayoutBox4 block, int startOffset) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         this.block = block;
-        this.style = this.block.getContainer2().getFormat();
+        this.style = this.block.getContainer2().getStyle();
         // Integer.MIN_VALUE means no offset was given, so it is computed from the owner's layout.
         if(startOffset != Integer.MIN_VALUE) {
             this.startOffset = startOffset;

@@ -29,7 +29,7 @@ class LineBreaker6 {
 
         LayoutBox2 node = cursor.getCurrentNode();
         TextStyle4 settings = block.getRoot().getMainLayout().hasPendingStyles();
-        if(node.getMeasure() == 5121 || node.getContext() == null || !settings.isAutoHyphen() || block.getContainer2().getFormat().isMirrorIndents()) {
+        if(node.getMeasure() == 5121 || node.getContext() == null || !settings.isAutoHyphen() || block.getContainer2().getStyle().isMirrorIndents()) {
             return false;
         }
 

@@ -419,10 +419,6 @@ class TableCell extends LayoutItem {
         return (ParagraphFormat3)this.getPaint();
     }
 
-    ParagraphFormat3 getFormat() {
-        return getStyle();
-    }
-
     /**
      * The copy gets only the style. Children and boxes are not copied, and its width caches start
      * unset.
