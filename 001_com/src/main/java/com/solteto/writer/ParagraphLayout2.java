@@ -90,7 +90,7 @@ class ParagraphLayout2 extends SizedNode
     { return this.isUnset() ? 2 : this.getMetrics().getListLevel().getIndentTwips(); }
 
     private boolean usesFallback()
-    { return !this.paragraph.getPropertyMap().hasRoot() || this.getStory().getCharAttributes().getState().isActive(); }
+    { return !this.paragraph.getPropertyMap().hasRoot() || this.getParams().getState().isActive(); }
 
     /**
      * Slot 1 from the level is kept as is. Otherwise a complex-script, non-symbol character uses
@@ -185,7 +185,7 @@ class ParagraphLayout2 extends SizedNode
         // The picture bullet goes in as one hidden ContentNode with font slot 3.
         ContentNode node = new ContentNode(this.getRun());
         node.setHidden(true);
-        ParagraphFormat2 format = new ParagraphFormat2(this.getStory().getParaAttributes());
+        ParagraphFormat2 format = new ParagraphFormat2(this.getRoot().getDefaults());
         // A side border with a non-zero anchor type is reset and its spacing set to 0 before the
         // format is interned.
         if(format.getSideBorder().getAnchorType() != 0) {
@@ -201,10 +201,12 @@ class ParagraphLayout2 extends SizedNode
 
     private void addWordPieces() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        boolean complex = CellFactory.createCellProperties(this.paragraph, this.getStory().getCharAttributes()).isComplexScript();
+        // The paragraph's right-to-left flag (1560), as TextRunBuilder reads it for its segments.
+        boolean complex = CellFactory.buildProperties(this.paragraph, this.getParams()).isCollapsed();
         // The bidi language id (key 340) that digit shaping reads, as TextRunBuilder passes it.
         int fontId = CellFactory.resolveStyle(this.paragraph.getTableFormat(), true).getComplexLocaleId();
-        int script = this.getStory().getCharAttributes().getScriptCode();
+        // The digit shaping mode, which SpanBuilder hands TextRunBuilder from the same options.
+        int script = this.getParams().getCompatLevel();
         String[] parts = this.getLabelParts();
         // Reached only through applyRun when there is no picture run, so the label parts must be
         // non-null here.

@@ -414,13 +414,13 @@ class RenderVisitor extends LayoutVisitor3 {
       // be lost.
       this.currentLayer().buildPathWith(this.canvas);
       this.layerStack.pop();
-      this.canvas.popNode();
+      this.canvas.resetStyles();
       this.context.removeTextRunSink(node);
    }
 
    @Override
    void leave(BoxNode node) {
-      this.canvas.popNode();
+      this.canvas.resetStyles();
       this.context.removeBoxSink(node);
    }
 
