@@ -11,7 +11,8 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 /**
- * Each move puts an element back into its owner's root container and marks the host dirty.
+ * Each move hands an element, with every later child, to its owner's root container (removeFrom)
+ * and marks the host dirty.
  */
 class LayoutUtils
 {
@@ -145,7 +146,7 @@ class LayoutUtils
 		}
 		if (next != null)
 		{
-			next.setOwner(next.getOwner().getRootContainer());
+			next.removeFrom(next.getOwner().getRootContainer());
 			next.getDelegate().setDirty(true);
 		}
 	}
@@ -218,7 +219,7 @@ class LayoutUtils
 		LayoutBox4 run = findMovableRun(node);
 		if (run != null)
 		{
-			run.setOwner(run.getOwner().getRootContainer());
+			run.removeFrom(run.getOwner().getRootContainer());
 
 			run.getContainer2().setDirty(true);
 		}
@@ -237,7 +238,7 @@ class LayoutUtils
 		LayoutBox4 candidate = selectCandidate(box, strict);
 		if (candidate != null)
 		{
-			candidate.setOwner(candidate.getOwner().getRootContainer());
+			candidate.removeFrom(candidate.getOwner().getRootContainer());
 			candidate.getContainer2().setDirty(true);
 		}
 	}

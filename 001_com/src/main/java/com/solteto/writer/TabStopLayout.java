@@ -205,14 +205,15 @@ class TabStopLayout {
     }
 
     /**
-     * Copies each mark's index into unstyled runs owned by this container, then empties all marks.
+     * Gives each marked run owned by this container its final width (the cached width that
+     * computeWidth returns, so getRight() adds the insets back), then empties all marks.
      */
     void clearTabMarks(LayoutBox4   container) {
         EntryEnumerator i = tabMarks.enumerator();
         while (i.moveNext()) {
             SpecialRun   item = (SpecialRun) i.currentKey();
             if (item.hasNoStyle() && item.getOwner() == container)
-                item.setIndex(i.currentValue());
+                item.setCachedWidth(i.currentValue());
         }
         tabMarks.clear();
     }

@@ -511,9 +511,9 @@ class TextFlowWalker
          }
          else if (ElementTypes.isCellType(nextNode.hasNoStyle()))
          {
-            // A 25604 node with full cell properties is marked whatever the tracker says.
+            // A 25604 node whose shape is hidden (958, fHidden) is marked whatever the tracker says.
             boolean forceCell = 
-               ((nextNode.hasNoStyle() == 25604) && (((ContentNode)nextNode).getCellProperties().isFull()));
+               ((nextNode.hasNoStyle() == 25604) && (((ContentNode)nextNode).getView().isLocked()));
             
             nextNode.setMarked(forceCell || forceKeep || flags.canMatchBefore());
             
