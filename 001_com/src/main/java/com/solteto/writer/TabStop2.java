@@ -123,8 +123,8 @@ class TabStop2 {
             index = (style.getTabCount() > 0 && style.getTabAlignments()[0] == 6 &&
                                 box.getMeasure() == 5121 && style.getTabPositions()[0] >= start) ? 0 : findColumnAfter(style, start);
         }
-        // This is an index, -1 when no default stop lies past start.
-        int  defaultIndex = findColumnAfter(TextStyle4.fromStyle(container.getStyleSource()), start);
+        // The distance from start to the next default tab stop (the document's defaultTabStop).
+        int  defaultIndex = alignUp(container.getRoot().getMainLayout().hasPendingStyles().getDefaultTab(), start);
 
         // The offset is -1 when no stop was found.
         int  offset = index < 0 ? -1 : style.getTabPositions()[index] - start, rightPos;

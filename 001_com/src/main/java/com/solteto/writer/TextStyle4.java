@@ -530,6 +530,12 @@ class TextStyle4 extends CachedValue {
    }
 
 
+   // The document's default tab stop interval, in thousandths of a point like the tab positions.
+   int getDefaultTab() {
+      return defaultTab;
+   }
+
+
    void setHyphenationZone(int value) {
       checkNotFrozen();
       hyphenationZone = value;

@@ -72,8 +72,8 @@ class UnderlineApplier {
             if (child != null && child.isValid()) {
                 child.layoutPass(3);
             }
-            // If the first pass still leaves a LayoutBox4 needing layout, it gets one more pass
-            // here.
+            // A LayoutBox4 that is still valid after the first pass (a flagged one) gets one more
+            // pass here.
             if (child instanceof LayoutBox4) {
                 LayoutBox4 nestedBox = (LayoutBox4) child;
                 if (nestedBox.isValid()) {
@@ -85,8 +85,8 @@ class UnderlineApplier {
 
     static void applyToSiblings(LayoutElement node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         LayoutElement currentNode = node;
-        // Stops at the first sibling that no longer needs layout. Later siblings are not visited
-        // even if they need layout.
+        // Invalidates siblings while they are valid and stops at the first one already invalid.
+        // Later siblings are not visited.
         while (currentNode != null && currentNode.isValid()) {
             currentNode.layoutPass(3);
             currentNode = currentNode.getNext();
@@ -173,14 +173,14 @@ class UnderlineApplier {
         if (node != null && node.getFlags() == 2 && ((bit0Flags & 1) != 0 || (bit0Flags & 4) != 0)) {
             LayoutBox nodeSpan = (LayoutBox) node;
             // getPrevSibling() must be non-null once the earlier guards pass.
-            if (!nodeSpan.isValid() && !nodeSpan.isDetached() && !nodeSpan.isFlagged() && nodeSpan.holder != null && nodeSpan.getPrevSibling().isBreak()) {
+            if (nodeSpan.isValid() && !nodeSpan.isDetached() && !nodeSpan.isFlagged() && nodeSpan.holder != null && nodeSpan.getPrevSibling().isBreak()) {
                 nodeSpan.holder.markDirty();
             }
         }
     }
 
     static void applyToHolderIfStyled(LayoutBox2 box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        // The holder is only marked dirty while it already needs layout and the box is attached.
+        // The holder is only marked dirty while it is valid and the box is attached.
         if (box.getBlockBox() != null && box.getBlockBox().holder != null && box.getBlockBox().holder.needsLayout() && !box.getBlockBox().isDetached()) {
             box.getBlockBox().holder.markDirty();
         }
