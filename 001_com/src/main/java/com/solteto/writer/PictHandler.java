@@ -258,7 +258,8 @@ class PictHandler extends DestinationHandler {
 				this.writeCropping();
 			}
 			if (this.asShape) {
-				this.getWriter().closeBlockNode(this.owner);
+				// Pops the picture BodyHandler pushed; it has no child nodes, so it is kept as it is.
+				this.getWriter().popCurrent();
 			}
 			this.imageOk = true;
 		}

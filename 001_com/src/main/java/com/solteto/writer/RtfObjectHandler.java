@@ -209,7 +209,8 @@ class RtfObjectHandler extends BodyHandler
         case 1:
             if (this.ownsBuilder)
             {
-                getWriter().closeBlockNode(this.shape);
+                // Pops the shape pushed above; its data is not child nodes, so it is kept.
+                getWriter().popCurrent();
             }
             break;
         case 3:

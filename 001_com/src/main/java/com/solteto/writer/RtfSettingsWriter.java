@@ -175,6 +175,8 @@ class RtfSettingsWriter
         writer.writeIfValid("\\adeflang1025");
         writer.writeControlIfDiffers("\\doctype", settings.documentType, 0);
         writer.writeControlFlag("\\fromhtml", settings.fromHtml);
+        // The footnote position (\endnotes, \enddoc, \ftntj, \ftnbj, read back into 2500), written
+        // again by writeNoteRestart; the endnote position (2600, \aendnotes/\aenddoc) goes there only.
         writer.writeIfValid(KeywordValueTables.endnotePositionName(settings.sectionDefaults.getRawValue(2500)));
         writer.writeControlFlag("\\showplaceholdtext", settings.alwaysShowPlaceholderText);
         // Inverted: the flag is passed true when XML errors are not hidden.

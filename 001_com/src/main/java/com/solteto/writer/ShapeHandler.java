@@ -8,7 +8,8 @@ import java.io.IOException;
 
 /**
  * Collects shape keywords into the target shape and, when the shape group closes, applies the
- * collected bounds and frame properties. The shape may also be handed to the writer at that point.
+ * collected bounds and frame properties. The shape may also be taken off the builder's node stack
+ * at that point.
  */
 class ShapeHandler extends BodyHandler {
    /**
@@ -144,9 +145,10 @@ class ShapeHandler extends BodyHandler {
 
    @Override
    void exitDestination() throws IOException {
-      // 87, 88 and 100 finish the shape. It is written only when closeOnEnd is set, it is not the
-      // document's current shape, and it is not linked. A special-type shape closed through 100 is
-      // never written.
+      // 87, 88 and 100 finish the shape. It is popped from the builder's node stack (where
+      // BodyHandler.startParagraph pushed it) only when closeOnEnd is set, it is not the background
+      // shape, and it is not a list picture bullet; those two were never pushed. A special-type
+      // shape closed through 100 is never popped.
       switch (currentType().getValue()) {
       case 87:
       case 88:
@@ -155,7 +157,7 @@ class ShapeHandler extends BodyHandler {
          if ((!target.isTypeSpecial() || currentType().getValue() != 100) && closeOnEnd) {
             if (target != getDocument().getBackgroundShape()) {
                if (!target.isLinked()) {
-                  getWriter().appendAheNode(target);
+                  getWriter().popCurrent();
                }
             }
          }
