@@ -1379,8 +1379,6 @@ class CellFactory
     style.setHasShadow(document.getFontTable().getNoTabHangInd());
     // TabStop2 reads it (isSpaceAfter) for the tab after a list label.
     style.setSpaceAfter(document.getFontTable().doNotUseIndentAsNumberingTabStop());
-    // TabStopLayout reads it (isRoot) for the hanging-indent tab beside a floating object.
-    style.setNoSuppressIndentation(document.getFontTable().doNotSuppressIndentation());
     // LineBreakRules reads the custom sets (getFontName: no break after, getLanguage: no break
     // before) and the strict Japanese rule (isHidden).
     style.setFontName(document.getDocumentSettings().noLineBreaksAfter);

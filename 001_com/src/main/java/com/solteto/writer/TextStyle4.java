@@ -31,7 +31,7 @@ class TextStyle4 extends CachedValue {
       noSpaceRaiseLower, gutterAtTop, noExtraLineSpacing, wrapTrailingSpaces,
       noLeading, spaceForUnderline, suppressTopSpacing, subFontBySize, specialLayout,
       expandShiftReturn, noHtmlAutoSpacing, formProtection, readOnly, breakWrappedTables,
-      bordersSurroundHeader, bordersSurroundFooter, noSuppressIndentation;
+      bordersSurroundHeader, bordersSurroundFooter;
 
 
    /**
@@ -686,21 +686,6 @@ class TextStyle4 extends CachedValue {
     */
    boolean isBreakWrappedTables() {
       return breakWrappedTables;
-   }
-
-
-   void setNoSuppressIndentation(boolean value) {
-      checkNotFrozen();
-      noSuppressIndentation = value;
-   }
-
-
-   /**
-    * Compatibility option doNotSuppressIndentation (key 54): a first line with negative left and
-    * first-line indents places its hanging-indent tab as if no floating object shifted the line.
-    */
-   boolean isRoot() {
-      return noSuppressIndentation;
    }
 
 
