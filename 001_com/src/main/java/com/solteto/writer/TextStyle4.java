@@ -116,6 +116,17 @@ class TextStyle4 extends CachedValue {
 	}
 
 
+	/**
+	 * Whether the paragraph's space before collapses with the previous paragraph's space after, as
+	 * HTML margins do: its space before is automatic (the -1 CellFactory writes) and the document
+	 * uses HTML paragraph auto spacing (compat doNotUseHTMLParagraphAutoSpacing is off).
+	 */
+	static boolean hasFixedOffset(TableCell p) {
+		return p.getStyle().getSpaceBefore() < 0
+				&& !p.getRoot().getMainLayout().hasPendingStyles().noHtmlAutoSpacing;
+	}
+
+
    boolean isKeepTogether() {
       return keepTogether;
    }
