@@ -117,4 +117,14 @@ class RowSegment extends Plot3DLayout {
             NoSuchMethodException, InvocationTargetException {
         return model.getTicks();
     }
+
+    /**
+     * Gets the orientation of the chart's abscissa, the axis whose ticks bound the colour bands
+     * (SettingsXmlReader.writeAll orders the legend by the same value)
+     *
+     * @return 0 for maxMin, 1 for minMax
+     */
+    int getDirection() {
+        return ((AxisPair) chart).getAbscissa().getRangeConfig().getStepCount();
+    }
 }

@@ -147,7 +147,7 @@ class CellStyleWriter
 		
 		// Runs after the loop, so the alignment sees the final orientation. Both default to 0 when
 		// their keys are absent.
-		this.cellStyle.verticalAlign = StyleMapping.verticalAlignment(verticalAlign, textOrientation, cell.getFirstChild().getDefaultStyle().childText());
+		this.cellStyle.verticalAlign = StyleMapping.verticalAlignment(verticalAlign, textOrientation, cell.getFirstParagraph().getParagraphFormat().getAlignment());
 		this.applyInheritedBorders(cell);
 		this.applyBorderWidths(cell, (CellProperties)attrs);
 	}

@@ -129,11 +129,11 @@ class LayoutEngine2 {
     }
 
     /**
-     * Find the paragraph format of a neighbouring cell.
+     * Find the format of the paragraph above, whose space after computePackedSize deducts.
      * 
      * <p>
-     * <strong>Behaviour:</strong> Uses the next node's format when it is a cell; otherwise, in a
-     * cell context, uses the format of the anchor node's parent.
+     * <strong>Behaviour:</strong> Uses the previous item's format when it is a paragraph;
+     * otherwise, in a cell context, uses the format of the anchor node's parent.
      * 
      * @param node
      *            the node to search from
@@ -142,10 +142,10 @@ class LayoutEngine2 {
     private static ParagraphFormat3 findLayoutOf(TableCell node) {
         ParagraphFormat3 result = null;
 
-        if (node.getNextNode() instanceof TableCell) {
-            // The next node's format is cast to ParagraphFormat3.
-            result = (ParagraphFormat3) node.getNextNode().getPaint();
-        } else if (!(node.getNextNode() instanceof TextBlock) && node.getContext().isCellContext()
+        if (node.getPreviousNode() instanceof TableCell) {
+            // The previous item's format is cast to ParagraphFormat3.
+            result = (ParagraphFormat3) node.getPreviousNode().getPaint();
+        } else if (!(node.getPreviousNode() instanceof TextBlock) && node.getContext().isCellContext()
                 && !(node.getParent() instanceof LayoutNode) && node.isStart()
                 && node.getFirstChild3().anchorNode != null) {
             result = (ParagraphFormat3) node.getFirstChild3().anchorNode.getParent().getFormat();
@@ -833,13 +833,13 @@ class LayoutEngine2 {
             boolean cap = lpgr.getSpaceAfter() < 0;
             ParagraphFormat3 siblingFormat = null;
 
-            // The previous node counts as a sibling only when it is a TableCell.
-            if (leaf.getContainer2().getPreviousNode() instanceof TableCell) {
-                siblingFormat = (ParagraphFormat3) leaf.getContainer2().getPreviousNode()
+            // The next item counts as a sibling only when it is a paragraph (TableCell).
+            if (leaf.getContainer2().getNextNode() instanceof TableCell) {
+                siblingFormat = (ParagraphFormat3) leaf.getContainer2().getNextNode()
                         .getPaint();
             }
 
-            // Contextual spacing drops space after when the previous cell shares the style.
+            // Contextual spacing drops space after when the next paragraph shares the style.
             if (lpgr.isContextualSpacing() && siblingFormat != null && shouldReuse(leaf, lpgr, siblingFormat)) {
                 result = true;
             } else if (cap && lpgr.hasTabs() && siblingFormat != null
