@@ -22,6 +22,8 @@ class ChartBuilder implements Renderable
     private TransformSettings           plotSpec;
     private AxisSettings           backWall;
     private int                           seriesIndex;
+    // c:pivotFmts, as ChartReader.readPivotFormats reads them.
+    private EditDispatcher                pivotFormats;
 
     void setAxisVisible( boolean axisVisible)
     {
@@ -76,6 +78,11 @@ class ChartBuilder implements Renderable
     public void setChartSpec( TrendlineSettings chartSpec)
     {
         this.chartSpec = chartSpec;
+    }
+
+    void setChartSpec( EditDispatcher pivotFormats)
+    {
+        this.pivotFormats = pivotFormats;
     }
 
     void setLegendSpec( ChartState legendSpec)

@@ -42,6 +42,10 @@ abstract class FieldBase extends AbstractNode {
         return name;
     }
 
+    void setName(String author) {
+        this.name = author;
+    }
+
     /** The range name, which pairs a move-from range with its move-to range. */
     String getTitle() {
         return title;

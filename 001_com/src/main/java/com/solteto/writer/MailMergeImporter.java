@@ -33,13 +33,13 @@ class MailMergeImporter {
         } else {
             InlineConverter.convertInlines(converter);
         }
-        // The end marker takes the last formatting of a trailing RecordSource child. If the last
-        // child isn't one, or its formatting is empty, a default TextStyle is used.
+        // The end marker takes a copy of the formatting of a trailing RecordSource child. If the
+        // last child isn't one, or its formatting is empty, a default TextStyle is used.
         RecordSource recordSource = Casts.cast(converter.getCurrentNode().getLastChild(), RecordSource.class);
 
-        TextStyle contextNode = (recordSource == null || recordSource.getFormatting().isEmpty()
+        TextStyle contextNode = (recordSource == null || recordSource.getRecords().isEmpty()
                 ? new TextStyle()
-                : (TextStyle) recordSource.getFormatting().getLast());
+                : (TextStyle) recordSource.getRecords().copy());
 
         converter.appendNode(new FieldEndMarker(context, contextNode, fieldType, true));
     }

@@ -59,10 +59,11 @@ class RtfBookmarkHandler extends BodyHandler
         {
             node.setTitle(nodes[0]);
 
-            // read id
+            // read the author index and the date
             HexStringReader reader = new HexStringReader(nodes[1]);
             short name = reader.readShort();
-            node.setIndex(this.reader.getIndexMap().lookup(name));
+            // The short is the author's index in the revision table, as RtfMoveWriter packs it.
+            node.setName(this.reader.getAuthors().getAuthor(name));
             node.setProps(RtfValues.unpackDate(reader.readInt()));
         }
     }

@@ -60,7 +60,7 @@ class RtfMoveWriter
 
             writer.writeEscapedText(node.getTitle());
             writer.writeSpace();
-            // The id is cut to a short to fit the two key bytes.
+            // The author's index is cut to a short to fit the two key bytes.
             writer.writeEscapedText(
                 encodeKey(
                     (short)context.getAuthorList().indexOfAuthor(node.getName()),
