@@ -2,6 +2,7 @@ package com.solteto.writer;
 
 import app.chart.ListUtils2;
 import app.chart.ObjectUtils;
+import app.chart.StringBuilderUtil;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -128,6 +129,21 @@ class ValueList implements Iterable
 			i = abc1.hashCode() ^ (397 * i);
 		}
 		return i;
+	}
+
+	/**
+	 * Writes the CSS text of the items, separated by single spaces.
+	 */
+	void appendTo(StringBuilder sb)
+	{
+		for (int i = 0; i < size(); i++)
+		{
+			if (i != 0)
+			{
+				StringBuilderUtil.appendNonNull(sb, " ");
+			}
+			get(i).appendTo(sb);
+		}
 	}
 
 	public Iterator iterator()
