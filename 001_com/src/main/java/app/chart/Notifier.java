@@ -5,14 +5,14 @@ import java.io.IOException;
 /**
  * Receiver of a markup document as a stream of calls: elements, attributes, text and raw output.
  */
-public interface Notifier {
+public interface Notifier extends PropertyWriter {
     void startDocument(String rootName);
 
-    void finish() throws IOException;
+    void close() throws IOException;
 
     void beginElement(String name);
 
-    void writeAttribute(String name, String value);
+    void writeAttributeEscaped(String name, String value);
 
     void endElement();
 
@@ -32,15 +32,15 @@ public interface Notifier {
         endEmptyElementNamed(name);
     }
 
-    void writeEmptyElement(String name);
+    void writeAttributeName(String name);
 
     void writeElement(String name, String value);
 
-    void writeElementIfNotBlank(String name, String value);
+    void writeAttributeIfNotEmpty(String name, String value);
 
-    void writeIntElement(String name, int value);
+    void writeIntAttribute(String name, int value);
 
-    void writeDateTimeElement(String name, DateTimeValue value);
+    void writeColorAttribute(String name, DateTimeValue value);
 
     void writeText(String text);
 

@@ -3,7 +3,7 @@ package app.chart;
 /**
  * Element-level XML output, as XmlWriter2 writes it.
  */
-public interface XmlSink {
+public interface XmlSink extends PropertyWriter {
 	void close();
 
 	void startTag(String localName);

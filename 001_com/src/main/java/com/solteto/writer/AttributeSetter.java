@@ -26,7 +26,7 @@ class AttributeSetter extends NamedMathNode
 	@Override
 	void accept(MessageSink writer)
 	{
-		writer.writeAttribute(getName(), attributeValue);
+		writer.writeAttributeEscaped(getName(), attributeValue);
 	}
 
 }

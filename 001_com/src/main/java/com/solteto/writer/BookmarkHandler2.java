@@ -62,7 +62,7 @@ class BookmarkHandler2 extends Annotations {
                 }
                 this.currentName = name;
                 this.editor.getSummary().beginElement("a");
-                this.editor.getSummary().writeAttribute(this.useIds ? "id" : "name", name);
+                this.editor.getSummary().writeAttributeEscaped(this.useIds ? "id" : "name", name);
             }
         }
     }

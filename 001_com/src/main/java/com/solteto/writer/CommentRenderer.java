@@ -203,21 +203,21 @@ class CommentRenderer {
                 this.hasPending = true;
                 this.writer.getSummary().beginElement("div");
                 // This id is the target of the "#_cmnt" link written with the marker.
-                this.writer.getSummary().writeAttribute("id", commentId(comment.getNumber()));
+                this.writer.getSummary().writeAttributeEscaped("id", commentId(comment.getNumber()));
 
                 if (Strings.isNotEmpty(comment.getAuthorName())) {
-                    this.writer.getSummary().writeAttribute("data-comment-author", comment.getAuthorName());
+                    this.writer.getSummary().writeAttributeEscaped("data-comment-author", comment.getAuthorName());
                 }
 
                 // No datetime attribute is written when the status equals DateTimeValue.DEFAULT.
                 if (!DateTimeValue.areEqual(comment.getStatus(), DateTimeValue.DEFAULT)) {
                     String comment2 = Formats.formatDateTime(comment.getStatus());
 
-                    this.writer.getSummary().writeAttribute("data-comment-datetime", comment2);
+                    this.writer.getSummary().writeAttributeEscaped("data-comment-datetime", comment2);
                 }
 
                 if (Strings.isNotEmpty(comment.getInitials())) {
-                    this.writer.getSummary().writeAttribute("data-comment-initial", comment.getInitials());
+                    this.writer.getSummary().writeAttributeEscaped("data-comment-initial", comment.getInitials());
                 }
 
                 this.writer.report(comment);

@@ -30,7 +30,7 @@ class DirectionTracker {
         if (this.emitLang) {
             String string = StyleMapping.languageName(n2);
             if (Strings.isNotEmpty(string)) {
-                this.output.getSummary().writeAttribute("lang", string);
+                this.output.getSummary().writeAttributeEscaped("lang", string);
             }
         }
     }
@@ -42,7 +42,7 @@ class DirectionTracker {
             this.lastDirNode = bl ? node2 : null;
         }
         if (CssUtils.isSameOrAncestor(this.lastDirNode, node2)) {
-            this.output.getSummary().writeAttribute("dir", bl ? "rtl" : "ltr");
+            this.output.getSummary().writeAttributeEscaped("dir", bl ? "rtl" : "ltr");
         }
         this.pendingDir = false;
         this.dirState = 0;
@@ -53,12 +53,12 @@ class DirectionTracker {
         // dir goes on the current element only when the run's direction differs from whether a
         // container direction is tracked.
         if (bl != bl2) {
-            this.output.getSummary().writeAttribute("dir", string);
+            this.output.getSummary().writeAttributeEscaped("dir", string);
         }
         // A direction change between runs inserts an empty span carrying the new dir.
         if (DirectionTracker.needsSpan(this.dirState, bl)) {
             this.output.getSummary().beginElement("span");
-            this.output.getSummary().writeAttribute("dir", string);
+            this.output.getSummary().writeAttributeEscaped("dir", string);
             this.output.getSummary().endElement("span");
         }
         // 1 = ltr, 2 = rtl

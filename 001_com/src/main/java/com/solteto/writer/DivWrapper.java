@@ -108,7 +108,7 @@ class DivWrapper
                     listener.flush();
                     view.getSummary().beginElement("div");
                     String s = buildStyle(section, div, includeNegativeIndent);
-                    view.getSummary().writeAttribute("style", s);
+                    view.getSummary().writeAttributeEscaped("style", s);
                 }
             }
         }

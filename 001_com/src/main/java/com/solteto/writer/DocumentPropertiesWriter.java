@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.util.Iterator;
 
 import app.chart.Formats;
-import app.chart.XmlSink;
+import app.chart.PropertyWriter;
 import app.chart.StringBuilderUtil;
 import app.chart.Strings;
 
@@ -43,14 +43,14 @@ class DocumentPropertiesWriter {
     /**
      * Writes a single string property to the output.
      */
-    private static void writeProperty(XmlSink output, String name, String value, boolean escapeDashes) {
+    private static void writeProperty(PropertyWriter output, String name, String value, boolean escapeDashes) {
         output.writeElement(name, escapeDashes(value, escapeDashes));
     }
 
     /**
      * Writes the built-in o:DocumentProperties section.
      */
-    private static void writeDocumentProperties(DocumentProperties docProps, XmlSink output, boolean escapeDashes) {
+    private static void writeDocumentProperties(DocumentProperties docProps, PropertyWriter output, boolean escapeDashes) {
         output.beginElement("o:DocumentProperties");
         writeProperty(output, "o:Title", docProps.getTitle(), escapeDashes);
         writeProperty(output, "o:Subject", docProps.getSubject(), escapeDashes);
@@ -84,7 +84,7 @@ class DocumentPropertiesWriter {
     /**
      * Writes custom document properties if any are writable.
      */
-    private static void writeCustomProperties(EmptyPart customProps, XmlSink output, boolean escapeDashes) {
+    private static void writeCustomProperties(EmptyPart customProps, PropertyWriter output, boolean escapeDashes) {
         // The wrapper element is written only when at least one property passes isWritable, so it
         // is never empty.
         if (hasWritableProperties(customProps)) {
@@ -103,7 +103,7 @@ class DocumentPropertiesWriter {
     /**
      * Writes all document properties — both built-in and custom.
      */
-    static void writeAllProperties(Document2 document, XmlSink output, boolean escapeDashes) {
+    static void writeAllProperties(Document2 document, PropertyWriter output, boolean escapeDashes) {
         DocumentProperties docProps = document.getDocumentProperties();
         writeDocumentProperties(docProps, output, escapeDashes);
         EmptyPart customProps = document.getListProperties();
@@ -113,7 +113,7 @@ class DocumentPropertiesWriter {
     /**
      * Writes a single custom document property with its type and value.
      */
-    private static void writeCustomProperty(DocumentProperty property, XmlSink output, boolean escapeDashes) {
+    private static void writeCustomProperty(DocumentProperty property, PropertyWriter output, boolean escapeDashes) {
         output.beginElement(escapeName(property.getName()));
         switch(property.getType()) {
         // Types 2 and 3 are both written as float: type 2 through formatDouble, type 3 through

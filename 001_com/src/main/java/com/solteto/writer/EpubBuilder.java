@@ -111,7 +111,7 @@ class EpubBuilder implements Mapper
                     sink.writeElement("title", "Cover");
                     sink.beginElement("style");
                     {
-                        sink.writeAttribute("type", "text/css");
+                        sink.writeAttributeEscaped("type", "text/css");
                         sink.writeRaw("body { text-align: center; padding:0pt; margin: 0pt; }");
                     }
                     sink.endElement("style");
@@ -122,15 +122,15 @@ class EpubBuilder implements Mapper
                 {
                     sink.beginElement("img");
                     {
-                        sink.writeAttribute("src", href);
-                        sink.writeAttribute("alt", "Cover Image");
-                        sink.writeAttribute("style", "height: 100%");
+                        sink.writeAttributeEscaped("src", href);
+                        sink.writeAttributeEscaped("alt", "Cover Image");
+                        sink.writeAttributeEscaped("style", "height: 100%");
                     }
                     sink.endEmptyElement("img");
                 }
                 sink.endElement("body");
             }
-            sink.finish();
+            sink.close();
 
             // The cover page goes into both manifest and spine, so it is listed as a readable
             // page.

@@ -74,15 +74,15 @@ class FormFieldRenderer extends EventRouter {
                     state.clearCurrent();
 
                     this.currentWriter().beginElement("input");
-                    this.currentWriter().writeAttribute("type", "text");
-                    this.currentWriter().writeAttribute("name", field.getValueText());
+                    this.currentWriter().writeAttributeEscaped("type", "text");
+                    this.currentWriter().writeAttributeEscaped("name", field.getValueText());
 
                     // 0 means no maxlength attribute is written. Any other value is emitted as it
                     // is.
                     if (field.getSelectedIndex() != 0) {
                         this.currentWriter().setCount("maxlength", field.getSelectedIndex());
                     }
-                    this.currentWriter().writeAttribute("value", field.getDisplayValue());
+                    this.currentWriter().writeAttributeEscaped("value", field.getDisplayValue());
                     this.currentWriter().endEmptyElement();
                 }
 
@@ -95,7 +95,7 @@ class FormFieldRenderer extends EventRouter {
                 if (formField.isStaticFormFields()) {
 
                     this.currentWriter().beginElement("span");
-                    this.currentWriter().writeAttribute("style", StringUtils.format("font:{0}pt Wingdings", new Object[]{Formats.formatInt(field.getRunProps().getFontSize())}));
+                    this.currentWriter().writeAttributeEscaped("style", StringUtils.format("font:{0}pt Wingdings", new Object[]{Formats.formatInt(field.getRunProps().getFontSize())}));
                     String text = field.isSelected() ? "&#xfd;"
                             : "&#x6f;";
                     // Written raw so the character entity reaches the output as written.
@@ -105,11 +105,11 @@ class FormFieldRenderer extends EventRouter {
                     state.clearCurrent();
 
                     this.currentWriter().beginElement("input");
-                    this.currentWriter().writeAttribute("type", "checkbox");
-                    this.currentWriter().writeAttribute("name", field.getValueText());
+                    this.currentWriter().writeAttributeEscaped("type", "checkbox");
+                    this.currentWriter().writeAttributeEscaped("name", field.getValueText());
 
                     if (field.isSelected()) {
-                        this.currentWriter().writeAttribute("checked", "checked");
+                        this.currentWriter().writeAttributeEscaped("checked", "checked");
                     }
 
                     this.currentWriter().endEmptyElement();
@@ -130,7 +130,7 @@ class FormFieldRenderer extends EventRouter {
                     state.clearCurrent();
 
                     this.currentWriter().beginElement("select");
-                    this.currentWriter().writeAttribute("name", field.getValueText());
+                    this.currentWriter().writeAttributeEscaped("name", field.getValueText());
 
                     for (int i = 0; i < field.getOptionList().size(); i++) {
                         this.currentWriter().beginElement("option");
@@ -138,7 +138,7 @@ class FormFieldRenderer extends EventRouter {
                         // Only the option at getCurrentIndex is marked selected. An index outside
                         // the list marks none.
                         if (i == field.getCurrentIndex()) {
-                            this.currentWriter().writeAttribute("selected", "selected");
+                            this.currentWriter().writeAttributeEscaped("selected", "selected");
                         }
 
                         this.currentWriter().writeText(field.getOptionList().get(i));

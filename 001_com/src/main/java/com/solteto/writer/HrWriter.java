@@ -17,7 +17,7 @@ class HrWriter {
      */
     void writeFootnoteRule(int n2, PageMargins pageMargins) {
         this.output.getSummary().beginElement("hr");
-        this.output.getSummary().writeAttribute("style", "width:33%; height:1px; text-align:left");
+        this.output.getSummary().writeAttributeEscaped("style", "width:33%; height:1px; text-align:left");
         this.output.getSummary().setCount("data-footnote-type", n2);
         this.output.getSummary().setCount("data-footnote-numberstyle", pageMargins.getTop());
         this.output.getSummary().setCount("data-footnote-startnumber", pageMargins.getRight());
@@ -29,7 +29,7 @@ class HrWriter {
      */
     void writeRule(String string) {
         this.output.getSummary().beginElement("hr");
-        this.output.getSummary().writeAttribute("style", string);
+        this.output.getSummary().writeAttributeEscaped("style", string);
         this.output.getSummary().endElement();
     }
 }

@@ -166,7 +166,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         {
             styleWriter.flush();
             writeBodyEnd();
-            output.finish();
+            output.close();
             // Records whether a new file was opened; if so, the section-break br below is left
             // out, since the file boundary already separates the sections.
             wasParagraph = pageFlow.moveToNextPart();
@@ -186,7 +186,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                 output.beginElement("br");
                 StyleBuilder style = new StyleBuilder();
                 CssWriter.writePageBreak(section.getCache().getDisplay(), style);
-                output.writeAttribute("style", style.toCss(options.isCssCompact()));
+                output.writeAttributeEscaped("style", style.toCss(options.isCssCompact()));
                 output.endElement();
             }
 
@@ -286,7 +286,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                         type = "linked";
                     }
 
-                    output.writeAttribute("data-headerfooter-type", type);
+                    output.writeAttributeEscaped("data-headerfooter-type", type);
                 }
 
                 writeNodeFormat(headerFooter);
@@ -316,8 +316,8 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         if (Strings.isNonBlank(content))
         {
             output.beginElement("meta");
-            output.writeAttribute("name", name);
-            output.writeAttribute("content", content);
+            output.writeAttributeEscaped("name", name);
+            output.writeAttributeEscaped("content", content);
             output.closeElement("meta");
         }
     }
@@ -334,7 +334,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
             ? "mso-column-break-before:always; clear:both"
             : "page-break-before:always; clear:both";
         output.beginElement("br");
-        output.writeAttribute("style", style);
+        output.writeAttributeEscaped("style", style);
         output.endElement();
     }
 
@@ -585,7 +585,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                 styleWriter.flush();
                 writeSectionEnd(paragraph.getSection());
                 writeBodyEnd();
-                output.finish();
+                output.close();
                 pageFlow.moveToNextPart();
                 partRef = pageFlow.currentPart();
                 output = createOutput(partRef.owner.getBox());
@@ -675,7 +675,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         output.beginElement("html");
         writeHead();
         writeBody();
-        output.finish();
+        output.close();
     }
 
     /**
@@ -686,16 +686,16 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     {
         output.beginElement("head");
         output.beginElement("meta");
-        output.writeAttribute("http-equiv", "Content-Type");
+        output.writeAttributeEscaped("http-equiv", "Content-Type");
         String contentType = Strings.isNonBlank(options.getContentType())
             ? options.getContentType()
             : "text/html";
-        output.writeAttribute("content", StringUtils.format("{0}; charset={1}", contentType, options.getEncoding().getEncodingName()));
+        output.writeAttributeEscaped("content", StringUtils.format("{0}; charset={1}", contentType, options.getEncoding().getEncodingName()));
         output.endElement();
 
         output.beginElement("meta");
-        output.writeAttribute("http-equiv", "Content-Style-Type");
-        output.writeAttribute("content", "text/css");
+        output.writeAttributeEscaped("http-equiv", "Content-Style-Type");
+        output.writeAttributeEscaped("content", "text/css");
         output.closeElement("meta");
 
         writeMeta("description", document.getDocumentProperties().getComments());
@@ -839,7 +839,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
             {
                 StyleBuilder backgroundStyle = new StyleBuilder();
                 backgroundStyle.setColor("background", backgroundShape.getStyleHelper().getColor());
-                output.writeAttribute("style", backgroundStyle.toCss(options.isCssCompact()));
+                output.writeAttributeEscaped("style", backgroundStyle.toCss(options.isCssCompact()));
                 Style backgroundDescriptor = new Style();
                 backgroundDescriptor.setFillColor(backgroundShape.getStyleHelper().getColor());
                 bookmarkBuilder.push(backgroundDescriptor);
@@ -904,7 +904,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                 }
 
                 output.beginElement("div");
-                output.writeAttribute("style", frameStyle.toCss(options.isCssCompact()));
+                output.writeAttributeEscaped("style", frameStyle.toCss(options.isCssCompact()));
             }
 
             paragraphWriter.open(paragraph,
@@ -1122,7 +1122,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                     this.styleWriter.flush();
                     writeSectionEnd(text.getParagraph().getSection());
                     writeBodyEnd();
-                    this.output.finish();
+                    this.output.close();
                     this.pageFlow.moveToNextPart();
 
                     range = this.pageFlow.currentPart();
@@ -1288,7 +1288,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     void moveTo(double width, double height)
     {
         this.output.setFlag("div", true);
-        this.output.writeAttribute("style", StringUtils.format("width:{0}pt; height:{1}pt;", width, height));
+        this.output.writeAttributeEscaped("style", StringUtils.format("width:{0}pt; height:{1}pt;", width, height));
     }
 
     /**
@@ -1329,16 +1329,16 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     void emitNode(ShapeElement element, boolean flag, String src, double width, double height, String alt) throws IOException
     {
         this.output.beginElement("img");
-        this.output.writeAttribute("src", src);
+        this.output.writeAttributeEscaped("src", src);
         this.output.setCount("width", Units.pointsToMinPixels(width));
         this.output.setCount("height", Units.pointsToMinPixels(height));
-        this.output.writeAttribute("alt", element.getLabel());
+        this.output.writeAttributeEscaped("alt", element.getLabel());
         this.cssWriter.writeBlock(element, flag);
         this.output.endElement();
 
         if (element.getNodeType() == 18 && element.getPageIndex() == 1)
         {
-            this.output.writeEmptyElement("br");
+            this.output.writeAttributeName("br");
         }
     }
 
@@ -1404,7 +1404,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                 properties.getOffset() == 1)
             {
                 this.output.beginElement("br");
-                this.output.writeAttribute("clear", "all");
+                this.output.writeAttributeEscaped("clear", "all");
                 this.output.endElement();
             }
         }

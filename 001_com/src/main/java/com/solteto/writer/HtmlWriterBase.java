@@ -714,7 +714,7 @@ abstract class HtmlWriterBase
 		{
 			// Pre-increment gives Section1, Section2 and so on. The counter advances only while
 			// section classes are enabled.
-			getWriter().writeAttribute("class", StringUtils.format("Section{0}", ++sectionCount));
+			getWriter().writeAttributeEscaped("class", StringUtils.format("Section{0}", ++sectionCount));
 		}
 	}
 
@@ -790,7 +790,7 @@ abstract class HtmlWriterBase
 		// An empty or null declaration leaves no style attribute.
 		if (Strings.isNotEmpty(declaration))
 		{
-			getWriter().writeAttribute("style", declaration);
+			getWriter().writeAttributeEscaped("style", declaration);
 		}
 	}
 
@@ -805,7 +805,7 @@ abstract class HtmlWriterBase
 	{
 		// Export the style to the document writer as a style element...
 		getWriter().beginElement("style");
-		getWriter().writeAttribute("type", "text/css");
+		getWriter().writeAttributeEscaped("type", "text/css");
 		getWriter().writeRaw(formatStyleBlock(styles));
 		getWriter().closeElement("style");
 	}

@@ -65,7 +65,7 @@ class InlineStyleApplier {
           target = last;
           writer.getSummary().beginElement("span");
           String style = buildStyle(value, last);
-          writer.getSummary().writeAttribute("style", style);
+          writer.getSummary().writeAttributeEscaped("style", style);
         }
       } 
     } else if (target.precedes(value)) {

@@ -68,12 +68,12 @@ class LinkCollector
 
         if (open)
         {
-            output.writeAttribute("id", anchor);
+            output.writeAttributeEscaped("id", anchor);
         }
         else
         {
             output.beginElement("a");
-            output.writeAttribute("id", anchor);
+            output.writeAttributeEscaped("id", anchor);
             output.endElement();
         }
 

@@ -52,12 +52,12 @@ extends Session {
         if (run != null && !run.getColorValue().equals(color2)) {
             StyleBuilder styleBuilder = new StyleBuilder();
             styleBuilder.setColor("color", run.getColorValue());
-            this.reporter.getSummary().writeAttribute("style", styleBuilder.toCss(false));
+            this.reporter.getSummary().writeAttributeEscaped("style", styleBuilder.toCss(false));
         }
-        this.reporter.getSummary().writeAttribute("href", string);
+        this.reporter.getSummary().writeAttributeEscaped("href", string);
         // target is set only when a valid target string is given.
         if (Strings.isNotEmpty(string2)) {
-            this.reporter.getSummary().writeAttribute("target", string2);
+            this.reporter.getSummary().writeAttributeEscaped("target", string2);
         }
     }
 

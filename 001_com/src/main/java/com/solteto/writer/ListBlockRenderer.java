@@ -179,7 +179,7 @@ class ListBlockRenderer extends NodeProcessor {
          // start is written only when it differs from HTML's default of 1, and never in CSS list
          // mode.
          if(start != 1 && !this.context.isCssListMode()) {
-            this.writerSource.getSummary().writeAttribute("start", Integer.toString(start));
+            this.writerSource.getSummary().writeAttributeEscaped("start", Integer.toString(start));
          }
       } else {
          this.writerSource.getSummary().beginElement("ul");
@@ -188,7 +188,7 @@ class ListBlockRenderer extends NodeProcessor {
       // The type attribute is skipped in CSS list mode and for picture bullets.
       if(!this.context.isCssListMode() && !level.hasPicture()) {
          ListStyleType styleType = ListStyleType.fromStyle(level);
-         this.writerSource.getSummary().writeAttribute("type", styleType.getHtmlType());
+         this.writerSource.getSummary().writeAttributeEscaped("type", styleType.getHtmlType());
       }
 
       this.elementRenderer.renderElement(paragraph);
@@ -257,11 +257,11 @@ class ListBlockRenderer extends NodeProcessor {
       int spaces = (int)(1.2D * 0.5714285714285714D * width + 0.5D);
       MessageSink sink = this.writerSource.getSummary();
       sink.beginElement("span");
-      sink.writeAttribute("style", "font:7.0pt \'Times New Roman\'");
+      sink.writeAttributeEscaped("style", "font:7.0pt \'Times New Roman\'");
       // For right-to-left paragraphs an empty span with dir=rtl goes before the spaces.
       if(paragraph.getPropertyMap().isCollapsed()) {
          sink.beginElement("span");
-         sink.writeAttribute("dir", "rtl");
+         sink.writeAttributeEscaped("dir", "rtl");
          sink.endElement("span");
       }
 

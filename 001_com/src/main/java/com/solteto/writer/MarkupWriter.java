@@ -85,7 +85,7 @@ class MarkupWriter implements MessageSink
     //region MessageSink Members
 
     @Override
-    public void finish() throws IOException
+    public void close() throws IOException
     {
         // Clearing the stack drops only the open scopes. Unclosed elements are already in the tree
         // and are still written.
@@ -102,20 +102,20 @@ class MarkupWriter implements MessageSink
 
         // Declare the namespaces when enabled.
         if (xhtmlNamespace)
-            writeAttribute("xmlns", "http://www.w3.org/1999/xhtml");
+            writeAttributeEscaped("xmlns", "http://www.w3.org/1999/xhtml");
 
         if (officeNamespace)
-            writeAttribute("xmlns:o", "urn:schemas-microsoft-com:office:office");
+            writeAttributeEscaped("xmlns:o", "urn:schemas-microsoft-com:office:office");
     }
 
     @Override
-    public void writeIntElement(String eleName, int value)
+    public void writeIntAttribute(String eleName, int value)
     {
         writeElement(eleName, Formats.formatInt(value));
     }
 
     @Override
-    public void writeDateTimeElement(String eleName, DateTimeValue value)
+    public void writeColorAttribute(String eleName, DateTimeValue value)
     {
         // A raw value of 1 or less writes no element at all.
         if (value.getRawValue() > 1)
@@ -161,7 +161,7 @@ class MarkupWriter implements MessageSink
     }
 
     @Override
-    public void writeElementIfNotBlank(String tag, String eleValue)
+    public void writeAttributeIfNotEmpty(String tag, String eleValue)
     {
         if (Strings.isNotEmpty(eleValue))
             writeElement(tag, eleValue);
@@ -185,7 +185,7 @@ class MarkupWriter implements MessageSink
     }
 
     @Override
-    public void writeAttribute(String attName, String attValue)
+    public void writeAttributeEscaped(String attName, String attValue)
     {
         AttributeSetter node = new AttributeSetter(attName, attValue);
         currentElement().getAttributes().add(node);
@@ -207,7 +207,7 @@ class MarkupWriter implements MessageSink
     }
 
     @Override
-    public void writeEmptyElement(String elementName)
+    public void writeAttributeName(String elementName)
     {
         // Opened and closed without setUseEmptyTag, unlike endEmptyElement.
         beginElement(elementName);

@@ -144,8 +144,8 @@ class NoteHandler
                 // Lets closeNote write the back-link for this note once.
                 this.noteOpen = true;
                 this.writer.getSummary().beginElement("div");
-                this.writer.getSummary().writeAttribute("id", noteEntry.getTargetName());
-                this.writer.getSummary().writeAttribute("data-footnote-isauto", Base64Codec2.encode(noteEntry.getSource().hasCustomMark()));
+                this.writer.getSummary().writeAttributeEscaped("id", noteEntry.getTargetName());
+                this.writer.getSummary().writeAttributeEscaped("data-footnote-isauto", Base64Codec2.encode(noteEntry.getSource().hasCustomMark()));
                 this.writer.report(noteEntry.getSource());
                 this.writer.getSummary().endElement();
             }

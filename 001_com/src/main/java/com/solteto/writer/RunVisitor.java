@@ -54,7 +54,7 @@ class RunVisitor implements VisitorInterface
     public void onLineBreak(Run schar) throws IOException
     {
         // Line breaks are never skipped, whatever the skip count or table state.
-        reporter.getSummary().writeEmptyElement("br");
+        reporter.getSummary().writeAttributeName("br");
         runWriter.reset();
     }
 
@@ -72,7 +72,7 @@ class RunVisitor implements VisitorInterface
         }
 
         reporter.getSummary().beginElement("br");
-        reporter.getSummary().writeAttribute("style", "page-break-before:always; clear:both");
+        reporter.getSummary().writeAttributeEscaped("style", "page-break-before:always; clear:both");
         reporter.getSummary().endEmptyElement();
         runWriter.reset();
     }
@@ -90,7 +90,7 @@ class RunVisitor implements VisitorInterface
         }
 
         reporter.getSummary().beginElement("br");
-        reporter.getSummary().writeAttribute("style", "mso-column-break-before:always; clear:both");
+        reporter.getSummary().writeAttributeEscaped("style", "mso-column-break-before:always; clear:both");
         reporter.getSummary().endEmptyElement();
         runWriter.reset();
     }

@@ -140,7 +140,7 @@ class RunWriter2
         StyleBuilder style = new StyleBuilder();
         style.setRawString("display", "inline-block");
         style.setScaledLength("width", width, 4);
-        getWriter().writeAttribute("style", style.toCss(false));
+        getWriter().writeAttributeEscaped("style", style.toCss(false));
         getWriter().endElement();
     }
 

@@ -78,7 +78,7 @@ class StyleExporterBase extends StyledRenderer
         if (style != null && style.getStyleType() == 1
             && (listWriter == null || !listWriter.isListStarted(properties.getMode())))
         {
-            getWriter().writeAttribute("class", className(style.getName()));
+            getWriter().writeAttributeEscaped("class", className(style.getName()));
         }
         return super.createStyle(paragraph, properties, offset);
     }

@@ -132,9 +132,9 @@ class StyleSheetExporter extends StyleExporterBase
 
         // The link tag is written on every call; the sheet content is written only on the first.
         getWriter().beginElement("link");
-        getWriter().writeAttribute("href", styleName);
-        getWriter().writeAttribute("type", "text/css");
-        getWriter().writeAttribute("rel", "stylesheet");
+        getWriter().writeAttributeEscaped("href", styleName);
+        getWriter().writeAttributeEscaped("type", "text/css");
+        getWriter().writeAttributeEscaped("rel", "stylesheet");
         getWriter().endEmptyElement();
 
         if (written)

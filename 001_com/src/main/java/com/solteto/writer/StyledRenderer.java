@@ -82,7 +82,7 @@ class StyledRenderer extends HtmlWriterBase {
         String string = styleBuilder.toCss(this.getOptions().isCompact());
         // An empty CSS string adds no style attribute.
         if (!StringUtils.equal(string, "")) {
-            this.getWriter().writeAttribute("style", string);
+            this.getWriter().writeAttributeEscaped("style", string);
         }
     }
 }

@@ -42,10 +42,10 @@ class TableHtmlWriter extends TreeWalker {
             getWriter().beginElement("tr");
             // A zero height keeps the spacer row from adding vertical space; only the cell widths
             // matter.
-            getWriter().writeAttribute("style", "height:0pt");
+            getWriter().writeAttributeEscaped("style", "height:0pt");
             for (int i = 0; i < peekRow().getColumnCount(); i++) {
                 getWriter().beginElement("td");
-                getWriter().writeAttribute("style", StringUtils.format(
+                getWriter().writeAttributeEscaped("style", StringUtils.format(
                     "width:{0}; border:none", new Object[]{formatPoints(i)}));
                 getWriter().endElement(); // td
             }
@@ -121,7 +121,7 @@ class TableHtmlWriter extends TreeWalker {
         // div.
         if (table.getType() != 0 && !config.isInline()) {
             getWriter().beginElement("div");
-            getWriter().writeAttribute("style", "text-align:" +
+            getWriter().writeAttributeEscaped("style", "text-align:" +
                 CssUtils.alignFromIndex(table.childText().getProperties().indent()));
         }
         getWriter().beginElement("table");
@@ -163,7 +163,7 @@ class TableHtmlWriter extends TreeWalker {
             styles.setScaledLength("height", cell.getStyleAccessor().
                 getDoubleProperty(), 4);
             styles.setString("border", "none");
-            getWriter().writeAttribute("style", styles.toCss(config.isPretty()));
+            getWriter().writeAttributeEscaped("style", styles.toCss(config.isPretty()));
             getWriter().endElement(); // td/th
         }
         getWriter().endElement(); // tr
