@@ -79,9 +79,9 @@ class LineBreaker
      */
     private static void reserveSpace(LayoutBox head, int offset) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        // The next group is marked ready only while the chain is placed again, and unmarked at the
-        // end.
-        FlowBounds move = head.getFlowBounds().findNextGroup(false);
+        // The page's float bounds (if it has any) are marked ready only while the chain is placed
+        // again, and unmarked at the end.
+        FlowBounds move = head.getContainer().getOwnerBoxOrCreate(false);
         if (move != null)
         {
             move.setReady(true);

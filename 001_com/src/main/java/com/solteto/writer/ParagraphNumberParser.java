@@ -78,7 +78,7 @@ class ParagraphNumberParser extends DestinationHandler {
          this.restart = false;
          level = new ListFormat2(getDocument(), 0);
          level.numberingTentative = true;
-         level.getRunProps().setDefault(TextStyle.createDefault());
+         level.getRunProps().setFontName(TextStyle.asciiFontName());
       }
 
    }
