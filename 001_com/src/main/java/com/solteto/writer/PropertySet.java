@@ -38,35 +38,36 @@ class PropertySet extends AttributeSet {
       DEFAULTS.add(508, true);
       DEFAULTS.add(574, false);
       // 3-D: 700 gates the extrusion (EnhancedGeometryWriter); the rest are the DefaultSettings
-      // values that readExtrusion keeps for an unset key.
+      // values that readExtrusion keeps for an unset key, under the keys its switches read.
       DEFAULTS.add(700, false);
-      DEFAULTS.add(640, 0);
-      DEFAULTS.add(641, 1);
-      DEFAULTS.add(644, 0);
-      DEFAULTS.add(645, 457200);
-      DEFAULTS.add(701, false);
-      DEFAULTS.add(703, true);
-      DEFAULTS.add(704, 0);
-      DEFAULTS.add(705, 0);
-      DEFAULTS.add(713, 0);
-      DEFAULTS.add(715, 1260000);
-      DEFAULTS.add(716, -1260000);
-      DEFAULTS.add(717, 9000000);
-      DEFAULTS.add(718, 32768);
-      DEFAULTS.add(719, -32768);
-      DEFAULTS.add(720, 14745600);
-      DEFAULTS.add(722, 19661);
-      DEFAULTS.add(723, 50000);
-      DEFAULTS.add(724, 0);
-      DEFAULTS.add(725, 10000);
-      DEFAULTS.add(726, 39322);
-      DEFAULTS.add(727, -50000);
-      DEFAULTS.add(728, 0);
-      DEFAULTS.add(729, 10000);
-      DEFAULTS.add(730, 39322);
-      DEFAULTS.add(765, true);
-      DEFAULTS.add(766, true);
-      DEFAULTS.add(767, false);
+      DefaultSettings extrusion = new DefaultSettings();
+      DEFAULTS.add(640, extrusion.rightMargin);
+      DEFAULTS.add(641, extrusion.topMargin);
+      DEFAULTS.add(644, extrusion.zoom);
+      DEFAULTS.add(645, extrusion.defaultTabWidth);
+      DEFAULTS.add(701, extrusion.hidden);
+      DEFAULTS.add(703, extrusion.enabled);
+      DEFAULTS.add(704, extrusion.indentEnd);
+      DEFAULTS.add(705, extrusion.indentStart);
+      DEFAULTS.add(713, extrusion.order);
+      DEFAULTS.add(715, extrusion.maxWidth);
+      DEFAULTS.add(716, extrusion.minWidth);
+      DEFAULTS.add(717, extrusion.maxHeight);
+      DEFAULTS.add(718, extrusion.originX);
+      DEFAULTS.add(719, extrusion.originY);
+      DEFAULTS.add(720, extrusion.defaultLineSpacing);
+      DEFAULTS.add(722, extrusion.leftMargin);
+      DEFAULTS.add(723, extrusion.maxOffset);
+      DEFAULTS.add(724, extrusion.offset);
+      DEFAULTS.add(725, extrusion.maxSpacing);
+      DEFAULTS.add(726, extrusion.scaleStep);
+      DEFAULTS.add(727, extrusion.minOffset);
+      DEFAULTS.add(728, extrusion.baseline);
+      DEFAULTS.add(729, extrusion.lineWidth);
+      DEFAULTS.add(730, extrusion.spacingStep);
+      DEFAULTS.add(765, extrusion.visible);
+      DEFAULTS.add(766, extrusion.printable);
+      DEFAULTS.add(767, extrusion.selected);
    }
 
    @Override
