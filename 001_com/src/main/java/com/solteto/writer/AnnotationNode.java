@@ -231,13 +231,13 @@ class AnnotationNode extends TextBase {
    Point2 getPosition() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       Point2 position;
       // Inline objects use the base position; floating ones take the computed edge, offset as
-      // ContentNode.getBox does, and add the vertical shift to y.
+      // ContentNode.getBox does, and add the node's height to y.
       if(!this.getModel().getBorderStart().getSideBorder().isFloating()) {
          position = super.getPosition();
       } else {
          FloatPlacement placement = FloatPlacement.forNode(this.getModel());
          Point2 point = Units.sizeToPoints(placement.applyOffset(placement.computeEdge()));
-         float y = point.getY() + this.getVerticalShift();
+         float y = point.getY() + this.getHeight();
          float x = point.getX();
          position = new Point2(x, y);
       }

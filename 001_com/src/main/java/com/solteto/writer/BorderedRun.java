@@ -215,6 +215,15 @@ class BorderedRun extends LayoutNodeBase {
         }
     }
 
+    /**
+     * This page's position in the document's page list (0 for the first page), as
+     * ShapeLayout.getCursorAt takes it; -1 when the page is not in the list.
+     */
+    int getPageIndex() {
+        CursorList pages = this.getRoot().getMainLayout().getPageList();
+        return pages.seek(this) ? pages.cursorIndex() : -1;
+    }
+
     boolean isOddLine() {
         return Strings.isOdd((long) this.computeLineIndex());
     }

@@ -73,6 +73,13 @@ class BoxNode extends LayoutNode6 {
   }
 
   /**
+   * The row's shading, as LineNode.getFontResource gives the paragraph's.
+   */
+  Style getStyle() throws IOException {
+    return LayoutFactory.buildBorder(getLayout().getContext().getSheetInfo().getShading());
+  }
+
+  /**
    * Get the node's shape.
    */
   GraphicsState2 getShape() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

@@ -305,6 +305,18 @@ class CellFactory
           case 4380:
             style.setItalic(((Boolean) value).booleanValue());
             break;
+
+          case 4330:
+          {
+            // Converted as the cell shading (3170) is; RenderVisitor pushes it for the table.
+            Style fill = (Style) value;
+            Shading shading = new Shading(context, false);
+            shading.setFillColor(withOpaqueFill(fill.getLineColor()));
+            shading.setPatternColor(withOpaqueFill(fill.getFillColor()));
+            shading.setPattern(fill.getFlags());
+            style.setShading(Shading.intern(shading));
+            break;
+          }
         }
       }
     }
@@ -943,6 +955,17 @@ class CellFactory
           case 4520:
             style.setHidden(((Boolean) value).booleanValue());
             break;
+
+          case 4330:
+          {
+            Style fill = (Style) value;
+            Shading shading = new Shading(context, false);
+            shading.setFillColor(withOpaqueFill(fill.getLineColor()));
+            shading.setPatternColor(withOpaqueFill(fill.getFillColor()));
+            shading.setPattern(fill.getFlags());
+            style.setShading(Shading.intern(shading));
+            break;
+          }
 
           // Grid columns before (5104) and after (5105) the row's cells. As in SpanBuilder and
           // RowNode.findRow, spacingAfter holds the columns before, spacingBefore those after.
@@ -1715,9 +1738,9 @@ class CellFactory
 
   private static boolean needsSpecialLayout(Document2 document)
   {
-    // Grid layout, a special default font under key 235, or load format 62 each enable the special
-    // layout.
-    return document.getFontTable().isGridLayout() || isSpecialFont((FontName) document.getSections().getCharacterDefaults().get(235)) || document.getFormatCode() == 62;
+    // East Asian layout (compat useFELayout), a special default East Asian font under key 235, or
+    // load format 62 each enable the special layout.
+    return document.getFontTable().useFELayout() || isSpecialFont((FontName) document.getSections().getCharacterDefaults().get(235)) || document.getFormatCode() == 62;
   }
 
   // Maps a cell attribute to the table attribute used as its fallback.

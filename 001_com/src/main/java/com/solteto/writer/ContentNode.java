@@ -86,7 +86,8 @@ class ContentNode extends LayoutBox2 implements Comparable
     @Override
     boolean isWrapping()
     {
-        return getRowNode().getTable().isOpen();
+        // Right to left: an object run takes the direction of its paragraph (bidi, key 1560).
+        return getRowNode().getStyle().isTextDirection();
     }
 
     boolean getStyleBits()

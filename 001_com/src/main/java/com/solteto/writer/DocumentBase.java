@@ -5,6 +5,9 @@ import java.io.IOException;
 /// Common base class for documents.
 public abstract class DocumentBase extends ParentElement
 {
+	/// Character style index of the default paragraph font (the default of run key 50).
+	static final int DEFAULT_STYLE = 10;
+
 	/// <summary>
     /// Non exposed constructor.
     /// </summary>

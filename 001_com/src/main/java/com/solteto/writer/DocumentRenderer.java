@@ -486,7 +486,9 @@ final class DocumentRenderer {
         if (output.getDocument().isShowMarks()) {
             FontMetricsInfo markerFont = FontRegistry.getInstance().createFont("Wingdings 3", 12.0f, 0);
 
-            glyph = (indexNode.getModel().getAnchor().isChecked()) ? "\uf021" : "\uf022";
+            // Wingdings 3 0x21/0x22 are the left and right arrows: a tab in a right-to-left
+            // paragraph (the line placeTab measures from the right edge) points left.
+            glyph = (indexNode.getModel().getBlockBox().isRoot()) ? "\uf021" : "\uf022";
             drawSymbol(indexNode, glyph, markerFont);
         }
 

@@ -48,8 +48,9 @@ abstract class ElementNode extends LayoutNodeBase {
         if (!isVisible()) {
             renderable = false;
         } else if (isFirstInParent()) {
-            LayoutNodeBase node = asTextNode();
-            if (this == node.getPreviousSibling2().getFirstChild()) {
+            // Already at the top of the page: the first element of the page's first column box.
+            BorderedRun node = asTextNode();
+            if (this == node.getFirstNode().getNextSibling()) {
                 renderable = false;
             }
         }

@@ -192,7 +192,7 @@ class ElementPlacer implements LayoutHandler
             Shape box = unwrapBox(opaque);
             // Compare against the old width before setWidth overwrites it. A relayout happens only
             // when the width changes and the line count is 2.
-            boolean relayout = ctx.getWidth() != app.chart.Units.thousandthsRounded(size.getWidth()) && box.getFill().getLineCount() == 2;
+            boolean relayout = ctx.getRight() != app.chart.Units.thousandthsRounded(size.getWidth()) && box.getFill().getLineCount() == 2;
 
             ctx.setWidth(app.chart.Units.thousandthsRounded(size.getWidth()));
             ctx.setHeight(app.chart.Units.thousandthsRounded(size.getHeight()));
@@ -212,7 +212,7 @@ class ElementPlacer implements LayoutHandler
                         {
                             int margin = LayoutEngine2.computeMargin(lbox);
                             lbox.setLeft(margin);
-                            int right = LayoutEngine2.computeAvailable(lbox, ctx.getWidth(), lbox.getLeft());
+                            int right = LayoutEngine2.computeAvailable(lbox, ctx.getRight(), lbox.getLeft());
                             lbox.setRight(right);
                             LineJustifier.alignLine(lbox);
                         }
@@ -256,12 +256,12 @@ class ElementPlacer implements LayoutHandler
             ContainerElement defaultNode = (ContainerElement) node.findWithFlag(19);
             BoxRunWrapper r = node.createSpan(false);
             ContentNode root = node.getRoot2();
-            // When the node has no span of its own, use the root's span. A placeholder span
-            // returns a handle without any measuring.
+            // When the node has no span of its own, use the root's span. A root span that is
+            // already laid out (valid: the chain was measured) returns a handle without measuring.
             if (r == null)
             {
                 r = root.createSpan(false);
-                if (r.isPlaceholder())
+                if (r.isValid())
                 {
                     FrameNode bc = node.hasInlineContent();
                     return wrapOpaque(box, node, r, bc, defaultNode);

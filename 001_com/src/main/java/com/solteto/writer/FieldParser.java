@@ -198,6 +198,11 @@ class FieldParser implements Indexer {
 		}
 	}
 
+	/** True when the field code holds no operand and no switch. */
+	boolean isEmpty() {
+		return entries.isEmpty() && fields.isEmpty();
+	}
+
 	boolean isValidIndex(int index) {
 		return index >= 0 && index < entries.size();
 	}

@@ -215,8 +215,9 @@ abstract class FloatPlacement
 
     private static FloatPlacement findFloater(LayoutElement node) {
         FloatPlacement floater = null;
-        // Without an owner reference on the node's owner, no floater is looked up.
-        if (!node.getOwnerNode().hasOwnerRef()) return floater;
+        // Only stories that can hold floating objects (main text, headers and footers: allowsBreak)
+        // look a floater up; notes, comments and text boxes do not.
+        if (!node.getOwnerNode().allowsBreak()) return floater;
         floater = FloatLayout.findFloater(node);
         // A right-side result from ColumnLayout ends the search with null, so ShapeBorder is never
         // tried in that case.

@@ -8,7 +8,6 @@ package com.solteto.writer;
 class FrameNode extends LayoutNode5 {
 
     private ContentNode content;
-    private int width;
 
     FrameNode(ContentNode content) {
         this.content = content;
@@ -38,15 +37,12 @@ class FrameNode extends LayoutNode5 {
         return getNextSibling();
     }
 
-    /** The width is kept as the right extent, which the children are laid out against. */
+    /**
+     * The width is kept as the right extent, which the children are laid out against. getWidth
+     * stays the container's left inset (0), which LayoutEngine2.computeMargin adds to the lines.
+     */
     void setWidth(int width) {
-        this.width = width;
         setRight(width);
-    }
-
-    @Override
-    int getWidth() {
-        return width;
     }
 
     void setHeight(int height) {

@@ -395,7 +395,9 @@ class LayoutBox4 extends ElementNode {
       } else if (le1.getFlags() != 32) {
         return true;
       } else {
-        LayoutList ll1 = le1.getLayoutInfo().getItems(false);
+        // The wrap list of the line's float bounds (FlowBounds.getItems: a cell's left list, else
+        // the page's top span), read without creating it.
+        LayoutList ll1 = ((LayoutBox4)le1).isInlineBox() ? ((CellLayout)le1.getOwner()).leftListOrCreate(false) : le1.asTextNode().getTopSpanOrCreate(false);
         boolean bool = (ll1 == null || ll1.size() == 0  ? 1:0) != 0;
         // Spacing is subtracted only when the next box has no layout items.
         int n3 = bool ? ((LayoutBox4)le1).getMetrics().spaceBefore : 0;

@@ -114,15 +114,14 @@ class LayoutNode6 {
 
                                 if (i.getFlags() == 32) {
                                     fragment2 = new LineNode(i);
-                                    // A line element continues from its delegate's first element. Other
-                                    // elements continue from the first child of the context's
-                                    // second next sibling. In both cases the walk resumes at that
-                                    // element's previous sibling.
-                                    newItem = (ElementNode)i.getDelegate().getFirstItem();
+                                    // LineNode draws the paragraph's lines up to its last one, and
+                                    // TextRun4 the table's rows up to the last row's box; the walk
+                                    // resumes at the element that follows that last element.
+                                    newItem = (ElementNode)i.getDelegate().getLastItem();
                                 }
                                 else {
                                     fragment2 = new TextRun4(i);
-                                    newItem = ((LayoutBox3)i).getContext().getNextSibling3().getNextSibling3().getFirstChild();
+                                    newItem = ((LayoutBox3)i).getContext().owner().getLastLine().getLastCell();
                                 }
                                 i = newItem.getPreviousSibling2();
                                 break;

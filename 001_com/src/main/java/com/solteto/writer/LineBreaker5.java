@@ -750,12 +750,13 @@ class LineBreaker5 {
     void start(LayoutBox4 block, int startOffset) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         this.block = block;
         this.style = this.block.getContainer2().getStyle();
-        // Integer.MIN_VALUE means no offset was given, so it is computed from the owner's layout.
+        // Integer.MIN_VALUE means no offset was given: the line is positioned, and the offset is the
+        // owner's left inset, which TabStopLayout.placeTab reads as no offset.
         if(startOffset != Integer.MIN_VALUE) {
             this.startOffset = startOffset;
         } else {
             LayoutEngine2.layoutPosition(block);
-            this.startOffset = block.getOwner().updateLayout();
+            this.startOffset = block.getOwner().getWidth();
         }
 
         this.phase = 0;

@@ -27,6 +27,8 @@ class ParagraphStyle2 extends CachedValue {
     private int alignment;
     private int fontWeight;
     private boolean hidden;
+    // The row's shading (key 4330); null when it has none.
+    private Shading shading;
     private static int defaultAlignment;
     private static boolean defaultItalic;
     private static int defaultFontWeight;
@@ -82,11 +84,21 @@ class ParagraphStyle2 extends CachedValue {
         this.addFieldHash(Integer.valueOf(this.getSpacingBefore()));
         this.addHash(this.getShadow());
         this.addFieldHash(Boolean.valueOf(this.isHidden()));
+        this.addHash(this.getShading());
     }
 
     void setFontWeight(int value) {
         this.checkNotFrozen();
         this.fontWeight = value;
+    }
+
+    void setShading(Shading value) {
+        this.checkNotFrozen();
+        this.shading = value;
+    }
+
+    Shading getShading() {
+        return this.shading;
     }
 
     void setShadow(EdgeSet value) {
@@ -153,7 +165,7 @@ class ParagraphStyle2 extends CachedValue {
             }
             else {
                 ParagraphStyle2 that = (ParagraphStyle2)other;
-                if(this.getFontWeight() != that.getFontWeight() || this.getAlignment() != that.getAlignment() || this.isBoldStyle() != that.isBoldStyle() || this.isItalicStyle() != that.isItalicStyle() || this.getHeight() != that.getHeight() || this.getDepth() != that.getDepth() || this.getSpacingAfter() != that.getSpacingAfter() || this.getSpacingBefore() != that.getSpacingBefore() || !ObjectUtils.equalsNullSafe(this.getShadow(), that.getShadow()) || this.isHidden() != that.isHidden()) {
+                if(this.getFontWeight() != that.getFontWeight() || this.getAlignment() != that.getAlignment() || this.isBoldStyle() != that.isBoldStyle() || this.isItalicStyle() != that.isItalicStyle() || this.getHeight() != that.getHeight() || this.getDepth() != that.getDepth() || this.getSpacingAfter() != that.getSpacingAfter() || this.getSpacingBefore() != that.getSpacingBefore() || !ObjectUtils.equalsNullSafe(this.getShadow(), that.getShadow()) || this.isHidden() != that.isHidden() || !ObjectUtils.equalsNullSafe(this.getShading(), that.getShading())) {
                     result = false;
                 }
             }

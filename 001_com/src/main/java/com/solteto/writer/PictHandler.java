@@ -113,10 +113,12 @@ class PictHandler extends DestinationHandler {
 			img = ImageProbe.a(img, size);
 		}
 		if (this.shapeMode) {
-			// imageOk is the result of storing the image. RtfReader reads it through
-			// isImageMissing to skip the groups that follow.
+			// imageOk tells whether the image is held after storing it (a conversion above may
+			// give no bytes). RtfReader reads it through isImageMissing to skip the groups that
+			// follow.
 			if (!this.owner.hasText()) {
-				this.imageOk = this.owner.getTextBody().b(img);
+				this.owner.getTextBody().setImageBytes(img);
+				this.imageOk = this.owner.getTextBody().hasImageData();
 			}
 		} else {
 			this.getPropWriter().setValue(this.blipTag, img);
@@ -250,10 +252,11 @@ class PictHandler extends DestinationHandler {
 
 	@Override
 	void exitDestination() {
-		// Only code 99 in shape mode finalizes the image. Dimensions and cropping are skipped when
-		// bL() is true.
+		// Only code 99 in shape mode finalizes the image. Dimensions and cropping come from the
+		// picture only for an inline owner (wrap 0, as createObjectHandler makes it); a \shp owner
+		// takes its bounds from ShapeHandler (keyword edges, or the frame when nested).
 		if (this.currentType().getValue() == 99 && this.shapeMode) {
-			if (!this.owner.bL()) {
+			if (this.owner.isRoot()) {
 				this.applyDimensions();
 				this.writeCropping();
 			}

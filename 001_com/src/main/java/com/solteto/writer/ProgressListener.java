@@ -61,7 +61,7 @@ class ProgressListener extends Field implements Indexer {
         ContentBlock paragraph = context6.getSheet()
                                      .getCurrentParagraph();
         SheetWriter.writeFonts(context6.getSheet().getDocument(), paragraph);
-        paragraph.getPropertyMap().setFlag(true);
+        paragraph.getPropertyMap().setLocked(true);
 
         String text = context6.getOwner().format(c);
         FieldWriter3.writeWithContext(this, context6.getSheet(), text);

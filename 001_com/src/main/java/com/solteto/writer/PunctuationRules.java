@@ -27,6 +27,7 @@ class PunctuationRules {
     }
 
     static boolean needsPunctuationSpacing(LayoutBox2 lb, char ch) {
-        return lb.getOwner().getRoot().getDocument().getFontTable().isPunctuationSpacingEnabled() && isPunctuationFor(ch, lb.getContext().getLanguageId());
+        // Hanging punctuation is off when the document sets doNotWrapTextWithPunct (compat 46).
+        return !lb.getOwner().getRoot().getDocument().getFontTable().getDoNotWrapTextWithPunct() && isPunctuationFor(ch, lb.getContext().getLanguageId());
     }
 }

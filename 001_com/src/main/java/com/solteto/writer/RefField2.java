@@ -74,7 +74,7 @@ class RefField2 extends Field implements Indexer
 		}
 		else
 		{
-			value = getDocument().getNodeGroup().findValue(this);
+			value = getResourceLoader().getEvents().resolve(this);
 			if (value == null)
 			{
 				errorResult = getResult() == null ? new ErrorResult(this, "Error! Bookmark not defined.") : null;

@@ -192,6 +192,12 @@ public class Shape extends ShapeElement implements AttributeStore {
       return this.isTypeOle() ? 3 : (this.isTypeForeign() ? (this.getGeometry().hasDescription() ? 2 : 1) : 0);
    }
 
+   boolean isStructured() {
+      // The shape types whose faces ShapeStructureVisitor shades: cube 16, can 22, bevel 84.
+      int type = this.getShapeType();
+      return type == 16 || type == 22 || type == 84;
+   }
+
    PathCommand[] getPathCommands() {
       return (PathCommand[])((PathCommand[])this.getValue(326));
    }

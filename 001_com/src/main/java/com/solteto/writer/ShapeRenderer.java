@@ -196,7 +196,7 @@ class ShapeRenderer extends AbstractShapeCache {
           IllegalBlockSizeException, NoSuchPaddingException {
     ShapeElement element = node.getShape();
     Document2 doc = element.getMainDocument();
-    ShapeLayout engine = doc.ensureLayout(element.isAutoFit());
+    ShapeLayout engine = doc.ensureLayout(element instanceof Shape && ((Shape) element).isFitShapeToText());
     if(engine != null) {
       while(!element.isTopLevel()) {
         element = (ShapeElement) element.getParent();

@@ -17,6 +17,8 @@ class SimpleRefField extends Field
 			InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, 
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
-		return getDocument().getDocumentProperties().findGroup(getStart());
+		// The section of the laid-out field, from the update's layout evaluator (none without a layout).
+		FieldEvaluator evaluator = getResourceLoader().getParentEvaluator();
+		return evaluator != null ? evaluator.findField(getStart()) : null;
 	}
 }

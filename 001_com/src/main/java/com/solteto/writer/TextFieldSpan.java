@@ -103,7 +103,7 @@ class TextFieldSpan extends AbstractCounter {
 			NoSuchPaddingException {
 		// Text is filled only when the old value is 1. For field code 71 it is a single "." and,
 		// if unchecked, the font sizes come from the numeric value. For code 83 the display value
-		// shows only if the view options allow field text.
+		// shows only when form fields are kept (isNoLineBreak): TreeNode then lays out no result.
 		if (oldValue == 1) {
 			FormInput input = getFormInput();
 			switch (input.getFormType()) {
@@ -117,7 +117,7 @@ class TextFieldSpan extends AbstractCounter {
 				}
 				break;
 			case 83:
-				text = Strings.isNotEmpty(input.getDisplayValue()) && getViewOptions().showsFieldText() ? input
+				text = Strings.isNotEmpty(input.getDisplayValue()) && getParams().isNoLineBreak() ? input
 						.getDisplayValue() : "";
 				break;
 			}

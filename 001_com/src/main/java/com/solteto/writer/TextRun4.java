@@ -48,15 +48,23 @@ final class TextRun4 extends LayoutNode6 {
         visitor.visit(this);
         boolean done = false;
 
-        // The node that ends its delegate's run is still laid out before the walk stops.
-        // Afterwards next holds its successor, or null if the chain ran out.
+        // The row boxes of the table in this owner: the box of the table's last row (its row has
+        // no following row) is still laid out before the walk stops. Afterwards next holds its
+        // successor, or null if the chain ran out.
         for(this.next = this.node; !done && this.next != null; this.next = this.next.getNext()) {
             new BoxNode(this.next).layout(visitor);
-            done = this.next.endsRun();
+            done = this.next.getDelegate().hasNoFirstChild();
         }
 
         // This call is skipped if a child layout throws.
         visitor.leave(this);
+    }
+
+    /**
+     * The table's shading, as LineNode.getFontResource gives the paragraph's.
+     */
+    Style getFontResource() throws IOException {
+        return LayoutFactory.buildBorder(((LayoutBox3)this.node).getContext().owner().getStyle().getShading());
     }
 
     String getText() {

@@ -19,6 +19,8 @@ class TextStyle2 extends CachedValue {
 	private String name;
 	private FloaterFormat options;
 	private int[] positions;
+	// Table shading (key 4330); null when the table has none.
+	private Shading shading;
 
 	static {
 		TextStyle2.defaultFont = (WidthValue)CellStyle.defaultValue(4230);
@@ -77,6 +79,7 @@ class TextStyle2 extends CachedValue {
 		this.addHash(this.getOptions());
 		this.addIntHashes(this.positions);
 		this.addHash(this.getFont());
+		this.addHash(this.getShading());
 	}
 
 	void setSize(int size) {
@@ -102,6 +105,15 @@ class TextStyle2 extends CachedValue {
 	void setBold(boolean bold) {
 		this.checkNotFrozen();
 		this.bold = bold;
+	}
+
+	void setShading(Shading shading) {
+		this.checkNotFrozen();
+		this.shading = shading;
+	}
+
+	Shading getShading() {
+		return this.shading;
 	}
 
 	void setPositions(int[] positions) {
@@ -154,7 +166,7 @@ class TextStyle2 extends CachedValue {
 		}
 		else {
 			TextStyle2 other = (TextStyle2)obj;
-			result = (this.getSize() == other.getSize()) && (this.isBold() == other.isBold()) && (this.isItalic() == other.isItalic()) && ObjectUtils.equalsNullSafe(this.getName(), other.getName()) && ObjectUtils.equalsNullSafe(this.getOptions(), other.getOptions()) && this.intsEqual(this.positions, other.getPositions()) && ObjectUtils.equalsNullSafe(this.getFont(), other.getFont());
+			result = (this.getSize() == other.getSize()) && (this.isBold() == other.isBold()) && (this.isItalic() == other.isItalic()) && ObjectUtils.equalsNullSafe(this.getName(), other.getName()) && ObjectUtils.equalsNullSafe(this.getOptions(), other.getOptions()) && this.intsEqual(this.positions, other.getPositions()) && ObjectUtils.equalsNullSafe(this.getFont(), other.getFont()) && ObjectUtils.equalsNullSafe(this.getShading(), other.getShading());
 		}
 		return result;
 	}

@@ -67,8 +67,10 @@ class UnderlineApplier {
 
     static void applyNodeEffects(LayoutBox3 box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (box.getOwnerNode().isValid()) {
-            // instanceof is false for null, so a missing child skips both branches below.
-            LayoutElement child = NodeTraversalUtil.findNode(box, box.getIndex());
+            // The first line of what follows the row (findContainingNode: from the row's following
+            // node; the owner is read only without a row). instanceof is false for null, so a
+            // missing child skips both branches below.
+            LayoutElement child = NodeTraversalUtil.findContainingNode(box, box.getOwner());
             if (child != null && child.isValid()) {
                 child.layoutPass(3);
             }

@@ -201,9 +201,10 @@ class VmlShapeGeometry {
             String val = formatTextBoxRects(textBoxRects);
             writer.writeOptionalString("textboxrect", val);
         } else {
-            // With no explicit rectangles, a text shape of type 202 or 100 still gets a text box:
-            // 202 from the shape's own rectangles, 100 from a fixed value.
-            if (!shape.isTypeNone() && shape.isTextShape()) {
+            // With no explicit rectangles, a shape of type 202 or 100 that holds text (child nodes,
+            // as VmlShapeWriter tests for v:textbox) still gets a text box: 202 from the shape's
+            // own rectangles, 100 from a fixed value.
+            if (!shape.isTypeNone() && shape.hasChildNodes()) {
                 if (shape.getShapeType() == 202) {
                     Margins[] rects = ((Shape)shape).getMarginRects();
                     text = formatTextBoxRects(rects);
