@@ -38,7 +38,7 @@ class ClipValidator
 
     static boolean needsClipping(Visual node)
     {
-        return hasClipPath(node) || hasClipRect(node);
+        return needsTransform(node) || hasClipPath(node) || hasClipRect(node);
     }
 
     static boolean needsTransform(Visual node)

@@ -116,6 +116,12 @@ public class PageContentWriter extends ResourceObject
         {
             this.operatorWriter.endText();
             this.context.getResourceCache().save(this.contentStream);
+            // The node's own transform (a group's offset, a path's matrix) goes first; its clip
+            // lies in the transformed space, as the canvas renderer applies them.
+            if (ClipValidator.needsTransform(visual))
+            {
+                this.context.getResourceCache().writeMatrix(visual.getTransform(), this.contentStream);
+            }
             if (ClipValidator.hasClipPath(visual))
             {
                 this.context.getResourceCache().apply(visual.getPath(), this.contentStream);
@@ -292,7 +298,7 @@ public class PageContentWriter extends ResourceObject
         StringBuilder paintOp = new StringBuilder();
         if (isEmptyFont(path.getPen()) || isEmptyShading(path.getBrush()))
         {
-            if (!isEmptyFont(path.getPen()))
+            if (!isEmptyShading(path.getBrush()))
             {
                 StringBuilderUtil.appendNonNull(paintOp, "f");
                 if (path.getFillRule() == 0)
@@ -300,7 +306,7 @@ public class PageContentWriter extends ResourceObject
                     StringBuilderUtil.appendNonNull(paintOp, "*");
                 }
             }
-            else if (!isEmptyShading(path.getBrush()))
+            else if (!isEmptyFont(path.getPen()))
             {
                 StringBuilderUtil.appendNonNull(paintOp, path.isClosed() ? "s" : "S");
             }

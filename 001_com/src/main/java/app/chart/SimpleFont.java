@@ -114,10 +114,10 @@ public abstract class SimpleFont extends ResourceObject
     public FloatRect getFontBBox()
     {
         return new FloatRect(
-            scaleUnits(getMetrics().getBuffer().getWidth()),
             scaleUnits(getMetrics().getBuffer().getXMin()),
-            scaleUnits(getMetrics().getBuffer().getYMin() - getMetrics().getBuffer().getWidth()),
-            scaleUnits(getMetrics().getBuffer().getXMax() - getMetrics().getBuffer().getXMin()));
+            scaleUnits(getMetrics().getBuffer().getYMin()),
+            scaleUnits(getMetrics().getBuffer().getXMax() - getMetrics().getBuffer().getXMin()),
+            scaleUnits(getMetrics().getBuffer().getYMax() - getMetrics().getBuffer().getYMin()));
     }
 
     @Override

@@ -157,13 +157,14 @@ class SubsetWriter {
         font.setXMax(head[3]);
         font.setYMax(head[4]);
         font.setGlyphCount(readNumGlyphs(parser));
+        // The tables store the descender below zero; FontFile keeps it as a positive depth.
         if (os2 != null && os2.usesTypoMetrics()) {
             font.setAscender(os2.typoAscender);
-            font.setDescender(os2.typoDescender);
+            font.setDescender(-os2.typoDescender);
             font.setLeading(os2.typoLineGap);
         } else {
             font.setAscender(hhea[0]);
-            font.setDescender(hhea[1]);
+            font.setDescender(-hhea[1]);
             font.setLeading(hhea[2]);
         }
         if (os2 != null) {

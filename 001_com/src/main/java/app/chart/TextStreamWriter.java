@@ -44,12 +44,12 @@ class TextStreamWriter {
             // A pure vertical move uses the ' operator, which steps by the leading. The leading is
             // updated first if it differs, and the next show writes ' instead of Tj.
             if (dx == 0.0F) {
-                if (dy != this.page.getResourceCache().getState().getLeading()) {
+                if (dy != this.page.getResourceCache().getState().getWordSpacing()) {
                     this.page.getResourceCache().setLeading(dy, this.writer);
                 }
 
                 this.lastOperator = "'";
-            } else if (dy == this.page.getResourceCache().getState().getLeading()) {
+            } else if (dy == this.page.getResourceCache().getState().getWordSpacing()) {
                 // y is negated because the text matrix flips y. For example, dx 10, dy 12 and
                 // leading 12 give "10 -12 Td".
                 this.writer.writeFormat("{0} {1} Td", new Object[]{PdfWriter.formatReal(dx), PdfWriter.formatReal(-dy)});

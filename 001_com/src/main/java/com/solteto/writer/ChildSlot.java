@@ -40,8 +40,10 @@ class ChildSlot extends BlockContainer
                 belt.setRightBorder(jar);
         }
 
+        // An invalid header/footer box is laid out by its story here (NodeDispatcher's 1024 case),
+        // before the page's columns read its extent through getLeftOffset/getAvailableWidth.
         if ((jar != null) && !jar.isValid())
-            jar.getOwnerNode().setDirty(true);
+            jar.getOwnerNode().performLayout(true);
     }
     //-------------------------------------------------
     @Override

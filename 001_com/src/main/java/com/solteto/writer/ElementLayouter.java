@@ -67,9 +67,9 @@ class ElementLayouter {
     }
 
     /**
-     * Returns true only when placeNote placed something. Stops early at the first unpinned box
-     * that is not a last child, skipping both line breaking and relayout. Pinned boxes are only
-     * marked pending.
+     * Returns true only when placeNote asks for a restart. Stops early at the first unpinned box
+     * that lost its container (hasContainer, as LineBreaker2.run and placeNote test it), skipping
+     * both line breaking and relayout. Pinned boxes are only marked pending.
      */
     private boolean processNode(final LayoutBox box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean b = false;
@@ -85,7 +85,7 @@ class ElementLayouter {
                     if (this.pending.placeNote(current, flags)) {
                         return true;
                     }
-                    if (!current.isLastChild()) {
+                    if (!current.hasContainer()) {
                         return b;
                     }
                 }
@@ -302,9 +302,9 @@ class ElementLayouter {
                 do {
                     LayoutBox box = null;
                     // Restarts from the first layout node whenever processNode returns true or the
-                    // box is not a last child. Leaves the loop when the box is not owned by the
-                    // root or the root stops being a last child.
-                    while (box == null || box.isLastChild()) {
+                    // box lost its container. Leaves the loop when the box is not owned by the
+                    // root or the root (a page has no owner) is no longer in the layout.
+                    while (box == null || box.hasContainer()) {
                         if (box == null) {
                             box = this.root.getFirstNode();
                         }
@@ -314,16 +314,16 @@ class ElementLayouter {
                         if (box == null || box.getOwner() != this.root) {
                             break;
                         }
-                        if (this.processNode(box) || !box.isLastChild()) {
+                        if (this.processNode(box) || !box.hasContainer()) {
                             box = null;
                         }
-                        if (!this.root.isLastChild()) {
+                        if (!this.root.hasContainer()) {
                             break;
                         }
                     }
                 } while (this.root.getOwnerBoxOrCreate(false) != null && this.root.getOwnerBox().finishPending());
-                // Adjusted and hidden only if the root is still a last child after layout.
-                if (this.root.isLastChild()) {
+                // Adjusted and hidden (valid) only if the root is still in the layout.
+                if (this.root.hasContainer()) {
                     LayoutAdjuster.adjust(this.root);
                     this.root.setHidden(true);
                 }

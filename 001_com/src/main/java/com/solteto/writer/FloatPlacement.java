@@ -880,8 +880,9 @@ abstract class FloatPlacement
     }
 
     /**
-     * Returns (x, x + width) of the host's flag-2 element for story hosts, or of the owner's
-     * container otherwise.
+     * Returns (x, x + width) of the host's column (flag 2) in the main story, or otherwise of the
+     * story's box: only headers and footers hold floaters besides the main story (findFloater), and
+     * their story's first item is the one header/footer box every page shows.
      */
     protected IntPoint computeFallbackBounds() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int width;
@@ -894,7 +895,7 @@ abstract class FloatPlacement
             int result = width + anchorNode.getRight();
             return new IntPoint(width, result);
         }
-        anchorNode = this.getHost().getOwnerNode().getContainer();
+        anchorNode = this.getHost().getOwnerNode().getFirstItem();
         IntPoint containerBox = FloatPlacement.measureNode(anchorNode);
         width = containerBox.getX();
         int result = width + anchorNode.getRight();

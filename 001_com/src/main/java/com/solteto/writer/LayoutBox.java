@@ -300,7 +300,8 @@ class LayoutBox extends LayoutNode5
         LayoutBox start;
         int top;
         if (this.isFirstInRoot()) {
-            top = this.getContainer().computeLineIndex();
+            // The page's content top (top margin, or the header's bottom when lower).
+            top = this.getContainer().getLeftOffset();
             start = this;
         }
         else if (this.isPinned()) {

@@ -116,10 +116,10 @@ class LayoutLine extends LayoutNode6
         LayoutBox2 box = drawingElement.syncTable();
         if (box != null)
         {
-            // When the synced box lies in another block, the walk starts instead from the first
-            // node of this element's block border offset.
-            if (box.getRowNode() != drawingElement.getRowNode())
-                box = drawingElement.getRowNode().getRole().computeBorderOffset().getFirstNode();
+            // When the range starts on an earlier page, the walk starts instead from the first
+            // node of the first text line of the mark's page (its first column).
+            if (box.asTextNode() != drawingElement.asTextNode())
+                box = drawingElement.asTextNode().getFirstNode().findTextNode().getFirstNode();
             LayoutBox2 layoutViewBox = drawingElement.hasInlineContent();
             for (LayoutBox4 run = box.getBlockBox(); run != null; run = run.getFollowingBox())
             {

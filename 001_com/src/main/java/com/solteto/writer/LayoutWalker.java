@@ -115,9 +115,9 @@ class LayoutWalker
     int j = 0;
     while ((current != null) && (j <= 2))
     {
-      // When the root has a delegate, the walk stops at the first later box that belongs to the
-      // root's own layout data.
-      if ((current != this.root) && (this.root.getRoot().getDelegate() != null) && (current.getContextData() == this.root.getLayoutContext().getLayoutData())) {
+      // When the root has a delegate, the walk stops at the first later box whose item is the one
+      // FlowBounds recorded on the root's container (its layout data).
+      if ((current != this.root) && (this.root.getRoot().getDelegate() != null) && (current.getParentNode() == this.root.getOwner().getLayoutData())) {
         break;
       }
       current.swapWith(this.root.getOwner());

@@ -66,8 +66,9 @@ class NodeTraversalUtil
             if (holder instanceof TextBlock)
             {
                 TextBlock item = (TextBlock)layoutNode;
-                // Only kind code 16 on the first line counts as a block.
-                block = (item.getFirstLine().getWidths().getKindInfo().getKindCode() == 16);
+                // A block (kinds 2 and 4, which take the enclosing cell's lists) is a table whose
+                // first row box sits in a cell (flags 16), as LayoutBox4.isInlineBox tests a line.
+                block = (item.getFirstLine().getFirstCell().getOwner().getFlags() == 16);
             }
             else
             {

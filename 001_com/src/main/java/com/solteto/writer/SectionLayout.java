@@ -791,7 +791,8 @@ class SectionLayout extends StoryBase
 					}
 				}
 
-				node.setOwner(null);
+				// As LayoutItem.unlinkItem ends: a page's section is its delegate (it has no owner).
+				node.setDelegate(null);
 				break;
 			case 2:
 				LayoutBox layoutBox = (LayoutBox)node;

@@ -25,9 +25,9 @@ class ShapeLayout extends LayoutNode6
 
     private ShapeLayout(Document2 document, DocumentLayout context)
     {
-        // The base node is the last run of the main layout, so the context must already be laid
+        // The base node is the first page of the main layout, so the context must already be laid
         // out when this constructor runs; build only calls it after applyLayout.
-        super(context.getMainLayout().getLastRun());
+        super(context.getMainLayout().getFirstChildBox());
         this.document = document;
         this.context = context;
     }
@@ -104,7 +104,7 @@ class ShapeLayout extends LayoutNode6
 
     private BorderedRun getRootNode()
     {
-        return context.getMainLayout().getLastRun();
+        return context.getMainLayout().getFirstChildBox();
     }
 
     /// <summary>
@@ -136,7 +136,7 @@ class ShapeLayout extends LayoutNode6
             collectShapes(this.context.getMainLayout().getCursor().copyCursor(), this.shapeIndex);
             collectShapes(this.context.getHeaderLayout().getCursor().copyCursor(), this.shapeIndex);
             collectShapes(this.context.getFooterLayout().getCursor().copyCursor(), this.shapeIndex);
-            // Runs are walked from the last back to the first through getPrevRun, collecting both
+            // Pages are walked from the first through getPrevRun (the next page), collecting both
             // border stories of each run where present.
             for (BorderedRun tableLayout = this.getRootNode(); tableLayout != null; tableLayout = tableLayout.getPrevRun())
             {

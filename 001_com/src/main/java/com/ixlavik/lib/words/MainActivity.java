@@ -11,7 +11,6 @@ import com.solteto.writer.EmptyPart;
 import com.solteto.writer.FontSettings;
 import com.solteto.writer.FontTable2;
 import com.solteto.writer.GraphicFrame;
-import com.solteto.writer.ImageSaveOptions;
 import com.solteto.writer.NodeCollection;
 
 import java.io.InputStream;
@@ -219,24 +218,16 @@ public class MainActivity {
 	}
 	
 	
+	/**
+	 * Saves every page through the PDF writer (format 40, whose options are DocumentOptions:
+	 * ImageSaveOptions takes only the image formats 100-104 and threw here for 40).
+	 */
 	public void saveToPdfFile(Object document, String filename)  
 	{
 		Document2 doc=(Document2) document;
 		if (doc!=null) {
-            ImageSaveOptions options;            
-            
-            options=new ImageSaveOptions(40);
-            options.setDpi(1200.0f);
-            
-            // This has its own try, so a failure here still lets the save be attempted.
             try {
-            	options.setMaxWidth(doc.getPageCount());
-            } catch (Exception e) {            	
-            	e.printStackTrace();
-            }
-            
-            try {
-                doc.save(filename,options);
+                doc.save(filename,40);
             } catch (Exception e) {            	
             	e.printStackTrace();
             }            
