@@ -30,6 +30,10 @@ public class XmlPullReader {
                 if (e == 12 && !config.preserveCData) {
                     e = 4;
                 }
+                // A resolved reference (&amp;, &#160;) is text, as the readers and Block expect.
+                if (e == 9 && parser.getText() != null) {
+                    e = 4;
+                }
                 eventType = e;
                 return e;
             }

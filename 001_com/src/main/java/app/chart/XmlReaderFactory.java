@@ -57,7 +57,7 @@ public class XmlReaderFactory {
             supportDtd = value;
         }
 
-        /** When false an entity reference comes as its own event. */
+        /** When false an entity reference that does not resolve comes as its own event. */
         public void setReplaceEntities(boolean value) {
             replaceEntities = value;
         }

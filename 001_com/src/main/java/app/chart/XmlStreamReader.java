@@ -180,8 +180,8 @@ public class XmlStreamReader {
   }
 
   public String getLocalName() {
-    // Returns the parser's prefix, not the local name.
-    return parser.getPrefix();
+    // Every caller compares this with element or attribute local names ("body", "sectPr", "tblPr").
+    return parser.getLocalName();
   }
 
   public String getElementName() {
@@ -228,15 +228,5 @@ public class XmlStreamReader {
   /** The namespace URI that prefix is bound to here, as for an mc:Ignorable or Requires list. */
   public String getAttributeNamespace(String prefix) {
     return parser.lookupNamespace(prefix);
-  }
-
-  /**
-   * Like findElement, but passes over start tags nested deeper than depth.
-   */
-  public boolean isAtDepth(String name, int depth) {
-    while (findElement(name))
-      if (parser.getDepth() <= depth)
-        return true;
-    return false;
   }
 }

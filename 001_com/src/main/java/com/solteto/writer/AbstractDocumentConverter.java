@@ -70,8 +70,6 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
 
     private Encoding idMap;
 
-    private HashMap styleMap;
-
     ArrayList fieldStack;
 
     /**
@@ -99,7 +97,6 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
         this.relationsByName = new HashMap();
         this.relations = new ArrayList();
         this.idMap = new Encoding();
-        this.styleMap = new HashMap();
         this.fieldStack = new ArrayList();
         this.mainStack = new IntObjectMap();
         this.altStack = new IntObjectMap();
@@ -470,15 +467,5 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
 
     void finishPart() {
         currentStyle();
-    }
-
-    // A styleId read from the styles part maps to the index of the style it names.
-    void registerStyleId(String id, int index) {
-        this.styleMap.put(id, Integer.valueOf(index));
-    }
-
-    int getStyleIndex(String id, int fallback) {
-        Integer index = (Integer) this.styleMap.get(id);
-        return index != null ? index.intValue() : fallback;
     }
 }

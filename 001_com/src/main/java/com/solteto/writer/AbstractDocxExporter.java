@@ -196,9 +196,10 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         for (AbstractNode current = node.firstChild(); current != null; current = current.getNextNode()) {
 
             // Every child must be a Group. currentParagraph is set before accept so
-            // writeParagraphProperties can tell this group's root paragraph from the others.
+            // writeParagraphProperties can tell this group's last paragraph, which carries the
+            // section properties, from the others.
             setCurrentNode((Group) current);
-            currentParagraph = getCurrentNode().childText().getRootNode();
+            currentParagraph = getCurrentNode().childText().getParagraph();
             getCurrentNode().childText().accept(this);
         }
     }
@@ -226,9 +227,9 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     }
 
     void writeIdElement(String wElement, int idString) {
-        writer.writeNonEmptyPairs(wElement);
+        writer.beginElement(wElement);
         writer.writeIntValue("w:id", idString);
-        writer.writeChildren(wElement);
+        writer.closeElement(wElement);
     }
 
     @Override
@@ -240,7 +241,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     @Override
     public int visit(ContentBlock paragraph) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-        writer.writeNonEmptyPairs("w:p");
+        writer.beginElement("w:p");
         writer.setTitleValue(ValueConverter.formatIntegerObject(paragraph.getAttributes().getRawValue(40)));
         writer.writeOptionalString("w:rsidR", writer.getTitleValue());
         writer.writeOptionalString("w:rsidRPr", ValueConverter.formatIntegerObject(paragraph.getAttributes().getRawValue(30)));
@@ -254,7 +255,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     @Override
     public int visit(StyledElement row) throws IOException {
 
-        writer.writeNonEmptyPairs("w:tr");
+        writer.beginElement("w:tr");
 
         // Only rows after the first in their parent are reduced against the reference properties;
         // the first row writes everything.
@@ -323,7 +324,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     @Override
     public int visit(Table table) throws IOException {
 
-        writer.writeNonEmptyPairs("w:tbl");
+        writer.beginElement("w:tbl");
         // The grid is rebuilt from the table before it is written.
         TableWriter5.writeTableLevel(table.childText().getProperties(), true, false, this, getSectionIndex());
         TableGridWriter.rebuildGrid(table);
@@ -335,15 +336,15 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
     @Override
     public int visit(Scanner ptab) {
-        writer.writeNonEmptyPairs("w:r");
-        writer.writeNonEmptyPairs("w:ptab");
+        writer.beginElement("w:r");
+        writer.beginElement("w:ptab");
 
         writer.writeOptionalString("w:relativeTo", MathValues.relativeToName(ptab.getCount()));
         writer.writeOptionalString("w:alignment", MathValues.alignmentName(ptab.getDepth()));
         writer.writeOptionalString("w:leader", MathValues.leaderName(ptab.getLimit()));
 
-        writer.writeChildren("w:ptab");
-        writer.writeChildren("w:r");
+        writer.closeElement("w:ptab");
+        writer.closeElement("w:r");
         return 0;
     }
 
@@ -353,9 +354,9 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
      */
     @Override
     int visit(FieldBase moveRangeFrom) {
-        writer.writeNonEmptyPairs("w:moveFromRangeStart");
+        writer.beginElement("w:moveFromRangeStart");
         writeRangeStartAttributes(moveRangeFrom);
-        writer.writeChildren("w:moveFromRangeStart");
+        writer.closeElement("w:moveFromRangeStart");
 
         return 0;
     }
@@ -363,9 +364,9 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
     @Override
     int visit(CountedNode moveRangeEnd) {
-        writer.writeNonEmptyPairs("w:moveFromRangeEnd");
+        writer.beginElement("w:moveFromRangeEnd");
         writer.writeIntValue("w:id", mapIdentifier(moveRangeEnd.getValue()));
-        writer.writeChildren("w:moveFromRangeEnd");
+        writer.closeElement("w:moveFromRangeEnd");
         return 0;
     }
 
@@ -378,9 +379,9 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
             throw new IllegalStateException();
         }
 
-        writer.writeNonEmptyPairs("w:bookmarkEnd");
+        writer.beginElement("w:bookmarkEnd");
         writer.writeIntValue("w:id", bookmarkid);
-        writer.writeChildren("w:bookmarkEnd");
+        writer.closeElement("w:bookmarkEnd");
 
         return 0;
     }
@@ -393,7 +394,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         int bookmarkid = nextId();
         bookmarkIds.add(bookmarkRangeStart.getName(), bookmarkid);
 
-        writer.writeNonEmptyPairs("w:bookmarkStart");
+        writer.beginElement("w:bookmarkStart");
         writer.writeIntValue("w:id", bookmarkid);
         writer.writeAnyAttr("w:name", bookmarkRangeStart.getName());
 
@@ -404,14 +405,14 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
             writer.writeIntValue("w:colLast", bookmarkRangeStart.getHighBits() - 1);
         }
 
-        writer.writeChildren("w:bookmarkStart");
+        writer.closeElement("w:bookmarkStart");
 
         return 0;
     }
 
     @Override
     public int visit(ShapeNode2 cellFrom) throws IOException {
-        writer.writeNonEmptyPairs("w:tc");
+        writer.beginElement("w:tc");
         TableCellWriter.writeTableCell(cellFrom.getAttributes(), this);
         return 0;
     }
@@ -471,15 +472,15 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
     @Override
     public int visit(CounterNode permEnd) {
-        writer.writeNonEmptyPairs("w:permEnd");
+        writer.beginElement("w:permEnd");
         writer.writeIntValue("w:id", mapIdentifier(permEnd.getId()));
-        writer.writeChildren("w:permEnd");
+        writer.closeElement("w:permEnd");
         return 0;
     }
 
     @Override
     public int visit(FieldResult2 permStart) {
-        writer.writeNonEmptyPairs("w:permStart");
+        writer.beginElement("w:permStart");
         writer.writeIntValue("w:id", mapIdentifier(permStart.getId()));
         if (permStart.hasStyleFlag()) {
             writer.writeIntValue("w:colFirst", permStart.getStyleIndex());
@@ -487,7 +488,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         }
         writer.writeOptionalString("w:ed", permStart.getText5());
         writer.writeOptionalString("w:edGrp", ValueParsers.permissionLevelName(permStart.getPosition()));
-        writer.writeChildren("w:permStart");
+        writer.closeElement("w:permStart");
         return 0;
     }
 
@@ -551,9 +552,9 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
         // w:object is used only for root shapes of OLE or foreign type; all others go in w:pict.
         if (startElement.isRoot() && (startElement.isTypeOle() || startElement.isTypeForeign())) {
-            writer.writeNonEmptyPairs("w:object");
+            writer.beginElement("w:object");
         } else {
-            writer.writeNonEmptyPairs("w:pict");
+            writer.beginElement("w:pict");
         }
     }
 
@@ -620,14 +621,14 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     }
 
     private void writeTextInputField(DocumentSettings input) {
-        writer.writeNonEmptyPairs("w:textInput");
+        writer.beginElement("w:textInput");
 
         writer.writeStringIfNotEmpty("w:type", MathValues.textInputType(input.getTextType()));
         writer.writeStringIfNotEmpty("w:default", input.getDefaultText());
         writer.writeStringIfNotEmpty("w:maxLength", Base64Codec2.formatInt(input.getMaxLength()));
         writer.writeStringIfNotEmpty("w:format", input.getTextFormat());
 
-        writer.writeChildren("w:textInput");
+        writer.closeElement("w:textInput");
     }
 
     private void writeFieldChar(FieldMarker2 fieldCharLabel) throws IOException {
@@ -688,7 +689,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
         writeFormFieldData(fieldCharLabel);
 
-        writer.writeChildren("w:fldChar");
+        writer.closeElement("w:fldChar");
 
 
         deferredVisitor.writeRunFlags(fieldCharLabel.getRunProps());
@@ -699,7 +700,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
      * r:id is written only when the location has text; w:history is always "1".
      */
     private void writeHyperlinkStart(String contentLocation, String extraData2, String preferredReferrerPolicy, String characterSet) {
-        writer.writeNonEmptyPairs("w:hyperlink");
+        writer.beginElement("w:hyperlink");
         if (Strings.isNotEmpty(contentLocation)) {
             String hrefTarget = hyperlinkRelationshipId(contentLocation);
             writer.writeOptionalString("r:id", hrefTarget);
@@ -714,12 +715,12 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     private void writeTextProperty(String wElement, boolean defaultText, String textVal) {
 
         if (Strings.isNotEmpty(textVal)) {
-            writer.writeNonEmptyPairs(wElement);
+            writer.beginElement(wElement);
 
             writer.writeAnyAttr("w:type", defaultText ? "autoText" : "text");
             writer.writeAnyAttr("w:val", textVal);
 
-            writer.writeChildren(wElement);
+            writer.closeElement(wElement);
         }
     }
 
@@ -772,7 +773,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
      * w:sizeAuto replaces w:size when isSizeAuto; w:checked is written only when hasChecked holds.
      */
     private void writeCheckBoxField(DocumentSettings field) {
-        writer.writeNonEmptyPairs("w:checkBox");
+        writer.beginElement("w:checkBox");
 
         if (field.isSizeAuto()) {
             writer.writeEmptyFlag("w:sizeAuto");
@@ -787,7 +788,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
             writer.writeOnOff("w:checked", field.isChecked());
         }
 
-        writer.writeChildren("w:checkBox");
+        writer.closeElement("w:checkBox");
 
     }
 
@@ -799,9 +800,9 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
      */
     private void writeAlternateContent(GraphicFrame frame) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-        writer.writeNonEmptyPairs("mc:AlternateContent");
+        writer.beginElement("mc:AlternateContent");
 
-        writer.writeNonEmptyPairs("mc:Choice");
+        writer.beginElement("mc:Choice");
 
         writer.writeOptionalString("Requires", frame.getRunProps().getRelation().getLabel());
 
@@ -809,7 +810,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
         writer.endElement();
 
-        writer.writeNonEmptyPairs("mc:Fallback");
+        writer.beginElement("mc:Fallback");
 
         // fallback shapes do not open run scopes of their own
         inAlternateContent = true;
@@ -840,7 +841,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
             return;
         }
 
-        writer.writeNonEmptyPairs("w:ffData");
+        writer.beginElement("w:ffData");
 
         writer.writeStringValue("w:name", formInput.getValueText());
         writer.writeNonEmptyPairs("w:enabled", formInput.isChecked());
@@ -867,7 +868,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         }
 
 
-        writer.writeChildren("w:ffData");
+        writer.closeElement("w:ffData");
     }
 
     /**
@@ -914,7 +915,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
                 // alone.
                 if (!exists) {
                     exists = true;
-                    writer.writeNonEmptyPairs("w:pPr");
+                    writer.beginElement("w:pPr");
                 }
 
                 SectionPropertiesWriter.write(currentNode, this);
@@ -923,7 +924,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         }
 
         if (exists) {
-            writer.writeChildren("w:pPr");
+            writer.closeElement("w:pPr");
         }
     }
 
@@ -958,7 +959,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
      */
     private void writeDropDownList(DocumentSettings input) {
 
-        writer.writeNonEmptyPairs("w:ddList");
+        writer.beginElement("w:ddList");
 
         if (input.getDropDownDefault() != 0) {
             writer.writeIntAttr("w:default", input.getDropDownDefault());
@@ -976,7 +977,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
             writer.writeStringIfNotEmpty("w:listEntry", entry);
         }
 
-        writer.writeChildren("w:ddList");
+        writer.closeElement("w:ddList");
     }
 
     private void writeShape(GraphicFrame frame) throws IOException {
@@ -990,7 +991,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
      */
     private void writeActiveXControl(Shape shape) throws IOException {
 
-        writer.writeNonEmptyPairs("w:control");
+        writer.beginElement("w:control");
 
         int activeXIndex = lookupStringId(getDocumentProperties().getControl());
 
@@ -1013,7 +1014,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         writer.writeAnyAttr("w:name", activeXRef);
         writer.writeAnyAttr("w:shapeid", VmlUtil.toEscapedName(shape));
 
-        writer.writeChildren("w:control");
+        writer.closeElement("w:control");
     }
 
     /**
@@ -1077,7 +1078,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
 
         ObjectPropertiesAccessor oleMetrics = input.getGeometry();
-        writer.writeNonEmptyPairs("o:OLEObject");
+        writer.beginElement("o:OLEObject");
 
         writer.writeOptionalString("Type", oleMetrics.hasDescription() ? "Link" : "Embed");
 
@@ -1117,7 +1118,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         }
 
 
-        writer.writeChildren("o:OLEObject");
+        writer.closeElement("o:OLEObject");
     }
 
     private void writeOleEmbedding(ObjectPropertiesAccessor oleMetrics) throws IOException {
@@ -1136,7 +1137,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     }
 
     private void endHyperlink() {
-        writer.writeChildren("w:hyperlink");
+        writer.closeElement("w:hyperlink");
     }
 
     @Override
@@ -1147,14 +1148,14 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
     @Override
     public int leave(ContentBlock paragraph) {
-        writer.writeChildren("w:p");
+        writer.closeElement("w:p");
         return 0;
     }
 
     @Override
     public int leave(StyledElement row) {
 
-        writer.writeChildren("w:tr");
+        writer.closeElement("w:tr");
         return 0;
     }
 
@@ -1168,8 +1169,8 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
 
         if (!shape.isTypeNone() && shape.hasChildNodes()) {
-            writer.writeChildren("w:txbxContent");
-            writer.writeChildren("v:textbox");
+            writer.closeElement("w:txbxContent");
+            writer.closeElement("v:textbox");
         }
 
         VmlShapeWriter.writeWrap(shape, writer);
@@ -1207,7 +1208,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
     @Override
     public int leave(Table table) {
-        writer.writeChildren("w:tbl");
+        writer.closeElement("w:tbl");
         return 0;
     }
 
@@ -1217,9 +1218,9 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
      */
     @Override
     int leave(FieldBase moveRangeFrom) {
-        writer.writeNonEmptyPairs("w:moveToRangeStart");
+        writer.beginElement("w:moveToRangeStart");
         writeRangeStartAttributes(moveRangeFrom);
-        writer.writeChildren("w:moveToRangeStart");
+        writer.closeElement("w:moveToRangeStart");
 
         return 0;
     }
@@ -1227,16 +1228,16 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
     @Override
     int leave(CountedNode moveRangeEnd) {
-        writer.writeNonEmptyPairs("w:moveToRangeEnd");
+        writer.beginElement("w:moveToRangeEnd");
         writer.writeIntValue("w:id", mapIdentifier(moveRangeEnd.getValue()));
-        writer.writeChildren("w:moveToRangeEnd");
+        writer.closeElement("w:moveToRangeEnd");
         return 0;
     }
 
     @Override
     public int leave(ShapeNode2 cellFrom) {
 
-        writer.writeChildren("w:tc");
+        writer.closeElement("w:tc");
         return 0;
     }
 
@@ -1283,10 +1284,10 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
         int noteId = writer.nextNoteId();
 
-        this.writer.writeNonEmptyPairs(noteElement);
+        this.writer.beginElement(noteElement);
         this.writer.writeBoolIfTrue("w:customMarkFollows", !footnoteFrom.hasCustomMark());
         this.writer.writeIntValue("w:id", noteId);
-        this.writer.writeChildren(noteElement);
+        this.writer.closeElement(noteElement);
 
         if (!footnoteFrom.hasCustomMark()) {
             writeTextRun(this.writer, footnoteFrom);
@@ -1300,7 +1301,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     public int leave(FieldCollectionFlag shape) {
 
         VmlShapeWriter.writeWrap(shape, writer);
-        writer.writeChildren("v:group");
+        writer.closeElement("v:group");
 
         if (shape.isTopLevel()) {
             endObjectContainer(shape);
@@ -1434,7 +1435,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
             headerFooterPart.close();
 
             ElementWriter mainSection = currentWriter();
-            mainSection.writeNonEmptyPairs(referenceElement);
+            mainSection.beginElement(referenceElement);
 
             mainSection.writeAnyAttr("w:type", LayoutOptionMapper.toHeaderFooterType(headerFooterFrom.getType(), true));
             mainSection.writeAnyAttr("r:id", rel);

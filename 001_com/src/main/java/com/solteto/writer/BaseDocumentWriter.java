@@ -252,7 +252,8 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
 
     @Override
     public SettingsXmlReader openPart(String partName) throws IOException {
-        DocumentPart2 targetPart = findPartByName(partName);
+        // The readers pass the relationship type of a part of the main document (styles, numbering).
+        DocumentPart2 targetPart = resolvePart(mainPart, partName);
         SettingsXmlReader stream;
         if (targetPart == null) {
             stream = null;

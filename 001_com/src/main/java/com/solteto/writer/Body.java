@@ -100,11 +100,6 @@ public class Body extends ElementBase {
         return getRunProps();
     }
 
-    /** The paragraph that opens the story. */
-    public ContentBlock getRootNode() {
-        return getFirstParagraph();
-    }
-
     /** The last paragraph, or null when the story holds none. */
     public ContentBlock getParagraph() {
         return (ContentBlock)findChild(8, -1, false);

@@ -28,14 +28,15 @@ class ColorResolver
         throws IOException
     {
         int fill = shadingInfo.getFlags();
-        // Fill 0 or 65535 lets the line color alone decide. Luminance above 0.238 gives black,
-        // otherwise white.
+        // Style holds the background (w:fill) as fill color and the pattern color (w:color) as
+        // line color. Pattern 0 or 65535 lets the background alone decide. Luminance above 0.238
+        // gives black, otherwise white.
         if (fill == 0 || fill == 65535)
         {
-            if (shadingInfo.getLineColor().isTransparent())
+            if (shadingInfo.getFillColor().isTransparent())
                 return Color2.BLACK;
 
-            return shadingInfo.getLineColor().luminance() > 0.238F ? Color2.BLACK : Color2.WHITE;
+            return shadingInfo.getFillColor().luminance() > 0.238F ? Color2.BLACK : Color2.WHITE;
         }
         else
         {
@@ -47,8 +48,8 @@ class ColorResolver
             else
             {
                 float fillRatio = (float)EscapeUtil.toFraction(fill);
-                float fillLuminance = getNonAutoColor(shadingInfo.getFillColor()).luminance() * fillRatio;
-                effectiveColor = getEffectiveColor(shadingInfo.getLineColor());
+                float fillLuminance = getNonAutoColor(shadingInfo.getLineColor()).luminance() * fillRatio;
+                effectiveColor = getEffectiveColor(shadingInfo.getFillColor());
                 float lineLuminance = (1 - fillRatio) * effectiveColor.luminance();
 
                 return lineLuminance + fillLuminance > 0.238F ? Color2.BLACK : Color2.WHITE;

@@ -49,7 +49,7 @@ class CommentInfo {
         while (reader.advance()) {
             switch (ATTRIBUTE_NAMES.indexOf(reader.getElementName())) {
             case 0:
-                int value = reader.getIntText();
+                int value = reader.getIntAttr();
                 // A negative id is reported and made positive, so -5 becomes 5.
                 // Math.abs(Integer.MIN_VALUE) is still negative, so that one value leaves hasId
                 // false.

@@ -751,9 +751,13 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
         FieldCodeVisitor.installDefault(this);
     }
 
+    /**
+     * Updates the fields of the whole document (the range's ResourceLoader pass), so DOCPROPERTY
+     * results take the values set on getListProperties; layout itself updates only page fields.
+     */
     public void updateListLabels() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        FieldCodeVisitor.installDefault(this);
+        getNodeCursor().initialize();
     }
 
     /**

@@ -389,7 +389,7 @@ final class DocumentRenderer {
      * current and the buffer position is at or past pageIndex, the group's clip is widened to
      * cover this element's bounds. When no group is current, the buffer advances to pageIndex. If
      * its position then differs from pageIndex, a new group is begun over this element with its
-     * link and added to output, and pageStarted is cleared until flushPage ends the group.
+     * link and pushed onto output, and pageStarted is cleared until flushPage ends the group.
      */
     private void updateSection(
             TextBase nextElement,
@@ -409,7 +409,7 @@ final class DocumentRenderer {
             if (pageBuffer.getPosition() != pageIndex) {
                 pageBuffer.begin(output.offsetRect(nextElement.getBounds2()), nextElement.getLink());
                 pageStarted = false;
-                output.addShape(pageBuffer.getCurrent());
+                output.pushNode(pageBuffer.getCurrent());
             }
         }
     }
@@ -742,16 +742,16 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
     }
 
     /**
-     * Underline takes precedence, so a run that is both underlined and struck gets only the
-     * underline. At an effective size of 20, the underline is at y - 4.6 and the strike lines are
-     * at y - 3.6 and y - 5.6.
+     * Strike (key 80, read as isUnderline) takes precedence over double strike (300). At an
+     * effective size of 20, the strike line is at y - 4.6 and the double strike lines are at
+     * y - 3.6 and y - 5.6. Underlines are drawn by the decorator.
      */
     private void drawStrokes(TextBase element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         if (element.getTextPaint().isUnderline()) {
             float offset = element.getTextPaint().getEffectiveFontSize(true) * STRIKE_TOP_OFFSET;
             drawUnderline(element, element.getPosition().getY() - offset);
-        } else if (element.getTextPaint().isStrike()) {
+        } else if (element.getTextPaint().isNoProof()) {
             for (int i = 0; i < 2; i++) {
                 float offset = element.getTextPaint().getEffectiveFontSize(true) * DocumentRenderer.offsets[i];
                 drawUnderline(element, element.getPosition().getY() - offset);

@@ -65,7 +65,7 @@ class DocxRunReader {
       boolean preserveSpace = converter.isSkipContent() || "preserve".equals(reader.getAttribute("space", ""));
       preserveSpace = preserveSpace || !"t".equals(elementName);
 
-      while(reader.isAtDepth(elementName, 3)) {
+      while(reader.findElementFlagged(elementName, 3)) {
          switch(tagNames.indexOf(reader.getElementName())) {
          case 0:
             String text = reader.getAttributeValue();
@@ -166,7 +166,7 @@ class DocxRunReader {
 
    private static void readFootnoteMark(AbstractDocumentConverter converter, TextStyle style, WordmlElementReader reader, NoteElement note) {
       if (reader.findElement("r")) {
-         if (!"t".equals(reader.getElementName()) && !"delText".equals(reader.getElementName()) && !"instrText".equals(reader.getElementName()) || !reader.isAtDepth("t", 3) || !"".equals(reader.getElementName())) {
+         if (!"t".equals(reader.getElementName()) && !"delText".equals(reader.getElementName()) && !"instrText".equals(reader.getElementName()) || !reader.findElementFlagged("t", 3) || !"".equals(reader.getElementName())) {
             if ("br".equals(reader.getElementName())) {
                char breakChar = readBreakChar(reader, style);
                note.setText(Character.toString(breakChar));
@@ -329,7 +329,8 @@ class DocxRunReader {
    private static void readRunContent(AbstractDocumentConverter converter, TextStyle style) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
       WordmlElementReader reader = converter.getReader();
       String lastProperties = "";
-      reader.advance();
+      // The run's attribute loop left the reader on its last attribute; the name is the element's.
+      reader.moveToElement();
       String elementName = reader.getElementName();
       boolean hasProperties = false;
 

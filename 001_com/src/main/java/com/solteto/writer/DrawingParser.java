@@ -135,7 +135,7 @@ class DrawingParser {
   private void readEffects() {
     // Each side of effectExtent goes to its own key. An effectExtent inside a wrap element writes
     // the same keys and replaces these if it is read later.
-    while(reader.hasNext()) {
+    while(reader.advance()) {
       switch(elementNames.indexOf(reader.getElementName())) {
         case(30):writer.put(4146,reader.getIntAttr());break;
         case(31):writer.put(4143,reader.getIntAttr());break;
@@ -155,7 +155,7 @@ class DrawingParser {
     boolean graphicRead=false;
     writer.put(4097,object);
     boolean useSimplePos=false;
-    while(reader.hasNext()) {
+    while(reader.advance()) {
       switch(elementNames.indexOf(reader.getElementName())) {
         case(0x2):writer.put(950,reader.getBoolAttr());break;
         case(0x3):writer.put(954,reader.getBoolAttr());break;
@@ -173,8 +173,8 @@ class DrawingParser {
         case(0xC):useSimplePos=reader.getBoolAttr();break;
       }
     }
-    // endPoint is captured after advancing and bounds the child loop below.
-    reader.advance();
+    // endPoint is captured back on the element and bounds the child loop below.
+    reader.moveToElement();
     String endPoint=reader.getElementName();
     
     //once the graphic is read, only the end of the element is looked for
@@ -343,7 +343,7 @@ class DrawingParser {
   
   private void readPictureBody(int type) {
     writer.put(4097,type);
-    while (reader.hasNext()){
+    while (reader.advance()){
       switch(elementNames.indexOf(reader.getElementName())) {
         // Distances here are stored as given, without the range check parseDistance applies to the
         // anchor's own.
@@ -354,7 +354,7 @@ class DrawingParser {
         case(0x037):writer.put(4098,DrawingValueMaps.parseWrapText(reader.getAttributeValue()));break;
       }
     }
-    reader.advance();
+    reader.moveToElement();
     String endPoint=reader.getElementName();
     
     while (reader.findElement(endPoint)) {
@@ -478,7 +478,7 @@ class DrawingParser {
    */
   private void readDocPr() {
     
-    while (reader.hasNext()) {
+    while (reader.advance()) {
       switch(elementNames.indexOf(reader.getElementName())) {
         case(0x08):writer.put(958,reader.getBoolAttr());break;
         case(0x26):writer.put(897,reader.getAttributeValue());break;
@@ -515,7 +515,7 @@ class DrawingParser {
   private void readDocPrBody() {
     // The id here is the link's relationship id, stored as resolved by resolveTarget. Every child of
     // hlinkClick is skipped, because all listed cases fall through to default.
-    while (reader.hasNext()) {
+    while (reader.advance()) {
       switch(elementNames.indexOf(reader.getElementName())) {
         case(0x27):writer.put(898,docContext.resolveTarget(reader.getAttributeValue()));break;
         case(0x2C):writer.put(4120,reader.getAttributeValue());break;
@@ -547,7 +547,7 @@ class DrawingParser {
   private void readPositionH() {
     // relativeFrom comes from the attributes, and align and posOffset from child text. posOffset
     // is converted from EMU to points.
-    while (reader.hasNext()) 
+    while (reader.advance()) 
       if (elementNames.indexOf(reader.getElementName())==0x34)
         writer.put(912,
           DrawingValueMaps.parseHorizontalRelFrom(reader.getAttributeValue()));
@@ -572,7 +572,7 @@ class DrawingParser {
   
   private void readPositionV() {
     
-    while (reader.hasNext())
+    while (reader.advance())
       if (elementNames.indexOf(reader.getElementName())==0x34)
         writer.put(914,DrawingValueMaps.parseVerticalRelFrom(reader.getAttributeValue()));
     

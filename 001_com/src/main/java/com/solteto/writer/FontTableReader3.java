@@ -121,27 +121,27 @@ class FontTableReader3
 						switch (fontKeys.indexOf(reader.getElementName()))
 						{
 							case 12:	// "usb0"
-								ValueConverter.writeHexBytesReversed(reader.getTextValue(), font.getSignature(), 0);
+								ValueConverter.writeHexBytesReversed(reader.getAttributeValue(), font.getSignature(), 0);
 								continue;
 
 							case 13:	// "usb1"
-								ValueConverter.writeHexBytesReversed(reader.getTextValue(), font.getSignature(), 4);
+								ValueConverter.writeHexBytesReversed(reader.getAttributeValue(), font.getSignature(), 4);
 								continue;
 
 							case 14:	// "usb2"
-								ValueConverter.writeHexBytesReversed(reader.getTextValue(), font.getSignature(), 8);
+								ValueConverter.writeHexBytesReversed(reader.getAttributeValue(), font.getSignature(), 8);
 								continue;
 
 							case 15:	// "usb3"
-								ValueConverter.writeHexBytesReversed(reader.getTextValue(), font.getSignature(), 12);
+								ValueConverter.writeHexBytesReversed(reader.getAttributeValue(), font.getSignature(), 12);
 								continue;
 
 							case 16:	// "csb0"
-								ValueConverter.writeHexBytesReversed(reader.getTextValue(), font.getSignature(), 16);
+								ValueConverter.writeHexBytesReversed(reader.getAttributeValue(), font.getSignature(), 16);
 								continue;
 
 							case 17:	// "csb1"
-								ValueConverter.writeHexBytesReversed(reader.getTextValue(), font.getSignature(), 20);
+								ValueConverter.writeHexBytesReversed(reader.getAttributeValue(), font.getSignature(), 20);
 								continue;
 						}
 					}

@@ -54,11 +54,11 @@ class FormFieldReader
 						switch (formFieldKeys.indexOf(reader.getElementName()))
 						{
 							case 10:	// "type"
-								settings.setOwnHelp("text".equals(reader.getTextValue()));
+								settings.setOwnHelp("text".equals(reader.getAttributeValue()));
 								continue;
 
 							case 11:	// "val"
-								settings.setHelpText(reader.getTextValue());
+								settings.setHelpText(reader.getAttributeValue());
 								continue;
 						}
 					}
@@ -72,11 +72,11 @@ class FormFieldReader
 						switch (formFieldKeys.indexOf(reader.getElementName()))
 						{
 							case 10:	// "type"
-								settings.setOwnStatus("text".equals(reader.getTextValue()));
+								settings.setOwnStatus("text".equals(reader.getAttributeValue()));
 								continue;
 
 							case 11:	// "val"
-								settings.setStatusText(reader.getTextValue());
+								settings.setStatusText(reader.getAttributeValue());
 								continue;
 						}
 					}

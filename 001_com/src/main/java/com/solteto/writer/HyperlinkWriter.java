@@ -36,7 +36,7 @@ class HyperlinkWriter extends Session
     @Override
     protected void open(String uri, String fieldCode, Run properties)
     {
-        mWriter.writeNonEmptyPairs("Hyperlink");
+        mWriter.beginElement("Hyperlink");
         mWriter.writeOptionalString("NavigateUri", uri);
     }
 

@@ -102,15 +102,15 @@ class ListWriter extends NodeProcessor
             endList();
             mListLevel = level;
             mListId = listId;
-            mWriter.writeNonEmptyPairs("List");
+            mWriter.beginElement("List");
             XamlPropertyWriter.writeListItem(mWriter, paragraph);
         }
 
         // ListItem and Paragraph are left open. emitTextRun closes the Paragraph and then calls
         // endListItem.
-        mWriter.writeNonEmptyPairs("ListItem");
+        mWriter.beginElement("ListItem");
         XamlPropertyWriter.writeListItemMargins(mWriter, paragraph);
-        mWriter.writeNonEmptyPairs("Paragraph");
+        mWriter.beginElement("Paragraph");
         XamlPropertyWriter.writeParagraphInList(mWriter, paragraph);
     }
 
@@ -132,7 +132,7 @@ class ListWriter extends NodeProcessor
     protected void processFallback(ContentBlock paragraph, PropertySet2 propertySet, int depth) throws IOException
     {
         // The fallback writes the list label as a plain run, followed by space-based spacing.
-        mWriter.writeNonEmptyPairs("Paragraph");
+        mWriter.beginElement("Paragraph");
         XamlPropertyWriter.writeParagraph(mWriter, paragraph);
 
         mRunWriter.writeRun(paragraph.getListLabel().getAttributeCache(), paragraph.getListLabel().getLabelText());

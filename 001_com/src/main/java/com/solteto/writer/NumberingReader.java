@@ -81,12 +81,12 @@ class NumberingReader
 
         // Stays false when no tentative value is read.
         boolean numberingLegal = false;
-        while (reader.hasNext())
+        while (reader.advance())
         {
             switch (TAG_NAMES.indexOf(reader.getElementName()))
             {
                 case 0x0c: // tplc
-                    Formats.parseHexString(reader.getTextValue());
+                    Formats.parseHexString(reader.getAttributeValue());
                     break;
 
                 case 0x0d: // tentative
@@ -134,12 +134,12 @@ class NumberingReader
                 case 0x14: // lvlText
                     // Values are applied in document order. So null="true" empties the text only
                     // when it is read after val; a val read later replaces the empty text.
-                    while (reader.hasNext())
+                    while (reader.advance())
                     {
                         switch (TAG_NAMES.indexOf(reader.getElementName()))
                         {
                             case 0x1a: // val
-                                listLevel.setNumberText(decodePlaceholders(reader.getTextValue()));
+                                listLevel.setNumberText(decodePlaceholders(reader.getAttributeValue()));
                                 break;
 
                             case 0x1b: // null
@@ -160,7 +160,7 @@ class NumberingReader
                 case 0x16: // legacy
                     // Reads legacy's own flag plus legacySpace and legacyIndent, both of which go
                     // through getHangingSpacing.
-                    while (reader.hasNext())
+                    while (reader.advance())
                     {
                         switch (TAG_NAMES.indexOf(reader.getElementName()))
                         {
@@ -310,7 +310,7 @@ class NumberingReader
         int levelType = 2; // hybridMultilevel
         int abstractNumId = 0;
 
-        while (reader.hasNext())
+        while (reader.advance())
         {
             switch (TAG_NAMES.indexOf(reader.getElementName()))
             {

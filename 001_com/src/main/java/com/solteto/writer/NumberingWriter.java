@@ -14,7 +14,7 @@ class NumberingWriter {
         for(int i = 0; i < documentProperties.getStyles().getPictureBulletCount(); ++i) {
             Shape imageData = documentProperties.getStyles().getPictureBullet(i);
             writer.startElement("w:numPicBullet");
-            writer.writeIntAttribute("w:numPicBulletId", i);
+            writer.writeIntValue("w:numPicBulletId", i);
             writer.startElement("w:pict");
             VmlShapeWriter.writeShape(imageData, writer, outputSettings);
             writer.endElement();
@@ -27,7 +27,7 @@ class NumberingWriter {
         DocumentStyleWriter writer = outputSettings.currentWriter();
         writer.startElement("w:lvl");
 
-        writer.writeIntAttribute("w:ilvl", layout.getKind());
+        writer.writeIntValue("w:ilvl", layout.getKind());
         writer.writeOptionalString("w:tentative", layout.numberingLegal ? "1" : "");
         writer.writeIntAttr("w:start", layout.getStartValueNumber());
         writer.writeStringIfNotEmpty("w:numFmt", MathValues.numberFormatName(layout.getTextTabPosition()));
@@ -95,8 +95,8 @@ class NumberingWriter {
             CellNode abstractNumData = documentProperties.getStyles().getDefinition(i);
             writer.startElement("w:abstractNum");
             // The abstract id is the list position. writeNums maps each num back to this position
-            // through getListIndex.
-            writer.writeIntAttribute("w:abstractNumId", i);
+            // through indexOfDefinition.
+            writer.writeIntValue("w:abstractNumId", i);
             writer.writeStringIfNotEmpty("w:nsid", ValueConverter.intToHex(abstractNumData.getIndex()));
             writer.writeStringIfNotEmpty("w:multiLevelType", NumberingEnums.levelTypeName(abstractNumData.getLevel()));
             writer.writeStringIfNotEmpty("w:tmpl", ValueConverter.intToHex(abstractNumData.getSpan()));
@@ -128,12 +128,12 @@ class NumberingWriter {
             // A negative index means the num refers to no known list, and it is skipped.
             if (abstractNumId >= 0) {
                 writer.startElement("w:num");
-                writer.writeIntAttribute("w:numId", num.getIndex());
+                writer.writeIntValue("w:numId", num.getIndex());
                 writer.writeIntAttr("w:abstractNumId", abstractNumId);
 
                 for (ListLevel listOverride : (Iterable<ListLevel>) num.getRefs()) {
                     writer.startElement("w:lvlOverride");
-                    writer.writeIntAttribute("w:ilvl", listOverride.getProperties().getKind());
+                    writer.writeIntValue("w:ilvl", listOverride.getProperties().getKind());
                     // w:startOverride is written only when this flag is set. A full level
                     // definition follows only when the level is overridden.
                     if (listOverride.legalNumbering) {

@@ -230,6 +230,9 @@ class RenderVisitor extends LayoutVisitor3 {
    void visit(TextRun4 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       this.context.addTextRunSink(node);
       this.canvas.addMetrics(node.getFontResource());
+      // Rows (BoxNode.getX/getY) and the layer's cell frames (CellBorderLayout.computeBounds) are
+      // placed relative to the table's first row box, so the table's group is translated to it.
+      this.canvas.createTranslation(node.getPosition());
       // Each run pushes its own outline layer, and leave pops it. currentLayer inside a run, for
       // example for boxes and symbol frames, therefore returns that run's layer.
       this.layerStack.push(new OutlineBuilder(0));
@@ -304,6 +307,8 @@ class RenderVisitor extends LayoutVisitor3 {
             this.currentLayer().shiftNodes(0.0F, -extent);
          }
 
+         // Cells (CellBorderLayout.getX/getY) are placed relative to their row.
+         this.canvas.createTranslation(node.getPosition());
          this.canvas.addMetrics(node.getStyle());
          this.currentLayer().restoreLast();
       } catch (Exception exception) {
@@ -321,7 +326,7 @@ class RenderVisitor extends LayoutVisitor3 {
          CellValueReader.readInto(line.getEndBounds(), line.getFontResource(), this.canvas);
       }
 
-      this.canvas.createSlot(line.getStyleIndex());
+      this.canvas.createTranslation(line.getPosition());
       if (line.getLabel() != null && Strings.isNotEmpty(StringUtils.trim(line.getLabel().getLabel()))) {
          LabelElement label = new LabelElement(this.canvas.applyOffset(Point2.ZERO), line.getLabel().getIndex(), line.getLabel().getLabel());
          this.canvas.addShape(label);
@@ -358,9 +363,9 @@ class RenderVisitor extends LayoutVisitor3 {
    @Override
    void visit(LayoutNode6 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       this.context.attach(node);
-      // The slot pushed here is popped in leave. The node's transform is set as resources only
-      // when it is non-null.
-      GraphicsState2 slot = this.canvas.createSlot(node.getStyleIndex());
+      // The group pushed here, translated to the node's position (children are laid out relative
+      // to it), is popped in leave. A non-null node transform replaces that translation.
+      GraphicsState2 slot = this.canvas.createTranslation(node.getPosition());
       slot.setOwner(AffineTransform.fromRect(node.getBounds()));
       if (node.getTransform() != null) {
          slot.setResources(node.getTransform());
@@ -376,17 +381,17 @@ class RenderVisitor extends LayoutVisitor3 {
    @Override
    void visit(SpacingLayout layout) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       this.context.attachDetail(layout);
-      this.canvas.createSlot(layout.getStyleIndex()).setOwner(AffineTransform.fromRect(layout.getBounds()));
+      this.canvas.createTranslation(layout.getPosition()).setOwner(AffineTransform.fromRect(layout.getBounds()));
    }
 
    @Override
    void visit(RegionLayout layout) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      this.canvas.createSlot(layout.getStyleIndex());
+      this.canvas.createTranslation(layout.getPosition());
    }
 
    @Override
    void visit(BoxLayout event) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      this.canvas.createSlot(event.getStyleIndex());
+      this.canvas.createTranslation(event.getPosition());
    }
 
    @Override
@@ -400,7 +405,7 @@ class RenderVisitor extends LayoutVisitor3 {
          CellValueReader.readInto(symbol.getPaddedBounds(), symbol.getMetrics(), this.canvas);
       }
 
-      this.canvas.createSlot(symbol.getStyleIndex()).setOwner(AffineTransform.fromRect(symbol.getBounds()));
+      this.canvas.createTranslation(symbol.getPosition()).setOwner(AffineTransform.fromRect(symbol.getBounds()));
       if (symbol.isVisible() && symbol.isExpanded()) {
          GraphicsState2 translation = this.canvas.createTranslation(Point2.ZERO);
          translation.setResources(symbol.getSource().applyTransform(translation.getResources(), false));
@@ -415,12 +420,14 @@ class RenderVisitor extends LayoutVisitor3 {
       this.currentLayer().buildPathWith(this.canvas);
       this.layerStack.pop();
       this.canvas.resetStyles();
+      this.canvas.popNode();
       this.context.removeTextRunSink(node);
    }
 
    @Override
    void leave(BoxNode node) {
       this.canvas.resetStyles();
+      this.canvas.popNode();
       this.context.removeBoxSink(node);
    }
 

@@ -511,8 +511,11 @@ public class Run implements RunAttributeSource, AttributeStore, AttributeSource 
 	    void setRightToLeft(boolean value) throws IOException {
 	        setFlag(180, value);
 	    }
+	    /**
+	     * Emboss (key 170, w:emboss); drawn with imprint (180, isRightToLeft) as the offset pair.
+	     */
 	    boolean isHighlighted() throws IOException {
-	        return isEmboss();
+	        return readFlag(170);
 	    }
 	    /**
 	     * The size in points, as getFontSizeValue gives it.

@@ -32,7 +32,7 @@ class RunWriter
     {
         if (isWritable(properties, text))
         {
-            mWriter.writeNonEmptyPairs("Run");
+            mWriter.beginElement("Run");
             XamlPropertyWriter.writeFontProperties(mWriter, properties, mListState, false);
 
             // The text goes through a lookup on the font resolved from scheme 3 and the run flags

@@ -229,7 +229,7 @@ class SdtReader {
             }
         }
 
-        reader.advance();
+        reader.moveToElement();
         String parent = reader.getLocalName();
 
         while (reader.findElement(parent)) {
@@ -388,7 +388,7 @@ class SdtReader {
             }
         }
 
-        reader.advance();
+        reader.moveToElement();
         String parent = reader.getLocalName();
 
         while (reader.findElement(parent)) {

@@ -1,15 +1,24 @@
 package com.solteto.writer;
 
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
 import app.chart.AttributeIndex;
 
 /**
  * Reads a sectPr element into the page setup of a section: page size and orientation, margins,
- * section start, title page, columns, page numbering and vertical alignment. Measures are in
+ * section start, title page, columns, page numbering, vertical alignment and the header and
+ * footer parts it references. Measures are in
  * twips, as the section properties keep them.
  */
 class SectionParser
 {
-    private static final AttributeIndex TAGS = new AttributeIndex("pgSz", "pgMar", "type", "titlePg", "cols", "pgNumType", "vAlign");
+    private static final AttributeIndex TAGS = new AttributeIndex("pgSz", "pgMar", "type", "titlePg", "cols", "pgNumType", "vAlign",
+            "headerReference", "footerReference");
     /** Section start codes 0 to 4. */
     private static final AttributeIndex START_TYPES = new AttributeIndex("continuous", "nextColumn", "nextPage", "evenPage", "oddPage");
     /** Page number formats 0 to 4. */
@@ -22,9 +31,12 @@ class SectionParser
     }
 
     /**
-     * The reader stands on the sectPr start tag; it is left on its end tag.
+     * The reader stands on the sectPr start tag; it is left on its end tag. A header or footer
+     * reference reads its part into the current section.
      */
     static void readSection(AbstractDocumentConverter converter, Group section)
+            throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
+            InvocationTargetException, ParserConfigurationException, SAXException
     {
         WordmlElementReader reader = converter.getReader();
         while (reader.findElement("sectPr"))
@@ -57,7 +69,7 @@ class SectionParser
                     section.putProperty(2040, Boolean.valueOf(on == null || reader.isTrue(on)));
                     break;
                 case 4:
-                    putInt(reader, section, "num", 2180, false);
+                    putInt(reader, section, "num", 2350, false);
                     putInt(reader, section, "space", 2370, false);
                     String equal = reader.getAttribute("equalWidth", (String)null);
                     if (equal != null)
@@ -73,6 +85,10 @@ class SectionParser
                     break;
                 case 6:
                     putIndex(section, 2340, VERTICAL_ALIGNMENTS, reader.getValAttribute());
+                    break;
+                case 7:
+                case 8:
+                    HeaderReferenceParser.parseHeaderReference(converter);
                     break;
                 default:
                     break;

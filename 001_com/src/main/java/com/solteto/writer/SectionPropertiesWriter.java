@@ -65,7 +65,7 @@ class SectionPropertiesWriter
         }
 
         writer.startElement("w:cols");
-        writeInt(writer, section, "w:num", 2180);
+        writeInt(writer, section, "w:num", 2350);
         writeInt(writer, section, "w:space", 2370);
         Object equal = value(section, 2360);
         if (equal instanceof Boolean)

@@ -890,8 +890,10 @@ class SettingsParser2 {
       final RenderOptions renderOptions = settings.renderOptions;
       final CompatSettings compatSettings = settings.compatSettings;
       // These defaults are set before the loop so they hold when the matching element is absent.
-      // Case 63 may later overwrite noPunctuationKerning, and case 20 may overwrite the font size index.
+      // Case 63 may later overwrite noPunctuationKerning, case 8 doNotEmbedSystemFonts (an absent
+      // embedSystemFonts is off), and case 20 the font size index.
       settings.noPunctuationKerning = false;
+      settings.doNotEmbedSystemFonts = true;
       renderOptions.setFontSizeIndex(1);
       while (reader.findElement("settings")) {
         switch (attributeNames.indexOf(reader.getLocalName())) {
@@ -927,7 +929,7 @@ class SettingsParser2 {
             settings.bookFoldPrintingSheets = reader.getIntValue();
             break;
           case 8:
-            // Stored negated, as are cases 13, 59 and 63; a true element value clears the field.
+            // Stored negated, as are cases 13 and 59; a true element value clears the field.
             settings.doNotEmbedSystemFonts = !reader.getBoolValue();
             break;
           case 9:

@@ -387,9 +387,9 @@ class SettingsWriter3 {
     writer.writeFlagIfTrue("w:printFormsData", settings.printFormsData);
     writer.writeFlagIfTrue("w:embedTrueTypeFonts",
         settings.embedTrueTypeFonts);
-    // Inverted: the flag is written when doNotEmbedSystemFonts is set.
+    // Inverted: the flag is written when doNotEmbedSystemFonts is not set.
     writer.writeFlagIfTrue("w:embedSystemFonts",
-        settings.doNotEmbedSystemFonts);
+        !settings.doNotEmbedSystemFonts);
     writer.writeFlagIfTrue("w:saveSubsetFonts",
         settings.saveSubsetFonts);
     writer.writeFlagIfTrue("w:saveFormsData", settings.saveFormsData);

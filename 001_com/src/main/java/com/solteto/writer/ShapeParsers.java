@@ -25,7 +25,7 @@ class ShapeParsers {
     // Reads only the x and y attributes of the current element; a missing one stays 0.
     int x=0;
     int y=0;
-    while (reader.hasNext())
+    while (reader.advance())
       switch(attrNames.indexOf(reader.getElementName())){
         case(8):x=reader.getIntAttr();break;
         case(9):y=reader.getIntAttr();break;
@@ -44,7 +44,7 @@ class ShapeParsers {
   //tint and satMod values are read but not applied
   private static Color2 applyColorMods(SettingsXmlReader element,Color2 color){
     // The modifiers are the children of the color element, and endPoint bounds the loop to them.
-    element.advance();
+    element.moveToElement();
     String endPoint=element.getElementName();
     while (element.findElement(endPoint))
      switch(attrNames.indexOf(element.getElementName())){
@@ -86,7 +86,7 @@ class ShapeParsers {
   }
 
   static void readLocks(WordmlElementReader reader,PropertySet target) {
-    while (reader.hasNext()) {
+    while (reader.advance()) {
       switch(attrNames.indexOf(reader.getElementName())) {
         // Only these lock flags are copied; noChangeArrowheads, noDrilldown and noResize are not
         // read.
@@ -101,7 +101,7 @@ class ShapeParsers {
         case(27):target.put(122,reader.getBoolAttr());break;
       }
     }
-    reader.advance();
+    reader.moveToElement();
     String endPoint=reader.getElementName();
     while (reader.findElement(endPoint)) {
       switch (attrNames.indexOf(reader.getElementName())) {
@@ -117,7 +117,7 @@ class ShapeParsers {
   static IntSize readOffset(WordmlElementReader reader) {
     int cx=0;
     int cy=0;
-    while (reader.hasNext()){
+    while (reader.advance()){
       switch(attrNames.indexOf(reader.getElementName())) {
         case(10):
           cx=reader.getIntAttr();
@@ -150,7 +150,7 @@ class ShapeParsers {
     int top=0;
     int right=0;
     int bottom=0;
-    while (reader.hasNext()) {
+    while (reader.advance()) {
       String attrName=reader.getElementName();
       switch(attrNames.indexOf(attrName)) {
         case(12):
@@ -173,7 +173,7 @@ class ShapeParsers {
   private static Color2 readPrstColor(SettingsXmlReader reader) {
     // Without a val attribute the color stays transparent, but the modifiers are still read.
     Color2 output=Color2.TRANSPARENT;
-    while (reader.hasNext()) {
+    while (reader.advance()) {
       String attrName=reader.getElementName();
       switch(attrNames.indexOf(attrName)) {
         case(3):
@@ -189,7 +189,7 @@ class ShapeParsers {
   //the scheme color value is read but the color stays transparent
   private static Color2 readSchemeColor(SettingsXmlReader reader) {
     Color2 output=Color2.TRANSPARENT;
-    while (reader.hasNext()) {
+    while (reader.advance()) {
       String attrName=reader.getElementName();
       switch(attrNames.indexOf(attrName)) {
         case(3):{
@@ -206,7 +206,7 @@ class ShapeParsers {
   private static Color2 readSrgbColor(SettingsXmlReader element) {
     // Without a val attribute the color stays transparent, but the modifiers are still read.
     Color2 output=Color2.TRANSPARENT;
-    while (element.hasNext()) {
+    while (element.advance()) {
       String attrName=element.getElementName();
       switch(attrNames.indexOf(attrName)) {
         case(3):

@@ -198,7 +198,7 @@ class StyleParser {
 		int i = runTagNames.indexOf(reader.getLocalName());
 		switch (i) {
 		case 0: // rStyle
-			style.setAttribute(50, Integer.valueOf(converter.getStyleIndex(reader.getValAttribute(),
+			style.setAttribute(50, Integer.valueOf(converter.lookupId(reader.getValAttribute(),
 					10)));
 			break;
 		case 1: // rFonts
@@ -213,21 +213,21 @@ class StyleParser {
 			}
 			break;
 		case 3: // b
-			// Only bold turns an IllegalStateException from readToggle into a warning and leaves
+			// Only bold turns an IllegalStateException from the toggle read into a warning and leaves
 			// 60 unset; the other toggles let it propagate.
 			try {
-				style.setAttribute(60, reader.getBoolValue());
+				style.setAttribute(60, reader.getAlignmentValue());
 			} catch (IllegalStateException e1) {
 				reader.reportMessage(16711680, 10, e1.getMessage());
 			}
 			break;
 		case 37: // specVanish
-			style.setAttribute(10, reader.getBoolValue());
+			style.setAttribute(10, reader.getAlignmentValue());
 			break;
 		case 12: // shadow outside the w14 namespace
 			if (!StringUtils.equal(reader.getNamespaceUri(),
 					Namespaces.uri(20, false))) {
-				style.setAttribute(100, reader.getBoolValue());
+				style.setAttribute(100, reader.getAlignmentValue());
 			}
 			break;
 
@@ -236,7 +236,7 @@ class StyleParser {
 			break;
 
 		case 16: // vanish
-			style.setAttribute(130, reader.getBoolValue());
+			style.setAttribute(130, reader.getAlignmentValue());
 			break;
 
 		case 20: // spacing
@@ -244,7 +244,7 @@ class StyleParser {
 			break;
 
 		case 18: // webHidden
-			style.setAttribute(132, reader.getBoolValue());
+			style.setAttribute(132, reader.getAlignmentValue());
 			break;
 
 		case 19: // color
@@ -305,16 +305,16 @@ class StyleParser {
 			break;
 
 		case 13: // emboss
-			style.setAttribute(170, reader.getBoolValue());
+			style.setAttribute(170, reader.getAlignmentValue());
 			break;
 		case 14: // imprint
-			style.setAttribute(180, reader.getBoolValue());
+			style.setAttribute(180, reader.getAlignmentValue());
 			break;
 		case 15: // noProof
-			style.setAttribute(440, reader.getBoolValue());
+			style.setAttribute(440, reader.getAlignmentValue());
 			break;
 		case 17: // snapToGrid
-			style.setAttribute(330, reader.getBoolValue());
+			style.setAttribute(330, reader.getAlignmentValue());
 			break;
 		// sz, kern, szCs and position are read as half-points; spacing is read in twips.
 		case 24: // sz
@@ -359,13 +359,13 @@ class StyleParser {
 			style.setAttribute(770, Integer.valueOf(ValueMaps.parseEmphasisMark(reader.getValAttribute())));
 			break;
 		case 5: // i
-			style.setAttribute(70, reader.getBoolValue());
+			style.setAttribute(70, reader.getAlignmentValue());
 			break;
 		case 4: // bCs
-			style.setAttribute(250, reader.getBoolValue());
+			style.setAttribute(250, reader.getAlignmentValue());
 			break;
 		case 9: // strike
-			style.setAttribute(80, reader.getBoolValue());
+			style.setAttribute(80, reader.getAlignmentValue());
 			break;
 		case 40: // Run deletion
 			RevisionHandlers.readDeletedRun(reader, style);
@@ -378,27 +378,27 @@ class StyleParser {
 			RevisionHandlers.readRunPropsChange(converter, style);
 			break;
 		case 7: // caps
-			style.setAttribute(120, reader.getBoolValue());
+			style.setAttribute(120, reader.getAlignmentValue());
 			break;
 		case 8: // smallCaps
-			style.setAttribute(110, reader.getBoolValue());
+			style.setAttribute(110, reader.getAlignmentValue());
 			break;
 		case 6: // iCs
-			style.setAttribute(260, reader.getBoolValue());
+			style.setAttribute(260, reader.getAlignmentValue());
 			break;
 		case 33: // rtl
-			style.setAttribute(265, reader.getBoolValue());
+			style.setAttribute(265, reader.getAlignmentValue());
 			break;
 		// cs as an element is a toggle stored at 268, apart from the rFonts cs attribute stored at
 		// 270.
 		case 34: // cs
-			style.setAttribute(268, reader.getBoolValue());
+			style.setAttribute(268, reader.getAlignmentValue());
 			break;
 		case 10: // dstrike
-			style.setAttribute(300, reader.getBoolValue());
+			style.setAttribute(300, reader.getAlignmentValue());
 			break;
 		case 11: // outline
-			style.setAttribute(90, reader.getBoolValue());
+			style.setAttribute(90, reader.getAlignmentValue());
 			break;
 
 		// Unknown children are skipped whole so the nextChild loop in readRunProperties stays on

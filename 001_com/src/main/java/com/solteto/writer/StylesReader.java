@@ -193,7 +193,7 @@ class StylesReader
                     if (!Strings.isNotEmpty(value)) {
                         value = substring;
                     }
-                    wordMlDocument.registerStyleId(value, style.getStyleIndex());
+                    wordMlDocument.putId(value, style.getStyleIndex());
                     continue;
                 }
                 case 14: {

@@ -301,7 +301,7 @@ class StylesReader3 {
       StyleApplier.initStyle(name, local, customStyle, 
         style);
 
-      conv.registerStyleId(
+      conv.putId(
         Strings.isNotEmpty(styleId) ? styleId : name, 
         style.getStyleIndex());
     }

@@ -130,8 +130,8 @@ class StylesWriter2 {
           .getUiPriority()));
     }
 
-    // This changes the style in the model, not just the output. A handler value of zero or below
-    // is replaced by indent value 1140.
+    // This changes the style in the model, not just the output: an empty tab stop set (key 1140)
+    // is removed.
     if ((style.getParagraphProps().getHandler() != null) && 
       (style.getParagraphProps().getHandler().size() <= 0)) {
       style.getParagraphProps().removeKey(1140);

@@ -22,10 +22,10 @@ class TableWriter2 extends TreeWalker
      */
     private void writeColumns()
     {
-        mWriter.writeNonEmptyPairs("Table.Columns");
+        mWriter.beginElement("Table.Columns");
         for (int i = 0; i < peekRow().getColumnCount(); i++)
         {
-            mWriter.writeNonEmptyPairs("TableColumn");
+            mWriter.beginElement("TableColumn");
             mWriter.writeOptionalString("Width", formatPoints(i));
             mWriter.endElement();
         }
@@ -36,7 +36,7 @@ class TableWriter2 extends TreeWalker
     @Override
     protected void visitPad() throws IOException
     {
-        mWriter.writeNonEmptyPairs("TableCell");
+        mWriter.beginElement("TableCell");
 
         // Span attributes are written only above 1, since a span of 1 needs no attribute.
         Slot slot = peekRow().currentSlot();
@@ -51,19 +51,19 @@ class TableWriter2 extends TreeWalker
     @Override
     protected void visitCell(StyledElement item)
     {
-        mWriter.writeNonEmptyPairs("TableRow");
+        mWriter.beginElement("TableRow");
     }
 
     @Override
     protected void visitRow(Table layout)
     {
-        mWriter.writeNonEmptyPairs("Table");
+        mWriter.beginElement("Table");
         XamlPropertyWriter.writeTableProperties(mWriter, layout);
 
         // Columns must be written before TableRowGroup opens.
         writeColumns();
 
-        mWriter.writeNonEmptyPairs("TableRowGroup");
+        mWriter.beginElement("TableRowGroup");
     }
 
     @Override

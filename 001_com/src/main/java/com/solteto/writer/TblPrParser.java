@@ -176,7 +176,7 @@ class TblPrParser {
     while (reader.findElement(parent)) {
       switch (tblPrTags.indexOf(reader.getElementName())) {
         case 0:
-          int style = conv.getStyleIndex(reader.getValAttribute(), 11);
+          int style = conv.lookupId(reader.getValAttribute(), 11);
 
           attrs.setScale(style);
 

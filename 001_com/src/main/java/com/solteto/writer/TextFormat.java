@@ -206,11 +206,12 @@ class TextFormat extends CachedValue {
 		layout.setSuperscript((getScript() == 2));
 		layout.setUnderline((getSpacingBefore() == 1));
 		layout.setVanish((getSpacingBefore() == 2));
-		layout.setEmboss((getEmphasis() == 1));
+		// Run's setOutline writes the emboss key (170, w:emboss) and setEmboss the outline key (90).
+		layout.setOutline((getEmphasis() == 1));
 		layout.setImprint((getEmphasis() == 2));
 		// Emphasis acts as a bit set here: 4 gives outline, 8 gives shadow, and 12 (4 + 8) gives
 		// both.
-		layout.setOutline((getEmphasis() == 4 || getEmphasis() == 12));
+		layout.setEmboss((getEmphasis() == 4 || getEmphasis() == 12));
 		layout.setShadow((getEmphasis() == 8 || getEmphasis() == 12));
 		layout.setScale(getIndent());
 		layout.setSizeRaw(Units.unitsFromFiftieths(getLineSpacing()));

@@ -208,7 +208,7 @@ class VmlFill {
     void writeFill() {
         // Nothing is written unless at least one counted tag was set.
         if (nesting > 0) {
-            writer.writeNonEmptyPairs("v:fill");
+            writer.beginElement("v:fill");
             writer.writeOptionalString(context.getIdAttributeName(), title);
             // o:title is written only when setTitle gave a non-null title. Its text comes from tag
             // 391.

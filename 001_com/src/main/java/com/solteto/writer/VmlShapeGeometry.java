@@ -326,11 +326,11 @@ class VmlShapeGeometry {
     void writeFormulas() {
         // A non-null but empty array still writes an empty v:formulas element.
         if (formulas != null) {
-            writer.writeNonEmptyPairs("v:formulas");
+            writer.beginElement("v:formulas");
 
             for (int i = 0; i < formulas.length; ++i) {
                 Attributes formula = formulas[i];
-                writer.writeNonEmptyPairs("v:f");
+                writer.beginElement("v:f");
                 writer.writeAnyAttr("eqn", formatFormula(formula));
                 writer.endElement();
             }
@@ -354,7 +354,7 @@ class VmlShapeGeometry {
             (connectAngles != null && connectAngles.length > 0) ||
             textBoxRects != null)
         {
-            writer.writeNonEmptyPairs("v:path");
+            writer.beginElement("v:path");
             writer.writeBoolIfChanged("arrowok", arrowOk, false);
             writer.writeBoolIfChanged("fillok", fillOk, true);
             writer.writeBoolIfChanged("strokeok", strokeOk, true);
@@ -385,11 +385,11 @@ class VmlShapeGeometry {
 
     void writeHandles() {
         if (handles != null && handles.length > 0) {
-            writer.writeNonEmptyPairs("v:handles");
+            writer.beginElement("v:handles");
 
             for (int i = 0; i < handles.length; ++i) {
                 AdjustHandle handle = handles[i];
-                writer.writeNonEmptyPairs("v:h");
+                writer.beginElement("v:h");
                 // The position uses only the X of positionX and of positionY, both forced
                 // relative.
                 writePair("position", new Coordinate(handle.positionX.intValue(), true), new Coordinate(handle.positionY.intValue(), true));

@@ -39,7 +39,7 @@ class VmlTextPath {
         // The element is written once setProperty has been called at all, even with an unknown tag
         // or a false flag.
         if (propertyCount > 0) {
-            writer.writeNonEmptyPairs("v:textpath");
+            writer.beginElement("v:textpath");
             // on is omitted when it equals "t".
             writer.writeValueIfChanged("on", onValue, "t");
             StyleBuilder sb = new StyleBuilder();

@@ -17,7 +17,7 @@ class WordMlElementWriter extends ElementWriter {
      * Opens aml:annotation and writes its attributes; the caller then adds content or closes it.
      */
     private void writeAnnotationHeader(int annotationId, String annotationAuthor, DateTimeValue annotationValue, String annotationType) {
-        writeNonEmptyPairs("aml:annotation");
+        beginElement("aml:annotation");
         writeIntValue("aml:id", annotationId);
         writeOptionalString("aml:author", annotationAuthor);
         writeOptionalString("aml:createdate", Formats.formatIsoDateTime(annotationValue));
@@ -48,7 +48,7 @@ class WordMlElementWriter extends ElementWriter {
         if (state.hasCustomLevels()) {
             writeAnyAttr("w:original", ValueConverter.formatBorderSpec(state));
         }
-        writeChildren("aml:annotation");
+        closeElement("aml:annotation");
 
     }
 
@@ -59,13 +59,13 @@ class WordMlElementWriter extends ElementWriter {
     void writeItem(RtfFieldRun run, int id) {
         String type = run.getType() == 1 ? "Word.Insertion" : "Word.Deletion";
         writeAnnotationHeader(id, run.getAuthor(), run.getDate(), type);
-        writeNonEmptyPairs("aml:content");
+        beginElement("aml:content");
     }
 
     @Override
     void writeItem(Revision revision, String title, int id) {
         writeAnnotationHeader(id, revision.getName(), revision.getType(), "Word.Formatting");
-        writeNonEmptyPairs("aml:content");
+        beginElement("aml:content");
     }
 
     @Override
@@ -73,7 +73,7 @@ class WordMlElementWriter extends ElementWriter {
         // Size 0 marks an insertion; any other size marks a deletion.
         String type = node.getSize() == 0 ? "Word.Insertion" : "Word.Deletion";
         writeAnnotationHeader(id, node.getAuthor(), node.getDate(), type);
-        writeNonEmptyPairs("aml:content");
+        beginElement("aml:content");
     }
 
     @Override
@@ -94,7 +94,7 @@ class WordMlElementWriter extends ElementWriter {
     void writeItem2(CloneableNode2 removedContent, int id) {
         String type = removedContent.getSize() == 0 ? "Word.Insertion" : "Word.Deletion";
         writeAnnotationHeader(id, removedContent.getAuthor(), removedContent.getDate(), type);
-        writeChildren("aml:annotation");
+        closeElement("aml:annotation");
     }
 
 
@@ -111,7 +111,7 @@ class WordMlElementWriter extends ElementWriter {
 
     @Override
     void writeBody() {
-        writeChildren("aml:content");
-        writeChildren("aml:annotation");
+        closeElement("aml:content");
+        closeElement("aml:annotation");
     }
 }

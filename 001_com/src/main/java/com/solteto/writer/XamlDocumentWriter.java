@@ -152,7 +152,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, Mapper
             InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        mWriter.writeNonEmptyPairs("Section");
+        mWriter.beginElement("Section");
         sectionNode.childText().accept(mNodeWriter);
         mListWriter.flush();
         mWriter.endElement();
@@ -180,7 +180,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, Mapper
 
     private void writeLineBreak()
     {
-        mWriter.writeNonEmptyPairs("LineBreak");
+        mWriter.beginElement("LineBreak");
         mWriter.endElement();
     }
 
@@ -217,7 +217,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, Mapper
         else
         {
             mListWriter.flush();
-            mWriter.writeNonEmptyPairs("Paragraph");
+            mWriter.beginElement("Paragraph");
             XamlPropertyWriter.writeParagraph(mWriter, paragraph);
             XamlPropertyWriter.writeFontProperties(mWriter, paragraph.createFormatter(), mListState, true);
         }
@@ -266,7 +266,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, Mapper
     @Override
     void moveTo(double width, double height)
     {
-        mWriter.writeNonEmptyPairs("Canvas");
+        mWriter.beginElement("Canvas");
 
         mWriter.writeOptionalString("Width", XamlValues.formatLength(width, "pt"));
         mWriter.writeOptionalString("Height", XamlValues.formatLength(height, "pt"));
@@ -285,12 +285,12 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, Mapper
         if (node.getNodeType() == 18 && !node.isRoot() )
             mWarningCollector.report(65536, "Floating shapes positioning is not supported in XAML yet.");
 
-        mWriter.writeNonEmptyPairs("Image");
+        mWriter.beginElement("Image");
         mWriter.writeOptionalString("Width", XamlValues.formatLength(width, "pt"));
         mWriter.writeOptionalString("Height", XamlValues.formatLength(height, "pt"));
 
-        mWriter.writeNonEmptyPairs("Image.Source");
-        mWriter.writeNonEmptyPairs("BitmapImage");
+        mWriter.beginElement("Image.Source");
+        mWriter.beginElement("BitmapImage");
         // The decode size is in pixels, rounded from the point size.
         mWriter.writeIntValue("DecodePixelWidth", Units.pointsToPixelsRounded(width));
         mWriter.writeIntValue("DecodePixelHeight", Units.pointsToPixelsRounded(height));

@@ -220,7 +220,7 @@ public class MainActivity {
 	
 	/**
 	 * Saves every page through the PDF writer (format 40, whose options are DocumentOptions:
-	 * ImageSaveOptions takes only the image formats 100-104 and threw here for 40).
+	 * ImageSaveOptions takes only the image formats 100, 101, 102 and 104 and threw here for 40).
 	 */
 	public void saveToPdfFile(Object document, String filename)  
 	{
