@@ -32,7 +32,8 @@ public class FontMetricsInfo {
         this.emAscent = this.font.toPixels((float) this.font.getXHeight(), this.size);
         this.emDescent = this.font.toPixels((float) this.font.getLeading(), this.size);
 
-        this.maxWidth = this.font.toPixels((float) this.font.getGlyphCount(), this.size);
+        // The line spacing (ascent + descent + line gap); leadingPixels subtracts the line height.
+        this.maxWidth = this.font.toPixels((float) (this.font.getLineHeight() + this.font.getLeading()), this.size);
 
         scale(trueTypeFont.getScale());
     }

@@ -147,10 +147,10 @@ class Type42FontWriter implements Encoder {
     // Font-unit values are divided by units per em to suit the identity FontMatrix. With 2048
     // units per em, -205 becomes about -0.1.
     writer.writeLineFormatted("/FontBBox [{0} {1} {2} {3}]",
-      Formats.formatFloat((float)this.font.getWidth() / this.font.getUnitsPerEm()),
       Formats.formatFloat((float)this.font.getXMin() / this.font.getUnitsPerEm()),
       Formats.formatFloat((float)this.font.getYMin() / this.font.getUnitsPerEm()),
-      Formats.formatFloat((float)this.font.getXMax() / this.font.getUnitsPerEm()));
+      Formats.formatFloat((float)this.font.getXMax() / this.font.getUnitsPerEm()),
+      Formats.formatFloat((float)this.font.getYMax() / this.font.getUnitsPerEm()));
     writer.writeLine("/PaintType 0");
     writer.writeLine("/FontInfo");
     writer.writeLine("<<");
