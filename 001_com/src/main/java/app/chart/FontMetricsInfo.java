@@ -207,12 +207,4 @@ public class FontMetricsInfo {
     public String getFamilyName() {
         return font.getFamilyName();
     }
-
-    /**
-     * The glyph id the font maps the character to, 0 (.notdef) when it has none.
-     */
-    public int getGlyph(char c) {
-        CmapEntry entry = font.getCharMap().findGlyph(c);
-        return entry == null ? 0 : entry.getGlyphId();
-    }
 }

@@ -5,8 +5,9 @@ import java.lang.reflect.InvocationTargetException;
 
 /**
  * Scales the geometry of a group in place: every path's points, and with enabled set its pen
- * widths too. Nested groups are scaled only when recursive is set; their offsets then scale with
- * their content, while the top group's own matrix is left to the caller.
+ * widths too. With recursive set, nested groups are walked and their offsets scale with their
+ * content; without it, each child group of the top one takes the scale in its own matrix. The top
+ * group's own matrix is left to the caller.
  */
 public class OutlineTransform extends SwfVisitor {
     private AffineMatrix matrix = new AffineMatrix();
@@ -64,6 +65,13 @@ public class OutlineTransform extends SwfVisitor {
         this.depth++;
         if (this.depth > 1 && this.recursive && group.getResources() != null) {
             group.setResources(this.scaleOffsets(group.getResources()));
+        } else if (this.depth == 2 && !this.recursive) {
+            // Not walked into: a child group takes the scale in its matrix (a picture's image sits
+            // in groups below the top one, PictureBuilder.wrapWithTransform).
+            AffineMatrix m = group.getResources() != null ? group.getResources() : new AffineMatrix();
+            float s = this.outlineScale;
+            group.setResources(new AffineMatrix(m.getScaleX() * s, m.getShearY() * s, m.getShearX() * s,
+                    m.getScaleY() * s, m.getTranslateX() * s, m.getTranslateY() * s));
         }
     }
 

@@ -210,21 +210,27 @@ class SubsetWriter {
     /**
      * Adds a record for each face of the program. Primary names are its family names, secondary
      * names its typographic family names; the OS/2 embedding bits give embedded (not restricted)
-     * and subsetable.
+     * and subsetable. A file that is not a font adds nothing: the font folders are listed file by
+     * file (FontDirectoryNames, SystemFontLister), and FontRegistry.collectEntries calls this for
+     * each of them.
      */
     void collect(ArrayList<FontRecord2> entries, FontProgram program) {
-        byte[] data = Document2.readAll(program.getStream());
-        for (int offset : faceOffsets(data)) {
-            SfntParser parser = parseAt(data, offset);
-            FontFile font = readFace(parser, new FontFile());
-            NameTable names = readNames(parser);
-            int fsType = 0;
-            if (hasTable(parser, "OS/2")) {
-                parser.seekTable("OS/2");
-                fsType = new Os2Table(parser.getReader()).fsType;
+        try {
+            byte[] data = Document2.readAll(program.getStream());
+            for (int offset : faceOffsets(data)) {
+                SfntParser parser = parseAt(data, offset);
+                FontFile font = readFace(parser, new FontFile());
+                NameTable names = readNames(parser);
+                int fsType = 0;
+                if (hasTable(parser, "OS/2")) {
+                    parser.seekTable("OS/2");
+                    fsType = new Os2Table(parser.getReader()).fsType;
+                }
+                entries.add(new FontRecord2(program, names.findName(4), names.findName(6), namesOf(names, 1),
+                        namesOf(names, 16), font.getStyleFlags(), (fsType & 0x000F) != 2, (fsType & 0x0100) == 0));
             }
-            entries.add(new FontRecord2(program, names.findName(4), names.findName(6), namesOf(names, 1),
-                    namesOf(names, 16), font.getStyleFlags(), (fsType & 0x000F) != 2, (fsType & 0x0100) == 0));
+        } catch (RuntimeException notAFont) {
+            // skipped
         }
     }
 

@@ -75,7 +75,7 @@ class SvgFontWriter extends ContextHolder
 
 		writer.beginElement("font");
 		writer.writeAttributeEscaped("id", id);
-		writer.writeAttributeEscaped("horiz-adv-x", Integer.toString(toSvgUnits(font.getYMin(), font)));
+		writer.writeAttributeEscaped("horiz-adv-x", Integer.toString(toSvgUnits(font.getXMax(), font)));
 
 		writer.beginElement("font-face");
 		writer.writeAttributeEscaped("font-family", font.getFamilyName());

@@ -209,8 +209,8 @@ public class XmlStreamReader {
 
 
   public String getPrefix() {
-    // Returns the namespace URI.
-    return parser.getNamespaceUri();
+    // The prefix: callers test "w14", "draw", "form", "presentation" and build "text:h"; SdtReader reads getNamespaceUri.
+    return parser.getPrefix();
   }
 
   public boolean moveToElement() {

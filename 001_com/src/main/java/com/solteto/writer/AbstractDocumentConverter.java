@@ -70,6 +70,8 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
 
     private Encoding idMap;
 
+    private HashMap styleMap;
+
     ArrayList fieldStack;
 
     /**
@@ -97,6 +99,7 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
         this.relationsByName = new HashMap();
         this.relations = new ArrayList();
         this.idMap = new Encoding();
+        this.styleMap = new HashMap();
         this.fieldStack = new ArrayList();
         this.mainStack = new IntObjectMap();
         this.altStack = new IntObjectMap();

@@ -92,13 +92,14 @@ class DocumentHeaderHandler extends BodyHandler
                 break ;
             }
 
-            case 7:
+            // KeywordTable: \stylesheet 28, \generator 7, the userprops keyword 21 (StyleHandler tests 28, CustomPropertyHandler 21).
+            case 28:
 
                 handler = new StyleHandler (reader) ;
 
                 break ;
 
-            case 21:
+            case 7:
 
                 handler = new GeneratorHandler (reader) ;
 
@@ -116,7 +117,7 @@ class DocumentHeaderHandler extends BodyHandler
                 // has no case there, so it goes to BodyHandler.
                 break ;
 
-            case 28:
+            case 21:
 
                 handler = new CustomPropertyHandler (reader) ;
 

@@ -56,7 +56,7 @@ class SdtReader {
         WordmlElementReader xml = reader.getReader();
 
         while (xml.findElement("")) {
-            if (StringUtils.equal(xml.getPrefix(), Namespaces.uri(20, false)) && "checkbox".equals(xml.getLocalName())) {
+            if (StringUtils.equal(xml.getNamespaceUri(), Namespaces.uri(20, false)) && "checkbox".equals(xml.getLocalName())) {
                 CheckBoxProperty boxType = new CheckBoxProperty();
                 reader.getOptions().setEnabled(true);
                 sdt.setTypeHandler(boxType);
@@ -82,7 +82,7 @@ class SdtReader {
                     parseDropDownList(reader, comboBoxType);
                     break;
                 case 8:
-                    parseDataBinding(reader, sdt, xml.getPrefix());
+                    parseDataBinding(reader, sdt, xml.getNamespaceUri());
                     break;
                 case 9:
                     parseDate(reader, sdt);

@@ -104,7 +104,7 @@ class TextRun3 extends LayoutBox2 {
 
     @Override
     int computeOffset(int index) {
-        return getContext().computeWidth(getContext().getFontFace().getGlyph(getText().charAt(index)), 1, false) +
+        return getContext().computeWidth(getContext().getFontFace().charWidthRounded(getText().charAt(index)), 1, false) +
             computeOffsetFor(index);
     }
 
