@@ -276,7 +276,9 @@ class LayoutBox3 extends ElementNode {
         if(maxOuterEnd == 0x80000000)
             computeOuterExtents();
         int valueToReturn;
-        if(getContext().isEmptyRow()) {
+        // The table's first row (its row item has no previous one) has no row above it; only a
+        // later row can cast its previous box to a row box below.
+        if(getContext().hasNoLastChild()) {
             valueToReturn = maxOuterStart;
         } else
         if(isFirstInParent()) {
@@ -332,7 +334,7 @@ class LayoutBox3 extends ElementNode {
     }
 
     boolean isTrailingAnchor() {
-        return isFirstInParent() && !getContext().isEmptyRow() && getContext().owner().isMultiline() && !getContext().getSheetInfo().isBoldStyle();
+        return isFirstInParent() && !getContext().hasNoLastChild() && getContext().owner().isMultiline() && !getContext().getSheetInfo().isBoldStyle();
     }
 
     boolean fits() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

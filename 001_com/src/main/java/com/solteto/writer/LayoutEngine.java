@@ -532,7 +532,7 @@ class LayoutEngine
             , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean wasDirty = box.isValid();
 
-        IntRect prevBounds = new IntRect(box.getLeft(), box.getTop(), box.getWidth(), box.getBottom());
+        IntRect prevBounds = new IntRect(box.getLeft(), box.getTop(), box.getRight(), box.getBottom());
         box.setRight(LayoutCalc.getContextValue(box.getContext()));
         box.setLeft(LayoutCalc.computeOffset(box));
         box.setTop(LayoutCalc.computeIntrinsicOffset(box));
@@ -559,7 +559,7 @@ class LayoutEngine
             }
         } while(resizeIfNeeded(box));
 
-        IntRect currentBounds = new IntRect(box.getLeft(), box.getTop(), box.getWidth(), box.getBottom());
+        IntRect currentBounds = new IntRect(box.getLeft(), box.getTop(), box.getRight(), box.getBottom());
         // Effects are reapplied when the box was not positioned before or its bounds changed
         // during layout.
         boolean fPos = (!wasDirty || !prevBounds.equals(currentBounds));
@@ -602,7 +602,7 @@ class LayoutEngine
         int paraSize = LayoutMetrics.computeRemainder(blockBox.getContext().nextRow().getFirstChild2());
         // Space the wrapped box needs beside an obstacle. With width 500, first-line size 80 and
         // remainder 20 this is 400, so a boundary narrower than 400 pushes the box below it.
-        int layoutHeight = blockBox.getWidth() - lastLineHeight - paraSize;
+        int layoutHeight = blockBox.getRight() - lastLineHeight - paraSize;
         TextBlock textBlock = blockBox.getContext().owner();
         int origLeft = blockBox.getLeft();
         int origTop = blockBox.getTop();
@@ -630,7 +630,7 @@ class LayoutEngine
                     // The box starts at or right of boundary x plus indent. With width 300,
                     // shifted 120 and paraSize 20, its right edge 400 must not pass the boundary's
                     // right edge.
-                    boolean hasSpaceToExtend = blockBox.getWidth() + shifted - paraSize
+                    boolean hasSpaceToExtend = blockBox.getRight() + shifted - paraSize
                             <= boundary.getRight();
 
                     boolean hasFreeHeight = boundary.getWidth() > 0;

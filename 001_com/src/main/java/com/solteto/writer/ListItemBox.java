@@ -84,7 +84,8 @@ class ListItemBox extends LayoutNode5 {
    }
 
    void initSizes() {
-      this.setLeft(this.asTextNode().getLeft());
+      // The page's text area start (its left is 0); the lines inside sit relative to this box.
+      this.setLeft(this.asTextNode().getFirstLine());
       this.setRight(this.getCssStyle().getAvailableWidth());
       // Bottom starts very large; layoutChildren later replaces it.
       this.setBottom(1073741823);

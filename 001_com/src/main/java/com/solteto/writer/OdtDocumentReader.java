@@ -1153,9 +1153,10 @@ class OdtDocumentReader {
         this.inNote = value;
     }
 
-    // Text inside a note body goes into runs of its own instead of joining the trailing run.
+    // Text starts a run of its own after an element opened or closed (inFrame: set by OdfTextParser
+    // there, cleared when a run is made) and inside a note body; otherwise it joins the trailing run.
     boolean isSeparateRuns() {
-        return this.inNote;
+        return this.inFrame || this.inNote;
     }
 
     // Set by a paragraph whose style breaks after it; the next paragraph then starts on a new page.

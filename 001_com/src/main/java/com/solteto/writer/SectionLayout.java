@@ -85,20 +85,23 @@ class SectionLayout extends StoryBase
 	/**
 	 * Returns (start, pageWidth - end) as the text area's x range. A null story uses the header
 	 * story's page parity, so a header story must exist then. Example: width 12240, left 1440,
-	 * right 1800, gutter 360, portrait, mirrored, header applicable gives (1800, 10440).
+	 * right 1800, gutter 360, portrait, mirrored, header applicable gives (2160, 10800).
 	 */
 	IntPoint computeContentBounds(BorderedRun story)
 	{
 		int gutter = 0;
 		PageListing documentLayout = getDocumentLayout();
-		boolean pageIsEven = !((story == null) ? getHeaderStory() : story).isOddLine();
-		// Left margin (key 2280) in the leading slot, right margin (2290) in spacing.
-		int left = getSectionFormat().getLeading();
-		int end = getSectionFormat().getRightMargin();
+		// True on pages 1, 3, ... (even 0-based index): mirror margins (setup 1) then keep the
+		// inside (left) margin and the gutter on the left of odd-numbered pages.
+		boolean pageIsEven = ((story == null) ? getHeaderStory() : story).isOddLine();
+		// The unswapped branch below is the one setup 0 takes: `end` starts as the left margin
+		// (key 2280, leading slot) and `left` as the right margin (2290, spacing).
+		int left = getSectionFormat().getRightMargin();
+		int end = getSectionFormat().getLeading();
 		boolean mirrored;
 
-		// Setups 0 to 4 are accepted: 0 never mirrors, 1 mirrors odd pages, and 2 to 4 mirror even
-		// pages. Any other value throws.
+		// Setups 0 to 4 are accepted: 0 never mirrors, 1 mirrors even-numbered pages, and 2 to 4
+		// odd-numbered ones. Any other value throws.
 		switch (documentLayout.hasPendingStyles().getWeight()) {
 			case 0:
 				mirrored = false;
@@ -115,10 +118,10 @@ class SectionLayout extends StoryBase
 				throw new IllegalStateException("Unexpected multiple page setup value.");
 		}
 
-		// Margins are swapped unless the page keeps its own orientation.
+		// A mirrored portrait page starts at the right margin; otherwise the margins stay.
 		int start;
 		if (mirrored && isPortrait()) {
-			start = getSectionFormat().getLeading();
+			start = getSectionFormat().getRightMargin();
 		}
 		else {
 			start = end;
