@@ -480,8 +480,8 @@ class DocBodyReader {
             String author = annotations.getName(reference.width);
             this.document.getTextBuilder().beginComment(reference.height, reference.name, author, reference.borderStyle, style);
             DocBodyReader reader = new DocBodyReader(this.document, 3);
-            int start = annotations.getSizeSlots().getPosition(refIndex);
-            int end = annotations.getSizeSlots().getPosition(refIndex + 1);
+            int start = annotations.getNameTable().getPosition(refIndex);
+            int end = annotations.getNameTable().getPosition(refIndex + 1);
             reader.readTextRange(start, end - start);
             this.document.getTextBuilder().endComment();
         }

@@ -59,15 +59,15 @@ class FibRgFcLcb97
     RowColPair pieceTableInfo = new RowColPair();
     // GrpXstAtnOwners: comment authors
     RowColPair nameStrings = new RowColPair();
-    // SttbfAtnBkmk
+    // PlcfAtnBkf: comment range starts
     RowColPair fontSlots = new RowColPair();
     // PlcSpaMom: shape anchors of the main story
     RowColPair mainCharRange = new RowColPair();
     // PlcSpaHdr: shape anchors of the header story
     RowColPair subCharRange = new RowColPair();
-    // PlcfAtnBkf
+    // PlcfAtnBkl: comment range ends
     RowColPair sizeSlots = new RowColPair();
-    // PlcfAtnBkl
+    // SttbfAtnBkmk
     RowColPair panoseSlots = new RowColPair();
     // Pms: mail merge state
     RowColPair documentWidth = new RowColPair();
@@ -155,11 +155,11 @@ class FibRgFcLcb97
             case 32: return this.associatedStrings;
             case 33: return this.pieceTableInfo;
             case 36: return this.nameStrings;
-            case 37: return this.fontSlots;
+            case 37: return this.panoseSlots;
             case 40: return this.mainCharRange;
             case 41: return this.subCharRange;
-            case 42: return this.sizeSlots;
-            case 43: return this.panoseSlots;
+            case 42: return this.fontSlots;
+            case 43: return this.sizeSlots;
             case 44: return this.documentWidth;
             case 46: return this.endnoteRefs;
             case 47: return this.endnoteTexts;
@@ -212,11 +212,11 @@ class FibRgFcLcb97
             case 32: this.associatedStrings = pair; break;
             case 33: this.pieceTableInfo = pair; break;
             case 36: this.nameStrings = pair; break;
-            case 37: this.fontSlots = pair; break;
+            case 37: this.panoseSlots = pair; break;
             case 40: this.mainCharRange = pair; break;
             case 41: this.subCharRange = pair; break;
-            case 42: this.sizeSlots = pair; break;
-            case 43: this.panoseSlots = pair; break;
+            case 42: this.fontSlots = pair; break;
+            case 43: this.sizeSlots = pair; break;
             case 44: this.documentWidth = pair; break;
             case 46: this.endnoteRefs = pair; break;
             case 47: this.endnoteTexts = pair; break;

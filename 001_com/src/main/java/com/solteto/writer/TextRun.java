@@ -27,7 +27,7 @@ class TextRun
         // The cp moves by start characters, while the width offset moves by start times the width
         // factor. Source offset 100 and start 3 on a double-width piece give 106.
         this.anchor = new PiecePosition(source.getAnchor().getPiece(), source.getAnchor().getCp() + start);
-        int widthFactor = (!source.getAnchor().getPiece().compressed ? 2 : 1);
+        int widthFactor = (source.getAnchor().getPiece().compressed ? 2 : 1);
         this.offset = source.getOffset() + widthFactor * start;
     }
 
@@ -47,7 +47,7 @@ class TextRun
     int toGlobal(int localOffset)
     {
         // Unlike scaledOffset, this result is not scaled by the width factor.
-        return this.anchor.getPiece().cpEnd + this.anchor.getCp() + localOffset;
+        return this.anchor.getPiece().getRange().getStart() + this.anchor.getCp() + localOffset;
     }
 
     /**
@@ -64,7 +64,7 @@ class TextRun
     int scaledOffset(int localOffset)
     {
         int baseOffset = this.offset;
-        int factor = (!this.anchor.getPiece().compressed ? 2 : 1);
+        int factor = (this.anchor.getPiece().compressed ? 2 : 1);
         return baseOffset + factor * localOffset;
     }
 
@@ -89,7 +89,7 @@ class TextRun
      */
     boolean isDoubleWidth()
     {
-        return !this.anchor.getPiece().compressed;
+        return this.anchor.getPiece().compressed;
     }
 
     /**

@@ -215,9 +215,9 @@ class TreeNode extends SizedNode
     }
 
     /**
-     * Starts at 1 unless the header story is the first run, then adds one for each earlier run in
-     * the same section. Example: a header story that is not the first run, with two earlier runs
-     * in its section, gives 3.
+     * SECTIONPAGES: starts at 1 unless the section's first page is the blank page left for an
+     * odd/even start (childless, as computeLineIndex counts it), then adds one for each following
+     * page of the same section. Example: a first page with content and two more pages gives 3.
      */
     private static int countPreceding(LayoutBox2 n)
     {
@@ -230,7 +230,7 @@ class TreeNode extends SizedNode
         {
             SectionLayout s = st.asTextNode().getCellFormat();
 
-            if (s.getHeaderStory().isLastInParent())
+            if (s.getHeaderStory().isChildless())
                 result = 0;
             else
                 result = 1;

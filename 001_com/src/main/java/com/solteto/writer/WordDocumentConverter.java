@@ -193,7 +193,7 @@ class WordDocumentConverter extends WordDocumentLoader
      */
     ParagraphState resolveDrawing(int position, BinaryBlob blob) throws IOException {
         // calculate embedded object index in the bookmarks table
-        int bookmarkId = getBookmarks().getFlagAt(position);
+        int bookmarkId = getBookmarks().findEntryFor(position);
         oleReader.load(getBookmarks().getStyleAt(bookmarkId), blob.getData());
 
         return new ParagraphState(oleReader.getProperties(),
