@@ -1048,10 +1048,13 @@ class CellFactory
             format.setHasCharFormatting(true);
             break;
           case 1000:
-            format.setAlignment(((Integer) value).intValue());
+            // Paragraph style index (w:pStyle); the format's defaults read 1000 into tabCountValue.
+            format.setTabCountValue(((Integer) value).intValue());
             break;
           case 1020:
-            format.setOutlineLevel(((Integer) value).intValue());
+            // Justification (w:jc: 0 left, 1 center, 2 right, 3 both, 4 distribute), read by
+            // LineJustifier and ColumnLayout through getAlignment.
+            format.setAlignment(((Integer) value).intValue());
             break;
           case 1022:
             // Contextual spacing: bit 64, which the format's defaults read from 1022 and

@@ -412,7 +412,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
         if ((mask & 8) != 0)
             getDocument().getLists().linkNode(propertyMap, properties);
 
-        paragraphProperties.copyFrom(properties);
+        paragraphProperties.copyTo(properties);
 
         if ((mask & 2) != 0)
             properties.notifyHandler();

@@ -183,12 +183,12 @@ class DocWriter extends DrawingVisitor
         fibWriter.mainInfo.headerPlc.left = (int)dataStream.getPosition();
         i = sectionWriter.writeRecords(tableStreamWriter);
         fibWriter.mainInfo.headerPlc.top = i;
-        fibWriter.mainInfo.bookmarkPlc.left = (int)dataStream.getPosition();
-        i = mainBookmarkWriter.writeRecords(tableStreamWriter);
-        fibWriter.mainInfo.bookmarkPlc.top = i;
         fibWriter.mainInfo.annotationPlc.left = (int)dataStream.getPosition();
-        i = tableBookmarkWriter.writeRecords(tableStreamWriter);
+        i = mainBookmarkWriter.writeRecords(tableStreamWriter);
         fibWriter.mainInfo.annotationPlc.top = i;
+        fibWriter.mainInfo.bookmarkPlc.left = (int)dataStream.getPosition();
+        i = tableBookmarkWriter.writeRecords(tableStreamWriter);
+        fibWriter.mainInfo.bookmarkPlc.top = i;
         footnoteWriter.read(fibWriter, tableStreamWriter);
         endnoteWriter.read(fibWriter, tableStreamWriter);
         fieldWriter.write(fibWriter, tableStreamWriter);

@@ -561,7 +561,7 @@ class DrawingParser {
         break;
         case(0x36):writer.put(
           4129,
-          Units.emuToPointsDouble(reader.getDoubleValue())
+          Units.emuToPointsDouble(Formats.parseDoubleOrZero(reader.getTextValue()))
         );
         break;
         default:reader.skipToEnd();break;
@@ -579,7 +579,7 @@ class DrawingParser {
     while (reader.findElement("positionV")) {
       switch(elementNames.indexOf(reader.getElementName())) {
         case(0x35):writer.put(913,DrawingValueMaps.parseVerticalAlign(reader.getTextValue()));break;
-        case(0x36):writer.put(4130,Units.emuToPointsDouble(reader.getDoubleValue()));break;
+        case(0x36):writer.put(4130,Units.emuToPointsDouble(Formats.parseDoubleOrZero(reader.getTextValue())));break;
         default:reader.skipToEnd();break;
       }
     }

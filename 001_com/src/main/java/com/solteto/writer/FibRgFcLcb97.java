@@ -28,9 +28,9 @@ class FibRgFcLcb97
     // PlcfHdd: header and footer stories
     RowColPair headerPlc = new RowColPair();
     // PlcfBteChpx: character property pages
-    RowColPair bookmarkPlc = new RowColPair();
-    // PlcfBtePapx: paragraph property pages
     RowColPair annotationPlc = new RowColPair();
+    // PlcfBtePapx: paragraph property pages
+    RowColPair bookmarkPlc = new RowColPair();
     // SttbfFfn: the font list
     RowColPair fontTableInfo = new RowColPair();
     // PlcfFldMom
@@ -139,8 +139,8 @@ class FibRgFcLcb97
             case 5: return this.fontNames;
             case 6: return this.frameRange;
             case 11: return this.headerPlc;
-            case 12: return this.bookmarkPlc;
-            case 13: return this.annotationPlc;
+            case 12: return this.annotationPlc;
+            case 13: return this.bookmarkPlc;
             case 15: return this.fontTableInfo;
             case 16: return this.fieldsMain;
             case 17: return this.fieldsHeader;
@@ -196,8 +196,8 @@ class FibRgFcLcb97
             case 5: this.fontNames = pair; break;
             case 6: this.frameRange = pair; break;
             case 11: this.headerPlc = pair; break;
-            case 12: this.bookmarkPlc = pair; break;
-            case 13: this.annotationPlc = pair; break;
+            case 12: this.annotationPlc = pair; break;
+            case 13: this.bookmarkPlc = pair; break;
             case 15: this.fontTableInfo = pair; break;
             case 16: this.fieldsMain = pair; break;
             case 17: this.fieldsHeader = pair; break;

@@ -465,7 +465,10 @@ class LayoutBox4 extends ElementNode {
 
   @Override
   int getNextHeight() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    return this.getBottom();
+    // The line's whole extent: space before (topSpace, which TextLayout and LineNode add above the
+    // text), the line height (bottom) and space after (set on the paragraph's last line only).
+    int height = this.getBottom();
+    return height == Integer.MIN_VALUE ? height : this.topSpace + height + this.getMetrics().spaceAfter;
   }
 
   boolean isOverflowing() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

@@ -312,7 +312,9 @@ class LayoutEngine2 {
             IllegalBlockSizeException, NoSuchPaddingException {
 
         TableCell format = leaf.getContainer2();
-        int leftMargin = format.getStyle().getLeftIndent();
+        // A hanging (negative) first-line indent is relative to the left indent (key 1170 under
+        // 1160): the margin is the first line's start, and the other lines add the hang back.
+        int leftMargin = format.getStyle().getLeftIndent() + Math.min(format.getStyle().getFirstLineIndent(), 0);
         int borderX = leaf.getOwner().getWidth() + leftMargin;
 
         int topMargin = format.getStyle().getFirstLineIndent();

@@ -62,10 +62,11 @@ class ParagraphFormat3 extends CachedValue {
         defaultLeftIndent = Units.fiftiethsToUnits(((Integer)PropertySet2.getTemplateValue(1160)).intValue());
         defaultRightIndent = Units.fiftiethsToUnits(((Integer)PropertySet2.getTemplateValue(1150)).intValue());
         defaultSpaceBefore = Units.fiftiethsToUnits(((Integer)PropertySet2.getTemplateValue(1592)).intValue());
-        defaultLineSpacing = Units.fiftiethsToUnits(((Integer)PropertySet2.getTemplateValue(1593)).intValue());
-        // Space after and keep-together share one GridPoint lookup. X is converted from fiftieths;
-        // Y is stored unconverted.
-        defaultSpaceAfter = Units.fiftiethsToUnits(((GridPoint)PropertySet2.getTemplateValue(1650)).getX());
+        // Line spacing and its rule (keepTogether) share one GridPoint lookup (1650: X line
+        // spacing, converted from fiftieths; Y the rule, unconverted), as CellFactory's switch
+        // writes them; space after is 1220 there.
+        defaultLineSpacing = Units.fiftiethsToUnits(((GridPoint)PropertySet2.getTemplateValue(1650)).getX());
+        defaultSpaceAfter = Units.fiftiethsToUnits(((Integer)PropertySet2.getTemplateValue(1220)).intValue());
         defaultKeepTogether = ((GridPoint)PropertySet2.getTemplateValue(1650)).getY();
         defaultFirstLineIndent = Units.fiftiethsToUnits(((Integer)PropertySet2.getTemplateValue(1200)).intValue());
         defaultOutlineLevel = Units.fiftiethsToUnits(((Integer)PropertySet2.getTemplateValue(1220)).intValue());
@@ -178,9 +179,9 @@ class ParagraphFormat3 extends CachedValue {
         this.borders = ParagraphFormat3.defaultBorders;
         this.shading = ParagraphFormat3.defaultShading;
         this.floater = ParagraphFormat3.defaultFloater;
-        // The defaults block reads keys 1592 and 1593 into these two defaults.
+        // The defaults block reads key 1592 into defaultSpaceBefore; 1593 is read here.
         this.startIndentChars = ParagraphFormat3.defaultSpaceBefore;
-        this.endIndentChars = ParagraphFormat3.defaultLineSpacing;
+        this.endIndentChars = Units.fiftiethsToUnits(((Integer)PropertySet2.getTemplateValue(1593)).intValue());
         // computeFlags reads only static fields, so every new format starts with the same default
         // bits.
         this.flags = computeFlags();
@@ -644,8 +645,8 @@ class ParagraphFormat3 extends CachedValue {
     }
 
     float getLineHeightFactor() {
-        // The value comes from space after, not from line spacing.
-        return Units.thousandthPointsToPicas(getSpaceAfter());
+        // Auto line spacing (rule 2) is in 240ths of a line: 12000 thousandths (240 twips) is 1.0.
+        return Units.thousandthPointsToPicas(getLineSpacing());
     }
 
     void setWidowLevel(int newValue) {

@@ -135,7 +135,7 @@ class StylesReader3 {
     int styleType = 1;
     String styleId = null;
 
-    while (reader.hasNext()) {
+    while (reader.advance()) {
       switch (styleTags.indexOf(reader.getElementName())) {
       case 22:
         styleId = reader.getAttributeValue();
@@ -399,7 +399,7 @@ class StylesReader3 {
 
     // Attributes not listed here are ignored. Child elements are read only after every attribute
     // has been read.
-    while (reader.hasNext()) {
+    while (reader.advance()) {
       switch (styleTags.indexOf(reader.getElementName())) {
       case 7:
         int height = reader.readInt();
@@ -474,7 +474,7 @@ class StylesReader3 {
 
     WordmlElementReader reader = conv.getReader();
 
-    while (reader.hasNext()) {
+    while (reader.advance()) {
       switch (styleTags.indexOf(reader.getElementName())) {
       case 15:
         name = reader.getAttributeValue();
@@ -532,7 +532,7 @@ class StylesReader3 {
 
     TableProperties attrs = new TableProperties();
 
-    while (reader.hasNext()) {
+    while (reader.advance()) {
       switch (styleTags.indexOf(reader.getElementName())) {
       case 23:
         String value = reader.getAttributeValue();

@@ -75,7 +75,7 @@ class VmlImporter
 		zh.width = new Coordinate(Integer.MIN_VALUE);
 		zh.height = new Coordinate(Integer.MAX_VALUE);
 
-		while (reader.hasNext())
+		while (reader.advance())
 		{
 			String elementValue;
 
@@ -142,7 +142,7 @@ class VmlImporter
 		boolean hasId = reader.getAttribute("id", null) != null;
 		boolean hasSrc = reader.getAttribute("src", null) != null;
 
-		while (reader.hasNext())
+		while (reader.advance())
 		{
 			String elementValue = reader.getAttributeValue();
 
@@ -286,7 +286,7 @@ class VmlImporter
 		// Expects a BorderAttributes to be stored under propId already, as the border color
 		// attributes do via createColorStyle.
 		BorderAttributes ost = (BorderAttributes)el.getPropertiesRef().get(propId);
-		while (reader.hasNext())
+		while (reader.advance())
 		{
 			String elementValue = reader.getAttributeValue();
 			switch (attributeNames.lookup(reader.getElementName()))
@@ -341,7 +341,7 @@ class VmlImporter
 		// it is read later.
 		el.setProperty(1980, true);
 
-		while (reader.hasNext())
+		while (reader.advance())
 		{
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -412,7 +412,7 @@ class VmlImporter
 	{
 		WordmlElementReader reader = context.getReader();
 
-		while (reader.hasNext())
+		while (reader.advance())
 		{
 			String elementValue = reader.getAttributeValue();
 
@@ -663,7 +663,7 @@ class VmlImporter
 
 		WordmlElementReader reader = context.getReader();
 
-		while (reader.hasNext())
+		while (reader.advance())
 		{
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -717,7 +717,7 @@ class VmlImporter
 	{
 		WordmlElementReader reader = context.getReader();
 
-		while (reader.hasNext())
+		while (reader.advance())
 		{
 			String elementValue = reader.getAttributeValue();
 
@@ -885,7 +885,7 @@ class VmlImporter
 	private static Triple readRelationTable(WordmlElementReader reader)
 	{
 		Triple triple = new Triple();
-		while (reader.hasNext())
+		while (reader.advance())
 		{
 			String elementValue = reader.getAttributeValue();
 
@@ -1008,7 +1008,7 @@ class VmlImporter
 		CssLength[] xOffsets = null;
 		CssLength[] yOffsets = null;
 
-		while (reader.hasNext())
+		while (reader.advance())
 		{
 			String elementValue = reader.getAttributeValue();
 
@@ -1443,7 +1443,7 @@ class VmlImporter
 		// Without a gradient type, those children are left unread here.
 		boolean useGradient = false;
 		WordmlElementReader reader = context.getReader();
-		while (reader.hasNext())
+		while (reader.advance())
 		{
 			String elementValue = reader.getAttributeValue();
 
@@ -1601,7 +1601,7 @@ class VmlImporter
 	 */
 	private static void importImageData(ShapeElement element, WordmlElementReader reader)
 	{
-		while (reader.hasNext())
+		while (reader.advance())
 		{
 			String elementValue = reader.getAttributeValue();
 
@@ -1660,7 +1660,7 @@ class VmlImporter
 	private static void importTextbox(PartContext context, ShapeElement element) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException
 	{
 		WordmlElementReader reader = context.getReader();
-		while (reader.hasNext())
+		while (reader.advance())
 		{
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -1694,7 +1694,7 @@ class VmlImporter
 	 */
 	private static void import3dAttributes(ShapeElement el, WordmlElementReader reader)
 	{
-		while (reader.hasNext())
+		while (reader.advance())
 		{
 			String elementValue = reader.getAttributeValue();
 
@@ -1958,9 +1958,10 @@ class VmlImporter
 	{
 		ShapeElement el = null;
 		WordmlElementReader reader = context.getReader();
-		// The reader advances to the first child before the loop. Each child is read in turn, but
-		// only the last one that produced an element is returned.
-		reader.advance();
+		// The name is taken on the pict/object element itself (not on an attribute such as
+		// w14:anchorId), so the loop ends at its end tag. Each child is read in turn, but only the
+		// last one that produced an element is returned.
+		reader.moveToElement();
 
 		String elementName = reader.getElementName();
 		while (reader.findElement(elementName))
@@ -2002,7 +2003,7 @@ class VmlImporter
 	 */
 	private static void importGeometry(ShapeElement el, WordmlElementReader reader)
 	{
-		while (reader.hasNext())
+		while (reader.advance())
 		{
 			String elementValue = reader.getAttributeValue();
 
@@ -2076,7 +2077,7 @@ class VmlImporter
 	private static void importShadow(ShapeElement el, PartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		WordmlElementReader reader = context.getReader();
-		while (reader.hasNext())
+		while (reader.advance())
 		{
 			String elementValue = reader.getAttributeValue();
 
@@ -2412,7 +2413,7 @@ class VmlImporter
 		el.setProperty(241, true);
 		el.setProperty(245, true);
 
-		while (reader.hasNext())
+		while (reader.advance())
 		{
 			String texting = reader.getAttributeValue();
 
@@ -2697,7 +2698,7 @@ class VmlImporter
 	 */
 	private static void importCallout(ShapeElement el, WordmlElementReader reader)
 	{
-		while (reader.hasNext())
+		while (reader.advance())
 		{
 			String elementVal = reader.getAttributeValue();
 
@@ -2786,7 +2787,7 @@ class VmlImporter
 	 */
 	private static void importLayoutAttributes(ShapeElement el, WordmlElementReader reader)
 	{
-		while (reader.hasNext())
+		while (reader.advance())
 		{
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -2905,7 +2906,7 @@ class VmlImporter
 	 */
 	private static void importTextSettings(ShapeElement element, WordmlElementReader reader)
 	{
-		while (reader.hasNext())
+		while (reader.advance())
 		{
 			String value = reader.getAttributeValue();
 
@@ -3000,7 +3001,7 @@ class VmlImporter
 	 */
 	private static void importPositionAttributes(ShapeElement element, WordmlElementReader reader)
 	{
-		while (reader.hasNext())
+		while (reader.advance())
 		{
 			String value = reader.getAttributeValue();
 

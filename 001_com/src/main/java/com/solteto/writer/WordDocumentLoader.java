@@ -155,7 +155,7 @@ class WordDocumentLoader
         bookmarks = new StyleList();
 
         SectorReader bkfReader = new SectorReader();
-        bkfReader.readSectors(getTableStream(), fib.mainInfo.annotationPlc);
+        bkfReader.readSectors(getTableStream(), fib.mainInfo.bookmarkPlc);
 
         int count = bkfReader.getCount();
         for (int i = 0; i < count; i++) {
@@ -172,7 +172,7 @@ class WordDocumentLoader
         annotations = new ListItemList();
 
         SectorReader bkdfReader = new SectorReader();
-        bkdfReader.readSectors(getTableStream(), fib.mainInfo.bookmarkPlc);
+        bkdfReader.readSectors(getTableStream(), fib.mainInfo.annotationPlc);
 
         int count = bkdfReader.getCount();
         for (int i = 0; i < count; i++) {
