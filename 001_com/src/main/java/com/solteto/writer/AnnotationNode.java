@@ -230,9 +230,10 @@ class AnnotationNode extends TextBase {
    @Override
    Point2 getPosition() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       Point2 position;
-      // Inline objects use the base position; floating ones take the computed edge, offset as
-      // ContentNode.getBox does, and add the node's height to y.
-      if(!this.getModel().getBorderStart().getSideBorder().isFloating()) {
+      // Inline objects use the base position; anchored ones (any wrap type but 0, the test
+      // ContentNode.getBox makes) take the computed edge, offset as ContentNode.getBox does, and
+      // add the node's height to y.
+      if(!this.getModel().getBorderStart().getSideBorder().hasAnchor()) {
          position = super.getPosition();
       } else {
          FloatPlacement placement = FloatPlacement.forNode(this.getModel());

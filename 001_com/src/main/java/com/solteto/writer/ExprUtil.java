@@ -15,8 +15,9 @@ class ExprUtil {
 	}
 
 	/**
-	 * With flag bit 8 and a list format, the style comes from the list level; otherwise the
-	 * paragraph's default style. A null paragraph gives null.
+	 * With flag bit 8 and a format change on the paragraph (key 10010, as collect tests on the
+	 * run), the style is the one the change's properties name; otherwise the paragraph's default
+	 * style. A null paragraph gives null.
 	 */
 	static Style2 findLayoutFor(ContentBlock p, int flags)
 			throws IOException {
@@ -24,8 +25,8 @@ class ExprUtil {
 		if (p == null) {
 			style = null;
 		}
-		else if (p.isListItem() && (flags & 8) != 0) {
-			int level = p.getCharFormat().getListLevel().getParagraphProps().getLevel();
+		else if (p.getPropertyMap().hasRevision() && (flags & 8) != 0) {
+			int level = ((PropertySet2)p.getPropertyMap().getRevision().getRevisionProperties()).getLevel();
 			style = p.getDocument().getSections().getStyleOrDefault(level, 0);
 		}
 		else {

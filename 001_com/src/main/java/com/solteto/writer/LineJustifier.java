@@ -16,7 +16,8 @@ import javax.crypto.NoSuchPaddingException;
  * other from the start edge (right to left in a bidi paragraph). Alignment 0 keeps them at the
  * start, 1 centres them and 2 moves them to the end edge. The others justify: the free width is
  * shared out over the spaces through SpaceRun.adjustOffset, except on a line that ends with a
- * break (LayoutBox4.endsWithBreak), where only 4 (distribute) still stretches. Trailing spaces
+ * break (LayoutBox4.endsWithBreak) or on the paragraph's last line (it ends on the paragraph, cell
+ * or story mark), where only 4 (distribute) still stretches. Trailing spaces
  * take no part in the measure, and a trailing hidden tab is stretched over the room left again.
  */
 final class LineJustifier {
@@ -45,7 +46,7 @@ final class LineJustifier {
                 shift(children, reversed ? -free : free);
                 break;
             default:
-                if (alignment != 4 && line.endsWithBreak()) {
+                if (alignment != 4 && (line.endsWithBreak() || ElementTypes.isNoteType(line.getLastNode().hasNoStyle()))) {
                     return;
                 }
                 justify(children, content, free, reversed);

@@ -396,7 +396,7 @@ public class ListCollection implements Cloneable,Iterable
 		if(format!=null)
 		{
 			markNumberingProperty(destProps);
-			format.getParagraphProps().copyFrom((AttributeSet)destProps);
+			format.getParagraphProps().copyTo(destProps);
 		}
 		else if(srcProps.isModeZero())
 		{

@@ -15,6 +15,10 @@ class PropertySet extends AttributeSet {
       // Anchor: DrawingWriter2 (wrap, positionH/V, behindDoc, locked, layoutInCell,
       // allowOverlap, docPr id), DrawingValueMaps, VmlShapeWriter, ParagraphFormat2.defaultBorder.
       DEFAULTS.add(4097, 3);
+      // Wrap side: the DOCX and VML readers give 0 (both sides) for a missing token
+      // (DrawingValueMaps.parseWrapText, VmlEnums.parseAnchorSide); DrawingWriter2 writes it only
+      // when set.
+      DEFAULTS.add(4098, 0);
       DEFAULTS.add(911, 0);
       DEFAULTS.add(912, 2);
       DEFAULTS.add(913, 0);
@@ -27,6 +31,11 @@ class PropertySet extends AttributeSet {
       DEFAULTS.add(950, true);
       DEFAULTS.add(4124, 0);
       DEFAULTS.add(916, 0);
+      // Z-order and horizontal rule, which ParagraphFormat2's static block reads: no relative
+      // height (computeBorderWidth clamps below 0), and not a rule (isDrawable draws only shapes
+      // whose 948 is false).
+      DEFAULTS.add(4154, 0);
+      DEFAULTS.add(948, false);
       // Rotation and flip (VmlShapeWriter, ShapeRtfWriter.writeDefaultShape), fit shape to text.
       DEFAULTS.add(4, 0);
       DEFAULTS.add(4096, 0);
@@ -108,53 +117,57 @@ class PropertySet extends AttributeSet {
       return (PropertySet)this.copyAttributes();
    }
 
+   // The getters below read the stored value, else the shared default (a DOCX anchor holds either
+   // align or posOffset per axis, an inline one no position at all).
    // Wrap type of a frame: 0 for inline, 3 for anchored, or the wrap read later.
    int getPageIndex() {
-      return (Integer)this.get(4097);
+      return (Integer)this.getEffective(4097);
    }
 
    boolean isInline() {
       return this.getPageIndex() == 0;
    }
 
+   // layoutInCell (944), which CellFactory puts where a shape gives isRotated() (944) and
+   // FloatLayout.computeFallbackBounds reads as "cell anchored".
    boolean isVisible() {
-      return this.isInline();
+      return (Boolean)this.getEffective(944);
    }
 
    int getLayerIndex() {
-      return (Integer)this.get(4098);
+      return (Integer)this.getEffective(4098);
    }
 
    // The z-order, as ShapeElement.getLineWeightProperty reads it.
    int getLineWeight() {
-      return (Integer)this.get(4154);
+      return (Integer)this.getEffective(4154);
    }
 
    int getFillStyle() {
-      return (Integer)this.get(911);
+      return (Integer)this.getEffective(911);
    }
 
    int getFontSize() {
-      return (Integer)this.get(912);
+      return (Integer)this.getEffective(912);
    }
 
    int getLineStyle() {
-      return (Integer)this.get(913);
+      return (Integer)this.getEffective(913);
    }
 
    int getStrokeWidth() {
-      return (Integer)this.get(914);
+      return (Integer)this.getEffective(914);
    }
 
    double getPinX() {
-      return (Double)this.get(4129);
+      return (Double)this.getEffective(4129);
    }
 
    double getPinY() {
-      return (Double)this.get(4130);
+      return (Double)this.getEffective(4130);
    }
 
    boolean isCurved() {
-      return (Boolean)this.get(954);
+      return (Boolean)this.getEffective(954);
    }
 }

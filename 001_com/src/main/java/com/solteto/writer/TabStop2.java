@@ -130,9 +130,10 @@ class TabStop2 {
         int  offset = index < 0 ? -1 : style.getTabPositions()[index] - start, rightPos;
         int  lead = container.getContainer2().getStyle().getFirstLineIndent();
         // With a negative indent on the leading line, the hanging-indent position rightPos can
-        // replace the stop found above.
+        // replace the stop found above. The leading line's offset is left indent + lead (as
+        // LayoutEngine2.computeMargin places it), so the stop falls on the left indent.
         if (container.isLeadingOnLine() && lead < 0) {
-            rightPos = container.getContainer2().getStyle().getLeftIndent() + leading - (lead + w) - start;
+            rightPos = container.getContainer2().getStyle().getLeftIndent() + lead + leading - (lead + w) - start;
             if (hasStyle)
                 return  new  TabStop2(Math.max(offset, rightPos), 0, 0, false);
             if (rightPos > 0) {

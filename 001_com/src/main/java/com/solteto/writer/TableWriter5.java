@@ -174,7 +174,7 @@ class TableWriter5 {
             writer.writeElementIfAny("w:tblLayout",
                     new Object[]{"w:type", props.strictMode ? "fixed" : "Fixed"});
         }
-        writer.writeElementIfAny("w:tblCellMar"
+        writer.writeMargins("w:tblCellMar"
                 , props.cellMarTop, props.cellMarLeft, props.cellMarBottom, props.cellMarRight);
         
         // Strict or exception output writes the stored look value as it is and skips the
