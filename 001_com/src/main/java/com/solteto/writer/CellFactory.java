@@ -344,9 +344,10 @@ class CellFactory
   {
     TextStyle style = resolveStyle(paragraph.getTableFormat(), flag2);
     int resultKind = kind;
-    boolean isCell = paragraph.getParagraphFormat().isBidi();
+    // Right-to-left paragraph (w:bidi, key 1560: ParagraphFormat.isHidden; isBidi reads 1022).
+    boolean isCell = paragraph.getParagraphFormat().isHidden();
 
-    // Kind 2 is forced only for a nonzero kind in a table cell whose style has flag 1. Any kind
+    // Kind 2 is forced only for a nonzero kind in a right-to-left paragraph whose style has flag 1. Any kind
     // still 0 becomes 3.
     if (resultKind != 0 && isCell && CharFlags.hasFlag1(style.getLocaleId()))
       resultKind = 2;
@@ -355,8 +356,8 @@ class CellFactory
 
     TextFormat format = buildCellFromStyle(style, resultKind, false, context, paragraph.getDocument().getSettings().getFontLoader(), paragraph.getDocument());
 
-    // Double strike marks table-cell paragraphs. Outline marks kind-2 paragraphs outside cells.
-    // When flag is set, both are cleared for cells.
+    // Double strike (the rtl flag) marks right-to-left paragraphs. Outline (the cs flag) marks
+    // kind-2 labels of other paragraphs. When flag is set, both are cleared for right-to-left ones.
     format.setDoubleStrike(isCell);
     if (!isCell && resultKind == 2)
       format.setOutline(true);
@@ -400,7 +401,7 @@ class CellFactory
     format.setEmphasis(run.isUnderline() ? 1 : run.isStrike() ? 2 : 0);
     format.setAlignment(run.getPositionMode());
     format.setSpacingAfter(run.getSpacing());
-    format.setDoubleStrike(paragraph.getParagraphFormat().isBidi());
+    format.setDoubleStrike(paragraph.getParagraphFormat().isHidden());
 
     return format;
   }
@@ -477,7 +478,7 @@ class CellFactory
 
     // When special is set, this replaces the double-strike value taken from wrap above.
     if (info.special)
-      format.setDoubleStrike(element.getParagraph().getParagraphFormat().isBidi());
+      format.setDoubleStrike(element.getParagraph().getParagraphFormat().isHidden());
 
     return format;
   }
@@ -493,8 +494,8 @@ class CellFactory
 
     if (node.getNodeType() == 8)
     {
-      // A paragraph is outlined when hidden or when it is a table cell.
-      format.setOutline(format.isHidden() || ((ContentBlock) node).getParagraphFormat().isBidi());
+      // The mark takes the cs flag when it has w:cs or the paragraph is right-to-left (1560).
+      format.setOutline(format.isHidden() || ((ContentBlock) node).getParagraphFormat().isHidden());
       // The mark's language, the complex-script one (340) when that flag is set, as in
       // TextRunBuilder.widthFor, decides the Arabic-script flag.
       Run mark = ((ContentBlock) node).createFormatter();

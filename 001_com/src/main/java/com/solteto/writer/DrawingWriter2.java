@@ -53,9 +53,9 @@ class DrawingWriter2 {
 		    ? Units.pointsToEmuRounded(((Double) drawingProps.horizontalOffset)
 		    .doubleValue())
 		    : 0;
-	    writer.writeValue("wp:posOffset", Formats.formatInt(pos));
+	    writer.writeElement("wp:posOffset", Formats.formatInt(pos));
 	} else {
-	    writer.writeValue("wp:align",
+	    writer.writeElement("wp:align",
 		    DrawingValueMaps.horizontalAlignName(drawingProps.horizontalAlign));
 	}
 	writer.endElement();
@@ -235,9 +235,9 @@ class DrawingWriter2 {
 	    final int pos = drawingProps.verticalOffset != null ? Units
 		    .pointsToEmuRounded(((Double) drawingProps.verticalOffset).doubleValue())
 		    : 0;
-	    writer.writeValue("wp:posOffset", Formats.formatInt(pos));
+	    writer.writeElement("wp:posOffset", Formats.formatInt(pos));
 	} else {
-	    writer.writeValue("wp:align",
+	    writer.writeElement("wp:align",
 		    DrawingValueMaps.verticalAlignName(drawingProps.verticalAlign));
 	}
 	writer.endElement();

@@ -84,8 +84,8 @@ class ElementCursor
         this.source = source;
         int slot = this.source.getValues().clampLevel(level);
 
-        // The mark toggles. On one visit, a source index with a ref resets the slot to its start;
-        // the next visit only clears the mark.
+        // CanonicalSet.remove only tests membership, so a source index with a ref (a start
+        // override) resets the slot to its start on its first visit alone.
         if (!this.seen.remove(source.getIndex()) && source.hasRef(slot))
         {
             this.seen.add(source.getIndex());

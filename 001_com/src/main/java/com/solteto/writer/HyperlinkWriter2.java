@@ -42,7 +42,7 @@ class HyperlinkWriter2 {
 		String screenTip = "";
 
 		WordmlElementReader reader = converter.getReader();
-		while (reader.hasNext()) {
+		while (reader.advance()) {
 			switch (hyperlinkAttrs.indexOf(reader.getElementName())) {
 			case 0: href = reader.getAttributeValue(); break;
 			case 1: bookmark = reader.getAttributeValue(); break;

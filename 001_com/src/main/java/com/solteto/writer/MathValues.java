@@ -1,7 +1,5 @@
 package com.solteto.writer;
 
-import app.chart.Formats;
-
 /**
  * Attribute values of the DOCX dialect (camel case), for math, glossary, structured document tag,
  * form field, tab and typography properties. A code is the position of its name in the table. The
@@ -206,8 +204,22 @@ class MathValues {
         return camelCase(FormatEnums.formatBorderStyle(borderStyle));
     }
 
+    /**
+     * The code of a border's w:val (SettingsXmlReader.isAtEnd): the name toXmlValue writes, dashed
+     * back for FormatEnums ("thinThickSmallGap" to "thin-thick-small-gap", "earth1" to "earth-1").
+     * "nil" and unknown names give 0, none.
+     */
     static int toInt(String value) {
-        return Formats.parseIntValue(value);
+        if (value == null)
+            return 0;
+        StringBuilder dashed = new StringBuilder(value.length() + 8);
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (i > 0 && (Character.isUpperCase(c) || Character.isDigit(c) && Character.isLetter(value.charAt(i - 1))))
+                dashed.append('-');
+            dashed.append(Character.toLowerCase(c));
+        }
+        return FormatEnums.parseBorderStyle(dashed.toString());
     }
 
     /**

@@ -9,7 +9,7 @@ class PlaceholderReader {
         field.setElement(reader.getElementName());
         field.setUri(reader.getNamespaceUri());
 
-        while (reader.hasNext()) {
+        while (reader.advance()) {
             // Only a placeholder attribute in the WordML 2003 namespace becomes the placeholder
             // text. Every other attribute, in any namespace, is kept as an XmlAttribute.
             if (("placeholder".equals(reader.getElementName())) &&

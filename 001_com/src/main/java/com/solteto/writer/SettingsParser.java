@@ -72,7 +72,7 @@ class SettingsParser {
     private static String readText(WordmlElementReader reader, DocumentSettings3 settings) {
         String text = "";
 
-        while (reader.hasNext()) {
+        while (reader.advance()) {
             switch (settingNames.indexOf(reader.getElementName())) {
                 case 72:
                     text = reader.getAttributeValue();
@@ -108,7 +108,7 @@ class SettingsParser {
 
                 // Attribute order does not matter, because both values are collected before
                 // anything is stored.
-                while (reader.hasNext()) {
+                while (reader.advance()) {
                     switch (settingNames.indexOf(reader.getElementName())) {
                         case 72:
                             value = reader.getAttributeValue();
@@ -136,7 +136,7 @@ class SettingsParser {
      * Other attributes are ignored.
      */
     private static void readTabStops(RenderOptions options, WordmlElementReader reader) {
-        while (reader.hasNext()) {
+        while (reader.advance()) {
             switch (settingNames.indexOf(reader.getElementName())) {
                 case 72:
                     options.setIndent(SettingsEnums.parseZoom(reader.getAttributeValue()));
@@ -519,7 +519,7 @@ class SettingsParser {
         // -1 means no type attribute was found
         int separatorType = -1;
 
-        while (reader.hasNext()) {
+        while (reader.advance()) {
             switch (settingNames.indexOf(reader.getElementName())) {
                 case 138:
                     {
@@ -835,7 +835,7 @@ class SettingsParser {
      */
     private static void readPageBorders(BorderSettings protection,
         WordmlElementReader reader) {
-        while (reader.hasNext()) {
+        while (reader.advance()) {
             switch (settingNames.indexOf(reader.getElementName())) {
                 case 77:
                     protection.setMode(SettingsEnums.parseProtection(
@@ -863,7 +863,7 @@ class SettingsParser {
      */
     private static void readSectionValues(DocumentSettings3 settings,
         WordmlElementReader reader) {
-        while (reader.hasNext()) {
+        while (reader.advance()) {
             switch (settingNames.indexOf(reader.getElementName())) {
                 case 75:
                     settings.spellingState = SettingsEnums.parseCleanFlag(reader.getAttributeValue());

@@ -46,7 +46,7 @@ class SettingsXmlReader extends WordmlElementReader
     @Override
     protected int isAtEnd()
     {
-        // Returns the current value converted by MathValues.toInt.
+        // The border style code of the current w:val (readBorderProperties).
         return MathValues.toInt(getAttributeValue());
     }
 

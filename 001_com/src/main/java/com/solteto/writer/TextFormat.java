@@ -202,8 +202,10 @@ class TextFormat extends CachedValue {
 		// small caps, and any other value gives neither.
 		layout.setAllCaps((getAlignment() == 1));
 		layout.setSmallCaps((getAlignment() == 2));
-		layout.setSubscript((getScript() == 1));
-		layout.setSuperscript((getScript() == 2));
+		// getScript is w:vertAlign (210): 1 superscript, 2 subscript, as computeOffset raises 1 and
+		// lowers 2, and Run's isSuperscript/isSubscript read 210 == 1 / 2.
+		layout.setSuperscript((getScript() == 1));
+		layout.setSubscript((getScript() == 2));
 		layout.setUnderline((getSpacingBefore() == 1));
 		layout.setVanish((getSpacingBefore() == 2));
 		// Run's setOutline writes the emboss key (170, w:emboss) and setEmboss the outline key (90).
