@@ -84,8 +84,8 @@ class ElementCursor
         this.source = source;
         int slot = this.source.getValues().clampLevel(level);
 
-        // CanonicalSet.remove only tests membership, so a source index with a ref (a start
-        // override) resets the slot to its start on its first visit alone.
+        // CanonicalSet.remove only tests membership, so a source index resets a slot to its
+        // start once: on its first visit to a slot with a ref (a start override).
         if (!this.seen.remove(source.getIndex()) && source.hasRef(slot))
         {
             this.seen.add(source.getIndex());
