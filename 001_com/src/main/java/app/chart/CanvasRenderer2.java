@@ -207,8 +207,10 @@ public class CanvasRenderer2
     
     public static void drawText(Canvas g, Paint p, StyledText text, Typeface f, float shiftX, float shiftY)
     {
-        // stretch the text horizontally to its box width, within limits
-        String s = text.getDisplayText();
+        // stretch the text horizontally to its box width, within limits. The logical text: drawText
+        // reorders right-to-left runs itself (Paint bidi flags), so the reversed display text of a
+        // right-to-left glyph run would come out mirrored.
+        String s = text.getText();
         if (Strings.isNotEmpty(s))
         {
             // if precision is needed use TextPaint

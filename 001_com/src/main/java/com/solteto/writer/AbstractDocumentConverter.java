@@ -115,7 +115,7 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
     /**
      * Attaches any pending elements to the given paragraph.
      */
-    void attachPending(ContentBlock paragraph) {
+    private void attachPending(ContentBlock paragraph) {
         // A paragraph is created even when nothing is pending.
         if (paragraph == null) {
             paragraph = new ContentBlock(getDocument());

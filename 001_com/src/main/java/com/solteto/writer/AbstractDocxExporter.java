@@ -844,8 +844,8 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         writer.beginElement("w:ffData");
 
         writer.writeStringValue("w:name", formInput.getValueText());
-        writer.writeNonEmptyPairs("w:enabled", formInput.isChecked());
-        writer.writeNonEmptyPairs("w:calcOnExit", formInput.isMultiple());
+        writer.writeOnOff("w:enabled", formInput.isChecked());
+        writer.writeOnOff("w:calcOnExit", formInput.isMultiple());
         writer.writeStringIfNotEmpty("w:entryMacro", formInput.getDefaultText());
         writer.writeStringIfNotEmpty("w:exitMacro", formInput.getLocalName());
         writeTextProperty("w:helpText", !formInput.isReadOnly(), formInput.getName());

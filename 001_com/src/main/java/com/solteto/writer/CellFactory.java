@@ -1592,8 +1592,8 @@ class CellFactory
           break;
       }
 
-      // Fixed-layout tables and non-positive width values keep the auto width.
-      if (!table.getProperties().isFixed() && attrs.getWidth() > 0)
+      // Fixed-layout tables (4240, autofit, false) and non-positive widths keep the auto width.
+      if (table.getProperties().isCollapsed() && attrs.getWidth() > 0)
         format.setColor(WidthValue.fromTwips(attrs.getWidth()));
     }
   }

@@ -525,8 +525,8 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
                     break;
 
                 case 19005: {
-                    // One font index fills all four font name properties.
-                    String fontName = stringTable.getNameAt(stream.readShort());
+                    // One font index fills all four font name properties, as FontName like 19023.
+                    FontName fontName = FontName.ofName(stringTable.getNameAt(stream.readShort()));
                     props.setValue(230, fontName);
                     props.setValue(270, fontName);
                     props.setValue(235, fontName);

@@ -218,7 +218,7 @@ class DocxRunReader {
       }
 
       ContentBlock nextParagraph = new ContentBlock(converter.getDocument());
-      converter.attachPending(nextParagraph);
+      converter.switchNode(nextParagraph);
    }
 
    static boolean readSimpleElement(AbstractDocumentConverter converter, TextStyle style) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
@@ -282,7 +282,7 @@ class DocxRunReader {
       }
 
       ContentBlock nextParagraph = new ContentBlock(converter.getDocument());
-      converter.attachPending(nextParagraph);
+      converter.switchNode(nextParagraph);
    }
 
    static void readLineBreak(AbstractDocumentConverter converter, TextStyle style) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
@@ -295,7 +295,7 @@ class DocxRunReader {
       }
 
       ContentBlock nextParagraph = new ContentBlock(converter.getDocument());
-      converter.attachPending(nextParagraph);
+      converter.switchNode(nextParagraph);
    }
 
    private static void readRunProperties(AbstractDocumentConverter converter, TextStyle style) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {

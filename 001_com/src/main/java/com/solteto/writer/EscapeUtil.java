@@ -60,11 +60,16 @@ class EscapeUtil
 	}
 
 	/**
-	 * Truncates toward zero.
+	 * The ipat whose shade is nearest to a fraction 0 to 1 (the RTF shading words over 10000, e.g.
+	 * 2500 gives pct25): the inverse of toFraction, which the RTF writer uses for the same words.
 	 */
 	static int toInt(double value)
 	{
-		return (int) value;
+		int best = 0;
+		for (int ipat = 1; ipat < 35 + FINE_SHADES.length; ipat++)
+			if (shadeOf(ipat) >= 0 && Math.abs(shadeOf(ipat) / 1000.0 - value) < Math.abs(shadeOf(best) / 1000.0 - value))
+				best = ipat;
+		return best;
 	}
 
 	/**

@@ -74,7 +74,7 @@ class FieldHandler {
             case 6:
                 // The decoded bytes stay on the reader; finishField parses them when the field
                 // ends.
-                reader.binaryData = Base64Codec2.decode(reader.getAttributeValue());
+                reader.binaryData = Base64Codec2.decode(reader.getTextValue());
                 break;
 
             case 7:
@@ -158,7 +158,7 @@ class FieldHandler {
                 TextStyle fmt = (TextStyle) range.getParagraphNode().getRunProps().copy();
                 DocumentSettings ffData = inFieldList ? settings : FormFieldCodec.parseFormField(reader.binaryData);
                 FormInput fld = new FormInput(converter.getDocument(), ffData, fmt);
-                AbstractNode node = range.getParagraphNode();
+                AbstractNode node = range.getActiveNode();
                 converter.addNodeBefore(node.getParentNode(), fld, node);
                 // The state is popped only after use, so each nested form field consumes exactly
                 // one saved entry.

@@ -275,7 +275,7 @@ public class FormInput extends CharRun {
    }
 
    public double getNumericValue() {
-      return Units.pointsToPixels(this.field.getCheckBoxSize());
+      return Units.halfUnits(this.field.getCheckBoxSize());
    }
 
    NamedNode2 findTargetSubmitter() throws IOException {

@@ -25,7 +25,7 @@ class ParagraphConverter {
         ContentBlock paragraph = new ContentBlock(converter.getDocument());
         // The paragraph is attached before pending nodes are flushed, so those nodes land under
         // it.
-        converter.attachPending(paragraph);
+        converter.switchNode(paragraph);
         converter.flushPendingNodes();
         WordmlElementReader reader = converter.getReader();
         boolean result = false;

@@ -18,12 +18,12 @@ class ParagraphRevisionReader {
 
     static boolean readParagraph(AbstractDocumentConverter context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
         ContentBlock paragraph = new ContentBlock(context.getDocument());
-        // The new paragraph is attached and pending nodes flushed before it becomes the current
-        // node.
-        context.attachPending(paragraph);
+        // The new paragraph is attached as the current node, pending nodes are flushed into it and
+        // pending block marks (content controls) open at it.
+        context.switchNode(paragraph);
         context.flushPendingNodes();
 
-        context.switchNode(paragraph);
+        context.recordNode(paragraph);
         WordmlElementReader xmlReader = context.getReader();
 
         while (xmlReader.advance()) {

@@ -68,7 +68,7 @@ class SdtReader {
                     StyleParser.readRunProperties(reader, sdt.getListItemsStore());
                     break;
                 case 4:
-                    sdt.setAlias(xml.getValAttribute());
+                    sdt.setPlaceholderText(xml.getValAttribute());
                     break;
                 case 5:
                     sdt.setTypeHandler(new TextProperty());
@@ -431,8 +431,11 @@ class SdtReader {
         ContentControl sdt = new ContentControl(input.getDocument(), this.mode);
         input.closeNode((NodeLike) sdt);
         WordmlElementReader reader = input.getReader();
+        // The loop ends at this element's own end tag (findElement("") ran to the end of the part).
+        reader.moveToElement();
+        String sdtName = reader.getLocalName();
 
-        while (reader.findElement("")) {
+        while (reader.findElement(sdtName)) {
             switch (TAG_NAMES.indexOf(reader.getLocalName())) {
                 case 0:
                     this.parseWithMode(input);

@@ -199,7 +199,7 @@ class SdtWriter {
 
         xml.writeStringIfNotEmpty("w:alias", sdt.getTooltip());
         xml.writeStringIfNotEmpty("w:tag", sdt.getTag());
-        xml.writeIntAttribute("", sdt.getItemIndex());
+        xml.writeIntAttr("", sdt.getItemIndex());
         int lockValue = lockValue(sdt.isReadOnly(), sdt.isHidden());
         if (lockValue != 0) {
             xml.writeStringIfNotEmpty("w:lock", MathValues.formatLock(lockValue));
@@ -213,11 +213,11 @@ class SdtWriter {
         writeDataBinding(xml, sdt, advancedDefs);
         writeControl(sdt.getTypeHandler(), xml);
         if (sdt.isTypeSet()) {
-            xml.writeIntAttribute("w:label", sdt.getTypeId());
+            xml.writeIntAttr("w:label", sdt.getTypeId());
         }
 
         if (sdt.getDateOffset() != 0) {
-            xml.writeIntAttribute("tabIndex", sdt.getDateOffset());
+            xml.writeIntAttr("w:tabIndex", sdt.getDateOffset());
         }
 
         if (sdt.isMultiLine()) {

@@ -191,6 +191,11 @@ class StoryBuilder implements Builder
             return;
         PropertyMigrator.migrateStyleAttrs(rowProps);
         row.setProperties(rowProps);
+        // The row's TC list (sprmTDefTable) goes to its cells in order, as the RTF reader does.
+        CellPropertiesList cells = rowProps.getCell();
+        ShapeNode2 cell = row.getFirstCell();
+        for (int i = 0; cell != null && cells != null && i < cells.size(); i++, cell = cell.getNextCell())
+            cell.setCellProperties(cells.getCell(i));
     }
 
     public void beginGroup()

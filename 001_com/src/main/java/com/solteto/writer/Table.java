@@ -238,7 +238,7 @@ public class Table extends ParentElement {
 			}
 
 			row = (StyledElement)rowIterator.next();
-		} while(!row.getProperties().isFixed());
+		} while(row.getProperties().isCollapsed()); // 4240 autofit; a fixed layout stores false
 
 		return true;
 	}

@@ -42,7 +42,7 @@ class TblPrParser {
    * once, after the last attribute.
    */
   private static void parseTblMeasures(WordmlElementReader reader, CellStyle attrs) {
-    while (reader.hasNext()) {
+    while (reader.advance()) {
       switch (tblPrTags.indexOf(reader.getElementName())) {
         case 6:
           attrs.putProperty(4210, Integer.valueOf(reader.getHangingSpacing()));
@@ -229,7 +229,7 @@ class TblPrParser {
    * stores autofit true.
    */
   private static void parseTblLayout(WordmlElementReader reader, CellStyle attrs) {
-    while (reader.hasNext()) {
+    while (reader.advance()) {
       switch (tblPrTags.indexOf(reader.getElementName())) {
         case 37:
           String type = reader.getAttributeValue();

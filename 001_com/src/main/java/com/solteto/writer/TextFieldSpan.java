@@ -28,12 +28,12 @@ class TextFieldSpan extends AbstractCounter {
 
 	@Override
 	int countItems() throws IOException {
-		return getFormInput().getFormType();
+		return getFormInput().getTypeCode();
 	}
 
 	@Override
 	boolean hasMore() throws IOException {
-		return getFormInput().getFormType() == 1 && getFormInput().isSelected();
+		return getFormInput().getTypeCode() == 1 && getFormInput().isSelected();
 	}
 
 	FormInput getFormInput() {

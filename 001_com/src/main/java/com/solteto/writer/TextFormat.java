@@ -189,7 +189,9 @@ class TextFormat extends CachedValue {
 		layout.setFontName(getFontName());
 		layout.setFontSize(Units.thousandthsToFloat(getFontSize()));
 		layout.setColor(getColor());
-		layout.setBold(isBold());
+		// Run.setCaps writes key 60, which Run.isBold and getFlags read; Run.setBold sets the
+		// superscript mode (210), as the CSS vertical-align reader uses it.
+		layout.setCaps(isBold());
 		layout.setItalic(isItalic());
 		layout.setUnderline(isUnderline());
 		// Each value goes back under the key that CellFactory reads it from: 140, 450 and 200

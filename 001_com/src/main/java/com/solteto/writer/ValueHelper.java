@@ -23,7 +23,7 @@ class ValueHelper {
    }
    
    static void setFloatValue(Style field, RtfToken token) throws IOException {
-      // The token is read as a fixed-point number and truncated back to the integer flags.
+      // The token is read as a fixed-point fraction and turned back into the pattern code.
       field.setFlagsValue(EscapeUtil.toInt(RtfValues.fromFixed(token.readNumber())));
    }
    
