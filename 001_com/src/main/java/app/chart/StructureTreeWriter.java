@@ -127,7 +127,8 @@ class StructureTreeWriter extends StructureVisitor
         current.add(node);
     }
 
-    public void writeStructure(XrefTable writer) throws IOException
+    public void writeStructure(XrefTable writer)
+        throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, java.lang.reflect.InvocationTargetException
     {
         mapper.write(writer);
     }

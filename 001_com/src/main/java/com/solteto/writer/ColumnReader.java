@@ -33,7 +33,7 @@ class ColumnReader {
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
         Extent extent = new Extent();
         int n2 = 0;
-        while (attributeCursor.hasNext()) {
+        while (attributeCursor.advance()) {
             String string2 = attributeCursor.getAttributeValue();
             switch (COLUMN_PROPERTY_NAMES.indexOf(attributeCursor.getElementName())) {
                 case 2: {
@@ -107,7 +107,7 @@ class ColumnReader {
     private static void readColumnCount(SectionProperties sectionProperties, AttributeCursor attributeCursor) {
         sectionProperties.setSectionStart(0);
         sectionProperties.setContinuousSection(false);
-        while (attributeCursor.hasNext()) {
+        while (attributeCursor.advance()) {
             if ("column-count".equals(attributeCursor.getElementName())) {
                 sectionProperties.setColumnCount(attributeCursor.getIntAttr());
                 continue;
@@ -236,7 +236,7 @@ class ColumnReader {
 
     private static void readPageLayoutAttributesInto(OdtDocumentReader odtDocumentReader, PageLayoutInfo pageLayoutInfo, SectionProperties sectionProperties) {
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
-        while (attributeCursor.hasNext()) {
+        while (attributeCursor.advance()) {
             if (OdtDocumentReader.readBorderAttribute(attributeCursor, pageLayoutInfo.getMargins()) || OdtDocumentReader.readMarginAttribute(attributeCursor, pageLayoutInfo.getPadding()) || OdtDocumentReader.readPaddingAttribute(attributeCursor, pageLayoutInfo.getBorders())) continue;
             if (ColumnReader.isPageLayoutAttribute(attributeCursor.getElementName())) {
                 odtDocumentReader.reportUnsupportedElement(256, false, "style:page-layout-properties");

@@ -78,11 +78,11 @@ class CommentInfo {
                 break;
             case 7:
             case 8:
-                this.colFirst = reader.getIntText();
+                this.colFirst = reader.getIntAttr();
                 break;
             case 9:
             case 10:
-                this.colLast = reader.getIntText();
+                this.colLast = reader.getIntAttr();
                 break;
             case 11:
                 this.type = reader.getAttributeValue();

@@ -14,7 +14,7 @@ class ConnectorWriter
 		AttributeCursor xmlReader = reader.getXmlReader();
 		double[] connectorPoints = new double[4];
 		
-		while (xmlReader.hasNext())
+		while (xmlReader.advance())
 		{
 			if (!reader.readCommonAttribute(reader, shapeProperties, "connector"))
 			{

@@ -136,7 +136,7 @@ class ContentParser
 		AttributeCursor xmlReader = reader.getXmlReader();
 		String elementName = null;
 		
-		while (xmlReader.hasNext())
+		while (xmlReader.advance())
 		{
 			elementName = xmlReader.getElementName();
 			switch (keywordIndex.indexOf(elementName))

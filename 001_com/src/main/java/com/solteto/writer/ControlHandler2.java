@@ -24,7 +24,7 @@ class ControlHandler2
 		{
 			xmlReader.hasNext();
 			
-			while (xmlReader.hasNext())
+			while (xmlReader.advance())
 			{
 				if (!reader.readStyleName(xmlReader))
 				{

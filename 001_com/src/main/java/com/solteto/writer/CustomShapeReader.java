@@ -964,7 +964,7 @@ class CustomShapeReader
         reader.setStyleName((String) null);
         AttributeCursor xmlReader = reader.getXmlReader();
 
-        while (xmlReader.hasNext())
+        while (xmlReader.advance())
         {
             if (!reader.readCommonAttribute(reader, propertySet, end))
             {
@@ -1131,7 +1131,7 @@ class CustomShapeReader
         AttributeCursor xmlReader = reader.getXmlReader();
         AdjustHandle handle = createHandle();
 
-        while (xmlReader.hasNext())
+        while (xmlReader.advance())
         {
             String val = xmlReader.getAttributeValue();
 
@@ -1229,7 +1229,7 @@ class CustomShapeReader
         AttributeCursor xmlReader = reader.getXmlReader();
         FontEntry equation = new FontEntry();
 
-        while (xmlReader.hasNext())
+        while (xmlReader.advance())
         {
             String name = xmlReader.getElementName();
 
@@ -1308,7 +1308,7 @@ class CustomShapeReader
         int[] end = { 0 };
         // Used when the element has no viewBox attribute.
         String[] viewBox = { "0 0 21600 21600" };
-        while (xmlReader.hasNext())
+        while (xmlReader.advance())
         {
             String name = xmlReader.getElementName();
             String val = xmlReader.getAttributeValue();

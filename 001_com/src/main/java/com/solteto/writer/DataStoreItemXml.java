@@ -15,7 +15,7 @@ class DataStoreItemXml {
 		if (stream.length() != 0) {
 			WordmlElementReader reader = new WordmlElementReader(stream);
 			// Reads the root element's attributes first; only itemID is kept.
-			while (reader.hasNext()) {
+			while (reader.advance()) {
 				int index = elementNames.indexOf(reader.getElementName());
 				switch (index) {
 				case 0:
@@ -75,7 +75,7 @@ class DataStoreItemXml {
 	}
 	
 	private static void readSchemaRef(WordmlElementReader reader, NamedBlob item) {
-		while (reader.hasNext()) {
+		while (reader.advance()) {
 			int index = elementNames.indexOf(reader.getElementName());
 			switch (index) {
 			case 3:

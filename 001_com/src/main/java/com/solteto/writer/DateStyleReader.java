@@ -69,12 +69,10 @@ class DateStyleReader {
         String country;
 
         in = builder.getXmlReader();
-        // Moves the cursor onto the element's attributes before they are read. Language and
-        // country stay empty when absent.
-        in.advance();
+        // Language and country stay empty when absent.
         language = "";
         country = "";
-        while (in.hasNext()) {
+        while (in.advance()) {
             if (OdtDocumentReader.readStyleNameAttribute(in, reader)) {}
             else if (isExtraIgnored(in.getElementName())) {
                 builder.reportUnsupportedElement(256, false, elementName);

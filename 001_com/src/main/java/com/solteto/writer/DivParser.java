@@ -93,19 +93,19 @@ class DivParser {
 
             case 8:
                 // Margins are stored as Integer under keys 1592-1595, which DivWriter reads.
-                div.getAttributes().setValue(1592, Integer.valueOf(reader.readInt()));
+                div.getAttributes().setValue(1592, Integer.valueOf(reader.getIntValue()));
                 break;
 
             case 9:
-                div.getAttributes().setValue(1593, Integer.valueOf(reader.readInt()));
+                div.getAttributes().setValue(1593, Integer.valueOf(reader.getIntValue()));
                 break;
 
             case 10:
-                div.getAttributes().setValue(1594, Integer.valueOf(reader.readInt()));
+                div.getAttributes().setValue(1594, Integer.valueOf(reader.getIntValue()));
                 break;
 
             case 11:
-                div.getAttributes().setValue(1595, Integer.valueOf(reader.readInt()));
+                div.getAttributes().setValue(1595, Integer.valueOf(reader.getIntValue()));
                 break;
 
             default:

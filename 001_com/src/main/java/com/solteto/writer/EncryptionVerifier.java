@@ -1,8 +1,8 @@
 package com.solteto.writer;
 
 /**
- * Collects the three base64 values from child elements. A tag that readTag does not consume and
- * that is not listed throws, and absent tags leave their fields null.
+ * Collects the three base64 values from the encryptedKey element's attributes. An attribute that
+ * readTag does not consume and that is not listed throws, and absent ones leave their fields null.
  */
 class EncryptionVerifier extends EncryptionParams
 {
@@ -20,13 +20,13 @@ class EncryptionVerifier extends EncryptionParams
 				switch (TAG_NAMES.indexOf(reader.getElementName()))
 				{
 					case 0:
-						verifierInput = app.chart.Base64Codec2.decode(reader.getTextValue());
+						verifierInput = app.chart.Base64Codec2.decode(reader.getAttributeValue());
 						break;
 					case 1:
-						verifierHash = app.chart.Base64Codec2.decode(reader.getTextValue());
+						verifierHash = app.chart.Base64Codec2.decode(reader.getAttributeValue());
 						break;
 					case 2:
-						encryptedKey = app.chart.Base64Codec2.decode(reader.getTextValue());
+						encryptedKey = app.chart.Base64Codec2.decode(reader.getAttributeValue());
 						break;
 					default:
 						throw new IllegalStateException("Unknown tag name: " + reader.getElementName());

@@ -1350,6 +1350,8 @@ class FieldConverter {
                         "text:variable-get");
             }
         }
+        // Back from the last attribute: getAttribute scans from the current one.
+        cursor.moveToElement();
         // With no name, nothing is written and the element text is left unread.
         if ((Strings.isNotEmpty(variableName))) {
             String bright = cursor.getAttribute("fixed", null);

@@ -77,7 +77,7 @@ class FontFaceParser {
         String charset = null;
         String name = null;
         AttributeCursor xcs = reader.getXmlReader();
-        while (xcs.hasNext()) {
+        while (xcs.advance()) {
             if (isFontDescriptor(xcs.getElementName())) {
                 reader.reportUnsupportedElement(256, false, "style:font-face");
             } else {

@@ -52,7 +52,7 @@ class FontTableReader {
 				font.setSignature(new byte[24]);
 	
 				// Read components
-				while (reader.hasNext()) {
+				while (reader.advance()) {
 					switch (fontTags.indexOf(reader.getElementName())) {
 					case 13: 
 						ValueConverter.writeHexBytesReversed(reader.getAttributeValue(), font.getSignature(), 0); 
@@ -97,7 +97,7 @@ class FontTableReader {
 			
 			case 0: 
 				// defaultFonts
-				while (reader.hasNext()) {
+				while (reader.advance()) {
 					switch (fontTags.indexOf(reader.getElementName())) {
 					case 2:
 						ValueConverter.setStringProperty(docContext.getSections().getCharacterDefaults(), 230, reader.getAttributeValue(), false);

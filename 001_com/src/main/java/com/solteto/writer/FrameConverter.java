@@ -96,7 +96,7 @@ class FrameConverter {
     private static PropertySet readFrameProperties(OdtDocumentReader reader) {
         AttributeCursor xcs = reader.getXmlReader();
         PropertySet frameProps = new PropertySet();
-        while (xcs.hasNext()) {
+        while (xcs.advance()) {
             // Common attributes and names outside isFrameAttribute pass silently. Only the listed
             // frame attributes are reported.
             if (reader.readCommonAttribute(reader,frameProps, "frame") || !isFrameAttribute(xcs.getElementName())) {

@@ -26,7 +26,7 @@ class FramesetReader
 
       switch (tagNames.indexOf(reader.getLocalName())) {
       case 8:
-        settings.setAlignment(ValueConverter.parseColor(reader.getAttributeValue()));
+        settings.setAlignment(ValueConverter.parseColor(reader.getValAttribute()));
         break;
       case 9:
         settings.setDepth(reader.getIntValue());
@@ -60,10 +60,10 @@ class FramesetReader
         readFramesetSplitbar(converter, frame);
         break;
       case 1:
-        frame.setOffsetY(WordValueMapper.parseGridDirection(reader.getAttributeValue()));
+        frame.setOffsetY(WordValueMapper.parseGridDirection(reader.getValAttribute()));
         break;
       case 2:
-        readSizeUnit(frame, reader.getAttributeValue());
+        readSizeUnit(frame, reader.getValAttribute());
         break;
       case 4:
         Options2 subFrame = new Options2();
@@ -77,7 +77,7 @@ class FramesetReader
         break;
 
       case 3:
-        frame.setName(reader.getAttributeValue());
+        frame.setName(reader.getValAttribute());
         break;
       default:
         reader.skipElement();
@@ -111,10 +111,10 @@ class FramesetReader
 
       switch (tagNames.indexOf(reader.getLocalName())) {
       case 10:
-        frame.setLabel(reader.getAttributeValue());
+        frame.setLabel(reader.getValAttribute());
         break;
       case 3:
-        frame.setName(reader.getAttributeValue());
+        frame.setName(reader.getValAttribute());
         break;
       case 15:
         frame.setWidth(reader.getIntValue());
@@ -128,7 +128,7 @@ class FramesetReader
       case 11:
         // When converting to RTF, the source file comes from the id attribute and is resolved to
         // the relationship target. Otherwise the element value is the file name.
-        frame.setAuthor(toRTF ? converter.getRelationshipTarget(reader.getAttribute("id", (String) null)) : reader.getAttributeValue());
+        frame.setAuthor(toRTF ? converter.getRelationshipTarget(reader.getAttribute("id", (String) null)) : reader.getValAttribute());
         break;
       case 13:
         frame.setEnabled(reader.getBoolValue());
@@ -137,10 +137,10 @@ class FramesetReader
         frame.setLocked(reader.getBoolValue());
         break;
       case 2:
-        readSizeUnit(frame, reader.getAttributeValue());
+        readSizeUnit(frame, reader.getValAttribute());
         break;
       case 12:
-        applyScrollType(frame, reader.getAttributeValue());
+        applyScrollType(frame, reader.getValAttribute());
         break;
       default:
         reader.skipElement();

@@ -401,7 +401,7 @@ class GraphicStyleReader {
         int writingMode = 0;
         AttributeCursor cursor = reader.getXmlReader();
 
-        while (cursor.hasNext()) {
+        while (cursor.advance()) {
             // The helpers return only whether they took the attribute, so the values they capture
             // travel through one-element arrays. Each array is seeded from the local and copied
             // back after the chain, so a value survives later attributes. Despite the names,

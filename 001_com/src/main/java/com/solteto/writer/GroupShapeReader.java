@@ -47,7 +47,7 @@ class GroupShapeReader {
 
     private static void readGroupAttributes(OdtDocumentReader reader, ShapeElement group) {
         AttributeCursor cursor = reader.getXmlReader();
-        while (cursor.hasNext()) {
+        while (cursor.advance()) {
             if (!reader.readStyleName(cursor)
                     && !reader.readAnchorType(reader, group.getPropertiesRef(), "draw:g")) {
                 // z-index is stored as an int. The listed group attributes are reported, and any

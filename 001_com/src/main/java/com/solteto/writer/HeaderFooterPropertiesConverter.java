@@ -47,7 +47,7 @@ class HeaderFooterPropertiesConverter
      {
        AttributeCursor cursor = reader.getXmlReader();
 
-       while (cursor.hasNext())
+       while (cursor.advance())
        {
          // Geometry attributes are taken first and are never matched against the names below.
          if (OdtDocumentReader.readMarginAttribute(cursor, style.getProperties()))

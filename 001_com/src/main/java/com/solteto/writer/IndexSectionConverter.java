@@ -26,7 +26,7 @@ class IndexSectionConverter {
      */
     private static void copyStyleAttributes(OdtDocumentReader reader) {
         AttributeCursor attrs = reader.getXmlReader();
-        while (attrs.hasNext()) {
+        while (attrs.advance()) {
             if ("style-name".equals(attrs.getElementName())) {
                 reader.getParagraphFormat().setStyleName(attrs.getAttributeValue());
             } else if (isIndexAttribute(attrs.getElementName())) {
@@ -215,7 +215,7 @@ class IndexSectionConverter {
      */
     private static void copyOutlineAttributes(OdtDocumentReader reader) {
         AttributeCursor attrs = reader.getXmlReader();
-        while (attrs.hasNext()) {
+        while (attrs.advance()) {
             if (isOutlineAttribute(attrs.getElementName())) {
                 reader.reportUnsupportedElement(256, false,
                         reader.getParagraphFormat().getSourceName());

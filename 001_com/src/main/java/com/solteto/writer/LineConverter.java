@@ -40,7 +40,7 @@ class LineConverter
        // A coordinate that is absent stays 0.
        double[] points = new double[4];
 
-       while (cursor.hasNext())
+       while (cursor.advance())
        {
          // Common attributes are consumed first. Everything else is treated as a possible
          // coordinate, and unknown names are ignored.

@@ -32,7 +32,7 @@ class ListConverter2
        AttributeCursor cursor = reader.getXmlReader();
        int result = -1;
 
-       while (cursor.hasNext())
+       while (cursor.advance())
        {
          // Attributes taken by readStyleName are not looked up again. When several continuation
          // attributes appear, the last one decides.
@@ -66,7 +66,7 @@ class ListConverter2
      {
        AttributeCursor cursor = reader.getXmlReader();
 
-       while (cursor.hasNext())
+       while (cursor.advance())
          switch (LIST_ATTRIBUTES.indexOf(cursor.getElementName()))
          {
          case 4 :

@@ -79,7 +79,7 @@ class ListLevelConverter
 
        // All attributes are collected first, so the indent math does not depend on attribute
        // order.
-       while (cursor.hasNext())
+       while (cursor.advance())
        {
          if (isIgnoredLevelAttribute(cursor.getElementName()))
          {
@@ -160,7 +160,7 @@ class ListLevelConverter
      {
        AttributeCursor cursor = reader.getXmlReader();
 
-       while (cursor.hasNext())
+       while (cursor.advance())
          switch (LIST_LEVEL_ATTRIBUTES.indexOf(cursor.getElementName()))
          {
          case 7 :

@@ -36,30 +36,30 @@ class MailMergeReader
         settings.setLevel(reader.getIntValue());
         break;
       case 1:
-        settings.setTitle(reader.getAttributeValue());
+        settings.setTitle(reader.getValAttribute());
         break;
       case 2:
         settings.setSortOrder(reader.getIntValue());
         break;
       case 3:
-        settings.setAuthor(reader.getAttributeValue());
+        settings.setAuthor(reader.getValAttribute());
         break;
       case 4:
         // In OOXML the data source is a relationship id, resolved to its target. In the other
         // format the element value is the source itself.
-        settings.setSubject(converter.isOoxml() ? converter.getRelationshipTarget(reader.getRelationshipId()) : reader.getAttributeValue());
+        settings.setSubject(converter.isOoxml() ? converter.getRelationshipTarget(reader.getRelationshipId()) : reader.getValAttribute());
         break;
       case 5:
-        settings.setWidth(MailMergeValues.parseDataType(reader.getAttributeValue()));
+        settings.setWidth(MailMergeValues.parseDataType(reader.getValAttribute()));
         break;
       case 6:
-        settings.setHeight(MailMergeValues.parseDestination(reader.getAttributeValue()));
+        settings.setHeight(MailMergeValues.parseDestination(reader.getValAttribute()));
         break;
       case 7:
         settings.setVisible(reader.getBoolValue());
         break;
       case 8:
-        settings.setHint(converter.isOoxml() ? converter.getRelationshipTarget(reader.getRelationshipId()) : reader.getAttributeValue());
+        settings.setHint(converter.isOoxml() ? converter.getRelationshipTarget(reader.getRelationshipId()) : reader.getValAttribute());
         break;
       case 9:
         settings.setReadOnly(reader.getBoolValue());
@@ -68,16 +68,16 @@ class MailMergeReader
         settings.setLocked(reader.getBoolValue());
         break;
       case 11:
-        settings.setLabel(reader.getAttributeValue());
+        settings.setLabel(reader.getValAttribute());
         break;
       case 12:
-        settings.setCount(MailMergeValues.parseMainDocumentType(reader.getAttributeValue()));
+        settings.setCount(MailMergeValues.parseMainDocumentType(reader.getValAttribute()));
         break;
       case 13:
         readOdso(converter, settings.getShading());
         break;
       case 14:
-        settings.setTooltip(reader.getAttributeValue());
+        settings.setTooltip(reader.getValAttribute());
         break;
       case 15:
         settings.setHidden(reader.getBoolValue());
@@ -118,18 +118,18 @@ class MailMergeReader
         break;
       case 21:
         // The OOXML relationship target is URI-decoded, so an escape such as %20 becomes a space.
-        odso.setPrefix(converter.isOoxml() ? UriUtils.decodeUri(converter.getRelationshipTarget(reader.getRelationshipId())) : reader.getAttributeValue());
+        odso.setPrefix(converter.isOoxml() ? UriUtils.decodeUri(converter.getRelationshipTarget(reader.getRelationshipId())) : reader.getValAttribute());
         break;
       case 22:
-        odso.setSuffix(reader.getAttributeValue());
+        odso.setSuffix(reader.getValAttribute());
         break;
       // type and jdsoType both set the same odso type, so whichever comes later wins.
       case 23:
       case 24:
-        odso.setMaxDigits(MailMergeValues.parseOdsoDataSourceType(reader.getAttributeValue(), converter.isOoxml()));
+        odso.setMaxDigits(MailMergeValues.parseOdsoDataSourceType(reader.getValAttribute(), converter.isOoxml()));
         break;
       case 25:
-        odso.setLabel(reader.getAttributeValue());
+        odso.setLabel(reader.getValAttribute());
         break;
       case 26:
       case 27:
@@ -180,7 +180,7 @@ class MailMergeReader
     while (reader.findElement("fieldMapData")) {
       switch (tagNames.indexOf(reader.getLocalName())) {
       case 23:
-        fieldMap.setWeight(MailMergeValues.parseFieldMapType(reader.getAttributeValue()));
+        fieldMap.setWeight(MailMergeValues.parseFieldMapType(reader.getValAttribute()));
         break;
       case 28:
         fieldMap.setIndex(reader.getIntValue());
@@ -189,13 +189,13 @@ class MailMergeReader
         fieldMap.setEnabled(reader.getBoolValue());
         break;
       case 30:
-        fieldMap.setLcid(ValueMaps.parseLocaleId(reader.getAttributeValue(), converter.isOoxml()));
+        fieldMap.setLcid(ValueMaps.parseLocaleId(reader.getValAttribute(), converter.isOoxml()));
         break;
       case 31:
-        fieldMap.setDisplayName(reader.getAttributeValue());
+        fieldMap.setDisplayName(reader.getValAttribute());
         break;
       case 32:
-        fieldMap.setSymbol(reader.getAttributeValue());
+        fieldMap.setSymbol(reader.getValAttribute());
         break;
       default:
         reader.skipElement();
@@ -222,9 +222,9 @@ class MailMergeReader
         // uniqueTag is Base64 text in OOXML. Otherwise its characters are taken directly as ASCII
         // bytes.
         if (converter.isOoxml()) {
-          recipients.setData(Base64Codec2.decode(reader.getAttributeValue()));
+          recipients.setData(Base64Codec2.decode(reader.getValAttribute()));
         } else {
-          recipients.setData(TextEncoding.getAsciiEncoding().getBytes(reader.getAttributeValue()));
+          recipients.setData(TextEncoding.getAsciiEncoding().getBytes(reader.getValAttribute()));
         }
         break;
       case 35:

@@ -312,8 +312,8 @@ class MathFormulaWriter {
 
     private void readObjectAttributes(OdtDocumentReader context) {
         AttributeCursor reader = this.document.getXmlReader();
-        // hasNext() moves the reader to the next attribute
-        while(reader.hasNext()) {
+        // advance() moves the reader to the next attribute
+        while(reader.advance()) {
             if ("href".equals(reader.getElementName())) {
                 String href = reader.getAttributeValue();
                 String withoutFolder = href.replace("ObjectReplacements/", "");
@@ -522,7 +522,7 @@ class MathFormulaWriter {
     }
 
     private PropertyBase2 createAccentNode(String tagName) {
-        while(this.contentReader.hasNext()) {
+        while(this.contentReader.advance()) {
             String attribute = this.contentReader.getElementName();
             if (!"accentunder".equals(attribute) && !"accent".equals(attribute)) {
                 continue;
@@ -548,7 +548,7 @@ class MathFormulaWriter {
     }
 
     private void readLineAttributes(RunElement element) {
-        while(this.contentReader.hasNext()) {
+        while(this.contentReader.advance()) {
             String attribute = this.contentReader.getElementName();
             if ("linethickness".equals(attribute)) {
                 if (StyleConverter2.parseNumericPart(this.contentReader.getAttributeValue()) == 0.0) {
@@ -576,7 +576,7 @@ class MathFormulaWriter {
     private void readFontFlags(RunElement element) {
         while(true) {
             boolean isZero;
-            while(this.contentReader.hasNext()) {
+            while(this.contentReader.advance()) {
                 if (this.contentReader.getAttributeValue().length() == 3 && this.contentReader.getAttributeValue().charAt(0) == '0') {
                     isZero = true;
                 } else {
@@ -604,7 +604,7 @@ class MathFormulaWriter {
     }
 
     private void readSpacingAttributes(RunElement element) {
-        while(this.contentReader.hasNext()) {
+        while(this.contentReader.advance()) {
             switch(mathElementNames.indexOf(this.contentReader.getElementName())) {
             case 24:
                 this.setCharAttribute(element, 15180);

@@ -71,7 +71,7 @@ class ObjectImporter {
         AttributeCursor reader = ctx.getXmlReader();
         String href = null;
         String classId = null;
-        while (reader.hasNext()) {
+        while (reader.advance()) {
             String name = reader.getElementName();
             // These attributes are only reported as unsupported, and their values are not read.
             if (isPassthroughAttribute(name))

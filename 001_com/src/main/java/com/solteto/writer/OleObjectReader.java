@@ -23,7 +23,7 @@ class OleObjectReader {
         String relationshipId = "";
         WordmlElementReader reader = partContext.getReader();
 
-        while (reader.hasNext()) {
+        while (reader.advance()) {
             String value = reader.getAttributeValue();
             switch (KNOWN_ATTRS.indexOf(reader.getElementName())) {
                 case 0:
@@ -85,7 +85,7 @@ class OleObjectReader {
         String classId = "";
         WordmlElementReader reader = partContext.getReader();
 
-        while (reader.hasNext()) {
+        while (reader.advance()) {
             String value = reader.getAttributeValue();
             switch (KNOWN_ATTRS.indexOf(reader.getElementName())) {
                 case 0:
@@ -175,7 +175,7 @@ class OleObjectReader {
         String moniker = "";
         String relationshipId = null;
 
-        while (reader.hasNext()) {
+        while (reader.advance()) {
             switch (KNOWN_ATTRS.indexOf(reader.getElementName())) {
                 case 0:
                     relationshipId = reader.getAttributeValue();

@@ -46,7 +46,7 @@ class PageLayoutReader {
 
     private static void readPageLayoutAttributes(OdtDocumentReader odtDocumentReader, PageLayoutInfo pageLayoutInfo) {
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
-        while (attributeCursor.hasNext()) {
+        while (attributeCursor.advance()) {
             if ("name".equals(attributeCursor.getElementName())) {
                 pageLayoutInfo.setName(attributeCursor.getAttributeValue());
                 continue;

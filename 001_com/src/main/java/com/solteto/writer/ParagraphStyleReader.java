@@ -71,7 +71,7 @@ class ParagraphStyleReader {
      */
     private static void readTextFlow(OdtDocumentReader odtDocumentReader, PropertySet2 propertySet2, ParagraphStyle paragraphStyle) {
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
-        while (attributeCursor.hasNext()) {
+        while (attributeCursor.advance()) {
             switch (PARAGRAPH_PROPERTY_NAMES.indexOf(attributeCursor.getElementName())) {
                 case 28: {
                     propertySet2.setGap(attributeCursor.getIntAttr());
@@ -130,7 +130,7 @@ class ParagraphStyleReader {
      */
     static void readParagraphStyle(OdtDocumentReader odtDocumentReader, ParagraphStyle paragraphStyle) throws IOException {
         PropertySet2 propertySet2 = new PropertySet2();
-        // The attributes are read with hasNext before the child elements are walked with isAt.
+        // The attributes are read with advance before the child elements are walked with isAt.
         // Both steps fill the same set.
         ParagraphStyleReader.readParagraphChildren(odtDocumentReader, paragraphStyle, propertySet2);
         ParagraphStyleReader.readParagraphProperties(odtDocumentReader, paragraphStyle, propertySet2);
@@ -155,7 +155,7 @@ class ParagraphStyleReader {
         int n2 = 0;
         int n3 = 0;
         boolean bl2 = false;
-        while (attributeCursor.hasNext()) {
+        while (attributeCursor.advance()) {
             // The first shared reader that accepts the attribute ends its handling. The objects
             // they fill are the ones writeBorders reads after the loop.
             if (OdtDocumentReader.readBreakAttribute(attributeCursor, paragraphStyle, propertySet2) || OdtDocumentReader.readMarginAttribute(attributeCursor, paragraphStyle.getProperties()) || OdtDocumentReader.readBorderAttribute(attributeCursor, paragraphStyle.getTabStops()) || OdtDocumentReader.readPaddingAttribute(attributeCursor, paragraphStyle.getBorders2())) continue;
@@ -352,7 +352,7 @@ class ParagraphStyleReader {
         String string2 = "";
         String string3 = "";
         String string4 = "";
-        while (attributeCursor.hasNext()) {
+        while (attributeCursor.advance()) {
             String string5;
             String string6;
             if (ParagraphStyleReader.isTabStopAttribute(attributeCursor.getElementName())) {

@@ -125,7 +125,7 @@ class PictureReader {
     * Reads the head or tail line-end attributes into the three property keys the caller passes.
     */
    private void parseLineExtras(int typeKey, int lengthKey, int widthKey) {
-      while (this.reader.hasNext()) {
+      while (this.reader.advance()) {
          switch (pictureTags.indexOf(this.reader.getElementName())) {
             case 70:
                this.picture.setProperty(widthKey, DrawingValueMaps.parseArrowLength(this.reader.getAttributeValue()));
@@ -169,7 +169,7 @@ class PictureReader {
    private void parseCNvPicPr() {
       // Attributes have to be read before child elements, because this loop consumes the
       // attributes of the current element.
-      while (this.reader.hasNext()) {
+      while (this.reader.advance()) {
          switch (pictureTags.indexOf(this.reader.getElementName())) {
             case 10:
                this.picture.setProperty(827, this.reader.getBoolAttr());
@@ -190,7 +190,7 @@ class PictureReader {
    }
 
    private void parseCNvPr() {
-      while (this.reader.hasNext()) {
+      while (this.reader.advance()) {
          switch (pictureTags.indexOf(this.reader.getElementName())) {
             case 12:
                // The description is stored even when empty.
@@ -204,7 +204,8 @@ class PictureReader {
          }
       }
 
-      this.reader.advance();
+      // Back from the last attribute, so the name is the element's.
+      this.reader.moveToElement();
       String elementName = this.reader.getElementName();
 
       while (this.reader.findElement(elementName)) {
@@ -220,7 +221,7 @@ class PictureReader {
    }
 
    private void parseBlipFillContainer() {
-      while (this.reader.hasNext()) {
+      while (this.reader.advance()) {
          switch (pictureTags.indexOf(this.reader.getElementName())) {
             case 19:
                // The rotWithShape attribute goes to 442.
@@ -250,7 +251,7 @@ class PictureReader {
    }
 
    private void parseBlip() {
-      while (this.reader.hasNext()) {
+      while (this.reader.advance()) {
          switch (pictureTags.indexOf(this.reader.getElementName())) {
             case 25:
                // The embed id is resolved through the relationships and attached to the text body
@@ -319,7 +320,7 @@ class PictureReader {
       // Entered for biLevel. Only property 318 is kept.
       this.picture.setProperty(318, true);
 
-      while (this.reader.hasNext()) {
+      while (this.reader.advance()) {
          switch (pictureTags.indexOf(this.reader.getElementName())) {
             case 45:
                UnitConverter.emuToPoints(WordmlElementReader.parsePercentage(this.reader.getAttributeValue(), this.reader.getRelationships()));
@@ -331,7 +332,7 @@ class PictureReader {
       // useA defaults to true when the attribute is absent.
       boolean useAlpha = true;
 
-      while (this.reader.hasNext()) {
+      while (this.reader.advance()) {
          switch (pictureTags.indexOf(this.reader.getElementName())) {
             case 46:
                useAlpha = this.reader.getBoolAttr();
@@ -369,7 +370,7 @@ class PictureReader {
    }
 
    private void parseLuminance() {
-      while (this.reader.hasNext()) {
+      while (this.reader.advance()) {
          switch (pictureTags.indexOf(this.reader.getElementName())) {
             case 49:
                // For example, bright 50000 gives 0.25.
@@ -411,7 +412,7 @@ class PictureReader {
    }
 
    private void parseSpPr() {
-      while (this.reader.hasNext()) {
+      while (this.reader.advance()) {
          switch (pictureTags.indexOf(this.reader.getElementName())) {
             case 51:
                this.picture.setProperty(772, DrawingValueMaps.parseBlackWhiteMode(this.reader.getAttributeValue()));
@@ -461,7 +462,7 @@ class PictureReader {
    private void parseXfrm() {
       int flipFlags = 0;
 
-      while (this.reader.hasNext()) {
+      while (this.reader.advance()) {
          switch (pictureTags.indexOf(this.reader.getElementName())) {
             case 61:
                if (this.reader.getBoolAttr()) {
@@ -507,7 +508,7 @@ class PictureReader {
       // Set on entry, then cleared by noFill or removed by solidFill.
       this.picture.setProperty(508, true);
 
-      while (this.reader.hasNext()) {
+      while (this.reader.advance()) {
          switch (pictureTags.indexOf(this.reader.getElementName())) {
             case 66:
             case 67:
@@ -572,7 +573,7 @@ class PictureReader {
    private void parseSolidFill() {
       this.picture.setProperty(470, 1);
 
-      while (this.reader.hasNext()) {
+      while (this.reader.advance()) {
          switch (pictureTags.indexOf(this.reader.getElementName())) {
             case 77:
                this.picture.setProperty(460, UnitConverter.emuToPixel(this.reader.getIntAttr()));

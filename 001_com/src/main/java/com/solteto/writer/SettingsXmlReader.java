@@ -59,9 +59,4 @@ class SettingsXmlReader extends WordmlElementReader
     {
         return getIntText();
     }
-
-    String getRelationshipId()
-    {
-        return getAttributeValue();
-    }
 }

@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 class ShapeElementReader {
     /**
-     * Walks the element's attributes, where hasNext moves the cursor. Common attributes are
+     * Walks the element's attributes, where advance moves the cursor. Common attributes are
      * consumed first. "r" is reported only on a circle, and the other geometry attributes are
      * always reported.
      */
@@ -16,7 +16,7 @@ class ShapeElementReader {
         AttributeCursor in;
         reader.setStyleName((String)null);
         in = reader.getXmlReader();
-        while (in.hasNext()) {
+        while (in.advance()) {
             if (reader.readCommonAttribute(reader, shapeProview, shapeType)) {}
             else {
                 attribName = in.getElementName();

@@ -15,7 +15,7 @@ class TextBoxConverter {
         AttributeCursor attrs = reader.getXmlReader();
         double minHeight = Double.NaN;
 
-        while (attrs.hasNext()) {
+        while (attrs.advance()) {
             if ("min-height".equals(attrs.getElementName())) {
                 minHeight = StyleConverter2.toPt(attrs.getAttributeValue());
             } else if (isTextBoxAttribute(attrs.getElementName())) {

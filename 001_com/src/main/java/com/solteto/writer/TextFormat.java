@@ -193,7 +193,9 @@ class TextFormat extends CachedValue {
 		// superscript mode (210), as the CSS vertical-align reader uses it.
 		layout.setCaps(isBold());
 		layout.setItalic(isItalic());
-		layout.setUnderline(isUnderline());
+		// Flag 0x1 is hidden (CellFactory key 130, w:vanish); Run.setNoProof writes 130, which
+		// Run.isSmallCaps reads for the hidden text's dotted line.
+		layout.setNoProof(isUnderline());
 		// Each value goes back under the key that CellFactory reads it from: 140, 450 and 200
 		// (negated here), 80 and 300 for the spacing-before kind, 180, 290 and 150.
 		layout.setKerning(getSpacingAfter());
@@ -201,9 +203,10 @@ class TextFormat extends CachedValue {
 		layout.setPositionValue(-Units.thousandthsToFloat(getSpacingBeforeValue()));
 
 		// Enumerated ints become booleans. For example, getAlignment 1 gives all caps, 2 gives
-		// small caps, and any other value gives neither.
-		layout.setAllCaps((getAlignment() == 1));
-		layout.setSmallCaps((getAlignment() == 2));
+		// small caps, and any other value gives neither. Caps go under 120 (Run.setShadowFlag,
+		// read by isCaps) and small caps under 110 (Run.setAllCaps, read by isEmboss).
+		layout.setShadowFlag((getAlignment() == 1));
+		layout.setAllCaps((getAlignment() == 2));
 		// getScript is w:vertAlign (210): 1 superscript, 2 subscript, as computeOffset raises 1 and
 		// lowers 2, and Run's isSuperscript/isSubscript read 210 == 1 / 2.
 		layout.setSuperscript((getScript() == 1));

@@ -195,7 +195,7 @@ class WordmlElementReader extends XmlStreamReader
 		return MathUtil.roundToInt(parseMeasure(getAttributeValue(), 7));
 	}
 
-	// SettingsXmlReader reads these two its own way.
+	// SettingsXmlReader reads readInt its own way (element text); getRelationshipId is the r:id attribute.
 	int readInt() { return getIntAttr(); }
 	String getRelationshipId() { return getIdAttribute(); }
 
