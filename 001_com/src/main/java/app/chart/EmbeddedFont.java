@@ -28,7 +28,7 @@ public class EmbeddedFont extends FontMetrics {
 
     private static FontSubset loadFont(FontFile openType, PdfDocument context) {
 
-        boolean cidMode = context.getOptions().isCidMode();
+        boolean cidMode = context.getOptions().isFullCompression();
         FontSubset renderer = openType.createRendererFor(cidMode, !cidMode && context.getOptions().getFontIndex() == 0);
 
         /* query the width of 'A' once up front */

@@ -45,7 +45,7 @@ public abstract class FontSubset {
 	 * Subclasses call this from their own constructors, after their fields exist.
 	 */
 	protected void initCache() {
-		this.glyphWidth(this.getFontFile().getCharMap().getLookup().getFirstKey());
+		this.glyphWidth(this.getFontFile().getCharMap().getFirstCode());
 	}
 
 	public abstract void writeSubsetHeaderless(DataStream output) throws IOException;

@@ -83,6 +83,19 @@ public class GlyphMapper {
 		return glyphsByCode.values();
 	}
 
+	/**
+	 * The lowest character code that has a glyph: the first key of the code-to-glyph lookup, which
+	 * the cmap reader fills in code order.
+	 */
+	public int getFirstCode() {
+		int first = Integer.MAX_VALUE;
+		Iterator iterator = glyphsByCode.keySet().iterator();
+		while (iterator.hasNext()) {
+			first = Math.min(first, (Integer) iterator.next());
+		}
+		return first;
+	}
+
 	public void setDefaultGlyph(CmapEntry defaultGlyph) {
 		this.defaultGlyph = defaultGlyph;
 	}

@@ -155,9 +155,9 @@ public abstract class SimpleFont extends ResourceObject
     {
         StringBuilder baseName = new StringBuilder();
 
-        // The "name+" subset prefix is added only when subsetting is allowed and the metrics
-        // report a subset.
-        if (!this.context.getOptions().isNoSubset() && getMetrics().isSubset())
+        // The "name+" subset prefix is added only when the metrics report a subset and the whole
+        // font is not embedded (the full-font option, which EmbeddedFont reads as well).
+        if (!this.context.getOptions().isFullCompression() && getMetrics().isSubset())
         {
             StringBuilderUtil.appendNonNull(baseName, name);
             StringBuilderUtil.appendNonNull(baseName, "+");

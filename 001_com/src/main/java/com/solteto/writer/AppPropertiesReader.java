@@ -35,19 +35,19 @@ class AppPropertiesReader
 						continue;
 
 					case 1:	// "TotalTime"
-						docProps.setTotalTime(reader.readInt());
+						docProps.setTotalTime(reader.getIntText());
 						continue;
 
 					case 2:	// "Pages"
-						docProps.setPages(reader.readInt());
+						docProps.setPages(reader.getIntText());
 						continue;
 
 					case 3:	// "Words"
-						docProps.setWords(reader.readInt());
+						docProps.setWords(reader.getIntText());
 						continue;
 
 					case 4:	// "Characters"
-						docProps.setCharacters(reader.readInt());
+						docProps.setCharacters(reader.getIntText());
 						continue;
 
 					case 5:	// "Application"
@@ -55,15 +55,15 @@ class AppPropertiesReader
 						continue;
 
 					case 6:	// "DocSecurity"
-						docProps.setDocSecurity(reader.readInt());
+						docProps.setDocSecurity(reader.getIntText());
 						continue;
 
 					case 7:	// "Lines"
-						docProps.setLines(reader.readInt());
+						docProps.setLines(reader.getIntText());
 						continue;
 
 					case 8:	// "Paragraphs"
-						docProps.setParagraphs(reader.readInt());
+						docProps.setParagraphs(reader.getIntText());
 						continue;
 
 					case 10: // "HeadingPairs"
@@ -83,7 +83,7 @@ class AppPropertiesReader
 						continue;
 
 					case 15: // "CharactersWithSpaces"
-						docProps.setCharactersWithSpaces(reader.readInt());
+						docProps.setCharactersWithSpaces(reader.getIntText());
 						continue;
 
 					case 19: // "HyperlinkBase"
@@ -196,7 +196,7 @@ class AppPropertiesReader
 					return result;
 
 				case 27:	// "i4"
-					result = reader.readInt();
+					result = reader.getIntText();
 					return result;
 
 			}

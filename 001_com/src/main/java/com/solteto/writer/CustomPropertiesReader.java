@@ -34,7 +34,7 @@ class CustomPropertiesReader
 					case 0:
 					case 1: value = reader.getTextValue(); break;
 					case 2:
-					case 3: value = reader.readInt(); break;
+					case 3: value = reader.getIntText(); break;
 					case 4: String b = reader.getTextValue(); value = "true".equals(b) || "1".equals(b); break;
 					case 5: value = Double.valueOf(reader.getTextValue()); break;
 					case 6: value = Formats.parseDateLenient(reader.getTextValue()); break;

@@ -22,14 +22,14 @@ class IndexContentConverter {
             "p", "h", "list", "table", "index-title", "section", "control");
 
     /**
-     * Used when a group is already on the paragraph counter. The top group is cloned, its state is
-     * merged into the page layout, and its column layout is copied onto the clone before the clone
-     * is added to the node group.
+     * Used when a group is already on the paragraph counter. The top group is cloned, the page layout's
+     * state is laid over the clone's, and the top group's column layout is copied back onto the
+     * clone before the clone is added to the node group.
      */
     private static Group beginIndexParagraph(OdtDocumentReader reader, MasterPage page) throws IOException {
         Group current = (Group) reader.getParagraphCounter().peek();
         Group clone = current.duplicate();
-        page.getLayout().getState().copyFrom((AttributeSet2) clone.getState());
+        page.getLayout().getState().copyTo(clone.getState());
         copyLayout((SectionProperties) current.getState().copyAttributes(), clone.getState());
         reader.getDocument().getNodeGroup().addNode(clone);
         return clone;

@@ -58,7 +58,7 @@ class IndexSectionConverter {
                 // style's attributes; taken afterwards it would hold the section values.
                 SectionProperties original = (SectionProperties) overlay.getState().copyAttributes();
                 overlay.setState((SectionProperties) secStyle.getSection().copyAttributes());
-                original.copyFrom((AttributeSet2) overlay.getState());
+                original.copyTo(overlay.getState());
             }
 
             reader.getParagraphCounter().push(overlay);

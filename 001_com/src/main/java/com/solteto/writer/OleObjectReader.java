@@ -256,14 +256,14 @@ class OleObjectReader {
             while (reader.findElement("OLEObject")) {
                 switch (KNOWN_ATTRS.indexOf(reader.getElementName())) {
                     case 21:
-                        properties.setColumnCount(VmlEnums.parseExportFormat(reader.getAttributeValue()));
+                        properties.setColumnCount(VmlEnums.parseExportFormat(reader.getTextValue()));
                         break;
                     case 22:
                         properties.setLocked(reader.readOnOff(true));
                         break;
                     case 23:
                     case 24:
-                        String text = reader.getAttributeValue();
+                        String text = reader.getTextValue();
                         if (text.length() > 0) {
                             // a trailing digit 0..5 selects the value
                             int digit = text.charAt(text.length() - 1);

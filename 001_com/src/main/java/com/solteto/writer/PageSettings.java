@@ -17,7 +17,8 @@ class PageSettings extends StyleDef {
   }
 
   /**
-   * Returns a copy of other when it is given, otherwise a copy of this background. When both are
+   * Returns a copy of other with this background's values laid over it, or a copy of this
+   * background when other is absent. When both are
    * absent it returns a new empty style, so the result is never null.
    */
   TextStyle mergeBackground(TextStyle other) throws IOException {
@@ -30,7 +31,7 @@ class PageSettings extends StyleDef {
       if (result == null) {
         result = (TextStyle)this.background.copy();
       } else {
-        this.background.copyFrom(result);
+        this.background.copyTo(result);
       }
     }
 

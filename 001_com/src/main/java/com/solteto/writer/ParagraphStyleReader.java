@@ -138,7 +138,7 @@ class ParagraphStyleReader {
             if (paragraphStyle.getBorders() == null) {
                 paragraphStyle.setBorders(propertySet2);
             } else {
-                propertySet2.copyFrom((AttributeSet) paragraphStyle.getBorders());
+                propertySet2.mergeInto(paragraphStyle.getBorders());
             }
         }
     }

@@ -556,10 +556,11 @@ final class ResourceLoader extends TaskNode {
 
   /**
    * A top-level task (no parent listener) is detached from its fields and then unlinked from the
-   * loader, so later levels do not run it again (its field no longer has a listener).
+   * loader, so later levels do not run it again (its field no longer has a listener). A result
+   * remover a runner left open is stopped first.
    */
   private static void completeNode(Listener task) throws IOException {
-    task.finishUpdate();
+    task.stopRemover();
     if (task.isTopPending()) {
       applyNode(task);
     }

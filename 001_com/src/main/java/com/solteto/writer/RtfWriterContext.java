@@ -93,7 +93,7 @@ class RtfWriterContext implements RtfSink2
     }
     
     void appendContent(final SectionProperties sectionProperties) throws IOException {
-        this.contentBuffer.copyFrom((AttributeSet)sectionProperties);
+        this.contentBuffer.copyTo(sectionProperties);
     }
     
     void setCurrentImage(final BorderAttributes currentImage) {

@@ -431,11 +431,8 @@ class SdtReader {
         ContentControl sdt = new ContentControl(input.getDocument(), this.mode);
         input.closeNode((NodeLike) sdt);
         WordmlElementReader reader = input.getReader();
-        // The loop ends at this element's own end tag (findElement("") ran to the end of the part).
-        reader.moveToElement();
-        String sdtName = reader.getLocalName();
 
-        while (reader.findElement(sdtName)) {
+        while (reader.findElement("")) {
             switch (TAG_NAMES.indexOf(reader.getLocalName())) {
                 case 0:
                     this.parseWithMode(input);

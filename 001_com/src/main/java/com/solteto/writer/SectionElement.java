@@ -46,7 +46,7 @@ class SectionElement {
 		// later writes it as text:dont-balance-text-columns.
 		reader.getDocument().getFontTable().setEmbedded(style != null && style.isVisible());
 		if (style != null && style.getSection() != null) {
-			style.getSection().copyFrom(props);
+			style.getSection().copyTo(props);
 		}
 		// The section stays on the paragraph counter only while its body is converted, so push and
 		// pop must stay paired around convertIndexBody.

@@ -54,9 +54,4 @@ class SettingsXmlReader extends WordmlElementReader
     {
         return relationships;
     }
-
-    int readInt()
-    {
-        return getIntText();
-    }
 }

@@ -56,7 +56,7 @@ class ShapeElementReader {
         FrameConverter.applyGraphicProperties(builder, shapeProps);
         readShapeAttributes(builder, elementName, shape, drawingProps);
         shape.setProperties(shapeProps);
-        drawingProps.copyFrom(shape.getPropertiesRef());
+        drawingProps.mergeInto(shape.getPropertiesRef());
         parentElement.appendChild(shape);
         builder.setInHeader(false);
     }

@@ -67,13 +67,13 @@ class TableWriter3 {
         if (this.state != 1) {
             throw new IllegalStateException("Cannot start a row in this state.");
         } else {
-            // A new row starts from a deep copy of the last row's properties, which is also copied
-            // into the builder's table props. The first row uses the builder's props directly.
+            // A new row starts from a deep copy of the last row's properties, with the builder's
+            // table props laid over it. The first row uses the builder's props directly.
             StyledElement lastRow = this.table.getLastRow();
             CellStyle props;
             if (lastRow != null) {
                 props = (CellStyle) lastRow.getProperties().deepClone();
-                this.builder.copyTableProps().copyFrom((AttributeSet2) props);
+                this.builder.copyTableProps().copyTo(props);
             } else {
                 props = this.builder.copyTableProps();
             }

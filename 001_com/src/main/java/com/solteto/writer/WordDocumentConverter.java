@@ -129,14 +129,16 @@ class WordDocumentConverter extends WordDocumentLoader
     }
 
     /**
-     * Adds the state of every node group of the document to the header state list.
+     * Copies the document-wide footnote and endnote settings (read from the DOP into the section
+     * defaults) into the state of every section: files up to nFib 217 hold no per-section note
+     * sprms, and the layout reads each section's own state.
      *
      * @throws IOException if an I/O error has occurred.
      */
     private void copyEmbeddedObjects() throws IOException {
         for (Iterator i = document.getNodeGroup().iterator(); i.hasNext(); ) {
             Group group = (Group)i.next();
-            document.getDocumentSettings().headerState.add((AttributeSet2)group.getState());
+            document.getDocumentSettings().sectionDefaults.copyTo((AttributeSet2)group.getState());
         }
     }
 

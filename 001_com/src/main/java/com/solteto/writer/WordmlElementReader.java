@@ -195,7 +195,7 @@ class WordmlElementReader extends XmlStreamReader
 		return MathUtil.roundToInt(parseMeasure(getAttributeValue(), 7));
 	}
 
-	// SettingsXmlReader reads readInt its own way (element text); getRelationshipId is the r:id attribute.
+	// The current attribute (the callers' attribute loops) and the r:id attribute; element text is getIntText.
 	int readInt() { return getIntAttr(); }
 	String getRelationshipId() { return getIdAttribute(); }
 
