@@ -315,6 +315,25 @@ class BorderInfo
         state = (GraphicsState)stateStack.pop();
     }
 
+    /**
+     * Writes d with phase 0 when the dash pattern differs from the current one; an empty pattern
+     * is a solid line.
+     */
+    void setDashArray(
+        float[] dashes,
+        PdfEntry output)
+        throws IOException
+    {
+        if (!java.util.Arrays.equals(dashes, state.getDashArray()))
+        {
+            state.setDashArray(dashes);
+            StringBuilder text = new StringBuilder("[");
+            for (int i = 0; i < dashes.length; i++)
+                text.append(i > 0 ? " " : "").append(PdfWriter.formatReal(dashes[i]));
+            output.writeFormatted("{0}] 0 d", text.toString());
+        }
+    }
+
     void setLineWidth(
         float lineWidth,
         PdfEntry output)

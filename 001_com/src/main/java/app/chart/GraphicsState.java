@@ -22,6 +22,7 @@ class GraphicsState implements Cloneable
     private float verticalScale = 1;
     private float lineWidth = 1.0f;
     private float miterLimit = 10.0f;
+    private float[] dashArray = new float[0];
 
     /**
      * clone is shallow, so the matrix is copied separately. Otherwise a saved state and the live
@@ -113,6 +114,16 @@ class GraphicsState implements Cloneable
     void setLineCap(int lineCap)
     {
         this.lineCap = lineCap;
+    }
+
+    float[] getDashArray()
+    {
+        return dashArray;
+    }
+
+    void setDashArray(float[] dashArray)
+    {
+        this.dashArray = dashArray;
     }
 
     void setStrokeSpace(ColorSpace strokeSpace)

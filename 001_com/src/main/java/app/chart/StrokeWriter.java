@@ -40,7 +40,7 @@ class StrokeWriter
     }
 
     /**
-     * Sets the line width, join and stroke colour of pen. With fill set, the pen's brush also
+     * Sets the line width, join, cap, dash pattern and stroke colour of pen. With fill set, the pen's brush also
      * becomes the fill colour.
      */
     void writeStroke(Pen pen, boolean fill, FloatRect bounds)
@@ -49,6 +49,10 @@ class StrokeWriter
         BorderInfo state = this.context.getResourceCache();
         state.setLineWidth(pen.getWidth(), this.output);
         state.setLineJoin(pen.getLineJoin(), this.output);
+        // Cap and dash as the PostScript writer sets them (AppearanceWriter.writeStrokeAppearance).
+        int lineCap = DashStyles.getLineHeadType(pen);
+        state.setLineCap(lineCap, this.output);
+        state.setDashArray(DashStyles.getDashPattern(pen, lineCap != 0), this.output);
         applyBrush(pen.getBrush(), true, bounds);
         if (fill)
         {

@@ -374,8 +374,8 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
      */
     protected void initContext(DocumentBase body) {
         if (getCurrentNode().getNodeType() != 3) {
-            addElement(new Group(body));
-            addElement(new Body(body));
+            switchNode(new Group(body));
+            switchNode(new Body(body));
         }
     }
 

@@ -98,8 +98,8 @@ class BodyContentReader {
             docConverter.closeNodeAt(2);
 
             Document2 document = (Document2) docConverter.getDocument();
-            docConverter.addElement(new Group(document));
-            docConverter.addElement(new Body(document));
+            docConverter.switchNode(new Group(document));
+            docConverter.switchNode(new Body(document));
         }
     }
 

@@ -123,12 +123,12 @@ class BodyElementReader {
     }
 
     // Only the "p" branch can set this. The node at level 3 is closed before the one at level 2.
-    // After that a new section (Group) is switched in and a Body is added.
+    // After that a new section (Group) and its Body are switched in.
     if (paragraphRevision) {
       converter.closeNodeAt(3);
       converter.closeNodeAt(2);
       converter.switchNode(new Group(converter.getDocument()));
-      converter.addElement(new Body(converter.getDocument()));
+      converter.switchNode(new Body(converter.getDocument()));
     }
   }
 }

@@ -34,7 +34,7 @@ class BodyParser {
             NoSuchMethodException, InvocationTargetException,
             ParserConfigurationException, SAXException {
         Table table = new Table(conv.getDocument());
-        conv.addElement(table);
+        conv.switchNode(table);
 
         CellStyle attrs = new CellStyle();
         attrs.setCollapsed(true);

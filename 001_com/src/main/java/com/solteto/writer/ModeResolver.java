@@ -50,13 +50,16 @@ class ModeResolver {
                 case 21595:
                 case 21639:
                     return 2;
+                // Column (21779) and page (21788) breaks act in the main story's body text only
+                // (hasColumns, as BreakField tests for a page break), not in a table cell (owner
+                // flags 16), whose container processBreak cannot move to another column.
                 case 21779:
-                    if (segment.getOwnerNode().isEmpty()) {
+                    if (segment.getOwnerNode().hasColumns() && segment.getOwner().getFlags() != 16) {
                         return 3;
                     }
                     break;
                 case 21788:
-                    if (!segment.getOwnerNode().isEmpty()) {
+                    if (!segment.getOwnerNode().hasColumns() || segment.getOwner().getFlags() == 16) {
                         break;
                     }
                     return mode;

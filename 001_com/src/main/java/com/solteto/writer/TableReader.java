@@ -20,7 +20,7 @@ class TableReader
     static void parseTable(final AbstractDocumentConverter abstractDocumentConverter) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
         // The Table is added first so it is the current node while children are read; the tblGrid
         // case casts currentNode to Table.
-        abstractDocumentConverter.addElement(new Table(abstractDocumentConverter.getDocument()));
+        abstractDocumentConverter.switchNode(new Table(abstractDocumentConverter.getDocument()));
         final CellStyle cellStyle = new CellStyle();
         final WordmlElementReader reader = abstractDocumentConverter.getReader();
         // Reads children until the end of the element that was current on entry.
@@ -94,13 +94,13 @@ class TableReader
             case 6: {
                 closeTable(abstractDocumentConverter);
                 parseTable(abstractDocumentConverter);
-                abstractDocumentConverter.addElement(new Table(abstractDocumentConverter.getDocument()));
+                abstractDocumentConverter.switchNode(new Table(abstractDocumentConverter.getDocument()));
                 break;
             }
             case 7: {
                 closeTable(abstractDocumentConverter);
                 BodyContentReader.readElement(abstractDocumentConverter);
-                abstractDocumentConverter.addElement(new Table(abstractDocumentConverter.getDocument()));
+                abstractDocumentConverter.switchNode(new Table(abstractDocumentConverter.getDocument()));
                 break;
             }
             case 8: {

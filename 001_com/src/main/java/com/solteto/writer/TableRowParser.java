@@ -30,7 +30,7 @@ class TableRowParser {
 		StyledElement tr = new StyledElement(converter.getDocument(), rowStyle);
 
 		// The row is added before its children are parsed and closed only after them.
-		converter.addElement(tr);
+		converter.switchNode(tr);
 
 		WordmlElementReader reader = converter.getReader();
 		while (reader.advance()) {

@@ -21,7 +21,7 @@ class TableRowsReader {
         CellStyle cellStyle = (CellStyle) style.copy();
         StyledElement row =
 				new StyledElement(docConverter.getDocument(), cellStyle);
-		docConverter.addElement(row);
+		docConverter.switchNode(row);
 
 		WordmlElementReader reader = docConverter.getReader();
 

@@ -24,7 +24,7 @@ class WordMlBodyWriter {
 
 
         if ((wrapper.getNode() != null) && (wrapper.getNode().getNodeType() != 8)) {
-            converter.addElement(new ContentBlock(wrapper.getDocument()));
+            converter.switchNode(new ContentBlock(wrapper.getDocument()));
             converter.flushPendingNodes();
             converter.closeNodeAt(8);
         }
@@ -44,8 +44,8 @@ class WordMlBodyWriter {
             SAXException {
 
         Document2 doc = (Document2) converter.getDocument();
-        converter.addElement(new Group(doc));
-        converter.addElement(new Body(doc));
+        converter.switchNode(new Group(doc));
+        converter.switchNode(new Body(doc));
 
         writeBody(converter);
 
