@@ -95,10 +95,12 @@ final class EdgeSet extends CachedValue {
 			int level = cl.getStyle().getEdgeKind();
 			boolean bx, table;
 			if (index == 3) {
-				bx = cl.getOwner2().hasTopEdge() && !cl.getOwner2().hasBottomEdge();
-				// At levels 2 and 3, slot 3 comes from the chain's first cell only when the owner has a
-				// top edge but no bottom edge; otherwise it is NONE. Other levels use the style's
-				// own frame.
+				// bx is the case where the row box's top inset holds the table's top edge rather than
+				// insideH (LayoutBox3.getOuterEnd): the table's first row, or a column top that is not
+				// isTrailingAnchor (which meets the bottom edge of the block's last visible line).
+				bx = cl.getOwner2().hasTopEdge() && !cl.getOwner2().isTrailingAnchor();
+				// At levels 2 and 3, slot 3 comes from the chain's first cell only when bx holds;
+				// otherwise it is NONE. Other levels use the style's own frame.
 				table = level == 2 || level == 3;
 				if (!bx && table) {
 				   s = BorderEdge.NONE;
@@ -108,9 +110,11 @@ final class EdgeSet extends CachedValue {
 				   s = cl.getStyle().getStyle().getEdges().getEdge(index);
 			   }
 			} else {
-				bx = cl.getOwner2().hasLeftEdge() || bCell;
-				// At levels 1 and 2, slot 0 comes from the chain's last cell when the owner has a left
-				// edge or bCell is true; otherwise it is NONE.
+				// A fixed-size row box (last in its column) reserves the table's bottom edge rather
+				// than insideH (LayoutBox3.getStartEdge).
+				bx = cl.getOwner2().isFixedSize() || bCell;
+				// At levels 1 and 2, slot 0 comes from the chain's last cell when bx holds; otherwise
+				// it is NONE.
 				table = level == 2 || level == 1;
 				if (!bx && table) {
 				   s = BorderEdge.NONE;

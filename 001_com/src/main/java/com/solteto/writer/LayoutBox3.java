@@ -333,6 +333,14 @@ class LayoutBox3 extends ElementNode {
         return this == getContext().owner().getFirstLine().getFirstCell();
     }
 
+    /**
+     * The box starts the table (its row has no previous one) or a column: getOuterEnd then takes
+     * the top extent (the table's top edge), unless isTrailingAnchor.
+     */
+    boolean hasTopEdge() {
+        return getContext().hasNoLastChild() || isFirstInParent();
+    }
+
     boolean isTrailingAnchor() {
         return isFirstInParent() && !getContext().hasNoLastChild() && getContext().owner().isMultiline() && !getContext().getSheetInfo().isBoldStyle();
     }

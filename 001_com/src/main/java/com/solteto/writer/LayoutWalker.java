@@ -85,15 +85,15 @@ class LayoutWalker
   }
 
   /**
-   * If the owner node is neither empty nor textual, reverse keeps its value from the previous
-   * call.
+   * If the owner node is neither the main story nor textual, reverse keeps its value from the
+   * previous call.
    */
   private void initState(LayoutBox4 box, int limit)
   {
     this.root = box;
     this.depth = limit;
 
-    if (box.getOwnerNode().isEmpty()) {
+    if (box.getOwnerNode().hasColumns()) {
       this.reverse = ((box.getOwner().getFlags() == 16) || (!NodeTraversalUtil.isLinkedToList(box)));
     } else if (box.getOwnerNode().isTextual()) {
       this.reverse = (box.getOwner().getFlags() == 16);

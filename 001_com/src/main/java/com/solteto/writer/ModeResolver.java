@@ -34,8 +34,10 @@ class ModeResolver {
             switch (segment.findTrailingNode().hasNoStyle()) {
                 case 10528:
                     throw new IllegalStateException();
+                // A paragraph mark right after a page break that BreakField turned into 10528 moves
+                // the rest on as 21788 does, under the same test.
                 case 21537:
-                    if (segment.hasFollowingBreak() && segment.getOwnerNode().isEmpty()) {
+                    if (segment.hasFollowingBreak() && segment.getOwnerNode().hasColumns() && segment.getOwner().getFlags() != 16) {
                         if (hasAdjacent(segment, false)) {
                             mode = 7;
                         }
@@ -68,7 +70,8 @@ class ModeResolver {
                 case 21859:
                 case 21860:
                 case 21861:
-                    if (!segment.getOwnerNode().isEmpty() && !segment.isLastInParent()) {
+                    // A section break in the main story ends the column's content.
+                    if (!segment.getOwnerNode().hasColumns() && !segment.isLastInParent()) {
                         break;
                     }
                     return 2;
