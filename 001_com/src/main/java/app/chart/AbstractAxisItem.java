@@ -24,7 +24,8 @@ abstract class AbstractAxisItem implements DataProvider {
 	/**
 	 * Throws IllegalArgumentException unless left's cross value equals right's precision.
 	 */
-	AbstractAxisItem(AxisModel left, AxisModel right, RenderContext context, FloatRect bounds, boolean autoFit) {
+	AbstractAxisItem(AxisModel left, AxisModel right, RenderContext context, FloatRect bounds, boolean autoFit)
+			throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		if (left.getCrossValue() != right.getPrecision()) {
 			throw new IllegalArgumentException("Abscissa must cross ordinate.");
 		}

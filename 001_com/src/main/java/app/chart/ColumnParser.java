@@ -759,7 +759,7 @@ public class ColumnParser {
 
   // returns the patterns that belong to a standard format specifier
   @SneakyThrows
-  public String[] getFormatPatterns(char ch) {
+  public String[] getFormatPatterns(char ch) throws Exception {
     String[] tempPatterns;
     switch (ch)
     {

@@ -586,7 +586,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
      * font and four-digit code. Anything else goes in a text element, where deleted wins over
      * instruction, and xml:space="preserve" keeps leading and trailing spaces.
      */
-    static void writeTextRun(ElementWriter writer, NoteElement textInput) {
+    static void writeTextRun(ElementWriter writer, NoteElement textInput) throws IOException {
 
         boolean hasSingleCharacter = false;
         if (textInput.getText6().length() == 1) {
@@ -1261,7 +1261,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
      * after the reference. The scope opened in visit(NoteElement) is closed last.
      */
     @Override
-    public int leave(NoteElement footnoteFrom) {
+    public int leave(NoteElement footnoteFrom) throws IOException {
         String noteElement;
         NoteWriter writer;
 

@@ -172,7 +172,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         }
     }
 
-    private void ensureNumberingDefinition(int index) {
+    private void ensureNumberingDefinition(int index) throws IOException {
         if (headerFooterSet == null) {
             int setIndex = getDocument().getStyles().nextDefinitionId();
             headerFooterSet = new CellNode(getDocument(), setIndex, 2, setIndex);
@@ -224,7 +224,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         }
     }
 
-    private void ensureHeaders() {
+    private void ensureHeaders() throws IOException {
         for (int i = 0; i < pendingBookmarks.size(); ++i) {
             int key = pendingBookmarks.keyAt(i);
             if (getDocument().getStyles().listById(key) == null) {

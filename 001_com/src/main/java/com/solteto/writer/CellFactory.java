@@ -217,7 +217,7 @@ class CellFactory
   /**
    * Converts table attribute pairs into a sheet style; positions always start empty.
    */
-  private static TextStyle2 buildSheetStyle(Table table, Context2 context)
+  private static TextStyle2 buildSheetStyle(Table table, Context2 context) throws IOException
   {
     AttributeSet attrs = table.childText().getAttributes();
     TextStyle2 style = new TextStyle2(context);
@@ -454,7 +454,7 @@ class CellFactory
     return buildStyle(element, strictMode, options);
   }
 
-  TextStyle2 createSheetStyleFor(Table table)
+  TextStyle2 createSheetStyleFor(Table table) throws IOException
   {
     return buildSheetStyle(table, context);
   }

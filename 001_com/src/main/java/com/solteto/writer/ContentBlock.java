@@ -354,7 +354,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     public void fetchAttribute(int i, int[] index, Object[] value)
     {
         index[0] = attributes.keyAt(i);
-        value[0] = attributes.getPropertyValue(i);
+        value[0] = attributes.valueAt(i);
     }
 
     void setAttributes(TextStyle attributes)
@@ -925,7 +925,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
      * Each argument that is not null replaces, as a copy, the matching formatting of this
      * paragraph: the mark's run formatting, the paragraph properties and the mark formatting.
      */
-    void applyRunProperties(TextStyle runProperties, PropertySet2 paragraphProperties, TextStyle markProperties)
+    void applyRunProperties(TextStyle runProperties, PropertySet2 paragraphProperties, TextStyle markProperties) throws IOException
     {
         if (runProperties != null)
             setAttributes((TextStyle) runProperties.copy());

@@ -490,10 +490,10 @@ class DocxRunReader {
          shapeElement.setUserData(style);
          if (!converter.isNested() && shapeElement.getShapeType() == 75) {
             Shape shape = (Shape)shapeElement;
-            // A text shape without a size takes the bounds of its text body
+            // A picture shape without a size takes its image's size in points (pixels at the image's dpi)
             if (shape.isSelected() && shape.hasText() && shape.getWidth() == 0.0D && shape.getHeight() == 0.0D) {
-               shape.setWidth(shape.getTextBody().getSize().getWidth());
-               shape.setHeight(shape.getTextBody().getSize().getHeight());
+               shape.setWidth(shape.getTextBody().getSize().getWidthInches());
+               shape.setHeight(shape.getTextBody().getSize().getHeightInches());
             }
          }
 

@@ -455,7 +455,7 @@ class DrawingWriter
    }
 
    //Returns true when the shape is not written in the current export pass.
-   private boolean shouldSkip(ShapeElement shapeElement)
+   private boolean shouldSkip(ShapeElement shapeElement) throws IOException
    {
       // Mode 6 writes no shapes at all.
       if ( this.context.getExportMode() == 6 )
@@ -483,7 +483,7 @@ class DrawingWriter
             this.context.isSuppressed());
    }
 
-   private boolean allChildrenSkipped(ShapeElement shapeElement)
+   private boolean allChildrenSkipped(ShapeElement shapeElement) throws IOException
    {
       // Only FieldCollectionFlag groups are examined. Children that are not ShapeElement are
       // ignored.
@@ -750,7 +750,7 @@ class DrawingWriter
     * checks and branch order must match writeShapeElement exactly, or an element is left open or
     * the wrong one is closed.
     */
-   int startShape(ShapeElement shape)
+   int startShape(ShapeElement shape) throws IOException
    {
       if ( !this.shouldSkip(shape) && !this.context.isStylePass() &&
             this.context.getExportMode() != 5 )

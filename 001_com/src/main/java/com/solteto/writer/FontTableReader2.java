@@ -103,7 +103,7 @@ class FontTableReader2 extends DestinationHandler
     }
 
     @Override
-    void exitDestination ()
+    void exitDestination () throws java.io.IOException
     {
         switch (currentType ().getValue ()) {
 

@@ -20,7 +20,8 @@ class FontTableReader3
 			"embedRegular", "embedBold", "embedItalic", "embedBoldItalic",
 			"usb0", "usb1", "usb2", "usb3", "csb0", "csb1");
 
-	static void readFontTable(BaseDocumentWriter context) throws IOException
+	static void readFontTable(BaseDocumentWriter context) throws IOException, IllegalAccessException, InstantiationException,
+			NoSuchMethodException, java.lang.reflect.InvocationTargetException
 	{
 		WordmlElementReader reader = context.openPart(context.getRelationshipUris().getFontTable());
 		// A null reader means there is no font table part; nothing is read and the context is not
@@ -49,7 +50,8 @@ class FontTableReader3
 	/**
 	 * styleIndex is 0 regular, 1 bold, 2 italic, 3 bold italic, matching the callers below.
 	 */
-	private static void readEmbeddedFont(BaseDocumentWriter context, WordmlElementReader reader, FontEntry2 font, int styleIndex) throws IOException
+	private static void readEmbeddedFont(BaseDocumentWriter context, WordmlElementReader reader, FontEntry2 font, int styleIndex) throws IOException,
+			IllegalAccessException, InstantiationException, NoSuchMethodException, java.lang.reflect.InvocationTargetException
 	{
 		String relId = reader.getIdAttribute();
 		String fontKey = reader.getAttribute("fontKey", (String)null);
@@ -62,7 +64,8 @@ class FontTableReader3
 		font.addData(context.cacheBytes(bytes), 1, styleIndex, subsetted);
 	}
 
-	private static FontEntry2 readFont(BaseDocumentWriter context) throws IOException
+	private static FontEntry2 readFont(BaseDocumentWriter context) throws IOException, IllegalAccessException,
+			InstantiationException, NoSuchMethodException, java.lang.reflect.InvocationTargetException
 	{
 		WordmlElementReader reader = context.getReader();
 		// A font with no name attribute gets an empty name, not null.

@@ -249,7 +249,7 @@ class LayoutVisitor2 extends DrawingVisitor
   }
 
   @Override
-  public int visit(CharRun run) throws IOException
+  public int visit(CharRun run) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
   {
     int result = 0;
     if (!(isInside())) {
@@ -405,7 +405,7 @@ class LayoutVisitor2 extends DrawingVisitor
   }
 
   @Override
-  public int leave(StyledElement element)
+  public int leave(StyledElement element) throws IOException
   {
     if (!(isInside())) {
       positions.pop();

@@ -87,7 +87,7 @@ final class LineJustifier {
 
     // Trailing spaces and a trailing hidden tab, which the layout stretches to the edge, do not
     // count.
-    private static int contentCount(ArrayList children) {
+    private static int contentCount(ArrayList children) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int count = children.size();
         if (count > 0 && ElementTypes.isHiddenTab(((LayoutBox2) children.get(count - 1)).hasNoStyle())) {
             count--;

@@ -169,7 +169,10 @@ class LineOps {
 		}
 	}
 
-	private static void collectPairs(CellLayout cell, ArrayList[] backing, ArrayList[] frontier) {
+	private static void collectPairs(CellLayout cell, ArrayList[] backing, ArrayList[] frontier) throws IOException,
+			IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException,
+			InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
+			BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		backing[0] = new ArrayList();
 		frontier[0] = new ArrayList();
 		CellLayout front = (CellLayout) cell.getStyle().getFirstInChain().getFirstItem();

@@ -721,7 +721,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     }
 
     @Override
-    public int leave(Shape shape) {
+    public int leave(Shape shape) throws IOException {
         return sdtWriter.startShape((ShapeElement) shape);
     }
 
@@ -756,7 +756,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     }
 
     @Override
-    public int leave(FieldCollectionFlag fieldFlag) {
+    public int leave(FieldCollectionFlag fieldFlag) throws IOException {
         return sdtWriter.startShape(fieldFlag);
     }
 

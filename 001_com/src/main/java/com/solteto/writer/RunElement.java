@@ -44,7 +44,7 @@ public class RunElement extends ParentElement implements RecordSource {
   }
 
   @Override
-  public void resetRunProps() {
+  public void resetRunProps() throws IOException {
     this.runProps.reset();
   }
 
@@ -181,7 +181,7 @@ public class RunElement extends ParentElement implements RecordSource {
   }
 
   @Override
-  public void clearAll() {
+  public void clearAll() throws IOException {
       resetRunProps();
   }
 }

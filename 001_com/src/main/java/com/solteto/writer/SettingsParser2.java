@@ -879,7 +879,7 @@ class SettingsParser2 {
   /**
    * Reads main document properties
    */
-  static void readSettings(final BaseDocumentWriter context) {
+  static void readSettings(final BaseDocumentWriter context) throws java.io.IOException {
     final SettingsXmlReader reader =
         context.openPart(context.getMainPart().getSettingsPartName());
     // Without a settings part nothing is read, none of the defaults below are applied, and

@@ -48,7 +48,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
       removeMarkerValue(this.getRunProps(), 350);
    }
 
-   private void cleanupRuns() {
+   private void cleanupRuns() throws IOException {
       // Checks priority through getIndex. At 105 both property sets are reset, so this runs last
       // in validate.
       if (this.getIndex() == 105) {

@@ -36,7 +36,7 @@ class TreeOps {
 	 * nodes ahead of it to the front of that group and removes its own group; without a next group
 	 * only the paragraph is removed.
 	 */
-	private static void detachSpan(ContentBlock span) {
+	private static void detachSpan(ContentBlock span) throws IOException {
 		// This is reached only from dropSpan for a wrapped paragraph. The cast assumes the parent
 		// or ancestor is an Body.
 		Body host = (Body)span.getParentNodeOrAncestor();
@@ -154,7 +154,7 @@ class TreeOps {
 	/**
 	 * Drops every paragraph in {@code paragraphs} and empties the list.
 	 */
-	private static void detachAll(ArrayList paragraphs, ArrayList spans2) {
+	private static void detachAll(ArrayList paragraphs, ArrayList spans2) throws IOException {
 		for (int i = 0; i < paragraphs.size(); i++) {
 			ContentBlock span = (ContentBlock)paragraphs.get(i);
 			dropSpan(span, spans2);
@@ -166,7 +166,7 @@ class TreeOps {
 	/**
 	 * Removes the queued nodes and drops the queued paragraphs.
 	 */
-	static void flushAll(ArrayList tree, ArrayList blocks, ArrayList spans2) {
+	static void flushAll(ArrayList tree, ArrayList blocks, ArrayList spans2) throws IOException {
 		// Nodes are removed before paragraphs. spans2 is passed on and reaches gridResolved as its
 		// rule list.
 		disposeAll(tree);
@@ -227,7 +227,7 @@ class TreeOps {
 	/**
 	 * Removes one paragraph, handing its run properties to the following paragraph first.
 	 */
-	private static void removeSpan(ContentBlock span) {
+	private static void removeSpan(ContentBlock span) throws IOException {
 		AbstractNode spanView = span.getNextLeaf();
 		// Run properties pass on only when the next leaf is a paragraph. Otherwise they go with
 		// the removed paragraph.
@@ -241,7 +241,7 @@ class TreeOps {
 	/**
 	 * Rejects the marks of a paragraph and queues it when it is still marked inserted or moved in.
 	 */
-	private static void clearSpanSelection(ContentBlock span, ArrayList spans2) {
+	private static void clearSpanSelection(ContentBlock span, ArrayList spans2) throws IOException {
 		span.getPropertyMap().clearPending();
 		span.getPropertyMap().removeKey(1125);
 		TextStyle rules = span.getTextStyle();
@@ -311,7 +311,7 @@ class TreeOps {
 	/**
 	 * Adds a paragraph to the pending list, or drops it at once when there is no list.
 	 */
-	private static void queueSpan(ContentBlock span, ArrayList spans2) {
+	private static void queueSpan(ContentBlock span, ArrayList spans2) throws IOException {
 		if (spans2 != null) {
 			if (!spans2.contains(span)) {
 				ListUtils2.addItem(spans2, span);
@@ -351,7 +351,7 @@ class TreeOps {
 	/**
 	 * Removes a paragraph in the way that fits where it sits: in a cell, in a wrapper, or plain.
 	 */
-	private static void dropSpan(ContentBlock span, ArrayList spans2) {
+	private static void dropSpan(ContentBlock span, ArrayList spans2) throws IOException {
 		// The cell case is checked first, so a paragraph both in a cell and wrapped is unlinked as
 		// a cell paragraph.
 		if (span.isInCell()) {

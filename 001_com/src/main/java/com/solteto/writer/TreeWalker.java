@@ -59,7 +59,7 @@ abstract class TreeWalker
         }
     }
 
-    private ParagraphLayout pushRow(Table table)
+    private ParagraphLayout pushRow(Table table) throws IOException
     {
         ParagraphLayout paraLayout = new ParagraphLayout(table, true, false, true);
 

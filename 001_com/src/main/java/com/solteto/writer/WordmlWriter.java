@@ -1003,7 +1003,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     }
 
     @Override
-    public int leave(NoteElement footnoteProperties) {
+    public int leave(NoteElement footnoteProperties) throws IOException {
         xmlWriter.endElement();
         if(!footnoteProperties.hasCustomMark()) {
             AbstractDocxExporter.writeTextRun(xmlWriter, footnoteProperties);
