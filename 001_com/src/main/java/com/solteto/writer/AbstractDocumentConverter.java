@@ -140,10 +140,12 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
             if (ref == parent.getLastChild()) {
                 parent.appendChild(node);
             } else {
-                parent.insertAfter(node, ref);
+                // ParentElement.insertBefore places right after ref (at the front for a null ref),
+                // insertAfter just ahead of ref (see insertChild)
+                parent.insertBefore(node, ref);
             }
         } else {
-            parent.insertBefore(node, ref);
+            parent.insertAfter(node, ref);
         }
 
         // Every inserted record source receives the header and footer nodes set at that moment;

@@ -980,9 +980,15 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
             content.setOwner(AffineTransform.fromRect(annotation.getBounds()));
         }
 
-        // Shifted up by the height before the page offset is applied; a y of 200 with a height
-        // of 30 gives 170.
-        Point2 point = new Point2(offset.getX(), offset.getY() - annotation.getHeight());
+        // Shifted up by the object's height before the page offset is applied; a y of 200 with a
+        // height of 30 gives 170. Inline (anchor type 0): the picture's own height
+        // (getBottomBoundary, its ascent in the line and the top needsClip/getBounds take), since
+        // getHeight there is the whole line's ascent plus descent. Anchored: getHeight, the
+        // amount getPosition added, so the float's top stays at its placed edge.
+        float shift = annotation.getModel().getBorderStart().getSideBorder().getAnchorType() == 0
+                ? Units.thousandthsToFloat(annotation.getModel().getBottomBoundary())
+                : annotation.getHeight();
+        Point2 point = new Point2(offset.getX(), offset.getY() - shift);
 
         if (!containsBounds) {
             if (content.getResources() == null) {
