@@ -169,7 +169,7 @@ abstract class BlockContainer extends ItemChain
          
          subSection = lastChildBox();
           
-         subSection.onChildMoved(subSection.getLastChild(), null, node);
+         subSection.onChildMoved(subSection.getLast(), null, node);
       }
 
       node.setPaint(breaker.hasInlineContent());

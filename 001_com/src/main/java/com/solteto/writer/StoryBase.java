@@ -10,7 +10,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-abstract class StoryBase extends LayoutItem
+abstract class StoryBase extends ItemChain
 {
     private LayoutElement first2;
     private LayoutElement second;
