@@ -46,7 +46,7 @@ class StoryLocator extends StoryBase {
 
     @Override
     LayoutElement getFirstItem() {
-        return getFirstChild().getFirstItem();
+        return getFirst().getFirstItem();
     }
 
     @Override
@@ -86,7 +86,7 @@ class StoryLocator extends StoryBase {
 
     @Override
     LayoutElement getLastItem() {
-        return getLastChild().getLastItem();
+        return getLast().getLastItem();
     }
 
     LayoutBox2 getStoryElement() {
@@ -94,7 +94,7 @@ class StoryLocator extends StoryBase {
     }
 
     LayoutElement getPartOwner() {
-        LayoutItem node = getFirstChild();
+        LayoutItem node = getFirst();
         // A kind 4 node is taken as a TextBlock, and its first item comes from its first line.
         if (node.getKind() == 4) {
             node = ((TextBlock)node).getFirstLine();
