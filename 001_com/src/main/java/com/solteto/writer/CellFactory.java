@@ -124,6 +124,19 @@ class CellFactory
     return color;
   }
 
+  /**
+   * A shading read from a file as a Shading: its line colour is the fill (background), its fill
+   * colour the pattern colour, its flags the pattern. Not interned.
+   */
+  private static Shading toShading(Style fill, Context2 context)
+  {
+    Shading shading = new Shading(context, false);
+    shading.setFillColor(withOpaqueFill(fill.getLineColor()));
+    shading.setPatternColor(withOpaqueFill(fill.getFillColor()));
+    shading.setPattern(fill.getFlags());
+    return shading;
+  }
+
   static TextStyle createDefaultStyle(TextElement element, DocumentSettings2 settings) throws IOException
   {
     return buildStyle(element, false, settings);
@@ -307,16 +320,9 @@ class CellFactory
             break;
 
           case 4330:
-          {
             // Converted as the cell shading (3170) is; RenderVisitor pushes it for the table.
-            Style fill = (Style) value;
-            Shading shading = new Shading(context, false);
-            shading.setFillColor(withOpaqueFill(fill.getLineColor()));
-            shading.setPatternColor(withOpaqueFill(fill.getFillColor()));
-            shading.setPattern(fill.getFlags());
-            style.setShading(Shading.intern(shading));
+            style.setShading(Shading.intern(toShading((Style) value, context)));
             break;
-          }
         }
       }
     }
@@ -676,11 +682,7 @@ class CellFactory
             border.setSolid(attrs.hasFrame());
             break;
           case 370:
-            Style style1 = (Style) value;
-            shading = new Shading(context, false);
-            shading.setFillColor(withOpaqueFill(style1.getLineColor()));
-            shading.setPatternColor(withOpaqueFill(style1.getFillColor()));
-            shading.setPattern(style1.getFlags());
+            shading = toShading((Style) value, context);
             break;
           case 380:
             format.setLanguage(((Integer) value).intValue());
@@ -958,15 +960,8 @@ class CellFactory
             break;
 
           case 4330:
-          {
-            Style fill = (Style) value;
-            Shading shading = new Shading(context, false);
-            shading.setFillColor(withOpaqueFill(fill.getLineColor()));
-            shading.setPatternColor(withOpaqueFill(fill.getFillColor()));
-            shading.setPattern(fill.getFlags());
-            style.setShading(Shading.intern(shading));
+            style.setShading(Shading.intern(toShading((Style) value, context)));
             break;
-          }
 
           // Grid columns before (5104) and after (5105) the row's cells. As in SpanBuilder and
           // RowNode.findRow, spacingAfter holds the columns before, spacingBefore those after.
@@ -1703,15 +1698,8 @@ class CellFactory
             format.setTop(((Integer) value).intValue());
             break;
           case 3170:
-          {
-            Style style1 = (Style) value;
-            Shading shading = new Shading(context, false);
-            shading.setFillColor(withOpaqueFill(style1.getLineColor()));
-            shading.setPatternColor(withOpaqueFill(style1.getFillColor()));
-            shading.setPattern(style1.getFlags());
-            format.setFill(Shading.intern(shading));
+            format.setFill(Shading.intern(toShading((Style) value, context)));
             break;
-          }
           case 3180:
             format.setVisibleFlag(((Boolean) value).booleanValue());
             break;
