@@ -47,8 +47,8 @@ abstract class AbstractShape extends StyledNode {
         double width = transform.getWidth();
         double height = transform.getHeight();
         if (getSizing() != null) {
-            double scaleX = getSizing().getSpec().getScaledWidth();
-            double scaleY = getSizing().getSpec().getScaledHeight();
+            double scaleX = getSizing().getTextStyle().getScaleX();
+            double scaleY = getSizing().getTextStyle().getScaleY();
             if (scaleX < 1.0 || scaleY < 1.0) {
                 scaled = true;
                 if (usesScaledSize()) {
@@ -68,8 +68,8 @@ abstract class AbstractShape extends StyledNode {
     private FloatSize computeNormalizedScale() {
         FloatSize normalized;
         if (scaled && usesScaledSize()) {
-            float scaleX = getSizing().getSpec().getScaledWidth();
-            float scaleY = getSizing().getSpec().getScaledHeight();
+            float scaleX = getSizing().getTextStyle().getScaleX();
+            float scaleY = getSizing().getTextStyle().getScaleY();
             float inverseX = scaleX != 0 ? 1 / scaleX : 1.0F;
             float inverseY = scaleY != 0 ? 1 / scaleY : 1.0F;
             normalized = new FloatSize(inverseX, inverseY);
@@ -77,6 +77,16 @@ abstract class AbstractShape extends StyledNode {
             normalized = new FloatSize(1.0F, 1.0F);
         }
         return normalized;
+    }
+
+    /**
+     * The group whose child space holds this shape, or null outside a group. Its frame over its
+     * child space (Connector.getScaleX: ext over chExt) is the size the transform stack
+     * multiplies this shape by (ShapeTransform.applyScale, computeMatrix).
+     */
+    private ContainerElement getSizing() {
+        ShapeBuilder2 parent = getParent();
+        return parent instanceof ContainerElement ? (ContainerElement) parent : null;
     }
 
     /**

@@ -723,6 +723,23 @@ class AxisModel implements Renderable, Cloneable {
 		return (TrendlineSettings) getProperty(27);
 	}
 
+	/**
+	 * The text of the axis title (key 27), as prepare reads it; null for an axis without a title.
+	 */
+	SeriesTitle getLabelStyle() {
+		return getTitle() != null ? getTitle().getLabelStyle() : null;
+	}
+
+	/**
+	 * A text for an axis without a title gives it one, as readTitle makes for a title element.
+	 */
+	void setLabelStyle(SeriesTitle labelStyle) {
+		if (getTitle() == null && labelStyle != null)
+			setTitle(new TrendlineSettings());
+		if (getTitle() != null)
+			getTitle().setLabelStyle(labelStyle);
+	}
+
 	void setStep(double d) {
 		setProperty(17, Double.valueOf(d));
 	}

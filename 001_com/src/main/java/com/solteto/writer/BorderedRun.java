@@ -224,6 +224,49 @@ class BorderedRun extends LayoutNodeBase {
         return pages.seek(this) ? pages.cursorIndex() : -1;
     }
 
+    /**
+     * The text flow (key 2440) of this page's section, which the section format does not copy:
+     * read from the document section at the section's index, counted over the preceding
+     * sections as BaseResolver.indexOf counts them for the section number.
+     */
+    int getWritingMode() {
+        int index = 0;
+        for (SectionLayout section = this.getCellFormat().getNextSection(); section != null; section = section.getNextSection()) {
+            ++index;
+        }
+
+        Group group = (Group) this.getRoot().getDocument().getChild(2, index, false);
+        return group.getCache().getWritingMode();
+    }
+
+    /**
+     * True when this page also holds groups of a section other than its own (getCellFormat, the
+     * first group's), as a continuous section break leaves it. Groups lie in document order, so
+     * the last group's section differs exactly then.
+     */
+    boolean isShared() {
+        return this.getLastNodeBox() != null && this.getLastNodeBox().getLayout() != this.getCellFormat();
+    }
+
+    /**
+     * Ends the sharing: the groups after the last one of this page's own section move to a new
+     * page (splitRun), so this page holds one section again.
+     */
+    void release() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        LayoutBox last = null;
+        LayoutBox[] groups = this.collectNodes(null, null);
+
+        for (int i = 0; i < groups.length; ++i) {
+            if (groups[i].getLayout() == this.getCellFormat()) {
+                last = groups[i];
+            }
+        }
+
+        if (last != null && last != this.getLastNodeBox()) {
+            this.splitRun(last);
+        }
+    }
+
     boolean isOddLine() {
         return Strings.isOdd((long) this.computeLineIndex());
     }

@@ -148,6 +148,16 @@ class BreakField extends LayoutBox2 {
     	return source;
     }
 
+    /**
+     * Hands the story that ends with this mark to the reference span the mark is linked to
+     * (DocumentWalker links them), which keeps it as its story.
+     */
+    void attach(StoryBase story) {
+    	LayoutBox2 reference = getBorderEnd();
+    	if (reference != null)
+    		reference.applyStyle(story);
+    }
+
     @Override
     LayoutBox2 copyTo(LayoutBox2 node) throws IOException, IllegalAccessException, InstantiationException,
         InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,

@@ -947,8 +947,9 @@ class CellFactory
         switch (key)
         {
           case 4040:
-            // Bold is suppressed whenever the child text's style accessor is true.
-            style.setBold(((Boolean) value).booleanValue() && !styled.childText().getStyleAccessor());
+            // A header row does not repeat in a nested table; floating tables are left out by the
+            // layout (TextBlock.isMultiline).
+            style.setBold(((Boolean) value).booleanValue() && !styled.childText().usesTableGrid());
             break;
 
           case 4340:
@@ -1397,7 +1398,8 @@ class CellFactory
     // Documents loaded as format 10, 11, 12 (binary) or 31 force wrapping of trailing spaces even
     // when the option is off.
     style.setWrapTrailingSpaces(document.getFontTable().getWrapTrailSpaces() || isSpecialScript(document.getFormatCode()));
-    // TabStop2 reads it (isHasShadow) when it decides whether the hanging indent serves as a tab stop.
+    // TabStop2 reads it (isHasShadow) when it decides whether the hanging indent serves as a tab
+    // stop, and TabStopLayout.canDeferTab for that stop beside a float.
     style.setHasShadow(document.getFontTable().getNoTabHangInd());
     // TabStop2 reads it (isSpaceAfter) for the tab after a list label.
     style.setSpaceAfter(document.getFontTable().doNotUseIndentAsNumberingTabStop());

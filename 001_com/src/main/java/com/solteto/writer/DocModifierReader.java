@@ -493,8 +493,8 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
                 case 18541: {
                     int identifier = stream.readUnsignedShort() & 0xFFFF;
 
-                    // 1024 is the value that readContent writes when list info is empty, so it is
-                    // dropped here and not stored as a property.
+                    // 1024 is the value that readContent writes for a no-proofing run (440, its
+                    // own sprm 2165), so it is dropped here and not stored as a property.
                     if (identifier != (1 << 10))
                         props.setValue(380, identifier);
                     break;
@@ -922,9 +922,9 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
 
                 case 380:
                 {
-                    // With empty list info, both sprms carry 1024, which applySprm skips when
-                    // reading.
-                    if (getHandler().getListInfo().isEmpty()) {
+                    // A no-proofing run (440) carries the no-proofing language 1024 in both
+                    // sprms, as RTF \lang1024 reads back as 440; applySprm skips 1024 when reading.
+                    if (getHandler().getStartFill() == BoolExpr.TRUE) {
                         writeTypedOperand(18541, Integer.valueOf(1024));
                         writeTypedOperand(18542, Integer.valueOf(1024));
                     }

@@ -708,7 +708,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         text.setContext(TextFormat.intern(documentLayout.hasPendingStyles().getAlignment()));
         // The line number ends the section's line-number distance (key 2400) left of the text.
         text.setLeft(-column.getSectionFormat().getLineNumberDistance() - text.getRight() - node.getLeft());
-        text.setY(node.getIndentLevel() - text.getWidth(node.getParentBox().getFirstLine().getProperties().getLineHeight()) + text.getLeftInset());
+        text.setY(node.getIndentLevel() - text.getWidth(node.getParentBox().getFirstLine().getProperties().getLineHeight()) + text.computeAvailableWidth());
         text.setOwner(node);
         this.renderLine(new TextFieldNode(text));
     }

@@ -821,8 +821,10 @@ class DocumentWriter2 extends DrawingVisitor {
          text.removeFromParent();
       }
 
+      // A run of private-use (symbol font) characters drops its font hint (400), so the symbol
+      // font of the ASCII/high-ANSI slot draws it, not the slot the hint picks.
       if (text.isWhitespace()) {
-         text.getFormatting().setWeight(400);
+         text.getRunProps().removeProperty(400);
       }
 
       return 0;

@@ -71,10 +71,10 @@ class ElementRenderer implements ShapeAnnotator
         if (shape.getPageIndex() == 3)
         {
             ContentBlock children = (ContentBlock)shape.getParentNodeOrAncestor();
-            int vertLine = children.getSectionFormat().getSectionKind();
+            int vertLine = children.getSectionFormat().getCount();
 
-            // Paragraph text is emitted once per new parent paragraph, and only for section kind
-            // 0. currentFont remembers the last one.
+            // A paragraph that holds no text runs (only such shapes) is emitted here, once per
+            // paragraph; currentFont remembers the last one.
             if ((vertLine == 0) &&
                     ((currentFont == null) || (currentFont != children)))
             {

@@ -172,7 +172,8 @@ class EndnotePlacer {
 	}
 	
 	private void placeAtDocumentEnd() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		LayoutBox planner = (LayoutBox)note.getRoot().getMainLayout().getContainer().getLastItem();
+		// The document's last box: the last page's last box (a PageListing has no container).
+		LayoutBox planner = note.getRoot().getMainLayout().lastChildBox().getLastNode();
 		// If the last node is the next sibling, the plain move to it is used instead.
 		if(planner == note.getNextSibling4()) {
 			placeAtNoteEnd();

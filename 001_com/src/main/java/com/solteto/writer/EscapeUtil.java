@@ -1,5 +1,7 @@
 package com.solteto.writer;
 
+import java.util.Iterator;
+
 import app.chart.Color2;
 
 /**
@@ -228,6 +230,19 @@ class EscapeUtil
 		AbstractNode last = node.getLastChild();
 		if (last == null || last.getNodeType() != 8)
 			node.appendChild(new ContentBlock(node.getDocument()));
+	}
+
+	/**
+	 * A document needs at least one section, and each section a body that ends with a paragraph,
+	 * as each story, cell and comment does. Sections already complete are left as they are.
+	 */
+	static void escape(Document2 document)
+	{
+		if (document.getFirstSection() == null)
+			document.appendChild(new Group(document));
+		Iterator iterator = document.getNodeGroup().iterator();
+		while (iterator.hasNext())
+			((Group) iterator.next()).reset();
 	}
 
 	/**

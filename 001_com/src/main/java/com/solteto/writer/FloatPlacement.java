@@ -997,9 +997,9 @@ abstract class FloatPlacement
     }
 
     /**
-     * X is always 0. The right side uses the cell's vertical-alignment shift (depth) plus style
-     * width. The left side uses the saved offset, and zero while it is still the
-     * Integer.MIN_VALUE marker.
+     * X is always 0. The right side uses the cell's vertical-alignment shift (depth) plus, in a
+     * cell with vertical text, the cell node's left inset. The left side uses the saved offset,
+     * and zero while it is still the Integer.MIN_VALUE marker.
      */
     IntPoint computeBorderOffset() {
         int yValue = 0;

@@ -969,7 +969,9 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
     }
 
     int computeAvailableWidth() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return this.computeLeftInset(this.getRoot().getDocument().getFontTable().getNoLeading());
+        // A box not yet attached (the line-number run) has no root, so it keeps the leading, as
+        // computeWidth skips the kerning option for it.
+        return this.computeLeftInset(this.getOwnerNode() != null && this.getRoot().getDocument().getFontTable().getNoLeading());
     }
 
     /**

@@ -334,6 +334,13 @@ class LayoutBox3 extends ElementNode {
     }
 
     /**
+     * The box's first cell belongs to a vertical merge (its cell node is chained to another row's).
+     */
+    boolean isMerged() {
+        return getFirstChild().getStyle().getEdgeKind() != 0;
+    }
+
+    /**
      * The box starts the table (its row has no previous one) or a column: getOuterEnd then takes
      * the top extent (the table's top edge), unless isTrailingAnchor.
      */

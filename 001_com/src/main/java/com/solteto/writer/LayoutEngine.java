@@ -174,7 +174,7 @@ class LayoutEngine
 
         RowNode context = startCell.getStyle().getLastInChain().getTreeContext();
         while(current.getContext() != context) {
-            LayoutElement next = current.getNextSibling();
+            LayoutElement next = current.getNext();
             if(next == null || next.getFlags() != 8)
                 break;
             current = (LayoutBox3)next;
@@ -220,7 +220,7 @@ class LayoutEngine
             if(cellLayout.getStyle().isEndMarker())
                 break;
             alignChild(cellLayout, itemStart, alignCheck);
-            cellLayout = (CellLayout)cellLayout.getNextSibling();
+            cellLayout = (CellLayout)cellLayout.getNext();
         }
     }
 
@@ -372,7 +372,7 @@ class LayoutEngine
         if(box.getRightOffset() > maxBottom) {
             return -1;
         }
-        for(CellLayout cellLayout = box.getFirstChild(); cellLayout != null; cellLayout = (CellLayout)cellLayout.getNextSibling()) {
+        for(CellLayout cellLayout = box.getFirstChild(); cellLayout != null; cellLayout = (CellLayout)cellLayout.getNext()) {
             if(cellLayout.getStyle().isEndMarker())
                 break;
             LayoutElement anchor;
@@ -433,7 +433,7 @@ class LayoutEngine
             // the line.
             if(cellLayout.getStyle().getEdgeKind() != 0)
                 LineOps.findCounterpart(cellLayout, true);
-            cellLayout = (CellLayout)cellLayout.getNextSibling();
+            cellLayout = (CellLayout)cellLayout.getNext();
         }
     }
 
@@ -545,7 +545,7 @@ class LayoutEngine
         do {
             int floatHeight = getFirstHeight(box);
             CellLayout cellLayout = box.getFirstChild();
-            for(; cellLayout != null; cellLayout = (CellLayout)cellLayout.getNextSibling()) {
+            for(; cellLayout != null; cellLayout = (CellLayout)cellLayout.getNext()) {
                 LineOps.finishLine(cellLayout, false);
             }
             box.setHidden(true);
@@ -572,7 +572,7 @@ class LayoutEngine
     static void prepareChildren(LayoutBox3 box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        for(CellLayout cellLayout = box.getFirstChild(); cellLayout != null; cellLayout = (CellLayout)cellLayout.getNextSibling())
+        for(CellLayout cellLayout = box.getFirstChild(); cellLayout != null; cellLayout = (CellLayout)cellLayout.getNext())
             LineOps.processPending(cellLayout);
     }
 
@@ -597,8 +597,11 @@ class LayoutEngine
             return false;
         }
         boolean relayout = false;
-        int getLastLineSize = LayoutMetrics.getSizeAt(blockBox.getContext().firstRow());
-        int lastLineHeight = getLastLineSize - blockBox.getContext().owner().getMargins().getTop();
+        // The first cell's left inset less the table indent (4340): the row box starts that far
+        // left of the free space (LayoutCalc.computeAlignedOffset), as LineLayout's available
+        // width adds the insets and subtracts the same indent.
+        int getLastLineSize = LayoutMetrics.computeLeftPadding(blockBox.getContext().firstRow());
+        int lastLineHeight = getLastLineSize - blockBox.getContext().owner().getStyle().getSize();
         int paraSize = LayoutMetrics.computeRemainder(blockBox.getContext().nextRow().getFirstChild2());
         // Space the wrapped box needs beside an obstacle. With width 500, first-line size 80 and
         // remainder 20 this is 400, so a boundary narrower than 400 pushes the box below it.

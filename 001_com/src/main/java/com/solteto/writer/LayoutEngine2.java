@@ -133,7 +133,9 @@ class LayoutEngine2 {
      * 
      * <p>
      * <strong>Behaviour:</strong> Uses the previous item's format when it is a paragraph;
-     * otherwise, in a cell context, uses the format of the anchor node's parent.
+     * otherwise, for the first paragraph of a section of the main text (the story whose items are
+     * consecutive sections), not in a table cell, uses the paragraph of the run before its first
+     * run: the last paragraph of the previous section.
      * 
      * @param node
      *            the node to search from
@@ -145,10 +147,11 @@ class LayoutEngine2 {
         if (node.getPreviousNode() instanceof TableCell) {
             // The previous item's format is cast to ParagraphFormat3.
             result = (ParagraphFormat3) node.getPreviousNode().getPaint();
-        } else if (!(node.getPreviousNode() instanceof TextBlock) && node.getContext().isCellContext()
-                && !(node.getParent() instanceof LayoutNode) && node.isStart()
-                && node.getFirstChild3().anchorNode != null) {
-            result = (ParagraphFormat3) node.getFirstChild3().anchorNode.getParent().getFormat();
+        } else if (!(node.getPreviousNode() instanceof TextBlock) && node.getOwnerNode().hasColumns()
+                && !(node.getParent() instanceof LayoutNode) && node.hasNoLastChild()
+                && node.getFirstChild3().getNextLinked() != null) {
+            // getNextLinked is the run before (as in shouldUseZero).
+            result = node.getFirstChild3().getNextLinked().getRowNode().getStyle();
         }
 
         return result;

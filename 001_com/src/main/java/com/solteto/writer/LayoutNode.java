@@ -345,6 +345,16 @@ class LayoutNode extends ItemChain {
     }
 
     /**
+     * With vertical text (isInlineLayout, the test under which LayoutEngine.alignChild trades the
+     * insets against the depth) the node's left inset, as CellLayout.getWidth gives its box;
+     * otherwise 0, since a float's rect in an ordinary cell already holds the insets.
+     * FloatPlacement.computeBorderOffset adds it to a cell float's shift.
+     */
+    int getWidth() {
+        return this.isInlineLayout() ? LayoutMetrics.computeLeftPadding(this) : 0;
+    }
+
+    /**
      * The horizontal start of the node in its row: the grid-before columns for the first node,
      * otherwise the end of the node before it. CellLayout.updateFromStyle takes it as the cell's
      * left, with getOrder as its width.

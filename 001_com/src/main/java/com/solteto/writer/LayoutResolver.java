@@ -25,13 +25,14 @@ class LayoutResolver extends StoryLocator {
 					return null;
 				}
 
-				// Only layout types 4 and 32 are handled; any other type throws.
-				switch (story.getFirstChild().getKind()) {
+				// The story's own first item, as StoryLocator.getPartOwner (getFirstChild is the next
+				// story in the chain). Only layout types 4 and 32 are handled; any other type throws.
+				switch (story.getFirst().getKind()) {
 				case 4:
-					return (ElementNode)((TextBlock)story.getFirstChild())
+					return (ElementNode)((TextBlock)story.getFirst())
 							.getFirstLine().getFirstItem();
 				case 32:
-					return (ElementNode)story.getFirstChild().getFirstItem();
+					return (ElementNode)story.getFirst().getFirstItem();
 				default:
 					throw new IllegalStateException("Unexpected layout type.");
 				}

@@ -173,11 +173,12 @@ class LineBreaker2 {
 		}
 		BorderedRun borderedRun = ((LayoutBox) this.container).getContainer();
 		// A floating owner uses the inner limit unless its wrap mode is 2; all others use the
-		// outer limit.
+		// outer limit. Inner is the bottom of the text area (margin or footer top, as
+		// FloatPlacement takes the margin range), outer the page's bottom edge (its page range).
 		if (FloaterFormat.fromAnchor((LayoutBox3) placement.getHost()).isFloating() && placement.getStyle().getWrapMode() != 2) {
-			min = borderedRun.getInnerLimit();
+			min = borderedRun.getAvailableWidth();
 		} else {
-			min = borderedRun.getOuterLimit();
+			min = borderedRun.getBottom();
 		}
 		if (placement.getPrimaryRect().getBottom() <= min) {
 			return false;

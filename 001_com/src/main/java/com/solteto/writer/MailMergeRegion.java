@@ -443,7 +443,9 @@ class MailMergeRegion implements StreamReader2, Lookup
         {
             this.removeNodes();
         }
-        this.docContext.getOwner().endUpdate();
+        // The copies and removals above bypass the loader's dirty flag, so the layout is rebuilt
+        // as after any other content change (LayoutResetTask, the facade's updateDocument).
+        this.docContext.getOwner().resetLayout();
     }
 
     private void resetState()

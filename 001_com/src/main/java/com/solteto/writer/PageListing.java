@@ -85,13 +85,14 @@ class PageListing extends BlockContainer
     SectionLayout section = (SectionLayout) child;
     UnderlineApplier.applyToParentFrame(section);
 
-    // An unlinked header story links the first child box to the previous section. A first box must
-    // therefore exist at that point.
+    // A page is linked to its section through its delegate (linkItem sets it, unlinkItem clears
+    // it): a linked header page is detached from its section; otherwise the first page is linked
+    // to the following section (getPreviousSection). A first page must exist at that point.
     if ((section.getHeaderStory() != null)) {
-      if (section.getHeaderStory().isLinked()) {
-        section.getHeaderStory().unlink();
+      if (section.getHeaderStory().hasContainer()) {
+        section.getHeaderStory().detach();
       } else {
-        firstChildBox().link(section.getPreviousSection());
+        firstChildBox().setDelegate(section.getPreviousSection());
       }
     }
     super.onChildAdded(child);

@@ -176,7 +176,8 @@ class PageNumberSpan extends SizedNode {
 	}
 
 	ElementNode syncTable() {
-		LayoutItem cell = getStyleRules().getFirstChild();
+		// The note story's first item (getFirstChild would be the next story in the chain).
+		LayoutItem cell = getStyleRules().getFirst();
 		ElementNode layout;
 		switch (cell.getKind()) {
 		case 4:

@@ -18,7 +18,7 @@ import app.chart.AttributeIndex;
 class SectionParser
 {
     private static final AttributeIndex TAGS = new AttributeIndex("pgSz", "pgMar", "type", "titlePg", "cols", "pgNumType", "vAlign",
-            "headerReference", "footerReference");
+            "headerReference", "footerReference", "footnotePr", "endnotePr");
     /** Section start codes 0 to 4. */
     private static final AttributeIndex START_TYPES = new AttributeIndex("continuous", "nextColumn", "nextPage", "evenPage", "oddPage");
     /** Page number formats 0 to 4. */
@@ -89,6 +89,11 @@ class SectionParser
                 case 7:
                 case 8:
                     HeaderReferenceParser.parseHeaderReference(converter);
+                    break;
+                case 9:
+                case 10:
+                    // The section's note settings (keys 2500-2630), which SectionPropertiesWriter writes back.
+                    SettingsParser2.readNotePr(reader, reader.getLocalName(), section.getState());
                     break;
                 default:
                     break;

@@ -184,7 +184,9 @@ class SegmentPlacer
 
     int j = nonNegative ? 0 : 1;
     boolean rtl = box.getRoot().getDocument().getSettings().isRtl();
-    boolean flipped = box.getContainer2().getOwner2().isFlipped();
+    // The box the line is placed in is right to left (a column of a right-to-left section, a
+    // right-to-left cell), as LayoutBox/CellLayout.isRoot give it.
+    boolean flipped = box.getOwner().isRoot();
     if (box.isLeadingOnLine())
     {
       if (rtl)

@@ -113,17 +113,20 @@ abstract class StoryBase extends ItemChain
     }
 
     /**
-     * The parent element must be a StoryBase or the cast throws. The same holds for the child
-     * below.
+     * The following story in the chain (the first commit's names are swapped, as
+     * SectionLayout.getPreviousSection): callers walk every story from getFirst() with it.
      */
     StoryBase getParentStory()
     {
-        return (StoryBase)getParentNode();
+        return (StoryBase)getFirstChild();
     }
 
+    /**
+     * The preceding story in the chain: note numbering counts the earlier notes through it.
+     */
     StoryBase getChildStory()
     {
-        return (StoryBase)getFirstChild();
+        return (StoryBase)getLastChild();
     }
 
     BlockContainer getStoryData()
@@ -132,7 +135,8 @@ abstract class StoryBase extends ItemChain
     }
 
     /**
-     * Built lazily from the last child of the parent TableCell, which must be a BreakField. After
+     * Built lazily from the last child of the parent TableCell, which must be a BreakField: the
+     * box that mark is linked to (DocumentWalker links a note's mark and its reference span). After
      * clearCache the next call reads and attaches again.
      */
     protected LayoutBox2 getCache()
@@ -141,7 +145,7 @@ abstract class StoryBase extends ItemChain
         {
             BreakField paragraph = (BreakField)
                 ((TableCell)getParentNode()).getLastChild2();
-            cache = paragraph.getLayoutBox();
+            cache = paragraph.getBorderEnd();
             paragraph.attach(this);
         }
 

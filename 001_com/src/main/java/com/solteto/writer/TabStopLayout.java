@@ -103,7 +103,9 @@ class TabStopLayout {
     }
 
     private static boolean  canDeferTab(LayoutBox4   container) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return container.getRoot().getMainLayout().hasPendingStyles().isRoot() && container.getContainer2().getStyle().isTrimmed() &&
+        // The document's noTabHangInd (TabStop2 reads it beside the same hanging-indent stop):
+        // the stop is then weighed against the default stops, so it takes their frame (w = 0).
+        return container.getRoot().getMainLayout().hasPendingStyles().isHasShadow() && container.getContainer2().getStyle().isTrimmed() &&
                 container.isLeadingOnLine() && container.getContainer2().getStyle().getFirstLineIndent() < 0 && container.getContainer2().getStyle().getLeftIndent() < 0;
     }
 

@@ -292,6 +292,17 @@ class TextBlock extends ItemChain {
         return (RowNode) getLast();
     }
 
+    /**
+     * The document table laid out here, reached as BaseResolver reaches a paragraph: the first
+     * cell ends with a paragraph item whose last run is its mark, and the mark keeps the document
+     * paragraph as its source (SpanBuilder); that paragraph's table is this block's.
+     */
+    Table getContent() {
+        TableCell paragraph = (TableCell) getFirstLine().firstRow().getLast();
+        BreakField mark = (BreakField) paragraph.getLastChild2();
+        return (Table) mark.getSource().getAncestorByType(5);
+    }
+
     @Override
     LayoutItem createCopy() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The copy has no children and no cached values, only the same paint.

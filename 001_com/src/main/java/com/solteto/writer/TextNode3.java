@@ -35,6 +35,19 @@ class TextNode3 extends TextBase {
     return((ContentNode2)node).getBaseOffset() == 2;
   }
   /**
+   * False for a bookmark start that is not the placeholder the layout keeps under its name
+   * (DocumentWalker.registerAnchor keeps the first, TreeCloner moves it to a copy; PAGEREF reads
+   * the same entry), so a start laid out again gives no second named destination. As in
+   * TreeCloner, a missing or detached entry blocks nothing. An end adds nothing and stays true.
+   */
+  boolean isAnimated() {
+    if (!hasBaseOffset2()) {
+      return true;
+    }
+    LayoutBox2 kept = (LayoutBox2)getModel().getRoot().getResultMap().get(getContentString());
+    return kept == getModel() || kept == null || !kept.hasParentNode();
+  }
+  /**
    * Get the node's position; unlike the base class the second coordinate is always zero.
    */
   @Override Point2 getPosition() {

@@ -91,12 +91,13 @@ class TextRuns
 	{
 		TextStyle propsA = CellFactory.createDefaultStyle(a, settings);
 		TextStyle propsB = CellFactory.createDefaultStyle(b, settings);
-		if (propsA.getFontIndex() == propsB.getFontIndex())
+		// The complex-script slot: language (340), font (270) and size (350).
+		if (propsA.getComplexLocaleId() == propsB.getComplexLocaleId())
 		{
 			Object spaceA = propsA.resolveAttribute(270);
 			Object spaceB = propsB.resolveAttribute(270);
 			if (ObjectUtils.equalsNullSafe(spaceA, spaceB)
-					&& propsA.getTextRunId() == propsB.getTextRunId()
+					&& propsA.getMaxWidth() == propsB.getMaxWidth()
 					&& propsA.getHighlight() == propsB.getHighlight()
 					&& propsA.getShading() == propsB.getShading())
 			{

@@ -27,9 +27,9 @@ class WidthCalculator2 {
 		if(table.usesTableGrid()) {
 			width = (double)(spacing + available);
 			ShapeNode2 owner = (ShapeNode2)table.getParentNodeOrAncestor();
-			// In a merged owner cell, the owner's margins and the half spacings are taken off the
-			// grid width.
-			if(owner.childText().isMerged()) {
+			// When the owner's table has a fixed layout, its cell cannot widen, so the owner's
+			// margins and the half spacings are taken off the grid width.
+			if(owner.childText().hasFixedLayout()) {
 				int ownerMargin = readMarginStart(owner);
 				width -= (double)(readMarginEnd(owner) + ownerMargin) + (double)(spacingStart / 2 + spacingEnd / 2);
 			}
