@@ -250,10 +250,13 @@ class BreakField extends LayoutBox2 {
     	if (hasNoStyle() == 10528 )
     		result = Units.thousandthsRounded(144.0);
     	else if (ElementTypes.isHiddenTab(hasNoStyle())) {
-    		layoutBox = getLeft2();
-    		// A hidden tab spans from its own start to the placed left box's stop; 0 when that box
-    		// is missing or unplaced.
-    		result =  ((layoutBox != null) && (layoutBox.isPlaced()) )  ?  layoutBox.getStopX() -  getStartX() : 0;
+    		// The box the layout stretches: its line's trailing node (LayoutEngine2.positionChildren
+    		// and LineJustifier.restretch stretch a trailing hidden tab with setRight), so this mark
+    		// itself when it ends its line. A hidden tab spans from its content start to that box's
+    		// stop; 0 when it is not in a line or not stretched. getStopX must read the stretched end,
+    		// not getRight(), which comes back here.
+    		layoutBox = getBlockBox() != null ? getBlockBox().findTrailingNode() : null;
+    		result =  ((layoutBox != null) && (layoutBox.isPlaced()) )  ?  layoutBox.getStopX() -  getOffsetStart() : 0;
     	}
     	else
     		result = super.computeWidth();
@@ -304,9 +307,11 @@ class BreakField extends LayoutBox2 {
             // Flag 512 makes this check run only once while attached; it is set whether or not the
             // code changes.
             if (!hasStyleBit(512) && isBound() && 21788 == code) {
-                // Downgrades 21788 to 10528 when it leads a non-blank page frame and the next node
-                // on its line is a note type.
-                if (getOwnerNode().hasColumns() && indexValue() <= 0 && !((PageListing)getOwnerNode()).getPageSetup().isBlank() && (!getOwner().getStyleBits() || !getOwner().getOwner().getStyleBits()) && (ElementTypes.isNoteType(NodeCursor3.findNextNode(getLineStart(), getLineStart(), null, true, false).hasNoStyle())))
+                // Downgrades 21788 to 10528 when it leads its paragraph in a non-blank page frame,
+                // is not at the page top (its line the first of its column box and that box the
+                // first of its owner, the top test of ElementNode.isRenderable), and the first
+                // visible node after it (in the chain, getPreviousLinked) is a note type.
+                if (getOwnerNode().hasColumns() && indexValue() <= 0 && !((PageListing)getOwnerNode()).getPageSetup().isBlank() && (!getOwner().isFirstInParent() || !getOwner().getOwner().isFirstInParent()) && (ElementTypes.isNoteType(NodeCursor3.findNextNode(getPreviousLinked(), getPreviousLinked(), null, true, false).hasNoStyle())))
                     code = 10528;
                 setStyleFlag(512, true);
             }

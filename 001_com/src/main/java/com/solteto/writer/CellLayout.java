@@ -296,6 +296,43 @@ class CellLayout extends LayoutNode5 {
         }
     }
 
+    /**
+     * A cell with vertical text (isInlineLayout; applyTransform turns its padded box) runs its
+     * lines along the cell's height, so once the row heights are known
+     * (LayoutEngine.positionFloats passes the padded height) its lines are laid out again to that
+     * length. Other cells keep the lines laid out to their width.
+     */
+    void setStartOffset(int height) throws IOException, IllegalAccessException, InstantiationException,
+    InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
+    NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (getStyle().isInlineLayout())
+        {
+            shiftTo(Math.max(0, height));
+        }
+    }
+
+    /**
+     * The content's extent below the top inset, measured like LayoutMetrics.computeLeadingGap
+     * but from the lowest of the cell's elements rather than the last one only (a trailing line
+     * still at top 0, which LayoutEngine.getLayoutAnchor skips, is not the lowest). 0 when the
+     * cell has no elements.
+     */
+    int getMinHeight() throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+    NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
+    BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        int result = 0;
+        if (!isChildless())
+        {
+            for (LayoutElement element = getStartExpr(); element != null && element.getOwner() == this;
+                         element = element.getNext())
+            {
+                result = Math.max(result, element.getVerticalMargin() - hasNoStyle() - getX());
+            }
+        }
+
+        return result;
+    }
+
     LayoutList leftListOrCreate(boolean create)
     {
         if (leftList == null && create)

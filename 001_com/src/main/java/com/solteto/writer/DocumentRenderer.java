@@ -736,8 +736,8 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
 
         output.resetStyles();
 
-        if (!output.getDocument().getFillColor().isTransparent() && !(nextElement instanceof AnnotationNode)) {
-            output.addRect(output.offsetRect(nextElement.getBounds2()), output.getDocument().getFillColor());
+        if (!output.getDocument().getTertiaryColor().isTransparent() && !(nextElement instanceof AnnotationNode)) {
+            output.addRect(output.offsetRect(nextElement.getBounds2()), output.getDocument().getTertiaryColor());
         }
     }
 
@@ -894,8 +894,8 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         output.setOffset(Point2.ZERO);
         drawPendingShapes();
 
-        if (!output.getDocument().getBackgroundColor().isTransparent()) {
-            output.addRect(new FloatRect(section.getX(), section.getY(), section.getWidth(), section.getHeight()), output.getDocument().getBackgroundColor());
+        if (!output.getDocument().getSecondaryColor().isTransparent()) {
+            output.addRect(new FloatRect(section.getX(), section.getY(), section.getWidth(), section.getHeight()), output.getDocument().getSecondaryColor());
         }
 
         section = null;

@@ -238,10 +238,10 @@ class DocumentWalker {
 			NoSuchPaddingException {
 		ContentBlock span = (ContentBlock) currentEntry().getNode();
 		boolean result;
-		// Collapsed when the setting is off, the paragraph is collapsible, and either the
+		// Collapsed when formatting marks are not shown, the paragraph is collapsible, and either the
 		// paragraph has no text with a hidden mark, or it is the first list item and has no label.
 		// Run.isSmallCaps reads key 130, the hidden flag (w:vanish, \v).
-		if (!settings.keepEmptyParagraphs()
+		if (!settings.isShowMarks()
 				&& (!span.hasText() && span.getMarkFormat().isSmallCaps() || span.isFirstListItem() && !span.hasListLabel())
 				&& NodeUtils.isCollapsible(span)) {
 			// Paragraph is collapsed

@@ -231,9 +231,9 @@ abstract class FloatPlacement
 
     /**
      * The first floater seen for a source is registered with its impact helper and becomes the
-     * shared instance. For the right side it also sets the top bit of the cell box's packed flags.
-     * Later lookups return the registered instance and drop the new one. Only the shared variant
-     * copies host and ancestor into it.
+     * shared instance. For the right side (a cell's float) it also creates the cell box's float
+     * bounds. Later lookups return the registered instance and drop the new one. Only the shared
+     * variant copies host and ancestor into it.
      */
     private static FloatPlacement resolveFloater(LayoutElement node, boolean shared) {
         FloatPlacement floater = FloatPlacement.findFloater(node);
@@ -244,7 +244,9 @@ abstract class FloatPlacement
         if (registered == null) {
             floater.getImpactHelper().add(floater);
             if (floater.isRightSide()) {
-                ((CellLayout)floater.getBox()).getProperties().getPackedFlags().setTopBit(true);
+                // Marks the cell box as holding floats: its float bounds exist from now on, which
+                // the cell's readers test with metricsOrCreate(false) (LineOps.splitAt, autofit).
+                ((CellLayout)floater.getBox()).metricsOrCreate(true);
             }
             registered = floater;
         } else if (shared) {

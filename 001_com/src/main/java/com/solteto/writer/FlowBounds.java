@@ -369,9 +369,11 @@ class FlowBounds {
 			}
 			postponed = later == null ? 0 : 1;
 			// Laying out any item relayouts the parent; deferred items then wait, and are handed
-			// to the previous cell only when nothing was laid out.
+			// to the previous cell only when nothing was laid out. The column's stop item is then
+			// the item of the row box holding the floats' hosts (the row item, which the rest box
+			// of a split row shares), so the column ends there and the row moves on with them.
 			if (changed != 0) {
-				ElementNode box = cell.getOwner().getElement();
+				ElementNode box = cell.getOwner2();
 				if (box != null) {
 					cell.getOwner().getParent().setLayoutData(toLayoutNode(box));
 				}

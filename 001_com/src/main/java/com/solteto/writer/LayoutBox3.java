@@ -325,8 +325,10 @@ class LayoutBox3 extends ElementNode {
     }
 
     boolean isFixedSize() {
-        // Selects which inner pair getStartEdge and getEndEdge report.
-        return isLastChild() || getOwner().isOwnerFixed();
+        // Selects which inner pair getStartEdge and getEndEdge report: the pair with the table's
+        // bottom edge for the last box of a column or the table's last row (no next row item), as
+        // hasTopEdge takes the top edge for a column's first box or the table's first row.
+        return isLastChild() || getContext().hasNoFirstChild();
     }
 
     boolean isFirstInRun() {

@@ -101,7 +101,9 @@ class LayoutEngine
                                 finalOffset -= (frameStyle.getWidth() == 3 ? cellLayout.getY() : cellLayout.getWidth());
 
                             int gap = (frameStyle.getWidth() == 3 ? cellLayout.getWidth() : cellLayout.getY());
-                            finalOffset -= (gap + lastCell.getMargins().getStart());
+                            // The start-side inset of the block direction (the top inset, getX)
+                            // is taken off with the side insets.
+                            finalOffset -= (gap + lastCell.getX());
                         }
                         lastCell.setDepth(finalOffset);
                     }
@@ -379,7 +381,7 @@ class LayoutEngine
             int lineOffset;
             switch(cellLayout.getStyle().getEdgeKind()) {
                 case 1:
-                    anchor = cellLayout.getAnchorElement();
+                    anchor = cellLayout.getEndExpr();
                     lineOffset = 0;
                     break;
                 case 2:
@@ -392,7 +394,7 @@ class LayoutEngine
                     // Moves the paired cell's anchor into this box's coordinates; box top 300 and
                     // partner box top 250 add 50.
                     lineOffset = box.getTop() - second.getOwner2().getTop();
-                    anchor = first.getAnchorElement();
+                    anchor = first.getEndExpr();
                     break;
                 }
                 default:
@@ -449,10 +451,11 @@ class LayoutEngine
                 for(LayoutNode lineNode = row.firstRow(); lineNode != null; lineNode = lineNode.getParent())
                     if(!lineNode.isEmpty() && !lineNode.isEndMarker() && lineNode.getPrev() == null) {
                         CellLayout cellLayout = (CellLayout)lineNode.getOwnerView();
-                        // Offset equals the summed ancestor widths minus the cell's start inset
-                        // and the owner box's top padding.
+                        // Offset equals the summed ancestor widths minus the cell's bottom inset
+                        // and the owner box's top padding: the padded height, as
+                        // LayoutMetrics.createInsetBounds measures it.
                         int offset = LayoutMetrics.sumAncestorWidths(cellLayout, true);
-                        offset -= cellLayout.getStartInset();
+                        offset -= cellLayout.getZ();
                         offset -= getOwnerNode(cellLayout).getOuterEnd();
                         cellLayout.setStartOffset(offset);
                     }
@@ -499,7 +502,8 @@ class LayoutEngine
             , InterruptedException, NoSuchMethodException, InvocationTargetException
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
             , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        if(!box.getParent().isAutoHeight() || !box.hasRows())
+        // The row's own height rule decides: an exact row does not grow to its cells' floats.
+        if(!box.getContext().isAutoHeight() || !box.hasRows())
             return;
 
         TextBlock textBlock = box.getContext().owner();

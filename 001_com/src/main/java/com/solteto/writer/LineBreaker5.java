@@ -439,9 +439,9 @@ class LineBreaker5 {
                         }
 
                         if(this.allowBreak && this.currentNode().getMeasure() != 5121) {
-                            // A fixed tab reaching the edge, when overflow is not allowed,
+                            // A fixed tab reaching the edge, unless lines are kept within the edge,
                             // switches breaking off for this line instead of breaking.
-                            if(!tabRun && tabFixed && lineEnd >= this.block.getRight() && !this.block.getParams().allowsOverflow()) {
+                            if(!tabRun && tabFixed && lineEnd >= this.block.getRight() && !this.block.getParams().isKeepLines()) {
                                 this.allowBreak = false;
                             } else if(lineEnd > this.block.getRight() && this.floats.getTabOwner() == null) {
                                 // Cleared so findBreak runs, unless one of the checks below sets

@@ -90,7 +90,7 @@ class ParagraphLayout2 extends SizedNode
     { return this.isUnset() ? 2 : this.getMetrics().getListLevel().getIndentTwips(); }
 
     private boolean usesFallback()
-    { return !this.paragraph.getPropertyMap().hasRoot() || this.getParams().getState().isActive(); }
+    { return !this.paragraph.getPropertyMap().hasRoot() || !this.getParams().getThemeStyle().isCompact(); }
 
     /**
      * Slot 1 from the level is kept as is. Otherwise a complex-script, non-symbol character uses

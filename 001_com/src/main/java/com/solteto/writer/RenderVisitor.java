@@ -439,9 +439,9 @@ class RenderVisitor extends LayoutVisitor3 {
       this.drawLines(line.buildPath().getBarPositions(), line.getTopEdge(), line.computeWidth());
       this.drawGroup(line);
       this.canvas.resetStyles();
-      // A rect for the line is recorded only when the current page is non-empty.
-      if (!this.canvas.getDocument().getCurrentPage().isEmpty()) {
-         this.canvas.addRect(line.getRect(), this.canvas.getDocument().getCurrentPage());
+      // The paragraph outline (debug pen) is recorded only when its colour is not transparent.
+      if (!this.canvas.getDocument().getPrimaryColor().isEmpty()) {
+         this.canvas.addRect(line.getRect(), this.canvas.getDocument().getPrimaryColor());
       }
 
       this.context.removeLineSink(line);
@@ -463,9 +463,9 @@ class RenderVisitor extends LayoutVisitor3 {
          this.effects.paintOverlay(node);
       }
 
-      // A rect for the node is recorded only when the node page is non-empty.
-      if (!this.canvas.getDocument().getNodePage().isEmpty()) {
-         this.canvas.addRect(new FloatRect(node.getX(), node.getY(), node.getWidth(), node.getHeight()), this.canvas.getDocument().getNodePage());
+      // The page outline (debug pen) is recorded only when its colour is not transparent.
+      if (!this.canvas.getDocument().getOuterColor().isEmpty()) {
+         this.canvas.addRect(new FloatRect(node.getX(), node.getY(), node.getWidth(), node.getHeight()), this.canvas.getDocument().getOuterColor());
       }
 
       // This updates the translation pushed in visit, sets the node's transform on it, and then
@@ -542,9 +542,10 @@ class RenderVisitor extends LayoutVisitor3 {
    }
 
    /**
-    * True only for a node with lines when the document is non-empty.
+    * True only for a node with lines while revision markup is shown (the theme state, which
+    * also gates the revision bars in DrawingExporter.exportDocument).
     */
    boolean needsSaveLayer(LineLayoutNode node) {
-      return node.hasLines() && !this.canvas.getDocument().isEmpty();
+      return node.hasLines() && this.canvas.getDocument().getThemeStyle().isEnabled();
    }
 }

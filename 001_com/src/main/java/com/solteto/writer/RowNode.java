@@ -200,6 +200,16 @@ class RowNode extends ItemChain
 	}
 
 	/**
+	 * @return true unless the row's height rule (key 4110, held in the row format's font weight)
+	 *         is 1, exact; at least (0) and auto (2) rows grow with their content, as
+	 *         LayoutCalc.getBaseOffset lets only them grow with overlapping floats
+	 */
+	boolean isAutoHeight()
+	{
+		return getSheetInfo().getFontWeight() != 1;
+	}
+
+	/**
 	 * @return true if the owner has the flag set
 	 */
 	boolean isOwned()

@@ -66,8 +66,8 @@ class TabStopLayout {
         right -= this.indent;
         // If the trailing text would pass the right edge, the width grows so the text ends at the
         // edge. When the tab alone is wider than the edge, the width is remeasured within it and
-        // adjusted is set.
-        if (textWidth > right && (position <= right || start.getParams().allowsRemainder())) {
+        // adjusted is set. A stop past the edge does this only while lines are kept within it.
+        if (textWidth > right && (position <= right || start.getParams().isKeepLines())) {
             if (tabWidth <= right)
                 width += textWidth - right;
             else {

@@ -430,8 +430,9 @@ class TextFlowWalker
       // A null start anchor begins the walk at the last node.
       syncCursor(m_startNode, true);
       
-      // When the options are not the default layout, underlined nodes are always kept.
-      boolean noLegacy         = !m_regionful.getRoot().getOptions().isDefaultLayout();
+      // While formatting marks are shown, nodes with the hidden bit (key 130, read as
+      // isUnderline) are always kept.
+      boolean noLegacy         = m_regionful.getRoot().getOptions().isShowMarks();
       
       StyleResolver resolver  = m_regionful.getRoot().getOptions().getThemeStyle();
       

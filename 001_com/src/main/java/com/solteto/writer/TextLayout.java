@@ -160,7 +160,7 @@ class TextLayout extends LayoutNode6
 		BadPaddingException, IllegalBlockSizeException,
 		NoSuchPaddingException
 	{
-		if (node instanceof LayoutNode4 && node.getParams().isShape())
+		if (node instanceof LayoutNode4 && node.getParams().hasNoLineBreak())
 		{
 			final LayoutNode4 layoutNode = (LayoutNode4) node;
 			// Shape boxes are consumed even when no node is laid out for them.

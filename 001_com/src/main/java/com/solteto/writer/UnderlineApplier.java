@@ -45,10 +45,10 @@ class UnderlineApplier {
     static void applyBreakRule(LayoutBox span, LayoutBox nextSpan, int breakType) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // breakType is the bottom the group was laid out with (ElementLayouter.processNode): when
         // balancing changed it, the next group in the same container needs a new top. && binds
-        // tighter than ||, so a container on nextSpan that is marked for layout (not valid, as
-        // ElementLayouter.run reads a page) triggers the pass in any case. Both arguments and
-        // nextSpan's container must be non-null.
-        if (span.getBottom() != breakType && nextSpan.getContainer() == span.getContainer() || !nextSpan.getContainer().isValid()) {
+        // tighter than ||, so a next group on a page already laid out (valid, the file's reading
+        // of a mark) gets the pass in any case; the page being laid out is not valid yet. Both
+        // arguments and nextSpan's container must be non-null.
+        if (span.getBottom() != breakType && nextSpan.getContainer() == span.getContainer() || nextSpan.getContainer().isValid()) {
             nextSpan.layoutPass(3);
         }
     }
