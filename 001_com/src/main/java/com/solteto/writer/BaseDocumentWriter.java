@@ -150,8 +150,10 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
 
     private DocPart resolveBookmark(DocPart part) {
         GraphicFrame picture = (GraphicFrame) Casts.cast(part, GraphicFrame.class);
-        return picture != null && picture.getGraphicData().getTextBox() != null
-                ? (DocPart) picture.getGraphicData().getTextBox().getContainer().getFirstChild()
+        // A frame kept with its mc:AlternateContent (a linkedTxbx choice; DocxRunReader) is linked
+        // through its fallback shape, the one that formats without DrawingML write.
+        return picture != null && picture.getRunProps().getRelation() != null
+                ? (DocPart) picture.getRunProps().getRelation().getContent().getFirstChild()
                 : part;
     }
 

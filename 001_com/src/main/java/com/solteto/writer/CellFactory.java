@@ -854,7 +854,9 @@ class CellFactory
     style.setFontSize(section.getPageFormat());
     style.setLineHeight(Units.fiftiethsToUnits(section.getPageWidth()));
     style.setWidth(Units.fiftiethsToUnits(section.getPageHeight()));
-    style.setMaxWidth(group.getCache().getBoundaryWidth());
+    // The text width between the margins and the gutter (points), in the units of the lengths
+    // above.
+    style.setMaxWidth(Units.thousandthsRounded(group.getCache().getHorizontalExtent()));
     style.setLeading(Units.fiftiethsToUnits(section.getLeftMargin()));
     style.setSpacing(Units.fiftiethsToUnits(section.getRightMargin()));
     style.setIndent(Units.fiftiethsToUnits(section.getTopMargin()));
@@ -1328,8 +1330,9 @@ class CellFactory
       format.setFrameSpacing(listLevel);
     }
 
-    // auto spacing is written as -1
-    if (!node.getMainDocument().getFontTable().isAutoSpacingOff())
+    // auto spacing is written as -1 (the document setting autoSpacing, beside widowControl as in
+    // createSectionStyle)
+    if (node.getMainDocument().getDocumentSettings().autoSpacing)
     {
       if (autoSpaceBefore)
         format.setSpaceBefore(-1);
@@ -1385,7 +1388,7 @@ class CellFactory
     style.setNotePosition(document.getMainLayoutCollection().getLeft());
     style.setNoteNumbering(document.getMainLayoutCollection().getBottom());
     style.setNoteStart(document.getMainLayoutCollection().getRight());
-    style.setAutoSpacing(!document.getFontTable().isAutoSpacingOff());
+    style.setAutoSpacing(document.getDocumentSettings().autoSpacing);
     style.setNoColumnBalance(document.getFontTable().getNoColumnBalance());
     style.setNoSpaceRaiseLower(document.getFontTable().getNoSpaceRaiseLower());
     style.setViewKind(document.getMarkupSettings().getFontSizeIndex());
@@ -1534,8 +1537,10 @@ class CellFactory
     BorderAttributes border = (BorderAttributes) value;
     edge.setWidth((float) border.getWidth());
 
-    // A nil border gets style 26. A border that is not visible gets style 0 and width 0.
-    if (border.isNil())
+    // A code that is neither a line style (0-27) nor an art border, which the binary reader
+    // reports as invalid (DocPropertyReader.writeLineStyle), gets style 26, a line the renderer
+    // draws. A border that is not visible gets style 0 and width 0.
+    if (!border.isValidStyle() && !border.isWide())
       edge.setStyle(26);
     else
     {

@@ -28,8 +28,9 @@ class ChoiceFieldNode extends FormFieldNode {
 
    @Override
    String getValueText() {
-      // Only type 0 has a value text; other types give the empty string.
-      return this.getControlType() == 0?this.measureWidth().getSelectedText():"";
+      // Only type 0 (a text control) has a value text, the control's content as the document
+      // shows it (as a legacy text field gives its result); other types give the empty string.
+      return this.getControlType() == 0?this.measureWidth().getText():"";
    }
 
    @Override

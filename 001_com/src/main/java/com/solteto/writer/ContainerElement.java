@@ -348,6 +348,16 @@ abstract class ContainerElement extends LayoutElement
         return this.flagged;
     }
 
+    /**
+     * True when this container is, or lies in, the frame (flags 2048) of a floating shape: the
+     * frame's content node is anchored with type 4 or 5 (FloaterFormat.isFloating).
+     */
+    boolean isFloating()
+    {
+        LayoutElement frame = findWithFlag(2048);
+        return frame != null && ((FrameNode) frame).getContent().getBorderStart().getSideBorder().isFloating();
+    }
+
     LayoutElement getNextSibling()
     {
         return this.nextSibling;

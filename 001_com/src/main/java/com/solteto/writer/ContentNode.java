@@ -247,9 +247,9 @@ class ContentNode extends LayoutBox2 implements Comparable
     @Override
     int computeWidth() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        // Spacers take the extension's right edge; others use the view width in thousandths,
-        // rounded.
-        return isSpacer() ? getExtension().getRight() : Units.thousandthsRounded((float) view.getX());
+        // Spacers (horizontal rules, 948) take the width of their line box; others use the view
+        // width in thousandths, rounded.
+        return isSpacer() ? getBlockBox().getRight() : Units.thousandthsRounded((float) view.getX());
     }
 
     @Override

@@ -83,6 +83,32 @@ public class DataStyle implements Cloneable, Comparable {
     }
 
     /**
+     * Records a start value for a level as a start override (legalNumbering, as a DOCX
+     * startOverride), which getValueAt and ElementCursor read. A value that is not a whole number
+     * is ignored.
+     */
+    void setStartOverride(int level, String value) {
+        int start = app.chart.Formats.parseIntSafe(value);
+        if (start == Integer.MIN_VALUE)
+            return;
+        ListLevel ref = null;
+        Iterator iterator = this.getRefs().iterator();
+        while (iterator.hasNext()) {
+            ListLevel candidate = (ListLevel) iterator.next();
+            if (candidate.getProperties().getKind() == level) {
+                ref = candidate;
+                break;
+            }
+        }
+        if (ref == null) {
+            ref = new ListLevel(source, level);
+            ListUtils2.add(refs, ref);
+        }
+        ref.legalNumbering = true;
+        ref.start = start;
+    }
+
+    /**
      * The cached cell node is cleared so it is looked up again in the new source at the same
      * offset. Each ref is copied, so edits to the copy's refs do not reach this instance's list.
      */

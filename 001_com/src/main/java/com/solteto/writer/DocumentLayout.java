@@ -216,8 +216,9 @@ class DocumentLayout extends LayoutItem {
     private static boolean hasBreakRuns(BlockContainer parent)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean res = false;
-        // A null, locked or empty container returns false without walking anything.
-        if (parent != null && !parent.isLocked() && !parent.getCursor().isEmpty()) {
+        // A null, not yet laid out (invalid) or empty container returns false without walking
+        // anything: ChildSlot.attachContent lays each page's story out before this walk.
+        if (parent != null && parent.isValid() && !parent.getCursor().isEmpty()) {
             ArrayList runs = DocumentLayout.collectLists(parent);
             for (int i = 0; i < runs.size(); i++) {
                 ArrayList target = (ArrayList) runs.get(i);

@@ -111,6 +111,16 @@ public class DocumentOptions extends SaveFormat implements Provider, Sized, Clon
         return taggedPdf;
     }
 
+    /**
+     * Whether the document's book fold printing setting lays out booklet pages; the field after the
+     * layer options, as keepFormatting in PagedFormatOptions, and the only boolean here nothing else
+     * reads.
+     */
+    boolean isContentEnabled()
+    {
+        return compressed;
+    }
+
     public ShapeSettings getCatalogSettings()
     {
         return metadata;

@@ -85,10 +85,10 @@ final class EdgeSet extends CachedValue {
 	 * index after resolving the style and cell layout context
 	 */
 	BorderEdge resolveEdge(int index, CellLayout cl) {
-		// bCell is true when the cell's vertical-merge chain does not go on into a laid-out piece
-		// below (no next chain node, or one without a cell box): this piece is then the visible
-		// end of the merged cell. It only affects slot 0.
-		boolean bCell = cl.getStyle().getNext() == null || cl.getStyle().getNext().isEmpty();
+		// bCell is true when the cell's vertical-merge chain goes on into a piece with no cell box
+		// below: this piece is then the visible end of the merged cell. Unmerged cells and last
+		// pieces keep bx = isFixedSize, the edge LayoutBox3 reserves. It only affects slot 0.
+		boolean bCell = cl.getStyle().getNext() != null && cl.getStyle().getNext().isEmpty();
 		BorderEdge s;
 		// All slots other than 0 and 3 are read straight from this set.
 		if (index != 0 && index != 3) {

@@ -65,7 +65,9 @@ class FieldRunBuilder implements Supplier
 				default:
 					if(FieldResultBuilder.isFieldCodeType(this.field.getFieldType()))
 					{
-						result = this.field.getStart().getDocument().hasEmbeddedData().isEnabled();
+						// AUTONUM/LISTNUM results take the document's default paragraph direction
+						// (bidi, key 1560 of the styles' paragraph defaults).
+						result = this.field.getStart().getDocument().getSections().getParagraphDefaults().isCollapsed();
 					}
 					else
 					{

@@ -218,9 +218,9 @@ class FloatLayout extends FloatPlacement {
     @Override
     protected IntPoint computeFallbackBounds() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         IntPoint bounds = super.computeFallbackBounds();
-        // Only hosts whose owner node allows floats are adjusted. Otherwise the superclass bounds
-        // are returned as they are.
-        if (getHost().getOwnerNode().allowsFloats()) {
+        // Only hosts in the main story (hasColumns, where the superclass bounds are the column's)
+        // are adjusted. Otherwise the superclass bounds are returned as they are.
+        if (getHost().getOwnerNode().hasColumns()) {
             // Bounds are a start/end pair, so y - x is the span. Moving the start keeps the span:
             // x=100, y=600, list start 250 gives x=250, y=750.
             IntPoint inParent = bounds;

@@ -1,7 +1,13 @@
 package com.solteto.writer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 
 import app.chart.Color2;
 import app.chart.CropMargins;
@@ -284,5 +290,48 @@ public class GraphicsState implements PropertySource, GraphicsBorderSource {
 
     byte[] readBytes() throws IOException {
         return pageHelper.readBytes();
+    }
+
+    /**
+     * True when the stored bytes are a QuickTime movie (ImageProbe format 39), which no picture
+     * writer or renderer shows: DocumentWriter2.convertShape then stores convertData instead.
+     */
+    boolean needsConversion() {
+        return getCount() == 39;
+    }
+
+    /**
+     * The movie's first frame as PNG, or null when the platform decodes no frame. The decoder
+     * reads a file, so the bytes go through a temporary file that is deleted afterwards.
+     */
+    byte[] convertData() throws IOException {
+        File movie = File.createTempFile("movie", ".mov");
+        MediaMetadataRetriever retriever = null;
+        try {
+            FileOutputStream out = new FileOutputStream(movie);
+            try {
+                out.write(getBuffer());
+            } finally {
+                out.close();
+            }
+            retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(movie.getPath());
+            Bitmap frame = retriever.getFrameAtTime();
+            if (frame == null) {
+                return null;
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            frame.compress(Bitmap.CompressFormat.PNG, 100, png);
+            return png.toByteArray();
+        } catch (RuntimeException e) {
+            // setDataSource throws when no decoder takes the movie.
+            return null;
+        } finally {
+            // Deleted first: release may throw.
+            movie.delete();
+            if (retriever != null) {
+                retriever.release();
+            }
+        }
     }
 }

@@ -24,7 +24,7 @@ class LayoutCalc {
         int dist;
         // Left-to-right boxes that are not first in their run are placed against a neighbouring
         // cell. Everything else is aligned within the sheet.
-        if(!node.getRoot().getOwnerNode().getStyle().isRightToLeft() && !node.isFirstInRun()) {
+        if(!node.getRoot().getMainLayout().hasPendingStyles().isRightToLeft() && !node.isFirstInRun()) {
             RowNode curnode = node.getContext();
             RowNode nextnode = curnode.sibling();
             // Uses the last cell of the following sibling row, or this row's first cell when there
@@ -53,7 +53,7 @@ class LayoutCalc {
 
     static int computeAlignedOffset(LayoutBox3 row, int startOffset, int widthOffset) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int dist = 0;
-        boolean rtl = row.getRoot().getOwnerNode().getStyle().isRightToLeft();
+        boolean rtl = row.getRoot().getMainLayout().hasPendingStyles().isRightToLeft();
         // With a negative list kind, only box flags 16 get an offset: half the size at index 1 of
         // the next row's first row. All others stay 0.
         if(NodeTraversalUtil.getListKind(row) < 0) {

@@ -101,9 +101,11 @@ class LayoutEngine
                                 finalOffset -= (frameStyle.getWidth() == 3 ? cellLayout.getY() : cellLayout.getWidth());
 
                             int gap = (frameStyle.getWidth() == 3 ? cellLayout.getWidth() : cellLayout.getY());
-                            // The start-side inset of the block direction (the top inset, getX)
-                            // is taken off with the side insets.
-                            finalOffset -= (gap + lastCell.getX());
+                            // The lines start at the top inset and the rotation turns about the
+                            // padded corner, so the side insets alone bring the far edge in; the
+                            // last term is the block amount the extent leaves out (hasNoStyle, as
+                            // computeLeadingGap takes it off), 0 under the guard above.
+                            finalOffset -= (gap + lastCell.hasNoStyle());
                         }
                         lastCell.setDepth(finalOffset);
                     }

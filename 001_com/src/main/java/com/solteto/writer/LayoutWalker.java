@@ -85,8 +85,9 @@ class LayoutWalker
   }
 
   /**
-   * If the owner node is neither the main story nor textual, reverse keeps its value from the
-   * previous call.
+   * If the owner node is neither the main story nor a header/footer (the stories that place
+   * floats: allowsBreak, as FloatPlacement.findFloater), reverse keeps its value from the previous
+   * call.
    */
   private void initState(LayoutBox4 box, int limit)
   {
@@ -95,7 +96,7 @@ class LayoutWalker
 
     if (box.getOwnerNode().hasColumns()) {
       this.reverse = ((box.getOwner().getFlags() == 16) || (!NodeTraversalUtil.isLinkedToList(box)));
-    } else if (box.getOwnerNode().isTextual()) {
+    } else if (box.getOwnerNode().allowsBreak()) {
       this.reverse = (box.getOwner().getFlags() == 16);
     }
   }

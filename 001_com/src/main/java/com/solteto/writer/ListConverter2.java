@@ -74,12 +74,12 @@ class ListConverter2
            reader.reportUnsupportedElement(256, false, "text:list-item");
            break;
 
-         // start-value is stored raw at the current nesting index, and only when a list style is
-         // known. Without one it is dropped.
+         // start-value restarts the current nesting level's numbering (a start override on the
+         // list), and only when a list style is known. Without one it is dropped.
          case 5 :
            if (listState != null)
-             listState.getBackground2().getAttributes().setLevelIndex(
-               reader.getLastStyleIndex()).setValue(
+             listState.getBackground2().setStartOverride(
+               reader.getLastStyleIndex(),
                cursor.getAttributeValue());
          }
      }

@@ -80,10 +80,12 @@ class NodeContext2 extends PositionedNode {
 	 */
 	@Override
 	protected boolean isFlipped() {
-		// Sections are compared by id, not by identity. The result is false when there is no
-		// previous item.
-		return (getPrevious() != null && getOwner().getSection().getId() == getPrevious()
-				.getOwner().getSection().getId());
+		// The owner is a column box (as getTop and splitAt cast it), whose section is its item
+		// (LayoutBox.getLayout); one SectionLayout stands for one section, so they are compared as
+		// objects, as ContainerResolver's same-section test does. The result is false when there is
+		// no previous item.
+		return (getPrevious() != null && ((LayoutBox)getOwner()).getLayout() == ((LayoutBox)getPrevious()
+				.getOwner()).getLayout());
 	}
 
 	@Override

@@ -486,8 +486,10 @@ class OdfTextParser
 		}
 		else
 		{
+			// A later block of a list item has no number: it takes the level's left indent (1160,
+			// the text position ListLevelStyles writes into the level's paragraph properties).
 			DataStyle bgItem = context.getBackground2();
-			props.setListNumberingMode(bgItem.getLevels().getLevel(reader.getLastStyleIndex()).getProperties().getNumberingMode());
+			props.setAlign(bgItem.getValues().getLevelAt(reader.getLastStyleIndex()).getParagraphProps().getAlign());
 		}
 	}
 

@@ -930,7 +930,9 @@ class RtfDocumentBuilder
                 props0.copyFrom((AttributeSet)cell.getFormat());
             }
             cell.updateLineBreakFlag();
-            if (cell.getFormat().needsUpdate())
+            // A row left without cell definitions (no earlier row to borrow them from, see
+            // resolveRowProps) drops its row properties.
+            if (cell.getFormat().getCellCount() == 0)
                 cell.update();
             GroupState ps = context.getHandlerContext().getParent();
             // A nonzero nesting level from the enclosing group state is copied onto the row.

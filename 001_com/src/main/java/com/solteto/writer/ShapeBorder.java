@@ -295,12 +295,12 @@ class ShapeBorder extends FloatPlacement
     }
 
     /**
-     * True only when the anchor's flags are not suppressed, the host is on the first page, and the
-     * section count is at most 1.
+     * True only when the anchor's flags are not suppressed, the host is in the main story (only its
+     * sections are SectionLayouts with a section format), and the section has at most 1 column.
      */
     boolean fitsSingleSection()
     {
-        return !getAnchorNode().getStory().getStyleSource().getFlags().isSuppressed() && getHostNode().getOwnerNode().isFirstPage()
+        return !getAnchorNode().getStory().getStyleSource().getFlags().isSuppressed() && getHostNode().getOwnerNode().hasColumns()
             ? ((SectionLayout)getHostNode().getDelegate().findPaintAncestor()).getSectionFormat().getCount() <= 1
             : false;
     }

@@ -28,7 +28,10 @@ class StyleMath {
     }
 
     static int computeCellOffset(CellLayout cell) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        // Page position reached through parent, section and page, minus cell offset.
-        return cell.getParent().getSection().getPage().getPosition() - cell.hasNoStyle();
+        // A right-to-left row (isRoot) mirrors its cells: the room right of the cell in its row box
+        // (row width less the cell's width) less the cell's start in the row, as
+        // LayoutCalc.computeAlignedOffset mirrors a root row in its owner. Row 500 wide, cell
+        // start 100 and width 150 give 250.
+        return cell.getParent().getRight() - cell.getRight() - cell.getLeft();
     }
 }

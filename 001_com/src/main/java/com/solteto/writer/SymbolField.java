@@ -80,9 +80,9 @@ class SymbolField extends Field implements Indexer {
 
 	double getSize() throws IOException {
 		double size = Formats.parseDouble(this.getFieldResult().getTextByName("\\s"));
-		// Without a numeric \s, the size is the page setup's default width converted from points
-		// to pixels.
-		return Double.isNaN(size) ? Units.pointsToPixels(this.getNodeRange().getDocumentContext().getPageSetup().getDefaultWidth()) : size;
+		// Without a numeric \s, the size is the document's default run font size (the styles'
+		// character defaults, key 190), converted from points to pixels.
+		return Double.isNaN(size) ? Units.pointsToPixels(this.getNodeRange().getSections().getCharacterDefaults().getFontSize()) : size;
 	}
 
 	boolean hasAsciiSwitch() throws IOException {

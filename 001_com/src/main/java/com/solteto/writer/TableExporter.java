@@ -283,7 +283,8 @@ class TableExporter {
          OdfContentWriter writer = this.context.getCurrentStream();
          if(cell.getAttributes().isFirstInRow()) {
             if(this.context.isContentPass()) {
-               if(cell.getAttributes().getMergeKind() == 2) {
+               // A vertical continuation sits under a number-rows-spanned cell (writeCellSpans).
+               if(cell.getAttributes().getVerticalMerge() == 2) {
                   writer.writeEmptyFlag("table:covered-table-cell");
                }
             }

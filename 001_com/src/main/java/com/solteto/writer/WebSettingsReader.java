@@ -59,15 +59,15 @@ class WebSettingsReader
                     break;
 
                 case 3:
-                    // The value is read before the attributes. A target attribute also marks the
-                    // target as specified in the load state.
+                    // The value is read before the attributes. A target attribute is newer
+                    // markup: it marks the load's mode flags visible, so a save writes it again.
                     settings.optimizeForBrowser = reader.getBoolValue();
 
                     while (reader.advance())
                     {
                         if ("target".equals(reader.getLocalName()))
                         {
-                            importer.getLoadState().setTargetSpecified(true);
+                            importer.getModeFlags().setVisible(true);
                             settings.targetMode = ValueParsers.parseHtmlExportMode(
                                 reader.getAttributeValue());
                         }

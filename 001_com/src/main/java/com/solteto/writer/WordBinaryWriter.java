@@ -963,7 +963,9 @@ class WordBinaryWriter {
         } else  {
             set.compatSettings = CompatSettings.createPresetA();
         }
-        set.compatSettings.setInitialized(true);
+        // Marks the options as read from a file, as the WordML 2003 reader does after its
+        // defaults (SettingsParser.readDocPr).
+        set.compatSettings.enableLegacyCompat(true);
     }
 
     /**
