@@ -48,6 +48,11 @@ public abstract class ShapeBase extends ChartElement
 		return borderStyle;
 	}
 
+	public void setStyle(Point2 value)
+	{
+		this.borderStyle = value;
+	}
+
 	public boolean isVisible()
 	{
 		return true;

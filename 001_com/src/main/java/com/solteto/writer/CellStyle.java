@@ -551,6 +551,12 @@ class CellStyle extends AttributeSet implements PropertySource {
         setValue(4120, rowSpan);
     }
 
+    // The row's table nesting level (RTF \itap depth: 1 top-level, 2 and up nested), set when the
+    // RTF reader finishes a row.
+    void setNestingLevel(int level) {
+        setValue(4390, level);
+    }
+
     int maxWidth() {
         return (Integer)getValueOrDefault(4140); 
     }

@@ -624,6 +624,16 @@ public class CompatSettings
   {
     return this.attributes;
   }
+
+  /**
+   * The w:compatSetting overrideTableStyleFontSizeAndJustification (CompatibilityWriter writes it
+   * as "1" from mode 15): a table style's font size wins over the paragraph style's.
+   */
+  boolean isTableStyleOverride()
+  {
+    CustomSettingEntry entry = this.attributes.findByName("overrideTableStyleFontSizeAndJustification");
+    return entry != null && ("1".equals(entry.getValue()) || "true".equals(entry.getValue()) || "on".equals(entry.getValue()));
+  }
   
   int getMode()
   {

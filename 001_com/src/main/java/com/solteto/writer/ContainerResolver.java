@@ -51,9 +51,10 @@ class ContainerResolver extends StoryLocator
             return (ElementNode)host.next;
 
         ElementNode lastHost = host.getPreviousSibling2();
-        // The previous sibling is reused only if its section is the same object as the host's; the
-        // check uses ==, not equals.
-        if (lastHost != null && lastHost.getContainer().getSection() == host.getContainer().getSection())
+        // The previous sibling is reused only if its story (the note's story, or the section in the
+        // main text: the item's kind-2 ancestor) is the same object as the host's; the check uses
+        // ==, not equals.
+        if (lastHost != null && lastHost.getDelegate().findPaintAncestor() == host.getDelegate().findPaintAncestor())
             return lastHost;
 
         LayoutBox2 m = getStoryHeader(host);

@@ -1027,7 +1027,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
    */
   void renderHorizontalRule(GroupNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         drawPendingElements();
-        FloatRect bounds = node.getRect2();
+        FloatRect bounds = node.getRect();
         float lineY = bounds.getTop() + bounds.getHeight() * 0.58f;
         AffineTransform ruleLine = AffineTransform.fromPoints(output.applyOffset(new Point2(bounds.getX(), lineY)), output.applyOffset(new Point2(bounds.getRight(), lineY)));
         ruleLine.setPen(new Pen(Color2.BLACK));

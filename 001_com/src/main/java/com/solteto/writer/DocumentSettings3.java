@@ -195,6 +195,16 @@ class DocumentSettings3 implements Cloneable
 		// Accepts only modes 3 and 4, which isTextLayoutEnabled also accepts.
 		return printMode == 3 || printMode == 4;
 	}
+	/**
+	 * A new run property set per call that a math run starts from: the math font
+	 * (layoutAttributes label: RTF mmathFont, DOCX m:mathFont, .doc ftcMath), when one is set.
+	 */
+	TextStyle getMathDefaults()
+	{
+		TextStyle result = new TextStyle();
+		result.applyFont(layoutAttributes.getLabel());
+		return result;
+	}
 	boolean hasAnyFlag()
 	{
 		return showObjects || showHiddenText || showTables || showHeadersFooters || showBookmarks;

@@ -94,6 +94,35 @@ abstract class ElementNode extends LayoutNodeBase {
         return this.index != Integer.MIN_VALUE ? this.index : (getContainer() == null || getContainer().getSavedOffset() == Integer.MIN_VALUE) ? getLayoutNode().getDepth() : getContainer().getSavedOffset();
     }
 
+    /**
+     * A line holding nothing but type 0 nodes (empty field results, placeholders), or no nodes.
+     * Text, marks and breaks make it not blank, so a section break line still reaches
+     * ModeResolver. A row is never blank.
+     */
+    boolean isBlank() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (getFlags() != 32) {
+            return false;
+        }
+        for (LayoutBox2 node = ((LayoutBox4) this).getFirstNode(); node != null; node = node.findContainer()) {
+            if (node.hasNoStyle() != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Takes this element out of its owner and its item's run (detach). False when it has no owner
+     * to leave.
+     */
+    boolean tryRemove() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (getOwner() == null) {
+            return false;
+        }
+        detach();
+        return true;
+    }
+
     @Override
     LayoutElement getNext() {
         ElementNode node = this;

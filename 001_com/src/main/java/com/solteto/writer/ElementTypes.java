@@ -88,6 +88,11 @@ class ElementTypes {
       return ((9216 == n) || (21536 == n));
     }
 
+    /* The object type (ContentNode: a picture or shape), the only run type that can float. */
+    static boolean isFloating(int n) {
+      return (25604 == n);
+    }
+
     static boolean isSpecialChar(int n) {
       switch (n) {
         case 9216 : case 9217 : case 9238 : case 11284 : case 11285 :

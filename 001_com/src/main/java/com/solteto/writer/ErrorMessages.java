@@ -261,7 +261,7 @@ class ErrorMessages extends Field implements Indexer {
 	// Reads "style,level" pairs; a missing or invalid level defaults to 1.
 	private void parseSeparators(String separators) {
 		if (Strings.isNotEmpty(separators)) {
-			String defaultSeparator = this.getFieldContext().getResourceCache().getDefaultSeparator();
+			String defaultSeparator = this.getFieldContext().getResourceCache().getDescription();
 			String[] parts;
 			if (Strings.isNotEmpty(defaultSeparator)) {
 				parts = StringUtils.split(separators, new String[]{defaultSeparator}, SplitOptions.REMOVE_EMPTY_ENTRIES);

@@ -204,9 +204,10 @@ class ExprUtil {
 	}
 
 	/**
-	 * Flag bit 2 forces true. Otherwise false for a null style, style index 105, disabled style
-	 * options, or a size (190) of 24 or 20 half-points when 190 is on the style or absent from the
-	 * defaults.
+	 * Flag bit 2 forces true. Otherwise false for a null style (style: the table style of a
+	 * paragraph in a cell), style index 105, a document without the compat setting
+	 * overrideTableStyleFontSizeAndJustification, or a size (190) of 24 or 20 half-points when 190
+	 * is on the style or absent from the defaults.
 	 */
 	static private boolean shouldCache(DocumentBase doc, Style2 style, int flags) {
 		boolean result = false;
@@ -216,7 +217,7 @@ class ExprUtil {
 		else if (style == null || (style.getRunProps().has(190) ||
 				!doc.getSections().getCharacterDefaults().has(190)) &&
 				isCacheKey(style.getRunProps().getWidthCode()) ||
-				style.getIndex() == 105 || !doc.getSettings().styleOptions.isEnabled()) {
+				style.getIndex() == 105 || !doc.getDocumentSettings().compatSettings.isTableStyleOverride()) {
 			;
 		}
 		else {

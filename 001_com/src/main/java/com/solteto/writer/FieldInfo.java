@@ -1,7 +1,9 @@
 package com.solteto.writer;
 
 /**
- * Read-only holder of a field's type, enabled state, name resolver, text and description.
+ * Read-only holder of a field's type, enabled state, name resolver, text and description. The text
+ * is the default author name (AUTHOR without argument or document author, RtfFieldCode); the
+ * description is the TOC \s style/level separator (ErrorMessages; list separators when empty).
  */
 public class FieldInfo {
 

@@ -30,9 +30,10 @@ abstract class FieldWriter2 extends BodyHandler {
     getWriter().appendText(" ");
     writeContent();
     FieldEndMarker paragraph = getWriter().buildFieldInstruction();
-    // In a nested field, every record source between the start and end markers gets record flag
-    // 130; otherwise the range is walked instead.
-    if (currentParagraph.getFieldInfo().getSpec().isNested()) {
+    // In a nested field (another field's marker is still open, FieldInstructionHandler's test),
+    // every record source between the start and end markers gets key 130 (hidden) and the argument
+    // keeps its escapes for the enclosing field's code; otherwise the range is walked (unescaped).
+    if (getWriter().currentGroupToken() != null) {
       Iterator iterator = new BookmarkRange(currentParagraph, paragraph).iterator();
       while (iterator.hasNext()) {
         RecordSource record = (RecordSource) Casts.cast((AbstractNode) iterator.next(), RecordSource.class);

@@ -131,15 +131,15 @@ class FloatLayout extends FloatPlacement {
     @Override
     int getSpacing() {
         double spacing;
-        // Wrap types 4 and 5 use 9.0, and others use 19.2 or 18.3 by text metrics. The value is
-        // converted with thousandthsRounded.
+        // Wrap types 4 and 5 use 9.0, and others use 19.2 from compatibility mode 15 on (the
+        // document's layout settings), else 18.3. The value is converted with thousandthsRounded.
         switch (cacheAnchor().getBorderStart().getSideBorder().getAnchorType()) {
             case 4:
             case 5:
                 spacing = 9.0d;
                 break;
             default:
-                spacing = cacheAnchor().getTextMetrics().isLarge() ? 19.2d : 18.3d;
+                spacing = cacheAnchor().getRoot().getMainLayout().hasPendingStyles().isTableWrapEnabled() ? 19.2d : 18.3d;
                 break;
         }
         return Units.thousandthsRounded(spacing);

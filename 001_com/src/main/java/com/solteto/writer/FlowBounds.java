@@ -244,9 +244,9 @@ class FlowBounds {
 		if (items != null) {
 			for (Object entry : items) {
 				FloatPlacement placement = (FloatPlacement)entry;
-				// Non-deferred placements flush pending nodes at once; deferred ones only remove
-				// items.
-				boolean ignoreSurrounding = !placement.isDeferred();
+				// Placements still in the layout flush pending nodes at once; detached ones (their
+				// source left the layout) only remove items.
+				boolean ignoreSurrounding = !placement.isDetached();
 				addAndFlush(placement.getSource(), ignoreSurrounding);
 			}
 			// True only for a non-null, non-empty list.
@@ -282,7 +282,7 @@ class FlowBounds {
 		int i = findStart();
 		while (i < getItems().size()) {
 			FloatPlacement item = getItems().get(i);
-			if (!item.isDeferred() && item.hasCachedPrimary() && item.getSecondaryRect().containsRect(within) && (!isDocumentMode() || value.intersects(item.getSecondaryRect().getBounds()))) {
+			if (!item.isDetached() && item.hasCachedPrimary() && item.getSecondaryRect().containsRect(within) && (!isDocumentMode() || value.intersects(item.getSecondaryRect().getBounds()))) {
 				maxBottom = Math.min(maxBottom, item.getSecondaryRect().getLeft());
 				if (item.getSecondaryRect().containsRect(sizes)) {
 					// The free part left of the item is kept if wider than the item's spacing;
@@ -316,7 +316,7 @@ class FlowBounds {
 		int i = findStart();
 		while (i < getItems().size()) {
 			FloatPlacement item = getItems().get(i);
-			if (!item.isDeferred() && item.hasCachedPrimary()) {
+			if (!item.isDetached() && item.hasCachedPrimary()) {
 				// Wrap type (4097 / 1340: 1 top and bottom, 2 square, 4 tight, 5 through) and wrap
 				// side (4098: 0 both, 1 left, 2 right, 3 largest), as reduceBy's two switches take them.
 				// Contour wraps (tight, through) meet the line's text band only.
@@ -356,7 +356,7 @@ class FlowBounds {
 			for (Object entry : getItems()) {
 				FloatPlacement placement = (FloatPlacement)entry;
 				if (!cell.containsNode(placement.getHost())) continue;
-				if (placement.isDeferred()) {
+				if (placement.isDetached()) {
 					if (later == null) {
 						later = new ArrayList();
 					}
@@ -368,7 +368,7 @@ class FlowBounds {
 				changed = 1;
 			}
 			postponed = later == null ? 0 : 1;
-			// Laying out any item relayouts the parent; deferred items then wait, and are handed
+			// Laying out any item relayouts the parent; detached items then wait, and are handed
 			// to the previous cell only when nothing was laid out. The column's stop item is then
 			// the item of the row box holding the floats' hosts (the row item, which the rest box
 			// of a split row shares), so the column ends there and the row moves on with them.
@@ -416,8 +416,9 @@ class FlowBounds {
 			if (isDocumentMode()) {
 				for (Object o : getItems()) {
 					FloatPlacement item = (FloatPlacement)o;
-					// Items are laid out in order only up to the first positioned one.
-					if (item.isPositioned()) break;
+					// Items are laid out in order only up to the first one already handled (ready),
+					// as LayoutList.removeUpTo lays out only the unready ones.
+					if (item.isReady()) break;
 					layoutItem(item, true);
 				}
 				boolean reconsider = pending.size() > 0;
@@ -482,8 +483,8 @@ class FlowBounds {
 	boolean matchesKind(FloatPlacement placement) {
 		boolean result;
 		if (isDocumentMode()) {
-			// Before start, document mode accepts only positioned kind-3 placements.
-			result = placement.getImpactType() == 3 && (isStarted() || placement.isPositioned());
+			// Before start, document mode accepts only kind-3 placements already handled (ready).
+			result = placement.getImpactType() == 3 && (isStarted() || placement.isReady());
 		} else {
 			result = placement.getImpactType() == 4;
 		}

@@ -76,4 +76,13 @@ abstract class FormFieldNode extends TextBase {
       // The node must be an AbstractCounter, or the cast throws ClassCastException.
       return ((AbstractCounter)this.node).hasMore();
    }
+
+   /**
+    * The widget's border style: width and distance from the text, in points, of the field run's
+    * character border (key 360, as drawn around runs); zero when the run has no border.
+    */
+   Point2 getFieldStyle() throws IOException {
+      BorderAttributes border = this.getTextPaint().getShadowEffect();
+      return border.isVisible() ? new Point2((float) border.getWidth(), (float) border.getSpacing()) : Point2.ZERO;
+   }
 }

@@ -283,6 +283,36 @@ class FrameStyle extends CachedValue {
 	}
 
 
+	/**
+	 * Whether the cell passes its format on to the cells of its vertical merge: it must start the
+	 * merge, not continue one. LayoutEngine.alignLines takes as a run's head the first cell above
+	 * it that is not rounded (vMerge continue), or the topmost continuation when no cell stands
+	 * above; only the former gives its fill, alignment and borders to the cells below.
+	 */
+	boolean isMergeable() {
+		return !rounded;
+	}
+
+
+	/**
+	 * The pattern of the cell's shading (3170), which the fill holds.
+	 */
+	int getPattern() {
+		return getFill().getPattern();
+	}
+
+
+	/**
+	 * The fill is shared and may be frozen, so the pattern goes into an interned copy of it.
+	 */
+	void setPattern(int pattern) {
+		checkNotFrozen();
+		Shading shd = Shading.copyOf(getFill());
+		shd.setPattern(pattern);
+		fill = Shading.intern(shd);
+	}
+
+
 	@Override
 	public boolean equals(Object rhs) {
 		boolean ans;

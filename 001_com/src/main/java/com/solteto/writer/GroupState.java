@@ -251,6 +251,14 @@ class GroupState implements StyleContext2
         return parent;
     }
 
+    /**
+     * The reader's table state (\itap depth, current row), which every group of the document shares.
+     */
+    TableStateStack getTableState()
+    {
+        return document.getFieldState();
+    }
+
     boolean isSuppressed()
     {
         return suppressed;

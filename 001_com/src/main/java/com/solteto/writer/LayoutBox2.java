@@ -694,9 +694,10 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         int n = 0;
         if (!this.isPlaceholder()) {
             if (Integer.MIN_VALUE == this.cachedWidth) {
-                // Kerning is requested only for a bound row-group box when the document enables
-                // it.
-                if (this.getOwnerNode() != null && this.getRoot().getDocument().getSettings().isKerningEnabled() && this.isRowGroup()) {
+                // A bound East Asian box (row group = script type 2) counts its character spacing
+                // twice (measure's doubleWidth) when the document balances single-byte and
+                // double-byte widths (compat option 15), as SpaceRun and SymbolSpace do.
+                if (this.getOwnerNode() != null && this.getRoot().getDocument().getFontTable().getBalanceSingleByteDoubleByteWidth() && this.isRowGroup()) {
                     n = 1;
                 }
                 this.cachedWidth = this.getContext().measure(this.getContext().mapCase(this.getText()), this.getText().length(), n != 0);
@@ -970,7 +971,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
 
     int computeAvailableWidth() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // A box not yet attached (the line-number run) has no root, so it keeps the leading, as
-        // computeWidth skips the kerning option for it.
+        // computeWidth skips the width-balancing option for it.
         return this.computeLeftInset(this.getOwnerNode() != null && this.getRoot().getDocument().getFontTable().getNoLeading());
     }
 

@@ -44,12 +44,13 @@ class LayoutBox3 extends ElementNode {
     }
 
     /**
-     * Returns false for left-to-right text or default page settings. When every child is a
+     * Returns false for left-to-right text or default page settings (the document's print mode 0,
+     * normal pages, as the main layout's document format holds it). When every child is a
      * placeholder, or there are no children, the answer is true.
      */
     private static boolean hasLeadingBreak(LayoutBox4 node, boolean rtl) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean result = false;
-        if(!rtl || node.getRoot().getPageSettings().isDefault())
+        if(!rtl || !node.getRoot().getMainLayout().hasPendingStyles().hasWeight())
             return result;
         // the first non-placeholder node decides
         for(LayoutBox2 child = node.getFirstNode(); child != null; child = (LayoutBox2)child.getNext())

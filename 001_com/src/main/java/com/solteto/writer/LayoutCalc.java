@@ -77,8 +77,10 @@ class LayoutCalc {
 
             case 2: // '\002'
                 dist = widthOffset - len;
+                // The first cell's left padding (FrameStyle right, key 3090), the pad the
+                // left-aligned case below takes off as the cell's left inset.
                 if(flags != 0)
-                    dist += startpos.firstRow().getStyle().getIndent();
+                    dist += startpos.firstRow().getStyle().getRight();
                 break;
 
             default:

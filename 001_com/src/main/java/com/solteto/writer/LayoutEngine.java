@@ -229,8 +229,9 @@ class LayoutEngine
     }
 
     /**
-     * Rebuilds the upper and lower links of vertically merged runs, then copies fill, alignment, pattern and
-     * indent from each mergeable kind 1 head onto its followers.
+     * Rebuilds the upper and lower links of vertically merged runs, then copies fill, text direction
+     * (width), vertical alignment (top), the fill's pattern and the left padding (right) from each
+     * mergeable kind 1 head onto its followers.
      */
     private static void alignLines(RowNode row) throws IOException, IllegalAccessException, InstantiationException
             , InterruptedException, NoSuchMethodException, InvocationTargetException
@@ -277,10 +278,10 @@ class LayoutEngine
                 item.prepare();
                 if(item.getPrev() != null) {
                     item.getStyle().setFill(current.getStyle().getFill());
-                    item.getStyle().setAlignment(current.getStyle().getAlignment());
+                    item.getStyle().setWidth(current.getStyle().getWidth());
                     item.getStyle().setTop(current.getStyle().getTop());
                     item.getStyle().setPattern(current.getStyle().getPattern());
-                    item.getStyle().setIndent(current.getStyle().getIndent());
+                    item.getStyle().setRight(current.getStyle().getRight());
                     // Edge 0 is read before the border set is replaced and written back
                     // afterwards, so the follower keeps its own edge 0 while edge 3 is cleared.
                     BorderEdge firstEdge = item.getStyle().getEdges().getEdge(0);
@@ -309,8 +310,8 @@ class LayoutEngine
     /**
      * Always false unless the document's compatibility option doNotVertAlignCellWithSp (cells
      * holding floating objects are not vertically aligned) is set. Otherwise it stops at the first
-     * content node with type code 25604 that is unflagged (target kind 0) or hidden (any other
-     * kind).
+     * content node with type code 25604 that is unflagged (laid inline, wrap type 0) or whose view
+     * is hidden (floating).
      */
     private static boolean hasOverflowingChild(CellLayout cellLayout) throws IOException
             , IllegalAccessException, InstantiationException, InterruptedException
@@ -327,10 +328,12 @@ class LayoutEngine
                 for(; content != null; content = (LayoutBox2)content.getNext()) {
                     if(content.hasNoStyle() == 25604) {
                         ContentNode contentNode = (ContentNode)content;
-                        if(contentNode.getBinding().getTarget().getKind() == 0)
+                        // Laid inline (wrap type 0 in the layout format) or floating; a floating
+                        // object counts when its view is a picture shape (type 75).
+                        if(contentNode.getBorderStart().getSideBorder().getAnchorType() == 0)
                             result = !isFlagged(contentNode);
                         else
-                            result = contentNode.isHidden();
+                            result = contentNode.getView().isHidden();
                         if(result)
                             break;
                     }

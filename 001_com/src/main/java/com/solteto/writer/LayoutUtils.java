@@ -99,9 +99,9 @@ class LayoutUtils
 		while (next != null)
 		{
 			ParagraphFormat3 settings = findLayoutBox(next);
-			// The walk stops at no keep-with-next, a pinned box, contained text, or text whose section
-			// differs from its parent's first element.
-			if (!settings.isKeepNext() || FlowBounds.isPinned(next) || ((next.getFlags() == 8) && next.getContainer() != null) || ((next.getFlags() == 8) && next.getSection() != next.getParentNode().getFirstElement().getSection()))
+			// The walk stops at no keep-with-next, a pinned box, a floating row, or a row that goes on
+			// from another column box (its row's first part lies in another flags-2 box).
+			if (!settings.isKeepNext() || FlowBounds.isPinned(next) || ((next.getFlags() == 8) && next.getContainer() != null) || ((next.getFlags() == 8) && next.findWithFlag(2) != next.getParentNode().getFirstElement().findWithFlag(2)))
 					break;
 			ElementNode following = findTrailingRun(next);
 			if ((following == null) || following.isChildless())
@@ -132,7 +132,7 @@ class LayoutUtils
 				next = null;
 			}
 		}
-		else if (next.isAnchored())
+		else if (next.startsNewRun())
 		{
 			next = null;
 		} 
@@ -230,7 +230,7 @@ class LayoutUtils
 		LayoutBox4 box = (node.getPreviousSibling().getFlags() == 32) ? ((LayoutBox4)node.getPreviousSibling()) : null;
 		// Widow control (key 1470, on by default) is bit 32 of the paragraph format, where its
 		// defaults and CellFactory store it.
-		if (box == null || !box.getContainer2().getStyle().isBidi() || box.endsRun() || ElementTypes.isExcluded(box.getFirstNode().hasNoStyle()))
+		if (box == null || !box.getContainer2().getStyle().isBidi() || box.endsRun() || ElementTypes.isHiddenTab(box.getFirstNode().hasNoStyle()))
 		{
 			return;
 		}
@@ -281,9 +281,9 @@ class LayoutUtils
 	}
 
 	/**
-	 * Keep lines together: returns the cell's left floats only when the first anchor is a
-	 * non-excluded box whose paragraph goes on past it (not endsRun), its cell keeps its lines, and
-	 * node's next sibling lies outside that cell.
+	 * Keep lines together: returns the cell's left floats only when the first anchor is a box
+	 * not ending in a hard break (column, page or section break) whose paragraph goes on past it
+	 * (not endsRun), its cell keeps its lines, and node's next sibling lies outside that cell.
 	 */
 	private static LayoutBox4 findMovableRun(LayoutNode5 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
@@ -296,7 +296,7 @@ class LayoutUtils
 				return null;
 			}
 			box = (LayoutBox4) first;
-			if (ElementTypes.isExcluded(box.getLastNode().hasNoStyle()))
+			if (ElementTypes.isHiddenTab(box.getLastNode().hasNoStyle()))
 			{
 				return null;
 			}

@@ -226,11 +226,14 @@ class LineBreaker2 {
 		} else if (sameFormat) {
 			return false;
 		} else {
-			// The whole owner line is pushed with zero room and the anchor moved to its start.
+			// The whole owner line is pushed with zero room. The rect built here (its bottom passes
+			// the limit) and its column anchor are dropped, as the row split in LineOps resets a
+			// table's placement, so both are built again where the line goes on and the rect cuts
+			// no text on this page meanwhile.
 			this.state = LayoutModeResolver.computeLayoutMode(line, 0, isRetainingSpaces());
 			this.previousNode = line;
 			this.nextNode = line;
-			placement.getAnchorPoint().setPosition(line.getLineInfo().getPosition());
+			placement.reset();
 		}
 		return true;
 	}
@@ -595,11 +598,11 @@ class LineBreaker2 {
 			return;
 		}
 		// A node of the item FlowBounds recorded on the column (the anchor item of a float laid out
-		// in another run) is flagged and ends the walk, unless spaces are retained and it is the
-		// first child or there is no first child.
+		// in another run) is marked for layout again (pass 1) and ends the walk, unless spaces are
+		// retained and it is the first child or there is no first child.
 		if (this.container.getLayoutData() == this.nextNode.getParentNode() && (!this.retainSpaces || (this.nextNode != this.container
 				.getNextSibling() && this.container.getNextSibling() != null))) {
-			this.nextNode.setFlags(1);
+			this.nextNode.layoutPass(1);
 			this.nextNode = null;
 			return;
 		}

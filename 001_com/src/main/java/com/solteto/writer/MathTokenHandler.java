@@ -507,7 +507,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
                 TextNode fixProps =
                     (TextNode) Casts.cast(node, TextNode.class);
                 if (fixProps != null) {
-                    fixProps.getProperties().apply(getDocument().getSettings().mathDefaults.copy());
+                    fixProps.getProperties().apply(getDocument().getDocumentSettings().getMathDefaults());
                 }
             }
             break;

@@ -353,9 +353,10 @@ class PageLayout
         // render may overwrite the renderer's width and height, which are read back below.
         Object opaque = renderer.render(shape, new BoxLayouter());
         state.setOffsetY(layoutRect.getY());
-        // With limits disabled, the box is placed vertically inside layoutRect according to the
-        // paragraph level.
-        boolean overflow = !shape.getDocument().getSettings().limits.isEnabled();
+        // The text is placed vertically inside layoutRect by the shape's text anchor (0x87: 1
+        // middle, 2 bottom) unless the document ignores vertical alignment in text boxes (compat
+        // doNotVertAlignInTxbx, key 62).
+        boolean overflow = !shape.getDocument().getDocumentSettings().compatSettings.doNotVertAlignInTxbx();
         if (overflow)
         {
             clampToLimit(shape.getFill().getLevel());

@@ -935,9 +935,9 @@ class RtfDocumentBuilder
             if (cell.getFormat().getCellCount() == 0)
                 cell.update();
             GroupState ps = context.getHandlerContext().getParent();
-            // A nonzero nesting level from the enclosing group state is copied onto the row.
-            if (ps != null && ps.getTableState() != null && ps.getTableState().getNestingLevel() != 0)
-                cell.getFormat().setNestingLevel(ps.getTableState().getNestingLevel());
+            // A nonzero nesting level (the \itap depth, 1 for a top-level table) is copied onto the row.
+            if (ps != null && ps.getTableState() != null && ps.getTableState().getDepth() != 0)
+                cell.getFormat().setNestingLevel(ps.getTableState().getDepth());
             popNode();
             // Text held for the finished row is discarded here.
             pendingTextNodes.clear();

@@ -21,7 +21,7 @@ class RtfFieldCode extends Field {
 			fieldName = Strings.isNotEmpty(props.getAuthor())
 				? props.getAuthor()
 				: context.getResourceCache()
-					.getDefaultValue();
+					.getText();
 		}
 
 		return fieldName;

@@ -704,11 +704,11 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
                     RtfObjectWriter.closeObjectGroup(context);
                     break;
                 }
-                context.getFieldWriter().endFieldGroup(!end.isFlag() && !end.isSpecial() ? false : enabled);
+                context.getFieldWriter().endFieldGroup(!end.isFlag() && !end.isInTable() ? false : enabled);
                 break;
             }
             default: {
-                context.getFieldWriter().endFieldGroup(!end.isFlag() && !end.isSpecial() ? false : enabled);
+                context.getFieldWriter().endFieldGroup(!end.isFlag() && !end.isInTable() ? false : enabled);
                 break;
             }
         }

@@ -183,7 +183,8 @@ class SegmentPlacer
     boolean nonNegative = m >= 0;
 
     int j = nonNegative ? 0 : 1;
-    boolean rtl = box.getRoot().getDocument().getSettings().isRtl();
+    // The paragraph itself is right to left (bidi, key 1560), as availableWidth reads it.
+    boolean rtl = box.isRoot();
     // The box the line is placed in is right to left (a column of a right-to-left section, a
     // right-to-left cell), as LayoutBox/CellLayout.isRoot give it.
     boolean flipped = box.getOwner().isRoot();

@@ -50,9 +50,11 @@ class TextBase extends LayoutNode6 {
    * Is it trimmed?
    */
   private boolean isTrimmed() {
-    // Trimmed only when the model keeps together and the document's layout options are not active.
+    // A trailing space at the line end (hasKeepTogether: the positioned trailing run, or a line
+    // of trailing spaces only) gets no underline or strike unless the document underlines
+    // trailing spaces (compat ulTrailSpace, key 14).
     return getModel().hasKeepTogether()  &&
-                      !getModel().getRoot().getDocument().getSettings().getLayoutOptions().isActive();
+                      !getModel().getRoot().getDocument().getFontTable().getUlTrailSpace();
   }
   /**
    * Get the model.

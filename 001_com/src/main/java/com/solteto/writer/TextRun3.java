@@ -40,8 +40,10 @@ class TextRun3 extends LayoutBox2 {
                                       next.getText().charAt((int)0), getRowNode().getStyle().isWordWrap(),
                                       getRowNode().getStyle().isAutoSpaceDE())) {
                   int ascent = Units.thousandthsRounded(getContext().getFontFace().getAscent());
+                  // Doubled as TextFormat.computeWidth doubles the character spacing when the
+                  // document balances single-byte and double-byte widths (compat option 15).
                   int h = ascent + ((((getOwnerNode() != null) &&
-                            getRoot().getDocument().getSettings().getLayoutOptions().isDoubled()) ?
+                            getRoot().getDocument().getFontTable().getBalanceSingleByteDoubleByteWidth()) ?
                         (2 * getContext().getLineSpacing()) :
                         getContext().getLineSpacing()));
                   luft = h / 4;
@@ -51,8 +53,10 @@ class TextRun3 extends LayoutBox2 {
       return luft;
     }
 
+    // Auto space only where the document's layout settings have East Asian layout on
+    // (CellFactory.createSectionStyle: compat useFELayout, an East Asian default font, format 62).
     private boolean getStyleBits() {
-        return (getOwnerNode() != null) && getRoot().getDocument().getSettings().getLayoutOptions().isSpacingEnabled();
+        return (getOwnerNode() != null) && getRoot().getMainLayout().hasPendingStyles().isSpecialLayout();
     }
 
     /* Determines whether space must be inserted between the provided

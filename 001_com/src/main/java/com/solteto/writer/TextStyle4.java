@@ -169,7 +169,8 @@ class TextStyle4 extends CachedValue {
 
    /**
     * Wrapped (floating) tables may break across pages from compatibility mode 15 on (the mode
-    * that setDocumentKind copies); the bound is inclusive.
+    * that setDocumentKind copies); the bound is inclusive. FloatLayout.getSpacing takes the wider
+    * wrap gap from the same mode on.
     */
    boolean isTableWrapEnabled() {
       return (lineSpacing >= 15);
@@ -658,6 +659,12 @@ class TextStyle4 extends CachedValue {
    void setSpecialLayout(boolean value) {
       checkNotFrozen();
       specialLayout = value;
+   }
+
+   // East Asian layout is on (CellFactory.needsSpecialLayout); TextRun3 gates the space between
+   // East Asian and Latin text on it.
+   boolean isSpecialLayout() {
+      return specialLayout;
    }
 
 
