@@ -70,7 +70,8 @@ abstract class FloatPlacement
                 case 3: {
                     LayoutBox4 itemRun = (LayoutBox4)this.getHost().findWithFlag(32);
                     int listLevel = NodeTraversalUtil.computeListLevel(itemRun);
-                    bottom = itemRun.getBaseOffset() + listLevel;
+                    // The line's text starts below its space before (topSpace), as TextLayout draws it.
+                    bottom = itemRun.getTopSpace() + listLevel;
                     top = bottom;
                     break;
                 }

@@ -294,25 +294,6 @@ class FrameStyle extends CachedValue {
 	}
 
 
-	/**
-	 * The pattern of the cell's shading (3170), which the fill holds.
-	 */
-	int getPattern() {
-		return getFill().getPattern();
-	}
-
-
-	/**
-	 * The fill is shared and may be frozen, so the pattern goes into an interned copy of it.
-	 */
-	void setPattern(int pattern) {
-		checkNotFrozen();
-		Shading shd = Shading.copyOf(getFill());
-		shd.setPattern(pattern);
-		fill = Shading.intern(shd);
-	}
-
-
 	@Override
 	public boolean equals(Object rhs) {
 		boolean ans;

@@ -103,6 +103,16 @@ class LayoutBox4 extends ElementNode {
     return this.getTop() - lb1.getTop() + n3;
   }
 
+  /**
+   * Where the next line of the paragraph would start in the same terms as getOffset: this box's
+   * offset plus its whole extent (space before, height, space after). computeListLevel takes the
+   * smaller of this and the following line's own offset, so a line pushed down by a float is
+   * anchored where it would have stood.
+   */
+  int getSpacing() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    return this.getOffset() + this.getNextHeight();
+  }
+
   int getWidthOrDefault() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     boolean n2Bool = (this.fixedLength != 0x80000000  ? 1:0) != 0;
     // Falls back to the position until setFixedLength has stored a value.
@@ -113,6 +123,17 @@ class LayoutBox4 extends ElementNode {
     // Both boxes must be continued, share the line and position, and the next box must end at or
     // before this box's left edge.
     return isContinued() && (this.getNext4() != null && this.getNext4().isContinued() && this.getOwner() == this.getNext4().getOwner() && this.getTop() == this.getNext4().getTop() && (this.getNext4().getLeft() + this.getNext4().getRight() <= this.getLeft()));
+  }
+
+  /**
+   * True when this box goes on the visual line of the box that holds the run before its first run
+   * (a later segment of a line that a float or a bidi run cut): same paragraph, same owner, and
+   * placed at that box's top. layoutPosition then puts it after that box and measureSize copies
+   * its metrics. A box not yet placed (top unset) is never continued.
+   */
+  boolean isContinued() {
+    LayoutBox4 lb1 = this.getFirstNode() == null ? null : this.getPrecedingBox();
+    return lb1 != null && lb1 != this && lb1.getContainer2() == this.getContainer2() && lb1.getOwner() == this.getOwner() && this.getTop() != Integer.MIN_VALUE && lb1.getTop() == this.getTop();
   }
 
   /**

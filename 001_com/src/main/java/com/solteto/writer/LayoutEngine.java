@@ -229,8 +229,8 @@ class LayoutEngine
     }
 
     /**
-     * Rebuilds the upper and lower links of vertically merged runs, then copies fill, text direction
-     * (width), vertical alignment (top), the fill's pattern and the left padding (right) from each
+     * Rebuilds the upper and lower links of vertically merged runs, then copies fill (with its
+     * pattern), text direction (width), vertical alignment (top) and the left padding (right) from each
      * mergeable kind 1 head onto its followers.
      */
     private static void alignLines(RowNode row) throws IOException, IllegalAccessException, InstantiationException
@@ -280,7 +280,9 @@ class LayoutEngine
                     item.getStyle().setFill(current.getStyle().getFill());
                     item.getStyle().setWidth(current.getStyle().getWidth());
                     item.getStyle().setTop(current.getStyle().getTop());
-                    item.getStyle().setPattern(current.getStyle().getPattern());
+                    // The pattern is the fill's (Shading holds fill colour, pattern colour and
+                    // pattern), so it is the head's fill that is copied here too.
+                    item.getStyle().setFill(current.getStyle().getFill());
                     item.getStyle().setRight(current.getStyle().getRight());
                     // Edge 0 is read before the border set is replaced and written back
                     // afterwards, so the follower keeps its own edge 0 while edge 3 is cleared.

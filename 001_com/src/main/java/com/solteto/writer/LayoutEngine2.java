@@ -203,7 +203,7 @@ class LayoutEngine2 {
             // An empty box spans the owner from X 0 up to its right edge.
             leaf.setTop(leaf.getOwner().getX());
             leaf.setRight(leaf.getOwner().getRight());
-        } else if (leaf.isContinuation()) {
+        } else if (leaf.isContinued()) {
             LayoutBox4 precedent = leaf.getPrecedingBox();
             // The preceding box's last child end X is added to the preceding box's own X.
             int newX = precedent.getLeft() + precedent.getLastNode().getLeft() + precedent.getLastNode().getRight();
@@ -360,7 +360,7 @@ class LayoutEngine2 {
             leaf.setTopSpace(0);
             leaf.setLevel(0);
             leaf.setBottom(0);
-        } else if (leaf.isContinuation()) {
+        } else if (leaf.isContinued()) {
             LayoutBox4 peer = leaf.getPrecedingBox();
             // A continuation line reuses the preceding box's metrics, top space, baseline and line
             // height.

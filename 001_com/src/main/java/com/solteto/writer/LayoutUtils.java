@@ -79,7 +79,8 @@ class LayoutUtils
 	/**
 	 * Walks back through leading runs from the first anchor. It then moves one of three targets:
 	 * the fallback element when the walk ran out in a non-last row, nothing if the stop point is
-	 * anchored, or the element after it when needsShift agrees.
+	 * the last child of node (nothing follows it there), or the element after it when needsShift
+	 * agrees.
 	 */
 	private static void adjustRun(LayoutNode5 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
@@ -132,7 +133,7 @@ class LayoutUtils
 				next = null;
 			}
 		}
-		else if (next.startsNewRun())
+		else if (next.isLastChild())
 		{
 			next = null;
 		} 

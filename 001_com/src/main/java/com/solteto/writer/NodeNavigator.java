@@ -104,7 +104,7 @@ class NodeNavigator {
    private static void copyAttributes(BreakField field, TableCell cell) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       boolean enabled = field.getRoot().getOptions().getThemeStyle().isEnabled();
       // With revisions shown (the layout options' resolver, as TextFlowWalker reads it) the
-      // field's context must be enabled; otherwise the format must not be auto-space.
+      // mark must be hidden (getContext().isUnderline); otherwise the format must not be auto-space.
       if((enabled || !field.hasInlineContent().isAutoSpaceDE()) && (!enabled || field.getContext().isUnderline())) {
          ParagraphFormat3 source = field.hasInlineContent();
          // Starts from the cell's style so properties not set below keep the cell's values.

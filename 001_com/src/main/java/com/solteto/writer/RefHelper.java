@@ -171,15 +171,16 @@ class RefHelper
    }
 
    /**
-    * Non-zero only while updating, not loading, and with format code other than 34. Part 0 always
-    * gives 1 (quotes). Part 1 gives 1 for an empty or blank result. Otherwise 2 is set when the
-    * start side needs a space and 4 when the end side does, so 6 means both.
+    * Non-zero only for a field being updated inside another field's code (its listener has a
+    * parent listener), unless that field is a formula (=, type 34). Part 0 always gives 1
+    * (quotes). Part 1 gives 1 for an empty or blank result. Otherwise 2 is set when the start side
+    * needs a space and 4 when the end side does, so 6 means both.
     */
    private static int computeFlags(Field field, int part)
    {
       int flags = 0;
-      if (field.hasUpdateListener() && !field.getUpdateState().isLoading()
-            && field.getUpdateState().getOptions().getFormat().getCode() != 34)
+      if (field.hasUpdateListener() && field.getUpdateListener().hasParentNode()
+            && field.getUpdateListener().parentListener().getField().getFieldType() != 34)
       {
          if (part == 0)
             flags = 1;

@@ -135,7 +135,8 @@ abstract class StoryBase extends ItemChain
     }
 
     /**
-     * Built lazily from the last child of the parent TableCell, which must be a BreakField: the
+     * Built lazily from the last child of the story's last TableCell (its last paragraph; the
+     * story's parent node is its BlockContainer, no TableCell), which must be a BreakField: the
      * box that mark is linked to (DocumentWalker links a note's mark and its reference span). After
      * clearCache the next call reads and attaches again.
      */
@@ -144,7 +145,7 @@ abstract class StoryBase extends ItemChain
         if (cache == null)
         {
             BreakField paragraph = (BreakField)
-                ((TableCell)getParentNode()).getLastChild2();
+                ((TableCell)getLast()).getLastChild2();
             cache = paragraph.getBorderEnd();
             paragraph.attach(this);
         }
