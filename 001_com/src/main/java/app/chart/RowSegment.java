@@ -8,6 +8,12 @@ import java.lang.reflect.InvocationTargetException;
  */
 class RowSegment extends Plot3DLayout {
     /**
+     * The value axis: its ticks bound the colour bands (SettingsXmlReader.drawQuad compares them
+     * with the series values, which LayoutContext.layoutNodes adds to the ordinate)
+     */
+    private final AxisModel model;
+
+    /**
      * Creates an instance
      *
      * @param context the object to emit to
@@ -27,6 +33,7 @@ class RowSegment extends Plot3DLayout {
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         super(context, mapping, layouter, box, start);
+        model = mapping.getOrdinate();
     }
 
     /**
@@ -96,10 +103,18 @@ class RowSegment extends Plot3DLayout {
     /**
      * Gets the total number of columns
      *
-     * @return the column count of the model
+     * @throws IOException on stream error
+     * @throws IllegalAccessException on reflection access error
+     * @throws InstantiationException on reflection access error
+     * @throws NoSuchMethodException on reflection access error
+     * @throws InvocationTargetException on reflection access error
+     * @return the column count of the model: the bands between its ticks, as drawQuad and
+     *     writeAll count them
      */
-    int getColumnCount() {
-        return model.layoutTitle().getCount();
+    int getColumnCount()
+        throws IOException, IllegalAccessException, InstantiationException,
+            NoSuchMethodException, InvocationTargetException {
+        return model.getTicks().length - 1;
     }
 
     /**

@@ -41,7 +41,7 @@ public abstract class ShapeBase extends ChartElement
 	}
 
 	/**
-	 * The border width and dash of the widget; none by default.
+	 * The border width of the widget and its distance from the text (setStyle); none by default.
 	 */
 	public Point2 getBorderStyle()
 	{

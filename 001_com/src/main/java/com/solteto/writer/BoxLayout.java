@@ -23,16 +23,17 @@ class BoxLayout extends LayoutNode6
     private float top;
 
      /// <summary>
-    /// Lays out a positioned node's body and then the node itself, each followed by the chain of its children; a hidden node is skipped.
+    /// Lays out a positioned node's body and then the node itself, each followed by the chain of its children; a childless node is skipped.
     /// </summary>
     private static void layoutChildren(LayoutVisitor3 visitor, PositionedNode sourceNode)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
              NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, 
              NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        // A null node ends the recursion. A hidden node skips itself, its body and all of its
-        // children.
-        if (sourceNode == null || sourceNode.isHidden())
+        // A null node ends the recursion. A childless node (a note area whose notes were all
+        // moved or deleted, as EndnotePlacer tests with isChildless) skips itself, its body (the
+        // separator) and all of its children.
+        if (sourceNode == null || sourceNode.isChildless())
             return;
         // The body is moved to the node's position before it is visited, so its children are laid
         // out at that place.
@@ -128,9 +129,10 @@ class BoxLayout extends LayoutNode6
              NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         LayoutBox box = (LayoutBox)this.node;
-        // A line is drawn only between columns that are not last and not hidden, and only when
-        // line-between is set. It sits half the column spacing past the right edge, or before the
+        // A line is drawn only between columns that are not last and not empty (as createGuide in
+        // LayoutBox tests), and only when line-between is set. It sits half the column spacing
+        // past the right edge, or before the
         // left edge; for spacing 720 that is 360. The line is 1 wide and "top" high.
-        return !box.isFirstInGroup() && !box.isHidden() && box.getLayout().getSectionFormat().isItalic() ? new FloatRect((!box.isRoot() ? this.offsetFor(box.getLayout().getSectionFormat().getTabStops()[box.indexInGroup()] / 2) : this.reverseOffset(box.getLayout().getSectionFormat().getTabStops()[box.indexInGroup()] / 2)), 0.0f, 1f, this.top) : FloatRect.EMPTY;
+        return !box.isFirstInGroup() && !box.isChildless() && box.getLayout().getSectionFormat().isItalic() ? new FloatRect((!box.isRoot() ? this.offsetFor(box.getLayout().getSectionFormat().getTabStops()[box.indexInGroup()] / 2) : this.reverseOffset(box.getLayout().getSectionFormat().getTabStops()[box.indexInGroup()] / 2)), 0.0f, 1f, this.top) : FloatRect.EMPTY;
     }
 }

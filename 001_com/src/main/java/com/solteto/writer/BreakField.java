@@ -307,11 +307,13 @@ class BreakField extends LayoutBox2 {
             // Flag 512 makes this check run only once while attached; it is set whether or not the
             // code changes.
             if (!hasStyleBit(512) && isBound() && 21788 == code) {
-                // Downgrades 21788 to 10528 when it leads its paragraph in a non-blank page frame,
-                // is not at the page top (its line the first of its column box and that box the
+                // Downgrades 21788 to 10528 when it leads its paragraph in a page frame of a
+                // document in compatibility mode 15 or later (TextStyle4.lineSpacing, as
+                // isTableWrapEnabled; from that mode the break and the paragraph mark that follows
+                // it stay on one line, ModeResolver's 21537 case), is not at the page top (its line the first of its column box and that box the
                 // first of its owner, the top test of ElementNode.isRenderable), and the first
                 // visible node after it (in the chain, getPreviousLinked) is a note type.
-                if (getOwnerNode().hasColumns() && indexValue() <= 0 && !((PageListing)getOwnerNode()).getPageSetup().isBlank() && (!getOwner().isFirstInParent() || !getOwner().getOwner().isFirstInParent()) && (ElementTypes.isNoteType(NodeCursor3.findNextNode(getPreviousLinked(), getPreviousLinked(), null, true, false).hasNoStyle())))
+                if (getOwnerNode().hasColumns() && indexValue() <= 0 && ((PageListing)getOwnerNode()).hasPendingStyles().getLineSpacing() >= 15 && (!getOwner().isFirstInParent() || !getOwner().getOwner().isFirstInParent()) && (ElementTypes.isNoteType(NodeCursor3.findNextNode(getPreviousLinked(), getPreviousLinked(), null, true, false).hasNoStyle())))
                     code = 10528;
                 setStyleFlag(512, true);
             }

@@ -382,7 +382,7 @@ class CellFactory
     // the document style entry selected by its mode.
     if (paragraph.getCharFormat().getList() == null)
     {
-      PropertySet2 props = (PropertySet2) paragraph.getPropertyMap().getAttributes().getFirst();
+      PropertySet2 props = paragraph.getPropertyMap();
       int mode = props.getMode();
 
       paragraph.getDocument().getStyles().getEntry(mode).getProps().setValue(props.getFlags());
@@ -1323,10 +1323,12 @@ class CellFactory
       }
     }
 
-    // listLevel stays 0 when no 1110 entry is present, so level 0 of the list is used.
+    // listLevel stays 0 when no 1110 entry is present, so level 0 of the list is used. The level's
+    // label alignment (lvlJc: 0 left, 1 center, 2 right) goes to frameHeight, whose one reader
+    // (LineBreaker5.adjustOffset) shifts the label by half (1) or all (2) of its width.
     if (format.getFramePriority() != 0)
     {
-      format.setListNumberFormat(node.getDocument().getStyles().resolveList(format.getFramePriority()).getCell(listLevel).getTextTabPosition());
+      format.setFrameHeight(node.getDocument().getStyles().resolveList(format.getFramePriority()).getCell(listLevel).getListLevelId());
       format.setFrameSpacing(listLevel);
     }
 

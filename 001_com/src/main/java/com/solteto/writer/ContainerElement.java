@@ -38,6 +38,16 @@ abstract class ContainerElement extends LayoutElement
         return this.layoutData;
     }
 
+    /**
+     * The first element of the item FlowBounds recorded on this container (its layout data: the
+     * item where the float flow stops), or null when none is recorded or it is the given element's
+     * own item. A line whose height changed hands that element a layout pass.
+     */
+    LayoutElement findLinkedElement(LayoutElement element)
+    {
+        return this.layoutData == null || this.layoutData == element.getDelegate() ? null : this.layoutData.getFirstItem();
+    }
+
     void clearLayoutData()
     {
         setLayoutData(null);

@@ -469,9 +469,11 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
         propertyMap.setProperty(i, value);
     }
 
-    boolean isLevelZero()
+    boolean isLevelZero() throws IOException
     {
-        return getPropertyMap().getDefaultsHolder().getDefaultsValue().getMode() == 0;
+        // The list id (1120) of the view before a format change (0x20: the revision's properties);
+        // without a change, the paragraph's own.
+        return getPropertyMap().resolveView(0x20).getMode() == 0;
     }
 
     /**

@@ -19,9 +19,13 @@ class DefaultLayoutSettings extends LayoutNode5 {
 		return 4096;
 	}
 	
+	/**
+	 * The story's shared settings node is owned where the story's reference span (the root
+	 * part) sits, as ListItemBox takes its container's owner.
+	 */
 	@Override
-	TreeNode getTreeNode() {
-		return ((DrawingPart)getDelegate()).getRootPart().getNodeTree();
+	ContainerElement getOwner() {
+		return ((DrawingPart)getDelegate()).getRootPart().getOwner();
 	}
 	
 	@Override

@@ -22,8 +22,8 @@ class DocumentWalkListener implements WalkListener {
 
    @Override
    public boolean canAdvance() {
-      // Advancing is allowed when there is no update listener. Otherwise clearUpdateListener()
-      // decides.
-      return !document.hasUpdateListener() || document.getUpdateListener().clearUpdateListener();
+      // Advancing is allowed when there is no update listener. Otherwise it is allowed while no
+      // quoted argument is open, as ParagraphWalkListener allows it for an unquoted operand.
+      return !document.hasUpdateListener() || !document.getUpdateListener().isPropagate();
    }
 }

@@ -424,9 +424,10 @@ class DocumentWalker {
 				break;
 			}
 
-			// Warn about negative indent combined with relative position
+			// Warn about negative indent combined with relative position. The paragraph's left
+			// indent is key 1160 (w:ind left), which getFirstLineIndent reads (as LayoutUpdater).
 			if (info.getRelativeTo() == 2 && currentEntry().getNode().getAncestorByType(7) != null
-					&& ((ContentBlock) currentEntry().getNode().getAncestorByType(8)).getParagraphFormat().getIndent() < 0.0) {
+					&& ((ContentBlock) currentEntry().getNode().getAncestorByType(8)).getParagraphFormat().getFirstLineIndent() < 0.0) {
 				reportWarning("Combination of paragraph indents and relative position of the nested floating object could result in unexpected rendered position.",
 						currentEntry().getNode());
 			}

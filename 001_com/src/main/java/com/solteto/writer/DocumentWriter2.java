@@ -860,6 +860,11 @@ class DocumentWriter2 extends DrawingVisitor {
       this.registerSmartTag(link);
       this.registerItem(link.getUri(), false);
       this.registerItem(link.getSettings(), false);
+      // Header and footer stories are 6 to 11 (StyleReferenceField.getStoryType); the DOC writer
+      // leaves their smart tags out of the header text (run 2).
+      if (this.getCurrentLevel() >= 6) {
+         this.context.skipLinksInHeaders = true;
+      }
       return 0;
    }
 

@@ -116,8 +116,10 @@ class DrawingExporter
                 GroupElement group = new GroupElement();
                 transform.addChild(group);
                 group.setClosed(true);
+                // The bar spans the line's whole extent (the next line starts there), converted as
+                // computeIndent converts layout lengths.
                 group.addRect(new FloatRect(indent, Units.sizeToPoints(shapeLayout.getBox()).getX(),
-                    renderer.getDocument().getThemeStyle().getScale(), Units.pointsToPixelsAt96(shapeLayout.getHeightTwips())));
+                    renderer.getDocument().getThemeStyle().getScale(), (float) Units.pointsToPixelsAt96(shapeLayout.getNextHeight())));
 
                 renderer.addShape((ChartElement)transform);
             }
@@ -175,7 +177,7 @@ class DrawingExporter
             while (true)
             {
                 LayoutBox2 node = (LayoutBox2)cursor.getCurrent();
-                if (node.getContentState().isValid())
+                if (node.getContext() != null && node.getContext().hasChanges())
                     return true;
 
                 if (node == pathLayout.getLastNode())

@@ -53,8 +53,11 @@ class ElementLayouter {
             if (relayout && nextGroup.getOwner() != box.getOwner()) {
                 final LayoutBox wrapper = insertWrappers(box);
                 final LayoutElement element = ElementLinks.findLinked(nextGroup);
+                // The found element moves back into the new column box on this page, which precedes
+                // nextGroup (removeFrom only pushes a tail into a following box); its followers are
+                // pulled in when the box is laid out, as LineBreaker2 swaps nodes into its container.
                 if (element != null) {
-                    element.attachBox(wrapper);
+                    element.swapWith(wrapper);
                 }
             }
             else if (!relayout && nextGroup.getOwner() == box.getOwner()) {

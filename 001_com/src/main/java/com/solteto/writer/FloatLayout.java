@@ -228,7 +228,9 @@ class FloatLayout extends FloatPlacement {
             int y = inParent.getY();
             LayoutBox4 ref = (LayoutBox4) getHost().getOwner();
             if (NodeTraversalUtil.isLinkedToList(ref)) {
-                int listStart = ref.getListBlock().getFrame().getStart();
+                // The frame's start: ColumnLayout lays a framed paragraph's lines out as its own
+                // (setOwner(this)), and its placed region is in the same terms as these bounds.
+                int listStart = ref.getContainer().getSecondaryRect().getX();
                 y = (y - x) + listStart;
                 x = listStart;
             } else {

@@ -189,8 +189,10 @@ class FlowBounds {
 		int i = 0;
 		LayoutElement node = knownOwner.getNextSibling();
 		while (node != null) {
-			// Numbered, out-of-flow and pinned nodes are never checked or queued.
-			if (!NodeTraversalUtil.hasNumbering(node) && node.isInFlow() && !isPinned(node)) {
+			// Numbered, out-of-flow and pinned nodes are never checked or queued. In the flow means
+			// linked into an item's run (a delegate), as handleAsyncMessage requires before the
+			// pass 3 that flush runs on the queued nodes.
+			if (!NodeTraversalUtil.hasNumbering(node) && node.hasContainer() && !isPinned(node)) {
 				IntRect b = computeBounds(node, knownOwner);
 				if (overlaps != null) {
 					boolean inside = false;
@@ -225,11 +227,12 @@ class FlowBounds {
 
 	static boolean isPinned(LayoutElement element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		boolean pinned = false;
-		// Pinning needs all of: type 32 under a type 2 parent, anchored and wrapped, parent layout
-		// mode not 1, parent a group head, and leading node type 21858.
+		// Pinning needs all of: type 32 under a type 2 parent, the column's last line and the end
+		// of its paragraph, parent layout mode not 1, parent a group head, and leading node type
+		// 21858.
 		if (element.getFlags() == 32 && element.getParent().getFlags() == 2) {
 			LayoutBox4 box = (LayoutBox4)element;
-			if (box.startsNewRun() && box.endsRun()) {
+			if (box.isLastChild() && box.endsRun()) {
 				LayoutBox owner = (LayoutBox)element.getParent();
 				if (owner.getLayout().getSettings().getMode() != 1 && owner.isGroupHead()) {
 					pinned = box.findLeadingNode().hasNoStyle() == 21858;

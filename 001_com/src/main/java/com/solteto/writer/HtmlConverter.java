@@ -556,7 +556,9 @@ class HtmlConverter
                 }
                 break;
             case 46:
-                if (this.context.getCharacterProperties().isInTable() &&
+                // An empty list item paragraph that holds its list level (beginParagraph) is
+                // kept before the table; layoutTable clears the current paragraph's format.
+                if (this.context.getCharacterProperties().hasListLevel() &&
                         this.isTrailingBreakNeeded()) {
                     this.context.startNewParagraph();
                 }

@@ -56,7 +56,9 @@ class ImageField extends Field implements Indexer {
 	 * ImageSource, or when the source reports itself invalid.
 	 */
 	static ImageSource findImageSource(Field var0) throws IOException {
-		if(!var0.getFieldContext().getWrHelper().useImageSources()) {
+		// Merge fields nested in another field (IF, INCLUDEPICTURE) stand in for image fields only
+		// where the parse state allows nested fields.
+		if(!var0.getFieldContext().getWrHelper().isFixed()) {
 			return null;
 		} else {
 			ImageSource var1 = (ImageSource)Casts.cast(var0, ImageSource.class);

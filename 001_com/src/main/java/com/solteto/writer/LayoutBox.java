@@ -357,6 +357,41 @@ class LayoutBox extends LayoutNode5
         }
     }
     
+    /**
+     * True when the page's float list (the one FlowBounds reads in document mode) holds a float
+     * whose host lies in this box, the box FloatPlacement.cacheAnchor takes as its anchor.
+     */
+    boolean hasFloatingItems() {
+        final LayoutList floats = this.getContainer() == null ? null : this.getContainer().getTopSpanOrCreate(false);
+        if (floats != null) {
+            for (final Object item : floats) {
+                final LayoutElement host = ((FloatPlacement)item).getHost();
+                if (host != null && host.findWithFlag(2) == this) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+    
+    /**
+     * Same rule as LayoutBox4.isDetached: the box before this one on its page (getPrevious) is not
+     * its linked previous box, as for the first box of a page or of a continuous section. A box
+     * without a page is never detached.
+     */
+    boolean isDetached() {
+        return this.getOwner() != null && this.getPrevious() != this.previous;
+    }
+    
+    /**
+     * True when the section's document grid snaps lines: grid type (key 2430) 1 or 2, the types
+     * that carry a line pitch (LayoutBox4.getIndentLevel).
+     */
+    boolean isGridAligned() {
+        final int type = this.getLayout().getSectionFormat().getBottomBorder();
+        return type == 1 || type == 2;
+    }
+    
     boolean hasInvalidChild() {
         for (LayoutBox box = this.getHead(); box != null && box.getHead() == this.getHead(); box = box.getNextSibling4()) {
             if (!box.isValid() || (box.getTopListener() != null && !box.getTopListener().isValid()) || (box.getBottomListener() != null && !box.getBottomListener().isValid())) {

@@ -786,6 +786,30 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         return this.hasStyleBit(32);
     }
 
+    /**
+     * The box whose content this box stands for; a list label (ParagraphLayout2) stands in front
+     * of its paragraph's first content node. Any other box stands for itself.
+     */
+    LayoutBox2 getTarget() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        return this;
+    }
+
+    /**
+     * The layout stored a width with setRight (LayoutEngine2 and LineJustifier stretch a line's
+     * trailing hidden tab that way); the stored value stays Integer.MIN_VALUE until then.
+     */
+    boolean isPlaced() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        return Integer.MIN_VALUE != super.getRight();
+    }
+
+    /**
+     * Left edge plus the width setRight stored. Not getRight(), which is computeWidth() plus the
+     * insets, and for a hidden tab computeWidth() reads this value.
+     */
+    int getStopX() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        return this.getLeft() + super.getRight();
+    }
+
     int computeMinWidth() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         return this.isPlaceholder() ? 0 : Math.max(0, this.computeHeightOffset() + this.getContext().getSpacingBeforeValue());
     }

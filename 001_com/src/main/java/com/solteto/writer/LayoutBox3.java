@@ -52,10 +52,11 @@ class LayoutBox3 extends ElementNode {
         boolean result = false;
         if(!rtl || !node.getRoot().getMainLayout().hasPendingStyles().hasWeight())
             return result;
-        // the first non-placeholder node decides
+        // the first non-placeholder node decides: an end-of-cell mark whose cell style has hideMark
+        // (3220, FrameStyle locked: the mark does not count for the row height)
         for(LayoutBox2 child = node.getFirstNode(); child != null; child = (LayoutBox2)child.getNext())
             if(!child.isPlaceholder())
-                return child.hasNoStyle() == 21577 && child.getFormatting().isPlain();
+                return child.hasNoStyle() == 21577 && ((BreakField) child).getStyleBits().isLocked();
         return true;
     }
 
@@ -349,6 +350,26 @@ class LayoutBox3 extends ElementNode {
      */
     boolean hasTopEdge() {
         return getContext().hasNoLastChild() || isFirstInParent();
+    }
+
+    /**
+     * The row has a cell node before its end-of-row marker (the row's cell nodes are the "lines"
+     * that alignLines and layoutNodes walk).
+     */
+    boolean hasLines() {
+        LayoutNode first = getContext().firstRow();
+        return first != null && !first.isEndMarker();
+    }
+
+    /**
+     * A cell of this box holds floats (its float bounds exist, as FloatPlacement.resolveFloater
+     * creates them), so the table's line heights may have to grow to them.
+     */
+    boolean hasRows() {
+        for(CellLayout cellLayout = getFirstChild(); cellLayout != null; cellLayout = (CellLayout)cellLayout.getNext())
+            if(cellLayout.metricsOrCreate(false) != null)
+                return true;
+        return false;
     }
 
     boolean isTrailingAnchor() {

@@ -127,13 +127,17 @@ class LayoutBox4 extends ElementNode {
 
   /**
    * True when this box goes on the visual line of the box that holds the run before its first run
-   * (a later segment of a line that a float or a bidi run cut): same paragraph, same owner, and
-   * placed at that box's top. layoutPosition then puts it after that box and measureSize copies
-   * its metrics. A box not yet placed (top unset) is never continued.
+   * (a later segment of a line that a float cut): same paragraph, same owner, placed at that box's
+   * top and clear of it sideways, either from the end of its content on (where layoutPosition puts
+   * a continuation) or wholly before its left edge (a reversed line, as canMerge tests). A box not
+   * yet placed (top unset) is never continued, nor is a line below another (the two overlap).
    */
-  boolean isContinued() {
+  boolean isContinued() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     LayoutBox4 lb1 = this.getFirstNode() == null ? null : this.getPrecedingBox();
-    return lb1 != null && lb1 != this && lb1.getContainer2() == this.getContainer2() && lb1.getOwner() == this.getOwner() && this.getTop() != Integer.MIN_VALUE && lb1.getTop() == this.getTop();
+    if (lb1 == null || lb1 == this || lb1.getContainer2() != this.getContainer2() || lb1.getOwner() != this.getOwner() || this.getTop() == Integer.MIN_VALUE || lb1.getTop() != this.getTop()) {
+      return false;
+    }
+    return this.getLeft() >= lb1.getLeft() + lb1.getLastNode().getLeft() + lb1.getLastNode().getRight() || this.getLeft() + this.getRight() <= lb1.getLeft();
   }
 
   /**
@@ -296,6 +300,29 @@ class LayoutBox4 extends ElementNode {
 
   boolean isCollapsed() {
     return collapsed;
+  }
+
+  /**
+   * True when the line starts inside its owner but its extent (space before, height, space after)
+   * runs past the owner's bottom, as fitsBeforePrevious measures a line against it.
+   */
+  boolean isClipped() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    return this.getTop() != Integer.MIN_VALUE && this.getTop() < this.getOwner().getBottom() && this.getTop() + this.getNextHeight() > this.getOwner().getBottom();
+  }
+
+  /**
+   * True when the line starts at or below its owner's bottom, so all of it belongs to the next
+   * page or column.
+   */
+  boolean isCarriedOver() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    return this.getTop() != Integer.MIN_VALUE && this.getTop() >= this.getOwner().getBottom();
+  }
+
+  /**
+   * True when the line sits in an owner box; LineNode reads the owner's kind only then.
+   */
+  boolean isNested() {
+    return this.getOwner() != null;
   }
 
   boolean isInlineBox() {
@@ -468,7 +495,7 @@ class LayoutBox4 extends ElementNode {
 
   boolean hasVisibleContent() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     for(LayoutBox2 lb1 = this.getFirstNode(); lb1 != null; lb1 = lb1.findContainer()) {
-      if ((lb1.isPrintable() || lb1.isEmbedded()) && !ElementTypes.isTabType(lb1.hasNoStyle())) {
+      if ((lb1.isWrapping() || lb1.isTableCell()) && !ElementTypes.isTabType(lb1.hasNoStyle())) {
         return true;
       }
     }
@@ -494,8 +521,10 @@ class LayoutBox4 extends ElementNode {
 
   boolean isOverflowing() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     // All conditions must hold, including that the cell's last child is a TextBlock and the cell
-    // settings are not locked.
-    return this.startsNewRun() && this.endsRun() && this.findLeadingNode().hasNoStyle() == 21577 && this.getContainer2().getLastChild() instanceof TextBlock && !this.getContainer2().getStyle().isLocked();
+    // settings are not locked: the end-of-cell mark's cell format (FrameStyle, which
+    // SpanBuilder.createPageSpan gives the 21577 mark) without hideMark (3220), the flag
+    // LayoutBox3.hasLeadingBreak reads from the same mark.
+    return this.startsNewRun() && this.endsRun() && this.findLeadingNode().hasNoStyle() == 21577 && this.getContainer2().getLastChild() instanceof TextBlock && !((BreakField) this.findLeadingNode()).getStyleBits().isLocked();
   }
 
   LayoutBox4 findEnclosingBlock() {

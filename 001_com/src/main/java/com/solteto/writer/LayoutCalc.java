@@ -45,8 +45,10 @@ class LayoutCalc {
         boolean fixedWidth;
         int extent;
         childExtent = computeMaxChildExtent(row, shared);
-        fixedWidth = row.getContext().getSheetInfo().isFixedWidth();
-        // Outside fixed width, the wrap height is a floor: wrap 12 and children 9 give 12.
+        // A row whose height grows with its content (height rule not exact) is measured by its
+        // cells' first parts; an exact-height row keeps its whole wrap height as the floor, so it
+        // is never split: wrap 12 and children 9 give 12.
+        fixedWidth = row.getContext().isAutoHeight();
         extent = !fixedWidth ? Math.max(row.getWrapHeight(), childExtent) : childExtent;
         return extent;
     }

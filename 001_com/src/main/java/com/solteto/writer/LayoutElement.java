@@ -204,6 +204,17 @@ abstract class LayoutElement extends BaseMessageHandler implements Cloneable
         return this.getDelegate() != null;
     }
 
+    /**
+     * True when the page this element lies on (its flag-1 owner) also holds groups of a section
+     * other than its own, as a continuous section break leaves it; a page (BorderedRun) answers
+     * for itself. False for an element outside any page.
+     */
+    boolean isShared()
+    {
+        BorderedRun page = this.asTextNode();
+        return page != null && page.isShared();
+    }
+
     boolean isFirstInParent()
     {
         return this == this.getOwner().getNextSibling();

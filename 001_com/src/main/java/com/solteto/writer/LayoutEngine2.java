@@ -169,9 +169,10 @@ class LayoutEngine2 {
             NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
 
-        // Inline entries are skipped. Boxes of kind 32 are cast to LayoutBox4 before measuring.
-        if (!span.isInline() && span.getBox().getKind() == 32) {
-            measureSize((LayoutBox4) span.getBox());
+        // Inline entries are skipped. An entry held by a line (flags 32, its owner) measures
+        // that line again.
+        if (!span.isInline() && span.getOwner().getFlags() == 32) {
+            measureSize((LayoutBox4) span.getOwner());
         }
     }
 
@@ -686,9 +687,10 @@ class LayoutEngine2 {
             firstPiece = null;
         }
 
-        // For example, end X 9000 with end inset 0 and a child whose right is 500 places the child
-        // at 8500. The next child ends there.
-        int columnX = leaf.getLeft() + leaf.getRight() - leaf.getInsets().getEnd();
+        // Children sit in line coordinates (positionChildren starts at 0), so the reversed pass
+        // starts at the line's width: a line at X 1000 with width 8000 starts at 8000, and a
+        // child whose right is 500 is placed at 7500. The next child ends there.
+        int columnX = leaf.getLeft() + leaf.getRight() - leaf.getLeft();
         LayoutBox2 child = leaf.getStart();
 
         while (child != null) {

@@ -178,14 +178,14 @@ class LayoutMetrics {
     InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, 
     InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Example: widths [10, 20, 30]; offset 2 gives 50 and offset -2 gives 30. An offset of
-        // zero gives 0. A non-zero count with a merged first cell in the table's first row also
-        // gives 0. The magnitude of offset must not exceed the number of columns.
+        // zero gives 0. A row with grid-before columns (spacingAfter, key 5104) and a merged first
+        // cell in the table's first row also gives 0. The magnitude of offset must not exceed the number of columns.
         int result = 0;
         if (offset == 0)
         {
             result = 0;
         }
-        else if (layoutRow.getSheetInfo().getCount() != 0 && layoutRow.owner().getFirstLine().getFirstCell()
+        else if (layoutRow.getSheetInfo().getSpacingAfter() != 0 && layoutRow.owner().getFirstLine().getFirstCell()
                                                                        .isMerged())
         {
             result = 0;

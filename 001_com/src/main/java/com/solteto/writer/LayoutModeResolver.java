@@ -32,7 +32,9 @@ class LayoutModeResolver
                 if (!box.isFirstInParent()) {
                     mode = 5;
                 }
-                else if (box.getContext().getSheetInfo().getSplitMode() == 0) {
+                // Height rule 0 (at least): the min part exceeds the room only through the row's
+                // height floor (LayoutMetrics.computeColumnWidth), so the row stays here.
+                else if (box.getContext().getSheetInfo().getFontWeight() == 0) {
                     mode = 3;
                 }
                 else {

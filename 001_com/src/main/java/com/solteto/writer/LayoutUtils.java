@@ -28,8 +28,10 @@ class LayoutUtils
 		if (!ModeResolver.hasAdjacent(box, strict))
 		{
 			box = null;
-		} else if (!box.origin.isBroken())
+		} else if (!box.startsNewRun())
 		{
+			// Unbroken: the box (the owner's last line, its paragraph going on) is not the
+			// paragraph's first line, so the paragraph is not broken right after its origin.
 			if (!isWrappable(box))
 			{
 				box = null;

@@ -71,7 +71,7 @@ class LayoutWalker
       if (box.getTop() + box.getNextHeight() != i)
       {
         box = box.findFirstMergeable();
-        LayoutElement linked = box.getLayoutContext().findLinkedElement(box);
+        LayoutElement linked = box.getOwner().findLinkedElement(box);
         if ((linked != null) && (linked.isValid())) {
           linked.layoutPass(3);
         }

@@ -187,9 +187,9 @@ class LineBreaker2 {
 		// Room left above the limit: limit 300 and top 250 give 50.
 		int available = min - placement.getPrimaryRect().getTop();
 		boolean splittable = ((ShapeBorder) placement).isSplittable();
-		boolean sameFormat = placement.getHost().getParentNode().getCellFormat() == borderedRun.getCellFormat() && line.isBreakable();
-		// Splitting needs positive room and a splittable border; otherwise a breakable line of the
-		// same cell format stays where it is.
+		boolean sameFormat = placement.getHost().getParentNode().getCellFormat() == borderedRun.getCellFormat() && line.getContext().getSheetInfo().isItalicStyle();
+		// Splitting needs positive room and a splittable border; otherwise a row that may break
+		// across pages (no cantSplit, key 4360) of the same cell format stays where it is.
 		if (available > 0 && splittable) {
 			LayoutBox3 lastFitting = null;
 			LayoutBox3 current = line;

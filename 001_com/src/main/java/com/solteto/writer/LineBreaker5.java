@@ -223,7 +223,7 @@ class LineBreaker5 {
             LayoutBox2 node = first;
 
             do {
-                if(node == null || node.endsLine() || ElementTypes.isTabType(node.hasNoStyle())) {
+                if(node == null || node.hasNoStyle() == 12803 || ElementTypes.isTabType(node.hasNoStyle())) {
                     return true;
                 }
 

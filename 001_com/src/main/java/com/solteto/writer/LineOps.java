@@ -69,7 +69,9 @@ class LineOps {
 				&& limit < LayoutMetrics.computeTrailingWidth(cell)) {
 			cursor = cell.getNextSibling();
 			int accumulated = cell.getZ() + cell.getX();
-			boolean spacesEnabled = cell.getStyle().getTreeContext().isTrackingSpaces();
+			// Compatibility option suppressBottomSpacing: the line at the split limit (the page
+			// bottom) is measured without its extra spacing.
+			boolean spacesEnabled = cell.getRoot().getDocument().getFontTable().getSuppressBottomSpacing();
 			cell.mapCode(0);
 			int overflow = 0;
 			while (cursor != null) {
@@ -87,8 +89,9 @@ class LineOps {
 				} else {
 					LayoutBox3 box = cursor instanceof LayoutBox3 ? (LayoutBox3) cursor : null;
 					// A box that overflows may be laid out into the space left after its top. A
-					// positive result moves the split point to its owner.
-					if (box != null && (!box.getContext().getSheetInfo().isEmpty()
+					// positive result moves the split point to its owner. A row that may split
+					// (key 4360) needs its first part to fit, as in LayoutModeResolver.
+					if (box != null && (!box.getContext().getSheetInfo().isItalicStyle()
 							|| box.getRightOffset() <= limit - box.getTop())
 							&& (box.getLeftOffset() <= limit - box.getTop()
 									|| (cursor.isFirstInParent()))) {

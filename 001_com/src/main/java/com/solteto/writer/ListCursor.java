@@ -272,6 +272,13 @@ final class ListCursor {
         return current == null && previous != null;
     }
 
+    /**
+     * The current node was unlinked since the last move, so getCurrent would skip past it.
+     */
+    boolean isSkipped() {
+        return current != null && current.isLeaf();
+    }
+
     void removeCurrent() {
         if (current != null) {
             TreeNode2 prev = current.previousNode();

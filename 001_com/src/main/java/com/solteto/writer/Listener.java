@@ -523,6 +523,14 @@ loop:   while ( true )
         return (rootLoader( getParent() ));
       }
 
+    /**
+     * The field has a result of its own (a separator: a field without one has no result).
+     */
+    boolean hasOwnResult()
+      {
+        return (this.field.hasSeparator());
+      }
+
     boolean isPropagate()
       {
         return (this.propagate);

@@ -175,7 +175,10 @@ class NodeTraversalUtil
     static LayoutElement findMatchingNode(LayoutElement node)
     {
         LayoutElement match = null;
-        if (!node.isSkipped())
+        // A node no longer linked into an item's run (no delegate) is skipped: every branch below
+        // reads the delegate (parent item, a line's paragraph cell, the run links), and
+        // LayoutEngine2.computeBaseOffset's fallback for a null match tests hasContainer itself.
+        if (node.hasContainer())
         {
             int numberingKind;
             // A shape not starting a run, or a flag 8 node whose parent has a last child, attaches

@@ -104,6 +104,12 @@ public class ObjectPropertiesAccessor {
     return (String) this.getProperty(4115);
   }
 
+  // Whether a package storage gets a CompObj stream: it names the ProgId (4113), so it is written
+  // whenever there is one, as the DOCX package writer always does.
+  boolean getSourceName() {
+    return Strings.isNotEmpty(this.getTitle());
+  }
+
   public boolean isVisible() {
     return (boolean) this.getProperty(4116);
   }

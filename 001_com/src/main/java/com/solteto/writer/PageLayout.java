@@ -284,11 +284,12 @@ class PageLayout
 
         for (ContentBlock p : (Iterable<ContentBlock>) shape.getChildNodes(8, false))
         {
-            // The largest start plus extent among the paragraphs wins for each side.
-            float temp = (float) p.getPropertyMap().getLeftInsets().getStart() + p.getPropertyMap().getLeftInsets().getExtent();
+            // The largest left (1360) and right (1380) paragraph border, spacing plus line width,
+            // wins for each side.
+            float temp = p.getPropertyMap().getTopEdge().getTotalWidth();
             left = temp > left ? temp : left;
 
-            temp = (float) p.getPropertyMap().getBottomInsets().getStart() + p.getPropertyMap().getBottomInsets().getExtent();
+            temp = p.getPropertyMap().getBottomEdge().getTotalWidth();
             right = temp > right ? temp : right;
         }
 

@@ -52,14 +52,15 @@ class PageNumberSpan extends SizedNode {
 
 	/**
 	 * Counts non-empty matches of this note type, starting at this span and continuing through
-	 * each later box that is not skipped from that box's first element.
+	 * each later box that is not pinned (ElementLayouter places no notes in a pinned box), from
+	 * that box's first element.
 	 */
 	private int countRestarts() {
 		int count = 0;
 		LayoutBox box = (LayoutBox) findWithFlag(2);
 		LayoutElement next = this;
 		while (box != null) {
-			if (!box.isSkipped()) {
+			if (!box.isPinned()) {
 				if (next == null) {
 					next = box.getNextSibling();
 				}
@@ -139,7 +140,7 @@ class PageNumberSpan extends SizedNode {
 			LayoutBox box = (LayoutBox) findWithFlag(2);
 			LayoutElement next = this;
 			while (box != null) {
-				if (!box.isSkipped()) {
+				if (!box.isPinned()) {
 					if (next == null) {
 						next = box.getNextSibling();
 					}

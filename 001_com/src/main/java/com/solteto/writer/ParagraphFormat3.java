@@ -228,6 +228,9 @@ class ParagraphFormat3 extends CachedValue {
         }
         if (overflowPunctuation) {
             i = i | 512;
+            // The same default (1080, wordWrap) goes into 2097152, the bit CellFactory writes for
+            // an explicit 1080 and usesFixedSize reads.
+            i = i | 2097152;
         }
         if (wordWrap) {
             i = i | 1024;
@@ -856,6 +859,13 @@ class ParagraphFormat3 extends CachedValue {
     void setSuppressLineNumbers(boolean newValue) {
         checkNotFrozen();
         setFlagBit(newValue, 2097152);
+    }
+
+    // The bit above: wordWrap (1080; default from the template, see computeFlags). Clear, a line
+    // that overflows ends at the overflowing character instead of the last word break
+    // (LineBreaker5).
+    boolean usesFixedSize() {
+        return (this.flags & 2097152) != 0;
     }
 
     void setLeftIndentInChars(boolean newValue) {

@@ -18,7 +18,7 @@ import app.chart.ListUtils2;
 
 /**
  * Builds a paragraph's list label from text parts or a picture bullet, kept in children, plus an
- * optional separator run. All of them are inserted just before the anchor that findAnchor returns.
+ * optional separator run. All of them are inserted just before the anchor that getTarget returns.
  */
 class ParagraphLayout2 extends SizedNode
 {
@@ -157,7 +157,11 @@ class ParagraphLayout2 extends SizedNode
     private boolean isUnset() throws IOException
     { return this.paragraph.getParentNode() == null ? true : (this.usesFallback() ? !this.paragraph.isLocked() : this.paragraph.isLevelZero()); }
 
-    private LayoutBox2 findAnchor() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    /**
+     * The paragraph's first content node, which this label stands in front of.
+     */
+    @Override
+    LayoutBox2 getTarget() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         LayoutBox2 node;
         // Skips codes 21779 and 21788, ContentNode2 nodes, this node and its own generated pieces.
@@ -418,7 +422,7 @@ class ParagraphLayout2 extends SizedNode
                     }
                 }
 
-                anchor = this.findAnchor();
+                anchor = this.getTarget();
                 // pending is dereferenced whenever the mode is not 2, but createPending fills it
                 // only for modes 0 and 1.
                 if(this.getStyleBits() && this.pending.hasParentNode()) {

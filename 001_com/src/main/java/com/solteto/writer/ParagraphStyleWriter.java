@@ -441,7 +441,7 @@ class ParagraphStyleWriter {
 				Style2.class);
 
 		// Line spacing in table text is not written, but lineRule is still recorded.
-		boolean isTableTextLineSpacing = (para != null) && (para.getMetadata().isTableText());
+		boolean isTableTextLineSpacing = (para != null) && para.isInCell();
 
 		boolean isParagraphOrStyleLineSpace = (para != null) || (style != null);
 

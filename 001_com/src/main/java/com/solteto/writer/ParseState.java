@@ -90,6 +90,16 @@ public class ParseState
 		return found;
 	}
 
+	/**
+	 * Whether answers of fields with the \o switch are kept per field (putValue/getValue). Both key
+	 * by lookupKey, the field's original node that the buffer records while copies are remapped;
+	 * with no record every field's key is null and one answer would serve them all.
+	 */
+	boolean isEnabled()
+	{
+		return !buffer.isEmpty();
+	}
+
 	public String getTableEnd()
 	{
 		return tableEnd;

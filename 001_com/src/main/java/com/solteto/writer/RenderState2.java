@@ -62,6 +62,9 @@ class RenderState2
 
 	boolean drawMargins;
 
+	// Set by the pre-save pass when a smart tag lies in a header or footer story.
+	boolean skipLinksInHeaders;
+
 	HashMap attributes;
 
 	private byte[] cachedBytes;

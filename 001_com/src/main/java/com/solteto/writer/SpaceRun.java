@@ -27,7 +27,7 @@ class SpaceRun extends LayoutBox2 {
     }
 
     private boolean syncTable() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return getBlockBox().isMarked() == this;
+        return getBlockBox().getStart() == this;
     }
 
     // Clamps the run length to the range of a short.

@@ -391,11 +391,13 @@ class SpanBuilder {
 		} else {
 			ContentBlock eligible = findEligibleNode(para);
 			if (!eligible.getPropertyMap().hasRoot()) {
-				if (eligible.getPropertyMap().hasStyles()) {
-					if (options.getThemeStyle().isCompact() && 0 == eligible.getPropertyMap().getStyleCount()) {
+				if (eligible.getPropertyMap().hasRevision()) {
+					// Under a format change, the compact (original) view drops the label when the
+					// paragraph had no list before (0x20 view), the final view when it has none now.
+					if (options.getThemeStyle().isCompact() && 0 == eligible.getPropertyMap().resolveView(0x20).getMode()) {
 						return null;
 					}
-					boolean heading = ((PropertySet2) eligible.getPropertyMap().getStyles().first()).getMode() == 0;
+					boolean heading = eligible.getPropertyMap().getMode() == 0;
 					if (!options.getThemeStyle().isCompact() && heading) {
 						return null;
 					}

@@ -34,9 +34,10 @@ class StyleCodeNode extends TextBase {
       byte category = 3;
       int code = this.getFlags();
       int effectiveCode = code;
-      // With the setting disabled, 21857 is treated as 21537, which has no case and so falls back
-      // to 3.
-      if(code == 21857 && !this.node.getDocumentContext().getSettings().isEnabled()) {
+      // With revisions not shown (the layout options' resolver, as NodeNavigator and
+      // ListLabelAttributes read the same document setting), 21857 is treated as 21537, which has
+      // no case and so falls back to 3.
+      if(code == 21857 && !this.node.getParams().getThemeStyle().isEnabled()) {
          effectiveCode = 21537;
       }
 

@@ -12,6 +12,13 @@ class SubstitutionMap implements Codec {
 		return this.values == null ? null : this.values.get(node);
 	}
 
+	/**
+	 * True while remap has recorded no copy of a kept node, so lookup answers null for every node.
+	 */
+	boolean isEmpty() {
+		return this.values == null || this.values.isEmpty();
+	}
+
 	@Override
 	public void remap(AbstractNode node,AbstractNode replacement) {
 		Object value = node;

@@ -138,8 +138,10 @@ class TabStop2 {
                 return  new  TabStop2(Math.max(offset, rightPos), 0, 0, false);
             if (rightPos > 0) {
                 TextStyle4 textStyle = container.getRoot().getMainLayout().hasPendingStyles();
+                // doNotUseIndentAsNumberingTabStop (isSpaceAfter) for the tab after the label of a
+                // paragraph in a list (hasTabs: list id 1120).
                 boolean  tab0Invalid = textStyle.isHasShadow() ||
-                        (style.isTrimmed() && textStyle.isSpaceAfter() && box.getMeasure() == 5121);
+                        (style.hasTabs() && textStyle.isSpaceAfter() && box.getMeasure() == 5121);
                 if (tab0Invalid && index < 0 && rightPos < defaultIndex || !tab0Invalid && (index < 0 || rightPos < offset))
                     return  new  TabStop2(rightPos, 0, 0, false);
             }

@@ -105,7 +105,8 @@ class TabStopLayout {
     private static boolean  canDeferTab(LayoutBox4   container) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The document's noTabHangInd (TabStop2 reads it beside the same hanging-indent stop):
         // the stop is then weighed against the default stops, so it takes their frame (w = 0).
-        return container.getRoot().getMainLayout().hasPendingStyles().isHasShadow() && container.getContainer2().getStyle().isTrimmed() &&
+        // Only for a paragraph in a list (hasTabs: list id 1120), as TabStop2's numbering test.
+        return container.getRoot().getMainLayout().hasPendingStyles().isHasShadow() && container.getContainer2().getStyle().hasTabs() &&
                 container.isLeadingOnLine() && container.getContainer2().getStyle().getFirstLineIndent() < 0 && container.getContainer2().getStyle().getLeftIndent() < 0;
     }
 

@@ -566,6 +566,13 @@ class TextStyle4 extends CachedValue {
    }
 
 
+   // The document's footnote position (settings footnotePr pos; 0 section end, 1 page bottom,
+   // 2 beneath text, 3 document end, as LayoutOptionMapper.parseNotePosition codes them).
+   int getNotePosition() {
+      return notePosition;
+   }
+
+
    void setNoteNumbering(int value) {
       checkNotFrozen();
       noteNumbering = value;

@@ -61,7 +61,7 @@ class UnderlineApplier {
         // The null check on getBlockBox() (the run's line) comes first, so the deeper chain is
         // only reached when a line exists. Kind 5121 is excluded. The chain assumes the parent
         // box and the two parents above it are present.
-        if (content.getMeasure() != 5121 && content.getBlockBox() != null && content.getOwnerContainer().isMarked() && content.getBlockBox().getParentBox().getParent().isTracked() && content.getBlockBox().getParentBox().getParent().getParent().getEndMark() != null) {
+        if (content.getMeasure() != 5121 && content.getBlockBox() != null && content.asTextNode().isValid() && content.getBlockBox().getParentBox().getParent().isTracked() && content.getBlockBox().getParentBox().getParent().getParent().getEndMark() != null) {
             content.getBlockBox().getParentBox().getParent().getParent().getEndMark().markDirty();
         }
     }
@@ -175,8 +175,8 @@ class UnderlineApplier {
         // Needs flags equal to 2 (then cast to LayoutBox) and bit 1 or bit 4 of bit0Flags.
         if (node != null && node.getFlags() == 2 && ((bit0Flags & 1) != 0 || (bit0Flags & 4) != 0)) {
             LayoutBox nodeSpan = (LayoutBox) node;
-            // getPrevSibling() must be non-null once the earlier guards pass.
-            if (nodeSpan.isValid() && !nodeSpan.isDetached() && !nodeSpan.isFlagged() && nodeSpan.holder != null && nodeSpan.getPrevSibling().isBreak()) {
+            // The box before this one in its group must end with a break mark (isPrecededByMark).
+            if (nodeSpan.isValid() && !nodeSpan.isDetached() && !nodeSpan.isFlagged() && nodeSpan.holder != null && nodeSpan.isPrecededByMark()) {
                 nodeSpan.holder.markDirty();
             }
         }
