@@ -34,8 +34,8 @@ class CellBounds {
 
     /**
      * Only edge cells can draw an edge. The far edge is skipped when this cell's edge 4 is
-     * invisible and the next cell's base width resolves. The near edge follows the same rule,
-     * applied to the previous cell.
+     * invisible and the next cell is shaded. The near edge follows the same rule, applied to the
+     * previous cell.
      */
     private boolean shouldDrawEdge(boolean end) throws IOException, IllegalAccessException,
                                     InstantiationException, InterruptedException, NoSuchMethodException,
@@ -48,12 +48,12 @@ class CellBounds {
             result = false;
         } else if (end) {
             if (!getCellRecord().getStyle().getBorders().getEdge(4).isVisibleEdge()) {
-                result = !((TableCell) getCellRecord().getNextNode()).getStyle().resolveBaseWidth().isResolved();
+                result = ((TableCell) getCellRecord().getNextNode()).getStyle().getShading().isClear();
             }
         } else {
             TableCell prev = (TableCell) getCellRecord().getPreviousNode();
 
-            if (!prev.getStyle().getBorders().getEdge(4).isVisibleEdge() && prev.getStyle().resolveBaseWidth().isResolved()) {
+            if (!prev.getStyle().getBorders().getEdge(4).isVisibleEdge() && !prev.getStyle().getShading().isClear()) {
                 result = false;
             }
         }
@@ -141,7 +141,8 @@ class CellBounds {
     IntRect computeInnerBounds() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int x0 = getLeftOffset() - getLeftBorderStyle().computeExtent() - margin;
         int x1 = cell.getRight() + getRightBorderStyle().computeExtent() + margin;
-        boolean resolved = getCellRecord().getStyle().resolveBaseWidth().isResolved();
+        // The paragraph is shaded (these bounds are read only for a visible shading, LineNode).
+        boolean resolved = !getCellRecord().getStyle().getShading().isClear();
         int y0 =
                 !isEdgeCell(false) && (!resolved || getTopBorderStyle().isVisibleEdge()) ? cell.getMetrics().paddingTop : 0;
         int y1 =

@@ -378,11 +378,11 @@ class CellFactory
     format.setUnderline(false);
     format.setStrike(false);
 
-    // Side effect: with no style reference, the flags of the first property set are written into
-    // the document style entry selected by its mode.
+    // Side effect: with no list now, the level (flags) of the view before a format change (0x20;
+    // without one, the paragraph's own) is written into the entry selected by its list id (mode).
     if (paragraph.getCharFormat().getList() == null)
     {
-      PropertySet2 props = paragraph.getPropertyMap();
+      PropertySet2 props = paragraph.getPropertyMap().resolveView(0x20);
       int mode = props.getMode();
 
       paragraph.getDocument().getStyles().getEntry(mode).getProps().setValue(props.getFlags());
@@ -1076,6 +1076,8 @@ class CellFactory
             format.setJustify(((Boolean) value).booleanValue());
             break;
           case 1080:
+            // wordWrap: bit 2097152 (its default from 1080 too), which LineBreaker5 tests through
+            // usesFixedSize before it looks back for a word break.
             format.setSuppressLineNumbers(((Boolean) value).booleanValue());
             break;
           case 1090:

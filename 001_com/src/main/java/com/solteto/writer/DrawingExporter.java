@@ -172,12 +172,13 @@ class DrawingExporter
         if (!pathLayout.startsNewRun() || !pathLayout.getContainer2().getStyle().hasNoFirstChild())
         {
             ListCursor cursor = createCursor(pathLayout);
-            // The loop ends only at a valid node or at getLastNode, so the last node must be
-            // reachable from the cursor's start.
+            // The loop ends only at a revised node (isDecorated: a run with a deletion, insertion
+            // or format change) or at getLastNode, so the last node must be reachable from the
+            // cursor's start.
             while (true)
             {
                 LayoutBox2 node = (LayoutBox2)cursor.getCurrent();
-                if (node.getContext() != null && node.getContext().hasChanges())
+                if (node.getContext() != null && node.getContext().isDecorated())
                     return true;
 
                 if (node == pathLayout.getLastNode())

@@ -77,7 +77,7 @@ class LineOps {
 			while (cursor != null) {
 				accumulated += cursor.getNextHeight();
 				int adjust = 0;
-				// With space tracking on, a run with flags 32 counts only up to its wrap height
+				// With the option on, a line (flags 32) counts only up to its wrap height
 				// against the limit.
 				if (spacesEnabled && cursor.getFlags() == 32) {
 					LayoutBox4 run = (LayoutBox4) cursor;

@@ -883,6 +883,13 @@ class ParagraphFormat3 extends CachedValue {
         setFlagBit(newValue, 67108864);
     }
 
+    // The bit above: the paragraph sits directly in a content control (or its cell or row does).
+    // TextFlowWalker shows a hidden deleted mark again when its paragraph or the next one has it,
+    // as joining the two would cross the control's edge.
+    boolean isCentered() {
+        return (this.flags & 67108864) != 0;
+    }
+
     void setInTextBox(boolean newValue) {
         checkNotFrozen();
         setFlagBit(newValue, 134217728);

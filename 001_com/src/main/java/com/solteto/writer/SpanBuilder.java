@@ -328,7 +328,9 @@ class SpanBuilder {
 		}
 		TextFormat style = builder.buildCell(node);
 		span.setLayout(ParagraphFormat3.intern(builder.buildParagraph(node)));
-		if (span.hasInlineContent().getDefaults().isPlain()) {
+		// A framed paragraph (the layout's frame test, NodeTraversalUtil) keeps its mark shown: a
+		// hidden mark would join it to the paragraph after the frame.
+		if (span.hasInlineContent().getFloater().hasAnchor()) {
 			style.setBold(false);
 		}
 		span.setContext(TextFormat.intern(style));

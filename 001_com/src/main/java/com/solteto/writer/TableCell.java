@@ -65,7 +65,7 @@ class TableCell extends LayoutItem {
 
     /**
      * Cells match only when layout width, horizontal spacing, all four borders (indices 0 to 3)
-     * and all six cell spacing values are equal. The first mismatch gives false.
+     * and the six border sides (with between and bar) are equal. The first mismatch gives false.
      */
     private static boolean hasSameStyle(TableCell first, TableCell second) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean result = false;
@@ -76,7 +76,9 @@ class TableCell extends LayoutItem {
                 if(!style1.getBorders().getEdge(i).equals(style2.getBorders().getEdge(i))) return result;
             }
 
-            if(style1.getCellSpacing().getTop() == style2.getCellSpacing().getTop() && style1.getCellSpacing().getBottom() == style2.getCellSpacing().getBottom() && style1.getCellSpacing().getLeft() == style2.getCellSpacing().getLeft() && style1.getCellSpacing().getRight() == style2.getCellSpacing().getRight() && style1.getCellSpacing().getHorizontal() == style2.getCellSpacing().getHorizontal() && style1.getCellSpacing().getVertical() == style2.getCellSpacing().getVertical()) {
+            // The whole border set: top, bottom, left, right, between (horizontal) and bar
+            // (vertical). Paragraphs group only when all their border settings are the same.
+            if(style1.getBorders().equals(style2.getBorders())) {
                 result = true;
             }
 

@@ -641,13 +641,6 @@ class TextFormat extends CachedValue {
 	boolean isDecorated() {
 		return isSmallCaps() || isDoubleStrike() || isOutline();
 	}
-	/**
-	 * The run carries a tracked change: CellFactory sets flag 0x1 for a deletion (key 12), 0x2 for
-	 * an insertion (14) and 0x4 for a format change (10010).
-	 */
-	boolean hasChanges() {
-		return isUnderline() || isStrike() || isSmallCaps();
-	}
 	boolean isShadow() {
 		return (flags & 0x10) != 0;
 	}
