@@ -357,12 +357,12 @@ class SeriesLayout
     }
 
     /**
-     * With a spec, this is the whole bounds width. Otherwise it is a third of the metrics size
-     * plus twice the painter config.
+     * With a spec, this is the whole bounds width. Otherwise it is a third of the chart width
+     * plus twice the painter's default gap, as RenderContext.computeLineSpacing takes a fifth.
      */
     private float getSpacing()
     {
-        return this.getSpec() != null ? this.bounds.getWidth() : context.getMetrics().getSize() / 3.0F + 2.0F * context.getPainter().defaultScale;
+        return this.getSpec() != null ? this.bounds.getWidth() : context.getBounds().getWidth() / 3.0F + 2.0F * context.getPainter().defaultScale;
     }
 
     /**

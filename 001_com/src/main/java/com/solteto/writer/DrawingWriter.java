@@ -45,16 +45,16 @@ class DrawingWriter
       int shapeType = node.getShapeType();
       return (node instanceof FieldCollectionFlag) || shapeType == 20 ||
             shapeType == 3 || (shapeType == 1 &&
-            (((Shape) node).getFill() == null || !node.isDetached())) ||
+            (((Shape) node).getFill() == null || !((Shape) node).hasTextBoxes())) ||
             !isFramedInGroup(node);
    }
 
    private static boolean isRectangle(ShapeElement node)
    {
-      // A type 1 shape with a fill that is detached is not a rectangle and falls to the later
-      // branches.
+      // A type 1 shape with text of its own is not a plain rectangle and falls to the later
+      // branches (a text frame).
       return node.getShapeType() == 1 &&
-            (((Shape) node).getFill() == null || !node.isDetached());
+            (((Shape) node).getFill() == null || !((Shape) node).hasTextBoxes());
    }
 
    //Ensure length out of bounds values don't go too far.

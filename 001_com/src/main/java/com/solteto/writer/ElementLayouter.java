@@ -52,7 +52,8 @@ class ElementLayouter {
             final boolean relayout = needsRelayout(box, nextGroup);
             if (relayout && nextGroup.getOwner() != box.getOwner()) {
                 final LayoutBox wrapper = insertWrappers(box);
-                final LayoutElement element = ElementLinks.findLinked(nextGroup);
+                // The next group's first line or row: the mark needsRelayout found to fit here.
+                final LayoutElement element = nextGroup.findFirstMark();
                 // The found element moves back into the new column box on this page, which precedes
                 // nextGroup (removeFrom only pushes a tail into a following box); its followers are
                 // pulled in when the box is laid out, as LineBreaker2 swaps nodes into its container.

@@ -134,7 +134,9 @@ class EndnotePlacer {
 			// node is a space type.
 			if(note.isChildless() || (note.getPreviousSibling().getFlags() == 32 && ElementTypes.isSpaceType(((LayoutBox4)note.getPreviousSibling()).findTrailingNode().hasNoStyle()))) {
 				if(note.getTopListener() != null && !note.getTopListener().isChildless()) {
-					StoryLocator locator = (StoryLocator)note.getTopListener().getBlockOwner().getDelegate().getSecondaryRef();
+					// The story of the note area's latest note, taken as ContainerResolver.findOwner
+					// takes the area's node and its story (the item's kind-2 ancestor).
+					StoryLocator locator = (StoryLocator)note.getTopListener().getLastNode().getDelegate().findPaintAncestor();
 					StoryLocator ancestor = (StoryLocator)locator.getParentStory();
 					// True when the top listener's story has no parent locator, or when its
 					// section layout differs from the parent's.

@@ -62,7 +62,9 @@ class FieldTextExtractor {
         if ((z && paragraph.getAttributes().isHidden()) || propertySet2.getMode() == 0) {
             return 3;
         }
-        if (paragraph.isInline() && paragraph.getRootNode().getPageSettings().isEnabled()) {
+        // A paragraph in a cell that continues a merge (span or vertical merge 2) is covered by
+        // the merge's first cell and gets no number.
+        if (paragraph.isInline() && paragraph.getRootNode().getAttributes().isFirstInRow()) {
             return 3;
         }
         int classifyParagraph = classifyParagraph(paragraph);

@@ -228,13 +228,13 @@ class FlowBounds {
 	static boolean isPinned(LayoutElement element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		boolean pinned = false;
 		// Pinning needs all of: type 32 under a type 2 parent, the column's last line and the end
-		// of its paragraph, parent layout mode not 1, parent a group head, and leading node type
-		// 21858.
+		// of its paragraph, the section's footnote position (key 2500) not 1, page bottom, as
+		// NodeContext2.getTop tests it, parent a group head, and leading node type 21858.
 		if (element.getFlags() == 32 && element.getParent().getFlags() == 2) {
 			LayoutBox4 box = (LayoutBox4)element;
 			if (box.isLastChild() && box.endsRun()) {
 				LayoutBox owner = (LayoutBox)element.getParent();
-				if (owner.getLayout().getSettings().getMode() != 1 && owner.isGroupHead()) {
+				if (owner.getLayout().getSectionFormat().getBottomValue() != 1 && owner.isGroupHead()) {
 					pinned = box.findLeadingNode().hasNoStyle() == 21858;
 				}
 			}

@@ -205,11 +205,14 @@ class LayoutBox extends LayoutNode5
     
     boolean isBeforeContinuation() {
         final SectionLayout section = this.getLayout().getPreviousSection();
-        return this.isInRootGroup() && section != null && section.isSameFormatAsPrevious() && section.getGrid().getLevel() == 0;
+        // Break kind 0: a continuous section (isSameFormatAsPrevious also lets a new-column break
+        // through).
+        return this.isInRootGroup() && section != null && section.isSameFormatAsPrevious() && section.getSectionFormat().getBreakKind() == 0;
     }
     
     boolean isSimpleSingle() {
-        return !SectionRules.isFloating(this.getDelegate()) && this.getLayout().getGrid().getRowCount() == 1 && this.hasTopListener();
+        // Footnote position (key 2500) 1 is page bottom, as NodeContext2/SectionCursor.getTop test it.
+        return !SectionRules.isFloating(this.getDelegate()) && this.getLayout().getSectionFormat().getBottomValue() == 1 && this.hasTopListener();
     }
     
     /**

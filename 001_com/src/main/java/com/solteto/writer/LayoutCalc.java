@@ -45,10 +45,11 @@ class LayoutCalc {
         boolean fixedWidth;
         int extent;
         childExtent = computeMaxChildExtent(row, shared);
-        // A row whose height grows with its content (height rule not exact) is measured by its
-        // cells' first parts; an exact-height row keeps its whole wrap height as the floor, so it
-        // is never split: wrap 12 and children 9 give 12.
-        fixedWidth = row.getContext().isAutoHeight();
+        // A row that may split (key 4360, as LayoutModeResolver tests before these offsets) is
+        // measured by its cells' first parts; any other row keeps its whole wrap height as the
+        // floor, so it is never split: wrap 12 and children 9 give 12. (Exact-height rows already
+        // measure trHeight per cell, LayoutMetrics.computeColumnWidth.)
+        fixedWidth = row.getContext().getSheetInfo().isItalicStyle();
         extent = !fixedWidth ? Math.max(row.getWrapHeight(), childExtent) : childExtent;
         return extent;
     }

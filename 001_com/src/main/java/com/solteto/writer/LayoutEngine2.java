@@ -794,7 +794,9 @@ class LayoutEngine2 {
                     // before at the top of the column.
                     if (!lpgr.isPageBreakBefore() && leaf.hasContainer()) {
                         LayoutBox2 firstBox = leaf.getContainer2().getFirstChild3();
-                        if (firstBox instanceof ProxyBox) {
+                        // A list paragraph starts with its label node; the test reads the first
+                        // content node the label stands in front of.
+                        if (firstBox instanceof ParagraphLayout2) {
                             firstBox = firstBox.getTarget();
                         }
                         if (firstBox == null || !ElementTypes.isFloating(firstBox.hasNoStyle())) {

@@ -18,6 +18,9 @@ abstract class LayoutNode5 extends LayoutNodeBase {
 	
 	private boolean flag;
 
+	// The last child when layoutBlock started (LayoutUtils: setMoved / canMove).
+	private LayoutElement moveMark;
+
     private int depth;
 
 	/**
@@ -252,6 +255,28 @@ abstract class LayoutNode5 extends LayoutNodeBase {
 
 	void setFlag(boolean flag) {
 		this.flag = flag;
+	}
+
+	/**
+	 * setMoved(false) takes the current last child as the mark; a keep-rule move (removeFrom) always
+	 * takes the last child along, so canMove holds until something has moved out. setMoved(true)
+	 * marks the node itself, which is never its own last child.
+	 */
+	void setMoved(boolean moved) {
+		this.moveMark = moved ? this : getPreviousSibling();
+	}
+
+	boolean canMove() {
+		return this.moveMark == getPreviousSibling();
+	}
+
+	/**
+	 * True for a shape's text frame (flags 2048) and what lies in it: the shape stands in its line
+	 * as one item of the shape's own size, so the text laid out inside does not measure that line
+	 * again (LayoutEngine2.applyFlagged). A frame has no owner in the page tree.
+	 */
+	boolean isInline() {
+		return findWithFlag(2048) != null;
 	}
 
 	/**

@@ -54,8 +54,9 @@ class LayoutUtils
 	}
 
 	/**
-	 * True only for a non-first row whose previous sibling has children and whose grid offset
-	 * repeats the previous one. Example: offsets {0, 40, 40} at index 2.
+	 * True only for a line in a non-first column whose previous column has children and whose
+	 * column start (section format offsets) repeats the previous one, i.e. the previous column
+	 * has no width. Example: offsets {0, 40, 40} at index 2.
 	 */
 	private static boolean isSpacerRun(LayoutBox4 box) 
 	{
@@ -64,7 +65,7 @@ class LayoutUtils
 		{
 			LayoutBox row = (LayoutBox)box.getOwner();
 			int index = row.indexInGroup();
-			int[] icArr = row.getLayout().getGrid().getOffsets();
+			int[] icArr = row.getLayout().getSectionFormat().getOffsets();
 			flag = !row.getPrevSibling().isChildless() && icArr[index - 1] == icArr[index];
 		}
 		return flag;
@@ -80,7 +81,7 @@ class LayoutUtils
 
 	/**
 	 * Walks back through leading runs from the first anchor. It then moves one of three targets:
-	 * the fallback element when the walk ran out in a non-last row, nothing if the stop point is
+	 * the column's first child when the walk ran out in a non-last column, nothing if the stop point is
 	 * the last child of node (nothing follows it there), or the element after it when needsShift
 	 * agrees.
 	 */
@@ -123,7 +124,9 @@ class LayoutUtils
 			{
 				if (!((LayoutBox)node).isFirstInGroup())
 				{
-					next = node.getFallbackElement();
+					// The chain runs past the column's top: its part in this column starts at
+					// the first child, the same place the move below starts in the column.
+					next = node.getStartExpr();
 				}
 				else
 				{

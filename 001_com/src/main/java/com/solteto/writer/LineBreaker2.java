@@ -109,12 +109,13 @@ class LineBreaker2 {
 	}
 
 	/**
-	 * True only for a non-inline floater when the next node's type 2 ancestor is a strictly later
-	 * sibling of the container's, under the same container. The do-while advances first, so equal
-	 * ancestors give false.
+	 * True only for a floating table not anchored to the text (vertical anchor 4160, the
+	 * floater's spacing, 2 moves it with its paragraph, as ShapeBorder.isWrapping reads it) when
+	 * the next node's type 2 ancestor is a strictly later sibling of the container's, under the
+	 * same container. The do-while advances first, so equal ancestors give false.
 	 */
 	private boolean matchesPending(ShapeBorder shapeBorder) {
-		if (shapeBorder != null && !shapeBorder.isInline()) {
+		if (shapeBorder != null && shapeBorder.getStyle().getSpacing() != 2) {
 			LayoutBox box = (LayoutBox) this.container.findWithFlag(2);
 			LayoutBox otherBox = (LayoutBox) this.nextNode.findWithFlag(2);
 			boolean sameContainer = otherBox != null && box.getContainer() == otherBox.getContainer();
@@ -129,15 +130,16 @@ class LineBreaker2 {
 	}
 
 	/**
-	 * layout is assigned only when options are enabled; otherwise it keeps the value from the
-	 * previous run.
+	 * layout is assigned only when the container has a float holder: a cell its own bounds, any
+	 * other container the page it lies on (the float holder ListItemBox also takes). A shape's
+	 * text frame lies on no page and keeps the value from the previous run.
 	 */
 	private void reset(LayoutNode5 layoutNode5, int i, boolean z, boolean z2) {
 		this.container = layoutNode5;
 		this.targetOffset = i;
 		this.retainSpaces = z;
 		this.isRoot = z2;
-		if (this.container.getOptions().isEnabled()) {
+		if (this.container.getFlags() == 16 || this.container.asTextNode() != null) {
 			if (this.container.getFlags() == 16) {
 				this.layout = ((CellLayout) this.container).getMetrics();
 			} else {

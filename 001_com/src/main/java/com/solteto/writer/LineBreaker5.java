@@ -182,7 +182,7 @@ class LineBreaker5 {
                 int offset = position - this.startOffset;
                 if(offset < this.block.getContainer2().getStyle().getTabPositions()[0]) {
                     this.floatBox = new SpecialRun();
-                    this.floatBox.setGenerated(true);
+                    this.floatBox.setDetached(true);
                     this.floatBox.setContext(TextFormat.intern(this.currentNode().getContext()));
                     this.floatBox.setLevel(this.currentNode().getSpanCount());
                     this.floatBox.onBind(this.block.getOwnerNode());

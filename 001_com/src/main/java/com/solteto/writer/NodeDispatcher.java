@@ -34,8 +34,10 @@ class NodeDispatcher
 		LineBreaker2 breaker = new LineBreaker2();
 		breaker.run(box, 1073741823, true, false);
 		box.layoutChildren();
-		LayoutEngine.performLayout(box);
-		// The box is marked valid, and its delegate dirty, only after performLayout returns.
+		// The rows of the box's tables are aligned again once its height and top are set, with
+		// the call LineBreaker2.finishPass makes after line breaking.
+		LayoutEngine.layoutChildren(box);
+		// The box is marked valid, and its delegate dirty, only after that call returns.
 		box.setHidden(true);
 		box.getDelegate().setDirty(true);
 	}

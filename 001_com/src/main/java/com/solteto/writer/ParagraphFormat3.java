@@ -842,8 +842,8 @@ class ParagraphFormat3 extends CachedValue {
         this.endIndentChars = newValue;
     }
 
-    // The flags below use the bits above 524288; they start clear and take part in equals and
-    // hashing through the flags word.
+    // The flags below use the bits above 524288; they start clear (except 2097152, see
+    // computeFlags) and take part in equals and hashing through the flags word.
     void setHasCharFormatting(boolean newValue) {
         checkNotFrozen();
         setFlagBit(newValue, 1048576);

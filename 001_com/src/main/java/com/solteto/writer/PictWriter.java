@@ -246,7 +246,7 @@ class PictWriter {
 			this.writeBorders();
 		}
 		writer.writeControlFlag("\\defshp", this.shape != null
-				&& this.shape.bI());
+				&& this.shape instanceof Shape && ((Shape) this.shape).hasText());
 		if (this.imageBytes != null) {
 			this.writeBlipType(this.blipType);
 			// A non-positive image dimension falls back to the shape's natural size.

@@ -527,7 +527,9 @@ class RtfDocumentBuilder
         else
             appendNode(frm);
         frm.setRecords(getStyleSource().getTextStyle());
-        frm.setInline(false);
+        // Not a list picture bullet (945, no default): ShapeHandler's exit reads it to pop the
+        // shape; a list picture sets it true afterwards, on entering its groups.
+        frm.setHiddenFlag(false);
     }
 
     void appendAhgNode(ElementLink link)

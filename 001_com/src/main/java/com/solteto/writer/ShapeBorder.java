@@ -238,8 +238,11 @@ class ShapeBorder extends FloatPlacement
         if (!inLeadingColumn || !hasSections || shape.getOwnerNode().isEmpty())
             return bottom;
 
-        int bottomFromMargin = getStyleBox().getMarginBox().getBottom();
-        int leftFromRow = getStyleBox().getRowStyle().getCellFormat().getLeft();
+        // The outer cell's bottom edge: its extent (its row's, edge kinds other than 1) plus its
+        // top, the row's position; the cell is found from the host as computeExtent finds it.
+        CellLayout cell = (CellLayout)getHost().findWithFlag(16);
+        int bottomFromMargin = cell.getBottom();
+        int leftFromRow = cell.getTop();
         return bottomFromMargin + leftFromRow;
     }
 
@@ -295,12 +298,13 @@ class ShapeBorder extends FloatPlacement
     }
 
     /**
-     * True only when the anchor's flags are not suppressed, the host is in the main story (only its
+     * True only when the flags of the chosen box's story (getBox, the anchor createRect reads) are
+     * not suppressed, the host is in the main story (only its
      * sections are SectionLayouts with a section format), and the section has at most 1 column.
      */
     boolean fitsSingleSection()
     {
-        return !getAnchorNode().getStory().getStyleSource().getFlags().isSuppressed() && getHostNode().getOwnerNode().hasColumns()
+        return !getBox().getDelegate().findPaintAncestor().getStyleSource().getFlags().isSuppressed() && getHostNode().getOwnerNode().hasColumns()
             ? ((SectionLayout)getHostNode().getDelegate().findPaintAncestor()).getSectionFormat().getCount() <= 1
             : false;
     }

@@ -512,6 +512,14 @@ public abstract class ShapeElement extends ParentElement implements PropertyCont
       return this.isTypeForeign() || this.isTypeOle();
    }
 
+   /**
+    * A picture (type 75) or an OLE or foreign object: the shapes whose frame holds an image
+    * (DrawingWriter.writeImage), the only frames a crop clip applies to.
+    */
+   boolean canClip() {
+      return this.isTypeGroup() || this.isTypeSpecial();
+   }
+
    public boolean isHidden() {
       return (Boolean)this.getValue(948);
    }

@@ -324,8 +324,9 @@ class ShapeRenderer extends AbstractShapeCache {
   }
 
   /**
-   * Computes the union of the group box and every effect box. On an axis whose fit value is
-   * non-zero, the group is scaled about a pivot so the overhang is pulled back inside. Example: a
+   * Computes the union of the group box and every effect box (the shadows FormatLoader builds). On
+   * an axis along which the shadow is offset (517/518 non-zero), the group is scaled about a pivot
+   * so the overhang is pulled back inside. Example: a
    * box 100 wide with 10 of overhang on the left and 5 on the right gives scaleX = 1 - 15/100 =
    * 0.85. The pivot is then 50 - (5 - 10)/15 * 50, about 66.7.
    */
@@ -363,8 +364,8 @@ class ShapeRenderer extends AbstractShapeCache {
       }
     }
 
-    // With no fit on an axis the offset stays 0, the scale stays 1 and the pivot is the box
-    // centre, so that axis is unchanged.
+    // With no shadow offset on an axis the offset stays 0, the scale stays 1 and the pivot is the
+    // box centre, so that axis is unchanged.
     float offsetX = 0.0F;
     float offsetY = 0.0F;
     float scaleX = 1.0F;
@@ -373,12 +374,12 @@ class ShapeRenderer extends AbstractShapeCache {
     float adjustY = box.getTop() - minY;
     float expandX = maxX - box.getRight();
     float expandY = maxY - box.getBottom();
-    if(shape.getHorizontalFit() != null && ((Integer) shape.getHorizontalFit()).intValue() != 0) {
+    if(shape.getShadowOffsetX() != 0) {
       scaleX = 1.0F - (adjustX + expandX)/box.getWidth();
       offsetX = adjustX + expandX;
     }
 
-    if(shape.getVerticalFit() != null && ((Integer) shape.getVerticalFit()).intValue() != 0) {
+    if(shape.getShadowOffsetY() != 0) {
       scaleY = 1.0F - (adjustY + expandY)/box.getHeight();
       offsetY = adjustY + expandY;
     }

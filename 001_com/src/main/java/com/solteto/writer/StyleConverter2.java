@@ -806,7 +806,7 @@ class StyleConverter2 {
 	}
 
 	static boolean hasSpecialType(ShapeElement shape) {
-		return shape.getType() == 8 || shape.getType() == 13;
+		return shape.getShapeType() == 8 || shape.getShapeType() == 13;
 	}
 
 	static int parseFixedPoint(String value) {

@@ -96,9 +96,9 @@ public class Table extends ParentElement {
 	}
 
 	private static void applyMinimumRowHeight(StyledElement row) throws IOException {
-		// Height is 23 times the font size of the first cell's last child, truncated. A 12 pt font
-		// gives 276.
-		row.getProperties().set(4120, Integer.valueOf((int)(23 * row.getBeforeContent().getLastChild3().getFont().getSize())));
+		// Height is 23 times the font size (points) of the first cell's last paragraph mark,
+		// truncated. A 12 pt font gives 276.
+		row.getProperties().set(4120, Integer.valueOf((int)(23 * row.getBeforeContent().getLastParagraph().createFormatter().getFontSizeValue())));
 		row.getProperties().set(4110, Integer.valueOf(0));
 	}
 

@@ -468,6 +468,18 @@ class TextStyle3 extends CachedValue {
         return this.dashPattern;
     }
 
+    /**
+     * Each column's start from the first column's start: the widths and spacings of the columns
+     * before it. Widths {100, 0, 100} with spacings {20, 0, 20} give {0, 120, 120}.
+     */
+    int[] getOffsets() {
+        int[] offsets = new int[this.getTabCount()];
+        for (int i = 1; i < offsets.length; i++) {
+            offsets[i] = offsets[i - 1] + this.dashPattern[i - 1] + this.tabStops[i - 1];
+        }
+        return offsets;
+    }
+
     void setRightPadding(int value) {
         this.checkNotFrozen();
         this.rightPadding = value;

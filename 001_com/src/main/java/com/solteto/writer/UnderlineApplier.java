@@ -59,10 +59,12 @@ class UnderlineApplier {
 
     static void applyRunEffect(LayoutBox2 content) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The null check on getBlockBox() (the run's line) comes first, so the deeper chain is
-        // only reached when a line exists. Kind 5121 is excluded. The chain assumes the parent
-        // box and the two parents above it are present.
-        if (content.getMeasure() != 5121 && content.getBlockBox() != null && content.asTextNode().isValid() && content.getBlockBox().getParentBox().getParent().isTracked() && content.getBlockBox().getParentBox().getParent().getParent().getEndMark() != null) {
-            content.getBlockBox().getParentBox().getParent().getParent().getEndMark().markDirty();
+        // only reached when a line exists. Kind 5121 is excluded. On a valid page shared with a
+        // later section (continuous break; the line's box answers for its page), the page's own
+        // section ends at its last box (getEndNode), after which the next section's boxes stand:
+        // that box is laid out again.
+        if (content.getMeasure() != 5121 && content.getBlockBox() != null && content.asTextNode().isValid() && content.getBlockBox().getOwner().isShared() && content.asTextNode().getCellFormat().getEndNode() != null) {
+            content.asTextNode().getCellFormat().getEndNode().notifyChange();
         }
     }
 
@@ -153,10 +155,10 @@ class UnderlineApplier {
     }
 
     static void applyToHolder(LayoutBox2 span) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        // Applies to element type 10754 and to tab types, and only when a box with a holder
-        // exists.
-        if ((10754 == span.hasNoStyle() || ElementTypes.isTabType(span.hasNoStyle())) && span.getBlockBox() != null && span.getBlockBox().holder != null) {
-            span.getBlockBox().holder.markDirty();
+        // Applies to element type 10754 and to tab types, and only when the run has a line: the
+        // line is laid out again (as LayoutBox's holder, the line refers to itself).
+        if ((10754 == span.hasNoStyle() || ElementTypes.isTabType(span.hasNoStyle())) && span.getBlockBox() != null) {
+            span.getBlockBox().notifyChange();
         }
     }
 
@@ -183,9 +185,9 @@ class UnderlineApplier {
     }
 
     static void applyToHolderIfStyled(LayoutBox2 box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        // The holder is only marked dirty while it is valid and the box is attached.
-        if (box.getBlockBox() != null && box.getBlockBox().holder != null && box.getBlockBox().holder.needsLayout() && !box.getBlockBox().isDetached()) {
-            box.getBlockBox().holder.markDirty();
+        // The run's line is only marked dirty while it is valid and attached.
+        if (box.getBlockBox() != null && box.getBlockBox().isValid() && !box.getBlockBox().isDetached()) {
+            box.getBlockBox().notifyChange();
         }
     }
 }
