@@ -165,12 +165,15 @@ class ColumnLayout extends FloatPlacement {
                 // Starts at MIN_VALUE so any column wins. A negative result is treated by layout()
                 // like -1.
                 i = Integer.MIN_VALUE;
-                int trailing = LayoutMetrics.measureIndent(((LayoutBox3) getHost()).getBlock().getIndentStyle());
-                int remainder = LayoutMetrics.measureIndent(((LayoutBox3) getHost()).getBlock().getParentBlock().getAnchor());
+                // As LayoutEngine.resizeIfNeeded measures the room a row box needs: the first
+                // cell's left padding and the last cell's remainder come off each row's width
+                // (its end-of-row offset), and so does the row's start (its grid-before columns).
+                int trailing = LayoutMetrics.computeLeftPadding(((LayoutBox3) getHost()).getContext().firstRow());
+                int remainder = LayoutMetrics.computeRemainder(((LayoutBox3) getHost()).getContext().nextRow().getFirstChild2());
                 LayoutElement endNode = getAncestor().getNext();
                 for (LayoutElement child = getHost(); child != endNode; child = child.getNext()) {
                     LayoutBox3 column = (LayoutBox3) child;
-                    int inset = column.getBlock().getInsets().getStart();
+                    int inset = column.getContext().firstRow().getLeadingSpace();
                     i = Math.max(i, column.getRight() - inset - trailing - remainder);
                 }
             }

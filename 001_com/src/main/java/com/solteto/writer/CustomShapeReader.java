@@ -473,12 +473,13 @@ class CustomShapeReader
             }
         }
 
-        // For a text path, the collected header becomes property 192, and the renderer is finished
-        // only after all children are read.
+        // For a text path, the collected header becomes property 192, and the paragraphs read
+        // under the shape are dropped once all children are read: the writers take a text path's
+        // text from 192 (DrawingWriter.writeTextLines), as VML's @string gives it.
         if (textPath)
         {
             propertySet.setValue(192, shapeBuilder.getHeader());
-            shapeBuilder.getRenderer().finish();
+            shapeBuilder.clearChildren();
         }
 
         // Only a non-empty set of handles is stored, directly on the shape's properties.

@@ -374,7 +374,7 @@ class DrawingWriter
    private static boolean isTextFrame(Shape shape)
    {
       return shape.getShapeType() == 202 ||
-            (shape.getFill() != null && !isSpecialShape(shape) && shape.isDetached());
+            (shape.getFill() != null && !isSpecialShape(shape) && shape.hasTextBoxes());
    }
 
    private void writeFrameOrLink(ShapeElement shape)

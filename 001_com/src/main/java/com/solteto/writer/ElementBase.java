@@ -62,9 +62,8 @@ public abstract class ElementBase extends ParentElement {
 	}
 
 	boolean isLinked() {
-		// True only when isFirstChildOnly holds and the last child's text passes the stripLeading
-		// check.
-		return isFirstChildOnly() && StringUtils.stripLeading(getLastChild().getText(), SpecialChars.formFeedAlt);
+		// True only when the story holds a single child whose text is exactly the section-break mark.
+		return isFirstChildOnly() && StringUtils.equal(getLastChild().getText(), SpecialChars.formFeedAlt);
 	}
 	
 }

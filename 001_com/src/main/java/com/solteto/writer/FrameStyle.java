@@ -294,19 +294,6 @@ class FrameStyle extends CachedValue {
 	}
 
 
-	/**
-	 * Sets both diagonal borders of the cell (edge slots 6 and 7, keys 3150 and 3160), which the
-	 * renderer draws inside the cell's own piece; null clears them to NONE. LayoutEngine.alignLines
-	 * clears them on the lower pieces of a vertical merge, after it has given them an unfrozen
-	 * copy of their edges.
-	 */
-	void setBorderStyle(BorderEdge diagonal) {
-		BorderEdge edge = diagonal == null ? BorderEdge.NONE : diagonal;
-		getEdges().setEdge(6, edge);
-		getEdges().setEdge(7, edge);
-	}
-
-
 	@Override
 	public boolean equals(Object rhs) {
 		boolean ans;

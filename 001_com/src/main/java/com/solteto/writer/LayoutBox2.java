@@ -787,14 +787,6 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
     }
 
     /**
-     * The box whose content this box stands for; a list label (ParagraphLayout2) stands in front
-     * of its paragraph's first content node. Any other box stands for itself.
-     */
-    LayoutBox2 getTarget() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return this;
-    }
-
-    /**
      * The layout stored a width with setRight (LayoutEngine2 and LineJustifier stretch a line's
      * trailing hidden tab that way); the stored value stays Integer.MIN_VALUE until then.
      */

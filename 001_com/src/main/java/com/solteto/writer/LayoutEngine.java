@@ -290,8 +290,7 @@ class LayoutEngine
                     item.getStyle().setEdges(EdgeSet.copyOf(item.getStyle().getEdges()));
                     item.getStyle().getEdges().setEdge(3, BorderEdge.NONE);
                     item.getStyle().getEdges().setEdge(0, firstEdge);
-                    // A lower piece drops its own diagonals: the merged cell's are the head's.
-                    item.getStyle().setBorderStyle((BorderEdge) null);
+                    item.getStyle().setBorderStyle((BorderStyle) null);
                 }
                 // Every node with a link below loses edge 0, so only the run's last node keeps it.
                 if(item.getNext() != null)

@@ -391,10 +391,13 @@ class LayoutEngine2 {
                 leaf.setBottom(0);
             } else {
                 leaf.getMetrics().spaceAfter = descent;
-                leaf.getMetrics().leading = leaf.getTextStyle().getFontInfo()
-                        .getLeading();
-                leaf.getMetrics().charSpacing = leaf.getTextStyle()
-                        .getCharSpacing();
+                // The text style of the run the metrics were measured from (getStart): its font's
+                // leading, as LayoutBox2.computeLeftInset reads it, and its character spacing
+                // (key 150, TextFormat.getLineSpacing).
+                leaf.getMetrics().leading = leaf.getStart().getContext().getCachedFontFace()
+                        .leadingPixels(leaf.getStart().isRowGroup());
+                leaf.getMetrics().charSpacing = leaf.getStart().getContext()
+                        .getLineSpacing();
 
                 ParagraphFormat3 lpgr = leaf.getContainer2().getStyle();
                 // The height is never less than the font height, even when ascent plus descent is
@@ -425,7 +428,9 @@ class LayoutEngine2 {
                 leaf.setBottom(extraSpace + leaf.getMetrics().getContentOffset()
                         + leaf.getMetrics().height);
 
-                if (!leaf.isSpacingSuppressed()) {
+                // A cell's closing mark line after a nested table (isOverflowing: drawn without
+                // its mark, and fitting its row like a placeholder paragraph) takes no height.
+                if (!leaf.isOverflowing()) {
                     int startSpacing = lpgr.getBorders().getEdge(0).computeExtent();
                     int endSpacing = lpgr.getBorders().getEdge(4).computeExtent();
                     // The larger of the two border values is added, not their sum. For example, 20
@@ -797,7 +802,7 @@ class LayoutEngine2 {
                         // A list paragraph starts with its label node; the test reads the first
                         // content node the label stands in front of.
                         if (firstBox instanceof ParagraphLayout2) {
-                            firstBox = firstBox.getTarget();
+                            firstBox = ((ParagraphLayout2) firstBox).getTarget();
                         }
                         if (firstBox == null || !ElementTypes.isFloating(firstBox.hasNoStyle())) {
                             LayoutBox owner = (LayoutBox) leaf.getOwner();

@@ -205,9 +205,10 @@ class LineBreaker5 {
     }
 
     private static boolean hasNoOffset(LayoutBox4 block) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        // True only when the offset is exactly 0.0 and the paragraph allows punctuation to hang
-        // past the line end (overflowPunct, key 1090, bit 256).
-        return block.getMetrics().getOffset().getValue() == 0.0F && block.getContainer2().getStyle().isKinsoku();
+        // True only when the line has no character spacing (the metrics' charSpacing, from the
+        // line's text style when it was last measured) and the paragraph allows punctuation to
+        // hang past the line end (overflowPunct, key 1090, bit 256).
+        return block.getMetrics().charSpacing == 0 && block.getContainer2().getStyle().isKinsoku();
     }
 
     /**

@@ -160,7 +160,6 @@ class ParagraphLayout2 extends SizedNode
     /**
      * The paragraph's first content node, which this label stands in front of.
      */
-    @Override
     LayoutBox2 getTarget() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         LayoutBox2 node;

@@ -50,12 +50,13 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     
     private void adjustCellBorders() throws IOException {
         for (final Style2 style : context.getDocument().getSections()) {
-            // For type-1 entries whose based-on index is 4095, the list format's start and level
-            // numbers are overwritten from its indent and level attributes.
+            // A paragraph style based on no style gets its font size and complex-script size (190,
+            // 350) as it resolves them, from the document defaults, set on itself: an RTF reader's
+            // \plain resets both to 24 (RtfControlHandler.resetDefaults), not to those defaults.
             if (style.getStyleType() == 1) {
                 if (style.getBasedOnIndex() == 4095) {
-                    style.getListFormat().setStartNumber(style.getListFormat().getIndentTwips());
-                    style.getListFormat().setLevelNumber(style.getListFormat().getLevelAttributes());
+                    style.getListFormat().setFontSize(style.getListFormat().getFontSizeValue());
+                    style.getListFormat().setSpacing(style.getListFormat().getFontSizeOffset());
                 }
             }
         }

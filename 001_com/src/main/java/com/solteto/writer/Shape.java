@@ -524,8 +524,20 @@ public class Shape extends ShapeElement implements AttributeStore {
       return rects;
    }
 
-   boolean getBooleanProperty442() {
+   /**
+    * Property 442, the fill turns with the shape (a:blipFill/a:gradFill rotWithShape, v:fill
+    * rotate); the default is false.
+    */
+   boolean hasFixedOrientation() {
       return (Boolean)((Boolean)this.getValue(442));
+   }
+
+   /**
+    * True when the shape and its enclosing groups add up to a whole number of turns (key 4, as
+    * ViewTransform and PaintFactory.createRotatedPaint turn it), so its drawn paths are not turned.
+    */
+   boolean isRotationIgnored() {
+      return this.getTotalLineWeight() % 360.0D == 0.0D;
    }
 
    @Override

@@ -1011,8 +1011,9 @@ class ShapeRenderer extends AbstractShapeCache {
 
   /**
    * Keeps only elements that have an outline or a brush. A bounded brush has its bounds recomputed
-   * from the entry when the shape is rotated, not detached, and neither ignores rotation nor has a
-   * fixed orientation.
+   * from the entry (the turned path's box) when the shape is rotated, has no text of its own
+   * (hasTextBoxes, as DrawingWriter splits text frames from plain shapes), its angle with
+   * its groups' is not a whole number of turns, and its fill does not turn with it (442).
    */
   private ArrayList collectEntries(Shape shape) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     FillFactory pathProducer = new FillFactory();
@@ -1022,7 +1023,7 @@ class ShapeRenderer extends AbstractShapeCache {
     for(int i = 0; i < this.state.getSourceImage().size(); ++i) {
       AffineTransform entry = (AffineTransform)Casts.cast(this.state.getSourceImage().get(i), AffineTransform.class);
       if(entry != null && (entry.getPen() != null || entry.getBrush() != null)) {
-        if(entry.getBrush() instanceof BoundedElement && this.state.getShape().getRotation() != 0.0D && !this.state.getShape().isDetached() && !this.state.getShape().isRotationIgnored() && !this.state.getShape().hasFixedOrientation()) {
+        if(entry.getBrush() instanceof BoundedElement && this.state.getShape().getRotation() != 0.0D && !this.state.getShape().hasTextBoxes() && !this.state.getShape().isRotationIgnored() && !this.state.getShape().hasFixedOrientation()) {
           StyleVisitor v = new StyleVisitor();
           ((BoundedElement)entry.getBrush()).setBounds(v.evaluate(entry));
         }

@@ -63,10 +63,10 @@ class SpanComment extends SizedNode
     @Override
     StoryBase getStyleRules()
     {
-        // Filled lazily from the container's owner block and kept once found. It stays null while
-        // there is no owner block.
+        // Filled lazily, once this span is laid out, with the story of the mark it is linked to
+        // (the same story that attach hands in), and kept once found.
         if (cachedStyle == null && this.getDelegate() != null)
-            this.cachedStyle = getContainer().getOwnerBlock().getStory();
+            this.cachedStyle = getBorderEnd().getDelegate().findPaintAncestor();
 
         return cachedStyle;
     }

@@ -30,7 +30,7 @@ import app.chart.Pen;
  */
 class WordArtRenderer
 {
-    private WordArtRenderer() {
+    WordArtRenderer() {
     }
     
     // Packs the font style flags; the third flag takes no part in the result.
@@ -99,7 +99,7 @@ class WordArtRenderer
      * Lays the text between straight guides along the top and bottom edges of the shape, after
      * reporting a warning.
      */
-    private AffineTransform buildFallbackShape(final ShapeRenderState shapeRenderState, final FloatSize floatSize) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    AffineTransform buildFallbackShape(final ShapeRenderState shapeRenderState, final FloatSize floatSize) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         shapeRenderState.getGraphics().log(1, 1, "WordArt unsupported rendering mode.");
         final GroupElement groupElement = new GroupElement();
         groupElement.add(new ElementC(new Point2[] { Point2.ZERO, new Point2(floatSize.getWidth(), 0.0f) }, false));
@@ -115,7 +115,7 @@ class WordArtRenderer
      * Appends the pen and brush to the given transform itself, after its geometry, then wraps it
      * in a new state.
      */
-    private static GraphicsState2 wrapShape(final AffineTransform affineTransform, final Pen pen, final Brush brush) {
+    static GraphicsState2 wrapShape(final AffineTransform affineTransform, final Pen pen, final Brush brush) {
         final GraphicsState2 graphicsState2 = new GraphicsState2();
         affineTransform.add(pen);
         affineTransform.add(brush);
