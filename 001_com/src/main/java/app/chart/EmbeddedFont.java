@@ -29,7 +29,7 @@ public class EmbeddedFont extends FontMetrics {
     private static FontSubset loadFont(FontFile openType, PdfDocument context) {
 
         boolean cidMode = context.getOptions().isFullCompression();
-        FontSubset renderer = openType.createRendererFor(cidMode, !cidMode && context.getOptions().getFontIndex() == 0);
+        FontSubset renderer = openType.createRendererFor(cidMode, !cidMode && context.getOptions().getUnembeddedFonts() == 0);
 
         /* query the width of 'A' once up front */
         renderer.glyphWidth(0x41);

@@ -134,7 +134,7 @@ class ImageEffects
                 ring.setBrush((Brush)null);
                 Color2 ringColor = new Color2(alpha, color);
                 ring.setPen(new Pen(ringColor, penWidth));
-                ring.getStyle().setMode(2);
+                ring.getPen().setLineJoin(2);
                 result.add((ChartElement)ring);
             }
 

@@ -56,7 +56,7 @@ class LinkAnnotation extends ResourceObject implements Handler2, LinkElement
 		{
 			// With scripting on, the link becomes a JavaScript call that opens the URL in a new
 			// window; otherwise it is a plain URI action.
-			action = context.getOptions().isScriptingEnabled() ? new LaunchUrlAction(name, true) : new UriAction(name);
+			action = context.getOptions().isAllowCopy() ? new LaunchUrlAction(name, true) : new UriAction(name);
 		}
 	}
 
@@ -95,7 +95,7 @@ class LinkAnnotation extends ResourceObject implements Handler2, LinkElement
 
 		writer.writeNamedRect("/Rect", rect);
 
-		if (!context.getOptions().hasBorder())
+		if (!context.getOptions().isAllowModify())
 		{
 			writer.writeNamedValue("/BS", "<</Type/Border/S/S/W 0>>");
 		}

@@ -27,9 +27,10 @@ class ShapeBuilder {
 
     // For a stroked "rect", shifts the first three outline segments by half the stroke width.
     private void applyRectGeometry(GraphicsState2 state, ShapeGeometry context) {
-        // Applies only when the context asks for stroke adjustment, the name is exactly "rect",
-        // and there is one shape with a stroke holding one three-segment group.
-        if (context.isStrokeAdjusted() && "rect".equals(getName()) && state.size() == 1) {
+        // Applies only when the geometry draws its stroke outside (pictures set it through
+        // setFlipped), the name is exactly "rect", and there is one shape with a stroke holding
+        // one three-segment group.
+        if (context.isFlipped() && "rect".equals(getName()) && state.size() == 1) {
             AffineTransform shape = (AffineTransform) state.get(0);
             if (shape.size() == 1 && shape.getPen() != null) {
                 GroupElement group = (GroupElement) shape.get(0);

@@ -41,7 +41,7 @@ class ShapePathBuilder extends SwfVisitor
         }
 
         shape.setPen(new Pen(Color2.RED, this.width));
-        shape.getStyle().setMode(2);
+        shape.getPen().setLineJoin(2);
         // Inserting at 0 puts each emitted shape before the earlier ones, reversing visit order.
         this.currentState().insert(0, shape);
     }

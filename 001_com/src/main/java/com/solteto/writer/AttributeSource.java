@@ -18,4 +18,19 @@ public interface AttributeSource {
     default Object lookup(int key) throws IOException {
         return getAttribute(key);
     }
+
+    /**
+     * Sets the value held here for key. A source that is only read (a table style) does not
+     * support it; CellProperties does.
+     */
+    default void setAttribute(int key, Object value) {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * Drops every value held here; unsupported where setAttribute is.
+     */
+    default void resetAttributes() {
+        throw new UnsupportedOperationException();
+    }
 }

@@ -128,7 +128,7 @@ class CellFactory
    * A shading read from a file as a Shading: its line colour is the fill (background), its fill
    * colour the pattern colour, its flags the pattern. Not interned.
    */
-  private static Shading toShading(Style fill, Context2 context)
+  private static Shading toShading(Style fill, Context2 context) throws IOException
   {
     Shading shading = new Shading(context, false);
     shading.setFillColor(withOpaqueFill(fill.getLineColor()));

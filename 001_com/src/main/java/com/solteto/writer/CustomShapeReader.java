@@ -473,12 +473,12 @@ class CustomShapeReader
             }
         }
 
-        // For a text path, the collected header becomes property 192, and the paragraphs read
-        // under the shape are dropped once all children are read: the writers take a text path's
-        // text from 192 (DrawingWriter.writeTextLines), as VML's @string gives it.
+        // For a text path, the text of the paragraphs collected under the shape becomes property 192
+        // (one '\n'-separated line per paragraph, as the writers split it) only after all children
+        // are read; the paragraphs are then dropped so they are not written again as a text box.
         if (textPath)
         {
-            propertySet.setValue(192, shapeBuilder.getHeader());
+            propertySet.setValue(192, StringUtils.stripTrailingChars(shapeBuilder.getText(), '\r').replace('\r', '\n'));
             shapeBuilder.clearChildren();
         }
 

@@ -123,6 +123,19 @@ public class DocumentProperties extends PropertyCollection {
 	public void setHeadingPairs(Object[] value) { setProperty("HeadingPairs", value); }
 	public String[] getTitlesOfParts() { return (String[]) getProperty("TitlesOfParts").getRawValue(); }
 	public void setTitlesOfParts(String[] value) { setProperty("TitlesOfParts", value); }
+
+	/**
+	 * Brings the values derived from others up to date before a save: a titled document has one
+	 * part, its title, so TitlesOfParts holds the title and HeadingPairs one "Title" group of
+	 * one. An untitled document keeps what it has.
+	 */
+	void refresh() {
+		String title = getTitle();
+		if (title.length() > 0) {
+			setHeadingPairs(new Object[] { "Title", Integer.valueOf(1) });
+			setTitlesOfParts(new String[] { title });
+		}
+	}
 	/** The "Thumbnail" property's image bytes, or null when the document has none. */
 	public byte[] getThumbnail() {
 		DocumentProperty property = getProperty("Thumbnail");

@@ -120,9 +120,10 @@ abstract class LayoutElement extends BaseMessageHandler implements Cloneable
 
     /**
      * True only when an owner node exists and the reflow state is not fully reflowed: no state is
-     * pushed, or a layout pass (state 2) is running rather than only edits (state 1).
+     * pushed, or a layout pass (state 2) is running rather than only edits (state 1). Named apart
+     * from LayoutBox2's int hasNoStyle (the node type code), which would hide it in runs.
      */
-    private boolean hasNoStyle()
+    boolean isReflowPending()
     {
         boolean result = false;
         if (this.getOwnerNode() != null && !this.getOwnerNode().getLayoutState().isFullyReflowed())
@@ -323,7 +324,7 @@ abstract class LayoutElement extends BaseMessageHandler implements Cloneable
         {
             // Only valid elements react. Outside an edit-only reflow the change is sent as a
             // message through dispatch; otherwise pass 3 runs at once.
-            if (this.hasNoStyle())
+            if (this.isReflowPending())
             {
                 this.dispatch(this, new CallFrame(this, 3, -1, null));
             }

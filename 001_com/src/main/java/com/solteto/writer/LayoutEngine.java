@@ -285,12 +285,13 @@ class LayoutEngine
                     item.getStyle().setFill(current.getStyle().getFill());
                     item.getStyle().setRight(current.getStyle().getRight());
                     // Edge 0 is read before the border set is replaced and written back
-                    // afterwards, so the follower keeps its own edge 0 while edge 3 is cleared.
+                    // afterwards, so the follower keeps its own edge 0 while edge 3 and the diagonal of
+                    // slot 6, both drawn from the head only, are cleared.
                     BorderEdge firstEdge = item.getStyle().getEdges().getEdge(0);
                     item.getStyle().setEdges(EdgeSet.copyOf(item.getStyle().getEdges()));
                     item.getStyle().getEdges().setEdge(3, BorderEdge.NONE);
                     item.getStyle().getEdges().setEdge(0, firstEdge);
-                    item.getStyle().setBorderStyle((BorderStyle) null);
+                    item.getStyle().setBorderStyle((BorderEdge) null);
                 }
                 // Every node with a link below loses edge 0, so only the run's last node keeps it.
                 if(item.getNext() != null)

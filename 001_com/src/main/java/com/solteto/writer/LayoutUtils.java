@@ -74,7 +74,7 @@ class LayoutUtils
 	/**
 	 * A null box is never wrappable.
 	 */
-	private static boolean isWrappable(LayoutBox4 box)
+	private static boolean isWrappable(LayoutBox4 box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
 		return box != null && (box.isClipped() || box.isCarriedOver());
 	}

@@ -69,7 +69,17 @@ class MultilineTextNode extends FormFieldNode {
    float getAscent() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // Multi-line fields report their height less vertical padding as ascent; others use the
       // owner's metrics.
-      return this.isMultilineField()?this.getRect2().getHeight() - this.getPadding().getVertical():super.getAscent();
+      return this.isMultilineField()?this.getRect2().getHeight() - this.getPadding().getHeight():super.getAscent();
+   }
+
+   /**
+    * The field box's padding in points: across, its leading and trailing insets; down, the
+    * padding the box adds above its ascent and below its descent (LayoutBox2.getBottomPadding,
+    * once on each side).
+    */
+   FloatSize getPadding() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+      LayoutBox2 box = this.getModel();
+      return Units.dimensionToPoints(new IntSize(box.getLeadingInset() + box.getTrailingInset(), 2 * box.getBottomPadding()));
    }
 
    @Override

@@ -455,8 +455,9 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
 
     @Override
     public int visit(Body elementWrapper) {
-        // inTable follows layout mode 2. The current element is cleared for each wrapper.
-        inTable = elementWrapper.getProperties().getLayout().getMode() == 2;
+        // inTable follows the endnote restart rule 2 (each page). The current element is cleared
+        // for each wrapper.
+        inTable = elementWrapper.getProperties().getLayout().getBottom() == 2;
         currentElement = null;
         return 0;
     }

@@ -215,8 +215,9 @@ abstract class PositionedNode extends LayoutNode5 {
             // does not rebuild the body part.
             int offset = this.isFlipped() ?  this.bodyEndOffset() : this.bodyStartOffset();
             bodyNode = getRoot().getEventBus().copyPart(offset).hasPendingStyles();
-            // The body part takes this node's context and owner at creation.
-            bodyNode.setContext(this.getContext());
+            // The body part takes this node's layout data (the float-flow stop item) and owner at
+            // creation, as ElementLayouter's new column boxes take their source's.
+            bodyNode.setLayoutData(this.getLayoutData());
             bodyNode.setOwner(getOwner());
         }
         return bodyNode;

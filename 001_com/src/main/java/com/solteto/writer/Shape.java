@@ -182,8 +182,8 @@ public class Shape extends ShapeElement implements AttributeStore {
    }
 
    @Override
-   int getNodeSize() {
-      return super.getNodeSize();
+   int getTextLength() {
+      return super.getTextLength();
    }
 
    int getFillKind() {

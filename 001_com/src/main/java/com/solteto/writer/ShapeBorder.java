@@ -35,13 +35,14 @@ class ShapeBorder extends FloatPlacement
 
     /**
      * Shift taken from the table indent: half in mode 2, none in mode 3, full otherwise. Indent 40
-     * gives 20 in mode 2. It is 0 when the flags are empty or the border is visible.
+     * gives 20 in mode 2. It is 0 in compatibility mode 15 on (the table is placed by its border
+     * edge) or when the border is visible.
      */
     private int cacheAnchor()
     {
         TextBlock border = (TextBlock)getSource();
         int shift = 0;
-        if (border.findPaintAncestor().getStyleSource().getFlags().isEmpty())
+        if (border.getRoot().getMainLayout().hasPendingStyles().isTableWrapEnabled())
             return shift;
 
         if (border.getStyle().getOptions().isVisible())
@@ -232,9 +233,9 @@ class ShapeBorder extends FloatPlacement
         int bottom = super.getAvailable();
         TextBlock shape = (TextBlock)getSource();
         boolean inLeadingColumn = !isLeadingColumn();
-        boolean hasSections = shape.findPaintAncestor().getStyleSource().getFlags().getFontSettingsFlag();
-        // The margin-based bottom applies only outside the leading column, with the font-settings
-        // flag set and a non-empty owner container.
+        boolean hasSections = shape.getRoot().getMainLayout().hasPendingStyles().isTableWrapEnabled();
+        // The margin-based bottom applies only outside the leading column, in compatibility mode 15
+        // on (a table nested in a cell is laid out in that cell) and with a non-empty owner container.
         if (!inLeadingColumn || !hasSections || shape.getOwnerNode().isEmpty())
             return bottom;
 
@@ -298,13 +299,13 @@ class ShapeBorder extends FloatPlacement
     }
 
     /**
-     * True only when the flags of the chosen box's story (getBox, the anchor createRect reads) are
-     * not suppressed, the host is in the main story (only its
+     * True only when the document lets wrapped tables break across pages (compatibility option
+     * doNotBreakWrappedTables off, as isSplittable reads it), the host is in the main story (only its
      * sections are SectionLayouts with a section format), and the section has at most 1 column.
      */
     boolean fitsSingleSection()
     {
-        return !getBox().getDelegate().findPaintAncestor().getStyleSource().getFlags().isSuppressed() && getHostNode().getOwnerNode().hasColumns()
+        return getHost().getRoot().getMainLayout().hasPendingStyles().isBreakWrappedTables() && getHostNode().getOwnerNode().hasColumns()
             ? ((SectionLayout)getHostNode().getDelegate().findPaintAncestor()).getSectionFormat().getCount() <= 1
             : false;
     }

@@ -806,7 +806,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
       return this.resolveProperty(key);
    }
 
-   // DocumentContext3: the run properties of this style; getValue, setValue, getPropertyCount and
+   // DocumentContext3: the run properties of this style; getValue, getPropertyCount and
    // readProperty stay the paragraph ones of SpacingWriter.
 
    @Override
@@ -816,7 +816,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
 
    @Override
    public void setValue(int key, Object value) {
-       setProperty(key, value);
+       setRunProp(key, value);
    }
 
    @Override

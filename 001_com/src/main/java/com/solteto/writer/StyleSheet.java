@@ -308,7 +308,7 @@ public class StyleSheet extends Style2 implements AttributeSource {
      * @param index The index.
      */
     @Override
-    public Object getItemAt(int index) {
+    public Object lookup(int index) {
         // Only keyed access through getValue(int) works; the indexed members throw.
         throw new UnsupportedOperationException();
     }
@@ -320,7 +320,7 @@ public class StyleSheet extends Style2 implements AttributeSource {
      * @param arg The new value.
      */
     @Override
-    public void setItemAt(int index, Object arg) {
+    public void setAttribute(int index, Object arg) {
         throw new UnsupportedOperationException();
     }
 
@@ -328,7 +328,7 @@ public class StyleSheet extends Style2 implements AttributeSource {
      * Not supported.
      */
     @Override
-    public void resetIndexes() {
+    public void resetAttributes() {
         throw new UnsupportedOperationException();
     }
 

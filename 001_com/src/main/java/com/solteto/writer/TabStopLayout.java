@@ -215,7 +215,7 @@ class TabStopLayout {
         EntryEnumerator i = tabMarks.enumerator();
         while (i.moveNext()) {
             SpecialRun   item = (SpecialRun) i.currentKey();
-            if (item.hasNoStyle() && item.getOwner() == container)
+            if (item.isReflowPending() && item.getOwner() == container)
                 item.setCachedWidth(i.currentValue());
         }
         tabMarks.clear();
