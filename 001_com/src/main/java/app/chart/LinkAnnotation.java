@@ -54,8 +54,8 @@ class LinkAnnotation extends ResourceObject implements Handler2, LinkElement
 	{
 		if (!useDestination)
 		{
-			// With scripting on, the link becomes a JavaScript call that opens the URL in a new
-			// window; otherwise it is a plain URI action.
+			// With the options' allowCopy flag on (from allowAnnotations), the link becomes a JavaScript
+			// call that opens the URL in a new window; otherwise it is a plain URI action.
 			action = context.getOptions().isAllowCopy() ? new LaunchUrlAction(name, true) : new UriAction(name);
 		}
 	}

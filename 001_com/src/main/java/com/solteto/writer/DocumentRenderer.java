@@ -1154,9 +1154,11 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
 
         float size = check.getHeight();
 
+        // The box ends at the run's bottom edge: its baseline plus its extent below the baseline,
+        // from thousandths to points as the node's x and height are.
         Point2 location = new Point2(
                 check.getX(),
-                Units.pointsToPixelsAt96(check.getModel().getAvailableWidth() + check.getModel().getNextLinked()) - size
+                Units.thousandthsToFloat(check.getModel().getAvailableWidth() + check.getModel().computeHeightOffset()) - size
         );
 
         location = output.applyOffset(location);

@@ -223,11 +223,11 @@ class PageNumberSpan extends SizedNode {
 
 	@Override
 	StoryBase getStyleRules() {
-		// Stays null until the span has a parent box, then is fixed from the top box's parent
-		// story.
+		// Stays null until the span has a parent box, then is fixed from the story of the note mark
+		// this span is linked to (the story that attach hands in, as SpanComment reads it).
 		if (sectionView == null
 				&& getDelegate() != null) {
-			sectionView = getTopBox().getParentBox().getStory();
+			sectionView = getBorderEnd().getDelegate().findPaintAncestor();
 		}
 		return sectionView;
 	}

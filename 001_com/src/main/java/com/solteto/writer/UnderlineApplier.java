@@ -178,8 +178,10 @@ class UnderlineApplier {
         if (node != null && node.getFlags() == 2 && ((bit0Flags & 1) != 0 || (bit0Flags & 4) != 0)) {
             LayoutBox nodeSpan = (LayoutBox) node;
             // The box before this one in its group must end with a break mark (isPrecededByMark).
+            // The box's holder refers to the box itself (getAncestorRef, swapOwners), so the box
+            // is laid out again.
             if (nodeSpan.isValid() && !nodeSpan.isDetached() && !nodeSpan.isFlagged() && nodeSpan.holder != null && nodeSpan.isPrecededByMark()) {
-                nodeSpan.holder.markDirty();
+                nodeSpan.notifyChange();
             }
         }
     }
