@@ -64,6 +64,29 @@ abstract class Run implements RunItem {
                 getText(), size, (float) lineHeight);
     }
 
+    /**
+     * The run's box in its own space: run width by ascent, as toRunBox sizes it.
+     */
+    public FloatRect getBounds() {
+        return new FloatRect(0, 0, (float) getWidth(), (float) getLeft());
+    }
+
+    /**
+     * Moves the run's box to the x that SegmentGroup gave the run within its segment; identity for
+     * a run at the segment's start.
+     */
+    public AffineMatrix getTransform() {
+        return new AffineMatrix(1, 0, 0, 1, (float) getTrailing(), 0);
+    }
+
+    /**
+     * The colour that fills the run's box: the label style's background. For a shape label that is
+     * the text's line fill, which toRunBox hands on as the outline colour that the text writers stroke.
+     */
+    public Color2 getTarget() {
+        return getStyle().getBackground();
+    }
+
     @Override
     public double getWidth() {
         return width;

@@ -65,4 +65,20 @@ class StrokeWriter
     {
         applyBrush(brush, false, bounds);
     }
+
+    /**
+     * Paints bounds, already mapped through the run's transform into output space, in colour: the
+     * box behind a text run. A plain colour needs no pattern, so this throws only IOException, as
+     * drawTextRun does. A transparent colour paints nothing.
+     */
+    void writeFill(Color2 colour, FloatRect bounds, AffineMatrix transform, Style style) throws IOException
+    {
+        if (colour.isTransparent())
+        {
+            return;
+        }
+        this.context.getResourceCache().setColor(colour, false, this.output, this.resources);
+        this.output.writeLine(PdfWriter.formatReal(bounds.getX()) + " " + PdfWriter.formatReal(bounds.getY()) + " "
+            + PdfWriter.formatReal(bounds.getWidth()) + " " + PdfWriter.formatReal(bounds.getHeight()) + " re f");
+    }
 }

@@ -378,14 +378,17 @@ class CellFactory
     format.setUnderline(false);
     format.setStrike(false);
 
-    // Side effect: with no list now, the level (flags) of the view before a format change (0x20;
-    // without one, the paragraph's own) is written into the entry selected by its list id (mode).
+    // Side effect: with no list now, the list id (mode) and level (flags) of the view before a
+    // format change (0x20; without one, the paragraph's own) go into the parent format, the
+    // paragraph copy whose list and level the original view's label reads (ParagraphLayout2,
+    // ListLabelAttributes); the paragraph itself is not changed.
     if (paragraph.getCharFormat().getList() == null)
     {
       PropertySet2 props = paragraph.getPropertyMap().resolveView(0x20);
       int mode = props.getMode();
 
-      paragraph.getDocument().getStyles().getEntry(mode).getProps().setValue(props.getFlags());
+      paragraph.getParentFormat().setListLevelValue(mode);
+      paragraph.getParentFormat().setListIdValue(props.getFlags());
     }
 
     format.setBold(needsRender(paragraph));

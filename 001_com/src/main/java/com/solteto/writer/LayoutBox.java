@@ -672,8 +672,13 @@ class LayoutBox extends LayoutNode5
         return this.findNextGroup(false);
     }
     
+    /**
+     * True while the line breaker of the running layout (the document's render context, set for
+     * the whole of ElementLayouter.run) balances this box's group: a group is not balanced again
+     * from inside its own balancing.
+     */
     boolean hasNoStyle() {
-        return this.getFrame().getActiveRange() != null && this.getFrame().getActiveRange().getHead() == this.getHead();
+        return this.getRoot().getRenderContext().getPending() != null && this.getRoot().getRenderContext().getPending().getHead() == this.getHead();
     }
     
     LayoutBox getHead() {
