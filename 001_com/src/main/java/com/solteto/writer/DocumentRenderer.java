@@ -708,7 +708,10 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         text.setContext(TextFormat.intern(documentLayout.hasPendingStyles().getAlignment()));
         // The line number ends the section's line-number distance (key 2400) left of the text.
         text.setLeft(-column.getSectionFormat().getLineNumberDistance() - text.getRight() - node.getLeft());
-        text.setY(node.getIndentLevel() - text.getWidth(node.getParentBox().getFirstLine().getProperties().getLineHeight()) + text.computeAvailableWidth());
+        // The number's y: the grid pitch, less the run's height under the line height (getBottom)
+        // of its column's first line, plus the run's part above the baseline. It is stored in the
+        // run's top field (setTop pairs with setLeft above); the draw path takes y from the line.
+        text.setTop(node.getIndentLevel() - text.getWidth(((LayoutBox) node.findWithFlag(2)).findTextNode().getBottom()) + text.computeAvailableWidth());
         text.setOwner(node);
         this.renderLine(new TextFieldNode(text));
     }

@@ -127,6 +127,12 @@ class TextRun3 extends LayoutBox2 {
       }
     }
 
+    /* The run's height (above the baseline with leading, plus below it) in a line of the given
+     * height: cut to that height when the line is shorter, as an exact line spacing cuts a line. */
+    int getWidth(int lineHeight) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+      return Math.min(lineHeight, computeAvailableWidth() + computeHeightOffset());
+    }
+
     @Override
     int hasNoStyle() {
       return 9217;
