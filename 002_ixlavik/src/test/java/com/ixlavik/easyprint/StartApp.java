@@ -25,7 +25,7 @@ import com.ixlavik.stubs.server.BulletinServer;
 
 /**
  * The start command (not a test; surefire runs it only when named):
- *   mvn -q -pl 002_ixlavik test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dscreenshot=FILE]
+ *   mvn -q -pl 002_ixlavik -am test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dscreenshot=FILE]
  * Starts the stand-in bulletin and update server on this machine and points the app at it, then
  * starts the app in Robolectric (MainApp, then MainActivity), lets its main loop run for two
  * seconds and saves the main screen as a PNG (default target/main-screen.png).
