@@ -218,7 +218,9 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
 
     private void removeOrphanHeaders() throws IOException {
         for (DataStyle list : (Iterable<DataStyle>) getDocument().getStyles()) {
-            Style2 customStyle = getDocument().getSections().fetchByName(list.getCellData().getStyleName(), false);
+            // A list with no name (the common case) names no style.
+            String name = list.getCellData().getStyleName();
+            Style2 customStyle = name != null ? getDocument().getSections().fetchByName(name, false) : null;
             if (customStyle != null && customStyle.getStyleType() == 4 && customStyle.getStyleIndex() != 12
                     && getDocument().getStyles().listById(customStyle.getParagraphProps().getMode()) == null) {
                 customStyle.getParagraphProps().setMode(list.getIndex());

@@ -15,7 +15,7 @@ class CellWidthAdjuster extends DrawingVisitor {
     private void applyIndentPercent(PropertySet2 properties) {
         // Example: 50 percent of 6000 gives 3000. A negative anchor adds its magnitude, so anchor
         // -200 gives 3200.
-        int value = ((Integer) properties.getValue(1165)).intValue();
+        int value = ((Integer) properties.getValueOrDefault(1165)).intValue();
         if (value != 0) {
             int result = (int) NumberUtils.roundToLong(
         (value / 100.0) * contentWidth);
@@ -26,7 +26,7 @@ class CellWidthAdjuster extends DrawingVisitor {
     }
 
     private static void applyPercent(PropertySet2 properties, int counterIdx, int keyIdx, int width) {
-        int counter = ((Integer) properties.getValue(counterIdx)).intValue();
+        int counter = ((Integer) properties.getValueOrDefault(counterIdx)).intValue();
         // A zero percentage leaves the target untouched. Example: 25 percent of 240 gives 60.
         if (counter != 0) {
             properties.putValue(keyIdx, Integer.valueOf((int) NumberUtils.roundToLong((

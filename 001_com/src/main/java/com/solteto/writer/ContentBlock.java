@@ -709,7 +709,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
 
         return elementBase != null
                 && elementBase.getIndex() == 1
-                && this == elementBase.getNextSibling2();
+                && this == elementBase.getPrevSibling();
     }
 
     @Override
@@ -1151,18 +1151,27 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
         return isParentElementNode();
     }
 
+    /**
+     * First or last paragraph of a story the layout walk opens a container for: a header or
+     * footer, a comment, a note or a text box. The main text and table cells have none.
+     */
     boolean isFirstInContainer()
     {
         ParentElement parent = getParentNodeOrAncestor();
 
-        return parent != null && parent.firstChildOrNull() == this;
+        return isContainer(parent) && parent.firstChildOrNull() == this;
     }
 
     boolean isLastInContainer()
     {
         ParentElement parent = getParentNodeOrAncestor();
 
-        return parent != null && parent.lastChildOrNull() == this;
+        return isContainer(parent) && parent.lastChildOrNull() == this;
+    }
+
+    private static boolean isContainer(ParentElement parent)
+    {
+        return parent instanceof StyleReferenceField || parent instanceof ContainerBase || parent instanceof Shape;
     }
 
     boolean isInFrame()

@@ -98,8 +98,9 @@ class ExprUtil {
 	}
 
 	/**
-	 * A null context gives null. A direct BoolExpr is evaluated against ctx; inherited values are
-	 * returned as found.
+	 * A null context gives null. A direct BoolExpr is evaluated against ctx and given back as a
+	 * literal BoolExpr (128, which evaluates to null, takes the inherited value); inherited values
+	 * are returned as found.
 	 */
 	static Object lookupValue(DocumentContext3 ctx, int opcode)
 			throws IOException {
@@ -111,6 +112,7 @@ class ExprUtil {
 			}
 			else if (value instanceof BoolExpr) {
 				value = ((BoolExpr)value).evaluate(ctx, opcode);
+				value = value == null ? ctx.loadValue(opcode) : BoolExpr.of(((Boolean)value).booleanValue());
 			}
 		}
 		return value;

@@ -337,7 +337,7 @@ public class GraphicFrame
 
     public int getSkew ()
     {
-        return (Integer) getProperties ().get (4154);
+        return getProperties ().getLineWeight ();
     }
 
     @Override
@@ -404,7 +404,7 @@ public class GraphicFrame
 
     boolean isAutoFit ()
     {
-        return (Boolean) getProperties ().get (958);
+        return (Boolean) getProperties ().getEffective (958);
     }
 
     double getLeftInset ()
@@ -429,7 +429,7 @@ public class GraphicFrame
 
     boolean isCropped ()
     {
-        return (Boolean) getProperties ().get (950);
+        return (Boolean) getProperties ().getEffective (950);
     }
 
     // <summary>

@@ -145,20 +145,20 @@ class LineBreaker5 {
             // The cursor node belongs to another block, so nodes before the last node are claimed
             // by this block, back to and including the cursor node.
             for(LayoutBox2 node = block.getLastNode().getPreviousLinked(); node != null; node = node.getPreviousLinked()) {
-                node.setOwner(block);
+                node.swapWith(block);
                 if(node == cursor.getCurrentNode()) {
                     break;
                 }
             }
         } else {
-            // A following block is created first because the loop below assigns owners to
-            // getNextBlock().
+            // A following block is created first because the loop below moves the nodes into
+            // getNext4().
             if(block.getNext4() == null) {
                 block.getContainer2().insertItem(block, null, new LayoutBox4(), true);
             }
 
             for(LayoutBox2 node = block.getLastNode(); node != cursor.getCurrentNode(); node = node.getNextLinked()) {
-                node.setOwner(block.getNext4());
+                node.swapWith(block.getNext4());
             }
         }
 

@@ -177,8 +177,8 @@ class NodeNavigator {
          attachNode(cell, previous, node);
       }
 
-      // Every path marks the owner dirty, including attachment at the head.
-      cell.getOwnerNode().setDirty(true);
+      // Every path marks the owner for layout again, including attachment at the head.
+      cell.getOwnerNode().invalidate();
    }
 
    /**
@@ -351,7 +351,7 @@ class NodeNavigator {
    private static void swapWithParent(TableCell cell, LayoutBox2 box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // Only splits when the box's linked neighbour sits in the same cell.
       if(box.getPreviousLinked() != null && cell == box.getPreviousLinked().getRowNode()) {
-         cell.getOwnerNode().setDirty(true);
+         cell.getOwnerNode().invalidate();
          if(box.getBlockBox().getLastNode() != box) {
             box.getBlockBox().detachFrom(box);
          }
@@ -383,7 +383,7 @@ class NodeNavigator {
 
          copy.setFirstChild((LayoutBox2)boxes.get(0));
          copy.setLastChild((LayoutBox2)boxes.get(boxes.size() - 1));
-         cell.getOwnerNode().setDirty(true);
+         cell.getOwnerNode().invalidate();
       }
 
    }

@@ -167,7 +167,7 @@ class ParagraphWriter {
 
             int j = properties.keyAt(i);
 
-            Object val = properties.getValue(i);
+            Object val = properties.valueAt(i);
 
             // Every entry is counted first. The cases that produce no output lower the count
             // again: a zero style, a dropped style, an empty list state, 10010 and unknown keys.

@@ -36,6 +36,8 @@ class PropertySet extends AttributeSet {
       // whose 948 is false).
       DEFAULTS.add(4154, 0);
       DEFAULTS.add(948, false);
+      // Hidden (docPr/anchor "hidden", VML visibility): absent means shown.
+      DEFAULTS.add(958, false);
       // Rotation and flip (VmlShapeWriter, ShapeRtfWriter.writeDefaultShape), fit shape to text.
       DEFAULTS.add(4, 0);
       DEFAULTS.add(4096, 0);

@@ -160,7 +160,7 @@ class SectionLayout extends StoryBase
 		IllegalBlockSizeException,
 		NoSuchPaddingException
 	{
-		return ((TableCell)getParentNode()).getLastChild2().createLayout();
+		return ((TableCell)getLast()).getLastChild2().createLayout();
 	}
 
 	boolean isSameFormatAsPrevious()
@@ -316,7 +316,7 @@ class SectionLayout extends StoryBase
 		NoSuchPaddingException
 	{
 		LayoutBox2 tempNode;
-		LayoutBox2 lastBox = ((TableCell)getParentNode()).getLastChild2();
+		LayoutBox2 lastBox = ((TableCell)getLast()).getLastChild2();
 
 		ListCursor cursor1 = getDocumentLayout().getCursor().copyCursor();
 

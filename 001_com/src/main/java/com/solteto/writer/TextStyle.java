@@ -6,8 +6,8 @@ import app.chart.Color2;
 import app.chart.Strings;
 
 /**
- * Attribute set keyed by int. Reads with get may fall back to the shared static defaults; reads
- * with getLocal see only values stored on this instance.
+ * Attribute set keyed by int. Reads with getValueOrDefault fall back to the shared static defaults; reads
+ * with getRawValue see only values stored on this instance.
  */
 class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     /**
@@ -80,90 +80,90 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     Color2 getBaseColor() {
-        return (Color2) get(20);
+        return (Color2) getValueOrDefault(20);
     }
 
     BoolExpr getEndValue() {
-        return (BoolExpr) get(265);
+        return (BoolExpr) getValueOrDefault(265);
     }
 
     String getOtherFontName() {
-        return ((FontName) get(240)).getName();
+        return ((FontName) getValueOrDefault(240)).getName();
     }
 
     BoolExpr getValue() {
-        return (BoolExpr) get(60);
+        return (BoolExpr) getValueOrDefault(60);
     }
 
     BoolExpr getLeadValue() {
-        return (BoolExpr) get(250);
+        return (BoolExpr) getValueOrDefault(250);
     }
 
     BoolExpr getOwnValue() {
-        return (BoolExpr) get(130);
+        return (BoolExpr) getValueOrDefault(130);
     }
 
     BoolExpr getTrailValue() {
-        return (BoolExpr) get(70);
+        return (BoolExpr) getValueOrDefault(70);
     }
 
     BoolExpr getAltValue() {
-        return (BoolExpr) get(260);
+        return (BoolExpr) getValueOrDefault(260);
     }
 
     Color2 getTextColor() {
-        return (Color2) get(160);
+        return (Color2) getValueOrDefault(160);
     }
 
     BoolExpr getStartFill() {
-        return (BoolExpr) get(440);
+        return (BoolExpr) getValueOrDefault(440);
     }
 
     int getScalePercent() {
-        return ((Integer) get(290)).intValue();
+        return ((Integer) getValueOrDefault(290)).intValue();
     }
 
     /**
      * Key 45: how a line break in the run clears floating objects; 0 for none.
      */
     int getSize() {
-        return ((Integer) get(45)).intValue();
+        return ((Integer) getValueOrDefault(45)).intValue();
     }
 
     int getComplexLocaleId() {
-        return ((Integer) get(340)).intValue();
+        return ((Integer) getValueOrDefault(340)).intValue();
     }
 
     int getSpacing() {
-        return ((Integer) get(150)).intValue();
+        return ((Integer) getValueOrDefault(150)).intValue();
     }
 
     int getWidthCode() {
-        return ((Integer) get(190)).intValue();
+        return ((Integer) getValueOrDefault(190)).intValue();
     }
 
     int getUnderline() {
-        return ((Integer) get(140)).intValue();
+        return ((Integer) getValueOrDefault(140)).intValue();
     }
 
     int getCount() {
-        return ((Integer) get(50)).intValue();
+        return ((Integer) getValueOrDefault(50)).intValue();
     }
 
     int getMaxWidth() {
-        return ((Integer) get(350)).intValue();
+        return ((Integer) getValueOrDefault(350)).intValue();
     }
 
     Style getStyle() {
-        return (Style) get(370);
+        return (Style) getValueOrDefault(370);
     }
 
     int getMinWidth() {
-        return ((Integer) get(380)).intValue();
+        return ((Integer) getValueOrDefault(380)).intValue();
     }
 
     boolean isHidden() {
-        return ((Boolean) get(750)).booleanValue();
+        return ((Boolean) getValueOrDefault(750)).booleanValue();
     }
 
     /**
@@ -277,7 +277,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     BoolExpr getFillValue() {
-        return (BoolExpr) get(268);
+        return (BoolExpr) getValueOrDefault(268);
     }
 
     /**
@@ -314,39 +314,39 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     boolean isBoldFlag() {
-        return ((Boolean) get(700)).booleanValue();
+        return ((Boolean) getValueOrDefault(700)).booleanValue();
     }
 
     boolean isItalicFlag() {
-        return ((Boolean) get(710)).booleanValue();
+        return ((Boolean) getValueOrDefault(710)).booleanValue();
     }
 
     int getWrapWidth() {
-        return ((Integer) get(390)).intValue();
+        return ((Integer) getValueOrDefault(390)).intValue();
     }
 
     int getAlign() {
-        return ((Integer) get(720)).intValue();
+        return ((Integer) getValueOrDefault(720)).intValue();
     }
 
     int getVariant() {
-        return ((Integer) get(730)).intValue();
+        return ((Integer) getValueOrDefault(730)).intValue();
     }
 
     FontName getAsciiFontAny() {
-        return (FontName) get(230);
+        return (FontName) getValueOrDefault(230);
     }
 
     FontName getHighFontAny() {
-        return (FontName) get(235);
+        return (FontName) getValueOrDefault(235);
     }
 
     FontName getOtherFontAny() {
-        return (FontName) get(240);
+        return (FontName) getValueOrDefault(240);
     }
 
     FontName getComplexFont() {
-        return (FontName) get(270);
+        return (FontName) getValueOrDefault(270);
     }
 
     void setFlagValue(boolean v) throws IOException {
@@ -499,7 +499,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     String getAsciiFontNameRaw() {
-        return ((FontName) get(230)).getName();
+        return ((FontName) getValueOrDefault(230)).getName();
     }
 
     @Override
@@ -606,8 +606,11 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         return valueAt(index);
     }
 
-    Object getValueAt(int index) {
-        return valueAt(index);
+    /**
+     * The value held here under the key (ContentBlock's direct run value), or null.
+     */
+    Object getValueAt(int key) {
+        return getRawValue(key);
     }
 
     String getFontName() {

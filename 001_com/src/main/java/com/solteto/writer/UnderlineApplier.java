@@ -62,8 +62,9 @@ class UnderlineApplier {
         // only reached when a line exists. Kind 5121 is excluded. On a valid page shared with a
         // later section (continuous break; the line's box answers for its page), the page's own
         // section ends at its last box (getEndNode), after which the next section's boxes stand:
-        // that box is laid out again.
-        if (content.getMeasure() != 5121 && content.getBlockBox() != null && content.asTextNode().isValid() && content.getBlockBox().getOwner().isShared() && content.asTextNode().getCellFormat().getEndNode() != null) {
+        // that box is laid out again. isShared is false for a line on no page (header, footer), so
+        // it is tested before the page itself is read.
+        if (content.getMeasure() != 5121 && content.getBlockBox() != null && content.getBlockBox().getOwner().isShared() && content.asTextNode().isValid() && content.asTextNode().getCellFormat().getEndNode() != null) {
             content.asTextNode().getCellFormat().getEndNode().notifyChange();
         }
     }
