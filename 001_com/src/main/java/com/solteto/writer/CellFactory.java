@@ -243,7 +243,7 @@ class CellFactory
     for (int i = 0; i < attrs.count(); i++)
     {
       int key = attrs.keyAt(i);
-      Object value = attrs.getValue(i);
+      Object value = attrs.valueAt(i);
 
       if (value != null)
       {
@@ -563,7 +563,7 @@ class CellFactory
     for (int index = 0; index < style.size(); index++)
     {
       int key = style.keyAt(index);
-      Object value = style.getValue(index);
+      Object value = style.valueAt(index);
 
       if (value != null)
       {
@@ -945,7 +945,7 @@ class CellFactory
     for (int i = 0; i < props.count(); i++)
     {
       int key = props.keyAt(i);
-      Object value = props.getValue(i);
+      Object value = props.valueAt(i);
 
       if (value != null)
       {
@@ -1037,7 +1037,7 @@ class CellFactory
     for (int i = 0; i < props.count(); i++)
     {
       int key = props.keyAt(i);
-      Object value = props.getValue(i);
+      Object value = props.valueAt(i);
 
       if (value != null)
       {
@@ -1691,7 +1691,7 @@ class CellFactory
     for (int i = 0; i < attrs.count(); i++)
     {
       int key = attrs.keyAt(i);
-      Object value = attrs.getValue(i);
+      Object value = attrs.valueAt(i);
 
       if (value != null)
       {

@@ -98,9 +98,8 @@ class ExprUtil {
 	}
 
 	/**
-	 * A null context gives null. A direct BoolExpr is evaluated against ctx and given back as a
-	 * literal BoolExpr (128, which evaluates to null, takes the inherited value); inherited values
-	 * are returned as found.
+	 * A null context gives null. A direct BoolExpr is resolved against ctx (a literal stays, a
+	 * reference takes the inherited value); inherited values are returned as found.
 	 */
 	static Object lookupValue(DocumentContext3 ctx, int opcode)
 			throws IOException {
@@ -111,8 +110,7 @@ class ExprUtil {
 				value = ctx.loadValue(opcode);
 			}
 			else if (value instanceof BoolExpr) {
-				value = ((BoolExpr)value).evaluate(ctx, opcode);
-				value = value == null ? ctx.loadValue(opcode) : BoolExpr.of(((Boolean)value).booleanValue());
+				value = ((BoolExpr)value).resolve(ctx, opcode);
 			}
 		}
 		return value;

@@ -51,7 +51,7 @@ class ModelBridge implements RecordSource {
     @Override
     public void getInfo(int index, int[] ints, Object[] objects) {
         ints[0] = this.model.getListItemsStore().keyAt(index);
-        objects[0] = this.model.getListItemsStore().getValue(index);
+        objects[0] = this.model.getListItemsStore().valueAt(index);
     }
 
     public Object getProperty(int index) {

@@ -102,7 +102,7 @@ class ParagraphStyleWriter {
 		boolean hasDefaultAlignment = false;
 		int alignType = 0;
 		for (int i = 0; i < attrs.size(); i++) {
-			Object value = attrs.getValue(i);
+			Object value = attrs.valueAt(i);
 			if (value == null)
 				continue;
 			// counted first, taken back again where a property writes nothing

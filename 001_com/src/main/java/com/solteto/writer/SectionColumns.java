@@ -67,7 +67,7 @@ class SectionColumns {
 		this.columnState.balanced = false;
 		for (int i = 0; i < attributes.size(); ++i) {
 			int key = attributes.keyAt(i);
-			Object value = attributes.getValue(i);
+			Object value = attributes.valueAt(i);
 			// Null values never count. Unhandled keys are counted and then undone in default, so
 			// propertyCount covers only the handled keys.
 			if (value == null) continue;

@@ -6,8 +6,8 @@ import app.chart.Color2;
 import app.chart.Strings;
 
 /**
- * Attribute set keyed by int. Reads with getValueOrDefault fall back to the shared static defaults; reads
- * with getRawValue see only values stored on this instance.
+ * Attribute set keyed by int. Reads with getValueOrDefault fall back to the shared static
+ * defaults; reads with getRawValue see only values stored on this instance.
  */
 class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     /**
@@ -203,8 +203,9 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     /**
-     * Typed getters cast and unbox what get returns, so each key they read should keep an entry of
-     * matching type here. Keys 780 and 790 have none and are read only locally or set directly.
+     * Typed getters cast and unbox what getValueOrDefault returns, so each key they read should
+     * keep an entry of matching type here. Keys 780 and 790 have none and are read only locally or
+     * set directly.
      */
     private static TextStyle newDefaultStyle() {
         TextStyle s = new TextStyle();
