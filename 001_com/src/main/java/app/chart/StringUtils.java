@@ -30,7 +30,10 @@ public class StringUtils {
         return s1 == s2 || (s1 != null && s2 != null && s1.equals(s2));
     }
 
+    // An empty set stands for white space: trim, trimStart and trimEnd pass EMPTY_CHARS.
     private static boolean containsChar(char[] c, char s) {
+        if (c.length == 0)
+            return Character.isWhitespace(s) || Character.isSpaceChar(s);
         boolean ret = false;
 
         for (int j = 0; j < c.length; j++) {

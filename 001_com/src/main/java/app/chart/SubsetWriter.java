@@ -226,7 +226,7 @@ class SubsetWriter {
                     parser.seekTable("OS/2");
                     fsType = new Os2Table(parser.getReader()).fsType;
                 }
-                entries.add(new FontRecord2(program, names.findName(4), names.findName(6), namesOf(names, 1),
+                entries.add(new FontRecord2(program, names.findName(4), names.findName(4), namesOf(names, 1),
                         namesOf(names, 16), font.getStyleFlags(), (fsType & 0x000F) != 2, (fsType & 0x0100) == 0));
             }
         } catch (RuntimeException notAFont) {

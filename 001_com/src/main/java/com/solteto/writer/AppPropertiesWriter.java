@@ -54,7 +54,7 @@ class AppPropertiesWriter
 			writer.startElement("HeadingPairs");
 			writer.startElement("vt:vector");
 			// The size attribute always equals the number of variants written.
-			writer.writeIntAttr("size", headingPairs.length);
+			writer.writeIntValue("size", headingPairs.length);
 			writer.writeOptionalString("baseType", "variant");
 			for (int i = 0; i < headingPairs.length; i++)
 			{
@@ -83,7 +83,7 @@ class AppPropertiesWriter
 		{
 			writer.startElement("TitlesOfParts");
 			writer.startElement("vt:vector");
-			writer.writeIntAttr("size", titlesOfParts.length);
+			writer.writeIntValue("size", titlesOfParts.length);
 			writer.writeOptionalString("baseType", "lpstr");
 			for (String aTitlesOfParts : titlesOfParts) writer.writeElement("vt:lpstr", aTitlesOfParts);
 			writer.endElement();

@@ -373,13 +373,13 @@ public class GraphicFrame
     FloatRect getBoundingBox ()
     {
         float cropLeft = (float)
-                Units.emuToPoints ((Integer) this.properties.get (4143));
+                Units.emuToPoints ((Integer) this.properties.getEffective (4143));
         float cropRight = (float)
-                Units.emuToPoints ((Integer) this.properties.get (4145));
+                Units.emuToPoints ((Integer) this.properties.getEffective (4145));
         float cropTop = (float)
-                Units.emuToPoints ((Integer) this.properties.get (4144));
+                Units.emuToPoints ((Integer) this.properties.getEffective (4144));
         float cropBottom = (float)
-                Units.emuToPoints ((Integer) this.properties.get (4146));
+                Units.emuToPoints ((Integer) this.properties.getEffective (4146));
         float right = (float) (getX () + cropLeft + cropRight);
         float bottom = (float) (getY () + cropTop + cropBottom);
         return new FloatRect (-cropLeft, -cropTop, right, bottom);

@@ -342,7 +342,9 @@ class NodeNavigator {
          if(ElementTypes.isShapeType(box.hasNoStyle())) {
             box.getRowNode().getParentNode().getParentNode().getParentNode().setPaint(((BreakField)box).getSecondaryOption());
          }
-      } else if(box.getOwnerNode().isEmpty()) {
+      } else if(box.getOwnerNode().hasColumns()) {
+         // A section mark in the body gives its format to the section it ends (the split copy after
+         // it keeps the later format); the body already has pages here, so it cannot test for none.
          box.getRowNode().getCellFormat().setPaint(((BreakField)box).getPrimaryCount());
       }
 

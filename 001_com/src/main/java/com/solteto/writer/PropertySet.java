@@ -36,6 +36,11 @@ class PropertySet extends AttributeSet {
       // whose 948 is false).
       DEFAULTS.add(4154, 0);
       DEFAULTS.add(948, false);
+      // Effect extent sides (wp:effectExtent): DrawingWriter2.writeEffectExtent writes an unset one as 0.
+      DEFAULTS.add(4143, 0);
+      DEFAULTS.add(4144, 0);
+      DEFAULTS.add(4145, 0);
+      DEFAULTS.add(4146, 0);
       // Hidden (docPr/anchor "hidden", VML visibility): absent means shown.
       DEFAULTS.add(958, false);
       // Rotation and flip (VmlShapeWriter, ShapeRtfWriter.writeDefaultShape), fit shape to text.
