@@ -84,16 +84,21 @@ public class GlyphMapper {
 	}
 
 	/**
-	 * The lowest character code that has a glyph: the first key of the code-to-glyph lookup, which
-	 * the cmap reader fills in code order.
+	 * The code of the first glyph: the lowest glyph id mapped (0, .notdef, when the cmap maps it,
+	 * as a format 4 table's closing 0xFFFF does), the lowest code on a tie. FontSubset.initCache
+	 * maps it first, so a renumbered subset keeps .notdef as glyph 0.
 	 */
 	public int getFirstCode() {
-		int first = Integer.MAX_VALUE;
-		Iterator iterator = glyphsByCode.keySet().iterator();
+		CmapEntry first = null;
+		Iterator iterator = glyphsByCode.values().iterator();
 		while (iterator.hasNext()) {
-			first = Math.min(first, (Integer) iterator.next());
+			CmapEntry g = (CmapEntry) iterator.next();
+			if (first == null || g.getGlyphId() < first.getGlyphId()
+					|| g.getGlyphId() == first.getGlyphId() && g.getCode() < first.getCode()) {
+				first = g;
+			}
 		}
-		return first;
+		return first == null ? Integer.MAX_VALUE : first.getCode();
 	}
 
 	public void setDefaultGlyph(CmapEntry defaultGlyph) {

@@ -180,8 +180,11 @@ class SubsetWriter {
         font.setHasKerning(hasTable(parser, "kern"));
         if (hasTable(parser, "post")) {
             // isFixedPitch follows version, italicAngle, underlinePosition and underlineThickness.
+            // The italic angle (16.16) is the size that SimpleFont.getItalicAngle reads.
             parser.seekTable("post");
-            parser.getReader().readBytes(12);
+            parser.getReader().readSwappedInt();
+            font.setSize(parser.getReader().readSwappedInt() / 65536f);
+            parser.getReader().readBytes(4);
             font.setFixedPitch(parser.getReader().readSwappedInt() != 0);
         }
         font.loadNames(readNames(parser));

@@ -70,7 +70,9 @@ public class XmlUtil {
 		ByteArrayBuffer buffer = new ByteArrayBuffer();
 		writeDocument(document, buffer);
 		// getBuffer may include spare capacity, so only the written length is decoded as UTF-8.
-		return TextEncoding.getUtf8Encoding().getString(buffer.getBuffer(), 0, (int) buffer.length());
+		String xml = TextEncoding.getUtf8Encoding().getString(buffer.getBuffer(), 0, (int) buffer.length());
+		// No declaration: DrawingWriter2.writeGraphicData embeds the text inside w:drawing.
+		return xml.startsWith("<?xml") ? xml.substring(xml.indexOf("?>") + 2) : xml;
 	}
 
 	public static List selectNodes(Element root, String path, HashMap namespaces) {

@@ -140,12 +140,10 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
             if (ref == parent.getLastChild()) {
                 parent.appendChild(node);
             } else {
-                // ParentElement.insertBefore places right after ref (at the front for a null ref),
-                // insertAfter just ahead of ref (see insertChild)
-                parent.insertBefore(node, ref);
+                parent.insertAfter(node, ref);
             }
         } else {
-            parent.insertAfter(node, ref);
+            parent.insertBefore(node, ref);
         }
 
         // Every inserted record source receives the header and footer nodes set at that moment;

@@ -978,11 +978,11 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 			endTable();
 		}
 		// Otherwise the node goes before the current node, so consecutive inserts keep their
-		// order (ParentElement.insertAfter places just ahead of its reference).
+		// order.
 		if (isInParagraphNode()) {
 			getCurrentParagraph().appendChild(node);
 		} else {
-			getCurrentNode().getParentNode().insertAfter(node, getCurrentNode());
+			getCurrentNode().getParentNode().insertBefore(node, getCurrentNode());
 		}
 	}
 

@@ -401,7 +401,12 @@ class DocumentWalker {
 			currentContainer = ((BoxRunWrapper) node.getOwnerNode()).getOwner();
 			break;
 		default:
-			currentContainer = ((LayoutBox4) ((StoryPart) node.getOwnerNode()).hasPendingStyles().getPreviousSibling()).findTrailingNode();
+			// A header/footer story (6 to 11) is framed by its page's section, whose last box is
+			// the section's last paragraph mark; a separator story (12 to 17) by its own part.
+			if (node.getOwnerNode() instanceof ChildSlot)
+				currentContainer = ((TableCell) ((ChildSlot) node.getOwnerNode()).getLayoutInfo().getLast()).getLastChild2();
+			else
+				currentContainer = ((LayoutBox4) ((StoryPart) node.getOwnerNode()).hasPendingStyles().getPreviousSibling()).findTrailingNode();
 			break;
 		}
 	}

@@ -197,7 +197,7 @@ public class Field {
             // The separator goes into the context first, because getSeparator reads it back for
             // the insert below.
             this.context.setFieldNode(new FieldSeparatorMarker(this.getEnd().getDocument(), new TextStyle(), this.getFieldType()));
-            this.getEnd().getParentNode().insertAfter(this.getSeparator(), this.getEnd());
+            this.getEnd().getParentNode().insertBefore(this.getSeparator(), this.getEnd());
             this.getEnd().setFlag(true);
         }
     }

@@ -115,8 +115,9 @@ class FloatLayout extends FloatPlacement {
     @Override
     int computeSize() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         LayoutBox4 bottomLine = cacheAnchor().getBlockBox();
-        // Walks forward while a next line exists and its predecessor has the same owner.
-        while (bottomLine.getNext4() != null && bottomLine.previous.getOwner() == bottomLine.getOwner()) {
+        // Walks forward to the paragraph's last line in the same owner (the first line has no
+        // predecessor, so the next line's owner is compared).
+        while (bottomLine.getNext4() != null && bottomLine.getNext4().getOwner() == bottomLine.getOwner()) {
             bottomLine = bottomLine.getNext4();
         }
         int listNumbering = NodeTraversalUtil.computeListLevel(bottomLine);

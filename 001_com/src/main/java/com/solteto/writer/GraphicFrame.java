@@ -313,7 +313,7 @@ public class GraphicFrame
     // </summary>
     public String getAltText ()
     {
-        return (String) this.properties.get (897);
+        return (String) this.properties.getEffective (897);
     }
 
     // <summary>

@@ -78,7 +78,7 @@ class NodeTraversalUtil
 
         if (block)
             kind = anchor.isWrapping() ? 4 : 2;
-        else if (anchor.isWrapping() && !hasNumberingOverride((LayoutItem)holder))
+        else if (anchor.isWrapping() && !hasNumberingOverride(holder instanceof LayoutElement ? ((LayoutElement)holder).getParentNode() : ((LayoutItem)holder).getParentNode()))
             kind = 3;
 
         return kind;
@@ -246,13 +246,13 @@ class NodeTraversalUtil
     /**
      * Tells if an enclosing cell or item of the node has its flag set.
      */
-    private static boolean hasNumberingOverride(LayoutItem layout)
+    private static boolean hasNumberingOverride(LayoutItem parent)
     {
         TableCell cell = null;
         TextBlock item = null;
 
         // Climbing overwrites item and cell, so each ends as the outermost match.
-        LayoutItem back = layout.getParentNode();
+        LayoutItem back = parent;
         // Get the outermost table cell and/or item if any.
         while (back != null)
         {

@@ -111,13 +111,13 @@ public abstract class ParentElement
   
   public AbstractNode insertBefore(AbstractNode aNode, AbstractNode refNode)
   {
-    return insertChild(aNode, refNode, true);
+    return insertChild(aNode, refNode, false);
   }
   
   /**
    * With before set, newChild lands right after refChild, or at the front when refChild is null.
-   * Without before, it lands just ahead of refChild, or at the end when refChild is null.
-   * appendChild and prependChild rely on this placement.
+   * Without before, it lands just ahead of refChild, or at the end when refChild is null. So
+   * insertAfter passes true and insertBefore false, as their callers read the names.
    */
   AbstractNode insertChild(AbstractNode newChild, AbstractNode refChild, boolean before)
   {
@@ -252,7 +252,7 @@ public abstract class ParentElement
       // The next node is taken before inserting because insertion detaches oldNode and relinks its
       // siblings.
       node = node.getNextNode();
-      insertAfter(oldNode, dest);
+      insertBefore(oldNode, dest);
     }
   }
   
@@ -263,12 +263,12 @@ public abstract class ParentElement
   
   public AbstractNode appendChild(AbstractNode newChild)
   {
-    return insertBefore(newChild, getLastChild());
+    return insertAfter(newChild, getLastChild());
   }
   
   public AbstractNode insertAfter(AbstractNode newChild, AbstractNode refChild)
   {
-    return insertChild(newChild, refChild, false);
+    return insertChild(newChild, refChild, true);
   }
   
   void insertRange(AbstractNode start, AbstractNode end, AbstractNode dest)
@@ -283,7 +283,7 @@ public abstract class ParentElement
       node = node.getNextNode();
       // Each inserted node becomes the new dest, so the next one goes right after it and the range
       // keeps its order.
-      dest = insertBefore(oldNode, dest);
+      dest = insertAfter(oldNode, dest);
     }
   }
   
@@ -292,7 +292,7 @@ public abstract class ParentElement
   
   public AbstractNode prependChild(AbstractNode newChild)
   {
-    return insertAfter(newChild, firstChild());
+    return insertBefore(newChild, firstChild());
   }
   
   public AbstractNode removeChild(AbstractNode oldChild)
@@ -628,7 +628,7 @@ public abstract class ParentElement
    */
   void moveChild(AbstractNode node, AbstractNode refChild)
   {
-    insertBefore(node, refChild);
+    insertAfter(node, refChild);
   }
 
   /**
@@ -644,7 +644,7 @@ public abstract class ParentElement
    */
   void spliceAfter(AbstractNode node, AbstractNode refChild)
   {
-    insertBefore(node, refChild);
+    insertAfter(node, refChild);
   }
 
   /**
@@ -652,7 +652,7 @@ public abstract class ParentElement
    */
   void spliceBefore(AbstractNode node, AbstractNode refChild)
   {
-    insertAfter(node, refChild);
+    insertBefore(node, refChild);
   }
 
   public void clearChildren()

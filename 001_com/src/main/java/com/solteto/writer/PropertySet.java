@@ -43,6 +43,8 @@ class PropertySet extends AttributeSet {
       DEFAULTS.add(4146, 0);
       // Hidden (docPr/anchor "hidden", VML visibility): absent means shown.
       DEFAULTS.add(958, false);
+      // Alternative text (docPr descr, VML alt): absent means empty.
+      DEFAULTS.add(897, "");
       // Rotation and flip (VmlShapeWriter, ShapeRtfWriter.writeDefaultShape), fit shape to text.
       DEFAULTS.add(4, 0);
       DEFAULTS.add(4096, 0);

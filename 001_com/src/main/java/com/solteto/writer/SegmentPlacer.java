@@ -270,7 +270,7 @@ class SegmentPlacer
         boolean placed;
         do
         {
-          if ((!this.node.isFirstInParent()) && (this.node.previous != null) && (this.node.getNext4().findTrailingNode().hasNoStyle() == 21513))
+          if ((!this.node.isFirstInParent()) && (this.node.previous != null) && (this.node.getPrev4().findTrailingNode().hasNoStyle() == 21513))
           {
             top = fragment.getMaxHeight();
           }

@@ -224,9 +224,9 @@ class TableLayoutFixer {
   }
 
   int removeEmptyRow(StyledElement row) {
-    // When isEmpty() is true the row is kept and its spans and borders are adjusted. Otherwise it
-    // is removed with a warning.
-    if (row.isEmpty()) {
+    // A row with cells is kept and its spans and borders are adjusted. Otherwise it is removed
+    // with a warning.
+    if (row.hasChildNodes()) {
       ShapeNode2 before = row.getBeforeContent();
 
       if (before.getAttributes().getSpan() == 2)
@@ -250,8 +250,8 @@ class TableLayoutFixer {
   }
 
   int removeEmptyTable(Table table) {
-    // The table is removed only when isEmpty() returns false.
-    if (!table.isEmpty()) {
+    // The table is removed only when it has no rows.
+    if (!table.hasChildNodes()) {
       warn(65536, "Empty table was removed.");
       table.removeFromParent();
     }
