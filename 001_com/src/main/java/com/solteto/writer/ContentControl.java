@@ -181,7 +181,7 @@ public class ContentControl extends ParentElement implements NodeLike {
 			InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
-		return this.visitChildren(visitor);
+		return this.acceptVisitor(visitor);
 	}
 
 	@Override

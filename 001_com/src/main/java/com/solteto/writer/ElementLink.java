@@ -61,7 +61,7 @@ public class ElementLink extends ParentElement implements NodeLike {
    @Override
    public boolean accept(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
    {
-      return this.visitChildren(visitor);
+      return this.acceptVisitor(visitor);
    }
 
    @Override
