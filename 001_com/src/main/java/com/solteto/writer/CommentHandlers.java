@@ -45,7 +45,7 @@ class CommentHandlers
 			writer.getRelationshipUris().getComments());
 		if(reader!=null)
 		{
-			// Each comment child becomes a Comment whose body is read before it is added. Any
+			// Each comment child becomes a Comment whose body is read before it is kept by id (putComment) for its commentReference. Any
 			// other child is skipped to its end.
 			while(reader.findElement("comments"))
 			{
@@ -63,7 +63,7 @@ class CommentHandlers
 						comment.setStatus(comment_rev.getDate());
 						BodyElementReader.readBodyElementsIn(
 							writer,comment);
-						writer.addElement(comment);
+						writer.putComment(comment);
 						break;
 					}
 					default:

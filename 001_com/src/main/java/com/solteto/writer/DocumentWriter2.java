@@ -123,7 +123,7 @@ class DocumentWriter2 extends DrawingVisitor {
             moveChildren((ParentElement)child, target);
             child.removeFromParent();
          } else if (target.canContain(child)) {
-            target.insertAfter(child, (AbstractNode)null);
+            target.appendChild(child);
          }
       }
 

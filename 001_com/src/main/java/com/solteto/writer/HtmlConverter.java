@@ -573,7 +573,7 @@ class HtmlConverter
                     Table prev = (Table) tbl.getPreviousNode();
                     ContentBlock par = new ContentBlock(this.context.getDocument());
                     par.getAttributes().setValue(BoolExpr.TRUE);
-                    prev.getParentNode().insertBefore(par, prev);
+                    prev.getParentNode().insertAfter(par, prev);
                 }
 
                 --this.nestingDepth;
