@@ -304,9 +304,9 @@ class BreakField extends LayoutBox2 {
             }
 
         } else {
-            // Flag 512 makes this check run only once while attached; it is set whether or not the
-            // code changes.
-            if (!hasStyleBit(512) && hasContainer() && 21788 == code) {
+            // Flag 512 makes this check run only once while attached (placed in a line box: the
+            // test reads getOwner()); it is set whether or not the code changes.
+            if (!hasStyleBit(512) && getOwner() != null && 21788 == code) {
                 // Downgrades 21788 to 10528 when it leads its paragraph in a page frame of a
                 // document in compatibility mode 15 or later (TextStyle4.lineSpacing, as
                 // isTableWrapEnabled; from that mode the break and the paragraph mark that follows

@@ -409,22 +409,22 @@ public class GraphicFrame
 
     double getLeftInset ()
     {
-        return Units.emuToPoints ((Integer) getProperties ().get (901));
+        return Units.emuToPoints ((Integer) getProperties ().getEffective (901));
     }
 
     double getTopInset ()
     {
-        return Units.emuToPoints ((Integer) getProperties ().get (903));
+        return Units.emuToPoints ((Integer) getProperties ().getEffective (903));
     }
 
     double getRightInset ()
     {
-        return Units.emuToPoints ((Integer) getProperties ().get (900));
+        return Units.emuToPoints ((Integer) getProperties ().getEffective (900));
     }
 
     double getBottomInset ()
     {
-        return Units.emuToPoints ((Integer) getProperties ().get (902));
+        return Units.emuToPoints ((Integer) getProperties ().getEffective (902));
     }
 
     boolean isCropped ()

@@ -71,7 +71,7 @@ class MathParser {
 			ParserConfigurationException, SAXException {
 
 		TokenElement token = new TokenElement();
-		converter.addElement(new RunElement(converter.getDocument(), token));
+		converter.switchNode(new RunElement(converter.getDocument(), token));
 		WordmlElementReader reader = converter.getReader();
 		// Positions the reader on the element before the loop tests its name.
 		reader.moveToContent();
@@ -690,7 +690,7 @@ class MathParser {
 
 		TextStyle style = new TextStyle();
 		if (isContainer)
-			converter.addElement(new RunElement(converter.getDocument(), props,
+			converter.switchNode(new RunElement(converter.getDocument(), props,
 					style));
 
 		WordmlElementReader reader = converter.getReader();
@@ -776,7 +776,7 @@ class MathParser {
 				break;
 			}
 		}
-		// Must stay paired with the addElement above. A run is closed only if this call opened
+		// Must stay paired with the switchNode above. A run is closed only if this call opened
 		// one.
 		if (isContainer)
 			converter.closeNodeAt(35);
@@ -802,7 +802,7 @@ class MathParser {
 
 		TextStyle style = new TextStyle();
 		converter
-				.addElement(new RunElement(converter.getDocument(), props, style));
+				.switchNode(new RunElement(converter.getDocument(), props, style));
 		WordmlElementReader reader = converter.getReader();
 		while (reader.findElement(tagName)) {
 			switch (mathTags.indexOf(reader.getElementName())) {
@@ -871,7 +871,7 @@ class MathParser {
 
 		TextStyle style = new TextStyle();
 		converter
-				.addElement(new RunElement(converter.getDocument(), props, style));
+				.switchNode(new RunElement(converter.getDocument(), props, style));
 		WordmlElementReader reader = converter.getReader();
 		while (reader.findElement(parentTag)) {
 			switch (mathTags.indexOf(reader.getElementName())) {
@@ -936,7 +936,7 @@ class MathParser {
 		OverscriptElement fraction = new OverscriptElement();
 		TextStyle style = new TextStyle();
 		converter
-				.addElement(new RunElement(converter.getDocument(), fraction, style));
+				.switchNode(new RunElement(converter.getDocument(), fraction, style));
 		WordmlElementReader reader = converter.getReader();
 		while (reader.findElement("f")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
@@ -969,7 +969,7 @@ class MathParser {
 
 		TextStyle style = new TextStyle();
 		converter
-				.addElement(new RunElement(converter.getDocument(), props, style));
+				.switchNode(new RunElement(converter.getDocument(), props, style));
 		WordmlElementReader reader = converter.getReader();
 		while (reader.findElement(parentTag)) {
 
@@ -1027,7 +1027,7 @@ class MathParser {
 		IntegralElement shape = new IntegralElement();
 		TextStyle style = new TextStyle();
 		converter
-				.addElement(new RunElement(converter.getDocument(), shape, style));
+				.switchNode(new RunElement(converter.getDocument(), shape, style));
 		WordmlElementReader reader = converter.getReader();
 		while (reader.findElement("func")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
@@ -1056,7 +1056,7 @@ class MathParser {
 		TableElement table = new TableElement();
 		TextStyle style = new TextStyle();
 		converter
-				.addElement(new RunElement(converter.getDocument(), table, style));
+				.switchNode(new RunElement(converter.getDocument(), table, style));
 		WordmlElementReader reader = converter.getReader();
 		while (reader.findElement("m")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
@@ -1083,7 +1083,7 @@ class MathParser {
 			NoSuchMethodException, InvocationTargetException,
 			ParserConfigurationException, SAXException {
 
-		converter.addElement(new RunElement(converter.getDocument(),
+		converter.switchNode(new RunElement(converter.getDocument(),
 				new TableRowElement()));
 		WordmlElementReader reader = converter.getReader();
 		while (reader.findElement("mr")) {
@@ -1103,7 +1103,7 @@ class MathParser {
 		GlyphElement sign = new GlyphElement();
 		TextStyle style = new TextStyle();
 		converter
-				.addElement(new RunElement(converter.getDocument(), sign, style));
+				.switchNode(new RunElement(converter.getDocument(), sign, style));
 		WordmlElementReader reader = converter.getReader();
 		while (reader.findElement("nary")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
@@ -1139,7 +1139,7 @@ class MathParser {
 		LimitElement limit = new LimitElement();
 		TextStyle style = new TextStyle();
 		converter
-				.addElement(new RunElement(converter.getDocument(), limit, style));
+				.switchNode(new RunElement(converter.getDocument(), limit, style));
 		WordmlElementReader reader = converter.getReader();
 		while (reader.findElement("rad")) {
 			switch (mathTags.indexOf(reader.getElementName())) {

@@ -41,6 +41,11 @@ class PropertySet extends AttributeSet {
       DEFAULTS.add(4144, 0);
       DEFAULTS.add(4145, 0);
       DEFAULTS.add(4146, 0);
+      // Wrap distances (wp:inline/anchor distL/T/R/B = 900..903): DrawingWriter2 leaves an unset one out.
+      DEFAULTS.add(900, 0);
+      DEFAULTS.add(901, 0);
+      DEFAULTS.add(902, 0);
+      DEFAULTS.add(903, 0);
       // Hidden (docPr/anchor "hidden", VML visibility): absent means shown.
       DEFAULTS.add(958, false);
       // Alternative text (docPr descr, VML alt): absent means empty.

@@ -728,8 +728,10 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
       return this.getBasedOn();
    }
 
+   /** As resolveValue, but a flag stays a BoolExpr (ExprUtil.resolveRef and ValueMatcher cast it). */
    Object lookup(int key, boolean useDefaults) throws IOException {
-      return this.resolveValue(key, useDefaults);
+      Object value = this.resolveValue(key, useDefaults);
+      return value instanceof Boolean ? BoolExpr.of((Boolean)value) : value;
    }
 
    /** The built-in identifiers 1 to 9 are the nine heading styles. */

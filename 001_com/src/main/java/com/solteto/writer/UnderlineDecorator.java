@@ -31,8 +31,8 @@ class UnderlineDecorator {
 
 	private Color2 resolveColor(Run props) throws IOException {
 		Color2 color = props.getColor();
-		// A transparent color falls back to the raw color value.
-		return color.isTransparent() ? props.getColorValue() : color;
+		// A transparent (auto) underline color takes the text's color, resolved as the text's is.
+		return color.isTransparent() ? canvas.mapColor(props.getColorValue()) : color;
 	}
 
 	/**
