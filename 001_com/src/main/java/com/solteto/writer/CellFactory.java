@@ -760,8 +760,8 @@ class CellFactory
     ParagraphFormat2 format = new ParagraphFormat2(context);
 
     format.setVisible(shape.isRotated());
-    // Property 948 must hold a Boolean; a missing value throws when unboxed.
-    format.setEnabled(((Boolean) shape.getPropertiesRef().getValue(948)).booleanValue());
+    // Property 948 (horizontal rule), unset = the shared default.
+    format.setEnabled(((Boolean) shape.getPropertiesRef().getEffective(948)).booleanValue());
     format.setWidth(ParagraphFormat2.computeBorderWidth(shape.getPageIndex(), shape.getLineWeightProperty(), shape.isCurved()));
 
     format.setSideBorder(null);

@@ -696,10 +696,10 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     @Override
     public Object getStyleValue(int i) throws IOException
     {
-        Object value = getCharStyle().resolveValue(i, false);
+        Object value = getCharStyle().lookup(i, false);
 
         return value == null
-                ? getDefaultStyle().resolveValue(i, true)
+                ? getDefaultStyle().lookup(i, true)
                 : value;
     }
 

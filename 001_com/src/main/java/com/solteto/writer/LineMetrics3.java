@@ -46,7 +46,7 @@ class LineMetrics3 implements Cloneable {
     /**
      * Text height of a line from its runs, walked from the line box's start node as
      * positionChildren places them: ascent and descent are the largest parts above and below the
-     * baseline (leading, font ascent or picture height, padding and raise), fontHeight the
+     * baseline (leading, font ascent or inline picture height, padding and raise), fontHeight the
      * largest font line height. A measure box's line height is capped by the line's own ascent
      * plus descent, so reading it here never raises the line.
      */
@@ -55,6 +55,10 @@ class LineMetrics3 implements Cloneable {
         descent = 0;
         fontHeight = 0;
         for (LayoutBox2 run = first; run != null; run = run.findContainer()) {
+            // An anchored object (not inline) is placed by its frame, outside the line's height,
+            // as hasVisibleSpan leaves it out of the line's visible runs.
+            if (run.hasNoStyle() == 25604 && run.getBorderStart().getSideBorder().hasAnchor())
+                continue;
             ascent = Math.max(ascent, run.computeBorderOffset());
             descent = Math.max(descent, run.computeMinWidth());
             fontHeight = Math.max(fontHeight, run.getBottomBoundary());

@@ -35,6 +35,11 @@ class PropertySet extends AttributeSet {
       // height (computeBorderWidth clamps below 0), and not a rule (isDrawable draws only shapes
       // whose 948 is false).
       DEFAULTS.add(4154, 0);
+      // Shape type: the importers store 0 (custom geometry) before reading a shape's attributes;
+      // the VML reader sets the type after them, so its style values read it unset meanwhile.
+      DEFAULTS.add(4155, 0);
+      // Text box link (the next box's shape id): ShapeIdAssigner.fixTextboxLinks reads 0 as no link.
+      DEFAULTS.add(138, 0);
       DEFAULTS.add(948, false);
       // Effect extent sides (wp:effectExtent): DrawingWriter2.writeEffectExtent writes an unset one as 0.
       DEFAULTS.add(4143, 0);

@@ -489,7 +489,7 @@ public abstract class ShapeElement extends ParentElement implements PropertyCont
    }
 
    public int getShapeType() {
-      return (Integer)this.properties.get(4155);
+      return (Integer)this.properties.getEffective(4155);
    }
 
    public boolean isTypeNone() {
