@@ -715,7 +715,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     @Override
     public Object getLocalProperty(int i)
     {
-        return propertyMap.getProperty(i);
+        return propertyMap.getLocalProperty(i);
     }
 
     public boolean isLastInList()

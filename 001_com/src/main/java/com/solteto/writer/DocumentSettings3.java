@@ -137,7 +137,7 @@ class DocumentSettings3 implements Cloneable
 	int targetScreenSize = 3;
 	int targetMode;
 	int spellingState, grammarState;
-	String attachedTemplate, saveThroughXslt;
+	String attachedTemplate = "", saveThroughXslt;
 	// Binary document-property bits that no other format carries; kept so a binary file is written
 	// back as it was read.
 	boolean flags4Bit2, flags4Bit3, flags4Bit10, flags4Bit11, flags4Bit12, asianBit7, autoVersion, versionsBit0;

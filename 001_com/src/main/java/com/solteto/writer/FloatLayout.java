@@ -115,10 +115,10 @@ class FloatLayout extends FloatPlacement {
     @Override
     int computeSize() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         LayoutBox4 bottomLine = cacheAnchor().getBlockBox();
-        // Walks forward to the paragraph's last line in the same owner (the first line has no
-        // predecessor, so the next line's owner is compared).
-        while (bottomLine.getNext4() != null && bottomLine.getNext4().getOwner() == bottomLine.getOwner()) {
-            bottomLine = bottomLine.getNext4();
+        // Walks back while a previous line of the paragraph has the same owner, to the
+        // paragraph's first line there (its top is the paragraph-relative origin).
+        while (bottomLine.getPrev4() != null && bottomLine.getPrev4().getOwner() == bottomLine.getOwner()) {
+            bottomLine = bottomLine.getPrev4();
         }
         int listNumbering = NodeTraversalUtil.computeListLevel(bottomLine);
         // Numbered lines use their own indent. Others use the owner's vertical offset in its text

@@ -40,7 +40,7 @@ abstract class FormattingPage
         this.bxTable.writeRecords(this.writer);
         this.buffer.seek(511, 0);
         // The count is stored in a single byte.
-        this.writer.writeByte((byte) this.bxTable.getCount());
+        this.writer.writeByte((byte) this.bxTable.getObjectCount());
         return new RangeBytes(this.bxTable.getFirstPosition(), this.bxTable.getLastPosition(), this.buffer.toByteArray());
     }
 

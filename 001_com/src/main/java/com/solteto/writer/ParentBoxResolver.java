@@ -32,4 +32,10 @@ class ParentBoxResolver extends StoryBase
        }
        return (ContainerElement)getFirstItem();
    }
+
+   @Override
+   LayoutItem createCopy()
+   {
+       return new ParentBoxResolver();
+   }
 }

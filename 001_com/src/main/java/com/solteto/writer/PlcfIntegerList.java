@@ -55,16 +55,6 @@ class PlcfIntegerList extends PlcfTable implements PlcfEntryReader
 		TableReader2.readTable(reader, range.top, elementSize, this, this.getClass().getName());
 	}
 	/**
-	 * Moves every position by offset, as when a story's table is placed after earlier text.
-	 */
-	void shiftBy(final int offset)
-	{
-		for (int i = 0; i < this.getCount(); ++i)
-		{
-			this.setValue(i, this.getPosition(i) + offset);
-		}
-	}
-	/**
 	 * Adds the end position that bounds the last entry; a list without entries stays empty.
 	 */
 	void close(final int end)

@@ -40,6 +40,15 @@ class PropertySet extends AttributeSet {
       DEFAULTS.add(4155, 0);
       // Text box link (the next box's shape id): ShapeIdAssigner.fixTextboxLinks reads 0 as no link.
       DEFAULTS.add(138, 0);
+      // Stretch limit (VML limo): ViewTransform reads 0, 0 as no limit.
+      DEFAULTS.add(339, 0);
+      DEFAULTS.add(340, 0);
+      // Coordinate origin and size (VML coordorigin/coordsize): VmlImporter's fallbacks 0, 0 and
+      // 1000 x 1000.
+      DEFAULTS.add(4125, 0);
+      DEFAULTS.add(4126, 0);
+      DEFAULTS.add(4127, 1000);
+      DEFAULTS.add(4128, 1000);
       DEFAULTS.add(948, false);
       // Effect extent sides (wp:effectExtent): DrawingWriter2.writeEffectExtent writes an unset one as 0.
       DEFAULTS.add(4143, 0);
@@ -64,6 +73,37 @@ class PropertySet extends AttributeSet {
       DEFAULTS.add(443, true);
       DEFAULTS.add(442, false);
       DEFAULTS.add(508, true);
+      // LineFormat.setDashEnabled always writes 380 with 508, and isDashEnabled needs both.
+      DEFAULTS.add(380, true);
+      // Line width in EMU (VML strokeweight, LineFormat.getLineWidth): the format's default 1pt.
+      DEFAULTS.add(459, 12700);
+      // Text flow: VmlEnums.parseTextFlow gives 0 (horizontal) for an unknown layout-flow.
+      DEFAULTS.add(136, 0);
+      // Stroke (VmlImporter's v:stroke attributes): the VmlEnums parsers' values for an unknown
+      // token - join style and end cap 2, dash style, line style, arrow heads and fill type 0,
+      // arrow widths and lengths 1.
+      DEFAULTS.add(470, 2);
+      DEFAULTS.add(471, 2);
+      DEFAULTS.add(462, 0);
+      DEFAULTS.add(461, 0);
+      DEFAULTS.add(464, 0);
+      DEFAULTS.add(465, 0);
+      DEFAULTS.add(452, 0);
+      DEFAULTS.add(466, 1);
+      DEFAULTS.add(467, 1);
+      DEFAULTS.add(468, 1);
+      DEFAULTS.add(469, 1);
+      // Stroke opacity, 16.16 fixed point (CssLength.getFixedValue): opaque.
+      DEFAULTS.add(449, 65536);
+      // Stroke colour: the format's default, black.
+      DEFAULTS.add(448, app.chart.Color2.BLACK);
+      // Fill (VmlImporter's v:fill and fillcolor): type and flags 0 as their parsers give for an
+      // unknown token, white (not stored by the background reader, "as if no color were given"),
+      // opaque.
+      DEFAULTS.add(384, 0);
+      DEFAULTS.add(405, 0);
+      DEFAULTS.add(385, app.chart.Color2.WHITE);
+      DEFAULTS.add(386, 65536);
       DEFAULTS.add(574, false);
       // 3-D: 700 gates the extrusion (EnhancedGeometryWriter); the rest are the DefaultSettings
       // values that readExtrusion keeps for an unset key, under the keys its switches read.

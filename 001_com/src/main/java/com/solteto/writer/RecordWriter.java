@@ -4,6 +4,6 @@ import app.chart.ByteWriter;
 import java.io.IOException;
 
 /** One value of a binary record that writes itself. */
-interface RecordWriter {
+interface RecordWriter extends RecordWritable {
     void write(ByteWriter writer) throws IOException;
 }

@@ -35,8 +35,8 @@ class TextRunList extends ArrayList {
         int totalOffset = offset;
 
         for(TextRun2 textRun2 : (Iterable<TextRun2>)this) {
-            textRun2.getXPositions().shiftBy(totalOffset);
-            textRun2.getYPositions().shiftBy(totalOffset);
+            textRun2.getXPositions().shiftOffsets(totalOffset);
+            textRun2.getYPositions().shiftOffsets(totalOffset);
 
             totalOffset = totalOffset + textRun2.getText().length() * 2;
         }
