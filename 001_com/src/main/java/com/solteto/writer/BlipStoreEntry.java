@@ -31,7 +31,7 @@ class BlipStoreEntry extends EscherRecord {
       this.refCount = reader.readShort();
       this.size = reader.readInt();
       this.width = reader.readInt();
-      this.fileOffset = reader.readLong();
+      this.fileOffset = reader.readUnsignedInt();
       this.usage = reader.readByte() & 255;
       this.nameLength = reader.readByte() & 255;
       this.blipFlags = reader.readByte() & 255;

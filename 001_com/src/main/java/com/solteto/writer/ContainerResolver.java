@@ -42,7 +42,7 @@ class ContainerResolver extends StoryLocator
 
             // The top listener's latest node, as LayoutResolver.resolveAnchor takes the bottom
             // listener's; the cast assumes it is an ElementNode.
-            host = (ElementNode)story.getTopListener().getLastNode();
+            host = (ElementNode)story.getTopListener().getPreviousSibling();
         }
 
         // The host's own forward link first, as getPreviousSibling2 of both ElementNode kinds

@@ -136,7 +136,7 @@ class EndnotePlacer {
 				if(note.getTopListener() != null && !note.getTopListener().isChildless()) {
 					// The story of the note area's latest note, taken as ContainerResolver.findOwner
 					// takes the area's node and its story (the item's kind-2 ancestor).
-					StoryLocator locator = (StoryLocator)note.getTopListener().getLastNode().getDelegate().findPaintAncestor();
+					StoryLocator locator = (StoryLocator)note.getTopListener().getPreviousSibling().getDelegate().findPaintAncestor();
 					StoryLocator ancestor = (StoryLocator)locator.getParentStory();
 					// True when the top listener's story has no parent locator, or when its
 					// section layout differs from the parent's.

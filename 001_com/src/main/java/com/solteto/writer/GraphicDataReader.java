@@ -18,12 +18,12 @@ class GraphicDataReader {
 
    private void applyScaling() {
       // Property 446 is set only when the picture has a stretch element.
-      if ((Boolean)this.picture.getPropertiesRef().get(446)) {
+      if ((Boolean)this.picture.getPropertiesRef().getEffective(446)) {
          PropertySet props = this.picture.getPropertiesRef();
-         int fillBottom = (Integer)props.get(404);
-         int fillLeft = (Integer)props.get(401);
-         int fillRight = (Integer)props.get(403);
-         int fillTop = (Integer)props.get(402);
+         int fillBottom = (Integer)props.getEffective(404);
+         int fillLeft = (Integer)props.getEffective(401);
+         int fillRight = (Integer)props.getEffective(403);
+         int fillTop = (Integer)props.getEffective(402);
          double extentWidth = (Double)props.get(260);
          double extentHeight = (Double)props.get(261);
          double width = this.picture.getWidth();

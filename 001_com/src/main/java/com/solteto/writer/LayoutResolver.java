@@ -39,7 +39,7 @@ class LayoutResolver extends StoryLocator {
 			}
 
 			anchor = (ElementNode)boundary
-					.getBottomListener().getLastNode();
+					.getBottomListener().getPreviousSibling();
 		}
 
 		// Null is returned when there is no previous sibling. It is also null when that sibling

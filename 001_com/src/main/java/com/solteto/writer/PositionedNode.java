@@ -35,29 +35,6 @@ abstract class PositionedNode extends LayoutNode5 {
     private int cachedLength = Integer.MIN_VALUE;
 
     /**
-     * The earliest and the latest node inserted into this node; null until the first insert.
-     */
-    private LayoutElement firstNode;
-
-    private LayoutElement lastNode;
-
-    LayoutElement getFirstNode() {
-        return firstNode;
-    }
-
-    void setFirstNode(LayoutElement node) {
-        this.firstNode = node;
-    }
-
-    LayoutElement getLastNode() {
-        return lastNode;
-    }
-
-    void setLastNode(LayoutElement node) {
-        this.lastNode = node;
-    }
-
-    /**
      * Returns true if previous comes before latest. Siblings are ordered by
      * their parent's child list; otherwise their type 2 ancestors are compared.
      */
@@ -113,12 +90,12 @@ abstract class PositionedNode extends LayoutNode5 {
         node.attachTo(this);
         layoutPass(3);
         node.setOwner(this);
-        // The first and last nodes widen to cover the inserted node; the first insert sets both.
-        if (getLastNode() == null || precedes(getLastNode(), node)) {
-            setLastNode(node);
+        // The first and last children widen to cover the inserted node; the first insert sets both.
+        if (getPreviousSibling() == null || precedes(getPreviousSibling(), node)) {
+            setPreviousSibling(node);
         }
-        if (getFirstNode() == null || precedes(node, getFirstNode())) {
-            setFirstNode(node);
+        if (getNextSibling() == null || precedes(node, getNextSibling())) {
+            setNextSibling(node);
         }
     }
 

@@ -50,6 +50,10 @@ class PropertySet extends AttributeSet {
       DEFAULTS.add(4127, 1000);
       DEFAULTS.add(4128, 1000);
       DEFAULTS.add(948, false);
+      // Picture stretch (446) and its fill rectangle (401 to 404): PictureReader sets 446 only for a
+      // stretch element and leaves an all-zero fillRect unset.
+      DEFAULTS.add(446, false);
+      for (int key = 401; key <= 404; key++) DEFAULTS.add(key, 0);
       // Effect extent sides (wp:effectExtent): DrawingWriter2.writeEffectExtent writes an unset one as 0.
       DEFAULTS.add(4143, 0);
       DEFAULTS.add(4144, 0);

@@ -2247,7 +2247,7 @@ class ShapePropertyConverter {
 		primaryWriter = table;
 		secondaryWriter = null;
 		for (var index = 0; index < table.size(); index++) {
-			var property = (OfficeArtProperty) table.get(index);
+			var property = (OfficeArtProperty) table.valueAt(index);
 			var groupId = property.getOpId() & ~0x3f;
 			switch (groupId) {
 			case 0:

@@ -117,9 +117,16 @@ class StoryBuilder implements Builder
         open(new StyleReferenceField(document, kind));
     }
 
+    /**
+     * A nonempty header or footer story ends with an empty closing paragraph (the one
+     * DocWriter.writeChildren adds); it is not part of the story and is dropped.
+     */
     public void endHeaderFooter()
     {
-        close(4);
+        ParentElement story = close(4);
+        AbstractNode last = story != null ? story.getLastChild() : null;
+        if (last instanceof ContentBlock && last != story.getFirstChild() && !((ContentBlock)last).hasChildren())
+            last.remove();
     }
 
     /**

@@ -82,7 +82,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       if (padding != null) {
          // Only the non-extended form flips the side for a selectable table.
          Object value = this.table().isSelectable() && !extended ? CellStyle.flipSide((Integer)padding) : padding;
-         this.writer.writeSprmIdValue(extended ? 21642 : 21504, (Integer)value);
+         this.writer.writeIntValue(extended ? 21642 : 21504, (Integer)value);
       }
 
    }
@@ -247,7 +247,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       this.writeCellPadding(false);
       if (this.table().isSet(4020) && !this.isInFrame()) {
          // The average of both margins is written, e.g. 100 and 140 give 120.
-         this.writer.writeSprmIdValue(38402, (this.table().marginLeft() + this.table().marginRight()) / 2);
+         this.writer.writeIntValue(38402, (this.table().marginLeft() + this.table().marginRight()) / 2);
       }
 
       this.writeTableBorderFlag();
@@ -298,17 +298,17 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       this.sprmBuffer.setCells(this.tableProps());
       // Example: margins 108 and 108 give 108; with index 0 and inset 0, 38401 carries 108.
       int halfMargin = (this.table().marginLeft() + this.table().marginRight()) / 2;
-      this.writer.writeSprmIdValue(38401, this.tableContext.getIndex() + halfMargin + this.table().rightInset());
+      this.writer.writeIntValue(38401, this.tableContext.getIndex() + halfMargin + this.table().rightInset());
       this.sprmBuffer.writeRowEnds(this.isInFrame());
       this.sprmBuffer.writeVerticalMerge(false);
       SprmGrouper.applyGroups(this.tableProps(), 3010, 30243, this.sprmBuffer);
       if (this.isTopLevel()) {
-         this.writer.writeSprmIdValue(22074, this.table().scale());
+         this.writer.writeIntValue(22074, this.table().scale());
       }
 
       // Unlike writeTableFull, a zero half margin is not written here.
       if (!this.isInFrame() && halfMargin != 0) {
-         this.writer.writeSprmIdValue(38402, halfMargin);
+         this.writer.writeIntValue(38402, halfMargin);
       }
 
       this.writeTableBorderFlag();
@@ -394,7 +394,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
             indent = -indent;
          }
 
-         this.writer.writeSprmIdValue(37895, indent);
+         this.writer.writeIntValue(37895, indent);
       }
 
    }
@@ -494,7 +494,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       this.props = styleSheet.getTopRows();
       // Scales below 15 are not written.
       if (this.table().scale() >= 15) {
-         this.writer.writeSprmIdValue(22074, this.table().scale());
+         this.writer.writeIntValue(22074, this.table().scale());
       }
 
       this.writeTableBorders(true);
