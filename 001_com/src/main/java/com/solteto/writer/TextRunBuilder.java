@@ -394,7 +394,7 @@ class TextRunBuilder implements VisitorInterface {
 
     @Override
     public void onTab(Run fmt) throws IOException {
-        this.addFragments(21514, SpecialChars.tab, 3, this.context, false, (String) null);
+        this.addFragments(12803, SpecialChars.tab, 3, this.context, false, (String) null);
     }
 
     public Object current() {
@@ -424,7 +424,7 @@ class TextRunBuilder implements VisitorInterface {
 
     @Override
     public void onLineBreak(Run fmt) throws IOException {
-        this.addFragments(12803, SpecialChars.verticalTab, 3, this.context, false, (String) null);
+        this.addFragments(21514, SpecialChars.verticalTab, 3, this.context, false, (String) null);
     }
 
     @Override
