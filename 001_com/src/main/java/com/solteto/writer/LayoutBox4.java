@@ -717,8 +717,9 @@ class LayoutBox4 extends ElementNode {
   }
 
     @Override
-    int getWrapHeight() {
-        return startPos;
+    int getWrapHeight() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        // Falls back to the line's whole height until adjustFlags has stored a value (nothing does).
+        return startPos != 0x80000000 ? startPos : this.getNextHeight();
     }
 
 }
