@@ -214,7 +214,7 @@ class ListSerializer {
         }
         BinaryBlob chData = new BinaryBlob(reader, runLen);
         runPropsWriter.readWith(chData.getData(), targetLevel.getRunProps(), null);
-        long numFormatPos = reader.readLong() & 0xFFFF;
+        long numFormatPos = reader.readUnsignedShort(); // 2-byte count written by writeLimitedString
         // step back over the two bytes just read
         reader.getStream().seek(reader.getStream().getPosition() - 2);
         boolean successful = Strings.fitsInside(reader, (int) (numFormatPos & 0xFFFFFFFFL));
