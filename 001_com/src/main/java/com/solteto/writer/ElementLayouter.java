@@ -326,10 +326,15 @@ class ElementLayouter {
                         }
                     }
                 } while (this.root.getOwnerBoxOrCreate(false) != null && this.root.getOwnerBox().finishPending());
-                // Adjusted and hidden (valid) only if the root is still in the layout.
+                // Adjusted and hidden (valid) only if the root is still in the layout. Its column
+                // boxes become valid with it, so their getBottomBoundary (the endnote area's top
+                // under the text, NodeContext2.getTop) reads their lines.
                 if (this.root.hasContainer()) {
                     LayoutAdjuster.adjust(this.root);
                     this.root.setHidden(true);
+                    for (LayoutBox box = this.root.getFirstNode(); box != null && box.getOwner() == this.root; box = box.getNextSibling4()) {
+                        box.setHidden(true);
+                    }
                 }
                 this.root.clearLayoutData();
                 documentLayout.setRenderContext((ElementLayouter)null);
