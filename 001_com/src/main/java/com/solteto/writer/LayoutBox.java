@@ -378,15 +378,6 @@ class LayoutBox extends LayoutNode5
     }
     
     /**
-     * Same rule as LayoutBox4.isDetached: the box before this one on its page (getPrevious) is not
-     * its linked previous box, as for the first box of a page or of a continuous section. A box
-     * without a page is never detached.
-     */
-    boolean isDetached() {
-        return this.getOwner() != null && this.getPrevious() != this.previous;
-    }
-    
-    /**
      * True when the section's document grid snaps lines: grid type (key 2430) 1 or 2, the types
      * that carry a line pitch (LayoutBox4.getIndentLevel).
      */

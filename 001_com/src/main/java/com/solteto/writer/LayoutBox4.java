@@ -407,12 +407,6 @@ class LayoutBox4 extends ElementNode {
     return lb1 == null || !ElementTypes.isHiddenTab(lb1.hasNoStyle()) && 10528 != lb1.hasNoStyle() ? false : true;
   }
 
-  boolean isDetached() {
-    // Detached means the owner list's predecessor differs from the linked previous element. A box
-    // with no owner list is never detached.
-    return getOwner() != null && getPrevious() != this.previous;
-  }
-
     boolean hasTrailingMark() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     boolean bool = false;
     if (this.findTrailingNode() != null) {

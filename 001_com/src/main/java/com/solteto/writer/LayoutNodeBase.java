@@ -8,4 +8,10 @@ package com.solteto.writer;
 abstract class LayoutNodeBase extends ContainerElement {
     LayoutNodeBase() {
     }
+
+    boolean isDetached() {
+        // Detached means the owner list's predecessor differs from the linked previous element. A box
+        // with no owner list is never detached.
+        return getOwner() != null && getPrevious() != this.previous;
+    }
 }
