@@ -2,7 +2,9 @@ package com.ixlavik.printer;
 
 import static com.ixlavik.printer.PrintTestFiles.dark;
 import static com.ixlavik.printer.PrintTestFiles.idleUntil;
+import static com.ixlavik.printer.PrintTestFiles.ink;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,8 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 
 import com.ixlavik.easyprint.R;
+import com.ixlavik.stubs.printer.StandInPrinter;
+import com.solteto.writer.Document2;
 
 import java.io.File;
 
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +69,54 @@ public class DocumentViewActivityTest {
 		Intent print = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PrintToActivity.class.getName(), print.getComponent().getClassName());
 		assertEquals(pdf.getPath(), print.getStringExtra("filename"));
+	}
+
+	/** Opens the two-page letter in the viewer and checks each page shows its own line at its top. */
+	private DocumentViewActivity showsLetter(File file) throws Exception {
+		DocumentViewActivity activity = view(file, "");
+		idleUntil(() -> page(activity, 0) != null && page(activity, 1) != null);
+		assertEquals("Page: 1/2", activity.getActionBar().getSubtitle().toString());
+		Bitmap one = page(activity, 0), two = page(activity, 1);
+		for (Bitmap page : new Bitmap[] { one, two })
+			assertTrue(ink(page, 0.08, 0.16) > 100 && ink(page, 0.2, 1) == 0);
+		assertFalse("PAGE ONE and PAGE TWO", one.sameAs(two));
+		return activity;
+	}
+
+	@Test
+	public void wordDocxAndDocShowTheirTwoPages() throws Exception {
+		File docx = WordTestFiles.letter(dir);
+		DocumentViewActivity activity = showsLetter(docx);
+		File thumbnail = new File(activity.getCacheDir(), "thumbnail/" + docx.getPath().replace('/', '_') + ".png");
+		idleUntil(() -> BitmapFactory.decodeFile(thumbnail.getPath()) != null);
+		assertTrue(ink(BitmapFactory.decodeFile(thumbnail.getPath()), 0.08, 0.16) > 0);
+
+		File doc = new File(dir, "letter.doc"); // the library's Word 97 writer (save format 10)
+		new Document2(docx.getPath()).save(doc.getPath(), 10);
+		showsLetter(doc);
+	}
+
+	@Test
+	@Config(shadows = { StandInPrinter.ShadowAdapter.class, StandInPrinter.ShadowDevice.class })
+	public void wordDocumentPrintsFromTheViewerOnTwoSheets() throws Exception {
+		StandInPrinter printer = StandInPrinter.install(PrintTestFiles.PRINTER_ADDRESS, "SP58", StandInPrinter.PARAMS_58MM);
+		PrintTestFiles.storePrinter("SP58", true);
+		DocumentViewActivity viewer = view(WordTestFiles.letter(dir), "");
+		idleUntil(() -> page(viewer, 1) != null);
+
+		shadowOf(viewer).clickMenuItem(R.id.print);
+		PrintToActivity print = Robolectric.buildActivity(PrintToActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
+		print.findViewById(R.id.confirm_button).performClick();
+		PrintTestFiles.runPrintService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+		// Each 80 mm sheet has its page's line in its top quarter and nothing below.
+		Bitmap printed = printer.image();
+		assertEquals(2, printer.pageEnds().size());
+		int w = printed.getWidth(), h = printed.getHeight() / 2;
+		Bitmap one = Bitmap.createBitmap(printed, 0, 0, w, h), two = Bitmap.createBitmap(printed, 0, h, w, h);
+		for (Bitmap sheet : new Bitmap[] { one, two })
+			assertTrue(ink(sheet, 0, 0.25) > 100 && ink(sheet, 0.25, 1) == 0);
+		assertFalse("PAGE ONE and PAGE TWO", one.sameAs(two));
 	}
 
 	@Test

@@ -115,6 +115,16 @@ public class PrintTestFiles {
 		return Color.alpha(c) > 128 && Color.red(c) * 30 + Color.green(c) * 59 + Color.blue(c) * 11 < 12800;
 	}
 
+	/** Dark pixels between the fractions top and bottom of the bitmap's height, every 2nd pixel each way. */
+	public static int ink(Bitmap bitmap, double top, double bottom) {
+		int count = 0;
+		for (int y = (int) (top * bitmap.getHeight()); y < bottom * bitmap.getHeight(); y += 2)
+			for (int x = 0; x < bitmap.getWidth(); x += 2)
+				if (dark(bitmap, (double) x / bitmap.getWidth(), (double) y / bitmap.getHeight()))
+					count++;
+		return count;
+	}
+
 	/** Runs the main looper (and lets worker threads run) until the condition holds, 20 s at most. */
 	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
