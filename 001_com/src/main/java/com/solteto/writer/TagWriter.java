@@ -26,7 +26,7 @@ class TagWriter
 		}
 		TextElement props = (TextElement)node;
 		// Formatting is copied only from a run that carries at least one property.
-		if (props != null && props.getRunProps().getCount() > 0) {
+		if (props != null && props.getRunProps().count() > 0) {
 			doc.setFormatState(((TextElement)node).getRunProps(), true);
 		}
 	}
