@@ -79,8 +79,16 @@ class PropertySet extends AttributeSet {
       DEFAULTS.add(508, true);
       // LineFormat.setDashEnabled always writes 380 with 508, and isDashEnabled needs both.
       DEFAULTS.add(380, true);
-      // Line width in EMU (VML strokeweight, LineFormat.getLineWidth): the format's default 1pt.
-      DEFAULTS.add(459, 12700);
+      // Line width in EMU (VML strokeweight, LineFormat.getLineWidth): the format's default 0.75pt.
+      DEFAULTS.add(459, 9525);
+      // Text box (LayoutProps, VML v:textbox inset, mso-wrap-style, v-text-anchor): the formats'
+      // insets 91440 EMU left and right and 45720 top and bottom, square wrap, anchored at the top.
+      DEFAULTS.add(129, 91440);
+      DEFAULTS.add(130, 45720);
+      DEFAULTS.add(131, 91440);
+      DEFAULTS.add(132, 45720);
+      DEFAULTS.add(133, 0);
+      DEFAULTS.add(135, 0);
       // Text flow: VmlEnums.parseTextFlow gives 0 (horizontal) for an unknown layout-flow.
       DEFAULTS.add(136, 0);
       // Stroke (VmlImporter's v:stroke attributes): the VmlEnums parsers' values for an unknown

@@ -303,13 +303,15 @@ class ShapeGeometry2 {
     }
 
     /**
-     * Types 1, 2, 3 and 20 get built-in paths, and type 2 with adjust value 0 falls back to a
-     * plain rectangle. Type 0 without segments but with a non-zero size also gets a rectangle. Any
-     * other case uses the shape's own segments with the guide-resolved points.
+     * Types 1, 2, 3, 20 and 202 (the text box, a rectangle) get built-in paths, and type 2 with
+     * adjust value 0 falls back to a plain rectangle. Type 0 without segments but with a non-zero
+     * size also gets a rectangle. Any other case uses the shape's own segments with the
+     * guide-resolved points.
      */
     private static void applyGeometryType(ShapeRenderState renderState, Point2[] points) {
         switch (renderState.getShape().getShapeType()) {
             case 1:
+            case 202:
                 buildRectPath(renderState);
                 break;
             case 2:

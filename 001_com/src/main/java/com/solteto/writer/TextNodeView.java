@@ -78,10 +78,14 @@ class TextNodeView extends NodeView
         return source.isLocked3();
     }
 
+    /**
+     * True for a shape with a story of its own (a text box's paragraphs), which ContentNode.collect
+     * hands to the ElementPlacer to lay out.
+     */
     @Override
     boolean isEmpty()
     {
-        return source.isEmpty();
+        return source.hasChildNodes();
     }
 
     @Override
