@@ -1141,14 +1141,22 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
         return isLastInNote();
     }
 
+    /**
+     * Last paragraph of a separator story, which ends with a section-type mark as the note stories
+     * do (TextFlowWalker.insertTerminator adds no closing mark after one in kinds 12 to 15).
+     */
     boolean isParentFrame()
     {
-        return isLastInShape();
+        return isParentElementNode();
     }
 
+    /**
+     * Last paragraph of a text box, whose story (kind 5) ends with a closing mark, as the main
+     * text does.
+     */
     boolean isInContainer()
     {
-        return isParentElementNode();
+        return isLastInShape();
     }
 
     /**

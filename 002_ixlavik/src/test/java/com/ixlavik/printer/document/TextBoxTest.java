@@ -1,11 +1,13 @@
 package com.ixlavik.printer.document;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.PDFTextStripperByArea;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,7 @@ public class TextBoxTest {
 					+ " pid=\"2\" name=\"Name\"><vt:lpwstr>OLD</vt:lpwstr></property>", false);
 			CupsWordRender render = new CupsWordRender();
 			assertTrue(render.Open(file.getPath()));
+			assertEquals(1, render.pageCount);
 			Bitmap page = render.renderToScreen(0, 816, 1056);
 			// the box spans x 96..384 and y 384..480 at 96 dpi
 			for (int i = 0; i <= 96; i += 8) {
@@ -57,8 +60,11 @@ public class TextBoxTest {
 			File pdf = File.createTempFile("box", ".pdf");
 			render.words.saveToPdfFile(pdf.getPath());
 			try (PDDocument doc = PDDocument.load(pdf)) {
-				String text = new PDFTextStripper().getText(doc);
-				assertTrue(text, text.contains("NEW") && !text.contains("OLD"));
+				PDFTextStripperByArea stripper = new PDFTextStripperByArea();
+				stripper.addRegion("box", new Rectangle2D.Float(72, 288, 216, 72)); // in points
+				stripper.extractRegions(doc.getPage(0));
+				String text = stripper.getTextForRegion("box");
+				assertTrue(text, text.contains("BOXED") && text.contains("NEW") && !text.contains("OLD"));
 			}
 		}
 	}
