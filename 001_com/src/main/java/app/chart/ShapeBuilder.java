@@ -52,8 +52,8 @@ class ShapeBuilder {
     }
 
     AffineTransform render(ShapeGeometry context) {
-        // Guides are sized to the current width and height before any part reads them.
-        getMatrix().initialize(context.getWidth(), context.getHeight());
+        // Guides are sized to the shape's width and height (w and h) before any part reads them.
+        getMatrix().initialize(context.getBaseWidth(), context.getBaseHeight());
         AffineTransform shape = new AffineTransform();
         Iterator it = getParts().iterator();
         while (it.hasNext()) {
@@ -82,7 +82,7 @@ class ShapeBuilder {
     }
 
     GraphicsState2 renderGroup(ShapeGeometry context) {
-        getMatrix().initialize(context.getWidth(), context.getHeight());
+        getMatrix().initialize(context.getBaseWidth(), context.getBaseHeight());
         GraphicsState2 state = new GraphicsState2();
         Iterator it = getParts().iterator();
         while (it.hasNext()) {

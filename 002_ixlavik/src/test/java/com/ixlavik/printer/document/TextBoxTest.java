@@ -39,7 +39,9 @@ public class TextBoxTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void drawsTheOutlineAndTheTextOfABox() throws Exception {
-		for (String box : new String[] {"<w:p><w:r>" + PICT + "</w:r></w:p>", DRAWINGML}) {
+		// the wps drawing alone draws its outline; no reader takes its w:txbxContent (README)
+		String bare = "<w:p><w:r>" + DRAWINGML.substring(DRAWINGML.indexOf("<w:drawing>"), DRAWINGML.indexOf("</mc:Choice>")) + "</w:r></w:p>";
+		for (String box : new String[] {"<w:p><w:r>" + PICT + "</w:r></w:p>", DRAWINGML, bare}) {
 			File file = File.createTempFile("box", ".docx");
 			WordTestFiles.docx(file, WordTestFiles.big("TOP") + box, "<property fmtid=\"{D5CDD505-2E9C-101B-9397-08002B2CF9AE}\""
 					+ " pid=\"2\" name=\"Name\"><vt:lpwstr>OLD</vt:lpwstr></property>", false);
@@ -54,6 +56,7 @@ public class TextBoxTest {
 				assertTrue("top edge " + i, dark(page, 96 + 3 * i, 384, 96 + 3 * i, 384));
 				assertTrue("bottom edge " + i, dark(page, 96 + 3 * i, 480, 96 + 3 * i, 480));
 			}
+			if (box == bare) continue;
 			assertTrue("BOXED", dark(page, 104, 392, 376, 472));
 			render.words.setPropertyValue(0, "NEW");
 			render.words.updateDocument();
