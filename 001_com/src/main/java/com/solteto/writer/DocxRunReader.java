@@ -1,12 +1,14 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
+import app.chart.ByteArrayBuffer;
 import app.chart.FontNameMapper;
 import app.chart.IndexMap;
 import app.chart.IntObjectMap;
 import app.chart.StringBuilderUtil;
 import app.chart.StringUtils;
 import app.chart.Strings;
+import app.chart.XmlUtil;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -18,7 +20,7 @@ import org.xml.sax.SAXException;
 
 class DocxRunReader {
    private static char[] whitespaceChars = new char[]{' ', '\t'};
-   private static final AttributeIndex tagNames = new AttributeIndex("", "noBreakHyphen", "p", "tbl", "rsidDel", "rsidR", "rsidRPr", "rPr", "rFonts", "t", "instrText", "delText", "delInstrText", "tab", "cr", "softHyphen", "sym", "endnoteReference", "endnote", "footnoteReference", "footnote", "footnoteRef", "endnoteRef", "separator", "continuationSeparator", "commentReference", "annotation", "annotationRef", "pgNum", "AlternateContent", "ptab", "altChunk", "alignment", "leader", "relativeTo", "pict", "object", "drawing", "br", "fldChar", "fldSimple", "r", "body", "id", "type", "customMarkFollows", "suppressRef", "clear", "Choice", "Fallback", "Requires");
+   private static final AttributeIndex tagNames = new AttributeIndex("", "noBreakHyphen", "p", "tbl", "rsidDel", "rsidR", "rsidRPr", "rPr", "rFonts", "t", "instrText", "delText", "delInstrText", "tab", "cr", "softHyphen", "sym", "endnoteReference", "endnote", "footnoteReference", "footnote", "footnoteRef", "endnoteRef", "separator", "continuationSeparator", "commentReference", "annotation", "annotationRef", "pgNum", "AlternateContent", "ptab", "altChunk", "alignment", "leader", "relativeTo", "pict", "object", "drawing", "br", "fldChar", "fldSimple", "r", "body", "id", "type", "customMarkFollows", "suppressRef", "clear", "Choice", "Fallback", "Requires", "ln", "solidFill", "noFill", "txbxContent", "bodyPr");
 
    static char readBreakChar(WordmlElementReader reader, TextStyle style) {
       char breakChar = '\u000b';
@@ -52,6 +54,63 @@ class DocxRunReader {
          }
       }
 
+   }
+
+   /**
+    * A wps text box drawing read outside mc:Choice (a Choice holding one gives way to its VML fallback, readChoiceBranch)
+    * becomes a text box shape (type 202) in its frame's place, as VmlImporter reads a v:textbox: the anchor's position,
+    * size and wrap (the frame's properties), the spPr fill and a:ln outline (width, solid colour), the wps:bodyPr insets
+    * and its w:txbxContent as the shape's story.
+    */
+   private static void readTextBox(AbstractDocumentConverter converter, TextStyle style) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
+      AbstractNode node = converter.currentNode().getLastChild();
+      if (!(node instanceof GraphicFrame) || ((GraphicFrame)node).getDocument3().getElementsByTagNameNS(Namespaces.uri(19, false), "txbx").getLength() == 0) {
+         return;
+      }
+
+      GraphicFrame frame = (GraphicFrame)node;
+      Shape shape = new Shape(converter.getDocument(), 202);
+      shape.setUserData(style);
+      frame.getProperties().mergeInto(shape.getPropertiesRef());
+      ByteArrayBuffer xml = new ByteArrayBuffer();
+      XmlUtil.writeDocument(frame.getDocument3(), xml);
+      BaseDocumentWriter writer = (BaseDocumentWriter)converter;
+      WordmlElementReader reader = writer.pushPart(new SettingsXmlReader(xml, converter.getOptions()));
+      // The fill's keys (filled, colour) until a:ln, then the line's (stroked, colour)
+      int on = 443;
+      int color = 385;
+
+      while(reader.findElement("graphic")) {
+         switch(tagNames.indexOf(reader.getElementName())) {
+         case 51:
+            shape.setProperty(459, Integer.valueOf(reader.getIntAttribute("w", 9525)));
+            on = 508;
+            color = 448;
+            break;
+         case 52:
+            shape.setProperty(on, Boolean.TRUE);
+            if (reader.findElement("solidFill") && "srgbClr".equals(reader.getElementName())) {
+               shape.setProperty(color, ValueConverter.parseColor(reader.getAttribute("val", "")));
+            }
+            break;
+         case 53:
+            shape.setProperty(on, Boolean.FALSE);
+            break;
+         case 54:
+            writer.readShapeElement(shape);
+            break;
+         case 55:
+            shape.setProperty(129, Integer.valueOf(reader.getIntAttribute("lIns", 91440)));
+            shape.setProperty(130, Integer.valueOf(reader.getIntAttribute("tIns", 45720)));
+            shape.setProperty(131, Integer.valueOf(reader.getIntAttribute("rIns", 91440)));
+            shape.setProperty(132, Integer.valueOf(reader.getIntAttribute("bIns", 45720)));
+         }
+      }
+
+      writer.currentStyle();
+      frame.removeFromParent();
+      converter.appendNode(shape);
+      replaceInContainer(converter.bookmarkList, frame, shape);
    }
 
    static void readRun(AbstractDocumentConverter converter) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
@@ -416,6 +475,12 @@ class DocxRunReader {
             break;
          case 31:
             AltChunkHandler.readAltChunk(converter);
+            break;
+         case 37:
+            readPictureRef(converter, style);
+            if (!"Choice".equals(elementName)) {
+               readTextBox(converter, style);
+            }
             break;
          default:
             if (!readSimpleElement(converter, style)) {

@@ -39,7 +39,7 @@ public class TextBoxTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void drawsTheOutlineAndTheTextOfABox() throws Exception {
-		// the wps drawing alone draws its outline; no reader takes its w:txbxContent (README)
+		// the wps drawing alone, without the VML fallback
 		String bare = "<w:p><w:r>" + DRAWINGML.substring(DRAWINGML.indexOf("<w:drawing>"), DRAWINGML.indexOf("</mc:Choice>")) + "</w:r></w:p>";
 		for (String box : new String[] {"<w:p><w:r>" + PICT + "</w:r></w:p>", DRAWINGML, bare}) {
 			File file = File.createTempFile("box", ".docx");
@@ -56,7 +56,6 @@ public class TextBoxTest {
 				assertTrue("top edge " + i, dark(page, 96 + 3 * i, 384, 96 + 3 * i, 384));
 				assertTrue("bottom edge " + i, dark(page, 96 + 3 * i, 480, 96 + 3 * i, 480));
 			}
-			if (box == bare) continue;
 			assertTrue("BOXED", dark(page, 104, 392, 376, 472));
 			render.words.setPropertyValue(0, "NEW");
 			render.words.updateDocument();
