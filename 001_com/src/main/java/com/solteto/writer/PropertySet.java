@@ -49,6 +49,9 @@ class PropertySet extends AttributeSet {
       DEFAULTS.add(4126, 0);
       DEFAULTS.add(4127, 1000);
       DEFAULTS.add(4128, 1000);
+      // Rounded rectangle corner (VML arcsize, VmlImporter.setScale: the fraction of the local
+      // width): the format's default 0.2 of the default width 1000.
+      DEFAULTS.add(327, 200);
       DEFAULTS.add(948, false);
       // Picture stretch (446) and its fill rectangle (401 to 404): PictureReader sets 446 only for a
       // stretch element and leaves an all-zero fillRect unset.

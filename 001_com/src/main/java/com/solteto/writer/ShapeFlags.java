@@ -28,10 +28,11 @@ class ShapeFlags {
     }
 
     /**
-     * True when the shape's line is drawn: the stroke flag that isHidden2 reads from its LineFormat.
+     * True when the shape's fill is on (443, as FillFormat.isVisible reads it); a shape without fill
+     * keeps its stroked paths as they are.
      */
     boolean isVisible() {
-        return this.shape != null && this.shape.isHidden2();
+        return this.shape != null && this.shape.getStyleHelper().isVisible();
     }
 
     boolean isFilled() {
