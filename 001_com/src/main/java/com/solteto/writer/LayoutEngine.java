@@ -277,12 +277,11 @@ class LayoutEngine
             while(item != null) {
                 item.prepare();
                 if(item.getPrev() != null) {
+                    // The pattern is the fill's (Shading holds fill colour, pattern colour and
+                    // pattern), so copying the head's fill copies it too.
                     item.getStyle().setFill(current.getStyle().getFill());
                     item.getStyle().setWidth(current.getStyle().getWidth());
                     item.getStyle().setTop(current.getStyle().getTop());
-                    // The pattern is the fill's (Shading holds fill colour, pattern colour and
-                    // pattern), so it is the head's fill that is copied here too.
-                    item.getStyle().setFill(current.getStyle().getFill());
                     item.getStyle().setRight(current.getStyle().getRight());
                     // Edge 0 is read before the border set is replaced and written back
                     // afterwards, so the follower keeps its own edge 0 while edge 3 and the diagonal of
