@@ -1147,12 +1147,12 @@ public class AffineMatrix {
      */
     @Override
     public int hashCode() {
-        long num = new Float(this.scaleX).hashCode();
-        num = num * 31 + new Float(this.shearX).hashCode();
-        num = num * 31 + new Float(this.translateX).hashCode();
-        num = num * 31 + new Float(this.shearY).hashCode();
-        num = num * 31 + new Float(this.scaleY).hashCode();
-        num = num * 31 + new Float(this.translateY).hashCode();
+        long num = new Float(this.scaleX + 0.0f).hashCode();
+        num = num * 31 + new Float(this.shearX + 0.0f).hashCode();
+        num = num * 31 + new Float(this.translateX + 0.0f).hashCode();
+        num = num * 31 + new Float(this.shearY + 0.0f).hashCode();
+        num = num * 31 + new Float(this.scaleY + 0.0f).hashCode();
+        num = num * 31 + new Float(this.translateY + 0.0f).hashCode();
         return (int)(num >> 32) ^ (int) num;
     }
 
