@@ -42,7 +42,8 @@ class AppearanceWriter
 
 		if (text.getTransform() != null)
 		{
-			transform = text.getTransform();
+			transform = new AffineMatrix();
+			transform.concatenate(text.getTransform());
 		}
 		else
 		{

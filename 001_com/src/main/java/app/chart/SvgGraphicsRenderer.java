@@ -29,7 +29,7 @@ class SvgGraphicsRenderer extends MarkupExporter {
         }
         AffineMatrix matrix;
         if (text.getTransform() != null) {
-            matrix = text.getTransform();
+            matrix = text.getTransform().copy();
         } else {
             matrix = new AffineMatrix();
         }
