@@ -128,9 +128,9 @@ public class ArrayRecord {
         int currentPointClass;
         Polygon newFrontPoly = new Polygon(), newBackPoly = new Polygon();
         Polygon poly = polygon.polygonAt(0);
-        // Starting at 0 means no edge is split at the first vertex, so pointAt(i - 1) is never
-        // read with i = 0.
-        previousPointClass = 0;
+        // Starting with the last vertex's class makes the closing edge (last vertex to vertex 0)
+        // get split at i = 0 like any other edge.
+        previousPointClass = classifyPoint(plane, poly.pointAt(poly.getChildCount() - 1));
         for (int i = 0; i < poly.getChildCount(); i++) {
             currentPointClass = classifyPoint(plane, poly.pointAt(i));
             switch (currentPointClass) {
@@ -139,13 +139,13 @@ public class ArrayRecord {
                         // The offset sign flips with the edge direction. Either way each half's
                         // new vertex ends up 0.03 of the edge length past the plane, on the other
                         // side.
-                        splitEdge(poly.pointAt(i - 1), poly.pointAt(i), plane, 0.03, newFrontPoly, newBackPoly);
+                        splitEdge(poly.pointAt((i + poly.getChildCount() - 1) % poly.getChildCount()), poly.pointAt(i), plane, 0.03, newFrontPoly, newBackPoly);
                     }
                     newFrontPoly.indexOfPoint(poly.pointAt(i));
                     break;
                 case 2:
                     if (previousPointClass == 1) {
-                        splitEdge(poly.pointAt(i - 1), poly.pointAt(i), plane, -0.03, newFrontPoly, newBackPoly);
+                        splitEdge(poly.pointAt((i + poly.getChildCount() - 1) % poly.getChildCount()), poly.pointAt(i), plane, -0.03, newFrontPoly, newBackPoly);
                     }
                     newBackPoly.indexOfPoint(poly.pointAt(i));
                     break;
