@@ -249,7 +249,7 @@ public final class ArrayUtils
     public static String hexDump (byte[] bytes, int offset, int count)
     {
         final StringBuilder sb = new StringBuilder ();
-        final int end = count - offset;
+        final int end = offset + count;
         // Each output line holds up to 16 bytes as hex, then a bar, then the same bytes as text.
         for (int pos = offset, n = 16; pos < end; pos += n)
         {
