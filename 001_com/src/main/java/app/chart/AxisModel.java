@@ -258,7 +258,7 @@ class AxisModel implements Renderable, Cloneable {
 	 */
 	private DataPoint[] createCategoryTicks(DataPoint[] points) {
 		updateTimeUnit(points);
-		String format = getLabelFormatter().getName();
+		String format = getLabelFormat();
 		DateTimeValue nextLabel = DateTimeValue
 				.of(Double.isNaN(getRangeConfig().getMinValue()) ? points[0].getValue()
 						: getRangeConfig().getMinValue());
