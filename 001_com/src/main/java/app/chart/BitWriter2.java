@@ -225,9 +225,9 @@ public class BitWriter2 {
         Strings.putIntBigEndian(val, bytes, 0);
         for (int idx = totalBits - 1; idx >= 0; idx--) {
             if (idx == totalBits - 1) {
-                writeByteBits(bytes[idx], startBit, false);
+                writeByteBits(bytes[3 - idx], startBit, false);
             } else {
-                writeByteBits(bytes[idx], 8, false);
+                writeByteBits(bytes[3 - idx], 8, false);
             }
         }
         flushIfFull(flushAfterWrite);
