@@ -112,10 +112,10 @@ class BoxBlur {
 
       for(int y = 0; y < inBitmap.getHeight(); ++y) {
          for(int x = 0; x < inBitmap.getWidth(); ++x) {
-            int sumA = 0;
-            int sumR = 0;
-            int sumG = 0;
-            int sumB = 0;
+            long sumA = 0;
+            long sumR = 0;
+            long sumG = 0;
+            long sumB = 0;
             int size = 0;
             int cx = index - this.radius;
 
@@ -131,10 +131,10 @@ class BoxBlur {
                ++cx;
             }
 
-            outBlue[index] = sumB / size;
-            outGreen[index] = sumG / size;
-            outRed[index] = sumR / size;
-            outAlpha[index] = sumA / size;
+            outBlue[index] = (int)(sumB / size);
+            outGreen[index] = (int)(sumG / size);
+            outRed[index] = (int)(sumR / size);
+            outAlpha[index] = (int)(sumA / size);
             ++index;
          }
 
@@ -173,10 +173,10 @@ class BoxBlur {
          index = (y - this.radius) * inBitmap.getWidth();
 
          for(int x = 0; x < inBitmap.getWidth(); ++x) {
-            int sumA = 0;
-            int sumR = 0;
-            int sumG = 0;
-            int sumB = 0;
+            long sumA = 0;
+            long sumR = 0;
+            long sumG = 0;
+            long sumB = 0;
             int size = 0;
             int cy = y - this.radius;
             int cx = index + x;
@@ -195,7 +195,7 @@ class BoxBlur {
             }
 
             // Each channel is a weighted mean of 0..255 values, so it stays in 0..255.
-            Color2 newColor = Color2.argb(sumA / size, sumR / size, sumG / size, sumB / size);
+            Color2 newColor = Color2.argb((int)(sumA / size), (int)(sumR / size), (int)(sumG / size), (int)(sumB / size));
             inBitmap.setPixel(x, y, newColor);
          }
       }
