@@ -60,8 +60,8 @@ public class CanvasRenderer extends SwfVisitor
         Matrix currentMatrix = canvas.getMatrix();
         Matrix newMatrix = new Matrix(currentMatrix);
 
-        newMatrix.setTranslate(x, y);
-        newMatrix.setScale(ratio, ratio);
+        newMatrix.preTranslate(x, y);
+        newMatrix.preScale(ratio, ratio);
         return newMatrix;
     }
 
@@ -190,7 +190,8 @@ public class CanvasRenderer extends SwfVisitor
         float scale = Math.min(sizeVector.getX() / size.getWidth(), sizeVector.getY() / size.getHeight());
 
         Matrix scaleMatrix = matrixFor(canvas, originX, originY, scale);
-        scaleMatrix.setScale(0.75f, 0.75f);
+        // Undoes the 4/3 that renderNode applies, so the node fills the area.
+        scaleMatrix.preScale(0.75f, 0.75f);
         Matrix availMatrix = canvas.getMatrix();
         canvas.setMatrix(scaleMatrix);
         this.renderNode(node, canvas);
