@@ -190,9 +190,9 @@ public class CanvasRenderer2
         Bitmap draw = downscaleBitmap(visibleBounds, pi.getBitmap());
         Rect srcRect = null;
         int[] iBounds = computeBounds(img.getCropMargins(), draw);
-        // Only when the crop leaves the bitmap is a source rect set. Otherwise null draws the
+        // Only when the crop stays inside the bitmap is a source rect set. Otherwise null draws the
         // whole bitmap. Indices 2 and 3 are the right and bottom edges.
-        if (exceedsBitmap(img.getCropMargins(), draw))
+        if (!exceedsBitmap(img.getCropMargins(), draw))
         {
             int left = iBounds[0];
             int top = iBounds[1];
