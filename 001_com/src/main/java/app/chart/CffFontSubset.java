@@ -80,14 +80,16 @@ public final class CffFontSubset extends FontSubset {
 		writer.write("/FontSetInit /ProcSet findresource begin");
 		
 		byte[] data;
+		int prefixLength;
 		
 		ByteArrayBuffer temp = new ByteArrayBuffer();
 		try {
 			PsWriter subWriter = new PsWriter(temp);
-			// The StartData line is buffered together with the subset, so the length written below
-			// counts it as well.
+			// The StartData line is buffered together with the subset; its length is subtracted
+			// below so that only the font program is counted.
 			subWriter.write("StartData");
 			subWriter.writeLine();
+			prefixLength = temp.toByteArray().length;
 
 			writeSubset(temp);
 
@@ -99,7 +101,7 @@ public final class CffFontSubset extends FontSubset {
 		}
 		
 		// The length is the raw byte count before hex encoding, not the length of the hex text.
-		writer.write("/{0} {1}", csFontName, data.length);
+		writer.write("/{0} {1}", csFontName, data.length - prefixLength);
 		writer.write("currentfile /ASCIIHexDecode filter cvx exec");
 		
 		writer.write(toHexLines(data));
