@@ -173,7 +173,7 @@ class ChartDrawingParser extends TagValidator {
             this.defaultText = new ShapeProperties();
             this.defaultText.setTransform(new PlotLayer());
             this.defaultText.getTransform().setName(this.getContext().getOptions().getText(131073));
-            if (!StringUtils.isEmpty(this.defaultText.getTransform().getName())) {
+            if (StringUtils.isEmpty(this.defaultText.getTransform().getName())) {
                 this.defaultText.getTransform().setName("Calibri");
             }
 
