@@ -73,7 +73,7 @@ class ChartHelper {
      * came.
      */
     private static Fill applyBorderStyle(Fill fill, NodeState state) {
-        if (state != null) {
+        if (state != null && fill != null) {
             ImageElement imageElement = (ImageElement) Casts.cast(fill.unwrap(), ImageElement.class);
             if (imageElement != null) {
                 switch (state.getKind()) {
