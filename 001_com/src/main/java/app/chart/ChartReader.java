@@ -736,7 +736,7 @@ class ChartReader extends TagValidator {
             // The cast holds because grouping 2 points come from readCachePoint's numeric branch,
             // which builds only LabeledValueItem.
             for (LabeledValueItem item : (Iterable<LabeledValueItem>) series.getPoints().iterable()) {
-                if (!Strings.isEmpty(item.getLabel()))
+                if (Strings.isEmpty(item.getLabel()))
                     item.setLabel(series.getNumberFormat());
             }
         }
