@@ -79,7 +79,7 @@ abstract class ChartSeriesHolder {
 			ItemProvider ysrc = serie2.getValues();
 			// Only series whose resolved source has kind 2 add to the totals and receive new
 			// items.
-			if (ysrc.resolveSource().getGrouping() != 2)
+			if (ysrc.resolveSource() == null || ysrc.resolveSource().getGrouping() != 2)
 				continue;
 			for (int i = 0; i < getMaxPoints(); i++)
 			{
