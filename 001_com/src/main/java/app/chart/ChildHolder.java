@@ -10,7 +10,7 @@ class ChildHolder extends ColorValue {
         if (getChild() != null) {
             item.setChild(getChild().copy());
         }
-        attach(item);
+        copyTransformsTo(item);
         return item;
     }
 
