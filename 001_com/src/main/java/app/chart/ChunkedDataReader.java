@@ -29,6 +29,9 @@ class ChunkedDataReader
         }
         else
         {
+            Strings.closeQuietly(buffer);
+            buffer = null;
+            pending = false;
             return;
         }
 
