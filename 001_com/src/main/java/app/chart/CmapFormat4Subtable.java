@@ -243,8 +243,12 @@ class CmapFormat4Subtable extends FontTable {
 		int glyphIdArray[];
 
 		boolean needsClosing = !chars.containsKey(0xFFFF);
-		int reqCount = chars.size()
-				+ (needsClosing ? 1 : 0);
+		int reqCount = needsClosing ? 1 : 0;
+		for (int i = 0; i < chars.size(); ++i) {
+			if (i == 0 || chars.keyAt(i) != chars.keyAt(i - 1) + 1) {
+				++reqCount;
+			}
+		}
 		int segCount = reqCount;
 		int segCountX2 = segCount * 2;
 
@@ -256,15 +260,41 @@ class CmapFormat4Subtable extends FontTable {
 		startCode = new int[segCount];
 		idDelta = new int[segCount];
 		idRangeOffset = new int[segCount];
-		glyphIdArray = new int[0];
+		int[] segFirst = new int[segCount];
+		int glyphIdCount = 0;
+		int seg = -1;
 
 		for (int i = 0; i < chars.size(); ++i) {
 			int c = chars.keyAt(i);
 			int glyphIndex = (Integer) chars.valueAt(i);
 
-			endCode[i] = c;
-			startCode[i] = c;
-			idDelta[i] = glyphIndex - c;
+			if (seg < 0 || c != endCode[seg] + 1) {
+				++seg;
+				segFirst[seg] = i;
+				startCode[seg] = c;
+				idDelta[seg] = glyphIndex - c;
+			} else if (glyphIndex - c != idDelta[seg]) {
+				idRangeOffset[seg] = 1; // segment needs the glyph index array
+			}
+			endCode[seg] = c;
+		}
+
+		for (int s = 0; s <= seg; ++s) {
+			if (idRangeOffset[s] != 0) {
+				glyphIdCount += endCode[s] - startCode[s] + 1;
+			}
+		}
+		glyphIdArray = new int[glyphIdCount];
+
+		int glyphIdIndex = 0;
+		for (int s = 0; s <= seg; ++s) {
+			if (idRangeOffset[s] != 0) {
+				idRangeOffset[s] = (segCount - s + glyphIdIndex) * 2;
+				idDelta[s] = 0;
+				for (int c = startCode[s]; c <= endCode[s]; ++c) {
+					glyphIdArray[glyphIdIndex++] = (Integer) chars.valueAt(segFirst[s] + c - startCode[s]);
+				}
+			}
 		}
 
 		if (needsClosing) {
