@@ -109,11 +109,12 @@ public class CmsSigner {
 
                 signedData = bos.toByteArray();
             } catch (Exception ex) {
-                // With append set, failures are swallowed and signedData keeps its previous value,
-                // which is null if nothing was signed yet.
+                // Any failure clears signedData and is rethrown, whether or not append is set.
+                signedData = null;
                 boolean send = append;
                 if (!send)
                     throw new IllegalStateException("Select a valid signing certificate", ex);
+                throw new IllegalStateException("Signing failed", ex);
             }
         }
     }
