@@ -242,7 +242,7 @@ public class ColumnParser {
         }
       }
       //expand day names
-      for (int iTmp = 0; iTmp < 7; iTmp++) {
+      for (int iTmp = 0; iTmp <= 7; iTmp++) {
         addToken(hashTable, getWeekdayName(iTmp), 7, iTmp);
         addToken(hashTable, getShortWeekdayName(iTmp), 7, iTmp);
       }
@@ -253,7 +253,7 @@ public class ColumnParser {
         addToken(hashTable, getEraAbbreviation(iTmp), 9, iTmp);
       }
       if ("ja".equals(languageCode)) {
-        for (int iTmp = 0; iTmp < 7; iTmp++) {
+        for (int iTmp = 0; iTmp <= 7; iTmp++) {
           addToken(hashTable, '(' + getShortWeekdayName(iTmp) + ')', 7, iTmp);
         }
         if (isJapanese()) {
@@ -286,7 +286,7 @@ public class ColumnParser {
         addToken(hashTable, getShortMonthName(iTmp), 5, iTmp);
       }
       //expand day names
-      for (int iTmp = 0; iTmp < 7; iTmp++) {
+      for (int iTmp = 0; iTmp <= 7; iTmp++) {
         addToken(hashTable, getWeekdayName(iTmp), 7, iTmp);
         addToken(hashTable, getShortWeekdayName(iTmp), 7, iTmp);
       }
@@ -398,10 +398,10 @@ public class ColumnParser {
       amString = sa2[0];
       pmString = sa2[1];
     }
-    shortDatePattern = ((SimpleDateFormat) SimpleDateFormat.getDateInstance(SimpleDateFormat.SHORT)).toPattern();
-    longDatePattern = ((SimpleDateFormat) SimpleDateFormat.getDateInstance(SimpleDateFormat.LONG)).toPattern();
-    shortTimePattern = ((SimpleDateFormat) SimpleDateFormat.getTimeInstance(SimpleDateFormat.SHORT)).toPattern();
-    longTimePattern = ((SimpleDateFormat) SimpleDateFormat.getTimeInstance(SimpleDateFormat.LONG)).toPattern();
+    shortDatePattern = ((SimpleDateFormat) SimpleDateFormat.getDateInstance(SimpleDateFormat.SHORT, locale)).toPattern();
+    longDatePattern = ((SimpleDateFormat) SimpleDateFormat.getDateInstance(SimpleDateFormat.LONG, locale)).toPattern();
+    shortTimePattern = ((SimpleDateFormat) SimpleDateFormat.getTimeInstance(SimpleDateFormat.SHORT, locale)).toPattern();
+    longTimePattern = ((SimpleDateFormat) SimpleDateFormat.getTimeInstance(SimpleDateFormat.LONG, locale)).toPattern();
     rfc1123Pattern = "EEE, dd MMM yyyy HH:mm:ss z";
     sortableDateTimePattern = "yyyy-MM-dd'T'HH:mm:ss";
     universalSortablePattern = "yyyy-MM-dd HH:mm:ss'Z'";
