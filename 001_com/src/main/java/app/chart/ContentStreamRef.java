@@ -50,7 +50,7 @@ class ContentStreamRef
     void write(SubsetWriter subsets, DataStream output) throws IOException
     {
         subsets.write(font, chars, glyphIds, output);
-        String fontName = Strings.isNotEmpty(font.getFullName()) ? font.getFullName() : font.getPostScriptName();
+        String fontName = Strings.isNotEmpty(font.getFullName()) ? font.getFullName().replace(" ", "") : font.getPostScriptName();
         PsWriter writer = new PsWriter(output);
         writer.writeLineFormatted("/AW{0} /{1} findfont definefont pop", resourceName, fontName);
         writer.flush();
