@@ -94,7 +94,15 @@ public class CubicCurve extends ChartElement implements Visitable, Transformable
 	}
 
 	public double slopeAt(float t) {
-		return GeometryUtils.bezierCurvature(startPoint, control1, control2, endPoint, t);
+		double u = 1.0 - t;
+		double a = 3.0 * u * u;
+		double b = 6.0 * u * t;
+		double c = 3.0 * t * t;
+		double dx = a * (control1.getX() - startPoint.getX()) + b * (control2.getX() - control1.getX())
+				+ c * (endPoint.getX() - control2.getX());
+		double dy = a * (control1.getY() - startPoint.getY()) + b * (control2.getY() - control1.getY())
+				+ c * (endPoint.getY() - control2.getY());
+		return dy / dx;
 	}
 
 	@Override
