@@ -169,7 +169,7 @@ class DataLabel {
     }
 
     /**
-     * Returns null when no properties resolve for the index, and also when isVisible() is true, so
+     * Returns null when no properties resolve for the index, and also when isVisible() is false, so
      * callers must accept null.
      */
     private static DataLabel build(ChartSeriesHolder holder, ChartSeries data,
@@ -180,7 +180,7 @@ class DataLabel {
         DataLabelProperties props = DataLabel.findProperties(holder, data,
                 index);
 
-        if ((props != null) && props.isVisible()) {
+        if ((props != null) && !props.isVisible()) {
             return null;
         } else if (props != null) {
             // The group gets its own fresh matrix, so every later translate, in layoutLabel and
@@ -412,10 +412,10 @@ class DataLabel {
         // document
         FloatRect labelBounds = new StyleVisitor().evaluate((ChartElement) shape);
 
-        // Only the bottom edge is checked. A bottom of -5 moves the label down by 5, so its bottom
+        // Only the top edge is checked. A top of -5 moves the label down by 5, so its top
         // lands on 0.
-        if (labelBounds.getBottom() < 0) {
-            shape.getResources().translate(0, -labelBounds.getBottom());
+        if (labelBounds.getTop() < 0) {
+            shape.getResources().translate(0, -labelBounds.getTop());
         }
     }
 
@@ -478,7 +478,8 @@ class DataLabel {
             break;
         }
 
-        // If the distance from the anchor to the cell's base edge is below the label height, the
+        // If the distance from the anchor to the cell's base edge is below the label height (width
+        // for horizontal bars), the
         // label cannot fit inside. It is moved to that edge and placed outside. For example, a
         // bottom of 100, an anchor y of 90 and a height of 15 move it to y 100.
         if (!mimicArea) {
@@ -492,7 +493,7 @@ class DataLabel {
                 } else {
                     position = mirroredPosition;
                 }
-            } else if (Math.abs(cell.getLeft() - location.getX()) < bounds.getHeight()) {
+            } else if (Math.abs(cell.getLeft() - location.getX()) < bounds.getWidth()) {
                 location = new Point2(cell.getLeft(), location.getY());
                 position = (cell.getWidth() < 0) ? 1 : 2;
             } else {
