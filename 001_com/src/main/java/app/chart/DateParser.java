@@ -2,6 +2,7 @@ package app.chart;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 public class DateParser {
@@ -926,10 +927,12 @@ public class DateParser {
                             return constant;
                         }
                     }
-                    if (checkNewValue(CalendarState.yearValue, tmpDouble, patternChar, result) == -1) {
+                    tmpDouble = checkNewValue(CalendarState.yearValue, tmpDouble + 1, patternChar, result);
+                    if (tmpDouble == -1) {
                         return constant;
                     }
-                    result1 = 0;
+                    CalendarState.yearValue = tmpDouble;
+                    result1 = result.day;
                 }
                 result.day = result1;
                 break;
@@ -1046,7 +1049,7 @@ public class DateParser {
                 // tempIndex counts both quotes. Adding tempIndex - 1 leaves the format on the
                 // closing quote, which the next advance steps past.
                 int tempIndex = parseQuotedString(format.text, format.index, enquotedString);
-                if (tempIndex == -1) {
+                if (tempIndex == 0) {
                     log( "parseByFormat" , "Format_BadQuote" , (char)patternChar );
                     return constant;
                 }
@@ -1579,10 +1582,8 @@ public class DateParser {
 
         log(  "adjustTimeZoneToLocal" , " TODO and IMPROVE" );
 
-        int minute = result.offset.getHours();
-
         Calendar utcCalendar = Calendar.getInstance();
-        utcCalendar.setTimeZone(TimeZone.getTimeZone("GMT" + minute));
+        utcCalendar.setTimeZone(new SimpleTimeZone((int) (result.offset.getTicks() / 10000L), "GMT"));
 
         utcCalendar.set(Calendar.YEAR, result.result.getYear());
         // Calendar.MONTH is zero-based, hence -1 when setting and +1 when reading back.
@@ -1597,9 +1598,9 @@ public class DateParser {
 
         log(  "adjustTimeZoneToLocal" , "month="+utcCalendar.get(Calendar.MONTH)+" parsed="+result.result.getMonth()  );
         result.result = new DateTimeValue(
-                utcCalendar.get(Calendar.YEAR),
-                utcCalendar.get(Calendar.MONTH)+1,
-                utcCalendar.get(Calendar.DAY_OF_MONTH),
+                localCalendar.get(Calendar.YEAR),
+                localCalendar.get(Calendar.MONTH)+1,
+                localCalendar.get(Calendar.DAY_OF_MONTH),
                 localCalendar.get(Calendar.HOUR_OF_DAY),
                 localCalendar.get(Calendar.MINUTE),
                 utcCalendar.get(Calendar.SECOND)
@@ -1665,6 +1666,11 @@ public class DateParser {
             if ((!parseByFormat( dateStr, format, dateParse, dtfi, result))) {
                 return false;
             }
+        }
+
+        if (dateStr.advance()) {
+            log(  "doStrictParse" , "Format_BadDateTime" );
+            return false;
         }
 
         // Format flag 8 selects the Hebrew rules, which keep two digit years.
@@ -1808,7 +1814,7 @@ public class DateParser {
 
         if (p.advance()) {
             for (count = 0; count <= 6 ; count++) {
-                int cl = dtfi.getWeekdayName(count + 1).length();
+                int cl = p.indexOfSpaced(dtfi.getWeekdayName(count + 1), false);
                 if (cl > maxMatchStrLen) {
                     maxMatchStrLen = cl;
                     result = count;
@@ -2428,13 +2434,13 @@ public class DateParser {
 
             returnVal = 0;
 
-            if  ( cs == dtfi.getAmString().charAt(0)) {
+            if  ( dtfi.getAmString().length() > 0 && cs == dtfi.getAmString().charAt(0)) {
             return returnVal;
             }
 
             returnVal = 1;
 
-            if ( cs == dtfi.getPmString().charAt(0)) {
+            if ( dtfi.getPmString().length() > 0 && cs == dtfi.getPmString().charAt(0)) {
                 return returnVal;
             }
             returnVal = -1;
@@ -2562,7 +2568,7 @@ public class DateParser {
             for (int i = 1; i <= count; i++) {
                 String monthName = dtfi.getLongMonthName(i);
 
-                int cl = monthName.length();
+                int cl = p.indexOfSpaced(monthName, false);
                 if (cl > maxMatchStrLen) {
                     maxMatchStrLen = cl;
                     monthNo = i;

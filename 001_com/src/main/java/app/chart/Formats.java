@@ -12,6 +12,7 @@ public class Formats
 	private static final String[] DATE_PATTERNS = {
 		"yyyy-MM-ddTHH:mm:ss.FFFFFFFzzz",
 		"yyyy-MM-ddTHH:mm:ss.FFFFFFF",
+		"yyyy-MM-ddTHH:mm:ss.FFFFFFFK",
 		"yyyy-MM-ddTHH:mm:ss",
 		"yyyy-MM-ddTHH:mm:ss%K",
 	};
