@@ -33,7 +33,7 @@ class DefaultChartStyle
 		styles.setStyle(3, new StyleEntry(
 				new OffsetNumericStyle(0, 12, null),
 				new LabelSpec(0, DefaultValues.sizeIndexes,
-						DefaultValues.fractionStyle(25.0)), null));
+						DefaultValues.percentStyle(25.0)), null));
 		styles.setStyle(9,
 				new StyleEntry(new OffsetNumericStyle(0, 12, null),
 						new LabelSpec(0, 0,
