@@ -24,7 +24,7 @@ public class DirUtils {
         } else {
             File[] fs = new File(s).listFiles();
             ArrayList list = new ArrayList();
-            for (File f : fs) {
+            for (File f : fs != null ? fs : new File[0]) {
                 if (f.isFile()) {
                     list.add(f.getAbsolutePath());
                 }
@@ -45,7 +45,7 @@ public class DirUtils {
         } else {
             File[] fs = new File(s).listFiles();
             ArrayList list = new ArrayList();
-            for (File f : fs) {
+            for (File f : fs != null ? fs : new File[0]) {
                 if (f.isDirectory()) {
                     list.add(f.getAbsolutePath());
                 }
