@@ -2,11 +2,14 @@ package app.chart;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * A package of parts with relationships, as read from or written to a file. The subclasses hold
@@ -181,7 +184,10 @@ public abstract class Document2 {
         try {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             f.setNamespaceAware(true);
-            return f.newDocumentBuilder().parse(new ByteArrayInputStream(xml)).getDocumentElement();
+            DocumentBuilder builder = f.newDocumentBuilder();
+            // External entities are resolved to empty content.
+            builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+            return builder.parse(new ByteArrayInputStream(xml)).getDocumentElement();
         } catch (Exception e) {
             throw new IOException("The package XML is not valid.", e);
         }
