@@ -90,7 +90,9 @@ public abstract class ElementGroup extends ChartElement implements Cloneable {
         ElementGroup group = (ElementGroup) cloneNode();
         ArrayList childrenCopy = new ArrayList();
         for (int i = 0; i < this.children.size(); i++) {
-            childrenCopy.add(i, ((ChartElement) this.children.get(i)).copy());
+            ChartElement child = ((ChartElement) this.children.get(i)).copy();
+            child.setParent(group);
+            childrenCopy.add(i, child);
         }
         group.children = childrenCopy;
         return group;
