@@ -548,7 +548,7 @@ class EmfPlayer extends MetafileRenderer
     {
         var transparent = AffineTransform.fromPoints(point, point);
         transparent.setPen(new Pen(color));
-        this.addPathWithStyle(transparent, false, false);
+        this.applyPathAttributes(transparent, new Pen(color), null);
     }
 
     @Override
