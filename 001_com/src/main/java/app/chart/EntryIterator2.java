@@ -1,6 +1,7 @@
 package app.chart;
 
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 
 /**
  * Adapts EntryEnumerator to Iterator; next returns the key at the current position.
@@ -8,6 +9,8 @@ import java.util.Iterator;
 class EntryIterator2 implements Iterator {
 
     private EntryEnumerator enumerator;
+    private boolean advanced;
+    private boolean hasCurrent;
     final EntryIterable owner;
 
 
@@ -18,11 +21,19 @@ class EntryIterator2 implements Iterator {
 
     @Override
     public boolean hasNext() {
-        return enumerator.moveNext();
+        if (!advanced) {
+            hasCurrent = enumerator.moveNext();
+            advanced = true;
+        }
+        return hasCurrent;
     }
 
     @Override
     public Object next() {
+        if (!hasNext()) {
+            throw new NoSuchElementException();
+        }
+        advanced = false;
         return enumerator.currentKey();
     }
 
