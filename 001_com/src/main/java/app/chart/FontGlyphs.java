@@ -30,6 +30,9 @@ class FontGlyphs {
 
     // The index of the character's glyph in this set; an unloaded character is added.
     int indexOf(int codePoint) {
+        if (!this.subset.getWidthCache().containsKey(codePoint)) {
+            this.outlines = null;
+        }
         return this.subset.glyphWidth(codePoint);
     }
 
