@@ -129,6 +129,7 @@ public class Formats
 				formatString = StringUtils.concatNullSafe(formatString, "#");
 			f = LocaleFormatter.plainFormat();
 			f.applyPattern(formatString);
+			f.setDecimalSeparatorAlwaysShown(false);
 		}
 		
 		return f.format(value);
