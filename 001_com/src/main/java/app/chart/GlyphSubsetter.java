@@ -143,6 +143,9 @@ import java.util.Set;
       long savePos = reader.getBox().position();
       readGlyph(glyphIdx, glyfRecord, builder, matrix);
       reader.getBox().seek(savePos);
+      if ((flags & 0x0002) != 0) {
+        matrix.translate(-arg1, -arg2);
+      }
     }
     while ((flags & 0x0020) != 0);
     if ((flags & 0x0100) != 0) {
