@@ -305,6 +305,7 @@ class HtmlPageWriter extends ResourceWriter
 		getXmlWriter().beginElement("head");
 		getXmlWriter().beginElement("title");
 		getXmlWriter().writeText(options3.getTitle());
+		getXmlWriter().endElement();
 		getXmlWriter().getWriter().flush();
 
 		// Faces are built before styles, and both are complete strings before any style output
