@@ -256,7 +256,7 @@ public class ImageProbe {
 		} else if (bitCount == 1) {
 			// The 62-byte offset covers the file header, the info header and two 4-byte palette
 			// entries, black then white.
-			byte[] bitmap = new byte[(rows.length * 2) + 62];
+			byte[] bitmap = new byte[(Strings.roundUp(stride, 4) * height) + 62];
 			ByteArrayBuffer byteArrayBuffer = new ByteArrayBuffer(bitmap);
 			try {
 				ByteWriter byteWriter = new ByteWriter(byteArrayBuffer);
