@@ -233,7 +233,7 @@ public class IntList {
 	 */
 	public void sortRange(int index, int length) {
 		checkRange(index, length);
-		ArrayUtils.reverse(elements, index, length);
+		java.util.Arrays.sort(elements, index, index + length);
 	}
 
 	/**
