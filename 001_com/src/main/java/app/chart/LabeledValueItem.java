@@ -24,7 +24,7 @@ class LabeledValueItem extends DataPoint {
 	 * Formats.nowFormatted() when the label is empty.
 	 */
 	private String formatLabel() {
-		DateTimeValue d = DateTimeValue.of(getValue());
+		DateTimeValue d = DateTimeValue.of(getRawValue());
 		String format = getLabel();
 		if (!Strings.isNotEmpty(format)) {
 			format = Formats.nowFormatted();
