@@ -153,7 +153,8 @@ class LzwEncoder extends FilterOutput
             }
             int index = findSlot(prefix, suffix);
             // The width grows when nextCode reaches 1 << codeSize, so at 512 it goes from 9 to 10
-            // bits. At 4096 with 12 bits, the table is cleared and a clear code is written.
+            // bits. At 4096 with 12 bits, the pending prefix is written, then the table is cleared
+            // and a clear code is written.
             if (nextCode == (1 << this.codeSize))
             {
                 if (this.codeSize < 12)
@@ -162,10 +163,13 @@ class LzwEncoder extends FilterOutput
                 }
                 else
                 {
+                    writeCode(prefix);
                     clearTable();
                     writeCode(256);
                     this.codeSize = 9;
                     nextCode = 258;
+                    prefix = suffix;
+                    continue;
                 }
             }
 
