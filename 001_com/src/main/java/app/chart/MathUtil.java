@@ -27,7 +27,7 @@ public class MathUtil {
      * the square root.
      */
     public static boolean isPrime(int value) {
-        if ((value & 1) != 0) {
+        if (((value & 1) != 0) && (value > 1)) {
             int top = (int) sqrt(value);
             for (int divisor = 3; divisor <= top; divisor += 2) {
                 if ((value % divisor) == 0) {
