@@ -28,7 +28,8 @@ public class NamedValue
       {
         return true;
       }
-      return ((NamedValue)o).getName().equals(this.getName());
+      String name = ((NamedValue)o).getName();
+      return name == null ? this.getName() == null : name.equals(this.getName());
     }
 
     return false;
@@ -37,7 +38,7 @@ public class NamedValue
   @Override
   public int hashCode()
   {
-    return 32 + getName().hashCode();
+    return 32 + (getName() == null ? 0 : getName().hashCode());
   }
 
 }
