@@ -199,7 +199,7 @@ class NumberFormats
                Number num = fmt.parse(s, pos);
                if (pos.getErrorIndex() > -1)
                   return res;
-               if (pos.getIndex() >= lastNonWS)
+               if (pos.getIndex() > lastNonWS)
                   res = num.doubleValue();
             }
             catch (Exception e)
