@@ -77,13 +77,24 @@ class OutlinedTextWriter extends FontSourceHolder {
         getTableData().writeRgb(textElement.getFillColor());
         getTableData().writeShort((short) Units.twentiethsRounded(textElement.getFont().getSize()));
         // The count is one byte, so a run must stay at or below 255 glyphs to match the records
-        // written after it.
-        getTableData().writeUnsignedByte((byte) (glyphList.size()) & 255);
+        // written after it. Longer text is split into further records that keep the same style.
+        int start = 0;
+        do {
+            int count = Math.min(255, glyphList.size() - start);
+            if (start > 0) {
+                // A later record changes no style and continues from the previous pen position.
+                getTableData().flush();
+                getTableData().writeBitsValue(1, 1, false);
+                getTableData().writeBitsValue(0, 7, false);
+            }
+            getTableData().writeUnsignedByte((byte) count & 255);
 
-        for (int i = 0; i < glyphList.size(); i++) {
-            getTableData().writeBitsValue(glyphList.get(i), numberOfBits, false);
-            getTableData().writeSigned(advances.get(i), numberOfAdvanceBits, false);
-        }
+            for (int i = start; i < start + count; i++) {
+                getTableData().writeBitsValue(glyphList.get(i), numberOfBits, false);
+                getTableData().writeSigned(advances.get(i), numberOfAdvanceBits, false);
+            }
+            start += 255;
+        } while (start < glyphList.size());
 
         // A zero byte ends the record list. The flush completes the partial byte before the tag
         // length is fixed.
