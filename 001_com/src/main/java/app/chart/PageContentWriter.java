@@ -148,9 +148,14 @@ public class PageContentWriter extends ResourceObject
         properties.put("/MCID", Formats.intToString(structId));
         if (Strings.isNotEmpty(text) && !StringUtils.equal(getContext().getLanguage(), text))
         {
-            properties.put("/Lang", StringUtils.format("({0})", new Object[] { text }));
+            properties.put("/Lang", StringUtils.format("({0})", new Object[] { escapeLiteral(text) }));
         }
         beginMarkedContent(tag, properties );
+    }
+
+    private static String escapeLiteral(String text)
+    {
+        return text.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
     }
 
     /**
