@@ -68,6 +68,11 @@ public class PaintFactory {
 			colors.add(shader.getFillStyle().toIndex());
 		}
 		
+		if (colors.size() == 1) {
+			colors.add(colors.get(0));
+			fractions.add(fractions.get(0));
+		}
+		
 		return new GradientStops(fractions.toArray(), colors);
 	}
 	
@@ -362,6 +367,12 @@ public class PaintFactory {
 			float[] stopOffsets = shader.getOffsets();
 			if (stopOffsets == null) {
 				stopOffsets = defaultStopOffsets;
+				if (positions.length > stopOffsets.length) {
+					stopOffsets = new float[positions.length];
+					for (int i=0; i<positions.length; i++) {
+						stopOffsets[i] = i / (float) (positions.length - 1);
+					}
+				}
 			}
 			
 			int colorCount = positions.length;
