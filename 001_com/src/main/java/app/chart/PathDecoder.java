@@ -119,7 +119,7 @@ class PathDecoder {
          FloatSize delta = this.readPoint();
          float x = origin.getX() + delta.getWidth();
          float originY = origin.getY();
-         float y = delta.getWidth() + originY;
+         float y = delta.getHeight() + originY;
          points[index] = new Point2(x, y);
          if (index == 0) {
             origin = points[0];
@@ -152,7 +152,7 @@ class PathDecoder {
             int[] flags = new int[count];
             this.readRuns(record, types, flags);
             if (this.reader.getStream().getPosition() % 4L != 0L) {
-               this.reader.getStream().seek(this.reader.getStream().getPosition() + this.reader.getStream().getPosition() % 4L);
+               this.reader.getStream().seek(this.reader.getStream().getPosition() + (4L - this.reader.getStream().getPosition() % 4L));
             }
 
             this.buildPaths(path, points, types, flags);
