@@ -43,7 +43,7 @@ public class PdfOptions extends ConfigHolder
             if (isUseCoreFonts()) throw new IllegalArgumentException("Using core fonts is not allowed because PDF/A compliance requires that all fonts must be embedded.");
         }
         if (encryption != null){
-            if ((!Strings.isEmpty(encryption.getOwnerPassword())) && (!Strings.isEmpty(encryption.getUserPassword()))){
+            if (Strings.isEmpty(encryption.getOwnerPassword()) && Strings.isEmpty(encryption.getUserPassword())){
                 throw new IllegalArgumentException("You have requested PDF encryption, but not specified either a user password or an owner password.");
             }
             if (StringUtils.equal(encryption.getOwnerPassword(), encryption.getUserPassword())) throw new IllegalArgumentException("The PDF user password and owner password cannot be the same. Please enter different passwords.");
