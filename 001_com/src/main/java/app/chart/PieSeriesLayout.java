@@ -202,9 +202,9 @@ class PieSeriesLayout extends PieSeriesRenderer {
       }
 
       float[] heights = new float[values.length];
-      // A zero total gives an infinite scale. Otherwise the heights add up to the bounds height:
+      // A zero total gives a zero scale, so every box has zero height. Otherwise the heights add up to the bounds height:
       // values 5 and 3 in a height of 80 give 50 and 30.
-      float scale = bounds.getHeight() / total;
+      float scale = total == 0.0F ? 0.0F : bounds.getHeight() / total;
 
       for(i = 0; i < values.length; ++i) {
          heights[i] = values[i].getValue() * scale;
