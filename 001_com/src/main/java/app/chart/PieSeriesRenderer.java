@@ -297,7 +297,9 @@ class PieSeriesRenderer extends FlowBuilder {
     }
 
     // The last slice absorbs any leftover fraction.
-    sliceAngles[sliceAngles.length - 1] += spillover;
+    if (sliceAngles.length > 0) {
+      sliceAngles[sliceAngles.length - 1] += spillover;
+    }
 
     return sliceAngles;
   }
