@@ -95,9 +95,9 @@ class Pipeline {
       // (int)(i * 2.55).
       int count = Math.min(Math.abs(sign), mod);
       float step = (float)sign / count;
-      // The tile size is rounded, so the tiles can stop short of the edge. The strip handled after
-      // the loop covers the rest.
-      int tileSize = (int)NumberUtils.roundToLong((double)mod / count);
+      // The tile size is rounded down, so the tiles can stop short of the edge. The strip handled
+      // after the loop covers the rest.
+      int tileSize = mod / count;
       int tileDisplacement = 0;
 
       int i;
@@ -213,6 +213,7 @@ class Pipeline {
    }
 
    public byte[] encode() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+      this.dispose();
       ByteArrayBuffer stream = new ByteArrayBuffer();
 
       try {
