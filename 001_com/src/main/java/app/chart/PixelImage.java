@@ -373,12 +373,12 @@ public class PixelImage {
             options.inSampleSize = 1;
             options.inScaled = false;
             Bitmap decodeStream = BitmapFactory.decodeStream(pathPoint);
-            return decodeStream != null ? decodeStream : fallbackBitmap;
+            return decodeStream != null ? decodeStream : fallbackCopy();
         } catch (Exception e) {
-            // Both exceptions and Errors during platform decoding fall back to fallbackBitmap.
-            return fallbackBitmap;
+            // Both exceptions and Errors during platform decoding fall back to a copy of fallbackBitmap.
+            return fallbackCopy();
         } catch (Error e2) {
-            return fallbackBitmap;
+            return fallbackCopy();
         } finally {
             // On the platform path, both the wrapper and the source stream are closed even when
             // decoding fails.
@@ -389,6 +389,10 @@ public class PixelImage {
                 stream.close();
             }
         }
+    }
+
+    private static Bitmap fallbackCopy() {
+        return fallbackBitmap != null ? fallbackBitmap.copy(fallbackBitmap.getConfig(), false) : null;
     }
 
     private Bitmap decodeFromStream(DataStream stream) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
