@@ -33,7 +33,7 @@ public class PlcfTable
             {
                 // With exactOnly, only a range's start counts. Example: [0, 10, 20], position 15
                 // gives ~1.
-                int result = position != start && exactOnly ? ~low : middle;
+                int result = position != start && exactOnly ? ~middle : middle;
                 return result;
             }
             else
