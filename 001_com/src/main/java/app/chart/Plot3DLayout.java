@@ -161,7 +161,7 @@ class Plot3DLayout extends PlotLayout {
   }
 
   private void drawLabel(int index, Point2 location1, Point2 location2) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-    if(this.getYHalfOffset() && index < this.chart.getSeries().size()) {
+    if(this.getYHalfOffset() && index >= 0 && index < this.chart.getSeries().size()) {
       RenderedLabel label = this.renderSeriesLabel((ChartSeries)this.chart.getSeries().get(index));
       // The label sits right of the anchor below 180 degrees of rotation. Otherwise it is pulled
       // left by its width plus the offset.
