@@ -31,7 +31,7 @@ class PolarLayout extends AbstractAxisItem {
       Point2[] seriesPoints = new Point2[this.abscissa.getTicks().length];
 
         for (int pointIndex = 0; pointIndex < this.abscissa.getTicks().length; ++pointIndex) {
-          seriesPoints[pointIndex] = this.toPoint(this.abscissa.getTicks()[pointIndex].getValue(), tick.getValue());
+          seriesPoints[pointIndex] = this.pointAt(this.abscissa.getTicks()[pointIndex].getValue(), tick.getValue());
         }
 
         this.drawPolyline(seriesPoints, strategy, major);
