@@ -52,7 +52,7 @@ public class Polygon extends Group3 {
     }
 
     public void ensureCounterClockwise() {
-        if (!isClockwise()) {
+        if (isClockwise()) {
             reverse();
         }
     }
@@ -73,7 +73,7 @@ public class Polygon extends Group3 {
     }
 
     public void ensureClockwise() {
-        if (isClockwise()) {
+        if (!isClockwise()) {
             reverse();
         }
     }
