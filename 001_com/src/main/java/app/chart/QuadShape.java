@@ -36,10 +36,10 @@ class QuadShape {
 	public FloatRect toBounds() {
 		// Each argument averages one coordinate of two adjacent corners.
 		return FloatRect.fromBounds(
-			(this.topLeft.getX() + this.topRight.getX()) / 2.0F, 
-			(this.topLeft.getY() + this.bottomLeft.getY()) / 2.0F, 
-			(this.bottomLeft.getX() + this.bottomRight.getX()) / 2.0F, 
-			(this.topRight.getY() + this.bottomRight.getY()) / 2.0F);
+			(this.topLeft.getX() + this.bottomLeft.getX()) / 2.0F, 
+			(this.topLeft.getY() + this.topRight.getY()) / 2.0F, 
+			(this.topRight.getX() + this.bottomRight.getX()) / 2.0F, 
+			(this.bottomLeft.getY() + this.bottomRight.getY()) / 2.0F);
 	}
 
 	public void scale(float factor) {
