@@ -80,7 +80,11 @@ class RecordPlayer
 
     public void restoreFromStack( int mode )
     {
-        this.restoreState( this.stateStack.findState( mode ) );
+        GraphicsState4 state = this.stateStack.findState( mode );
+        if( state != null )
+        {
+            this.restoreState( state );
+        }
     }
 
     public void applyPathObject( int id, int mode )
