@@ -107,7 +107,7 @@ class RenderedLabel {
 	}
 
 	boolean isVisible() {
-		return bounds.isEmpty();
+		return !bounds.isEmpty();
 	}
 
 	GraphicsState2 getNode() {
