@@ -40,7 +40,7 @@ class Row {
 		gr.add( g );
 		for ( Iterator j = boxes.iterator(); j.hasNext(); ) {
 			RenderedLabel box = (RenderedLabel) j.next();
-			if ( !box.isVisible() ) {
+			if ( box.isVisible() ) {
 				float x = ( space - box.getBounds().getWidth() ) / 2;
 				float y = ( maxHeight - box.getBounds().getHeight() ) / 2;
 				box.getNode().getResources().translate( x + pos, y );
