@@ -58,9 +58,8 @@ class RowSegment extends Plot3DLayout {
         } else {
             offsetX = 0.0f; // no horizontal offset
             // For example, 5 series and a height of 200 give a step of 200 / 4 = 50. With one
-            // series the divisor is 0, so the float division gives Infinity, or NaN for a zero
-            // height.
-            offsetY = getInnerHeight() / getSeriesCount(); // stack value
+            // series the divisor is held at 1, so the step is the whole height.
+            offsetY = getInnerHeight() / Math.max(1, getSeriesCount()); // stack value
         }
     }
 
