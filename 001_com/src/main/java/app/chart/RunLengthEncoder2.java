@@ -66,6 +66,7 @@ class RunLengthEncoder2 extends FilterOutput
             switch (state)
             {
                 case 0:
+                    currByte = data[p] & 0xff;
                     state = INITIALIZING;
                     runLength = 0;
                     break;
@@ -139,10 +140,15 @@ class RunLengthEncoder2 extends FilterOutput
             case REPEAT:
                 writeRun(currByte, runLength);
                 break;
+            case 0:
+                if (len > 0)
+                {
+                    break;
+                }
             default:
                 throw new IllegalStateException("Unknown RLE state.");
         }
 
-        this.sink.writeByte((byte)-127);
+        this.sink.writeByte((byte)128);
     }
 }
