@@ -170,7 +170,7 @@ class Scene3DParser extends TagValidator implements ContextProvider {
     }
 
     /**
-     * A missing w or h becomes 0.0. rev goes through the bevel table, so an unrecognised value is
+     * A missing w or h becomes 0.0. prst goes through the bevel table, so an unrecognised value is
      * reported and becomes 1.
      */
     private ScaleParams readViewport() {
@@ -178,7 +178,7 @@ class Scene3DParser extends TagValidator implements ContextProvider {
 
         viewport.setMaxValue(tag.getDouble("w",0.0d));
         viewport.setMinValue(tag.getDouble("h",0.0d));
-        viewport.setStep(parseBevelPreset(tag.getAttribute("rev",""),getContext()));
+        viewport.setStep(parseBevelPreset(tag.getAttribute("prst",""),getContext()));
 
         return viewport;
     }
