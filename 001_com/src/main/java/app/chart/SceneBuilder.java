@@ -50,8 +50,11 @@ public class SceneBuilder extends Visitor
 	public void visitGroup( Group2 group )
 	{
 		pushTransform(group.getTransform());
-		// root is replaced on every visitGroup, so only the last visited group's output remains.
-		root = new Group2();
+		// root is created on the first visitGroup and collects the output of every visited group.
+		if( root == null )
+		{
+			root = new Group2();
+		}
 	}
 
 	@Override
