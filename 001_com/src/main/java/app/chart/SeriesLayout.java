@@ -212,6 +212,7 @@ class SeriesLayout
     private void arrangeItems()
     {
         int    rowCount = 0;
+        boolean fits = true;
 
         for (Iterator itr = this.rows.iterator(); itr.hasNext();)
         {
@@ -219,7 +220,9 @@ class SeriesLayout
 
             this.maxWidth = Math.max(this.maxWidth, row.getSize().getWidth());
 
-            if (this.totalHeight + row.getSize().getHeight() <= this.bounds.getHeight())
+            fits = fits && this.totalHeight + row.getSize().getHeight() <= this.bounds.getHeight();
+
+            if (fits)
             {
                 rowCount++;
 
