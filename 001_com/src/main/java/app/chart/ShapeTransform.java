@@ -126,7 +126,7 @@ class ShapeTransform {
         mtx.scale((float)toScaleX, (float)toScaleY, 1);
         // A negative scale from a flip mirrors the shape here.
         mtx.scale((float)getScaleX(), (float)getScaleY(), 1);
-        float degreesRotation = (float)MathUtil.toDegrees(getRotation());
+        float degreesRotation = (float)getRotation();
         mtx.rotate(degreesRotation, 1);
         // With sizeX 1 and pixRatioX 2: toScaleX is 2, offsetX is 2 + 1 - 1 = 2, and the move back
         // is 2 × hsx.
