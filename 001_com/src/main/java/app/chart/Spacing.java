@@ -234,8 +234,8 @@ public class Spacing {
         return Result_SimpleDateFormat;
       }
 
-      // The day is taken from styleInfo.number, not from the token.
-      rawDateInfo.dayOfWeek = styleInfo.number ;
+      // The day is taken from the token.
+      rawDateInfo.dayOfWeek = tokenTypeValue.value ;
       styleInfo.type = 11;
       trace("lex", "DAY OF WEEK", rawDateInfo.dayOfWeek);
       break;
@@ -507,9 +507,9 @@ public class Spacing {
       }
       break;
     case 9: /*era*/
-      style.era = styleInfo.number ;
+      style.era = tokenTypeValue.value ;
       styleInfo.type = 0x10;
-      trace("lex", "ERA TOKEN", styleInfo.number);
+      trace("lex", "ERA TOKEN", tokenTypeValue.value);
      
       break;
     case 13: /*Japanese era*/
@@ -794,7 +794,7 @@ public class Spacing {
         {
           if (!SpaceChars.isSpace (text.charAt(compareStart + tmpLength)))
             return -1;
-          if (compareRegion (text, compareStart, tmpLength, value, startIndex, tmpLength, true) != 0)
+          if (compareRegion (text.substring (compareStart, compareStart + tmpLength), 0, tmpLength, value.substring (startIndex, currentIndex), 0, tmpLength, true) != 0)
             return -1;
           compareStart = compareStart + tmpLength + 1;
         }
@@ -815,7 +815,7 @@ public class Spacing {
         int tmpLength = value.length () - startIndex;
         if (compareStart > text.length () - tmpLength)
           return -1;
-        if (compareRegion (text, compareStart, tmpLength, value, startIndex, tmpLength, true) != 0)
+        if (compareRegion (text.substring (compareStart, compareStart + tmpLength), 0, tmpLength, value.substring (startIndex), 0, tmpLength, true) != 0)
           return -1;
       }                 
     }
