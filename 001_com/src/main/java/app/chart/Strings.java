@@ -476,7 +476,7 @@ public class Strings {
             int length1 = x.length();
             int length2 = y.length();
 
-            if (ignoreCase && length1 < length2 || !ignoreCase && length1 != length2) {
+            if (length1 != length2) {
                 result = false;
             } else if (compareIgnoringCase(x, y, length2) != 0) {
                 result = false;
