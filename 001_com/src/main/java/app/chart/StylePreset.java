@@ -26,7 +26,7 @@ class StylePreset extends AbstractSeriesPainter {
         presets.setStyle(34, new StyleEntry(new OffsetNumericStyle(0, 0, null), new LabelSpec(0, 0, DefaultValues.percentStyle(95.0d)), null));
         presets.setStyle(35, new StyleEntry(new OffsetNumericStyle(0, DefaultValues.sizeIndexes, DefaultValues.percentStyle(25.0d)), new LabelSpec(0, DefaultValues.sizeIndexes, DefaultValues.fractionStyle(25.0d)), null));
         presets.setStyle(41, new StyleEntry(null, new LabelSpec(2, 0, DefaultValues.percentStyle(85.0d)), new AuxStyle(2, 0, null)));
-        presets.setStyle(42, new StyleEntry(null, new LabelSpec(2, 0, null), new AuxStyle(2, 0, null)));
+        presets.setStyle(42, new StyleEntry(null, new LabelSpec(2, 0, DefaultValues.percentStyle(95.0d)), new AuxStyle(2, 0, null)));
         presets.setStyle(43, new StyleEntry(null, new LabelSpec(2, DefaultValues.sizeIndexes, DefaultValues.fractionStyle(25.0d)), new AuxStyle(2, 0, null)));
     }
 
