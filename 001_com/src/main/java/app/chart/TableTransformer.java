@@ -232,7 +232,7 @@ class TableTransformer {
             short offsetAdjust = counter.count();
             table.ranges[rangeIndex].code = (codeDelta + (0xFFFF & codeBase));
             int predictedDelta = ((0xFFFF & table.ranges[rangeIndex].code) * deltaFactor + 1024) / 2048;
-            int predictedOffset = (-((0xFFFF & table.ranges[rangeIndex].code) * offsetFactor + 1024) / 2048);
+            int predictedOffset = ((0xFFFF & table.ranges[rangeIndex].code) * offsetFactor + 1024) / 2048;
             table.ranges[rangeIndex].delta = (short) (predictedDelta + deltaAdjust);
             table.ranges[rangeIndex].offset = (short) (predictedOffset + offsetAdjust);
             codeBase++;
