@@ -154,10 +154,9 @@ public class TextEncoding
               encoding = getUnicodeEncoding();
             }
           }
+          cache.put(windowsCodePage, encoding);
         }
       }
-
-      cache.put(windowsCodePage, encoding);
     }
 
     return encoding;
@@ -324,7 +323,7 @@ public class TextEncoding
     CharBuffer chars = CharBuffer.wrap(stringValue, signPosition, signPosition + languageCode);
     ByteBuffer buffer = getCharset().encode(chars);
     buffer.get(bufferToFill, indexFrom, buffer.remaining());
-    return bufferToFill.length;
+    return buffer.position();
   }
 
   public int decodeToBuffer(byte[] indexValue, char[] destinationBuffer)
