@@ -40,7 +40,7 @@ class TextRunPainter implements SegmentLayout
     @Override
     public void setCurrentStart(double width)
     {
-        if (finished)
+        if (!finished)
         {
             textBox.addOffset(width);
         }
@@ -89,7 +89,7 @@ class TextRunPainter implements SegmentLayout
     @Override
     public void setCurrentEnd(double width)
     {
-        if (finished)
+        if (!finished)
         {
             textBox.addSpacing(width);
         }
