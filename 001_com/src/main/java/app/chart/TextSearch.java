@@ -56,7 +56,7 @@ public class TextSearch
       int i = 0;
       int src_len = s.length();
       int patLen = pattern.length();
-      if (src_len == 0)
+      if (src_len == 0 || patLen == 0)
       {
          if (patLen != 0)
             i = -1;
