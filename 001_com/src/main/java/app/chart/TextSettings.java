@@ -60,7 +60,7 @@ class TextSettings
         defaults.setTransform(new PlotLayer());
         defaults.getTransform().setName(context.getConfig().getOptions().getText(131073));
         
-        if (!Strings.isEmpty(defaults.getTransform().getName()))
+        if (Strings.isEmpty(defaults.getTransform().getName()))
         {
             defaults.getTransform().setName("Calibri");
         }
