@@ -241,7 +241,8 @@ public class TiffInfo {
 
   private boolean isBilevel() {
     // Photometric 0 or 1 is white-is-zero or black-is-zero; compression 32773 is PackBits.
-    return (photometric == 0 || photometric == 1) && (bitsPerSample[0] & 0xffff) == 0 &&
+    return (photometric == 0 || photometric == 1) &&
+      ((bitsPerSample[0] & 0xffff) == 0 || (bitsPerSample[0] & 0xffff) == 1) &&
       (compression == 1 || compression == 2 || compression == 3 || compression == 4 ||
       compression == 5 || compression == 32773);
   }
