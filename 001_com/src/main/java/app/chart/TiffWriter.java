@@ -90,8 +90,8 @@ public class TiffWriter {
 
 	private void setResolutionFields(PixelImage pixelImage, Object param) throws IllegalAccessException,
 			InstantiationException, NoSuchMethodException, InvocationTargetException {
-		float dpiX = pixelImage.getDpiY();
-		float dpiY = pixelImage.getDpiX();
+		float dpiX = pixelImage.getDpiX();
+		float dpiY = pixelImage.getDpiY();
 		// 282 and 283 are the TIFF XResolution and YResolution tags.
 		Object xField = createRationalField(282, dpiX);
 		Object yField = createRationalField(283, dpiY);
@@ -116,6 +116,12 @@ public class TiffWriter {
 			}
 		}
 		encoder = method.invoke(null, "tiff", stream, param);
+		for (Method candidate : imageEncoderClass.getMethods()) {
+			if ("encode".equals(candidate.getName()) && candidate.getParameterTypes().length == 1) {
+				candidate.invoke(encoder, image);
+				break;
+			}
+		}
 	}
 
 	private void addExtraImage(Object image) throws IllegalAccessException, NoSuchMethodException,
