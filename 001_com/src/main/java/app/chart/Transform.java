@@ -362,9 +362,9 @@ public class Transform {
             m33 = p3;
         }
         // The branch follows this matrix's linear part (identity, diagonal, zero-diagonal or
-        // general). Each branch forms the argument times this matrix's columns, leaving out the
-        // terms known to be zero.
-        switch (origFlags & 6) {
+        // general) and its bottom row. Each branch forms the argument times this matrix's columns,
+        // leaving out the terms known to be zero.
+        switch (origFlags & 14) {
             case 0:
                 this.m00 = m1;
                 this.m10 = m12;
@@ -448,6 +448,7 @@ public class Transform {
                 this.m32 = x * m3 + y * n3 + z * o3;
                 break;
             }
+            case 8:
             case 10: {
                 float x = this.m00;
                 float w = this.m30;
