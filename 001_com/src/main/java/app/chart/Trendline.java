@@ -108,7 +108,7 @@ class Trendline {
             // The anchor is appended to the caller's array and stays there.
             points.add(new Point2(0.0F, (float)intercept));
 
-            while(!MathUtil.withinTolerance(currentIntercept, intercept, tolerance)) {
+            while(tolerance > 0.0D && !MathUtil.withinTolerance(currentIntercept, intercept, tolerance)) {
                 // Every point except the appended anchor is moved onto the current curve, so on
                 // each refit only the anchor pulls the intercept toward the target.
                 for(int i = 0; i < points.getSize() - 1; ++i) {
@@ -363,7 +363,7 @@ class Trendline {
         }
 
         // Backward padding adds start, start + step, … while the value is below min.
-        while(start < min) {
+        while(step > 0.0D && start < min) {
             this.xValues.resolveSource().addPoint(new ConstantValue(index, (float)start));
             start += step;
             ++index;
@@ -379,7 +379,7 @@ class Trendline {
 
         // Forward padding starts at max itself. With a non-zero forward, one more point is added
         // when max lands near end.
-        while(max < end || !MathUtil.isZero(this.getForward()) && MathUtil.approximatelyEquals(max, end)) {
+        while(step > 0.0D && (max < end || !MathUtil.isZero(this.getForward()) && MathUtil.approximatelyEquals(max, end))) {
             this.xValues.resolveSource().addPoint(new ConstantValue(index, (float)max));
             max += step;
             ++index;
