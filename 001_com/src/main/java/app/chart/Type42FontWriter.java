@@ -143,7 +143,7 @@ class Type42FontWriter implements Encoder {
     writer.writeLine("/FontMatrix [ 1 0 0 1 0 0 ]");
     // Falls back to the PostScript name when the full name is empty.
     writer.write("/FontName /{0}", Strings.isNotEmpty(font.getFullName()) ?
-      font.getFullName() : font.getPostScriptName());
+      font.getFullName().replace(" ", "") : font.getPostScriptName());
     // Font-unit values are divided by units per em to suit the identity FontMatrix. With 2048
     // units per em, -205 becomes about -0.1.
     writer.writeLineFormatted("/FontBBox [{0} {1} {2} {3}]",
