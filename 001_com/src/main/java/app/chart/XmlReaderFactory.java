@@ -38,6 +38,9 @@ public class XmlReaderFactory {
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         factory.setNamespaceAware(config.namespaceAware);
         factory.setValidating(config.validating);
+        if (config.supportDtd) {
+            factory.setFeature(XmlPullParser.FEATURE_PROCESS_DOCDECL, true);
+        }
         return factory.newPullParser();
     }
 
