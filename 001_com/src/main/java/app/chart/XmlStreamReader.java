@@ -59,10 +59,12 @@ public class XmlStreamReader {
     parser.moveToElement();
     if (!isAtEnd()) {
       String name = getElementName();
-      // Nested start elements are skipped whole, so a nested element with the same name cannot end
-      // the loop early.
-      while (!isAtEndOf(name)) {
-        parser.nextEvent();
+      int depth = parser.getDepth();
+      // Only the end element at this element's depth ends the loop, so a nested element with the
+      // same name cannot end it early.
+      while (!(isAtEndOf(name) && parser.getDepth() == depth)) {
+        if (!parser.nextEvent())
+          break;
         switch (parser.getNodeType()) {
         case 1: // start of a nested element
           parser.skip();
