@@ -108,8 +108,8 @@ public class XmlTextReader extends XmlReaderBase
             else if ((1 << eventType & 0x1a70) != 0)
                 // Characters, comment, space, entity reference, DTD and CDATA carry text
                 text = streamReader.getText();
-            // Continue with next event:
-            eventType = streamReader.getEventType();
+            // Continue with next event; an element stays on its end element:
+            eventType = (1 << eventType & 0x1a70) != 0 && streamReader.hasNext() ? streamReader.next() : streamReader.getEventType();
         } catch (final ParseException2 e) {
             // Parse errors are swallowed. The method returns "" and eventType keeps its old value.
             text = "";
