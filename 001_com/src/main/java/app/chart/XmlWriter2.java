@@ -70,6 +70,8 @@ public class XmlWriter2 implements XmlSink {
 		// valid, so callers must handle null.
 		StringKeyMap extraTasks = null;
 		StringBuilder safeName = new StringBuilder(1024);
+		java.util.Set taken = new java.util.HashSet();
+		for (Object name : names) taken.add(name);
 
 		for (String name : (Iterable<String>) names) {
 			if (!isValidName(name)) {
@@ -86,7 +88,7 @@ public class XmlWriter2 implements XmlSink {
 
 				// Gives up after 999 attempts; the name is then left unmapped.
 				for (int index = 1; index < 1000; index++) {
-					if (!names.remove(fileName) && !extraTasks.containsKey(fileName)) {
+					if (!taken.contains(fileName) && !extraTasks.containsKey(fileName)) {
 						extraTasks.add(name, fileName);
 						break;
 					}
