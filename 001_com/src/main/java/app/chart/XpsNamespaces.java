@@ -17,7 +17,7 @@ class XpsNamespaces {
    }
 
    public String documentStructureNamespace() {
-      return this.openXps?"http://schemas.openxps.org/oxps/v1.0/documentstru cture":"http://schemas.microsoft.com/xps/2005/06/documentstructure";
+      return this.openXps?"http://schemas.openxps.org/oxps/v1.0/documentstructure":"http://schemas.microsoft.com/xps/2005/06/documentstructure";
    }
 
    public String xpsNamespace() {
