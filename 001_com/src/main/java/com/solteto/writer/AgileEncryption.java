@@ -144,7 +144,7 @@ class AgileEncryption implements Emitter2 {
 	private boolean verifyIntegrity(DataStream integrityData) {
 		final byte[] salt = getKeyData().getSaltValue();
 		final byte[] infoSalt = getInfo().getSaltValue();
-		final int keySize = getInfo().getKeySize();
+		final int hashSize = getInfo().getHashSize();
 		final int blockSize = getInfo().getBlockSize();
 
 		// The HMAC key and the stored HMAC value are decrypted with IVs made from the info salt
@@ -155,13 +155,13 @@ class AgileEncryption implements Emitter2 {
 
 		// The algorithm name is built as "HMAC" plus the hash id, for example "HMACSHA512".
 		final MacCalculator mac = MacCalculator.create("HMAC" + getInfo().getHashAlgorithm());
-		mac.setKey(deriveKeyBytes(decryptedSecretKey, decryptedKeyBytes, getInfo().getEncryptedHmacKey(), keySize,
+		mac.setKey(deriveKeyBytes(decryptedSecretKey, decryptedKeyBytes, getInfo().getEncryptedHmacKey(), hashSize,
 				(byte) 0));
 		final byte[] verifiedData = mac.computeMac(integrityData);
 		final byte[] invertedBlockKey = deriveBlockKey(blockHashFunction, infoSalt, integrityValueBlockKey, blockSize,
 				(byte) 0);
 		final byte[] savedHashKey = deriveKeyBytes(decryptedSecretKey, invertedBlockKey, getInfo().getEncryptedHmacValue(),
-				keySize, (byte) 0);
+				hashSize, (byte) 0);
 		return ByteUtils.equalBytes(verifiedData, savedHashKey);
 	}
 
@@ -202,8 +202,8 @@ class AgileEncryption implements Emitter2 {
 	}
 
 	private byte[] cryptBlock(byte[] blockKey) {
-		// Shifts right by 3, so for example a block size of 128 gives a 16-byte key.
-		return deriveBlockKey(hashFunction, key, blockKey, getKeyData().getBlockSize() >> 3, (byte) 0x36);
+		// The key is sized to the key size in bytes, so for example a key size of 32 gives a 32-byte key.
+		return deriveBlockKey(hashFunction, key, blockKey, getKeyData().getKeySize(), (byte) 0x36);
 	}
 
 	/**
