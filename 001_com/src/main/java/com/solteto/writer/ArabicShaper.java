@@ -124,9 +124,12 @@ class ArabicShaper extends FieldWriter {
     @Override
     void apply() {
         buildSequence();
-        // formLigatures reads writer.charAt(0), so it must not run on an empty sequence. If no
-        // character with a nonzero class was seen, there is nothing to recompose.
+        // formLigatures reads writer.charAt(0) and commit the last offset, so neither may run on
+        // an empty sequence. If no character with a nonzero class was seen, there is nothing to
+        // recompose and the decomposed sequence is committed as it is.
         if (hasJoining && writer.length() != 0)
             formLigatures();
+        else if (writer.length() != 0)
+            writer.commit();
     }
 }
