@@ -18,6 +18,7 @@ import app.chart.IntObjectMap;
 import app.chart.ListUtils2;
 import app.chart.NodeStack;
 import app.chart.OleContainer;
+import app.chart.Relationship;
 import app.chart.ResizeSpec;
 import app.chart.Strings;
 
@@ -118,7 +119,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
                 } else {
                     existing.appendChild(new ContentBlock(existing.getDocument()));
                     while (copy.hasChildren()) {
-                        existing.appendChild(copy.getLastChild());
+                        existing.appendChild(copy.getFirstChild());
                     }
                 }
             } else {
@@ -446,7 +447,9 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
 
     @Override
     public boolean partExists(String relationshipId) {
-        return currentStory.getPart().getRelationships().getById(relationshipId).isExternal();
+        // Reports whether the relationship points outside the package; an unknown id gives false.
+        Relationship relationship = currentStory.getPart().getRelationships().getById(relationshipId);
+        return relationship != null && relationship.isExternal();
     }
 
     @Override
