@@ -462,6 +462,7 @@ class BidiTextRun {
      */
     private void prepare(boolean forBidi) {
         this.spacing = new IntList();
+        this.text = this.originalText;
         StringBuilder reordered = this.reorderCombining(this.spacing, forBidi);
         this.composeMarks(reordered, this.spacing);
         this.text = reordered.toString();
