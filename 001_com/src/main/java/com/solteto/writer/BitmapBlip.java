@@ -32,7 +32,7 @@ class BitmapBlip extends ImageRecord {
 
    @Override
    protected void write(ByteWriter writer) throws IOException {
-      byte[] nativeBytes = ImageProbe.stripEmbeddedHeader(this.imageBytes);
+      byte[] nativeBytes = ImageProbe.stripEmbeddedHeader(this.toBytes());
       super.writeTo2(writer);
       writer.writeInt(nativeBytes.length);
       ResizeSpec rect = ImageProbe.readImageSize(this.imageBytes);

@@ -31,6 +31,8 @@ class MetafileBlip extends ImageRecord {
 
    @Override
    protected void write(ByteWriter writer) throws IOException {
+      // A blip read from a stream has its bytes loaded by toBytes first.
+      this.toBytes();
       this.writeTo2(writer);
       writer.writeByte((byte)this.compressionType);
       // Format 7 is written without its first 14 bytes.
