@@ -107,6 +107,9 @@ class BlipStoreEntry extends EscherRecord {
    }
 
    void writeContent(ByteWriter writer) throws IOException {
+      if (this.blipContent == null) {
+         return;
+      }
       this.fileOffset = writer.getOutput().getPosition();
       this.size = this.blipContent.writeTo(writer);
    }
