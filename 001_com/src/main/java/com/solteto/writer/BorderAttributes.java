@@ -575,8 +575,12 @@ public class BorderAttributes implements Chainable, Cloneable {
 
     @Override
     public int hashCode() {
-        // Uses the local fields only; values inherited through source do not contribute.
-        return (((((((((((((((size * 397) ^ widthIndex) * 397) ^ (style != null ? style.hashCode() : 0)) * 397) ^ spacing) * 397) ^ new Boolean(shadow).hashCode()) * 397) ^ new Boolean(frame).hashCode()) * 397) ^ (fontFamily != null ? fontFamily.hashCode() : 0)) * 397) ^ (colorName != null ? colorName.hashCode() : 0)) * 397) ^ (shadowColor != null ? shadowColor.hashCode() : 0);
+        // Uses the same getter results as equalsAttributes, so inherited values contribute.
+        try {
+            return (((((((((((((((getSize() * 397) ^ Double.valueOf(getWidth()).hashCode()) * 397) ^ (getStyle() != null ? getStyle().hashCode() : 0)) * 397) ^ Double.valueOf(getSpacing()).hashCode()) * 397) ^ new Boolean(hasShadow()).hashCode()) * 397) ^ new Boolean(hasFrame()).hashCode()) * 397) ^ (getFontFamily() != null ? getFontFamily().hashCode() : 0)) * 397) ^ (getColorName() != null ? getColorName().hashCode() : 0)) * 397) ^ (getShadowColor() != null ? getShadowColor().hashCode() : 0);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public int getStyleCode() throws IOException {
@@ -674,6 +678,9 @@ public class BorderAttributes implements Chainable, Cloneable {
     int getPriority() throws IOException {
         // Sizes 6 and 7 always rank 1. Other sizes rank by normalized style times width index; for
         // example, style 3 with index 4 gives 12.
+        if (isInherited()) {
+            return resolveInherited().getPriority();
+        }
         if (getSize() == 6 || getSize() == 7) {
             return 1;
         }
