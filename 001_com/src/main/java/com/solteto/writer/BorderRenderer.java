@@ -797,7 +797,7 @@ class BorderRenderer {
             }
             if (!Strings.isOdd((long) i)) {
                 Point2 startPoint = null;
-                if (hasStartLine) {
+                if (leadingIndices != null) {
                     // Extends the start by the trailing widths of the crossing pattern that the
                     // index table names. Index tables exist only for dash counts 3 and 5.
                     float widthAtIndexSum = sumTail(leadingIndices[i],
@@ -807,7 +807,7 @@ class BorderRenderer {
                     startPoint = new Point2(startX, startY);
                 }
                 Point2 endPoint = null;
-                if (hasEndLine) {
+                if (startIndices != null) {
                     float widthAtIndexSum = sumTail(startIndices[i],
                             startDashPattern);
                     endPoint = endPointAt(widthAtIndexSum);
