@@ -38,6 +38,7 @@ class BoxRunWrapper extends BlockContainer {
         // pair it with.
         if (childRenderer == null) {
             getFirst().insertItem(null, null, childOwner.hasInlineContent(), false);
+            childRenderer = (FrameNode) getFirstItem();
         }
 
         while (true) {
