@@ -26,6 +26,13 @@ class CellCodec
             intoFormat = new Style();
 
         format = file.readShort() & 0xFFFF;
+        if (format == 0xFFFF)
+        {
+            intoFormat.setFlagsValue(0xFFFF);
+            intoFormat.setFillColor(Color2.TRANSPARENT);
+            intoFormat.setLineColor(Color2.TRANSPARENT);
+            return intoFormat;
+        }
         intoFormat.setLineColor(NameCodec.fromIndex(format & 0x1F));
         intoFormat.setFillColor(NameCodec.fromIndex((format & 0x3E0) >> 5));
         intoFormat.setFlagsValue((format & 0xFC00) >> 10);
