@@ -870,7 +870,6 @@ class CellFactory
     style.setItalic(section.isRestartLineNumbering());
     style.setDashPattern(colWidths);
     style.setTabStops(colSpacings);
-    style.setMaxWidth(section.getPageFormat());
     style.setGutter(Units.fiftiethsToUnits(section.getGutter()));
     style.setMarginLeft(section.getBorderSpacing());
     style.setMarginRight(section.getBorderStyle());
