@@ -6,6 +6,8 @@ class CellStyleWriter
 {
 	private CellStyleState cellStyle;
 	private OdfWriterContext document;
+	private int textOrientation;
+	private int verticalAlign;
 	
 	CellStyleWriter(OdfWriterContext document)
 	{
@@ -97,8 +99,6 @@ class CellStyleWriter
 	private void readCellProperties(ShapeNode2 cell, AttributeSet attrs) throws IOException
 	{
 		BorderSet2 borders = this.cellStyle.sideBorders;
-		int textOrientation = 0;
-		int verticalAlign = 0;
 		
 		// Entries with null values are skipped, without any report.
 		for (int nIndex = 0; nIndex < attrs.size(); ++nIndex)
@@ -146,7 +146,7 @@ class CellStyleWriter
 		}
 		
 		// Runs after the loop, so the alignment sees the final orientation. Both default to 0 when
-		// their keys are absent.
+		// their keys are absent; a later pass keeps the earlier values of keys it does not carry.
 		this.cellStyle.verticalAlign = StyleMapping.verticalAlignment(verticalAlign, textOrientation, cell.getFirstParagraph().getParagraphFormat().getAlignment());
 		this.applyInheritedBorders(cell);
 		this.applyBorderWidths(cell, (CellProperties)attrs);
@@ -197,6 +197,8 @@ class CellStyleWriter
 		OdfContentWriter writer = this.document.getCurrentStream();
 		// A fresh state for each cell, so values from the previous cell cannot leak in.
 		this.cellStyle = new CellStyleState();
+		this.textOrientation = 0;
+		this.verticalAlign = 0;
 		this.readCellProperties(cell, (AttributeSet)cell.getAttributes());
 		
 		// A revision's properties are read second, so any value they carry overwrites the cell's
