@@ -177,7 +177,7 @@ class ColumnReader {
      */
     private static void readColumnSeparator(OdtDocumentReader odtDocumentReader) {
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
-        while (attributeCursor.hasNext()) {
+        while (attributeCursor.advance()) {
             if (!ColumnReader.isColumnAttribute(attributeCursor.getElementName())) continue;
             odtDocumentReader.reportUnsupportedElement(256, false, "style:column-sep");
         }
