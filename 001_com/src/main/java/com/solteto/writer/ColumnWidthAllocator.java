@@ -106,7 +106,7 @@ class ColumnWidthAllocator {
         amount = Math.max(column.minimum, amount);
 
         remainingWidth -= amount;
-        total -= column.current;
+        total -= column.stretch;
 
         column.minimum = amount;
       }
