@@ -432,13 +432,13 @@ public class CompatSettings
   }
   
   /**
-   * Object.clone is shallow, so the copy shares the values and defaults maps with this object, and
-   * a setFlag call on either is seen by both. Only the attribute list is replaced with its own
-   * copy.
+   * Object.clone is shallow, so the copy shares the read-only defaults map with this object. The
+   * values map and the attribute list are replaced with their own copies.
    */
   CompatSettings copy()
   {
     CompatSettings res = (CompatSettings)copyObject();
+    res.values = new HashMap(this.values);
     res.attributes = this.attributes.copy();
     return res;
   }
