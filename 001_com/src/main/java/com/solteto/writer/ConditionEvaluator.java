@@ -69,7 +69,7 @@ class ConditionEvaluator
 				StringBuilderUtil.appendNonNull(builder, Formats.formatIntFourDigits(charAt));
 				break;
 			}
-			if (starFound)
+			if (starFound && pos + 1 >= wildcard.length())
 			{
 				break;
 			}
