@@ -150,8 +150,7 @@ class ContentBinder {
 				leaf = false;
 			}
 			
-			if(!leaf)
-				nodeStack.pop();
+			nodeStack.pop();
 		}
 		
 		if(leaf) {
@@ -183,7 +182,9 @@ class ContentBinder {
 				RegexMatch match = pattern.match(currentPrefix);
 				if(match.isMatched()) {
 					subItem.getContentDef().setPrefix(buildIndexedText(match, index));
+					nodeStack.push(subItem);
 					processCurrent();
+					nodeStack.pop();
 				}
 			}
 		}
