@@ -1280,7 +1280,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
 
     @Override
     public void setValue(int key, Object value) {
-        setProperty(key, value);
+        setAttribute(key, value);
     }
 
     @Override
