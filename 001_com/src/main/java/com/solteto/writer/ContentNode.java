@@ -294,7 +294,7 @@ class ContentNode extends LayoutBox2 implements Comparable
     }
 
     /**
-     * Orders by border order; equal orders never compare as equal.
+     * Orders by border order; equal orders compare as equal, so a stable sort keeps their order.
      */
     @Override
     public int compareTo(Object obj)
@@ -302,10 +302,6 @@ class ContentNode extends LayoutBox2 implements Comparable
         ContentNode other = (ContentNode) obj;
 
         int diff = IntCompare.compare(getBorderStart().getWidth(), other.getBorderStart().getWidth());
-
-        // Ties return -1, so sorted collections keep both nodes.
-        if (diff == 0)
-            diff = -1;
 
         return diff;
     }
