@@ -124,7 +124,6 @@ class ContentParser
 					break;
 			}
 		}
-		ListUtils2.addItem(reader.getSettings(), formGroup);
 	}
 	
 	/**
