@@ -245,7 +245,7 @@ class CssParser {
             break;
           }
           default: {
-            skipBlock(true);
+            skipBlockContent();
             break;
           }
           // This consumes the terminator that parseDeclaration leaves in place.
