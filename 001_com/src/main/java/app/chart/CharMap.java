@@ -24,7 +24,7 @@ public class CharMap {
      * The linked buckets.
      */
     private int[] next;
-    private char[] chars;
+    private int[] chars;
 
     /**
      * The collection values.
@@ -82,7 +82,7 @@ public class CharMap {
         int[] newKeys = new int[newSize];
         System.arraycopy(this.keys, 0, newKeys, 0, this.size);
         int[] newNext = new int[newSize];
-        char[] newChars = new char[newSize];
+        int[] newChars = new int[newSize];
         System.arraycopy(this.chars, 0, newChars, 0, this.size);
         Object[] newValues = new Object[newSize];
         System.arraycopy(this.values, 0, newValues, 0, this.size);
@@ -110,7 +110,7 @@ public class CharMap {
      * @throws java.lang.IllegalStateException An item with the same <code>key</code> has
      *                                         already been added.
      */
-    private void put(char character, Object value, boolean addIfNew) {
+    private void put(int character, Object value, boolean addIfNew) {
         if (buckets == null)
             allocate(0);
 
@@ -169,7 +169,7 @@ public class CharMap {
         fill(this.buckets);
         this.keys = new int[capacity];
         this.next = new int[capacity];
-        this.chars = new char[capacity];
+        this.chars = new int[capacity];
         this.values = new Object[capacity];
         this.freeHead = -1;
     }
@@ -192,7 +192,7 @@ public class CharMap {
      * @param character2 The second character to compare.
      * @return <code>true</code> if the two characters are equal.
      */
-    private boolean charsEqual(char character1, char character2) {
+    private boolean charsEqual(int character1, int character2) {
         return character1 == character2;
     }
 
@@ -203,7 +203,7 @@ public class CharMap {
      * @return The index of a value with the specified key, <code>-1</code> if
      * no such key was found.
      */
-    private int indexOf(char character) {
+    private int indexOf(int character) {
         if (buckets != null) {
             // Compute the hash code.
             int hashCode = hash(character);
@@ -226,7 +226,7 @@ public class CharMap {
         return null;
     }
 
-    private int hash(char character) {
+    private int hash(int character) {
         return 0x7FFFFFFF & CaseInsensitiveHash.hash(
                 character);
     }
@@ -237,7 +237,7 @@ public class CharMap {
      * @param character The key of the value to get.
      * @return The value associated with the specified key.
      */
-    public Object get(char character) {
+    public Object get(int character) {
         // Search for the required item.
         int i = indexOf(character);
         return i >= 0 ? values[i] : nullValue;
@@ -251,7 +251,7 @@ public class CharMap {
      * @throws java.lang.IllegalStateException An item with the same <code>key</code> has
      *                                         already been added.
      */
-    public void add(char character, Object value) {
+    public void add(int character, Object value) {
         put(character, value, true);
     }
 
@@ -262,7 +262,7 @@ public class CharMap {
      * @param character The character to map.
      * @param value     The required value.
      */
-    public void put(char character, Object value) {
+    public void put(int character, Object value) {
         put(character, value, false);
     }
 
@@ -271,7 +271,7 @@ public class CharMap {
     }
 
     public boolean containsKey(int character) {
-        return indexOf((char) character) >= 0;
+        return indexOf(character) >= 0;
     }
 
     public boolean hasKey(int character) {

@@ -26,13 +26,13 @@ public abstract class FontSubset {
 	 */
 	public int glyphWidth(int ch) {
 		if (this.widthCache.containsKey(ch)) {
-			return (Integer) this.widthCache.get((char) ch);
+			return (Integer) this.widthCache.get(ch);
 		}
 
 		int mapped = this.getFontFile().getCharMap().getGlyph(ch).getGlyphId();
 
 		int value = mapGlyph(mapped);
-		this.widthCache.put((char) ch, value);
+		this.widthCache.put(ch, value);
 		return value;
 	}
 
