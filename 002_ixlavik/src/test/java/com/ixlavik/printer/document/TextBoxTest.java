@@ -10,6 +10,7 @@ import java.util.function.IntBinaryOperator;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.PDFTextStripperByArea;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +96,22 @@ public class TextBoxTest {
 				else assertTrue(at + "yellow inside, round corner", Color.blue(page.applyAsInt(240, 432)) < 64
 						&& Color.red(page.applyAsInt(240, 432)) > 192 && Color.red(page.applyAsInt(96, 384)) > 128);
 			}
+		}
+	}
+
+	/** An IF field whose wildcard pattern goes on after its star; each result in a run of its own, as Word writes them. */
+	@Test
+	public void ifFieldMatchesTheWholeWildcardPattern() throws Exception {
+		String code = "<w:r><w:instrText xml:space=\"preserve\">";
+		CupsWordRender render = open("<w:p><w:r><w:fldChar w:fldCharType=\"begin\"/></w:r>" + code + " IF \"abd\" = \"a*c\" </w:instrText></w:r>"
+				+ code + "\"YES\" </w:instrText></w:r>" + code + "\"NO\"</w:instrText></w:r><w:r><w:fldChar w:fldCharType=\"separate\"/></w:r>"
+				+ "<w:r><w:t>OLD</w:t></w:r><w:r><w:fldChar w:fldCharType=\"end\"/></w:r></w:p>");
+		render.words.updateDocument();
+		File pdf = File.createTempFile("field", ".pdf");
+		render.words.saveToPdfFile(pdf.getPath());
+		try (PDDocument doc = PDDocument.load(pdf)) {
+			String text = new PDFTextStripper().getText(doc);
+			assertTrue(text, text.contains("NO") && !text.contains("YES") && !text.contains("OLD"));
 		}
 	}
 
