@@ -42,8 +42,7 @@ class AppearanceWriter
 
 		if (text.getTransform() != null)
 		{
-			transform = new AffineMatrix();
-			transform.concatenate(text.getTransform());
+			transform = text.getTransform().copy();
 		}
 		else
 		{
