@@ -285,13 +285,11 @@ public class GeometryUtils {
 	public static double curveLength(Point2 startPoint, Point2 controlPoint1, Point2 controlPoint2, Point2 endPoint) {
 		Point2 previous = bezierPoint(startPoint, controlPoint1, controlPoint2, endPoint, 0.0f);
 		double length = 0.0;
-		float time = 0.1f;
 		for (int step = 1; step <= 10; step++) {
-			Point2 current = bezierPoint(startPoint, controlPoint1, controlPoint2, endPoint, time);
+			Point2 current = bezierPoint(startPoint, controlPoint1, controlPoint2, endPoint, step / 10.0f);
 			// A chord never exceeds the arc between its two samples, so the sum can only
 			// undershoot the true length.
 			length += Math.sqrt(Math.pow((previous.getX() - current.getX()), 2.0) + Math.pow((previous.getY() - current.getY()), 2.0));
-			time = (step + 1) / 10.0f;
 			previous = current;
 		}
 		return length;
