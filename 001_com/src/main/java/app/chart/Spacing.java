@@ -716,8 +716,8 @@ public class Spacing {
 
   /**
    * Compares a region of one string with a region of another.
-   * Each region starts at its offset and spans as many characters as the shorter of the two whole
-   * strings has, cut off at the end of its own string; the given lengths are only traced.
+   * Each region starts at its offset and spans its given length, cut off at the end of its own
+   * string.
    * 
    * @param string1
    *          The first string.
@@ -742,15 +742,13 @@ public class Spacing {
     trace("compare", "CompareInfo compare string1 =" + string1 + " offset1=" + offset1 + " length1 " + length1 + " string2=" + string2 + " offset2="
         + offset2 + " length2=" + length2 + " ignoreCase=" + ignoreCase);
     // Get the actual end index.
-    int endIndex1 = Math.min (string1.length (), string2.length ());
-    endIndex1 = offset1 + endIndex1;
+    int endIndex1 = offset1 + length1;
     if (endIndex1 > string1.length ())
     {
       endIndex1 = string1.length ();
     }
     // Get the actual end index.
-    int endIndex2 = Math.min (string1.length (), string2.length ());
-    endIndex2 = offset2 + endIndex2;
+    int endIndex2 = offset2 + length2;
     if (endIndex2 > string2.length ())
     {
       endIndex2 = string2.length ();
@@ -794,7 +792,7 @@ public class Spacing {
         {
           if (!SpaceChars.isSpace (text.charAt(compareStart + tmpLength)))
             return -1;
-          if (compareRegion (text.substring (compareStart, compareStart + tmpLength), 0, tmpLength, value.substring (startIndex, currentIndex), 0, tmpLength, true) != 0)
+          if (compareRegion (text, compareStart, tmpLength, value, startIndex, tmpLength, true) != 0)
             return -1;
           compareStart = compareStart + tmpLength + 1;
         }
@@ -815,7 +813,7 @@ public class Spacing {
         int tmpLength = value.length () - startIndex;
         if (compareStart > text.length () - tmpLength)
           return -1;
-        if (compareRegion (text.substring (compareStart, compareStart + tmpLength), 0, tmpLength, value.substring (startIndex), 0, tmpLength, true) != 0)
+        if (compareRegion (text, compareStart, tmpLength, value, startIndex, tmpLength, true) != 0)
           return -1;
       }                 
     }
