@@ -105,11 +105,14 @@ public class XmlTextReader extends XmlReaderBase
         try {
             // Bit n of the mask stands for event type n: 0x1a70 sets bits 4, 5, 6, 9, 11 and 12.
             if (eventType == 1) text = streamReader.getElementText();
-            else if ((1 << eventType & 0x1a70) != 0)
-                // Characters, comment, space, entity reference, DTD and CDATA carry text
+            else if ((1 << eventType & 0x1a70) != 0) {
+                // Characters, comment, space, entity reference, DTD and CDATA carry text; the
+                // reader moves past them
                 text = streamReader.getText();
-            // Continue with next event; an element stays on its end element:
-            eventType = (1 << eventType & 0x1a70) != 0 && streamReader.hasNext() ? streamReader.next() : streamReader.getEventType();
+                if (streamReader.hasNext()) streamReader.next();
+            }
+            // Continue with the current event; an element stays on its end element:
+            eventType = streamReader.getEventType();
         } catch (final ParseException2 e) {
             // Parse errors are swallowed. The method returns "" and eventType keeps its old value.
             text = "";
