@@ -110,13 +110,17 @@ class CustomShapeReader
     private int flushOperator(boolean r, ArrayList sb, ArrayList coords
         , int end, int curr, PathCommand[] nextcommand, int[] i)
     {
-        if (curr != -1)
+        if (curr != -1 && nextcommand[0].getSize() != 0)
         {
             int[] out0 = new int[] { curr };
             addOperatorTerm(r, sb, end, out0, nextcommand);
             curr = out0[0];
 
             addCoordinatePairs(coords, nextcommand[0], i);
+        }
+        else
+        {
+            i[0]++;
         }
 
         return curr;
@@ -242,7 +246,8 @@ class CustomShapeReader
         for (Iterator localIterator = equations.iterator(); localIterator.hasNext();)
         {
             FontEntry eq = (FontEntry)localIterator.next();
-            evaluateEquation(eq);
+            if (eq.panose == null)
+                evaluateEquation(eq);
         }
     }
 
@@ -514,10 +519,12 @@ class CustomShapeReader
             // gives 2, and both give 3 in either order (0→1→3 or 0→2→3). The result is stored in
             // property 4096.
             case 37 /* mirror-horizontal */:
-                end[0] = pairArity(end[0]);
+                if ("true".equals(val))
+                    end[0] = pairArity(end[0]);
                 break;
             case 38 /* mirror-vertical */:
-                end[0] = segmentArity(end[0]);
+                if ("true".equals(val))
+                    end[0] = segmentArity(end[0]);
                 break;
             case 39 /* path-stretchpoint-x */:
                 mirrorH[0] = true;
@@ -1115,7 +1122,7 @@ class CustomShapeReader
 
     private int operandClass(int arg)
     {
-        if (arg == 3 || arg == 4 || arg == 2)
+        if (arg == 3 || arg == 4)
             return 0;
 
         if (arg == 165 || arg == 163 || arg == 164)
@@ -1288,7 +1295,7 @@ class CustomShapeReader
             return;
 
         Margins[] m = new Margins[textAreas.length / 4];
-        for (int index = 0; index < textAreas.length; index += 4)
+        for (int index = 0; index + 3 < textAreas.length; index += 4)
         {
             Margins margin = new Margins();
             margin.left = resolveCoordinate(textAreas[index], false, true);
