@@ -166,6 +166,9 @@ class DashPathGenerator extends SwfVisitor {
 		// 30, 40.
 		points = closed ? new Point2[path.getSize() + 1] : new Point2[path.getSize()];
 		path.copyTo(points, 0);
+		if (closed && path.getSize() > 0) {
+			points[path.getSize()] = path.get(0);
+		}
 		cumulativeLengths = new double[points.length];
 		cumulativeLengths[0] = 0;
 		int i = 1;
