@@ -92,7 +92,7 @@ class DateStyleReader {
      */
     private static void skipUnknownElements(OdtDocumentReader builder, AttributeCursor in) {
         String styleName = in.getElementName();
-        while (in.hasNext()) {
+        while (in.advance()) {
             if (isDefaultIgnored(in.getElementName())) {
                 builder.reportUnsupportedElement(256, false, styleName);
             }
