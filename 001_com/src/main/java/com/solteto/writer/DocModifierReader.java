@@ -89,6 +89,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
 
         writer.writeShort(data);
         writer.writeShort(types.getIndex());
+        writer.writeShort(types.getIndex() >> 16);
     }
 
     private void applyShort(CloneableNode2 node)
