@@ -302,7 +302,7 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 				int[] lfoToStyle = new int[maxLevel - minLevel + 1];
 				for (int k = 0; k < lfoToStyle.length; ++k)
 					lfoToStyle[k] = (stream.readUnsignedShort() & 65535);
-				if (paragraphProps().getLevel() > minLevel
+				if (paragraphProps().getLevel() >= minLevel
 						&& paragraphProps().getLevel() <= maxLevel)
 					paragraphProps().setLevel(
 							lfoToStyle[paragraphProps().getLevel()
