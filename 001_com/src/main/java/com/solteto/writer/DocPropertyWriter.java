@@ -79,10 +79,10 @@ class DocPropertyWriter
 		int result = 0;
 		if (!DateTimeValue.isSet(value, DateTimeValue.ZERO))
 		{
-			final double totalDays = DateTimeValue.difference(value, DocPropertyWriter.baseDate).toDays();
-			if (totalDays > 0.0 && totalDays < 2.147483647E9)
+			final double totalMinutes = DateTimeValue.difference(value, DocPropertyWriter.baseDate).getTicks() / 600000000.0;
+			if (totalMinutes > 0.0 && totalMinutes < 2.147483647E9)
 			{
-				result = (int)totalDays;
+				result = (int)totalMinutes;
 			}
 		}
 		return result;
@@ -460,7 +460,7 @@ class DocPropertyWriter
 		}
 		else
 		{
-			final UtcOffset offset = UtcOffset.of(code);
+			final UtcOffset offset = new UtcOffset(0, code, 0);
 			result = DateTimeValue.applyOffset(baseDate, offset);
 		}
 		return result;
