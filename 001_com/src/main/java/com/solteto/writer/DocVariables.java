@@ -44,8 +44,12 @@ class DocVariables {
                 } else {
                     // The length is stored in 2-byte units, matching signLength * 2 in
                     // readVariables.
-                    writer.writeShort(document.getImageBytes().length / 2);
+                    int imageLength = document.getImageBytes().length;
+                    writer.writeShort((imageLength + 1) / 2);
                     writer.writeBytes(document.getImageBytes());
+                    if (imageLength % 2 != 0) {
+                        writer.writeBytes(new byte[1]);
+                    }
                 }
             }
             result = ((int) writer.getOutput().getLength()) - start;
