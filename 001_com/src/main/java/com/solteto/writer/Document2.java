@@ -125,7 +125,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     
     /**
      * Shape listening starts before styles are prepared and the writer runs, and finishes only
-     * after the writer returns. If the writer throws, finish is not called.
+     * after the writer returns. If the writer throws, finish is still called.
      */
     private ContentType saveDocument(DataStream stream, String fileName, SaveFormat format) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
@@ -142,14 +142,20 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
         styleCollection.readSettings(this, format);
 
         // Save document
-        ContentType result = WriterFactory.createWriter(format.getFormatId()).map(state);
+        ContentType result;
+        try
+        {
+            result = WriterFactory.createWriter(format.getFormatId()).map(state);
+        }
+        finally
+        {
+            // The writer's pre-pass (RenderState2.prepare) changed the document; put it back.
+            if (state.validator != null)
+                state.validator.endWrite();
 
-        // The writer's pre-pass (RenderState2.prepare) changed the document; put it back.
-        if (state.validator != null)
-            state.validator.endWrite();
-
-        if (writeShapeInfo != null)
-            writeShapeInfo.finish();
+            if (writeShapeInfo != null)
+                writeShapeInfo.finish();
+        }
        
         return result;
     }
