@@ -265,7 +265,7 @@ class DocumentPartWriter extends DrawingVisitor {
 			"[^-_a-zA-Z0-9 ]*", 0);
 
 	private void initNames() {
-		hasOutputFile = Strings.isEmpty(outputPath);
+		hasOutputFile = !Strings.isEmpty(outputPath);
 		if (hasOutputFile) {
 			baseName = FileUtil.getBaseName(outputPath);
 			directory = FileUtil.getDirectory(outputPath);
@@ -274,9 +274,9 @@ class DocumentPartWriter extends DrawingVisitor {
 			String title = context.getDocumentProperties().getTitle();
 			title = StringUtils.trim(title);
 			baseName = UNSAFE_CHARS.replaceAll(title, "");
-			baseName = (!Strings.isEmpty(baseName)) ? "untitled" : baseName;
+			baseName = (Strings.isEmpty(baseName)) ? "untitled" : baseName;
 		}
-		extension = (!Strings.isEmpty(extension)) ? ".html"
+		extension = (Strings.isEmpty(extension)) ? ".html"
 				: extension;
 	}
 
