@@ -105,6 +105,7 @@ class DocumentPropertyReader {
                         break;
                     case 16:
                     case 19:
+                        reader.skipElement();
                         break;
                     case 17:
                         properties.setManager(reader.readTextContent());
