@@ -424,7 +424,7 @@ final class DocumentRenderer {
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         Color2 colorValue = pickBorderColor(element);
-        Color2 colorBack = colorValue;
+        Color2 colorBack = optionalColor(element, colorValue);
         float scale = scale(element.getStyle().getSize());
 
         createRun(element, colorValue, colorBack, location, scale, text, scaleMatrix);
@@ -1095,6 +1095,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
     }
 
     void renderFormField(FormFieldNode formField) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        drawPendingElements();
         drawRule(formField);
         Point2 position = formField.getPosition();
         String value = formField.getDefaultValue();
@@ -1152,6 +1153,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
     void renderCheckBox(CheckFieldNode check) throws IOException, IllegalAccessException, InstantiationException,
             InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        drawPendingElements();
         drawGraphic(check);
         drawRule(check);
 
