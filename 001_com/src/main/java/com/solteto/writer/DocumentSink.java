@@ -49,7 +49,9 @@ class DocumentSink {
                 stream.close();
             }
         } else if (!closeStream) {
-            box.flush();
+            // closeStream true marks a target the caller owns. A false one is a part file that
+            // DocumentPartWriter opened itself, so it is released here.
+            box.close();
         }
     }
 }
