@@ -64,7 +64,7 @@ class DocumentWriter
         }
         textBox.write(this.output);
         textBox = new ShapeHeader();
-        textBox.kind = 0;
+        textBox.kind = -1;
         textBox.third = 65523;
         if (f4)
         {
