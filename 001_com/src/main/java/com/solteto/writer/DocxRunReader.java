@@ -489,6 +489,7 @@ class DocxRunReader {
          }
       }
 
+      flushText(converter, style);
    }
 
    private static void readFrameProperties(AbstractDocumentConverter converter, TextStyle style) {
