@@ -46,18 +46,18 @@ class DrawingExporter
         {
             case 3:
             {
-                float width = (float) Units.pointsToPixelsAt96(bord.getRight() - bord.getLeft());
+                float width = Units.thousandthsToFloat(bord.getRight() - bord.getLeft());
                 // A zero or negative width gives no indent, and no shape is drawn.
                 if (width <= 0.0f)
                     indent = -Float.MAX_VALUE;
                 else
-                    indent = (float) Units.pointsToPixelsAt96(bord.getLeft()) +
+                    indent = Units.thousandthsToFloat(bord.getLeft()) +
                         ((width <= 24) ? 12.0f : (width <= 72) ? (width / 2) : (width - 36.0f));
                 break;
             }
             default:
             {
-                float indentLeft = (float) Units.pointsToPixelsAt96(bord.getFirstLine());
+                float indentLeft = Units.thousandthsToFloat(bord.getFirstLine());
                 // A zero or negative first-line indent gives no indent. Otherwise the same banding
                 // applies, so 48 gives 24 and 100 gives 64.
                 if (indentLeft <= 0.0f)
@@ -118,8 +118,8 @@ class DrawingExporter
                 group.setClosed(true);
                 // The bar spans the line's whole extent (the next line starts there), converted as
                 // computeIndent converts layout lengths.
-                group.addRect(new FloatRect(indent, Units.sizeToPoints(shapeLayout.getBox()).getX(),
-                    renderer.getDocument().getThemeStyle().getScale(), (float) Units.pointsToPixelsAt96(shapeLayout.getNextHeight())));
+                group.addRect(new FloatRect(indent, Units.sizeToPoints(shapeLayout.getBox()).getY(),
+                    renderer.getDocument().getThemeStyle().getScale(), Units.thousandthsToFloat(shapeLayout.getNextHeight())));
 
                 renderer.addShape((ChartElement)transform);
             }
