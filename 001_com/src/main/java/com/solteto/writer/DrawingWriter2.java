@@ -168,6 +168,8 @@ class DrawingWriter2 {
 	final String[] out = new String[] { null };
 	final DocumentStyleWriter part = context.openPartFor(context.currentWriter()
 		.getPart(), partName, entry.contentType, relType, out);
+	// A theme override entry has no attribute (see isThemeOverride): the chart reaches the part
+	// through this relationship alone, so the id is not written anywhere.
 	final String resolved = out[0];
 
 	// The theme document is written into the new part as it is; its own relationships are not
@@ -532,7 +534,9 @@ class DrawingWriter2 {
 	// The calls below follow the child order of wp:inline and wp:anchor.
 	writeExtent();
 	writeEffectExtent();
-	writeWrap();
+	if (!frame.getProperties().isInline()) {
+	    writeWrap();
+	}
 	writeDocPr();
 	writeCNvGraphicFramePr();
 	writeGraphicData();
