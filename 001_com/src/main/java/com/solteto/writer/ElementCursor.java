@@ -18,7 +18,7 @@ class ElementCursor
     private int limit;
     private int[] skips;
     private CellNode element;
-    private ObjectCollection seen;
+    private ObjectCollection seen = new CanonicalSet();
 
     /**
      * Counts and skips are copied into new arrays, so a copy's counting does not affect the
