@@ -606,7 +606,7 @@ class EnhancedGeometryWriter {
     /**
      * The scale must be set from the local size before anything calls applyScale. Guides are
      * resolved before writeNonPrimitive and writeHandles because both read indices. The static
-     * branch does not resolve them.
+     * branch resolves them too, because its text areas read indices.
      */
     void writeGeometry(Shape shape) {
         OdfContentWriter out;
@@ -617,6 +617,7 @@ class EnhancedGeometryWriter {
         out.startElement("draw:enhanced-geometry");
 
         if (shape.getShapeType() == 2) {
+            indices = ShapeGeometry2.resolveGuides(shape);
             writeStaticGeometry(shape);
         }
         else {
