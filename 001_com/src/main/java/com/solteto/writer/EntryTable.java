@@ -9,8 +9,12 @@ class EntryTable extends RecordTable {
 
     int addEntry(int code, String name) {
         FontSignature e = new FontSignature();
-        // the entry index goes into the upper bits, the code into the low four
-        e.charset = code | entries.size() << 4;
+        // an index above every existing one goes into the upper bits, the code into the low four
+        int next = 0;
+        for (Object o : this.entries) {
+            next = Math.max(next, (((FontSignature) o).charset >> 4) + 1);
+        }
+        e.charset = code | next << 4;
         e.family = 255;
         e.name = name;
         app.chart.ListUtils2.add(this.entries, e);
