@@ -204,13 +204,13 @@ class FieldOdtWriter
 	}
 
 	/**
-	 * Returns 1 and leaves the separator untouched only at depth exactly 2 with no numbering
-	 * pending. Depth 1, depth 3, or any depth while numbering is pending returns 0.
+	 * Returns 1 and leaves the separator untouched at depth 2 or more with no numbering
+	 * pending. Depth 1 or less, or any depth while numbering is pending, returns 0.
 	 */
 	int beginFieldResult(FieldSeparatorMarker separator)
 	{
 		int result = 1;
-		if (m_Context.getListLevel() <= 1 || m_Context.needsNumbering() || m_Context.getListLevel() != 2)
+		if (m_Context.getListLevel() <= 1 || m_Context.needsNumbering())
 		{
 			if (m_Context.getPhase() != 6 && (separator.getParagraph().isNumbered() || !m_Context.isDocumentLevel()))
 			{
@@ -562,13 +562,15 @@ class FieldOdtWriter
 
 		m_WriteHelper.openSpan();
 		stream.isSafeName(name);
-		// A locked field also gets a fixed date-value parsed from its result text. The result text
-		// is always written as the element content.
+		// A locked field is marked fixed, with a date-value when its result text parses. The result
+		// text is always written as the element content.
 		if (fieldInfo.isLocked())
 		{
 			DateTimeValue[] date = new DateTimeValue[1];
-			DateTimeValue.tryParse(fieldInfo.getResultText(), LocaleSpec.builder(), 24, date);
-			stream.writeAttribute("text:date-value", date[0].format(dateFormatPattern(), LocaleSpec.builder()));
+			if (DateTimeValue.tryParse(fieldInfo.getResultText(), LocaleSpec.builder(), 24, date))
+			{
+				stream.writeAttribute("text:date-value", date[0].format(dateFormatPattern(), LocaleSpec.builder()));
+			}
 			stream.writeAttribute("text:fixed", "true");
 		}
 
