@@ -142,9 +142,10 @@ class TiffPageSaver implements Mapper {
 		int count;
 		// only TIFF output can hold more than one page
 		if (saveOptions.getFormatCode() == 100) {
-			// Integer.MAX_VALUE means every page; any other value is taken as the page count.
+			// Integer.MAX_VALUE means every page from the first one on; any other value is taken
+			// as the page count.
 			if (saveOptions.getMaxWidth() == Integer.MAX_VALUE) {
-				count = pageSource.getCount();
+				count = pageSource.getCount() - saveOptions.getWidth();
 			} else {
 				count = saveOptions.getMaxWidth();
 			}
