@@ -85,7 +85,7 @@ class FloatPlacer {
         }
         // With no fit, the box keeps the region's x.
         if (!fits) {
-            targetRect = new IntRect(region.getX(), helperRect.getLeft(), region.getWidth(), region.getHeight());
+            targetRect = new IntRect(region.getX(), helperRect.getY() + helperRect.getHeight(), region.getWidth(), region.getHeight());
         }
         return new PolygonRegion(targetRect);
     }
