@@ -286,7 +286,7 @@ class FlowBounds {
 		while (i < getItems().size()) {
 			FloatPlacement item = getItems().get(i);
 			if (!item.isDetached() && item.hasCachedPrimary() && item.getSecondaryRect().containsRect(within) && (!isDocumentMode() || value.intersects(item.getSecondaryRect().getBounds()))) {
-				maxBottom = Math.min(maxBottom, item.getSecondaryRect().getLeft());
+				maxBottom = Math.min(maxBottom, item.getSecondaryRect().getBottom());
 				if (item.getSecondaryRect().containsRect(sizes)) {
 					// The free part left of the item is kept if wider than the item's spacing;
 					// otherwise the right part; otherwise the area becomes zero size.
@@ -334,7 +334,7 @@ class FlowBounds {
 					matched = false;
 				}
 				if (matched) {
-					leftEdge = Math.min(leftEdge, occupied.getLeft());
+					leftEdge = Math.min(leftEdge, occupied.getBottom());
 					bottomEdge = FlowBounds.minClearance(collector, intersection, item.getSpacing(), margin, bottomEdge);
 					// Once any matched item wraps against the clip, overflow stays true.
 					if (!overflow && !item.getStyle().isFloating()) {
