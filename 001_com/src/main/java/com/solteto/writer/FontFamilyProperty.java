@@ -140,7 +140,7 @@ class FontFamilyProperty extends DefaultValueProperty {
 
         // The last family has no closing kind 7 token, so it is flushed here.
         if (success && !StringUtils.equal(currentFamily, "")) {
-            ret.indexOf(currentFamily.contains(" ") ? ValueFactory.uriValue(currentFamily)
+            ret.add(currentFamily.contains(" ") ? ValueFactory.uriValue(currentFamily)
                     : ValueFactory.stringValue(currentFamily));
         }
 
