@@ -59,8 +59,9 @@ class FontNames {
                 if (props.hasProperty(prop)) {
                     FontName fn = (FontName) props.getProperty(prop);
                     // Integer.MIN_VALUE is the not-found result here; findValueOr would return 0
-                    // and hide the miss.
-                    if (fontMap.findValue(fn.getName()) == Integer.MIN_VALUE) {
+                    // and hide the miss. A theme font is looked up by the name it resolves to, the
+                    // name DocModifierReader.writeStringValue writes.
+                    if (fontMap.findValue(FontName.resolveName(fn, doc.getDocument().getLayoutEngine())) == Integer.MIN_VALUE) {
                         return true;
                     }
                 }
