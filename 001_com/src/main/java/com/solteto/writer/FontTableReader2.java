@@ -112,7 +112,7 @@ class FontTableReader2 extends DestinationHandler
                 // The last entry has no following \f, so it is committed when the table closes.
                 commitFont () ;
 
-                TextStyle fonts = (TextStyle) getDocument ().getSections ().getCharacterDefaults ().copy () ;
+                TextStyle fonts = (TextStyle) getDocument ().getSections ().getCharacterDefaults () ;
 
                 fonts.setFontName (
                     reader.getPictureData (
