@@ -80,6 +80,9 @@ class FontTableWriter2 {
                     && isAsciiName (entry.getAltName ()))
                 {
 
+                fontName
+                    = entry.getAltName () ;
+
                 altName
                     = entry.getName () ;
             }
