@@ -174,8 +174,8 @@ class FontTableWriter3
         flags |= (fontEntry.isEnabled()) ? 4 : 0;
         flags |= fontEntry.getWeight() << 4;
         writer.writeByte(flags);
-        writer.writeShort((short)fontEntry.getPitch());
-        writer.writeByte((byte)fontEntry.getFamily());
+        writer.writeShort((short)fontEntry.getFamily());
+        writer.writeByte((byte)fontEntry.getPitch());
         // Position of the alternate name: the name length plus 1 for the separator, or 0 when
         // there is none.
         writer.writeByte(
