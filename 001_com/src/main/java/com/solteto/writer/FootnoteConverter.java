@@ -126,6 +126,10 @@ class FootnoteConverter {
                 writeNoteContent(fn);
             } else {
                 writeNoteBody(fn);
+                // The content pass writes the note text without the mark too; endNote restores it.
+                if (!fn.hasCustomMark()) {
+                    collectNoteContent(fn);
+                }
             }
         }
         return 0;
@@ -141,8 +145,8 @@ class FootnoteConverter {
                 writer.closeElement("text:note-body");
                 writer.closeElement("text:note");
                 writer.closeElement("text:span");
-                restoreNoteContent(fn);
             }
+            restoreNoteContent(fn);
         }
         return 0;
     }
