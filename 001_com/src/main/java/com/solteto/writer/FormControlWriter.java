@@ -26,7 +26,7 @@ class FormControlWriter {
         // The checked state is written only for a selected checkbox when the document part is
         // non-empty.
         if (checkbox.isSelected() && !context.getDocumentPart().isEmpty()) {
-            stream.writeAttributeEscaped("current-state", "checked");
+            stream.writeAttributeEscaped("form:current-state", "checked");
         }
 
         stream.closeElement("form:checkbox");
