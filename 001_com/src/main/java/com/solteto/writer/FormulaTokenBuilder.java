@@ -470,12 +470,12 @@ class FormulaTokenBuilder extends Field {
             }
             switch (tokenTable.indexOf(cmd)) {
                 case 24:
-                    appendAll(lowerCellRun, tokenize((String) al2.get(0)));
-                    table.setFrameLines(table.getColumnSpacing() + Units.twentiethsRounded(value));
+                    appendAll(upperCellRun, tokenize((String) al2.get(0)));
+                    table.setFrameLines(-Units.twentiethsRounded(getEnd().getRunCache().getFontSize() * 2.0d) + Units.twentiethsRounded(value));
                     break;
                 case 25:
-                    appendAll(upperCellRun, tokenize((String) al2.get(0)));
-                    table.setFrameLines(table.getColumnSpacing() + Units.twentiethsRounded(value));
+                    appendAll(lowerCellRun, tokenize((String) al2.get(0)));
+                    table.setFrameLines(-Units.twentiethsRounded(getEnd().getRunCache().getFontSize() * 2.0d) + Units.twentiethsRounded(value));
                     break;
                 default:
                     break;
