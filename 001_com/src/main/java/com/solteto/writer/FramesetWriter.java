@@ -39,8 +39,8 @@ class FramesetWriter
       writer.writeStringIfNotEmpty("w:frameLayout", WordValueMapper.gridDirectionName(frame.getOffsetY()));
     }
     else {
-      writer.writeIntAttr("w:MarH", frame.getWidth());
-      writer.writeIntAttr("w:MarV", frame.getHeight());
+      writer.writeIntAttr("w:marH", frame.getWidth());
+      writer.writeIntAttr("w:marV", frame.getHeight());
       writer.writeStringIfNotEmpty("w:name", frame.getLabel());
 
       if (frame.getAuthor() != null) {
