@@ -48,7 +48,7 @@ class GlossaryWriter
             writer.startElement("w:types");
             if (docPart.getIndex() == 7)
             {
-                writer.writeBooleanAttr("all", true);
+                writer.writeBooleanAttr("w:all", true);
             }
             else
             {
