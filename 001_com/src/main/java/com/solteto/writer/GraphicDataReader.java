@@ -48,8 +48,8 @@ class GraphicDataReader {
    private static double computeScale(double size, double extent, int start, int end) {
       double margins = UnitConverter.emuToPoints(start) + UnitConverter.emuToPoints(end);
       // With both insets zero, the size is used as it is. For example, size 100 and extent 50 give
-      // 0.5. Insets of 10000 each add up to 0.2, giving 100 * 0.2 = 20 and a scale of 2.5.
-      margins = margins > 0.0 ? size * margins : size;
+      // 0.5. Insets of 10000 each add up to 0.2, giving 100 * 0.8 = 80 and a scale of 0.625.
+      margins = margins > 0.0 ? size * (1.0 - margins) : size;
       return extent / margins;
    }
 
