@@ -462,7 +462,9 @@ class GraphicStyleReader {
                         break;
 
                     case 4:
-                        applyFrameRect(style, value);
+                        if (!"auto".equals(value)) {
+                            applyFrameRect(style, value);
+                        }
                         break;
 
                     case 5:
