@@ -150,7 +150,7 @@ class GreetingLineField extends Field implements Descriptor, Indexer
                     case 5:
                     case 6: {
                         // TITLE1 and FIRST1 come out prefixed, so "Jane" becomes "and Jane".
-                        StringBuilderUtil.appendFormat(this.buffer, "<<_and {0}_>>", new Object[] { token.getName() });
+                        StringBuilderUtil.appendFormat(this.buffer, "<<and _{0}_>>", new Object[] { token.getName() });
                         s = StringUtils.format("and {0}", new Object[] { s });
                         return s;
                     }
