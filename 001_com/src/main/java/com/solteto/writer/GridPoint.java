@@ -52,7 +52,7 @@ class GridPoint implements Chainable, Cloneable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * x + y;
     }
 
     @Override
