@@ -1,5 +1,6 @@
 package com.solteto.writer;
 
+import java.nio.ByteBuffer;
 import java.util.LinkedList;
 
 import common.EncoderContext;
@@ -14,7 +15,9 @@ public class HexEntityEncoder implements EncoderFallback {
 		int len = 0, c = chars.length;
 		for (int i = 0; i < c; i++) {
 			String s = "&#x" + Formats.formatIntWithDigits(chars[i]) + ";";
-			byte[] b = context.charset().encode(s).array();
+			ByteBuffer bb = context.charset().encode(s);
+			byte[] b = new byte[bb.remaining()];
+			bb.get(b);
 			lst.add(b);
 			len += b.length;
 		}
