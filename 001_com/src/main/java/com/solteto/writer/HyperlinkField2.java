@@ -36,10 +36,10 @@ class HyperlinkField2 implements Indexer {
 		// require.
 		field.setUrl(parser.textAtOrDefault(0, true, true));
 		field.setBookmark(parser.textByName("\\l", true));
-		if (parser.hasField("\\n"))
-			field.setTarget("_blank");
 		field.setTooltip(parser.textByName("\\o", true));
 		field.setTarget(parser.textByName("\\t", true));
+		if (parser.hasField("\\n") && field.getTarget().isEmpty())
+			field.setTarget("_blank");
 		return field;
 	}
 
