@@ -92,7 +92,7 @@ final class Int128 {
 				result = false;
 			}
 		}
-		else if (x.low <= y.low) {
+		else if (!unsignedLess(y.low, x.low)) {
 			result = false;
 		}
 		return result;
@@ -113,7 +113,7 @@ final class Int128 {
 				result = false;
 			}
 		}
-		else if (x.low >= y.low) {
+		else if (!unsignedLess(x.low, y.low)) {
 			result = false;
 		}
 		return result;
@@ -205,7 +205,7 @@ final class Int128 {
 			Int128 posValue = negate(new Int128(this));
 			if (posValue.low < 0L) {
 				// low word has its top bit set
-				d = posValue.low - 9223372036854775808.0 -
+				d = -((double) posValue.low + 18446744073709551616.0) -
 					18446744073709551616.0 * posValue.high;
 			}
 			else {
@@ -214,7 +214,7 @@ final class Int128 {
 			}
 		}
 		else if (this.low < 0L) {
-			d = (9223372036854775808.0 + -(double) this.low) +
+			d = ((double) this.low + 18446744073709551616.0) +
 				18446744073709551616.0 * this.high;
 		}
 		else {
