@@ -8,7 +8,7 @@ class JapaneseEraFormatter extends DatePatternFormatter {
      * Must stay in ascending order. indexOfEra counts how many era starts are on or before a date,
      * and both name arrays are indexed in step with this one.
      */
-    private static DateTimeValue[] ERAS = new DateTimeValue[] { new DateTimeValue(1868, 1, 1), new DateTimeValue(1912, 7, 30), new DateTimeValue(1926, 12, 25), new DateTimeValue(1989, 1, 8) };
+    private static DateTimeValue[] ERAS = new DateTimeValue[] { new DateTimeValue(1868, 1, 1), new DateTimeValue(1912, 7, 30), new DateTimeValue(1926, 12, 25), new DateTimeValue(1989, 1, 8), new DateTimeValue(2019, 5, 1) };
 
     JapaneseEraFormatter(DateTimeValue calendar) {
         super(calendar);
@@ -41,7 +41,7 @@ class JapaneseEraFormatter extends DatePatternFormatter {
      * Returns the era name, or empty when the era index is out of range.
      */
     static String formatYear(DateTimeValue date) {
-        return elementAtOrEmpty(new String[] { "明治", "大正", "昭和", "平成" }, indexOfEra(date));
+        return elementAtOrEmpty(new String[] { "明治", "大正", "昭和", "平成", "令和" }, indexOfEra(date));
     }
 
     private static String elementAtOrEmpty(String[] array, int index) {
@@ -55,7 +55,7 @@ class JapaneseEraFormatter extends DatePatternFormatter {
     }
 
     static String formatEraLetter(DateTimeValue date) {
-        return elementAtOrEmpty(new String[] { "M", "T", "S", "H" }, indexOfEra(date));
+        return elementAtOrEmpty(new String[] { "M", "T", "S", "H", "R" }, indexOfEra(date));
     }
 
     private static int indexOfEra(DateTimeValue date) {
