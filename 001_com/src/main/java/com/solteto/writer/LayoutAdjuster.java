@@ -201,7 +201,7 @@ class LayoutAdjuster {
             if (groupList.size() == n) {
                 current = new ArrayList();
                 ListUtils2.add(groupList, current);
-                start = box.getTop();
+                start = iter.offsetOf(box) - box.getBottom();
             }
             ListUtils2.add(current, box);
 
@@ -469,7 +469,7 @@ class LayoutAdjuster {
     private ArrayList collectParagraphShapes() {
         ArrayList li = new ArrayList();
         for (LayoutBox box : paragraphs) {
-            ListUtils2.add(li, box.collectSiblings());
+            li.addAll((ArrayList) box.collectSiblings());
         }
         return li;
     }
