@@ -86,7 +86,6 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
             layoutBox2.previous = null;
         }
         layoutBox2.setContext(this.getContext());
-        layoutBox2.setLevel(this.getSpanCount());
         layoutBox2.setStyleBits(this.getStyleBits());
         // A new extension holding style and next node is made only when one of them is set.
         if (this.hasExtension() && (this.extension.getStyle() != null || this.extension.getNextNode() != null)) {
@@ -94,6 +93,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
             layoutBox2.extension.setStyle(this.extension.getStyle());
             layoutBox2.extension.setNextNode(this.extension.getNextNode());
         }
+        layoutBox2.setLevel(this.getSpanCount());
         return layoutBox2;
     }
 
@@ -208,7 +208,9 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         this.next.setOwner(null);
         this.next.setDelegate(null);
         this.next = this.next.next;
-        this.next.previous = this;
+        if (this.next != null) {
+            this.next.previous = this;
+        }
     }
 
     @Override
@@ -260,7 +262,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
     }
 
     void setHidden(final boolean b) {
-        if (b != this.isPlaceholder()) {
+        if (b != this.isCollapsed()) {
             this.setStyleBits(b ? (this.getStyleBits() | 0x4) : (this.getStyleBits() & 0xFFFFFFFB));
         }
     }
