@@ -269,6 +269,10 @@ class LayoutBox4 extends ElementNode {
         }
 
         LayoutBox4 lb4 = this.findFirstMergeable();
+        if (lb2 != lb4) {
+          // Stop just before the first box so that it is reset as well.
+          lb4 = lb4.getPrev4();
+        }
 
         // If this box neither merges forward nor has a mergeable predecessor, lb2 and lb4 are both
         // this box and nothing changes.
