@@ -512,9 +512,12 @@ abstract class LayoutItem extends BaseMessageHandler
 		{
 			return;
 		}
-		for (LayoutElement node = getLastItem(); node != null; node = node.previous)
+		for (LayoutElement node = getLastItem(); node != null && node.getDelegate() == this; node = node.previous)
 		{
-			node.getOwner().detachNode(node, true);
+			if (node.getOwner() != null)
+			{
+				node.getOwner().detachNode(node, true);
+			}
 		}
 	}
 
@@ -525,7 +528,7 @@ abstract class LayoutItem extends BaseMessageHandler
 		BadPaddingException, IllegalBlockSizeException,
 		NoSuchPaddingException
 	{
-		for (LayoutElement node = getLastItem(); node != null; node = node.previous)
+		for (LayoutElement node = getLastItem(); node != null && node.getDelegate() == this; node = node.previous)
 		{
 			createRenderer(node).insertNode(node);
 		}
