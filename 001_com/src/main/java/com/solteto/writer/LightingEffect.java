@@ -220,11 +220,11 @@ class LightingEffect implements Transformer {
 				ResizeSpec size = ImageProbe.readImageSize(image.getData());
 
 				image.getTransform().reset();
-				image.getTransform().translate(
+				image.getTransform().scale(
 						floatRect.getWidth() / size.getWidth(),
 						floatRect.getHeight() / size.getHeight(),
 						1);
-				image.getTransform().scale(floatRect.getLeft(),
+				image.getTransform().translate(floatRect.getLeft(),
 						floatRect.getTop(), 1);
 			}
 		}
