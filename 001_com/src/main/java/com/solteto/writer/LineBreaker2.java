@@ -203,7 +203,7 @@ class LineBreaker2 {
 				// The first line whose bottom passes the room below the owner's top; every line
 				// before it fits.
 				if (current.getTop() + current.getWrapHeight() > line.getTop() + available) {
-					this.state = LayoutModeResolver.computeLayoutMode(current, available - line.getTop() - current.getTop(), isRetainingSpaces());
+					this.state = LayoutModeResolver.computeLayoutMode(current, available + line.getTop() - current.getTop(), isRetainingSpaces());
 					boolean stopBefore = false;
 					// States 5 and 6 mean the crossing line does not fit, so the placement goes to
 					// the line before it, or stays put when the first line already crosses.
