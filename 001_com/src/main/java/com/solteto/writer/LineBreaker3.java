@@ -222,7 +222,7 @@ class LineBreaker3 extends app.chart.SwfVisitor
 			app.chart.AffineTransform smoothed = PathSmoother.smooth(target, -offset * 0.5F);
 			if (!closed)
 			{
-				smoothed = mergeLines(source.getPen().getWidth(), target, smoothed);
+				smoothed = mergeLines(offset, target, smoothed);
 			}
 
 			source = smoothed;
