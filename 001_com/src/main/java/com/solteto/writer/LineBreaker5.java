@@ -193,7 +193,7 @@ class LineBreaker5 {
                     this.cursor.toStart();
                 }
             }
-        } else if(this.floatBox != null) {
+        } else if(!enable && this.floatBox != null) {
             // Suspension covers only the detach and removal of the generated box.
             this.block.setFlagged(true);
             this.block.detachNode(this.floatBox, false);
@@ -656,6 +656,7 @@ class LineBreaker5 {
         if(this.indentShift != 0 && this.block.hasOnlyBreakMarkers()) {
             this.block.setLeft(this.block.getLeft() + this.indentShift);
             this.block.setRight(this.block.getRight() - this.indentShift);
+            this.indentShift = 0;
         }
 
         LayoutEngine2.performLayout(this.block);
