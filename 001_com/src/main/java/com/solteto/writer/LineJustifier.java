@@ -61,7 +61,7 @@ final class LineJustifier {
      */
     static void alignLeft(LayoutBox4 line) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean reversed = line.isRoot();
-        int x = reversed ? line.getLeft() + line.getRight() : 0;
+        int x = reversed ? line.getRight() : 0;
         for (LayoutBox2 child = line.getStart(); child != null; child = child.findContainer()) {
             child.adjustOffset(0);
             if (reversed) {
