@@ -39,7 +39,7 @@ class LineLayoutNode extends LayoutNode6 {
             
             // If excess is zero or less, the line is already at or below its floor and is left
             // unchanged.
-            int excess = layout.getBottom() - Math.max(vacancy, minimumStroke);
+            int excess = Math.min(layout.getBottom() - Math.max(vacancy, minimumStroke), extent - availableWidth);
             if (excess > 0) {
                 layout.setBottom(layout.getBottom() - excess);
                 extent -= excess;
