@@ -233,7 +233,7 @@ class LineOps {
 							LineOps.findPair(cl, false, left, right);
 							cl = left[0];
 						}
-						if (cl.getDepth() != 0) {
+						if (cl != null && cl.getDepth() != 0) {
 							cl.setDepth(0);
 							changed = true;
 						}
@@ -285,6 +285,6 @@ class LineOps {
 			else if (cell.getStyle().getEdgeKind() != 1
 					|| cell.getPrevious2().getOwner2().getContext() == cell.getStyle().getTreeContext())
 				return cell.getPrevious2();
-		return (CellLayout) cell.getStyle().getNext().getFirstItem();
+		return cell.getStyle().getNext() == null ? null : (CellLayout) cell.getStyle().getNext().getFirstItem();
 	}
 }
