@@ -41,7 +41,7 @@ class LineStyle implements RecordWritable {
         this.pageIndex = (bits & 480) >> 5;
         this.layerIndex = (bits & 7680) >> 9;
         this.rotated = (bits & 8192) != 0;
-
+        this.curved = (bits & 16384) != 0;
         this.enabled = (0x8000 & bits) == 0 ? false : flagSet;
         this.reserved = reader.readInt();
         if (traceEnabled) {
