@@ -167,7 +167,7 @@ class ListConverter2
      {
        AttributeCursor cursor = reader.getXmlReader();
 
-       while (cursor.hasNext())
+       while (cursor.advance())
          if ("id".equals(cursor.getElementName()))
            reader.reportUnsupportedElement(
              256, false, "text:list-header");
