@@ -143,9 +143,12 @@ final class ListCursor {
         if (!node.isLeaf())
             throw new IllegalStateException("An object already included into list.");
 
-        if (current == null) {
+        if (isEmpty()) {
             insertFirst(node);
         } else {
+            if (current == null)
+                throw new IllegalStateException("There is no current object.");
+
             TreeNode2 next = current.nextNode();
             current.addChild(node);
             node.removeChild(current);
