@@ -516,7 +516,7 @@ class MailMergeRegion implements StreamReader2, Lookup
             // holds only this record's copies, so processNodes touches nothing else.
             if (this.currentNode != null)
             {
-                this.parentNode.spliceAfter(node, this.currentNode);
+                this.parentNode.insertChild(node, this.currentNode);
             }
             else
             {
