@@ -23,7 +23,7 @@ abstract class MailMergeWriter2 {
     
     writer.writeStringIfNotEmpty("w:udl", odso.getLabel());
     writer.writeStringIfNotEmpty("w:table", odso.getSuffix());
-    writeHeaderSource(odso.getPrefix());
+    writeSort(odso.getPrefix());
     writer.writeIntIfChanged("w:colDelim", odso.getSeparator(), 0);
     writeOdsoHeader(odso);
     
@@ -75,7 +75,7 @@ abstract class MailMergeWriter2 {
     writer.writeStringIfNotEmpty("w:query", this.settings.getTooltip());
     
     writeDataSource(this.settings.getSubject());
-    writeSort(this.settings.getHint());
+    writeHeaderSource(this.settings.getHint());
     
     writer.writeOnOff("w:doNotSuppressBlankLines", this.settings.isVisible());
     writer.writeStringIfNotEmpty("w:destination", MailMergeValues.destinationToString(this.settings.getHeight(), xmlWriter.isOoxml()));
