@@ -195,7 +195,7 @@ class MarkupWriter implements MessageSink
     public void endEmptyElementNamed(String elementName)
     {
         // this call will simply set UseEmptyElementTag to true
-        endEmptyElement();
+        currentElement().setUseEmptyTag(true);
         // Pops the current element
         closeElement(elementName);
     }
