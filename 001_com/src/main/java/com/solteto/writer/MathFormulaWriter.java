@@ -25,7 +25,7 @@ class MathFormulaWriter {
 
     private int writeElement(RunElement parent, String tagName, int argumentIndex) {
         String text = this.contentReader.getTextValue();
-        if (text.length() == 1 && ("mover".equals(tagName) || "munder".equals(tagName))) {
+        if (text.length() == 1 && ("mover".equals(tagName) || "munder".equals(tagName)) && parent.getChildNodes().getCount() > 0) {
             if (parent.getProps().getKind() == 2) {
                 parent.getProps().setValue(15040, Character.valueOf(text.charAt(0)));
                 return argumentIndex + 1;
