@@ -700,7 +700,7 @@ class MathParser {
 			// isContainer false, so it merges into the current container.
 			case 0: /* oMath */
 			case 16: /* oMathPara */
-				parseContainer(converter, props, parentTag, false);
+				parseContainer(converter, props, reader.getElementName(), false);
 				break;
 			case 3: /* acc */
 				parseWrappedElement(converter, new AccentProps(), "acc");
