@@ -113,7 +113,7 @@ class MimeHeader {
                 break;
             case 2:
                 // Angle brackets around the id are stripped. Any other value is trimmed instead.
-                if (value.charAt(0) == '<' && value.charAt(value.length() - 1) == '>') {
+                if (value.length() > 1 && value.charAt(0) == '<' && value.charAt(value.length() - 1) == '>') {
                     this.contentId = value.substring(1, value.length() - 2 + 1);
                     break;
                 }
