@@ -110,8 +110,8 @@ class NodeNavigator {
          // Starts from the cell's style so properties not set below keep the cell's values.
          ParagraphFormat3 format = ParagraphFormat3.copy(cell.getStyle());
          format.setLeftIndent(source.getLeftIndent());
-         format.setFirstLineIndent(source.getSpaceBefore());
-         format.setSpaceBefore(source.getLineSpacing());
+         format.setFirstLineIndent(source.getFirstLineIndent());
+         format.setSpaceBefore(source.getSpaceBefore());
          format.setAlignment(source.getAlignment());
          format.setTabPositions(source.getTabPositions());
          cell.setPaint(ParagraphFormat3.intern(format));
