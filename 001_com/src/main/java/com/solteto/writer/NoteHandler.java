@@ -110,7 +110,7 @@ class NoteHandler
     private int handleBookmark(final NoteElement noteElement) {
         if (!noteElement.hasCustomMark()) {
             final ContentBlock paragraph = noteElement.getParagraph();
-            if (paragraph.getSectionBreak() != null && StringUtils.equal(paragraph.getSectionBreak().getText(), noteElement.getText6())) {
+            if (paragraph != null && paragraph.getSectionBreak() != null && StringUtils.equal(paragraph.getSectionBreak().getText(), noteElement.getText6())) {
                 this.pendingBookmark = paragraph.getSectionBreak();
                 paragraph.getSectionBreak().removeFromParent();
             }
@@ -164,7 +164,7 @@ class NoteHandler
      * clears the pending one.
      */
     int restoreBookmark(final NoteElement noteElement) {
-        if (!this.inNote && this.pendingBookmark != null) {
+        if (!this.inNote && this.pendingBookmark != null && noteElement.getParagraph() != null) {
             noteElement.getParagraph().insertBefore(this.pendingBookmark, noteElement.getParagraph().getSectionBreak());
             this.pendingBookmark = null;
         }
