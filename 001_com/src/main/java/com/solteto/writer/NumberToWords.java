@@ -92,7 +92,7 @@ class NumberToWords {
 		// Currency words always use FrenchLanguage, whatever the platform locale.
 		NumberToWords p = new NumberToWords(new FrenchLanguage());
 		StringBuilder buff;
-		if (number > 0.0) {
+		if (i > 0) {
 			buff = p.buildWords(i, true);
 		} else {
 			// The leading space keeps the final substring(1) uniform, since it always drops the
