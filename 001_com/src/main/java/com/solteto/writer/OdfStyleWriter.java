@@ -40,7 +40,7 @@ class OdfStyleWriter {
      * "MMM". The date writers below read groups by number, so reordering or adding alternatives
      * shifts groups 1 to 21. Group 21 collects literal text and can match an empty string.
      */
-    private static RegexPattern DATE_PATTERN = new RegexPattern("(am/pm|AM/PM)|(g|G)|(yyyy|YYYY)|(yy|YY)|(MMMM)|(MMM)|(MM)|(M)|(dddd)|(ddd)|(dd)|(d)|(hh)|(h)|(HH)|(H)|(mm)|(m)|(ss|SS)|(s|S)|([^gGyYMdHhmsSapAP]*)", 0);
+    private static RegexPattern DATE_PATTERN = new RegexPattern("(am/pm|AM/PM)|(g|G)|(yyyy|YYYY)|(yy|YY)|(MMMM)|(MMM)|(MM)|(M)|(dddd)|(ddd)|(dd)|(d)|(hh)|(h)|(HH)|(H)|(mm)|(m)|(ss|SS)|(s|S)|('[^']*'|[^gGyYMdHhmsSapAP']*)", 0);
     private OdfWriterContext context;
     private DrawStyleConverter graphicWriter;
     private ParagraphStyleWriter paragraphWriter;
