@@ -49,9 +49,9 @@ class OdfTextParser
 		throws java.io.IOException
 	{
 		TextStyle merged = new TextStyle();
-		if (style != null)
+		if ((style != null) || (textStyle != null))
 		{
-			if (style.getBackground() != null)
+			if ((style != null) && (style.getBackground() != null))
 			{
 				merged = style.mergeBackground(textStyle);
 			}
