@@ -93,10 +93,10 @@ class OutlineTransformer extends SwfVisitor {
 		ArrayList path = new ArrayList();
 		if ( zero ) {
 			ListUtils2.addPath( path, segment );
-			segmentB.getPoints().clear();
+			segmentB.getPoints().clearAll();
 			ListUtils2.addPath( path, segmentB );
 		} else {
-			segmentB.getPoints().clear();
+			segmentB.getPoints().clearAll();
 			segment.getPoints().addAll( segmentB.getPoints() );
 			ListUtils2.addPath( path, segment );
 		}
