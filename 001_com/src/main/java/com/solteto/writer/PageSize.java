@@ -176,6 +176,7 @@ class PageSize extends CssValueList {
             case 3: height = 420.0; break;
             case 4: height = 250.0; break;
             case 5: height = 353.0; break;
+            case 6: height = 279.0; break;
             case 7: height = 356.0; break;
             case 8: height = 432.0; break;
             default: height = 297.0;
