@@ -280,6 +280,7 @@ class ParagraphFormat3 extends CachedValue {
             result.setFrameSpacing(parent.getFrameSpacing());
             result.setStartIndentChars(parent.getStartIndentChars());
             result.setEndIndentChars(parent.getEndIndentChars());
+            result.setStyleId(parent.getStyleId());
             result.setBorders(EdgeSet.copyOf(parent.getBorders()));
             result.setShading(Shading.copyOf(parent.getShading()));
             result.setFloater(FloaterFormat.copy(parent.getFloater()));
