@@ -9,6 +9,7 @@ class ParagraphNumberParser extends DestinationHandler {
       new String[]{"\\pnlvl", "\\pnlvlcont", "\\pnlvlblt", "\\pndec", "\\pnstart", "\\pnf", "\\pncf",
          "\\pnindent", "\\pnsp", "\\pnprev", "\\pnql", "\\pnqc", "\\pnqr"});
    private ListFormat2 level;
+   private int levelIndex;
    private boolean restart;
    private DataStyle list;
 
@@ -64,9 +65,9 @@ class ParagraphNumberParser extends DestinationHandler {
             if (list == null)
                list = getDocument().getStyles().createList(2);
 
-            list.getValues().setLevel(0, level);
+            list.getValues().setLevel(levelIndex, level);
             getParagraphFormat().put(1120, resolveListIndex());
-            getParagraphFormat().put(1110, 0);
+            getParagraphFormat().put(1110, levelIndex);
          }
 
       }
@@ -76,6 +77,7 @@ class ParagraphNumberParser extends DestinationHandler {
    void enterDestination (RtfToken token) {
       if (currentType().getValue() == 114) {
          this.restart = false;
+         levelIndex = 0;
          level = new ListFormat2(getDocument(), 0);
          level.numberingTentative = true;
          level.getRunProps().setFontName(TextStyle.asciiFontName());
@@ -103,6 +105,7 @@ class ParagraphNumberParser extends DestinationHandler {
          switch (paragraphKeywords.indexOf(token.getString())) {
             case 0:
                int levelId = token.getIntValue() - 1;
+               levelIndex = levelId;
                getParagraphFormat().put(1110, levelId);
                if (list == null) {
                   list = getDocument().getStyles().createList(2);
