@@ -142,7 +142,7 @@ class PathBuilder
 
     /**
      * Every earlier accepted segment with a lower start index moves this one down by that
-     * segment's span plus one.
+     * segment's span minus one.
      */
     private static void adjustOffsets(BoxSpec current, java.util.ArrayList prevSegments)
     {
@@ -150,7 +150,7 @@ class PathBuilder
         {
             if (prev.getWeight() < current.getWeight())
             {
-                current.setWeight(current.getWeight() - prev.getSpan() - 1);
+                current.setWeight(current.getWeight() - prev.getSpan() + 1);
             }
         }
     }
