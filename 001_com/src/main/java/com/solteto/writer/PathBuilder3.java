@@ -159,11 +159,11 @@ abstract class PathBuilder3
                     }
                 }
 
-                if (address == false)
-                {
-                    collectors.add(0, po1);
-                    break;
-                }
+            }
+
+            if (address == false)
+            {
+                collectors.add(0, po1);
             }
 
             mergeInto(collectors, pathsInGroup, golgeciBirlestir);
