@@ -1,5 +1,7 @@
 package com.solteto.writer;
 
+import java.util.Arrays;
+
 import app.chart.ArcGeometry;
 import app.chart.AttributeIndex;
 import app.chart.AffineTransform;
@@ -22,6 +24,7 @@ class PathDataParser
 	private Point2 lastControl;
 	private Point2 lastQuadControl;
 	private Point2 currentPoint = new Point2();
+	private Point2 subpathStart = new Point2();
 	private GroupElement pathBuilder = new GroupElement();
 	private AffineTransform shape;
 
@@ -51,6 +54,7 @@ class PathDataParser
 		x = absolute ? x : x + currentPoint.getX();
 		currentPoint = new Point2(x, absolute ? y : y + currentPoint.getY());
 		pathBuilder.addPoints(new Point2[]{new Point2(currentPoint.getX(), currentPoint.getY())}, false);
+		subpathStart = currentPoint;
 	}
 
 	private void resetControlPoints(String command)
@@ -88,17 +92,32 @@ class PathDataParser
 
 	private void cubicCurveTo(float[] points, boolean absolute, boolean smooth)
 	{
-		if(!absolute)
+		int step = smooth ? 4 : 6;
+		for(int i = 0; i + step <= points.length; i += step)
 		{
-			points = toAbsolute(points);
+			Point2 startPoint = currentPoint;
+			float[] segment = Arrays.copyOfRange(points, i, i + step);
+			if(!absolute)
+			{
+				segment = offsetFrom(segment, startPoint);
+			}
+			Point2 firstControl = smooth ? reflectPoint(lastControl, startPoint) : new Point2(segment[0], segment[1]);
+			Point2 secondControl = new Point2(segment[segment.length - 4], segment[segment.length - 3]);
+			Point2 endPoint = new Point2(segment[segment.length - 2], segment[segment.length - 1]);
+			pathBuilder.add(new CubicCurve(startPoint, firstControl, secondControl, endPoint));
+			currentPoint = endPoint;
+			lastControl = secondControl;
 		}
-		Point2 startPoint = currentPoint;
-		Point2 firstControl = smooth ? reflectPoint(lastControl, startPoint) : new Point2(points[0], points[1]);
-		Point2 secondControl = new Point2(points[points.length - 4], points[points.length - 3]);
-		Point2 endPoint = new Point2(points[points.length - 2], points[points.length - 1]);
-		pathBuilder.add(new CubicCurve(startPoint, firstControl, secondControl, endPoint));
-		currentPoint = endPoint;
-		lastControl = secondControl;
+	}
+
+	private static float[] offsetFrom(float[] values, Point2 origin)
+	{
+		float[] result = new float[values.length];
+		for(int i = 0; i < values.length; i++)
+		{
+			result[i] = values[i] + (i % 2 == 0 ? origin.getX() : origin.getY());
+		}
+		return result;
 	}
 
 	private float[] toAbsolute(float[] values)
@@ -190,16 +209,21 @@ class PathDataParser
 
 	private void quadCurveTo(float[] values, boolean absolute, boolean smooth)
 	{
-		if(!absolute)
+		int step = smooth ? 2 : 4;
+		for(int i = 0; i + step <= values.length; i += step)
 		{
-			values = toAbsolute(values);
+			Point2 startPoint = currentPoint;
+			float[] segment = Arrays.copyOfRange(values, i, i + step);
+			if(!absolute)
+			{
+				segment = offsetFrom(segment, startPoint);
+			}
+			Point2 firstControl = smooth ? reflectPoint(lastQuadControl, startPoint) : new Point2(segment[0], segment[1]);
+			Point2 endPoint = new Point2(segment[segment.length - 2], segment[segment.length - 1]);
+			pathBuilder.add(new CubicCurve(startPoint, firstControl, endPoint));
+			currentPoint = endPoint;
+			lastQuadControl = firstControl;
 		}
-		Point2 startPoint = currentPoint;
-		Point2 firstControl = smooth ? reflectPoint(lastQuadControl, startPoint) : new Point2(values[0], values[1]);
-		Point2 endPoint = new Point2(values[values.length - 2], values[values.length - 1]);
-		pathBuilder.add(new CubicCurve(startPoint, firstControl, endPoint));
-		currentPoint = endPoint;
-		lastQuadControl = firstControl;
 	}
 
 	private float[] expandAxis(float[] values, boolean absolute, boolean vertical)
@@ -236,10 +260,18 @@ class PathDataParser
 				case 0:
 
 					moveTo(params[0], params[1], true);
+					if(params.length > 2)
+					{
+						lineTo(Arrays.copyOfRange(params, 2, params.length), true);
+					}
 					break;
 				case 1:
 
 					moveTo(params[0], params[1], false);
+					if(params.length > 2)
+					{
+						lineTo(Arrays.copyOfRange(params, 2, params.length), false);
+					}
 					break;
 				case 2:
 
@@ -312,10 +344,12 @@ class PathDataParser
 				case 18:
 
 					pathBuilder.setClosed(true);
+					currentPoint = subpathStart;
 					break;
 				case 19:
 
 					pathBuilder.setClosed(true);
+					currentPoint = subpathStart;
 					break;
 				default:
 					context.reportMessage(16777216, StringUtils.format(
