@@ -21,7 +21,7 @@ class PictureLinkAccessor implements TextBytes {
 
 	@Override
 	public void setText(String text) {
-		if (!Strings.isEmpty(text))
+		if (Strings.isEmpty(text))
 			frame.getRelations().removeLink();
 		else
 			frame.getRelations().setLink(text);
