@@ -128,13 +128,13 @@ class PictureReader {
       while (this.reader.advance()) {
          switch (pictureTags.indexOf(this.reader.getElementName())) {
             case 70:
-               this.picture.setProperty(widthKey, DrawingValueMaps.parseArrowLength(this.reader.getAttributeValue()));
+               this.picture.setProperty(widthKey, DrawingValueMaps.parseArrowWidth(this.reader.getAttributeValue()));
                break;
             case 78:
                this.picture.setProperty(typeKey, DrawingValueMaps.parseArrowType(this.reader.getAttributeValue()));
                break;
             case 79:
-               this.picture.setProperty(lengthKey, DrawingValueMaps.parseArrowWidth(this.reader.getAttributeValue()));
+               this.picture.setProperty(lengthKey, DrawingValueMaps.parseArrowLength(this.reader.getAttributeValue()));
          }
       }
    }
