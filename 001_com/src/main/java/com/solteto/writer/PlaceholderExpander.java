@@ -108,6 +108,9 @@ class PlaceholderExpander implements FieldValueSource {
             ++iMatch;
         }
 
+        // Append any literal text after the last match
+        builder.append(name.substring(p_nFrom));
+
         return builder.toString();
     }
 
