@@ -321,8 +321,8 @@ class PolygonRegion {
         IntPoint topRight;
 
         if (clipMode <= 0) {
-            topLeft = new IntPoint(0, extremaBounds.maxY);
-            topRight = new IntPoint(0, extremaBounds.minY);
+            topLeft = new IntPoint(clipRect.getLeft(), extremaBounds.maxY);
+            topRight = new IntPoint(clipRect.getLeft(), extremaBounds.minY);
             // The first insert shifts later indices by one, hence the +1/+2 offsets.
             // countShiftSteps then drops the old points between the two new vertices.
             if (extremaBounds.minYIndexLast < extremaBounds.maxYIndexLast) {
@@ -332,7 +332,7 @@ class PolygonRegion {
             } else {
                 workPoints.insert(extremaBounds.minYIndexLast, topRight);
                 workPoints.insert(extremaBounds.maxYIndexLast + 1, topLeft);
-                countShiftSteps(workPoints, extremaBounds.maxYIndexLast + 1, extremaBounds.minYIndexLast);
+                countShiftSteps(workPoints, extremaBounds.maxYIndexLast + 1, extremaBounds.minYIndexLast + 1);
             }
         } else if (clipMode >= 0) {
             topLeft = new IntPoint(clipRect.getRight(), extremaBounds.maxY);
