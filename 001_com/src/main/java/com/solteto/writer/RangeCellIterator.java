@@ -18,6 +18,9 @@ class RangeCellIterator implements Iterator
 	@Override
 	public boolean hasNext()
 	{
+		if (pending != null)
+			return pending;
+
 		boolean moveNextCell;
 		if (started)
 			moveNextCell = cursor.moveColumn(1);
@@ -35,11 +38,11 @@ class RangeCellIterator implements Iterator
 			do
 			{
 				if (!cursor.moveRow(1) || cursor.getRow() > range.getEnd().getRow())
-					return false;
+					return pending = false;
 			} while (!cursor.moveColumn(range.getStart().getColumn()));
 		}
 
-		return true;
+		return pending = true;
 	}
 
 	///  Gets the CellType located at the current position of the enumerator.
@@ -49,6 +52,7 @@ class RangeCellIterator implements Iterator
 		Object result = started
 			? cursor.getCell()
 			: null;
+		pending = null;
 
 		return result;
 	}
@@ -78,4 +82,9 @@ class RangeCellIterator implements Iterator
 	 * A value indicating whether the enumeration has started.
 	 */
 	private boolean started;
+
+	/**
+	 * Result of the last hasNext call not yet consumed by next, or null.
+	 */
+	private Boolean pending;
 }
