@@ -70,6 +70,30 @@ class RegionMerger
     }
 
     /**
+     * True when an edge of path1 crosses path2, or when either path holds the other's first point.
+     */
+    private boolean touches(ElementC path1, ElementC path2)
+    {
+        int index2;
+
+        for (int i = 0; i < path1.getPoints().getSize(); i ++)
+        {
+            index2 = i < path1.getPoints().getSize() - 1 ?
+                i + 1 : 0;
+
+            if (collectIntersections(new EdgeSegment(path1.getPoints().get(i),
+                path1.getPoints().get(index2)), path2).getSize() != 0)
+            {
+                return true;
+            }
+        }
+
+        return path1.getPoints().getSize() != 0 && path2.getPoints().getSize() != 0 &&
+            (GeometryUtils.containsPoint(path1.getPoints().get(0), path2) ||
+                GeometryUtils.containsPoint(path2.getPoints().get(0), path1));
+    }
+
+    /**
      * Both paths are reoriented clockwise in place so that the outside pieces of each run the same
      * way and can be chained.
      */
@@ -293,11 +317,25 @@ class RegionMerger
 
             for (int i = 1; i < list.size(); i++)
             {
+                // The figure is merged with each result it touches; the others are kept as they
+                // are. Once a merge gives more than one figure, the later results are kept apart.
+                list2 = new ArrayList();
+                ArrayList figures = new ArrayList(1);
+                ListUtils2.add(figures, list.get(i));
                 for (int j = 0; j < result.size(); j++)
                 {
-                    list2 = mergePaths((ElementC)result.get(j),
-                            (ElementC)list.get(i));
+                    if (figures.size() == 1 && touches((ElementC)result.get(j),
+                            (ElementC)figures.get(0)))
+                    {
+                        figures = mergePaths((ElementC)result.get(j),
+                                (ElementC)figures.get(0));
+                    }
+                    else
+                    {
+                        ListUtils2.add(list2, result.get(j));
+                    }
                 }
+                ListUtils2.addAll(list2, figures);
                 result = list2;
             }
 
