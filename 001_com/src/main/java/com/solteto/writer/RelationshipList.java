@@ -52,7 +52,7 @@ class RelationshipList extends ArrayList {
 
 	public void removeEmbed() {
 		if (parentElement != null)
-			remove(findEmbed());
+			removeEntry(findEmbed(), parentElement);
 	}
 
 	public void setLink(String link) {
@@ -87,7 +87,7 @@ class RelationshipList extends ArrayList {
 
 	public void removeLink() {
 		if (parentElement != null)
-			remove(findLink());
+			removeEntry(findLink(), parentElement);
 	}
 
 	void setId(String id) {
