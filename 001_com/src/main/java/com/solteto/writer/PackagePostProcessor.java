@@ -11,7 +11,8 @@ import app.chart.Relationship;
  */
 class PackagePostProcessor {
     private static final String[] KNOWN = { "/officeDocument", "/core-properties", "/extended-properties",
-            "/custom-properties", "/metadata/thumbnail", "/digital-signature/origin" };
+            "/custom-properties", "/extendedProperties", "/customProperties", "/metadata/thumbnail",
+            "/digital-signature/origin" };
 
     static void process(PartSet parts, Document2 pkg, CompatOptions kept) {
         for (Relationship r : pkg.getRelationships()) {

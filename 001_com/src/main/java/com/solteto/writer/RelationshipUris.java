@@ -36,7 +36,7 @@ class RelationshipUris {
         // and 4 match across modes.
         strictUris[1] = "http://schemas.openxmlformats.org/package/2006/relationships/metadata/core-properties";
         strictUris[2] = "http://purl.oclc.org/ooxml/officeDocument/relationships/extendedProperties";
-        strictUris[3] = "http://purl.oclc.org/ooxml/officeDocument/relationships/custom-properties";
+        strictUris[3] = "http://purl.oclc.org/ooxml/officeDocument/relationships/customProperties";
         strictUris[4] = "http://schemas.openxmlformats.org/package/2006/relationships/metadata/thumbnail";
         strictUris[5] = "http://purl.oclc.org/ooxml/officeDocument/relationships/fontTable";
         strictUris[6] = "http://purl.oclc.org/ooxml/officeDocument/relationships/styles";
