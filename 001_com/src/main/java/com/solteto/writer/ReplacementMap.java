@@ -8,7 +8,7 @@ import java.util.Iterator;
  */
 public class ReplacementMap implements Iterable
 {
-	private HashMap replacements;
+	private HashMap replacements = new HashMap();
 
 	public String getReplacement(String key)
 	{
