@@ -421,12 +421,16 @@ class RtfControlHandler extends ControlHandler
             }
             case 53:
             case 54: {
-                this.currentRun.setAuthor(this.getWriter().getAuthors().getAuthor(rtfToken.readNumber()));
+                if (this.currentRun != null) {
+                    this.currentRun.setAuthor(this.getWriter().getAuthors().getAuthor(rtfToken.readNumber()));
+                }
                 break;
             }
             case 56:
             case 55: {
-                this.currentRun.setDate(RtfValues.unpackDate(rtfToken.readNumber()));
+                if (this.currentRun != null) {
+                    this.currentRun.setDate(RtfValues.unpackDate(rtfToken.readNumber()));
+                }
                 break;
             }
             case 57: {
@@ -457,11 +461,15 @@ class RtfControlHandler extends ControlHandler
                 break;
             }
             case 60: {
-                this.secondRun.setAuthor(this.getWriter().getAuthors().getAuthor(rtfToken.readNumber()));
+                if (this.secondRun != null) {
+                    this.secondRun.setAuthor(this.getWriter().getAuthors().getAuthor(rtfToken.readNumber()));
+                }
                 break;
             }
             case 61: {
-                this.secondRun.setDate(RtfValues.unpackDate(rtfToken.readNumber()));
+                if (this.secondRun != null) {
+                    this.secondRun.setDate(RtfValues.unpackDate(rtfToken.readNumber()));
+                }
                 break;
             }
             case 62:
