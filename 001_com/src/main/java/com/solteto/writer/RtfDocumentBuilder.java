@@ -930,6 +930,7 @@ class RtfDocumentBuilder
                 CellStyle props0 = (CellStyle)cell.getFormat().deepClone();
                 props0.copyFrom((AttributeSet)s.getTopRows());
                 props0.copyFrom((AttributeSet)cell.getFormat());
+                cell.setProperties(props0);
             }
             cell.updateLineBreakFlag();
             // A row left without cell definitions (no earlier row to borrow them from, see
