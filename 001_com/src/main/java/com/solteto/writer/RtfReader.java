@@ -81,16 +81,14 @@ class RtfReader {
 			if ("\\f".equals(token.getString())) {
 				this.flushTextBuffer();
 			}
-			if (!this.skipOutput) {
-				if (this.handleRecognizedControl(token)) {
-					this.currentHandler().setSuppressed(true);
-				} else {
-					this.currentHandler().getHandler().handleAttribute(token);
-					// The handler must see "\bin" before handleBinaryData runs, because that
-					// method checks whether the handler stored the image.
-					if ("\\bin".equals(token.getString())) {
-						this.handleBinaryData();
-					}
+			if (this.handleRecognizedControl(token)) {
+				this.currentHandler().setSuppressed(true);
+			} else if (!this.skipOutput) {
+				this.currentHandler().getHandler().handleAttribute(token);
+				// The handler must see "\bin" before handleBinaryData runs, because that
+				// method checks whether the handler stored the image.
+				if ("\\bin".equals(token.getString())) {
+					this.handleBinaryData();
 				}
 			}
 		}
