@@ -54,7 +54,8 @@ class RunVisitor implements VisitorInterface
     public void onLineBreak(Run schar) throws IOException
     {
         // Line breaks are never skipped, whatever the skip count or table state.
-        reporter.getSummary().writeAttributeName("br");
+        reporter.getSummary().beginElement("br");
+        reporter.getSummary().endEmptyElement();
         runWriter.reset();
     }
 
