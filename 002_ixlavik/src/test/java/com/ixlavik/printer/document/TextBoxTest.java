@@ -115,6 +115,19 @@ public class TextBoxTest {
 		}
 	}
 
+	/** A formula field of 0.5 with the DollarText switch. */
+	@Test
+	public void dollarTextKeepsTheWholePartOfAFraction() throws Exception {
+		CupsWordRender render = open("<w:p><w:fldSimple w:instr=\" = 0.5 \\* DollarText \"><w:r><w:t>OLD</w:t></w:r></w:fldSimple></w:p>");
+		render.words.updateDocument();
+		File pdf = File.createTempFile("field", ".pdf");
+		render.words.saveToPdfFile(pdf.getPath());
+		try (PDDocument doc = PDDocument.load(pdf)) {
+			String text = new PDFTextStripper().getText(doc);
+			assertTrue(text, text.matches("(?s).*\\S+ and 50/100.*"));
+		}
+	}
+
 	private static CupsWordRender open(String box) throws Exception {
 		File file = File.createTempFile("box", ".docx");
 		WordTestFiles.docx(file, WordTestFiles.big("TOP") + box, "<property fmtid=\"{D5CDD505-2E9C-101B-9397-08002B2CF9AE}\""
