@@ -106,25 +106,24 @@ public class TextBoxTest {
 		CupsWordRender render = open("<w:p><w:r><w:fldChar w:fldCharType=\"begin\"/></w:r>" + code + " IF \"abd\" = \"a*c\" </w:instrText></w:r>"
 				+ code + "\"YES\" </w:instrText></w:r>" + code + "\"NO\"</w:instrText></w:r><w:r><w:fldChar w:fldCharType=\"separate\"/></w:r>"
 				+ "<w:r><w:t>OLD</w:t></w:r><w:r><w:fldChar w:fldCharType=\"end\"/></w:r></w:p>");
-		render.words.updateDocument();
-		File pdf = File.createTempFile("field", ".pdf");
-		render.words.saveToPdfFile(pdf.getPath());
-		try (PDDocument doc = PDDocument.load(pdf)) {
-			String text = new PDFTextStripper().getText(doc);
-			assertTrue(text, text.contains("NO") && !text.contains("YES") && !text.contains("OLD"));
-		}
+		String text = updatedText(render);
+		assertTrue(text, text.contains("NO") && !text.contains("YES") && !text.contains("OLD"));
 	}
 
 	/** A formula field of 0.5 with the DollarText switch. */
 	@Test
 	public void dollarTextKeepsTheWholePartOfAFraction() throws Exception {
-		CupsWordRender render = open("<w:p><w:fldSimple w:instr=\" = 0.5 \\* DollarText \"><w:r><w:t>OLD</w:t></w:r></w:fldSimple></w:p>");
+		String text = updatedText(open("<w:p><w:fldSimple w:instr=\" = 0.5 \\* DollarText \"><w:r><w:t>OLD</w:t></w:r></w:fldSimple></w:p>"));
+		assertTrue(text, text.matches("(?s).*\\S+ and 50/100.*"));
+	}
+
+	/** The text of the saved PDF after the document's fields are updated. */
+	private static String updatedText(CupsWordRender render) throws Exception {
 		render.words.updateDocument();
 		File pdf = File.createTempFile("field", ".pdf");
 		render.words.saveToPdfFile(pdf.getPath());
 		try (PDDocument doc = PDDocument.load(pdf)) {
-			String text = new PDFTextStripper().getText(doc);
-			assertTrue(text, text.matches("(?s).*\\S+ and 50/100.*"));
+			return new PDFTextStripper().getText(doc);
 		}
 	}
 
