@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.IntBinaryOperator;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -96,6 +98,32 @@ public class TextBoxTest {
 				else assertTrue(at + "yellow inside, round corner", Color.blue(page.applyAsInt(240, 432)) < 64
 						&& Color.red(page.applyAsInt(240, 432)) > 192 && Color.red(page.applyAsInt(96, 384)) > 128);
 			}
+		}
+	}
+
+	/** Two square-wrapped boxes 6.5 x 1 in at the same place, 1 in below the top margin, that may not overlap, then twelve one-line paragraphs. */
+	@Test
+	public void linesAfterSquareWrappedBoxesStandBelowThem() throws Exception {
+		String box = BARE.replace("<wp:posOffset>2743200</wp:posOffset>", "<wp:posOffset>914400</wp:posOffset>").replace("\"2743200\"", "\"5943600\"")
+				.replace("<wp:anchor ", "<wp:anchor allowOverlap=\"0\" ").replace("<wp:wrapNone/>", "<wp:wrapSquare wrapText=\"bothSides\"/>");
+		String body = box + box.replace("id=\"1\"", "id=\"2\""), expected = "TOP BOXED OLD BOXED OLD";
+		for (int i = 1; i <= 12; i++) {
+			body += "<w:p><w:r><w:t>LINE" + i + "</w:t></w:r></w:p>";
+			expected += " LINE" + i;
+		}
+		String document = body;
+		CupsWordRender render = Executors.newSingleThreadExecutor(r -> {
+			Thread thread = new Thread(r);
+			thread.setDaemon(true);
+			return thread;
+		}).submit(() -> open(document)).get(60, TimeUnit.SECONDS);
+		File pdf = File.createTempFile("wrap", ".pdf");
+		render.words.saveToPdfFile(pdf.getPath());
+		try (PDDocument doc = PDDocument.load(pdf)) {
+			PDFTextStripper stripper = new PDFTextStripper();
+			stripper.setSortByPosition(true);
+			// from the top of the page down: the second box below the first, the lines below both, none over another
+			assertEquals(expected, stripper.getText(doc).trim().replaceAll("\\s+", " "));
 		}
 	}
 
