@@ -40,7 +40,7 @@ class RunVisitor implements VisitorInterface
     @Override
     public void onDirection(Run mark, boolean bRTLReadingOrder) throws IOException
     {
-        runWriter.writeString(mark, bRTLReadingOrder ? "&#x200f;" : "&#x200e;");
+        runWriter.writeString(mark, bRTLReadingOrder ? "\u200f" : "\u200e");
     }
 
     @Override
@@ -111,12 +111,12 @@ class RunVisitor implements VisitorInterface
     @Override
     public void onNoBreakHyphen(Run tab) throws IOException
     {
-        runWriter.writeString(tab, "&#x2011;");
+        runWriter.writeString(tab, "\u2011");
     }
 
     @Override
     public void onSoftHyphen(Run tab) throws IOException
     {
-        runWriter.writeString(tab, "&#xad;");
+        runWriter.writeString(tab, "\u00ad");
     }
 }

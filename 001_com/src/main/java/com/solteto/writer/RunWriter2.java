@@ -421,7 +421,7 @@ class RunWriter2
 
     void writeTab(Run character, int spanFlags) throws IOException
     {
-        writeText(character, "&#xa0;", spanFlags);
+        writeText(character, "\u00a0", spanFlags);
     }
 
     void writeString(Run character, String text) throws IOException
