@@ -15,7 +15,8 @@ class SectionExporter {
 	 * written, because writeSection wrote a soft page break instead.
 	 */
 	int endSection() {
-		if (this.context.isInDrawing() && (this.context.getDocument().getNodeGroup().getCount() > 1) && !this.context.needsNumbering()) {
+		Document2 document = this.context.getDocument();
+		if (this.context.isInDrawing() && ((document.getNodeGroup().getCount() > 1) || document.getDocumentSettings().borderSettings.isEnforced()) && !this.context.needsNumbering()) {
 			this.context.getCurrentStream().closeElement("text:section");
 		}
 		return 0;
