@@ -147,7 +147,7 @@ class SectionProperties extends AttributeSet implements WritingModeTarget
     {
         if (!isContinuousSection())
         {
-            while (getColumnCount() > getColumns().size() && getColumns().size() > 0)
+            while (getColumns().size() > getColumnCount() && getColumns().size() > 0)
             {
                 getColumns().removeAt(getColumns().size() - 1);
                 addWarning(sink, "Extra column definitions found, removed.");
