@@ -533,9 +533,6 @@ class SettingsWriter3 {
         settings.language == 0 ? "en-US"
             : ValueMaps.lookupLocaleName(
                 settings.language, true));
-    writer.writeFlagIfTrue("w:doNotEmbedSmartTags",
-        settings.doNotEmbedSmartTags);
-    writer.writeFlagIfTrue("w:showEnvelope", settings.showEnvelope);
     writer.writeFlagIfTrue("w:doNotValidateAgainstSchema",
         !settings.validateAgainstSchema ? true
             : skipValidation);
