@@ -512,10 +512,10 @@ public class Shape extends ShapeElement implements AttributeStore {
       if (rects == null || rects.length <= 0) {
          // fall back to a single rectangle covering the shape's local bounds
          Margins rect = new Margins();
-         // With local X 10, Y 20, width 100 and height 50, the rectangle holds top -10, left -20,
+         // With local X 10, Y 20, width 100 and height 50, the rectangle holds top -20, left -10,
          // right 90 and bottom 30.
-         rect.top = new Coordinate(-this.getLocalX(), false);
-         rect.left = new Coordinate(-this.getLocalY(), false);
+         rect.top = new Coordinate(-this.getLocalY(), false);
+         rect.left = new Coordinate(-this.getLocalX(), false);
          rect.right = new Coordinate(this.getLocalWidth() - this.getLocalX(), false);
          rect.bottom = new Coordinate(this.getLocalHeight() - this.getLocalY(), false);
          rects = new Margins[]{rect};
