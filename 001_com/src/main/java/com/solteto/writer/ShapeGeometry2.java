@@ -174,7 +174,7 @@ class ShapeGeometry2 {
                 bounds = new FloatRect(0.0f, 0.0f, shape.getLocalWidth(), shape.getLocalHeight());
                 break;
             case 2:
-                bounds = resolveRect(unrotated ? rects[0] : rects[3], guides);
+                bounds = resolveRect(unrotated ? rects[0] : rects[1], guides);
                 break;
             case 3:
                 bounds = computeSegmentedBounds(shape, rects, guides);
@@ -222,7 +222,7 @@ class ShapeGeometry2 {
                 low = resolveRect(rects[index], guides);
                 index++;
                 high = resolveRect(rects[index], guides);
-                t = inverseLerp(min, mid, pos);
+                t = inverseLerp(min, mid, pos - min);
             } else {
                 low = resolveRect(rects[index + 1], guides);
                 index += 2;
