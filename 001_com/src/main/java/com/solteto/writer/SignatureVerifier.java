@@ -12,6 +12,11 @@ import app.chart.RsaEncryptor;
 import app.chart.SigningCertificate;
 
 class SignatureVerifier {
+   // DER DigestInfo prefix for MD5 in a PKCS #1 v1.5 signature block
+   private static final byte[] MD5_DIGEST_INFO = new byte[]{
+      0x30, 0x20, 0x30, 0x0c, 0x06, 0x08, 0x2a, (byte)0x86, 0x48, (byte)0x86, (byte)0xf7, 0x0d, 0x02, 0x05, 0x05, 0x00, 0x04, 0x10
+   };
+
    private static DateTimeValue toGuid(BinaryReader r) {
       long high = (long)r.readUnsignedInt() & 4294967295L;
       long low = (long)r.readUnsignedInt() & 4294967295L;
@@ -64,7 +69,17 @@ class SignatureVerifier {
          md5Hash.update(BitConverter.toBytes64(timeLow), 4);
          md5Hash.update(BitConverter.toBytes64(timeHigh), 4);
          md5Hash.finish();
-         valid = ByteUtils.areEqual(decryptedSigHash, md5Hash.getDigest());
+         // the whole block must be 00 01 FF..FF 00 DigestInfo(MD5) hash
+         byte[] expected = new byte[paddedBuffer.length];
+         int hdrStart = expected.length - MD5_DIGEST_INFO.length - 16;
+         expected[1] = 1;
+         for (int i = 2; i < hdrStart - 1; i++) {
+            expected[i] = (byte)0xFF;
+         }
+         System.arraycopy(MD5_DIGEST_INFO, 0, expected, hdrStart, MD5_DIGEST_INFO.length);
+         System.arraycopy(md5Hash.getDigest(), 0, expected, hdrStart + MD5_DIGEST_INFO.length, 16);
+         valid = hdrStart >= 11 && ByteUtils.areEqual(decryptedSigHash, md5Hash.getDigest())
+               && ByteUtils.areEqual(paddedBuffer, expected);
       } catch (Exception e) {
          valid = false;
       }
