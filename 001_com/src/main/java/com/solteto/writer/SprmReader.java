@@ -224,6 +224,12 @@ class SprmReader
 								new Object[] { sprm, opsize,
 										memoryStream.getPosition() - operandOffset }));
 					}
+					else if(memoryStream.getPosition() < endOffset)
+					{
+						// Skip the remainder of a partially read operand. A longer read stands:
+						// cell shading past 25 cells runs 256 bytes beyond its one-byte size.
+						memoryStream.seek(endOffset);
+					}
 				}
 			}
 
