@@ -253,11 +253,11 @@ class StoryLayout {
 			}
 
 			var6 = var1.get(var4.getTopMargin());
-			if (var6 != null) {
+			if (var6 instanceof ContentNode) {
 				var7 = (ContentNode) var6;
 				var7.setPrevious(var3);
 				var3.setNext(var7);
-			} else if (var4.getTopMargin() != 0) {
+			} else if (var6 == null && var4.getTopMargin() != 0) {
 				var1.add(var4.getTopMargin(), Integer.valueOf(var5));
 			}
 		}
