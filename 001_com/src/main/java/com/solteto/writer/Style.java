@@ -209,10 +209,20 @@ public class Style implements Chainable, Cloneable {
    @Override
    public int hashCode() {
       // Each step mixes in one field and then multiplies by 397; with flags 1 the first step gives
-      // 397. Raw fields are read, not the values resolved through base.
-      int hash = this.flags * 397;
-      hash = ((this.fillColor != null ? this.fillColor.hashCode() : 0) ^ hash) * 397;
-      hash = ((this.lineColor != null ? this.lineColor.hashCode() : 0) ^ hash) * 397;
+      // 397. Flags and colors are read through base, as sameAs compares them.
+      int flagsValue;
+      Color2 line;
+      Color2 fill;
+      try {
+         flagsValue = this.getFlags();
+         line = this.getLineColor();
+         fill = this.getFillColor();
+      } catch (IOException e) {
+         throw new RuntimeException(e);
+      }
+      int hash = flagsValue * 397;
+      hash = ((line != null ? line.hashCode() : 0) ^ hash) * 397;
+      hash = ((fill != null ? fill.hashCode() : 0) ^ hash) * 397;
       hash = ((this.fontName != null ? this.fontName.hashCode() : 0) ^ hash) * 397;
       hash = ((this.fontStyle != null ? this.fontStyle.hashCode() : 0) ^ hash) * 397;
       hash = ((this.fontSize != null ? this.fontSize.hashCode() : 0) ^ hash) * 397;
