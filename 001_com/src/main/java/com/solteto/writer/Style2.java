@@ -2,6 +2,8 @@ package com.solteto.writer;
 
 import app.chart.StringUtils;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
    // 4095 marks an unset style index or reference
@@ -81,7 +83,9 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
    // Walks the based-on chain of the candidate; fails on a type mismatch or a circular reference.
    private boolean canBaseOn(Style2 candidate, boolean throwOnError) throws IOException {
       boolean result = false;
-      for(; candidate != null; candidate = candidate.getBasedOn()) {
+      Set<Style2> visited = new HashSet<Style2>();
+      // A chain that loops without reaching this style is left to its own styles' checks.
+      for(; candidate != null && visited.add(candidate); candidate = candidate.getBasedOn()) {
          if(candidate.styleType != this.styleType) {
             if(throwOnError) {
                throw new IllegalStateException("Cannot base a style on a style of different type.");
