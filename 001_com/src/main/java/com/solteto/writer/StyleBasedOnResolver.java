@@ -20,7 +20,7 @@ class StyleBasedOnResolver {
    @param styles Style list.
    */
   StyleBasedOnResolver(StyleCollection styles) {
-    // Used as a set of styles whose inheritance is already merged; every stored value is null.
+    // Styles whose inheritance is merged map to TRUE; a style still being merged maps to null.
     processedStyles = new HashMap();
     styleList = styles;
   }
@@ -69,6 +69,17 @@ class StyleBasedOnResolver {
       return;
     }
     
+    // a based-on style still being merged closes a loop; copying it would recurse through the
+    // loop without end, so the base is dropped, as finalizeStyles later does for a loop
+    if (isProcessed(basedOnStyle) && processedStyles.get(basedOnStyle) == null) {
+      currentStyle.setBasedOnIndex(4095);
+      processedStyles.put(currentStyle, Boolean.TRUE);
+      return;
+    }
+    
+    // mark style as being processed before descending, so based-on cycles terminate
+    processedStyles.put(currentStyle, null);
+    
     // if based-on style is not processed then process it
     if (!isProcessed(basedOnStyle)) {
       resolveBasedOn(basedOnStyle);
@@ -86,7 +97,7 @@ class StyleBasedOnResolver {
         basedOnStyleCopy.getParagraphProps(), 1000);
     
     // mark style as processed
-    processedStyles.put(currentStyle, null);
+    processedStyles.put(currentStyle, Boolean.TRUE);
   }
   
   /**
