@@ -227,8 +227,8 @@ class StyleConverter {
         // With automatic spacing, a side the paragraph did not list counts as present when its
         // effective value is nonzero.
         if (autoSpacing != 0) {
-            if (!hasLeftIndent) hasCssLeft = marginLeft != 0;
-            if (!hasRightIndent) hasCssRight = marginRight != 0;
+            if (!(rtl ? hasRightIndent : hasLeftIndent)) hasCssLeft = marginLeft != 0;
+            if (!(rtl ? hasLeftIndent : hasRightIndent)) hasCssRight = marginRight != 0;
             if (!hasFirstLineIndent) hasFirstLineIndent = firstLineIndent != 0;
         }
         if (hasFirstLineIndent && (firstLineIndent != 0 || emitAll)) {
@@ -240,8 +240,8 @@ class StyleConverter {
         // the vertical margins are then zeroed. Example: spacing 2, bottom margin 6 and a visible
         // between border give padding-bottom 8.
         if (position != 0) {
-            marginRight -= rightIndent;
-            marginLeft -= leftIndent;
+            marginRight -= cssRight;
+            marginLeft -= cssLeft;
             // For position 3 only the bottom border spacing can reach padding-bottom.
             if (position == 3) bottomMargin = 0;
             if (bottomBorder != null && (betweenBorder != null && betweenBorder.isVisible() || position == 3)) {
