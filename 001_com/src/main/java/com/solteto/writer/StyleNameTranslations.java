@@ -442,7 +442,7 @@ class StyleNameTranslations extends TokenType {
         translations.put("Index 7", "Index 7");
         translations.put("Index 8", "Index 8");
         translations.put("Index 9", "Index 9");
-        translations.put("Indeüberschrift", "Index Heading");
+        translations.put("Indexüberschrift", "Index Heading");
         translations.put("Intensive Hervorhebung", "Intense Emphasis (not 2003)");
         translations.put("Intensives Anführungszeichen", "Intense Quote (not 2003)");
         translations.put("Intensiver Verweis", "Intense Reference (not 2003)");
