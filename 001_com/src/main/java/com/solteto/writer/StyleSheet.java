@@ -140,9 +140,9 @@ public class StyleSheet extends Style2 implements AttributeSource {
     @Override
     boolean hasAnyProps() {
         if (super.hasAnyProps()) return true;
-        if (this.topRows.count() > 0) return true;
-        if (this.bottomRows.count() > 0) return true;
-        if (this.header.getCount() > 0) return true;
+        if (this.topRows != null && this.topRows.count() > 0) return true;
+        if (this.bottomRows != null && this.bottomRows.count() > 0) return true;
+        if (this.header != null && this.header.getCount() > 0) return true;
 
         // now, if we have some cell props
         java.util.Iterator iterator = this.cells.iterator();
