@@ -313,7 +313,7 @@ class StyleSheetCodec
          return;
       }
       bytes = reader.readBytes(bytesCount);
-      PropertySet2 props = new PropertySet2();
+      PropertySet2 props = styleSheet.getParagraphDefaults();
       paragraphWriter.read(bytes, props, paragraphContext);
    }
 
