@@ -372,6 +372,10 @@ label0:
         {
             int styleIdentifier = isBody ? (isEndnote ? 43 : 29) : isEndnote ? 42 : 38;
             PageSettings settings = (PageSettings) reader.getStyleRegistry().findStyleScoped(StyleConverter2.decodeEscapes(styleName), null, false, false);
+            if (settings == null)
+            {
+                return;
+            }
             Style2 style = Style2.create(2, 0, styleIdentifier, settings.getName());
             if (settings.getBackground() != null)
             {
@@ -434,7 +438,7 @@ label0:
                 {
                     Style2 parentStyle = styles.fetchByName(styleDef.getNextStyleName(), false);
                     CellNode cell = reader.getDocument().getStyles().listById(borderSet.getBackground2().getIndex()).getCellData();
-                    if (!(parentStyle.getIndex() == 107))
+                    if ((parentStyle != null) && !(parentStyle.getIndex() == 107))
                     {
                         cell.setXfIndex(parentStyle.getStyleIndex());
                     }
