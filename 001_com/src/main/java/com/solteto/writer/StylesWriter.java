@@ -554,8 +554,8 @@ class StylesWriter {
         limit = imageWidth;
       }
 
-      xmlWriter.writeAttributeEscaped("fo:width", StyleConverter2.ptToCmString(imageHeight));
-      xmlWriter.writeAttributeEscaped("fo:height", StyleConverter2.ptToCmString(limit));
+      xmlWriter.writeAttributeEscaped("fo:width", StyleConverter2.ptToCmString(limit));
+      xmlWriter.writeAttributeEscaped("fo:height", StyleConverter2.ptToCmString(imageHeight));
     }
 
   }
