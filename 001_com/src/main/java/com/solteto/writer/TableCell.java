@@ -475,6 +475,7 @@ class TableCell extends LayoutItem {
         if(this.getParentNode() != null && 16 == this.getParentNode().getKind()) {
             this.minWidth = Integer.MIN_VALUE;
             this.maxWidth = Integer.MIN_VALUE;
+            this.floatWidth = Integer.MIN_VALUE;
             this.contentFlag = 0;
             ((LayoutNode)this.getParentNode()).invalidate2();
         }
