@@ -202,7 +202,9 @@ class TableExporter {
       Table table = this.currentTable().getStory();
       if(table.getParentNodeOrAncestor().getNodeType() == 7) {
          ShapeProperties2 shapeProperties = ((ShapeNode2) table.getParentNodeOrAncestor()).getShapeProperties();
-         availableWidth = shapeProperties.getWidth() - shapeProperties.getBottomMargin() - shapeProperties.getLeftMargin();
+         // ShapeProperties2's margin names are crossed: getBottomMargin reads the right margin (3100)
+         // and getTopMargin the left one (3090); getLeftMargin reads the top margin (3070).
+         availableWidth = shapeProperties.getWidth() - shapeProperties.getBottomMargin() - shapeProperties.getTopMargin();
       } else {
          Group sectionRef = (Group) table.getAncestorByType(2);
 

@@ -249,9 +249,9 @@ class TableWidthCalculator {
           // A points width never overrides a percent column.
           if (!column.getMode().isPercent()) {
             ShapeProperties2 props = cell.getShapeProperties();
-            // The cell's bottom and left margins are added before comparing: 100 with margins 5
-            // and 5 asks for 110.
-            double height = dimension.getValue() + props.getBottomMargin() + props.getLeftMargin();
+            // The cell's right (getBottomMargin, 3100) and left (getTopMargin, 3090) margins are
+            // added before comparing: 100 with margins 5 and 5 asks for 110.
+            double height = dimension.getValue() + props.getBottomMargin() + props.getTopMargin();
             if (column.getMode().isPoints()) {
               boolean larger = height > column.getMode().getValue();
               if (larger || (larger && cell == maxWidthCell)) {
