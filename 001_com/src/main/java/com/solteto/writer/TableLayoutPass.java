@@ -95,10 +95,10 @@ class TableLayoutPass {
         LayoutNode2 prev = direction.getPrev();
         // The first node of a chain has no prev and so borrows its borders from next.
         if (prev == null) prev = direction.getNext();
-        if (prev != null) {
-            // The linked node must already have been laid out; otherwise get returns null and this
-            // line throws NullPointerException.
-            copyBorderBox(((ShapeNode2)boxesByPage.get(prev)).getShapeProperties().
+        ShapeNode2 linked = prev == null ? null : (ShapeNode2) boxesByPage.get(prev);
+        if (linked != null) {
+            // A linked node that has not been laid out yet has no box, so nothing is copied.
+            copyBorderBox(linked.getShapeProperties().
                 getTextBox(), table.getShapeProperties().getTextBox());
         }
         if (direction.getElement() != null) {
