@@ -62,8 +62,8 @@ class TableRow2 implements RecordWritable
     public void writeFooter(final ByteWriter byteWriter) throws IOException {        
         DateBitPacker.writeDate(this.borderStyle, byteWriter);
         byteWriter.writeShort((short)0);                
-        byteWriter.writeInt(0);
-        byteWriter.writeInt(0);
-        byteWriter.writeInt(0);
+        byteWriter.writeInt(this.cellA);
+        byteWriter.writeInt(this.cellB);
+        byteWriter.writeInt(this.cellC);
     }
 }
