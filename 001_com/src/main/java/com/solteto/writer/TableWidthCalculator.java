@@ -254,7 +254,7 @@ class TableWidthCalculator {
             double height = dimension.getValue() + props.getBottomMargin() + props.getTopMargin();
             if (column.getMode().isPoints()) {
               boolean larger = height > column.getMode().getValue();
-              if (larger || (larger && cell == maxWidthCell)) {
+              if (larger || (height == column.getMode().getValue() && cell == maxWidthCell)) {
                 WidthValue mode = WidthValue.fromPoints(height);
                 column.setMode(mode);
                 widestCell = cell;
