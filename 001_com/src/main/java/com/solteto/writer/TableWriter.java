@@ -293,7 +293,7 @@ class TableWriter implements SprmValueWriter {
             this.output.writeSprmId(30249);
             this.output.writeByte((byte)first);
             this.output.writeByte((byte)last);
-            this.output.writeInt(value);
+            this.output.writeShort((short)value);
          }
          break;
       case 54828:
