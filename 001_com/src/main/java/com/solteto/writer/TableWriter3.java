@@ -79,6 +79,7 @@ class TableWriter3 {
             }
 
             this.row = new StyledElement(this.builder.getDocument(), props);
+            this.table.appendChild(this.row);
             this.table.preserveRowProperties(this.row);
             this.state = 2;
             return this.row;
