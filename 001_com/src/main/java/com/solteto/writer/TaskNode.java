@@ -27,6 +27,8 @@ abstract class TaskNode
           {   // empty list: Listener becomes head and tail.
             source.head = en;
             source.tail = en;
+            en.setLink( true , null );
+            en.setLink( false , null );
           }
         else
           {   // add Listener in between.
