@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import app.chart.BinaryReader;
 import app.chart.ByteWriter;
+import app.chart.TextEncoding;
 
 /**
  * Binary (raw data) content with a name
@@ -39,9 +40,9 @@ class BinaryRecord
 	void write(ByteWriter stream, int codepage) throws IOException
 	{
 		stream.writeShort((short) data.length);
-		// The name length is written as length plus one, matching what the constructor reads back.
-		// Both lengths are cast to short.
-		stream.writeShort((short) (name.length() + 1));
+		// The name length is written as its byte length plus one, matching what the constructor
+		// reads back. Both lengths are cast to short.
+		stream.writeShort((short) (TextEncoding.getEncoding(codepage).getBytes(name).length + 1));
 		stream.writeBytes(data);
 		TextCodec.writeCodepageString(stream, name, codepage, false);
 	}

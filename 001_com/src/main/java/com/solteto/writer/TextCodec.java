@@ -248,11 +248,12 @@ class TextCodec
      * @throws  IOException if an I/O error has occurred.
      */
     static void writeCodepageString(ByteWriter writer, String source, int codepage, boolean length) throws IOException {
+        byte[] bytes = TextEncoding.getEncoding(codepage).getBytes(source);
         if (length)
-            writer.writeShort((short)(source.length() + 1));
+            writer.writeShort((short)(bytes.length + 1));
 
         // write ansi string
-        writer.writeBytes(TextEncoding.getEncoding(codepage).getBytes(source));
+        writer.writeBytes(bytes);
         // write ansi string terminator
         writer.writeByte((byte)0);
     }
