@@ -270,6 +270,7 @@ class TextFormat extends CachedValue {
 		result.setPaddingY(pr.getPaddingY());
 		result.setIndent(pr.getIndent());
 		result.setLineSpacing(pr.getLineSpacing());
+		result.setTabStop(pr.getTabStop());
 		result.setLanguage(pr.language);
 		result.setLanguageId(pr.languageId);
 
