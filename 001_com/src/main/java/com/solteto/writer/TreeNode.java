@@ -224,7 +224,7 @@ class TreeNode extends SizedNode
         LayoutBox2 st = findLeader(n);
         int result;
 
-        if (st == null)
+        if (st == null || st.asTextNode() == null)
             result = -1;
         else
         {
