@@ -136,7 +136,7 @@ class ValueFactory
 				{
 					i++;
 				}
-				while ((i < s.length()) && (s.charAt(i) == '0'))
+				while (((i + 1) < s.length()) && (s.charAt(i) == '0') && Strings.isDigit(s.charAt(i + 1)))
 				{
 					i++;
 				}
