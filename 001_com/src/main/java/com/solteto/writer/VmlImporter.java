@@ -283,9 +283,14 @@ class VmlImporter
 	 */
 	private static void importStrokeAttributes(ShapeElement el, int propId, WordmlElementReader reader) throws IOException
 	{
-		// Expects a BorderAttributes to be stored under propId already, as the border color
-		// attributes do via createColorStyle.
+		// Uses the BorderAttributes stored under propId by the border color attributes via
+		// createColorStyle, or stores a new one when there is none.
 		BorderAttributes ost = (BorderAttributes)el.getPropertiesRef().get(propId);
+		if (ost == null)
+		{
+			ost = new BorderAttributes();
+			el.setProperty(propId, ost);
+		}
 		while (reader.advance())
 		{
 			String elementValue = reader.getAttributeValue();
