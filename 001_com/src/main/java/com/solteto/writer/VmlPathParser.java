@@ -214,13 +214,23 @@ class VmlPathParser {
         this.buffer.setLength(0);
         Coordinate coordinate = parseCoordinate(text);
         boolean isY = Strings.isOdd((long) this.argCount);
-        // Relative operands are offset by the last absolute X or Y and lose their formula flag.
-        // Only absolute operands update currentX and currentY.
+        // Relative numeric operands are offset by the current X or Y. Only the last point of each
+        // command (the end point of a curve, whose control points share its start) updates it.
+        // Relative formula operands are kept as they are.
         if (this.isRelative) {
-            if (isY) {
-                coordinate = new Coordinate(coordinate.getValue() + this.currentY);
-            } else {
-                coordinate = new Coordinate(coordinate.getValue() + this.currentX);
+            if (!text.startsWith("@")) {
+                boolean isEnd = (this.argCount / 2 + 1) % ((PathCommand) this.tokens.get(this.tokens.size() - 1)).getPointsPerCommand() == 0;
+                if (isY) {
+                    coordinate = new Coordinate(coordinate.getValue() + this.currentY);
+                    if (isEnd) {
+                        this.currentY = coordinate.getValue();
+                    }
+                } else {
+                    coordinate = new Coordinate(coordinate.getValue() + this.currentX);
+                    if (isEnd) {
+                        this.currentX = coordinate.getValue();
+                    }
+                }
             }
         } else if (isY) {
             this.currentY = coordinate.getValue();
