@@ -82,6 +82,12 @@ class ShapeGeometry2 {
                 case 334:
                     result = shape.getAdjustValue(8);
                     break;
+                case 335:
+                    result = shape.getAdjustValue(9);
+                    break;
+                case 336:
+                    result = shape.getAdjustValue(10);
+                    break;
                 case 339:
                     result = shape.getLimitX();
                     break;

@@ -61,7 +61,7 @@ class VmlShapeGeometry {
                         return "@" + (type - 1024);
                     }
 
-                    if (type >= 327 && type <= 334) {
+                    if (type >= 327 && type <= 336) {
                         return "#" + (type - 327);
                     }
 
