@@ -44,7 +44,7 @@ class VmlTextPath {
             writer.writeValueIfChanged("on", onValue, "t");
             StyleBuilder sb = new StyleBuilder();
 
-            if (Strings.isEmpty(fontFamily)) {
+            if (!Strings.isEmpty(fontFamily)) {
                 sb.setString("font-family", StringUtils.format("\"{0}\"", fontFamily));
             }
 
