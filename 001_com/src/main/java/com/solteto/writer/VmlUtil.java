@@ -230,7 +230,7 @@ class VmlUtil {
    */
   static String toFieldValue(ShapeElement element) {
     return Strings.isBlank(element.getNameLocalized())
-        ? element.getNameLocalized() : toEscapedName(element);
+        ? toEscapedName(element) : element.getNameLocalized();
   }
 
   /**

@@ -393,7 +393,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         xmlWriter.startElement("o:OLEObject");
         xmlWriter.writeOptionalString("Type", oleDataObject.hasDescription() ? "Link" : "Embed");
         xmlWriter.writeOptionalString("ProgID", oleDataObject.getTitle());
-        xmlWriter.writeOptionalString("ShapeID", VmlUtil.toBoolString(shape));
+        xmlWriter.writeOptionalString("ShapeID", VmlUtil.toFieldValue(shape));
         xmlWriter.writeOptionalString("DrawAspect", oleDataObject.isHidden() ? "Icon" : "Content");
         if(oleDataObject.hasDescription()) {
             String moniker = oleDataObject.getDescription();
