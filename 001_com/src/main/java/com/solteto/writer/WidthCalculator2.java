@@ -110,7 +110,7 @@ class WidthCalculator2 {
 
 	static double computeExtent(ShapeNode2 cell) throws IOException {
 		ShapeProperties2 properties = cell.getShapeProperties();
-		double extent = properties.getLeftMargin() + properties.getTopMargin() + properties.getTextBox().borderAt(1).getWidth();
+		double extent = properties.getBottomMargin() + properties.getTopMargin() + properties.getTextBox().borderAt(1).getWidth();
 		return properties.getTextBox().borderAt(2).getWidth() + extent;
 	}
 
