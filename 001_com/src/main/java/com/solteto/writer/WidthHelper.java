@@ -70,7 +70,7 @@ class WidthHelper {
                         width -= (double) (re.getScaledWidth() / 2.0F);
                     }
 
-                    wv = WidthValue.ofPoints(width);
+                    wv = WidthValue.ofPoints(Math.max(width, 0.0));
                 }
                 cellAttr.setBorder(wv);
             }
