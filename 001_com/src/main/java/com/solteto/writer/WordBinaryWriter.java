@@ -406,6 +406,7 @@ class WordBinaryWriter {
         int atnVisFlags = 0;
         atnVisFlags |= (set.borderSettings.getEditMode() == 3? (1<<0) : 0);
         atnVisFlags |= (set.borderSettings.isStyleLocked() ? (1<<1) : 0);
+        atnVisFlags |= (set.borderSettings.isStyleLocked() ? (1<<5) : 0);
         atnVisFlags |= (set.borderSettings.isAutoFormatOverride() ? (1<<2) : 0);
         atnVisFlags |= (set.saveXmlDataOnly ? (1<<3) : 0);
         atnVisFlags |= (set.useXSLTWhenSaving ? (1<<4) : 0);
