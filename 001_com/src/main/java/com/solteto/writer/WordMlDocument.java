@@ -135,8 +135,8 @@ class WordMlDocument extends AbstractDocumentConverter {
         // Child binData elements have to be cached before the named part can be read.
         readFileEntries();
         byte[] bytes = readPart("oledata.mso");
-        // An empty part adds no storages.
-        if (bytes.length > 0) {
+        // A missing or empty part adds no storages.
+        if (bytes != null && bytes.length > 0) {
             ByteArrayBuffer buffer = new ByteArrayBuffer(bytes);
             for (Map.Entry entry : (Iterable<Map.Entry>) new StorageReader(buffer).read()) {
                 StorageDirectory storage = readStorage((ByteArrayBuffer)entry.getValue());
@@ -153,7 +153,11 @@ class WordMlDocument extends AbstractDocumentConverter {
     private void readEditData() throws IOException {
         Document2 document = (Document2)getDocument();
         readFileEntries();
-        ByteArrayBuffer buffer = new ByteArrayBuffer(readPart("editdata.mso"));
+        byte[] editData = readPart("editdata.mso");
+        if (editData == null) {
+            return;
+        }
+        ByteArrayBuffer buffer = new ByteArrayBuffer(editData);
         BinaryReader binaryReader = new BinaryReader(buffer);
         binaryReader.readBytes(10);
         while(buffer.getPosition() < buffer.getLength())
