@@ -161,7 +161,8 @@ class WordMlRunWriter {
                                   boolean writeHsty)
             throws IOException {
         boldRun = style.isBold() || style.isComplexBold();
-        italicRun = style.isItalic() || style.isComplexItalic();
+        // Deleted and moved-from runs write their text as w:delText or w:delInstrText.
+        italicRun = style.isDeleted() || style.isMovedFrom();
 
         xmlWriter.beginElement(xmlWriter.isNested() ? "" : "");
         boolean result =
