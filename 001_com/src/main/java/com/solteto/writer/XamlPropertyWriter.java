@@ -83,9 +83,10 @@ class XamlPropertyWriter
 
 		if (!parInList)
 		{
-			writeBorders(writer, pf.getFontSpecs().getTopBorder(), pf.getFontSpecs()
+			// getBottomBorder holds the top border (slot 3) and getTopBorder the bottom one (slot 0).
+			writeBorders(writer, pf.getFontSpecs().getBottomBorder(), pf.getFontSpecs()
 					.getLeftBorder(), pf.getFontSpecs().getRightBorder(), pf.getFontSpecs()
-					.getBottomBorder());
+					.getTopBorder());
 		}
 
 		writeFlowDirection(writer, pf.isHidden());
@@ -128,7 +129,8 @@ class XamlPropertyWriter
 
 	static void writeRowProperties(ElementWriter writer, CellProperties cell) throws IOException
 	{
-		writeBorders(writer, cell.getBorderTopValue(), cell.getBorderLeftValue(), cell
+		// getBorderLeftValue holds the top border (3110) and getBorderTopValue the left one (3120).
+		writeBorders(writer, cell.getBorderLeftValue(), cell.getBorderTopValue(), cell
 				.getBorderRightValue(), cell.getBorderBottomValue());
 		writeBackgroundAndForeground(writer, cell.getShading());
 	}
@@ -145,8 +147,8 @@ class XamlPropertyWriter
 		BorderAttributes b = firstVisibleBorder(top, left, right, bottom);
 		if (b != null)
 		{
-			writeThickness(writer, "BorderThickness", hasVisibleBorder(top) ? top.getWidth() : 0,
-					hasVisibleBorder(left) ? left.getWidth() : 0, hasVisibleBorder(right) ? right
+			writeThickness(writer, "BorderThickness", hasVisibleBorder(left) ? left.getWidth() : 0,
+					hasVisibleBorder(top) ? top.getWidth() : 0, hasVisibleBorder(right) ? right
 							.getWidth() : 0, hasVisibleBorder(bottom) ? bottom.getWidth() : 0);
 			// A transparent border colour falls back to black for the brush.
 			writer.writeOptionalString("BorderBrush", XamlValues.colorToHex(b.getStyle()
@@ -272,9 +274,10 @@ class XamlPropertyWriter
 		writeThickness(writer, "Margin", pm.getLeftIndent(), pf.getLeftIndent(), pf
 				.getSpacingBefore(), pf.getRightIndent());
 		// borders
-		writeBorders(writer, pf.getFontSpecs().getTopBorder(), pf.getFontSpecs()
+		// getBottomBorder holds the top border (slot 3) and getTopBorder the bottom one (slot 0).
+		writeBorders(writer, pf.getFontSpecs().getBottomBorder(), pf.getFontSpecs()
 				.getLeftBorder(), pf.getFontSpecs().getRightBorder(), pf.getFontSpecs()
-				.getBottomBorder());
+				.getTopBorder());
 	}
 
 	static void writeParagraphInList(ElementWriter writer, ContentBlock par) throws IOException
