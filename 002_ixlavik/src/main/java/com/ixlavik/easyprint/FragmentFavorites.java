@@ -185,6 +185,11 @@ public class FragmentFavorites extends Fragment {
             // instead of 4.
             DisplayImageOptions options = new DisplayImageOptions.Builder().resetViewBeforeLoading(true)
                     .cacheInMemory(true).cacheOnDisc(false).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
+            ImageView[] slots = {holder.imagePage, holder.imageForm, holder.thumbnailImage, holder.thumbnailFile};
+            for (ImageView slot : slots) {
+                ImageLoader.getInstance().cancelDisplayTask(slot);
+                slot.setImageDrawable(null);
+            }
             if (type.contentEquals("image")) {
                 // Image favorites show the file itself as the thumbnail. A missing file gets the
                 // "none" drawable.
