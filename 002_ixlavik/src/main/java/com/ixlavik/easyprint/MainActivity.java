@@ -52,6 +52,7 @@ public class MainActivity extends ActionBarActivity
 	private Activity activity;
 	BadgeView badgeMenuToggle;
 	private boolean runOnce;
+	private final Handler handler = new Handler();
 
 	private String updateUrl = System.getProperty("easyprint.update_url", "http://printer-app.example/update.json");
 
@@ -179,6 +180,13 @@ public class MainActivity extends ActionBarActivity
 
 
 	@Override
+	protected void onDestroy()
+	{
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK)
@@ -250,7 +258,7 @@ public class MainActivity extends ActionBarActivity
 		if (!runOnce)
 		{
 			runOnce = true;
-			new Handler().post(new checkPrintServiceNotStart());
+			handler.post(new checkPrintServiceNotStart());
 
 			AppUpdater updater = new AppUpdater(context, updateUrl, 5000);
 
@@ -466,7 +474,7 @@ public class MainActivity extends ActionBarActivity
 						listMenu.get(menuIndexPrintService).info = getString(R.string.print_service_may_not_started);
 						listMenu.update();
 					}
-					new Handler().postDelayed(new checkPrintServiceNotStart(), 1000);
+					handler.postDelayed(new checkPrintServiceNotStart(), 1000);
 				}
 				else
 				{
