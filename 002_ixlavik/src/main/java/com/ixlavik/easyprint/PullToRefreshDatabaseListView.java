@@ -37,6 +37,8 @@ public class PullToRefreshDatabaseListView {
 
 	private boolean gettingRecords, getRecordsError;
 
+	private int queryGeneration;
+
 	public PullToRefreshListView listView;
 	public BaseAdapter adapter;
 	public List<Map<String, Object>> listData;
@@ -202,6 +204,8 @@ public class PullToRefreshDatabaseListView {
 		listData.clear();
 		adapter.notifyDataSetChanged();
 		recordFinished = false;
+		queryGeneration++;
+		gettingRecords = false;
 		QueryNext();
 	}
 
@@ -242,7 +246,16 @@ public class PullToRefreshDatabaseListView {
 		}
 
 		if (onQueryListener != null) {
-			onQueryListener.onQeury(queryStr, listData.size(), pageLimit, onQueryFinishListener);
+			final int generation = queryGeneration;
+			onQueryListener.onQeury(queryStr, listData.size(), pageLimit, new OnQueryFinishListener() {
+				@Override
+				public void onQeuryFinish(int result, String result_str, int from,
+						int limit, List<Map<String, Object>> res) {
+					if (generation == queryGeneration) {
+						onQueryFinishListener.onQeuryFinish(result, result_str, from, limit, res);
+					}
+				}
+			});
 		}
 	}
 
