@@ -28,6 +28,7 @@ public class Zip {
 			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(zipFile).delete();
 		}
 	}
 }
