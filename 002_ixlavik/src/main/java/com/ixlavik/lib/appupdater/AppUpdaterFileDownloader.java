@@ -101,8 +101,8 @@ public class AppUpdaterFileDownloader {
 				int downloaded = 0;
 				byte data[] = new byte[32768];
 
-				while (downloaded < totalsize) {
-					int readsize = totalsize - downloaded;
+				while (totalsize < 0 || downloaded < totalsize) {
+					int readsize = totalsize < 0 ? data.length : totalsize - downloaded;
 					if (readsize > data.length) {
 						readsize = data.length;
 					}
@@ -120,6 +120,9 @@ public class AppUpdaterFileDownloader {
 					}
 					
 					if (len < 0) {
+						if (totalsize < 0) {
+							break;
+						}
 						is.close();
 						updateFinish(false);
 						return;
