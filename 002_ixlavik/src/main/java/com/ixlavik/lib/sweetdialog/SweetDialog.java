@@ -431,6 +431,10 @@ public class SweetDialog extends Dialog implements View.OnClickListener {
      */
     @Override
     protected void onStart() {
+        mDialogView.setVisibility(View.VISIBLE);
+        WindowManager.LayoutParams wlp = getWindow().getAttributes();
+        wlp.alpha = 1;
+        getWindow().setAttributes(wlp);
         mDialogView.startAnimation(mModalInAnim);
         playAnimation();
     }
