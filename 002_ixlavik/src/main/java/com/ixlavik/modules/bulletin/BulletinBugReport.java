@@ -205,6 +205,13 @@ public class BulletinBugReport {
 						new TaskRecordSetDetail(new Bulletin.OnFinishListener() {
 							@Override
 							public void onFinish(int result) {
+								if (result != 1) {
+									dialog.setProgressResult(3, Bulletin.ServerErrorMessage(result), new SweetDialog.OnClickListener() {
+										@Override
+										public void onClick(SweetDialog sweetDialog) {}
+									});
+									return;
+								}
 								Bulletin.recordGetOneRecord(context, "bug_report", record_id, new Bulletin.OnGetRecordsListener() {
 									@Override
 									public void onGetRecords(int result, int from, int limit, List<Map<String, Object>> listRecord) {
