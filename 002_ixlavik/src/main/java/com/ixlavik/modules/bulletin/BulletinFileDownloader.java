@@ -92,16 +92,16 @@ public class BulletinFileDownloader {
         if (statusCode == HttpStatus.SC_OK) {
           fout = new FileOutputStream(saveFile);
           HttpEntity entity = response.getEntity();
-          // Reads exactly Content-Length bytes. A length of zero or less skips the loop and
-          // reports success.
+          // Reads exactly Content-Length bytes. A length of zero skips the loop and reports
+          // success; an unknown length (negative) reads until the stream ends.
           totalsize = (int) entity.getContentLength();
           InputStream is = entity.getContent();
           byte[] data = new byte[1024 * 32];
           int downloadsize = 0;
-          while (downloadsize < totalsize) {
+          while (totalsize < 0 || downloadsize < totalsize) {
             // Each read asks for the remaining bytes, capped at the 32 KiB buffer.
             int readsize = totalsize - downloadsize;
-            if (readsize > data.length) {
+            if (totalsize < 0 || readsize > data.length) {
               readsize = data.length;
             }
             // Checked before each read, so a cancel between chunks stops without another blocking
@@ -116,8 +116,11 @@ public class BulletinFileDownloader {
               downloadFinish(false);
               return;
             }
-            // The stream ended before Content-Length was reached.
+            // The stream ended: complete for an unknown length, else before Content-Length.
             if (len < 0) {
+              if (totalsize < 0) {
+                break;
+              }
               is.close();
               downloadFinish(false);
               return;
