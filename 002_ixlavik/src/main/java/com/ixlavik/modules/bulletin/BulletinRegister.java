@@ -203,8 +203,10 @@ public class BulletinRegister {
                 } else {
                     // The saved password is the argument received, which is the output of
                     // BulletinUtils.encrypt.
-                    BulletinConfig.saveUserPassword(username, password);
                     result = json.getInt("result");
+                    if (result == 1) {
+                        BulletinConfig.saveUserPassword(username, password);
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
