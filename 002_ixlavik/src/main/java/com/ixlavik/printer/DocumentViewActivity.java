@@ -35,6 +35,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
@@ -54,7 +55,7 @@ public class DocumentViewActivity extends Activity {
 	 * Page indices waiting to be rendered, used as a stack: requests are inserted at index 0, and
 	 * the render thread also takes from index 0, so the newest request is rendered first.
 	 */
-	List<Integer> listRenderPage = new ArrayList<Integer>();
+	List<Integer> listRenderPage = Collections.synchronizedList(new ArrayList<Integer>());
 	private boolean renderAbort = false;
 	String filename = "";
 
@@ -79,12 +80,13 @@ public class DocumentViewActivity extends Activity {
 
 		// For JPEG and PNG, the path from UtilUri is replaced by the MediaStore DATA column of the
 		// first row the query returns.
-		if (intent.getType().contentEquals("image/jpeg") || intent.getType().contentEquals("image/png")) {
+		if ("image/jpeg".equals(intent.getType()) || "image/png".equals(intent.getType())) {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
-			int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			actualimagecursor.moveToFirst();
-			filename = actualimagecursor.getString(actual_image_column_index);
+			if (actualimagecursor != null && actualimagecursor.moveToFirst()) {
+				int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				filename = actualimagecursor.getString(actual_image_column_index);
+			}
 		}
 
 		// For "report.docx" the extension is "docx" and the title is "report". A name with no dot,
