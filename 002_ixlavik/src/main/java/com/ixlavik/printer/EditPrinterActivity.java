@@ -231,6 +231,7 @@ public class EditPrinterActivity extends Activity {
      */
     void editPaper(final CupsPaperInfo paper, final int save_index) {
         final DefaultEditTextValidator[] validatorInput = new DefaultEditTextValidator[3];
+        final int[] labelValues = {paper.labelLeft, paper.labelGap, paper.labelNumberLabel, paper.labelDistanceLabel};
         SweetDialog dialog = new SweetDialog(context);
         dialog.show();
 
@@ -262,10 +263,10 @@ public class EditPrinterActivity extends Activity {
                 final DefaultEditTextValidator[] validators = new DefaultEditTextValidator[4];
                 final SweetDialog dialogLabel = new SweetDialog(context);
                 dialogLabel.setTitle(R.string.printer_edit_paper_label_params);
-                dialogLabel.setInput1(context.getString(R.string.printer_edit_paper_label_left), "" + paper.labelLeft);
-                dialogLabel.setInput2(context.getString(R.string.printer_edit_paper_label_gap), "" + paper.labelGap);
-                dialogLabel.setInput3(context.getString(R.string.printer_edit_paper_label_number_label), "" + paper.labelNumberLabel);
-                dialogLabel.setInput4(context.getString(R.string.printer_edit_paper_label_distance_label), "" + paper.labelDistanceLabel);
+                dialogLabel.setInput1(context.getString(R.string.printer_edit_paper_label_left), "" + labelValues[0]);
+                dialogLabel.setInput2(context.getString(R.string.printer_edit_paper_label_gap), "" + labelValues[1]);
+                dialogLabel.setInput3(context.getString(R.string.printer_edit_paper_label_number_label), "" + labelValues[2]);
+                dialogLabel.setInput4(context.getString(R.string.printer_edit_paper_label_distance_label), "" + labelValues[3]);
                 dialogLabel.show();
                 dialogLabel.getEditTextInput1().setInputType(InputType.TYPE_CLASS_NUMBER);
                 dialogLabel.getEditTextInput2().setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -297,21 +298,21 @@ public class EditPrinterActivity extends Activity {
                             sweetDialog.getEditTextInput4().requestFocus();
                         } else {
                             sweetDialog.dismiss();
-                            // Parsing runs only after all four validators pass. The values go
-                            // straight into paper, before the outer dialog is saved.
-                            paper.labelLeft = Integer.parseInt(sweetDialog.getEditTextInput1().getText().toString());
-                            paper.labelGap = Integer.parseInt(sweetDialog.getEditTextInput2().getText().toString());
-                            paper.labelNumberLabel = Integer.parseInt(sweetDialog.getEditTextInput3().getText().toString());
-                            paper.labelDistanceLabel = Integer.parseInt(sweetDialog.getEditTextInput4().getText().toString());
+                            // Parsing runs only after all four validators pass. The values are
+                            // kept aside and reach paper only when the outer dialog is saved.
+                            labelValues[0] = Integer.parseInt(sweetDialog.getEditTextInput1().getText().toString());
+                            labelValues[1] = Integer.parseInt(sweetDialog.getEditTextInput2().getText().toString());
+                            labelValues[2] = Integer.parseInt(sweetDialog.getEditTextInput3().getText().toString());
+                            labelValues[3] = Integer.parseInt(sweetDialog.getEditTextInput4().getText().toString());
 
                             // Refreshes the caption in the same format used when the radio was
                             // created.
                             itemType.buttons[3].setText(
                                     context.getString(R.string.printer_edit_paper_type_label) +
-                                            "(" + context.getString(R.string.printer_edit_paper_label_left_short) + paper.labelLeft +
-                                            context.getString(R.string.printer_edit_paper_label_gap_short) + paper.labelGap + "," +
-                                            paper.labelNumberLabel + context.getString(R.string.printer_edit_paper_label_distance_short) +
-                                            paper.labelDistanceLabel + ")"
+                                            "(" + context.getString(R.string.printer_edit_paper_label_left_short) + labelValues[0] +
+                                            context.getString(R.string.printer_edit_paper_label_gap_short) + labelValues[1] + "," +
+                                            labelValues[2] + context.getString(R.string.printer_edit_paper_label_distance_short) +
+                                            labelValues[3] + ")"
                             );
                         }
                     }
@@ -343,6 +344,10 @@ public class EditPrinterActivity extends Activity {
                     paper.pageWidthMM = Integer.parseInt(itemWidth.edit.getText().toString());
                     paper.pageHeightMM = Integer.parseInt(itemHeight.edit.getText().toString());
                     paper.type = itemType.getCheckedIndex();
+                    paper.labelLeft = labelValues[0];
+                    paper.labelGap = labelValues[1];
+                    paper.labelNumberLabel = labelValues[2];
+                    paper.labelDistanceLabel = labelValues[3];
                     // New papers go to index 0 of both lists, keeping them parallel.
                     if(save_index < 0) {
                         printer.papers.add(0, paper);
