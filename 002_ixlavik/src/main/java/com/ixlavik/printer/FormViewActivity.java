@@ -66,7 +66,7 @@ public class FormViewActivity extends Activity {
    * Cleared after the first pass, so the cache thumbnail is written at most once per activity.
    */
   private boolean rendThumbnail = true;
-	private boolean renderAbort = false;	
+	private volatile boolean renderAbort = false;	
 	String filename = "";
   String shortFilename;
 	
@@ -207,6 +207,8 @@ public class FormViewActivity extends Activity {
 		public void run() {
 			List<Bitmap> listBitmapLast = new ArrayList<Bitmap>();
 			while (true) {
+				if (renderAbort)
+					return;
 				if (!formViewEditor.needUpdate) {
 					try {
 						Thread.sleep(100);
@@ -258,11 +260,17 @@ public class FormViewActivity extends Activity {
 						return;
 				}
 				// clear old listBitmapPages
-				for (int i = 0; i < listBitmapLast.size(); i++) {
-					Bitmap bitmap = listBitmapLast.get(i);
-					if (bitmap != null && !bitmap.isRecycled())
-						bitmap.recycle();
-				}
+				final List<Bitmap> listBitmapOld = new ArrayList<Bitmap>(listBitmapLast);
+				handlerPageUpdate.post(new Runnable() {
+					public void run() {
+						adapter.notifyDataSetChanged();
+						for (int i = 0; i < listBitmapOld.size(); i++) {
+							Bitmap bitmap = listBitmapOld.get(i);
+							if (bitmap != null && !bitmap.isRecycled())
+								bitmap.recycle();
+						}
+					}
+				});
 				System.gc();
 				try {
 					Thread.sleep(100);
@@ -304,8 +312,8 @@ public class FormViewActivity extends Activity {
     Intent intent = new Intent();
     this.setResult(Activity.RESULT_OK, intent);
     finish();
-		// Set after the bitmaps are recycled; the render thread sees it only at its next page
-		// boundary.
+		// Set after the bitmaps are recycled; the render thread sees it at the top of its next
+		// loop or at its next page boundary.
 		renderAbort = true;
 	}
 
