@@ -138,8 +138,8 @@ public class FormViewEditor
 	}
 
 	/**
-	 * Entries are "name=value", and the first entry with a matching name wins. Split drops a
-	 * trailing empty part, so "name=" gives an empty value, and "a=b=c" keeps only "b".
+	 * Entries are "name=value", and the first entry with a matching name wins. Only the first
+	 * '=' separates name and value, so "name=" gives an empty value, and "a=b=c" keeps "b=c".
 	 */
 	private void updateFieldValues(List<String> listFieldValues)
 	{
@@ -148,7 +148,7 @@ public class FormViewEditor
 			String value = "";
 			for (String s : listFieldValues)
 			{
-				String[] s1 = s.split("=");
+				String[] s1 = s.split("=", 2);
 				String fieldName = s1[0];
 				if (fieldName.contentEquals(field.name) && s1.length > 1)
 				{
@@ -171,11 +171,11 @@ public class FormViewEditor
 			{
 				for (String s : listFieldValues)
 				{
-					String[] s1 = s.split("=");
+					String[] s1 = s.split("=", 2);
 					String fieldName = s1[0];
 					if (fieldName.contentEquals(imageName))
 					{
-						if (s1.length > 1)
+						if (s1.length > 1 && s1[1].length() > 0)
 						{
 							String value = s1[1];
 							Bitmap bitmap = null;
@@ -330,7 +330,7 @@ public class FormViewEditor
 							@Override
 							public int getInputType()
 							{
-								return InputType.TYPE_CLASS_NUMBER;
+								return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
 							}
 
 							@Override
