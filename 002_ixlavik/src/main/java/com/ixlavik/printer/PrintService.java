@@ -225,6 +225,8 @@ public class PrintService extends IntentService implements CupsPrintTaskListener
 				printTask.execute();
 			} catch (Exception e)
 			{
+				e.printStackTrace();
+				printTaskFinished = true;
 			}
 
 			// Wait until this print task is finished.
