@@ -125,7 +125,12 @@ public class PrintToActivity extends Activity{
 							int printFrom = printPageFrom;
 							int printTo = printPageTo;
 							orientation = itemOrientaion.group.getCheckedRadioButtonId();
-							copies = Integer.parseInt(itemCopies.edit.getText().toString());
+							try{
+								copies = Integer.parseInt(itemCopies.edit.getText().toString());
+							}catch(NumberFormatException e){
+								itemCopies.edit.requestFocus();
+								return;
+							}
 							// Radio id 0 means all pages and 1 means the current page. Any other
 							// id uses the custom range held in printPageFrom/printPageTo.
 							if(itemRange.group.getCheckedRadioButtonId() == 0){
@@ -227,8 +232,22 @@ public class PrintToActivity extends Activity{
 									// The bounds are tied to each other: From may not exceed To,
 									// and To may not be below From. With 10 pages, 3..7 passes,
 									// while 8..5 fails on From and focuses it.
-									int inputFrom = Integer.parseInt(dialog.getEditTextInput1().getText().toString());
-									int inputTo = Integer.parseInt(dialog.getEditTextInput2().getText().toString());
+									int inputFrom;
+									int inputTo;
+									try{
+										inputFrom = Integer.parseInt(dialog.getEditTextInput1().getText().toString());
+									}catch(NumberFormatException e){
+										validatorInput[0].testValidity();
+										sweetDialog.getEditTextInput1().requestFocus();
+										return;
+									}
+									try{
+										inputTo = Integer.parseInt(dialog.getEditTextInput2().getText().toString());
+									}catch(NumberFormatException e){
+										validatorInput[1].testValidity();
+										sweetDialog.getEditTextInput2().requestFocus();
+										return;
+									}
 									validatorInput[0].setMax(inputTo);
 									validatorInput[1].setMin(inputFrom);
 									if (!validatorInput[0].testValidity()){
