@@ -296,22 +296,23 @@ public class CupsPrintTask extends AsyncTask<Integer, String, String> {
 							if (!bitmap.isRecycled())
 								bitmap.recycle();
 							System.gc();
-							// A prepared page file is deleted once its last copy is printed.
-							if (cupsJob.rawBitmapFilename != null && doc == jobCopies - 1)
-								new File(cupsJob.rawBitmapFilename + "-" + p + ".png").delete();
-								
+							boolean reprint = false;
 							while (!printer.isOK()) {
 								result[0] = printer.getResult();
 								if (waitRetryConfirm(result[0])) { // retry
 									// Reprints the page that was just sent: p-- with break, then
 									// the for loop's p++.
 									p--;
+									reprint = true;
 									break; // because p++ in for loop, "continue;" to next outer loop not work here
 								} else { // UI wants abandon !
 									printer.close();
 									return;
 								}
 							}
+							// A prepared page file is deleted once its last copy is printed.
+							if (!reprint && cupsJob.rawBitmapFilename != null && doc == jobCopies - 1)
+								new File(cupsJob.rawBitmapFilename + "-" + p + ".png").delete();
 						}
 					}
 				}                               
@@ -359,9 +360,9 @@ public class CupsPrintTask extends AsyncTask<Integer, String, String> {
     	
     	int w = bitmap.getWidth();
     	int h = bitmap.getHeight();
-   		// A side with no ink keeps w or h, so an all-white bitmap reports full width and height on
-   		// every side.
-   		Rect r = new Rect(w, h, w, h);
+   		// An all-white bitmap reports full width and height on the left and top sides and 0 on
+   		// the right and bottom sides.
+   		Rect r = new Rect(w, h, 0, 0);
 
     	int x, y, c, bw, rd, gr, bl;
     	
