@@ -112,7 +112,7 @@ public class JfPrintService extends PrintService implements CupsPrintTaskListene
 				}
 				
 				// The job is marked started before the task runs. onPrintTaskDone later completes
-				// it.
+				// or fails it.
 				job.start();
 				
 				CupsPrintTask task = new CupsPrintTask(this, cupsPrintJob, this);
@@ -134,13 +134,17 @@ public class JfPrintService extends PrintService implements CupsPrintTaskListene
 
 	@Override
 	public void onPrintTaskDone(CupsPrintTask task, String errMsg) {
-		// A failure only shows a toast. The job is still marked complete below.
+		// A failure shows a toast and the job is marked failed below.
 		if (null != errMsg) {
 			Toast.makeText(this, getResources().getString(R.string.printer_print_job_failed) + "\n" + task.cupsJob.jobName + "\n" + errMsg, Toast.LENGTH_LONG).show();
 		}
 		
 		if (null != task.cupsJob.job ) {
-			task.cupsJob.job.complete();
+			if (null != errMsg) {
+				task.cupsJob.job.fail(errMsg);
+			} else {
+				task.cupsJob.job.complete();
+			}
 		}
 		
 	}
