@@ -36,6 +36,17 @@ public class MuPDFCore {
 		}
 	}
 
+	/** Releases the document and its file. */
+	public synchronized void onDestroy() {
+		try {
+			if (document != null)
+				document.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		document = null;
+	}
+
 	public int countPages() {
 		return document == null ? 0 : document.getNumberOfPages();
 	}

@@ -26,9 +26,9 @@ public class CupsPdfRender extends CupsRender
         if(pageCount != 0)
         {
             PointF size = pdfDocument.getPageSize(0);
-            // For example, a size.x of 612 gives 612 * 4000 / 576 = 4250.
-            pageWidthMils = (int)(size.x*4000/576);
-            pageHeightMils = (int)(size.y*4000/576);
+            // For example, a size.x of 612 gives 612 * 4000 / 288 = 8500.
+            pageWidthMils = (int)(size.x*4000/288);
+            pageHeightMils = (int)(size.y*4000/288);
             bOk = true;
         }
         return bOk;
@@ -36,6 +36,11 @@ public class CupsPdfRender extends CupsRender
     @Override
     public void Close()
     {
+        if(pdfDocument != null)
+        {
+            pdfDocument.onDestroy();
+            pdfDocument = null;
+        }
     }
 
 
