@@ -26,7 +26,7 @@ public class CupsHtmlRender extends CupsRender {
 	 */
 	private Object obj = new Object();
 	private boolean pageFinished;
-	private boolean captured;
+	private volatile boolean captured;
 
 	public CupsHtmlRender() {
 		webView = new WebView(PrinterApp.getContext());
@@ -110,7 +110,7 @@ public class CupsHtmlRender extends CupsRender {
         {        	
             synchronized(obj)
         	{
-        		try { obj.wait(); } catch (InterruptedException e) { e.printStackTrace(); }
+        		try { while(!captured) obj.wait(); } catch (InterruptedException e) { e.printStackTrace(); }
         	}
         }
 
@@ -154,7 +154,7 @@ public class CupsHtmlRender extends CupsRender {
         {        	
             synchronized(obj)
         	{
-        		try { obj.wait(); } catch (InterruptedException e) { e.printStackTrace(); }
+        		try { while(!captured) obj.wait(); } catch (InterruptedException e) { e.printStackTrace(); }
         	}
         }
 
