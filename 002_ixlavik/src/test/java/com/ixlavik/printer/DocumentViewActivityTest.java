@@ -146,6 +146,15 @@ public class DocumentViewActivityTest {
 	}
 
 	@Test
+	public void sharedPngFileShowsItsPage() throws Exception {
+		DocumentViewActivity image = view(new Intent(Intent.ACTION_SEND).setType("image/png")
+				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(PrintTestFiles.png(dir))));
+		idleUntil(() -> page(image, 0) != null);
+		assertEquals("Page: 1/1", image.getActionBar().getSubtitle().toString());
+		assertTrue(dark(page(image, 0), 0.25, 0.25) && !dark(page(image, 0), 0.75, 0.75));
+	}
+
+	@Test
 	public void fileThatCannotBeOpenedClosesWithMessage() throws Exception {
 		String message = RuntimeEnvironment.getApplication().getString(R.string.printer_document_view_not_support);
 		for (File file : new File[] { PrintTestFiles.write(dir, "broken.pdf", "not a pdf"), PrintTestFiles.write(dir, "notes.xyz", "?") }) {
