@@ -53,6 +53,7 @@ public class BulletinServer {
 	private final Map<String, User> users = new LinkedHashMap<>();
 	private final List<Rec> records = new ArrayList<>(); // newest first
 	private int nextId = 1;
+	private volatile boolean chunked;
 
 	private BulletinServer(int port, File root) throws IOException {
 		this.root = root;
@@ -91,6 +92,11 @@ public class BulletinServer {
 		u.email = username + "@localhost";
 		u.priority = priority;
 		users.put(username, u);
+	}
+
+	/** Files and replies are sent chunked, without a Content-Length, while on. */
+	public void setChunked(boolean on) {
+		chunked = on;
 	}
 
 	public synchronized void setUserImage(String username, byte[] image) {
@@ -134,12 +140,12 @@ public class BulletinServer {
 		}
 	}
 
-	private static void send(HttpExchange ex, byte[] body) throws IOException {
+	private void send(HttpExchange ex, byte[] body) throws IOException {
 		if (body == null || body.length == 0) {
 			ex.sendResponseHeaders(404, -1);
 			return;
 		}
-		ex.sendResponseHeaders(200, body.length);
+		ex.sendResponseHeaders(200, chunked ? 0 : body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);
 		}

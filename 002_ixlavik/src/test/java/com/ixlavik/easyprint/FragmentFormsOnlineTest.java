@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The online forms tab against the stand-in bulletin server. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,20 @@ public class FragmentFormsOnlineTest {
 		assertEquals("Invoice", item(0).get("title"));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.download).performClick();
 		waitFor(() -> Integer.valueOf(1).equals(item(0).get("downloaded")));
+		assertEquals("invoice template", new String(Files.readAllBytes(new File(MainApp.formDir, "Invoice.dotx").toPath())));
+	}
+
+	@Test
+	public void downloadsTheWholeFormOfAReplyWithoutALength() throws Exception {
+		search("invoice logo");
+		server.setChunked(true);
+		try {
+			list.getAdapter().getView(0, null, list).findViewById(R.id.download).performClick();
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			server.setChunked(false);
+		}
+		assertEquals(String.format(fragment.getString(R.string.printer_form_save_local_success), "Invoice"), ShadowToast.getTextOfLatestToast());
 		assertEquals("invoice template", new String(Files.readAllBytes(new File(MainApp.formDir, "Invoice.dotx").toPath())));
 	}
 
