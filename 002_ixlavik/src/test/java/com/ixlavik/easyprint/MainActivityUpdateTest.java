@@ -97,6 +97,23 @@ public class MainActivityUpdateTest {
 	}
 
 	@Test
+	public void savesTheWholePackageOfAReplyWithoutALength() throws Exception {
+		offer(20);
+		SweetDialog dialog = checkUpdate();
+		waitFor(() -> dialog.getTitleView().getText().toString().endsWith(": 2.0.0"));
+		server.setChunked(true);
+		try {
+			dialog.getPositiveButtonView().performClick();
+			waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+		} finally {
+			server.setChunked(false);
+		}
+		File saved = new File(Environment.getExternalStorageDirectory(), activity.getPackageName() + ".apk");
+		assertEquals(Uri.parse("file://" + saved), shadowOf(activity.getApplication()).getNextStartedActivity().getData());
+		assertEquals("package 2.0.0", new String(Files.readAllBytes(saved.toPath())));
+	}
+
+	@Test
 	public void sameCodeSaysUpToDate() throws Exception {
 		offer(19);
 		SweetDialog dialog = checkUpdate();
