@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.widget.TextView;
 
 import com.ixlavik.easyprint.R;
@@ -20,7 +18,6 @@ import com.ixlavik.printer.document.DocumentRender;
 import com.ixlavik.stubs.printer.StandInPrinter;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,12 +92,7 @@ public class PrintServiceTest {
 	public void blankImagePrintsItsPage() throws Exception {
 		StandInPrinter printer = StandInPrinter.install(PrintTestFiles.PRINTER_ADDRESS, "SP58", StandInPrinter.PARAMS_58MM);
 		PrintTestFiles.storePrinter("SP58", true);
-		File png = new File(app.getFilesDir(), "blank.png");
-		Bitmap white = Bitmap.createBitmap(200, 276, Bitmap.Config.ARGB_8888);
-		new Canvas(white).drawColor(Color.WHITE);
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			white.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File png = PrintTestFiles.png(new File(app.getFilesDir(), "blank.png"), false);
 
 		PrintService.printDocument(app, "SP58", png.getPath(), 1, 0, 0, 0, paper());
 		PrintTestFiles.runPrintService(shadowOf(app).getNextStartedService());

@@ -90,11 +90,16 @@ public class PrintTestFiles {
 
 	/** A 200 x 276 PNG (the paper's shape) with a black block in its top left quarter. */
 	public static File png(File dir) throws Exception {
-		File file = new File(dir, "photo.png");
+		return png(new File(dir, "photo.png"), true);
+	}
+
+	/** A white 200 x 276 PNG, with that black block when asked. */
+	public static File png(File file, boolean block) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(200, 276, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.WHITE);
-		canvas.drawRect(20, 28, 80, 110, new Paint());
+		if (block)
+			canvas.drawRect(20, 28, 80, 110, new Paint());
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
