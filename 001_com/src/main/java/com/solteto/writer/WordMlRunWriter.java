@@ -18,7 +18,7 @@ class WordMlRunWriter {
     private int noteType = 0;
 
     private boolean boldRun;
-    private boolean italicRun;
+    private boolean deletedRun;
     private boolean inInstrText;
 
     private WordmlWriter context;
@@ -102,13 +102,13 @@ class WordMlRunWriter {
         if (Strings.isNotEmpty(value)) {
             String tag;
             if (inInstrText) {
-                if (italicRun) {
+                if (deletedRun) {
                     tag = "w:delInstrText";
                 } else {
                     tag = "w:instrText";
                 }
             } else {
-                if (italicRun) {
+                if (deletedRun) {
                     tag = "w:delText";
                 } else {
                     tag = xmlWriter.isNested() ? "" : "";
@@ -137,8 +137,8 @@ class WordMlRunWriter {
 
         if (boldRun)
             boldRun = false;
-        if (italicRun)
-            italicRun = false;
+        if (deletedRun)
+            deletedRun = false;
     }
 
     void setNoteType(int noteType) {
@@ -162,7 +162,7 @@ class WordMlRunWriter {
             throws IOException {
         boldRun = style.isBold() || style.isComplexBold();
         // Deleted and moved-from runs write their text as w:delText or w:delInstrText.
-        italicRun = style.isDeleted() || style.isMovedFrom();
+        deletedRun = style.isDeleted() || style.isMovedFrom();
 
         xmlWriter.beginElement(xmlWriter.isNested() ? "" : "");
         boolean result =
