@@ -27,13 +27,6 @@ class ChunkedDataReader
         {
             context.getObjectTable().setObject(objectIndex, object);
         }
-        else
-        {
-            Strings.closeQuietly(buffer);
-            buffer = null;
-            pending = false;
-            return;
-        }
 
         Strings.closeQuietly(buffer);
         buffer = null;

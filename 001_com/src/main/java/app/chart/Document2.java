@@ -1,15 +1,9 @@
 package app.chart;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.StringReader;
-
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /**
  * A package of parts with relationships, as read from or written to a file. The subclasses hold
@@ -182,12 +176,7 @@ public abstract class Document2 {
 
     static Element parseXml(byte[] xml) throws IOException {
         try {
-            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-            f.setNamespaceAware(true);
-            DocumentBuilder builder = f.newDocumentBuilder();
-            // External entities are resolved to empty content.
-            builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
-            return builder.parse(new ByteArrayInputStream(xml)).getDocumentElement();
+            return XmlUtil.parseDocument(new ByteArrayBuffer(xml), true).getDocumentElement();
         } catch (Exception e) {
             throw new IOException("The package XML is not valid.", e);
         }

@@ -547,7 +547,6 @@ class EmfPlayer extends MetafileRenderer
     void onColor(Point2 point, Color2 color)
     {
         var transparent = AffineTransform.fromPoints(point, point);
-        transparent.setPen(new Pen(color));
         this.applyPathAttributes(transparent, new Pen(color), null);
     }
 

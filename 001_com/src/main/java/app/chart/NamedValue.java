@@ -28,8 +28,7 @@ public class NamedValue
       {
         return true;
       }
-      String name = ((NamedValue)o).getName();
-      return name == null ? this.getName() == null : name.equals(this.getName());
+      return StringUtils.equal(((NamedValue)o).getName(), this.getName());
     }
 
     return false;

@@ -88,8 +88,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
             (types.isHidden() ? 0x1000 : 0);
 
         writer.writeShort(data);
-        writer.writeShort(types.getIndex());
-        writer.writeShort(types.getIndex() >> 16);
+        writer.writeInt(types.getIndex());
     }
 
     private void applyShort(CloneableNode2 node)

@@ -605,8 +605,8 @@ class EnhancedGeometryWriter {
     }
     /**
      * The scale must be set from the local size before anything calls applyScale. Guides are
-     * resolved before writeNonPrimitive and writeHandles because both read indices. The static
-     * branch resolves them too, because its text areas read indices.
+     * resolved before either branch: writeNonPrimitive and writeHandles read indices, and so do
+     * the static branch's text areas.
      */
     void writeGeometry(Shape shape) {
         OdfContentWriter out;
@@ -616,12 +616,11 @@ class EnhancedGeometryWriter {
         out = xmlWriter;
         out.startElement("draw:enhanced-geometry");
 
+        indices = ShapeGeometry2.resolveGuides(shape);
         if (shape.getShapeType() == 2) {
-            indices = ShapeGeometry2.resolveGuides(shape);
             writeStaticGeometry(shape);
         }
         else {
-            indices = ShapeGeometry2.resolveGuides(shape);
             writeNonPrimitive(shape);
             writeHandles(shape);
         }

@@ -1,6 +1,5 @@
 package com.solteto.writer;
 
-import java.nio.ByteBuffer;
 import java.util.LinkedList;
 
 import common.EncoderContext;
@@ -15,9 +14,7 @@ public class HexEntityEncoder implements EncoderFallback {
 		int len = 0, c = chars.length;
 		for (int i = 0; i < c; i++) {
 			String s = "&#x" + Formats.formatIntWithDigits(chars[i]) + ";";
-			ByteBuffer bb = context.charset().encode(s);
-			byte[] b = new byte[bb.remaining()];
-			bb.get(b);
+			byte[] b = s.getBytes(context.charset());
 			lst.add(b);
 			len += b.length;
 		}
