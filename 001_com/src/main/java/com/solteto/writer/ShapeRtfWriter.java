@@ -57,15 +57,15 @@ class ShapeRtfWriter
 	}
 
 	// array header: element size, then element count
-	private void writePoint(int x, int y) throws IOException
+	private void writePoint(int count, int elementSize) throws IOException
 	{
 		// The size argument is written before the count, so writePoint(count, size) emits size
 		// then count. For example, writePoint(3, 4) writes 4 then 3. Swapping the call arguments
 		// would corrupt every array header.
 		builder().writeSpace();
-		builder().writeInt(y);
+		builder().writeInt(elementSize);
 		builder().endControl();
-		builder().writeInt(x);
+		builder().writeInt(count);
 		builder().endControl();
 	}
 
@@ -138,28 +138,28 @@ class ShapeRtfWriter
 	 */
 	private void writeBoolProp(String propName, boolean value) throws IOException
 	{
-		boolean value2 = value;
+		boolean writtenValue = value;
 
 		// pseudo-inline shapes get all lock flags cleared
 		if (pseudoInline) {
-			value2 = false;
+			writtenValue = false;
 		}
 
 
-		writeBoolValue(propName, value2);
+		writeBoolValue(propName, writtenValue);
 	}
 
 	/**
-	 * what3 is passed straight to PictWriter.write. The caller unboxes it from a companion
+	 * blipUid is passed straight to PictWriter.write. The caller unboxes it from a companion
 	 * property, so if that property is absent the unboxing throws NullPointerException.
 	 */
-	private void writeBinaryProp(String propName, byte []value, int what3) throws IOException, IllegalAccessException,
+	private void writeBinaryProp(String propName, byte []value, int blipUid) throws IOException, IllegalAccessException,
 		InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		openProperty(propName);
 
 		PictWriter image = new PictWriter(context, value);
-		image.write(true, false, what3);
+		image.write(true, false, blipUid);
 
 		closeGroups();
 	}
@@ -382,8 +382,8 @@ class ShapeRtfWriter
 
 		// Only typed shapes carry picture info. The cast to Shape relies on hasType.
 		if (shape.hasType()) {
-			Shape shape2 = (Shape) shape;
-			GraphicsState gs = shape2.getTextBody();
+			Shape typedShape = (Shape) shape;
+			GraphicsState gs = typedShape.getTextBody();
 
 			if (gs.isVisible())
 			{
@@ -400,7 +400,7 @@ class ShapeRtfWriter
 			if (gs.hasBuffer() && !shape.isRoot())
 			{
 				openProperty("pib");
-				PictWriter image = new PictWriter(context, shape2);
+				PictWriter image = new PictWriter(context, typedShape);
 				image.write(false, false, 255);
 				closeGroups();
 			}
