@@ -511,57 +511,57 @@ class ShapeRtfWriter
 			switch (propid)
 			{
 				case 4:
-					int v = (Integer) propval;
-					writeIntProp("rotation", v); break;
+					int rotation = (Integer) propval;
+					writeIntProp("rotation", rotation); break;
 				case 119:
-					boolean v119 = (Boolean) propval;
-					writeBoolProp("fLockRotation", v119); break;
+					boolean lockRotation = (Boolean) propval;
+					writeBoolProp("fLockRotation", lockRotation); break;
 				case 120:
-					boolean v120 = (Boolean) propval;
-					writeBoolProp("fLockAspectRatio", v120); break;
+					boolean lockAspectRatio = (Boolean) propval;
+					writeBoolProp("fLockAspectRatio", lockAspectRatio); break;
 				case 121:
-					boolean v121 = (Boolean) propval;
-					writeBoolProp("fLockPosition", v121); break;
+					boolean lockPosition = (Boolean) propval;
+					writeBoolProp("fLockPosition", lockPosition); break;
 				case 122:
-					boolean v122 = (Boolean) propval;
-					writeBoolProp("fLockAgainstSelect", v122); break;
+					boolean lockAgainstSelect = (Boolean) propval;
+					writeBoolProp("fLockAgainstSelect", lockAgainstSelect); break;
 				case 123:
-					boolean v123 = (Boolean) propval;
-					writeBoolProp("fLockCropping", v123); break;
+					boolean lockCropping = (Boolean) propval;
+					writeBoolProp("fLockCropping", lockCropping); break;
 				case 124:
-					boolean v124 = (Boolean) propval;
-					writeBoolProp("fLockVerticies", v124); break;
+					boolean lockVerticies = (Boolean) propval;
+					writeBoolProp("fLockVerticies", lockVerticies); break;
 				case 125:
-					boolean v125 = (Boolean) propval;
-					writeBoolProp("fLockText", v125); break;
+					boolean lockText = (Boolean) propval;
+					writeBoolProp("fLockText", lockText); break;
 				case 126:
-					boolean v126 = (Boolean) propval;
-					writeBoolProp("fLockAdjustHandles", v126); break;
+					boolean lockAdjustHandles = (Boolean) propval;
+					writeBoolProp("fLockAdjustHandles", lockAdjustHandles); break;
 				case 127:
-					boolean v127 = (Boolean) propval;
-					writeBoolProp("fLockAgainstGrouping", v127); break;
+					boolean lockAgainstGrouping = (Boolean) propval;
+					writeBoolProp("fLockAgainstGrouping", lockAgainstGrouping); break;
 
 				case 128:
-					int v128 = (Integer) propval;
-					writeIntProp("lTxid", v128); break;
+					int lTxid = (Integer) propval;
+					writeIntProp("lTxid", lTxid); break;
 				case 129:
-					int v129 = (Integer) propval;
-					writeIntProp("dxTextLeft", v129); break;
+					int dxTextLeft = (Integer) propval;
+					writeIntProp("dxTextLeft", dxTextLeft); break;
 				case 130:
-					int v130 = (Integer) propval;
-					writeIntProp("dyTextTop", v130); break;
+					int dyTextTop = (Integer) propval;
+					writeIntProp("dyTextTop", dyTextTop); break;
 				case 131:
-					int v131 = (Integer) propval;
-					writeIntProp("dxTextRight", v131); break;
+					int dxTextRight = (Integer) propval;
+					writeIntProp("dxTextRight", dxTextRight); break;
 				case 132:
-					int v132 = (Integer) propval;
-					writeIntProp("dyTextBottom", v132); break;
+					int dyTextBottom = (Integer) propval;
+					writeIntProp("dyTextBottom", dyTextBottom); break;
 				case 133:
 
 					writeIntProp("WrapText", Base64Codec2.toCode(propval)); break;
 				case 134:
-					int v134 = (Integer) propval;
-					writeIntProp("scaleText", v134); break;
+					int scaleText = (Integer) propval;
+					writeIntProp("scaleText", scaleText); break;
 				case 135:
 					writeIntProp("anchorText", Base64Codec2.toCode(propval));
 					break;
@@ -570,146 +570,146 @@ class ShapeRtfWriter
 				case 137:
 					writeIntProp("cdirFont", Base64Codec2.toCode(propval)); break;
 				case 138:
-					int v138 = (Integer) propval;
-					writeIntProp("hspNext", v138); break;
+					int hspNext = (Integer) propval;
+					writeIntProp("hspNext", hspNext); break;
 
 
 				case 187:
-					boolean v187 = (Boolean) propval;
-					writeBoolValue("fSelectText", v187); break;
+					boolean selectText = (Boolean) propval;
+					writeBoolValue("fSelectText", selectText); break;
 				case 188:
-					boolean v188 = (Boolean) propval;
-					writeBoolValue("fAutoTextMargin", v188); break;
+					boolean autoTextMargin = (Boolean) propval;
+					writeBoolValue("fAutoTextMargin", autoTextMargin); break;
 				case 189:
-					boolean v189 = (Boolean) propval;
-					writeBoolValue("fRotateText", v189); break;
+					boolean rotateText = (Boolean) propval;
+					writeBoolValue("fRotateText", rotateText); break;
 				case 190:
-					boolean v190 = (Boolean) propval;
-					writeBoolValue("fFitShapeToText", v190); break;
+					boolean fitShapeToText = (Boolean) propval;
+					writeBoolValue("fFitShapeToText", fitShapeToText); break;
 				case 191:
-					boolean v191 = (Boolean) propval;
-					writeBoolValue("fFitTextToShape", v191); break;
+					boolean fitTextToShape = (Boolean) propval;
+					writeBoolValue("fFitTextToShape", fitTextToShape); break;
 
 				case 192:
-					String s192 = (String) propval;
-					writeStringProp("gtextUNICODE", s192); break;
+					String gtextUnicode = (String) propval;
+					writeStringProp("gtextUNICODE", gtextUnicode); break;
 				case 193:
-					boolean v193 = (Boolean) propval;
-					writeBoolValue("gtextRTF", v193); break;
+					boolean gtextRTF = (Boolean) propval;
+					writeBoolValue("gtextRTF", gtextRTF); break;
 				case 195:
-					int v195 = (Integer) propval;
-					writeIntProp("gtextSize", v195); break;
+					int gtextSize = (Integer) propval;
+					writeIntProp("gtextSize", gtextSize); break;
 				case 196:
-					int v196 = (Integer) propval;
-					writeIntProp("gtextSpacing", v196); break;
+					int gtextSpacing = (Integer) propval;
+					writeIntProp("gtextSpacing", gtextSpacing); break;
 				case 197:
-					String v197 = (String) propval;
-					writeStringProp("gtextFont", v197); break;
+					String gtextFont = (String) propval;
+					writeStringProp("gtextFont", gtextFont); break;
 
 				case 240:
-					boolean v240 = (Boolean) propval;
-					writeBoolValue("gtextFReverseRows", v240); break;
+					boolean gtextFReverseRows = (Boolean) propval;
+					writeBoolValue("gtextFReverseRows", gtextFReverseRows); break;
 				case 241:
-					boolean v241 = (Boolean) propval;
-					writeBoolValue("fGtext", v241); break;
+					boolean gtext = (Boolean) propval;
+					writeBoolValue("fGtext", gtext); break;
 				case 242:
-					boolean v242 = (Boolean) propval;
-					writeBoolValue("gtextFVertical", v242); break;
+					boolean gtextFVertical = (Boolean) propval;
+					writeBoolValue("gtextFVertical", gtextFVertical); break;
 				case 243:
-					boolean v243 = (Boolean) propval;
-					writeBoolValue("gtextFKern", v243); break;
+					boolean gtextFKern = (Boolean) propval;
+					writeBoolValue("gtextFKern", gtextFKern); break;
 				case 244:
-					boolean v244 = (Boolean) propval;
-					writeBoolValue("gtextFTight", v244); break;
+					boolean gtextFTight = (Boolean) propval;
+					writeBoolValue("gtextFTight", gtextFTight); break;
 				case 245:
-					boolean v245 = (Boolean) propval;
-					writeBoolValue("gtextFStretch", v245); break;
+					boolean gtextFStretch = (Boolean) propval;
+					writeBoolValue("gtextFStretch", gtextFStretch); break;
 				case 246:
-					boolean v246 = (Boolean) propval;
-					writeBoolValue("gtextFShrinkFit", v246); break;
+					boolean gtextFShrinkFit = (Boolean) propval;
+					writeBoolValue("gtextFShrinkFit", gtextFShrinkFit); break;
 				case 247:
-					boolean v247 = (Boolean) propval;
-					writeBoolValue("gtextFBestFit", v247); break;
+					boolean gtextFBestFit = (Boolean) propval;
+					writeBoolValue("gtextFBestFit", gtextFBestFit); break;
 				case 248:
-					boolean v248 = (Boolean) propval;
-					writeBoolValue("gtextFNormalize", v248); break;
+					boolean gtextFNormalize = (Boolean) propval;
+					writeBoolValue("gtextFNormalize", gtextFNormalize); break;
 				case 249:
-					boolean v249 = (Boolean) propval;
-					writeBoolValue("gtextFDxMeasure", v249); break;
+					boolean gtextFDxMeasure = (Boolean) propval;
+					writeBoolValue("gtextFDxMeasure", gtextFDxMeasure); break;
 				case 250:
-					boolean v250 = (Boolean) propval;
-					writeBoolValue("gtextFBold", v250); break;
+					boolean gtextFBold = (Boolean) propval;
+					writeBoolValue("gtextFBold", gtextFBold); break;
 				case 251:
-					boolean v251 = (Boolean) propval;
-					writeBoolValue("gtextFItalic", v251); break;
+					boolean gtextFItalic = (Boolean) propval;
+					writeBoolValue("gtextFItalic", gtextFItalic); break;
 				case 252:
-					boolean v252 = (Boolean) propval;
-					writeBoolValue("gtextFUnderline", v252); break;
+					boolean gtextFUnderline = (Boolean) propval;
+					writeBoolValue("gtextFUnderline", gtextFUnderline); break;
 				case 253:
-					boolean v253 = (Boolean) propval;
-					writeBoolValue("gtextFShadow", v253); break;
+					boolean gtextFShadow = (Boolean) propval;
+					writeBoolValue("gtextFShadow", gtextFShadow); break;
 				case 254:
-					boolean v254 = (Boolean) propval;
-					writeBoolValue("gtextFSmallcaps", v254); break;
+					boolean gtextFSmallcaps = (Boolean) propval;
+					writeBoolValue("gtextFSmallcaps", gtextFSmallcaps); break;
 				case 255:
-					boolean v255 = (Boolean) propval;
-					writeBoolValue("gtextFStrikethrough", v255); break;
+					boolean gtextFStrikethrough = (Boolean) propval;
+					writeBoolValue("gtextFStrikethrough", gtextFStrikethrough); break;
 
 
 				case 256:
-					int v256 = (Integer) propval;
-					writeIntProp("cropFromTop", v256); break;
+					int cropFromTop = (Integer) propval;
+					writeIntProp("cropFromTop", cropFromTop); break;
 				case 257:
-					int v257 = (Integer) propval;
-					writeIntProp("cropFromBottom", v257); break;
+					int cropFromBottom = (Integer) propval;
+					writeIntProp("cropFromBottom", cropFromBottom); break;
 				case 258:
-					int v258 = (Integer) propval;
-					writeIntProp("cropFromLeft", v258); break;
+					int cropFromLeft = (Integer) propval;
+					writeIntProp("cropFromLeft", cropFromLeft); break;
 				case 259:
-					int v259 = (Integer) propval;
-					writeIntProp("cropFromRight", v259); break;
+					int cropFromRight = (Integer) propval;
+					writeIntProp("cropFromRight", cropFromRight); break;
 				case 263:
-					Color2 v263 = (Color2) propval;
-					writeColorProp("pictureTransparent", v263); break;
+					Color2 pictureTransparent = (Color2) propval;
+					writeColorProp("pictureTransparent", pictureTransparent); break;
 				case 264:
-					int v264 = (Integer) propval;
-					writeIntProp("pictureContrast", v264); break;
+					int pictureContrast = (Integer) propval;
+					writeIntProp("pictureContrast", pictureContrast); break;
 				case 265:
-					int v265 = (Integer) propval;
-					writeIntProp("pictureBrightness", v265); break;
+					int pictureBrightness = (Integer) propval;
+					writeIntProp("pictureBrightness", pictureBrightness); break;
 				case 266:
-					int v266 = (Integer) propval;
-					writeIntProp("pictureGamma", v266); break;
+					int pictureGamma = (Integer) propval;
+					writeIntProp("pictureGamma", pictureGamma); break;
 				case 267:
-					int v267 = (Integer) propval;
-					writeIntProp("pictureId", v267); break;
+					int pictureId = (Integer) propval;
+					writeIntProp("pictureId", pictureId); break;
 				case 268:
-					int v268 = (Integer) propval;
-					writeIntProp("pictureDblCrMod", v268); break;
+					int pictureDblCrMod = (Integer) propval;
+					writeIntProp("pictureDblCrMod", pictureDblCrMod); break;
 				case 269:
-					int v269 = (Integer) propval;
-					writeIntProp("pictureFillCrMod", v269); break;
+					int pictureFillCrMod = (Integer) propval;
+					writeIntProp("pictureFillCrMod", pictureFillCrMod); break;
 				case 270:
-					int v270 = (Integer) propval;
-					writeIntProp("pictureLineCrMod", v270); break;
+					int pictureLineCrMod = (Integer) propval;
+					writeIntProp("pictureLineCrMod", pictureLineCrMod); break;
 
 				case 317:
-					boolean v317 = (Boolean) propval;
-					writeBoolValue("pictureGray", v317); break;
+					boolean pictureGray = (Boolean) propval;
+					writeBoolValue("pictureGray", pictureGray); break;
 				case 318:
-					boolean v318 = (Boolean) propval;
-					writeBoolValue("pictureBiLevel", v318); break;
+					boolean pictureBiLevel = (Boolean) propval;
+					writeBoolValue("pictureBiLevel", pictureBiLevel); break;
 				case 319:
-					boolean v319 = (Boolean) propval;
-					writeBoolValue("pictureActive", v319); break;
+					boolean pictureActive = (Boolean) propval;
+					writeBoolValue("pictureActive", pictureActive); break;
 
 
 				case 325:
-					Position []v325 = (Position []) propval;
+					Position []vertices = (Position []) propval;
 					// shapePath is emitted immediately before the vertex array, so every
 					// pVerticies array is preceded by a shapePath of 4.
 					writeIntProp("shapePath", 4);
-					writeVertexProp("pVerticies", v325);
+					writeVertexProp("pVerticies", vertices);
 					break;
 				case 326:
 					PathCommand []pathCommands = (PathCommand []) propval;
@@ -717,57 +717,57 @@ class ShapeRtfWriter
 					break;
 
 				case 327:
-					int v327 = (Integer) propval;
-					writeIntProp("adjustValue", v327); break;
+					int adjustValue = (Integer) propval;
+					writeIntProp("adjustValue", adjustValue); break;
 				case 328:
-					int v328 = (Integer) propval;
-					writeIntProp("adjust2Value", v328); break;
+					int adjust2Value = (Integer) propval;
+					writeIntProp("adjust2Value", adjust2Value); break;
 				case 329:
-					int v329 = (Integer) propval;
-					writeIntProp("adjust3Value", v329); break;
+					int adjust3Value = (Integer) propval;
+					writeIntProp("adjust3Value", adjust3Value); break;
 				case 330:
-					int v330 = (Integer) propval;
-					writeIntProp("adjust4Value", v330); break;
+					int adjust4Value = (Integer) propval;
+					writeIntProp("adjust4Value", adjust4Value); break;
 				case 331:
-					int v331 = (Integer) propval;
-					writeIntProp("adjust5Value", v331); break;
+					int adjust5Value = (Integer) propval;
+					writeIntProp("adjust5Value", adjust5Value); break;
 				case 332:
-					int v332 = (Integer) propval;
-					writeIntProp("adjust6Value", v332); break;
+					int adjust6Value = (Integer) propval;
+					writeIntProp("adjust6Value", adjust6Value); break;
 				case 333:
-					int v333 = (Integer) propval;
-					writeIntProp("adjust7Value", v333); break;
+					int adjust7Value = (Integer) propval;
+					writeIntProp("adjust7Value", adjust7Value); break;
 				case 334:
-					int v334 = (Integer) propval;
-					writeIntProp("adjust8Value", v334); break;
+					int adjust8Value = (Integer) propval;
+					writeIntProp("adjust8Value", adjust8Value); break;
 				case 335:
-					int v335 = (Integer) propval;
-					writeIntProp("adjust9Value", v335); break;
+					int adjust9Value = (Integer) propval;
+					writeIntProp("adjust9Value", adjust9Value); break;
 				case 336:
-					int v336 = (Integer) propval;
-					writeIntProp("adjust10Value", v336); break;
+					int adjust10Value = (Integer) propval;
+					writeIntProp("adjust10Value", adjust10Value); break;
 				case 337:
-					Position []v337 = (Position []) propval;
-					writeVertexProp("pConnectionSites", v337);
+					Position []connectionSites = (Position []) propval;
+					writeVertexProp("pConnectionSites", connectionSites);
 					break;
 				case 339:
-					int v339 = (Integer) propval;
-					writeIntProp("xLimo", v339); break;
+					int xLimo = (Integer) propval;
+					writeIntProp("xLimo", xLimo); break;
 				case 340:
-					int v340 = (Integer) propval;
-					writeIntProp("yLimo", v340); break;
+					int yLimo = (Integer) propval;
+					writeIntProp("yLimo", yLimo); break;
 				case 341:
 					StyleFlags []handles = (StyleFlags []) propval;
 					writeAdjustHandles(handles);
 					break;
 				case 342:
-					Attributes []v342 = (Attributes []) propval;
-					writeGuides(v342);
+					Attributes []guides = (Attributes []) propval;
+					writeGuides(guides);
 
 					break;
 				case 343:
-					Margins []v343 = (Margins []) propval;
-					writeInscribeProp(v343);
+					Margins []inscribeMargins = (Margins []) propval;
+					writeInscribeProp(inscribeMargins);
 
 					break;
 				case 344:
@@ -775,34 +775,34 @@ class ShapeRtfWriter
 					break;
 
 				case 378:
-					boolean v378 = (Boolean) propval;
-					writeBoolValue("fShadowOK", v378); break;
+					boolean shadowOK = (Boolean) propval;
+					writeBoolValue("fShadowOK", shadowOK); break;
 				case 379:
-					boolean v379 = (Boolean) propval;
-					writeBoolValue("f3DOK", v379); break;
+					boolean threeDOK = (Boolean) propval;
+					writeBoolValue("f3DOK", threeDOK); break;
 				case 380:
-					boolean v380 = (Boolean) propval;
-					writeBoolValue("fLineOK", v380); break;
+					boolean lineOK = (Boolean) propval;
+					writeBoolValue("fLineOK", lineOK); break;
 				case 381:
-					boolean v381 = (Boolean) propval;
-					writeBoolValue("fGtextOK", v381); break;
+					boolean gtextOK = (Boolean) propval;
+					writeBoolValue("fGtextOK", gtextOK); break;
 				case 382:
-					boolean v382 = (Boolean) propval;
-					writeBoolValue("fFillShadeShapeOK", v382); break;
+					boolean fillShadeShapeOK = (Boolean) propval;
+					writeBoolValue("fFillShadeShapeOK", fillShadeShapeOK); break;
 				case 383:
-					boolean v383 = (Boolean) propval;
-					writeBoolValue("fFillOK", v383); break;
+					boolean fillOK = (Boolean) propval;
+					writeBoolValue("fFillOK", fillOK); break;
 				case 384:
 					writeIntProp("fillType", Base64Codec2.toCode(propval)); break;
 				case 385:
 
 					// a fully transparent fill colour turns the fill off
-					Color2 v385 = (Color2) propval;
-					writeColorProp("fillColor", v385);
+					Color2 fillColor = (Color2) propval;
+					writeColorProp("fillColor", fillColor);
 
 					// An alpha of 0 writes fFilled 0 here and clears filled, which makes case 443
 					// skip its own value.
-					if (v385.getAlpha() == 0)
+					if (fillColor.getAlpha() == 0)
 					{
 						writeBoolValue("fFilled", false);
 						filled = false;
@@ -811,119 +811,119 @@ class ShapeRtfWriter
 					break;
 
 				case 386:
-					int v386 = (Integer) propval;
-					writeIntProp("fillOpacity", v386); break;
+					int fillOpacity = (Integer) propval;
+					writeIntProp("fillOpacity", fillOpacity); break;
 				case 387:
-					Color2 v387 = (Color2) propval;
-					writeColorProp("fillBackColor", v387); break;
+					Color2 fillBackColor = (Color2) propval;
+					writeColorProp("fillBackColor", fillBackColor); break;
 				case 388:
-					int v388 = (Integer) propval;
-					writeIntProp("fillBackOpacity", v388); break;
+					int fillBackOpacity = (Integer) propval;
+					writeIntProp("fillBackOpacity", fillBackOpacity); break;
 				case 389:
-					int v389 = (Integer) propval;
-					writeIntProp("fillCrMod", v389); break;
+					int fillCrMod = (Integer) propval;
+					writeIntProp("fillCrMod", fillCrMod); break;
 				case 391:
-					String v391 = (String) propval;
-					writeStringProp("fillBlipName", v391); break;
+					String fillBlipName = (String) propval;
+					writeStringProp("fillBlipName", fillBlipName); break;
 
 				case 395:
-					int v395 = (Integer) propval;
-					writeIntProp("fillAngle", v395); break;
+					int fillAngle = (Integer) propval;
+					writeIntProp("fillAngle", fillAngle); break;
 				case 396:
-					int v396 = (Integer) propval;
-					writeIntProp("fillFocus", v396); break;
+					int fillFocus = (Integer) propval;
+					writeIntProp("fillFocus", fillFocus); break;
 				case 397:
-					int v397 = (Integer) propval;
-					writeIntProp("fillToLeft", v397); break;
+					int fillToLeft = (Integer) propval;
+					writeIntProp("fillToLeft", fillToLeft); break;
 				case 398:
-					int v398 = (Integer) propval;
-					writeIntProp("fillToTop", v398); break;
+					int fillToTop = (Integer) propval;
+					writeIntProp("fillToTop", fillToTop); break;
 				case 399:
-					int v399 = (Integer) propval;
-					writeIntProp("fillToRight", v399); break;
+					int fillToRight = (Integer) propval;
+					writeIntProp("fillToRight", fillToRight); break;
 				case 400:
-					int v400 = (Integer) propval;
-					writeIntProp("fillToBottom", v400); break;
+					int fillToBottom = (Integer) propval;
+					writeIntProp("fillToBottom", fillToBottom); break;
 
 				case 405:
 					writeIntProp("fillDztype", Base64Codec2.toCode(propval)); break;
 
 				case 407:
-					PositionedNode2 []v407 = (PositionedNode2 []) propval;
+					PositionedNode2 []fillShadeColors = (PositionedNode2 []) propval;
 
-					writeFillShadeColors(v407);
+					writeFillShadeColors(fillShadeColors);
 
 					break;
 				case 408:
-					int v408 = (Integer) propval;
-					writeIntProp("fillOriginX", v408); break;
+					int fillOriginX = (Integer) propval;
+					writeIntProp("fillOriginX", fillOriginX); break;
 				case 409:
-					int v409 = (Integer) propval;
-					writeIntProp("fillOriginY", v409); break;
+					int fillOriginY = (Integer) propval;
+					writeIntProp("fillOriginY", fillOriginY); break;
 				case 410:
-					int v410 = (Integer) propval;
-					writeIntProp("fillShapeOriginX", v410); break;
+					int fillShapeOriginX = (Integer) propval;
+					writeIntProp("fillShapeOriginX", fillShapeOriginX); break;
 				case 411:
-					int v411 = (Integer) propval;
-					writeIntProp("fillShapeOriginY", v411); break;
+					int fillShapeOriginY = (Integer) propval;
+					writeIntProp("fillShapeOriginY", fillShapeOriginY); break;
 				case 412:
 					writeIntProp("fillShadeType", Base64Codec2.toCode(propval)); break;
 
 				case 441:
-					boolean v441 = (Boolean) propval;
-					writeBoolValue("fRecolorFillAsPicture", v441); break;
+					boolean recolorFillAsPicture = (Boolean) propval;
+					writeBoolValue("fRecolorFillAsPicture", recolorFillAsPicture); break;
 				case 442:
-					boolean v442 = (Boolean) propval;
-					writeBoolValue("fUseShapeAnchor", v442); break;
+					boolean useShapeAnchor = (Boolean) propval;
+					writeBoolValue("fUseShapeAnchor", useShapeAnchor); break;
 				// This check only works if 385 is visited before 443. If the set yields 443 first,
 				// its value is written and then a second fFilled 0 follows.
 				case 443:
 					if (filled) // else we already set it false
 					{
-						boolean v443 = (Boolean) propval;
-						writeBoolValue("fFilled", v443);
+						boolean shapeFilled = (Boolean) propval;
+						writeBoolValue("fFilled", shapeFilled);
 					}
 					break;
 				case 444:
-					boolean v444 = (Boolean) propval;
-					writeBoolValue("fHitTestFill", v444); break;
+					boolean hitTestFill = (Boolean) propval;
+					writeBoolValue("fHitTestFill", hitTestFill); break;
 				case 445:
-					boolean v445 = (Boolean) propval;
-					writeBoolValue("fillShape", v445); break;
+					boolean fillShape = (Boolean) propval;
+					writeBoolValue("fillShape", fillShape); break;
 				case 446:
-					boolean v446 = (Boolean) propval;
-					writeBoolValue("fillUseRect", v446); break;
+					boolean fillUseRect = (Boolean) propval;
+					writeBoolValue("fillUseRect", fillUseRect); break;
 				case 447:
-					boolean v447 = (Boolean) propval;
-					writeBoolValue("fNoFillHitTest", v447); break;
+					boolean noFillHitTest = (Boolean) propval;
+					writeBoolValue("fNoFillHitTest", noFillHitTest); break;
 				case 448:
-					Color2 v448 = (Color2) propval;
-					writeColorProp("lineColor", v448); break;
+					Color2 lineColor = (Color2) propval;
+					writeColorProp("lineColor", lineColor); break;
 				case 449:
-					int v449 = (Integer) propval;
-					writeIntProp("lineOpacity", v449); break;
+					int lineOpacity = (Integer) propval;
+					writeIntProp("lineOpacity", lineOpacity); break;
 				case 450:
-					Color2 v450 = (Color2) propval;
-					writeColorProp("lineBackColor", v450); break;
+					Color2 lineBackColor = (Color2) propval;
+					writeColorProp("lineBackColor", lineBackColor); break;
 				case 452:
 					writeIntProp("lineType", Base64Codec2.toCode(propval)); break;
 				case 454:
-					String v454 = (String) propval;
-					writeStringProp("lineFillBlipName", v454); break;
+					String lineFillBlipName = (String) propval;
+					writeStringProp("lineFillBlipName", lineFillBlipName); break;
 				case 456:
-					int v456 = (Integer) propval;
-					writeIntProp("lineFillWidth", v456); break;
+					int lineFillWidth = (Integer) propval;
+					writeIntProp("lineFillWidth", lineFillWidth); break;
 				case 457:
-					int v457 = (Integer) propval;
-					writeIntProp("lineFillHeight", v457); break;
+					int lineFillHeight = (Integer) propval;
+					writeIntProp("lineFillHeight", lineFillHeight); break;
 				case 458:
 					writeIntProp("lineFillDztype", Base64Codec2.toCode(propval)); break;
 				case 459:
-					int v459 = (Integer) propval;
-					writeIntProp("lineWidth", v459); break;
+					int lineWidth = (Integer) propval;
+					writeIntProp("lineWidth", lineWidth); break;
 				case 460:
-					int v460 = (Integer) propval;
-					writeIntProp("lineMiterLimit", v460); break;
+					int lineMiterLimit = (Integer) propval;
+					writeIntProp("lineMiterLimit", lineMiterLimit); break;
 
 				case 461:
 					writeIntProp("lineStyle", Base64Codec2.toCode(propval));
@@ -953,260 +953,260 @@ class ShapeRtfWriter
 					break;
 
 				case 507:
-					boolean v507 = (Boolean) propval;
-					writeBoolValue("fArrowheadsOK", v507); break;
+					boolean arrowheadsOK = (Boolean) propval;
+					writeBoolValue("fArrowheadsOK", arrowheadsOK); break;
 				case 508:
-					boolean v508 = (Boolean) propval;
-					writeBoolValue("fLine", v508); break;
+					boolean line = (Boolean) propval;
+					writeBoolValue("fLine", line); break;
 				case 509:
-					boolean v509 = (Boolean) propval;
-					writeBoolValue("fHitTestLine", v509); break;
+					boolean hitTestLine = (Boolean) propval;
+					writeBoolValue("fHitTestLine", hitTestLine); break;
 
 				case 511:
-					boolean v511 = (Boolean) propval;
-					writeBoolValue("fNoLineDrawDash", v511); break;
+					boolean noLineDrawDash = (Boolean) propval;
+					writeBoolValue("fNoLineDrawDash", noLineDrawDash); break;
 				case 512:
 					writeIntProp("shadowType", Base64Codec2.toCode(propval));
 					break;
 				case 513:
-					Color2 v513 = (Color2) propval;
-					writeColorProp("shadowColor", v513); break;
+					Color2 shadowColor = (Color2) propval;
+					writeColorProp("shadowColor", shadowColor); break;
 				case 514:
-					Color2 v514 = (Color2) propval;
-					writeColorProp("shadowHighlight", v514); break;
+					Color2 shadowHighlight = (Color2) propval;
+					writeColorProp("shadowHighlight", shadowHighlight); break;
 				case 515:
-					int v515 = (Integer) propval;
-					writeIntProp("shadowCrMod", v515); break;
+					int shadowCrMod = (Integer) propval;
+					writeIntProp("shadowCrMod", shadowCrMod); break;
 
 				case 516:
-					int v516 = (Integer) propval;
-					writeIntProp("shadowOpacity", v516); break;
+					int shadowOpacity = (Integer) propval;
+					writeIntProp("shadowOpacity", shadowOpacity); break;
 				case 517:
-					int v517 = (Integer) propval;
-					writeIntProp("shadowOffsetX", v517); break;
+					int shadowOffsetX = (Integer) propval;
+					writeIntProp("shadowOffsetX", shadowOffsetX); break;
 				case 518:
-					int v518 = (Integer) propval;
-					writeIntProp("shadowOffsetY", v518); break;
+					int shadowOffsetY = (Integer) propval;
+					writeIntProp("shadowOffsetY", shadowOffsetY); break;
 				case 519:
-					int v519 = (Integer) propval;
-					writeIntProp("shadowSecondOffsetX", v519); break;
+					int shadowSecondOffsetX = (Integer) propval;
+					writeIntProp("shadowSecondOffsetX", shadowSecondOffsetX); break;
 				case 520:
-					int v520 = (Integer) propval;
-					writeIntProp("shadowSecondOffsetY", v520); break;
+					int shadowSecondOffsetY = (Integer) propval;
+					writeIntProp("shadowSecondOffsetY", shadowSecondOffsetY); break;
 
 				case 521:
-					int v521 = (Integer) propval;
-					writeIntProp("shadowScaleXToX", v521); break;
+					int shadowScaleXToX = (Integer) propval;
+					writeIntProp("shadowScaleXToX", shadowScaleXToX); break;
 				case 522:
-					int v522 = (Integer) propval;
-					writeIntProp("shadowScaleYToX", v522); break;
+					int shadowScaleYToX = (Integer) propval;
+					writeIntProp("shadowScaleYToX", shadowScaleYToX); break;
 				case 523:
-					int v523 = (Integer) propval;
-					writeIntProp("shadowScaleXToY", v523); break;
+					int shadowScaleXToY = (Integer) propval;
+					writeIntProp("shadowScaleXToY", shadowScaleXToY); break;
 				case 524:
-					int v524 = (Integer) propval;
-					writeIntProp("shadowScaleYToY", v524); break;
+					int shadowScaleYToY = (Integer) propval;
+					writeIntProp("shadowScaleYToY", shadowScaleYToY); break;
 				case 525:
-					int v525 = (Integer) propval;
-					writeIntProp("shadowPerspectiveX", v525); break;
+					int shadowPerspectiveX = (Integer) propval;
+					writeIntProp("shadowPerspectiveX", shadowPerspectiveX); break;
 				case 526:
-					int v526 = (Integer) propval;
-					writeIntProp("shadowPerspectiveY", v526); break;
+					int shadowPerspectiveY = (Integer) propval;
+					writeIntProp("shadowPerspectiveY", shadowPerspectiveY); break;
 				case 527:
-					int v527 = (Integer) propval;
-					writeIntProp("shadowWeight", v527); break;
+					int shadowWeight = (Integer) propval;
+					writeIntProp("shadowWeight", shadowWeight); break;
 				case 528:
-					int v528 = (Integer) propval;
-					writeIntProp("shadowOriginX", v528); break;
+					int shadowOriginX = (Integer) propval;
+					writeIntProp("shadowOriginX", shadowOriginX); break;
 				case 529:
-					int v529 = (Integer) propval;
-					writeIntProp("shadowOriginY", v529); break;
+					int shadowOriginY = (Integer) propval;
+					writeIntProp("shadowOriginY", shadowOriginY); break;
 
 				case 574:
-					boolean v574 = (Boolean) propval;
-					writeBoolValue("fShadow", v574); break;
+					boolean shadow = (Boolean) propval;
+					writeBoolValue("fShadow", shadow); break;
 				case 575:
-					boolean v575 = (Boolean) propval;
-					writeBoolValue("fShadowObscured", v575); break;
+					boolean shadowObscured = (Boolean) propval;
+					writeBoolValue("fShadowObscured", shadowObscured); break;
 				case 576:
 					writeIntProp("perspectiveType", Base64Codec2.toCode(propval));
 					break;
 				case 577:
-					int v577 = (Integer) propval;
-					writeIntProp("perspectiveOffsetX", v577); break;
+					int perspectiveOffsetX = (Integer) propval;
+					writeIntProp("perspectiveOffsetX", perspectiveOffsetX); break;
 				case 578:
-					int v578 = (Integer) propval;
-					writeIntProp("perspectiveOffsetY", v578); break;
+					int perspectiveOffsetY = (Integer) propval;
+					writeIntProp("perspectiveOffsetY", perspectiveOffsetY); break;
 				case 579:
-					int v579 = (Integer) propval;
-					writeIntProp("perspectiveScaleXToX", v579); break;
+					int perspectiveScaleXToX = (Integer) propval;
+					writeIntProp("perspectiveScaleXToX", perspectiveScaleXToX); break;
 				case 580:
-					int v580 = (Integer) propval;
-					writeIntProp("perspectiveScaleYToX", v580); break;
+					int perspectiveScaleYToX = (Integer) propval;
+					writeIntProp("perspectiveScaleYToX", perspectiveScaleYToX); break;
 				case 581:
-					int v581 = (Integer) propval;
-					writeIntProp("perspectiveScaleXToY", v581); break;
+					int perspectiveScaleXToY = (Integer) propval;
+					writeIntProp("perspectiveScaleXToY", perspectiveScaleXToY); break;
 				case 582:
-					int v582 = (Integer) propval;
-					writeIntProp("perspectiveScaleYToY", v582); break;
+					int perspectiveScaleYToY = (Integer) propval;
+					writeIntProp("perspectiveScaleYToY", perspectiveScaleYToY); break;
 				case 583:
-					int v583 = (Integer) propval;
-					writeIntProp("perspectivePerspectiveX", v583); break;
+					int perspectivePerspectiveX = (Integer) propval;
+					writeIntProp("perspectivePerspectiveX", perspectivePerspectiveX); break;
 				case 584:
-					int v584 = (Integer) propval;
-					writeIntProp("perspectivePerspectiveY", v584); break;
+					int perspectivePerspectiveY = (Integer) propval;
+					writeIntProp("perspectivePerspectiveY", perspectivePerspectiveY); break;
 				case 585:
-					int v585 = (Integer) propval;
-					writeIntProp("perspectiveWeight", v585); break;
+					int perspectiveWeight = (Integer) propval;
+					writeIntProp("perspectiveWeight", perspectiveWeight); break;
 				case 586:
-					int v586 = (Integer) propval;
-					writeIntProp("perspectiveOriginX", v586); break;
+					int perspectiveOriginX = (Integer) propval;
+					writeIntProp("perspectiveOriginX", perspectiveOriginX); break;
 				case 587:
-					int v587 = (Integer) propval;
-					writeIntProp("perspectiveOriginY", v587); break;
+					int perspectiveOriginY = (Integer) propval;
+					writeIntProp("perspectiveOriginY", perspectiveOriginY); break;
 
 				case 639:
-					boolean v639 = (Boolean) propval;
-					writeBoolValue("fPerspective", v639); break;
+					boolean perspective = (Boolean) propval;
+					writeBoolValue("fPerspective", perspective); break;
 				case 640:
-					int v640 = (Integer) propval;
-					writeIntProp("c3DSpecularAmt", v640); break;
+					int c3DSpecularAmt = (Integer) propval;
+					writeIntProp("c3DSpecularAmt", c3DSpecularAmt); break;
 				case 641:
-					int v641 = (Integer) propval;
-					writeIntProp("c3DDiffuseAmt", v641); break;
+					int c3DDiffuseAmt = (Integer) propval;
+					writeIntProp("c3DDiffuseAmt", c3DDiffuseAmt); break;
 				case 642:
-					int v642 = (Integer) propval;
-					writeIntProp("c3DShininess", v642); break;
+					int c3DShininess = (Integer) propval;
+					writeIntProp("c3DShininess", c3DShininess); break;
 				case 643:
-					int v643 = (Integer) propval;
-					writeIntProp("c3DEdgeThickness", v643); break;
+					int c3DEdgeThickness = (Integer) propval;
+					writeIntProp("c3DEdgeThickness", c3DEdgeThickness); break;
 				case 644:
-					int v644 = (Integer) propval;
-					writeIntProp("c3DExtrudeForward", v644); break;
+					int c3DExtrudeForward = (Integer) propval;
+					writeIntProp("c3DExtrudeForward", c3DExtrudeForward); break;
 				case 645:
-					int v645 = (Integer) propval;
-					writeIntProp("c3DExtrudeBackward", v645); break;
+					int c3DExtrudeBackward = (Integer) propval;
+					writeIntProp("c3DExtrudeBackward", c3DExtrudeBackward); break;
 				case 646:
 					writeIntProp("c3DExtrudePlane", Base64Codec2.toCode(propval));
 					break;
 				case 647:
-					Color2 v647 = (Color2) propval;
-					writeColorProp("c3DExtrusionColor", v647); break;
+					Color2 c3DExtrusionColor = (Color2) propval;
+					writeColorProp("c3DExtrusionColor", c3DExtrusionColor); break;
 				case 648:
-					int v648 = (Integer) propval;
-					writeIntProp("c3DCrMod", v648); break;
+					int c3DCrMod = (Integer) propval;
+					writeIntProp("c3DCrMod", c3DCrMod); break;
 
 				case 700:
-					boolean v700 = (Boolean) propval;
-					writeBoolValue("f3D", v700); break;
+					boolean threeD = (Boolean) propval;
+					writeBoolValue("f3D", threeD); break;
 				case 701:
-					boolean v701 = (Boolean) propval;
-					writeBoolValue("fc3DMetallic", v701); break;
+					boolean c3DMetallic = (Boolean) propval;
+					writeBoolValue("fc3DMetallic", c3DMetallic); break;
 				case 702:
-					boolean v702 = (Boolean) propval;
-					writeBoolValue("fc3DUseExtrusionColor", v702); break;
+					boolean c3DUseExtrusionColor = (Boolean) propval;
+					writeBoolValue("fc3DUseExtrusionColor", c3DUseExtrusionColor); break;
 				case 703:
-					boolean v703 = (Boolean) propval;
-					writeBoolValue("fc3DLightFace", v703); break;
+					boolean c3DLightFace = (Boolean) propval;
+					writeBoolValue("fc3DLightFace", c3DLightFace); break;
 				case 704:
-					int v704 = (Integer) propval;
-					writeIntProp("c3DYRotationAngle", v704); break;
+					int c3DYRotationAngle = (Integer) propval;
+					writeIntProp("c3DYRotationAngle", c3DYRotationAngle); break;
 				case 705:
-					int v705 = (Integer) propval;
-					writeIntProp("c3DXRotationAngle", v705); break;
+					int c3DXRotationAngle = (Integer) propval;
+					writeIntProp("c3DXRotationAngle", c3DXRotationAngle); break;
 				case 706:
-					int v706 = (Integer) propval;
-					writeIntProp("c3DRotationAxisX", v706); break;
+					int c3DRotationAxisX = (Integer) propval;
+					writeIntProp("c3DRotationAxisX", c3DRotationAxisX); break;
 				case 707:
-					int v707 = (Integer) propval;
-					writeIntProp("c3DRotationAxisY", v707); break;
+					int c3DRotationAxisY = (Integer) propval;
+					writeIntProp("c3DRotationAxisY", c3DRotationAxisY); break;
 				case 708:
-					int v708 = (Integer) propval;
-					writeIntProp("c3DRotationAxisZ", v708); break;
+					int c3DRotationAxisZ = (Integer) propval;
+					writeIntProp("c3DRotationAxisZ", c3DRotationAxisZ); break;
 				case 709:
-					int v709 = (Integer) propval;
-					writeIntProp("c3DRotationAngle", v709); break;
+					int c3DRotationAngle = (Integer) propval;
+					writeIntProp("c3DRotationAngle", c3DRotationAngle); break;
 				case 710:
-					int v710 = (Integer) propval;
-					writeIntProp("c3DRotationCenterX", v710); break;
+					int c3DRotationCenterX = (Integer) propval;
+					writeIntProp("c3DRotationCenterX", c3DRotationCenterX); break;
 				case 711:
-					int v711 = (Integer) propval;
-					writeIntProp("c3DRotationCenterY", v711); break;
+					int c3DRotationCenterY = (Integer) propval;
+					writeIntProp("c3DRotationCenterY", c3DRotationCenterY); break;
 				case 712:
-					int v712 = (Integer) propval;
-					writeIntProp("c3DRotationCenterZ", v712); break;
+					int c3DRotationCenterZ = (Integer) propval;
+					writeIntProp("c3DRotationCenterZ", c3DRotationCenterZ); break;
 				case 713:
 					writeIntProp("c3DRenderMode", Base64Codec2.toCode(propval));
 					break;
 
 				case 714:
-					int v714 = (Integer) propval;
-					writeIntProp("c3DTolerance", v714); break;
+					int c3DTolerance = (Integer) propval;
+					writeIntProp("c3DTolerance", c3DTolerance); break;
 				case 715:
-					int v715 = (Integer) propval;
-					writeIntProp("c3DXViewpoint", v715); break;
+					int c3DXViewpoint = (Integer) propval;
+					writeIntProp("c3DXViewpoint", c3DXViewpoint); break;
 				case 716:
-					int v716 = (Integer) propval;
-					writeIntProp("c3DYViewpoint", v716); break;
+					int c3DYViewpoint = (Integer) propval;
+					writeIntProp("c3DYViewpoint", c3DYViewpoint); break;
 				case 717:
-					int v717 = (Integer) propval;
-					writeIntProp("c3DZViewpoint", v717); break;
+					int c3DZViewpoint = (Integer) propval;
+					writeIntProp("c3DZViewpoint", c3DZViewpoint); break;
 				case 718:
-					int v718 = (Integer) propval;
-					writeIntProp("c3DOriginX", v718); break;
+					int c3DOriginX = (Integer) propval;
+					writeIntProp("c3DOriginX", c3DOriginX); break;
 				case 719:
-					int v719 = (Integer) propval;
-					writeIntProp("c3DOriginY", v719); break;
+					int c3DOriginY = (Integer) propval;
+					writeIntProp("c3DOriginY", c3DOriginY); break;
 				case 720:
-					int v720 = (Integer) propval;
-					writeIntProp("c3DSkewAngle", v720); break;
+					int c3DSkewAngle = (Integer) propval;
+					writeIntProp("c3DSkewAngle", c3DSkewAngle); break;
 				case 721:
-					int v721 = (Integer) propval;
-					writeIntProp("c3DSkewAmount", v721); break;
+					int c3DSkewAmount = (Integer) propval;
+					writeIntProp("c3DSkewAmount", c3DSkewAmount); break;
 
 				case 722:
-					int v722 = (Integer) propval;
-					writeIntProp("c3DAmbientIntensity", v722); break;
+					int c3DAmbientIntensity = (Integer) propval;
+					writeIntProp("c3DAmbientIntensity", c3DAmbientIntensity); break;
 				case 723:
-					int v723 = (Integer) propval;
-					writeIntProp("c3DKeyX", v723); break;
+					int c3DKeyX = (Integer) propval;
+					writeIntProp("c3DKeyX", c3DKeyX); break;
 				case 724:
-					int v724 = (Integer) propval;
-					writeIntProp("c3DKeyY", v724); break;
+					int c3DKeyY = (Integer) propval;
+					writeIntProp("c3DKeyY", c3DKeyY); break;
 				case 725:
-					int v725 = (Integer) propval;
-					writeIntProp("c3DKeyZ", v725); break;
+					int c3DKeyZ = (Integer) propval;
+					writeIntProp("c3DKeyZ", c3DKeyZ); break;
 				case 726:
-					int v726 = (Integer) propval;
-					writeIntProp("c3DKeyIntensity", v726); break;
+					int c3DKeyIntensity = (Integer) propval;
+					writeIntProp("c3DKeyIntensity", c3DKeyIntensity); break;
 				case 727:
-					int v727 = (Integer) propval;
-					writeIntProp("c3DFillX", v727); break;
+					int c3DFillX = (Integer) propval;
+					writeIntProp("c3DFillX", c3DFillX); break;
 				case 728:
-					int v728 = (Integer) propval;
-					writeIntProp("c3DFillY", v728); break;
+					int c3DFillY = (Integer) propval;
+					writeIntProp("c3DFillY", c3DFillY); break;
 				case 729:
-					int v729 = (Integer) propval;
-					writeIntProp("c3DFillZ", v729); break;
+					int c3DFillZ = (Integer) propval;
+					writeIntProp("c3DFillZ", c3DFillZ); break;
 				case 730:
-					int v730 = (Integer) propval;
-					writeIntProp("c3DFillIntensity", v730); break;
+					int c3DFillIntensity = (Integer) propval;
+					writeIntProp("c3DFillIntensity", c3DFillIntensity); break;
 
 				case 763:
-					boolean v763 = (Boolean) propval;
-					writeBoolValue("fc3DConstrainRotation", v763); break;
+					boolean c3DConstrainRotation = (Boolean) propval;
+					writeBoolValue("fc3DConstrainRotation", c3DConstrainRotation); break;
 				case 764:
-					boolean v764 = (Boolean) propval;
-					writeBoolValue("fC3DRotationCenterAuto", v764); break;
+					boolean c3DRotationCenterAuto = (Boolean) propval;
+					writeBoolValue("fC3DRotationCenterAuto", c3DRotationCenterAuto); break;
 				case 765:
-					boolean v765 = (Boolean) propval;
-					writeBoolValue("fc3DParallel", v765); break;
+					boolean c3DParallel = (Boolean) propval;
+					writeBoolValue("fc3DParallel", c3DParallel); break;
 				case 766:
-					boolean v766 = (Boolean) propval;
-					writeBoolValue("fc3DKeyHarsh", v766); break;
+					boolean c3DKeyHarsh = (Boolean) propval;
+					writeBoolValue("fc3DKeyHarsh", c3DKeyHarsh); break;
 				case 767:
-					boolean v767 = (Boolean) propval;
-					writeBoolValue("fc3DFillHarsh", v767); break;
+					boolean c3DFillHarsh = (Boolean) propval;
+					writeBoolValue("fc3DFillHarsh", c3DFillHarsh); break;
 
 				case 771:
 					writeIntProp("cxstyle", Base64Codec2.toCode(propval));
@@ -1230,23 +1230,23 @@ class ShapeRtfWriter
 					break;
 
 				case 826:
-					boolean v826 = (Boolean) propval;
-					writeBoolValue("fOleIcon", v826); break;
+					boolean oleIcon = (Boolean) propval;
+					writeBoolValue("fOleIcon", oleIcon); break;
 				case 827:
-					boolean v827 = (Boolean) propval;
-					writeBoolValue("fPreferRelativeResize", v827); break;
+					boolean preferRelativeResize = (Boolean) propval;
+					writeBoolValue("fPreferRelativeResize", preferRelativeResize); break;
 				case 828:
-					boolean v828 = (Boolean) propval;
-					writeBoolProp("fLockShapeType", v828); break;
+					boolean lockShapeType = (Boolean) propval;
+					writeBoolProp("fLockShapeType", lockShapeType); break;
 				case 830:
-					boolean v830 = (Boolean) propval;
-					writeBoolValue("fDeleteAttachedObject", v830); break;
+					boolean deleteAttachedObject = (Boolean) propval;
+					writeBoolValue("fDeleteAttachedObject", deleteAttachedObject); break;
 				case 832:
 					writeIntProp("spcot", Base64Codec2.toCode(propval));
 					break;
 				case 833:
-					int v833 = (Integer) propval;
-					writeIntProp("dxyCalloutGap", v833); break;
+					int dxyCalloutGap = (Integer) propval;
+					writeIntProp("dxyCalloutGap", dxyCalloutGap); break;
 				case 834:
 					writeIntProp("spcoa", Base64Codec2.toCode(propval));
 					break;
@@ -1254,45 +1254,45 @@ class ShapeRtfWriter
 					writeIntProp("spcod", Base64Codec2.toCode(propval));
 					break;
 				case 836:
-					int v836 = (Integer) propval;
-					writeIntProp("dxyCalloutDropSpecified", v836); break;
+					int dxyCalloutDropSpecified = (Integer) propval;
+					writeIntProp("dxyCalloutDropSpecified", dxyCalloutDropSpecified); break;
 				case 837:
-					int v837 = (Integer) propval;
-					writeIntProp("dxyCalloutLengthSpecified", v837); break;
+					int dxyCalloutLengthSpecified = (Integer) propval;
+					writeIntProp("dxyCalloutLengthSpecified", dxyCalloutLengthSpecified); break;
 				case 889:
-					boolean v889 = (Boolean) propval;
-					writeBoolValue("fCallout", v889); break;
+					boolean callout = (Boolean) propval;
+					writeBoolValue("fCallout", callout); break;
 				case 890:
-					boolean v890 = (Boolean) propval;
-					writeBoolValue("fCalloutAccentBar", v890); break;
+					boolean calloutAccentBar = (Boolean) propval;
+					writeBoolValue("fCalloutAccentBar", calloutAccentBar); break;
 				case 891:
-					boolean v891 = (Boolean) propval;
-					writeBoolValue("fCalloutTextBorder", v891); break;
+					boolean calloutTextBorder = (Boolean) propval;
+					writeBoolValue("fCalloutTextBorder", calloutTextBorder); break;
 				case 892:
-					boolean v892 = (Boolean) propval;
-					writeBoolValue("fCalloutMinusX", v892); break;
+					boolean calloutMinusX = (Boolean) propval;
+					writeBoolValue("fCalloutMinusX", calloutMinusX); break;
 				case 893:
-					boolean v893 = (Boolean) propval;
-					writeBoolValue("fCalloutMinusY", v893); break;
+					boolean calloutMinusY = (Boolean) propval;
+					writeBoolValue("fCalloutMinusY", calloutMinusY); break;
 				case 894:
-					boolean v894 = (Boolean) propval;
-					writeBoolValue("fCalloutDropAuto", v894); break;
+					boolean calloutDropAuto = (Boolean) propval;
+					writeBoolValue("fCalloutDropAuto", calloutDropAuto); break;
 				case 895:
-					boolean v895 = (Boolean) propval;
-					writeBoolValue("fCalloutLengthSpecified", v895); break;
+					boolean calloutLengthSpecified = (Boolean) propval;
+					writeBoolValue("fCalloutLengthSpecified", calloutLengthSpecified); break;
 
 				case 896:
-					String v896 = (String) propval;
-					writeStringProp("wzName", v896); break;
+					String wzName = (String) propval;
+					writeStringProp("wzName", wzName); break;
 				case 897:
-					String v897 = (String) propval;
-					writeStringProp("wzDescription", v897); break;
+					String wzDescription = (String) propval;
+					writeStringProp("wzDescription", wzDescription); break;
 
 				case 898:
 					break;
 				case 899:
-					Position []v899 = (Position []) propval;
-					writeVertexProp("pWrapPolygonVertices", v899);
+					Position []wrapPolygonVertices = (Position []) propval;
+					writeVertexProp("pWrapPolygonVertices", wrapPolygonVertices);
 					break;
 				// The wrap distances are written only for top-level shapes. For nested shapes they
 				// are dropped.
@@ -1313,15 +1313,15 @@ class ShapeRtfWriter
 						writeIntProp("dyWrapDistBottom", (Integer) propval);
 					break;
 				case 904:
-					int v904 = (Integer) propval;
-					writeIntProp("lidRegroup", v904); break;
+					int lidRegroup = (Integer) propval;
+					writeIntProp("lidRegroup", lidRegroup); break;
 
 				case 909:
-					String v909 = (String) propval;
-					writeStringProp("wzTooltip", v909); break;
+					String wzTooltip = (String) propval;
+					writeStringProp("wzTooltip", wzTooltip); break;
 				case 910:
-					String v910 = (String) propval;
-					writeStringProp("wzScript", v910); break;
+					String wzScript = (String) propval;
+					writeStringProp("wzScript", wzScript); break;
 				// The horizontal and vertical positioning values apply only to top-level shapes.
 				case 911:
 					if (shape.isTopLevel())
@@ -1340,48 +1340,48 @@ class ShapeRtfWriter
 						writeIntProp("posrelv", Base64Codec2.toCode(propval));
 					break;
 				case 915:
-					int v915 = (Integer) propval;
-					writeIntProp("pctHR", v915); break;
+					int pctHR = (Integer) propval;
+					writeIntProp("pctHR", pctHR); break;
 				case 916:
 					writeIntProp("alignHR", Base64Codec2.toCode(propval));
 					break;
 
 				case 919:
-					String v919 = (String) propval;
-					writeStringProp("wzScriptExtAttr", v919); break;
+					String wzScriptExtAttr = (String) propval;
+					writeStringProp("wzScriptExtAttr", wzScriptExtAttr); break;
 				case 920:
-					int v920 = (Integer) propval;
-					writeIntProp("scriptLang", v920); break;
+					int scriptLang = (Integer) propval;
+					writeIntProp("scriptLang", scriptLang); break;
 				case 922:
-					String v922 = (String) propval;
-					writeStringProp("wzScriptLangAttr", v922); break;
+					String wzScriptLangAttr = (String) propval;
+					writeStringProp("wzScriptLangAttr", wzScriptLangAttr); break;
 				case 923:
-					Color2 v923 = (Color2) propval;
-					writeColorProp("borderTopColor", v923); break;
+					Color2 borderTopColor = (Color2) propval;
+					writeColorProp("borderTopColor", borderTopColor); break;
 				case 924:
-					Color2 v924 = (Color2) propval;
-					writeColorProp("borderLeftColor", v924); break;
+					Color2 borderLeftColor = (Color2) propval;
+					writeColorProp("borderLeftColor", borderLeftColor); break;
 				case 925:
-					Color2 v925 = (Color2) propval;
-					writeColorProp("borderBottomColor", v925); break;
+					Color2 borderBottomColor = (Color2) propval;
+					writeColorProp("borderBottomColor", borderBottomColor); break;
 				case 926:
-					Color2 v926 = (Color2) propval;
-					writeColorProp("borderRightColor", v926); break;
+					Color2 borderRightColor = (Color2) propval;
+					writeColorProp("borderRightColor", borderRightColor); break;
 				case 945:
-					boolean v945 = (Boolean) propval;
-					writeBoolValue("fIsBullet", v945); break;
+					boolean isBullet = (Boolean) propval;
+					writeBoolValue("fIsBullet", isBullet); break;
 				case 946:
-					boolean v946 = (Boolean) propval;
-					writeBoolValue("fStandardHR", v946); break;
+					boolean standardHR = (Boolean) propval;
+					writeBoolValue("fStandardHR", standardHR); break;
 				case 947:
-					boolean v947 = (Boolean) propval;
-					writeBoolValue("fNoshadeHR", v947); break;
+					boolean noshadeHR = (Boolean) propval;
+					writeBoolValue("fNoshadeHR", noshadeHR); break;
 				case 948:
-					boolean v948 = (Boolean) propval;
-					writeBoolValue("fHorizRule", v948);
+					boolean horizRule = (Boolean) propval;
+					writeBoolValue("fHorizRule", horizRule);
 					// A true horizontal-rule flag also writes the shape's own height and width,
 					// rounded with the same twentiethsRounded as the header bounds.
-					if (v948)
+					if (horizRule)
 					{
 						writeIntProp("dxHeightHR", Units.twentiethsRounded(shape.getHeight()));
 						writeIntProp("dxWidthHR", Units.twentiethsRounded(shape.getWidth()));
@@ -1393,90 +1393,90 @@ class ShapeRtfWriter
 				case 950:
 					if (shape.isTopLevel())
 					{
-						boolean v950 = (Boolean) propval;
-						writeBoolValue("fAllowOverlap", v950); break;
+						boolean allowOverlap = (Boolean) propval;
+						writeBoolValue("fAllowOverlap", allowOverlap); break;
 					}
 					else
 						break;
 				case 951:
 					break;
 				case 952:
-					boolean v952 = (Boolean) propval;
-					writeBoolValue("fScriptAnchor", v952); break;
+					boolean scriptAnchor = (Boolean) propval;
+					writeBoolValue("fScriptAnchor", scriptAnchor); break;
 				case 953:
-					boolean v953 = (Boolean) propval;
-					writeBoolValue("fEditedWrap", v953); break;
+					boolean editedWrap = (Boolean) propval;
+					writeBoolValue("fEditedWrap", editedWrap); break;
 				case 954:
 
 					if (shape.isTopLevel())
 					{
-						boolean v954 = (Boolean) propval;
-						writeBoolValue("fBehindDocument", v954); break;
+						boolean behindDocument = (Boolean) propval;
+						writeBoolValue("fBehindDocument", behindDocument); break;
 
 					}
 					else
 						break;
 				case 955:
 
-					boolean v955 = (Boolean) propval;
-					writeBoolValue("fOnDblClickNotify", v955); break;
+					boolean onDblClickNotify = (Boolean) propval;
+					writeBoolValue("fOnDblClickNotify", onDblClickNotify); break;
 
 				case 956:
-					boolean v956 = (Boolean) propval;
-					writeBoolValue("fIsButton", v956); break;
+					boolean isButton = (Boolean) propval;
+					writeBoolValue("fIsButton", isButton); break;
 				case 957:
-					boolean v957 = (Boolean) propval;
-					writeBoolValue("fOneD", v957); break;
+					boolean oneD = (Boolean) propval;
+					writeBoolValue("fOneD", oneD); break;
 
 				case 958:
-					boolean v958 = (Boolean) propval;
-					writeBoolValue("fHidden", v958); break;
+					boolean hidden = (Boolean) propval;
+					writeBoolValue("fHidden", hidden); break;
 				case 959:
-					boolean v959 = (Boolean) propval;
-					writeBoolValue("fPrint", v959); break;
+					boolean print = (Boolean) propval;
+					writeBoolValue("fPrint", print); break;
 
 				case 1280:
 					final int DGM_UNDEFINED = 0;
-					int v1280 = (Integer) propval;
+					int dgmt = (Integer) propval;
 					// Negative values are skipped, and zero and above are written. The value is
 					// unboxed first, so a null value throws before the check.
-					if (v1280 >= DGM_UNDEFINED)
+					if (dgmt >= DGM_UNDEFINED)
 					{
 						writeIntProp("dgmt", Base64Codec2.toCode(propval));
 					}
 					break;
 				case 1281:
-					int v1281 = (Integer) propval;
-					writeIntProp("dgmtStyle", v1281); break;
+					int dgmtStyle = (Integer) propval;
+					writeIntProp("dgmtStyle", dgmtStyle); break;
 				case 1282:
 					break;
 				case 1283:
 					break;
 				case 1284:
-					Triple []v1284 = (Triple []) propval;
-					writeRelationTable(v1284);
+					Triple []relationTable = (Triple []) propval;
+					writeRelationTable(relationTable);
 					break;
 				case 1285:
-					int v1285 = (Integer) propval;
-					writeIntProp("dgmScaleX", v1285); break;
+					int dgmScaleX = (Integer) propval;
+					writeIntProp("dgmScaleX", dgmScaleX); break;
 				case 1286:
-					int v1286 = (Integer) propval;
-					writeIntProp("dgmScaleY", v1286); break;
+					int dgmScaleY = (Integer) propval;
+					writeIntProp("dgmScaleY", dgmScaleY); break;
 				case 1287:
-					int v1287 = (Integer) propval;
-					writeIntProp("dgmDefaultFontSize", v1287); break;
+					int dgmDefaultFontSize = (Integer) propval;
+					writeIntProp("dgmDefaultFontSize", dgmDefaultFontSize); break;
 				case 1288:
-					int []v1288 = (int []) propval;
-					writeIntArrayProp("dgmConstrainBounds", v1288); break;
+					int []constrainBounds = (int []) propval;
+					writeIntArrayProp("dgmConstrainBounds", constrainBounds); break;
 				case 1340:
-					boolean v1340 = (Boolean) propval;
-					writeBoolValue("fDoFormat", v1340); break;
+					boolean doFormat = (Boolean) propval;
+					writeBoolValue("fDoFormat", doFormat); break;
 				case 1341:
-					boolean v1341 = (Boolean) propval;
-					writeBoolValue("fReverse", v1341); break;
+					boolean reverse = (Boolean) propval;
+					writeBoolValue("fReverse", reverse); break;
 				case 1342:
-					boolean v1342 = (Boolean) propval;
-					writeBoolValue("fDoLayout", v1342); break;
+					boolean doLayout = (Boolean) propval;
+					writeBoolValue("fDoLayout", doLayout); break;
 				case 1855:
 					break;
 
@@ -1520,18 +1520,18 @@ class ShapeRtfWriter
 					writeStringProp("wzSigSetupProvUrl", (String) propval);
 					break;
 				case 1980:
-					boolean v1980 = (Boolean) propval;
-					writeBoolValue("fSigSetupShowSignDate", v1980); break;
+					boolean sigSetupShowSignDate = (Boolean) propval;
+					writeBoolValue("fSigSetupShowSignDate", sigSetupShowSignDate); break;
 
 				case 1981:
-					boolean v1981 = (Boolean) propval;
-					writeBoolValue("fSigSetupAllowComments", v1981); break;
+					boolean sigSetupAllowComments = (Boolean) propval;
+					writeBoolValue("fSigSetupAllowComments", sigSetupAllowComments); break;
 				case 1982:
-					boolean v1982 = (Boolean) propval;
-					writeBoolValue("fSigSetupSignInstSet", v1982); break;
+					boolean sigSetupSignInstSet = (Boolean) propval;
+					writeBoolValue("fSigSetupSignInstSet", sigSetupSignInstSet); break;
 				case 1983:
-					boolean v1983 = (Boolean) propval;
-					writeBoolValue("fIsSignatureLine", v1983); break;
+					boolean isSignatureLine = (Boolean) propval;
+					writeBoolValue("fIsSignatureLine", isSignatureLine); break;
 				case 1984:
 					writeIntProp("pctHoriz", ((Integer) propval).intValue());
 					break;
