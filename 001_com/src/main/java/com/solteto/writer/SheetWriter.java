@@ -12,51 +12,51 @@ class SheetWriter {
 	 * Returns -1 for null, -2 for empty, otherwise the upper-cased first character, so "abc" gives
 	 * 65.
 	 */
-	static int charCodeOf(String var0) {
-		return var0 == null?-1:(var0.length() == 0?-2:(int)CharUtils.toUpperChar(var0.charAt(0)));
+	static int charCodeOf(String text) {
+		return text == null?-1:(text.length() == 0?-2:(int)CharUtils.toUpperChar(text.charAt(0)));
 	}
 
 	/**
 	 * A paragraph is inserted at the field end unless the start has no content before it.
 	 */
-	static DocumentBuilder2 newSheetState(Field var0) throws IOException {
-		DocumentBuilder2 var1 = new DocumentBuilder2(var0.getFieldContext());
-		var1.setNode(var0.getEnd());
-		if(!var0.getStart().hasNoPreviousContent()) {
-			var1.insertParagraph();
+	static DocumentBuilder2 newSheetState(Field field) throws IOException {
+		DocumentBuilder2 builder = new DocumentBuilder2(field.getFieldContext());
+		builder.setNode(field.getEnd());
+		if(!field.getStart().hasNoPreviousContent()) {
+			builder.insertParagraph();
 		}
 
-		return var1;
+		return builder;
 	}
 
 	/**
 	 * Theme fonts are used with a layout engine and named fonts otherwise; the bidi properties are
 	 * set only when bidi is enabled.
 	 */
-	static void writeFonts(Document2 var0, DocumentContext3 var1) throws IOException {
-		boolean var2 = var0.getResourceCache().isEnabled();
-		if(var0.getLayoutEngine() != null) {
-			var1.setProperty(230, FontName.ofTheme(131076));
-			var1.setProperty(240, FontName.ofTheme(131076));
-			if(var2) {
-				var1.setProperty(270, FontName.ofTheme(131074));
-				var1.setProperty(235, FontName.ofTheme(131075));
+	static void writeFonts(Document2 document, DocumentContext3 context) throws IOException {
+		boolean bidiEnabled = document.getResourceCache().isEnabled();
+		if(document.getLayoutEngine() != null) {
+			context.setProperty(230, FontName.ofTheme(131076));
+			context.setProperty(240, FontName.ofTheme(131076));
+			if(bidiEnabled) {
+				context.setProperty(270, FontName.ofTheme(131074));
+				context.setProperty(235, FontName.ofTheme(131075));
 			}
 		} else {
-			var1.setProperty(230, FontName.ofName("Calibri"));
-			var1.setProperty(240, FontName.ofName("Calibri"));
-			if(var2) {
-				var1.setProperty(270, FontName.ofName("Arial"));
-				var1.setProperty(235, FontName.ofName("Calibri"));
+			context.setProperty(230, FontName.ofName("Calibri"));
+			context.setProperty(240, FontName.ofName("Calibri"));
+			if(bidiEnabled) {
+				context.setProperty(270, FontName.ofName("Arial"));
+				context.setProperty(235, FontName.ofName("Calibri"));
 			}
 		}
 
-		var1.setProperty(190, 22);
-		if(var2) {
-			var1.setProperty(350, 22);
+		context.setProperty(190, 22);
+		if(bidiEnabled) {
+			context.setProperty(350, 22);
 		}
 
-		var1.setProperty(440, BoolExpr.FALSE);
+		context.setProperty(440, BoolExpr.FALSE);
 	}
 
 	/**
@@ -65,15 +65,15 @@ class SheetWriter {
 	 * width - spacing*(n-1))/n: 468 pt, two columns and 720 twentieths (36 pt) give 216, so the
 	 * stop lands at 215.5.
 	 */
-	static void addTrailingBreak(DocumentBuilder2 var0) throws IOException {
-		ContentBlock var1 = var0.getCurrentParagraph();
-		TabStops var2 = var1.buildProperties(0).getHandler();
-		if(var2 == null || var2.size() == 0 || var2.getTabStop(var2.size() - 1).getAlignment() != 2) {
-			Group var3 = var0.getCurrentSection();
-			int var4 = var3.getState().getColumnCount();
-			double var5 = var3.getCache().getHorizontalExtent();
-			double var7 = var4 > 1?(var5 - Units.twentiethsToPoints(var3.getState().getColumnSpacing()) * (double)(var4 - 1)) / (double)var4:var5;
-			setPosition(var0, var7 - 0.5D, 2, 1);
+	static void addTrailingBreak(DocumentBuilder2 builder) throws IOException {
+		ContentBlock paragraph = builder.getCurrentParagraph();
+		TabStops tabStops = paragraph.buildProperties(0).getHandler();
+		if(tabStops == null || tabStops.size() == 0 || tabStops.getTabStop(tabStops.size() - 1).getAlignment() != 2) {
+			Group section = builder.getCurrentSection();
+			int columnCount = section.getState().getColumnCount();
+			double textWidth = section.getCache().getHorizontalExtent();
+			double columnWidth = columnCount > 1?(textWidth - Units.twentiethsToPoints(section.getState().getColumnSpacing()) * (double)(columnCount - 1)) / (double)columnCount:textWidth;
+			setPosition(builder, columnWidth - 0.5D, 2, 1);
 		}
 
 	}
@@ -81,11 +81,11 @@ class SheetWriter {
 	/**
 	 * Skips positions where the base style already has a tab stop, to avoid duplicates.
 	 */
-	static void setPosition(DocumentBuilder2 var0, double var1, int var3, int var4) throws IOException {
-		ContentBlock var5 = var0.getCurrentParagraph();
-		ParagraphFormat var6 = var5.getParagraphFormat();
-		if(var6.getCharStyle().getBaseStyle().getParagraphFormat().getShading().getTabStopAtPoints(var1) == null) {
-			var6.getShading().addTabStop(var1, var3, var4);
+	static void setPosition(DocumentBuilder2 builder, double position, int type, int alignment) throws IOException {
+		ContentBlock paragraph = builder.getCurrentParagraph();
+		ParagraphFormat format = paragraph.getParagraphFormat();
+		if(format.getCharStyle().getBaseStyle().getParagraphFormat().getShading().getTabStopAtPoints(position) == null) {
+			format.getShading().addTabStop(position, type, alignment);
 		}
 
 	}
@@ -94,34 +94,34 @@ class SheetWriter {
 	 * Bidi flags are read before formatting is cleared and restored afterwards, so a reset keeps
 	 * the text direction.
 	 */
-	static void configureSheet(Field var0, DocumentBuilder2 var1, int var2) throws IOException {
-		var1.setNode(var0.getEnd());
-		var1.insertParagraph();
-		var1.setNode(var1.getCurrentParagraph().getLastNode());
-		PropertySet2 var4 = (PropertySet2)var0.getStart().getDocument().getSections().getParagraphDefaults();
-		boolean var5 = var1.getDocument().getResourceCache().isEnabled();
-		boolean var6 = false;
-		if(var5) {
-			var6 = var1.getCharacterProperties().isBidi();
+	static void configureSheet(Field field, DocumentBuilder2 builder, int styleId) throws IOException {
+		builder.setNode(field.getEnd());
+		builder.insertParagraph();
+		builder.setNode(builder.getCurrentParagraph().getLastNode());
+		PropertySet2 paragraphDefaults = (PropertySet2)field.getStart().getDocument().getSections().getParagraphDefaults();
+		boolean bidiEnabled = builder.getDocument().getResourceCache().isEnabled();
+		boolean restore = false;
+		if(bidiEnabled) {
+			restore = builder.getCharacterProperties().isBidi();
 		}
 
-		var1.getCharacterProperties().clearProperties();
-		var1.getCharacterProperties().setStyleIdValue(var2);
-		if(var6) {
-			var1.getCharacterProperties().setHidden(true);
+		builder.getCharacterProperties().clearProperties();
+		builder.getCharacterProperties().setStyleIdValue(styleId);
+		if(restore) {
+			builder.getCharacterProperties().setHidden(true);
 		}
 
-		var6 = false;
-		if(var5) {
-			var6 = var1.getCurrentParagraph().getParagraphFormat().isHidden();
+		restore = false;
+		if(bidiEnabled) {
+			restore = builder.getCurrentParagraph().getParagraphFormat().isHidden();
 		}
 
-		var1.getCurrentParagraph().getParagraphFormat().clearProperties();
-		if(var6) {
-			var1.getCurrentParagraph().getParagraphFormat().setHidden(true);
+		builder.getCurrentParagraph().getParagraphFormat().clearProperties();
+		if(restore) {
+			builder.getCurrentParagraph().getParagraphFormat().setHidden(true);
 		}
 
-		var4.applyKeysTo(COLUMN_WIDTHS, var1.getCurrentParagraph().getProperties());
+		paragraphDefaults.applyKeysTo(COLUMN_WIDTHS, builder.getCurrentParagraph().getProperties());
 	}
 
 	/**
@@ -129,22 +129,22 @@ class SheetWriter {
 	 * document with bidi enabled keeps the text direction: key 265 (\rtlch, w:rtl) is read before
 	 * the reset and restored after it.
 	 */
-	static void resetFormatting(Document2 var0, DocumentBuilder2 var1) throws IOException {
-		Run var2 = var1.getFieldHelper();
-		boolean var3 = var0.getResourceCache().isEnabled() && var2.isStrike();
-		var2.clear();
-		if(var3) {
-			var2.setStrike(true);
+	static void resetFormatting(Document2 document, DocumentBuilder2 builder) throws IOException {
+		Run run = builder.getFieldHelper();
+		boolean restoreRtl = document.getResourceCache().isEnabled() && run.isStrike();
+		run.clear();
+		if(restoreRtl) {
+			run.setStrike(true);
 		}
 	}
 
 	/**
 	 * Appends a new empty text node to the current paragraph and returns it.
 	 */
-	static AbstractNode newLayout(DocumentBuilder2 var0) {
-		TextNode var1 = new TextNode(var0.getDocument());
-		var0.getCurrentParagraph().appendChild(var1);
-		return var1;
+	static AbstractNode newLayout(DocumentBuilder2 builder) {
+		TextNode textNode = new TextNode(builder.getDocument());
+		builder.getCurrentParagraph().appendChild(textNode);
+		return textNode;
 	}
 
 	static {
