@@ -31,18 +31,18 @@ class StoryLayout {
 	 * The first call after endLayout creates the cache and so starts a new pass. Each container
 	 * gets one walker, which is reused until the pass ends.
 	 */
-	private TextFlowWalker getLayoutFor(BlockContainer var1) {
+	private TextFlowWalker getLayoutFor(BlockContainer container) {
 		if (this.cache == null) {
 			this.cache = new HashMap();
 		}
 
-		TextFlowWalker var2 = (TextFlowWalker) this.cache.get(var1);
-		if (var2 == null) {
-			var2 = new TextFlowWalker(var1);
-			this.cache.put(var1, var2);
+		TextFlowWalker walker = (TextFlowWalker) this.cache.get(container);
+		if (walker == null) {
+			walker = new TextFlowWalker(container);
+			this.cache.put(container, walker);
 		}
 
-		return var2;
+		return walker;
 	}
 
 	/**
@@ -50,30 +50,30 @@ class StoryLayout {
 	 * are fixed layouts, 5 to 11 are built from tail (which must be non-null), and 12 to 15 come
 	 * from the event bus. Any other index throws.
 	 */
-	private BlockContainer resolveStoryRoot(NodeEntry var1)
+	private BlockContainer resolveStoryRoot(NodeEntry entry)
 			throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		BlockContainer var2;
-		if (var1.head != null && var1.head.getOwnerNode() != null) {
-			var2 = var1.head.getOwnerNode();
+		BlockContainer root;
+		if (entry.head != null && entry.head.getOwnerNode() != null) {
+			root = entry.head.getOwnerNode();
 		} else {
-			switch (var1.index) {
+			switch (entry.index) {
 			case 1:
-				var2 = this.getLayout().getMainLayout();
+				root = this.getLayout().getMainLayout();
 				break;
 			case 2:
-				var2 = this.getLayout().getHeaderLayout();
+				root = this.getLayout().getHeaderLayout();
 				break;
 			case 3:
-				var2 = this.getLayout().getFooterLayout();
+				root = this.getLayout().getFooterLayout();
 				break;
 			case 4:
-				var2 = this.getLayout().getFootnoteLayout();
+				root = this.getLayout().getFootnoteLayout();
 				break;
 			case 5:
-				Strings.checkNotNull(var1.tail, "position");
-				var2 = var1.tail.createSpan(true);
+				Strings.checkNotNull(entry.tail, "position");
+				root = entry.tail.createSpan(true);
 				break;
 			case 6:
 			case 7:
@@ -81,46 +81,46 @@ class StoryLayout {
 			case 9:
 			case 10:
 			case 11:
-				Strings.checkNotNull(var1.tail, "position");
-				var2 = var1.tail.createLayout().getOrCreate(this.getLayout(), var1.index, true);
+				Strings.checkNotNull(entry.tail, "position");
+				root = entry.tail.createLayout().getOrCreate(this.getLayout(), entry.index, true);
 				break;
 			case 12:
 			case 13:
 			case 14:
 			case 15:
-				var2 = this.getLayout().getEventBus().get(var1.index);
+				root = this.getLayout().getEventBus().get(entry.index);
 				break;
 			default:
 				throw new IllegalStateException("Unexpected story type.");
 			}
 		}
 
-		return var2;
+		return root;
 	}
 
 	/**
 	 * Returns the record ids of page-field nodes inside the node's span. The list is empty when
 	 * createSpan(false) gives null.
 	 */
-	private static ArrayList collectMarkers(ContentNode var0) {
-		BoxRunWrapper var1 = var0.createSpan(false);
-		ArrayList var2 = new ArrayList();
-		if (var1 != null) {
-			ArrayList var3 = DocumentLayout.collectLists(var1);
+	private static ArrayList collectMarkers(ContentNode node) {
+		BoxRunWrapper span = node.createSpan(false);
+		ArrayList markers = new ArrayList();
+		if (span != null) {
+			ArrayList lists = DocumentLayout.collectLists(span);
 
-			for (int var5 = 0; var5 < var3.size(); ++var5) {
-				ArrayList var4 = (ArrayList) var3.get(var5);
+			for (int i = 0; i < lists.size(); ++i) {
+				ArrayList list = (ArrayList) lists.get(i);
 
-				for (int var6 = 0; var6 < var4.size(); ++var6) {
-					TreeNode var7 = (TreeNode) var4.get(var6);
-					if (FieldUtil.IsPageField(var7.getType())) {
-						ListUtils2.add(var2, var7.syncTable().getSource());
+				for (int j = 0; j < list.size(); ++j) {
+					TreeNode treeNode = (TreeNode) list.get(j);
+					if (FieldUtil.IsPageField(treeNode.getType())) {
+						ListUtils2.add(markers, treeNode.syncTable().getSource());
 					}
 				}
 			}
 		}
 
-		return var2;
+		return markers;
 	}
 
 	/**
@@ -128,24 +128,24 @@ class StoryLayout {
 	 * node, which is not collected. They are then removed in the opposite order to collection,
 	 * earliest first.
 	 */
-	private static void moveSelection(StoryBase var0)
+	private static void moveSelection(StoryBase story)
 			throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		ListCursor var1 = var0.getStoryData().getCursor().copyCursor();
-		if (!var1.moveTo(((TableCell) var0.getParentNode()).getLastChild2())) {
+		ListCursor cursor = story.getStoryData().getCursor().copyCursor();
+		if (!cursor.moveTo(((TableCell) story.getParentNode()).getLastChild2())) {
 			throw new IllegalStateException("Cannot move.");
 		} else {
-			ArrayList var2 = new ArrayList();
+			ArrayList nodes = new ArrayList();
 
 			do {
-				ListUtils2.add(var2, var1.getCurrent());
-			} while (var1.movePrevious() && !ElementTypes.isSectionType(((LayoutBox2) var1.getCurrent()).hasNoStyle()));
+				ListUtils2.add(nodes, cursor.getCurrent());
+			} while (cursor.movePrevious() && !ElementTypes.isSectionType(((LayoutBox2) cursor.getCurrent()).hasNoStyle()));
 
-			TextFlowWalker var3 = new TextFlowWalker(var0.getStoryData());
+			TextFlowWalker walker = new TextFlowWalker(story.getStoryData());
 
-			for (int var4 = var2.size() - 1; var4 >= 0; --var4) {
-				var3.removeNode((LayoutBox2) var2.get(var4));
+			for (int i = nodes.size() - 1; i >= 0; --i) {
+				walker.removeNode((LayoutBox2) nodes.get(i));
 			}
 
 		}
@@ -156,12 +156,12 @@ class StoryLayout {
 	 * forward from the section's first run (getPrevRun is the following run, getPreviousSection
 	 * the following section) and stops at the first run of the following section.
 	 */
-	private static void clearRange(SectionLayout var0) {
-		for (BorderedRun var1 = var0.getHeaderStory(); var1 != null; var1 = var1.getPrevRun()) {
-			if (var1.getCellFormat() == var0) {
-				var1.setLeftBorder((ListItemBox) null);
-				var1.setRightBorder(null);
-			} else if (var1.getCellFormat() == var0.getPreviousSection()) {
+	private static void clearRange(SectionLayout section) {
+		for (BorderedRun run = section.getHeaderStory(); run != null; run = run.getPrevRun()) {
+			if (run.getCellFormat() == section) {
+				run.setLeftBorder((ListItemBox) null);
+				run.setRightBorder(null);
+			} else if (run.getCellFormat() == section.getPreviousSection()) {
 				break;
 			}
 		}
@@ -171,10 +171,10 @@ class StoryLayout {
 	/**
 	 * A null result means there is nothing to invalidate.
 	 */
-	private void invalidateLayout(int var1) {
-		BlockContainer var2 = this.getLayout().getOrCreateLayout(var1, false);
-		if (var2 != null) {
-			var2.invalidate();
+	private void invalidateLayout(int type) {
+		BlockContainer container = this.getLayout().getOrCreateLayout(type, false);
+		if (container != null) {
+			container.invalidate();
 		}
 
 	}
@@ -183,31 +183,31 @@ class StoryLayout {
 	 * Kind 3 flushes into the bordered run's owner box, and kind 4 into the nearest cell layout
 	 * found with flag 16. Other kinds do nothing.
 	 */
-	private static void refreshLayout(LayoutBox2 var0)
+	private static void refreshLayout(LayoutBox2 node)
 			throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		Object var1 = null;
-		switch (NodeTraversalUtil.getNumberingKind(var0)) {
+		Object bounds = null;
+		switch (NodeTraversalUtil.getNumberingKind(node)) {
 		case 1:
 		case 2:
 		default:
 			break;
 		case 3:
-			BorderedRun var3 = var0.asTextNode();
-			if (var3 != null) {
-				var1 = var3.getOwnerBoxOrCreate(false);
+			BorderedRun run = node.asTextNode();
+			if (run != null) {
+				bounds = run.getOwnerBoxOrCreate(false);
 			}
 			break;
 		case 4:
-			CellLayout var2 = (CellLayout) var0.findWithFlag(16);
-			if (var2 != null) {
-				var1 = var2.metricsOrCreate(false);
+			CellLayout cellLayout = (CellLayout) node.findWithFlag(16);
+			if (cellLayout != null) {
+				bounds = cellLayout.metricsOrCreate(false);
 			}
 		}
 
-		if (var1 != null) {
-			((FlowBounds) var1).addAndFlush(var0, true);
+		if (bounds != null) {
+			((FlowBounds) bounds).addAndFlush(node, true);
 		}
 
 	}
@@ -216,13 +216,13 @@ class StoryLayout {
 	 * Climbs out through wrapper spans. The result is true when the first container that is not a
 	 * wrapper is the ChildSlot that owns ListItemBoxes.
 	 */
-	private static boolean isInTopLevel(LayoutBox2 var0) {
-		BlockContainer var1;
-		for (var1 = var0.getOwnerNode(); var1 instanceof BoxRunWrapper; var1 = ((BoxRunWrapper) var1).getOwner()
+	private static boolean isInTopLevel(LayoutBox2 node) {
+		BlockContainer container;
+		for (container = node.getOwnerNode(); container instanceof BoxRunWrapper; container = ((BoxRunWrapper) container).getOwner()
 				.getOwnerNode()) {
 		}
 
-		return var1 instanceof ChildSlot;
+		return container instanceof ChildSlot;
 	}
 
 	// Chains pending shape nodes to each other through their shape ids.
@@ -232,33 +232,33 @@ class StoryLayout {
 		// yields the same link. Example: A has key 5 and top margin 7, B has key 7. If A comes
 		// first, A is stored at 5 and Integer 5 at 7, and B then finds it and links A to B. If B
 		// comes first, A finds B at 7 directly.
-		IntObjectMap var1 = new IntObjectMap();
-		Iterator var2 = this.pendingNodes.keySet().iterator();
+		IntObjectMap slots = new IntObjectMap();
+		Iterator iterator = this.pendingNodes.keySet().iterator();
 
-		while (var2.hasNext()) {
-			ContentNode var3 = (ContentNode) var2.next();
-			Shape var4 = (Shape) var3.getSource();
-			int var5 = var4.getRenderModeValue();
-			Object var6 = var1.get(var5);
-			ContentNode var7;
-			if (var6 instanceof Integer) {
-				var7 = (ContentNode) var1.get((Integer) var6);
-				var7.setNext(var3);
-				var3.setPrevious(var7);
+		while (iterator.hasNext()) {
+			ContentNode node = (ContentNode) iterator.next();
+			Shape shape = (Shape) node.getSource();
+			int key = shape.getRenderModeValue();
+			Object slot = slots.get(key);
+			ContentNode linked;
+			if (slot instanceof Integer) {
+				linked = (ContentNode) slots.get((Integer) slot);
+				linked.setNext(node);
+				node.setPrevious(linked);
 			}
 
 			// A slot already holding a LayoutBox2 keeps its first node.
-			if (!(var6 instanceof LayoutBox2)) {
-				var1.add(var5, var3);
+			if (!(slot instanceof LayoutBox2)) {
+				slots.add(key, node);
 			}
 
-			var6 = var1.get(var4.getTopMargin());
-			if (var6 instanceof ContentNode) {
-				var7 = (ContentNode) var6;
-				var7.setPrevious(var3);
-				var3.setNext(var7);
-			} else if (var6 == null && var4.getTopMargin() != 0) {
-				var1.add(var4.getTopMargin(), Integer.valueOf(var5));
+			slot = slots.get(shape.getTopMargin());
+			if (slot instanceof ContentNode) {
+				linked = (ContentNode) slot;
+				linked.setPrevious(node);
+				node.setNext(linked);
+			} else if (slot == null && shape.getTopMargin() != 0) {
+				slots.add(shape.getTopMargin(), Integer.valueOf(key));
 			}
 		}
 
@@ -278,29 +278,29 @@ class StoryLayout {
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		if (this.isActive()) {
-			TextFlowWalker var1 = (TextFlowWalker) this.cache.get(this.getLayout().getMainLayout());
-			if (var1 != null) {
-				var1.layout();
+			TextFlowWalker mainWalker = (TextFlowWalker) this.cache.get(this.getLayout().getMainLayout());
+			if (mainWalker != null) {
+				mainWalker.layout();
 			}
 
-			Iterator var2 = this.cache.values().iterator();
+			Iterator iterator = this.cache.values().iterator();
 
 			while (true) {
 				while (true) {
-					TextFlowWalker var3;
+					TextFlowWalker walker;
 					do {
-						if (!var2.hasNext()) {
+						if (!iterator.hasNext()) {
 							this.linkPendingNodes();
 							this.cache = null;
 							return;
 						}
 
-						var3 = (TextFlowWalker) var2.next();
-					} while (var3 == null);
+						walker = (TextFlowWalker) iterator.next();
+					} while (walker == null);
 
 					// The main walker has already run above.
-					if (var1 != var3) {
-						var3.layout();
+					if (mainWalker != walker) {
+						walker.layout();
 					}
 				}
 			}
@@ -310,8 +310,8 @@ class StoryLayout {
 	/**
 	 * Pushes onto the tracker; resetTracker pops the same stack, so calls must pair.
 	 */
-	void clearTracking(int var1) {
-		this.tracker.push(var1);
+	void clearTracking(int reflowState) {
+		this.tracker.push(reflowState);
 	}
 
 	/**
@@ -319,53 +319,53 @@ class StoryLayout {
 	 * registered by record id, and shape content nodes of style 25604 are queued for linking at
 	 * endLayout.
 	 */
-	void layoutNode(BlockContainer var1, LayoutBox2 var2, LayoutBox2 var3)
+	void layoutNode(BlockContainer container, LayoutBox2 refNode, LayoutBox2 newNode)
 			throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		this.getLayoutFor(var1).insertNode(var2, var3);
-		if (var3 instanceof TreeNode && var3.getBaseOffset() == 2 && !isInTopLevel(var3)) {
-			this.getLayout().getSecondaryMap().put(((TreeNode) var3).getSource(), var3);
+		this.getLayoutFor(container).insertNode(refNode, newNode);
+		if (newNode instanceof TreeNode && newNode.getBaseOffset() == 2 && !isInTopLevel(newNode)) {
+			this.getLayout().getSecondaryMap().put(((TreeNode) newNode).getSource(), newNode);
 		}
 
-		if (var3.hasNoStyle() == 25604 && ((ContentNode) var3).getSource() instanceof Shape) {
-			this.pendingNodes.put(var3, var3);
+		if (newNode.hasNoStyle() == 25604 && ((ContentNode) newNode).getSource() instanceof Shape) {
+			this.pendingNodes.put(newNode, newNode);
 		}
 
 	}
 
-	void layoutNodeInStory(NodeEntry var1, LayoutBox2 var2)
+	void layoutNodeInStory(NodeEntry entry, LayoutBox2 node)
 			throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		// The root is resolved once and stored on the entry, so later nodes of the same entry
 		// reuse it.
-		BlockContainer var3 = var1.owner;
-		if (var3 == null) {
-			var3 = this.resolveStoryRoot(var1);
-			var1.owner = var3;
+		BlockContainer root = entry.owner;
+		if (root == null) {
+			root = this.resolveStoryRoot(entry);
+			entry.owner = root;
 		}
 
-		this.layoutNode(var3, var1.head, var2);
+		this.layoutNode(root, entry.head, node);
 	}
 
-	void detachNode(LayoutBox2 var1)
+	void detachNode(LayoutBox2 node)
 			throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		// Unlinking reads the owner and parent state, so it runs before the walker drops the node.
-		this.unlinkNode(var1);
-		this.getLayoutFor(var1.getOwnerNode()).removeNode(var1);
+		this.unlinkNode(node);
+		this.getLayoutFor(node.getOwnerNode()).removeNode(node);
 	}
 
-	void finishLayout(boolean var1)
+	void finishLayout(boolean validate)
 			throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		// Flushes all queued walkers before the main layout runs. Layouts 2, 3 and 4 are
 		// invalidated only if they already exist.
 		this.endLayout();
-		this.getLayout().getMainLayout().performLayout(var1);
+		this.getLayout().getMainLayout().performLayout(validate);
 		this.invalidateLayout(2);
 		this.invalidateLayout(3);
 		this.invalidateLayout(4);
@@ -379,40 +379,40 @@ class StoryLayout {
 	 * Undoes the registrations made by layoutNode. The secondary-map removal skips the top-level
 	 * check, which is harmless for ids never added.
 	 */
-	void unlinkNode(LayoutBox2 var1)
+	void unlinkNode(LayoutBox2 node)
 			throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		if (var1 instanceof TreeNode && var1.getBaseOffset() == 2) {
-			this.getLayout().getSecondaryMap().remove(((TreeNode) var1).getSource());
+		if (node instanceof TreeNode && node.getBaseOffset() == 2) {
+			this.getLayout().getSecondaryMap().remove(((TreeNode) node).getSource());
 		}
 
-		ArrayList var3;
-		if (var1 instanceof ContentNode) {
-			var3 = collectMarkers((ContentNode) var1);
+		ArrayList markers;
+		if (node instanceof ContentNode) {
+			markers = collectMarkers((ContentNode) node);
 
-			for (int var4 = 0; var4 < var3.size(); ++var4) {
-				this.getLayout().getSecondaryMap().remove(var3.get(var4));
+			for (int i = 0; i < markers.size(); ++i) {
+				this.getLayout().getSecondaryMap().remove(markers.get(i));
 			}
 
 			// Refreshes only while the node is still attached.
-			if (var1.hasParentNode()) {
-				refreshLayout(var1);
+			if (node.hasParentNode()) {
+				refreshLayout(node);
 			}
 		}
 
-		if (var1.getOwnerNode().hasColumns() && var1.hasParentNode()) {
-			if (!(var1 instanceof PageNumberSpan) && !(var1 instanceof SpanComment)) {
-				if (var1 instanceof BreakField && ElementTypes.isSpaceType(var1.hasNoStyle())) {
-					clearRange((SectionLayout) var1.getRowNode().getCellFormat());
+		if (node.getOwnerNode().hasColumns() && node.hasParentNode()) {
+			if (!(node instanceof PageNumberSpan) && !(node instanceof SpanComment)) {
+				if (node instanceof BreakField && ElementTypes.isSpaceType(node.hasNoStyle())) {
+					clearRange((SectionLayout) node.getRowNode().getCellFormat());
 				}
 			} else {
-				moveSelection(var1.getStyleRules());
+				moveSelection(node.getStyleRules());
 			}
 		}
 
-		if (this.pendingNodes.containsKey(var1)) {
-			this.pendingNodes.remove(var1);
+		if (this.pendingNodes.containsKey(node)) {
+			this.pendingNodes.remove(node);
 		}
 
 	}
