@@ -34,63 +34,63 @@ class WordArtRenderer
     }
     
     // Packs the font style flags; the third flag takes no part in the result.
-    private static int packFlags(final boolean bl, final boolean bl2, final boolean bl3, final boolean bl4) {
+    private static int packFlags(final boolean bold, final boolean italic, final boolean ignored, final boolean bit4) {
         // Bit 1 comes from the first flag, 2 from the second and 4 from the fourth; (true, false,
         // true, true) packs to 5.
         int flags = 0;
-        if (bl) {
+        if (bold) {
             flags = 1;
         }
-        if (bl2) {
+        if (italic) {
             flags |= 2;
         }
-        return bl4 ? flags | 4 : flags;
+        return bit4 ? flags | 4 : flags;
     }
     
     // Maps every sampled point of the text outline into the band between the two guide paths.
-    private AffineTransform layoutOnPath(final Path path, final GroupElement groupElement, final GroupElement groupElement2, final boolean b, float n, RectF bounds) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        float n2 = 0.0f;
-        float n3 = 0.0f;
+    private AffineTransform layoutOnPath(final Path path, final GroupElement topGuide, final GroupElement bottomGuide, final boolean fromBounds, float verticalSpan, RectF bounds) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+        float offsetX = 0.0f;
+        float offsetY = 0.0f;
         // Horizontal span used to normalise x; with the bounds from measureTextBounds this is the
         // width plus left.
-        final float n4 = bounds.right + bounds.left;
+        final float horizontalSpan = bounds.right + bounds.left;
         // With the flag set, x is measured from the text's left edge, y is shifted down by the
         // bounds height, and bounds.bottom replaces the caller's vertical span.
-        if (b) {
-            n2 = bounds.left;
-            n3 = -bounds.height();
-            n = bounds.bottom;
+        if (fromBounds) {
+            offsetX = bounds.left;
+            offsetY = -bounds.height();
+            verticalSpan = bounds.bottom;
         }
-        final List list = new ArrayList();
-        final Point2[] samplePathContours = samplePathContours(path, list);
+        final List contourEnds = new ArrayList();
+        final Point2[] points = samplePathContours(path, contourEnds);
         final PathLength pathLength = new PathLength();
-        for (int i = 0; i < samplePathContours.length; ++i) {
-            final Point2 floatPoint = samplePathContours[i];
-            float x = floatPoint.getX() - n2;
-            float y = floatPoint.getY() - n3;
+        for (int i = 0; i < points.length; ++i) {
+            final Point2 floatPoint = points[i];
+            float x = floatPoint.getX() - offsetX;
+            float y = floatPoint.getY() - offsetY;
             // x = 50 with a span of 100 gives 0.5, the fraction passed to pointAt for both guides.
-            float n5 = x / n4;
-            float n6 = y / n;
+            float fractionX = x / horizontalSpan;
+            float fractionY = y / verticalSpan;
             // Only the upper end is clamped to 1; negative fractions reach pointAt unchanged.
-            if (n5 > 1.0f) {
-                n5 = 1.0f;
+            if (fractionX > 1.0f) {
+                fractionX = 1.0f;
             }
-            if (n6 > 1.0f) {
-                n6 = 1.0f;
+            if (fractionY > 1.0f) {
+                fractionY = 1.0f;
             }
-            final Point2 pointAt = pathLength.pointAt(groupElement, n5);
-            final Point2 pointAt2 = pathLength.pointAt(groupElement2, n5);
-            // The distance passed is n6 times the segmentLength between the two guide points, e.g.
+            final Point2 topPoint = pathLength.pointAt(topGuide, fractionX);
+            final Point2 bottomPoint = pathLength.pointAt(bottomGuide, fractionX);
+            // The distance passed is fractionY times the segmentLength between the two guide points, e.g.
             // 0.25 of 40 gives 10.
-            samplePathContours[i] = PathLength.pointAlong(pointAt, pointAt2, n6 * PathLength.segmentLength(pointAt, pointAt2));
+            points[i] = PathLength.pointAlong(topPoint, bottomPoint, fractionY * PathLength.segmentLength(topPoint, bottomPoint));
         }
         final AffineTransform affineTransform = new AffineTransform();
-        // The list holds cumulative end indices, so ends [30, 45] rebuild one element from points
+        // contourEnds holds cumulative end indices, so ends [30, 45] rebuild one element from points
         // 0 to 29 and one from 30 to 44.
-        int n7 = 0;
-        for (final int n8 : (List<Integer>) list) {
-            affineTransform.add(GroupElement.fromPoints(ArrayUtils.copyOfRange(samplePathContours, n7, n8), false, true));
-            n7 = n8;
+        int start = 0;
+        for (final int end : (List<Integer>) contourEnds) {
+            affineTransform.add(GroupElement.fromPoints(ArrayUtils.copyOfRange(points, start, end), false, true));
+            start = end;
         }
         return affineTransform;
     }
@@ -101,14 +101,14 @@ class WordArtRenderer
      */
     AffineTransform buildFallbackShape(final ShapeRenderState shapeRenderState, final FloatSize floatSize) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         shapeRenderState.getGraphics().log(1, 1, "WordArt unsupported rendering mode.");
-        final GroupElement groupElement = new GroupElement();
-        groupElement.add(new ElementC(new Point2[] { Point2.ZERO, new Point2(floatSize.getWidth(), 0.0f) }, false));
-        final GroupElement groupElement2 = new GroupElement();
-        groupElement2.add(new ElementC(new Point2[] { new Point2(0.0f, floatSize.getHeight()), new Point2(floatSize.getWidth(), floatSize.getHeight()) }, false));
-        final RectF[] array = { null };
-        final Path textToPath = textToPath(shapeRenderState.getShape().getLine(), floatSize.getHeight(), array);
-        final RectF rectF = array[0];
-        return this.layoutOnPath(textToPath, groupElement, groupElement2, true, floatSize.getHeight(), rectF);
+        final GroupElement topGuide = new GroupElement();
+        topGuide.add(new ElementC(new Point2[] { Point2.ZERO, new Point2(floatSize.getWidth(), 0.0f) }, false));
+        final GroupElement bottomGuide = new GroupElement();
+        bottomGuide.add(new ElementC(new Point2[] { new Point2(0.0f, floatSize.getHeight()), new Point2(floatSize.getWidth(), floatSize.getHeight()) }, false));
+        final RectF[] boundsOut = { null };
+        final Path textPath = textToPath(shapeRenderState.getShape().getLine(), floatSize.getHeight(), boundsOut);
+        final RectF textBounds = boundsOut[0];
+        return this.layoutOnPath(textPath, topGuide, bottomGuide, true, floatSize.getHeight(), textBounds);
     }
     
     /**
@@ -127,55 +127,55 @@ class WordArtRenderer
         return new WordArtRenderer().buildShape(shapeRenderState);
     }
     
-    private static Path textToPath(final FlagProps flagProps, final float n, final RectF[] array) {
+    private static Path textToPath(final FlagProps flagProps, final float size, final RectF[] boundsOut) {
         Path path;
         // A non-positive size yields an empty path and zero bounds without creating a typeface.
-        if (n <= 0.0f) {
-            array[0] = new RectF(0.0f, 0.0f, 0.0f, 0.0f);
+        if (size <= 0.0f) {
+            boundsOut[0] = new RectF(0.0f, 0.0f, 0.0f, 0.0f);
             path = new Path();
         }
         else {
-            final Typeface typeface = FontLoader.createTypeface(flagProps.getTitle(), n, packFlags(flagProps.isReadOnly(), flagProps.isRequired(), flagProps.isVisibleInList(), flagProps.isEnabled()));
+            final Typeface typeface = FontLoader.createTypeface(flagProps.getTitle(), size, packFlags(flagProps.isReadOnly(), flagProps.isRequired(), flagProps.isVisibleInList(), flagProps.isEnabled()));
             final String escapeText = EscapeUtil.escapeText(flagProps.getDescription());
             final Paint paint = new Paint();
-            paint.setTextSize(n);
+            paint.setTextSize(size);
             paint.setTypeface(typeface);
             path = new Path();
             // The outline is laid out with its baseline at y = 0, so glyphs above the baseline
             // have negative y.
             paint.getTextPath(escapeText, 0, escapeText.length(), 0.0f, 0.0f, path);
-            array[0] = measureTextBounds(escapeText, typeface, paint);
+            boundsOut[0] = measureTextBounds(escapeText, typeface, paint);
         }
         return path;
     }
     
-    private static RectF measureTextBounds(final String s, final Typeface typeface, final Paint paint) {
+    private static RectF measureTextBounds(final String text, final Typeface typeface, final Paint paint) {
         final Rect rect = new Rect();
-        paint.getTextBounds(s, 0, s.length(), rect);
+        paint.getTextBounds(text, 0, text.length(), rect);
         // The four slots hold left, bottom, width and height rather than edges; layoutOnPath reads
         // right as the width and bottom as the height.
         return new RectF((float)rect.left, (float)rect.bottom, (float)rect.width(), (float)rect.height());
     }
     
     // Samples each contour in steps of one unit; the list receives the end index of every contour.
-    private static Point2[] samplePathContours(final Path path, final List list) {
-        final List list2 = new ArrayList();
+    private static Point2[] samplePathContours(final Path path, final List contourEnds) {
+        final List points = new ArrayList();
         // Each contour is measured as closed, so its closing segment is sampled too.
         final PathMeasure pathMeasure = new PathMeasure(path, true);
         // The first contour is read before nextContour is called, so an empty path still records
         // one end index of 0.
         do {
-            float n = 0.0f;
-            while (n < pathMeasure.getLength()) {
-                final float[] array = { 0.0f, 0.0f };
-                pathMeasure.getPosTan(n, array, null);
-                list2.add(new Point2(array[0], array[1]));
+            float distance = 0.0f;
+            while (distance < pathMeasure.getLength()) {
+                final float[] position = { 0.0f, 0.0f };
+                pathMeasure.getPosTan(distance, position, null);
+                points.add(new Point2(position[0], position[1]));
                 // A contour of length 10.5 yields 11 samples, at 0 through 10.
-                n += 1.0f;
+                distance += 1.0f;
             }
-            list.add(list2.size());
+            contourEnds.add(points.size());
         } while (pathMeasure.nextContour());
-        return (Point2[])list2.toArray(new Point2[list2.size()]);
+        return (Point2[])points.toArray(new Point2[points.size()]);
     }
     
     private GraphicsState2 buildShape(final ShapeRenderState shapeRenderState) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
@@ -185,9 +185,9 @@ class WordArtRenderer
         final Brush fillPaint = shapeRenderState.getFillPaint();
         final FloatSize bounds = shapeRenderState.getShape().getSize();
         final float height = bounds.getHeight();
-        final RectF[] array = { null };
-        final Path textToPath = textToPath(textEffect, height, array);
-        final RectF rectF = array[0];
+        final RectF[] boundsOut = { null };
+        final Path textPath = textToPath(textEffect, height, boundsOut);
+        final RectF textBounds = boundsOut[0];
         // Path layout needs exactly one group holding exactly two guides and a locked text effect;
         // anything else uses the fallback.
         if (sourceImage.size() == 1 && textEffect.isLocked()) {
@@ -196,7 +196,7 @@ class WordArtRenderer
                 try {
                     // The multiline flag selects the offset mode and the shape height is the
                     // vertical span.
-                    return wrapShape(this.layoutOnPath(textToPath, (GroupElement)affineTransform.get(0), (GroupElement)affineTransform.get(1), textEffect.isMultiline(), height, rectF), strokeStyle, fillPaint);
+                    return wrapShape(this.layoutOnPath(textPath, (GroupElement)affineTransform.get(0), (GroupElement)affineTransform.get(1), textEffect.isMultiline(), height, textBounds), strokeStyle, fillPaint);
                 }
                 catch (IllegalNestingException ex) {
                     // After this warning the fallback below draws the text instead.
