@@ -79,14 +79,14 @@ class LineEndDecorator extends SwfVisitor
 	 * shift is 2 * 0.6 = 1.2. Every other shape gets 0.
 	 */
 	private float offsetFor(int shape, int row, int col) {
-		float f = 0.0F;
+		float offset = 0.0F;
 		switch (shape) {
 		case 5:
-			f = this.size * OFFSET_X[row][col];
+			offset = this.size * OFFSET_X[row][col];
 			break;
 		default:
 		}
-		return f;
+		return offset;
 	}
 
 	private int shapeIndex() {
@@ -101,12 +101,12 @@ class LineEndDecorator extends SwfVisitor
 	static int findEndIndex(ElementC element, boolean fromStart) {
 		int j = fromStart ? -1
 				: element.getPoints().getSize();
-		float f = 0.0F;
+		float distance = 0.0F;
 		do {
 			j += (fromStart ? 1 : -1);
-			f = GeometryUtils.distance(element.getPoints().get(j),
+			distance = GeometryUtils.distance(element.getPoints().get(j),
 					element.getPoints().get(j + (fromStart ? 1 : -1)));
-			// A continue inside do-while jumps to the f < 0.1 test. Only the pair that reaches the
+			// A continue inside do-while jumps to the distance < 0.1 test. Only the pair that reaches the
 			// far end of the point list falls through to the return.
 			if (((!fromStart) || (j + (fromStart ? 1 : -1) != element
 					.getPoints().getSize() - 1))
@@ -115,8 +115,8 @@ class LineEndDecorator extends SwfVisitor
 				continue;
 			// The last pair is accepted at any nonzero length. A zero-length last pair means every
 			// point coincides within the walk, so the caller draws nothing.
-			return f != 0.0F ? j : -1;
-		} while (f < 0.1F);
+			return distance != 0.0F ? j : -1;
+		} while (distance < 0.1F);
 
 		return j;
 	}
@@ -128,19 +128,19 @@ class LineEndDecorator extends SwfVisitor
 	 */
 	private void drawDecoration(Point2 point, float angle,
 			int row, int col) {
-		int i = shapeIndex();
+		int kind = shapeIndex();
 
 		GroupElement group = new GroupElement();
 		ArrayList shapes = new ArrayList();
 
 		// Ratios up to 2 are raised to 2. For ratio 1.5, row 0 and col 2, the scales are x = 0.65
 		// * 2 = 1.3 and y = 1.68 * 2 = 3.36.
-		float f = style.getRatio() <= 2.0D ? 2.0F : style.getRatio();
+		float scale = style.getRatio() <= 2.0D ? 2.0F : style.getRatio();
 		group.setClosed(true);
-		float f1 = STEP_SCALES[row];
-		float f2 = STEP_SCALES[col];
+		float scaleX = STEP_SCALES[row];
+		float scaleY = STEP_SCALES[col];
 		// Shape index 0, or any value outside 1..5, adds no shapes, so no group is emitted.
-		switch (i) {
+		switch (kind) {
 		case 1:
 			ListUtils2.add(shapes,
 					new ElementC(TRIANGLE_COORDS));
@@ -167,16 +167,16 @@ class LineEndDecorator extends SwfVisitor
 		// The composite already sizes itself from row, col and size, so the generic scaling is
 		// neutralised here.
 		case 5:
-			f = 1.0F;
-			f1 = 1.0F;
-			f2 = 1.0F;
+			scale = 1.0F;
+			scaleX = 1.0F;
+			scaleY = 1.0F;
 			addCompositeShape(shapes, row, col);
 		}
 
 		if (shapes.size() != 0) {
 			AffineMatrix matrix = new AffineMatrix();
-			matrix.scale(f1 * f, f2 * f, 0);
-			matrix.translate(0.0F, offsetFor(i, row, col), 1);
+			matrix.scale(scaleX * scale, scaleY * scale, 0);
+			matrix.translate(0.0F, offsetFor(kind, row, col), 1);
 			matrix.rotate(angle, 1);
 			matrix.translate(point.getX(), point.getY(), 1);
 			for (int j = 0; j < shapes.size(); j++) {
@@ -190,24 +190,24 @@ class LineEndDecorator extends SwfVisitor
 	}
 
 	/**
-	 * Worked example with size 2 and anchor (0.97, 1.0): f4 = 7 and f5 = 4.039. The right arc then
-	 * sits at x = 0.97 * 3.539 ≈ 3.43, y = 7 + 0.866 = 7.866. The clamp to 2 affects only f3; the
+	 * Worked example with size 2 and anchor (0.97, 1.0): height = 7 and halfWidth = 4.039. The right arc then
+	 * sits at x = 0.97 * 3.539 ≈ 3.43, y = 7 + 0.866 = 7.866. The clamp to 2 affects only clampedSize; the
 	 * arcs still use the raw size.
 	 */
 	private void addCompositeShape(ArrayList shapes, int row,
 			int col) {
 		FloatSize anchor = ANCHOR_POINTS[row][col];
-		float f1 = anchor.getWidth();
-		float f2 = anchor.getHeight();
-		float f3 = this.size < 2.0F ? 2.0F : this.size;
-		float f4 = 3.5F * f3;
-		float f5 = 0.577F * f4;
+		float anchorX = anchor.getWidth();
+		float anchorY = anchor.getHeight();
+		float clampedSize = this.size < 2.0F ? 2.0F : this.size;
+		float height = 3.5F * clampedSize;
+		float halfWidth = 0.577F * height;
 		ListUtils2.add(shapes, new ElementC(
 				new float[] { 0.0F, 0.0F }));
 
-		Point2 rightArc = new Point2(f1
-				* (f5 - 0.25F * this.size), f2
-				* (f4 + 0.433F * this.size));
+		Point2 rightArc = new Point2(anchorX
+				* (halfWidth - 0.25F * this.size), anchorY
+				* (height + 0.433F * this.size));
 		addArc(shapes, rightArc, 350.0D - 20.0D, 180.0D);
 
 		ListUtils2.add(shapes, new ElementC(new float[] { 0.0F,
@@ -307,43 +307,43 @@ class LineEndDecorator extends SwfVisitor
 			return;
 		}
 
-		int i = findEndIndex(element, this.atStart);
-		if (i == -1) {
+		int endIndex = findEndIndex(element, this.atStart);
+		if (endIndex == -1) {
 			return;
 		}
 
 		Point2 end = element
-				.getPoints().get(i);
+				.getPoints().get(endIndex);
 		Point2 neighbour = Point2.ZERO;
 		int row = -1;
 		int col = -1;
 		if (this.atStart) {
 			neighbour = element
-					.getPoints().get(i + 1);
+					.getPoints().get(endIndex + 1);
 			row = this.style.getFirst().getRow();
 			col = this.style.getFirst().getThird();
 		} else {
 			neighbour = element
-					.getPoints().get(i - 1);
+					.getPoints().get(endIndex - 1);
 			row = this.style.getSecond().getRow();
 			col = this.style.getSecond().getThird();
 		}
 
 		// The angle is measured from the -y axis. If the neighbour is at (0, 5) from the end, the
 		// angle is 0. A neighbour at (-5, 0) gives 90, and one at (5, 0) gives 360 - 90 = 270.
-		float f1 = end.getX() - neighbour.getX();
-		float f2 = end.getY() - neighbour.getY();
-		float f3 = 0.0F;
+		float dx = end.getX() - neighbour.getX();
+		float dy = end.getY() - neighbour.getY();
+		float angle = 0.0F;
 
-		if ((f1 != 0.0F) || (f2 != 0.0F)) {
-			f3 = (float) MathUtil.toDegrees(Math.acos(-f2
-					/ (float) Math.sqrt(f1 * f1 + f2 * f2)));
-			if (f1 < 0.0F) {
-				f3 = 360.0F - f3;
+		if ((dx != 0.0F) || (dy != 0.0F)) {
+			angle = (float) MathUtil.toDegrees(Math.acos(-dy
+					/ (float) Math.sqrt(dx * dx + dy * dy)));
+			if (dx < 0.0F) {
+				angle = 360.0F - angle;
 			}
 		}
 
-		drawDecoration(end, f3, row, col);
+		drawDecoration(end, angle, row, col);
 	}
 
 	@Override
@@ -351,8 +351,8 @@ class LineEndDecorator extends SwfVisitor
 		Point2[] points = { curve.getStartPoint(),
 				curve.getControl1(), curve.getControl2(),
 				curve.getEndPoint() };
-		int i = points.length - 1;
-		int j = this.atStart ? 1 : -1;
+		int last = points.length - 1;
+		int step = this.atStart ? 1 : -1;
 		int col = 0;
 		int row = 0;
 		Point2 end = null;
@@ -360,32 +360,32 @@ class LineEndDecorator extends SwfVisitor
 		if (this.atStart) {
 			row = this.style.getFirst().getRow();
 			col = this.style.getFirst().getThird();
-			j = 1;
+			step = 1;
 		} else {
 			row = this.style.getSecond().getRow();
 			col = this.style.getSecond().getThird();
-			j = -1;
+			step = -1;
 		}
 		// Skips control points that coincide with the end, up to the opposite endpoint. If all
 		// four coincide, no marker is drawn.
-		int n = j == 1 ? 0 : i;
-		end = points[n];
-		neighbour = points[(n + j)];
-		n += j;
-		while ((Point2.sameValue(end, neighbour)) && (n > 0)
-				&& (n < i)) {
-			n += j;
-			neighbour = points[n];
+		int index = step == 1 ? 0 : last;
+		end = points[index];
+		neighbour = points[(index + step)];
+		index += step;
+		while ((Point2.sameValue(end, neighbour)) && (index > 0)
+				&& (index < last)) {
+			index += step;
+			neighbour = points[index];
 		}
 		if (!Point2.sameValue(end, neighbour)) {
-			float f1 = end.getX() - neighbour.getX();
-			float f2 = end.getY() - neighbour.getY();
-			float f3 = (float) MathUtil.toDegrees(Math.acos(-f2
-					/ (float) Math.sqrt(f1 * f1 + f2 * f2)));
-			if (f1 < 0.0F) {
-				f3 = 360.0F - f3;
+			float dx = end.getX() - neighbour.getX();
+			float dy = end.getY() - neighbour.getY();
+			float angle = (float) MathUtil.toDegrees(Math.acos(-dy
+					/ (float) Math.sqrt(dx * dx + dy * dy)));
+			if (dx < 0.0F) {
+				angle = 360.0F - angle;
 			}
-			drawDecoration(end, f3, row, col);
+			drawDecoration(end, angle, row, col);
 		}
 	}
 }
