@@ -16,15 +16,15 @@ class ParagraphStyleReader {
     private static final AttributeIndex PARAGRAPH_PROPERTY_NAMES = new AttributeIndex("text-align-last", "text-align", "text-indent", "text-autospace", "page-number", "line-number", "number-lines", "master-page-name", "writing-mode", "line-height", "line-height-at-least", "keep-together", "keep-with-next", "background-color", "punctuation-wrap", "vertical-align", "snap-to-layout-grid", "hyphenation-ladder-count", "tab-stop-distance", "shadow", "widows", "orphans", "tab-stops", "drop-cap", "type", "leader-style", "leader-text", "position", "lines", "distance", "length", "style-name");
 
     /**
-     * d2 is a length in centimetres that readTabStop adds to every tab position. The caller passes
+     * offsetCm is a length in centimetres that readTabStop adds to every tab position. The caller passes
      * the style's getProperties().getStyles().getSize().
      */
-    private static TabStops readTabStops(OdtDocumentReader odtDocumentReader, double d2) {
+    private static TabStops readTabStops(OdtDocumentReader odtDocumentReader, double offsetCm) {
         TabStops tabStops = new TabStops();
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
         while (attributeCursor.findElement("tab-stops")) {
             if ("tab-stop".equals(attributeCursor.getElementName())) {
-                tabStops.addTabStop(ParagraphStyleReader.readTabStop(odtDocumentReader, d2));
+                tabStops.addTabStop(ParagraphStyleReader.readTabStop(odtDocumentReader, offsetCm));
                 // This continues without advancing, so the loop only ends if readTabStop moves the
                 // cursor past the tab-stop. Otherwise getName() would keep returning "tab-stop".
                 continue;
@@ -34,22 +34,22 @@ class ParagraphStyleReader {
         return tabStops;
     }
 
-    private static BorderAttributes readTextSize(BorderSpec borderSpec, double d2, boolean bl2) throws IOException {
-        BorderAttributes borderAttributes = BorderSpec.toDescriptor(borderSpec, d2);
-        borderAttributes.setShadow(bl2);
+    private static BorderAttributes readTextSize(BorderSpec borderSpec, double padding, boolean shadow) throws IOException {
+        BorderAttributes borderAttributes = BorderSpec.toDescriptor(borderSpec, padding);
+        borderAttributes.setShadow(shadow);
         return borderAttributes;
     }
 
     /**
-     * string2 is the value kept from an earlier text-align-last, which is null on the first one.
+     * previous is the value kept from an earlier text-align-last, which is null on the first one.
      * The new value is reported unless that kept value is "justify". The new value is always
      * returned and kept.
      */
-    private static String readTextAlignLast(OdtDocumentReader odtDocumentReader, String string2, String string3) {
-        if (!"justify".equals(string2)) {
-            odtDocumentReader.reportUnsupportedValue(256, "style:paragraph-properties", "fo:text-align-last", string3);
+    private static String readTextAlignLast(OdtDocumentReader odtDocumentReader, String previous, String value) {
+        if (!"justify".equals(previous)) {
+            odtDocumentReader.reportUnsupportedValue(256, "style:paragraph-properties", "fo:text-align-last", value);
         }
-        return string3;
+        return value;
     }
 
     /**
@@ -57,10 +57,10 @@ class ParagraphStyleReader {
      * 2, "0.5cm" gives 1. line-height-at-least adds its break code 0 before its segment, the
      * reverse order.
      */
-    private static void readLineHeight(PropertySet2 propertySet2, String string2) {
-        if (!"normal".equals(string2)) {
-            propertySet2.addSegment(StyleConverter2.parseLengthOrPercent(string2));
-            propertySet2.addSegmentBreak(string2.endsWith("%") ? 2 : 1);
+    private static void readLineHeight(PropertySet2 propertySet2, String value) {
+        if (!"normal".equals(value)) {
+            propertySet2.addSegment(StyleConverter2.parseLengthOrPercent(value));
+            propertySet2.addSegmentBreak(value.endsWith("%") ? 2 : 1);
         }
     }
 
@@ -100,11 +100,11 @@ class ParagraphStyleReader {
     /**
      * A percentage is reported but still passed through toTwipsFromUnit and stored.
      */
-    private static void readTextIndent(OdtDocumentReader odtDocumentReader, PropertySet2 propertySet2, String string2) {
-        if (string2.endsWith("%")) {
+    private static void readTextIndent(OdtDocumentReader odtDocumentReader, PropertySet2 propertySet2, String value) {
+        if (value.endsWith("%")) {
             odtDocumentReader.reportUnsupportedValue(256, "style:paragraph-properties", "fo:text-indent", "percent");
         }
-        propertySet2.setAnchor(StyleConverter2.toTwipsFromUnit(string2));
+        propertySet2.setAnchor(StyleConverter2.toTwipsFromUnit(value));
     }
 
     /**
@@ -112,13 +112,13 @@ class ParagraphStyleReader {
      * order. With no text-align, nothing is set, even when text-align-last is "justify". "start"
      * is reported but still mapped.
      */
-    private static void readTextAlign(OdtDocumentReader odtDocumentReader, PropertySet2 propertySet2, String string2, String string3) {
-        if (string2 != null) {
-            if ("start".equals(string2)) {
-                odtDocumentReader.reportUnsupportedValue(256, "style:paragraph-properties", "fo:text-align", string2);
+    private static void readTextAlign(OdtDocumentReader odtDocumentReader, PropertySet2 propertySet2, String textAlign, String textAlignLast) {
+        if (textAlign != null) {
+            if ("start".equals(textAlign)) {
+                odtDocumentReader.reportUnsupportedValue(256, "style:paragraph-properties", "fo:text-align", textAlign);
             }
-            propertySet2.setPriority(StyleMapping.textAlignCode(string2));
-            if ("justify".equals(string3)) {
+            propertySet2.setPriority(StyleMapping.textAlignCode(textAlign));
+            if ("justify".equals(textAlignLast)) {
                 propertySet2.setValue(1020, 4);
             }
         }
@@ -149,12 +149,12 @@ class ParagraphStyleReader {
      */
     private static void readParagraphChildren(OdtDocumentReader odtDocumentReader, ParagraphStyle paragraphStyle, PropertySet2 propertySet2) throws IOException {
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
-        String string2 = null;
-        String string3 = null;
-        // n2 holds widows and n3 holds orphans, both 0 when absent. bl2 holds the shadow flag.
-        int n2 = 0;
-        int n3 = 0;
-        boolean bl2 = false;
+        String textAlign = null;
+        String textAlignLast = null;
+        // widows and orphans are both 0 when absent. shadow holds the shadow flag.
+        int widows = 0;
+        int orphans = 0;
+        boolean shadow = false;
         while (attributeCursor.advance()) {
             // The first shared reader that accepts the attribute ends its handling. The objects
             // they fill are the ones writeBorders reads after the loop.
@@ -163,98 +163,98 @@ class ParagraphStyleReader {
                 odtDocumentReader.reportUnsupportedElement(256, false, "style:paragraph-properties");
                 continue;
             }
-            String string4 = attributeCursor.getAttributeValue();
-            int n4 = attributeCursor.getIntAttr();
+            String value = attributeCursor.getAttributeValue();
+            int intValue = attributeCursor.getIntAttr();
             switch (PARAGRAPH_PROPERTY_NAMES.indexOf(attributeCursor.getElementName())) {
                 case 0: {
-                    string3 = ParagraphStyleReader.readTextAlignLast(odtDocumentReader, string3, string4);
+                    textAlignLast = ParagraphStyleReader.readTextAlignLast(odtDocumentReader, textAlignLast, value);
                     continue;
                 }
                 case 1: {
-                    string2 = string4;
+                    textAlign = value;
                     continue;
                 }
                 case 2: {
-                    ParagraphStyleReader.readTextIndent(odtDocumentReader, propertySet2, string4);
+                    ParagraphStyleReader.readTextIndent(odtDocumentReader, propertySet2, value);
                     continue;
                 }
                 case 3: {
-                    propertySet2.setValue(1240, "ideograph-alpha".equals(string4));
+                    propertySet2.setValue(1240, "ideograph-alpha".equals(value));
                     continue;
                 }
                 case 4: {
                     // "auto" leaves the value unset.
-                    if ("auto".equals(string4)) continue;
-                    paragraphStyle.setMasterPageName2(string4);
+                    if ("auto".equals(value)) continue;
+                    paragraphStyle.setMasterPageName2(value);
                     continue;
                 }
                 case 5: {
-                    paragraphStyle.setDropCapLines(n4);
+                    paragraphStyle.setDropCapLines(intValue);
                     continue;
                 }
                 case 6: {
                     // The flag is inverted: "true" stores false, and any other value stores true.
-                    propertySet2.setVisible(!"true".equals(string4));
+                    propertySet2.setVisible(!"true".equals(value));
                     continue;
                 }
                 case 7: {
                     // Ignored once the style has a non-empty style name. The value goes through
                     // decodeEscapes before it is stored.
                     if (Strings.isNotEmpty(paragraphStyle.getMasterPageName())) continue;
-                    paragraphStyle.setMasterPageName(StyleConverter2.decodeEscapes(string4));
+                    paragraphStyle.setMasterPageName(StyleConverter2.decodeEscapes(value));
                     continue;
                 }
                 case 8: {
-                    ParagraphStyleReader.readWritingMode(odtDocumentReader, propertySet2, string4);
+                    ParagraphStyleReader.readWritingMode(odtDocumentReader, propertySet2, value);
                     continue;
                 }
                 case 9: {
-                    ParagraphStyleReader.readLineHeight(propertySet2, string4);
+                    ParagraphStyleReader.readLineHeight(propertySet2, value);
                     continue;
                 }
                 case 10: {
                     // The break code comes before the segment here. readLineHeight adds them in
                     // the opposite order.
                     propertySet2.addSegmentBreak(0);
-                    propertySet2.addSegment(StyleConverter2.toTwipsFromUnit(string4));
+                    propertySet2.addSegment(StyleConverter2.toTwipsFromUnit(value));
                     continue;
                 }
                 case 11: {
-                    if (!"always".equals(string4)) continue;
+                    if (!"always".equals(value)) continue;
                     propertySet2.setValue(1040, true);
                     continue;
                 }
                 case 12: {
-                    if (!"always".equals(string4)) continue;
+                    if (!"always".equals(value)) continue;
                     propertySet2.setValue(1050, true);
                     continue;
                 }
                 case 13: {
-                    if ("transparent".equals(string4)) continue;
+                    if ("transparent".equals(value)) continue;
                     // Any style already stored under 1460 is passed to applyColor along with the
                     // new colour. "transparent" never reaches this line.
-                    propertySet2.setValue(1460, StyleConverter2.applyColor(string4, (Style)propertySet2.getRaw(1460)));
+                    propertySet2.setValue(1460, StyleConverter2.applyColor(value, (Style)propertySet2.getRaw(1460)));
                     continue;
                 }
                 case 14: {
-                    if (!"simple".equals(string4)) continue;
+                    if (!"simple".equals(value)) continue;
                     propertySet2.setValue(1090, false);
                     continue;
                 }
                 case 15: {
-                    int n5 = StyleMapping.verticalAlignmentCode(string4);
+                    int verticalAlign = StyleMapping.verticalAlignmentCode(value);
                     // A mapped code of 2 is not stored.
-                    if (n5 == 2) continue;
-                    propertySet2.setValue(1510, n5);
+                    if (verticalAlign == 2) continue;
+                    propertySet2.setValue(1510, verticalAlign);
                     continue;
                 }
                 case 16: {
-                    if (!"true".equals(string4)) continue;
+                    if (!"true".equals(value)) continue;
                     propertySet2.setValue(1260, true);
                     continue;
                 }
                 case 17: {
-                    if (!"no-limit".equals(string4)) continue;
+                    if (!"no-limit".equals(value)) continue;
                     propertySet2.setValue(1410, true);
                     continue;
                 }
@@ -263,42 +263,42 @@ class ParagraphStyleReader {
                     // style. Only styles without a master page name do this, and the last such
                     // style wins.
                     if (paragraphStyle.getMasterPageName() != null) continue;
-                    odtDocumentReader.getDocument().getDocumentSettings().defaultTabStop = StyleConverter2.toTwipsFromUnit(string4);
+                    odtDocumentReader.getDocument().getDocumentSettings().defaultTabStop = StyleConverter2.toTwipsFromUnit(value);
                     continue;
                 }
                 case 19: {
                     // The shadow is on only for a positive length. It is applied to all four
                     // borders in writeBorders.
-                    bl2 = StyleConverter2.isPositiveLength(string4);
+                    shadow = StyleConverter2.isPositiveLength(value);
                     continue;
                 }
                 case 20: {
-                    n2 = n4;
+                    widows = intValue;
                     continue;
                 }
                 case 21: {
-                    n3 = n4;
+                    orphans = intValue;
                     continue;
                 }
             }
         }
         // These three calls must stay after the loop, since they read values gathered across all
         // attributes.
-        ParagraphStyleReader.readTextAlign(odtDocumentReader, propertySet2, string2, string3);
-        ParagraphStyleReader.applyAutoSpacing(odtDocumentReader.getDocument().getDocumentSettings(), paragraphStyle, propertySet2, n2, n3);
-        ParagraphStyleReader.writeBorders(propertySet2, paragraphStyle, bl2);
+        ParagraphStyleReader.readTextAlign(odtDocumentReader, propertySet2, textAlign, textAlignLast);
+        ParagraphStyleReader.applyAutoSpacing(odtDocumentReader.getDocument().getDocumentSettings(), paragraphStyle, propertySet2, widows, orphans);
+        ParagraphStyleReader.writeBorders(propertySet2, paragraphStyle, shadow);
     }
 
     /**
-     * n2 receives a border descriptor when there is a border spec or a non-zero distance. n3
-     * receives d3 converted from cm to twips, but only when bl2 says the value is present.
+     * borderKey receives a border descriptor when there is a border spec or a non-zero padding. marginKey
+     * receives margin converted from cm to twips, but only when marginSet says the value is present.
      */
-    private static void writeSpacing(SpacingWriter spacingWriter, int n2, int n3, BorderSpec borderSpec, double d2, double d3, boolean bl2, boolean bl3) throws IOException {
-        if (borderSpec != null || d2 != 0.0) {
-            spacingWriter.setProperty(n2, ParagraphStyleReader.readTextSize(borderSpec, d2, bl3));
+    private static void writeSpacing(SpacingWriter spacingWriter, int borderKey, int marginKey, BorderSpec borderSpec, double padding, double margin, boolean marginSet, boolean shadow) throws IOException {
+        if (borderSpec != null || padding != 0.0) {
+            spacingWriter.setProperty(borderKey, ParagraphStyleReader.readTextSize(borderSpec, padding, shadow));
         }
-        if (bl2) {
-            spacingWriter.setProperty(n3, StyleConverter2.cmToTwips(d3));
+        if (marginSet) {
+            spacingWriter.setProperty(marginKey, StyleConverter2.cmToTwips(margin));
         }
     }
 
@@ -307,30 +307,30 @@ class ParagraphStyleReader {
      * one Margins2 value and one ContextPair value. ColumnReader.readColumnLayout uses the same
      * pairing.
      */
-    private static void writeBorders(SpacingWriter spacingWriter, ParagraphStyle paragraphStyle, boolean bl2) throws IOException {
+    private static void writeBorders(SpacingWriter spacingWriter, ParagraphStyle paragraphStyle, boolean shadow) throws IOException {
         CellBorderSet cellBorderSet = paragraphStyle.getTabStops();
         Margins2 margins2 = paragraphStyle.getBorders2();
         ContextPair contextPair = paragraphStyle.getProperties();
-        ParagraphStyleReader.writeSpacing(spacingWriter, 1350, 1200, cellBorderSet.getTop(), margins2.getLeft(), contextPair.getSettings().getWidth(), contextPair.getSettings().isWidthFixed(), bl2);
-        ParagraphStyleReader.writeSpacing(spacingWriter, 1370, 1220, cellBorderSet.getBottom(), margins2.getTop(), contextPair.getSettings().getHeight(), contextPair.getSettings().isHeightFixed(), bl2);
-        ParagraphStyleReader.writeSpacing(spacingWriter, 1360, 1160, cellBorderSet.getLeft(), margins2.getRight(), contextPair.getStyles().getSize(), contextPair.getStyles().isFixed(), bl2);
-        ParagraphStyleReader.writeSpacing(spacingWriter, 1380, 1150, cellBorderSet.getRight(), margins2.getBottom(), contextPair.getStyles().getSpacing(), contextPair.getStyles().isVisible(), bl2);
+        ParagraphStyleReader.writeSpacing(spacingWriter, 1350, 1200, cellBorderSet.getTop(), margins2.getLeft(), contextPair.getSettings().getWidth(), contextPair.getSettings().isWidthFixed(), shadow);
+        ParagraphStyleReader.writeSpacing(spacingWriter, 1370, 1220, cellBorderSet.getBottom(), margins2.getTop(), contextPair.getSettings().getHeight(), contextPair.getSettings().isHeightFixed(), shadow);
+        ParagraphStyleReader.writeSpacing(spacingWriter, 1360, 1160, cellBorderSet.getLeft(), margins2.getRight(), contextPair.getStyles().getSize(), contextPair.getStyles().isFixed(), shadow);
+        ParagraphStyleReader.writeSpacing(spacingWriter, 1380, 1150, cellBorderSet.getRight(), margins2.getBottom(), contextPair.getStyles().getSpacing(), contextPair.getStyles().isVisible(), shadow);
     }
 
     // widows and orphans of 2 turn widow control on for the document or for a derived style
-    private static void applyAutoSpacing(DocumentSettings3 documentSettings3, ParagraphStyle paragraphStyle, PropertySet2 propertySet2, int n2, int n3) {
+    private static void applyAutoSpacing(DocumentSettings3 documentSettings3, ParagraphStyle paragraphStyle, PropertySet2 propertySet2, int widows, int orphans) {
         // For the default style: 2 and 2 turn widow control on, and 3 and 2 leave it unchanged.
         // Anything below 2, including absent attributes (0), turns it off.
-        boolean bl2 = n2 == 2 && n3 == 2;
+        boolean widowControl = widows == 2 && orphans == 2;
         if (paragraphStyle.getMasterPageName() == null || "Standard".equals(paragraphStyle.getMasterPageName())) {
-            if (n2 >= 2 && n3 >= 2) {
-                if (bl2) {
+            if (widows >= 2 && orphans >= 2) {
+                if (widowControl) {
                     documentSettings3.widowControl = true;
                 }
             } else {
                 documentSettings3.widowControl = false;
             }
-        } else if (bl2) {
+        } else if (widowControl) {
             propertySet2.setValue(1470, true);
         }
     }
@@ -338,60 +338,60 @@ class ParagraphStyleReader {
     /**
      * Paragraph attributes that are recognised but not converted. Each one is reported.
      */
-    private static boolean isParagraphFlag(String string2) {
-        return "hyphenation-keep".equals(string2) || "auto-text-indent".equals(string2) || "background-transparency".equals(string2) || "border-line-width".equals(string2) || "border-line-width-bottom".equals(string2) || "border-line-width-left".equals(string2) || "border-line-width-right".equals(string2) || "border-line-width-top".equals(string2) || "font-independent-line-spacing".equals(string2) || "join-border".equals(string2) || "justify-single-word".equals(string2) || "line-break".equals(string2) || "line-spacing".equals(string2) || "register-true".equals(string2) || "writing-mode-automatic".equals(string2);
+    private static boolean isParagraphFlag(String name) {
+        return "hyphenation-keep".equals(name) || "auto-text-indent".equals(name) || "background-transparency".equals(name) || "border-line-width".equals(name) || "border-line-width-bottom".equals(name) || "border-line-width-left".equals(name) || "border-line-width-right".equals(name) || "border-line-width-top".equals(name) || "font-independent-line-spacing".equals(name) || "join-border".equals(name) || "justify-single-word".equals(name) || "line-break".equals(name) || "line-spacing".equals(name) || "register-true".equals(name) || "writing-mode-automatic".equals(name);
     }
 
     /**
-     * string2 holds the leader text, string3 the leader style and string4 the tab type, all
-     * starting empty. d2 is a cm offset added to the position.
+     * leaderText holds the leader text, leaderStyle the leader style and tabType the tab type, all
+     * starting empty. offsetCm is a cm offset added to the position.
      */
-    private static TabStop readTabStop(OdtDocumentReader odtDocumentReader, double d2) {
+    private static TabStop readTabStop(OdtDocumentReader odtDocumentReader, double offsetCm) {
         TabStop tabStop = new TabStop();
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
-        String string2 = "";
-        String string3 = "";
-        String string4 = "";
+        String leaderText = "";
+        String leaderStyle = "";
+        String tabType = "";
         while (attributeCursor.advance()) {
-            String string5;
-            String string6;
+            String value;
+            String nextType;
             if (ParagraphStyleReader.isTabStopAttribute(attributeCursor.getElementName())) {
                 odtDocumentReader.reportUnsupportedElement(256, false, "style:tab-stop");
                 continue;
             }
-            string6 = string5 = attributeCursor.getAttributeValue();
+            nextType = value = attributeCursor.getAttributeValue();
             // only the type attribute replaces the remembered tab type
             switch (PARAGRAPH_PROPERTY_NAMES.indexOf(attributeCursor.getElementName())) {
                 case 24: {
                     break;
                 }
                 case 25: {
-                    string3 = string5;
-                    string6 = string4;
+                    leaderStyle = value;
+                    nextType = tabType;
                     break;
                 }
                 case 26: {
-                    string2 = string5;
-                    string6 = string4;
+                    leaderText = value;
+                    nextType = tabType;
                     break;
                 }
                 case 27: {
                     // There is no break, so this falls into default, and the position leaves the
                     // kept tab type unchanged.
-                    tabStop.setPosition(StyleConverter2.toTwipsFromUnit(string5) + StyleConverter2.cmToTwips(d2));
+                    tabStop.setPosition(StyleConverter2.toTwipsFromUnit(value) + StyleConverter2.cmToTwips(offsetCm));
                 }
                 default: {
-                    string6 = string4;
+                    nextType = tabType;
                 }
             }
-            string4 = string6;
+            tabType = nextType;
         }
         // Alignment is set only when a leader style or leader text was seen.
-        if (Strings.isNotEmpty(string3) || Strings.isNotEmpty(string2)) {
-            tabStop.setAlignment(StyleMapping.borderStyleCode(string3, string2));
+        if (Strings.isNotEmpty(leaderStyle) || Strings.isNotEmpty(leaderText)) {
+            tabStop.setAlignment(StyleMapping.borderStyleCode(leaderStyle, leaderText));
         }
         // The type is always set, from the initial empty string when no type attribute came.
-        tabStop.setType(StyleMapping.tabLeaderCode(string4));
+        tabStop.setType(StyleMapping.tabLeaderCode(tabType));
         return tabStop;
     }
 
@@ -399,15 +399,15 @@ class ParagraphStyleReader {
      * "rl" stores true and "lr" stores false. Vertical modes are reported and leave the value
      * unset. Other values change nothing.
      */
-    private static void readWritingMode(OdtDocumentReader odtDocumentReader, PropertySet2 propertySet2, String string2) {
-        if ("rl-tb".equals(string2) || "rl".equals(string2)) {
+    private static void readWritingMode(OdtDocumentReader odtDocumentReader, PropertySet2 propertySet2, String value) {
+        if ("rl-tb".equals(value) || "rl".equals(value)) {
             propertySet2.setValue(1560, true);
         }
-        if ("lr-tb".equals(string2) || "lr".equals(string2)) {
+        if ("lr-tb".equals(value) || "lr".equals(value)) {
             propertySet2.setValue(1560, false);
         }
-        if ("tb".equals(string2) || "page".equals(string2) || "tb-rl".equals(string2) || "tb-lr".equals(string2)) {
-            odtDocumentReader.reportUnsupportedValue(256, "style:paragraph-properties", "style:writing-mode", string2);
+        if ("tb".equals(value) || "page".equals(value) || "tb-rl".equals(value) || "tb-lr".equals(value)) {
+            odtDocumentReader.reportUnsupportedValue(256, "style:paragraph-properties", "style:writing-mode", value);
         }
     }
 
@@ -435,7 +435,7 @@ class ParagraphStyleReader {
     /**
      * Tab-stop attributes that are recognised but not converted. Each one is reported.
      */
-    private static boolean isTabStopAttribute(String string2) {
-        return "char".equals(string2) || "leader-type".equals(string2) || "leader-text-style".equals(string2) || "leader-width".equals(string2) || "leader-color".equals(string2);
+    private static boolean isTabStopAttribute(String name) {
+        return "char".equals(name) || "leader-type".equals(name) || "leader-text-style".equals(name) || "leader-width".equals(name) || "leader-color".equals(name);
     }
 }
