@@ -26,35 +26,35 @@ class ColumnReader {
 
     /**
      * rel-width becomes the column's start. start-indent is added to the previous column's end.
-     * end-indent becomes this column's end and is also written to nArray[0], so the last one seen
+     * end-indent becomes this column's end and is also written to lastEndIndent[0], so the last one seen
      * wins.
      */
-    private static Extent readColumn(OdtDocumentReader odtDocumentReader, SectionProperties sectionProperties, IntList intList, int[] nArray) {
+    private static Extent readColumn(OdtDocumentReader odtDocumentReader, SectionProperties sectionProperties, IntList startIndents, int[] lastEndIndent) {
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
         Extent extent = new Extent();
-        int n2 = 0;
+        int startIndent = 0;
         while (attributeCursor.advance()) {
-            String string2 = attributeCursor.getAttributeValue();
+            String value = attributeCursor.getAttributeValue();
             switch (COLUMN_PROPERTY_NAMES.indexOf(attributeCursor.getElementName())) {
                 case 2: {
                     // 42 is '*'. For example, "5000*" is reported and then parsed as 5000.
-                    if (string2.indexOf(42) != -1) {
+                    if (value.indexOf(42) != -1) {
                         odtDocumentReader.reportUnsupportedValue(256, "style:column", "style:rel-width", "number followed by a '*' character");
                     }
-                    extent.setStart(Formats.parseIntValue(string2.replace("*", "")));
+                    extent.setStart(Formats.parseIntValue(value.replace("*", "")));
                     continue;
                 }
                 case 3: {
-                    n2 = StyleConverter2.toTwipsFromUnit(string2);
+                    startIndent = StyleConverter2.toTwipsFromUnit(value);
                     // The first column has no predecessor, so its start-indent is only recorded.
                     if (sectionProperties.getColumns().size() <= 0) continue;
-                    sectionProperties.getColumns().get(sectionProperties.getColumns().size() - 1).setEnd(sectionProperties.getColumns().get(sectionProperties.getColumns().size() - 1).getEnd() + n2);
+                    sectionProperties.getColumns().get(sectionProperties.getColumns().size() - 1).setEnd(sectionProperties.getColumns().get(sectionProperties.getColumns().size() - 1).getEnd() + startIndent);
                     continue;
                 }
                 case 4: {
-                    nArray[0] = StyleConverter2.toTwipsFromUnit(string2);
-                    int n3 = extent.getEnd();
-                    extent.setEnd(StyleConverter2.toTwipsFromUnit(string2) + n3);
+                    lastEndIndent[0] = StyleConverter2.toTwipsFromUnit(value);
+                    int end = extent.getEnd();
+                    extent.setEnd(StyleConverter2.toTwipsFromUnit(value) + end);
                     continue;
                 }
                 case 5: 
@@ -64,39 +64,39 @@ class ColumnReader {
                 }
             }
         }
-        // Added even when there is no start-indent (as 0), so index i of intList always belongs to
+        // Added even when there is no start-indent (as 0), so index i of startIndents always belongs to
         // column i.
-        intList.add(n2);
+        startIndents.add(startIndent);
         return extent;
     }
 
     // converts the relative column widths into widths on the page
-    private static void adjustColumnWidths(SectionProperties sectionProperties, int n2, int n3, IntList intList) {
+    private static void adjustColumnWidths(SectionProperties sectionProperties, int lastEndIndent, int relWidthSum, IntList startIndents) {
         ElementList elementList = sectionProperties.getColumns();
-        int n4 = elementList.size();
+        int count = elementList.size();
         // Removes the last end-indent from the last column.
-        if (n4 > 0) {
-            elementList.get(n4 - 1).setEnd(elementList.get(n4 - 1).getEnd() - n2);
+        if (count > 0) {
+            elementList.get(count - 1).setEnd(elementList.get(count - 1).getEnd() - lastEndIndent);
         }
-        // Example: rel widths summing to 10000 over a text width of 5000 give d2 = 2, so a column
+        // Example: rel widths summing to 10000 over a text width of 5000 give ratio = 2, so a column
         // with rel-width 5000 starts from 2500.
-        double d2 = n3 / (sectionProperties.getPageWidth() - sectionProperties.getLeftMargin() - sectionProperties.getRightMargin());
+        double ratio = relWidthSum / (sectionProperties.getPageWidth() - sectionProperties.getLeftMargin() - sectionProperties.getRightMargin());
         // A zero, negative or NaN ratio falls back to 1.0, which leaves widths unscaled and avoids
         // dividing by zero.
-        if (!(d2 > 0.0)) {
-            d2 = 1.0;
+        if (!(ratio > 0.0)) {
+            ratio = 1.0;
         }
-        for (int i2 = 0; i2 < n4; ++i2) {
-            Extent extent = elementList.get(i2);
-            int n5 = (int)((double)extent.getStart() / d2);
-            int n6 = 0;
-            // The last column has no next column, so n6 stays 0.
-            if (i2 < n4 - 1) {
-                n6 = extent.getEnd() - intList.get(i2 + 1);
+        for (int i = 0; i < count; ++i) {
+            Extent extent = elementList.get(i);
+            int start = (int)((double)extent.getStart() / ratio);
+            int gap = 0;
+            // The last column has no next column, so gap stays 0.
+            if (i < count - 1) {
+                gap = extent.getEnd() - startIndents.get(i + 1);
             }
             // The column loses its own start-indent and the gap between its end and the next
             // column's start-indent.
-            extent.setStart(n5 - intList.get(i2) - n6);
+            extent.setStart(start - startIndents.get(i) - gap);
         }
     }
 
@@ -136,11 +136,11 @@ class ColumnReader {
     }
 
     /**
-     * d2 is the distance and d3 the other value, both in cm; bl2 says whether d3 is present. n3
-     * receives d2 + d3 in twips, plus a width term when there is a border. A swap leaves that sum
+     * padding is the distance and margin the other value, both in cm; marginSet says whether margin is present. marginKey
+     * receives padding + margin in twips, plus a width term when there is a border. A swap leaves that sum
      * unchanged.
      */
-    private static void writeColumnMargins(SectionProperties sectionProperties, PageLayoutInfo pageLayoutInfo, int n2, int n3, BorderSpec borderSpec, double d2, double d3, boolean bl2) throws IOException {
+    private static void writeColumnMargins(SectionProperties sectionProperties, PageLayoutInfo pageLayoutInfo, int borderKey, int marginKey, BorderSpec borderSpec, double padding, double margin, boolean marginSet) throws IOException {
         BorderAttributes borderAttributes = new BorderAttributes();
         if (borderSpec != null) {
             borderAttributes.setSize(borderSpec.getStyle());
@@ -149,25 +149,25 @@ class ColumnReader {
         }
         // Once border spacing is 1, every side enters this branch, even one with a distance below
         // the minimum.
-        if (d2 > MIN_COLUMN_WIDTH || sectionProperties.getBorderSpacing() == 1) {
-            if (d3 > MIN_COLUMN_WIDTH || !bl2) {
-                d2 = MIN_COLUMN_WIDTH;
+        if (padding > MIN_COLUMN_WIDTH || sectionProperties.getBorderSpacing() == 1) {
+            if (margin > MIN_COLUMN_WIDTH || !marginSet) {
+                padding = MIN_COLUMN_WIDTH;
             } else {
                 // the other distance fits, so the two distances trade places
                 sectionProperties.setBorderSpacing(1);
-                double d4 = d2;
-                d2 = d3;
-                d3 = d4;
+                double swap = padding;
+                padding = margin;
+                margin = swap;
             }
         }
-        borderAttributes.setDistanceFromText((double) MathUtil.roundToInt(StyleConverter2.cmToPt(d2)));
+        borderAttributes.setDistanceFromText((double) MathUtil.roundToInt(StyleConverter2.cmToPt(padding)));
         borderAttributes.setShadow(pageLayoutInfo.isActive());
-        sectionProperties.setPropertyValue(n2, borderAttributes);
-        if (bl2) {
-            int n4 = StyleConverter2.cmToTwips(d3 + d2);
+        sectionProperties.setPropertyValue(borderKey, borderAttributes);
+        if (marginSet) {
+            int sum = StyleConverter2.cmToTwips(margin + padding);
             // The width term applies only when a border spec exists.
-            int n5 = borderSpec == null ? 0 : Units.twoPointFiveRounded(borderAttributes.getWidthIndex());
-            sectionProperties.putProperty(n3, n4 + n5);
+            int widthTerm = borderSpec == null ? 0 : Units.twoPointFiveRounded(borderAttributes.getWidthIndex());
+            sectionProperties.putProperty(marginKey, sum + widthTerm);
         }
     }
 
@@ -184,30 +184,30 @@ class ColumnReader {
     }
 
     static void readColumns(OdtDocumentReader odtDocumentReader, SectionProperties sectionProperties) {
-        IntList intList = new IntList();
+        IntList startIndents = new IntList();
         ColumnReader.readColumnCount(sectionProperties, odtDocumentReader.getXmlReader());
         // One-element arrays used as out-parameters: the last end-indent, and the sum of the rel
         // widths.
-        int[] nArray = new int[]{0};
-        int[] nArray2 = new int[]{0};
-        ColumnReader.readColumnList(odtDocumentReader, sectionProperties, intList, nArray, nArray2);
+        int[] lastEndIndent = new int[]{0};
+        int[] relWidthSum = new int[]{0};
+        ColumnReader.readColumnList(odtDocumentReader, sectionProperties, startIndents, lastEndIndent, relWidthSum);
         // Runs last, because it needs the totals and the per-column indents gathered above.
-        ColumnReader.adjustColumnWidths(sectionProperties, nArray[0], nArray2[0], intList);
+        ColumnReader.adjustColumnWidths(sectionProperties, lastEndIndent[0], relWidthSum[0], startIndents);
     }
 
-    private static void readColumnList(OdtDocumentReader odtDocumentReader, SectionProperties sectionProperties, IntList intList, int[] nArray, int[] nArray2) {
+    private static void readColumnList(OdtDocumentReader odtDocumentReader, SectionProperties sectionProperties, IntList startIndents, int[] lastEndIndent, int[] relWidthSum) {
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
         // A fresh list replaces any columns read before.
         sectionProperties.setColumns(new ElementList());
         while (attributeCursor.findElement("columns")) {
             switch (COLUMN_PROPERTY_NAMES.indexOf(attributeCursor.getElementName())) {
                 case 0: {
-                    Extent extent = ColumnReader.readColumn(odtDocumentReader, sectionProperties, intList, nArray);
+                    Extent extent = ColumnReader.readColumn(odtDocumentReader, sectionProperties, startIndents, lastEndIndent);
                     sectionProperties.getColumns().add(extent);
-                    int n2 = nArray2[0];
+                    int total = relWidthSum[0];
                     // Running total of the rel widths, used as the scale base in
                     // adjustColumnWidths.
-                    nArray2[0] = extent.getStart() + n2;
+                    relWidthSum[0] = extent.getStart() + total;
                     continue;
                 }
                 case 1: {
@@ -242,37 +242,37 @@ class ColumnReader {
                 odtDocumentReader.reportUnsupportedElement(256, false, "style:page-layout-properties");
                 continue;
             }
-            String string2 = attributeCursor.getAttributeValue();
+            String value = attributeCursor.getAttributeValue();
             switch (COLUMN_PROPERTY_NAMES.indexOf(attributeCursor.getElementName())) {
                 case 10: {
                     // "1" leaves the break type unset.
-                    if ("1".equals(string2)) continue;
-                    sectionProperties.setBreakType(StyleMapping.borderSideCode(string2));
+                    if ("1".equals(value)) continue;
+                    sectionProperties.setBreakType(StyleMapping.borderSideCode(value));
                     continue;
                 }
                 case 11: {
-                    sectionProperties.putProperty(2260, StyleConverter2.toTwipsFromUnit(string2));
+                    sectionProperties.putProperty(2260, StyleConverter2.toTwipsFromUnit(value));
                     continue;
                 }
                 case 12: {
-                    sectionProperties.putProperty(2270, StyleConverter2.toTwipsFromUnit(string2));
+                    sectionProperties.putProperty(2270, StyleConverter2.toTwipsFromUnit(value));
                     continue;
                 }
                 case 13: {
-                    sectionProperties.putProperty(2210, StyleMapping.orientationCode(string2));
+                    sectionProperties.putProperty(2210, StyleMapping.orientationCode(value));
                     continue;
                 }
                 case 14: {
-                    ColumnReader.writeWritingMode(odtDocumentReader, sectionProperties, string2);
+                    ColumnReader.writeWritingMode(odtDocumentReader, sectionProperties, value);
                     continue;
                 }
                 case 15: {
-                    pageLayoutInfo.setActive(StyleConverter2.isPositiveLength(string2));
+                    pageLayoutInfo.setActive(StyleConverter2.isPositiveLength(value));
                     continue;
                 }
                 case 16: {
                     // Sets the document's page colour, not a section property.
-                    odtDocumentReader.getDocument().setPageColor(StyleConverter2.parseColor(string2).getRgb());
+                    odtDocumentReader.getDocument().setPageColor(StyleConverter2.parseColor(value).getRgb());
                 }
             }
         }
@@ -283,16 +283,16 @@ class ColumnReader {
      * Vertical modes store 1. "rl" stores 3 plus the flag true. "lr" stores only the flag false.
      * "page" is reported.
      */
-    private static void writeWritingMode(OdtDocumentReader odtDocumentReader, WritingModeTarget writingModeTarget, String string2) {
-        if ("page".equals(string2)) {
+    private static void writeWritingMode(OdtDocumentReader odtDocumentReader, WritingModeTarget writingModeTarget, String value) {
+        if ("page".equals(value)) {
             odtDocumentReader.reportUnsupportedValue(256, "style:page-layout-properties", "style:writing-mode", "page");
-        } else if ("tb-rl".equals(string2) || "tb".equals(string2) || "tb-lr".equals(string2)) {
+        } else if ("tb-rl".equals(value) || "tb".equals(value) || "tb-lr".equals(value)) {
             writingModeTarget.putProperty(2440, 1);
-        } else if ("rl-tb".equals(string2) || "rl".equals(string2)) {
+        } else if ("rl-tb".equals(value) || "rl".equals(value)) {
             writingModeTarget.putProperty(2440, 3);
             writingModeTarget.putProperty(2450, true);
         }
-        if ("lr-tb".equals(string2) || "lr".equals(string2)) {
+        if ("lr-tb".equals(value) || "lr".equals(value)) {
             writingModeTarget.putProperty(2450, false);
         }
     }
@@ -301,16 +301,16 @@ class ColumnReader {
      * True when the distance is above the minimum while the other value is present and at or below
      * it. This is the case that writeColumnMargins swaps.
      */
-    private static boolean isColumnOverflow(double d2, double d3, boolean bl2) {
-        return d2 > MIN_COLUMN_WIDTH && d3 <= MIN_COLUMN_WIDTH && bl2;
+    private static boolean isColumnOverflow(double padding, double margin, boolean marginSet) {
+        return padding > MIN_COLUMN_WIDTH && margin <= MIN_COLUMN_WIDTH && marginSet;
     }
 
     private static boolean hasColumnOverflow(Margins2 margins2, ContextPair contextPair) {
         return ColumnReader.isColumnOverflow(margins2.getLeft(), contextPair.getSettings().getWidth(), contextPair.getSettings().isWidthFixed()) || ColumnReader.isColumnOverflow(margins2.getTop(), contextPair.getSettings().getHeight(), contextPair.getSettings().isHeightFixed()) || ColumnReader.isColumnOverflow(margins2.getRight(), contextPair.getStyles().getSize(), contextPair.getStyles().isFixed()) || ColumnReader.isColumnOverflow(margins2.getBottom(), contextPair.getStyles().getSpacing(), contextPair.getStyles().isVisible());
     }
 
-    private static boolean isColumnAttribute(String string2) {
-        return "style".equals(string2) || "width".equals(string2) || "height".equals(string2) || "vertical-align".equals(string2) || "color".equals(string2);
+    private static boolean isColumnAttribute(String name) {
+        return "style".equals(name) || "width".equals(name) || "height".equals(name) || "vertical-align".equals(name) || "color".equals(name);
     }
 
     /**
@@ -348,8 +348,8 @@ class ColumnReader {
         }
     }
 
-    private static boolean isPageLayoutAttribute(String string2) {
-        return "border-line-width".equals(string2) || "border-line-width-bottom".equals(string2) || "border-line-width-left".equals(string2) || "border-line-width-right".equals(string2) || "border-line-width-top".equals(string2) || "first-page-number".equals(string2) || "footnote-max-height".equals(string2) || "layout-grid-base-height".equals(string2) || "layout-grid-base-width".equals(string2) || "layout-grid-color".equals(string2) || "layout-grid-display".equals(string2) || "layout-grid-lines".equals(string2) || "layout-grid-mode".equals(string2) || "layout-grid-print".equals(string2) || "layout-grid-ruby-below".equals(string2) || "layout-grid-ruby-height".equals(string2) || "layout-grid-snap-to".equals(string2) || "layout-grid-standard-mode".equals(string2) || "num-letter-sync".equals(string2) || "num-prefix".equals(string2) || "num-suffix".equals(string2) || "paper-tray-name".equals(string2) || "print".equals(string2) || "print-page-order".equals(string2) || "register-truth-ref-style-name".equals(string2) || "scale-to".equals(string2) || "scale-to-pages".equals(string2) || "table-centering".equals(string2);
+    private static boolean isPageLayoutAttribute(String name) {
+        return "border-line-width".equals(name) || "border-line-width-bottom".equals(name) || "border-line-width-left".equals(name) || "border-line-width-right".equals(name) || "border-line-width-top".equals(name) || "first-page-number".equals(name) || "footnote-max-height".equals(name) || "layout-grid-base-height".equals(name) || "layout-grid-base-width".equals(name) || "layout-grid-color".equals(name) || "layout-grid-display".equals(name) || "layout-grid-lines".equals(name) || "layout-grid-mode".equals(name) || "layout-grid-print".equals(name) || "layout-grid-ruby-below".equals(name) || "layout-grid-ruby-height".equals(name) || "layout-grid-snap-to".equals(name) || "layout-grid-standard-mode".equals(name) || "num-letter-sync".equals(name) || "num-prefix".equals(name) || "num-suffix".equals(name) || "paper-tray-name".equals(name) || "print".equals(name) || "print-page-order".equals(name) || "register-truth-ref-style-name".equals(name) || "scale-to".equals(name) || "scale-to-pages".equals(name) || "table-centering".equals(name);
     }
 
     private static void readBackgroundBinary(OdtDocumentReader odtDocumentReader) {
