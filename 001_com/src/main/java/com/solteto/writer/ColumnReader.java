@@ -88,7 +88,7 @@ class ColumnReader {
         }
         for (int i = 0; i < count; ++i) {
             Extent extent = elementList.get(i);
-            int start = (int)((double)extent.getStart() / ratio);
+            int start = (int)(extent.getStart() / ratio);
             int gap = 0;
             // The last column has no next column, so gap stays 0.
             if (i < count - 1) {
@@ -160,7 +160,7 @@ class ColumnReader {
                 margin = swap;
             }
         }
-        borderAttributes.setDistanceFromText((double) MathUtil.roundToInt(StyleConverter2.cmToPt(padding)));
+        borderAttributes.setDistanceFromText(MathUtil.roundToInt(StyleConverter2.cmToPt(padding)));
         borderAttributes.setShadow(pageLayoutInfo.isActive());
         sectionProperties.setPropertyValue(borderKey, borderAttributes);
         if (marginSet) {

@@ -72,7 +72,7 @@ class SheetWriter {
 			Group section = builder.getCurrentSection();
 			int columnCount = section.getState().getColumnCount();
 			double textWidth = section.getCache().getHorizontalExtent();
-			double columnWidth = columnCount > 1?(textWidth - Units.twentiethsToPoints(section.getState().getColumnSpacing()) * (double)(columnCount - 1)) / (double)columnCount:textWidth;
+			double columnWidth = columnCount > 1?(textWidth - Units.twentiethsToPoints(section.getState().getColumnSpacing()) * (columnCount - 1)) / columnCount:textWidth;
 			setPosition(builder, columnWidth - 0.5D, 2, 1);
 		}
 
@@ -98,7 +98,7 @@ class SheetWriter {
 		builder.setNode(field.getEnd());
 		builder.insertParagraph();
 		builder.setNode(builder.getCurrentParagraph().getLastNode());
-		PropertySet2 paragraphDefaults = (PropertySet2)field.getStart().getDocument().getSections().getParagraphDefaults();
+		PropertySet2 paragraphDefaults = field.getStart().getDocument().getSections().getParagraphDefaults();
 		boolean bidiEnabled = builder.getDocument().getResourceCache().isEnabled();
 		boolean restore = false;
 		if(bidiEnabled) {

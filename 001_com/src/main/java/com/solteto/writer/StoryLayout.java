@@ -159,7 +159,7 @@ class StoryLayout {
 	private static void clearRange(SectionLayout section) {
 		for (BorderedRun run = section.getHeaderStory(); run != null; run = run.getPrevRun()) {
 			if (run.getCellFormat() == section) {
-				run.setLeftBorder((ListItemBox) null);
+				run.setLeftBorder(null);
 				run.setRightBorder(null);
 			} else if (run.getCellFormat() == section.getPreviousSection()) {
 				break;

@@ -15,7 +15,6 @@ import java.util.List;
 import app.chart.AffineTransform;
 import app.chart.ArrayUtils;
 import app.chart.Brush;
-import app.chart.ChartElement;
 import app.chart.ElementC;
 import app.chart.Point2;
 import app.chart.FloatSize;
@@ -119,7 +118,7 @@ class WordArtRenderer
         final GraphicsState2 graphicsState2 = new GraphicsState2();
         affineTransform.add(pen);
         affineTransform.add(brush);
-        graphicsState2.add((ChartElement)affineTransform);
+        graphicsState2.add(affineTransform);
         return graphicsState2;
     }
     
@@ -154,7 +153,7 @@ class WordArtRenderer
         paint.getTextBounds(text, 0, text.length(), rect);
         // The four slots hold left, bottom, width and height rather than edges; layoutOnPath reads
         // right as the width and bottom as the height.
-        return new RectF((float)rect.left, (float)rect.bottom, (float)rect.width(), (float)rect.height());
+        return new RectF(rect.left, rect.bottom, rect.width(), rect.height());
     }
     
     // Samples each contour in steps of one unit; the list receives the end index of every contour.
