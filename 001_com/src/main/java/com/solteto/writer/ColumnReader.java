@@ -53,8 +53,7 @@ class ColumnReader {
                 }
                 case 4: {
                     lastEndIndent[0] = StyleConverter2.toTwipsFromUnit(value);
-                    int end = extent.getEnd();
-                    extent.setEnd(StyleConverter2.toTwipsFromUnit(value) + end);
+                    extent.setEnd(StyleConverter2.toTwipsFromUnit(value) + extent.getEnd());
                     continue;
                 }
                 case 5: 
@@ -204,10 +203,9 @@ class ColumnReader {
                 case 0: {
                     Extent extent = ColumnReader.readColumn(odtDocumentReader, sectionProperties, startIndents, lastEndIndent);
                     sectionProperties.getColumns().add(extent);
-                    int total = relWidthSum[0];
                     // Running total of the rel widths, used as the scale base in
                     // adjustColumnWidths.
-                    relWidthSum[0] = extent.getStart() + total;
+                    relWidthSum[0] = extent.getStart() + relWidthSum[0];
                     continue;
                 }
                 case 1: {

@@ -90,11 +90,8 @@ class LineEndDecorator extends SwfVisitor
 	}
 
 	private int shapeIndex() {
-		int i = 0;
-		i = this.atStart ? this.style.getFirst().getSecond() : this.style
+		return this.atStart ? this.style.getFirst().getSecond() : this.style
 				.getSecond().getSecond();
-
-		return i;
 	}
 
 	// Walks inward from the chosen end until two neighbouring points lie far enough apart.
