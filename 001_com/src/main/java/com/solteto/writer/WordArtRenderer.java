@@ -64,9 +64,9 @@ class WordArtRenderer
         final Point2[] points = samplePathContours(path, contourEnds);
         final PathLength pathLength = new PathLength();
         for (int i = 0; i < points.length; ++i) {
-            final Point2 floatPoint = points[i];
-            float x = floatPoint.getX() - offsetX;
-            float y = floatPoint.getY() - offsetY;
+            final Point2 point = points[i];
+            float x = point.getX() - offsetX;
+            float y = point.getY() - offsetY;
             // x = 50 with a span of 100 gives 0.5, the fraction passed to pointAt for both guides.
             float fractionX = x / horizontalSpan;
             float fractionY = y / verticalSpan;
