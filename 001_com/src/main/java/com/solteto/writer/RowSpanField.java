@@ -16,8 +16,8 @@ class RowSpanField extends Field implements Indexer {
 	 * Both \l and \s map to 2; everything else maps to 0.
 	 */
 	@Override
-	public int indexOf(String var1) {
-		switch(ROW_TAGS.indexOf(var1)) {
+	public int indexOf(String name) {
+		switch(ROW_TAGS.indexOf(name)) {
 		case 0:
 		case 1:
 			return 2;
@@ -27,7 +27,7 @@ class RowSpanField extends Field implements Indexer {
 	}
 
 	@Override
-	public int indexAt(int var1) {
+	public int indexAt(int offset) {
 		return 0;
 	}
 
@@ -47,8 +47,8 @@ class RowSpanField extends Field implements Indexer {
 	 * A positive \l becomes zero-based (3 gives 2); zero and negatives pass through unchanged.
 	 */
 	int getStartIndex() throws IOException {
-		int var1 = this.getLeftIndent();
-		return var1 > 0?var1 - 1:var1;
+		int leftIndent = this.getLeftIndent();
+		return leftIndent > 0?leftIndent - 1:leftIndent;
 	}
 
 	int getRightIndent() throws IOException {
@@ -60,12 +60,12 @@ class RowSpanField extends Field implements Indexer {
 	 * unchanged.
 	 */
 	int getTruncatedValue() throws IOException {
-		int var1 = this.getRightIndent();
+		int value = this.getRightIndent();
 
-		while(var1 > 9999) {
-			var1 /= 10;
+		while(value > 9999) {
+			value /= 10;
 		}
 
-		return var1;
+		return value;
 	}
 }

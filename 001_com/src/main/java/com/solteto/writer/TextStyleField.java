@@ -9,8 +9,8 @@ class TextStyleField extends Field implements Indexer {
 	 * The first eight switches map to 1, \f alone to 2, and unknown switches to 0.
 	 */
 	@Override
-	public int indexOf(String var1) {
-		switch(TAG_KEYS.indexOf(var1)) {
+	public int indexOf(String name) {
+		switch(TAG_KEYS.indexOf(name)) {
 		case 0:
 		case 1:
 		case 2:
@@ -28,7 +28,7 @@ class TextStyleField extends Field implements Indexer {
 	}
 
 	@Override
-	public int indexAt(int var1) {
+	public int indexAt(int offset) {
 		return 0;
 	}
 }
