@@ -41,16 +41,16 @@ class LinkField extends Field implements ImageSource {
 	 */
 	@Override
 	BookmarkRange getEndRange() throws IOException {
-		TextOperand var1 = this.getFieldResult().getOperandAt(1);
-		if(var1 == null) {
+		TextOperand operand = this.getFieldResult().getOperandAt(1);
+		if(operand == null) {
 			return null;
 		} else {
-			BookmarkRange var2 = FieldRangeNormalizer.normalizeRange(var1.getSource());
-			if(var2 != BookmarkRange.EMPTY) {
-				var2.trimEmptyText();
+			BookmarkRange range = FieldRangeNormalizer.normalizeRange(operand.getSource());
+			if(range != BookmarkRange.EMPTY) {
+				range.trimEmptyText();
 			}
 
-			return var2;
+			return range;
 		}
 	}
 }

@@ -5,12 +5,12 @@ import java.io.IOException;
 class ListField2 extends Field {
 	@Override
 	FieldResult createRunner() throws IOException {
-		DocumentProperties var1 = this.getFieldContext().getDocumentProperties();
+		DocumentProperties properties = this.getFieldContext().getDocumentProperties();
 		if(this.getText() != null) {
-			var1.setKeywords(this.getText());
+			properties.setKeywords(this.getText());
 		}
 
-		return new ResultWithValue(this, var1.getKeywords());
+		return new ResultWithValue(this, properties.getKeywords());
 	}
 
 	String getText() throws IOException {
