@@ -10,9 +10,9 @@ class RenderState3 {
 	private TablePointer current;
 	private boolean reset;
 
-	RenderState3(FieldSettings var1, DocumentBuilder2 var2) {
-		this.owner = var1;
-		this.sheet = var2;
+	RenderState3(FieldSettings settings, DocumentBuilder2 builder) {
+		this.owner = settings;
+		this.sheet = builder;
 	}
 
 	void clear() {
@@ -20,8 +20,8 @@ class RenderState3 {
 		this.reset = false;
 	}
 
-	void setCurrent(TablePointer var1) {
-		this.current = var1;
+	void setCurrent(TablePointer pointer) {
+		this.current = pointer;
 	}
 
 	void markReset() {

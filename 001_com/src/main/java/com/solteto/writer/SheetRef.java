@@ -11,10 +11,10 @@ final class SheetRef {
 	public SheetRef() {
 	}
 
-	SheetRef(String var1, FieldSettings var2, Bookmark var3) {
-		this.name = var1;
-		this.target = var2;
-		this.style = var3;
+	SheetRef(String refName, FieldSettings settings, Bookmark bookmark) {
+		this.name = refName;
+		this.target = settings;
+		this.style = bookmark;
 	}
 
 	boolean hasName() {
