@@ -172,10 +172,10 @@ public class NodeCollection implements NodeSequence, Iterable {
     */
    public int indexOf(AbstractNode node) {
       int index = 0;
-      Iterator var4 = this.iterator();
+      Iterator it = this.iterator();
 
-      while(var4.hasNext()) {
-         AbstractNode n = (AbstractNode)var4.next();
+      while(it.hasNext()) {
+         AbstractNode n = (AbstractNode)it.next();
          if (node == n) {
             return index;
          }
@@ -191,10 +191,10 @@ public class NodeCollection implements NodeSequence, Iterable {
     * container.
     */
    public void removeAll() {
-      Iterator var3 = this.iterator();
+      Iterator it = this.iterator();
 
-      while(var3.hasNext()) {
-         AbstractNode n = (AbstractNode)var3.next();
+      while(it.hasNext()) {
+         AbstractNode n = (AbstractNode)it.next();
          n.removeFromParent();
       }
 
@@ -202,10 +202,10 @@ public class NodeCollection implements NodeSequence, Iterable {
 
    ArrayList toList() {
       ArrayList list = new ArrayList();
-      Iterator var3 = this.iterator();
+      Iterator it = this.iterator();
 
-      while(var3.hasNext()) {
-         AbstractNode node = (AbstractNode)var3.next();
+      while(it.hasNext()) {
+         AbstractNode node = (AbstractNode)it.next();
          ListUtils2.add(list, node);
       }
 
