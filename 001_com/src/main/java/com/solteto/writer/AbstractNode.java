@@ -26,234 +26,234 @@ public abstract class AbstractNode implements Cloneable {
 	protected AbstractNode() {
 	}
 
-	protected AbstractNode(DocumentBase var1) {
-		this.setDocument(var1);
+	protected AbstractNode(DocumentBase document) {
+		this.setDocument(document);
 	}
 
 	/**
 	 * The node is pushed first and the root last, so the root ends on top.
 	 */
-	private static NodeStack buildAncestorStack(AbstractNode var0) {
-		NodeStack var1 = new NodeStack();
+	private static NodeStack buildAncestorStack(AbstractNode node) {
+		NodeStack stack = new NodeStack();
 
-		while (var0 != null) {
-			var1.push(var0);
-			var0 = var0.getParentNode();
+		while (node != null) {
+			stack.push(node);
+			node = node.getParentNode();
 		}
 
-		return var1;
+		return stack;
 	}
 
 	/**
 	 * Pops shared ancestors from the root down and returns the deepest one, or null when the roots
 	 * differ. Each stack is left with its first diverging node on top.
 	 */
-	private static Object popCommonAncestors(NodeStack var0, NodeStack var1) {
-		Object var2 = null;
+	private static Object popCommonAncestors(NodeStack firstStack, NodeStack secondStack) {
+		Object common = null;
 
 		do {
-			if (var0.peek() != var1.peek()) {
+			if (firstStack.peek() != secondStack.peek()) {
 				break;
 			}
 
-			var2 = var0.pop();
-			var1.pop();
-		} while (var0.count() != 0 && var1.count() != 0);
+			common = firstStack.pop();
+			secondStack.pop();
+		} while (firstStack.count() != 0 && secondStack.count() != 0);
 
-		return var2;
+		return common;
 	}
 
 	/**
-	 * True only when both nodes share a root and var0 comes first in document order, with an
+	 * True only when both nodes share a root and node comes first in document order, with an
 	 * ancestor counting as first. Equal nodes or null input give false. Example: root R has
-	 * children A then B, var0 is under A and var1 is B. R is popped, A and B are compared in R's
+	 * children A then B, node is under A and other is B. R is popped, A and B are compared in R's
 	 * child order, and A is met first, so the result is true.
 	 */
-	static boolean haveCommonAncestor(AbstractNode var0, AbstractNode var1) {
-		boolean var2 = false;
-		if (var0 != null && var1 != null) {
-			NodeStack var3 = buildAncestorStack(var0);
-			NodeStack var4 = buildAncestorStack(var1);
-			AbstractNode var5 = (AbstractNode) popCommonAncestors(var3, var4);
-			if (var5 == null) {
-				var2 = false;
-			} else if (var3.count() == 0) {
-				var2 = var4.count() > 0;
-			} else if (var4.count() == 0) {
-				var2 = false;
+	static boolean haveCommonAncestor(AbstractNode node, AbstractNode other) {
+		boolean isBefore = false;
+		if (node != null && other != null) {
+			NodeStack nodeStack = buildAncestorStack(node);
+			NodeStack otherStack = buildAncestorStack(other);
+			AbstractNode common = (AbstractNode) popCommonAncestors(nodeStack, otherStack);
+			if (common == null) {
+				isBefore = false;
+			} else if (nodeStack.count() == 0) {
+				isBefore = otherStack.count() > 0;
+			} else if (otherStack.count() == 0) {
+				isBefore = false;
 			} else {
-				Object var6 = var3.peek();
-				Object var7 = var4.peek();
-				Iterator var8 = ((ParentElement) var5).wrapper().iterator();
+				Object nodeBranch = nodeStack.peek();
+				Object otherBranch = otherStack.peek();
+				Iterator it = ((ParentElement) common).wrapper().iterator();
 
-				while (var8.hasNext()) {
-					AbstractNode var9 = (AbstractNode) var8.next();
-					if (var9 == var6) {
-						var2 = true;
+				while (it.hasNext()) {
+					AbstractNode child = (AbstractNode) it.next();
+					if (child == nodeBranch) {
+						isBefore = true;
 						break;
 					}
 
-					if (var9 == var7) {
-						var2 = false;
+					if (child == otherBranch) {
+						isBefore = false;
 						break;
 					}
 				}
 			}
 		}
 
-		return var2;
+		return isBefore;
 	}
 
 	/**
 	 * Actions 0 and 1 continue and 2 stops; any other value throws.
 	 */
-	protected static boolean isVisitorContinue(int var0) {
-		boolean var1;
-		switch (var0) {
+	protected static boolean isVisitorContinue(int action) {
+		boolean continues;
+		switch (action) {
 		case 0:
 		case 1:
-			var1 = true;
+			continues = true;
 			break;
 		case 2:
-			var1 = false;
+			continues = false;
 			break;
 		default:
 			throw new IllegalStateException("Unknown visitor action.");
 		}
 
-		return var1;
+		return continues;
 	}
 
 	/**
 	 * Codes 13 to 16 and out-of-range codes return the unknown text instead of throwing.
 	 */
-	public static String getNodeTypeName(int var0) {
-		String var1;
-		switch (var0) {
+	public static String getNodeTypeName(int nodeType) {
+		String name;
+		switch (nodeType) {
 		case 0:
-			var1 = "Any";
+			name = "Any";
 			break;
 		case 1:
-			var1 = "Document";
+			name = "Document";
 			break;
 		case 2:
-			var1 = "Section";
+			name = "Section";
 			break;
 		case 3:
-			var1 = "Body";
+			name = "Body";
 			break;
 		case 4:
-			var1 = "HeaderFooter";
+			name = "HeaderFooter";
 			break;
 		case 5:
-			var1 = "Table";
+			name = "Table";
 			break;
 		case 6:
-			var1 = "Row";
+			name = "Row";
 			break;
 		case 7:
-			var1 = "Cell";
+			name = "Cell";
 			break;
 		case 8:
-			var1 = "Paragraph";
+			name = "Paragraph";
 			break;
 		case 9:
-			var1 = "BookmarkStart";
+			name = "BookmarkStart";
 			break;
 		case 10:
-			var1 = "BookmarkEnd";
+			name = "BookmarkEnd";
 			break;
 		case 11:
-			var1 = "EditableRangeStart";
+			name = "EditableRangeStart";
 			break;
 		case 12:
-			var1 = "EditableRangeEnd";
+			name = "EditableRangeEnd";
 			break;
 		case 17:
-			var1 = "GroupShape";
+			name = "GroupShape";
 			break;
 		case 18:
-			var1 = "Shape";
+			name = "Shape";
 			break;
 		case 19:
-			var1 = "Comment";
+			name = "Comment";
 			break;
 		case 20:
-			var1 = "Footnote";
+			name = "Footnote";
 			break;
 		case 21:
-			var1 = "Run";
+			name = "Run";
 			break;
 		case 22:
-			var1 = "FieldStart";
+			name = "FieldStart";
 			break;
 		case 23:
-			var1 = "FieldSeparator";
+			name = "FieldSeparator";
 			break;
 		case 24:
-			var1 = "FieldEnd";
+			name = "FieldEnd";
 			break;
 		case 25:
-			var1 = "FormField";
+			name = "FormField";
 			break;
 		case 26:
-			var1 = "SpecialChar";
+			name = "SpecialChar";
 			break;
 		case 27:
-			var1 = "SmartTag";
+			name = "SmartTag";
 			break;
 		case 28:
-			var1 = "CustomXmlMarkup";
+			name = "CustomXmlMarkup";
 			break;
 		case 29:
-			var1 = "StructuredDocumentTag";
+			name = "StructuredDocumentTag";
 			break;
 		case 30:
-			var1 = "GlossaryDocument";
+			name = "GlossaryDocument";
 			break;
 		case 31:
-			var1 = "BuildingBlock";
+			name = "BuildingBlock";
 			break;
 		case 32:
-			var1 = "CommentRangeStart";
+			name = "CommentRangeStart";
 			break;
 		case 33:
-			var1 = "CommentRangeEnd";
+			name = "CommentRangeEnd";
 			break;
 		case 34:
-			var1 = "DrawingML";
+			name = "DrawingML";
 			break;
 		case 35:
-			var1 = "OfficeMath";
+			name = "OfficeMath";
 			break;
 		case 36:
-			var1 = "SubDocument";
+			name = "SubDocument";
 			break;
 		case 37:
-			var1 = "System";
+			name = "System";
 			break;
 		case 38:
-			var1 = "Null";
+			name = "Null";
 			break;
 		default:
-			var1 = "Unknown node type.";
+			name = "Unknown node type.";
 		}
 
-		return var1;
+		return name;
 	}
 
 	/**
 	 * The search starts at the parent and matches subclasses too.
 	 */
-	public AbstractNode getAncestor(Class var1) {
-		AbstractNode var2 = this.getParentNode();
+	public AbstractNode getAncestor(Class type) {
+		AbstractNode ancestor = this.getParentNode();
 
-		while (var2 != null) {
-			if (var1.isAssignableFrom(var2.getClass())) {
-				return var2;
+		while (ancestor != null) {
+			if (type.isAssignableFrom(ancestor.getClass())) {
+				return ancestor;
 			}
 
-			var2 = var2.getParentNode();
+			ancestor = ancestor.getParentNode();
 		}
 
 		return null;
@@ -274,8 +274,8 @@ public abstract class AbstractNode implements Cloneable {
 		return this.getDocument();
 	}
 
-	public AbstractNode getAncestor(int var1) {
-		return this.getAncestorByType(var1);
+	public AbstractNode getAncestor(int nodeType) {
+		return this.getAncestorByType(nodeType);
 	}
 
 	/**
@@ -296,26 +296,26 @@ public abstract class AbstractNode implements Cloneable {
 	 * The shallow clone is detached from siblings. If the source had a parent, the clone points at
 	 * the document's change tracker so it still belongs to the same document.
 	 */
-	AbstractNode cloneWithVisitor(boolean var1, Codec var2) throws IOException {
-		AbstractNode var3 = (AbstractNode) this.cloneObject();
+	AbstractNode cloneWithVisitor(boolean deep, Codec codec) throws IOException {
+		AbstractNode copy = (AbstractNode) this.cloneObject();
 		if (this.parentNode != null) {
-			var3.parentNode = this.getDocument().getChangeTracker();
+			copy.parentNode = this.getDocument().getChangeTracker();
 		}
 
-		var3.nextSibling = null;
-		var3.previousSibling = null;
-		if (var2 != null) {
-			var2.remap(this, var3);
+		copy.nextSibling = null;
+		copy.previousSibling = null;
+		if (codec != null) {
+			codec.remap(this, copy);
 		}
 
-		return var3;
+		return copy;
 	}
 
-	void setDocument(DocumentBase var1) {
-		this.parentNode = var1 != null ? var1.getChangeTracker() : null;
+	void setDocument(DocumentBase document) {
+		this.parentNode = document != null ? document.getChangeTracker() : null;
 	}
 
-	public abstract boolean accept(DrawingVisitor var1)
+	public abstract boolean accept(DrawingVisitor visitor)
 			throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
@@ -346,12 +346,12 @@ public abstract class AbstractNode implements Cloneable {
 	}
 
 	Document2 getMainDocument() {
-		DocumentBase var2 = this.getDocument();
-		if (!(var2 instanceof Document2)) {
+		DocumentBase document = this.getDocument();
+		if (!(document instanceof Document2)) {
 			throw new IllegalStateException("This operation requires the node to be inside the main document.");
 		} else {
-			Document2 var1 = (Document2) var2;
-			return var1;
+			Document2 mainDocument = (Document2) document;
+			return mainDocument;
 		}
 	}
 
@@ -360,8 +360,8 @@ public abstract class AbstractNode implements Cloneable {
 	 * null whatever previousSibling holds. A detached node also yields null.
 	 */
 	public AbstractNode getPreviousNode() {
-		ParentElement var2 = this.getParentNode();
-		return var2 != null && this != var2.firstChild() ? this.getPreviousSibling() : null;
+		ParentElement parent = this.getParentNode();
+		return parent != null && this != parent.firstChild() ? this.getPreviousSibling() : null;
 	}
 
 	/**
@@ -369,22 +369,22 @@ public abstract class AbstractNode implements Cloneable {
 	 * continues outward from the parent.
 	 */
 	AbstractNode getPreviousLeaf() {
-		AbstractNode var2 = NodeUtils.lastContentNode(this.getPreviousNode());
-		return var2 == null && NodeUtils.isBlockOrSection(this.getParentNode())
+		AbstractNode leaf = NodeUtils.lastContentNode(this.getPreviousNode());
+		return leaf == null && NodeUtils.isBlockOrSection(this.getParentNode())
 				? this.getParentNode().getPreviousLeaf()
-				: var2;
+				: leaf;
 	}
 
 	AbstractNode getNextLeaf() {
-		AbstractNode var2 = NodeUtils.firstContentNode(this.getNextNode());
-		return var2 == null && NodeUtils.isBlockOrSection(this.getParentNode())
+		AbstractNode leaf = NodeUtils.firstContentNode(this.getNextNode());
+		return leaf == null && NodeUtils.isBlockOrSection(this.getParentNode())
 				? this.getParentNode().getNextLeaf()
-				: var2;
+				: leaf;
 	}
 
 	public AbstractNode getNextNode() {
-		ParentElement var1 = this.getParentNode();
-		return var1 != null && this != var1.getLastChild() ? this.getNextSibling() : null;
+		ParentElement parent = this.getParentNode();
+		return parent != null && this != parent.getLastChild() ? this.getNextSibling() : null;
 	}
 
 	public TextRange getNodeCursor() {
@@ -406,8 +406,8 @@ public abstract class AbstractNode implements Cloneable {
 	 * True when there are no previous siblings or all of them are block types.
 	 */
 	boolean hasNoPreviousContent() {
-		for (AbstractNode var1 = this.getPreviousNode(); var1 != null; var1 = var1.getPreviousNode()) {
-			if (!NodeUtils.isBlockType(var1)) {
+		for (AbstractNode node = this.getPreviousNode(); node != null; node = node.getPreviousNode()) {
+			if (!NodeUtils.isBlockType(node)) {
 				return false;
 			}
 		}
@@ -428,33 +428,33 @@ public abstract class AbstractNode implements Cloneable {
 	 * matching category.
 	 */
 	int getNodeTypeCategory() {
-		int var1;
+		int category;
 		switch (this.getNodeType()) {
 		case 1:
-			var1 = 0;
+			category = 0;
 			break;
 		case 2:
-			var1 = 1;
+			category = 1;
 			break;
 		case 3:
 		case 4:
-			var1 = 2;
+			category = 2;
 			break;
 		default:
 			if (NodeUtils.isCharType2(this)) {
-				var1 = 3;
+				category = 3;
 			} else if (NodeUtils.isCharType3(this)) {
-				var1 = 4;
+				category = 4;
 			} else if (NodeUtils.isCharType4(this)) {
-				var1 = 5;
+				category = 5;
 			} else if (NodeUtils.isCharType1(this)) {
-				var1 = 6;
+				category = 6;
 			} else {
-				var1 = 7;
+				category = 7;
 			}
 		}
 
-		return var1;
+		return category;
 	}
 
 	public abstract int getNodeType();
@@ -472,13 +472,13 @@ public abstract class AbstractNode implements Cloneable {
 	}
 
 	NodeCursor4 getPositionBefore() {
-		AbstractNode var1 = this.getPreviousNode();
-		return var1 != null ? NodeCursor4.ofFirst(var1) : NodeCursor4.of(this.getParentNode());
+		AbstractNode previous = this.getPreviousNode();
+		return previous != null ? NodeCursor4.ofFirst(previous) : NodeCursor4.of(this.getParentNode());
 	}
 
 	NodeCursor4 getPositionAfter() {
-		AbstractNode var1 = this.getNextNode();
-		return var1 != null ? NodeCursor4.of(var1) : NodeCursor4.ofFirst(this.getParentNode());
+		AbstractNode next = this.getNextNode();
+		return next != null ? NodeCursor4.of(next) : NodeCursor4.ofFirst(this.getParentNode());
 	}
 
 	/**
@@ -486,42 +486,42 @@ public abstract class AbstractNode implements Cloneable {
 	 */
 	protected Object cloneObject() {
 		try {
-			Object var1 = this.clone();
-			return var1;
-		} catch (CloneNotSupportedException var3) {
-			throw new IllegalStateException(var3);
+			Object copy = this.clone();
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
-	public AbstractNode deepClone(boolean var1) throws IOException {
-		return this.cloneWithVisitor(var1, null);
+	public AbstractNode deepClone(boolean deep) throws IOException {
+		return this.cloneWithVisitor(deep, null);
 	}
 
-	AbstractNode getSiblingInDirection(boolean var1) {
-		return var1 ? this.getNextNode() : this.getPreviousNode();
+	AbstractNode getSiblingInDirection(boolean forward) {
+		return forward ? this.getNextNode() : this.getPreviousNode();
 	}
 
-	void setNextSibling(AbstractNode var1) {
-		this.nextSibling = var1;
+	void setNextSibling(AbstractNode sibling) {
+		this.nextSibling = sibling;
 	}
 
 	public String getText() {
 		return "";
 	}
 
-	void setPreviousSibling(AbstractNode var1) {
-		this.previousSibling = var1;
+	void setPreviousSibling(AbstractNode sibling) {
+		this.previousSibling = sibling;
 	}
 
-	public AbstractNode getAncestorByType(int var1) {
-		AbstractNode var2 = this.getParentNode();
+	public AbstractNode getAncestorByType(int nodeType) {
+		AbstractNode ancestor = this.getParentNode();
 
-		while (var2 != null) {
-			if (var2.getNodeType() == var1) {
-				return var2;
+		while (ancestor != null) {
+			if (ancestor.getNodeType() == nodeType) {
+				return ancestor;
 			}
 
-			var2 = var2.getParentNode();
+			ancestor = ancestor.getParentNode();
 		}
 
 		return null;
@@ -531,29 +531,29 @@ public abstract class AbstractNode implements Cloneable {
 	 * Null detaches the node to the tracker of the document read through the current link. If no
 	 * document is reachable, this throws NullPointerException.
 	 */
-	void setParentNode(AbstractNode var1) {
-		this.parentNode = var1 == null ? this.getDocument().getChangeTracker() : var1;
+	void setParentNode(AbstractNode parent) {
+		this.parentNode = parent == null ? this.getDocument().getChangeTracker() : parent;
 	}
 
-	AbstractNode getNextNodeOfType(int var1) {
-		AbstractNode var2 = this.getNextNode();
+	AbstractNode getNextNodeOfType(int nodeType) {
+		AbstractNode node = this.getNextNode();
 
-		while (var2 != null && var1 != var2.getNodeType()) {
-			var2 = var2.getNextNode();
+		while (node != null && nodeType != node.getNodeType()) {
+			node = node.getNextNode();
 		}
 
-		return var2;
+		return node;
 	}
 
 	/**
 	 * The walk stops if it comes back to this node. A node is never its own descendant.
 	 */
-	boolean isDescendantOf(AbstractNode var1) {
-		if (var1 == null) {
+	boolean isDescendantOf(AbstractNode node) {
+		if (node == null) {
 			throw new IllegalArgumentException("node");
 		} else {
-			for (AbstractNode var2 = this.getParentNode(); var2 != null && var2 != this; var2 = var2.getParentNode()) {
-				if (var2 == var1) {
+			for (AbstractNode ancestor = this.getParentNode(); ancestor != null && ancestor != this; ancestor = ancestor.getParentNode()) {
+				if (ancestor == node) {
 					return true;
 				}
 			}
@@ -562,32 +562,32 @@ public abstract class AbstractNode implements Cloneable {
 		}
 	}
 
-	AbstractNode getPreviousNodeOfType(int var1) {
-		AbstractNode var2 = this.getPreviousNode();
+	AbstractNode getPreviousNodeOfType(int nodeType) {
+		AbstractNode node = this.getPreviousNode();
 
-		while (var2 != null && var1 != var2.getNodeType()) {
-			var2 = var2.getPreviousNode();
+		while (node != null && nodeType != node.getNodeType()) {
+			node = node.getPreviousNode();
 		}
 
-		return var2;
+		return node;
 	}
 
 	/**
 	 * Next node in pre-order. It descends into the first child, otherwise climbs until an ancestor
-	 * has a next sibling. Reaching var1 returns null, so a walk stays inside var1.
+	 * has a next sibling. Reaching root returns null, so a walk stays inside root.
 	 */
-	public AbstractNode getNextNodeAfter(AbstractNode var1) {
-		AbstractNode var2 = this.isComposite() ? ((ParentElement) this).firstChild() : null;
-		if (var2 == null) {
-			for (var2 = this; var2 != null && var2 != var1 && var2.getNextNode() == null; var2 = var2.getParentNode()) {
+	public AbstractNode getNextNodeAfter(AbstractNode root) {
+		AbstractNode node = this.isComposite() ? ((ParentElement) this).firstChild() : null;
+		if (node == null) {
+			for (node = this; node != null && node != root && node.getNextNode() == null; node = node.getParentNode()) {
 			}
 
-			if (var2 != null && var2 != var1) {
-				var2 = var2.getNextNode();
+			if (node != null && node != root) {
+				node = node.getNextNode();
 			}
 		}
 
-		return var2 == var1 ? null : var2;
+		return node == root ? null : node;
 	}
 
 	int getTextLength() {
@@ -598,23 +598,23 @@ public abstract class AbstractNode implements Cloneable {
 	 * The search ends at the first field-like ancestor, which is returned only for type 0. A
 	 * field-like ancestor of the exact requested type is returned first.
 	 */
-	AbstractNode getAdjacentOfType(int var1) {
-		AbstractNode var2 = this.getParentNode();
+	AbstractNode getAdjacentOfType(int nodeType) {
+		AbstractNode ancestor = this.getParentNode();
 
-		while (var2 != null) {
-			if (var2.getNodeType() == var1) {
-				return var2;
+		while (ancestor != null) {
+			if (ancestor.getNodeType() == nodeType) {
+				return ancestor;
 			}
 
-			if (NodeUtils.isFieldLike(var2)) {
-				if (var1 != 0) {
+			if (NodeUtils.isFieldLike(ancestor)) {
+				if (nodeType != 0) {
 					return null;
 				}
 
-				return var2;
+				return ancestor;
 			}
 
-			var2 = var2.getParentNode();
+			ancestor = ancestor.getParentNode();
 		}
 
 		return null;
@@ -622,30 +622,30 @@ public abstract class AbstractNode implements Cloneable {
 
 	/**
 	 * Reverse pre-order: the deepest last descendant of the previous sibling, or else the parent.
-	 * It returns null on reaching var1.
+	 * It returns null on reaching root.
 	 */
-	public AbstractNode getPreviousNodeSkipping(AbstractNode var1) {
+	public AbstractNode getPreviousNodeSkipping(AbstractNode root) {
 
-		AbstractNode var2 = this.getPreviousNode();
+		AbstractNode node = this.getPreviousNode();
 
-		while (var2 != null) {
-			AbstractNode var3 = var2.isComposite() ? ((ParentElement) var2).getLastChild() : null;
-			if (var3 == null) {
+		while (node != null) {
+			AbstractNode lastChild = node.isComposite() ? ((ParentElement) node).getLastChild() : null;
+			if (lastChild == null) {
 				break;
 			}
 
-			var2 = var3;
+			node = lastChild;
 		}
 
-		if (var2 == null) {
-			var2 = this.getParentNode();
+		if (node == null) {
+			node = this.getParentNode();
 		}
 
-		return var2 == var1 ? null : var2;
+		return node == root ? null : node;
 	}
 
-	boolean hasCommonAncestor(AbstractNode var1) {
-		return haveCommonAncestor(this, var1);
+	boolean hasCommonAncestor(AbstractNode other) {
+		return haveCommonAncestor(this, other);
 	}
 
 	/**
