@@ -47,22 +47,22 @@ class ImageField extends Field implements Indexer {
 	 * decoded with the platform default charset, and anything else uses toString(), so null must
 	 * be filtered out by the caller.
 	 */
-	private static Value toCellValue(Object var0) {
-		return var0 instanceof Byte ? new NumericValue(((Byte)var0).byteValue()) : (var0 instanceof Short ? new NumericValue(((Short)var0).shortValue()) : (var0 instanceof Integer ? new NumericValue(((Integer)var0).intValue()) : (var0 instanceof Long ? new NumericValue(((Long)var0).longValue()) : (var0 instanceof Float ? new NumericValue(((Float)var0).floatValue()) : (var0 instanceof Double ? new NumericValue(((Double)var0).doubleValue()) : (var0 instanceof DateTimeValue ? new DateFormatter((DateTimeValue)var0) : (var0 instanceof Date ? new DateFormatter(DateTimeValue.fromDate((Date)var0)) : (var0 instanceof BigDecimal ? new NumericValue(((BigDecimal)var0).doubleValue()) : (var0 instanceof byte[] ? new StringPropertyValue(new String((byte[])var0)) : new StringPropertyValue(var0.toString()))))))))));
+	private static Value toCellValue(Object value) {
+		return value instanceof Byte ? new NumericValue(((Byte)value).byteValue()) : (value instanceof Short ? new NumericValue(((Short)value).shortValue()) : (value instanceof Integer ? new NumericValue(((Integer)value).intValue()) : (value instanceof Long ? new NumericValue(((Long)value).longValue()) : (value instanceof Float ? new NumericValue(((Float)value).floatValue()) : (value instanceof Double ? new NumericValue(((Double)value).doubleValue()) : (value instanceof DateTimeValue ? new DateFormatter((DateTimeValue)value) : (value instanceof Date ? new DateFormatter(DateTimeValue.fromDate((Date)value)) : (value instanceof BigDecimal ? new NumericValue(((BigDecimal)value).doubleValue()) : (value instanceof byte[] ? new StringPropertyValue(new String((byte[])value)) : new StringPropertyValue(value.toString()))))))))));
 	}
 
 	/**
 	 * Returns null when the parse state disables image sources, when the field is not an
 	 * ImageSource, or when the source reports itself invalid.
 	 */
-	static ImageSource findImageSource(Field var0) throws IOException {
+	static ImageSource findImageSource(Field field) throws IOException {
 		// Merge fields nested in another field (IF, INCLUDEPICTURE) stand in for image fields only
 		// where the parse state allows nested fields.
-		if(!var0.getFieldContext().getWrHelper().isFixed()) {
+		if(!field.getFieldContext().getWrHelper().isFixed()) {
 			return null;
 		} else {
-			ImageSource var1 = (ImageSource)Casts.cast(var0, ImageSource.class);
-			return var1 != null && var1.isValid()?var1:null;
+			ImageSource imageSource = (ImageSource)Casts.cast(field, ImageSource.class);
+			return imageSource != null && imageSource.isValid()?imageSource:null;
 		}
 	}
 
@@ -70,25 +70,25 @@ class ImageField extends Field implements Indexer {
 	 * A null region yields the empty element. Only modes 0 and 1 reach here from createRunner; any
 	 * other mode throws.
 	 */
-	private FieldResult createImage(MailMergeRegion var1) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		ParseState var2 = this.getFieldContext().getWrHelper();
-		Object var3;
-		if(var1 == null) {
-			var3 = this.createEmptyElement(var2);
+	private FieldResult createImage(MailMergeRegion region) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+		ParseState parseState = this.getFieldContext().getWrHelper();
+		Object result;
+		if(region == null) {
+			result = this.createEmptyElement(parseState);
 		} else {
 			switch(this.mode) {
 			case 0:
-				var3 = this.createTextElement(var1, var2);
+				result = this.createTextElement(region, parseState);
 				break;
 			case 1:
-				var3 = this.createBinaryImage(var1, var2);
+				result = this.createBinaryImage(region, parseState);
 				break;
 			default:
 				throw new IllegalStateException();
 			}
 		}
 
-		return (FieldResult)var3;
+		return (FieldResult)result;
 	}
 
 	/**
@@ -96,49 +96,49 @@ class ImageField extends Field implements Indexer {
 	 * the formatted raw value. The slot is dereferenced unchecked, so tryGetValue must always fill
 	 * it. Returns null when the field is empty.
 	 */
-	private FieldResult createTextElement(MailMergeRegion var1, ParseState var2) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		FieldResult var3 = null;
-		FieldNode[] var4 = new FieldNode[]{null};
-		boolean var5 = var1.addFieldResult(this, var4);
-		FieldNode var6 = var4[0];
-		Object var7 = var6.getFieldValue();
+	private FieldResult createTextElement(MailMergeRegion region, ParseState parseState) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+		FieldResult result = null;
+		FieldNode[] nodeSlot = new FieldNode[]{null};
+		boolean found = region.addFieldResult(this, nodeSlot);
+		FieldNode fieldNode = nodeSlot[0];
+		Object rawValue = fieldNode.getFieldValue();
 		if(!this.isEmpty()) {
-			String var8;
-			if(var6.getValue() != null) {
-				var8 = var6.getValue();
+			String text;
+			if(fieldNode.getValue() != null) {
+				text = fieldNode.getValue();
 			} else {
-				if(!var5) {
-					return this.createEmptyElement(var2);
+				if(!found) {
+					return this.createEmptyElement(parseState);
 				}
 
-				if(var7 != null && !Base64Codec2.isNullValue(var7)) {
-					Value var9 = toCellValue(var7);
-					String[] var10 = new String[]{null};
-					this.getFormatter().applyAll(var9, var10);
-					var8 = var10[0];
-					if(Strings.isNotEmpty(var8)) {
+				if(rawValue != null && !Base64Codec2.isNullValue(rawValue)) {
+					Value cellValue = toCellValue(rawValue);
+					String[] textSlot = new String[]{null};
+					this.getFormatter().applyAll(cellValue, textSlot);
+					text = textSlot[0];
+					if(Strings.isNotEmpty(text)) {
 						// Prefix and suffix wrap only non-empty text, so a blank value leaves no
 						// stray decoration; "Mr. " + "Smith" gives "Mr. Smith".
-						var8 = StringUtils.format("{0}{1}{2}", new Object[]{this.getPrefix(), var8, this.getSuffix()});
+						text = StringUtils.format("{0}{1}{2}", new Object[]{this.getPrefix(), text, this.getSuffix()});
 					}
 				} else {
-					var8 = "";
+					text = "";
 				}
 			}
 
-			ViewFlags.unsetFlagsFor(this, var2);
-			var3 = new ResultWithValue(this, var8, false);
+			ViewFlags.unsetFlagsFor(this, parseState);
+			result = new ResultWithValue(this, text, false);
 		}
 
-		return (FieldResult)var3;
+		return (FieldResult)result;
 	}
 
 	/**
 	 * Always returns null; in a special parse state the view flags are applied first.
 	 */
-	private FieldResult createEmptyElement(ParseState var1) {
-		if(var1.isSpecial()) {
-			ViewFlags.applyFlags(this, var1);
+	private FieldResult createEmptyElement(ParseState parseState) {
+		if(parseState.isSpecial()) {
+			ViewFlags.applyFlags(this, parseState);
 		}
 
 		return null;
@@ -148,28 +148,28 @@ class ImageField extends Field implements Indexer {
 	 * initNodes re-parses the field code, so the label must be assigned afterwards to win over the
 	 * parsed source.
 	 */
-	static ImageField fromSource(ImageSource var0) throws IOException {
-		ImageField var1 = new ImageField();
-		var1.initNodes(var0.getOutput(), var0.getRecord(), var0.getInfo());
-		var1.source = var0.getLabel();
-		return var1;
+	static ImageField fromSource(ImageSource imageSource) throws IOException {
+		ImageField field = new ImageField();
+		field.initNodes(imageSource.getOutput(), imageSource.getRecord(), imageSource.getInfo());
+		field.source = imageSource.getLabel();
+		return field;
 	}
 
 	/**
 	 * Hands out a copy so callers cannot change the stored range; an unset range becomes a fresh
 	 * default.
 	 */
-	private ImageDimension copyRange(ImageDimension var1) {
-		return var1 == null?new ImageDimension():var1.duplicate();
+	private ImageDimension copyRange(ImageDimension range) {
+		return range == null?new ImageDimension():range.duplicate();
 	}
 
 	/**
 	 * Argument 0 is the source spec, \b the prefix and \f the suffix.
 	 */
-	private void parseAttributes(FieldParser var1) throws IOException {
-		this.parseSource(var1.getTextAt(0));
-		this.prefix = var1.getTextByName("\\b");
-		this.suffix = var1.getTextByName("\\f");
+	private void parseAttributes(FieldParser fieldParser) throws IOException {
+		this.parseSource(fieldParser.getTextAt(0));
+		this.prefix = fieldParser.getTextByName("\\b");
+		this.suffix = fieldParser.getTextByName("\\f");
 	}
 
 	/**
@@ -177,47 +177,47 @@ class ImageField extends Field implements Indexer {
 	 * value. Raw byte[] is wrapped and a String is loaded as a URI. Every load failure, including
 	 * the type check, is rethrown with the field name.
 	 */
-	private FieldResult createBinaryImage(MailMergeRegion var1, ParseState var2) throws IOException, URISyntaxException {
-		FieldResult var3 = null;
-		PictureEntry[] var4 = new PictureEntry[]{null};
-		boolean var5 = var1.addFieldResultEx(this, var4);
-		PictureEntry var6 = var4[0];
-		Object var7 = var6.getFieldValue();
+	private FieldResult createBinaryImage(MailMergeRegion region, ParseState parseState) throws IOException, URISyntaxException {
+		FieldResult result = null;
+		PictureEntry[] entrySlot = new PictureEntry[]{null};
+		boolean found = region.addFieldResultEx(this, entrySlot);
+		PictureEntry entry = entrySlot[0];
+		Object rawValue = entry.getFieldValue();
 		if(!this.isEmpty()) {
-			DataStream var8;
-			if(Strings.isNotEmpty(var6.getName())) {
-				var8 = PlatformUtil.loadFromUri(var6.getName());
-			} else if(var6.getBox() != null) {
-				var8 = var6.getBox();
-			} else if(var6.getBitmap() != null) {
-				var8 = new ByteArrayBuffer();
-				PixelImage.encodeTo(var6.getBitmap(), var8);
+			DataStream data;
+			if(Strings.isNotEmpty(entry.getName())) {
+				data = PlatformUtil.loadFromUri(entry.getName());
+			} else if(entry.getBox() != null) {
+				data = entry.getBox();
+			} else if(entry.getBitmap() != null) {
+				data = new ByteArrayBuffer();
+				PixelImage.encodeTo(entry.getBitmap(), data);
 			} else {
-				if(!var5) {
-					return this.createEmptyElement(var2);
+				if(!found) {
+					return this.createEmptyElement(parseState);
 				}
 
-				var8 = null;
-				if(var7 != null && !Base64Codec2.isNullValue(var7)) {
+				data = null;
+				if(rawValue != null && !Base64Codec2.isNullValue(rawValue)) {
 					try {
-						if(var7 instanceof byte[]) {
-							var8 = new ByteArrayBuffer((byte[])var7);
-						} else if(var7 instanceof String) {
-							var8 = PlatformUtil.loadFromUri(var7.toString());
+						if(rawValue instanceof byte[]) {
+							data = new ByteArrayBuffer((byte[])rawValue);
+						} else if(rawValue instanceof String) {
+							data = PlatformUtil.loadFromUri(rawValue.toString());
 						} else {
-							throw new IllegalStateException(StringUtils.format("The data field {0} is expected to be byte[] or string, but it was {1}.", new Object[]{var6.getFieldName(), var7.getClass()}));
+							throw new IllegalStateException(StringUtils.format("The data field {0} is expected to be byte[] or string, but it was {1}.", new Object[]{entry.getFieldName(), rawValue.getClass()}));
 						}
-					} catch (Exception var11) {
-						throw new IllegalStateException(StringUtils.format("Cannot load image from field \'{0}\'. The field contains data in unsupported format. {1}", new Object[]{var6.getFieldName(), var11.getMessage()}));
+					} catch (Exception e) {
+						throw new IllegalStateException(StringUtils.format("Cannot load image from field \'{0}\'. The field contains data in unsupported format. {1}", new Object[]{entry.getFieldName(), e.getMessage()}));
 					}
 				}
 			}
 
-			ViewFlags.unsetFlagsFor(this, var2);
-			var3 = new ImageNode(this, var8, var6.getPrimaryIcon(), var6.getSecondaryIcon());
+			ViewFlags.unsetFlagsFor(this, parseState);
+			result = new ImageNode(this, data, entry.getPrimaryIcon(), entry.getSecondaryIcon());
 		}
 
-		return (FieldResult)var3;
+		return (FieldResult)result;
 	}
 
 	/**
@@ -225,32 +225,32 @@ class ImageField extends Field implements Indexer {
 	 * "image(10pt;20pt)" and the source "Photo". An unmatched kind returns early in mode 0 with
 	 * the whole text as source.
 	 */
-	private void parseSource(String var1) {
-		if(var1 != null) {
+	private void parseSource(String text) {
+		if(text != null) {
 			this.kind = "";
-			this.source = var1;
+			this.source = text;
 			this.mode = 0;
 			this.widthRange = null;
 			this.heightRange = null;
-			int var2 = StringUtils.indexOfAny(var1, SEPARATORS);
-			if(var2 != -1) {
-				int var3 = 0;
-				String var4 = var1.substring(var3, var3 + var2);
-				ParseState var5 = this.getFieldContext().getWrHelper();
-				if(Strings.equalsExact(var4, var5.getTableStart())) {
+			int separatorIndex = StringUtils.indexOfAny(text, SEPARATORS);
+			if(separatorIndex != -1) {
+				int start = 0;
+				String kindText = text.substring(start, start + separatorIndex);
+				ParseState parseState = this.getFieldContext().getWrHelper();
+				if(Strings.equalsExact(kindText, parseState.getTableStart())) {
 					this.mode = 2;
-				} else if(Strings.equalsExact(var4, var5.getTableEnd())) {
+				} else if(Strings.equalsExact(kindText, parseState.getTableEnd())) {
 					this.mode = 3;
 				} else {
-					if(!this.matchesSize(var4)) {
+					if(!this.matchesSize(kindText)) {
 						return;
 					}
 
 					this.mode = 1;
 				}
 
-				this.kind = var4;
-				this.source = var1.substring(var2 + 1);
+				this.kind = kindText;
+				this.source = text.substring(separatorIndex + 1);
 			}
 
 		}
@@ -260,27 +260,27 @@ class ImageField extends Field implements Indexer {
 	 * Returns true whenever the pattern matches. The sizes are kept only when both parse,
 	 * otherwise they stay null.
 	 */
-	private boolean matchesSize(String var1) {
-		boolean var2 = true;
-		RegexMatch var3 = IMAGE_PATTERN.match(var1);
-		if(!var3.isMatched()) {
-			var2 = false;
-		} else if(Strings.isNotEmpty(var3.getGroups().group(3).getText())) {
-			ImageDimension var4 = ImageDimension.parse(var3.getGroups().group(4).getText(), var3.getGroups().group(5).getText());
-			if(var4 == null) {
-				return var2;
+	private boolean matchesSize(String kindText) {
+		boolean matched = true;
+		RegexMatch match = IMAGE_PATTERN.match(kindText);
+		if(!match.isMatched()) {
+			matched = false;
+		} else if(Strings.isNotEmpty(match.getGroups().group(3).getText())) {
+			ImageDimension width = ImageDimension.parse(match.getGroups().group(4).getText(), match.getGroups().group(5).getText());
+			if(width == null) {
+				return matched;
 			}
 
-			ImageDimension var5 = ImageDimension.parse(var3.getGroups().group(6).getText(), var3.getGroups().group(7).getText());
-			if(var5 == null) {
-				return var2;
+			ImageDimension height = ImageDimension.parse(match.getGroups().group(6).getText(), match.getGroups().group(7).getText());
+			if(height == null) {
+				return matched;
 			}
 
-			this.widthRange = var4;
-			this.heightRange = var5;
+			this.widthRange = width;
+			this.heightRange = height;
 		}
 
-		return var2;
+		return matched;
 	}
 
 	private MailMergeRegion getCondition() {
@@ -293,27 +293,27 @@ class ImageField extends Field implements Indexer {
 	 */
 	@Override
 	FieldResult createRunner() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		MailMergeRegion var1 = this.getCondition();
-		if(var1 == null && this.getFieldContext().getWrHelper().needsWrap()) {
-			String var5 = StringUtils.format("{0}\u00ab{1}\u00bb{2}", new Object[]{this.getPrefix(), this.getFieldResult().getTextAt(0), this.getSuffix()});
-			return new ResultWithValue(this, var5, false);
+		MailMergeRegion region = this.getCondition();
+		if(region == null && this.getFieldContext().getWrHelper().needsWrap()) {
+			String placeholder = StringUtils.format("{0}\u00ab{1}\u00bb{2}", new Object[]{this.getPrefix(), this.getFieldResult().getTextAt(0), this.getSuffix()});
+			return new ResultWithValue(this, placeholder, false);
 		} else {
-			Object var2;
+			Object result;
 			switch(this.mode) {
 			case 0:
 			case 1:
-				var2 = this.createImage(var1);
+				result = this.createImage(region);
 				break;
 			case 2:
 			case 3:
-				var2 = null;
+				result = null;
 				break;
 			default:
 				throw new IllegalStateException();
 			}
 
-			FieldResult var3 = (FieldResult)var2;
-			return var3;
+			FieldResult fieldResult = (FieldResult)result;
+			return fieldResult;
 		}
 	}
 
@@ -321,8 +321,8 @@ class ImageField extends Field implements Indexer {
 	 * \m and \v map to 1, \b and \f to 2, everything else to 0.
 	 */
 	@Override
-	public int indexOf(String var1) {
-		switch(ESCAPE_TOKENS.indexOf(var1)) {
+	public int indexOf(String name) {
+		switch(ESCAPE_TOKENS.indexOf(name)) {
 		case 0:
 		case 1:
 			return 1;
@@ -335,13 +335,13 @@ class ImageField extends Field implements Indexer {
 	}
 
 	@Override
-	void initNodes(FieldStartMarker var1, FieldSeparatorMarker var2, FieldEndMarker var3) throws IOException {
-		super.initNodes(var1, var2, var3);
+	void initNodes(FieldStartMarker start, FieldSeparatorMarker separator, FieldEndMarker end) throws IOException {
+		super.initNodes(start, separator, end);
 		this.rebuildParser();
 	}
 
 	@Override
-	public int indexAt(int var1) {
+	public int indexAt(int offset) {
 		return 0;
 	}
 
@@ -390,22 +390,22 @@ class ImageField extends Field implements Indexer {
 	 */
 	@Override
 	ContentBuilder getFieldStyle() throws IOException {
-		ContentBuilder var1 = super.getFieldStyle();
-		MailMergeRegion var2 = this.getCondition();
-		if(var2 != null) {
-			Iterator var4 = this.getFieldResult().getFields().iterator();
+		ContentBuilder style = super.getFieldStyle();
+		MailMergeRegion region = this.getCondition();
+		if(region != null) {
+			Iterator it = this.getFieldResult().getFields().iterator();
 
-			FieldCode2 var5;
+			FieldCode2 code;
 			do {
-				if(!var4.hasNext()) {
-					return new FallbackSelector(var2, var1);
+				if(!it.hasNext()) {
+					return new FallbackSelector(region, style);
 				}
 
-				var5 = (FieldCode2)var4.next();
-			} while(!FieldUtil.isUnparsed(var5.getText()));
+				code = (FieldCode2)it.next();
+			} while(!FieldUtil.isUnparsed(code.getText()));
 		}
 
-		return var1;
+		return style;
 	}
 
 	static {
