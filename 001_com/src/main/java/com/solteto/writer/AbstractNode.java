@@ -350,8 +350,7 @@ public abstract class AbstractNode implements Cloneable {
 		if (!(document instanceof Document2)) {
 			throw new IllegalStateException("This operation requires the node to be inside the main document.");
 		} else {
-			Document2 mainDocument = (Document2) document;
-			return mainDocument;
+			return (Document2) document;
 		}
 	}
 
@@ -486,8 +485,7 @@ public abstract class AbstractNode implements Cloneable {
 	 */
 	protected Object cloneObject() {
 		try {
-			Object copy = this.clone();
-			return copy;
+			return this.clone();
 		} catch (CloneNotSupportedException e) {
 			throw new IllegalStateException(e);
 		}
