@@ -61,7 +61,7 @@ class ImageField extends Field implements Indexer {
 		if(!field.getFieldContext().getWrHelper().isFixed()) {
 			return null;
 		} else {
-			ImageSource imageSource = (ImageSource)Casts.cast(field, ImageSource.class);
+			ImageSource imageSource = Casts.cast(field, ImageSource.class);
 			return imageSource != null && imageSource.isValid()?imageSource:null;
 		}
 	}
@@ -130,7 +130,7 @@ class ImageField extends Field implements Indexer {
 			result = new ResultWithValue(this, text, false);
 		}
 
-		return (FieldResult)result;
+		return result;
 	}
 
 	/**
@@ -217,7 +217,7 @@ class ImageField extends Field implements Indexer {
 			result = new ImageNode(this, data, entry.getPrimaryIcon(), entry.getSecondaryIcon());
 		}
 
-		return (FieldResult)result;
+		return result;
 	}
 
 	/**
@@ -234,8 +234,7 @@ class ImageField extends Field implements Indexer {
 			this.heightRange = null;
 			int separatorIndex = StringUtils.indexOfAny(text, SEPARATORS);
 			if(separatorIndex != -1) {
-				int start = 0;
-				String kindText = text.substring(start, start + separatorIndex);
+				String kindText = text.substring(0, separatorIndex);
 				ParseState parseState = this.getFieldContext().getWrHelper();
 				if(Strings.equalsExact(kindText, parseState.getTableStart())) {
 					this.mode = 2;
@@ -312,8 +311,7 @@ class ImageField extends Field implements Indexer {
 				throw new IllegalStateException();
 			}
 
-			FieldResult fieldResult = (FieldResult)result;
-			return fieldResult;
+			return (FieldResult)result;
 		}
 	}
 
