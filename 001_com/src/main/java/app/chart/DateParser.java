@@ -55,7 +55,7 @@ public class DateParser {
         // dateParts holds the position (0 to 2) of year, month and day in the pattern, or -1 when
         // absent. The scan stops once three positions are taken.
         int partIndex = 0, dateParts[] = new int[]{-1, -1, -1};
-        int inx, inx2 ;
+        int inx, runEnd ;
         boolean inQuote = false;
         String date = info.getShortDatePattern();
 
@@ -73,25 +73,25 @@ public class DateParser {
             }
             if ( ! inQuote) {
                 if (ch == 'y') {
-                    for (inx2 = inx; (inx2 + 1 < date.length()) && (date.charAt(inx2 + 1) == 'y'); inx2++) {
+                    for (runEnd = inx; (runEnd + 1 < date.length()) && (date.charAt(runEnd + 1) == 'y'); runEnd++) {
                     }
                     dateParts[0] = partIndex;
                     partIndex++;
-                    inx = inx2;
+                    inx = runEnd;
                 }
                 else if (ch == 'M') {
-                    for (inx2 = inx; (inx2 + 1 < date.length()) && (date.charAt(inx2 + 1) == 'M'); inx2++) {
+                    for (runEnd = inx; (runEnd + 1 < date.length()) && (date.charAt(runEnd + 1) == 'M'); runEnd++) {
                     }
                     dateParts[1] = partIndex;
                     partIndex++;
-                    inx = inx2;
+                    inx = runEnd;
                 }
                 else if (ch == 'd') {
                     int remaining = 1;
-                    for (inx2 = inx; (inx2 + 1 < date.length()) && (date.charAt(inx2 + 1) == 'd'); inx2++) {
+                    for (runEnd = inx; (runEnd + 1 < date.length()) && (date.charAt(runEnd + 1) == 'd'); runEnd++) {
                         remaining++;
                     }
-                    inx = inx2;
+                    inx = runEnd;
                     // "d" and "dd" are the day number; "ddd" and longer are day names and take no
                     // position.
                     if (remaining <= 2) {
@@ -231,7 +231,7 @@ public class DateParser {
     private static int getYearMonthOrder(String datePattern, ColumnParser info) {
         boolean inQuote = false;
         int partIndex = 0, yearDatePart = -1, monthDatePart = -1;
-        int inx, inx2 ;
+        int inx, runEnd ;
 
         for (inx = 0; inx < datePattern.length() && partIndex < 2; inx++) {
             char ch = datePattern.charAt(inx);
@@ -244,20 +244,20 @@ public class DateParser {
             if (!inQuote) {
                 switch (ch) {
                 case 'M':
-                    for (inx2 = inx; (inx2 + 1 < datePattern.length()) &&
-                                (datePattern.charAt(inx2 + 1) == 'M'); inx2++) {
+                    for (runEnd = inx; (runEnd + 1 < datePattern.length()) &&
+                                (datePattern.charAt(runEnd + 1) == 'M'); runEnd++) {
                     }
                     monthDatePart = partIndex;
                     partIndex++;
-                    inx = inx2;
+                    inx = runEnd;
                     break;
                 case 'y':
-                    for (inx2 = inx; (inx2 + 1 < datePattern.length()) &&
-                                    (datePattern.charAt(inx2 + 1) == 'y'); inx2++) {
+                    for (runEnd = inx; (runEnd + 1 < datePattern.length()) &&
+                                    (datePattern.charAt(runEnd + 1) == 'y'); runEnd++) {
                     }
                     yearDatePart = partIndex;
                     partIndex++;
-                    inx = inx2;
+                    inx = runEnd;
                     break;
                 } // end switch
             } // end inQuote
@@ -814,7 +814,7 @@ public class DateParser {
                                         ColumnParser dtfi,
                                         ParseResult result) {
 
-        int tmpDouble,result1;
+        int tmpValue,value;
 
         char patternChar = (char) format.currentChar();
 
@@ -828,28 +828,28 @@ public class DateParser {
                 // name and four or more letters a full name. The calendarState.parseDigits
                 // fallback is tried only when CalendarState.hasZone is set.
                 if (monthLen <= 2) {
-                    result1 = parseDigits(dateStr, monthLen);
-                    if (result1 == -1) {
+                    value = parseDigits(dateStr, monthLen);
+                    if (value == -1) {
                         if (!CalendarState.hasZone) {
                             log( "parseByFormat" , "Format_BadDateTime" );
                             return constant;
                         }
-                        result1 = calendarState.parseDigits( dateStr, monthLen);
-                        if (result1 == -1) {
+                        value = calendarState.parseDigits( dateStr, monthLen);
+                        if (value == -1) {
                             log( "parseByFormat" , "Format_BadDateTime" );
                             return constant;
                         }
                     }
                 } else {
                     if (monthLen == 3) {
-                        result1 = matchAbbreviatedMonthName(dateStr, dtfi);
-                        if (result1 == -1) {
+                        value = matchAbbreviatedMonthName(dateStr, dtfi);
+                        if (value == -1) {
                             log( "parseByFormat" , "matchAbbreviatedMonthName, Format_BadDateTime" );
                             return constant;
                         }
                     } else {
-                        result1 = matchMonthName(dateStr, dtfi);
-                        if (result1 == -1) {
+                        value = matchMonthName(dateStr, dtfi);
+                        if (value == -1) {
                             log( "parseByFormat" , "matchMonthName Format_BadDateTime" );
                             return constant;
                         }
@@ -858,10 +858,10 @@ public class DateParser {
                     // yearMonthAdjustment.
                     result.flags |= ParseFlags.HOUR_FLAG;
                 }
-                if (checkNewValue( result.month, result1, patternChar, result) == -1) {
+                if (checkNewValue( result.month, value, patternChar, result) == -1) {
                     return constant;
                 }
-                result.month = result1;
+                result.month = value;
                 break;
 
             case 'y':
@@ -870,29 +870,29 @@ public class DateParser {
                 // With forced two-digit years, 1 to 4 digits are accepted whatever the run length,
                 // and this field does not set hasEra.
                 if (dtfi.isTwoDigitYearForced()) {
-                    result1 = parseDigitsRange(dateStr, 1, 4);
+                    value = parseDigitsRange(dateStr, 1, 4);
                 } else {
                     // "y" and "yy" set hasEra, which makes doStrictParse demand a year below 100
                     // and widen it.
                     if (lenDigits <= 2) {
                         CalendarState.hasEra = true;
                     }
-                    result1 = parseDigits(dateStr, lenDigits);
+                    value = parseDigits(dateStr, lenDigits);
                 }
 
-                if ((result1 == -1) && (CalendarState.hasZone != false)) {
+                if ((value == -1) && (CalendarState.hasZone != false)) {
 
-                    result1 = calendarState.parseDigits( dateStr, lenDigits);
+                    value = calendarState.parseDigits( dateStr, lenDigits);
                 }
-                if (result1 == -1) {
+                if (value == -1) {
                     log( "parseByFormat" , "Format_BadDateTime" );
                     return constant;
                 }
-                if (checkNewValue( result.year, result1, patternChar, result) == -1) {
+                if (checkNewValue( result.year, value, patternChar, result) == -1) {
                     return constant;
                 }
                 else {
-                    result.year = result1;
+                    result.year = value;
                 }
                 break;
 
@@ -903,38 +903,38 @@ public class DateParser {
                 // instead.
                 if (field <= 2)
                 {
-                    result1 = parseDigits(dateStr, field);
-                    if (result1 == -1) {
+                    value = parseDigits(dateStr, field);
+                    if (value == -1) {
                         return constant;
                     }
-                    if (checkNewValue(result.day, result1, patternChar, result) == -1) {
+                    if (checkNewValue(result.day, value, patternChar, result) == -1) {
                         return constant;
                     }
                 }
                 else {
                     if (field == 3)
                     {
-                        tmpDouble = matchAbbreviatedDayName(dateStr, dtfi);
-                        if (tmpDouble == -1) {
+                        tmpValue = matchAbbreviatedDayName(dateStr, dtfi);
+                        if (tmpValue == -1) {
                             log( "parseByFormat" , "matchAbbreviatedDayName Format_BadDateTime" );
                             return constant;
                         }
                     }
                     else {
-                        tmpDouble = matchDayName(dateStr, dtfi);
-                        if (tmpDouble == -1) {
+                        tmpValue = matchDayName(dateStr, dtfi);
+                        if (tmpValue == -1) {
                             log( "parseByFormat" , "matchDayName Format_BadDateTime" );
                             return constant;
                         }
                     }
-                    tmpDouble = checkNewValue(CalendarState.yearValue, tmpDouble + 1, patternChar, result);
-                    if (tmpDouble == -1) {
+                    tmpValue = checkNewValue(CalendarState.yearValue, tmpValue + 1, patternChar, result);
+                    if (tmpValue == -1) {
                         return constant;
                     }
-                    CalendarState.yearValue = tmpDouble;
-                    result1 = result.day;
+                    CalendarState.yearValue = tmpValue;
+                    value = result.day;
                 }
-                result.day = result1;
+                result.day = value;
                 break;
 
             case 'f':
@@ -1126,65 +1126,65 @@ public class DateParser {
                 
             // One 's' accepts 1 or 2 digits, two or more exactly 2.
             case 's':
-                tmpDouble = parseDigits(dateStr, (format.countRepeats() < 2 ? 1 : 2));
-                if (tmpDouble == -1) {
+                tmpValue = parseDigits(dateStr, (format.countRepeats() < 2 ? 1 : 2));
+                if (tmpValue == -1) {
                     log( "parseByFormat" , "Format_BadDateTime" );
                     return constant;
                 }
-                if (checkNewValue( result.second, tmpDouble, patternChar, result) == -1) {
+                if (checkNewValue( result.second, tmpValue, patternChar, result) == -1) {
                     return constant;
                 }
-                result.second = tmpDouble;
+                result.second = tmpValue;
                 break;
             // One 'm' accepts 1 or 2 digits, two or more exactly 2.
             case 'm':
-                tmpDouble = parseDigits(dateStr, (format.countRepeats() < 2 ? 1 : 2));
-                if (tmpDouble == -1) {
+                tmpValue = parseDigits(dateStr, (format.countRepeats() < 2 ? 1 : 2));
+                if (tmpValue == -1) {
                     log( "parseByFormat" , " m Format_BadDateTime" );
                     return constant;
                 }
-                if (checkNewValue( result.minute, tmpDouble, patternChar, result) == -1) {
+                if (checkNewValue( result.minute, tmpValue, patternChar, result) == -1) {
                     return constant;
                 }
-                result.minute = tmpDouble;
+                result.minute = tmpValue;
                 break;
             // 'h' marks the hour as 12-hour; doStrictParse converts it using the 't' mark.
             case 'h':
                 CalendarState.hasDay = true;
-                tmpDouble = parseDigits(dateStr, (format.countRepeats() < 2 ? 1 : 2));
-                if (tmpDouble == -1) {
+                tmpValue = parseDigits(dateStr, (format.countRepeats() < 2 ? 1 : 2));
+                if (tmpValue == -1) {
                     log( "parseByFormat" , "parseDigits tempHour Format_BadDateTime" );
                     return constant;
                 }
-                if (checkNewValue( result.hour, tmpDouble, patternChar, result) == -1) {
+                if (checkNewValue( result.hour, tmpValue, patternChar, result) == -1) {
                     return constant;
                 }
-                result.hour = tmpDouble;
+                result.hour = tmpValue;
                 break;
             // One 'H' accepts 1 or 2 digits, two or more exactly 2.
             case 'H':
-                tmpDouble = parseDigits(dateStr, (format.countRepeats() < 2 ? 1 : 2));
-                if (tmpDouble == -1) {
+                tmpValue = parseDigits(dateStr, (format.countRepeats() < 2 ? 1 : 2));
+                if (tmpValue == -1) {
                     log( "parseByFormat" , "H Format_BadDateTime" );
                     return constant;
                 }
-                if (checkNewValue( result.hour, tmpDouble, patternChar, result) == -1) {
+                if (checkNewValue( result.hour, tmpValue, patternChar, result) == -1) {
                     return constant;
                 }
-                result.hour = tmpDouble;
+                result.hour = tmpValue;
                 break;
             case 't':
                 // A single 't' matches only the first character of the AM or PM designator, while
                 // "tt" matches the whole designator. 0 is AM and 1 is PM.
                 if (format.countRepeats() == 1) {
-                    tmpDouble = matchDateSeparator(dateStr, dtfi);
-                    if (tmpDouble == -1) {
+                    tmpValue = matchDateSeparator(dateStr, dtfi);
+                    if (tmpValue == -1) {
                         log( "parseByFormat" , "Format_BadDateTime" );
                         return constant;
                     }
                 } else {
-                    tmpDouble = matchTimeMark(dateStr, dtfi);
-                    if (tmpDouble == -1) {
+                    tmpValue = matchTimeMark(dateStr, dtfi);
+                    if (tmpValue == -1) {
                         log( "parseByFormat" , "matchTimeMark Format_BadDateTime" );
                         return constant;
                     }
@@ -1192,10 +1192,10 @@ public class DateParser {
                 // The mark is kept in CalendarState.monthValue, which doStrictParse reads to shift
                 // 12-hour values. A second 't' field must agree with it.
                 if (CalendarState.monthValue == -1) {
-                    CalendarState.monthValue = tmpDouble;
+                    CalendarState.monthValue = tmpValue;
                     break;
                 }
-                if (CalendarState.monthValue != tmpDouble) {
+                if (CalendarState.monthValue != tmpValue) {
                     log( "parseByFormat" , "Format_RepeatDateTimePattern" , patternChar );
                     return constant;
                 }
@@ -1204,25 +1204,25 @@ public class DateParser {
                 // "z" and "zz" read hours only; "zzz" and longer read hours and minutes.
                 int savedZZZFormat = format.countRepeats();
 
-                UtcOffset offset1 = new UtcOffset(0L);
+                UtcOffset parsedOffset = new UtcOffset(0L);
 
-                offset1 = parseOffset( dateStr, savedZZZFormat ) ;
+                parsedOffset = parseOffset( dateStr, savedZZZFormat ) ;
 
-                if (offset1 == null) {
+                if (parsedOffset == null) {
                     log( "parseByFormat" , "Format_BadDateTime" );
                     return constant;
 
                 }
 
                 if ((result.flags & ParseFlags.NUMERIC_FLAG) != 0) {
-                    if (offset1 != result.offset)
+                    if (parsedOffset != result.offset)
                     {
                         log( "parseByFormat" , "Format_RepeatDateTimePattern" , 'z' );
                         return constant;
                     }
                 } 
 
-                result.offset = offset1;
+                result.offset = parsedOffset;
                 result.flags |= ParseFlags.NUMERIC_FLAG;
                 break;
                                
@@ -1464,8 +1464,8 @@ public class DateParser {
         boolean ok = false;
         log(  "getDayOfMNN" , "" );
 
-        int n1 = dateParts.part(0);
-        int n2 = dateParts.part(1);
+        int first = dateParts.part(0);
+        int second = dateParts.part(1);
 
         int order = getYearMonthDayOrder(dtfi);
         int temp;
@@ -1473,38 +1473,38 @@ public class DateParser {
         if (order != Spacing.STATE_UNKNOWN)
         {
             if (order == 1) {
-                temp = normalizeYear( result, n2);
-                if ((isValidDay( temp, dateParts.monthIndex, n1, result.era, result.calendar))) {
-                    result.setDate( temp, dateParts.monthIndex, n1 );
+                temp = normalizeYear( result, second);
+                if ((isValidDay( temp, dateParts.monthIndex, first, result.era, result.calendar))) {
+                    result.setDate( temp, dateParts.monthIndex, first );
                     ok = true;
                 } else {
-                    temp = normalizeYear( result, n1);
-                    if ((isValidDay( temp, dateParts.monthIndex, n2, result.era, result.calendar))) {
-                        result.setDate( temp, dateParts.monthIndex, n2 );
+                    temp = normalizeYear( result, first);
+                    if ((isValidDay( temp, dateParts.monthIndex, second, result.era, result.calendar))) {
+                        result.setDate( temp, dateParts.monthIndex, second );
                         ok = true;
                     }
                 }
             } else if (order == 0) {
-                temp = normalizeYear( result, n1);
-                if ((isValidDay( temp, dateParts.monthIndex, n2, result.era, result.calendar))) {
-                    result.setDate(temp, dateParts.monthIndex, n2);
+                temp = normalizeYear( result, first);
+                if ((isValidDay( temp, dateParts.monthIndex, second, result.era, result.calendar))) {
+                    result.setDate(temp, dateParts.monthIndex, second);
                     ok = true;
                 } else {
-                    temp = normalizeYear( result, n2);
-                    if ((isValidDay( temp, dateParts.monthIndex, n1, result.era, result.calendar)))  {
-                        result.setDate( temp, dateParts.monthIndex, n1);
+                    temp = normalizeYear( result, second);
+                    if ((isValidDay( temp, dateParts.monthIndex, first, result.era, result.calendar)))  {
+                        result.setDate( temp, dateParts.monthIndex, first);
                         ok = true;
                     }
                 }
             } else if (order == 2) {
-                temp = normalizeYear( result, n2);
-                if ((isValidDay( temp, dateParts.monthIndex, n1, result.era, result.calendar))) {
-                    result.setDate( temp, dateParts.monthIndex, n1);
+                temp = normalizeYear( result, second);
+                if ((isValidDay( temp, dateParts.monthIndex, first, result.era, result.calendar))) {
+                    result.setDate( temp, dateParts.monthIndex, first);
                     ok = true;
                 } else {
-                    temp = normalizeYear( result, n1);
-                    if ((isValidDay( temp, dateParts.monthIndex, n2, result.era, result.calendar)) ) {
-                        result.setDate( temp, dateParts.monthIndex, n2);
+                    temp = normalizeYear( result, first);
+                    if ((isValidDay( temp, dateParts.monthIndex, second, result.era, result.calendar)) ) {
+                        result.setDate( temp, dateParts.monthIndex, second);
                         ok = true;
                     }
                 }
@@ -1834,7 +1834,7 @@ public class DateParser {
     private static int getMonthDayOrder(String date, ColumnParser info) {
 
         boolean inQuote = false;
-        int inx, inx2, partIndex = 0, monthDatePart = -1, dayDatePart = -1;
+        int inx, runEnd, partIndex = 0, monthDatePart = -1, dayDatePart = -1;
         for (inx = 0; inx < date.length() && partIndex < 2; inx++) {
             char ch = date.charAt(inx);
             switch (ch) {
@@ -1847,20 +1847,20 @@ public class DateParser {
                 switch (ch) {
                     case 'M':
                     {
-                        for (inx2 = inx; (inx2 + 1 < date.length()) && (date.charAt(inx2 + 1) == 'M'); inx2++) {
+                        for (runEnd = inx; (runEnd + 1 < date.length()) && (date.charAt(runEnd + 1) == 'M'); runEnd++) {
                         }
                         monthDatePart = partIndex;
                         partIndex++;
-                        inx = inx2;
+                        inx = runEnd;
                         break;
                     }
                     case 'd':
                     {
                         int firstld = 1;
-                        for (inx2 = inx; (inx2 + 1 < date.length()) && (date.charAt(inx2 + 1) == 'd'); inx2++) {
+                        for (runEnd = inx; (runEnd + 1 < date.length()) && (date.charAt(runEnd + 1) == 'd'); runEnd++) {
                             firstld++;
                         }
-                        inx = inx2;
+                        inx = runEnd;
                         if (firstld <= 2) {
                             dayDatePart = partIndex;
                             partIndex++;
@@ -2283,29 +2283,29 @@ public class DateParser {
     private static boolean getDateOfNNN(ParseResult result, DateParts dateParts, ColumnParser dtfi) {
         boolean constant = false ;
 
-        int n1 = dateParts.part(0);
-        int n2 = dateParts.part(1);
-        int n3 = dateParts.part(2);
+        int first = dateParts.part(0);
+        int second = dateParts.part(1);
+        int third = dateParts.part(2);
 
         int order = getYearMonthDayOrder(dtfi);
         if (order != Spacing.STATE_UNKNOWN) {
             if (order == Spacing.STATE_ZERO) {
-                if ((setDateYMD( result, normalizeYear(result, n1), n2, n3))) {
+                if ((setDateYMD( result, normalizeYear(result, first), second, third))) {
                     return true;
                 } else {
                     return constant;
                 }
             } else if (order == Spacing.STATE_ONE) {
-                if ((setDateMDY( result, n1, n2, normalizeYear( result, n3)))) {
+                if ((setDateMDY( result, first, second, normalizeYear( result, third)))) {
                     return true;
                 } else return constant;
             } else if (order == Spacing.STATE_TWO) {
-                if ((setDateDMY( result, n1, n2, normalizeYear( result, n3))))
+                if ((setDateDMY( result, first, second, normalizeYear( result, third))))
                 {
                     return true;
                 } else return constant;
             } else if (order == Spacing.STATE_THREE) {
-                if ((setDateYDM( result, normalizeYear( result, n1), n2, n3)))
+                if ((setDateYDM( result, normalizeYear( result, first), second, third)))
                 {
                     return true;
                 } else return constant;
@@ -2319,8 +2319,8 @@ public class DateParser {
      */
     private static int matchTimeMark(Spacing p, ColumnParser dtfi) {
 
-        int num3 = dtfi.getAmString().length() == 0 ? 0 : -1;
-        if (dtfi.getPmString().length() == 0) num3 = 1;
+        int timeMark = dtfi.getAmString().length() == 0 ? 0 : -1;
+        if (dtfi.getPmString().length() == 0) timeMark = 1;
 
         if (p.advance()) {
 
@@ -2328,8 +2328,8 @@ public class DateParser {
             if (AM.length() > 0) {
                 if ((p.matchesWord(AM))) {
                     p.index += (AM.length() - 1);
-                    num3 = 0;
-                    return num3;
+                    timeMark = 0;
+                    return timeMark;
                 }
             }
 
@@ -2337,8 +2337,8 @@ public class DateParser {
             if (PM.length() > 0) {
                 if ((p.matchesWord(PM))) {
                     p.index += (PM.length() - 1);
-                    num3 = 1;
-                    return num3;
+                    timeMark = 1;
+                    return timeMark;
                 }
             }
             //
@@ -2346,7 +2346,7 @@ public class DateParser {
             //
             p.index--;
         }
-        return num3;
+        return timeMark;
     }
 
     private static void setDefaultYear(ParseResult result, int dateStyle) {
@@ -2402,16 +2402,16 @@ public class DateParser {
         log( "getDayOfNNY" , "");
         boolean constant = false;
 
-        int num = dateParts.part(0);
-        int num2 = dateParts.part(1);
-        int num3 = getYearMonthDayOrder(dtfi);
-        if (num3 != Spacing.STATE_UNKNOWN) {
-            if (num3 == Spacing.STATE_ZERO || num3 == Spacing.STATE_ONE) {
-                if ((setDateYMD( result, dateParts.year, num, num2))) {
+        int first = dateParts.part(0);
+        int second = dateParts.part(1);
+        int order = getYearMonthDayOrder(dtfi);
+        if (order != Spacing.STATE_UNKNOWN) {
+            if (order == Spacing.STATE_ZERO || order == Spacing.STATE_ONE) {
+                if ((setDateYMD( result, dateParts.year, first, second))) {
                     return true;
                 }
             } else {
-                if ((setDateYMD( result, dateParts.year, num2, num)))
+                if ((setDateYMD( result, dateParts.year, second, first)))
                 {
                     return true;
                 }
@@ -2474,19 +2474,19 @@ public class DateParser {
                                        int parseFlags, DateParts dateParts) {
         boolean constant = false;
         log(  "getDayOfNN" , "");
-        int n1 = dateParts.part(0);
-        int n2 = dateParts.part(1);
+        int first = dateParts.part(0);
+        int second = dateParts.part(1);
 
         setDefaultYear(result, parseFlags);
 
         int order = getMonthDayOrder(dtfi.getAmSymbol(), dtfi);
         if (order != Spacing.STATE_UNKNOWN) {
             if (order == Spacing.STATE_SIX) {
-                if ((setDateYMD( result, result.year, n1, n2))) {
+                if ((setDateYMD( result, result.year, first, second))) {
                     constant = true;
                 }
             } else {
-                if ((setDateYMD( result, result.year, n2, n1))) {
+                if ((setDateYMD( result, result.year, second, first))) {
                     constant = true;
                 }
             }
@@ -2594,10 +2594,10 @@ public class DateParser {
         int order = getMonthDayOrder(dtfi.getAmSymbol(), dtfi);
         if (order != Spacing.STATE_UNKNOWN) {
             if (order == Spacing.STATE_SIX) {
-                int num2 = getYearMonthOrder(dtfi.getPmSymbol(), dtfi);
-                if (num2 == Spacing.STATE_UNKNOWN) {
+                int yearMonthOrder = getYearMonthOrder(dtfi.getPmSymbol(), dtfi);
+                if (yearMonthOrder == Spacing.STATE_UNKNOWN) {
                     return constant;
-                } else if (num2 == Spacing.STATE_FOUR) {
+                } else if (yearMonthOrder == Spacing.STATE_FOUR) {
                     if ((setDateYMD( result, normalizeYear( result, dateParts.part(0)), dateParts.monthIndex, 1))){
                         constant = true;
                     }
@@ -2620,16 +2620,16 @@ public class DateParser {
     private static boolean getDayOfYNN(ColumnParser dtfi, ParseResult result,  DateParts dateParts){
         log(  "getDayOfYNN" , ""  );
 
-        int n1 = dateParts.part(0);
-        int n2 = dateParts.part(1);
+        int first = dateParts.part(0);
+        int second = dateParts.part(1);
 
         if (getYearMonthDayOrder(dtfi) == Spacing.STATE_THREE)
         {
-            return setDateYMD( result, dateParts.year, n2, n1);
+            return setDateYMD( result, dateParts.year, second, first);
         }
         else
         {
-            return setDateYMD( result, dateParts.year, n1, n2);
+            return setDateYMD( result, dateParts.year, first, second);
         }
     }
 
@@ -2649,8 +2649,8 @@ public class DateParser {
             boolean sawPound = false;
             boolean sawDate = false;
             for (int i = 0; i < lexer.length; i++) {
-                char c2 = lexer.text.charAt(i);
-                if (c2 == '#') {
+                char ch = lexer.text.charAt(i);
+                if (ch == '#') {
                     if (sawDate) {
                         if (sawPound) {
                             // We have already seen ending '#'
@@ -2663,14 +2663,14 @@ public class DateParser {
                         sawDate = true;
                     }
                 } else {
-                    if (c2 == '\0') {
+                    if (ch == '\0') {
                         if (sawPound == false) {
                             return constant;
                         }
                         continue;
                     }
                     // ignore white spaces.
-                    if (SpaceChars.isSpace(c2)) {
+                    if (SpaceChars.isSpace(ch)) {
                         continue;
                     }
                     if (sawDate) {
@@ -2754,10 +2754,10 @@ public class DateParser {
         int order = getMonthDayOrder(dtfi.getAmSymbol(), dtfi);
         if (order != Spacing.STATE_UNKNOWN) {
             if (order == Spacing.STATE_SEVEN) {
-                int num2 = getYearMonthOrder(dtfi.getPmSymbol(), dtfi);
-                if (num2 == Spacing.STATE_UNKNOWN) {
+                int yearMonthOrder = getYearMonthOrder(dtfi.getPmSymbol(), dtfi);
+                if (yearMonthOrder == Spacing.STATE_UNKNOWN) {
                     return constant;
-                } else if (num2 == Spacing.STATE_FIVE) {
+                } else if (yearMonthOrder == Spacing.STATE_FIVE) {
 
                     if ((setDateYMD( result, normalizeYear( result, dateParts.part(0)), dateParts.monthIndex, 1)))  {
                         constant = true;

@@ -198,7 +198,7 @@ public class Strings {
             startIndex += count - 1;
         }
 
-        for (int i1 = 0; i1 < count; ++i1) {
+        for (int i = 0; i < count; ++i) {
             resultStr.append(toHexChars(byteArray[startIndex]));
 
             startIndex += delta;
@@ -241,15 +241,15 @@ public class Strings {
      * Writes the value little-endian, e.g. 0x01020304 becomes 04 03 02 01.
      */
     public static void writeInt(int value, byte[] buffer, int offset) {
-        for (int i1 = 0; i1 < 4; ++i1) {
-            buffer[offset + i1] = (byte) value;
+        for (int i = 0; i < 4; ++i) {
+            buffer[offset + i] = (byte) value;
 
             value >>= 8;
         }
     }
 
     public static void writeUInt32(long value, DataStream dstStream) throws IOException {
-        for (int i1 = 0; i1 < 4; ++i1) {
+        for (int i = 0; i < 4; ++i) {
             // Masks to 32 bits before shifting, so the bits above the low 32 of a negative long
             // never reach the output.
             dstStream.writeByte((byte) (value & 4294967295L));
@@ -282,7 +282,7 @@ public class Strings {
             int pos = 0;
 
             // Copies in 4096-byte chunks until read returns zero or less.
-            for (int i1 = data.length; (pos = srcStream.read(data, 0, i1)) > 0; pos = 0) {
+            for (int chunkSize = data.length; (pos = srcStream.read(data, 0, chunkSize)) > 0; pos = 0) {
                 dstStream.write(data, 0, pos);
             }
         }
@@ -302,8 +302,8 @@ public class Strings {
     }
 
     public static void writeAscii(String text, DataStream stream) throws IOException {
-        for (int i1 = 0; i1 < text.length(); ++i1) {
-            stream.writeByte((byte) text.charAt(i1));
+        for (int i = 0; i < text.length(); ++i) {
+            stream.writeByte((byte) text.charAt(i));
         }
     }
 
@@ -391,8 +391,8 @@ public class Strings {
     public static boolean containsInt(int[] array, int value) {
         boolean result = false;
 
-        for (int i1 : array) {
-            if (value == i1) {
+        for (int element : array) {
+            if (value == element) {
                 result = true;
                 break;
             }
@@ -422,13 +422,13 @@ public class Strings {
     }
 
     public static int letterIndex(char letter) {
-        int i1 = letter - (letter <= 'Z' ? 'A' : 'a');
+        int index = letter - (letter <= 'Z' ? 'A' : 'a');
 
-        if (i1 < 0 || i1 > 25) {
+        if (index < 0 || index > 25) {
             throw new IllegalArgumentException("Parameter name: letter");
         }
 
-        return i1;
+        return index;
     }
 
     /**
@@ -449,8 +449,8 @@ public class Strings {
     public static boolean isSpaces(String text) {
         boolean result = false;
 
-        for (int i1 = 0; i1 < text.length(); ++i1) {
-            if (text.charAt(i1) != ' ') {
+        for (int i = 0; i < text.length(); ++i) {
+            if (text.charAt(i) != ' ') {
                 return result;
             }
         }
@@ -541,8 +541,8 @@ public class Strings {
     public static boolean[] toBits(byte b) {
         boolean[] bits = new boolean[8];
 
-        for (int i1 = 0; i1 < bits.length; ++i1) {
-            bits[i1] = (b & 0xFF & (1 << i1)) != 0;
+        for (int i = 0; i < bits.length; ++i) {
+            bits[i] = (b & 0xFF & (1 << i)) != 0;
         }
 
         return bits;
@@ -588,9 +588,9 @@ public class Strings {
     public static int indexOfNonWhitespace(String str) {
         int result = -1;
 
-        for (int i1 = 0; i1 < str.length(); ++i1) {
-            if (!SpaceChars.isSpace(str.charAt(i1))) {
-                result = i1;
+        for (int i = 0; i < str.length(); ++i) {
+            if (!SpaceChars.isSpace(str.charAt(i))) {
+                result = i;
                 break;
             }
         }
@@ -609,8 +609,8 @@ public class Strings {
     public static boolean containsWhitespace(String text) {
         boolean result = false;
 
-        for (int i1 = 0; i1 < text.length(); ++i1) {
-            if (SpaceChars.isSpace(text.charAt(i1))) {
+        for (int i = 0; i < text.length(); ++i) {
+            if (SpaceChars.isSpace(text.charAt(i))) {
                 result = true;
                 break;
             }
@@ -625,8 +625,8 @@ public class Strings {
     public static boolean isDigits(String text) {
         boolean result = false;
 
-        for (int i1 = 0; i1 < text.length(); ++i1) {
-            if (!isDigit(text.charAt(i1))) {
+        for (int i = 0; i < text.length(); ++i) {
+            if (!isDigit(text.charAt(i))) {
                 return result;
             }
         }
@@ -641,9 +641,9 @@ public class Strings {
      * with no digit is returned unchanged.
      */
     public static String trimTrailingDigits(String text) {
-        for (int i1 = text.length() - 1; i1 >= 0; --i1) {
-            if (Character.isDigit(text.charAt(i1))) {
-                text = text.substring(0, (i1 + 1) + 0);
+        for (int i = text.length() - 1; i >= 0; --i) {
+            if (Character.isDigit(text.charAt(i))) {
+                text = text.substring(0, (i + 1) + 0);
                 break;
             }
         }
@@ -738,8 +738,8 @@ public class Strings {
 
     /** Big-endian counterpart of writeInt: 0x01020304 becomes 01 02 03 04. */
     public static void putIntBigEndian(int value, byte[] buffer, int offset) {
-        for (int i1 = 3; i1 >= 0; --i1) {
-            buffer[offset + i1] = (byte) value;
+        for (int i = 3; i >= 0; --i) {
+            buffer[offset + i] = (byte) value;
 
             value >>= 8;
         }
@@ -808,9 +808,9 @@ public class Strings {
 
     /** The index of the first letter, or -1 when the text holds none. */
     public static int firstLetterIndex(String text) {
-        for (int i1 = 0; i1 < text.length(); ++i1) {
-            if (Character.isLetter(text.charAt(i1))) {
-                return i1;
+        for (int i = 0; i < text.length(); ++i) {
+            if (Character.isLetter(text.charAt(i))) {
+                return i;
             }
         }
 
