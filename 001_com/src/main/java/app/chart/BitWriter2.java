@@ -66,23 +66,23 @@ public class BitWriter2 {
      * The count is the integer width plus 16 fraction bits, stored in 5 bits. Scale 2.5 gives 3 +
      * 16 = 19. Negative values are lowered by one first, because writeDouble expects that.
      */
-    private void writeFixedPoint(float v1, float v2) throws IOException {
-        if (v1 < 0.0f) {
-            v1--;
+    private void writeFixedPoint(float first, float second) throws IOException {
+        if (first < 0.0f) {
+            first--;
         }
-        if (v2 < 0.0f) {
-            v2--;
+        if (second < 0.0f) {
+            second--;
         }
-        int i1 = (int) v1;
-        int i2 = (int) v2;
-        int n = bitsNeededFor(i1, i2) + 16;
-        writeBitsValue(n, 5, false);
-        writeDouble((double) v1, n, false);
-        writeDouble((double) v2, n, false);
+        int firstInt = (int) first;
+        int secondInt = (int) second;
+        int bits = bitsNeededFor(firstInt, secondInt) + 16;
+        writeBitsValue(bits, 5, false);
+        writeDouble((double) first, bits, false);
+        writeDouble((double) second, bits, false);
     }
 
-    private void flushIfFull(boolean z) throws IOException {
-        if (z && this.bitCount != 0 || this.bitCount == 8) {
+    private void flushIfFull(boolean padToByte) throws IOException {
+        if (padToByte && this.bitCount != 0 || this.bitCount == 8) {
             flush();
         }
     }
@@ -107,7 +107,7 @@ public class BitWriter2 {
      * part comes out one above floor(v), so callers pass v - 1. For example, -1.25 passed as -2.25
      * gives integer -2 and fraction 49152, which reads back as -1.25.
      */
-    public void writeDouble(double v, int n, boolean z) throws IOException {
+    public void writeDouble(double v, int n, boolean flushAfterWrite) throws IOException {
         if (n < 17) {
             throw new IllegalArgumentException("length cannot be less than 18");
         }
@@ -120,7 +120,7 @@ public class BitWriter2 {
         }
         writeSigned(intVal, n - 16, false);
         writeBitsValue(fracBits, 16, false);
-        flushIfFull(z);
+        flushIfFull(flushAfterWrite);
     }
 
     public void writeUnsignedByte(int value) throws IOException {
@@ -149,11 +149,11 @@ public class BitWriter2 {
      * Writes a sign bit, then the low n - 1 bits of the two's-complement value. With n = 4, -3
      * becomes 1 then 101. When n is 1, only the sign is written.
      */
-    public void writeSigned(int value, int n, boolean z) throws IOException {
+    public void writeSigned(int value, int n, boolean flushAfterWrite) throws IOException {
         writeFlag(value < 0, false);
         if (n > 1) {
             int encoded = (int) (value < 0 ? (4294967295L >> (32 - n + 1)) & (value + 4294967295L + 1L) : Math.abs(value));
-            writeBitsValue(encoded, n - 1, z);
+            writeBitsValue(encoded, n - 1, flushAfterWrite);
         }
     }
 
@@ -182,12 +182,12 @@ public class BitWriter2 {
         if (hasRotate) {
             writeFixedPoint(matrix.getShearY(), matrix.getShearX());
         }
-        int v1 = MathUtil.roundToInt(matrix.getTranslateX());
-        int v2 = MathUtil.roundToInt(matrix.getTranslateY());
-        int n = bitsNeededFor(v1, v2);
-        writeBitsValue(n, 5, false);
-        writeSigned(v1, n, false);
-        writeSigned(v2, n, true);
+        int translateX = MathUtil.roundToInt(matrix.getTranslateX());
+        int translateY = MathUtil.roundToInt(matrix.getTranslateY());
+        int bits = bitsNeededFor(translateX, translateY);
+        writeBitsValue(bits, 5, false);
+        writeSigned(translateX, bits, false);
+        writeSigned(translateY, bits, true);
     }
 
     public void writeRgb(Color2 solidColour) throws IOException {

@@ -508,11 +508,11 @@ class EmfPlayer extends MetafileRenderer
 
         var ms = new ByteArrayBuffer();
         newBackBuffer.writeFormat(ms, 6);
-        var m1 = ms.toByteArray();
-        // The bytes are taken before the reset, so m1 is unaffected.
+        var bitmapBytes = ms.toByteArray();
+        // The bytes are taken before the reset, so bitmapBytes is unaffected.
         ms.reset();
         // The result is placed at the origin at the size of srcRect, not at destRect.
-        this.onBitmapWithPattern(new FloatRect(0, 0, srcRect.getWidth(), srcRect.getHeight()), srcRect, new AffineMatrix(), m1);
+        this.onBitmapWithPattern(new FloatRect(0, 0, srcRect.getWidth(), srcRect.getHeight()), srcRect, new AffineMatrix(), bitmapBytes);
     }
 
     @Override

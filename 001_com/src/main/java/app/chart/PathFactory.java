@@ -144,14 +144,14 @@ public class PathFactory
         // The ring is padded with the last point before and the first two after, e.g. A,B,C
         // becomes C,A,B,C,A,B, so every segment, including the closing C to A, has neighbors on
         // both sides. An empty array throws.
-        Point2[] pts2 = new Point2[aPoints.length + 3];
-        System.arraycopy(aPoints, 0, pts2, 1, aPoints.length);
-        pts2[0] = aPoints[aPoints.length - 1];
-        pts2[aPoints.length + 1] = pts2[1];
-        pts2[aPoints.length + 2] = pts2[2];
+        Point2[] paddedPoints = new Point2[aPoints.length + 3];
+        System.arraycopy(aPoints, 0, paddedPoints, 1, aPoints.length);
+        paddedPoints[0] = aPoints[aPoints.length - 1];
+        paddedPoints[aPoints.length + 1] = paddedPoints[1];
+        paddedPoints[aPoints.length + 2] = paddedPoints[2];
 
         // Starting at 1 skips the leading pad; n segments close the loop back to the first point.
-        return splineSegments(pts2, 1, n, aTension);
+        return splineSegments(paddedPoints, 1, n, aTension);
     }
 
     /*package*/ static AffineTransform splineSegments(Point2[] aPoints, int aStart, int aCount, float aTension)
@@ -241,11 +241,11 @@ public class PathFactory
         group.add(arc);
 
         // line from the corner point back to the start point
-        ElementC line2 = new ElementC();
-        line2.getPoints().add(arc.cornerPoint());
-        line2.getPoints().add(arc.startPoint());
+        ElementC lineElement = new ElementC();
+        lineElement.getPoints().add(arc.cornerPoint());
+        lineElement.getPoints().add(arc.startPoint());
 
-        group.add(line2);
+        group.add(lineElement);
 
         return path;
     }
@@ -261,11 +261,11 @@ public class PathFactory
         ArcGeometry arc = ac.computeArcWithMode(aRect, aStart, aEnd, 1);
         group.add(arc);
 
-        ElementC line2 = new ElementC();
-        line2.getPoints().add(arc.cornerPoint());
-        line2.getPoints().add(arc.startPoint());
+        ElementC lineElement = new ElementC();
+        lineElement.getPoints().add(arc.cornerPoint());
+        lineElement.getPoints().add(arc.startPoint());
 
-        group.add(line2);
+        group.add(lineElement);
 
         return path;
     }
@@ -282,10 +282,10 @@ public class PathFactory
         group.add(arc);
 
         // Unlike lineShape, only the start point is added here.
-        ElementC line2 = new ElementC();
-        line2.getPoints().add(arc.startPoint());
+        ElementC lineElement = new ElementC();
+        lineElement.getPoints().add(arc.startPoint());
 
-        group.add(line2);
+        group.add(lineElement);
 
         return path;
     }
