@@ -27,10 +27,10 @@ public class StringCharHashMap {
     /**
      * Capacity 0 leaves the arrays unallocated until the first add.
      */
-    public StringCharHashMap(int i) {
-        Strings.checkNonNegative(i, "capacity");
-        if (i > 0) {
-            allocate(i);
+    public StringCharHashMap(int capacity) {
+        Strings.checkNonNegative(capacity, "capacity");
+        if (capacity > 0) {
+            allocate(capacity);
         }
     }
 
@@ -40,29 +40,29 @@ public class StringCharHashMap {
      */
     private void rehash() {
         int nextPrime = MathUtil.nextPrime(this.used * 2);
-        int[] iArr = new int[nextPrime];
-        fill(iArr);
-        int[] iArr2 = new int[nextPrime];
-        System.arraycopy(this.hashes, 0, iArr2, 0, this.used);
-        int[] iArr3 = new int[nextPrime];
-        String[] strArr = new String[nextPrime];
-        System.arraycopy(this.keys, 0, strArr, 0, this.used);
-        char[] cArr = new char[nextPrime];
-        System.arraycopy(this.values, 0, cArr, 0, this.used);
+        int[] newBuckets = new int[nextPrime];
+        fill(newBuckets);
+        int[] newHashes = new int[nextPrime];
+        System.arraycopy(this.hashes, 0, newHashes, 0, this.used);
+        int[] newNext = new int[nextPrime];
+        String[] newKeys = new String[nextPrime];
+        System.arraycopy(this.keys, 0, newKeys, 0, this.used);
+        char[] newValues = new char[nextPrime];
+        System.arraycopy(this.values, 0, newValues, 0, this.used);
         for (int i = 0; i < this.used; i++) {
-            int length = iArr2[i] % nextPrime;
-            iArr3[i] = iArr[length];
-            iArr[length] = i;
+            int bucket = newHashes[i] % nextPrime;
+            newNext[i] = newBuckets[bucket];
+            newBuckets[bucket] = i;
         }
-        this.buckets = iArr;
-        this.hashes = iArr2;
-        this.next = iArr3;
-        this.keys = strArr;
-        this.values = cArr;
+        this.buckets = newBuckets;
+        this.hashes = newHashes;
+        this.next = newNext;
+        this.keys = newKeys;
+        this.values = newValues;
     }
 
-    private void allocate(int i) {
-        int nextPrime = MathUtil.nextPrime(i);
+    private void allocate(int capacity) {
+        int nextPrime = MathUtil.nextPrime(capacity);
         this.buckets = new int[nextPrime];
         fill(this.buckets);
         this.hashes = new int[nextPrime];
@@ -73,74 +73,74 @@ public class StringCharHashMap {
     }
 
     /**
-     * When z is true a duplicate key throws. Otherwise the old char is replaced and the entry
+     * When throwIfPresent is true a duplicate key throws. Otherwise the old char is replaced and the entry
      * keeps its place in the chain.
      */
-    private void addEntry(String str, char c, boolean z) {
-        checkKey(str);
+    private void addEntry(String key, char value, boolean throwIfPresent) {
+        checkKey(key);
         if (this.buckets == null) {
             allocate(0);
         }
-        int hashKey = hashKey(str);
+        int hashKey = hashKey(key);
         for (int i = this.buckets[hashKey % this.buckets.length]; i >= 0; i = this.next[i]) {
-            if (this.hashes[i] == hashKey && keysEqual(this.keys[i], str)) {
-                if (z) {
+            if (this.hashes[i] == hashKey && keysEqual(this.keys[i], key)) {
+                if (throwIfPresent) {
                     throw new IllegalStateException("A value with the specified key has already been added.");
                 }
-                this.values[i] = c;
+                this.values[i] = value;
                 this.modCount++;
                 return;
             }
         }
-        int i2 = -1;
+        int slot = -1;
         // Freed slots are reused before the arrays grow.
         if (this.freeCount > 0) {
-            i2 = this.freeHead;
-            this.freeHead = this.next[i2];
+            slot = this.freeHead;
+            this.freeHead = this.next[slot];
             this.freeCount--;
         } else {
             // Arrays are full; they grow before index used is handed out.
             if (this.used == this.hashes.length) {
                 rehash();
             }
-            i2 = this.used;
+            slot = this.used;
             this.used++;
         }
         // Taken after any rehash, because the bucket count may have changed.
-        int length = hashKey % this.buckets.length;
-        this.hashes[i2] = hashKey;
-        this.next[i2] = this.buckets[length];
-        this.keys[i2] = str;
-        this.values[i2] = c;
-        this.buckets[length] = i2;
+        int bucket = hashKey % this.buckets.length;
+        this.hashes[slot] = hashKey;
+        this.next[slot] = this.buckets[bucket];
+        this.keys[slot] = key;
+        this.values[slot] = value;
+        this.buckets[bucket] = slot;
         this.modCount++;
     }
 
-    private void fill(int[] iArr) {
-        int length = iArr.length;
+    private void fill(int[] array) {
+        int length = array.length;
         for (int i = 0; i < length; i++) {
-            iArr[i] = -1;
+            array[i] = -1;
         }
     }
 
-    private static boolean isEqual(char c, char c2) {
-        return c == c2;
+    private static boolean isEqual(char value, char other) {
+        return value == other;
     }
 
-    private boolean keysEqual(String str, String str2) {
-        return this.ignoreCase ? Strings.equalsIgnoreCase(str, str2) : str.equals(str2);
+    private boolean keysEqual(String storedKey, String key) {
+        return this.ignoreCase ? Strings.equalsIgnoreCase(storedKey, key) : storedKey.equals(key);
     }
 
     private static char defaultNoEntryValue() {
         return (char) 65535;
     }
 
-    private int indexOf(String str) {
-        checkKey(str);
+    private int indexOf(String key) {
+        checkKey(key);
         if (this.buckets != null) {
-            int hashKey = hashKey(str);
+            int hashKey = hashKey(key);
             for (int i = this.buckets[hashKey % this.buckets.length]; i >= 0; i = this.next[i]) {
-                if (this.hashes[i] == hashKey && keysEqual(this.keys[i], str)) {
+                if (this.hashes[i] == hashKey && keysEqual(this.keys[i], key)) {
                     return i;
                 }
             }
@@ -148,8 +148,8 @@ public class StringCharHashMap {
         return -1;
     }
 
-    private static void checkKey(String str) {
-        if (str == null) {
+    private static void checkKey(String key) {
+        if (key == null) {
             throw new IllegalArgumentException("key");
         }
     }
@@ -157,24 +157,24 @@ public class StringCharHashMap {
     /**
      * Masking the sign bit keeps bucket indexes non-negative.
      */
-    private int hashKey(String str) {
-        return Integer.MAX_VALUE & (this.ignoreCase ? CaseInsensitiveHash.hash(str) : str.hashCode());
+    private int hashKey(String key) {
+        return Integer.MAX_VALUE & (this.ignoreCase ? CaseInsensitiveHash.hash(key) : key.hashCode());
     }
 
-    public static boolean isNoEntryValue(char c) {
-        return isEqual(c, noEntryValue);
+    public static boolean isNoEntryValue(char value) {
+        return isEqual(value, noEntryValue);
     }
 
-    public char get(String str) {
-        int indexOf = indexOf(str);
-        return indexOf >= 0 ? this.values[indexOf] : noEntryValue;
+    public char get(String key) {
+        int index = indexOf(key);
+        return index >= 0 ? this.values[index] : noEntryValue;
     }
 
-    public void add(String str, char c) {
-        addEntry(str, c, true);
+    public void add(String key, char value) {
+        addEntry(key, value, true);
     }
 
-    public void put(String str, char c) {
-        addEntry(str, c, false);
+    public void put(String key, char value) {
+        addEntry(key, value, false);
     }
 }

@@ -22,62 +22,62 @@ public class StringIntHashMap {
     private static int noEntryValue = defaultNoEntryValue();
 
     /**
-     * When z is true an existing key throws IllegalStateException; otherwise its value is
+     * When throwIfPresent is true an existing key throws IllegalStateException; otherwise its value is
      * overwritten in place. A new entry is pushed onto the front of its bucket's chain.
      */
-    private void addEntry(String str, int i, boolean z) {
-        checkKey(str);
+    private void addEntry(String key, int value, boolean throwIfPresent) {
+        checkKey(key);
         if (this.buckets == null) {
             allocate(0);
         }
-        int hashKey = hashKey(str);
-        for (int i2 = this.buckets[hashKey % this.buckets.length]; i2 >= 0; i2 = this.next[i2]) {
-            if (this.hashes[i2] == hashKey && keysEqual(this.keys[i2], str)) {
-                if (z) {
+        int hashKey = hashKey(key);
+        for (int entry = this.buckets[hashKey % this.buckets.length]; entry >= 0; entry = this.next[entry]) {
+            if (this.hashes[entry] == hashKey && keysEqual(this.keys[entry], key)) {
+                if (throwIfPresent) {
                     throw new IllegalStateException("A value with the specified key has already been added.");
                 }
-                this.values[i2] = i;
+                this.values[entry] = value;
                 this.modCount++;
                 return;
             }
         }
-        int i3 = -1;
+        int slot = -1;
         // A freed slot is reused before the arrays grow.
         if (this.freeCount > 0) {
-            i3 = this.freeHead;
-            this.freeHead = this.next[i3];
+            slot = this.freeHead;
+            this.freeHead = this.next[slot];
             this.freeCount--;
         } else {
             // The entry arrays are full, so they grow before slot used is taken.
             if (this.used == this.hashes.length) {
                 rehash();
             }
-            i3 = this.used;
+            slot = this.used;
             this.used++;
         }
         // Recomputed here because a rehash above may have changed the bucket count.
-        int length = hashKey % this.buckets.length;
-        this.hashes[i3] = hashKey;
-        this.next[i3] = this.buckets[length];
-        this.keys[i3] = str;
-        this.values[i3] = i;
-        this.buckets[length] = i3;
+        int bucket = hashKey % this.buckets.length;
+        this.hashes[slot] = hashKey;
+        this.next[slot] = this.buckets[bucket];
+        this.keys[slot] = key;
+        this.values[slot] = value;
+        this.buckets[bucket] = slot;
         this.modCount++;
     }
 
-    private void fill(int[] iArr) {
-        int length = iArr.length;
+    private void fill(int[] array) {
+        int length = array.length;
         for (int i = 0; i < length; i++) {
-            iArr[i] = -1;
+            array[i] = -1;
         }
     }
 
-    private static boolean isEqual(int i, int i2) {
-        return i == i2;
+    private static boolean isEqual(int value, int other) {
+        return value == other;
     }
 
-    private boolean keysEqual(String str, String str2) {
-        return this.ignoreCase ? Strings.equalsIgnoreCase(str, str2) : str.equals(str2);
+    private boolean keysEqual(String storedKey, String key) {
+        return this.ignoreCase ? Strings.equalsIgnoreCase(storedKey, key) : storedKey.equals(key);
     }
 
     /**
@@ -86,29 +86,29 @@ public class StringIntHashMap {
      */
     private void rehash() {
         int nextPrime = MathUtil.nextPrime(this.used * 2);
-        int[] iArr = new int[nextPrime];
-        fill(iArr);
-        int[] iArr2 = new int[nextPrime];
-        System.arraycopy(this.hashes, 0, iArr2, 0, this.used);
-        int[] iArr3 = new int[nextPrime];
-        String[] strArr = new String[nextPrime];
-        System.arraycopy(this.keys, 0, strArr, 0, this.used);
-        int[] iArr4 = new int[nextPrime];
-        System.arraycopy(this.values, 0, iArr4, 0, this.used);
+        int[] newBuckets = new int[nextPrime];
+        fill(newBuckets);
+        int[] newHashes = new int[nextPrime];
+        System.arraycopy(this.hashes, 0, newHashes, 0, this.used);
+        int[] newNext = new int[nextPrime];
+        String[] newKeys = new String[nextPrime];
+        System.arraycopy(this.keys, 0, newKeys, 0, this.used);
+        int[] newValues = new int[nextPrime];
+        System.arraycopy(this.values, 0, newValues, 0, this.used);
         for (int i = 0; i < this.used; i++) {
-            int length = iArr2[i] % nextPrime;
-            iArr3[i] = iArr[length];
-            iArr[length] = i;
+            int bucket = newHashes[i] % nextPrime;
+            newNext[i] = newBuckets[bucket];
+            newBuckets[bucket] = i;
         }
-        this.buckets = iArr;
-        this.hashes = iArr2;
-        this.next = iArr3;
-        this.keys = strArr;
-        this.values = iArr4;
+        this.buckets = newBuckets;
+        this.hashes = newHashes;
+        this.next = newNext;
+        this.keys = newKeys;
+        this.values = newValues;
     }
 
-    private void allocate(int i) {
-        int nextPrime = MathUtil.nextPrime(i);
+    private void allocate(int capacity) {
+        int nextPrime = MathUtil.nextPrime(capacity);
         this.buckets = new int[nextPrime];
         fill(this.buckets);
         this.hashes = new int[nextPrime];
@@ -122,12 +122,12 @@ public class StringIntHashMap {
         return Integer.MIN_VALUE;
     }
 
-    private int indexOf(String str) {
-        checkKey(str);
+    private int indexOf(String key) {
+        checkKey(key);
         if (this.buckets != null) {
-            int hashKey = hashKey(str);
+            int hashKey = hashKey(key);
             for (int i = this.buckets[hashKey % this.buckets.length]; i >= 0; i = this.next[i]) {
-                if (this.hashes[i] == hashKey && keysEqual(this.keys[i], str)) {
+                if (this.hashes[i] == hashKey && keysEqual(this.keys[i], key)) {
                     return i;
                 }
             }
@@ -135,8 +135,8 @@ public class StringIntHashMap {
         return -1;
     }
 
-    private static void checkKey(String str) {
-        if (str == null) {
+    private static void checkKey(String key) {
+        if (key == null) {
             throw new IllegalArgumentException("key");
         }
     }
@@ -144,12 +144,12 @@ public class StringIntHashMap {
     /**
      * Clearing the sign bit keeps hash % buckets.length from going negative.
      */
-    private int hashKey(String str) {
-        return Integer.MAX_VALUE & (this.ignoreCase ? CaseInsensitiveHash.hash(str) : str.hashCode());
+    private int hashKey(String key) {
+        return Integer.MAX_VALUE & (this.ignoreCase ? CaseInsensitiveHash.hash(key) : key.hashCode());
     }
 
-    public void add(String str, int i) {
-        addEntry(str, i, true);
+    public void add(String key, int value) {
+        addEntry(key, value, true);
     }
 
     public int size() {
@@ -161,41 +161,41 @@ public class StringIntHashMap {
     }
 
     /**
-     * Keys compare ignoring case only when z is false.
+     * Keys compare ignoring case only when caseSensitive is false.
      */
-    public StringIntHashMap(boolean z) {
+    public StringIntHashMap(boolean caseSensitive) {
         this();
-        this.ignoreCase = !z;
+        this.ignoreCase = !caseSensitive;
     }
 
-    public static boolean isNoEntryValue(int i) {
-        return isEqual(i, noEntryValue);
+    public static boolean isNoEntryValue(int value) {
+        return isEqual(value, noEntryValue);
     }
 
-    public static boolean isMissing(int i) {
-        return isNoEntryValue(i);
+    public static boolean isMissing(int value) {
+        return isNoEntryValue(value);
     }
 
-    public int get(String str) {
-        int indexOf = indexOf(str);
-        return indexOf >= 0 ? this.values[indexOf] : noEntryValue;
+    public int get(String key) {
+        int index = indexOf(key);
+        return index >= 0 ? this.values[index] : noEntryValue;
     }
 
-    public void put(String str, int i) {
-        addEntry(str, i, false);
+    public void put(String key, int value) {
+        addEntry(key, value, false);
     }
 
     /**
      * A capacity of 0 defers allocation until the first add.
      */
-    public StringIntHashMap(int i) {
-        Strings.checkNonNegative(i, "capacity");
-        if (i > 0) {
-            allocate(i);
+    public StringIntHashMap(int capacity) {
+        Strings.checkNonNegative(capacity, "capacity");
+        if (capacity > 0) {
+            allocate(capacity);
         }
     }
 
-    public boolean containsKey(String str) {
-        return indexOf(str) >= 0;
+    public boolean containsKey(String key) {
+        return indexOf(key) >= 0;
     }
 }
