@@ -46,14 +46,14 @@ class ArcShadowBuilder {
      * closed outline.
      */
     private static AffineTransform buildBand(FloatRect inner, FloatRect outer, double startAngle, double span) {
-        ArcGeometry l1 = new ArcGeometry(inner, startAngle, span);
-        ArcGeometry l2 = new ArcGeometry(outer, startAngle + span, -span);
+        ArcGeometry innerArc = new ArcGeometry(inner, startAngle, span);
+        ArcGeometry outerArc = new ArcGeometry(outer, startAngle + span, -span);
         AffineTransform transform = new AffineTransform();
         GroupElement g = new GroupElement();
-        g.add(l1);
-        g.addLine(l1.endPoint(), l2.startPoint());
-        g.add(l2);
-        g.addLine(l2.endPoint(), l1.startPoint());
+        g.add(innerArc);
+        g.addLine(innerArc.endPoint(), outerArc.startPoint());
+        g.add(outerArc);
+        g.addLine(outerArc.endPoint(), innerArc.startPoint());
         g.setClosed(true);
         transform.setShape(g);
         return transform;
@@ -162,21 +162,21 @@ class ArcShadowBuilder {
         Coordinate[] list;
         double start = (coord.x % 360d);
         double end = start + coord.y;
-        int m1 = (int) Math.floor(start / 90d);
-        int m2 = (int) Math.floor(end / 90d);
-        if (m1 == m2) {
+        int firstQuadrant = (int) Math.floor(start / 90d);
+        int lastQuadrant = (int) Math.floor(end / 90d);
+        if (firstQuadrant == lastQuadrant) {
             list = new Coordinate[] {
                 new Coordinate(start, coord.y)
             };
         } else {
-            list = new Coordinate[m2 - m1 + 1];
-            for (int i = m1; i <= m2; i++) {
+            list = new Coordinate[lastQuadrant - firstQuadrant + 1];
+            for (int i = firstQuadrant; i <= lastQuadrant; i++) {
                 double next = (i + 1) * 90;
                 if (next > end) {
                     next = end;
                 }
                 final double len = (next - start) % 360d;
-                list[i - m1] = new Coordinate(start, len);
+                list[i - firstQuadrant] = new Coordinate(start, len);
                 start = next % 360d;
             }
         }
@@ -192,17 +192,17 @@ class ArcShadowBuilder {
             InvocationTargetException {
         AffineTransform transform = new AffineTransform();
         GroupElement g = new GroupElement();
-        ArcGeometry arc1 = new ArcGeometry(rect, startAngle, sweepAngle);
-        g.add(arc1);
+        ArcGeometry outerArc = new ArcGeometry(rect, startAngle, sweepAngle);
+        g.add(outerArc);
         if (inner.isEmpty()) {
             g.addPoints(new Point2[] {
-                arc1.endPoint(), arc1.cornerPoint(), arc1.startPoint()
+                outerArc.endPoint(), outerArc.cornerPoint(), outerArc.startPoint()
             }, false);
         } else {
-            ArcGeometry arc2 = new ArcGeometry(inner, startAngle + sweepAngle, -sweepAngle);
-            g.addLine(arc1.endPoint(), arc2.startPoint());
-            g.add(arc2);
-            g.addLine(arc2.endPoint(), arc1.startPoint());
+            ArcGeometry innerArc = new ArcGeometry(inner, startAngle + sweepAngle, -sweepAngle);
+            g.addLine(outerArc.endPoint(), innerArc.startPoint());
+            g.add(innerArc);
+            g.addLine(innerArc.endPoint(), outerArc.startPoint());
         }
         g.setClosed(true);
         transform.setShape(g);
@@ -221,25 +221,25 @@ class ArcShadowBuilder {
         AffineMatrix matrix = new AffineMatrix();
         // Each piece's second arc lies on its inset rect shifted by dy along y.
         matrix.translate(0F, dy);
-        double sredPointX = 0d;
+        double bandSweep = 0d;
         double drawnAngle = Double.NaN;
         ArcGeometry[] paths = new ArcGeometry[list.length];
         for (int i = 0; i < list.length; i++) {
             Coordinate item = list[i];
             FloatRect inset = insetBounds(rect, item);
             FloatRect outer = matrix.transformRectangle(inset);
-            ArcGeometry l1 = new ArcGeometry(inset, item.x, item.y);
-            ArcGeometry l2 = new ArcGeometry(outer, item.x + item.y, -item.y);
-            drawSector(item, l1, l2, index);
+            ArcGeometry insetArc = new ArcGeometry(inset, item.x, item.y);
+            ArcGeometry shiftedArc = new ArcGeometry(outer, item.x + item.y, -item.y);
+            drawSector(item, insetArc, shiftedArc, index);
             if (item.x >= 0d && item.x < 180d) {
-                sredPointX += item.y;
+                bandSweep += item.y;
                 if (Double.isNaN(drawnAngle)) {
                     drawnAngle = item.x;
                 }
             }
-            paths[i] = l1;
+            paths[i] = insetArc;
         }
-        drawTail(rect, matrix, index, drawnAngle, sredPointX);
+        drawTail(rect, matrix, index, drawnAngle, bandSweep);
         drawRing(paths, index);
     }
 

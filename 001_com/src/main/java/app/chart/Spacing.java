@@ -278,15 +278,15 @@ public class Spacing {
       {
         styleInfo.number = tokenTypeValue.value ;
         rawDateInfo.setNumber(styleInfo.number);
-        SeparatorToken thisSeparatorToken2 = theString.getSeparatorToken();
-        switch (thisSeparatorToken2.type)
+        SeparatorToken separatorToken = theString.getSeparatorToken();
+        switch (separatorToken.type)
         {
         case 3840:
           if (Spacing.stateTable[state][4] == 20
               && Spacing.stateTable[state][3] > 20)
           {
-            theString.index = thisSeparatorToken2.index;
-            theString.current = thisSeparatorToken2.character;
+            theString.index = separatorToken.index;
+            theString.current = separatorToken.character;
             styleInfo.type = 3;
           }
           else
@@ -556,39 +556,39 @@ public class Spacing {
     char charValue = str.text.charAt(str.index);
     if (charValue == '#')
     {
-      boolean consumedHash1 = false, consumedHash2 = false;
+      boolean sawOpeningHash = false, sawClosingHash = false;
       for (int i = 0; i < str.length; ++i)
       {
-        char charValue2 = str.text.charAt(i);
-        if (charValue2 == '#')
+        char ch = str.text.charAt(i);
+        if (ch == '#')
         {
-          if (consumedHash1)
+          if (sawOpeningHash)
           {
-            if (consumedHash2)
+            if (sawClosingHash)
               return false;
             else
-              consumedHash2 = true;
+              sawClosingHash = true;
           }
           else
-            consumedHash1 = true;
+            sawOpeningHash = true;
         }
         else
         {
-          if (charValue2 == 0)
+          if (ch == 0)
           {
-            if (consumedHash2)
+            if (sawClosingHash)
               continue;
             else
               return false;
           }
-          if (SpaceChars.isSpace(charValue2))
+          if (SpaceChars.isSpace(ch))
             continue;
-          if (consumedHash1 && !consumedHash2)
+          if (sawOpeningHash && !sawClosingHash)
             continue;
           return false;
         }
       }
-      if (consumedHash2)
+      if (sawClosingHash)
       {
         str.advance();
         result = true;
