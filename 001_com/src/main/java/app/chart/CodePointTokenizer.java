@@ -21,7 +21,7 @@ public abstract class CodePointTokenizer {
         return this.text.substring(this.start, this.start + this.length);
     }
 
-    protected abstract boolean isDelimiter(int i);
+    protected abstract boolean isDelimiter(int codePoint);
 
     public boolean isMatched() {
         return this.matched;
@@ -33,28 +33,28 @@ public abstract class CodePointTokenizer {
      * "ab,c" yields "ab", "," (matched) and then "c".
      */
     public boolean advance() {
-        boolean z;
+        boolean result;
         this.start += this.length;
         if (this.start < this.text.length()) {
             String substring = this.text.substring(this.start);
-            int i2 = this.start;
+            int offset = this.start;
             Iterator it = new CodePointIterator(substring).iterator();
             while (it.hasNext()) {
-                int intValue = ((Integer) it.next()).intValue();
-                String fromCodePoint = SurrogatePairUtils.fromCodePoint(intValue);
-                if (isDelimiter(intValue)) {
-                    if (i2 != this.start) {
-                        this.length = i2 - this.start;
+                int codePoint = ((Integer) it.next()).intValue();
+                String codePointText = SurrogatePairUtils.fromCodePoint(codePoint);
+                if (isDelimiter(codePoint)) {
+                    if (offset != this.start) {
+                        this.length = offset - this.start;
                         this.matched = false;
-                        z = true;
+                        result = true;
                     } else {
-                        this.length = fromCodePoint.length();
+                        this.length = codePointText.length();
                         this.matched = true;
-                        z = true;
+                        result = true;
                     }
-                    return z;
+                    return result;
                 }
-                i2 += fromCodePoint.length();
+                offset += codePointText.length();
             }
             // No delimiter remains, so the rest of the text is one unmatched token.
             this.length = this.text.length() - this.start;
@@ -64,8 +64,8 @@ public abstract class CodePointTokenizer {
         return false;
     }
 
-    protected CodePointTokenizer(String str) {
-        this.text = str;
+    protected CodePointTokenizer(String text) {
+        this.text = text;
         reset();
     }
 }

@@ -10,8 +10,8 @@ final class Coordinate {
     public Coordinate() {
     }
 
-    public Coordinate(double d, double d2) {
-        this.x = d;
-        this.y = d2;
+    public Coordinate(double x, double y) {
+        this.x = x;
+        this.y = y;
     }
 }

@@ -27,9 +27,9 @@ public class DepthComparator implements Comparator {
                 Polygon polygon = shape.polygonAt(i);
                 for (int j = 0; j < polygon.getChildCount(); j++) {
                     Point3 point = polygon.pointAt(j);
-                    float pp = GeometryUtils.distance3(point, origin);
-                    if (pp < distance) {
-                        distance = pp;
+                    float pointDistance = GeometryUtils.distance3(point, origin);
+                    if (pointDistance < distance) {
+                        distance = pointDistance;
                     }
                 }
             }
@@ -40,11 +40,11 @@ public class DepthComparator implements Comparator {
 
     @Override
     public int compare(Object a, Object b) {
-        Shape c1 = (Shape) a;
-        Shape c2 = (Shape) b;
-        int result = c1.getLayer() - c2.getLayer();
+        Shape first = (Shape) a;
+        Shape second = (Shape) b;
+        int result = first.getLayer() - second.getLayer();
         if (result == 0) {
-            double distance = distance(c1) - distance(c2);
+            double distance = distance(first) - distance(second);
             // signum keeps differences below one; casting 0.4 to int would give 0.
             result = (int) Math.signum(distance);
         }

@@ -14,10 +14,10 @@ public class Sha512Hasher extends ByteTransformer {
      * and a later call replaces the earlier block.
      */
     @Override
-    protected void update(byte[] bArr, int i, int i2) {
-        this.buffer = bArr;
-        this.offset = i;
-        this.length = i2;
+    protected void update(byte[] data, int offset, int length) {
+        this.buffer = data;
+        this.offset = offset;
+        this.length = length;
     }
 
     /**

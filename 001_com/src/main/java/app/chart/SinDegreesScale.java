@@ -1,11 +1,11 @@
 package app.chart;
 
 /**
- * Scales d by the sine of d2 after MathUtil.angleFromOoxml converts it.
+ * Scales length by the sine of angle after MathUtil.angleFromOoxml converts it.
  */
 class SinDegreesScale implements Combiner {
     @Override
-    public double combine(double d, double d2) {
-        return Math.sin(Units.angleFromOoxml(d2)) * d;
+    public double combine(double length, double angle) {
+        return Math.sin(Units.angleFromOoxml(angle)) * length;
     }
 }
