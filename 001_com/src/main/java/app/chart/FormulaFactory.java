@@ -15,19 +15,19 @@ class FormulaFactory implements FormulaParser {
      * same order, e.g. ["a", "", "b"] gives ["a", "b"].
      */
     private static String[] filterNonEmpty(String[] values) {
-        int c = 0;
-        for (String s : values) {
-            if (Strings.isNotEmpty(s)) {
-                c++;
+        int count = 0;
+        for (String value : values) {
+            if (Strings.isNotEmpty(value)) {
+                count++;
             }
         }
-        String[] result = new String[c];
+        String[] result = new String[count];
         int index = 0;
-        for (String s2 : values) {
-            if (Strings.isNotEmpty(s2)) {
-                int index2 = index + 1;
-                result[index] = s2;
-                index = index2;
+        for (String value : values) {
+            if (Strings.isNotEmpty(value)) {
+                int nextIndex = index + 1;
+                result[index] = value;
+                index = nextIndex;
             }
         }
         return result;

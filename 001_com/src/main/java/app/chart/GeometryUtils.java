@@ -273,9 +273,9 @@ public class GeometryUtils {
 
 		float sum = 0.0f;
 		for (int i = 0; i < numPoints; i++) {
-			int i2 = (i == numPoints - 1) ? 0 : i + 1;
+			int nextIndex = (i == numPoints - 1) ? 0 : i + 1;
 			Point2 p1 = (polygon != null) ? polygon.get(i) : polygonPoints[i];
-			Point2 p2 = (polygon != null) ? polygon.get(i2) : polygonPoints[i2];
+			Point2 p2 = (polygon != null) ? polygon.get(nextIndex) : polygonPoints[nextIndex];
 			sum += (p1.getX() - origin.getX()) * (p2.getY() - origin.getY()) - (p2.getX() - origin.getX()) * (p1.getY() - origin.getY());
 		}
 		return (sum > 0.0f) ? cw : !cw;

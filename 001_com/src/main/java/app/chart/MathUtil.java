@@ -14,12 +14,12 @@ public class MathUtil {
     /**
      * If min exceeds max, the result is max; a NaN input stays NaN.
      */
-    public static double clamp(double d, double min, double max) {
-        return (min(max(d, min), max));
+    public static double clamp(double value, double min, double max) {
+        return (min(max(value, min), max));
     }
 
-    public static float clamp(float f, float min, float max) {
-        return (min(max(f, min), max));
+    public static float clamp(float value, float min, float max) {
+        return (min(max(value, min), max));
     }
 
     /**

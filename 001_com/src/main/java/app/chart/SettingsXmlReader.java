@@ -147,10 +147,10 @@ class SettingsXmlReader extends FlowBuilder {
 			// With direction 0 the style index counts from the top. Example: 5 bounds and i 0 give
 			// 3.
 			int colorIndex = flip ? handler.getTicks().length - (i + 2) : i;			
-			AffineTransform ap = buildRegion(gradient1, low, high, colorIndex, angles [0], p);
-			AffineTransform ap2 = buildRegion(gradient2, low, high, colorIndex, angles [1], p);
+			AffineTransform firstPart = buildRegion(gradient1, low, high, colorIndex, angles [0], p);
+			AffineTransform secondPart = buildRegion(gradient2, low, high, colorIndex, angles [1], p);
 			// Grouping uses the band position i, while styling uses colorIndex.
-			emitParts(twisted, i, groupIndex, new AffineTransform [] {ap, ap2});
+			emitParts(twisted, i, groupIndex, new AffineTransform [] {firstPart, secondPart});
 		}
 	}
 
@@ -158,10 +158,10 @@ class SettingsXmlReader extends FlowBuilder {
 			AffineTransform[] result) {
 		SeriesGroup series = getSeries (bandIndex);
 		series.setGroup (groupIndex);
-		for (int i2 = 0; i2 < result.length; i2++) {
+		for (int i = 0; i < result.length; i++) {
 			// Twisted cells emit triangles in order and the others reversed. addPoint skips null
 			// parts.
-			series.addPoint (result[twisted ? i2 : result.length - (i2 + 1)]);
+			series.addPoint (result[twisted ? i : result.length - (i + 1)]);
 		}
 	}
 
@@ -216,9 +216,9 @@ class SettingsXmlReader extends FlowBuilder {
 		if (handler.getDirection () != 0)
 			return indexMax == 0 || indexMax == 2; 
 		boolean minValueEdge = indexMin == 0 || indexMin == 2;
-		boolean value1 = crossesSeries(source [0].value, source [2].value, handler);
-		boolean value2 = crossesSeries(source [1].value, source [3].value, handler);			
-		return (minValueEdge || value1) && !value2;
+		boolean firstDiagonalCrosses = crossesSeries(source [0].value, source [2].value, handler);
+		boolean secondDiagonalCrosses = crossesSeries(source [1].value, source [3].value, handler);			
+		return (minValueEdge || firstDiagonalCrosses) && !secondDiagonalCrosses;
 	}
 
 	/**
@@ -239,13 +239,13 @@ class SettingsXmlReader extends FlowBuilder {
 			center = (source [1].value + source [3].value) / 2;
 			length = source [0].value - center;			
 		}			
-		float father = twisted ? center - source [3].value : center - source [2].value;			
-		int value1 = father > 0 ? 1 : -1;
-		int value2 = length > 0 ? 1 : -1;
-		float value = (float)value2 * (float)Math.sin (Math.atan2 (sectorWidth, slope1));
-		float value3 = (float)value1 * (float)Math.sin (Math.atan2 (sectorWidth, slope2));				
+		float centerOffset = twisted ? center - source [3].value : center - source [2].value;			
+		int centerOffsetSign = centerOffset > 0 ? 1 : -1;
+		int lengthSign = length > 0 ? 1 : -1;
+		float sine1 = (float)lengthSign * (float)Math.sin (Math.atan2 (sectorWidth, slope1));
+		float sine2 = (float)centerOffsetSign * (float)Math.sin (Math.atan2 (sectorWidth, slope2));				
 		// Element 0 pairs with gradient1 and element 1 with gradient2 in drawQuad.
-		float [] angles = new float [] {60 + 40 * value3, 60 + 40 * value};
+		float [] angles = new float [] {60 + 40 * sine2, 60 + 40 * sine1};
 		return angles;
 	}	
 

@@ -21,17 +21,17 @@ public class SortKeyComparator
     static {
         // A character's position in this array is its sort key, 0 to 31, so reordering it changes
         // the sort order.
-        int[] chArr = new int[] {
+        int[] orderedChars = new int[] {
             '!', '\"', '#', '$', '%', '&', '(', ')', 
             '*', ',', '.', '/', ':', ';', '?', '@', 
             '[', '\\', '\'', '-', ']', '^', '_', '`', 
             '{', '|', '}', '~', '+', '<', '=', '>'};
 
         charTable = new IntIntMap();
-        for (int i = 0, n = chArr.length; i < n; i++) {
+        for (int i = 0, n = orderedChars.length; i < n; i++) {
             // The key is the count before insertion, which gives 0, 1, 2 and so on. This works
             // only because the array holds no duplicates.
-            charTable.put(chArr[i], charTable.size());
+            charTable.put(orderedChars[i], charTable.size());
         }
     }
 
@@ -84,11 +84,11 @@ public class SortKeyComparator
         int len1 = s1.length();
         int len2 = s2.length();
         for (int i = 0, j = 0; i < len1 && j < len2; i++, j++) {
-            int f = sortKey(s1.charAt(i));
-            int s = sortKey(s2.charAt(j));
+            int key1 = sortKey(s1.charAt(i));
+            int key2 = sortKey(s2.charAt(j));
 
             // Keys stay small, so the subtraction cannot overflow.
-            if (f != s) return f - s;
+            if (key1 != key2) return key1 - key2;
         }
 
         // When one string is a prefix of the other, the shorter one sorts first.
