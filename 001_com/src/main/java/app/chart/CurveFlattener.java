@@ -81,7 +81,7 @@ class CurveFlattener
 
 		for (int i = 0; i < curvePoints.getSize(); i++)
 		{
-			Point2 point = (Point2)curvePoints.get(i);
+			Point2 point = curvePoints.get(i);
 
 			minX = Math.min(point.getX(), minX);
 			minY = Math.min(point.getY(), minY);

@@ -1050,7 +1050,7 @@ public class DateParser {
                 // closing quote, which the next advance steps past.
                 int tempIndex = parseQuotedString(format.text, format.index, enquotedString);
                 if (tempIndex == 0) {
-                    log( "parseByFormat" , "Format_BadQuote" , (char)patternChar );
+                    log( "parseByFormat" , "Format_BadQuote" , patternChar );
                     return constant;
                 }
                 format.index += (tempIndex - 1);

@@ -319,7 +319,7 @@ class EmfPlayer extends MetafileRenderer
         document = new FixedDocument(transform.getRight(), transform.getBottom());
 
         // setTransform is called on the result of copy(), never on the sink root itself.
-        var rootNode = (GraphicsState2)this.getDeferredTarget().copy();
+        var rootNode = this.getDeferredTarget().copy();
         rootNode.setOwner(AffineTransform.fromRect(transform));
 
         var father = new GraphicsState2();

@@ -36,8 +36,8 @@ public class PathFactory
 
         // aCornerRadii is the full size of a corner ellipse; e.g. 20x10 gives radii 10x5, while
         // each arc box keeps 20x10.
-        float cxR = ((float) aCornerRadii.getWidth() / 2);
-        float cyR = ((float) aCornerRadii.getHeight() / 2);
+        float cxR = (aCornerRadii.getWidth() / 2);
+        float cyR = (aCornerRadii.getHeight() / 2);
 
         FloatSize radiusCorner = new FloatSize(cxR, cyR);
 

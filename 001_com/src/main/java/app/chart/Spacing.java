@@ -92,7 +92,7 @@ public class Spacing {
     if (isDigit(current))
     {
       // we handle digits & pass everything else to specialized handler
-      tokenTypeValue.value = (int)(current - '0');
+      tokenTypeValue.value = (current - '0');
       trace("nextRegularToken", "= DIGIT = ", tokenTypeValue.value );
       int digitLength_current_pos = index;
       // If the run ends the text, index equals length and current keeps the last digit.
@@ -944,7 +944,7 @@ public class Spacing {
   }
 
   public int digitValue() {
-    return ((int) (text.charAt(index) - '0'));
+    return (text.charAt(index) - '0');
   }
 
   /**
@@ -989,7 +989,7 @@ public class Spacing {
       }
       else
       {
-        tokenTypeValue.value = ((int) (charValue - '0')) + tokenTypeValue.value * 10;
+        tokenTypeValue.value = (charValue - '0') + tokenTypeValue.value * 10;
       }
     }
     if (tokenTypeValue.length == 0)
@@ -1003,7 +1003,7 @@ public class Spacing {
    * returns 4 with index 3.
    */
   public int countRepeats() {
-    char charValue = (char)text.charAt(index);
+    char charValue = text.charAt(index);
     int start = index + 1;
     while (start < length) {
       if (text.charAt(start) != charValue) break;

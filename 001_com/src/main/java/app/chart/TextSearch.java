@@ -30,7 +30,7 @@ public class TextSearch
             char ch2 = CharUtils.toUpperChar((char)(c2));
             // The lower-case check also matches pairs whose upper-case forms differ but whose
             // lower-case forms agree.
-            if (ch1 != ch2 && CharUtils.toLowerChar((char)(ch1)) != CharUtils.toLowerChar((char)(ch2)))
+            if (ch1 != ch2 && CharUtils.toLowerChar(ch1) != CharUtils.toLowerChar(ch2))
                return result;
          }
       }
@@ -69,11 +69,11 @@ public class TextSearch
          int maxpos = src_len - patLen;
          for (; i <= maxpos; ++i)
          {
-            if (!charMatches(s.charAt(i), (int)(c)))
+            if (!charMatches(s.charAt(i), c))
             {
                // Skip ahead to the next position whose character matches the pattern's first
                // character.
-               while (++i <= maxpos && !charMatches(s.charAt(i), (int)(c)))
+               while (++i <= maxpos && !charMatches(s.charAt(i), c))
                {
                }
             }
