@@ -131,8 +131,7 @@ public class BitWriter2 {
     public void writeIndexed(int type, int data) throws IOException {
         // Type 1 gives (1 << 6) | 63 = 127, followed by a 4-byte length.
         int code = (type << 6) | 63;
-        int code2 = 0 | ((short) code);
-        writeShort((short) code2);
+        writeShort((short) code);
         writeInt(data);
     }
 

@@ -172,9 +172,9 @@ public class Strings {
             text = "";
         } else if (maxChars < text.length()) {
             if (maxChars <= "...".length()) {
-                text = text.substring(0, maxChars + 0);
+                text = text.substring(0, maxChars);
             } else {
-                text = text.substring(0, (maxChars - "...".length()) + 0) + "...";
+                text = text.substring(0, maxChars - "...".length()) + "...";
             }
         }
 
@@ -643,7 +643,7 @@ public class Strings {
     public static String trimTrailingDigits(String text) {
         for (int i = text.length() - 1; i >= 0; --i) {
             if (Character.isDigit(text.charAt(i))) {
-                text = text.substring(0, (i + 1) + 0);
+                text = text.substring(0, i + 1);
                 break;
             }
         }

@@ -109,8 +109,7 @@ public class TextSearch
          // The tailoring orders space < hyphen < apostrophe < '0' on top of the default rules. A
          // rule parse failure surfaces unchecked.
          RuleBasedCollator writColl = new RuleBasedCollator(defaultColl.getRules() + "&' '<'-'<'''<0");
-         int res1 = writColl.compare(s1, s2);
-         return res1;
+         return writColl.compare(s1, s2);
       }
       catch (Exception e)
       {
