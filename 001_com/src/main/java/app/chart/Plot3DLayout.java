@@ -272,24 +272,24 @@ class Plot3DLayout extends PlotLayout {
       DataPoint tick = ticks[index];
       // One value fills both coordinates; only x is used for vertical ticks and only y otherwise.
       Point2 location = this.mapToPoint(tick.getValue(), tick.getValue());
-      Point2 s;
-      Point2 e;
+      Point2 lineStart;
+      Point2 lineEnd;
       if(vertical) {
-        s = new Point2(location.getX(), start.getY());
-        e = new Point2(location.getX(), end.getY());
+        lineStart = new Point2(location.getX(), start.getY());
+        lineEnd = new Point2(location.getX(), end.getY());
       } else {
-        s = new Point2(start.getX(), location.getY());
-        e = new Point2(end.getX(), location.getY());
+        lineStart = new Point2(start.getX(), location.getY());
+        lineEnd = new Point2(end.getX(), location.getY());
       }
 
-      Point2 s2 = this.getYScale().transformPoint(s);
-      Point2 e2 = this.getYScale().transformPoint(e);
+      Point2 backStart = this.getYScale().transformPoint(lineStart);
+      Point2 backEnd = this.getYScale().transformPoint(lineEnd);
       // On a circular axis past 180 degrees, the line runs across the back and returns to the
       // front end. Otherwise it starts at the front and runs across the back.
       if(model.isCircular() && this.layoutTitle() > 180) {
-        this.drawPolyline(new Point2[]{s2, e2, e}, strategy, major);
+        this.drawPolyline(new Point2[]{backStart, backEnd, lineEnd}, strategy, major);
       } else {
-        this.drawPolyline(new Point2[]{s, s2, e2}, strategy, major);
+        this.drawPolyline(new Point2[]{lineStart, backStart, backEnd}, strategy, major);
       }
     }
 
@@ -303,40 +303,40 @@ class Plot3DLayout extends PlotLayout {
     Point2 sideBottomRight = this.mapToPoint(this.abscissa.getMaxValue(), this.ordinate.getMinValue());
     Point2 sideTopLeft = this.mapToPoint(this.abscissa.getMinValue(), this.ordinate.getMaxValue());
     Point2 sideTopRight = this.mapToPoint(this.abscissa.getMaxValue(), this.ordinate.getMaxValue());
-    Point2 sideBottomLeft2 = this.getYScale().transformPoint(sideBottomLeft);
-    Point2 sideBottomRight2 = this.getYScale().transformPoint(sideBottomRight);
-    Point2 sideTopLeft2 = this.getYScale().transformPoint(sideTopLeft);
-    Point2 sideTopRight2 = this.getYScale().transformPoint(sideTopRight);
+    Point2 backBottomLeft = this.getYScale().transformPoint(sideBottomLeft);
+    Point2 backBottomRight = this.getYScale().transformPoint(sideBottomRight);
+    Point2 backTopLeft = this.getYScale().transformPoint(sideTopLeft);
+    Point2 backTopRight = this.getYScale().transformPoint(sideTopRight);
     AffineTransform rect;
     if(this.getBackAxisSettings() != null) {
-      rect = this.drawPolygon(sideBottomLeft2, sideBottomRight2, sideTopRight2, sideTopLeft2, this.getBackAxisSettings().getAttributes(), this.getBackAxisSettings().getAxis(), true);
+      rect = this.drawPolygon(backBottomLeft, backBottomRight, backTopRight, backTopLeft, this.getBackAxisSettings().getAttributes(), this.getBackAxisSettings().getAxis(), true);
       rect.setBrush(OverlayBuilder.applyScale(rect.getBrush(), 100.0F));
     }
 
     if(this.getFloorAxisSettings() != null) {
-      rect = this.drawPolygon(sideBottomLeft, sideTopLeft, sideTopLeft2, sideBottomLeft2, this.getFloorAxisSettings().getAttributes(), this.getFloorAxisSettings().getAxis(), true);
+      rect = this.drawPolygon(sideBottomLeft, sideTopLeft, backTopLeft, backBottomLeft, this.getFloorAxisSettings().getAttributes(), this.getFloorAxisSettings().getAxis(), true);
       rect.setBrush(OverlayBuilder.applyScale(rect.getBrush(), 50.0F));
     }
 
-    Point2 sideBottomLeft3;
+    Point2 pivotBottomLeft;
     // Reversed plots put the side wall along the ordinate pivot, others along the abscissa pivot.
     if(this.reversed) {
-      sideBottomLeft3 = this.mapToPoint(this.abscissa.getMinValue(), this.ordinate.getPivot());
+      pivotBottomLeft = this.mapToPoint(this.abscissa.getMinValue(), this.ordinate.getPivot());
     } else {
-      sideBottomLeft3 = this.mapToPoint(this.abscissa.getPivot(), this.ordinate.getMinValue());
+      pivotBottomLeft = this.mapToPoint(this.abscissa.getPivot(), this.ordinate.getMinValue());
     }
 
-    Point2 sideBottomRight3;
+    Point2 pivotBottomRight;
     if(this.reversed) {
-      sideBottomRight3 = this.mapToPoint(this.abscissa.getMaxValue(), this.ordinate.getPivot());
+      pivotBottomRight = this.mapToPoint(this.abscissa.getMaxValue(), this.ordinate.getPivot());
     } else {
-      sideBottomRight3 = this.mapToPoint(this.abscissa.getPivot(), this.ordinate.getMaxValue());
+      pivotBottomRight = this.mapToPoint(this.abscissa.getPivot(), this.ordinate.getMaxValue());
     }
 
-    Point2 sideTopLeft3 = this.getYScale().transformPoint(sideBottomLeft3);
-    Point2 sideTopRight3 = this.getYScale().transformPoint(sideBottomRight3);
+    Point2 pivotTopLeft = this.getYScale().transformPoint(pivotBottomLeft);
+    Point2 pivotTopRight = this.getYScale().transformPoint(pivotBottomRight);
     if(this.getSideAxisSettings() != null) {
-      rect = this.drawPolygon(sideBottomLeft3, sideBottomRight3, sideTopRight3, sideTopLeft3, this.getSideAxisSettings().getAttributes(), this.getSideAxisSettings().getAxis(), true);
+      rect = this.drawPolygon(pivotBottomLeft, pivotBottomRight, pivotTopRight, pivotTopLeft, this.getSideAxisSettings().getAttributes(), this.getSideAxisSettings().getAxis(), true);
       rect.setBrush(OverlayBuilder.applyScale(rect.getBrush(), 75.0F));
     }
 

@@ -62,8 +62,8 @@ public class Strings {
      * ArithmeticException.
      */
     public static int ceilDiv(long x, int y) {
-        long z = x / y;
-        return (int) (x % y != 0 ? z + 1 : z);
+        long quotient = x / y;
+        return (int) (x % y != 0 ? quotient + 1 : quotient);
     }
 
     /**
