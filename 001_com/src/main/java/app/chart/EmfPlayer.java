@@ -288,12 +288,12 @@ class EmfPlayer extends MetafileRenderer
         imageNodeParent.add(imageNode);
         imageNodeParent.setResources(matrix.createInverse());
 
-        var father = new GraphicsState2();
-        father.add(imageNodeParent);
-        father.setOwner(AffineTransform.fromRect(destRect));
-        father.setResources(AffineMatrix.fromRectangles(destRect, srcRect));
+        var imageNodeSegment = new GraphicsState2();
+        imageNodeSegment.add(imageNodeParent);
+        imageNodeSegment.setOwner(AffineTransform.fromRect(destRect));
+        imageNodeSegment.setResources(AffineMatrix.fromRectangles(destRect, srcRect));
 
-        this.getPipeline().getFontMap().addNodeToPending(father);
+        this.getPipeline().getFontMap().addNodeToPending(imageNodeSegment);
     }
 
     @Override
@@ -322,10 +322,10 @@ class EmfPlayer extends MetafileRenderer
         var rootNode = this.getDeferredTarget().copy();
         rootNode.setOwner(AffineTransform.fromRect(transform));
 
-        var father = new GraphicsState2();
-        father.add(rootNode);
-        father.setResources(this.getPipeline().getRenderer().getTransformState().buildRecord().createInverse());
-        document.add(father);
+        var rootNodeParent = new GraphicsState2();
+        rootNodeParent.add(rootNode);
+        rootNodeParent.setResources(this.getPipeline().getRenderer().getTransformState().buildRecord().createInverse());
+        document.add(rootNodeParent);
 
         PixelImage backBuffer;
 
@@ -383,7 +383,7 @@ class EmfPlayer extends MetafileRenderer
         var newBackBuffer = new PixelImage((int)srcRect.getWidth(), (int)srcRect.getHeight(), 72, 72);
         int r;
         // All 32 bits are set (-1 as an int), which is opaque white in ARGB.
-        int m = (int)(0xFFFFFFFFL & 0xFFFFFFFFL);
+        int opaqueWhite = (int)(0xFFFFFFFFL & 0xFFFFFFFFL);
         // Forces alpha to 0xFF, so the substitute color used below is always opaque.
         int color = this.getPipeline().getRenderer().getColor().getArgb() | 0xFF000000;
         // Caches one Color2 per ARGB value, so repeated pixel values reuse one object.
@@ -470,13 +470,13 @@ class EmfPlayer extends MetafileRenderer
                         }
 
                         // an opaque white pixel leaves the other pixel unchanged
-                        if (s1 == m)
+                        if (s1 == opaqueWhite)
                         {
                             r = s2;
                             break;
                         }
 
-                        if (s2 == m)
+                        if (s2 == opaqueWhite)
                         {
                             r = s1;
                             break;
