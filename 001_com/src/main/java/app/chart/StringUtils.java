@@ -31,13 +31,13 @@ public class StringUtils {
     }
 
     // An empty set stands for white space: trim, trimStart and trimEnd pass EMPTY_CHARS.
-    private static boolean containsChar(char[] c, char s) {
-        if (c.length == 0)
-            return Character.isWhitespace(s) || Character.isSpaceChar(s);
+    private static boolean containsChar(char[] chars, char ch) {
+        if (chars.length == 0)
+            return Character.isWhitespace(ch) || Character.isSpaceChar(ch);
         boolean ret = false;
 
-        for (int j = 0; j < c.length; j++) {
-            if (c[j] == s) {
+        for (int j = 0; j < chars.length; j++) {
+            if (chars[j] == ch) {
                 ret = true;
                 break;
             }
@@ -536,29 +536,29 @@ public class StringUtils {
         from.getChars(fromStart, fromStart + count, to, toStart);
     }
 
-    public static String join(String str, String[] strSet) {
-        if (strSet.length == 0) {
+    public static String join(String separator, String[] values) {
+        if (values.length == 0) {
             return "";
         }
 
-        if (str == null) {
-            str = "";
+        if (separator == null) {
+            separator = "";
         }
 
         StringBuilder builder = new StringBuilder();
         boolean firstValue = true;
-        for (String s : strSet) {
+        for (String value : values) {
             if (firstValue) {
                 firstValue = false;
             } else {
-                builder.append(str);
+                builder.append(separator);
             }
 
-            if (s == null) {
-                s = "";
+            if (value == null) {
+                value = "";
             }
 
-            builder.append(s);
+            builder.append(value);
         }
 
         return builder.toString();
