@@ -818,7 +818,7 @@ public class DateParser {
 
         char patternChar = (char) format.currentChar();
 
-        boolean constant = false;
+        boolean success = false;
 
         switch (patternChar) {
             case 'M':
@@ -832,12 +832,12 @@ public class DateParser {
                     if (value == -1) {
                         if (!CalendarState.hasZone) {
                             log( "parseByFormat" , "Format_BadDateTime" );
-                            return constant;
+                            return success;
                         }
                         value = calendarState.parseDigits( dateStr, monthLen);
                         if (value == -1) {
                             log( "parseByFormat" , "Format_BadDateTime" );
-                            return constant;
+                            return success;
                         }
                     }
                 } else {
@@ -845,13 +845,13 @@ public class DateParser {
                         value = matchAbbreviatedMonthName(dateStr, dtfi);
                         if (value == -1) {
                             log( "parseByFormat" , "matchAbbreviatedMonthName, Format_BadDateTime" );
-                            return constant;
+                            return success;
                         }
                     } else {
                         value = matchMonthName(dateStr, dtfi);
                         if (value == -1) {
                             log( "parseByFormat" , "matchMonthName Format_BadDateTime" );
-                            return constant;
+                            return success;
                         }
                     }
                     // Marks that the month came from a name; doStrictParse passes this flag on to
@@ -859,7 +859,7 @@ public class DateParser {
                     result.flags |= ParseFlags.HOUR_FLAG;
                 }
                 if (checkNewValue( result.month, value, patternChar, result) == -1) {
-                    return constant;
+                    return success;
                 }
                 result.month = value;
                 break;
@@ -886,10 +886,10 @@ public class DateParser {
                 }
                 if (value == -1) {
                     log( "parseByFormat" , "Format_BadDateTime" );
-                    return constant;
+                    return success;
                 }
                 if (checkNewValue( result.year, value, patternChar, result) == -1) {
-                    return constant;
+                    return success;
                 }
                 else {
                     result.year = value;
@@ -905,10 +905,10 @@ public class DateParser {
                 {
                     value = parseDigits(dateStr, field);
                     if (value == -1) {
-                        return constant;
+                        return success;
                     }
                     if (checkNewValue(result.day, value, patternChar, result) == -1) {
-                        return constant;
+                        return success;
                     }
                 }
                 else {
@@ -917,19 +917,19 @@ public class DateParser {
                         tmpValue = matchAbbreviatedDayName(dateStr, dtfi);
                         if (tmpValue == -1) {
                             log( "parseByFormat" , "matchAbbreviatedDayName Format_BadDateTime" );
-                            return constant;
+                            return success;
                         }
                     }
                     else {
                         tmpValue = matchDayName(dateStr, dtfi);
                         if (tmpValue == -1) {
                             log( "parseByFormat" , "matchDayName Format_BadDateTime" );
-                            return constant;
+                            return success;
                         }
                     }
                     tmpValue = checkNewValue(CalendarState.yearValue, tmpValue + 1, patternChar, result);
                     if (tmpValue == -1) {
-                        return constant;
+                        return success;
                     }
                     CalendarState.yearValue = tmpValue;
                     value = result.day;
@@ -950,7 +950,7 @@ public class DateParser {
                     if ((fractionValue == -1) && (patternChar == 'f'))
                     {
                         log( "parseByFormat" , "Format_BadDateTime" );
-                        return constant;
+                        return success;
                     }
 
                     // A fraction already read by an earlier field must equal this one.
@@ -961,7 +961,7 @@ public class DateParser {
                         if (fractionValue != result.fraction)
                         {
                             log( "parseByFormat" , "Format_RepeatDateTimePattern" , patternChar );
-                            return constant;
+                            return success;
                         }
                     }
                     result.fraction = fractionValue;
@@ -971,7 +971,7 @@ public class DateParser {
                     // Invalid format for DateTime.
                     //
                     log( "parseByFormat" , "Format_BadDateTime" );
-                    return constant;
+                    return success;
                 }
 
             case 'K':
@@ -982,7 +982,7 @@ public class DateParser {
                     if ((result.flags & ParseFlags.NUMERIC_FLAG) != 0) {
                         if (result.offset != UtcOffset.UTC) {
                             log( "parseByFormat" , "Format_RepeatDateTimePattern" , 'K' );
-                            return constant;
+                            return success;
                         }
                     }
 
@@ -1008,7 +1008,7 @@ public class DateParser {
 
                     if (offset == null ) {
                         log( "parseByFormat" , "Format_BadDateTime" );
-                        return constant;
+                        return success;
 
                     }
 
@@ -1016,7 +1016,7 @@ public class DateParser {
                         if (offset != result.offset)
                         {
                             log( "parseByFormat" , "Format_RepeatDateTimePattern" , 'K' );
-                            return constant;
+                            return success;
                         }
                     }
                     result.offset = offset;
@@ -1031,7 +1031,7 @@ public class DateParser {
                 // Only the first character of the locale's time separator is matched.
                 if (!dateStr.advanceIf(dtfi.getTimeSeparator().charAt(0))) {
                     log( "parseByFormat" , "Format_BadDateTime" );
-                    return constant;
+                    return success;
                 }
                 break;
 
@@ -1039,7 +1039,7 @@ public class DateParser {
                 // Only the first character of the locale's date separator is matched.
                 if (!dateStr.advanceIf(dtfi.getDateSeparator().charAt(0))) {
                     log( "parseByFormat" , "Format_BadDateTime" );
-                    return constant;
+                    return success;
                 }
                 break;
 
@@ -1051,7 +1051,7 @@ public class DateParser {
                 int tempIndex = parseQuotedString(format.text, format.index, enquotedString);
                 if (tempIndex == 0) {
                     log( "parseByFormat" , "Format_BadQuote" , patternChar );
-                    return constant;
+                    return success;
                 }
                 format.index += (tempIndex - 1);
                 String str = enquotedString.toString();
@@ -1064,7 +1064,7 @@ public class DateParser {
                     }
                     else { if (!dateStr.advanceIf(str.charAt(i))) {
                          log( "parseByFormat" , "Format_BadDateTime" );
-                        return constant;
+                        return success;
                     }
                     }}
                 //check quoted string for special things
@@ -1092,7 +1092,7 @@ public class DateParser {
                     break;
                 }
                 log( "parseByFormat" , "Format_BadFormatSpecifier" );
-                return constant;
+                return success;
                 
             case '.':
                 if (!dateStr.advanceIf(patternChar)){ 
@@ -1102,7 +1102,7 @@ public class DateParser {
                         break;
                     }
                     log( "parseByFormat" , "Format_BadDateTime ." );
-                    return constant;
+                    return success;
                 }
                 break;
             case '\\':
@@ -1114,12 +1114,12 @@ public class DateParser {
                     // End of input but we're looking for another character.
                     //
                     log( "parseByFormat" , "Format_BadFormatSpecifier" );
-                    return constant;
+                    return success;
                 }
 
                 if ( !dateStr.advanceIf((char) format.currentChar())) {
                     log( "parseByFormat" , "ParseFailureKind.Format, Format_BadDateTime" );
-                    return constant;
+                    return success;
                 }
 
                 break;
@@ -1129,10 +1129,10 @@ public class DateParser {
                 tmpValue = parseDigits(dateStr, (format.countRepeats() < 2 ? 1 : 2));
                 if (tmpValue == -1) {
                     log( "parseByFormat" , "Format_BadDateTime" );
-                    return constant;
+                    return success;
                 }
                 if (checkNewValue( result.second, tmpValue, patternChar, result) == -1) {
-                    return constant;
+                    return success;
                 }
                 result.second = tmpValue;
                 break;
@@ -1141,10 +1141,10 @@ public class DateParser {
                 tmpValue = parseDigits(dateStr, (format.countRepeats() < 2 ? 1 : 2));
                 if (tmpValue == -1) {
                     log( "parseByFormat" , " m Format_BadDateTime" );
-                    return constant;
+                    return success;
                 }
                 if (checkNewValue( result.minute, tmpValue, patternChar, result) == -1) {
-                    return constant;
+                    return success;
                 }
                 result.minute = tmpValue;
                 break;
@@ -1154,10 +1154,10 @@ public class DateParser {
                 tmpValue = parseDigits(dateStr, (format.countRepeats() < 2 ? 1 : 2));
                 if (tmpValue == -1) {
                     log( "parseByFormat" , "parseDigits tempHour Format_BadDateTime" );
-                    return constant;
+                    return success;
                 }
                 if (checkNewValue( result.hour, tmpValue, patternChar, result) == -1) {
-                    return constant;
+                    return success;
                 }
                 result.hour = tmpValue;
                 break;
@@ -1166,10 +1166,10 @@ public class DateParser {
                 tmpValue = parseDigits(dateStr, (format.countRepeats() < 2 ? 1 : 2));
                 if (tmpValue == -1) {
                     log( "parseByFormat" , "H Format_BadDateTime" );
-                    return constant;
+                    return success;
                 }
                 if (checkNewValue( result.hour, tmpValue, patternChar, result) == -1) {
-                    return constant;
+                    return success;
                 }
                 result.hour = tmpValue;
                 break;
@@ -1180,13 +1180,13 @@ public class DateParser {
                     tmpValue = matchDateSeparator(dateStr, dtfi);
                     if (tmpValue == -1) {
                         log( "parseByFormat" , "Format_BadDateTime" );
-                        return constant;
+                        return success;
                     }
                 } else {
                     tmpValue = matchTimeMark(dateStr, dtfi);
                     if (tmpValue == -1) {
                         log( "parseByFormat" , "matchTimeMark Format_BadDateTime" );
-                        return constant;
+                        return success;
                     }
                 }
                 // The mark is kept in CalendarState.monthValue, which doStrictParse reads to shift
@@ -1197,7 +1197,7 @@ public class DateParser {
                 }
                 if (CalendarState.monthValue != tmpValue) {
                     log( "parseByFormat" , "Format_RepeatDateTimePattern" , patternChar );
-                    return constant;
+                    return success;
                 }
                 break;
             case 'z':    
@@ -1210,7 +1210,7 @@ public class DateParser {
 
                 if (parsedOffset == null) {
                     log( "parseByFormat" , "Format_BadDateTime" );
-                    return constant;
+                    return success;
 
                 }
 
@@ -1218,7 +1218,7 @@ public class DateParser {
                     if (parsedOffset != result.offset)
                     {
                         log( "parseByFormat" , "Format_RepeatDateTimePattern" , 'z' );
-                        return constant;
+                        return success;
                     }
                 } 
 
@@ -1232,7 +1232,7 @@ public class DateParser {
                 if ((result.flags & ParseFlags.NUMERIC_FLAG) != 0) {
                     if (result.offset != UtcOffset.UTC) {
                         log( "parseByFormat" , "Format_RepeatDateTimePattern" , 'Z' );
-                        return constant;
+                        return success;
                     }
                 } 
 
@@ -1253,7 +1253,7 @@ public class DateParser {
                 //Resync
                 if (!matchUtcSuffix(dateStr)) {
                     log( "parseByFormat" , "Format_BadDateTime" );
-                    return constant;
+                    return success;
                 }
                 dateStr.index--;
 
@@ -1266,7 +1266,7 @@ public class DateParser {
                 
                 if ( (result.era = matchEraName(dateStr,dtfi)) == -1 ) {
                     log( "parseByFormat" , "matchEraName Format_BadDateTime");
-                    return constant;
+                    return success;
                 }
                 break;            
             // With CalendarState.hasMonth set, the loop in doStrictParse has already skipped input
@@ -1284,7 +1284,7 @@ public class DateParser {
                                            result);
                 }
                 log( "parseByFormat" , "Format_BadDateTime" );
-                return constant;
+                return success;
             default:
                 // A format word equal to Spacing.gmtId sets a UTC offset and is skipped
                 // whole in the format. Any other character must match itself.
@@ -1295,12 +1295,12 @@ public class DateParser {
                     //Resync
                     if (!dateStr.advanceIf( Spacing.gmtId.charAt(0)) ) {
                         log( "parseByFormat" , "Format_BadDateTime" );
-                        return constant;
+                        return success;
                     }
                 } else {
                     if (!dateStr.advanceIf(patternChar)) {
                         log( "parseByFormat" , "Format_BadDateTime" );
-                        return constant;
+                        return success;
                     }
                 }
                 break;
@@ -1430,19 +1430,19 @@ public class DateParser {
      * as read.
      */
     private static boolean adjustHourForMeridiem( ParseResult result, DateParts dateParts) {
-        boolean constant = false;
+        boolean success = false;
         int hour = result.hour;
         int am = dateParts.timeMark;
 
         if (am != -1) {
             if (am == 0) {
                 if  ((hour < 0) || (hour > 12))  {
-                    return constant;
+                    return success;
                 }
                 hour = ((hour != 12) ? hour : 0);
             } else {
                 if ((hour < 0) || (hour > 23)) {
-                    return constant;
+                    return success;
                 }
                 if (hour < 12) {
                     hour += 12;
@@ -2185,7 +2185,7 @@ public class DateParser {
      */
     private static boolean getDateOfNDS(ColumnParser dtfi, ParseResult result,
                                          int parseFlags, DateParts dateParts) {
-        boolean constant = false;
+        boolean success = false;
         log(  "getDateOfNDS" , "" );
         if ((result.month != -1) && (result.year == -1)) {
               result.year = normalizeYear(result, dateParts.part(0));
@@ -2193,7 +2193,7 @@ public class DateParser {
             // Set the day to 1 since we have no idea what was in there.
             //
             result.day = 1;
-        } else { return constant; }
+        } else { return success; }
         return true;
     }
 
@@ -2281,7 +2281,7 @@ public class DateParser {
      * "dd/MM/yyyy", "15 3 24" gives 2024-03-15.
      */
     private static boolean getDateOfNNN(ParseResult result, DateParts dateParts, ColumnParser dtfi) {
-        boolean constant = false ;
+        boolean success = false ;
 
         int first = dateParts.part(0);
         int second = dateParts.part(1);
@@ -2293,24 +2293,24 @@ public class DateParser {
                 if ((setDateYMD( result, normalizeYear(result, first), second, third))) {
                     return true;
                 } else {
-                    return constant;
+                    return success;
                 }
             } else if (order == Spacing.STATE_ONE) {
                 if ((setDateMDY( result, first, second, normalizeYear( result, third)))) {
                     return true;
-                } else return constant;
+                } else return success;
             } else if (order == Spacing.STATE_TWO) {
                 if ((setDateDMY( result, first, second, normalizeYear( result, third))))
                 {
                     return true;
-                } else return constant;
+                } else return success;
             } else if (order == Spacing.STATE_THREE) {
                 if ((setDateYDM( result, normalizeYear( result, first), second, third)))
                 {
                     return true;
-                } else return constant;
-            } else return constant;
-        } else return constant;
+                } else return success;
+            } else return success;
+        } else return success;
     }
 
     /**
@@ -2361,16 +2361,16 @@ public class DateParser {
      */
     private static boolean getDateOfDSN(ColumnParser dtfi, ParseResult result,
                                          int parseFlags, DateParts dateParts) {
-        boolean constant = true;
+        boolean success = true;
         log(  "getDateOfDSN" , "" );
         if (dateParts.count == 1 && result.day == -1) {
             // A single value is taken as the day.
             result.day = dateParts.part(0);
         }
         else {
-            constant = false;
+            success = false;
         }
-        return( constant );
+        return( success );
     }
 
     /**
@@ -2400,7 +2400,7 @@ public class DateParser {
     private static boolean getDayOfNNY(ParseResult result, DateParts dateParts, ColumnParser dtfi){
 
         log( "getDayOfNNY" , "");
-        boolean constant = false;
+        boolean success = false;
 
         int first = dateParts.part(0);
         int second = dateParts.part(1);
@@ -2418,7 +2418,7 @@ public class DateParser {
             }
             log(  "getDayOfNNY" , "BAD FORMAT" );
         }
-        return constant;
+        return success;
     }
     
      /**
@@ -2472,7 +2472,7 @@ public class DateParser {
      */
     private static boolean getDayOfNN(ColumnParser dtfi, ParseResult result,
                                        int parseFlags, DateParts dateParts) {
-        boolean constant = false;
+        boolean success = false;
         log(  "getDayOfNN" , "");
         int first = dateParts.part(0);
         int second = dateParts.part(1);
@@ -2483,15 +2483,15 @@ public class DateParser {
         if (order != Spacing.STATE_UNKNOWN) {
             if (order == Spacing.STATE_SIX) {
                 if ((setDateYMD( result, result.year, first, second))) {
-                    constant = true;
+                    success = true;
                 }
             } else {
                 if ((setDateYMD( result, result.year, second, first))) {
-                    constant = true;
+                    success = true;
                 }
             }
         }
-        return constant;
+        return success;
     }
     
     /**
@@ -2530,23 +2530,23 @@ public class DateParser {
      * Only order 7 is accepted, and the month comes from dateParts.monthIndex.
      */
     private static boolean getHebrewDayOfNM(ParseResult result, DateParts dateParts, ColumnParser dtfi){
-        boolean constant = false;
+        boolean success = false;
 
         int order = getMonthDayOrder(dtfi.getAmSymbol(), dtfi);
         if (order == -1) {
             log( "getHebrewDayOfNM" , "Format_BadDatePattern" , dtfi.getAmSymbol());
-            return constant;
+            return success;
         }
 
         result.month = dateParts.monthIndex;
         if ((order == 7) &&
             (isValidDay( result.year, result.month, dateParts.part(0), result.era, result.calendar))) {
             result.day = dateParts.part(0);
-            constant = true;
+            success = true;
         } else {
             log( "getHebrewDayOfNM" , "Format_BadDatePattern" );
         }
-        return constant;
+        return success;
     }
 
     private static int matchMonthName(Spacing p, ColumnParser dtfi){
@@ -2588,7 +2588,7 @@ public class DateParser {
      */
     private static boolean getDayOfNM(ColumnParser dtfi, ParseResult result,
                                        int dateStyle, DateParts dateParts) {
-        boolean constant = false;
+        boolean success = false;
         log(  "getDayOfNM" , "" );
 
         int order = getMonthDayOrder(dtfi.getAmSymbol(), dtfi);
@@ -2596,21 +2596,21 @@ public class DateParser {
             if (order == Spacing.STATE_SIX) {
                 int yearMonthOrder = getYearMonthOrder(dtfi.getPmSymbol(), dtfi);
                 if (yearMonthOrder == Spacing.STATE_UNKNOWN) {
-                    return constant;
+                    return success;
                 } else if (yearMonthOrder == Spacing.STATE_FOUR) {
                     if ((setDateYMD( result, normalizeYear( result, dateParts.part(0)), dateParts.monthIndex, 1))){
-                        constant = true;
+                        success = true;
                     }
-                    return constant;
+                    return success;
                 }
             }
             setDefaultYear(result, dateStyle);
             if ((setDateYMD( result, result.year, dateParts.monthIndex, dateParts.part(0)))) {
-                constant = true ;
+                success = true ;
             }
         }
 
-        return( constant );
+        return( success );
     }
 
     /**
@@ -2641,7 +2641,7 @@ public class DateParser {
      */
     private static boolean verifyValidPunctuation(Spacing lexer){
         log( "verifyValidPunctuation" , "");
-        boolean constant = false;
+        boolean success = false;
         char c = lexer.text.charAt(lexer.index);
         if (c == '#') {
             // If the date is starting with #, a valid ending
@@ -2654,7 +2654,7 @@ public class DateParser {
                     if (sawDate) {
                         if (sawPound) {
                             // We have already seen ending '#'
-                            return constant;
+                            return success;
                         }
                         // Found ending '#'.
                         sawPound = true;
@@ -2665,7 +2665,7 @@ public class DateParser {
                 } else {
                     if (ch == '\0') {
                         if (sawPound == false) {
-                            return constant;
+                            return success;
                         }
                         continue;
                     }
@@ -2676,28 +2676,28 @@ public class DateParser {
                     if (sawDate) {
                         if (sawPound) {
                             // We have already seen ending '#'.
-                            return constant;
+                            return success;
                         }
                     } else {
-                        return constant;
+                        return success;
                     }
                 }
             }
             if( sawPound )
             {
                 lexer.advance();
-                constant = true ;
+                success = true ;
             }
-            return constant;
+            return success;
         }
         if (c != '\0') {
-            return constant;
+            return success;
         }
 
         // Check if we only have trailing null characters.
         for (int i = lexer.index; i < lexer.length; i++) {
             if (lexer.text.charAt(i) != '\0') {
-                return constant;
+                return success;
             }
         }
         // Move to the end of the string.
@@ -2746,33 +2746,33 @@ public class DateParser {
     private static boolean getDayOfMN(ColumnParser dtfi, ParseResult result, int dateStyle,
                              DateParts dateParts)       {
 
-        boolean constant;
+        boolean success;
         log(  "getDayOfMN" , "" );
 
-        constant = false;
+        success = false;
 
         int order = getMonthDayOrder(dtfi.getAmSymbol(), dtfi);
         if (order != Spacing.STATE_UNKNOWN) {
             if (order == Spacing.STATE_SEVEN) {
                 int yearMonthOrder = getYearMonthOrder(dtfi.getPmSymbol(), dtfi);
                 if (yearMonthOrder == Spacing.STATE_UNKNOWN) {
-                    return constant;
+                    return success;
                 } else if (yearMonthOrder == Spacing.STATE_FIVE) {
 
                     if ((setDateYMD( result, normalizeYear( result, dateParts.part(0)), dateParts.monthIndex, 1)))  {
-                        constant = true;
+                        success = true;
                     }
-                    return constant;
+                    return success;
                 }
             }
             setDefaultYear(result, dateStyle);
 
             if ((setDateYMD( result, result.year, dateParts.monthIndex, dateParts.part(0)))) {
-                constant = true;
+                success = true;
             }
         }
 
-        return( constant );
+        return( success );
     }
 
     /**
