@@ -1468,43 +1468,43 @@ public class DateParser {
         int second = dateParts.part(1);
 
         int order = getYearMonthDayOrder(dtfi);
-        int temp;
+        int year;
 
         if (order != Spacing.STATE_UNKNOWN)
         {
             if (order == 1) {
-                temp = normalizeYear( result, second);
-                if ((isValidDay( temp, dateParts.monthIndex, first, result.era, result.calendar))) {
-                    result.setDate( temp, dateParts.monthIndex, first );
+                year = normalizeYear( result, second);
+                if ((isValidDay( year, dateParts.monthIndex, first, result.era, result.calendar))) {
+                    result.setDate( year, dateParts.monthIndex, first );
                     ok = true;
                 } else {
-                    temp = normalizeYear( result, first);
-                    if ((isValidDay( temp, dateParts.monthIndex, second, result.era, result.calendar))) {
-                        result.setDate( temp, dateParts.monthIndex, second );
+                    year = normalizeYear( result, first);
+                    if ((isValidDay( year, dateParts.monthIndex, second, result.era, result.calendar))) {
+                        result.setDate( year, dateParts.monthIndex, second );
                         ok = true;
                     }
                 }
             } else if (order == 0) {
-                temp = normalizeYear( result, first);
-                if ((isValidDay( temp, dateParts.monthIndex, second, result.era, result.calendar))) {
-                    result.setDate(temp, dateParts.monthIndex, second);
+                year = normalizeYear( result, first);
+                if ((isValidDay( year, dateParts.monthIndex, second, result.era, result.calendar))) {
+                    result.setDate(year, dateParts.monthIndex, second);
                     ok = true;
                 } else {
-                    temp = normalizeYear( result, second);
-                    if ((isValidDay( temp, dateParts.monthIndex, first, result.era, result.calendar)))  {
-                        result.setDate( temp, dateParts.monthIndex, first);
+                    year = normalizeYear( result, second);
+                    if ((isValidDay( year, dateParts.monthIndex, first, result.era, result.calendar)))  {
+                        result.setDate( year, dateParts.monthIndex, first);
                         ok = true;
                     }
                 }
             } else if (order == 2) {
-                temp = normalizeYear( result, second);
-                if ((isValidDay( temp, dateParts.monthIndex, first, result.era, result.calendar))) {
-                    result.setDate( temp, dateParts.monthIndex, first);
+                year = normalizeYear( result, second);
+                if ((isValidDay( year, dateParts.monthIndex, first, result.era, result.calendar))) {
+                    result.setDate( year, dateParts.monthIndex, first);
                     ok = true;
                 } else {
-                    temp = normalizeYear( result, first);
-                    if ((isValidDay( temp, dateParts.monthIndex, second, result.era, result.calendar)) ) {
-                        result.setDate( temp, dateParts.monthIndex, second);
+                    year = normalizeYear( result, first);
+                    if ((isValidDay( year, dateParts.monthIndex, second, result.era, result.calendar)) ) {
+                        result.setDate( year, dateParts.monthIndex, second);
                         ok = true;
                     }
                 }
@@ -2213,7 +2213,7 @@ public class DateParser {
         //
         if ((result.year == -1) || (result.month == -1) || (result.day == -1)) {
 
-            DateTimeValue temp = getDefaultDateTime(result);
+            DateTimeValue defaultDate = getDefaultDateTime(result);
 
             if ((result.month == -1) && (result.day == -1)) {
                 if (result.year == -1) {
@@ -2225,9 +2225,9 @@ public class DateParser {
                         result.month=1;
                         result.day=1;
                     }  else { 
-                        result.year = temp.getYear();
-                        result.month = temp.getMonth();
-                        result.day = temp.getDay();                        
+                        result.year = defaultDate.getYear();
+                        result.month = defaultDate.getMonth();
+                        result.day = defaultDate.getDay();                        
                     }
                 }
                 else {
@@ -2241,7 +2241,7 @@ public class DateParser {
             else {
                 if (result.year == -1) {
                     // Year is missing, get the value from system's default value.
-                    result.year = temp.getYear();
+                    result.year = defaultDate.getYear();
                 }
                 if (result.month == -1) {
                     // Month is missing.and we already have a day value.
@@ -2351,9 +2351,9 @@ public class DateParser {
 
     private static void setDefaultYear(ParseResult result, int dateStyle) {
 
-        DateTimeValue temp = getDefaultDateTime(result);
+        DateTimeValue defaultDate = getDefaultDateTime(result);
 
-        result.year = temp.getYear();
+        result.year = defaultDate.getYear();
     }
 
     /**
