@@ -549,17 +549,17 @@ public class Spacing {
    * elsewhere, and NUL only after the second. "#abc#" passes; "x#a#" and "#a#b#" fail. On success
    * only one character is consumed.
    */
-  private static boolean consumeSpecial(Spacing str)
+  private static boolean consumeSpecial(Spacing lexer)
   {
     boolean result = false;   
 
-    char charValue = str.text.charAt(str.index);
+    char charValue = lexer.text.charAt(lexer.index);
     if (charValue == '#')
     {
       boolean sawOpeningHash = false, sawClosingHash = false;
-      for (int i = 0; i < str.length; ++i)
+      for (int i = 0; i < lexer.length; ++i)
       {
-        char ch = str.text.charAt(i);
+        char ch = lexer.text.charAt(i);
         if (ch == '#')
         {
           if (sawOpeningHash)
@@ -590,18 +590,18 @@ public class Spacing {
       }
       if (sawClosingHash)
       {
-        str.advance();
+        lexer.advance();
         result = true;
       }
     }
     else if (charValue == 0)
     {
-      for (int i = str.index; i < str.length; ++i)
+      for (int i = lexer.index; i < lexer.length; ++i)
       {
-        if (str.text.charAt(i) != 0)
+        if (lexer.text.charAt(i) != 0)
           return false;
       }
-      str.index = str.length;
+      lexer.index = lexer.length;
       return true;
     }
     return result;
