@@ -71,20 +71,20 @@ class GlyphCache {
      * @throws NullPointerException Any parameter is null.
      */
     private boolean sameKey(ImageBrush b1, ImageBrush b2) {
-        boolean v = true;
+        boolean same = true;
         if (b1 != b2) {
             // If the two brushes have different data then they must be
             // different as well.
             if (b1.getData() != b2.getData())
-                v = false;
+                same = false;
             else if (b1.getThreshold() != b2.getThreshold())
-                v = false;
+                same = false;
             else if (!sameCenters(b1.getColors(), b2.getColors()))
-                v = false;
+                same = false;
             else if (!sameBounds(b1.getBounds(), b2.getBounds()))
-                v = false;
+                same = false;
         }
-        return v;
+        return same;
     }
 
     /**
@@ -96,21 +96,21 @@ class GlyphCache {
      * @return true if the two arrays specifies the same colors, false otherwise.
      */
     private boolean sameCenters(Color2[] c1, Color2[] c2) {
-        boolean v = false;
+        boolean same = false;
         if (c1 == null && c2 == null)
-            v = true;
+            same = true;
         else if (c1 != null && c2 != null) {
             if (c1.length == c2.length) {
                 for (int i = 0; i < c1.length; i++) {
                     Color2 a = c1[i];
                     Color2 b = c2[i];
                     if (!Color2.sameColor(a, b))
-                        return v;
+                        return same;
                 }
-                v = true;
+                same = true;
             }
         }
-        return v;
+        return same;
     }
 
     /**
@@ -125,12 +125,12 @@ class GlyphCache {
         int format = ImageProbe.detectFormatOfBytes(brush.getData());
         ResizeSpec size = ImageProbe.readSizeOfBytes(brush.getData(), format);
 
-        boolean v = false;
+        boolean needed = false;
         if (!ImageProbe.isRasterFormat(format) || isSpecial(brush))
-            v = true;
+            needed = true;
         else if (needsShift(brush.getBounds(), size))
-            v = true;
-        return v;
+            needed = true;
+        return needed;
     }
 
     /**
