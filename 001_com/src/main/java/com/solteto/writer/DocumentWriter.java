@@ -20,30 +20,30 @@ class DocumentWriter
      * Writes the option id, a -1 word and a 4-byte placeholder. The returned position is where
      * patchOffset later writes the length.
      */
-    private int writeOffsetSlot(int i) throws IOException
+    private int writeOffsetSlot(int optionId) throws IOException
     {
-        this.output.writeShort((short) i);
+        this.output.writeShort((short) optionId);
         this.output.writeShort((short) -1);
-        int i2 = (int) this.output.getOutput().getPosition();
+        int slotPosition = (int) this.output.getOutput().getPosition();
         this.output.writeInt(0);
-        return i2;
+        return slotPosition;
     }
 
     private int writeSectionRecord(boolean flag) throws java.io.IOException
     {
-        int i = (int) this.output.getOutput().getPosition();
-        boolean f3 = Strings.isNotEmpty(this.sectionProps.getSubject());
-        boolean f4 = Strings.isNotEmpty(this.sectionProps.getHint());
+        int start = (int) this.output.getOutput().getPosition();
+        boolean hasSubject = Strings.isNotEmpty(this.sectionProps.getSubject());
+        boolean hasHint = Strings.isNotEmpty(this.sectionProps.getHint());
         // Bit 0 is always set, bit 1 means a subject is present and bit 2 a hint. Count takes bits
         // 3–6 and bit 10 marks not visible. Example: subject and hint present, count 5, visible,
         // height 0 gives 1|2|4|40 = 47.
-        int i2 = (f3 ? 2 : 0) | (f4 ? 4 : 0) | 1;
-        i2 |= (this.sectionProps.getCount() & 15) << 3;
-        i2 |= !this.sectionProps.isVisible() ? 1024 : 0;
+        int flags = (hasSubject ? 2 : 0) | (hasHint ? 4 : 0) | 1;
+        flags |= (this.sectionProps.getCount() & 15) << 3;
+        flags |= !this.sectionProps.isVisible() ? 1024 : 0;
         // Height starts at bit 13, so only values 0–7 survive the short cast.
-        i2 |= this.sectionProps.getHeight() << 13;
-        this.output.writeShort((short) i2);
-        this.output.writeByte((f4 ? (byte) 1 : (byte) 0));
+        flags |= this.sectionProps.getHeight() << 13;
+        this.output.writeShort((short) flags);
+        this.output.writeByte((hasHint ? (byte) 1 : (byte) 0));
         this.output.writeByte((byte) 0);
         this.output.writeInt(this.sectionProps.getLevel());
         ShapeHeader textBox = new ShapeHeader();
@@ -51,7 +51,7 @@ class DocumentWriter
         textBox.third = 65523;
         // Without a subject the header keeps kind -1 and the default third value. The subject is
         // stored in the entry table, and only kind 0 carries spacing values.
-        if (f3)
+        if (hasSubject)
         {
             textBox.kind = this.sectionProps.getWidth();
             textBox.third = this.fontTable.addEntry(3, this.sectionProps.getSubject());
@@ -66,7 +66,7 @@ class DocumentWriter
         textBox = new ShapeHeader();
         textBox.kind = -1;
         textBox.third = 65523;
-        if (f4)
+        if (hasHint)
         {
             textBox.kind = this.sectionProps.getWidth();
             textBox.third = this.fontTable.addEntry(3, this.sectionProps.getHint());
@@ -78,22 +78,22 @@ class DocumentWriter
             }
         }
         textBox.write(this.output);
-        i2 = 0;
-        i2 |= !this.sectionProps.isHidden() ? 0 : 1;
+        flags = 0;
+        flags |= !this.sectionProps.isHidden() ? 0 : 1;
         // Bit 0 is hidden, sortOrder-1 starts at bit 1 and bit 7 means not locked. Sort order 3
         // gives 4. Sort order 0 would set every bit above bit 0.
-        int i4 = this.sectionProps.getSortOrder() - 1;
-        i2 |= i4 << 1;
-        i2 |= !this.sectionProps.isLocked() ? 128 : 0;
-        this.output.writeShort((short) i2);
+        int sortIndex = this.sectionProps.getSortOrder() - 1;
+        flags |= sortIndex << 1;
+        flags |= !this.sectionProps.isLocked() ? 128 : 0;
+        this.output.writeShort((short) flags);
         this.output.writeShort((short) 18080);
         if (Strings.isNotEmpty(this.sectionProps.getTooltip()))
         {
-            String s6 = truncateTo255(this.sectionProps.getTooltip());
+            String tooltip = truncateTo255(this.sectionProps.getTooltip());
             // The prefix is the encoded byte length, not the character count. A tooltip with no
             // text writes only a zero length.
-            this.output.writeShort((short) TextCodec.unicodeByteLength(s6));
-            TextCodec.writeUnicodeString(s6, this.output);
+            this.output.writeShort((short) TextCodec.unicodeByteLength(tooltip));
+            TextCodec.writeUnicodeString(tooltip, this.output);
         }
         else
         {
@@ -116,7 +116,7 @@ class DocumentWriter
             this.output.writeInt(this.sectionProps.getCount());
         }
         // Returns the byte size of this record alone.
-        return (int) this.output.getOutput().getPosition() - i;
+        return (int) this.output.getOutput().getPosition() - start;
     }
 
     private static String truncateTo255(String s)
@@ -143,49 +143,49 @@ class DocumentWriter
                 .getPosition() - this.document.reviewInfo.headerRange.left;
     }
 
-    private void writeByteOption(int i, byte b) throws java.io.IOException
+    private void writeByteOption(int optionId, byte value) throws java.io.IOException
     {
-        this.output.writeShort((short) i);
+        this.output.writeShort((short) optionId);
         this.output.writeShort((short) 1);
-        this.output.writeByte(b);
+        this.output.writeByte(value);
     }
 
     /**
      * Writes the bytes written since base into the 4-byte slot, then restores the write position
      * so output continues at the end.
      */
-    private void patchOffset(int i, int i2) throws java.io.IOException
+    private void patchOffset(int slot, int base) throws java.io.IOException
     {
-        int i3 = (int) this.output.getOutput().getPosition();
-        this.output.getOutput().seek(i);
-        this.output.writeInt(i3 - i2);
-        this.output.getOutput().seek(i3);
+        int end = (int) this.output.getOutput().getPosition();
+        this.output.getOutput().seek(slot);
+        this.output.writeInt(end - base);
+        this.output.getOutput().seek(end);
     }
 
-    private void writeStringOption(int i, String s) throws java.io.IOException
+    private void writeStringOption(int optionId, String s) throws java.io.IOException
     {
         // Options with no text are left out entirely, not written as empty. The length is the
         // encoded byte count.
         if (Strings.isNotEmpty(s))
         {
-            this.output.writeShort((short) i);
-            String s3 = truncateTo255(s);
-            byte[] b4 = TextEncoding.getUnicodeEncoding().getBytes(s3);
-            this.output.writeShort((short) b4.length);
-            this.output.writeBytes(b4);
+            this.output.writeShort((short) optionId);
+            String text = truncateTo255(s);
+            byte[] bytes = TextEncoding.getUnicodeEncoding().getBytes(text);
+            this.output.writeShort((short) bytes.length);
+            this.output.writeBytes(bytes);
         }
     }
 
-    private void writeShortOption(int i, short s) throws java.io.IOException
+    private void writeShortOption(int optionId, short s) throws java.io.IOException
     {
-        this.output.writeShort((short) i);
+        this.output.writeShort((short) optionId);
         this.output.writeShort((short) 2);
         this.output.writeShort(s);
     }
 
-    private void writeBytesOption(int i, byte[] b) throws java.io.IOException
+    private void writeBytesOption(int optionId, byte[] b) throws java.io.IOException
     {
-        this.output.writeShort((short) i);
+        this.output.writeShort((short) optionId);
         this.output.writeShort((short) b.length);
         this.output.writeBytes(b);
     }
@@ -232,9 +232,9 @@ class DocumentWriter
     private int writeListOffset(int offset) throws java.io.IOException
     {
         this.output.writeShort((short) offset);
-        int i4 = (int) this.output.getOutput().getPosition();
+        int slotPosition = (int) this.output.getOutput().getPosition();
         this.output.writeShort((short) 0);
-        return i4;
+        return slotPosition;
     }
 
     private void writeListEntries() throws java.io.IOException
@@ -245,40 +245,40 @@ class DocumentWriter
             // Option 21's length counts from just after its slot and covers the list header. The
             // record's own length counts only the entries. Both slots are patched after the
             // entries are written.
-            int i2 = this.writeOffsetSlot(21);
-            int i3 = (int) this.output.getOutput().getPosition();
+            int optionSlot = this.writeOffsetSlot(21);
+            int optionStart = (int) this.output.getOutput().getPosition();
             int recordSlot = this.writeListRecord(groups.size());
-            int i4 = (int) this.output.getOutput().getPosition();
+            int entriesStart = (int) this.output.getOutput().getPosition();
             Iterator enumerator = groups.iterator();
             while (enumerator.hasNext())
             {
                 ImageOptions item = (ImageOptions) enumerator.next();
                 this.writeListEntry(item);
             }
-            this.patchOffset(i2, i3);
-            this.patchOffset(recordSlot, i4);
+            this.patchOffset(optionSlot, optionStart);
+            this.patchOffset(recordSlot, entriesStart);
         }
     }
 
-    private void patchOffsetShort(int i, int i2) throws java.io.IOException
+    private void patchOffsetShort(int slot, int base) throws java.io.IOException
     {
-        int i3 = (int) this.output.getOutput().getPosition();
-        this.output.getOutput().seek(i);
+        int end = (int) this.output.getOutput().getPosition();
+        this.output.getOutput().seek(slot);
         // Only the low 16 bits are kept, so spans of 32768 bytes or more wrap.
-        this.output.writeShort((short) (i3 - i2));
-        this.output.getOutput().seek(i3);
+        this.output.writeShort((short) (end - base));
+        this.output.getOutput().seek(end);
     }
 
-    private int writeListRecord(int i2) throws java.io.IOException
+    private int writeListRecord(int count) throws java.io.IOException
     {
         this.output.writeShort((short) 0);
         this.output.writeShort((short) 4);
-        this.output.writeInt(i2);
+        this.output.writeInt(count);
         this.output.writeShort((short) 1);
         this.output.writeShort((short) -1);
-        int i4 = (int) this.output.getOutput().getPosition();
+        int slotPosition = (int) this.output.getOutput().getPosition();
         this.output.writeInt(0);
-        return i4;
+        return slotPosition;
     }
 
     private void writeStyleEntries() throws java.io.IOException
@@ -287,37 +287,37 @@ class DocumentWriter
         if (entries.size() != 0)
         {
             // Same layout as option 21, but with 2-byte length slots patched by patchOffsetShort.
-            int i2 = this.writeListOffset(22);
-            int i3 = (int) this.output.getOutput().getPosition();
+            int optionSlot = this.writeListOffset(22);
+            int optionStart = (int) this.output.getOutput().getPosition();
             int recordSlot = this.writeStyleOffset(entries.size());
-            int i4 = (int) this.output.getOutput().getPosition();
+            int entriesStart = (int) this.output.getOutput().getPosition();
             Iterator enumerator = entries.iterator();
             while (enumerator.hasNext())
             {
                 LocaleSettings item = (LocaleSettings) enumerator.next();
                 this.writeStyleEntry(item);
             }
-            this.patchOffsetShort(i2, i3);
-            this.patchOffsetShort(recordSlot, i4);
+            this.patchOffsetShort(optionSlot, optionStart);
+            this.patchOffsetShort(recordSlot, entriesStart);
         }
     }
 
-    private void writeIntValue(int i, int i2) throws java.io.IOException
+    private void writeIntValue(int optionId, int value) throws java.io.IOException
     {
-        this.output.writeShort((short) i);
+        this.output.writeShort((short) optionId);
         this.output.writeShort((short) 4);
-        this.output.writeInt(i2);
+        this.output.writeInt(value);
     }
 
-    private int writeStyleOffset(int i2) throws java.io.IOException
+    private int writeStyleOffset(int count) throws java.io.IOException
     {
         this.output.writeShort((short) 0);
         this.output.writeShort((short) 4);
-        this.output.writeInt(i2);
+        this.output.writeInt(count);
         this.output.writeShort((short) 1);
-        int i4 = (int) this.output.getOutput().getPosition();
+        int slotPosition = (int) this.output.getOutput().getPosition();
         this.output.writeShort((short) 0);
-        return i4;
+        return slotPosition;
     }
 
     private void writeEmptyTerminator() throws java.io.IOException
