@@ -41,8 +41,8 @@ class BidiTextRun {
         this.listener = listener;
     }
 
-    private char combineChars(char ch, char ch1) {
-        return CharTypes.compose(ch, ch1);
+    private char combineChars(char base, char mark) {
+        return CharTypes.compose(base, mark);
     }
 
     /**
@@ -284,39 +284,39 @@ class BidiTextRun {
             ++index;
         }
         if (this.hasRtl) {
-            int i2 = start;
-            while (i2 < end) {
-                if (this.chars[i2].getWidth() == 4) {
-                    this.chars[i2].setWidth(3);
+            int pos = start;
+            while (pos < end) {
+                if (this.chars[pos].getWidth() == 4) {
+                    this.chars[pos].setWidth(3);
                 }
-                ++i2;
+                ++pos;
             }
         }
         // Only interior characters are checked. A single 9 or 12 between two 8s becomes 8, and a
         // 12 between two 11s becomes 11.
-        int i3 = start + 1;
-        while (i3 < end - 1) {
-            if (this.chars[i3].getWidth() == 9 || this.chars[i3].getWidth() == 12) {
-                before = this.chars[i3 - 1].getWidth();
-                after = this.chars[i3 + 1].getWidth();
+        int middle = start + 1;
+        while (middle < end - 1) {
+            if (this.chars[middle].getWidth() == 9 || this.chars[middle].getWidth() == 12) {
+                before = this.chars[middle - 1].getWidth();
+                after = this.chars[middle + 1].getWidth();
                 if (before == 8 && after == 8) {
-                    this.chars[i3].setWidth(8);
-                } else if (this.chars[i3].getWidth() == 12 && before == 11 && after == 11) {
-                    this.chars[i3].setWidth(11);
+                    this.chars[middle].setWidth(8);
+                } else if (this.chars[middle].getWidth() == 12 && before == 11 && after == 11) {
+                    this.chars[middle].setWidth(11);
                 }
             }
-            ++i3;
+            ++middle;
         }
         // A stretch of class 10 becomes 8 when the class before it, or failing that the one after
         // it, is 8. sor and eor stand in at the run edges.
-        int i4 = start;
-        while (i4 < end) {
-            if (this.chars[i4].getWidth() == 10) {
-                i = this.findRunEnd(i4, end, new int[]{10});
-                if (i4 == start) {
+        int runStart = start;
+        while (runStart < end) {
+            if (this.chars[runStart].getWidth() == 10) {
+                i = this.findRunEnd(runStart, end, new int[]{10});
+                if (runStart == start) {
                     before = sor;
                 } else {
-                    before = this.chars[i4 - 1].getWidth();
+                    before = this.chars[runStart - 1].getWidth();
                 }
                 if (before != 8) {
                     if (i == end) {
@@ -326,35 +326,35 @@ class BidiTextRun {
                     }
                 }
                 if (before == 8) {
-                    this.setLevels(i4, i, 8);
+                    this.setLevels(runStart, i, 8);
                 }
             } else {
-                i = i4;
+                i = runStart;
             }
-            i4 = i + 1;
+            runStart = i + 1;
         }
         // Any 9, 10 and 12 still left become 18, which resolveIsolates then handles.
-        int i5 = start;
-        while (i5 < end) {
-            i = this.chars[i5].getWidth();
+        int j = start;
+        while (j < end) {
+            i = this.chars[j].getWidth();
             if (i == 9 || i == 10 || i == 12) {
-                this.chars[i5].setWidth(18);
+                this.chars[j].setWidth(18);
             }
-            ++i5;
+            ++j;
         }
         // Class 8 becomes 0 when the last class 0 or 3 before it was 0, or when sor is 0 and none
         // precedes it; otherwise it stays 8.
         int lastStrong = sor == 0 ? 0 : 8;
-        int i6 = start;
-        while (i6 < end) {
-            if (this.chars[i6].getWidth() == 3) {
+        int k = start;
+        while (k < end) {
+            if (this.chars[k].getWidth() == 3) {
                 lastStrong = 8;
-            } else if (this.chars[i6].getWidth() == 0) {
+            } else if (this.chars[k].getWidth() == 0) {
                 lastStrong = 0;
-            } else if (this.chars[i6].getWidth() == 8) {
-                this.chars[i6].setWidth(lastStrong);
+            } else if (this.chars[k].getWidth() == 8) {
+                this.chars[k].setWidth(lastStrong);
             }
-            ++i6;
+            ++k;
         }
     }
 
@@ -364,18 +364,18 @@ class BidiTextRun {
      * level. The result goes into the class field.
      */
     private void resolveIsolates(int start, int end, int sor, int eor, int level) {
-        int start2 = start;
-        while (start2 < end) {
+        int runStart = start;
+        while (runStart < end) {
             int i;
             int before;
             int after;
-            int width = this.chars[start2].getWidth();
+            int width = this.chars[runStart].getWidth();
             if (width == 17 || width == 18 || width == 15 || width == 16) {
-                i = this.findRunEnd(start2, end, new int[]{15, 16, 17, 18});
-                if (start2 == start) {
+                i = this.findRunEnd(runStart, end, new int[]{15, 16, 17, 18});
+                if (runStart == start) {
                     before = sor;
                 } else {
-                    before = this.chars[start2 - 1].getWidth();
+                    before = this.chars[runStart - 1].getWidth();
                     if (before == 11 || before == 8) {
                         before = 3;
                     }
@@ -391,18 +391,18 @@ class BidiTextRun {
                 if (before != after) {
                     before = BidiTextRun.oddLevelOffset(level);
                 }
-                this.setLevels(start2, i, before);
+                this.setLevels(runStart, i, before);
             } else {
-                i = start2;
+                i = runStart;
             }
-            start2 = i + 1;
+            runStart = i + 1;
         }
     }
 
     // Composes base characters with following marks and keeps the per-character counts in step.
     private void composeMarks(StringBuilder text, IntList growCount) {
         // Empty text returns before growCount entry 0 is touched. Text is compacted in place:
-        // index is the write position and index2 the read position.
+        // index is the write position and readIndex the read position.
         if (text.length() == 0) {
             return;
         }
@@ -415,9 +415,9 @@ class BidiTextRun {
         int index = 1;
         int baseIndex = 0;
         int lastLength = text.length();
-        int index2 = 1;
-        while (index2 < text.length()) {
-            char ch = text.charAt(index2);
+        int readIndex = 1;
+        while (readIndex < text.length()) {
+            char ch = text.charAt(readIndex);
             int combining = CharTypes.combiningClass(ch);
             char composed = this.combineChars(previous, ch);
             // When a mark composes, the base's count grows by one instead of the mark taking its
@@ -426,7 +426,7 @@ class BidiTextRun {
                 text.setCharAt(baseIndex, composed);
                 growCount.set(baseIndex, growCount.get(baseIndex) + 1);
                 previous = composed;
-                ++index2;
+                ++readIndex;
                 continue;
             }
             if (combining == 0) {
@@ -445,12 +445,12 @@ class BidiTextRun {
                 growCount.set(index, growCount.get(index) + 1);
             }
             if (text.length() != lastLength) {
-                index2 += text.length() - lastLength;
+                readIndex += text.length() - lastLength;
                 lastLength = text.length();
             }
             baseCombining = combining;
             ++index;
-            ++index2;
+            ++readIndex;
         }
         text.setLength(index);
         growCount.removeRange(index, growCount.size() - index);
@@ -674,7 +674,7 @@ class BidiTextRun {
 
     // Picks the joining form of each character; lam followed by an alef variant becomes one ligature.
     private String shapeArabic(String text) {
-        int index;
+        int joiningType;
         // The first pass picks a form per character and may rewrite the previous joining
         // character's form once the next one joins. Type-5 characters get form 3 without touching
         // that state, so they do not separate their neighbours.
@@ -682,43 +682,43 @@ class BidiTextRun {
         int lastLam = 0;
         int lastForm = 3;
         int prevForm = 4;
-        for (int index2 = 0; index2 < text.length(); ++index2) {
-            index = ArabicForms.joiningType(text.charAt(index2));
-            if ((index == 0 || index == 2 || index == 3) && (prevForm == 1 || prevForm == 2 || prevForm == 3)) {
+        for (int i = 0; i < text.length(); ++i) {
+            joiningType = ArabicForms.joiningType(text.charAt(i));
+            if ((joiningType == 0 || joiningType == 2 || joiningType == 3) && (prevForm == 1 || prevForm == 2 || prevForm == 3)) {
                 if (lastForm == 3 && (prevForm == 2 || prevForm == 1)) {
                     forms[lastLam] = 0;
                 } else if (lastForm == 2 && prevForm == 2) {
                     forms[lastLam] = 1;
                 }
                 lastForm = 2;
-                lastLam = index2;
-                prevForm = index;
-                forms[index2] = lastForm;
+                lastLam = i;
+                prevForm = joiningType;
+                forms[i] = lastForm;
                 continue;
             }
-            if (index != 5) {
+            if (joiningType != 5) {
                 lastForm = 3;
-                lastLam = index2;
-                prevForm = index;
-                forms[index2] = lastForm;
+                lastLam = i;
+                prevForm = joiningType;
+                forms[i] = lastForm;
                 continue;
             }
-            forms[index2] = 3;
+            forms[i] = 3;
         }
         StringBuilder result = new StringBuilder();
         // 65535 means no lam is pending, and a lam stays pending across type-5 characters.
         int prevChar = 65535;
         int prevIndex = 0;
         int lastLamIndex = 0;
-        for (int index3 = 0; index3 < text.length(); ++index3) {
-            char ch = text.charAt(index3);
-            index = ArabicForms.joiningType(ch);
-            if (prevChar == 1604 && ch != 1575 && ch != 1570 && ch != 1571 && ch != 1573 && index != 5) {
+        for (int i = 0; i < text.length(); ++i) {
+            char ch = text.charAt(i);
+            joiningType = ArabicForms.joiningType(ch);
+            if (prevChar == 1604 && ch != 1575 && ch != 1570 && ch != 1571 && ch != 1573 && joiningType != 5) {
                 prevChar = 65535;
             } else if (ch == 1604) {
                 prevIndex = result.length();
                 prevChar = ch;
-                lastLamIndex = index3;
+                lastLamIndex = i;
             }
             if (prevChar == 1604) {
                 // The lam already appended becomes a ligature chosen by its form, and the alef is
@@ -780,7 +780,7 @@ class BidiTextRun {
                     }
                 }
             }
-            result.append(ArabicForms.lookupPresentationForm(ch, forms[index3]));
+            result.append(ArabicForms.lookupPresentationForm(ch, forms[i]));
         }
         return result.toString();
     }
@@ -824,10 +824,10 @@ class BidiTextRun {
             }
             ++index;
         }
-        int i2 = start;
-        while (i2 < this.chars.length) {
-            this.chars[i2].setFontIndex(this.getParagraphLevel());
-            ++i2;
+        int pos = start;
+        while (pos < this.chars.length) {
+            this.chars[pos].setFontIndex(this.getParagraphLevel());
+            ++pos;
         }
         int highestLevel = 0;
         // When no level is odd, lowestOdd stays 63, so only levels of 63 or more would be
@@ -855,9 +855,9 @@ class BidiTextRun {
                     ++to;
                 }
                 int last = to - 1;
-                for (int i3 = from; i3 < last; ++i3, --last) {
-                    CharMapping temp = this.chars[i3];
-                    this.chars[i3] = this.chars[last];
+                for (int first = from; first < last; ++first, --last) {
+                    CharMapping temp = this.chars[first];
+                    this.chars[first] = this.chars[last];
                     this.chars[last] = temp;
                 }
                 // The character at to is below the level, so the scan resumes after it.
