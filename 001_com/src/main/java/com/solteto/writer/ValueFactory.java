@@ -27,41 +27,41 @@ class ValueFactory
 		return new NumberValue2(d);
 	}
 
-	static CssValue color(Color2 sk1)
+	static CssValue color(Color2 color)
 	{
-		return new ColorToken(sk1);
+		return new ColorToken(color);
 	}
 
 	static CssValue keyword(String s)
 	{
-		CssValue abc1 = null;
+		CssValue value = null;
 		// A negative result means the text is not a non-negative integer, and null is returned.
 		// Unit code 6 is "px" in the UNITS numbering.
 		int f = CssUtils.parseNonNegativeInt(s);
 		if (f >= 0)
 		{
-			abc1 = new LengthValue(f, 6);
+			value = new LengthValue(f, 6);
 		}
-		return abc1;
+		return value;
 	}
 
-	static ValueList parseValues(TokenList acd1)
+	static ValueList parseValues(TokenList tokens)
 	{
-		ValueList abe1 = new ValueList();
-		TokenList acd2 = new TokenList(acd1);
-		while (acd2.size() != 0)
+		ValueList values = new ValueList();
+		TokenList remaining = new TokenList(tokens);
+		while (remaining.size() != 0)
 		{
-			CssValue abc1 = parseTerm(acd2);
+			CssValue value = parseTerm(remaining);
 			// One term that no parser accepts discards everything parsed so far, and the result is
 			// an empty list.
-			if (abc1 == null)
+			if (value == null)
 			{
-				abe1 = new ValueList();
+				values = new ValueList();
 				break;
 			}
-			abe1.add(abc1);
+			values.add(value);
 		}
-		return abe1;
+		return values;
 	}
 
 	static LengthValue dimension(double d, int i)
@@ -74,44 +74,44 @@ class ValueFactory
 		return new PercentValue(d);
 	}
 
-	private static CssValue parseTerm(TokenList acd1)
+	private static CssValue parseTerm(TokenList tokens)
 	{
 		// The first parser that matches wins. Color names are tried before plain identifiers, so a
 		// kind-0 token that names a color becomes a color value.
-		CssValue abc1 = parseHash(acd1);
-		if (abc1 == null)
+		CssValue value = parseHash(tokens);
+		if (value == null)
 		{
-			abc1 = parseKeywordA(acd1);
+			value = parseKeywordA(tokens);
 		}
-		if (abc1 == null)
+		if (value == null)
 		{
-			abc1 = parseKeywordB(acd1);
+			value = parseKeywordB(tokens);
 		}
-		if (abc1 == null)
+		if (value == null)
 		{
-			abc1 = parseSignedNumber(acd1);
+			value = parseSignedNumber(tokens);
 		}
-		if (abc1 == null)
+		if (value == null)
 		{
-			abc1 = parseNumericToken(acd1);
+			value = parseNumericToken(tokens);
 		}
-		if (abc1 == null)
+		if (value == null)
 		{
-			abc1 = parseDimension(acd1);
+			value = parseDimension(tokens);
 		}
-		if (abc1 == null)
+		if (value == null)
 		{
-			abc1 = parseIdentOrFunction(acd1);
+			value = parseIdentOrFunction(tokens);
 		}
-		if (abc1 == null)
+		if (value == null)
 		{
-			abc1 = parseIdentifier(acd1);
+			value = parseIdentifier(tokens);
 		}
-		if (abc1 == null)
+		if (value == null)
 		{
-			abc1 = parseString(acd1);
+			value = parseString(tokens);
 		}
-		return abc1;
+		return value;
 	}
 
 	/**
@@ -121,7 +121,7 @@ class ValueFactory
 	 */
 	static CssValue parseNumberText(String s)
 	{
-		CssValue abc1 = null;
+		CssValue value = null;
 		if (s != null)
 		{
 			double d;
@@ -144,15 +144,15 @@ class ValueFactory
 				{
 					if (Strings.isDigit(s.charAt(i)))
 					{
-						double d1 = 0.;
+						double amount = 0.;
 						while ((i < s.length()) && Strings.isDigit(s.charAt(i)))
 						{
-							d1 = (d1 * 10.) + (s.charAt(i) - '0');
+							amount = (amount * 10.) + (s.charAt(i) - '0');
 							i++;
 						}
 						if (i >= s.length())
 						{
-							abc1 = new LengthValue(d1, 6);
+							value = new LengthValue(amount, 6);
 						}
 						else
 						{
@@ -161,44 +161,44 @@ class ValueFactory
 								i++;
 								if ((i < s.length()) && Strings.isDigit(s.charAt(i)))
 								{
-									double d2 = 0.;
+									double fraction = 0.;
 									d = 1.;
 									// d ends as 10 raised to the number of fraction digits: ".25"
-									// gives d2 = 25 and d = 100, which adds 0.25.
+									// gives fraction = 25 and d = 100, which adds 0.25.
 									do
 									{
 										d *= 10;
-										d2 = (d2 * 10.) + (s.charAt(i) - '0');
+										fraction = (fraction * 10.) + (s.charAt(i) - '0');
 										i++;
 										if (i >= s.length())
 										{
-											abc1 = new LengthValue((d2 / d) + d1, 6);
+											value = new LengthValue((fraction / d) + amount, 6);
 											break;
 										}
 									}
 									while (Strings.isDigit(s.charAt(i)));
-									d1 += d2 / d;
+									amount += fraction / d;
 								}
 								else
 								{
-									abc1 = new LengthValue(d1, 6);
+									value = new LengthValue(amount, 6);
 								}
 							}
-							if (abc1 == null)
+							if (value == null)
 							{
 								if (i >= s.length())
 								{
-									abc1 = new LengthValue(d1, 6);
+									value = new LengthValue(amount, 6);
 								}
 								else
 								{
 									if (s.charAt(i) == '%')
 									{
-										abc1 = new PercentValue(d1);
+										value = new PercentValue(amount);
 									}
 									else
 									{
-										abc1 = new LengthValue(d1, 6);
+										value = new LengthValue(amount, 6);
 									}
 								}
 							}
@@ -207,43 +207,43 @@ class ValueFactory
 				}
 			}
 		}
-		return abc1;
+		return value;
 	}
 
-	private static CssValue parseIdentOrFunction(TokenList acd1)
+	private static CssValue parseIdentOrFunction(TokenList tokens)
 	{
-		CssValue abc1 = null;
-		if (acd1.size() != 0)
+		CssValue value = null;
+		if (tokens.size() != 0)
 		{
-			Token ace1 = acd1.get(0);
-			switch (ace1.getKind())
+			Token token = tokens.get(0);
+			switch (token.getKind())
 			{
 				case 0:
 				case 7:
 				case 8:
 				{
-					String s = ace1.getContent().toLowerCase();
+					String s = token.getContent().toLowerCase();
 					// Kinds 7 and 8 carry hex digits without '#', so one is prefixed. A
 					// transparent result counts as "not a color" and leaves the token for the
 					// later parsers.
-					Color2 sk1 = CssUtils.parseColor((ace1.getKind() == 7) || (ace1.getKind() == 8) ? "#" + s : s);
-					if (sk1.isTransparent())
+					Color2 parsedColor = CssUtils.parseColor((token.getKind() == 7) || (token.getKind() == 8) ? "#" + s : s);
+					if (parsedColor.isTransparent())
 					{
-						abc1 = null;
+						value = null;
 					}
 					else
 					{
-						acd1.removeAt(0);
-						abc1 = color(sk1);
+						tokens.removeAt(0);
+						value = color(parsedColor);
 					}
 					break;
 				}
 				case 23:
-					abc1 = parseRgbFunction(acd1);
+					value = parseRgbFunction(tokens);
 					break;
 			}
 		}
-		return abc1;
+		return value;
 	}
 
 	/**
@@ -252,7 +252,7 @@ class ValueFactory
 	 */
 	static CssValue parseColor(String s)
 	{
-		ColorToken akc1 = null;
+		ColorToken result = null;
 		if (Strings.isNotEmpty(s))
 		{
 			int k = 0;
@@ -266,85 +266,85 @@ class ValueFactory
 				q--;
 			}
 			int r = (q - k) + 1;
-			String s1;
+			String trimmed;
 			// r is shorter than the input only when something was trimmed. r <= 0 means the input
 			// was all whitespace.
 			if (r < s.length())
 			{
 				if (r > 0)
 				{
-					s1 = s.substring(k, (r) + (k));
+					trimmed = s.substring(k, (r) + (k));
 				}
 				else
 				{
-					s1 = "";
+					trimmed = "";
 				}
 			}
 			else
 			{
-				s1 = s;
+				trimmed = s;
 			}
-			if (Strings.equalsIgnoreCase(s1, "transparent"))
+			if (Strings.equalsIgnoreCase(trimmed, "transparent"))
 			{
-				akc1 = null;
+				result = null;
 			}
 			else
 			{
-				Color2 sk1 = NamedColors.forName(s1);
-				if (!Color2.sameColor(sk1, Color2.TRANSPARENT))
+				Color2 parsedColor = NamedColors.forName(trimmed);
+				if (!Color2.sameColor(parsedColor, Color2.TRANSPARENT))
 				{
-					akc1 = new ColorToken(sk1);
+					result = new ColorToken(parsedColor);
 				}
 				else
 				{
-					boolean flag2;
-					if (s1.length() == 4)
+					boolean isShortHex;
+					if (trimmed.length() == 4)
 					{
-						if (Strings.isHexDigit(s1.charAt(1)) && Strings.isHexDigit(s1.charAt(2)) && Strings.isHexDigit(s1.charAt(3)))
+						if (Strings.isHexDigit(trimmed.charAt(1)) && Strings.isHexDigit(trimmed.charAt(2)) && Strings.isHexDigit(trimmed.charAt(3)))
 						{
-							flag2 = true;
+							isShortHex = true;
 						}
 						else
 						{
-							flag2 = false;
+							isShortHex = false;
 						}
 					}
 					else
 					{
-						flag2 = false;
+						isShortHex = false;
 					}
 					// The fallback never returns null. Any text becomes some color.
-					if (!flag2)
+					if (!isShortHex)
 					{
 						// Pad the hex digits to three equal components and drop leading zeros shared by all of them
-						StringBuilder stringbuilder = new StringBuilder(s1);
+						StringBuilder digits = new StringBuilder(trimmed);
 						// Capping at 128 characters bounds the work, and j is capped at 8 digits
 						// per component as well.
-						if (stringbuilder.length() > 128)
+						if (digits.length() > 128)
 						{
-							stringbuilder.setLength(128);
+							digits.setLength(128);
 						}
-						if (stringbuilder.length() > 0)
+						if (digits.length() > 0)
 						{
-							if (stringbuilder.charAt(0) == '#')
+							if (digits.charAt(0) == '#')
 							{
-								stringbuilder.delete(0, 1);
+								digits.delete(0, 1);
 							}
 						}
-						for (int i = 0; i < stringbuilder.length(); i++)
+						for (int i = 0; i < digits.length(); i++)
 						{
-							if (!Strings.isHexDigit(stringbuilder.charAt(i)))
+							if (!Strings.isHexDigit(digits.charAt(i)))
 							{
-								stringbuilder.setCharAt(i, '0');
+								digits.setCharAt(i, '0');
 							}
 						}
 						// Pads to a non-zero multiple of three. For example, "#1234" becomes
 						// "123400", split into "12", "34" and "00".
-						while ((stringbuilder.length() == 0) || ((stringbuilder.length() % 3) != 0))
+						while ((digits.length() == 0) || ((digits.length() % 3) != 0))
 						{
-							stringbuilder.append('0');
+							digits.append('0');
 						}
-						int j = stringbuilder.length() / 3;
+						int j = digits.length() / 3;
 						if (j > 8)
 						{
 							j = 8;
@@ -358,16 +358,16 @@ class ValueFactory
 							{
 								break;
 							}
-							boolean flag1 = true;
+							boolean allZero = true;
 							for (int l = 0; l < 3; l++)
 							{
-								if (stringbuilder.charAt(((stringbuilder.length() / 3) * (l + 1)) - j) != '0')
+								if (digits.charAt(((digits.length() / 3) * (l + 1)) - j) != '0')
 								{
-									flag1 = false;
+									allZero = false;
 									break;
 								}
 							}
-							if (flag1)
+							if (allZero)
 							{
 								j--;
 							}
@@ -380,34 +380,34 @@ class ValueFactory
 						// Starting at 255 leaves 255 in the byte above the three components. When
 						// j == 1, each single digit becomes the whole byte, so "abc" gives
 						// components 0x0a, 0x0b and 0x0c.
-						int i1 = 255;
-						for (int j1 = 0; j1 < 3; j1++)
+						int rgb = 255;
+						for (int component = 0; component < 3; component++)
 						{
-							int k1 = ((stringbuilder.length() / 3) * (j1 + 1)) - j;
+							int digitIndex = ((digits.length() / 3) * (component + 1)) - j;
 							if (j == 1)
 							{
-								i1 = (i1 * 256) + Strings.hexDigitValue(stringbuilder.charAt(k1));
+								rgb = (rgb * 256) + Strings.hexDigitValue(digits.charAt(digitIndex));
 							}
 							else
 							{
-								i1 = ((i1 * 16) + Strings.hexDigitValue(stringbuilder.charAt(k1)));
-								i1 = (i1 * 16) + Strings.hexDigitValue(stringbuilder.charAt(k1 + 1));
+								rgb = ((rgb * 16) + Strings.hexDigitValue(digits.charAt(digitIndex)));
+								rgb = (rgb * 16) + Strings.hexDigitValue(digits.charAt(digitIndex + 1));
 							}
 						}
-						akc1 = new ColorToken(new Color2(i1));
+						result = new ColorToken(new Color2(rgb));
 					}
 					else
 					{
 						// Multiplying by 17 repeats the digit: "#f80" gives 255, 136 and 0.
-						int l1 = Strings.hexDigitValue(s1.charAt(1)) * 17;
-						int i2 = Strings.hexDigitValue(s1.charAt(2)) * 17;
-						int j2 = Strings.hexDigitValue(s1.charAt(3)) * 17;
-						akc1 = new ColorToken(new Color2(l1, i2, j2));
+						int red = Strings.hexDigitValue(trimmed.charAt(1)) * 17;
+						int green = Strings.hexDigitValue(trimmed.charAt(2)) * 17;
+						int blue = Strings.hexDigitValue(trimmed.charAt(3)) * 17;
+						result = new ColorToken(new Color2(red, green, blue));
 					}
 				}
 			}
 		}
-		return akc1;
+		return result;
 	}
 
 	/**
@@ -415,28 +415,28 @@ class ValueFactory
 	 * missing kind 9, returns null with nothing consumed. i counts the function token, the
 	 * arguments and the closing token, so exactly those are removed on success.
 	 */
-	private static CssValue parseRgbFunction(TokenList acd1)
+	private static CssValue parseRgbFunction(TokenList tokens)
 	{
-		Token ace1 = acd1.get(0);
-		if ("rgb".equals(ace1.getContent().toLowerCase()))
+		Token token = tokens.get(0);
+		if ("rgb".equals(token.getContent().toLowerCase()))
 		{
-			StringBuilder stringbuilder = new StringBuilder();
-			StringBuilderUtil.appendNonNull(stringbuilder, ace1.getContent()).append('(');
+			StringBuilder text = new StringBuilder();
+			StringBuilderUtil.appendNonNull(text, token.getContent()).append('(');
 			boolean flag = false;
 			int i = 1;
-			for (int j = 1; j < acd1.size(); j++)
+			for (int j = 1; j < tokens.size(); j++)
 			{
-				Token ace2 = acd1.get(j);
-				if (ace2.getKind() == 9)
+				Token part = tokens.get(j);
+				if (part.getKind() == 9)
 				{
-					stringbuilder.append(')');
+					text.append(')');
 					flag = true;
 					i++;
 					break;
 				}
-				if ((ace2.getKind() == 2) || (ace2.getKind() == 3) || (ace2.getKind() == 28) || (ace2.getKind() == 29) || (ace2.getKind() == 17) || (ace2.getKind() == 18))
+				if ((part.getKind() == 2) || (part.getKind() == 3) || (part.getKind() == 28) || (part.getKind() == 29) || (part.getKind() == 17) || (part.getKind() == 18))
 				{
-					StringBuilderUtil.appendNonNull(stringbuilder, ace2.getContent());
+					StringBuilderUtil.appendNonNull(text, part.getContent());
 					i++;
 				}
 				else
@@ -448,16 +448,16 @@ class ValueFactory
 			{
 				return null;
 			}
-			Color2 sk1 = CssUtils.parseColor(stringbuilder.toString().toLowerCase());
-			if (sk1.isTransparent())
+			Color2 parsedColor = CssUtils.parseColor(text.toString().toLowerCase());
+			if (parsedColor.isTransparent())
 			{
 				return null;
 			}
 			for (int k = 0; k < i; k++)
 			{
-				acd1.removeAt(0);
+				tokens.removeAt(0);
 			}
-			return color(sk1);
+			return color(parsedColor);
 		}
 		return null;
 	}
@@ -550,16 +550,16 @@ class ValueFactory
 		}
 	}
 
-	private static CssValue parseDimension(TokenList acd1)
+	private static CssValue parseDimension(TokenList tokens)
 	{
-		LengthValue agv1 = null;
-		if (acd1.size() != 0)
+		LengthValue length = null;
+		if (tokens.size() != 0)
 		{
-			if (acd1.get(0).getKind() == 4)
+			if (tokens.get(0).getKind() == 4)
 			{
-				NumericToken ajn1 = (NumericToken)acd1.get(0);
+				NumericToken numeric = (NumericToken)tokens.get(0);
 				int i = 0;
-				switch (UNITS.indexOf(ajn1.getText().toLowerCase()))
+				switch (UNITS.indexOf(numeric.getText().toLowerCase()))
 				{
 					case 6:
 						i = 7;
@@ -592,12 +592,12 @@ class ValueFactory
 				// An unknown unit leaves the token in place for the later parsers.
 				if (i != 0)
 				{
-					agv1 = new LengthValue(ajn1.getValue5(), i);
-					acd1.removeAt(0);
+					length = new LengthValue(numeric.getValue5(), i);
+					tokens.removeAt(0);
 				}
 			}
 		}
-		return agv1;
+		return length;
 	}
 
 	static CssValue stringValue(String s)
@@ -605,15 +605,15 @@ class ValueFactory
 		return new NamedKeyword(s);
 	}
 
-	private static CssValue parseNumericToken(TokenList acd1)
+	private static CssValue parseNumericToken(TokenList tokens)
 	{
-		CssValue abc1 = null;
-		if ((acd1.size() > 0) && (acd1.get(0).getKind() == 3))
+		CssValue value = null;
+		if ((tokens.size() > 0) && (tokens.get(0).getKind() == 3))
 		{
-			abc1 = percentage(((NumberValue)acd1.get(0)).getValue3());
-			acd1.removeAt(0);
+			value = percentage(((NumberValue)tokens.get(0)).getValue3());
+			tokens.removeAt(0);
 		}
-		return abc1;
+		return value;
 	}
 
 	static CssValue uriValue(String s)
@@ -621,38 +621,38 @@ class ValueFactory
 		return new QuotedLiteral(s);
 	}
 
-	private static CssValue parseSignedNumber(TokenList acd1)
+	private static CssValue parseSignedNumber(TokenList tokens)
 	{
-		CssValue abc1 = null;
-		if (acd1.size() > 0)
+		CssValue value = null;
+		if (tokens.size() > 0)
 		{
-			switch (acd1.get(0).getKind())
+			switch (tokens.get(0).getKind())
 			{
 				case 28:
 					// A kind-28 or kind-29 token counts only when a kind-2 token follows. Both are
 					// then consumed, and kind 29 negates the value.
-					if ((acd1.size() > 1) && (acd1.get(1).getKind() == 2))
+					if ((tokens.size() > 1) && (tokens.get(1).getKind() == 2))
 					{
-						abc1 = number(((DecimalValue)acd1.get(1)).getValue4());
-						acd1.removeAt(0);
-						acd1.removeAt(0);
+						value = number(((DecimalValue)tokens.get(1)).getValue4());
+						tokens.removeAt(0);
+						tokens.removeAt(0);
 					}
 					break;
 				case 29:
-					if ((acd1.size() > 1) && (acd1.get(1).getKind() == 2))
+					if ((tokens.size() > 1) && (tokens.get(1).getKind() == 2))
 					{
-						abc1 = number(((DecimalValue)acd1.get(1)).getValue4() * -1.0);
-						acd1.removeAt(0);
-						acd1.removeAt(0);
+						value = number(((DecimalValue)tokens.get(1)).getValue4() * -1.0);
+						tokens.removeAt(0);
+						tokens.removeAt(0);
 					}
 					break;
 				case 2:
-					abc1 = number(((DecimalValue)acd1.get(0)).getValue4());
-					acd1.removeAt(0);
+					value = number(((DecimalValue)tokens.get(0)).getValue4());
+					tokens.removeAt(0);
 					break;
 			}
 		}
-		return abc1;
+		return value;
 	}
 
 	static CssValue unparsedValue(String s)
@@ -660,58 +660,58 @@ class ValueFactory
 		return new UrlValue(s);
 	}
 
-	private static CssValue parseHash(TokenList acd1)
+	private static CssValue parseHash(TokenList tokens)
 	{
-		CssValue abc1 = null;
-		if ((acd1.size() > 0) && (acd1.get(0).getKind() == 14))
+		CssValue value = null;
+		if ((tokens.size() > 0) && (tokens.get(0).getKind() == 14))
 		{
-			abc1 = uriValue(acd1.get(0).getContent());
-			acd1.removeAt(0);
+			value = uriValue(tokens.get(0).getContent());
+			tokens.removeAt(0);
 		}
-		return abc1;
+		return value;
 	}
 
-	private static CssValue parseKeywordA(TokenList acd1)
+	private static CssValue parseKeywordA(TokenList tokens)
 	{
-		CssValue abc1 = null;
-		if ((acd1.size() > 0) && (acd1.get(0).getKind() == 17))
+		CssValue value = null;
+		if ((tokens.size() > 0) && (tokens.get(0).getKind() == 17))
 		{
-			abc1 = CssValue.automatic;
-			acd1.removeAt(0);
+			value = CssValue.automatic;
+			tokens.removeAt(0);
 		}
-		return abc1;
+		return value;
 	}
 
-	private static CssValue parseKeywordB(TokenList acd1)
+	private static CssValue parseKeywordB(TokenList tokens)
 	{
-		CssValue abc1 = null;
-		if ((acd1.size() > 0) && (acd1.get(0).getKind() == 21))
+		CssValue value = null;
+		if ((tokens.size() > 0) && (tokens.get(0).getKind() == 21))
 		{
-			abc1 = CssValue.nullValue;
-			acd1.removeAt(0);
+			value = CssValue.nullValue;
+			tokens.removeAt(0);
 		}
-		return abc1;
+		return value;
 	}
 
-	private static CssValue parseIdentifier(TokenList acd1)
+	private static CssValue parseIdentifier(TokenList tokens)
 	{
-		CssValue abc1 = null;
-		if ((acd1.size() > 0) && (acd1.get(0).getKind() == 0))
+		CssValue value = null;
+		if ((tokens.size() > 0) && (tokens.get(0).getKind() == 0))
 		{
-			abc1 = stringValue(acd1.get(0).getContent());
-			acd1.removeAt(0);
+			value = stringValue(tokens.get(0).getContent());
+			tokens.removeAt(0);
 		}
-		return abc1;
+		return value;
 	}
 
-	private static CssValue parseString(TokenList acd1)
+	private static CssValue parseString(TokenList tokens)
 	{
-		CssValue abc1 = null;
-		if ((acd1.size() > 0) && (acd1.get(0).getKind() == 5))
+		CssValue value = null;
+		if ((tokens.size() > 0) && (tokens.get(0).getKind() == 5))
 		{
-			abc1 = unparsedValue(acd1.get(0).getContent());
-			acd1.removeAt(0);
+			value = unparsedValue(tokens.get(0).getContent());
+			tokens.removeAt(0);
 		}
-		return abc1;
+		return value;
 	}
 }
