@@ -49,30 +49,30 @@ class OutlineBuilder {
     private void seekNode(float x) {
         LayoutNode3 n = this.current;
 
-        LayoutNode3 x1;
+        LayoutNode3 nextNode;
         while (x - n.getPosition().getX() > 0.005F && !n.hasNoRight()) {
             n = n.getRightNode();
         }
 
         if (Math.abs(x - n.getPosition().getX()) < 0.005F) {
-            x1 = n.getRightNode();
+            nextNode = n.getRightNode();
         } else if (x > n.getPosition().getX()) {
             // A node split off past the row's content starts with no left edge.
             n = n.splitAt(x);
             n.setLeftEdge(BorderAttributes.NONE);
-            x1 = null;
+            nextNode = null;
         } else if (n.hasNoParent()) {
-            x1 = n;
+            nextNode = n;
             n = n.insertAfter(x);
-            x1.setLeftEdge(BorderAttributes.NONE);
+            nextNode.setLeftEdge(BorderAttributes.NONE);
         } else {
-            x1 = n;
+            nextNode = n;
             n = n.insertAfter(x);
-            n.setLeftEdge(x1.getLeftEdge());
+            n.setLeftEdge(nextNode.getLeftEdge());
         }
 
         this.current = n;
-        this.next = x1;
+        this.next = nextNode;
     }
 
     /**
@@ -103,10 +103,10 @@ class OutlineBuilder {
      * in the row starts at this one's right edge.
      */
     private void advanceCursor(BorderAttributes top, BorderAttributes right) {
-        LayoutNode3 t2 = this.createSplitNode(right, top);
+        LayoutNode3 newTail = this.createSplitNode(right, top);
         this.current = this.next;
         this.next = this.current.getRightNode();
-        this.tail = t2;
+        this.tail = newTail;
     }
 
     private LayoutNode3 createSplitNode(BorderAttributes leftEdge, BorderAttributes topEdge) {
@@ -126,26 +126,26 @@ class OutlineBuilder {
      * walk ends on a node at x, which is created if absent.
      */
     private void fillUntil(float x, BorderAttributes rightEdge) throws IOException {
-        LayoutNode3 n2 = null;
+        LayoutNode3 temp = null;
         LayoutNode3 n = this.next;
-        LayoutNode3 n1 = this.current;
+        LayoutNode3 prev = this.current;
 
-        for (; n != null && x - n.getPosition().getX() > 0.005F; n = n2) {
+        for (; n != null && x - n.getPosition().getX() > 0.005F; n = temp) {
             n.setLeftEdge(BorderAttributes.pickBetter(n.getLeftEdge(), rightEdge));
-            n2 = n.getRightNode();
-            n1 = n;
+            temp = n.getRightNode();
+            prev = n;
         }
 
         if (n == null) {
-            n = n1.splitAt(x);
+            n = prev.splitAt(x);
             n.setLeftEdge(rightEdge);
         } else if (Math.abs(x - n.getPosition().getX()) < 0.005F) {
             n.setLeftEdge(BorderAttributes.pickBetter(n.getLeftEdge(), rightEdge));
         } else {
-            n2 = n1;
-            n1 = n;
-            n = n2.splitAt(x);
-            n.setLeftEdge(BorderAttributes.pickBetter(n1.getLeftEdge(), rightEdge));
+            temp = prev;
+            prev = n;
+            n = temp.splitAt(x);
+            n.setLeftEdge(BorderAttributes.pickBetter(prev.getLeftEdge(), rightEdge));
         }
 
         this.next = n;
@@ -187,20 +187,20 @@ class OutlineBuilder {
      */
     private void emitForwardSegments(PathRenderer sink) throws IOException {
         for (LayoutNode3 n = this.head; n != null; n = nextRowStart(n)) {
-            for (LayoutNode3 e2 = n; e2 != null; e2 = e2.getRightNode()) {
-                if (e2.hasNoUp()) {
-                    LayoutNode3 n2 = e2.getDownNode();
+            for (LayoutNode3 node = n; node != null; node = node.getRightNode()) {
+                if (node.hasNoUp()) {
+                    LayoutNode3 below = node.getDownNode();
 
-                    LayoutNode3 startNode = e2;
-                    while (n2 != null) {
+                    LayoutNode3 startNode = node;
+                    while (below != null) {
                         if (!startNode.getBottomEdge().isVisible()) {
-                            startNode = n2;
-                        } else if (!n2.isStateFour()) {
-                            this.sink.render(startNode, n2, this.mode == 0, sink);
-                            startNode = n2;
+                            startNode = below;
+                        } else if (!below.isStateFour()) {
+                            this.sink.render(startNode, below, this.mode == 0, sink);
+                            startNode = below;
                         }
 
-                        n2 = n2.getDownNode();
+                        below = below.getDownNode();
                     }
                 }
             }
@@ -214,17 +214,17 @@ class OutlineBuilder {
     private void emitBackwardSegments(PathRenderer sink) throws IOException {
         for (LayoutNode3 n = this.head; n != null; n = nextRowStart(n)) {
             LayoutNode3 startNode = n;
-            LayoutNode3 e2 = n.getRightNode();
+            LayoutNode3 node = n.getRightNode();
 
-            while (e2 != null) {
+            while (node != null) {
                 if (!startNode.getRightEdge().isVisible()) {
-                    startNode = e2;
-                } else if (!e2.isStateThree()) {
-                    this.sink.render(startNode, e2, this.mode == 0, sink);
-                    startNode = e2;
+                    startNode = node;
+                } else if (!node.isStateThree()) {
+                    this.sink.render(startNode, node, this.mode == 0, sink);
+                    startNode = node;
                 }
 
-                e2 = e2.getRightNode();
+                node = node.getRightNode();
             }
         }
 
@@ -280,18 +280,18 @@ class OutlineBuilder {
 
     private void emitEdgeSegments(PathRenderer sink) throws IOException {
         for (LayoutNode3 n = this.head; n != null; n = nextRowStart(n)) {
-            LayoutNode3 n1 = n;
+            LayoutNode3 node = n;
 
-            while (n1 != null) {
-                if (n1.getInnerRightEdge() != null && n1.getInnerRightEdge().isVisible() && n1.findRightOfUp() != null) {
-                    this.sink.render(n1, n1.findRightOfUp(), this.mode == 0, sink);
+            while (node != null) {
+                if (node.getInnerRightEdge() != null && node.getInnerRightEdge().isVisible() && node.findRightOfUp() != null) {
+                    this.sink.render(node, node.findRightOfUp(), this.mode == 0, sink);
                 }
 
-                if (n1.getInnerBottomEdge() != null && n1.getInnerBottomEdge().isVisible() && n1.findDiagonalNode() != null) {
-                    this.sink.render(n1, n1.findDiagonalNode(), this.mode == 0, sink);
+                if (node.getInnerBottomEdge() != null && node.getInnerBottomEdge().isVisible() && node.findDiagonalNode() != null) {
+                    this.sink.render(node, node.findDiagonalNode(), this.mode == 0, sink);
                 }
 
-                n1 = n1.getRightNode();
+                node = node.getRightNode();
             }
         }
 
@@ -301,11 +301,11 @@ class OutlineBuilder {
         this.normalizeSpacing();
 
         for (LayoutNode3 n = this.head; n != null; n = nextRowStart(n)) {
-            LayoutNode3 n1 = n;
+            LayoutNode3 node = n;
 
-            while (n1 != null) {
-                n1.resolveFlags();
-                n1 = n1.getRightNode();
+            while (node != null) {
+                node.resolveFlags();
+                node = node.getRightNode();
             }
         }
 
@@ -360,8 +360,8 @@ class OutlineBuilder {
 
     void shiftNodes(float dx, float dy) {
         for (LayoutNode3 n = this.head; n != null; n = nextRowStart(n)) {
-            for (LayoutNode3 n2 = n; n2 != null; n2 = n2.getRightNode()) {
-                n2.shift(dx, dy);
+            for (LayoutNode3 node = n; node != null; node = node.getRightNode()) {
+                node.shift(dx, dy);
             }
         }
 
@@ -384,9 +384,9 @@ class OutlineBuilder {
      * Nodes are normalized before emitting, and the builder is reset afterwards, so later
      * rectangles form a new grid.
      */
-    void buildPathTo(GraphicsState2 gs2) throws IOException {
+    void buildPathTo(GraphicsState2 graphics) throws IOException {
         if (this.hasNodes()) {
-            PathRenderer sink = new PathRenderer(gs2, new DocumentSettings2());
+            PathRenderer sink = new PathRenderer(graphics, new DocumentSettings2());
             this.normalizeNodes();
             this.emitForwardSegments(sink);
             this.emitBackwardSegments(sink);
@@ -411,10 +411,10 @@ class OutlineBuilder {
      * Returns null when no rectangle was added.
      */
     GraphicsState2 buildPath() throws IOException {
-        GraphicsState2 gs2 = null;
+        GraphicsState2 graphics = null;
         if (this.hasNodes()) {
-            gs2 = new GraphicsState2();
-            PathRenderer sink = new PathRenderer(gs2, new DocumentSettings2());
+            graphics = new GraphicsState2();
+            PathRenderer sink = new PathRenderer(graphics, new DocumentSettings2());
             this.normalizeNodes();
             this.emitForwardSegments(sink);
             this.emitBackwardSegments(sink);
@@ -422,7 +422,7 @@ class OutlineBuilder {
             this.reset();
         }
 
-        return gs2;
+        return graphics;
     }
 
 }
