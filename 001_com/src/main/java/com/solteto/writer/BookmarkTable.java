@@ -35,7 +35,7 @@ class BookmarkTable
         this.startPlc.readSubtable(binaryReader, fileInformationBlock.macroInfo.bookmarkOffsets);
         this.startNames.readPart(binaryReader, fileInformationBlock.macroInfo.bookmarkNames);
         // The table at bookmarkEnds is read before the starts. addEntry fetches an end by index
-        // with getEnd(u), so the ends must already be loaded.
+        // with getEnd(endSlot), so the ends must already be loaded.
         binaryReader.getStream().seek(fileInformationBlock.macroInfo.bookmarkEnds.left, 0);
         TableReader2.readTable(binaryReader, fileInformationBlock.macroInfo.bookmarkEnds.top, 0, new StartRecordCallback(this), "Plcfbklprot");
         binaryReader.getStream().seek(fileInformationBlock.macroInfo.bookmarkStarts.left, 0);
@@ -46,88 +46,88 @@ class BookmarkTable
     }
     
     /**
-     * Layout is every start position, then n as the closing position, then a 4-byte end index and
+     * Layout is every start position, then closingPosition as the closing position, then a 4-byte end index and
      * 2-byte flags per start. For example, 2 starts take 3*4 + 2*6 = 24 bytes. Returns 0 when
      * there are no starts.
      */
-    private int writeStarts(final ByteWriter byteWriter, final int n) throws IOException {
-        int n2 = 0;
+    private int writeStarts(final ByteWriter byteWriter, final int closingPosition) throws IOException {
+        int size = 0;
         if (this.startTable.getObjectCount() != 0) {
-            final long g = byteWriter.getOutput().getPosition();
+            final long begin = byteWriter.getOutput().getPosition();
             for (int i = 0; i < this.startTable.getObjectCount(); ++i) {
                 byteWriter.writeInt(this.startAt(i));
             }
-            byteWriter.writeInt(n);
-            int n3 = 0;
-            while (n3 < this.startTable.getObjectCount()) {
-                final FieldResult2 start = this.getStart(n3);
+            byteWriter.writeInt(closingPosition);
+            int index = 0;
+            while (index < this.startTable.getObjectCount()) {
+                final FieldResult2 start = this.getStart(index);
                 // -1 is written when no end is registered for this level.
                 byteWriter.writeInt(this.mapIndex(start.getLevel()));
                 byteWriter.writeShort(start.getFlags());
-                ++n3;
+                ++index;
             }
-            n2 = (int)(byteWriter.getOutput().getPosition() - g);
+            size = (int)(byteWriter.getOutput().getPosition() - begin);
         }
-        return n2;
+        return size;
     }
     
-    private int mapIndex(final int n) {
-        final int value = this.endIndex.get(n);
+    private int mapIndex(final int level) {
+        final int value = this.endIndex.get(level);
         return IntIntMap.isMissing(value) ? -1 : value;
     }
     
     /**
-     * Every end position followed by n; for example, 3 ends take 16 bytes. Returns 0 when there
+     * Every end position followed by closingPosition; for example, 3 ends take 16 bytes. Returns 0 when there
      * are no ends.
      */
-    private int writeEnds(final ByteWriter byteWriter, final int n) throws IOException {
-        int n2 = 0;
+    private int writeEnds(final ByteWriter byteWriter, final int closingPosition) throws IOException {
+        int size = 0;
         if (this.endTable.getObjectCount() != 0) {
-            final long g = byteWriter.getOutput().getPosition();
-            int n3 = 0;
-            while (n3 < this.endTable.getObjectCount()) {
-                byteWriter.writeInt(this.endAt(n3));
-                ++n3;
+            final long begin = byteWriter.getOutput().getPosition();
+            int index = 0;
+            while (index < this.endTable.getObjectCount()) {
+                byteWriter.writeInt(this.endAt(index));
+                ++index;
             }
-            byteWriter.writeInt(n);
-            n2 = (int)(byteWriter.getOutput().getPosition() - g);
+            byteWriter.writeInt(closingPosition);
+            size = (int)(byteWriter.getOutput().getPosition() - begin);
         }
-        return n2;
+        return size;
     }
     
-    private int startAt(final int n) {
-        return this.startTable.getPosition(n);
+    private int startAt(final int index) {
+        return this.startTable.getPosition(index);
     }
     
-    private int endAt(final int n) {
-        return this.endTable.getPosition(n);
+    private int endAt(final int index) {
+        return this.endTable.getPosition(index);
     }
     
-    private FieldResult2 getStart(final int n) {
-        return (FieldResult2)this.startTable.getObject(n);
+    private FieldResult2 getStart(final int index) {
+        return (FieldResult2)this.startTable.getObject(index);
     }
     
-    private CounterNode getEnd(final int n) {
-        return (CounterNode)this.endTable.getObject(n);
+    private CounterNode getEnd(final int index) {
+        return (CounterNode)this.endTable.getObject(index);
     }
     
     /**
-     * Copies the other table's starts and ends shifted by n positions, adding n2 to their levels
+     * Copies the other table's starts and ends shifted by offset positions, adding levelShift to their levels
      * and values. The source's objects are changed in place and shared. Returns the number of
      * starts copied.
      */
-    int appendFrom(final BookmarkTable bookmarkTable, final int n, final int n2) {
+    int appendFrom(final BookmarkTable bookmarkTable, final int offset, final int levelShift) {
         for (int i = 0; i < bookmarkTable.startTable.getObjectCount(); ++i) {
             final int startAt = bookmarkTable.startAt(i);
             final FieldResult2 start = bookmarkTable.getStart(i);
-            start.setLevelValue(start.getLevel() + n2);
-            this.putStart(startAt + n, start);
+            start.setLevelValue(start.getLevel() + levelShift);
+            this.putStart(startAt + offset, start);
         }
         for (int j = 0; j < bookmarkTable.endTable.getObjectCount(); ++j) {
             final int endAt = bookmarkTable.endAt(j);
             final CounterNode end = bookmarkTable.getEnd(j);
-            end.setValue2(end.getValue() + n2);
-            this.putEnd(endAt + n, end);
+            end.setValue2(end.getValue() + levelShift);
+            this.putEnd(endAt + offset, end);
         }
         return bookmarkTable.startTable.getObjectCount();
     }
@@ -136,59 +136,59 @@ class BookmarkTable
         return this.startTable;
     }
     
-    void removeAt(final int n) {
-        this.endTable.addEntry(n, new CounterNode(null));
+    void removeAt(final int position) {
+        this.endTable.addEntry(position, new CounterNode(null));
     }
     
-    void putEnd(final int n, final CounterNode counterNode) {
-        final int entry = this.endTable.addEntry(n, counterNode);
+    void putEnd(final int position, final CounterNode counterNode) {
+        final int entry = this.endTable.addEntry(position, counterNode);
         // Registers the end's slot under its value so mapIndex can find it when the starts are
         // written.
         this.endIndex.put(counterNode.getValue(), entry);
     }
     
-    void putStart(final int n, final FieldResult2 fieldResult2) {
+    void putStart(final int position, final FieldResult2 fieldResult2) {
         // A named start stores its name index plus one, which keeps named entries distinct from
         // flag values taken from the position.
-        final int n2 = Strings.isNotEmpty(fieldResult2.getText5()) ? (this.startNames.getNames().indexOrAdd(fieldResult2.getText5()) + 1) : TextCodec.flagValue(fieldResult2.getPosition());
-        this.startPlc.writeOffset(n2);
-        this.startTable.addEntry(n, fieldResult2);
+        final int offset = Strings.isNotEmpty(fieldResult2.getText5()) ? (this.startNames.getNames().indexOrAdd(fieldResult2.getText5()) + 1) : TextCodec.flagValue(fieldResult2.getPosition());
+        this.startPlc.writeOffset(offset);
+        this.startTable.addEntry(position, fieldResult2);
     }
     
-    void addEntry(final BinaryReader binaryReader, final int n) {
+    void addEntry(final BinaryReader binaryReader, final int position) {
         final int size = this.startTable.getObjectCount();
-        final int u = binaryReader.readInt();
-        final int n2 = binaryReader.readShort() & 0xFFFF;
+        final int endSlot = binaryReader.readInt();
+        final int flags = binaryReader.readShort() & 0xFFFF;
         final int offsetAt = this.startPlc.offsetAt(size);
         final int flagCode = TextCodec.flagCode(offsetAt);
-        String s = "";
-        int n3;
+        String name = "";
+        int positionCode;
         // Integer.MIN_VALUE marks an offset that is a name index plus one, hence the minus one
         // below.
         if (flagCode == Integer.MIN_VALUE) {
             final StringTable2 names = this.startNames.getNames();
-            final int n4 = offsetAt - 1;
-            s = names.get(n4);
-            n3 = 0;
+            final int nameIndex = offsetAt - 1;
+            name = names.get(nameIndex);
+            positionCode = 0;
         }
         else {
-            n3 = flagCode;
+            positionCode = flagCode;
         }
-        final FieldResult2 fieldResult2 = new FieldResult2(null, size, s, n3, n2);
-        this.startTable.addEntry(n, fieldResult2);
-        // Points the end at index u back to this start's index.
-        this.getEnd(u).setValue2(size);
+        final FieldResult2 fieldResult2 = new FieldResult2(null, size, name, positionCode, flags);
+        this.startTable.addEntry(position, fieldResult2);
+        // Points the end at index endSlot back to this start's index.
+        this.getEnd(endSlot).setValue2(size);
     }
     
-    void write(final FileInformationBlock fileInformationBlock, final ByteWriter byteWriter, final int n) throws IOException {
+    void write(final FileInformationBlock fileInformationBlock, final ByteWriter byteWriter, final int closingPosition) throws IOException {
         // With no offsets nothing is written, and the block keeps its earlier values.
         if (this.startPlc.count() != 0) {
             fileInformationBlock.macroInfo.bookmarkOffsets.left = (int)byteWriter.getOutput().getPosition();
             fileInformationBlock.macroInfo.bookmarkOffsets.top = this.startPlc.write(byteWriter, true);
             fileInformationBlock.macroInfo.bookmarkStarts.left = (int)byteWriter.getOutput().getPosition();
-            fileInformationBlock.macroInfo.bookmarkStarts.top = this.writeStarts(byteWriter, n);
+            fileInformationBlock.macroInfo.bookmarkStarts.top = this.writeStarts(byteWriter, closingPosition);
             fileInformationBlock.macroInfo.bookmarkEnds.left = (int)byteWriter.getOutput().getPosition();
-            fileInformationBlock.macroInfo.bookmarkEnds.top = this.writeEnds(byteWriter, n);
+            fileInformationBlock.macroInfo.bookmarkEnds.top = this.writeEnds(byteWriter, closingPosition);
             fileInformationBlock.macroInfo.bookmarkNames.left = (int)byteWriter.getOutput().getPosition();
             fileInformationBlock.macroInfo.bookmarkNames.top = this.startNames.writeAll(byteWriter);
         }
