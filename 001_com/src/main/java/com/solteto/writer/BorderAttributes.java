@@ -66,10 +66,10 @@ public class BorderAttributes implements Chainable, Cloneable {
         reset();
     }
 
-    BorderAttributes(int i, int i2, app.chart.Color2 color) {
+    BorderAttributes(int sizeValue, int widthValue, app.chart.Color2 color) {
         this.style = app.chart.Color2.TRANSPARENT;
-        this.size = i;
-        this.widthIndex = i2;
+        this.size = sizeValue;
+        this.widthIndex = widthValue;
         this.style = color;
     }
 
@@ -110,36 +110,36 @@ public class BorderAttributes implements Chainable, Cloneable {
      * blueGreenWeight and greenWeight in turn. A null side yields the other side, and a full tie
      * goes to the first.
      */
-    static BorderAttributes pickBetter(BorderAttributes borderAttributes, BorderAttributes borderAttributes2) throws IOException {
-        if (borderAttributes == null) {
-            return borderAttributes2;
+    static BorderAttributes pickBetter(BorderAttributes first, BorderAttributes second) throws IOException {
+        if (first == null) {
+            return second;
         }
-        if (borderAttributes2 != null) {
-            if (borderAttributes.getPriority() != borderAttributes2.getPriority()) {
-                return borderAttributes.getPriority() > borderAttributes2.getPriority() ? borderAttributes : borderAttributes2;
+        if (second != null) {
+            if (first.getPriority() != second.getPriority()) {
+                return first.getPriority() > second.getPriority() ? first : second;
             }
-            int normalizedStyle = borderAttributes.getNormalizedStyle();
-            int normalizedStyle2 = borderAttributes2.getNormalizedStyle();
-            if (normalizedStyle != normalizedStyle2) {
-                return normalizedStyle > normalizedStyle2 ? borderAttributes : borderAttributes2;
+            int firstStyle = first.getNormalizedStyle();
+            int secondStyle = second.getNormalizedStyle();
+            if (firstStyle != secondStyle) {
+                return firstStyle > secondStyle ? first : second;
             }
-            int c = borderAttributes.colorWeight();
-            int c2 = borderAttributes2.colorWeight();
-            if (c != c2) {
-                return c < c2 ? borderAttributes : borderAttributes2;
+            int firstColorWeight = first.colorWeight();
+            int secondColorWeight = second.colorWeight();
+            if (firstColorWeight != secondColorWeight) {
+                return firstColorWeight < secondColorWeight ? first : second;
             }
-            int d = borderAttributes.blueGreenWeight();
-            int d2 = borderAttributes2.blueGreenWeight();
-            if (d != d2) {
-                return d < d2 ? borderAttributes : borderAttributes2;
+            int firstBlueGreen = first.blueGreenWeight();
+            int secondBlueGreen = second.blueGreenWeight();
+            if (firstBlueGreen != secondBlueGreen) {
+                return firstBlueGreen < secondBlueGreen ? first : second;
             } else {
-                if (borderAttributes.greenWeight() <= borderAttributes2.greenWeight()) {
-                    return borderAttributes;
+                if (first.greenWeight() <= second.greenWeight()) {
+                    return first;
                 }
-                return borderAttributes2;
+                return second;
             }
         }
-        return borderAttributes;
+        return first;
     }
 
     private void setWidthChecked(double d, boolean z) throws IOException {
@@ -160,11 +160,11 @@ public class BorderAttributes implements Chainable, Cloneable {
     }
 
     /**
-     * The line is visible if f2 is positive, or if i is non-zero and f is positive.
+     * The line is visible if lineSpacing is positive, or if lineStyle is non-zero and lineWidth is positive.
      */
-    static boolean isVisibleLine(int i, float f, float f2) {
-        if (i == 0 || f <= 0.0f) {
-            return f2 > 0.0f;
+    static boolean isVisibleLine(int lineStyle, float lineWidth, float lineSpacing) {
+        if (lineStyle == 0 || lineWidth <= 0.0f) {
+            return lineSpacing > 0.0f;
         }
         return true;
     }
@@ -173,11 +173,11 @@ public class BorderAttributes implements Chainable, Cloneable {
      * True only for the mirrored pairs 11/12, 14/15 and 17/18 in either order; equal codes are not
      * compatible.
      */
-    static boolean isCompatibleStyle(int i, int i2) {
-        int pairedIndex = pairedIndex(i);
-        if (pairedIndex == 0 || pairedIndex != i2) {
-            int pairedIndex2 = pairedIndex(i2);
-            return pairedIndex2 != 0 && pairedIndex2 == i;
+    static boolean isCompatibleStyle(int style, int otherStyle) {
+        int pairedIndex = pairedIndex(style);
+        if (pairedIndex == 0 || pairedIndex != otherStyle) {
+            int otherPaired = pairedIndex(otherStyle);
+            return otherPaired != 0 && otherPaired == style;
         }
         return true;
     }
@@ -186,17 +186,17 @@ public class BorderAttributes implements Chainable, Cloneable {
      * Returns null for codes without a simple pattern. The table entry is copied so scaling does
      * not alter it. Example: code 8 at width 0.5 gives {3.5, 1.5, 1.5, 1.5}.
      */
-    static float[] scaledSimpleDashes(int i, float f) {
-        float[] fArr = (float[]) simpleDashes.get(i);
-        if (fArr == null) {
+    static float[] scaledSimpleDashes(int styleCode, float width) {
+        float[] pattern = (float[]) simpleDashes.get(styleCode);
+        if (pattern == null) {
             return null;
         }
-        float[] fArr2 = new float[fArr.length];
-        System.arraycopy(fArr, 0, fArr2, 0, fArr.length);
-        for (int i2 = 0; i2 < fArr2.length; i2++) {
-            fArr2[i2] = fArr2[i2] * f;
+        float[] scaled = new float[pattern.length];
+        System.arraycopy(pattern, 0, scaled, 0, pattern.length);
+        for (int i = 0; i < scaled.length; i++) {
+            scaled[i] = scaled[i] * width;
         }
-        return fArr2;
+        return scaled;
     }
 
     private void setDistanceChecked(double d, boolean z) throws IOException {
@@ -220,30 +220,30 @@ public class BorderAttributes implements Chainable, Cloneable {
      * Codes without a pattern yield one segment of the full width. Example: code 11 at width 2
      * gives {2, 0.75, 0.75}.
      */
-    static float[] scaledComplexDashes(int i, float f) {
-        float[] fArr = (float[]) complexDashes.get(i);
-        if (fArr == null) {
-            return new float[]{f};
+    static float[] scaledComplexDashes(int styleCode, float width) {
+        float[] pattern = (float[]) complexDashes.get(styleCode);
+        if (pattern == null) {
+            return new float[]{width};
         }
-        float[] fArr2 = new float[fArr.length];
-        System.arraycopy(fArr, 0, fArr2, 0, fArr.length);
-        for (int i2 = 0; i2 < fArr2.length; i2++) {
-            if (fArr2[i2] >= 0.0f) {
-                fArr2[i2] = fArr2[i2] * f;
+        float[] scaled = new float[pattern.length];
+        System.arraycopy(pattern, 0, scaled, 0, pattern.length);
+        for (int i = 0; i < scaled.length; i++) {
+            if (scaled[i] >= 0.0f) {
+                scaled[i] = scaled[i] * width;
             } else {
-                fArr2[i2] = Math.abs(fArr2[i2]);
+                scaled[i] = Math.abs(scaled[i]);
             }
         }
-        return fArr2;
+        return scaled;
     }
 
     /**
-     * Total drawn width for a style code. Codes 2 and 5 ignore f, multi-line codes sum their
-     * segments, and codes 20 and 21 scale f. Example: code 11 at width 2 gives 3.5, and code 21 at
+     * Total drawn width for a style code. Codes 2 and 5 ignore width, multi-line codes sum their
+     * segments, and codes 20 and 21 scale width. Example: code 11 at width 2 gives 3.5, and code 21 at
      * 0.5 gives 3.375.
      */
-    static float effectiveWidth(int i, float f) {
-        switch (i) {
+    static float effectiveWidth(int styleCode, float width) {
+        switch (styleCode) {
             case 0:
                 return 0.0f;
             case 2:
@@ -262,18 +262,18 @@ public class BorderAttributes implements Chainable, Cloneable {
             case 19:
             case 24:
             case 25:
-                float[] scaledComplexDashes = scaledComplexDashes(i, f);
-                float f2 = 0.0f;
-                for (float f3 : scaledComplexDashes) {
-                    f2 += f3;
+                float[] scaledComplexDashes = scaledComplexDashes(styleCode, width);
+                float total = 0.0f;
+                for (float segment : scaledComplexDashes) {
+                    total += segment;
                 }
-                return f2;
+                return total;
             case 20:
-                return 2.5f * f;
+                return 2.5f * width;
             case 21:
-                return 6.75f * f;
+                return 6.75f * width;
             default:
-                return f;
+                return width;
         }
     }
 
