@@ -8,12 +8,12 @@ import app.chart.MathUtil;
 class ColorBlender
 {    		
 	/**
-	 * c1's green channel selects the mode, and its blue channel sets the amount. Unknown modes
-	 * return c2 unchanged.
+	 * control's green channel selects the mode, and its blue channel sets the amount. Unknown modes
+	 * return base unchanged.
 	 */
-	private static Color2 blendColor(Color2 c1, Color2 c2)
+	private static Color2 blendColor(Color2 control, Color2 base)
 	{
-		int mode = c1.getGreen();
+		int mode = control.getGreen();
 		
 		double alpha;
 
@@ -21,57 +21,57 @@ class ColorBlender
 		{
 			case 1:
 				// Example: a blue of 55 gives alpha ≈ 0.784, so a brightness of 200 drops to 43.
-				alpha = (255.0 - c1.getBlue())/255.0;
-				HsvColor hsv = new HsvColor(c2);
+				alpha = (255.0 - control.getBlue())/255.0;
+				HsvColor hsv = new HsvColor(base);
 				double brightnessIncrease = alpha*hsv.getBrightness();
 				hsv.setBrightness(MathUtil.roundToInt(MathUtil.clamp(hsv.getBrightness() - brightnessIncrease, 0, 255)));
-				c2 = hsv.toRgb();
+				base = hsv.toRgb();
 				break;
 			
 			case 2:
-				alpha = (255.0 - c1.getBlue())/255.0;
+				alpha = (255.0 - control.getBlue())/255.0;
 
-				HslColor hsl = new HslColor(c2);
+				HslColor hsl = new HslColor(base);
 				double lightenIncrease = alpha*(1 - hsl.getLightness());
 				hsl.setLightness(hsl.getLightness() + lightenIncrease);
-				c2 = hsl.toRgb();
+				base = hsl.toRgb();
 				break;
 		
 			case 3:
-				// Adds c1's blue channel to each channel of c2 and clamps the result to 0–255.
-				int newRed = (int) MathUtil.clamp(c2.getRed() + c1.getBlue(), 0, 255);
-				int newGreen = (int) MathUtil.clamp(c2.getGreen() + c1.getBlue(), 0, 255);
-				int newBlue = (int) MathUtil.clamp(c2.getBlue() + c1.getBlue(), 0, 255);
-				c2 = new Color2(newRed, newGreen, newBlue);
+				// Adds control's blue channel to each channel of base and clamps the result to 0–255.
+				int newRed = (int) MathUtil.clamp(base.getRed() + control.getBlue(), 0, 255);
+				int newGreen = (int) MathUtil.clamp(base.getGreen() + control.getBlue(), 0, 255);
+				int newBlue = (int) MathUtil.clamp(base.getBlue() + control.getBlue(), 0, 255);
+				base = new Color2(newRed, newGreen, newBlue);
 				break;
 			
 			default:
 				break;
 		}
 
-		return c2;
+		return base;
 	}
 
-	static Color2 applyOverlay(Color2 color2, Shape chart)
+	static Color2 applyOverlay(Color2 color, Shape chart)
 	{
 		// 239 marks a color that is derived from another color of the shape
-		if (color2.getAlpha() == 239)
+		if (color.getAlpha() == 239)
 		{
-			Color2 dc2 = ColorBlender.resolveColor(color2, chart);
+			Color2 source = ColorBlender.resolveColor(color, chart);
 			
-			color2 = ColorBlender.blendColor(color2, dc2);
+			color = ColorBlender.blendColor(color, source);
 		}
-		return color2;
+		return color;
 	}
 
 	/**
 	 * The red channel selects the source color. Any other value returns the input itself.
 	 */
-	private static Color2 resolveColor(Color2 color2, Shape shape)
+	private static Color2 resolveColor(Color2 color, Shape shape)
 	{
 		Color2 res;
 		
-		switch (color2.getRed())
+		switch (color.getRed())
 		{
 			case 240:
 				res = shape.getStyleHelper().getColor();
@@ -92,7 +92,7 @@ class ColorBlender
 				res = (Color2) shape.getValue(513);
 				break;
 			default:
-				res = color2;
+				res = color;
 				break;
 		}
 		return res;
