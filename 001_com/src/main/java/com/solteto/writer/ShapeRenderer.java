@@ -346,21 +346,21 @@ class ShapeRenderer extends AbstractShapeCache {
     float maxY = box.getBottom();
 
     for(int i = 0; i < boxes.size(); ++i) {
-      FloatRect b2 = v.evaluate((AffineTransform)boxes.get(i));
-      if(b2.getLeft() < minX) {
-        minX = b2.getLeft();
+      FloatRect effectBox = v.evaluate((AffineTransform)boxes.get(i));
+      if(effectBox.getLeft() < minX) {
+        minX = effectBox.getLeft();
       }
 
-      if(b2.getTop() < minY) {
-        minY = b2.getTop();
+      if(effectBox.getTop() < minY) {
+        minY = effectBox.getTop();
       }
 
-      if(b2.getRight() > maxX) {
-        maxX = b2.getRight();
+      if(effectBox.getRight() > maxX) {
+        maxX = effectBox.getRight();
       }
 
-      if(b2.getBottom() > maxY) {
-        maxY = b2.getBottom();
+      if(effectBox.getBottom() > maxY) {
+        maxY = effectBox.getBottom();
       }
     }
 
