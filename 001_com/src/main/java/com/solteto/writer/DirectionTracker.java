@@ -20,69 +20,69 @@ class DirectionTracker {
      */
     private int dirState;
 
-    DirectionTracker(DocumentBase documentBase, boolean bl, Reporter reporter) {
+    DirectionTracker(DocumentBase documentBase, boolean withLang, Reporter reporter) {
         this.output = reporter;
         this.context = documentBase;
-        this.emitLang = bl;
+        this.emitLang = withLang;
     }
 
-    private void writeLang(int n2) {
+    private void writeLang(int languageId) {
         if (this.emitLang) {
-            String string = StyleMapping.languageName(n2);
-            if (Strings.isNotEmpty(string)) {
-                this.output.getSummary().writeAttributeEscaped("lang", string);
+            String name = StyleMapping.languageName(languageId);
+            if (Strings.isNotEmpty(name)) {
+                this.output.getSummary().writeAttributeEscaped("lang", name);
             }
         }
     }
 
-    private void updateDir(AbstractNode node2, boolean bl) {
+    private void updateDir(AbstractNode node, boolean rtl) {
         // The tracked node is kept while the new node lies at or under it. Otherwise it becomes
         // the new node if that node is right-to-left, or null if not.
-        if (!CssUtils.isSameOrAncestor(this.lastDirNode, node2)) {
-            this.lastDirNode = bl ? node2 : null;
+        if (!CssUtils.isSameOrAncestor(this.lastDirNode, node)) {
+            this.lastDirNode = rtl ? node : null;
         }
-        if (CssUtils.isSameOrAncestor(this.lastDirNode, node2)) {
-            this.output.getSummary().writeAttributeEscaped("dir", bl ? "rtl" : "ltr");
+        if (CssUtils.isSameOrAncestor(this.lastDirNode, node)) {
+            this.output.getSummary().writeAttributeEscaped("dir", rtl ? "rtl" : "ltr");
         }
         this.pendingDir = false;
         this.dirState = 0;
     }
 
-    private void writeDir(boolean bl, boolean bl2) {
-        String string = bl ? "rtl" : "ltr";
+    private void writeDir(boolean rtl, boolean containerTracked) {
+        String dirValue = rtl ? "rtl" : "ltr";
         // dir goes on the current element only when the run's direction differs from whether a
         // container direction is tracked.
-        if (bl != bl2) {
-            this.output.getSummary().writeAttributeEscaped("dir", string);
+        if (rtl != containerTracked) {
+            this.output.getSummary().writeAttributeEscaped("dir", dirValue);
         }
         // A direction change between runs inserts an empty span carrying the new dir.
-        if (DirectionTracker.needsSpan(this.dirState, bl)) {
+        if (DirectionTracker.needsSpan(this.dirState, rtl)) {
             this.output.getSummary().beginElement("span");
-            this.output.getSummary().writeAttributeEscaped("dir", string);
+            this.output.getSummary().writeAttributeEscaped("dir", dirValue);
             this.output.getSummary().endElement("span");
         }
         // 1 = ltr, 2 = rtl
-        this.dirState = bl ? 2 : 1;
+        this.dirState = rtl ? 2 : 1;
     }
 
     // True when a direction was already written and it differs from the new one.
-    private static boolean needsSpan(int n2, boolean bl) {
-        return n2 != 0 && n2 == 2 != bl;
+    private static boolean needsSpan(int state, boolean rtl) {
+        return state != 0 && state == 2 != rtl;
     }
 
     void initLang() throws IOException {
         // Default language code used when the first section is null.
         this.langCode = 1033;
-        Style2 style2 = this.context.getSections().getStyleAt(0);
-        if (style2 != null) {
-            this.langCode = style2.getListFormat().getLanguageId(3);
+        Style2 firstSection = this.context.getSections().getStyleAt(0);
+        if (firstSection != null) {
+            this.langCode = firstSection.getListFormat().getLanguageId(3);
         }
         this.writeLang(this.langCode);
     }
 
-    void enterInline(ContentBlock paragraph, PropertySet2 propertySet2) {
-        boolean bl = propertySet2 != null ? propertySet2.isCollapsed() : paragraph.getPropertyMap().isCollapsed();
-        this.updateDir(paragraph, bl);
+    void enterInline(ContentBlock paragraph, PropertySet2 properties) {
+        boolean rtl = properties != null ? properties.isCollapsed() : paragraph.getPropertyMap().isCollapsed();
+        this.updateDir(paragraph, rtl);
     }
 
     void enterBlock(Group group) {
@@ -93,18 +93,18 @@ class DirectionTracker {
         this.updateDir(table, table.isBidi());
     }
 
-    void enterText(Run run, int n2) throws IOException {
-        boolean bl = true;
-        int n3 = run.getSizeByScript(n2);
+    void enterText(Run run, int script) throws IOException {
+        boolean pending = true;
+        int languageId = run.getSizeByScript(script);
         // lang is written only when the run's code differs from the document default.
-        if (n3 != this.langCode) {
-            this.writeLang(n3);
+        if (languageId != this.langCode) {
+            this.writeLang(languageId);
         }
         // pendingDir is set only after an isStrike run with no tracked container. The next run
         // then still checks its direction.
         if (run.isStrike() || this.lastDirNode != null || this.pendingDir) {
             this.writeDir(run.isStrike(), this.lastDirNode != null);
-            this.pendingDir = !run.isStrike() || this.lastDirNode != null ? false : bl;
+            this.pendingDir = !run.isStrike() || this.lastDirNode != null ? false : pending;
         }
     }
 }
