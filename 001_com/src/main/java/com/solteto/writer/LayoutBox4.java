@@ -44,40 +44,40 @@ class LayoutBox4 extends ElementNode {
    * Width from the leftmost node start to the rightmost node end. Tab nodes and hidden nodes of
    * type 25604 are skipped. Example: nodes spanning 10..40 and 50..90 give 90 - 10 = 80.
    */
-  static int measureSpan(LayoutBox4 param1) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    LayoutBox2 lb1 = param1.getFirstNode();
+  static int measureSpan(LayoutBox4 box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    LayoutBox2 node = box.getFirstNode();
     // The starting extremes make the first counted node set both bounds.
-    int n3 = 0x80000000;
-    int n4 = 0x7fffffff;
-    while (lb1 != null) {
+    int maxRight = 0x80000000;
+    int minLeft = 0x7fffffff;
+    while (node != null) {
       // && binds tighter than ||, so the hidden check applies only to type 25604.
-      if (!(ElementTypes.isTabType(lb1.hasNoStyle()) || lb1.hasNoStyle() == 25604 && lb1.getStyle().isHidden())) {
-        n4 = Math.min(n4, lb1.getLeft());
-        n3 = Math.max(n3, lb1.getLeft() + lb1.getRight());
+      if (!(ElementTypes.isTabType(node.hasNoStyle()) || node.hasNoStyle() == 25604 && node.getStyle().isHidden())) {
+        minLeft = Math.min(minLeft, node.getLeft());
+        maxRight = Math.max(maxRight, node.getLeft() + node.getRight());
       }
 
-      lb1 = lb1.findContainer();
+      node = node.findContainer();
     }
 
-    // n4 still at MAX_VALUE means no node was counted, so the last node's right edge is returned
+    // minLeft still at MAX_VALUE means no node was counted, so the last node's right edge is returned
     // instead.
-    return n4 == 0x7fffffff ? param1.getLastNode().getRight() : n3 - n4;
+    return minLeft == 0x7fffffff ? box.getLastNode().getRight() : maxRight - minLeft;
   }
 
   // Walks back to the first preceding box that belongs to the same cell.
   private LayoutBox4 findFirstInCell() {
-    LayoutBox4 lb1 = this;
+    LayoutBox4 first = this;
     while (true) {
-      LayoutElement le1 = lb1.previous;
+      LayoutElement prevElement = first.previous;
       // Only flag 32 marks a LayoutBox4 (see getFlags), and the cast below depends on that.
-      if (le1 == null || le1.getFlags() != 32) {
-        return lb1;
+      if (prevElement == null || prevElement.getFlags() != 32) {
+        return first;
       }
-      LayoutBox4 lb2 = (LayoutBox4) le1;
-      if (lb2.getContainer2() != getContainer2()) {
-        return lb1;
+      LayoutBox4 prevBox = (LayoutBox4) prevElement;
+      if (prevBox.getContainer2() != getContainer2()) {
+        return first;
       }
-      lb1 = lb2;
+      first = prevBox;
     }
   }
 
@@ -98,9 +98,9 @@ class LayoutBox4 extends ElementNode {
    * Without a fixed length the first box's position is added instead.
    */
   int getOffset() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    LayoutBox4 lb1 = findFirstInCell();
-    int n3 = lb1.getWidthOrDefault();
-    return this.getTop() - lb1.getTop() + n3;
+    LayoutBox4 firstInCell = findFirstInCell();
+    int width = firstInCell.getWidthOrDefault();
+    return this.getTop() - firstInCell.getTop() + width;
   }
 
   /**
@@ -133,11 +133,11 @@ class LayoutBox4 extends ElementNode {
    * yet placed (top unset) is never continued, nor is a line below another (the two overlap).
    */
   boolean isContinued() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    LayoutBox4 lb1 = this.getFirstNode() == null ? null : this.getPrecedingBox();
-    if (lb1 == null || lb1 == this || lb1.getContainer2() != this.getContainer2() || lb1.getOwner() != this.getOwner() || this.getTop() == Integer.MIN_VALUE || lb1.getTop() != this.getTop()) {
+    LayoutBox4 preceding = this.getFirstNode() == null ? null : this.getPrecedingBox();
+    if (preceding == null || preceding == this || preceding.getContainer2() != this.getContainer2() || preceding.getOwner() != this.getOwner() || this.getTop() == Integer.MIN_VALUE || preceding.getTop() != this.getTop()) {
       return false;
     }
-    return this.getLeft() >= lb1.getLeft() + lb1.getLastNode().getLeft() + lb1.getLastNode().getRight() || this.getLeft() + this.getRight() <= lb1.getLeft();
+    return this.getLeft() >= preceding.getLeft() + preceding.getLastNode().getLeft() + preceding.getLastNode().getRight() || this.getLeft() + this.getRight() <= preceding.getLeft();
   }
 
   /**
@@ -145,13 +145,13 @@ class LayoutBox4 extends ElementNode {
    * cannot merge, and never returns null.
    */
   LayoutBox4 findLastMergeable() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    LayoutBox4 lb1;
-    LayoutBox4 lb2 = this;
+    LayoutBox4 last;
+    LayoutBox4 candidate = this;
     do {
-      lb1 = lb2;
-      lb2 = lb2.getNext4();
-    } while (lb1.canMerge() && lb2 != null && lb2.isContinued());
-    return lb1;
+      last = candidate;
+      candidate = candidate.getNext4();
+    } while (last.canMerge() && candidate != null && candidate.isContinued());
+    return last;
   }
 
   /**
@@ -159,13 +159,13 @@ class LayoutBox4 extends ElementNode {
    * this box when none qualifies.
    */
   LayoutBox4 findFirstMergeable() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    LayoutBox4 lb1;
-    LayoutBox4 lb2 = this;
+    LayoutBox4 first;
+    LayoutBox4 candidate = this;
     do {
-      lb1 = lb2;
-      lb2 = lb2.getPrev4();
-    } while ((lb2 != null) && lb2.isContinued() && lb2.canMerge());
-    return lb1;
+      first = candidate;
+      candidate = candidate.getPrev4();
+    } while ((candidate != null) && candidate.isContinued() && candidate.canMerge());
+    return first;
   }
 
   TableCell getContainer2() {
@@ -210,12 +210,12 @@ class LayoutBox4 extends ElementNode {
    * reversed when the cell settings are reversed.
    */
   ArrayList collectNodes() {
-    LayoutBox2 lb1 = this.getStart();
+    LayoutBox2 node = this.getStart();
     ArrayList aList = new ArrayList<>();
 
-    while ((lb1 != null) && (this == lb1.getBlockBox())) {
-      ListUtils2.add(aList, lb1);
-      lb1 = lb1.getPreviousLinked();
+    while ((node != null) && (this == node.getBlockBox())) {
+      ListUtils2.add(aList, node);
+      node = node.getPreviousLinked();
     }
 
     if (isRoot()) {
@@ -238,53 +238,53 @@ class LayoutBox4 extends ElementNode {
     return 32;
   }
 
-    void setStartNode(LayoutBox2 param1) {
-    startNode = param1;
+    void setStartNode(LayoutBox2 value) {
+    startNode = value;
   }
 
-    void setMetrics(LineMetrics3 param1) {
-    metrics = param1;
+    void setMetrics(LineMetrics3 value) {
+    metrics = value;
   }
 
   int getTopSpace() {
     return topSpace;
   }
 
-  void setTopSpace(int param1) {
-    topSpace = param1;
+  void setTopSpace(int value) {
+    topSpace = value;
   }
 
   @Override
-  boolean layoutPass(int param1) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+  boolean layoutPass(int flags) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     boolean bool;
     if (this.isFlagged()) {
       bool = true;
     } else {
       // Bit 1 of the pass flags requests a reset of the merge run before the normal pass.
-      if ((param1 & 1) != 0) {
+      if ((flags & 1) != 0) {
         // Reset every box of the mergeable run, walking back from its last box.
-        LayoutBox4 lb2;
-        // Empty body. This only advances lb2 to the last box of the run.
-        for (lb2 = this; lb2.canMerge(); lb2 = lb2.getNext4()) {
+        LayoutBox4 box;
+        // Empty body. This only advances box to the last box of the run.
+        for (box = this; box.canMerge(); box = box.getNext4()) {
         }
 
-        LayoutBox4 lb4 = this.findFirstMergeable();
-        if (lb2 != lb4) {
+        LayoutBox4 stop = this.findFirstMergeable();
+        if (box != stop) {
           // Stop just before the first box so that it is reset as well.
-          lb4 = lb4.getPrev4();
+          stop = stop.getPrev4();
         }
 
-        // If this box neither merges forward nor has a mergeable predecessor, lb2 and lb4 are both
+        // If this box neither merges forward nor has a mergeable predecessor, box and stop are both
         // this box and nothing changes.
-        while (lb2 != lb4) {
-          lb2.setHidden(false);
+        while (box != stop) {
+          box.setHidden(false);
           // A null aps lets getApsProperty lay the box out again on its next access.
-          lb2.setAps(((ChartElement)null));
-          lb2 = lb2.getPrev4();
+          box.setAps(((ChartElement)null));
+          box = box.getPrev4();
         }
       }
 
-    bool = super.layoutPass(param1);
+    bool = super.layoutPass(flags);
     }
 
     return bool;
@@ -354,8 +354,8 @@ class LayoutBox4 extends ElementNode {
 
     // Type 0 nodes are passed over, and the first other node decides the result. True for no
     // nodes, only type 0 nodes, or a first real node of type 21779/21788.
-    for(LayoutBox2 lb1 = this.getFirstNode(); lb1 != null; lb1 = lb1.getPreviousLinked()) {
-      switch(lb1.hasNoStyle()) {
+    for(LayoutBox2 node = this.getFirstNode(); node != null; node = node.getPreviousLinked()) {
+      switch(node.hasNoStyle()) {
         case 0:
           break;
         case 21779:
@@ -371,8 +371,8 @@ class LayoutBox4 extends ElementNode {
 
   boolean isEmptyContent() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     // True when every node has type 0 or a section type, including when there are no nodes.
-    for(LayoutBox2 lb1 = this.getFirstNode(); lb1 != null; lb1 = lb1.findContainer()) {
-      if (lb1.hasNoStyle() != 0 && !ElementTypes.isSectionType(lb1.hasNoStyle())) {
+    for(LayoutBox2 node = this.getFirstNode(); node != null; node = node.findContainer()) {
+      if (node.hasNoStyle() != 0 && !ElementTypes.isSectionType(node.hasNoStyle())) {
         return false;
       }
     }
@@ -388,9 +388,9 @@ class LayoutBox4 extends ElementNode {
       } else if (this.getFirstNode().getNextLinked().hasNoStyle() != 21537) {
         return false;
       } else {
-        StoryBase sb1 = this.getDelegate().findPaintAncestor();
+        StoryBase paintAncestor = this.getDelegate().findPaintAncestor();
         // A story of either of these kinds, or a detached box, never counts.
-        return !(sb1 instanceof PartResolver ) && !(sb1 instanceof StoryLocator ) && !isDetached();
+        return !(paintAncestor instanceof PartResolver ) && !(paintAncestor instanceof StoryLocator ) && !isDetached();
       }
     } else {
       return false;
@@ -398,17 +398,17 @@ class LayoutBox4 extends ElementNode {
   }
 
     public boolean endsWithBreak() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    LayoutBox2 lb1 = this.getLastNode();
+    LayoutBox2 node = this.getLastNode();
     // A trailing note is stepped over so that the node before it decides.
-    if (!ElementTypes.isHiddenTab(lb1.hasNoStyle())) {
+    if (!ElementTypes.isHiddenTab(node.hasNoStyle())) {
       if (ElementTypes.isNoteType(this.getLastNode().hasNoStyle())) {
-        lb1 = NodeCursor3.findNextNode(lb1.getNextLinked(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), false, false);
+        node = NodeCursor3.findNextNode(node.getNextLinked(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), false, false);
       }
     }
 
     // True only for a final node that is a hidden tab or of type 10528. False when no node is
     // found.
-    return lb1 == null || !ElementTypes.isHiddenTab(lb1.hasNoStyle()) && 10528 != lb1.hasNoStyle() ? false : true;
+    return node == null || !ElementTypes.isHiddenTab(node.hasNoStyle()) && 10528 != node.hasNoStyle() ? false : true;
   }
 
     boolean hasTrailingMark() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -431,37 +431,37 @@ class LayoutBox4 extends ElementNode {
    * The leading node must be a hidden tab. If nothing box-like follows, the result is true.
    */
   boolean fitsBeforePrevious() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    LayoutBox2 lb1 = this.findLeadingNode();
-    if (!ElementTypes.isHiddenTab(lb1.hasNoStyle())) {
+    LayoutBox2 leading = this.findLeadingNode();
+    if (!ElementTypes.isHiddenTab(leading.hasNoStyle())) {
       return false;
     } else {
-      LayoutElement le1 = this.getNextSibling3();
-      if (le1 == null) {
+      LayoutElement nextElement = this.getNextSibling3();
+      if (nextElement == null) {
         return true;
-      } else if (le1.getFlags() != 32) {
+      } else if (nextElement.getFlags() != 32) {
         return true;
       } else {
         // The wrap list of the line's float bounds (FlowBounds.getItems: a cell's left list, else
         // the page's top span), read without creating it.
-        LayoutList ll1 = ((LayoutBox4)le1).isInlineBox() ? ((CellLayout)le1.getOwner()).leftListOrCreate(false) : le1.asTextNode().getTopSpanOrCreate(false);
-        boolean bool = (ll1 == null || ll1.size() == 0  ? 1:0) != 0;
+        LayoutList spans = ((LayoutBox4)nextElement).isInlineBox() ? ((CellLayout)nextElement.getOwner()).leftListOrCreate(false) : nextElement.asTextNode().getTopSpanOrCreate(false);
+        boolean bool = (spans == null || spans.size() == 0  ? 1:0) != 0;
         // Spacing is subtracted only when the next box has no layout items.
-        int n3 = bool ? ((LayoutBox4)le1).getMetrics().spaceBefore : 0;
-        int n4 = le1.getTop();
+        int spaceBefore = bool ? ((LayoutBox4)nextElement).getMetrics().spaceBefore : 0;
+        int nextTop = nextElement.getTop();
         // Example: position 40, height 30 and spacing 5 give 65. The result is true only if the
         // line is taller than 65.
-        return n4 + le1.getBottom() - n3 >= this.getOwner().getBottom() ? false : true;
+        return nextTop + nextElement.getBottom() - spaceBefore >= this.getOwner().getBottom() ? false : true;
       }
     }
   }
 
   boolean hasFollowingBreak() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    LayoutBox2 lb1 = this.findTrailingNode();
-    if (lb1 == null) {
+    LayoutBox2 trailing = this.findTrailingNode();
+    if (trailing == null) {
       return false;
     } else {
-      LayoutBox2 lb2 = NodeCursor3.findNextNode(lb1.getNextLinked(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), false, false);
-      return lb2 != null && lb2.hasNoStyle() == 10528;
+      LayoutBox2 following = NodeCursor3.findNextNode(trailing.getNextLinked(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), false, false);
+      return following != null && following.hasNoStyle() == 10528;
     }
   }
 
@@ -473,11 +473,11 @@ class LayoutBox4 extends ElementNode {
     if (this.hasOnlyBreakMarkers()) {
       return false;
     } else {
-      LayoutBox4 lb1;
-      for(lb1 = this.getNext4(); lb1 != null && lb1.hasOnlyBreakMarkers(); lb1 = lb1.getNext4()) {
+      LayoutBox4 box;
+      for(box = this.getNext4(); box != null && box.hasOnlyBreakMarkers(); box = box.getNext4()) {
       }
 
-      return lb1 == null;
+      return box == null;
     }
   }
 
@@ -492,8 +492,8 @@ class LayoutBox4 extends ElementNode {
   }
 
   boolean hasVisibleContent() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    for(LayoutBox2 lb1 = this.getFirstNode(); lb1 != null; lb1 = lb1.findContainer()) {
-      if ((lb1.isWrapping() || lb1.isTableCell()) && !ElementTypes.isTabType(lb1.hasNoStyle())) {
+    for(LayoutBox2 node = this.getFirstNode(); node != null; node = node.findContainer()) {
+      if ((node.isWrapping() || node.isTableCell()) && !ElementTypes.isTabType(node.hasNoStyle())) {
         return true;
       }
     }
@@ -526,14 +526,14 @@ class LayoutBox4 extends ElementNode {
   }
 
   LayoutBox4 findEnclosingBlock() {
-    LayoutBox4 lb1 = this;
+    LayoutBox4 box = this;
 
     // Returns null when no earlier box starts a block or ends a run.
-    while ((lb1 != null) && (!lb1.startsNewRun() && !lb1.endsRun())) {
-      lb1 = lb1.getPrev4();
+    while ((box != null) && (!box.startsNewRun() && !box.endsRun())) {
+      box = box.getPrev4();
     }
 
-    return lb1;
+    return box;
   }
 
   int getIndentLevel() {
@@ -547,17 +547,17 @@ class LayoutBox4 extends ElementNode {
       // The paragraph's snapToGrid (key 1260), which CellFactory sets into bit 512.
       return 0;
     } else {
-      LayoutBox lb1 = (LayoutBox) this.findWithFlag(2);
-      if (lb1 == null) {
+      LayoutBox flaggedBox = (LayoutBox) this.findWithFlag(2);
+      if (flaggedBox == null) {
         return 0;
       } else {
-        TextStyle3 ts1 = lb1.getLayout().getSectionFormat();
+        TextStyle3 format = flaggedBox.getLayout().getSectionFormat();
         // The section's line grid: grid type (key 2430, stored by setPageNumberStart) 1 or 2
         // carries the line pitch (key 2170, stored by setSectionStart). Other types yield 0.
-        switch(ts1.getBottomBorder()) {
+        switch(format.getBottomBorder()) {
           case 1:
           case 2:
-            return ts1.getRightValue();
+            return format.getRightValue();
           default:
             break;
         }
@@ -567,8 +567,8 @@ class LayoutBox4 extends ElementNode {
     }
   }
 
-    void setEndNode(LayoutBox2 param1) {
-    this.endNode = param1;
+    void setEndNode(LayoutBox2 value) {
+    this.endNode = value;
   }
 
     @Override
@@ -577,32 +577,32 @@ class LayoutBox4 extends ElementNode {
     // and the preceding box trails with type 21595. The null check on the previous node guards the
     // chained call.
     if (super.getApsProperty() == null && (21577 != this.findLeadingNode().hasNoStyle() || this.getFirstNode().getNextLinked() == null || 21595 != this.getFirstNode().getNextLinked().getBlockBox().findTrailingNode().hasNoStyle())) {
-      LayoutVisitor lv1 = new LayoutVisitor(this);
-      (new TextLayout( this, IntPoint.ZERO)).layout( lv1);
-      super.setAps(lv1.getResult());
+      LayoutVisitor visitor = new LayoutVisitor(this);
+      (new TextLayout( this, IntPoint.ZERO)).layout( visitor);
+      super.setAps(visitor.getResult());
     }
 
     return super.getApsProperty();
   }
 
-  void setFixedLength(int param1) {
-    this.fixedLength = param1;
+  void setFixedLength(int value) {
+    this.fixedLength = value;
   }
 
-    void setCollapsed(boolean param1) {
-    collapsed = param1;
+    void setCollapsed(boolean value) {
+    collapsed = value;
   }
 
-    void setLevel(int param1) {
-    level = param1;
+    void setLevel(int value) {
+    level = value;
   }
 
-    void setEndPos(int param1) {
-    endPos = param1;
+    void setEndPos(int value) {
+    endPos = value;
   }
 
-    void detachFrom(LayoutElement param1) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    param1.getNext().removeFrom(null);
+    void detachFrom(LayoutElement element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    element.getNext().removeFrom(null);
   }
 
     @Override
@@ -626,26 +626,26 @@ class LayoutBox4 extends ElementNode {
       // With no next link, the first item of the delegate's following item is used. For a
       // StoryPartBase under a StoryLocator with an empty parent, the search descends through first children past empty
       // chains.
-      LayoutItem lnb1 = this.getDelegate().getFirstChild();
-      if (lnb1 == null && this.getOwnerNode() instanceof StoryPartBase  && this.getDelegate().getParent() instanceof StoryLocator && this.getDelegate().getParent().getFirstChild() != null) {
-        ItemChain ane1;
-        for(ane1 = (ItemChain)this.getDelegate().getParent().getFirstChild(); ane1 != null && ane1.isEmpty2(); ane1 = (ItemChain)ane1.getFirstChild()) {
+      LayoutItem child = this.getDelegate().getFirstChild();
+      if (child == null && this.getOwnerNode() instanceof StoryPartBase  && this.getDelegate().getParent() instanceof StoryLocator && this.getDelegate().getParent().getFirstChild() != null) {
+        ItemChain chain;
+        for(chain = (ItemChain)this.getDelegate().getParent().getFirstChild(); chain != null && chain.isEmpty2(); chain = (ItemChain)chain.getFirstChild()) {
         }
 
-        if (ane1 != null) {
-          lnb1 = ane1.getFirst();
+        if (chain != null) {
+          child = chain.getFirst();
         }
       }
 
-      if (lnb1 != null) {
+      if (child != null) {
         // Kind 4 is a chain whose first entry supplies the item. Kind 32 supplies its item
         // directly, and other kinds give null.
-        switch(lnb1.getKind()) {
+        switch(child.getKind()) {
           case 4:
-            ItemChain ane2 = (ItemChain)lnb1;
-            return ane2.getFirst() == null ? null : (ElementNode)ane2.getFirst().getFirstItem();
+            ItemChain childChain = (ItemChain)child;
+            return childChain.getFirst() == null ? null : (ElementNode)childChain.getFirst().getFirstItem();
           case 32:
-            return (ElementNode)lnb1.getFirstItem();
+            return (ElementNode)child.getFirstItem();
           default:
             break;
         }
@@ -661,24 +661,24 @@ class LayoutBox4 extends ElementNode {
       return ((ElementNode)this.previous);
     } else {
       // Mirror of getPreviousSibling2, using last children and last items.
-      LayoutItem lnb1 = this.getDelegate().getLastChild();
-      if (lnb1 == null && this.getOwnerNode() instanceof StoryPartBase && this.getDelegate().getParent() instanceof StoryLocator && this.getDelegate().getParent().getLastChild() != null) {
-        ItemChain ane1;
-        for(ane1 = (ItemChain)this.getDelegate().getParent().getLastChild(); ane1 != null && ane1.isEmpty2(); ane1 = (ItemChain)ane1.getLastChild()) {
+      LayoutItem child = this.getDelegate().getLastChild();
+      if (child == null && this.getOwnerNode() instanceof StoryPartBase && this.getDelegate().getParent() instanceof StoryLocator && this.getDelegate().getParent().getLastChild() != null) {
+        ItemChain chain;
+        for(chain = (ItemChain)this.getDelegate().getParent().getLastChild(); chain != null && chain.isEmpty2(); chain = (ItemChain)chain.getLastChild()) {
         }
 
-        if (ane1 != null) {
-          lnb1 = ane1.getLast();
+        if (chain != null) {
+          child = chain.getLast();
         }
       }
 
-      if (lnb1 != null) {
-        switch(lnb1.getKind()) {
+      if (child != null) {
+        switch(child.getKind()) {
           case 4:
-            ItemChain ane2 = (ItemChain)lnb1;
-            return (ElementNode)((ane2.getLast() != null ? ane2.getLast().getLastItem() : null));
+            ItemChain childChain = (ItemChain)child;
+            return (ElementNode)((childChain.getLast() != null ? childChain.getLast().getLastItem() : null));
           case 32:
-            return (ElementNode)lnb1.getLastItem();
+            return (ElementNode)child.getLastItem();
           default:
             break;
         }
@@ -692,19 +692,19 @@ class LayoutBox4 extends ElementNode {
   LayoutElement copyNode() {
     // Cached bounds and metrics are dropped so the copy builds its own. Level and collapsed
     // restart at their defaults.
-    LayoutBox4 lb1 = (LayoutBox4)super.copyNode();
-    lb1.cache = null;
-    lb1.metrics = null;
-    lb1.level = 0;
-    lb1.collapsed = false;
-    return lb1;
+    LayoutBox4 copy = (LayoutBox4)super.copyNode();
+    copy.cache = null;
+    copy.metrics = null;
+    copy.level = 0;
+    copy.collapsed = false;
+    return copy;
   }
 
    @Override
-   void adjustFlags(int n1) {
+   void adjustFlags(int position) {
 
         // Stored in startPos, which getWrapHeight returns.
-        startPos = n1;
+        startPos = position;
     }
 
    @Override
