@@ -57,9 +57,9 @@ class DocumentTables
     }
     
     private int writeSmartTagList(final ByteWriter byteWriter) throws IOException {
-        int n = 0;
+        int size = 0;
         if (this.nameTable.size() != 0) {
-            final int n2 = (int)byteWriter.getOutput().getPosition();
+            final int start = (int)byteWriter.getOutput().getPosition();
             // The header is 0xFFFF, the entry count and a zero short. Each 14-byte entry is a
             // short 6, the name value and two zero ints. Three names give 6 + 3 * 14 = 48 bytes.
             byteWriter.writeShort(65535);
@@ -71,9 +71,9 @@ class DocumentTables
                 byteWriter.writeInt(0);
                 byteWriter.writeInt(0);
             }
-            n = (int)byteWriter.getOutput().getPosition() - n2;
+            size = (int)byteWriter.getOutput().getPosition() - start;
         }
-        return n;
+        return size;
     }
     
     /**
@@ -91,13 +91,13 @@ class DocumentTables
     /**
      * A new pair gets id objectTable.size() + 1, so the first pair gets id 1.
      */
-    private ExternalResourceRef getOrAddPair(final String s, final String s2) {
-        final String string = s + s2;
+    private ExternalResourceRef getOrAddPair(final String uri, final String text) {
+        final String key = uri + text;
         ExternalResourceRef value;
-        if ((value = (ExternalResourceRef)this.pairIndex.get(string)) == null) {
-            value = new ExternalResourceRef(this.objectTable.size() + 1, s, s2);
+        if ((value = (ExternalResourceRef)this.pairIndex.get(key)) == null) {
+            value = new ExternalResourceRef(this.objectTable.size() + 1, uri, text);
             this.objectTable.put(value.id, value);
-            this.pairIndex.put(string, value);
+            this.pairIndex.put(key, value);
         }
         return value;
     }
@@ -137,21 +137,21 @@ class DocumentTables
      * written either.
      */
     private int writeTables(final ByteWriter byteWriter) throws IOException {
-        int n;
+        int size;
         if (this.objectTable.size() == 0) {
-            n = 0;
+            size = 0;
         }
         else {
-            final int n2 = (int)byteWriter.getOutput().getPosition();
+            final int start = (int)byteWriter.getOutput().getPosition();
             this.writeObjects(byteWriter);
             // Strings are sorted before they are written, and smart tag indexes are remapped so
             // they still name the same text.
             this.sortStrings();
             this.writeStrings(byteWriter);
             this.writeSmartTags(byteWriter);
-            n = (int)byteWriter.getOutput().getPosition() - n2;
+            size = (int)byteWriter.getOutput().getPosition() - start;
         }
-        return n;
+        return size;
     }
     
     private void readStrings(final BinaryReader binaryReader) {
@@ -180,10 +180,10 @@ class DocumentTables
         Collections.sort(list);
         for (final IndexPairTable indexPairTable : (ArrayList<IndexPairTable>)this.smartTags) {
             for (int i = 0; i < indexPairTable.keys.length; ++i) {
-                final String s = (String)this.strings.get(indexPairTable.keys[i]);
-                final String s2 = (String)this.strings.get(indexPairTable.values[i]);
-                indexPairTable.keys[i] = list.indexOf(s);
-                indexPairTable.values[i] = list.indexOf(s2);
+                final String key = (String)this.strings.get(indexPairTable.keys[i]);
+                final String value = (String)this.strings.get(indexPairTable.values[i]);
+                indexPairTable.keys[i] = list.indexOf(key);
+                indexPairTable.values[i] = list.indexOf(value);
             }
         }
         this.strings = list;
@@ -300,11 +300,11 @@ class DocumentTables
         final ExternalResourceRef orAddPair = this.getOrAddPair(smartTag.getUri(), smartTag.childText());
         final IndexPairTable indexPairTable = new IndexPairTable(orAddPair.id, smartTag.getSettings().size());
         ListUtils2.add(this.smartTags, indexPairTable);
-        int n2 = 0;
+        int slot = 0;
         for (final XmlAttribute xmlAttribute : (Iterable<XmlAttribute>)smartTag.getSettings()) {
-            indexPairTable.keys[n2] = this.getStringIndex(xmlAttribute.getName());
-            indexPairTable.values[n2] = this.getStringIndex(xmlAttribute.getValue());
-            ++n2;
+            indexPairTable.keys[slot] = this.getStringIndex(xmlAttribute.getName());
+            indexPairTable.values[slot] = this.getStringIndex(xmlAttribute.getValue());
+            ++slot;
         }
     }
     
