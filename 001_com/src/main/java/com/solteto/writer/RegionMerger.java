@@ -51,16 +51,16 @@ class RegionMerger
         PointArray points = new PointArray();
         // This one-element array receives the intersection point from overlapsWithinOrdered.
         Point2[] point = new Point2[1];
-        int index2;
+        int next;
 
         for (int i = 0; i < path.getPoints().getSize(); i ++)
         {
-            index2 = i < path.getPoints().getSize() - 1 ?
+            next = i < path.getPoints().getSize() - 1 ?
                 i + 1 : 0;
 
             if (EdgeSegment.overlapsWithinOrdered(segment,
                 new EdgeSegment(path.getPoints().get(i), path.getPoints().get(
-                    index2)), point, false))
+                    next)), point, false))
             {
                 points.add(point[0]);
             }
@@ -74,15 +74,15 @@ class RegionMerger
      */
     private boolean touches(ElementC path1, ElementC path2)
     {
-        int index2;
+        int next;
 
         for (int i = 0; i < path1.getPoints().getSize(); i ++)
         {
-            index2 = i < path1.getPoints().getSize() - 1 ?
+            next = i < path1.getPoints().getSize() - 1 ?
                 i + 1 : 0;
 
             if (collectIntersections(new EdgeSegment(path1.getPoints().get(i),
-                path1.getPoints().get(index2)), path2).getSize() != 0)
+                path1.getPoints().get(next)), path2).getSize() != 0)
             {
                 return true;
             }
@@ -204,13 +204,13 @@ class RegionMerger
 
             for (int index = 0; index <= path.getPoints().getSize(); index ++)
             {
-                int index2 = index == path.getPoints().getSize() ?
+                int current = index == path.getPoints().getSize() ?
                     0 : index;
-                int index3 = index2 == (path.getPoints().getSize() - 1) ?
-                    0 : index2 + 1;
+                int next = current == (path.getPoints().getSize() - 1) ?
+                    0 : current + 1;
 
-                Point2 point2 = path.getPoints().get(index2);
-                Point2 point3 = path.getPoints().get(index3);
+                Point2 point2 = path.getPoints().get(current);
+                Point2 point3 = path.getPoints().get(next);
 
                 if (!GeometryUtils.containsPoint(point2, nextPath))
                 {
