@@ -23,16 +23,16 @@ extends Session {
     private Reporter reporter;
     private BookmarkHandler2 bookmarks;
 
-    LinkWriter(DocumentBase documentBase, boolean bl, Reporter reporter, BookmarkHandler2 bookmarkHandler2) {
+    LinkWriter(DocumentBase documentBase, boolean checkAnchors, Reporter reporter, BookmarkHandler2 bookmarkHandler) {
         this.context = documentBase;
-        this.checkLocalAnchors = bl;
+        this.checkLocalAnchors = checkAnchors;
         this.reporter = reporter;
-        this.bookmarks = bookmarkHandler2;
+        this.bookmarks = bookmarkHandler;
     }
 
     @Override
-    protected String transform(String string) {
-        return this.reporter.lookupName(string);
+    protected String transform(String name) {
+        return this.reporter.lookupName(name);
     }
 
     @Override
@@ -43,43 +43,43 @@ extends Session {
     }
 
     @Override
-    protected void open(String string, String string2, Run run) throws IOException {
+    protected void open(String href, String target, Run run) throws IOException {
         // A run colored 0,0,255 keeps the default link color. Any other run color is written
         // inline. A null run gets no style.
-        Color2 color2 = new Color2(0, 0, 255);
+        Color2 defaultLinkColor = new Color2(0, 0, 255);
         this.bookmarks.startCollecting();
         this.reporter.getSummary().beginElement("a");
-        if (run != null && !run.getColorValue().equals(color2)) {
+        if (run != null && !run.getColorValue().equals(defaultLinkColor)) {
             StyleBuilder styleBuilder = new StyleBuilder();
             styleBuilder.setColor("color", run.getColorValue());
             this.reporter.getSummary().writeAttributeEscaped("style", styleBuilder.toCss(false));
         }
-        this.reporter.getSummary().writeAttributeEscaped("href", string);
+        this.reporter.getSummary().writeAttributeEscaped("href", href);
         // target is set only when a valid target string is given.
-        if (Strings.isNotEmpty(string2)) {
-            this.reporter.getSummary().writeAttributeEscaped("target", string2);
+        if (Strings.isNotEmpty(target)) {
+            this.reporter.getSummary().writeAttributeEscaped("target", target);
         }
     }
 
-    void writeLink(String string, String string2, boolean bl) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    void writeLink(String text, String href, boolean flag) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The link text is written between start and reset, inside the anchor.
-        this.start(string2, "", bl, null);
-        this.reporter.getSummary().writeText(string);
+        this.start(href, "", flag, null);
+        this.reporter.getSummary().writeText(text);
         this.reset();
     }
 
     @Override
-    protected boolean canOpen(String string, boolean bl) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        // Links open by default. The bookmark check applies only when bl is false, checking is on,
+    protected boolean canOpen(String href, boolean flag) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        // Links open by default. The bookmark check applies only when flag is false, checking is on,
         // and the target starts with "#".
-        boolean bl2 = true;
+        boolean allowed = true;
         // A local anchor is only linked when its bookmark exists in the document
-        if (!bl && this.checkLocalAnchors && string.startsWith("#")) {
-            String string2 = string.substring(1);
-            if (BookmarkFinder.findBookmarkStart(this.context, string2) == null) {
-                bl2 = false;
+        if (!flag && this.checkLocalAnchors && href.startsWith("#")) {
+            String bookmarkName = href.substring(1);
+            if (BookmarkFinder.findBookmarkStart(this.context, bookmarkName) == null) {
+                allowed = false;
             }
         }
-        return bl2;
+        return allowed;
     }
 }

@@ -11,27 +11,27 @@ import app.chart.StringUtils;
  * into a shared list.
  */
 class StyledRenderer extends HtmlWriterBase {
-    StyledRenderer(Document2 document2, boolean bl, SaveOptions2 saveOptions2, ColorResolver colorResolver, Reporter reporter, ElementRenderer converter, ErrorReporter sourceReporter) throws IOException {
-        super(document2, bl, saveOptions2, reporter, converter, colorResolver, sourceReporter);
+    StyledRenderer(Document2 document, boolean fragment, SaveOptions2 options, ColorResolver colorResolver, Reporter reporter, ElementRenderer converter, ErrorReporter sourceReporter) throws IOException {
+        super(document, fragment, options, reporter, converter, colorResolver, sourceReporter);
     }
 
     @Override
-    protected StyleBuilder createStyle(ContentBlock paragraph, PropertySet2 propertySet2, int n2) throws IOException {
+    protected StyleBuilder createStyle(ContentBlock paragraph, PropertySet2 format, int offset) throws IOException {
         // One-element arrays serve as out parameters that computeBounds fills in.
-        double[] dArray = new double[]{0.0};
-        double[] dArray2 = new double[]{0.0};
-        boolean[] blArray = new boolean[]{false};
-        paragraph.computeBounds(dArray, dArray2, blArray);
-        double d2 = dArray[0];
-        double d3 = dArray2[0];
-        boolean bl = blArray[0];
-        ParagraphFormat paragraphFormat = new ParagraphFormat(propertySet2, paragraph.getDocument().getSections());
+        double[] minOut = new double[]{0.0};
+        double[] maxOut = new double[]{0.0};
+        boolean[] flagOut = new boolean[]{false};
+        paragraph.computeBounds(minOut, maxOut, flagOut);
+        double min = minOut[0];
+        double max = maxOut[0];
+        boolean flag = flagOut[0];
+        ParagraphFormat paragraphFormat = new ParagraphFormat(format, paragraph.getDocument().getSections());
         // The second bound value feeds the block style. The layout options and neighbouring tags
         // of the same kind shape margins.
-        StyleBuilder styleBuilder = BlockStyleFactory.buildBlockStyle(paragraphFormat, d3, n2, this.getOptions().isFixedLayout(), this.isPrecededBySameTag(paragraph), this.isFollowedBySameTag(paragraph), this.getOptions().getOutline());
-        int n3 = paragraph.getPropertyMap().getLevel();
+        StyleBuilder styleBuilder = BlockStyleFactory.buildBlockStyle(paragraphFormat, max, offset, this.getOptions().isFixedLayout(), this.isPrecededBySameTag(paragraph), this.isFollowedBySameTag(paragraph), this.getOptions().getOutline());
+        int level = paragraph.getPropertyMap().getLevel();
         // Only heading levels 1 to 6 pass the paragraph on
-        this.applyFontSizeFor(styleBuilder, n3 < 1 || n3 > 6 ? null : paragraph, true);
+        this.applyFontSizeFor(styleBuilder, level < 1 || level > 6 ? null : paragraph, true);
         return styleBuilder;
     }
 
@@ -57,8 +57,8 @@ class StyledRenderer extends HtmlWriterBase {
     }
 
     @Override
-    void writeImage(Table table, double d2) throws IOException {
-        this.writeStyleAttribute(BlockLayoutWriter.blockStyle(table, d2, this.getOptions().getIndent()));
+    void writeImage(Table table, double dpi) throws IOException {
+        this.writeStyleAttribute(BlockLayoutWriter.blockStyle(table, dpi, this.getOptions().getIndent()));
     }
 
     @Override
@@ -67,22 +67,22 @@ class StyledRenderer extends HtmlWriterBase {
     }
 
     @Override
-    void writeText(Run run, int n2, int n3) throws IOException {
+    void writeText(Run run, int length, int index) throws IOException {
         StyleBuilder styleBuilder = new StyleBuilder();
-        FontStyleWriter.writeFont(styleBuilder, run, n2, n3, this.getBackgroundSource(), this.getErrorHandler());
+        FontStyleWriter.writeFont(styleBuilder, run, length, index, this.getBackgroundSource(), this.getErrorHandler());
         // An explicit color is added only when a current color is in effect and writeFont set
         // none. A run whose color equals the current one gets no color entry.
         if (this.getCurrentColor() != null && styleBuilder.getValue("color") == null) {
-            Color2 color2 = run.getColorValue();
-            if (!Color2.sameColor(color2, this.getCurrentColor())) {
-                styleBuilder.setValue("color", Term.color(color2));
+            Color2 color = run.getColorValue();
+            if (!Color2.sameColor(color, this.getCurrentColor())) {
+                styleBuilder.setValue("color", Term.color(color));
             }
         }
         this.applyFontSize(styleBuilder);
-        String string = styleBuilder.toCss(this.getOptions().isCompact());
+        String css = styleBuilder.toCss(this.getOptions().isCompact());
         // An empty CSS string adds no style attribute.
-        if (!StringUtils.equal(string, "")) {
-            this.getWriter().writeAttributeEscaped("style", string);
+        if (!StringUtils.equal(css, "")) {
+            this.getWriter().writeAttributeEscaped("style", css);
         }
     }
 }
