@@ -48,22 +48,22 @@ class RadicalElement extends Box {
                 height - fontMetrics.getLineHeight() / 2f);
         Point2 point5 = new Point2(0f,
                 height - fontMetrics.getLineHeight() * 0.8f / 2f);
-        AffineTransform d1 = new AffineTransform();
-        d1.setPen(new Pen(new SolidColorBrush(this.getColor()), width));
+        AffineTransform thinLines = new AffineTransform();
+        thinLines.setPen(new Pen(new SolidColorBrush(this.getColor()), width));
         GroupElement seg1 = GroupElement.fromPoints(point1, point2);
         GroupElement seg2 = GroupElement.fromPoints(point2, point3);
         GroupElement seg3 = GroupElement.fromPoints(point3, point4);
         GroupElement seg4 = GroupElement.fromPoints(point4, point5);
-        d1.add(seg1);
-        d1.add(seg2);
-        d1.add(seg3);
-        d1.add(seg4);
-        AffineTransform d2 = new AffineTransform();
-        d2.setPen(new Pen(new SolidColorBrush(this.getColor()), width * 2f));
+        thinLines.add(seg1);
+        thinLines.add(seg2);
+        thinLines.add(seg3);
+        thinLines.add(seg4);
+        AffineTransform thickLine = new AffineTransform();
+        thickLine.setPen(new Pen(new SolidColorBrush(this.getColor()), width * 2f));
         // seg3 is repeated in its own group with the double-width pen.
-        d2.add(seg3.reversed());
-        this.radicalSign.getDrawing().add((ChartElement)d1);
-        this.radicalSign.getDrawing().add((ChartElement)d2);
+        thickLine.add(seg3.reversed());
+        this.radicalSign.getDrawing().add((ChartElement)thinLines);
+        this.radicalSign.getDrawing().add((ChartElement)thickLine);
         // The sign box is as wide as a '√' glyph and as tall as computed, and keeps its position.
         this.radicalSign.bounds = new FloatRect(this.radicalSign.bounds.getX(),
                 this.radicalSign.bounds.getY(),
