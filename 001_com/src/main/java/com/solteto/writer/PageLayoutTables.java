@@ -80,24 +80,24 @@ class PageLayoutTables
      * FIB, and nothing is stored until all three are written.
      */
     void writeProps(final FileInformationBlock fileInformationBlock, final ByteWriter byteWriter) throws IOException {
-        final int n = (int)byteWriter.getOutput().getPosition();
-        final int n2 = this.charProps.writeRecords(byteWriter);
-        final RowColPair rowColPair = new RowColPair(n, n2);
-        final int n3 = (int)byteWriter.getOutput().getPosition();
-        final int n4 = this.paraProps.writeRecords(byteWriter);
-        final RowColPair rowColPair2 = new RowColPair(n3, n4);
-        final int n5 = (int)byteWriter.getOutput().getPosition();
-        final int n6 = this.sectionProps.writeRecords(byteWriter);
-        final RowColPair rowColPair3 = new RowColPair(n5, n6);
+        final int charStart = (int)byteWriter.getOutput().getPosition();
+        final int charSize = this.charProps.writeRecords(byteWriter);
+        final RowColPair charRange = new RowColPair(charStart, charSize);
+        final int paraStart = (int)byteWriter.getOutput().getPosition();
+        final int paraSize = this.paraProps.writeRecords(byteWriter);
+        final RowColPair paraRange = new RowColPair(paraStart, paraSize);
+        final int sectionStart = (int)byteWriter.getOutput().getPosition();
+        final int sectionSize = this.sectionProps.writeRecords(byteWriter);
+        final RowColPair sectionRange = new RowColPair(sectionStart, sectionSize);
         if (this.subDocType == 0) {
-            fileInformationBlock.mainInfo.mainCharRange = rowColPair;
-            fileInformationBlock.mainInfo.mainParaRange = rowColPair2;
-            fileInformationBlock.mainInfo.mainSectionRange = rowColPair3;
+            fileInformationBlock.mainInfo.mainCharRange = charRange;
+            fileInformationBlock.mainInfo.mainParaRange = paraRange;
+            fileInformationBlock.mainInfo.mainSectionRange = sectionRange;
         }
         else {
-            fileInformationBlock.mainInfo.subCharRange = rowColPair;
-            fileInformationBlock.mainInfo.subParaRange = rowColPair2;
-            fileInformationBlock.mainInfo.subSectionRange = rowColPair3;
+            fileInformationBlock.mainInfo.subCharRange = charRange;
+            fileInformationBlock.mainInfo.subParaRange = paraRange;
+            fileInformationBlock.mainInfo.subSectionRange = sectionRange;
         }
     }
     

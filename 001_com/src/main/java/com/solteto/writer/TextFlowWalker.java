@@ -245,11 +245,11 @@ class TextFlowWalker
                ListCursor next = m_walker.copyCursor();
                while (next.moveNext())
                {
-                  LayoutBox2 node2 = (LayoutBox2)next.getCurrent();
+                  LayoutBox2 later = (LayoutBox2)next.getCurrent();
                   
-                  if (node2.hasParentNode())
+                  if (later.hasParentNode())
                   {
-                     nextRunBox[0] = node2.getRowNode();
+                     nextRunBox[0] = later.getRowNode();
                      break;
                   }
                }
@@ -1050,15 +1050,15 @@ class TextFlowWalker
             
             NodeNavigator r = new NodeNavigator(page, next);
 
-            LayoutBox2 node2 = null;
+            LayoutBox2 walkedNode = null;
             // Steps backward from where fetchNextRun left the cursor, selecting each node, down to
             // m_startNode inclusive or the first node.
             do
             {
-               node2 = (LayoutBox2)m_walker.getCurrent();
-               r.select(node2);
+               walkedNode = (LayoutBox2)m_walker.getCurrent();
+               r.select(walkedNode);
                
-               if (node2 == m_startNode)
+               if (walkedNode == m_startNode)
                {
                   break;
                }
@@ -1070,9 +1070,9 @@ class TextFlowWalker
             // m_endNode here is the value that fetchNextRun moved forward.
             m_walker.moveTo(m_endNode);
             
-            node2 = (LayoutBox2)m_walker.getCurrent();
+            walkedNode = (LayoutBox2)m_walker.getCurrent();
             
-            r.walkFrom(node2.getRowNode());
+            r.walkFrom(walkedNode.getRowNode());
          }
          finally
          {

@@ -61,18 +61,18 @@ class TextRun3 extends LayoutBox2 {
 
     /* Determines whether space must be inserted between the provided
      * characters. */
-    static boolean needsSpacing(char ch1, char ch2, boolean offset, boolean emptySpace) {
-      if ((offset || emptySpace) && !CharClass.isFullWidth(ch1) && !CharClass.isFullWidth(ch2) &&
-            (CharClass.isCjk(ch1) || CharClass.isCjk(ch2))) {
-          char ideographic = CharClass.isCjk(ch1) ? ch1 : ch2;
+    static boolean needsSpacing(char first, char second, boolean offset, boolean emptySpace) {
+      if ((offset || emptySpace) && !CharClass.isFullWidth(first) && !CharClass.isFullWidth(second) &&
+            (CharClass.isCjk(first) || CharClass.isCjk(second))) {
+          char ideographic = CharClass.isCjk(first) ? first : second;
 
             /* Test the first character when it is not the ideographic one. */
-          if (ch1 != ideographic) {
-              ch2 = ch1;
+          if (first != ideographic) {
+              second = first;
           }
-          if (offset && CharClass.isLtrOrNeutral(ch2)) {
+          if (offset && CharClass.isLtrOrNeutral(second)) {
               return true;
-          } else if (emptySpace && CharClass.isDigit(ch2)) {
+          } else if (emptySpace && CharClass.isDigit(second)) {
               return true;
           }
       }
