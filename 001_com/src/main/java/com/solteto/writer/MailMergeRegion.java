@@ -83,24 +83,24 @@ class MailMergeRegion implements StreamReader2, Lookup
         String icon = this.docContext.resolveName(field.getSourceText());
         NodeRange result = this.range;
         boolean last = false;
-        int ch1 = -1;
-        int ch2;
+        int dot = -1;
+        int nextDot;
         do
         {
             this.scopeRange = result;
             // Each pass narrows the key to the text after the last consumed dot, so the final
             // pathKey is resolved against the final scopeRange.
-            this.pathKey = StringUtils.suffixAfter(icon, ch1);
+            this.pathKey = StringUtils.suffixAfter(icon, dot);
             if (last)
             {
                 break;
             }
-            ch2 = StringUtils.indexOfDot(icon, ch1);
-            if (ch2 == -1)
+            nextDot = StringUtils.indexOfDot(icon, dot);
+            if (nextDot == -1)
             {
                 break;
             }
-            String prefix = StringUtils.prefixBefore(icon, ch2);
+            String prefix = StringUtils.prefixBefore(icon, nextDot);
             RegionLevel level = null;
             // The cache is keyed by the whole prefix up to this dot, and a null level is stored
             // too, so a prefix with no child range skips the find on later fields. resetState
@@ -111,7 +111,7 @@ class MailMergeRegion implements StreamReader2, Lookup
             }
             else
             {
-                NodeRange def = result.find(StringUtils.suffixAfter(prefix, ch1), true);
+                NodeRange def = result.find(StringUtils.suffixAfter(prefix, dot), true);
                 if (def != null)
                 {
                     // A child range with no next record ends the walk, and the field then resolves
@@ -131,7 +131,7 @@ class MailMergeRegion implements StreamReader2, Lookup
             }
             result = level.getRange();
             last = level.getTerminal();
-            ch1 = ch2;
+            dot = nextDot;
         }
         while (true);
         Object[] obj = new Object[]
@@ -571,24 +571,24 @@ class MailMergeRegion implements StreamReader2, Lookup
     @Override
     public StepResult read(Field field, boolean flag) throws IOException
     {
-        StepResult result1;
+        StepResult result;
         // Region markers take phase 1 only when flag is set. Otherwise they fall through to the
         // checks below.
         if (this.regionTracker.processNode(field) && flag)
         {
-            result1 = this.createRecord(field, 1);
+            result = this.createRecord(field, 1);
         }
         else if (this.isMergeField(field))
         {
-            result1 = this.createRecord(field, 2);
+            result = this.createRecord(field, 2);
         }
         else
         {
             Field start = this.findFieldStart(field);
             // A field with an image source is reported through the field built from that source.
-            result1 = start != null ? this.createRecord(start, 0) : this.createRecord(field, 0);
+            result = start != null ? this.createRecord(start, 0) : this.createRecord(field, 0);
         }
-        return result1;
+        return result;
     }
 
     @Override

@@ -638,14 +638,14 @@ class PolygonTriangulator
                 vertex = vertex.chainNext;
             }
 
-            Vertex v2 = node.right;
-            while (v2 != null)
+            Vertex rightVertex = node.right;
+            while (rightVertex != null)
             {
-                v2.curX = v2.startX;
-                v2.curY = v2.startY;
-                v2.side = 2;
-                v2.mark = -1;
-                v2 = v2.chainNext;
+                rightVertex.curX = rightVertex.startX;
+                rightVertex.curY = rightVertex.startY;
+                rightVertex.side = 2;
+                rightVertex.mark = -1;
+                rightVertex = rightVertex.chainNext;
             }
 
             node = node.parent;

@@ -50,8 +50,8 @@ class SegmentPlacer
           current.setFlagged(true);
           current.setLeft(m);
           current.setRight(n);
-          int i1 = k != 0 ? segment.getX() : 0;
-          this.helper.start(current, i1);
+          int startX = k != 0 ? segment.getX() : 0;
+          this.helper.start(current, startX);
           current.setFlagged(false);
           current.setTop(segment.getY());
           // The box is invalidated and stays current, so the next segment retries it.
@@ -301,12 +301,12 @@ class SegmentPlacer
           // 25 / 10 rounds up to 3, so top becomes 130.
           if (fragment.getPath().size() > 1)
           {
-            int i1 = fragment.getMaxHeight() - top;
-            int i4 = i1 / step;
-            if (i1 % step != 0) {
-              i4++;
+            int overflow = fragment.getMaxHeight() - top;
+            int steps = overflow / step;
+            if (overflow % step != 0) {
+              steps++;
             }
-            top += i4 * step;
+            top += steps * step;
           }
           else
           {

@@ -129,8 +129,8 @@ class TextBlock extends ItemChain {
         TextBlock clone = (TextBlock) createCopy();
         chain.onChildMoved(null, chain.getFirst(), clone);
         List nodes = collectBetween((LayoutItem) null, (LayoutItem) null);
-        for (int i2 = nodes.size() - 1; i2 >= 0; i2--) {
-            ((LayoutItem) nodes.get(i2)).arrange(clone);
+        for (int i = nodes.size() - 1; i >= 0; i--) {
+            ((LayoutItem) nodes.get(i)).arrange(clone);
         }
     }
 
@@ -333,8 +333,8 @@ class TextBlock extends ItemChain {
             // The style's own positions are used only when they cover the span and are all positive.
             if (length == getStyle().getLength()) {
                 int count = getStyle().getPositions().length;
-                for (int i2 = 0; i2 < count; i2++) {
-                    if (getStyle().getPositions()[i2] <= 0.0f) {
+                for (int i = 0; i < count; i++) {
+                    if (getStyle().getPositions()[i] <= 0.0f) {
                         length = 0;
                         break;
                     }
@@ -349,9 +349,9 @@ class TextBlock extends ItemChain {
                 // fresh.
                 getMetrics().layout();
                 this.widths = new int[getMetrics().getRowCount()];
-                for (int i3 = 0; i3 < this.widths.length; i3++) {
-                    int width = Units.fiftiethsToUnits(getMetrics().getRow(i3).minimum);
-                    this.widths[i3] = Math.max(0, width);
+                for (int i = 0; i < this.widths.length; i++) {
+                    int width = Units.fiftiethsToUnits(getMetrics().getRow(i).minimum);
+                    this.widths[i] = Math.max(0, width);
                 }
                 this.metrics = null;
             }
