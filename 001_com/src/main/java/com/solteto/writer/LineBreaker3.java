@@ -27,11 +27,11 @@ class LineBreaker3 extends app.chart.SwfVisitor
 			{
 				// The last element is merged into the first element of the target
 				app.chart.GroupElement vec = (app.chart.GroupElement) source.get(i);
-				app.chart.GroupElement vec2 = (app.chart.GroupElement) target.get(0);
+				app.chart.GroupElement firstTarget = (app.chart.GroupElement) target.get(0);
 
 				for (int j = 0; j < vec.size(); ++j)
 				{
-					vec2.set(j, vec.get(j));
+					firstTarget.set(j, vec.get(j));
 				}
 			} else
 			{
@@ -53,27 +53,27 @@ class LineBreaker3 extends app.chart.SwfVisitor
 	}
 
 	/**
-	 * Clockwise gives flag XOR flag2; otherwise its negation.
+	 * Clockwise gives notAbove XOR descendingX; otherwise its negation.
 	 */
 	private static boolean isBreakPoint(app.chart.Point2 prevPoint, app.chart.Point2 midPoint, app.chart.Point2 nextPoint, boolean clockwise)
 	{
-		boolean flag = !new Line(prevPoint, nextPoint).isAbove(midPoint);
-		boolean flag2 = prevPoint.getX() - nextPoint.getX() > 0.0F;
-		boolean flag3;
+		boolean notAbove = !new Line(prevPoint, nextPoint).isAbove(midPoint);
+		boolean descendingX = prevPoint.getX() - nextPoint.getX() > 0.0F;
+		boolean result;
 		if (clockwise)
 		{
-			flag3 = flag ^ flag2;
+			result = notAbove ^ descendingX;
 		} else
 		{
-			if (flag2 && flag || !flag2 && !flag)
+			if (descendingX && notAbove || !descendingX && !notAbove)
 			{
 				return true;
 			}
 
-			flag3 = false;
+			result = false;
 		}
 
-		return flag3;
+		return result;
 	}
 
 	private static boolean hasContent(app.chart.Brush brush)
@@ -106,16 +106,16 @@ class LineBreaker3 extends app.chart.SwfVisitor
 
 		for (int i = 0; i < this.breakIndexes.size(); ++i)
 		{
-			int i2 = this.breakIndexes.get(i);
-			// A control point precedes each recorded index and the end point follows it, so i2 - 1
-			// and i2 + 1 stay in range.
-			app.chart.Point2 j = this.lineList.getPoint(i2 - 1).getPoint();
-			app.chart.Point2 k = this.lineList.getPoint(i2).getPoint();
-			app.chart.Point2 l = this.lineList.getPoint(i2 + 1).getPoint();
-			boolean flag = this.lineList.isClockwise();
-			if (isBreakPoint(j, k, l, flag))
+			int pointIndex = this.breakIndexes.get(i);
+			// A control point precedes each recorded index and the end point follows it, so pointIndex - 1
+			// and pointIndex + 1 stay in range.
+			app.chart.Point2 prevPoint = this.lineList.getPoint(pointIndex - 1).getPoint();
+			app.chart.Point2 midPoint = this.lineList.getPoint(pointIndex).getPoint();
+			app.chart.Point2 nextPoint = this.lineList.getPoint(pointIndex + 1).getPoint();
+			boolean clockwise = this.lineList.isClockwise();
+			if (isBreakPoint(prevPoint, midPoint, nextPoint, clockwise))
 			{
-				list.add(i2);
+				list.add(pointIndex);
 			}
 		}
 

@@ -38,10 +38,10 @@ class MergeFormatter
      * Separator indexes 0 to 4 give a hyphen, period, colon, em dash and en dash. Any other index
      * throws.
      */
-    private static char getSeparatorChar(final int n) {
+    private static char getSeparatorChar(final int index) {
         char c;
         
-        switch (n) {
+        switch (index) {
             case 0: {
                 c = '-';
                 break;
@@ -97,10 +97,10 @@ class MergeFormatter
         if (Strings.isNotEmpty(s) && Strings.isNotEmpty(this.firstGeneralSwitch().firstGeneralSwitch())) {
             final String[] array = { null };
             final boolean applyNumericFormat = this.applyNumericFormat(new StringPropertyValue(s), array);
-            final String s2 = array[0];
+            final String formatted = array[0];
             
             if (applyNumericFormat) {
-                s = s2;
+                s = formatted;
             }
         }
         
@@ -115,8 +115,8 @@ class MergeFormatter
         array[0] = s;
         boolean b = false;
         
-        for (final String s2 : (Iterable<String>) this.firstGeneralSwitch()) {
-            final int numberFormatCode = getNumberFormatCode(s2);
+        for (final String switchText : (Iterable<String>) this.firstGeneralSwitch()) {
+            final int numberFormatCode = getNumberFormatCode(switchText);
             
             if (numberFormatCode != 0) {
                 array[0] = EscapeUtil.applyTextCase(array[0], numberFormatCode);
@@ -250,24 +250,24 @@ class MergeFormatter
     private boolean applyNumericFormat(final Value value, final String[] array) throws IOException {
         boolean b = false;
         array[0] = null;
-        final double[] array2 = { 0.0 };
-        final boolean b2 = !value.fillDoubles(array2);
-        final double n = array2[0];
+        final double[] numberOut = { 0.0 };
+        final boolean notNumber = !value.fillDoubles(numberOut);
+        final double number = numberOut[0];
         
-        if (!b2) {
-            final int n2 = (int)n;
+        if (!notNumber) {
+            final int wholePart = (int)number;
             
-            if (n2 >= 0 && n2 <= 32767) {
+            if (wholePart >= 0 && wholePart <= 32767) {
                 final String format = this.firstGeneralSwitch().firstGeneralSwitch();
                 
                 if (format != null) {
                     switch (MergeFormatter.keywords.indexOf(format.toLowerCase())) {
                         case 0: {
-                            array[0] = NumberToWords.toCurrencyWords(n);
+                            array[0] = NumberToWords.toCurrencyWords(number);
                             break;
                         }
                         default: {
-                            array[0] = NumberFormats.formatNumber(n2, getCaseFlags(format), false);
+                            array[0] = NumberFormats.formatNumber(wholePart, getCaseFlags(format), false);
                             break;                            
                         }
                     }

@@ -26,16 +26,16 @@ class ParagraphTable extends PlcfIntegerList
     }
     
     /**
-     * Entries n and n + 1 form the range, or null past the last usable pair. A complete table
+     * Entries entry and entry + 1 form the range, or null past the last usable pair. A complete table
      * leaves out its final entry; in an incomplete one the last range is shortened by one.
      */
-    private IntRange rangeAt(final int n) {
+    private IntRange rangeAt(final int entry) {
         final int count = this.getCount();
-        final int n2 = this.isComplete() ? (count - 1) : count;
+        final int usable = this.isComplete() ? (count - 1) : count;
         IntRange range;
-        if (n <= n2 - 1 - 1) {
-            range = new IntRange(this.getPosition(n), this.getPosition(n + 1));
-            if (n == n2 - 1 - 1 && !this.isComplete()) {
+        if (entry <= usable - 1 - 1) {
+            range = new IntRange(this.getPosition(entry), this.getPosition(entry + 1));
+            if (entry == usable - 1 - 1 && !this.isComplete()) {
                 range.setEnd(range.getEnd() - 1);
             }
         }
@@ -51,12 +51,12 @@ class ParagraphTable extends PlcfIntegerList
         return (this.getCount() > 6) ? super.writeRecords(byteWriter) : 0;
     }
     
-    IntRange rangeFor(final int n, final int n2) {
-        // Skips the six leading entries; for example n = 2, n2 = 1 reads entry 19.
-        return this.rangeAt(n * 6 + 6 + n2);
+    IntRange rangeFor(final int group, final int item) {
+        // Skips the six leading entries; for example group = 2, item = 1 reads entry 19.
+        return this.rangeAt(group * 6 + 6 + item);
     }
     
-    IntRange range(final int n) {
-        return this.rangeAt(n);
+    IntRange range(final int entry) {
+        return this.rangeAt(entry);
     }
 }
