@@ -320,9 +320,9 @@ abstract class BodyHandler extends DestinationHandler {
                 }
                 return;
             case 77:
-                int code2 = Formats.parseIntSafe(token.getText());
-                if (code2 != Integer.MIN_VALUE) {
-                    getWriter().appendRangeStart(new RangeStart(getDocument(), code2));
+                int startCode = Formats.parseIntSafe(token.getText());
+                if (startCode != Integer.MIN_VALUE) {
+                    getWriter().appendRangeStart(new RangeStart(getDocument(), startCode));
                     return;
                 }
                 return;
@@ -338,12 +338,12 @@ abstract class BodyHandler extends DestinationHandler {
                 return;
             case 122:
                 if (getState().getParent().getToken().getValue() == 119) {
-                    FieldCode node2 = new FieldCode(getDocument(), this.attrType);
-                    node2.setElement(token.getText());
-                    node2.setUri(this.pendingText);
-                    this.currentNode = node2.getProperties();
-                    this.placeholderEntry = node2;
-                    getWriter().applyDestinationToken(node2);
+                    FieldCode fieldCode = new FieldCode(getDocument(), this.attrType);
+                    fieldCode.setElement(token.getText());
+                    fieldCode.setUri(this.pendingText);
+                    this.currentNode = fieldCode.getProperties();
+                    this.placeholderEntry = fieldCode;
+                    getWriter().applyDestinationToken(fieldCode);
                     return;
                 }
                 return;

@@ -32,36 +32,36 @@ class FieldPlcTable implements PlcfEntryReader
     }
     
     /**
-     * Replaces the current maps and resets the counter, so onRecord fills slot n. Slot numbers do
+     * Replaces the current maps and resets the counter, so onRecord fills slot. Slot numbers do
      * not follow call order: the footnote table is 1 and the header table is 2.
      */
-    private void loadPlc(final int n, final RowColPair rowColPair, final String s) {
+    private void loadPlc(final int slot, final RowColPair range, final String tableName) {
         this.fldBegin = new IntObjectMap();
-        this.beginTables[n] = this.fldBegin;
+        this.beginTables[slot] = this.fldBegin;
         this.fldEnd = new IntIntMap();
-        this.endTables[n] = this.fldEnd;
+        this.endTables[slot] = this.fldEnd;
         this.counter = 0;
         // left is the stream offset and top is passed on as the table length.
-        this.stream.getStream().seek(rowColPair.left, 0);
-        TableReader2.readTable(this.stream, rowColPair.top, 2, this, s);
+        this.stream.getStream().seek(range.left, 0);
+        TableReader2.readTable(this.stream, range.top, 2, this, tableName);
     }
     
-    PackedFlags getField(final int n, final int n2) {
-        return (PackedFlags)this.beginTables[n].get(n2);
+    PackedFlags getField(final int slot, final int position) {
+        return (PackedFlags)this.beginTables[slot].get(position);
     }
     
     @Override
-    public void readRange(final BinaryReader binaryReader, final int n, final int n2) {
+    public void readRange(final BinaryReader binaryReader, final int position, final int size) {
         final PackedFlags value = new PackedFlags(binaryReader);
-        this.fldBegin.add(n, value);
+        this.fldBegin.add(position, value);
         // The counter restarts for each table, so the value is the record's ordinal within its own
         // table.
-        this.fldEnd.add(n, this.counter++);
+        this.fldEnd.add(position, this.counter++);
     }
     
-    int lookupIndex(final int n, final int n2) {
-        final int value = this.endTables[n].get(n2);
-        // Returns -1 when no field record is keyed at position n2.
+    int lookupIndex(final int slot, final int position) {
+        final int value = this.endTables[slot].get(position);
+        // Returns -1 when no field record is keyed at position.
         return IntIntMap.isMissing(value) ? -1 : value;
     }
     

@@ -33,19 +33,19 @@ class PropertyMigrator
     }
     
     /**
-     * Moves the value from key n to n2, or to n3 when reversed. The source key is removed only
+     * Moves the value from fromKey to toKey, or to reversedKey when reversed. The source key is removed only
      * when it had a value.
      */
-    private void moveProperty(final int n, final int n2, final int n3) throws IOException {
-        final Object value = this.properties.getLocalProperty(n);
+    private void moveProperty(final int fromKey, final int toKey, final int reversedKey) throws IOException {
+        final Object value = this.properties.getLocalProperty(fromKey);
         if (value != null) {
             final boolean reversed = this.isReversed();
-            int n4 = n2;
+            int targetKey = toKey;
             if (reversed) {
-                n4 = n3;
+                targetKey = reversedKey;
             }
-            this.properties.setProperty(n4, value);
-            this.properties.clearProperty(n);
+            this.properties.setProperty(targetKey, value);
+            this.properties.clearProperty(fromKey);
         }
     }
     
@@ -53,9 +53,9 @@ class PropertyMigrator
      * Only styles of type 1 are migrated.
      */
     static void migrateStyles(final StyleCollection styleCollection, final boolean flag) throws IOException {
-        for (final Style2 style2 : (Iterable<Style2>)styleCollection) {
-            if (style2.getStyleType() == 1) {
-                migrate(style2.getParagraphProps());
+        for (final Style2 style : (Iterable<Style2>)styleCollection) {
+            if (style.getStyleType() == 1) {
+                migrate(style.getParagraphProps());
             }
         }
     }

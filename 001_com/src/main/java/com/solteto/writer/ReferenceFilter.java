@@ -8,9 +8,9 @@ class ReferenceFilter implements NodeAdjuster
     */
    private static AbstractNode filterNode(AbstractNode node, boolean flag)
    {
-      AbstractNode node2;
+      AbstractNode result;
       if (isRemovable(node))
-         node2 = null;
+         result = null;
       else if (flag && node.isComposite())
       {
          AbstractNode child = ((ParentElement) node).firstChild();
@@ -21,11 +21,11 @@ class ReferenceFilter implements NodeAdjuster
                child.removeFromParent();
             child = next;
          }
-         node2 = node;
+         result = node;
       }
       else
-         node2 = node;
-      return node2;
+         result = node;
+      return result;
    }
 
    /**

@@ -13,11 +13,11 @@ class RequestHandler implements SprmHandler {
     private TableSprmReader cacheLoader;
     private ElementHandler pool;
 
-    RequestHandler(final ShapeContext2 shapeContext2) throws IOException {
-        this.nodeLayout = new SprmReader(this, shapeContext2.source);
-        this.eventRouter = new DocParagraphReader(shapeContext2);
-        this.cacheLoader = new TableSprmReader(shapeContext2);
-        this.pool = shapeContext2.options;
+    RequestHandler(final ShapeContext2 shapeContext) throws IOException {
+        this.nodeLayout = new SprmReader(this, shapeContext.source);
+        this.eventRouter = new DocParagraphReader(shapeContext);
+        this.cacheLoader = new TableSprmReader(shapeContext);
+        this.pool = shapeContext.options;
     }
 
     PropertySet2 getProperties() {
@@ -45,12 +45,12 @@ class RequestHandler implements SprmHandler {
     }
 
     @Override
-    public boolean applySprm(final int n, final int n2, final int n3, final BinaryReader binaryReader) throws IOException {
+    public boolean applySprm(final int sprm, final int opType, final int sprmSize, final BinaryReader binaryReader) throws IOException {
         boolean b = true;
-        // Values of n2 other than 1 and 5 are reported as handled (true) without any action.
-        switch (n2) {
+        // Values of opType other than 1 and 5 are reported as handled (true) without any action.
+        switch (opType) {
             case 1: {
-                b = this.eventRouter.applySprm(n, n2, n3, binaryReader);
+                b = this.eventRouter.applySprm(sprm, opType, sprmSize, binaryReader);
                 break;
             }
             case 5: {
@@ -60,7 +60,7 @@ class RequestHandler implements SprmHandler {
                     this.cache = new CellStyle();
                     this.cacheLoader.initFromTable(this.cache, this.layoutState.count);
                 }
-                b = this.cacheLoader.applySprm(n, n2, n3, binaryReader);
+                b = this.cacheLoader.applySprm(sprm, opType, sprmSize, binaryReader);
                 break;
             }
         }
