@@ -24,18 +24,18 @@ public class FieldCollection extends DocumentBase
     }
 
     /**
-     * Returns the first node with level n whose child text equals s2. A null s matches any
+     * Returns the first node with level whose child text equals text. A null category matches any
      * category. Returns null when nothing matches. Every item must be a ShapeNode or the cast
      * throws.
      */
-    public ShapeNode findField(final int n, final String s, final String s2) {
+    public ShapeNode findField(final int level, final String category, final String text) {
         ShapeNode obj = null;
         final Iterator iterator = this.iterator();
         
         while (iterator.hasNext()) {
             final ShapeNode fieldInstruction = (ShapeNode)iterator.next();
             
-            if (fieldInstruction.getLevel() == n && (s == null || StringUtils.equal(fieldInstruction.getCategory(), s)) && StringUtils.equal(fieldInstruction.childText(), s2)) {
+            if (fieldInstruction.getLevel() == level && (category == null || StringUtils.equal(fieldInstruction.getCategory(), category)) && StringUtils.equal(fieldInstruction.childText(), text)) {
                 obj = fieldInstruction;
                 break;
             }
@@ -64,9 +64,9 @@ public class FieldCollection extends DocumentBase
     }
     
     @Override
-    boolean canContain(final AbstractNode node2) {
+    boolean canContain(final AbstractNode node) {
         // Only type-31 children are accepted; the collection itself is type 30.
-        return node2.getNodeType() == 31;
+        return node.getNodeType() == 31;
     }
     
     @Override

@@ -45,10 +45,10 @@ class FontTable
         this.panoseSlots = new NameRecordTable();
         this.nameOffsets = new IntIntMap();
         binaryReader.getStream().setPosition(fileInformationBlock.mainInfo.nameStrings.left);
-        final int n = fileInformationBlock.mainInfo.nameStrings.left + fileInformationBlock.mainInfo.nameStrings.top;
+        final int end = fileInformationBlock.mainInfo.nameStrings.left + fileInformationBlock.mainInfo.nameStrings.top;
         // Reads strings until the end of the nameStrings block, which is its offset plus its
         // length.
-        while (binaryReader.getStream().getPosition() < n) {
+        while (binaryReader.getStream().getPosition() < end) {
             ListUtils2.add(this.nameList, TextCodec.readPrefixedString(binaryReader, true, false));
         }
         this.fontPlc.readFrom(binaryReader, fileInformationBlock.mainInfo.fontPlc);
@@ -98,14 +98,14 @@ class FontTable
         return this.fontPlc;
     }
     
-    String getName(final int n) {
+    String getName(final int index) {
         // An index out of range gives an empty string instead of failing.
-        return (n >= 0 && n < this.nameList.size()) ? (String)this.nameList.get(n) : "";
+        return (index >= 0 && index < this.nameList.size()) ? (String)this.nameList.get(index) : "";
     }
     
-    void addSlot(final int n, final int n2) {
-        this.fontSlots.addEntry(n, new SizeRecord());
-        this.panoseSlots.writeOffset(n2);
+    void addSlot(final int index, final int offset) {
+        this.fontSlots.addEntry(index, new SizeRecord());
+        this.panoseSlots.writeOffset(offset);
     }
     
     void addFont(final int n, final Comment annotationElement) {

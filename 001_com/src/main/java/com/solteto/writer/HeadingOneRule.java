@@ -6,21 +6,21 @@ package com.solteto.writer;
  */
 class HeadingOneRule extends HtmlCellStyler {
     @Override
-    protected void applyAttributes(Element2 element2, RuleList2 ruleList2) {
-        ruleList2.replace(this.styleValue("display", CssValue.block));
+    protected void applyAttributes(Element2 element, RuleList2 rules) {
+        rules.replace(this.styleValue("display", CssValue.block));
         // Count enclosing sectioning elements (at most five) to pick the font size
-        Element2 element22 = element2.getParent();
-        int n2 = 0;
-        while (element22 != null && n2 < 5) {
-            if ("article".equals(element22.getName()) || "aside".equals(element22.getName()) || "nav".equals(element22.getName()) || "section".equals(element22.getName())) {
-                ++n2;
+        Element2 ancestor = element.getParent();
+        int depth = 0;
+        while (ancestor != null && depth < 5) {
+            if ("article".equals(ancestor.getName()) || "aside".equals(ancestor.getName()) || "nav".equals(ancestor.getName()) || "section".equals(ancestor.getName())) {
+                ++depth;
             }
-            element22 = element22.getParent();
+            ancestor = ancestor.getParent();
         }
         LengthValue lengthValue = null;
         // For example, an element inside a section inside an article counts 2 and gets 1.17. A
         // count of five gets 0.67, the same size as heading six.
-        switch (n2) {
+        switch (depth) {
             case 0: {
                 lengthValue = new LengthValue(2.0, 7);
                 break;
@@ -45,8 +45,8 @@ class HeadingOneRule extends HtmlCellStyler {
                 lengthValue = new LengthValue(0.67, 7);
             }
         }
-        ruleList2.replace(this.styleValue("font-size", lengthValue));
-        ruleList2.replace(this.styleValue("font-weight", CssValue.bold));
-        this.applyAlign(element2, ruleList2, false);
+        rules.replace(this.styleValue("font-size", lengthValue));
+        rules.replace(this.styleValue("font-weight", CssValue.bold));
+        this.applyAlign(element, rules, false);
     }
 }

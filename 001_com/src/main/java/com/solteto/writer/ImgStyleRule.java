@@ -9,41 +9,41 @@ class ImgStyleRule extends HtmlCellStyler {
     private int alignMode;
     private static final AttributeIndex ALIGN_KEYWORDS = new AttributeIndex("left", "right", "top", "baseline", "texttop", "center", "middle", "absmiddle", "abscenter", "bottom");
 
-    ImgStyleRule(int n2) {
-        this.alignMode = n2;
+    ImgStyleRule(int mode) {
+        this.alignMode = mode;
     }
 
     @Override
-    protected void applyAttributes(Element2 element2, RuleList2 ruleList2) {
-        if ("hidden".equals(element2.getAttribute("type", "").toLowerCase())) {
-            ruleList2.replace(this.styleValue("display", CssValue.none));
+    protected void applyAttributes(Element2 element, RuleList2 rules) {
+        if ("hidden".equals(element.getAttribute("type", "").toLowerCase())) {
+            rules.replace(this.styleValue("display", CssValue.none));
         }
         // The index follows the order of ALIGN_KEYWORDS. Values not in the list match no case and
         // add no rule.
-        switch (ALIGN_KEYWORDS.indexOf(element2.getAttribute("align", "").toLowerCase())) {
+        switch (ALIGN_KEYWORDS.indexOf(element.getAttribute("align", "").toLowerCase())) {
             case 0: {
-                ruleList2.replace(this.styleValue("float", CssValue.left));
+                rules.replace(this.styleValue("float", CssValue.left));
                 // Only align mode 2 adds a side margin of 3 on the side away from the float.
                 if (this.alignMode != 2) break;
-                ruleList2.replace(this.styleValue("margin-right", new LengthValue(3.0, 6)));
+                rules.replace(this.styleValue("margin-right", new LengthValue(3.0, 6)));
                 break;
             }
             case 1: {
-                ruleList2.replace(this.styleValue("float", CssValue.right));
+                rules.replace(this.styleValue("float", CssValue.right));
                 if (this.alignMode != 2) break;
-                ruleList2.replace(this.styleValue("margin-left", new LengthValue(3.0, 6)));
+                rules.replace(this.styleValue("margin-left", new LengthValue(3.0, 6)));
                 break;
             }
             case 2: {
-                ruleList2.replace(this.styleValue("vertical-align", CssValue.top2));
+                rules.replace(this.styleValue("vertical-align", CssValue.top2));
                 break;
             }
             case 3: {
-                ruleList2.replace(this.styleValue("vertical-align", CssValue.baseline));
+                rules.replace(this.styleValue("vertical-align", CssValue.baseline));
                 break;
             }
             case 4: {
-                ruleList2.replace(this.styleValue("vertical-align", CssValue.textTop));
+                rules.replace(this.styleValue("vertical-align", CssValue.textTop));
                 break;
             }
             // center, middle, absmiddle and abscenter all map to vertical-align middle.
@@ -51,40 +51,40 @@ class ImgStyleRule extends HtmlCellStyler {
             case 7: 
             case 6: 
             case 5: {
-                ruleList2.replace(this.styleValue("vertical-align", CssValue.middle));
+                rules.replace(this.styleValue("vertical-align", CssValue.middle));
                 break;
             }
             case 9: {
-                ruleList2.replace(this.styleValue("vertical-align", CssValue.bottom));
+                rules.replace(this.styleValue("vertical-align", CssValue.bottom));
             }
         }
-        this.applyHeight(element2, ruleList2);
-        this.applyWidth(element2, ruleList2);
+        this.applyHeight(element, rules);
+        this.applyWidth(element, rules);
         // hspace is applied after the align margins, so its value wins for margin-left and
         // margin-right.
-        CssValue cssValue = ValueFactory.parseNumberText(element2.getAttribute("hspace"));
+        CssValue cssValue = ValueFactory.parseNumberText(element.getAttribute("hspace"));
         if (cssValue != null) {
-            ruleList2.replace(this.styleValue("margin-left", cssValue));
-            ruleList2.replace(this.styleValue("margin-right", cssValue));
+            rules.replace(this.styleValue("margin-left", cssValue));
+            rules.replace(this.styleValue("margin-right", cssValue));
         }
-        CssValue cssValue2 = ValueFactory.parseNumberText(element2.getAttribute("vspace"));
+        CssValue cssValue2 = ValueFactory.parseNumberText(element.getAttribute("vspace"));
         if (cssValue2 != null) {
-            ruleList2.replace(this.styleValue("margin-top", cssValue2));
-            ruleList2.replace(this.styleValue("margin-bottom", cssValue2));
+            rules.replace(this.styleValue("margin-top", cssValue2));
+            rules.replace(this.styleValue("margin-bottom", cssValue2));
         }
         // Only a positive border value draws borders. For example, border="2" gives four solid
         // sides of width 2.
-        int n2 = CssUtils.parseNonNegativeInt(element2.getAttribute("border"));
+        int n2 = CssUtils.parseNonNegativeInt(element.getAttribute("border"));
         if (n2 > 0) {
             LengthValue lengthValue = new LengthValue(n2, 6);
-            ruleList2.replace(this.styleValue("border-top-width", lengthValue));
-            ruleList2.replace(this.styleValue("border-right-width", lengthValue));
-            ruleList2.replace(this.styleValue("border-bottom-width", lengthValue));
-            ruleList2.replace(this.styleValue("border-left-width", lengthValue));
-            ruleList2.replace(this.styleValue("border-top-style", CssValue.solid));
-            ruleList2.replace(this.styleValue("border-right-style", CssValue.solid));
-            ruleList2.replace(this.styleValue("border-bottom-style", CssValue.solid));
-            ruleList2.replace(this.styleValue("border-left-style", CssValue.solid));
+            rules.replace(this.styleValue("border-top-width", lengthValue));
+            rules.replace(this.styleValue("border-right-width", lengthValue));
+            rules.replace(this.styleValue("border-bottom-width", lengthValue));
+            rules.replace(this.styleValue("border-left-width", lengthValue));
+            rules.replace(this.styleValue("border-top-style", CssValue.solid));
+            rules.replace(this.styleValue("border-right-style", CssValue.solid));
+            rules.replace(this.styleValue("border-bottom-style", CssValue.solid));
+            rules.replace(this.styleValue("border-left-style", CssValue.solid));
         }
     }
 }

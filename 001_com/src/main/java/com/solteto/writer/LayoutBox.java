@@ -346,13 +346,13 @@ class LayoutBox extends LayoutNode5
         }
         // Bottom is the container's content bottom minus top: a content bottom of 5000 and a top
         // of 800 give 4200.
-        final int bottom2 = this.getContainer().getAvailableWidth() - top;
+        final int bottom = this.getContainer().getAvailableWidth() - top;
         final int[] widths = this.getLayout().getSectionFormat().getDashPattern();
         for (LayoutBox current = start; current != null && current.getHead() == this.getHead(); current = current.getNextSibling4(), ++i) {
             current.setLeft(left);
             current.setRight(widths[i]);
             current.setTop(top);
-            current.setBottom(bottom2);
+            current.setBottom(bottom);
             left = current.getHorizontalMargin() + this.getLayout().getSectionFormat().getTabStops()[i];
             if (this.isRoot()) {
                 current.setLeft(StyleMath.computeBoxOffset(current, computeContentBounds.getX(), computeContentBounds.getY()));
@@ -513,19 +513,19 @@ class LayoutBox extends LayoutNode5
             final GraphicsState2 gs = new GraphicsState2();
             final ArrayList collectChildren = LayoutFactory.collectChildren(this);
             // One-element arrays serve as out parameters for collectRunLists.
-            final ArrayList[] array = { null };
-            final ArrayList[] array2 = { null };
-            LayoutFactory.collectRunLists(this, array, array2);
-            final ArrayList list = array[0];
-            final ArrayList list2 = array2[0];
+            final ArrayList[] firstRunsOut = { null };
+            final ArrayList[] secondRunsOut = { null };
+            LayoutFactory.collectRunLists(this, firstRunsOut, secondRunsOut);
+            final ArrayList firstRuns = firstRunsOut[0];
+            final ArrayList items = secondRunsOut[0];
             // Item order is the second run list, then the children, then the first run list, and
             // finally the guide.
-            ListUtils2.add(list2, collectChildren);
-            ListUtils2.add(list2, list);
+            ListUtils2.add(items, collectChildren);
+            ListUtils2.add(items, firstRuns);
             int offset = halfSize(this);
             final AffineTransform guide = createGuide(this, offset);
             if (guide != null) {
-                ListUtils2.add(list2, guide);
+                ListUtils2.add(items, guide);
                 // The guide is placed at the unwidened offset; only the bounds grow to make room
                 // for it.
                 offset += Units.thousandthsRounded(2.0);
@@ -533,7 +533,7 @@ class LayoutBox extends LayoutNode5
             // Offset 120, right 2000 and half span 100 give (-120, 0, 2220, bottom).
             LayoutFactory.setBounds(gs, new IntRect(-offset, 0, this.getRight() + offset + getHalfSpan(this), this.getBottom()));
             LayoutFactory.setOffset(gs, this.getLeft(), this.getTop());
-            gs.setClipping(list2);
+            gs.setClipping(items);
             super.setAps(gs);
         }
         return super.getApsProperty();
