@@ -293,18 +293,18 @@ class DocWriter extends DrawingVisitor
     private int writeDocPropsData()
         throws IOException
     {
-    	byte abyte0[];
-    	int i;
+    	byte bytes[];
+    	int length;
     	
         // When macroStrings is empty, nothing is written and the recorded length is 0.
         if(!Strings.isNotEmpty(docContext.getDocumentSettings().macroStrings))
             return 0;
             
-        abyte0 = TextEncoding.getUnicodeEncoding().getBytes(docContext.getDocumentSettings().macroStrings);
-        tableStreamWriter.writeBytes(abyte0);
-        i = abyte0.length;
+        bytes = TextEncoding.getUnicodeEncoding().getBytes(docContext.getDocumentSettings().macroStrings);
+        tableStreamWriter.writeBytes(bytes);
+        length = bytes.length;
         
-        return i;
+        return length;
     }
 
     /**
@@ -366,41 +366,41 @@ class DocWriter extends DrawingVisitor
     private void buildFileRuns()
 	throws IOException
     {
-        // Merges the run-property ranges of all text runs into file runs. j and i hold the start
+        // Merges the run-property ranges of all text runs into file runs. pendingStart and pendingEnd hold the start
         // and end of the pending range, and run holds its properties. The pending range carries
         // over from one text run to the next, so merges cross text-run boundaries. Given [0,5) A,
         // [5,9) A and [9,12) B, the entries added are [0,9) A and [9,12) B.
         PoolFactory sgmldocumentextractor = new PoolFactory();
         ByteArrayValue run = null;
-        int i = 0;
-        int j = 0;
+        int pendingEnd = 0;
+        int pendingStart = 0;
         for(Iterator iterator = pieceTable.iterator(); iterator.hasNext();)
         {
-        	TextRun2 run1 = (TextRun2)iterator.next();
-            ListItemList rangeOfStyles = run1.getYPositions();
-            for(int i1 = 0; i1 < rangeOfStyles.getObjectCount(); i1++)
+        	TextRun2 textRun = (TextRun2)iterator.next();
+            ListItemList rangeOfStyles = textRun.getYPositions();
+            for(int item = 0; item < rangeOfStyles.getObjectCount(); item++)
             {
-                int k = rangeOfStyles.getPosition(i1);
-                int l1 = rangeOfStyles.getPosition(i1 + 1);
-                ByteArrayValue bytearrayvalue = rangeOfStyles.getListItem(i1);
+                int start = rangeOfStyles.getPosition(item);
+                int end = rangeOfStyles.getPosition(item + 1);
+                ByteArrayValue bytearrayvalue = rangeOfStyles.getListItem(item);
                 if(run != null)
                 {
                     // adjacent runs with equal properties are merged into one
                     if(run.hasSameProperties(bytearrayvalue))
                     {
                         // Contiguity is checked only when two neighbours are merged.
-                        if(i != k)
+                        if(pendingEnd != start)
                             throw new IllegalStateException("Found a gap between file runs.");
                         bytearrayvalue = run;
-                        k = j;
+                        start = pendingStart;
                     }
                     else
                     {
-                        sgmldocumentextractor.addEntry(j, i, run);
+                        sgmldocumentextractor.addEntry(pendingStart, pendingEnd, run);
                     }
                 }
-                i = l1;
-                j = k;
+                pendingEnd = end;
+                pendingStart = start;
                 run = bytearrayvalue;
             }
 
@@ -408,7 +408,7 @@ class DocWriter extends DrawingVisitor
 
         // Flushes the last pending range. When there are no ranges at all, nothing is added.
         if(run != null)
-            sgmldocumentextractor.addEntry(j, i, run);
+            sgmldocumentextractor.addEntry(pendingStart, pendingEnd, run);
         mainBookmarkWriter = sgmldocumentextractor.writeTo(mainStream);
     }
 

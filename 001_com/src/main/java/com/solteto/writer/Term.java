@@ -76,13 +76,13 @@ class Term
 		return new Term(Double.valueOf(d), 4, 0);
 	}
 
-	static Term fourSided(double d, double d1, double d2, double d3, int i)
+	static Term fourSided(double top, double right, double bottom, double left, int unitCode)
 	{
 		TermList abf1 = new TermList(4);
-		ListUtils2.add(abf1, dimension(d, i));
-		ListUtils2.add(abf1, dimension(d1, i));
-		ListUtils2.add(abf1, dimension(d2, i));
-		ListUtils2.add(abf1, dimension(d3, i));
+		ListUtils2.add(abf1, dimension(top, unitCode));
+		ListUtils2.add(abf1, dimension(right, unitCode));
+		ListUtils2.add(abf1, dimension(bottom, unitCode));
+		ListUtils2.add(abf1, dimension(left, unitCode));
 		return simplify(abf1);
 	}
 
@@ -91,14 +91,14 @@ class Term
 		return new Term(Double.valueOf(d), 5, i);
 	}
 
-	static Term color(Color2 sk1)
+	static Term color(Color2 color)
 	{
-		return new Term(sk1, 3, 0);
+		return new Term(color, 3, 0);
 	}
 
-	static Term list(TermList abf1)
+	static Term list(TermList terms)
 	{
-		return new Term(abf1, 7, 0);
+		return new Term(terms, 7, 0);
 	}
 
 	static Term keyword(String s)
@@ -108,14 +108,14 @@ class Term
 
 	private void appendList(StringBuilder stringbuilder, String s)
 	{
-		TermList abf1 = getList();
-		if (abf1.size() > 0)
+		TermList terms = getList();
+		if (terms.size() > 0)
 		{
-			abf1.getTerm(0).appendTo(stringbuilder);
-			for (int i = 1; i < abf1.size(); i++)
+			terms.getTerm(0).appendTo(stringbuilder);
+			for (int i = 1; i < terms.size(); i++)
 			{
 				StringBuilderUtil.appendNonNull(stringbuilder, s);
-				abf1.getTerm(i).appendTo(stringbuilder);
+				terms.getTerm(i).appendTo(stringbuilder);
 			}
 		}
 	}
@@ -130,9 +130,9 @@ class Term
 		return new Term(Double.valueOf(d), 6, 0);
 	}
 
-	static Term commaList(TermList abf1)
+	static Term commaList(TermList terms)
 	{
-		return new Term(abf1, 1, 0);
+		return new Term(terms, 1, 0);
 	}
 
 	static Term string(String s)
@@ -186,28 +186,28 @@ class Term
 	 * second, the third when it equals the first, and the second when it equals the first. "1px
 	 * 2px 1px 2px" becomes "1px 2px", and "3px 3px 3px 3px" becomes a single term.
 	 */
-	static Term simplify(TermList abf1)
+	static Term simplify(TermList terms)
 	{
-		TermList abf2 = new TermList(abf1);
-		if ((abf2.size() == 4) && abf2.getTerm(1).sameAs(abf2.getTerm(3)))
+		TermList simplified = new TermList(terms);
+		if ((simplified.size() == 4) && simplified.getTerm(1).sameAs(simplified.getTerm(3)))
 		{
-			abf2.remove(3);
+			simplified.remove(3);
 		}
-		if ((abf2.size() == 3) && abf2.getTerm(0).sameAs(abf2.getTerm(2)))
+		if ((simplified.size() == 3) && simplified.getTerm(0).sameAs(simplified.getTerm(2)))
 		{
-			abf2.remove(2);
+			simplified.remove(2);
 		}
-		if ((abf2.size() == 2) && abf2.getTerm(0).sameAs(abf2.getTerm(1)))
+		if ((simplified.size() == 2) && simplified.getTerm(0).sameAs(simplified.getTerm(1)))
 		{
-			abf2.remove(1);
+			simplified.remove(1);
 		}
-		if (abf2.size() == 1)
+		if (simplified.size() == 1)
 		{
-			return new Term(abf2.getTerm(0).getValue(), abf2.getTerm(0).getType(), abf2.getTerm(0).getUnit());
+			return new Term(simplified.getTerm(0).getValue(), simplified.getTerm(0).getType(), simplified.getTerm(0).getUnit());
 		}
 		else
 		{
-			return list(abf2);
+			return list(simplified);
 		}
 	}
 
@@ -268,9 +268,9 @@ class Term
 				}
 				break;
 			case 3:
-				Color2 sk1 = getColor();
+				Color2 color = getColor();
 				// Written as #rrggbb from red, green and blue only.
-				StringBuilderUtil.appendFormat(stringbuilder, "#{0:x2}{1:x2}{2:x2}", Integer.valueOf(sk1.getRed()), Integer.valueOf(sk1.getGreen()), Integer.valueOf(sk1.getBlue()));
+				StringBuilderUtil.appendFormat(stringbuilder, "#{0:x2}{1:x2}{2:x2}", Integer.valueOf(color.getRed()), Integer.valueOf(color.getGreen()), Integer.valueOf(color.getBlue()));
 				break;
 			case 4:
 				StringBuilderUtil.appendNonNull(stringbuilder, Formats.formatDoubleTwoDecimals(getNumber()));
@@ -293,16 +293,16 @@ class Term
 		}
 	}
 
-	boolean sameAs(Term abg1)
+	boolean sameAs(Term other)
 	{
 		boolean flag = false;
-		if (!ObjectUtils.isSameRef(null, abg1))
+		if (!ObjectUtils.isSameRef(null, other))
 		{
-			if (ObjectUtils.isSameRef(this, abg1))
+			if (ObjectUtils.isSameRef(this, other))
 			{
 				flag = true;
 			}
-			else if (getType() == abg1.getType())
+			else if (getType() == other.getType())
 			{
 				switch (getType())
 				{
@@ -315,19 +315,19 @@ class Term
 					case 3:
 					case 4:
 					case 6:
-						flag = getValue().equals(abg1.getValue());
+						flag = getValue().equals(other.getValue());
 						break;
 					case 1:
 					case 7:
 					{
-						TermList abf1 = getList();
-						TermList abf2 = abg1.getList();
-						if (abf1.size() == abf2.size())
+						TermList terms = getList();
+						TermList otherTerms = other.getList();
+						if (terms.size() == otherTerms.size())
 						{
 							flag = true;
-							for (int i = 0; i < abf1.size(); i++)
+							for (int i = 0; i < terms.size(); i++)
 							{
-								if (!abf1.getTerm(i).sameAs(abf2.getTerm(i)))
+								if (!terms.getTerm(i).sameAs(otherTerms.getTerm(i)))
 								{
 									flag = false;
 									break;
@@ -337,9 +337,9 @@ class Term
 						break;
 					}
 					case 5:
-						if (getUnit() == abg1.getUnit())
+						if (getUnit() == other.getUnit())
 						{
-							flag = getValue().equals(abg1.getValue());
+							flag = getValue().equals(other.getValue());
 						}
 						break;
 				}
