@@ -58,9 +58,9 @@ abstract class PathBuilder3
      */
     private AffineTransform buildPath(ArrayList nodes, int from)
     {
-        RegionMerger golgeciBirlestir = new RegionMerger();
+        RegionMerger merger = new RegionMerger();
 
-        AffineTransform splitNodes = mergeSegments(collectPairs(nodes, from, golgeciBirlestir), golgeciBirlestir);
+        AffineTransform splitNodes = mergeSegments(collectPairs(nodes, from, merger), merger);
         splitNodes.setBrush(node.getPen().getBrush());
 
         return splitNodes;
@@ -71,53 +71,53 @@ abstract class PathBuilder3
      * with no partner passes through alone. Every pass removes at least the first path, so the
      * loop ends. Each output path is wrapped in a closed group.
      */
-    private AffineTransform mergeSegments(ArrayList paths, RegionMerger golgeciBirlestir)
+    private AffineTransform mergeSegments(ArrayList paths, RegionMerger merger)
     {
         AffineTransform filtered = new AffineTransform();
 
         while (paths.size() > 0)
         {
-            ElementC po1 = (ElementC)paths.get(0);
-            ElementC po2 = null;
+            ElementC first = (ElementC)paths.get(0);
+            ElementC crossing = null;
 
             for (int j = 1; j < paths.size(); j++)
             {
-                if (segmentsCross(po1, (ElementC)paths.get(j)))
+                if (segmentsCross(first, (ElementC)paths.get(j)))
                 {
-                    po2 = (ElementC)paths.get(j);
+                    crossing = (ElementC)paths.get(j);
                     break;
                 }
             }
 
             ArrayList newPaths = null;
 
-            if (po2 != null)
+            if (crossing != null)
             {
                 ArrayList arr = new ArrayList(2);
-                ListUtils2.add(arr, po1);
-                ListUtils2.add(arr, po2);
+                ListUtils2.add(arr, first);
+                ListUtils2.add(arr, crossing);
 
                 // A merged pair is not compared with the remaining paths again.
-                newPaths = golgeciBirlestir.mergeAll(arr);
-                paths.remove(po2);
+                newPaths = merger.mergeAll(arr);
+                paths.remove(crossing);
             }
             else
             {
                 newPaths = new ArrayList(1);
-                ListUtils2.add(newPaths, po1);
+                ListUtils2.add(newPaths, first);
             }
 
-            paths.remove(po1);
+            paths.remove(first);
 
             // When the merger returns null, neither path of the pair reaches the output.
             if (newPaths != null)
             {
                 for (int k = 0; k < newPaths.size(); k++)
                 {
-                    GroupElement node2 = new GroupElement();
-                    node2.setClosed(true);
-                    node2.add((ElementC)newPaths.get(k));
-                    filtered.add(node2);
+                    GroupElement group = new GroupElement();
+                    group.setClosed(true);
+                    group.add((ElementC)newPaths.get(k));
+                    filtered.add(group);
                 }
             }
         }
@@ -130,7 +130,7 @@ abstract class PathBuilder3
      * the running result. A decoration is claimed only by the first shape that matches it, tracked
      * by index in found.
      */
-    private ArrayList collectPairs(ArrayList nodes, int from, RegionMerger golgeciBirlestir)
+    private ArrayList collectPairs(ArrayList nodes, int from, RegionMerger merger)
     {
         ArrayList pathsInGroup = new ArrayList();
 
@@ -138,23 +138,23 @@ abstract class PathBuilder3
 
         for (int i = from; i < nodes.size(); i++)
         {
-            ElementC po1 = pathAt(nodes, i);
+            ElementC first = pathAt(nodes, i);
 
             ArrayList collectors = new ArrayList();
 
             // True when a decoration contains this shape's first point without crossing it; the
             // shape itself then stays out of the merge.
-            boolean address = hasEarlierOverlap(nodes, from, po1);
+            boolean address = hasEarlierOverlap(nodes, from, first);
 
             for (int j = 0; j < from; j++)
             {
-                ElementC po2 = pathAt(nodes, j);
+                ElementC crossing = pathAt(nodes, j);
 
-                if (segmentsCross(po1, po2) || pathsOverlap(po1, po2, false))
+                if (segmentsCross(first, crossing) || pathsOverlap(first, crossing, false))
                 {
                     if (!found.contains(j))
                     {
-                        ListUtils2.add(collectors, po2);
+                        ListUtils2.add(collectors, crossing);
                         found.add(j);
                     }
                 }
@@ -163,10 +163,10 @@ abstract class PathBuilder3
 
             if (address == false)
             {
-                collectors.add(0, po1);
+                collectors.add(0, first);
             }
 
-            mergeInto(collectors, pathsInGroup, golgeciBirlestir);
+            mergeInto(collectors, pathsInGroup, merger);
         }
 
         // Decorations that no shape claimed are added unmerged at the end.
@@ -185,9 +185,9 @@ abstract class PathBuilder3
      * results is emptied and refilled with the merged union of itself and newPaths, so each call
      * re-merges all earlier output. A null from the merger leaves results empty.
      */
-    private void mergeInto(ArrayList newPaths, ArrayList results, RegionMerger golgeciBirlestir)
+    private void mergeInto(ArrayList newPaths, ArrayList results, RegionMerger merger)
     {
-        newPaths = golgeciBirlestir.mergeAll(appendAndClear(newPaths, results));
+        newPaths = merger.mergeAll(appendAndClear(newPaths, results));
 
         if (newPaths != null)
         {

@@ -3,14 +3,14 @@ package com.solteto.writer;
 import java.io.IOException;
 
 abstract class RecordTable {
-    private void readString(app.chart.BinaryReader r, boolean n) {
+    private void readString(app.chart.BinaryReader r, boolean extended) {
         int len;
-        if (n) {
+        if (extended) {
             len = r.readShort();
         } else {
             len = 255 & r.readUnsignedByte();
         }
-        String s = new String(TextCodec.readCharArray(r, n, len));
+        String s = new String(TextCodec.readCharArray(r, extended, len));
         readRecord(s, r);
     }
 
@@ -18,59 +18,59 @@ abstract class RecordTable {
         TextCodec.writeLimitedString(s, Integer.MAX_VALUE, out, true, false);
     }
 
-    int write(app.chart.ByteWriter out, boolean n) throws IOException {
-        int st;
-        int n2 = recordCount();
-        if (n2 == 0 && !n) {
-            st = 0;
+    int write(app.chart.ByteWriter out, boolean extended) throws IOException {
+        int size;
+        int count = recordCount();
+        if (count == 0 && !extended) {
+            size = 0;
         } else {
-            long s = out.getOutput().position();
+            long start = out.getOutput().position();
             int rec = recordSize();
             out.writeShort(65535);
-            if (n) {
-                out.writeInt(n2);
+            if (extended) {
+                out.writeInt(count);
             } else {
-                out.writeShort((short) n2);
+                out.writeShort((short) count);
             }
             out.writeShort((short) rec);
             writeRecords(out);
-            long e = out.getOutput().position();
-            st = (int) (e - s);
+            long end = out.getOutput().position();
+            size = (int) (end - start);
         }
-        return st;
+        return size;
     }
 
     protected abstract void writeRecords(app.chart.ByteWriter out) throws IOException;
 
     void readRecords(app.chart.BinaryReader r) {
-        boolean n;
+        boolean extended;
         int count = 65535 & r.readUnsignedShort();
         // 0xFFFF marks an extended table whose real count follows
         if (count == 65535) {
-            n = true;
+            extended = true;
         } else {
-            n = false;
+            extended = false;
         }
-        if (n) {
+        if (extended) {
             count = r.readInt();
         }
         int z = r.readShort();
         for (int i = 0; i < count; i++) {
-            readString(r, n);
+            readString(r, extended);
         }
     }
 
     void readRange(app.chart.BinaryReader r, int left, int bottom) {
         if (bottom != 0) {
             r.getStream().seek(left);
-            boolean n;
+            boolean extended;
             int count = 65535 & r.readUnsignedShort();
             if (count == 65535) {
-                n = true;
+                extended = true;
             } else {
-                n = false;
+                extended = false;
             }
-            if (n) {
+            if (extended) {
                 count = r.readShort();
             }
             int p = r.readShort();
@@ -79,7 +79,7 @@ abstract class RecordTable {
             }
             int end = left + bottom;
             for (int i = 0; i < count && r.getStream().position() < end; i++) {
-                readString(r, n);
+                readString(r, extended);
             }
         }
     }
