@@ -239,19 +239,19 @@ class HtmlDocumentParser {
     }
 
     private void applyHttpEquiv(final CaseAwareTreeMap caseAwareTreeMap) {
-        final String s = (String)caseAwareTreeMap.get("http-equiv");
-        if (s != null && "content-type".equals(s.toLowerCase())) {
-            final String s2 = (String)caseAwareTreeMap.get("content");
-            if (s2 != null) {
+        final String httpEquiv = (String)caseAwareTreeMap.get("http-equiv");
+        if (httpEquiv != null && "content-type".equals(httpEquiv.toLowerCase())) {
+            final String content = (String)caseAwareTreeMap.get("content");
+            if (content != null) {
                 // For content "text/html; charset=utf-8", group 1 is "text/html", which sets body
                 // mode, and charsetPattern gives "utf-8".
-                final RegexMatch match = HtmlDocumentParser.unquotedValuePattern.match(s2);
+                final RegexMatch match = HtmlDocumentParser.unquotedValuePattern.match(content);
                 if (match.isMatched() && "text/html".equals(match.getGroups().group(1).getText().toLowerCase())) {
                     this.mode = 3;
                 }
-                final RegexMatch match2 = HtmlDocumentParser.charsetPattern.match(s2);
-                if (match2.isMatched()) {
-                    this.applyCharset(match2.getGroups().group(1).getText());
+                final RegexMatch charsetMatch = HtmlDocumentParser.charsetPattern.match(content);
+                if (charsetMatch.isMatched()) {
+                    this.applyCharset(charsetMatch.getGroups().group(1).getText());
                 }
             }
         }
@@ -322,29 +322,29 @@ class HtmlDocumentParser {
      */
     private boolean skipComment() {
         boolean b = false;
-        int n = 0;
+        int dashes = 0;
         while (this.reader.hasMoreChars()) {
             switch (this.reader.readChar()) {
                 case '\n':
                 case '\r': {
                     this.reader.resetLimit();
-                    n = 0;
+                    dashes = 0;
                     continue;
                 }
                 case '-': {
-                    ++n;
+                    ++dashes;
                     continue;
                 }
                 case '>': {
-                    if (n >= 2) {
+                    if (dashes >= 2) {
                         b = true;
                         break;
                     }
-                    n = 0;
+                    dashes = 0;
                     continue;
                 }
                 default: {
-                    n = 0;
+                    dashes = 0;
                     continue;
                 }
             }

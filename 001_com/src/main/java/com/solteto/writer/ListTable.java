@@ -49,17 +49,17 @@ class ListTable
     }
     
     /**
-     * s is interned as a namespace and s2 is looked up as an element in it. Each attribute stores
+     * namespace is interned as a namespace and elementName is looked up as an element in it. Each attribute stores
      * a namespace index and an attribute index, so getList can rebuild the names.
      */
-    private void addEntry(final String s, final String s2, final int n, final String s3, final AttributeMap2 attributeMap2) {
-        final int internName = this.names.internName(s);
-        final int indexOfElement = this.names.getEntry(internName).indexOfElement(s2);
-        final StyleDefinition list = new StyleDefinition(ListStyleEntry.mapType(n), internName, indexOfElement, s3);
+    private void addEntry(final String namespace, final String elementName, final int kind, final String placeholder, final AttributeMap2 attributeMap2) {
+        final int internName = this.names.internName(namespace);
+        final int indexOfElement = this.names.getEntry(internName).indexOfElement(elementName);
+        final StyleDefinition list = new StyleDefinition(ListStyleEntry.mapType(kind), internName, indexOfElement, placeholder);
         for (final XmlAttribute xmlAttribute : (Iterable<XmlAttribute>)attributeMap2) {
-            final int internName2 = this.names.internName(xmlAttribute.getUri());
-            final int indexOfAttribute = this.names.getEntry(internName2).indexOfAttribute(xmlAttribute.getName());
-            ListUtils2.add(list.getEntries(), new TextSpan(internName2, indexOfAttribute, xmlAttribute.getValue()));
+            final int attributeNamespace = this.names.internName(xmlAttribute.getUri());
+            final int indexOfAttribute = this.names.getEntry(attributeNamespace).indexOfAttribute(xmlAttribute.getName());
+            ListUtils2.add(list.getEntries(), new TextSpan(attributeNamespace, indexOfAttribute, xmlAttribute.getValue()));
         }
         this.lists.add(list);
     }
@@ -89,23 +89,23 @@ class ListTable
     }
     
     /**
-     * Does nothing when there are no lists. After position n is removed, the two tables are merged
+     * Does nothing when there are no lists. After position is removed, the two tables are merged
      * into each other.
      */
-    void removeAt(final int n) {
+    void removeAt(final int position) {
         if (this.lists.count() != 0) {
-            this.listTable.close(n);
-            this.overrideTable.close(n);
+            this.listTable.close(position);
+            this.overrideTable.close(position);
             this.listTable.mergeFrom(this.overrideTable);
             this.overrideTable.mergeInto(this.listTable);
         }
     }
     
-    void addList(final int n, final FieldCode fieldCode) {
+    void addList(final int position, final FieldCode fieldCode) {
         final ExtraEntry extraEntry = new ExtraEntry();
         // The index returned by add is kept per field code so setOverride can link an override
         // back to it.
-        final int add = this.listTable.addEntry(n, extraEntry);
+        final int add = this.listTable.addEntry(position, extraEntry);
         this.styleRefs.put(fieldCode, add);
         this.addEntry(fieldCode.childText(), fieldCode.getUri(), fieldCode.getKind(), fieldCode.getPlaceholder(), fieldCode.getProperties());
     }

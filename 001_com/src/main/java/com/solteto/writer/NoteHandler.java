@@ -59,28 +59,28 @@ class NoteHandler
         this.notes = new ArrayList();
     }
     
-    static NoteHandler create(final Document2 documentContext, final Reporter reporter, final LinkWriter linkWriter, final HrWriter hrWriter, final BookmarkHandler2 bookmarkHandler2, final RunWriter2 runWriter2, final int n, final int n2) {
-        return new NoteHandler(reporter, linkWriter, hrWriter, bookmarkHandler2, runWriter2, 0, documentContext.getMainLayoutCollection(), n, n2);
+    static NoteHandler create(final Document2 documentContext, final Reporter reporter, final LinkWriter linkWriter, final HrWriter hrWriter, final BookmarkHandler2 bookmarkHandler2, final RunWriter2 runWriter2, final int noteIdOffset, final int noteAutoCount) {
+        return new NoteHandler(reporter, linkWriter, hrWriter, bookmarkHandler2, runWriter2, 0, documentContext.getMainLayoutCollection(), noteIdOffset, noteAutoCount);
     }
     
-    private String refAnchorName(final int n) {
-        return StringUtils.concat(new Object[] { (n == 0) ? "_ftnref" : "_ednref", this.counter });
+    private String refAnchorName(final int kind) {
+        return StringUtils.concat(new Object[] { (kind == 0) ? "_ftnref" : "_ednref", this.counter });
     }
     
-    static NoteHandler createEndnote(final Document2 documentContext, final Reporter reporter, final LinkWriter linkWriter, final HrWriter hrWriter, final BookmarkHandler2 bookmarkHandler2, final RunWriter2 runWriter2, final int n, final int n2) {
-        return new NoteHandler(reporter, linkWriter, hrWriter, bookmarkHandler2, runWriter2, 1, documentContext.getSecondaryLayoutCollection(), n, n2);
+    static NoteHandler createEndnote(final Document2 documentContext, final Reporter reporter, final LinkWriter linkWriter, final HrWriter hrWriter, final BookmarkHandler2 bookmarkHandler2, final RunWriter2 runWriter2, final int noteIdOffset, final int noteAutoCount) {
+        return new NoteHandler(reporter, linkWriter, hrWriter, bookmarkHandler2, runWriter2, 1, documentContext.getSecondaryLayoutCollection(), noteIdOffset, noteAutoCount);
     }
     
-    private String linkTargetName(final int n) {
-        return StringUtils.concat(new Object[] { (n == 0) ? "#_ftn" : "#_edn", this.counter });
+    private String linkTargetName(final int kind) {
+        return StringUtils.concat(new Object[] { (kind == 0) ? "#_ftn" : "#_edn", this.counter });
     }
     
-    private String noteAnchorName(final int n) {
-        return StringUtils.concat(new Object[] { (n == 0) ? "_ftn" : "_edn", this.counter });
+    private String noteAnchorName(final int kind) {
+        return StringUtils.concat(new Object[] { (kind == 0) ? "_ftn" : "_edn", this.counter });
     }
     
-    private String noteRefName(final int n) {
-        return StringUtils.concat(new Object[] { (n == 0) ? "#_ftnref" : "#_ednref", this.counter });
+    private String noteRefName(final int kind) {
+        return StringUtils.concat(new Object[] { (kind == 0) ? "#_ftnref" : "#_ednref", this.counter });
     }
     
     /**

@@ -23,8 +23,8 @@ class PageLayoutReader {
         // The three known children continue without advancing and rely on their readers to move
         // the cursor. Other children are skipped.
         while (attributeCursor.findElement("page-layout")) {
-            String string2 = attributeCursor.getElementName();
-            switch (PAGE_LAYOUT_NAMES.indexOf(string2)) {
+            String elementName = attributeCursor.getElementName();
+            switch (PAGE_LAYOUT_NAMES.indexOf(elementName)) {
                 case 0: {
                     ColumnReader.readPageLayoutProperties(odtDocumentReader, pageLayoutInfo);
                     continue;
@@ -32,11 +32,11 @@ class PageLayoutReader {
                 case 1: {
                     // The same reader handles header and footer, told which one by the element
                     // name.
-                    pageLayoutInfo.setHeaderStyle(HeaderFooterReader.readHeaderFooterProperties(odtDocumentReader, string2));
+                    pageLayoutInfo.setHeaderStyle(HeaderFooterReader.readHeaderFooterProperties(odtDocumentReader, elementName));
                     continue;
                 }
                 case 2: {
-                    pageLayoutInfo.setFooterStyle(HeaderFooterReader.readHeaderFooterProperties(odtDocumentReader, string2));
+                    pageLayoutInfo.setFooterStyle(HeaderFooterReader.readHeaderFooterProperties(odtDocumentReader, elementName));
                     continue;
                 }
             }
