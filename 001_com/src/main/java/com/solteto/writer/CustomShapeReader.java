@@ -112,9 +112,9 @@ class CustomShapeReader
     {
         if (curr != -1 && nextcommand[0].getSize() != 0)
         {
-            int[] out0 = new int[] { curr };
-            addOperatorTerm(r, sb, end, out0, nextcommand);
-            curr = out0[0];
+            int[] position = new int[] { curr };
+            addOperatorTerm(r, sb, end, position, nextcommand);
+            curr = position[0];
 
             addCoordinatePairs(coords, nextcommand[0], i);
         }
@@ -293,99 +293,99 @@ class CustomShapeReader
             {
                 // The right operand is on top, so it is popped first. This order matters for -, /
                 // and atan2, where the first argument is the y value given to Math.atan2.
-                String val5 = (String) stack.pop();
-                double right5 = evaluateNumber(val5);
-                double left5 = evaluateNumber((String) stack.pop());
-                stack.push(Formats.formatDouble(left5 + right5));
+                String operand = (String) stack.pop();
+                double right = evaluateNumber(operand);
+                double left = evaluateNumber((String) stack.pop());
+                stack.push(Formats.formatDouble(left + right));
                 break;
             }
             case 6 /* - */:
             {
-                String val6 = (String) stack.pop();
-                double right6 = evaluateNumber(val6);
-                double left6 = evaluateNumber((String) stack.pop());
-                stack.push(Formats.formatDouble(left6 - right6));
+                String operand = (String) stack.pop();
+                double right = evaluateNumber(operand);
+                double left = evaluateNumber((String) stack.pop());
+                stack.push(Formats.formatDouble(left - right));
                 break;
             }
             case 7 /* * */:
             {
-                String val7 = (String) stack.pop();
-                double right7 = evaluateNumber(val7);
-                double left7 = evaluateNumber((String) stack.pop());
-                stack.push(Formats.formatDouble(left7 * right7));
+                String operand = (String) stack.pop();
+                double right = evaluateNumber(operand);
+                double left = evaluateNumber((String) stack.pop());
+                stack.push(Formats.formatDouble(left * right));
                 break;
             }
             case 8 /* / */:
             {
-                String val8 = (String) stack.pop();
-                double right8 = evaluateNumber(val8);
-                double left8 = evaluateNumber((String) stack.pop());
-                stack.push(Formats.formatDouble(left8 / right8));
+                String operand = (String) stack.pop();
+                double right = evaluateNumber(operand);
+                double left = evaluateNumber((String) stack.pop());
+                stack.push(Formats.formatDouble(left / right));
                 break;
             }
             case 9 /* sin */:
             {
-                String val9 = (String) stack.pop();
-                double number9 = evaluateNumber(val9);
-                stack.push(Formats.formatDouble(Math.sin(number9)));
+                String operand = (String) stack.pop();
+                double number = evaluateNumber(operand);
+                stack.push(Formats.formatDouble(Math.sin(number)));
                 break;
             }
             case 10 /* cos */:
             {
-                String val10 = (String) stack.pop();
-                double number10 = evaluateNumber(val10);
-                stack.push(Formats.formatDouble(Math.cos(number10)));
+                String operand = (String) stack.pop();
+                double number = evaluateNumber(operand);
+                stack.push(Formats.formatDouble(Math.cos(number)));
                 break;
             }
             case 11 /* if */:
             {
-                // Arguments come off in reverse order: val11 is the third, val12 the second and
+                // Arguments come off in reverse order: elseValue is the third, thenValue the second and
                 // cond the first. Only a condition above zero selects the second argument. Zero or
                 // a negative value selects the third.
-                String val11 = (String) stack.pop();
-                String val12 = (String) stack.pop();
+                String elseValue = (String) stack.pop();
+                String thenValue = (String) stack.pop();
                 String cond = (String) stack.pop();
                 double condNumber = evaluateNumber(cond);
-                stack.push(Formats.formatDouble(evaluateNumber(condNumber > 0 ? val12
-                    : val11)));
+                stack.push(Formats.formatDouble(evaluateNumber(condNumber > 0 ? thenValue
+                    : elseValue)));
                 break;
             }
             case 12 /* abs */:
             {
-                String val13 = (String) stack.pop();
-                double number13 = evaluateNumber(val13);
-                stack.push(Formats.formatDouble(Math.abs(number13)));
+                String operand = (String) stack.pop();
+                double number = evaluateNumber(operand);
+                stack.push(Formats.formatDouble(Math.abs(number)));
                 break;
             }
             case 13 /* sqrt */:
             {
-                String val14 = (String) stack.pop();
-                double number14 = evaluateNumber(val14);
-                stack.push(Formats.formatDouble(Math.sqrt(number14)));
+                String operand = (String) stack.pop();
+                double number = evaluateNumber(operand);
+                stack.push(Formats.formatDouble(Math.sqrt(number)));
                 break;
             }
             case 14 /* min */:
             {
-                String val15 = (String) stack.pop();
-                double right15 = evaluateNumber(val15);
-                double left15 = evaluateNumber((String) stack.pop());
-                stack.push(Formats.formatDouble(left15 < right15 ? left15 : right15));
+                String operand = (String) stack.pop();
+                double right = evaluateNumber(operand);
+                double left = evaluateNumber((String) stack.pop());
+                stack.push(Formats.formatDouble(left < right ? left : right));
                 break;
             }
             case 15 /* max */:
             {
-                String val16 = (String) stack.pop();
-                double right16 = evaluateNumber(val16);
-                double left16 = evaluateNumber((String) stack.pop());
-                stack.push(Formats.formatDouble(left16 > right16 ? left16 : right16));
+                String operand = (String) stack.pop();
+                double right = evaluateNumber(operand);
+                double left = evaluateNumber((String) stack.pop());
+                stack.push(Formats.formatDouble(left > right ? left : right));
                 break;
             }
             case 16 /* atan2 */:
             {
-                String val17 = (String) stack.pop();
-                double right17 = evaluateNumber(val17);
-                double left17 = evaluateNumber((String) stack.pop());
-                stack.push(Formats.formatDouble(Math.atan2(left17, right17)));
+                String operand = (String) stack.pop();
+                double right = evaluateNumber(operand);
+                double left = evaluateNumber((String) stack.pop());
+                stack.push(Formats.formatDouble(Math.atan2(left, right)));
                 break;
             }
         }
@@ -1683,24 +1683,24 @@ class CustomShapeReader
      */
     private static int functionArity(String token)
     {
-        String s8 = token.toLowerCase();
-        if (s8.startsWith("[-]") || s8.startsWith("[+]"))
+        String lower = token.toLowerCase();
+        if (lower.startsWith("[-]") || lower.startsWith("[+]"))
             return 3;
 
-        if (s8.startsWith("if"))
+        if (lower.startsWith("if"))
             return 2;
 
-        if (s8.startsWith("abs") || (s8.startsWith("sin")) ||
-            (s8.startsWith("cos")) || (s8.startsWith("tan")))
+        if (lower.startsWith("abs") || (lower.startsWith("sin")) ||
+            (lower.startsWith("cos")) || (lower.startsWith("tan")))
             return 3;
 
-        if (s8.startsWith("min") || (s8.startsWith("max")))
+        if (lower.startsWith("min") || (lower.startsWith("max")))
             return 3;
 
-        if (s8.startsWith("atan2"))
+        if (lower.startsWith("atan2"))
             return 5;
 
-        if (s8.startsWith("sqrt") || (s8.startsWith("atan")))
+        if (lower.startsWith("sqrt") || (lower.startsWith("atan")))
             return 4;
 
         return 0;
