@@ -335,11 +335,11 @@ class FieldResultWriter
 			if (this.currentLevel != -1)
 			{
 				this.counters[0] = 0;
-				int i2 = this.currentLevel + 1;
-				while (i2 < 9)
+				int level = this.currentLevel + 1;
+				while (level < 9)
 				{
-					this.counters[i2 + 1] = 0;
-					i2++;
+					this.counters[level + 1] = 0;
+					level++;
 				}
 			}
 		}

@@ -28,16 +28,16 @@ class FieldTextExtractor {
                     String text = ((TextNode) firstNode).getText();
                     // An empty text node leaves the result as it was.
                     if (text.length() > 0) {
-                        boolean z2 = false;
+                        boolean hasContent = false;
                         i = 2;
-                        for (int i2 = 0; i2 < text.length() && i != 1; i2++) {
+                        for (int pos = 0; pos < text.length() && i != 1; pos++) {
                             // A form feed counts as content only in an inline paragraph.
-                            if (text.charAt(i2) != '\f' || (text.charAt(i2) == '\f' && paragraph.isInline())) {
-                                z2 = true;
+                            if (text.charAt(pos) != '\f' || (text.charAt(pos) == '\f' && paragraph.isInline())) {
+                                hasContent = true;
                                 break;
                             }
                         }
-                        if (z2) {
+                        if (hasContent) {
                             i = 1;
                             break;
                         } else {
@@ -57,9 +57,9 @@ class FieldTextExtractor {
     }
 
     // A result of 3 means no list numbering is applied.
-    private static int classifyRange(ContentBlock paragraph, PropertySet2 propertySet2, boolean z) {
-        // The hidden check applies only when z is set.
-        if ((z && paragraph.getAttributes().isHidden()) || propertySet2.getMode() == 0) {
+    private static int classifyRange(ContentBlock paragraph, PropertySet2 properties, boolean checkHidden) {
+        // The hidden check applies only when checkHidden is set.
+        if ((checkHidden && paragraph.getAttributes().isHidden()) || properties.getMode() == 0) {
             return 3;
         }
         // A paragraph in a cell that continues a merge (span or vertical merge 2) is covered by
@@ -80,17 +80,17 @@ class FieldTextExtractor {
     }
 
     // Writes the number text with level placeholders expanded; returns the lowest level referenced.
-    private static int writeFieldText(TextSink2 textSink2, ElementCursor elementCursor, ListFormat2 listFormat2, boolean z) throws IOException {
+    private static int writeFieldText(TextSink2 textSink2, ElementCursor elementCursor, ListFormat2 listFormat2, boolean trim) throws IOException {
         int length;
         int kind = listFormat2.getKind();
         int i = 0;
-        for (int i2 = 0; i2 < listFormat2.getNumberText().length(); i2++) {
-            char charAt = listFormat2.getNumberText().charAt(i2);
+        for (int pos = 0; pos < listFormat2.getNumberText().length(); pos++) {
+            char charAt = listFormat2.getNumberText().charAt(pos);
             if (ListFormat2.isSpecialChar(charAt)) {
                 String fieldResultText = fieldResultText(elementCursor, listFormat2, charAt);
                 if (fieldResultText.length() > 0) {
                     textSink2.appendString(fieldResultText);
-                    if (z) {
+                    if (trim) {
                         length = textSink2.length();
                         i = length;
                     }
@@ -101,18 +101,18 @@ class FieldTextExtractor {
                     kind = charAt;
                 }
             } else {
-                // With z set, literal characters before the first non-empty placeholder are
+                // With trim set, literal characters before the first non-empty placeholder are
                 // dropped, and the final truncate cuts those after the last one. Example: "(",
-                // level 0, ".", level 1, ")" with results "2" and "3" gives "(2.3)" without z and
+                // level 0, ".", level 1, ")" with results "2" and "3" gives "(2.3)" without trim and
                 // "2.3" with it.
-                if ((z && i == 0) ? false : true) {
+                if ((trim && i == 0) ? false : true) {
                     textSink2.appendChar(charAt);
                 }
             }
         }
         // This needs a sink that supports length and truncate. If no placeholder produced text,
         // the output becomes empty.
-        if (z) {
+        if (trim) {
             textSink2.truncate(i);
         }
         return kind;
@@ -162,23 +162,23 @@ class FieldTextExtractor {
         return String.join("", getFieldStringsWithOffset(elementCursor, listFormat2, iArr));
     }
 
-    static String getFieldTextAll(ElementCursor elementCursor, boolean z) throws IOException {
+    static String getFieldTextAll(ElementCursor elementCursor, boolean trim) throws IOException {
         StringBuilderSink stringBuilderSink = instance.newBuilderSink();
-        // z trims literal text before the first placeholder and after the last one.
-        writeFieldText(stringBuilderSink, elementCursor, elementCursor.currentElement(), z);
+        // trim cuts literal text before the first placeholder and after the last one.
+        writeFieldText(stringBuilderSink, elementCursor, elementCursor.currentElement(), trim);
         return stringBuilderSink.toString();
     }
 
     static boolean applyListNumbering(Document2 document, ContentBlock paragraph, CursorCache cursorCache, boolean z) throws IOException {
         StyleResolver resolver = document.getStyleCollection().getThemeStyle();
-        boolean z2 = z && !resolver.isCompact();
-        // z2 is set only when z is set and the resolver is not compact; it selects property
+        boolean checkHidden = z && !resolver.isCompact();
+        // checkHidden is set only when z is set and the resolver is not compact; it selects property
         // variant 16 and enables the hidden check.
-        PropertySet2 properties = paragraph.getListProperties(z2 ? 16 : 0);
-        int classifyRange = classifyRange(paragraph, properties, z2);
-        boolean z3 = classifyRange != 3;
-        if (z3) {
-            if (z2 && paragraph.getPropertyMap().hasRoot()) {
+        PropertySet2 properties = paragraph.getListProperties(checkHidden ? 16 : 0);
+        int classifyRange = classifyRange(paragraph, properties, checkHidden);
+        boolean numbered = classifyRange != 3;
+        if (numbered) {
+            if (checkHidden && paragraph.getPropertyMap().hasRoot()) {
                 paragraph.getParentFormat().setListLevelValue(properties.getMode());
                 paragraph.getParentFormat().setListIdValue(properties.getFlags());
             }
@@ -188,10 +188,10 @@ class FieldTextExtractor {
             advanceCursor.setLimit(paragraph.createFormatter().getLanguageId(0));
             if (classifyRange == 1) {
                 paragraph.applyStyleNames(getFieldStrings(advanceCursor), advanceCursor);
-                boolean z4 = resolver.isEnabled() && resolver.isCompact();
-                // This uses the caller's z, not z2. The compact (original) view drops inserted
+                boolean compactView = resolver.isEnabled() && resolver.isCompact();
+                // This uses the caller's z, not checkHidden. The compact (original) view drops inserted
                 // paragraph marks, as SpanBuilder.isVisibleCandidate does, so they do not count.
-                if (z && z4 && paragraph.getAttributes().isInserted()) {
+                if (z && compactView && paragraph.getAttributes().isInserted()) {
                     advanceCursor.markSkip();
                 }
                 return true;
@@ -200,7 +200,7 @@ class FieldTextExtractor {
         // This is reached for results 2 and 3; result 1 returns earlier. The method returns true
         // for result 2.
         paragraph.flushTableFormat();
-        return z3;
+        return numbered;
     }
 
     private StringListSink newStringListSink() {
