@@ -38,10 +38,10 @@ class FieldCodeVisitor extends DrawingVisitor {
         this.dispatcher = new FieldResultWriter(this.document);
         int i = 0;
         while (true) {
-            int i2 = i;
-            if (i2 < MAX_LEVELS) {
-                this.levels[i2] = new CursorCache();
-                i = i2 + 1;
+            int level = i;
+            if (level < MAX_LEVELS) {
+                this.levels[level] = new CursorCache();
+                i = level + 1;
             } else {
                 this.currentLevel = this.levels[0];
                 return;
@@ -79,20 +79,20 @@ class FieldCodeVisitor extends DrawingVisitor {
 
     @Override
     public int visit(ContentBlock paragraph) throws IOException {
-        boolean z;
+        boolean insertStyles;
         // This needs a level pushed by an enclosing visit. Every visit that pushes has a matching
         // leave that pops.
         CursorCache currentLevelState = currentLevelState();
         // Numbering is only applied outside of fields.
         if (this.depth3 == 0) {
-            z = FieldTextExtractor.applyListNumbering(this.document, paragraph, currentLevelState, this.preserveOrder);
+            insertStyles = FieldTextExtractor.applyListNumbering(this.document, paragraph, currentLevelState, this.preserveOrder);
         } else {
-            z = false;
+            insertStyles = false;
         }
         // True only in the element-wrapper context (slot 0), not inside shapes, comments,
         // footnotes or style reference fields.
-        boolean z2 = currentLevelState == this.currentLevel;
-        this.dispatcher.begin(paragraph, z, z2, currentLevelState);
+        boolean mainDocOnly = currentLevelState == this.currentLevel;
+        this.dispatcher.begin(paragraph, insertStyles, mainDocOnly, currentLevelState);
         return 0;
     }
 

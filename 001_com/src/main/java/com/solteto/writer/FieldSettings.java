@@ -62,9 +62,9 @@ class FieldSettings {
 		value = StringUtils.trim(value);
 		if (value.length() < 2)
 			return "";
-		char ch1 = CharUtils.toUpperChar(value.charAt(0));
-		char ch2 = CharUtils.toUpperChar(value.charAt(value.length() - 1));
-		return ch1 <= ch2 ? new String(new char[] { ch1, ch2 }) : "";
+		char first = CharUtils.toUpperChar(value.charAt(0));
+		char last = CharUtils.toUpperChar(value.charAt(value.length() - 1));
+		return first <= last ? new String(new char[] { first, last }) : "";
 	}
 
 	private static String truncate(String s, String defaultValue) {
@@ -83,17 +83,17 @@ class FieldSettings {
 		if (!Strings.isNotEmpty(value))
 			return;
 		StringBuilder sb = new StringBuilder();
-		boolean arg0 = false;
+		boolean placeholderSeen = false;
 		for (int i = 0; i < value.length(); i++) {
 			char ch = value.charAt(i);
 			switch (ch) {
 			case 'A':
 			case 'a':
-				if (arg0)
+				if (placeholderSeen)
 					sb.append(ch);
 				else
 					StringBuilderUtil.appendNonNull(sb, "{0}");
-				arg0 = true;
+				placeholderSeen = true;
 				break;
 			case '{':
 				StringBuilderUtil.appendNonNull(sb, "{{");
@@ -102,7 +102,7 @@ class FieldSettings {
 				StringBuilderUtil.appendNonNull(sb, "}}");
 				break;
 			default:
-				if (!arg0 && Character.isLetter(ch)) {
+				if (!placeholderSeen && Character.isLetter(ch)) {
 					literalText = SpecialChars.space;
 					return;
 				}
@@ -110,7 +110,7 @@ class FieldSettings {
 				break;
 			}
 		}
-		if (arg0)
+		if (placeholderSeen)
 			formatPattern = sb.toString();
 		else
 			literalText = value;

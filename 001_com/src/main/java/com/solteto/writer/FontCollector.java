@@ -48,23 +48,23 @@ class FontCollector extends DrawingVisitor implements VisitorInterface
         String lowerCase = (String)this.nameCache.get(format);
         if (lowerCase == null) {
             lowerCase = FileUtil.getFileName(trueTypeFont.getSourceName()).toLowerCase();
-            int n;
+            int suffix;
             if (this.nameCounts.containsKey(lowerCase)) {
-                final Integer n2 = (Integer)this.nameCounts.get(lowerCase);
-                if (n2 == null) {
-                    n = 1;
+                final Integer count = (Integer)this.nameCounts.get(lowerCase);
+                if (count == null) {
+                    suffix = 1;
                 }
                 else {
-                    n = n2 + 1;
+                    suffix = count + 1;
                 }
-                this.nameCounts.put(lowerCase, n);
+                this.nameCounts.put(lowerCase, suffix);
             }
             else {
                 this.nameCounts.put(lowerCase, null);
-                n = 0;
+                suffix = 0;
             }
-            if (n != 0) {
-                lowerCase = StringUtils.format("{0}_{1}{2}", new Object[] { FileUtil.getBaseName(lowerCase), n, FileUtil.getExtension(lowerCase) });
+            if (suffix != 0) {
+                lowerCase = StringUtils.format("{0}_{1}{2}", new Object[] { FileUtil.getBaseName(lowerCase), suffix, FileUtil.getExtension(lowerCase) });
             }
             this.nameCache.put(format, lowerCase);
         }
