@@ -68,33 +68,33 @@ abstract class FixedDocumentSaver implements Mapper
      * Layout warnings go out before settings warnings. Each list is cleared after delivery, so a
      * warning is reported only once.
      */
-    static void processDocument(final ElementHandler callback, final Document2 document2) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        flushPendingNodes(callback, document2);
-        flushAnnotations(callback, document2);
+    static void processDocument(final ElementHandler callback, final Document2 document) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        flushPendingNodes(callback, document);
+        flushAnnotations(callback, document);
     }
     
     private void renderPageRange(final RenderState2 renderState, final RenderVisitor renderVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // A max of Integer.MAX_VALUE means no upper limit, and the count of pages from min onward is used instead.
         final IntRange2 buffer = ((Provider)renderState.pageInfo).getBuffer();
-        final int n = (buffer.getMax() == Integer.MAX_VALUE) ? renderState.context.getPageCount() - buffer.getMin() : buffer.getMax();
-        renderState.context.validatePageRange(buffer.getMin(), n);
-        // The end bound is min + n, so n acts as a count. With min 2 and n 3, pages 2, 3 and 4 are
+        final int pageCount = (buffer.getMax() == Integer.MAX_VALUE) ? renderState.context.getPageCount() - buffer.getMin() : buffer.getMax();
+        renderState.context.validatePageRange(buffer.getMin(), pageCount);
+        // The end bound is min + pageCount, so pageCount acts as a count. With min 2 and pageCount 3, pages 2, 3 and 4 are
         // rendered.
-        renderChildren(renderState, buffer.getMin(), n + buffer.getMin(), renderVisitor);
+        renderChildren(renderState, buffer.getMin(), pageCount + buffer.getMin(), renderVisitor);
     }
     
     /**
      * With a null callback nothing happens and the warnings stay queued.
      */
-    private static void flushPendingNodes(final ElementHandler callback, final Document2 document2) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static void flushPendingNodes(final ElementHandler callback, final Document2 document) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (callback != null) {
-            final Iterator<WarningSource> iterator = document2.getLayoutCache().getChildren().iterator();
+            final Iterator<WarningSource> iterator = document.getLayoutCache().getChildren().iterator();
             while (iterator.hasNext()) {
                 callback.handle(iterator.next());
             }
             // The list is cleared after the loop, not during it, because the iterator walks that
             // same list.
-            document2.getLayoutCache().getChildren().clear();
+            document.getLayoutCache().getChildren().clear();
         }
     }
     

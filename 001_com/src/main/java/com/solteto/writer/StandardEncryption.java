@@ -56,13 +56,13 @@ class StandardEncryption implements Emitter2 {
 	 */
 	private static byte[] deriveKey(int size, Sha1Digest hash, String password, byte[] salt) {
 		final byte[] passwordHash = hashPassword(hash, password, salt);
-		byte[] x1 = hashWithPad(hash, (byte) 0x36, passwordHash);
-		byte[] x2 = hashWithPad(hash, (byte) 0x5c, passwordHash);
-		final byte[] x3 = new byte[x1.length + x2.length];
-		System.arraycopy(x1, 0, x3, 0, x1.length);
-		System.arraycopy(x2, 0, x3, x1.length, x2.length);
+		byte[] innerHash = hashWithPad(hash, (byte) 0x36, passwordHash);
+		byte[] outerHash = hashWithPad(hash, (byte) 0x5c, passwordHash);
+		final byte[] combined = new byte[innerHash.length + outerHash.length];
+		System.arraycopy(innerHash, 0, combined, 0, innerHash.length);
+		System.arraycopy(outerHash, 0, combined, innerHash.length, outerHash.length);
 		final byte[] key = new byte[size / 8];
-		System.arraycopy(x3, 0, key, 0, key.length);
+		System.arraycopy(combined, 0, key, 0, key.length);
 		return key;
 	}
 
@@ -76,9 +76,9 @@ class StandardEncryption implements Emitter2 {
 			buffer[i] = padding;
 
 		for (int i = 0; i < data.length; i++) {
-			byte d1 = buffer[i];
-			int d2 = data[i] & 0xFF;
-			buffer[i] = (byte) (d1 ^ d2);
+			byte bufferByte = buffer[i];
+			int dataByte = data[i] & 0xFF;
+			buffer[i] = (byte) (bufferByte ^ dataByte);
 		}
 
 		return hashTransformer.transform(buffer);
@@ -202,8 +202,8 @@ class StandardEncryption implements Emitter2 {
 		validateHeader(header);
 
 		final Sha1Digest h = new Sha1Digest();
-		final byte[] key0 = deriveKey(header.providerType, h, password, verifier.saltValue);
-		final Cipher cipher = AesCipherFactory.createDecryptCipher(key0);
+		final byte[] key = deriveKey(header.providerType, h, password, verifier.saltValue);
+		final Cipher cipher = AesCipherFactory.createDecryptCipher(key);
 
 		// The password is checked before anything is written to the output, so a wrong password
 		// leaves it untouched.
@@ -214,9 +214,9 @@ class StandardEncryption implements Emitter2 {
 	private static void verifyPassword(Cipher cipher, EncryptionVerifier2 verifier)
 			throws SaveException, BadPaddingException, IllegalBlockSizeException {
 		final Sha1Digest h = new Sha1Digest();
-		final byte[] verifier2 = cipher.doFinal(verifier.verifier, 0, verifier.verifier.length);
+		final byte[] decryptedVerifier = cipher.doFinal(verifier.verifier, 0, verifier.verifier.length);
 		final byte[] decryptedHash = cipher.doFinal(verifier.verifierHash, 0, verifier.verifierHash.length);
-		final byte[] verifierHash2 = h.transform(verifier2);
+		final byte[] verifierHash2 = h.transform(decryptedVerifier);
 
 		// Only the first verifierHashSize bytes are compared, because the stored hash is
 		// zero-filled.

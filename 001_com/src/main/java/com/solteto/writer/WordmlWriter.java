@@ -57,9 +57,9 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         return j;
     }
 
-    private String prefixedName(String s, String s1, String s2) {
-        Object obj = styleNames.getSource().headerTable.get(s1);
-        return obj == null ? s2 : StringUtils.format("{0}{1}:{2}", new Object[] {s, obj, s2
+    private String prefixedName(String prefix, String uri, String localName) {
+        Object obj = styleNames.getSource().headerTable.get(uri);
+        return obj == null ? localName : StringUtils.format("{0}{1}:{2}", new Object[] {prefix, obj, localName
         });
     }
 
@@ -167,12 +167,12 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         }
     }
 
-    private void writeField(FieldMarker2 fieldMarker2)
+    private void writeField(FieldMarker2 fieldMarker)
         throws IOException {
-        writeRunFonts(fieldMarker2.getRunProps());
-        inlineWriter.writeStyledRun(fieldMarker2.getRunProps(), fieldMarker2, false);
+        writeRunFonts(fieldMarker.getRunProps());
+        inlineWriter.writeStyledRun(fieldMarker.getRunProps(), fieldMarker, false);
         String fieldType;
-        switch(fieldMarker2.getNodeType()) {
+        switch(fieldMarker.getNodeType()) {
         case 22: // '\026'
             fieldType = "begin";
             fieldStack.push("begin");
@@ -203,14 +203,14 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         xmlWriter.startElement("w:fldChar", new Object[] {
             "w:fldCharType", fieldType
         });
-        if(fieldMarker2.getNodeType() == 22) {
-            xmlWriter.writeBoolIfTrue("w:dirty", fieldMarker2.isDirty());
-            xmlWriter.writeBoolIfTrue("w:fldLock", fieldMarker2.isLocked());
+        if(fieldMarker.getNodeType() == 22) {
+            xmlWriter.writeBoolIfTrue("w:dirty", fieldMarker.isDirty());
+            xmlWriter.writeBoolIfTrue("w:fldLock", fieldMarker.isLocked());
         }
-        writeFieldData(fieldMarker2);
+        writeFieldData(fieldMarker);
         xmlWriter.endElement();
         inlineWriter.finishRun();
-        endRunFonts(fieldMarker2.getRunProps());
+        endRunFonts(fieldMarker.getRunProps());
     }
 
     private void writeListLevel(ListFormat2 listLevel2)
