@@ -204,10 +204,10 @@ class DocumentWalker {
 				result = finishNode();
 			} else {
 				// Link to start element
-				LayoutNode4 break2 = (LayoutNode4) nodeFactory.buildNodeSpan(field);
+				LayoutNode4 endSpan = (LayoutNode4) nodeFactory.buildNodeSpan(field);
 				// The end span is linked to the span that the start event produced.
-				break2.onChildAdded(span);
-				result = processNode(break2);
+				endSpan.onChildAdded(span);
+				result = processNode(endSpan);
 			}
 		}
 		return result;
@@ -532,9 +532,9 @@ class DocumentWalker {
 			ListCursor cursor = node.getOwnerNode().getCursor().copyCursor();
 			cursor.moveTo(node);
 			while (cursor.moveNext()) {
-				LayoutBox2 node2 = (LayoutBox2) cursor.getCurrent();
-				if (node2.hasParentNode()) {
-					return node2.getParentNode().findPaintAncestor();
+				LayoutBox2 later = (LayoutBox2) cursor.getCurrent();
+				if (later.hasParentNode()) {
+					return later.getParentNode().findPaintAncestor();
 				}
 			}
 			return null;
@@ -720,10 +720,10 @@ class DocumentWalker {
 				contentCursor = (ContentCursor) paragraphStack.pop();
 			}
 
-			BreakField break2 = nodeFactory.buildSpan(span);
+			BreakField spanFrame = nodeFactory.buildSpan(span);
 			if (span.isFirstListItem()) {
 				// This is the frame that handleSeparator uses as its container on the second pass.
-				pendingFrame = break2;
+				pendingFrame = spanFrame;
 			}
 
 			if (span.isFirstInContainer() || span.isLastInContainer()) {
@@ -733,19 +733,19 @@ class DocumentWalker {
 				case 2:
 				case 3:
 				case 4:
-					storyCache.setStory(level, break2);
+					storyCache.setStory(level, spanFrame);
 					break;
 				default:
 					break;
 				}
 
 				// Link paragraph and container with each other
-				break2.setNextLink(currentContainer);
+				spanFrame.setNextLink(currentContainer);
 				// Assumes that a container is set whenever a paragraph is first or last in it.
-				currentContainer.setNextLink(break2);
+				currentContainer.setNextLink(spanFrame);
 			}
 
-			result = processNode(break2);
+			result = processNode(spanFrame);
 		}
 		return result;
 	}

@@ -24,8 +24,8 @@ class SignatureVerifier2 {
             binaryReader.readInt();
             while (binaryReader.readInt() != 0) {
                 binaryReader.readInt();
-                int i2 = binaryReader.readInt();
-                binaryReader.skip(i2);
+                int size = binaryReader.readInt();
+                binaryReader.skip(size);
             }
             binaryReader.skip(8);
         }

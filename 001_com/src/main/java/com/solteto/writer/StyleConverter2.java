@@ -123,8 +123,8 @@ class StyleConverter2 {
 	}
 
 	private static double parsePercent(String value) {
-		String input2 = value.replace("%", "");
-		return Formats.parseDoubleOrZero(input2) / 100.0D;
+		String digits = value.replace("%", "");
+		return Formats.parseDoubleOrZero(digits) / 100.0D;
 	}
 
 	private static String getUnitSuffix(String input) {
@@ -245,8 +245,8 @@ class StyleConverter2 {
 		if(!value.startsWith("super") && !value.startsWith("sub")) {
 			if(percentIndex != -1) {
 				int end = percentIndex + 0;
-				double d1 = Formats.parseDoubleOrZero(value.substring(0, end));
-				double d = MathUtil.roundToInt(d1) * baseValue / 100.0D;
+				double percent = Formats.parseDoubleOrZero(value.substring(0, end));
+				double d = MathUtil.roundToInt(percent) * baseValue / 100.0D;
 				result = MathUtil.roundToInt(d);
 			}
 
@@ -536,17 +536,17 @@ class StyleConverter2 {
 		return colorToCss(input, true);
 	}
 
-	private static String blendChannel(Color2 input1, Color2 input2, int input3, int input4, double layoutInput) {
+	private static String blendChannel(Color2 firstColor, Color2 secondColor, int firstChannel, int secondChannel, double layoutInput) {
 		if(layoutInput == 1.0D) {
-			return Formats.formatIntTwoNoGroup(!input1.isTransparent() ? input3 : input4);
-		} else if(input3 == 0 && input4 == 0) {
-			return input1.isTransparent() && !input2.isTransparent() ? Formats.formatIntTwoNoGroup(
-				(byte)(int)((double)input4 - (double)input4 * layoutInput) & 0xff
+			return Formats.formatIntTwoNoGroup(!firstColor.isTransparent() ? firstChannel : secondChannel);
+		} else if(firstChannel == 0 && secondChannel == 0) {
+			return firstColor.isTransparent() && !secondColor.isTransparent() ? Formats.formatIntTwoNoGroup(
+				(byte)(int)((double)secondChannel - (double)secondChannel * layoutInput) & 0xff
 			): Formats.formatIntTwoNoGroup((byte)(int)(255.0D - 255.0D * layoutInput) & 0xff);
 		} else {
-			return input3 == 255 ? Formats.formatIntTwoNoGroup(input4): Formats.formatIntTwoNoGroup(
-				(byte)(int)((double)Math.max(input3, input4) -
-				(double)Math.abs(input3 - input4)* layoutInput) & 0xff
+			return firstChannel == 255 ? Formats.formatIntTwoNoGroup(secondChannel): Formats.formatIntTwoNoGroup(
+				(byte)(int)((double)Math.max(firstChannel, secondChannel) -
+				(double)Math.abs(firstChannel - secondChannel)* layoutInput) & 0xff
 			);
 		}
 	}

@@ -69,8 +69,8 @@ class StyleWriter2 {
 		styleWriter.writeParagraph(p, bold, italic);
 	}
 
-	private static boolean matchesEither(char c1, char c2, char c3) {
-		return c1 == c3 || c2 == c3;
+	private static boolean matchesEither(char first, char second, char ch) {
+		return first == ch || second == ch;
 	}
 
 	private boolean breaksListAt(ContentBlock currentPara, ContentBlock next) {
