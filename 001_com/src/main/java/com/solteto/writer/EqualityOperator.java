@@ -9,8 +9,8 @@ class EqualityOperator extends AbstractOperandResolver
     }
 
     @Override
-    protected Value combine(Value c1, Value c2)
+    protected Value combine(Value value, Value result)
     {
-        return new BooleanConstant(c1.getDoubleValue() == c2.getDoubleValue());
+        return new BooleanConstant(value.getDoubleValue() == result.getDoubleValue());
     }
 }

@@ -26,11 +26,11 @@ public class FieldCollectionFlag extends ShapeElement
     }
     
     @Override
-    boolean canContain(final AbstractNode node2) {
+    boolean canContain(final AbstractNode node) {
         // Accepts children of type 17 or 18, so flags may contain other flags.
         boolean b;
         
-        switch (node2.getNodeType()) {
+        switch (node.getNodeType()) {
             case 17:
             case 18: {
                 b = true;

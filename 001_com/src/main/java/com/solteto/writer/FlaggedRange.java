@@ -7,8 +7,8 @@ class FlaggedRange extends IntRange
 {
     boolean flag;
     
-    FlaggedRange(final int n, final int n2, final boolean flag) {
-        super(n, n2);
+    FlaggedRange(final int start, final int end, final boolean flag) {
+        super(start, end);
         this.flag = flag;
     }
 }

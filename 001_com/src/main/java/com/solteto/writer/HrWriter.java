@@ -15,10 +15,10 @@ class HrWriter {
      * Footnote separator rule. It uses the default rule's style plus data attributes taken from
      * the type and from the margins' top and right values.
      */
-    void writeFootnoteRule(int n2, PageMargins pageMargins) {
+    void writeFootnoteRule(int footnoteType, PageMargins pageMargins) {
         this.output.getSummary().beginElement("hr");
         this.output.getSummary().writeAttributeEscaped("style", "width:33%; height:1px; text-align:left");
-        this.output.getSummary().setCount("data-footnote-type", n2);
+        this.output.getSummary().setCount("data-footnote-type", footnoteType);
         this.output.getSummary().setCount("data-footnote-numberstyle", pageMargins.getTop());
         this.output.getSummary().setCount("data-footnote-startnumber", pageMargins.getRight());
         this.output.getSummary().endElement();
@@ -27,9 +27,9 @@ class HrWriter {
     /**
      * The given string is used unchanged as the style attribute.
      */
-    void writeRule(String string) {
+    void writeRule(String style) {
         this.output.getSummary().beginElement("hr");
-        this.output.getSummary().writeAttributeEscaped("style", string);
+        this.output.getSummary().writeAttributeEscaped("style", style);
         this.output.getSummary().endElement();
     }
 }

@@ -205,8 +205,8 @@ class ListConverter {
         Map.Entry entry;
         // Each level's styleIndex is assigned in the loop update, after the entry is read in the
         // body.
-        for(Iterator iterator1 = document.getLevelNames().entrySet().iterator(); iterator1.hasNext(); ((ListFormat2)entry.getKey()).styleIndex = document.lookupId((String)entry.getValue(), 4095)) 
-            entry = (Map.Entry)iterator1.next();
+        for(Iterator levelIterator = document.getLevelNames().entrySet().iterator(); levelIterator.hasNext(); ((ListFormat2)entry.getKey()).styleIndex = document.lookupId((String)entry.getValue(), 4095)) 
+            entry = (Map.Entry)levelIterator.next();
 
     }
 

@@ -98,8 +98,8 @@ class OfficeArtPropertyTable extends IndexMap {
             byteArr.writeShort((short) opId);
             byteArr.writeInt(item.isComplex() ? ((VersionedRecord) item).getVersion() : item.getValue());
         }
-        for (int i2 = 0; i2 < getCount(); i2++) {
-            OfficeArtProperty opProp = (OfficeArtProperty) valueAt(i2);
+        for (int i = 0; i < getCount(); i++) {
+            OfficeArtProperty opProp = (OfficeArtProperty) valueAt(i);
             if (opProp.isComplex()) {
                 ((VersionedRecord) opProp).write(byteArr);
             }

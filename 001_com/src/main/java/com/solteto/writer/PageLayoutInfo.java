@@ -26,8 +26,8 @@ extends StyleBase {
      * Set from a positive shadow length. writeColumnMargins copies it as the shadow onto each
      * side's border.
      */
-    void setActive(boolean bl2) {
-        this.active = bl2;
+    void setActive(boolean value) {
+        this.active = value;
     }
 
     ContextPair getPadding() {

@@ -8,8 +8,8 @@ class RangeBytes
     private IntRange range;
     private byte[] data;
     
-    RangeBytes(final int n, final int n2, final byte[] data) {
-        this.range = new IntRange(n, n2);
+    RangeBytes(final int start, final int end, final byte[] data) {
+        this.range = new IntRange(start, end);
         this.data = data;
     }
     
