@@ -40,11 +40,11 @@ class BookmarkResolver
                boolean hasFieldStart = false;
                while (iterator.hasNext())
                {
-                  AbstractNode node2 = iterator.next();
+                  AbstractNode member = iterator.next();
                   // the bookmark contains this field itself
-                  if (node2 == node.getStart())
+                  if (member == node.getStart())
                      return result;
-                  if (node2.getNodeType() == 22)
+                  if (member.getNodeType() == 22)
                      hasFieldStart = true;
                }
                if (hasFieldStart)

@@ -38,8 +38,8 @@ class ConnectorPainter {
 	private Color2 fillColor = new Color2(242,242,242);
 	private RenderVisitor context;
 	
-	ConnectorPainter(RenderVisitor context2) {
-		context = context2;
+	ConnectorPainter(RenderVisitor renderContext) {
+		context = renderContext;
 	}
 	
 	private AffineTransform buildBorderPath(Color2 border, FloatRect rect) {
@@ -54,16 +54,16 @@ class ConnectorPainter {
 		// top. For example, block right 100 and cont x 200 give a leg ending at 170. If the gap is
 		// under 30, length is negative and the leg runs back to the left.
 		float length = cont.getX() - block.getRight() - 30;
-		Pen border2 = new Pen(border);
-		border2.setDashStyle(1);
-		AffineTransform path2 = new AffineTransform(border2);
+		Pen pen = new Pen(border);
+		pen.setDashStyle(1);
+		AffineTransform path = new AffineTransform(pen);
 		GroupElement group = new GroupElement();
-		path2.setGroup(group);
+		path.setGroup(group);
 		group.addPoints(new Point2[] { 
 			new Point2(block.getRight(), block.getBottom()),
 			new Point2(block.getRight() + length, block.getBottom()), 
 			new Point2(cont.getX(), cont.getY() + 5) }, false);
-		return path2;
+		return path;
 	}
 	
 	private AffineTransform buildPolyline(Color2 border, Point2[] vertices) {
@@ -91,24 +91,24 @@ class ConnectorPainter {
 	private void drawNoteMarkers(LayoutLine line) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		// One filled rectangle per segment, with the pen and the brush both in the line's shade.
 		ItemList list = line.computeSegments();
-		for(int i2 = 0;i2 < list.size();i2++) {
-			FloatRect bounds = list.getAt(i2);
-			AffineTransform path2 = new AffineTransform(new Pen(line.getShade()));
-			path2.setBrush(new SolidColorBrush(line.getShade()));
+		for(int i = 0;i < list.size();i++) {
+			FloatRect bounds = list.getAt(i);
+			AffineTransform path = new AffineTransform(new Pen(line.getShade()));
+			path.setBrush(new SolidColorBrush(line.getShade()));
 			GroupElement group = new GroupElement();
-			path2.setGroup(group);
+			path.setGroup(group);
 			group.setClosed(true);
 			group.addRect(bounds);
-			context.getCanvas().addShape((ChartElement)path2);
+			context.getCanvas().addShape((ChartElement)path);
 		}
 	}
 	
 	private void drawBox(LayoutLine line) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		FloatRect bounds = line.getBounds();
-		AffineTransform path2 = new AffineTransform(new Pen(line.getColor()));
-		path2.setBrush(new SolidColorBrush(line.getShade()));
+		AffineTransform path = new AffineTransform(new Pen(line.getColor()));
+		path.setBrush(new SolidColorBrush(line.getShade()));
 		GroupElement group = new GroupElement();
-		path2.setGroup(group);
+		path.setGroup(group);
 		group.setClosed(true);
 		// Four quarter arcs of radius 10, one per corner, are added in the order 180, 270, 0 and
 		// 90 degrees. The filled group joins them into a single outline.
@@ -116,7 +116,7 @@ class ConnectorPainter {
 		addArc(group, new Point2(bounds.getRight() - 10, bounds.getTop()), 10, 270.0f, 90.0f);
 		addArc(group, new Point2(bounds.getRight() - 10, bounds.getBottom() - 10), 10, 0.0f, 90.0f);
 		addArc(group, new Point2(bounds.getLeft(), bounds.getBottom() - 10), 10, 90.0f, 90.0f);
-		context.getCanvas().addShape((ChartElement)path2);
+		context.getCanvas().addShape((ChartElement)path);
 	}
 	
 	private void drawOutline(LineLayoutNode note) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

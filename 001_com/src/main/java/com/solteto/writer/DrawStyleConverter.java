@@ -38,10 +38,10 @@ class DrawStyleConverter {
                 lineIndex = this.context.getLineSpacing();
                 this.context.setLineSpacing(this.context.getLineSpacing() + 1);
             }
-            FontFace lineStyle2 = StyleMapping.dashStyleFor(shape, lineIndex);
-            this.style.shadowOffset = lineStyle2.getName();
+            FontFace dashStyle = StyleMapping.dashStyleFor(shape, lineIndex);
+            this.style.shadowOffset = dashStyle.getName();
             this.style.shadowColor = "dash";
-            lineStyle = lineStyle2;
+            lineStyle = dashStyle;
         }
         return lineStyle;
     }
@@ -401,12 +401,12 @@ class DrawStyleConverter {
                 scheme.setTextColor("axial");
             }
             if (isSwappableAngle(this.style.startOffset)) {
-                String s = scheme.getPageColor();
+                String pageColor = scheme.getPageColor();
                 scheme.setPageColor(scheme.getMarginColor());
-                scheme.setMarginColor(s);
-                String s2 = scheme.getHeaderColor();
+                scheme.setMarginColor(pageColor);
+                String headerColor = scheme.getHeaderColor();
                 scheme.setHeaderColor(scheme.getFooterColor());
-                scheme.setFooterColor(s2);
+                scheme.setFooterColor(headerColor);
             }
         }
     }

@@ -261,8 +261,8 @@ class EnhancedGeometryWriter {
      * True when both command names are X or Y. This lets alternating X and Y segments share one
      * letter, as with the same command repeated. An empty previous name never matches.
      */
-    private static boolean isXYPair(String s1, String s2) {
-        return ("X".equals(s1) || "Y".equals(s1)) && ("X".equals(s2) || "Y".equals(s2));
+    private static boolean isXYPair(String first, String second) {
+        return ("X".equals(first) || "Y".equals(first)) && ("X".equals(second) || "Y".equals(second));
     }
     /**
      * Builds extrusion settings from every non-null entry. Handlers are tried in the order

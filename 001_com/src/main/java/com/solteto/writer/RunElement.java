@@ -115,7 +115,7 @@ public class RunElement extends ParentElement implements RecordSource {
     StringBuilder builder = new StringBuilder(getNodeTypeName(this.getNodeType())).append(' ');
     for (AbstractNode node = this; node != null && node.getParentNode() != null; node = node.getParentNode()) {
       int count = 0;
-      for (AbstractNode node2 = node.getParentNode().getFirstChild(); node2 != null && node2 != node; node2 = node2.getNextNode()) {
+      for (AbstractNode sibling = node.getParentNode().getFirstChild(); sibling != null && sibling != node; sibling = sibling.getNextNode()) {
         ++count;
       }
       // Only the first index has no leading dot.
