@@ -26,8 +26,8 @@ class LineBreaker3 extends app.chart.SwfVisitor
 			if (i == source.size() - 1)
 			{
 				// The last element is merged into the first element of the target
-				app.chart.GroupElement vec = (app.chart.GroupElement) source.get(i);
-				app.chart.GroupElement firstTarget = (app.chart.GroupElement) target.get(0);
+				app.chart.GroupElement vec = source.get(i);
+				app.chart.GroupElement firstTarget = target.get(0);
 
 				for (int j = 0; j < vec.size(); ++j)
 				{
@@ -81,7 +81,7 @@ class LineBreaker3 extends app.chart.SwfVisitor
 		boolean flag = false;
 		if (brush != null)
 		{
-			app.chart.SolidColorBrush scb = (app.chart.SolidColorBrush) app.chart.Casts.cast(brush, app.chart.SolidColorBrush.class);
+			app.chart.SolidColorBrush scb = app.chart.Casts.cast(brush, app.chart.SolidColorBrush.class);
 			flag = scb == null || scb.getColor().getAlpha() != 0;
 		}
 

@@ -35,7 +35,7 @@ class OutlineBuilder {
             LayoutNode3 down = node.getDownNode();
             LayoutNode3 right = node.getRightNode();
             if (down != null || right == null) {
-                return (LayoutNode3) (down == null ? null : down.rootNode());
+                return (down == null ? null : down.rootNode());
             }
 
             node = right;

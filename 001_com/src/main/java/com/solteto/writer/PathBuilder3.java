@@ -45,7 +45,7 @@ abstract class PathBuilder3
         // The pen's brush is read only when both pen and brush are set, so a node without a pen is
         // never limited.
         SolidColorBrush brush = node.getPen() != null && node.getPen().getBrush() != null
-                ? (SolidColorBrush)Casts.cast(node.getPen().getBrush(), SolidColorBrush.class)
+                ? Casts.cast(node.getPen().getBrush(), SolidColorBrush.class)
                 : null;
 
         // Both ends are excluded: alpha 0 and alpha 255 give false, alpha 128 gives true.
@@ -278,7 +278,7 @@ abstract class PathBuilder3
      */
     private static ElementC pathAt(ArrayList nodes, int index)
     {
-        return (ElementC)((GroupElement)((AffineTransform)nodes.get(index)).get(0)).get(0);
+        return (ElementC)(((AffineTransform)nodes.get(index)).get(0)).get(0);
     }
 
     /**
@@ -386,7 +386,7 @@ abstract class PathBuilder3
 
         if (node.getPen() != null || node.getBrush() != null)
         {
-            AffineTransform oe = (AffineTransform)node.copy();
+            AffineTransform oe = node.copy();
             oe.setPen(node.getPen());
 
             // When hidden, the outline copy loses its fill.
@@ -403,7 +403,7 @@ abstract class PathBuilder3
                     (!(node.getBrush() instanceof SolidColorBrush) ||
                             !Color2.sameColor(((SolidColorBrush)node.getBrush()).getColor(), Color2.TRANSPARENT)))
             {
-                lineEndPos = (AffineTransform)node.copy();
+                lineEndPos = node.copy();
                 lineEndPos.setPen((Pen)null);
             }
 
@@ -463,7 +463,7 @@ abstract class PathBuilder3
 
             for (int i = 0; i < tree.size(); i++)
             {
-                if (((GroupElement)tree.get(i)).isClosed())
+                if ((tree.get(i)).isClosed())
                 {
                     if (options.isVisible() && node.getBrush() == null)
                     {

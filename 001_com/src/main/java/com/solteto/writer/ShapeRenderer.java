@@ -67,7 +67,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * so the line starts there. The anchor ends at the last point consumed.
    */
   private int appendPoints(PathCommand command, int index) {
-    ElementC pathData = (ElementC) Casts.cast(state.getDrawable(), ElementC.class);
+    ElementC pathData = Casts.cast(state.getDrawable(), ElementC.class);
     if (pathData == null) {
       pathData = new ElementC();
       state.getLineFormat().add(pathData);
@@ -489,7 +489,7 @@ class ShapeRenderer extends AbstractShapeCache {
   private void addOverlayShapes(GraphicsState2 group, ArrayList childEntries, PathCopier copier, PathWrapBuilder builder) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     for(AffineTransform entry : (ArrayList<AffineTransform>) childEntries) {
       if(entry.getBrush() != null) {
-        GradientBrush sketch = (GradientBrush)Casts.cast(entry.getBrush(), GradientBrush.class);
+        GradientBrush sketch = Casts.cast(entry.getBrush(), GradientBrush.class);
         if(sketch != null && sketch.getTransform2() != entry) {
           StyleVisitor v = new StyleVisitor();
           FloatRect grad = v.evaluate(sketch.getTransform2());
@@ -968,13 +968,13 @@ class ShapeRenderer extends AbstractShapeCache {
     Point2 cp1 = new Point2(b1.getX() - mpx, b1.getY() - mpy);
     // acos of the normalised x gives 0..180 degrees; a negative y mirrors it to 360 minus that, so
     // each angle covers the full 0..360 range.
-    double b0Angle = MathUtil.toDegrees(Math.acos((double)(cp0.getX()/Math.sqrt((double)cp0.getX()*
+    double b0Angle = MathUtil.toDegrees(Math.acos((cp0.getX()/Math.sqrt((double)cp0.getX()*
             (double)cp0.getX() + (double)cp0.getY()*(double)cp0.getY()))));
     if(cp0.getY() < 0.0F) {
       b0Angle = 360.0D - b0Angle;
     }
 
-    double b1Angle = MathUtil.toDegrees(Math.acos((double)(cp1.getX()/Math.sqrt((double)cp1.getX()*
+    double b1Angle = MathUtil.toDegrees(Math.acos((cp1.getX()/Math.sqrt((double)cp1.getX()*
             (double)cp1.getX() + (double)cp1.getY()*(double)cp1.getY()))));
     if(cp1.getY() < 0.0F) {
       b1Angle = 360.0D - b1Angle;
@@ -1021,7 +1021,7 @@ class ShapeRenderer extends AbstractShapeCache {
     ArrayList entries = new ArrayList();
 
     for(int i = 0; i < this.state.getSourceImage().size(); ++i) {
-      AffineTransform entry = (AffineTransform)Casts.cast(this.state.getSourceImage().get(i), AffineTransform.class);
+      AffineTransform entry = Casts.cast(this.state.getSourceImage().get(i), AffineTransform.class);
       if(entry != null && (entry.getPen() != null || entry.getBrush() != null)) {
         if(entry.getBrush() instanceof BoundedElement && this.state.getShape().getRotation() != 0.0D && !this.state.getShape().hasTextBoxes() && !this.state.getShape().isRotationIgnored() && !this.state.getShape().hasFixedOrientation()) {
           StyleVisitor v = new StyleVisitor();
