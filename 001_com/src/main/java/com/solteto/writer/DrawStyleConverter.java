@@ -765,7 +765,7 @@ class DrawStyleConverter {
      * that has no text.
      */
     private static boolean isDetachedFrame(ShapeElement shape) {
-        Shape potential = (Shape) Casts.tryCast(shape, Shape.class);
+        Shape potential = Casts.tryCast(shape, Shape.class);
         return potential != null && potential.isHidden2() && !potential.hasText();
     }
 

@@ -220,7 +220,7 @@ class MailMergeRegion implements StreamReader2, Lookup
             ContentBlock paragraph = null;
             if (this.docContext.isBodyRow())
             {
-                paragraph = (ContentBlock) Casts.cast(marker.getParentNode(), ContentBlock.class);
+                paragraph = Casts.cast(marker.getParentNode(), ContentBlock.class);
             }
             field.toRunList();
             // The paragraph is removed only in body-row mode and only when no field remains in it.

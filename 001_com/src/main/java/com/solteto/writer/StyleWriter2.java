@@ -17,7 +17,7 @@ class StyleWriter2 {
 
 	private static char getLastChar(AbstractNode next) {
 		char res = 0;
-		ContentBlock nextPara = (ContentBlock) Casts.tryCast(next, ContentBlock.class);
+		ContentBlock nextPara = Casts.tryCast(next, ContentBlock.class);
 		if (nextPara != null && nextPara.getRuns().getCount() > 0) {
 			TextNode textNode = nextPara.getLastTextNode();
 			if (textNode != null) {
@@ -145,7 +145,7 @@ class StyleWriter2 {
 	}
 
 	private static boolean isSoleShapeParagraph(ContentBlock paragraph) {
-		Shape specialShape = (Shape) Casts.tryCast(paragraph.getParentNode(), Shape.class);
+		Shape specialShape = Casts.tryCast(paragraph.getParentNode(), Shape.class);
 		return (specialShape != null)
 				&& ((specialShape.getParentNode() instanceof FieldCollectionFlag)
 						&& paragraph.isFirstChild() && paragraph.isLastChild() && containsOnlyInlineShape(paragraph));
@@ -239,7 +239,7 @@ class StyleWriter2 {
 	private void closeLists(ContentBlock p) throws IOException {
 		OdfContentWriter xml = context.getCurrentStream();
 		int listLevel = p.getListFormat().getListIdValue();
-		int currentListLevel = getEndLevel(p, (ContentBlock) Casts.tryCast(p.getNextNode(), ContentBlock.class), findNextListParagraph(p));
+		int currentListLevel = getEndLevel(p, Casts.tryCast(p.getNextNode(), ContentBlock.class), findNextListParagraph(p));
 		if (needsListClose(p)) {
 			xml.endElement();
 			xml.endElement();
@@ -259,7 +259,7 @@ class StyleWriter2 {
 
 	private boolean needsNewList(ContentBlock p) throws IOException {
 		int currentLs = p.getListFormat().getListLevelValue();
-		ContentBlock previousPara = (ContentBlock) Casts.tryCast(context.getCurrentElement(),
+		ContentBlock previousPara = Casts.tryCast(context.getCurrentElement(),
 				ContentBlock.class);
 		ContentBlock lastPara = getLastListParagraph();
 		int previousLs = lastPara == null ? -1 : lastPara.getListFormat().getListLevelValue();
@@ -272,7 +272,7 @@ class StyleWriter2 {
 	private boolean needsNewListItem(ContentBlock p) throws IOException {
 		int currentLs = p.getListFormat().getListLevelValue();
 		int listLevel = p.getListFormat().getListIdValue();
-		ContentBlock previousPara = (ContentBlock) Casts.tryCast(context.getCurrentElement(), ContentBlock.class);
+		ContentBlock previousPara = Casts.tryCast(context.getCurrentElement(), ContentBlock.class);
 		ContentBlock lastPara = getLastListParagraph();
 		int previousLs = lastPara == null ? -1 : lastPara.getListFormat().getListLevelValue();
 		int currentListLevel = getStartLevel(p, previousPara, lastPara);
@@ -292,7 +292,7 @@ class StyleWriter2 {
 
 	private boolean needsListClose(ContentBlock p) throws IOException {
 		int currentLs = p.getListFormat().getListLevelValue();
-		ContentBlock nextPara = (ContentBlock) Casts.tryCast(p.getNextNode(), ContentBlock.class);
+		ContentBlock nextPara = Casts.tryCast(p.getNextNode(), ContentBlock.class);
 		ContentBlock firstPara = findNextListParagraph(p);
 		int nextLs = firstPara == null ? -1 : firstPara.getListFormat().getListLevelValue();
 		// The list closes before a non-list or missing paragraph, a different list, a table, the
@@ -304,7 +304,7 @@ class StyleWriter2 {
 	private boolean needsListItemClose(ContentBlock p) throws IOException {
 		int currentLs = p.getListFormat().getListLevelValue();
 		int listLevel = p.getListFormat().getListIdValue();
-		ContentBlock nextPara = (ContentBlock) Casts.tryCast(p.getNextNode(), ContentBlock.class);
+		ContentBlock nextPara = Casts.tryCast(p.getNextNode(), ContentBlock.class);
 		ContentBlock firstPara = findNextListParagraph(p);
 		int nextLs = firstPara == null ? -1 : firstPara.getListFormat().getListLevelValue();
 		int currentListLevel = getEndLevel(p, nextPara, firstPara);
@@ -320,7 +320,7 @@ class StyleWriter2 {
 		for (AbstractNode nextNode = p.isEndOfCell() ? p.getCell().getNextSibling() : p
 				.getNextSibling(); nextNode != null && !(nextNode instanceof Table); nextNode = (AbstractNode) Casts.tryCast(
 				nextNode.getNextSibling(), ContentBlock.class)) {
-			ContentBlock listPara = (ContentBlock) Casts.tryCast(nextNode,
+			ContentBlock listPara = Casts.tryCast(nextNode,
 					ContentBlock.class);
 			if (listPara != null && listPara.isListItem())
 				return listPara;
@@ -329,7 +329,7 @@ class StyleWriter2 {
 	}
 
 	private static boolean hasNoNextListParagraph(ContentBlock p) {
-		ContentBlock previousPara = (ContentBlock) Casts.tryCast(p.getNextSibling(),
+		ContentBlock previousPara = Casts.tryCast(p.getNextSibling(),
 				ContentBlock.class);
 		// No search when p is the last child or its next sibling ends a section.
 		return p.isLastChild() || previousPara != null && endsSection(previousPara);
