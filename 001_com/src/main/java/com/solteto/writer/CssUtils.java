@@ -377,7 +377,7 @@ class CssUtils
         // The value is held in a long, so the overflow check below runs before any int cast.
         long result = 0;
         while (pos < str.length() && Strings.isDigit(str.charAt(pos))) {
-            result = result * 10 + (int)(str.charAt(pos) - '0');
+            result = result * 10 + (str.charAt(pos) - '0');
             pos++;
 
             // Overflow clamps to ±MAX_VALUE, so "-2147483648" gives -2147483647. This keeps

@@ -405,7 +405,7 @@ class CustomShapeReader
             if (dbrackets)
                 stack.pop();
 
-            StringBuilderUtil.appendFormat(res, " {0}", new Object[] { Character.valueOf((char)top) });
+            StringBuilderUtil.appendFormat(res, " {0}", new Object[] { Character.valueOf(top) });
             // Running out of stack before reaching '(' means the brackets do not balance.
             if (stack.size() == 0)
             {

@@ -18,8 +18,8 @@ class SignatureVerifier {
    };
 
    private static DateTimeValue toGuid(BinaryReader r) {
-      long high = (long)r.readUnsignedInt() & 4294967295L;
-      long low = (long)r.readUnsignedInt() & 4294967295L;
+      long high = r.readUnsignedInt() & 4294967295L;
+      long low = r.readUnsignedInt() & 4294967295L;
       return DateTimeValue.fromBinary(high << 32 | low & 4294967295L);
    }
 
@@ -32,8 +32,8 @@ class SignatureVerifier {
          int sizeEx = reader.readInt32();
          int size = reader.readInt32();
          toGuid(reader);
-         long timeHigh = (long)reader.readUnsignedInt() & 4294967295L;
-         long timeLow = (long)reader.readUnsignedInt() & 4294967295L;
+         long timeHigh = reader.readUnsignedInt() & 4294967295L;
+         long timeLow = reader.readUnsignedInt() & 4294967295L;
          signatureInfo.setAccess(DateTimeValue.fromBinary(timeHigh << 32 | timeLow & 4294967295L));
          reader.readInt32();
          int signLen = reader.readInt32();

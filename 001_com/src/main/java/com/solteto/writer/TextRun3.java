@@ -36,8 +36,8 @@ class TextRun3 extends LayoutBox2 {
               // The paragraph's auto-space flags: bit 1024 holds key 1240 (autoSpaceDE, ideographs
               // next to Latin text) and bit 2048 key 1250 (autoSpaceDN, next to digits), as the
               // format's defaults read them.
-              if (needsSpacing(getText().charAt((int)(getText().length() - 1)),
-                                      next.getText().charAt((int)0), getRowNode().getStyle().isWordWrap(),
+              if (needsSpacing(getText().charAt((getText().length() - 1)),
+                                      next.getText().charAt(0), getRowNode().getStyle().isWordWrap(),
                                       getRowNode().getStyle().isAutoSpaceDE())) {
                   int ascent = Units.thousandthsRounded(getContext().getFontFace().getAscent());
                   // Doubled as TextFormat.computeWidth doubles the character spacing when the
@@ -154,7 +154,7 @@ class TextRun3 extends LayoutBox2 {
 
         /* If no type is set. */
       if (type == 0) {
-            type = CharClass.getScriptType(getText().charAt((int)0));
+            type = CharClass.getScriptType(getText().charAt(0));
             writeStyleBits(3072, 10, type);
       }
       return type;
