@@ -94,7 +94,6 @@ class DirectionTracker {
     }
 
     void enterText(Run run, int script) throws IOException {
-        boolean pending = true;
         int languageId = run.getSizeByScript(script);
         // lang is written only when the run's code differs from the document default.
         if (languageId != this.langCode) {
@@ -104,7 +103,7 @@ class DirectionTracker {
         // then still checks its direction.
         if (run.isStrike() || this.lastDirNode != null || this.pendingDir) {
             this.writeDir(run.isStrike(), this.lastDirNode != null);
-            this.pendingDir = !run.isStrike() || this.lastDirNode != null ? false : pending;
+            this.pendingDir = !run.isStrike() || this.lastDirNode != null ? false : true;
         }
     }
 }

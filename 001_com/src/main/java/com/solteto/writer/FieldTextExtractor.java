@@ -210,8 +210,6 @@ class FieldTextExtractor {
     private static String[] getFieldStrings(ElementCursor elementCursor) throws IOException {
         int[] iArr = new int[1];
         String[] fieldStringsWithOffset = getFieldStringsWithOffset(elementCursor, elementCursor.currentElement(), iArr);
-        // The lowest referenced level is read here but not used.
-        int i = iArr[0];
         return fieldStringsWithOffset;
     }
 

@@ -22,9 +22,7 @@ class StyledRenderer extends HtmlWriterBase {
         double[] maxOut = new double[]{0.0};
         boolean[] flagOut = new boolean[]{false};
         paragraph.computeBounds(minOut, maxOut, flagOut);
-        double min = minOut[0];
         double max = maxOut[0];
-        boolean flag = flagOut[0];
         ParagraphFormat paragraphFormat = new ParagraphFormat(format, paragraph.getDocument().getSections());
         // The second bound value feeds the block style. The layout options and neighbouring tags
         // of the same kind shape margins.
