@@ -294,7 +294,6 @@ class DocWriter extends DrawingVisitor
         throws IOException
     {
     	byte bytes[];
-    	int length;
     	
         // When macroStrings is empty, nothing is written and the recorded length is 0.
         if(!Strings.isNotEmpty(docContext.getDocumentSettings().macroStrings))
@@ -302,9 +301,8 @@ class DocWriter extends DrawingVisitor
             
         bytes = TextEncoding.getUnicodeEncoding().getBytes(docContext.getDocumentSettings().macroStrings);
         tableStreamWriter.writeBytes(bytes);
-        length = bytes.length;
         
-        return length;
+        return bytes.length;
     }
 
     /**

@@ -97,10 +97,9 @@ class MergeFormatter
         if (Strings.isNotEmpty(s) && Strings.isNotEmpty(this.firstGeneralSwitch().firstGeneralSwitch())) {
             final String[] array = { null };
             final boolean applyNumericFormat = this.applyNumericFormat(new StringPropertyValue(s), array);
-            final String formatted = array[0];
             
             if (applyNumericFormat) {
-                s = formatted;
+                s = array[0];
             }
         }
         

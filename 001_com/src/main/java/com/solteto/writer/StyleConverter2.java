@@ -118,8 +118,7 @@ class StyleConverter2 {
 	}
 
 	static String stripFileUri(String input) {
-		String input2=input.replace("file:///", "");
-		return input2;
+		return input.replace("file:///", "");
 	}
 
 	private static double parsePercent(String value) {
@@ -861,8 +860,7 @@ class StyleConverter2 {
 	}
 	
 	static  String filenameFormat(final String value) {
-		final String format = (value.indexOf("") != -1) ? "full" : "name-and-extension";
-		return format;
+		return (value.indexOf("") != -1) ? "full" : "name-and-extension";
 	}
 
 	private static  int inchesToTwips(final double inches) {
