@@ -112,18 +112,18 @@ class MergeFormatter
      */
     private boolean applyNumbering(final String s, final String[] array) throws IOException {
         array[0] = s;
-        boolean b = false;
+        boolean applied = false;
         
         for (final String switchText : (Iterable<String>) this.firstGeneralSwitch()) {
             final int numberFormatCode = getNumberFormatCode(switchText);
             
             if (numberFormatCode != 0) {
                 array[0] = EscapeUtil.applyTextCase(array[0], numberFormatCode);
-                b = true;
+                applied = true;
             }
         }
         
-        return b;
+        return applied;
     }
     
     /**
@@ -172,10 +172,10 @@ class MergeFormatter
             key = this.owner.getCode();
         }
         
-        boolean b;
+        boolean found;
         
         if (!Strings.isNotEmpty(key)) {
-            b = false;
+            found = false;
         }
         else {
             // Date patterns take the East Asian language id of the field code (1041 gives Japanese
@@ -184,14 +184,14 @@ class MergeFormatter
             
             if (stringAt != null) {
                 array[0] = stringAt;
-                b = true;
+                found = true;
             }
             else {
-                b = false;
+                found = false;
             }
         }
         
-        return b;
+        return found;
     }
     
     /**
@@ -225,7 +225,7 @@ class MergeFormatter
      * it.
      */
     private boolean applyBookmarkText(final Value value, final String[] array) throws IOException {
-        boolean b = false;
+        boolean applied = false;
         array[0] = value.getStringValue();
         
         final String fieldNameSwitch = this.getFieldNameSwitch();
@@ -235,11 +235,11 @@ class MergeFormatter
             
             if (stringOrNull != null) {
                 array[0] = stringOrNull;
-                b = true;
+                applied = true;
             }
         }
         
-        return b;
+        return applied;
     }
     
     /**
@@ -247,7 +247,7 @@ class MergeFormatter
      * while dollartext gets the full 12.7. Without a number format, array[0] stays null.
      */
     private boolean applyNumericFormat(final Value value, final String[] array) throws IOException {
-        boolean b = false;
+        boolean applied = false;
         array[0] = null;
         final double[] numberOut = { 0.0 };
         final boolean notNumber = !value.fillDoubles(numberOut);
@@ -271,12 +271,12 @@ class MergeFormatter
                         }
                     }
                     
-                    b = true;
+                    applied = true;
                 }
             }
         }
         
-        return b;
+        return applied;
     }
     
     /**
@@ -284,17 +284,17 @@ class MergeFormatter
      * separator: label "2", separator index 1 and number text "3" give "2.3".
      */
     private boolean applySeparatorFormat(final Value value, final String[] array) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        boolean b = false;
+        boolean applied = false;
         array[0] = null;
-        final double[] array2 = { 0.0 };
-        final boolean b2 = !value.fillDoubles(array2);
-        final double n = array2[0];
+        final double[] numberOut = { 0.0 };
+        final boolean notNumber = !value.fillDoubles(numberOut);
+        final double number = numberOut[0];
         
-        if (!b2) {
+        if (!notNumber) {
             final Group rangeInfo = this.owner.getRangeInfo();
             
             if (rangeInfo != null) {
-                array[0] = NumberFormats.formatNumber((int)n, rangeInfo.getState().getBreakType(), false);
+                array[0] = NumberFormats.formatNumber((int)number, rangeInfo.getState().getBreakType(), false);
                 
                 final String characterStyle = this.getCharacterStyle(rangeInfo);
                 
@@ -303,11 +303,11 @@ class MergeFormatter
                     array[0] = StringBuilderUtil.appendNonNull(StringBuilderUtil.appendNonNull(new StringBuilder(characterStyle.length() + 1 + array[0].length()), characterStyle).append(separatorChar), array[0]).toString();
                 }
                 
-                b = true;
+                applied = true;
             }
         }
         
-        return b;
+        return applied;
     }
     
     /**
@@ -350,40 +350,40 @@ class MergeFormatter
      * then \@. applyCase runs only when the \@ step produced the text.
      */
     boolean applyAll(final Value value, final String[] array) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        boolean b = false;
-        boolean b2;
+        boolean applied = false;
+        boolean numericOrBookmark;
         
         if (this.applyNumericFormat(value, array) || this.applyBookmarkText(value, array)) {
-            b2 = true;
+            numericOrBookmark = true;
         }
         else {
-            b2 = false;
+            numericOrBookmark = false;
         }
         
-        boolean b3 = false;
+        boolean formatted = false;
         
-        if (b2 || this.applySeparatorFormat(value, array)) {
-            b3 = true;
+        if (numericOrBookmark || this.applySeparatorFormat(value, array)) {
+            formatted = true;
         }
         
-        boolean b4 = false;
+        boolean hasText = false;
         
-        if (b3 || this.applyFieldName(value, array)) {
-            b4 = true;
+        if (formatted || this.applyFieldName(value, array)) {
+            hasText = true;
         }
         
-        if (b4 && !b3) {
+        if (hasText && !formatted) {
             array[0] = this.applyCase(array[0]);
         }
         
         // Case switches are always applied, whatever was formatted before
-        final boolean b5 = this.applyNumbering(array[0], array);
+        final boolean caseApplied = this.applyNumbering(array[0], array);
         
-        if (b4 || b5) {
-            b = true;
+        if (hasText || caseApplied) {
+            applied = true;
         }
         
-        return b;
+        return applied;
     }
     
     String getFieldNameSwitch() throws IOException {
