@@ -73,10 +73,10 @@ public class BorderAttributes implements Chainable, Cloneable {
         this.style = color;
     }
 
-    BorderAttributes(AttributeSource source, int i) {
+    BorderAttributes(AttributeSource source, int lookupIndex) {
         this.style = app.chart.Color2.TRANSPARENT;
         this.source = source;
-        this.sourceIndex = i;
+        this.sourceIndex = lookupIndex;
     }
 
     private BorderAttributes resolveInherited() throws IOException {
@@ -142,10 +142,10 @@ public class BorderAttributes implements Chainable, Cloneable {
         return first;
     }
 
-    private void setWidthChecked(double d, boolean z) throws IOException {
+    private void setWidthChecked(double width, boolean strict) throws IOException {
         // Width is held to 0..31; the strict path throws instead of clamping.
-        double clamp = app.chart.MathUtil.clamp(d, 0.0d, 31.0d);
-        if (clamp != d && z) {
+        double clamp = app.chart.MathUtil.clamp(width, 0.0d, 31.0d);
+        if (clamp != width && strict) {
             throw new IllegalArgumentException("Parameter name: lineWidth");
         }
         detachInherited();
@@ -199,21 +199,21 @@ public class BorderAttributes implements Chainable, Cloneable {
         return scaled;
     }
 
-    private void setDistanceChecked(double d, boolean z) throws IOException {
-        if (d < 0.0d) {
-            if (z) {
+    private void setDistanceChecked(double distance, boolean strict) throws IOException {
+        if (distance < 0.0d) {
+            if (strict) {
                 throw new IllegalArgumentException("Parameter name: distanceFromText");
             }
-            d = 0.0d;
-        } else if (d > 31.0d) {
-            if (z) {
+            distance = 0.0d;
+        } else if (distance > 31.0d) {
+            if (strict) {
                 throw new IllegalArgumentException("Parameter name: distanceFromText");
             }
-            d = 31.0d;
+            distance = 31.0d;
         }
         detachInherited();
         // The cast truncates: 2.9 becomes 2.
-        setSpacing((int) d);
+        setSpacing((int) distance);
     }
 
     /**
@@ -280,16 +280,16 @@ public class BorderAttributes implements Chainable, Cloneable {
     /**
      * Codes absent from the complex table count as one line.
      */
-    static int dashCount(int i) {
-        float[] fArr = (float[]) complexDashes.get(i);
-        if (fArr == null) {
+    static int dashCount(int styleCode) {
+        float[] pattern = (float[]) complexDashes.get(styleCode);
+        if (pattern == null) {
             return 1;
         }
-        return fArr.length;
+        return pattern.length;
     }
 
-    private static int pairedIndex(int i) {
-        switch (i) {
+    private static int pairedIndex(int styleCode) {
+        switch (styleCode) {
             case 11:
                 return 12;
             case 14:
@@ -305,8 +305,8 @@ public class BorderAttributes implements Chainable, Cloneable {
      * 5 maps to 1, 6 to 4 and 7 to 5. 4 and codes outside 0..27 map to 0, and the rest map to
      * themselves.
      */
-    private static int normalizeStyle(int i) {
-        switch (i) {
+    private static int normalizeStyle(int styleCode) {
+        switch (styleCode) {
             case 0:
                 return 0;
             case 1:
@@ -405,18 +405,18 @@ public class BorderAttributes implements Chainable, Cloneable {
         this.shadowColor = null;
     }
 
-    public void setWidth(double d) throws IOException {
-        setWidthChecked(d, true);
+    public void setWidth(double value) throws IOException {
+        setWidthChecked(value, true);
     }
 
     /**
      * Size 0 forces width 0, and a non-zero size with zero width gets 0.25. setWidthChecked calls
      * back into setSize only when size is 0, so this does not loop.
      */
-    public void setSize(int i) throws IOException {
+    public void setSize(int value) throws IOException {
         detachInherited();
-        this.size = i;
-        if (i == 0) {
+        this.size = value;
+        if (value == 0) {
             setWidth(0.0d);
         } else if (getWidth() == 0.0d) {
             setWidth(0.25d);
@@ -428,17 +428,17 @@ public class BorderAttributes implements Chainable, Cloneable {
         this.style = color;
     }
 
-    void setFontFamily(String str) {
-        this.fontFamily = str;
+    void setFontFamily(String value) {
+        this.fontFamily = value;
     }
 
-    public void setShadow(boolean z) throws IOException {
+    public void setShadow(boolean value) throws IOException {
         detachInherited();
-        this.shadow = z;
+        this.shadow = value;
     }
 
     boolean equalsAttributes(BorderAttributes borderAttributes) {
-        boolean z = true;
+        boolean equal = true;
         try {
             // Compares getter results, so inherited values take part wherever those getters
             // resolve them.
@@ -451,22 +451,22 @@ public class BorderAttributes implements Chainable, Cloneable {
             if (getSize() != borderAttributes.getSize() || getWidth() != borderAttributes.getWidth() || !getStyle().equals(borderAttributes.getStyle()) || getSpacing() != borderAttributes.getSpacing() || hasFrame() != borderAttributes.hasFrame() || hasShadow() != borderAttributes.hasShadow() || !app.chart.StringUtils.equal(getFontFamily(), borderAttributes.getFontFamily()) || !app.chart.StringUtils.equal(getColorName(), borderAttributes.getColorName()) || !app.chart.StringUtils.equal(getShadowColor(), borderAttributes.getShadowColor())) {
                 return false;
             }
-            return z;
+            return equal;
         } catch (Exception e) {
             // Checked exceptions from the getters are rethrown unchecked.
             throw new RuntimeException(e);
         }
     }
 
-    boolean matchesWithChange(BorderAttributes borderAttributes, boolean[] zArr) throws IOException {
+    boolean matchesWithChange(BorderAttributes borderAttributes, boolean[] mirroredOut) throws IOException {
         // Invisible borders and single-line styles never match; the flag is cleared for them.
         if (!isVisible() || getDashCount() == 1) {
-            zArr[0] = false;
+            mirroredOut[0] = false;
             return false;
         }
-        // zArr[0] reports whether the two sizes form a mirrored pair.
-        zArr[0] = sameSizeAs(borderAttributes);
-        if ((getSize() == borderAttributes.getSize() || zArr[0]) && getWidth() == borderAttributes.getWidth() && hasFrame() == borderAttributes.hasFrame()) {
+        // mirroredOut[0] reports whether the two sizes form a mirrored pair.
+        mirroredOut[0] = sameSizeAs(borderAttributes);
+        if ((getSize() == borderAttributes.getSize() || mirroredOut[0]) && getWidth() == borderAttributes.getWidth() && hasFrame() == borderAttributes.hasFrame()) {
             return true;
         }
         return false;
@@ -476,21 +476,21 @@ public class BorderAttributes implements Chainable, Cloneable {
         return isInherited() ? resolveInherited().getSize() : this.size;
     }
 
-    public void setDistanceFromText(double d) throws IOException {
-        setDistanceChecked(d, true);
+    public void setDistanceFromText(double value) throws IOException {
+        setDistanceChecked(value, true);
     }
 
-    void setWidthIndex(int i) {
-        this.widthIndex = i;
+    void setWidthIndex(int value) {
+        this.widthIndex = value;
     }
 
-    void setColorName(String str) {
-        this.colorName = str;
+    void setColorName(String value) {
+        this.colorName = value;
     }
 
-    void setFrame(boolean z) throws IOException {
+    void setFrame(boolean value) throws IOException {
         detachInherited();
-        this.frame = z;
+        this.frame = value;
     }
 
     boolean matchesIfVisible(BorderAttributes borderAttributes) throws IOException {
@@ -504,16 +504,16 @@ public class BorderAttributes implements Chainable, Cloneable {
         return isWide() ? this.widthIndex : app.chart.Units.eighthsToPoints(this.widthIndex);
     }
 
-    void setWidthUnchecked(double d) throws IOException {
-        setWidthChecked(d, false);
+    void setWidthUnchecked(double value) throws IOException {
+        setWidthChecked(value, false);
     }
 
-    void setSpacing(int i) {
-        this.spacing = i;
+    void setSpacing(int value) {
+        this.spacing = value;
     }
 
-    void setShadowColor(String str) {
-        this.shadowColor = str;
+    void setShadowColor(String value) {
+        this.shadowColor = value;
     }
 
     boolean sameSizeAs(BorderAttributes borderAttributes) throws IOException {
@@ -526,8 +526,8 @@ public class BorderAttributes implements Chainable, Cloneable {
         return width != 0.0d ? width : (width != 0.0d || !isVisible()) ? width : 0.25d;
     }
 
-    void setDistanceUnchecked(double d) throws IOException {
-        setDistanceChecked(d, false);
+    void setDistanceUnchecked(double value) throws IOException {
+        setDistanceChecked(value, false);
     }
 
     boolean isWide() throws IOException {
