@@ -77,13 +77,13 @@ class DocumentTables
     }
     
     /**
-     * Returns the existing index, or appends s. Each distinct string is stored once.
+     * Returns the existing index, or appends text. Each distinct string is stored once.
      */
-    private int getStringIndex(final String s) {
-        int value = this.stringIndex.get(s);
+    private int getStringIndex(final String text) {
+        int value = this.stringIndex.get(text);
         if (StringIntHashMap.isNoEntryValue(value)) {
-            value = ListUtils2.add(this.strings, s);
-            this.stringIndex.add(s, value);
+            value = ListUtils2.add(this.strings, text);
+            this.stringIndex.add(text, value);
         }
         return value;
     }
@@ -240,8 +240,8 @@ class DocumentTables
         }
     }
     
-    private int getStyleIndex(final int n) {
-        return this.nameTable.get(n);
+    private int getStyleIndex(final int index) {
+        return this.nameTable.get(index);
     }
     
     /**
@@ -278,23 +278,23 @@ class DocumentTables
     }
     
     /**
-     * Runs only when smart tags exist. It finishes both position lists at n, then recounts, which
+     * Runs only when smart tags exist. It finishes both position lists at position, then recounts, which
      * costs the square of the tag count.
      */
-    void removeElement(final int n) {
+    void removeElement(final int position) {
         if (this.nameTable.size() != 0) {
-            this.attributeTable.close(n);
-            this.elementTable.close(n);
+            this.attributeTable.close(position);
+            this.elementTable.close(position);
             this.updateCharCounts();
             this.updateElementCounts();
         }
     }
     
-    void addSmartTag(final int n, final ElementLink smartTag) {
+    void addSmartTag(final int position, final ElementLink smartTag) {
         // Names are numbered from 1001 in the order added, so the third tag gets 1003.
         this.nameTable.add(1001 + this.nameTable.size());
         final PointRecord pointRecord = new PointRecord();
-        final int index = this.attributeTable.addEntry(n, pointRecord);
+        final int index = this.attributeTable.addEntry(position, pointRecord);
         // The start index is remembered so addElement can find this tag's start record.
         this.smartTagIndex.put(smartTag, index);
         final ExternalResourceRef orAddPair = this.getOrAddPair(smartTag.getUri(), smartTag.childText());
@@ -309,17 +309,17 @@ class DocumentTables
     }
     
     /**
-     * Appends another table set with its positions shifted by n. Name values and originX are
+     * Appends another table set with its positions shifted by offset. Name values and originX are
      * offset by this table's earlier size, and pair and string indexes are remapped into this
      * pool. Records are reused rather than copied, so tables is altered too.
      */
-    void mergeFrom(final DocumentTables tables, final int n) {
+    void mergeFrom(final DocumentTables tables, final int offset) {
         final int size = this.nameTable.size();
         for (int i = 0; i < tables.getAttributeTable().getObjectCount(); ++i) {
             this.nameTable.add(tables.getStyleIndex(i) + size);
             final PointRecord o = (PointRecord)tables.getAttributeTable().getObject(i);
             o.originX += size;
-            this.attributeTable.addEntry(tables.getAttributeTable().getPosition(i) + n, o);
+            this.attributeTable.addEntry(tables.getAttributeTable().getPosition(i) + offset, o);
             final IndexPairTable smartTag = tables.getSmartTag(i);
             // The flags field holds the pair id in the source tables, and it is replaced by the id
             // in this table.
@@ -334,7 +334,7 @@ class DocumentTables
         for (int k = 0; k < tables.getElementTable().getObjectCount(); ++k) {
             final ShortPairRecord shortPairRecord = (ShortPairRecord)tables.getElementTable().getObject(k);
             shortPairRecord.index += size;
-            this.elementTable.addEntry(tables.getElementTable().getPosition(k) + n, shortPairRecord);
+            this.elementTable.addEntry(tables.getElementTable().getPosition(k) + offset, shortPairRecord);
         }
     }
     
@@ -352,15 +352,15 @@ class DocumentTables
         fileInformationBlock.reviewInfo.stringRange.top = this.writeTables(byteWriter);
     }
     
-    IndexPairTable getSmartTag(final int n) {
+    IndexPairTable getSmartTag(final int index) {
         IndexPairTable indexPairTable;
-        if (n >= this.smartTags.size()) {
+        if (index >= this.smartTags.size()) {
             // An out-of-range index is reported with code 11 and yields null.
-            ReportLogger.addMessageWithCode(this.callback, 11, "Invalid smart tag at index {0}, removed.", new Object[] { n });
+            ReportLogger.addMessageWithCode(this.callback, 11, "Invalid smart tag at index {0}, removed.", new Object[] { index });
             indexPairTable = null;
         }
         else {
-            indexPairTable = (IndexPairTable)this.smartTags.get(n);
+            indexPairTable = (IndexPairTable)this.smartTags.get(index);
         }
         return indexPairTable;
     }
@@ -369,7 +369,7 @@ class DocumentTables
         return this.elementTable;
     }
     
-    void addElement(final int n, final ElementLink smartTag) {
+    void addElement(final int position, final ElementLink smartTag) {
         // Throws if the tag was never passed to addSmartTag.
         final int tagIndex = this.smartTagIndex.get(smartTag);
         if (Encoding.isNoValue(tagIndex)) {
@@ -378,26 +378,26 @@ class DocumentTables
         final ShortPairRecord shortPairRecord = new ShortPairRecord();
         shortPairRecord.index = tagIndex;
         // The tag's start record is pointed at the index of this end record.
-        final int index = this.elementTable.addEntry(n, shortPairRecord);
+        final int index = this.elementTable.addEntry(position, shortPairRecord);
         ((PointRecord)this.attributeTable.getObject(tagIndex)).originX = index;
     }
     
-    ExternalResourceRef getPair(final int n) {
-        return (ExternalResourceRef)this.objectTable.get(n);
+    ExternalResourceRef getPair(final int id) {
+        return (ExternalResourceRef)this.objectTable.get(id);
     }
     
     /**
      * An out-of-range index yields an empty string instead of throwing.
      */
-    String getString(final int n) {
-        String s;
-        if (n >= 0 && n < this.strings.size()) {
-            s = (String)this.strings.get(n);
+    String getString(final int index) {
+        String text;
+        if (index >= 0 && index < this.strings.size()) {
+            text = (String)this.strings.get(index);
         }
         else {
-            s = "";
+            text = "";
         }
-        return s;
+        return text;
     }
     
     static {
