@@ -108,7 +108,7 @@ class FontTable
         this.panoseSlots.writeOffset(offset);
     }
     
-    void addFont(final int n, final Comment annotationElement) {
+    void addFont(final int position, final Comment annotationElement) {
         final TableRow2 value = new TableRow2();
         value.name = annotationElement.getInitials();
         value.borderStyle = annotationElement.getStatus();
@@ -121,7 +121,7 @@ class FontTable
         }
         // -1 when the annotation is not resolved.
         value.height = (annotationElement.isResolved() ? annotationElement.getNumber() : -1);
-        this.fontPlc.addEntry(n, value);
+        this.fontPlc.addEntry(position, value);
     }
     
     void write(final FileInformationBlock fileInformationBlock, final ByteWriter byteWriter) throws IOException {
@@ -153,28 +153,28 @@ class FontTable
         return this.fontNames;
     }
     
-    void removeSlot(final int n) {
-        this.fontNames.setEntry(n, null);
+    void removeSlot(final int index) {
+        this.fontNames.setEntry(index, null);
     }
     
-    void setNameIndex(final int n, final int n2) {
-        final int setEntry = this.sizeSlots.addEntry(n, null);
-        // Key n2 maps to the new size-slot index so updateSlots can resolve it.
-        this.nameIndexes.add(n2, setEntry);
+    void setNameIndex(final int position, final int key) {
+        final int setEntry = this.sizeSlots.addEntry(position, null);
+        // key maps to the new size-slot index so updateSlots can resolve it.
+        this.nameIndexes.add(key, setEntry);
     }
     
-    int nameOffset(final int n) {
-        return this.panoseSlots.nameAt(n);
+    int nameOffset(final int index) {
+        return this.panoseSlots.nameAt(index);
     }
     
     SizeRecordList getFontSlots() {
         return this.fontSlots;
     }
     
-    int nameStart(final int n) {
-        final int value = this.nameOffsets.get(n);
+    int nameStart(final int column) {
+        final int value = this.nameOffsets.get(column);
         if (IntIntMap.isMissing(value)) {
-            // Thrown when no slot was read with columns equal to n.
+            // Thrown when no slot was read with columns equal to column.
             throw new IllegalArgumentException("Parameter name: endIndex");
         }
         return this.nameOffset(value);

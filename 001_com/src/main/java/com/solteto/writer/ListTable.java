@@ -119,13 +119,13 @@ class ListTable
     }
     
     /**
-     * Copies the position records shifted by n, then re-adds each definition by name so its names
+     * Copies the position records shifted by offset, then re-adds each definition by name so its names
      * are interned in this table's namespace table.
      */
-    void appendFrom(final ListTable listTable, final int n) {
+    void appendFrom(final ListTable listTable, final int offset) {
         if (listTable.count() != 0) {
-            this.listTable.appendShifted(listTable.listTable, n);
-            this.overrideTable.appendShifted(listTable.overrideTable, n);
+            this.listTable.appendShifted(listTable.listTable, offset);
+            this.overrideTable.appendShifted(listTable.overrideTable, offset);
             for (int i = 0; i < listTable.count(); ++i) {
                 final ListStyleEntry list = listTable.getList(i);
                 this.addEntry(list.getName(), list.getSource(), list.getType(), list.getTitle(), list.getAttributes());
@@ -146,36 +146,36 @@ class ListTable
         }
     }
     
-    ListStyleEntry getList(final int n) {
+    ListStyleEntry getList(final int index) {
         ListStyleEntry listStyleEntry;
         // Indexes past the end return null; negative indexes are not checked.
-        if (n >= this.lists.count()) {
+        if (index >= this.lists.count()) {
             listStyleEntry = null;
         }
         else {
-            final StyleDefinition entry = this.lists.getEntry(n);
-            final NameEntry entry2 = this.names.getEntry(entry.getBaseStyle());
-            listStyleEntry = new ListStyleEntry(entry.getStyleType(), (String)entry2.getElements().get(entry.getNextStyle()), entry.getName(), entry2.getPrefix());
+            final StyleDefinition entry = this.lists.getEntry(index);
+            final NameEntry styleNames = this.names.getEntry(entry.getBaseStyle());
+            listStyleEntry = new ListStyleEntry(entry.getStyleType(), (String)styleNames.getElements().get(entry.getNextStyle()), entry.getName(), styleNames.getPrefix());
             for (final TextSpan textSpan : (ArrayList<TextSpan>)entry.getEntries()) {
-                final NameEntry entry3 = this.names.getEntry(textSpan.getStart());
-                listStyleEntry.getAttributes().add(new XmlAttribute((String)entry3.getAttributes().get(textSpan.getEnd()), entry3.getPrefix(), textSpan.getText()));
+                final NameEntry attributeNames = this.names.getEntry(textSpan.getStart());
+                listStyleEntry.getAttributes().add(new XmlAttribute((String)attributeNames.getAttributes().get(textSpan.getEnd()), attributeNames.getPrefix(), textSpan.getText()));
             }
         }
         return listStyleEntry;
     }
     
-    void setOverride(final int n, final FieldCode fieldCode) {
-        final int b = this.styleRefs.get(fieldCode);
-        if (Encoding.isNoValue(b)) {
+    void setOverride(final int position, final FieldCode fieldCode) {
+        final int listIndex = this.styleRefs.get(fieldCode);
+        if (Encoding.isNoValue(listIndex)) {
             // setOverride needs an earlier addList call with the same field code.
             throw new IllegalStateException();
         }
         final Dimensions2 dimensions2 = new Dimensions2();
-        dimensions2.setWidth(b);
+        dimensions2.setWidth(listIndex);
         // The override stores the list index and the list entry stores the override index, so the
         // two are linked both ways.
-        final int add = this.overrideTable.addEntry(n, dimensions2);
-        ((ExtraEntry)this.listTable.getObject(b)).setIndex(add);
+        final int add = this.overrideTable.addEntry(position, dimensions2);
+        ((ExtraEntry)this.listTable.getObject(listIndex)).setIndex(add);
     }
     
     static {
