@@ -85,9 +85,9 @@ class HtmlDocumentParser {
     }
 
     private void applyEncodingAttribute(final CaseAwareTreeMap caseAwareTreeMap) {
-        final String s = (String)caseAwareTreeMap.get("encoding");
-        if (s != null) {
-            this.applyCharset(s);
+        final String encodingName = (String)caseAwareTreeMap.get("encoding");
+        if (encodingName != null) {
+            this.applyCharset(encodingName);
         }
     }
 
@@ -112,7 +112,7 @@ class HtmlDocumentParser {
      * '=', the value stays "" and the char read is pushed back to start the next name.
      */
     private boolean readAttribute(final HtmlAttribute htmlAttribute) {
-        boolean b = true;
+        boolean hasName = true;
         htmlAttribute.name = this.readAttributeValue();
         if (!"".equals(htmlAttribute.name)) {
             while (this.reader.hasMoreChars()) {
@@ -122,27 +122,27 @@ class HtmlDocumentParser {
                 }
                 if (readChar != '=') {
                     this.reader.unreadChar();
-                    return b;
+                    return hasName;
                 }
                 break;
             }
             htmlAttribute.value = this.readAttributeValue();
-            return b;
+            return hasName;
         }
-        b = false;
-        return b;
+        hasName = false;
+        return hasName;
     }
 
-    private boolean handleTag(final String s) {
+    private boolean handleTag(final String tagName) {
         final CaseAwareTreeMap attributes = this.readAttributes();
-        boolean b;
+        boolean handled;
         if (attributes == null) {
-            b = false;
+            handled = false;
         }
         else {
             // Unknown tag names leave mode unchanged. ?xml and meta only matter for the encoding
             // while it is unconfirmed.
-            switch (HtmlDocumentParser.knownTags.indexOf(s)) {
+            switch (HtmlDocumentParser.knownTags.indexOf(tagName)) {
                 case 0: {
                     if (!this.encodingConfirmed) {
                         this.applyEncodingAttribute(attributes);
@@ -187,9 +187,9 @@ class HtmlDocumentParser {
                     break;
                 }
             }
-            b = true;
+            handled = true;
         }
-        return b;
+        return handled;
     }
 
     private void setModeFromHtml(final CaseAwareTreeMap caseAwareTreeMap) {
@@ -202,9 +202,9 @@ class HtmlDocumentParser {
      * Unknown names (IllegalArgumentException) and wide encodings are ignored, leaving
      * encodingConfirmed unchanged.
      */
-    private void applyCharset(final String s) {
+    private void applyCharset(final String charsetName) {
         try {
-            final TextEncoding encodingByName = TextEncoding.getEncodingByName(s);
+            final TextEncoding encodingByName = TextEncoding.getEncodingByName(charsetName);
             if (!isWideEncoding(encodingByName)) {
                 this.encoding = encodingByName;
                 this.encodingConfirmed = true;
@@ -218,12 +218,12 @@ class HtmlDocumentParser {
      * and ends parsing.
      */
     private boolean skipToTagStart() {
-        boolean b = false;
+        boolean found = false;
         while (this.reader.hasMoreChars()) {
             switch (this.reader.readChar()) {
                 case '<': {
                     this.reader.unreadChar();
-                    b = true;
+                    found = true;
                     break;
                 }
                 case '>': {
@@ -235,7 +235,7 @@ class HtmlDocumentParser {
             }
             break;
         }
-        return b;
+        return found;
     }
 
     private void applyHttpEquiv(final CaseAwareTreeMap caseAwareTreeMap) {
@@ -321,7 +321,7 @@ class HtmlDocumentParser {
      * reset the count. End of input returns false and stops parsing.
      */
     private boolean skipComment() {
-        boolean b = false;
+        boolean closed = false;
         int dashes = 0;
         while (this.reader.hasMoreChars()) {
             switch (this.reader.readChar()) {
@@ -337,7 +337,7 @@ class HtmlDocumentParser {
                 }
                 case '>': {
                     if (dashes >= 2) {
-                        b = true;
+                        closed = true;
                         break;
                     }
                     dashes = 0;
@@ -350,7 +350,7 @@ class HtmlDocumentParser {
             }
             break;
         }
-        return b;
+        return closed;
     }
 
     /**
@@ -411,20 +411,20 @@ class HtmlDocumentParser {
      * gives false.
      */
     private boolean isTagEnd() {
-        boolean b = true;
-        boolean b2 = false;
+        boolean closes = true;
+        boolean isEnd = false;
         if (this.reader.hasMoreChars()) {
             if (this.reader.readChar() == '>') {
-                b2 = b;
+                isEnd = closes;
             }
             else if (this.reader.hasMoreChars()) {
                 if (this.reader.readChar() != '>') {
-                    b = false;
+                    closes = false;
                 }
-                b2 = b;
+                isEnd = closes;
             }
         }
-        return b2;
+        return isEnd;
     }
 
     private boolean isBodyMode() {
