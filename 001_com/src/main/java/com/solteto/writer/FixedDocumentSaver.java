@@ -102,23 +102,23 @@ abstract class FixedDocumentSaver implements Mapper
      * Only these two option types can ask for content. Any other format yields false.
      */
     private static boolean hasContent(final SaveFormat saveFormat) {
-        boolean n = false;
+        boolean enabled = false;
         if (saveFormat instanceof DocumentOptions) {
-            n = ((DocumentOptions)saveFormat).isContentEnabled();
+            enabled = ((DocumentOptions)saveFormat).isContentEnabled();
         }
         else if (saveFormat instanceof PagedFormatOptions) {
-            n = ((PagedFormatOptions)saveFormat).isKeepFormatting();
+            enabled = ((PagedFormatOptions)saveFormat).isKeepFormatting();
         }
-        return n;
+        return enabled;
     }
     
-    private static void flushAnnotations(final ElementHandler callback, final Document2 document2) {
+    private static void flushAnnotations(final ElementHandler callback, final Document2 document) {
         if (callback != null) {
-            final Iterator<WarningSource> iterator = document2.getStyleCollection().getEntries().iterator();
+            final Iterator<WarningSource> iterator = document.getStyleCollection().getEntries().iterator();
             while (iterator.hasNext()) {
                 callback.handle(iterator.next());
             }
-            document2.getStyleCollection().getEntries().clear();
+            document.getStyleCollection().getEntries().clear();
         }
     }
     
@@ -149,11 +149,11 @@ abstract class FixedDocumentSaver implements Mapper
     protected abstract void handleNode(final FixedDocument p0) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
     
     /**
-     * Fills in missing folders from the output path s. The font folder is the explicit value, else
-     * the resource folder, else the base name of s. The resource folder is kept when it has text,
-     * else it becomes the directory of s combined with its base name.
+     * Fills in missing folders from outputPath. The font folder is the explicit value, else
+     * the resource folder, else the base name of outputPath. The resource folder is kept when it has text,
+     * else it becomes the directory of outputPath combined with its base name.
      */
-    protected void applyFontName(final ExportOptions exportOptions, final String s) {
+    protected void applyFontName(final ExportOptions exportOptions, final String outputPath) {
         final String resourceFolder = exportOptions.getResourceFolder();
         String fontFolder = exportOptions.getFontFolder();
         // Only null counts as missing here, so an empty font folder is kept as is.
@@ -161,13 +161,13 @@ abstract class FixedDocumentSaver implements Mapper
             if (Strings.isNotEmpty(exportOptions.getResourceFolder())) {
                 fontFolder = exportOptions.getResourceFolder();
             }
-            else if (Strings.isNotEmpty(s)) {
-                fontFolder = FileUtil.getBaseName(s);
+            else if (Strings.isNotEmpty(outputPath)) {
+                fontFolder = FileUtil.getBaseName(outputPath);
             }
         }
         String resourceFolder2;
-        if (!Strings.isNotEmpty(exportOptions.getResourceFolder()) && Strings.isNotEmpty(s)) {
-            resourceFolder2 = FileUtil.combine(FileUtil.getDirectory(s), FileUtil.getBaseName(s));
+        if (!Strings.isNotEmpty(exportOptions.getResourceFolder()) && Strings.isNotEmpty(outputPath)) {
+            resourceFolder2 = FileUtil.combine(FileUtil.getDirectory(outputPath), FileUtil.getBaseName(outputPath));
         }
         else {
             resourceFolder2 = resourceFolder;
@@ -177,10 +177,10 @@ abstract class FixedDocumentSaver implements Mapper
     }
     
     /**
-     * Renders pages from n up to but not including n2, in order, passing each one to handleNode.
+     * Renders pages from start up to but not including end, in order, passing each one to handleNode.
      */
-    protected void renderChildren(final RenderState2 renderState, final int n, final int n2, final RenderVisitor renderVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        for (int i = n; i < n2; ++i) {
+    protected void renderChildren(final RenderState2 renderState, final int start, final int end, final RenderVisitor renderVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        for (int i = start; i < end; ++i) {
             this.handleNode(renderState.context.renderPage(i, renderVisitor));
         }
     }
@@ -190,9 +190,9 @@ abstract class FixedDocumentSaver implements Mapper
     /**
      * Makes one handleNode call per range, in array order, with the same size and z-index for all.
      */
-    protected void renderNode(final RenderState2 renderState, final PageRange[] array, final FloatSize floatSize, final int n, final RenderVisitor renderVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    protected void renderNode(final RenderState2 renderState, final PageRange[] array, final FloatSize floatSize, final int view, final RenderVisitor renderVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         for (final PageRange pageRange : array) {
-            this.handleNode(renderState.context.renderRange(pageRange, floatSize, n, renderVisitor));
+            this.handleNode(renderState.context.renderRange(pageRange, floatSize, view, renderVisitor));
         }
     }
     

@@ -75,8 +75,8 @@ class FontCollector extends DrawingVisitor implements VisitorInterface
      * The first family loaded for a requested font name is kept. Each code point of the text is
      * registered with the subset.
      */
-    private void collectFont(final Run run, final String text, final int n) throws IOException {
-        final String fontByScheme = run.getFontByScheme(n);
+    private void collectFont(final Run run, final String text, final int scheme) throws IOException {
+        final String fontByScheme = run.getFontByScheme(scheme);
         final FontFile face = this.fontStore.loadFace(fontByScheme, run.getFlags(), null);
         if (!this.fontFiles.containsKey(fontByScheme)) {
             this.fontFiles.put(fontByScheme, face.getFamilyName());
@@ -120,7 +120,7 @@ class FontCollector extends DrawingVisitor implements VisitorInterface
     }
     
     @Override
-    public void onDirection(final Run run, final boolean b) {
+    public void onDirection(final Run run, final boolean rtl) {
     }
     
     @Override
@@ -132,8 +132,8 @@ class FontCollector extends DrawingVisitor implements VisitorInterface
     }
     
     @Override
-    public void emitText(final Run run, final String s, final int n) throws IOException {
-        this.collectFont(run, s, n);
+    public void emitText(final Run run, final String text, final int flags) throws IOException {
+        this.collectFont(run, text, flags);
     }
     
     @Override
