@@ -438,7 +438,6 @@ public class BorderAttributes implements Chainable, Cloneable {
     }
 
     boolean equalsAttributes(BorderAttributes borderAttributes) {
-        boolean equal = true;
         try {
             // Compares getter results, so inherited values take part wherever those getters
             // resolve them.
@@ -451,7 +450,7 @@ public class BorderAttributes implements Chainable, Cloneable {
             if (getSize() != borderAttributes.getSize() || getWidth() != borderAttributes.getWidth() || !getStyle().equals(borderAttributes.getStyle()) || getSpacing() != borderAttributes.getSpacing() || hasFrame() != borderAttributes.hasFrame() || hasShadow() != borderAttributes.hasShadow() || !app.chart.StringUtils.equal(getFontFamily(), borderAttributes.getFontFamily()) || !app.chart.StringUtils.equal(getColorName(), borderAttributes.getColorName()) || !app.chart.StringUtils.equal(getShadowColor(), borderAttributes.getShadowColor())) {
                 return false;
             }
-            return equal;
+            return true;
         } catch (Exception e) {
             // Checked exceptions from the getters are rethrown unchecked.
             throw new RuntimeException(e);

@@ -112,7 +112,6 @@ class HtmlDocumentParser {
      * '=', the value stays "" and the char read is pushed back to start the next name.
      */
     private boolean readAttribute(final HtmlAttribute htmlAttribute) {
-        boolean hasName = true;
         htmlAttribute.name = this.readAttributeValue();
         if (!"".equals(htmlAttribute.name)) {
             while (this.reader.hasMoreChars()) {
@@ -122,15 +121,14 @@ class HtmlDocumentParser {
                 }
                 if (readChar != '=') {
                     this.reader.unreadChar();
-                    return hasName;
+                    return true;
                 }
                 break;
             }
             htmlAttribute.value = this.readAttributeValue();
-            return hasName;
+            return true;
         }
-        hasName = false;
-        return hasName;
+        return false;
     }
 
     private boolean handleTag(final String tagName) {
