@@ -71,24 +71,24 @@ class Term
 		unit = j;
 	}
 
-	static Term number(double d)
+	static Term number(double amount)
 	{
-		return new Term(Double.valueOf(d), 4, 0);
+		return new Term(Double.valueOf(amount), 4, 0);
 	}
 
 	static Term fourSided(double top, double right, double bottom, double left, int unitCode)
 	{
-		TermList abf1 = new TermList(4);
-		ListUtils2.add(abf1, dimension(top, unitCode));
-		ListUtils2.add(abf1, dimension(right, unitCode));
-		ListUtils2.add(abf1, dimension(bottom, unitCode));
-		ListUtils2.add(abf1, dimension(left, unitCode));
-		return simplify(abf1);
+		TermList terms = new TermList(4);
+		ListUtils2.add(terms, dimension(top, unitCode));
+		ListUtils2.add(terms, dimension(right, unitCode));
+		ListUtils2.add(terms, dimension(bottom, unitCode));
+		ListUtils2.add(terms, dimension(left, unitCode));
+		return simplify(terms);
 	}
 
-	static Term dimension(double d, int i)
+	static Term dimension(double amount, int unitCode)
 	{
-		return new Term(Double.valueOf(d), 5, i);
+		return new Term(Double.valueOf(amount), 5, unitCode);
 	}
 
 	static Term color(Color2 color)
@@ -101,33 +101,33 @@ class Term
 		return new Term(terms, 7, 0);
 	}
 
-	static Term keyword(String s)
+	static Term keyword(String name)
 	{
-		return new Term(s, 0, 0);
+		return new Term(name, 0, 0);
 	}
 
-	private void appendList(StringBuilder stringbuilder, String s)
+	private void appendList(StringBuilder builder, String separator)
 	{
 		TermList terms = getList();
 		if (terms.size() > 0)
 		{
-			terms.getTerm(0).appendTo(stringbuilder);
+			terms.getTerm(0).appendTo(builder);
 			for (int i = 1; i < terms.size(); i++)
 			{
-				StringBuilderUtil.appendNonNull(stringbuilder, s);
-				terms.getTerm(i).appendTo(stringbuilder);
+				StringBuilderUtil.appendNonNull(builder, separator);
+				terms.getTerm(i).appendTo(builder);
 			}
 		}
 	}
 
-	private static double toBaseUnit(double d, int i)
+	private static double toBaseUnit(double amount, int unitCode)
 	{
-		return d / UNIT_FACTORS[i];
+		return amount / UNIT_FACTORS[unitCode];
 	}
 
-	static Term percentage(double d)
+	static Term percentage(double amount)
 	{
-		return new Term(Double.valueOf(d), 6, 0);
+		return new Term(Double.valueOf(amount), 6, 0);
 	}
 
 	static Term commaList(TermList terms)
@@ -135,9 +135,9 @@ class Term
 		return new Term(terms, 1, 0);
 	}
 
-	static Term string(String s)
+	static Term string(String text)
 	{
-		return new Term(s, 2, 0);
+		return new Term(text, 2, 0);
 	}
 
 	/**
@@ -176,9 +176,9 @@ class Term
 		return s;
 	}
 
-	private static double toUnit(double d, int i)
+	private static double toUnit(double amount, int unitCode)
 	{
-		return UNIT_FACTORS[i] * d;
+		return UNIT_FACTORS[unitCode] * amount;
 	}
 
 	/**
