@@ -869,7 +869,7 @@ class DocWriter extends DrawingVisitor
         throws IOException
     {
     	PackedFlags fastcharstyle;
-    	byte byte0;
+    	byte styleByte;
     	
         if(FieldUtil.isIndexOrTocEntry(i))
         {
@@ -878,8 +878,8 @@ class DocWriter extends DrawingVisitor
         {
         	// Type 95 uses 147 instead of 19. The low byte of the field type is kept, so a type of
         	// 300 would be stored as 44.
-        	byte0 = i != 95 ? (byte) 19 : (byte) 147;
-            fastcharstyle = new PackedFlags(byte0 & 255, (byte) i & 255);
+        	styleByte = i != 95 ? (byte) 19 : (byte) 147;
+            fastcharstyle = new PackedFlags(styleByte & 255, (byte) i & 255);
             pieceTable.addStyleSpan(fastcharstyle);
         }
         writeNamedRun(SpecialChars.deviceControl1, runfont, defaultStyleSheet);

@@ -77,17 +77,17 @@ class HrStyleRule extends HtmlCellStyler {
             }
         }
         // No size gives height 0. A size of 0 or 1 also drops the bottom border, leaving one line.
-        String string = element.getAttribute("size");
-        if (string == null) {
+        String sizeText = element.getAttribute("size");
+        if (sizeText == null) {
             rules.replace(this.styleValue("height", new LengthValue(0.0, 6)));
         } else {
-            int n2 = CssUtils.parseNonNegativeInt(string);
-            if (n2 <= 1) {
+            int size = CssUtils.parseNonNegativeInt(sizeText);
+            if (size <= 1) {
                 rules.replace(this.styleValue("border-bottom-width", new LengthValue(0.0, 6)));
                 rules.replace(this.styleValue("height", new LengthValue(0.0, 6)));
             } else {
                 // The borders take up two pixels of the requested size
-                rules.replace(this.styleValue("height", new LengthValue(n2 - 2, 6)));
+                rules.replace(this.styleValue("height", new LengthValue(size - 2, 6)));
             }
         }
         // Width is applied last, after all other rules.

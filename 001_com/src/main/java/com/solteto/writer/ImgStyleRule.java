@@ -74,9 +74,9 @@ class ImgStyleRule extends HtmlCellStyler {
         }
         // Only a positive border value draws borders. For example, border="2" gives four solid
         // sides of width 2.
-        int n2 = CssUtils.parseNonNegativeInt(element.getAttribute("border"));
-        if (n2 > 0) {
-            LengthValue lengthValue = new LengthValue(n2, 6);
+        int border = CssUtils.parseNonNegativeInt(element.getAttribute("border"));
+        if (border > 0) {
+            LengthValue lengthValue = new LengthValue(border, 6);
             rules.replace(this.styleValue("border-top-width", lengthValue));
             rules.replace(this.styleValue("border-right-width", lengthValue));
             rules.replace(this.styleValue("border-bottom-width", lengthValue));

@@ -199,36 +199,36 @@ abstract class PathBuilder3
      * Treats each path as closed: n points give n edges, the last joining point n-1 to point 0, so
      * 3 points give edges 0-1, 1-2 and 2-0. Paths with fewer than two points never cross.
      */
-    private boolean segmentsCross(ElementC po1, ElementC po2)
+    private boolean segmentsCross(ElementC first, ElementC second)
     {
         boolean result = false;
 
-        if (po1.getPath().size() >= 2 && po2.getPath().size() >= 2)
+        if (first.getPath().size() >= 2 && second.getPath().size() >= 2)
         {
-            EdgeSegment[] segments1 = new EdgeSegment[po1.getPath().size()];
+            EdgeSegment[] firstEdges = new EdgeSegment[first.getPath().size()];
 
-            for (int i = 0; i < po1.getPath().size(); i++)
+            for (int i = 0; i < first.getPath().size(); i++)
             {
-                Point2 select1 = po1.getPath().pointAt(i);
-                Point2 select2 = i == po1.getPath().size() - 1 ? po1.getPath().pointAt(0) : po1.getPath().pointAt(i + 1);
+                Point2 edgeStart = first.getPath().pointAt(i);
+                Point2 edgeEnd = i == first.getPath().size() - 1 ? first.getPath().pointAt(0) : first.getPath().pointAt(i + 1);
 
-                segments1[i] = new EdgeSegment(select1, select2);
+                firstEdges[i] = new EdgeSegment(edgeStart, edgeEnd);
             }
 
-            for (int i = 0; i < po2.getPath().size(); i++)
+            for (int i = 0; i < second.getPath().size(); i++)
             {
-                Point2 select1 = po2.getPath().pointAt(i);
-                Point2 select2 = i == po2.getPath().size() - 1 ? po2.getPath().pointAt(0) : po2.getPath().pointAt(i + 1);
+                Point2 edgeStart = second.getPath().pointAt(i);
+                Point2 edgeEnd = i == second.getPath().size() - 1 ? second.getPath().pointAt(0) : second.getPath().pointAt(i + 1);
 
-                EdgeSegment aa = new EdgeSegment(select1, select2);
+                EdgeSegment edge = new EdgeSegment(edgeStart, edgeEnd);
 
-                for (int j = 0; j < po1.getPath().size(); j++)
+                for (int j = 0; j < first.getPath().size(); j++)
                 {
                     // Receives the intersection point; the result here uses only the returned
                     // flag.
                     Point2[] intersection = new Point2[1];
 
-                    if (EdgeSegment.overlapsWithinOrdered(segments1[j], aa, intersection, true))
+                    if (EdgeSegment.overlapsWithinOrdered(firstEdges[j], edge, intersection, true))
                     {
                         result = true;
                         break;
