@@ -120,13 +120,13 @@ class ConnectorPainter {
 	}
 	
 	private void drawOutline(LineLayoutNode note) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		AffineTransform path2 = new AffineTransform(new Pen(fillColor));
-		path2.setBrush(new SolidColorBrush(fillColor));
+		AffineTransform path = new AffineTransform(new Pen(fillColor));
+		path.setBrush(new SolidColorBrush(fillColor));
 		GroupElement group = new GroupElement();
-		path2.setGroup(group);
+		path.setGroup(group);
 		group.setClosed(true);
 		group.addRect(note.createBounds());
-		context.getCanvas().addShape((ChartElement)path2);
+		context.getCanvas().addShape((ChartElement)path);
 	}
 	
 	private void drawEndMarkers(LayoutLine block) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

@@ -126,15 +126,15 @@ class FieldTextExtractor {
         return getFieldTextFrom(elementCursor, 0);
     }
 
-    static String getFieldTextFrom(ElementCursor elementCursor, int i) throws IOException {
+    static String getFieldTextFrom(ElementCursor elementCursor, int lowest) throws IOException {
         StringBuilder sb = new StringBuilder();
         // Starting one past the current index means the current level is always written.
         int index = elementCursor.getIndex() + 1;
-        for (int index2 = elementCursor.getIndex(); index2 >= i; index2--) {
+        for (int level = elementCursor.getIndex(); level >= lowest; level--) {
             // Levels at or above the lowest level already reported are skipped. Example: if level
             // 3 refers down to level 1, levels 2 and 1 are skipped and level 0 is prepended.
-            if (index2 < index) {
-                ListFormat2 listFormat2 = elementCursor.elementAt(index2);
+            if (level < index) {
+                ListFormat2 listFormat2 = elementCursor.elementAt(level);
                 int[] iArr = new int[1];
                 sb.insert(0, fieldTextWithOffset(elementCursor, listFormat2, iArr));
                 if (iArr[0] < index) {

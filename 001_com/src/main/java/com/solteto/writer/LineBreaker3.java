@@ -145,18 +145,18 @@ class LineBreaker3 extends app.chart.SwfVisitor
 				// Only the first clip contour is subtracted; an empty clip layout subtracts
 				// nothing.
 				ContourSet poly = buildLayout(source.getClipPath());
-				Polygon line2;
+				Polygon clip;
 				if (poly.size() > 0)
 				{
-					line2 = poly.getContour(0);
+					clip = poly.getContour(0);
 				} else
 				{
-					line2 = null;
+					clip = null;
 				}
 
-				if (line2 != null)
+				if (clip != null)
 				{
-					this.blockList.subtract(line2);
+					this.blockList.subtract(clip);
 				}
 			}
 

@@ -170,11 +170,11 @@ class ListTable
             // setOverride needs an earlier addList call with the same field code.
             throw new IllegalStateException();
         }
-        final Dimensions2 dimensions2 = new Dimensions2();
-        dimensions2.setWidth(listIndex);
+        final Dimensions2 override = new Dimensions2();
+        override.setWidth(listIndex);
         // The override stores the list index and the list entry stores the override index, so the
         // two are linked both ways.
-        final int add = this.overrideTable.addEntry(position, dimensions2);
+        final int add = this.overrideTable.addEntry(position, override);
         ((ExtraEntry)this.listTable.getObject(listIndex)).setIndex(add);
     }
     

@@ -237,8 +237,8 @@ class StandardEncryption implements Emitter2 {
 		// A fresh salt is used on every call, so the same password never yields the same key
 		// twice.
 		byte[] saltValue = randomBytes(16);
-		final byte[] key0 = deriveKey(128, h, password, saltValue);
-		final Cipher e = AesCipherFactory.createEncryptCipher(key0);
+		final byte[] key = deriveKey(128, h, password, saltValue);
+		final Cipher e = AesCipherFactory.createEncryptCipher(key);
 
 		final EncryptionVerifier2 verifier = createVerifier(e, saltValue);
 		verifier.write(writer);
