@@ -246,24 +246,24 @@ abstract class PathBuilder3
     }
 
     /**
-     * Tests only po1's first point against po2, and is false for an empty path. With touch set,
+     * Tests only first's first point against second, and is false for an empty path. With touch set,
      * crossing paths count as not overlapping.
      */
-    private boolean pathsOverlap(ElementC po1, ElementC po2, boolean touch)
+    private boolean pathsOverlap(ElementC first, ElementC second, boolean touch)
     {
-        return po1.getPath().size() != 0 && po2.getPath().size() != 0 &&
-                !(touch == true && segmentsCross(po1, po2)) && GeometryUtils.containsPoint(po1.getPath().pointAt(0), po2);
+        return first.getPath().size() != 0 && second.getPath().size() != 0 &&
+                !(touch == true && segmentsCross(first, second)) && GeometryUtils.containsPoint(first.getPath().pointAt(0), second);
     }
 
-    private boolean hasEarlierOverlap(ArrayList nodes, int from, ElementC po1)
+    private boolean hasEarlierOverlap(ArrayList nodes, int from, ElementC path)
     {
         boolean result = false;
 
         for (int i = 0; i < from; i++)
         {
-            ElementC po2 = pathAt(nodes, i);
+            ElementC earlier = pathAt(nodes, i);
 
-            if (!segmentsCross(po1, po2) && pathsOverlap(po1, po2, false))
+            if (!segmentsCross(path, earlier) && pathsOverlap(path, earlier, false))
             {
                 result = true;
                 break;
