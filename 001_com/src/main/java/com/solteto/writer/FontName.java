@@ -54,18 +54,18 @@ class FontName implements Chainable, Cloneable {
         return name;
     }
 
-    public static boolean sameFont(FontName n1, FontName n2) {
+    public static boolean sameFont(FontName first, FontName second) {
         boolean result;
         // Two nulls, or the same object, match; a single null never does.
-        if (app.chart.ObjectUtils.isSameRef(n1, n2)) {
+        if (app.chart.ObjectUtils.isSameRef(first, second)) {
             result = true;
-        } else if (app.chart.ObjectUtils.isSameRef(null, n1)) {
+        } else if (app.chart.ObjectUtils.isSameRef(null, first)) {
             result = false;
-        } else if (app.chart.ObjectUtils.isSameRef(null, n2)) {
+        } else if (app.chart.ObjectUtils.isSameRef(null, second)) {
             result = false;
         } else {
-            result = app.chart.StringUtils.equal(n1.name, n2.name)
-                       && (n1.themeIndex == n2.themeIndex);
+            result = app.chart.StringUtils.equal(first.name, second.name)
+                       && (first.themeIndex == second.themeIndex);
         }
         return result;
     }

@@ -209,21 +209,21 @@ class RegionMerger
                 int next = current == (path.getPoints().getSize() - 1) ?
                     0 : current + 1;
 
-                Point2 point2 = path.getPoints().get(current);
-                Point2 point3 = path.getPoints().get(next);
+                Point2 edgeStart = path.getPoints().get(current);
+                Point2 edgeEnd = path.getPoints().get(next);
 
-                if (!GeometryUtils.containsPoint(point2, nextPath))
+                if (!GeometryUtils.containsPoint(edgeStart, nextPath))
                 {
-                    result.getPoints().add(point2);
+                    result.getPoints().add(edgeStart);
                 }
 
                 PointArray points;
-                EdgeSegment segment = new EdgeSegment(point2,
-                    point3);
-                boolean point2Inside =
-                    GeometryUtils.containsPoint(point2, nextPath);
-                boolean point3Inside =
-                    GeometryUtils.containsPoint(point3, nextPath);
+                EdgeSegment segment = new EdgeSegment(edgeStart,
+                    edgeEnd);
+                boolean startInside =
+                    GeometryUtils.containsPoint(edgeStart, nextPath);
+                boolean endInside =
+                    GeometryUtils.containsPoint(edgeEnd, nextPath);
 
                 points = collectIntersections(segment, nextPath);
 
@@ -231,17 +231,17 @@ class RegionMerger
                 // their start vertex may be kept.
                 if (points.getSize() != 0 && points.getSize() <= 2)
                 {
-                    removeRedundant(point2, points);
+                    removeRedundant(edgeStart, points);
 
                     result.getPoints().add(points.get(0));
-                    if (points.getSize() == 2 && point3Inside && point2Inside)
+                    if (points.getSize() == 2 && endInside && startInside)
                     {
                         result.getPoints().add(points.get(1));
                     }
 
                     // A piece ends when the edge enters nextPath or starts inside it. A fresh
                     // piece then begins.
-                    if (point3Inside || !point2Inside)
+                    if (endInside || !startInside)
                     {
                         result.setClosed(false);
                         ListUtils2.add(outsidePaths, result);
@@ -250,8 +250,8 @@ class RegionMerger
 
                     // When an edge passes through nextPath with both ends outside, its second
                     // crossing starts the next piece.
-                    if (points.getSize() == 2 && !point3Inside &&
-                        !point2Inside)
+                    if (points.getSize() == 2 && !endInside &&
+                        !startInside)
                     {
                         result.getPoints().add(points.get(1));
                     }
