@@ -22,9 +22,9 @@ class ValueFactory
 		UNITS = new AttributeIndex("in", "cm", "mm", "pt", "pc", "px", "em", "ex", "rem");
 	}
 
-	static CssValue number(double d)
+	static CssValue number(double amount)
 	{
-		return new NumberValue2(d);
+		return new NumberValue2(amount);
 	}
 
 	static CssValue color(Color2 color)
@@ -32,15 +32,15 @@ class ValueFactory
 		return new ColorToken(color);
 	}
 
-	static CssValue keyword(String s)
+	static CssValue keyword(String text)
 	{
 		CssValue value = null;
 		// A negative result means the text is not a non-negative integer, and null is returned.
 		// Unit code 6 is "px" in the UNITS numbering.
-		int f = CssUtils.parseNonNegativeInt(s);
-		if (f >= 0)
+		int pixels = CssUtils.parseNonNegativeInt(text);
+		if (pixels >= 0)
 		{
-			value = new LengthValue(f, 6);
+			value = new LengthValue(pixels, 6);
 		}
 		return value;
 	}
@@ -64,14 +64,14 @@ class ValueFactory
 		return values;
 	}
 
-	static LengthValue dimension(double d, int i)
+	static LengthValue dimension(double amount, int unit)
 	{
-		return new LengthValue(d, i);
+		return new LengthValue(amount, unit);
 	}
 
-	static CssValue percentage(double d)
+	static CssValue percentage(double amount)
 	{
-		return new PercentValue(d);
+		return new PercentValue(amount);
 	}
 
 	private static CssValue parseTerm(TokenList tokens)
@@ -558,41 +558,41 @@ class ValueFactory
 			if (tokens.get(0).getKind() == 4)
 			{
 				NumericToken numeric = (NumericToken)tokens.get(0);
-				int i = 0;
+				int unit = 0;
 				switch (UNITS.indexOf(numeric.getText().toLowerCase()))
 				{
 					case 6:
-						i = 7;
+						unit = 7;
 						break;
 					case 7:
-						i = 8;
+						unit = 8;
 						break;
 					case 8:
-						i = 9;
+						unit = 9;
 						break;
 					case 0:
-						i = 1;
+						unit = 1;
 						break;
 					case 1:
-						i = 2;
+						unit = 2;
 						break;
 					case 2:
-						i = 3;
+						unit = 3;
 						break;
 					case 3:
-						i = 4;
+						unit = 4;
 						break;
 					case 4:
-						i = 5;
+						unit = 5;
 						break;
 					case 5:
-						i = 6;
+						unit = 6;
 						break;
 				}
 				// An unknown unit leaves the token in place for the later parsers.
-				if (i != 0)
+				if (unit != 0)
 				{
-					length = new LengthValue(numeric.getValue5(), i);
+					length = new LengthValue(numeric.getValue5(), unit);
 					tokens.removeAt(0);
 				}
 			}
@@ -600,9 +600,9 @@ class ValueFactory
 		return length;
 	}
 
-	static CssValue stringValue(String s)
+	static CssValue stringValue(String text)
 	{
-		return new NamedKeyword(s);
+		return new NamedKeyword(text);
 	}
 
 	private static CssValue parseNumericToken(TokenList tokens)
@@ -616,9 +616,9 @@ class ValueFactory
 		return value;
 	}
 
-	static CssValue uriValue(String s)
+	static CssValue uriValue(String text)
 	{
-		return new QuotedLiteral(s);
+		return new QuotedLiteral(text);
 	}
 
 	private static CssValue parseSignedNumber(TokenList tokens)
@@ -655,9 +655,9 @@ class ValueFactory
 		return value;
 	}
 
-	static CssValue unparsedValue(String s)
+	static CssValue unparsedValue(String text)
 	{
-		return new UrlValue(s);
+		return new UrlValue(text);
 	}
 
 	private static CssValue parseHash(TokenList tokens)
