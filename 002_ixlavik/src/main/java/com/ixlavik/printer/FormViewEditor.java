@@ -75,15 +75,15 @@ public class FormViewEditor
 		for (index = 0; index < imageNames.size(); index++)
 		{
 			// image names look like TYPE_fieldName|...; only barcode types are collected
-			String[] name = imageNames.get(index).split("\\|");
+			String[] imageParts = imageNames.get(index).split("\\|");
 			// Only the second underscore-separated part becomes the field name, so
 			// "QRCODE_order_id" binds to field "order".
-			String[] s = name[0].split("_");
-			if (s.length > 1)
+			String[] nameParts = imageParts[0].split("_");
+			if (nameParts.length > 1)
 			{
 				// Upper-casing makes the type prefix case-insensitive, so "qrcode_x" is also
 				// accepted.
-				String typeName = s[0].toUpperCase();
+				String typeName = nameParts[0].toUpperCase();
 				if (typeName.contentEquals("AZTEC") || typeName.contentEquals("CODABAR") || typeName.contentEquals("CODE128") || typeName.contentEquals("CODE39") || typeName.contentEquals("CODE93") || typeName.contentEquals("EAN13")
 						|| typeName.contentEquals("EAN8") || typeName.contentEquals("ITF") || typeName.contentEquals("UPCA") || typeName.contentEquals("UPCE") || typeName.contentEquals("PDF417") || typeName.contentEquals("QRCODE")
 						|| typeName.contentEquals("DATAMATRIX") || typeName.contentEquals("MAXICODE"))
@@ -91,7 +91,7 @@ public class FormViewEditor
 					ImageItem item = new ImageItem();
 					item.typeGroup = "BARCODE";
 					item.type = typeName;
-					item.fieldName = s[1];
+					item.fieldName = nameParts[1];
 					// Position in getListImages(), which setImageData later uses to address this
 					// image.
 					item.imageIndex = index;
@@ -103,10 +103,10 @@ public class FormViewEditor
 		List<String> properties = words.getListProperties();
 		for (index = 0; index < properties.size(); index++)
 		{
-			// Each property entry must contain a '|' before its type code, or reading s[1] throws.
-			String[] s = properties.get(index).split("\\|");
-			String name = s[0];
-			String type = s[1];
+			// Each property entry must contain a '|' before its type code, or reading propertyParts[1] throws.
+			String[] propertyParts = properties.get(index).split("\\|");
+			String name = propertyParts[0];
+			String type = propertyParts[1];
 
 			// This property is never offered as an input field.
 			if (name.contentEquals("KSOProductBuildVer")) continue;
@@ -146,13 +146,13 @@ public class FormViewEditor
 		for (FieldItem field : fields)
 		{
 			String value = "";
-			for (String s : listFieldValues)
+			for (String entry : listFieldValues)
 			{
-				String[] s1 = s.split("=", 2);
-				String fieldName = s1[0];
-				if (fieldName.contentEquals(field.name) && s1.length > 1)
+				String[] nameValue = entry.split("=", 2);
+				String fieldName = nameValue[0];
+				if (fieldName.contentEquals(field.name) && nameValue.length > 1)
 				{
-					value = s1[1];
+					value = nameValue[1];
 					break;
 				}
 			}
@@ -169,15 +169,15 @@ public class FormViewEditor
 			String imageName = images.get(i).fieldName;
 			if (images.get(i).typeGroup.contentEquals("BARCODE"))
 			{
-				for (String s : listFieldValues)
+				for (String entry : listFieldValues)
 				{
-					String[] s1 = s.split("=", 2);
-					String fieldName = s1[0];
+					String[] nameValue = entry.split("=", 2);
+					String fieldName = nameValue[0];
 					if (fieldName.contentEquals(imageName))
 					{
-						if (s1.length > 1 && s1[1].length() > 0)
+						if (nameValue.length > 1 && nameValue[1].length() > 0)
 						{
-							String value = s1[1];
+							String value = nameValue[1];
 							Bitmap bitmap = null;
 							String type = images.get(i).type;
 

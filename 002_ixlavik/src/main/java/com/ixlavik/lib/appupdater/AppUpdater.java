@@ -82,8 +82,8 @@ public class AppUpdater {
 		mOnFinishListener = new OnFinishListener() {
 
 			@Override
-			public void onFinish(boolean success_json, final int v,
-					final String n, final String d, final String u) {
+			public void onFinish(boolean success_json, final int versionCode,
+					final String versionName, final String description, final String u) {
 				if (!success_json) {
 					dialog.setProgressResult(
 							1,
@@ -95,7 +95,7 @@ public class AppUpdater {
 								}
 							});
 				} else {
-					if (v <= getCurrentVersionCode(context)) {
+					if (versionCode <= getCurrentVersionCode(context)) {
 						dialog.setProgressResult(
 								2,
 								context.getString(R.string.appupdater_no_new_version),
@@ -111,8 +111,8 @@ public class AppUpdater {
 												
 						dialog.showProgressCircle(false);
 						dialog.setIcon(R.drawable.appupdater_update);
-						dialog.setTitle(context.getString(R.string.appupdater_has_new) + ": " + n);
-						dialog.setMessage(d);
+						dialog.setTitle(context.getString(R.string.appupdater_has_new) + ": " + versionName);
+						dialog.setMessage(description);
 						dialog.setProgressBar(0, 0);
 						dialog.setNegativeButton(context.getString(android.R.string.cancel),
 								new SweetDialog.OnClickListener() {
@@ -171,7 +171,7 @@ public class AppUpdater {
 	}
 
 	public interface OnFinishListener {
-		void onFinish(boolean success_json, int v, String n, String d, String u);
+		void onFinish(boolean success_json, int versionCode, String versionName, String description, String apkUrl);
 	}
 
 	private Handler handler = new Handler() {
@@ -184,28 +184,28 @@ public class AppUpdater {
 
 			} else if (msg.what == 1) {
 				// get json data success
-				int v = msg.getData().getInt("code");
-				String n = msg.getData().getString("name");
-				String d = msg.getData().getString("description");
-				String u = msg.getData().getString("url");
+				int versionCode = msg.getData().getInt("code");
+				String versionName = msg.getData().getString("name");
+				String description = msg.getData().getString("description");
+				String apkUrl = msg.getData().getString("url");
 
 				if (mOnFinishListener != null)
-					mOnFinishListener.onFinish(true, v, n, d, u);
+					mOnFinishListener.onFinish(true, versionCode, versionName, description, apkUrl);
 			}
 		}
 	};
 
-	private void updateCheckSuccess(int v, String n, String d, String u) {
-		Bundle b = new Bundle();
+	private void updateCheckSuccess(int versionCode, String versionName, String description, String apkUrl) {
+		Bundle data = new Bundle();
 
-		b.putInt("code", v);
-		b.putString("name", n);
-		b.putString("description", d);
-		b.putString("url", u);
+		data.putInt("code", versionCode);
+		data.putString("name", versionName);
+		data.putString("description", description);
+		data.putString("url", apkUrl);
 
 		Message msg = new Message();
 		msg.what = 1;
-		msg.setData(b);
+		msg.setData(data);
 		handler.sendMessage(msg);
 	}
 

@@ -54,43 +54,43 @@ public class DexLoader {
 	}
 
 	public Method getMethod(String name) {
-		Method mdh = null;
+		Method method = null;
 		if (classDex != null) {
 			try	{
 				// This finds only public methods, inherited ones included. The typed overload
 				// below also finds non-public declared methods and makes them accessible.
-				mdh = classDex.getMethod(name);
+				method = classDex.getMethod(name);
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
 				Log.e("DexLoader", "NoSuchMethodException=" + e);
 			}
 		}
-		return mdh;
+		return method;
 	}
 
 	public Method getMethod(String name, Class<?>[] arg) {
-		Method mdh = null;
+		Method method = null;
 		if (classDex == null)
-			return mdh;
+			return method;
 		try {
-			mdh = classDex.getDeclaredMethod(name, arg);
-			mdh.setAccessible(true);			
+			method = classDex.getDeclaredMethod(name, arg);
+			method.setAccessible(true);			
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 			Log.e("DexLoader", "NoSuchMethodException=" + e);
 		}
-		return mdh;
+		return method;
 	}
 
 	/**
-	 * Invokes on the loaded instance. Returns null when mdh is null or the call throws.
+	 * Invokes on the loaded instance. Returns null when method is null or the call throws.
 	 */
-	public Object exec(Method mdh, Object[] arg) {
+	public Object exec(Method method, Object[] arg) {
 		Object result = null;
-		if (mdh == null)
+		if (method == null)
 			return result;
 		try {
-			result = mdh.invoke(instanceDex, arg);
+			result = method.invoke(instanceDex, arg);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {

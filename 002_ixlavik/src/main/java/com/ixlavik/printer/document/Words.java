@@ -72,14 +72,14 @@ public class Words {
 	}
 
 	public void setFontsFolders(String[] folders) {
-		Method mdh = dexLoader.getMethod("setFontsFolders", new Class<?>[]{String[].class});
+		Method method = dexLoader.getMethod("setFontsFolders", new Class<?>[]{String[].class});
 		// Whatever setFontsFolders returns is kept in document until Open replaces it.
-		document = dexLoader.exec(mdh, new Object[] { folders });
+		document = dexLoader.exec(method, new Object[] { folders });
 	}
 
 	public boolean Open(String filename) {
-		Method mdh = dexLoader.getMethod("Open", new Class<?>[]{String.class});
-		document = dexLoader.exec(mdh, new Object[] { filename });
+		Method method = dexLoader.getMethod("Open", new Class<?>[]{String.class});
+		document = dexLoader.exec(method, new Object[] { filename });
 		// Open succeeds only when the loaded method returns a non-null document.
 		return document != null;
 	}
@@ -89,69 +89,69 @@ public class Words {
 		List<String> list = new ArrayList<String>();	
 		// The loaded method fills the passed list. The list comes back empty if the method is
 		// missing or fails.
-		Method mdh = dexLoader.getMethod("getListFontnames", new Class<?>[]{Object.class, List.class});
-		dexLoader.exec(mdh, new Object[] { document, list });
+		Method method = dexLoader.getMethod("getListFontnames", new Class<?>[]{Object.class, List.class});
+		dexLoader.exec(method, new Object[] { document, list });
 		return  list;
 	}
 
 	public int getPageCount() {
-		Method mdh = dexLoader.getMethod("getPageCount", new Class<?>[]{Object.class});
+		Method method = dexLoader.getMethod("getPageCount", new Class<?>[]{Object.class});
 		// Unboxing throws NullPointerException when the call returns null, for example when the
 		// method is missing.
-		return (Integer) dexLoader.exec(mdh, new Object[] { document });
+		return (Integer) dexLoader.exec(method, new Object[] { document });
 	}
 
 	/**
 	 * dpi sets the pixel unit of the returned size. Callers here pass 96.
 	 */
 	public Point getPageSize(int page, float dpi) {
-		Method mdh = dexLoader.getMethod("getPageSize", new Class<?>[]{Object.class, int.class, float.class});
-		return (Point) dexLoader.exec(mdh, new Object[] { document, page, dpi });
+		Method method = dexLoader.getMethod("getPageSize", new Class<?>[]{Object.class, int.class, float.class});
+		return (Point) dexLoader.exec(method, new Object[] { document, page, dpi });
 	}
 	
 	public void render(int page, Canvas canvas, float scale) {
-		Method mdh = dexLoader.getMethod("render", new Class<?>[]{Object.class, int.class, Canvas.class, float.class});
-		dexLoader.exec(mdh, new Object[] { document, page, canvas, scale });
+		Method method = dexLoader.getMethod("render", new Class<?>[]{Object.class, int.class, Canvas.class, float.class});
+		dexLoader.exec(method, new Object[] { document, page, canvas, scale });
 	}
 	
 	@SuppressWarnings("unchecked")
 	public List<String> getListProperties()	{
 		List<String> list = new ArrayList<String>();
-	    Method mdh = dexLoader.getMethod("getListProperties", new Class<?>[]{Object.class, List.class});
-		dexLoader.exec(mdh, new Object[] { document, list });
+	    Method method = dexLoader.getMethod("getListProperties", new Class<?>[]{Object.class, List.class});
+		dexLoader.exec(method, new Object[] { document, list });
 		return  list;
 	}
 	
 	public void setPropertyValue(int index, Object value) {
-	    Method mdh = dexLoader.getMethod("setPropertyValue", new Class<?>[]{Object.class, int.class, Object.class});
-		dexLoader.exec(mdh, new Object[] { document, index, value });
+	    Method method = dexLoader.getMethod("setPropertyValue", new Class<?>[]{Object.class, int.class, Object.class});
+		dexLoader.exec(method, new Object[] { document, index, value });
 	}
 	
 	@SuppressWarnings("unchecked")
 	public List<String> getListImages()	{
 		List<String> list = new ArrayList<String>();
-	    Method mdh = dexLoader.getMethod("getListImages", new Class<?>[]{Object.class, List.class});
-		dexLoader.exec(mdh, new Object[] { document, list });
+	    Method method = dexLoader.getMethod("getListImages", new Class<?>[]{Object.class, List.class});
+		dexLoader.exec(method, new Object[] { document, list });
 		return  list;
 	}
 	
 	public void setImageData(int index, Bitmap value) {
-	    Method mdh = dexLoader.getMethod("setImageData", new Class<?>[]{Object.class, int.class, Bitmap.class});
-		dexLoader.exec(mdh, new Object[] { document, index, value });
+	    Method method = dexLoader.getMethod("setImageData", new Class<?>[]{Object.class, int.class, Bitmap.class});
+		dexLoader.exec(method, new Object[] { document, index, value });
 	}
 	
 	public void updateDocument() {
-	    Method mdh = dexLoader.getMethod("updateDocument", new Class<?>[]{Object.class});
-		dexLoader.exec(mdh, new Object[] { document });
+	    Method method = dexLoader.getMethod("updateDocument", new Class<?>[]{Object.class});
+		dexLoader.exec(method, new Object[] { document });
 	}
 	
-	public void saveToWordFile(String s) {
-	    Method mdh = dexLoader.getMethod("saveToWordFile", new Class<?>[]{Object.class, String.class});
-		dexLoader.exec(mdh, new Object[] { document, s });
+	public void saveToWordFile(String filename) {
+	    Method method = dexLoader.getMethod("saveToWordFile", new Class<?>[]{Object.class, String.class});
+		dexLoader.exec(method, new Object[] { document, filename });
 	}
 	
-	public void saveToPdfFile(String s) {
-	    Method mdh = dexLoader.getMethod("saveToPdfFile", new Class<?>[]{Object.class, String.class});
-		dexLoader.exec(mdh, new Object[] { document, s });
+	public void saveToPdfFile(String filename) {
+	    Method method = dexLoader.getMethod("saveToPdfFile", new Class<?>[]{Object.class, String.class});
+		dexLoader.exec(method, new Object[] { document, filename });
 	}
 }

@@ -28,7 +28,7 @@ public class JfPrinterDiscoverySession extends PrinterDiscoverySession {
 	}
 	
 	@Override
-	public void onStartPrinterDiscovery(List<PrinterId> arg0) 
+	public void onStartPrinterDiscovery(List<PrinterId> priorityList) 
 	{
 		// Records in printer_config.conf that discovery has run at least once.
 		if (!PrinterConfigIni.getPrintServiceStarted()) {
@@ -75,7 +75,7 @@ public class JfPrinterDiscoverySession extends PrinterDiscoverySession {
         }
 
         // remove previously added printers since they are deleted
-        for (PrinterId printerId : arg0) {
+        for (PrinterId printerId : priorityList) {
             // Ids the framework already knew that are no longer stored are also removed.
             if (!CupsPrinters.printerExists(printerId.getLocalId())) {
                 printerIdsToRemove.add(printerId);
@@ -94,7 +94,7 @@ public class JfPrinterDiscoverySession extends PrinterDiscoverySession {
 	 * are not re-added.
 	 */
 	@Override
-	public void onValidatePrinters(List<PrinterId> arg0) 
+	public void onValidatePrinters(List<PrinterId> printerIds) 
 	{
 		List<PrinterInfo> printers = new ArrayList<PrinterInfo>();
 
@@ -106,7 +106,7 @@ public class JfPrinterDiscoverySession extends PrinterDiscoverySession {
 			printers.add(printer);
 		}
 		
-		for (PrinterId printerId : arg0) {
+		for (PrinterId printerId : printerIds) {
 
 			String nickName = printerId.getLocalId();
 			if (nickName.contentEquals(defaultNickName)) {
@@ -123,13 +123,13 @@ public class JfPrinterDiscoverySession extends PrinterDiscoverySession {
 		
 	}
 	
-	private int getInt(String v) {
+	private int getInt(String value) {
 		
-		if (null == v || v.length() == 0) {
+		if (null == value || value.length() == 0) {
 			return 0;
 		} else {
 			try {
-				return Integer.parseInt(v);
+				return Integer.parseInt(value);
 			} catch (Exception e) {
 				return 0;
 			}
@@ -201,7 +201,7 @@ public class JfPrinterDiscoverySession extends PrinterDiscoverySession {
 	}
 
 	@Override
-	public void onStopPrinterStateTracking(PrinterId arg0) {
+	public void onStopPrinterStateTracking(PrinterId printerId) {
 		
 	}
 	
