@@ -115,11 +115,11 @@ public class CupsHtmlRender extends CupsRender {
         }
 
         // calculate the scale factor
-		float scale1 = max_width  <= 0 ? 100000000 : (float) max_width  / pageWidthMils;
-		float scale2 = max_height <= 0 ? 100000000 : (float) max_height / pageHeightMils;
+		float widthScale = max_width  <= 0 ? 100000000 : (float) max_width  / pageWidthMils;
+		float heightScale = max_height <= 0 ? 100000000 : (float) max_height / pageHeightMils;
 		// A limit of zero or less gets the factor 100000000, so the other limit decides. For a 384
 		// x 800 page, max_width 384 and max_height 0 give scale 1.0.
-		float scale  = (scale1<=scale2) ? scale1 : scale2;
+		float scale  = (widthScale<=heightScale) ? widthScale : heightScale;
 		// the scaled web page width and height
     	int width = (int)(pageWidthMils * scale);
     	int height = (int)(pageHeightMils * scale);
@@ -159,9 +159,9 @@ public class CupsHtmlRender extends CupsRender {
         }
 
         // calculate the scale factor
-		float scale1 = max_width  <= 0 ? 100000000 : (float) max_width  / pageWidthMils;
-		float scale2 = max_height <= 0 ? 100000000 : (float) max_height / pageHeightMils;
-		float scale  = (scale1<=scale2) ? scale1 : scale2;
+		float widthScale = max_width  <= 0 ? 100000000 : (float) max_width  / pageWidthMils;
+		float heightScale = max_height <= 0 ? 100000000 : (float) max_height / pageHeightMils;
+		float scale  = (widthScale<=heightScale) ? widthScale : heightScale;
 		// the scaled web page width and height
     	int width = (int)(pageWidthMils * scale);
     	int height = (int)(pageHeightMils * scale);

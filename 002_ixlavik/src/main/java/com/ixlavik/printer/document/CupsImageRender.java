@@ -44,9 +44,9 @@ public class CupsImageRender extends CupsRender {
 	 */
 	@Override
 	public Bitmap renderToScreen(int page, int max_width, int max_height) {
-		float scale1 = max_width  <= 0 ? 100000000 : (float) max_width  / pageWidthMils;
-		float scale2 = max_height <= 0 ? 100000000 : (float) max_height / pageHeightMils;
-		float scale  = (scale1<=scale2) ? scale1 : scale2;
+		float widthScale = max_width  <= 0 ? 100000000 : (float) max_width  / pageWidthMils;
+		float heightScale = max_height <= 0 ? 100000000 : (float) max_height / pageHeightMils;
+		float scale  = (widthScale<=heightScale) ? widthScale : heightScale;
 		int width = Math.max(1, (int)(pageWidthMils * scale));
 		int height = Math.max(1, (int)(pageHeightMils * scale));
 

@@ -51,11 +51,11 @@ public class CupsWordRender extends CupsRender {
 	{
 		Point size = words.getPageSize(page, 96);
         // calculate the scale factor
-		float scale1 = max_width  <= 0 ? 100000000 : (float) max_width  / size.x;
-		float scale2 = max_height <= 0 ? 100000000 : (float) max_height / size.y;
+		float widthScale = max_width  <= 0 ? 100000000 : (float) max_width  / size.x;
+		float heightScale = max_height <= 0 ? 100000000 : (float) max_height / size.y;
 		// A limit of zero or less leaves that side unbounded. The smaller factor keeps the page
 		// inside both limits.
-		float scale  = (scale1<=scale2) ? scale1 : scale2;		
+		float scale  = (widthScale<=heightScale) ? widthScale : heightScale;		
         // create a bitmap buffer
         Bitmap bitmap = Bitmap.createBitmap((int)(size.x * scale), (int)(size.y * scale), Bitmap.Config.ARGB_8888);
         // render the page to the bitmap
@@ -76,9 +76,9 @@ public class CupsWordRender extends CupsRender {
 	{
 		Point size = words.getPageSize(page, 96);
         // calculate the scale factor
-		float scale1 = max_width  <= 0 ? 100000000 : (float) max_width  / size.x;
-		float scale2 = max_height <= 0 ? 100000000 : (float) max_height / size.y;
-		float scale  = (scale1<=scale2) ? scale1 : scale2;		
+		float widthScale = max_width  <= 0 ? 100000000 : (float) max_width  / size.x;
+		float heightScale = max_height <= 0 ? 100000000 : (float) max_height / size.y;
+		float scale  = (widthScale<=heightScale) ? widthScale : heightScale;		
         // create a bitmap buffer
         Bitmap bitmap = Bitmap.createBitmap((int)(size.x * scale), (int)(size.y * scale), Bitmap.Config.ARGB_8888);
         // render the page to the bitmap
