@@ -248,7 +248,7 @@ public class CupsPrintTask extends AsyncTask<Integer, String, String> {
 					}
 				}
 				
-				for (int doc = 0; doc < jobCopies; doc++) { // support multiple copies
+				for (int copy = 0; copy < jobCopies; copy++) { // support multiple copies
 					for (int p = printFrom; p <= printTo; p++) {
 						while (!printer.isOK()) {
 							result[0] = printer.getResult();
@@ -311,7 +311,7 @@ public class CupsPrintTask extends AsyncTask<Integer, String, String> {
 								}
 							}
 							// A prepared page file is deleted once its last copy is printed.
-							if (!reprint && cupsJob.rawBitmapFilename != null && doc == jobCopies - 1)
+							if (!reprint && cupsJob.rawBitmapFilename != null && copy == jobCopies - 1)
 								new File(cupsJob.rawBitmapFilename + "-" + p + ".png").delete();
 						}
 					}
@@ -343,8 +343,8 @@ public class CupsPrintTask extends AsyncTask<Integer, String, String> {
 	}
 
     @Override
-    protected void onPostExecute(String printJobs) {
-    	this.listener.onPrintTaskDone(this, printJobs);
+    protected void onPostExecute(String result) {
+    	this.listener.onPrintTaskDone(this, result);
     }
     
     /**

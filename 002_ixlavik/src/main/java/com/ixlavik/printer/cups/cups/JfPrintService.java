@@ -60,9 +60,9 @@ public class JfPrintService extends PrintService implements CupsPrintTaskListene
 		int hdpi = job.getInfo().getAttributes().getResolution().getHorizontalDpi();
 		int vdpi = job.getInfo().getAttributes().getResolution().getVerticalDpi();
 
-		boolean landscpe = true;
-		landscpe = !job.getInfo().getAttributes().getMediaSize().isPortrait();
-		int printwidth = job.getInfo().getAttributes().getMediaSize().getWidthMils();
+		boolean landscape = true;
+		landscape = !job.getInfo().getAttributes().getMediaSize().isPortrait();
+		int printWidth = job.getInfo().getAttributes().getMediaSize().getWidthMils();
 		int printHeight = job.getInfo().getAttributes().getMediaSize().getHeightMils();
 		
 		// The framework's local printer id is the nickname in printers.conf.
@@ -90,20 +90,20 @@ public class JfPrintService extends PrintService implements CupsPrintTaskListene
 				CupsPrintJob cupsPrintJob = new CupsPrintJob(jobName, documentRender, printerInfo, job);
 				
 				cupsPrintJob.copies = copies;
-				cupsPrintJob.orientation = landscpe ? 1 : 0 ;
+				cupsPrintJob.orientation = landscape ? 1 : 0 ;
 				cupsPrintJob.printFrom = 0;
 				cupsPrintJob.printTo = documentRender.getPageCount() - 1;
 				cupsPrintJob.paper = new CupsPaperInfo();
 				cupsPrintJob.paper.type = 0;
 				
 				// mils to millimetres, rounded
-				int wmm = (printwidth * 254 + 5000)/10000;
+				int wmm = (printWidth * 254 + 5000)/10000;
 				// Example: 8268 mils gives (8268*254+5000)/10000 = 210 mm.
 				int hmm = (printHeight * 254 + 5000)/10000;
 				
 				// In landscape the two sides are swapped, so page width and height follow the
 				// orientation set above.
-				if (landscpe) {
+				if (landscape) {
 					cupsPrintJob.paper.pageWidthMM = hmm;
 					cupsPrintJob.paper.pageHeightMM = wmm;
 				} else {
