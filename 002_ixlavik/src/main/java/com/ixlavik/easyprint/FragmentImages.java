@@ -456,8 +456,8 @@ public class FragmentImages extends Fragment {
 			BufferedReader br = new BufferedReader(isr);
 			while ((line = br.readLine())!= null) {
 				if (line.contains("extSdCard")) {
-					String [] arr = line.split(" ");
-					String path = arr[1];
+					String [] fields = line.split(" ");
+					String path = fields[1];
 					File file = new File(path);
 					if (file.isDirectory()) lResult.add(path);
 				}
@@ -468,22 +468,22 @@ public class FragmentImages extends Fragment {
 		return lResult;
 	}
 	
-	private String FormatFileSize(long fileS) {// 转换文件大小
+	private String FormatFileSize(long fileSize) {// 转换文件大小
 		// "#.00" always gives two decimals: 512 gives "512.00B", 1536 gives "1.50KB". Only zero
 		// gives "0".
 		DecimalFormat df = new DecimalFormat("#.00");
 		String fileSizeString="";
-		if (fileS==0) {
+		if (fileSize==0) {
 			fileSizeString = "0";
 		} else
-		if (fileS < 1024) {
-			fileSizeString = df.format((double) fileS) + "B";
-		} else if (fileS < 1048576) {
-			fileSizeString = df.format((double) fileS / 1024) + "KB";
-		} else if (fileS < 1073741824) {
-			fileSizeString = df.format((double) fileS / 1048576) + "MB";
+		if (fileSize < 1024) {
+			fileSizeString = df.format((double) fileSize) + "B";
+		} else if (fileSize < 1048576) {
+			fileSizeString = df.format((double) fileSize / 1024) + "KB";
+		} else if (fileSize < 1073741824) {
+			fileSizeString = df.format((double) fileSize / 1048576) + "MB";
 		} else {
-			fileSizeString = df.format((double) fileS / 1073741824) + "GB";
+			fileSizeString = df.format((double) fileSize / 1073741824) + "GB";
 		}
 		return fileSizeString;
 	}

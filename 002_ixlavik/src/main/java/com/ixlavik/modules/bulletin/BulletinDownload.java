@@ -74,17 +74,17 @@ public class BulletinDownload {
    * Uses 1024-based units, e.g. 1536 gives "1.50K". "#.00" drops a leading zero, so 0 gives
    * ".00B".
    */
-  protected String formatFileSize(long fileS) {
+  protected String formatFileSize(long fileSize) {
     DecimalFormat df = new DecimalFormat("#.00");
     String fileSizeString;
-    if (fileS < 1024) {
-      fileSizeString = df.format ((double) fileS) + "B";
-    } else if (fileS < 1048576) {
-      fileSizeString = df.format ((double) fileS / 1024) + "K";
-    } else if (fileS < 1073741824) {
-      fileSizeString = df.format ((double) fileS / 1048576) + "M";
+    if (fileSize < 1024) {
+      fileSizeString = df.format ((double) fileSize) + "B";
+    } else if (fileSize < 1048576) {
+      fileSizeString = df.format ((double) fileSize / 1024) + "K";
+    } else if (fileSize < 1073741824) {
+      fileSizeString = df.format ((double) fileSize / 1048576) + "M";
     } else {
-      fileSizeString = df.format ((double) fileS / 1073741824) + "G";
+      fileSizeString = df.format ((double) fileSize / 1073741824) + "G";
     }
     return fileSizeString;
   }

@@ -252,20 +252,20 @@ public class BulletinUpload {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valueInDp, metrics);
     }
 
-    protected String formatFileSize(long fileS) {//转换文件大小
+    protected String formatFileSize(long fileSize) {//转换文件大小
         // The "#.00" pattern always prints two decimals but drops a leading zero, so 1536 gives
         // "1.50K" and 0 gives ".00B".
         DecimalFormat df = new DecimalFormat("#.00");
         String fileSizeString;
         // The limits are powers of 1024: 1024, 1024² and 1024³ bytes.
-        if (fileS < 1024) {
-            fileSizeString = df.format((double) fileS) + "B";
-        } else if (fileS < 1048576) {
-            fileSizeString = df.format((double) fileS / 1024) + "K";
-        } else if (fileS < 1073741824) {
-            fileSizeString = df.format((double) fileS / 1048576) + "M";
+        if (fileSize < 1024) {
+            fileSizeString = df.format((double) fileSize) + "B";
+        } else if (fileSize < 1048576) {
+            fileSizeString = df.format((double) fileSize / 1024) + "K";
+        } else if (fileSize < 1073741824) {
+            fileSizeString = df.format((double) fileSize / 1048576) + "M";
         } else {
-            fileSizeString = df.format((double) fileS / 1073741824) + "G";
+            fileSizeString = df.format((double) fileSize / 1073741824) + "G";
         }
         return fileSizeString;
     }

@@ -122,9 +122,9 @@ public class BulletinUserManager {
 	 */
 	private OnClickListener set_priority = new OnClickListener() {
 		public void onClick(View v) {
-			String[] s = ((String)v.getTag()).split("\\|");
-			final String username = s[0];
-			final String priority = s[1];
+			String[] tagParts = ((String)v.getTag()).split("\\|");
+			final String username = tagParts[0];
+			final String priority = tagParts[1];
 			
 			SweetDialog dialog = new SweetDialog(context);
 			dialog.setTitle(context.getString(R.string.bulletin_usermanager_set_priority));
