@@ -72,8 +72,7 @@ public class FragmentImages extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     	context = getActivity();
-        View view = inflater.inflate(R.layout.fragment_filelist, container, false);
-        return(view);
+        return(inflater.inflate(R.layout.fragment_filelist, container, false));
 	}
     
 	@Override

@@ -337,7 +337,7 @@ public class FormViewActivity extends Activity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(mContext);
+			LayoutInflater inflater = LayoutInflater.from(mContext);
 			LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.edit_form_view, null);
 			ImageView imageView = (ImageView) layout.findViewById(R.id.image);
 			// Pages not yet rendered are null and show the placeholder drawable.

@@ -270,7 +270,7 @@ public class FormViewEditor
 
 		for (int i = 0; i < fields.size(); i++)
 		{
-			FieldItem field = (FieldItem) fields.get(i);
+			FieldItem field = fields.get(i);
 			if (field.type == FieldType.FIELD_TYPE_TEXT)
 			{
 				field.formItem = new SmartFormItemEdit(form, field.name, "");
@@ -376,7 +376,7 @@ public class FormViewEditor
 		List<String> listFieldValues = new ArrayList<String>();
 		for (int i = 0; i < fields.size(); i++)
 		{
-			FieldItem field = (FieldItem) fields.get(i);
+			FieldItem field = fields.get(i);
 			if (field.type == FieldType.FIELD_TYPE_TEXT)
 			{
 				listFieldValues.add(field.name + "=" + ((SmartFormItemEdit) field.formItem).edit.getText().toString());

@@ -57,7 +57,6 @@ public class PrintService extends IntentService implements CupsPrintTaskListener
 		CupsPrinterInfo cupsInfo = CupsPrinters.getPrinter(printer);
 		if (cupsInfo == null)
 		{
-			final Context finalContext = context;
 			new AlertDialog.Builder(context).setTitle(context.getString(R.string.printer_print)).setMessage(context.getString(R.string.printer_no_default_printrer_goto_manager)).setIcon(android.R.drawable.stat_notify_error).setCancelable(true)
 					.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
 					{
@@ -65,7 +64,7 @@ public class PrintService extends IntentService implements CupsPrintTaskListener
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton)
 						{
-							finalContext.startActivity(new Intent(finalContext, PrinterManagerActivity.class));
+							context.startActivity(new Intent(context, PrinterManagerActivity.class));
 						}
 					}).setNegativeButton(android.R.string.no, null).show();
 		} else
@@ -97,7 +96,6 @@ public class PrintService extends IntentService implements CupsPrintTaskListener
 
 		if (cupsInfo == null)
 		{
-			final Context finalContext = context;
 			new AlertDialog.Builder(context).setTitle(context.getString(R.string.printer_print)).setMessage(context.getString(R.string.printer_no_default_printrer_goto_manager)).setIcon(android.R.drawable.stat_notify_error).setCancelable(true)
 					.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
 					{
@@ -105,7 +103,7 @@ public class PrintService extends IntentService implements CupsPrintTaskListener
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton)
 						{
-							finalContext.startActivity(new Intent(finalContext, PrinterManagerActivity.class));
+							context.startActivity(new Intent(context, PrinterManagerActivity.class));
 						}
 					}).setNegativeButton(android.R.string.no, null).show();
 		} else

@@ -442,8 +442,7 @@ public class BulletinUserManager {
 				// Building Parameters
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("username", username));
-		        String p = password;
-				params.add(new BasicNameValuePair("password", p));
+				params.add(new BasicNameValuePair("password", password));
 				params.add(new BasicNameValuePair("manageUsername", manageUsername));
 				params.add(new BasicNameValuePair("removeUser", removeUser));
 				params.add(new BasicNameValuePair("resetPassword", resetPassword)); 
