@@ -106,7 +106,7 @@ public class FragmentFormsLocal extends Fragment {
                         // The 'which' argument contains the index position
                         // of the selected item
                         if (which == 0) {
-                            final SweetDialog confirmDialog = new SweetDialog(context, 3);
+                            final SweetDialog confirmDialog = new SweetDialog(context, SweetDialog.WARNING_TYPE);
                             confirmDialog.setTitle(shortName);
                             confirmDialog.setMessage(context.getString(R.string.forms_delete_confirm));
                             confirmDialog.setNegativeButton(context.getString(android

@@ -268,7 +268,7 @@ public class FragmentFormsOnline extends Fragment {
             return;
         }
         if (dstFile.exists()) {
-            final SweetDialog dialog = new SweetDialog(context, 3);
+            final SweetDialog dialog = new SweetDialog(context, SweetDialog.WARNING_TYPE);
             dialog.setTitle(getString(R.string.printer_form_save_local_exist));
             dialog.setMessage(String.format(getString(R.string.printer_form_save_local_exist_info), shortFilename));
             dialog.setNegativeButton(getString(android.R.string.cancel), null);

@@ -85,7 +85,7 @@ public class MainActivity extends ActionBarActivity
 
 		listMenu = new ListViewIcon(MainActivity.this, R.id.listMenuMain, R.layout.listviewicon_item_menumain);
 		listMenu.add(new ListViewIconItem().setIcon(getResources(), R.drawable.mainmenu_printer_manager).setTitle(getResources().getString(R.string.printermanage)).setOnClickListener(new printer_manager()));
-		if (Integer.parseInt(Build.VERSION.SDK) >= 19) // Printer Servcie	
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.KITKAT) // Printer Servcie	
 			menuIndexPrintService = listMenu.add(new ListViewIconItem().setIcon(getResources(), R.drawable.mainmenu_print_service).setTitle(getResources().getString(R.string.print_service)).setOnClickListener(new print_service()));
 		menuIndexCheckUpdate = listMenu.add(new ListViewIconItem().setIcon(getResources(), R.drawable.check_update).setTitle(getResources().getString(R.string.check_upgrade) + "(v" + AppUpdater.getCurrentVersion(MainActivity.this) + "-" + AppUpdater.getCurrentVersionCode(MainActivity.this) + ")").setOnClickListener(new check_update()));
 
@@ -463,7 +463,7 @@ public class MainActivity extends ActionBarActivity
 		@Override
 		public void run()
 		{
-			if (Integer.parseInt(Build.VERSION.SDK) >= 19) // Printer Servcie
+			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.KITKAT) // Printer Servcie
 			{
 				if (!PrinterConfigIni.getPrintServiceStarted())
 				{

@@ -10,7 +10,7 @@ import com.ixlavik.easyprint.R;
 //in Activity.onCreate() call ExtendActionBar.extend(this)
 public class ExtendActionBar {
 	public static void extend(Activity activity){
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = activity.getWindow();
 
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -21,11 +21,11 @@ public class SystemBarTintManager {
 		ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
 		statusBarTintView = new View(activity);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-				Build.VERSION.SDK_INT >= 20 ? 0 : getStatusBarHeight(activity.getResources()));
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? 0 : getStatusBarHeight(activity.getResources()));
 		params.gravity = Gravity.TOP;
 		statusBarTintView.setLayoutParams(params);
 		statusBarTintView.setVisibility(View.GONE);
-		if (Build.VERSION.SDK_INT >= 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			statusBarTintView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
 				@Override
 				public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {

@@ -137,7 +137,7 @@ public class EditPrinterActivity extends Activity {
                 final int indexSelected = itemPapers.list.getCheckedItemPosition();
                 if (indexSelected < 0 || indexSelected >= itemPapers.values.size()) return;
 
-                SweetDialog dialog = new SweetDialog(context, 3);
+                SweetDialog dialog = new SweetDialog(context, SweetDialog.WARNING_TYPE);
                 dialog.setTitle(context.getString(R.string.printer_edit_delete_papersize));
                 dialog.setMessage(context.getString(R.string.printer_edit_delete_papersize_confirm) + "\n" + itemPapers.values.get(indexSelected));
                 dialog.setNegativeButton(context.getString(android.R.string.cancel), null);

@@ -422,7 +422,7 @@ public class FormViewActivity extends Activity {
     final File dstFile = new File(MainApp.formDir + "/" + shortFilename + ".dotx");
     if (dstFile.exists()) {
       // Name clash: the user can cancel, overwrite the existing form, or copy under a new name.
-      final SweetDialog dialog = new SweetDialog(context, 3);
+      final SweetDialog dialog = new SweetDialog(context, SweetDialog.WARNING_TYPE);
       dialog.setTitle(getString(R.string.printer_form_save_local_exist));
       dialog.setMessage(String.format(getString(R.string.printer_form_save_local_exist_info), shortFilename));
       dialog.setNegativeButton(getString(android.R.string.cancel), null);

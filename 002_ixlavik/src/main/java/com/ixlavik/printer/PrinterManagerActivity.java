@@ -101,7 +101,7 @@ public class PrinterManagerActivity extends Activity  implements PrinterUpdater 
 							new View.OnClickListener()
 							{
 								public void onClick(View v) {
-				            		final SweetDialog dialog = new SweetDialog(context,3);
+				            		final SweetDialog dialog = new SweetDialog(context,SweetDialog.WARNING_TYPE);
 				                    dialog.setTitle(context.getString(R.string.printer_delete_printer));
 				                    dialog.setMessage(context.getString(R.string.printer_delete_printer_confirm) + "\n" +  printer.nickname );
 				                    dialog.setNegativeButton(context.getString(android.R.string.cancel),null);

@@ -86,7 +86,7 @@ public class AppUpdater {
 					final String versionName, final String description, final String u) {
 				if (!success_json) {
 					dialog.setProgressResult(
-							1,
+							SweetDialog.ERROR_TYPE,
 							context.getString(R.string.appupdater_error_get_json),
 							new SweetDialog.OnClickListener() {
 								@Override
@@ -97,7 +97,7 @@ public class AppUpdater {
 				} else {
 					if (versionCode <= getCurrentVersionCode(context)) {
 						dialog.setProgressResult(
-								2,
+								SweetDialog.SUCCESS_TYPE,
 								context.getString(R.string.appupdater_no_new_version),
 								new SweetDialog.OnClickListener() {
 									@Override

@@ -134,7 +134,7 @@ public class SweetDialog extends Dialog implements View.OnClickListener {
         mErrorXInAnim = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.sweetdialog_error_x_in);
         // On API 10 and below, the first AlphaAnimation child is dropped from the error X set, so
         // the X animates without that alpha step there.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             List<Animation> childAnims = mErrorXInAnim.getAnimations();
             int idx = 0;
             for (; idx < childAnims.size(); idx++) {

@@ -206,7 +206,7 @@ public class BulletinBugReport {
 							@Override
 							public void onFinish(int result) {
 								if (result != 1) {
-									dialog.setProgressResult(3, Bulletin.ServerErrorMessage(result), new SweetDialog.OnClickListener() {
+									dialog.setProgressResult(SweetDialog.WARNING_TYPE, Bulletin.ServerErrorMessage(result), new SweetDialog.OnClickListener() {
 										@Override
 										public void onClick(SweetDialog sweetDialog) {}
 									});
@@ -228,7 +228,7 @@ public class BulletinBugReport {
 
 											dialog.dismiss();
 										} else {
-											dialog.setProgressResult(3, Bulletin.ServerErrorMessage(result), new SweetDialog.OnClickListener() {
+											dialog.setProgressResult(SweetDialog.WARNING_TYPE, Bulletin.ServerErrorMessage(result), new SweetDialog.OnClickListener() {
 												@Override
 												public void onClick(SweetDialog sweetDialog) {}
 											});

@@ -59,7 +59,7 @@ public class BulletinLogin {
               @Override
               public void onFinish(final int result) {
                 if (result != 1) {
-                  dialog.setProgressResult(1,
+                  dialog.setProgressResult(SweetDialog.ERROR_TYPE,
                       Bulletin.ServerErrorMessage(result),
                       new SweetDialog.OnClickListener() {
                         @Override

@@ -24,7 +24,7 @@ public class BulletinRecordDelete {
     protected BulletinRecordDelete(final Context context, final String dbTableName, final String recordTitle, final String recordId, final Bulletin.OnFinishListener onFinishListener) {
 
         // Alert dialog (confirm)
-        final SweetDialog dialog = new SweetDialog(context, 3);
+        final SweetDialog dialog = new SweetDialog(context, SweetDialog.WARNING_TYPE);
         dialog.setTitle(context.getString(R.string.bulletin_delete_remove));
         dialog.setMessage(String.format(context.getString(R.string.bulletin_delete_remove_confirm), recordTitle));
         dialog.setNegativeButton(context.getString(android.R.string.cancel), null);
@@ -37,7 +37,7 @@ public class BulletinRecordDelete {
                 dialog.dismiss();
 
                 // Alert dialog (reconfirm delete record)
-                final SweetDialog confirmDialog = new SweetDialog(context, 3);
+                final SweetDialog confirmDialog = new SweetDialog(context, SweetDialog.WARNING_TYPE);
                 confirmDialog.setTitle(context.getString(R.string.bulletin_delete_remove_reconfirm));
                 confirmDialog.setMessage(String.format(context.getString(R.string.bulletin_delete_remove_reconfirm_message), recordTitle));
                 confirmDialog.setNegativeButton(context.getString(android.R.string.cancel), null);
@@ -47,7 +47,7 @@ public class BulletinRecordDelete {
                     public void onClick(final SweetDialog sweetDialog) {
                         // The second dialog becomes the progress view rather than opening a third.
                         // Its message is hidden so only the spinner shows while the request runs.
-                        sweetDialog.changeAlertType(0);
+                        sweetDialog.changeAlertType(SweetDialog.NORMAL_TYPE);
                         sweetDialog.getMessageView().setVisibility(View.GONE);
                         sweetDialog.showProgressCircle(true);
 
@@ -64,7 +64,7 @@ public class BulletinRecordDelete {
                                         onFinishListener.onFinish(result);
                                     }
                                 } else {
-                                    sweetDialog.setProgressResult(1, Bulletin.ServerErrorMessage(result), new SweetDialog.OnClickListener() {
+                                    sweetDialog.setProgressResult(SweetDialog.ERROR_TYPE, Bulletin.ServerErrorMessage(result), new SweetDialog.OnClickListener() {
                                         @Override
                                         public void onClick(SweetDialog sweetDialog) {
                                             sweetDialog.dismiss();

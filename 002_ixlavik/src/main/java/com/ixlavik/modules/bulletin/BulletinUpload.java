@@ -199,7 +199,7 @@ public class BulletinUpload {
                                 message = String.format(message, duplicate_posttime, duplicate_title);
                             if (result == -12)
                                 message = String.format(message, duplicate_nickname, duplicate_posttime, duplicate_title);
-                            dialog.setProgressResult(1, message, new SweetDialog.OnClickListener() {
+                            dialog.setProgressResult(SweetDialog.ERROR_TYPE, message, new SweetDialog.OnClickListener() {
                                 @Override
                                 public void onClick(SweetDialog sweetDialog) {
                                     // Brings the form and both buttons back so the user can edit

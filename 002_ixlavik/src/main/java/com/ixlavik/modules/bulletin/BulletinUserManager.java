@@ -74,7 +74,7 @@ public class BulletinUserManager {
 		public void onClick(View v) {
 			final String username = (String)v.getTag();
 
-			SweetDialog dialog = new SweetDialog(context, 3);
+			SweetDialog dialog = new SweetDialog(context, SweetDialog.WARNING_TYPE);
 			dialog.setTitle(context.getString(R.string.bulletin_usermanager_remove));
 			dialog.setMessage(String.format(context.getString(R.string.bulletin_usermanager_remove_confirm), username));
 			dialog.setNegativeButton(context.getString(android.R.string.cancel), null);
@@ -85,7 +85,7 @@ public class BulletinUserManager {
 					sweetDialog.dismiss();
 
 					// 再次确认
-					final SweetDialog dialogConfirm = new SweetDialog(context, 3);
+					final SweetDialog dialogConfirm = new SweetDialog(context, SweetDialog.WARNING_TYPE);
 					dialogConfirm.setTitle(context.getString(R.string.bulletin_usermanager_remove_reconfirm));
 					dialogConfirm.setMessage(String.format(context.getString(R.string.bulletin_usermanager_remove_reconfirm_message), username));
 					dialogConfirm.setNegativeButton(context.getString(android.R.string.cancel), null);
@@ -185,7 +185,7 @@ public class BulletinUserManager {
 		public void onClick(View v) {
 			final String username = (String)v.getTag();
 
-			SweetDialog dialog = new SweetDialog(context, 3);
+			SweetDialog dialog = new SweetDialog(context, SweetDialog.WARNING_TYPE);
 			dialog.setTitle(context.getString(R.string.bulletin_usermanager_reset_password));
 			dialog.setMessage(String.format(context.getString(R.string.bulletin_usermanager_reset_password_confirm), username));
 			dialog.setNegativeButton(context.getString(android.R.string.cancel), null);
