@@ -24,7 +24,7 @@ public class CupsHtmlRender extends CupsRender {
 	 * Monitor that hands the finished capture from the WebView callbacks to a render call waiting
 	 * for it.
 	 */
-	private Object obj = new Object();
+	private Object captureLock = new Object();
 	private boolean pageFinished;
 	private volatile boolean captured;
 
@@ -75,9 +75,9 @@ public class CupsHtmlRender extends CupsRender {
         // This is set before notify, so a render call that checks captured afterwards skips the
         // wait.
         captured = true;        
-        synchronized(obj)
+        synchronized(captureLock)
         {
-        	obj.notify();
+        	captureLock.notify();
         }    
 	}
 
@@ -108,9 +108,9 @@ public class CupsHtmlRender extends CupsRender {
         // must wait here
         if(!captured)
         {        	
-            synchronized(obj)
+            synchronized(captureLock)
         	{
-        		try { while(!captured) obj.wait(); } catch (InterruptedException e) { e.printStackTrace(); }
+        		try { while(!captured) captureLock.wait(); } catch (InterruptedException e) { e.printStackTrace(); }
         	}
         }
 
@@ -152,9 +152,9 @@ public class CupsHtmlRender extends CupsRender {
         // must wait here
         if(!captured)
         {        	
-            synchronized(obj)
+            synchronized(captureLock)
         	{
-        		try { while(!captured) obj.wait(); } catch (InterruptedException e) { e.printStackTrace(); }
+        		try { while(!captured) captureLock.wait(); } catch (InterruptedException e) { e.printStackTrace(); }
         	}
         }
 
