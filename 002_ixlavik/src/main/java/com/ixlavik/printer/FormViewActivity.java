@@ -147,7 +147,7 @@ public class FormViewActivity extends Activity {
                 attacher.update();
                 attacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                       @Override
-                      public void onViewTap(View view, float v, float v1) {
+                      public void onViewTap(View view, float x, float y) {
                         dialog.dismiss();
                       }
                 });

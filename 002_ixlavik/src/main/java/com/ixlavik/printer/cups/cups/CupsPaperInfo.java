@@ -57,29 +57,29 @@ public class CupsPaperInfo {
 	 * distance. Any other type gives an empty string.
 	 */
 	public String getTextString(Context context) {
-		String r = "";
+		String text = "";
 		
     	if (type == 0) {
-    		r = this.name + "(" + pageWidthMM + "x" + pageHeightMM + "," + context.getString(R.string.printer_edit_paper_type_normal) +")";
+    		text = this.name + "(" + pageWidthMM + "x" + pageHeightMM + "," + context.getString(R.string.printer_edit_paper_type_normal) +")";
     	} else if (type == 1) {
-    		r = this.name + "(" + pageWidthMM + "x" + pageHeightMM + "," + context.getString(R.string.printer_edit_paper_type_right_mark) +")";
+    		text = this.name + "(" + pageWidthMM + "x" + pageHeightMM + "," + context.getString(R.string.printer_edit_paper_type_right_mark) +")";
     	} else if (type == 2) {
-    		r = this.name + "(" + pageWidthMM + "x" + pageHeightMM + "," + context.getString(R.string.printer_edit_paper_type_left_mark) +")";
+    		text = this.name + "(" + pageWidthMM + "x" + pageHeightMM + "," + context.getString(R.string.printer_edit_paper_type_left_mark) +")";
     	} else if (type == 3) {
-    		r = this.name + "(" + pageWidthMM + "x" + pageHeightMM + "," + context.getString(R.string.printer_edit_paper_type_label)
+    		text = this.name + "(" + pageWidthMM + "x" + pageHeightMM + "," + context.getString(R.string.printer_edit_paper_type_label)
     		+ "," + context.getString(R.string.printer_edit_paper_label_left_short) + labelLeft + context.getString(R.string.printer_edit_paper_label_gap_short) + labelGap + "," + labelNumberLabel
     		+ context.getString(R.string.printer_edit_paper_label_distance_short) + labelDistanceLabel + ")";
     	}
 		
-		return r;
+		return text;
 	}
 	
 	/**
 	 * Returns the text after the first "attr:" up to the next ';'. For "name:A4;width:210" and
 	 * "width" that is "210". If the key is absent, it returns "".
 	 */
-	private String getAttrString(String s, String attr) {
-		String[] sattr = s.split(attr + ":");
+	private String getAttrString(String paramString, String attr) {
+		String[] sattr = paramString.split(attr + ":");
 		if (sattr.length < 2)
 			return "";
 		return sattr[1].split(";")[0];
@@ -88,11 +88,11 @@ public class CupsPaperInfo {
 	/**
 	 * Null, empty or unparsable text gives 0.
 	 */
-	private int getInt(String v) {
+	private int getInt(String value) {
 		int i = 0;
-		if (v != null && v.length() != 0) {
+		if (value != null && value.length() != 0) {
 			try {
-				i = Integer.parseInt(v);
+				i = Integer.parseInt(value);
 			} catch (Exception nfe) {
 				i = 0;
 			}
@@ -101,8 +101,8 @@ public class CupsPaperInfo {
 		return i;
 	}
 
-	private int getAttrInteger(String s, String attr) {
-		String[] sattr = s.split(attr + ":");
+	private int getAttrInteger(String paramString, String attr) {
+		String[] sattr = paramString.split(attr + ":");
 		if (sattr.length < 2)
 			return 0;
 		return getInt(sattr[1].split(";")[0]);

@@ -206,13 +206,13 @@ public class CupsPrinters {
 		return val;
 	}
 	
-	private static int getInt(String v) {
+	private static int getInt(String value) {
 		
-		if (null == v || v.length() == 0) {
+		if (null == value || value.length() == 0) {
 			return 0;
 		} else {
 			try {
-				return Integer.parseInt(v);
+				return Integer.parseInt(value);
 			} catch (Exception e) {
 				return 0;
 			}
@@ -220,13 +220,13 @@ public class CupsPrinters {
 	}
 	
 	
-	private static int getInt(String v, int defaultValue) {
+	private static int getInt(String value, int defaultValue) {
 		
-		if (null == v || v.length() == 0) {
+		if (null == value || value.length() == 0) {
 			return defaultValue;
 		} else {
 			try {
-				return Integer.parseInt(v);
+				return Integer.parseInt(value);
 			} catch (Exception e) {
 				return defaultValue;
 			}
