@@ -135,17 +135,17 @@ public class SmartFormItemListString extends SmartFormItem {
         item.titleExtention.addView(item.btnAdd, lp);
         // Width 0 with weight 1 gives the list all width left after the label column and the
         // action column.
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(
                 0,
                 form.dpToPx(heightDP));
-        lp1.weight = 1;
-        lp1.topMargin = form.dpToPx(4);
-        item.line.addView(item.list, lp1);
-        LinearLayout.LayoutParams lp2 = new android.widget.LinearLayout.LayoutParams(
+        listParams.weight = 1;
+        listParams.topMargin = form.dpToPx(4);
+        item.line.addView(item.list, listParams);
+        LinearLayout.LayoutParams actionsParams = new android.widget.LinearLayout.LayoutParams(
                 android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
                 android.widget.LinearLayout.LayoutParams.WRAP_CONTENT
         );
-        item.line.addView(item.actions, lp2);
+        item.line.addView(item.actions, actionsParams);
         android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
                 form.dpToPx(32),
                 form.dpToPx(32)

@@ -15,7 +15,7 @@ public class SmartFormItemRadios extends SmartFormItem {
         // Buttons are placed in a FlowLayout inside the group rather than directly in it.
         item.group = new MultiRowsRadioGroup(form.getContext());
         item.group.setOrientation(LinearLayout.VERTICAL);
-        FlowLayout l = new FlowLayout(form.getContext());
+        FlowLayout flowLayout = new FlowLayout(form.getContext());
         RadioButton[] buttons = new RadioButton[values.length];
         for (int i = 0; i < buttons.length; i++) {
             buttons[i] = new RadioButton(form.getContext());
@@ -24,11 +24,11 @@ public class SmartFormItemRadios extends SmartFormItem {
             buttons[i].setTextSize(form.getItemTextSize());
             buttons[i].setText(values[i]);
             buttons[i].setTextColor(form.getItemTextColor());
-            l.addView(buttons[i], new LinearLayout.LayoutParams(
+            flowLayout.addView(buttons[i], new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT,
                     form.getLineHeightPx()));
         }
-        item.group.addView(l, new LinearLayout.LayoutParams(
+        item.group.addView(flowLayout, new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT));
         item.line.addView(item.group, new LinearLayout.LayoutParams(

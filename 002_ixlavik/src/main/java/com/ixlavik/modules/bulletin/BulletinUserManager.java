@@ -249,22 +249,22 @@ public class BulletinUserManager {
 		 * Every map must hold non-null nickname, username, logintime, loginip and priority values;
 		 * toString on a missing key throws NullPointerException.
 		 */
-		public View getView(int position, View v, ViewGroup p) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			if (v == null) {
+			if (convertView == null) {
 				holder = new ViewHolder();
-				v = mInflater.inflate(R.layout.bulletin_userlist_item, null);
-				holder.image = (RoundedImageView)v.findViewById(R.id.image);
-				holder.nickname = (TextView)v.findViewById(R.id.nickname);
-				holder.username = (TextView)v.findViewById(R.id.username);
-				holder.logintime = (TextView)v.findViewById(R.id.logintime);
-				holder.loginip = (TextView)v.findViewById(R.id.loginip);
-				holder.priority = (FancyButton)v.findViewById(R.id.priority);
-				holder.remove = (FancyButton)v.findViewById(R.id.remove);
-				holder.reset_password = (FancyButton)v.findViewById(R.id.reset_password);
-				v.setTag(holder);
+				convertView = mInflater.inflate(R.layout.bulletin_userlist_item, null);
+				holder.image = (RoundedImageView)convertView.findViewById(R.id.image);
+				holder.nickname = (TextView)convertView.findViewById(R.id.nickname);
+				holder.username = (TextView)convertView.findViewById(R.id.username);
+				holder.logintime = (TextView)convertView.findViewById(R.id.logintime);
+				holder.loginip = (TextView)convertView.findViewById(R.id.loginip);
+				holder.priority = (FancyButton)convertView.findViewById(R.id.priority);
+				holder.remove = (FancyButton)convertView.findViewById(R.id.remove);
+				holder.reset_password = (FancyButton)convertView.findViewById(R.id.reset_password);
+				convertView.setTag(holder);
 			}else {
-				holder = (ViewHolder)v.getTag();
+				holder = (ViewHolder)convertView.getTag();
 			}
 
 			holder.nickname.setText(listData.get(position).get("nickname").toString());
@@ -296,7 +296,7 @@ public class BulletinUserManager {
 			// The username is percent-encoded so spaces or '&' don't break the query string.
 			String userImageUrl = Bulletin.getBaseUrl()+"user_image.php?user="+Uri.encode(listData.get(position).get("username").toString());
 			ImageLoader.getInstance().displayImage(userImageUrl, new ImageViewAware(holder.image, false), options);
-			return v;
+			return convertView;
 		} 
 	}
 	
