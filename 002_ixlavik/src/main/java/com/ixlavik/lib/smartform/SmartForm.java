@@ -106,9 +106,8 @@ public class SmartForm {
      */
     public int dpToPx(float dp) {
         Resources r = context.getResources();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 r.getDisplayMetrics());
-        return px;
     }
 
     public void addWatchFocus(View target) {

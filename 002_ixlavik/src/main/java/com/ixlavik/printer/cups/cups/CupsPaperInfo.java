@@ -46,10 +46,8 @@ public class CupsPaperInfo {
 	}
 
 	public String getParamString() {
-		String r = "name:" + name + ";width:" + pageWidthMM + ";height:" + pageHeightMM + ";"
+		return "name:" + name + ";width:" + pageWidthMM + ";height:" + pageHeightMM + ";"
 		+ "type:" + type + ";labelLeft:" + labelLeft + ";labelGap:" + labelGap + ";labelNumberLabel:" + labelNumberLabel + ";labelDistanceLabel:" + labelDistanceLabel;
-
-		return r;
 	}
 	
 	/**
