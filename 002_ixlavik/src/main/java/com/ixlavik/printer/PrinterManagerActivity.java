@@ -145,8 +145,8 @@ public class PrinterManagerActivity extends Activity  implements PrinterUpdater 
 								// Setting the default changes which row shows the default icon, so
 								// the list is redrawn.
 								public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-									String printerSeleted = CupsPrinters.getAll().get(position);
-									CupsPrinters.setDefaultPrinter(printerSeleted);
+									String selectedPrinter = CupsPrinters.getAll().get(position);
+									CupsPrinters.setDefaultPrinter(selectedPrinter);
 									adapter.notifyDataSetChanged();
 								}
 							}				

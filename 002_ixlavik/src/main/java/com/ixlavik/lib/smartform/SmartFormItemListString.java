@@ -146,30 +146,30 @@ public class SmartFormItemListString extends SmartFormItem {
                 android.widget.LinearLayout.LayoutParams.WRAP_CONTENT
         );
         item.line.addView(item.actions, actionsParams);
-        android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
+        android.widget.LinearLayout.LayoutParams editParams = new android.widget.LinearLayout.LayoutParams(
                 form.dpToPx(32),
                 form.dpToPx(32)
         );
-        layoutParams.topMargin = form.dpToPx(0);
-        item.actions.addView(item.btnEdit, layoutParams);
-        android.widget.LinearLayout.LayoutParams layoutParams1 = new android.widget.LinearLayout.LayoutParams(
+        editParams.topMargin = form.dpToPx(0);
+        item.actions.addView(item.btnEdit, editParams);
+        android.widget.LinearLayout.LayoutParams upParams = new android.widget.LinearLayout.LayoutParams(
                 form.dpToPx(32),
                 form.dpToPx(32)
         );
-        layoutParams1.topMargin = form.dpToPx(6);
-        item.actions.addView(item.btnUp, layoutParams1);
-        android.widget.LinearLayout.LayoutParams layoutParams2 = new android.widget.LinearLayout.LayoutParams(
+        upParams.topMargin = form.dpToPx(6);
+        item.actions.addView(item.btnUp, upParams);
+        android.widget.LinearLayout.LayoutParams downParams = new android.widget.LinearLayout.LayoutParams(
                 form.dpToPx(32),
                 form.dpToPx(32)
         );
-        layoutParams2.topMargin = form.dpToPx(6);
-        item.actions.addView(item.btnDown, layoutParams2);
-        android.widget.LinearLayout.LayoutParams layoutParams3 = new android.widget.LinearLayout.LayoutParams(
+        downParams.topMargin = form.dpToPx(6);
+        item.actions.addView(item.btnDown, downParams);
+        android.widget.LinearLayout.LayoutParams deleteParams = new android.widget.LinearLayout.LayoutParams(
                 form.dpToPx(32),
                 form.dpToPx(32)
         );
-        layoutParams3.topMargin = form.dpToPx(6);
-        item.actions.addView(item.btnDelete, layoutParams3);
+        deleteParams.topMargin = form.dpToPx(6);
+        item.actions.addView(item.btnDelete, deleteParams);
         // The action column starts hidden. It appears when a row is tapped and hides again when it
         // loses focus.
         item.actions.setVisibility(View.GONE);

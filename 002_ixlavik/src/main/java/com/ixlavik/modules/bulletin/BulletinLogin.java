@@ -161,18 +161,18 @@ public class BulletinLogin {
         String image_md5  = json.getString("image_md5");
         // 如果md5码没有变, 就不需要下载图片了
         if (!Bulletin.image_md5.contentEquals(image_md5)) {
-          BulletinJSONParser jsonParser1 = new BulletinJSONParser();
+          BulletinJSONParser userInfoParser = new BulletinJSONParser();
           // Sends the same username and password params as the login request.
-          JSONObject json1 = jsonParser1.makeHttpRequest(url_userinfo_get, "POST", params);
-          if (json1 == null) {
+          JSONObject userInfoJson = userInfoParser.makeHttpRequest(url_userinfo_get, "POST", params);
+          if (userInfoJson == null) {
             return 0;
           }
-          result = json1.getInt("result");
+          result = userInfoJson.getInt("result");
           if (result != 1) {
             return result;
           }
           // The image arrives as hex text.
-          byte[] imageData = BulletinUtils.hex2bin(json1.getString("image"));
+          byte[] imageData = BulletinUtils.hex2bin(userInfoJson.getString("image"));
           BulletinConfig.saveUserImage(imageData);
         }
         // Credentials and LoginSuccess are saved only after every request has succeeded.

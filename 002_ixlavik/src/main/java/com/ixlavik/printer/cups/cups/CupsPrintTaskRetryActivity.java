@@ -107,8 +107,8 @@ public class CupsPrintTaskRetryActivity extends Activity {
 	 */
 	public static int dpToPx(Context context,float dp) 
 	{
-		 DisplayMetrics mertics = context.getResources().getDisplayMetrics();
-		 float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, mertics);
+		 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		 float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
 		 return (int) px;
 	}
 }
