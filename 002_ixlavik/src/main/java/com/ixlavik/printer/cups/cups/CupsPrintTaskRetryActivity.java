@@ -108,7 +108,6 @@ public class CupsPrintTaskRetryActivity extends Activity {
 	public static int dpToPx(Context context,float dp) 
 	{
 		 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		 float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
-		 return (int) px;
+		 return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
 	}
 }
