@@ -50,7 +50,7 @@ public class PrintToActivity extends Activity{
 	private SmartFormItemSpinnerString itemPapers;
 	private SmartFormItemEdit itemCopies;
 	private SmartFormItemRadios itemRange;
-	private SmartFormItemRadios itemOrientaion;
+	private SmartFormItemRadios itemOrientation;
 	private List<SmartFormIconDetail> listPrinters = new ArrayList<SmartFormIconDetail>();
 	private List<String> listPaperTexts = new ArrayList<String>();
 	protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +124,7 @@ public class PrintToActivity extends Activity{
 						public void onClick(View v) {
 							int printFrom = printPageFrom;
 							int printTo = printPageTo;
-							orientation = itemOrientaion.group.getCheckedRadioButtonId();
+							orientation = itemOrientation.group.getCheckedRadioButtonId();
 							try{
 								copies = Integer.parseInt(itemCopies.edit.getText().toString());
 							}catch(NumberFormatException e){
@@ -195,7 +195,7 @@ public class PrintToActivity extends Activity{
 					getString(R.string.printer_print_to_range_current),
 					getString(R.string.printer_print_to_range_range)+"("+(this.printPageFrom+1) +"-"+(this.printPageTo+1)+")"
 					}, 0);
-			itemOrientaion = new SmartFormItemRadios(smartForm, getString(R.string.printer_print_to_orientation), new String[]{
+			itemOrientation = new SmartFormItemRadios(smartForm, getString(R.string.printer_print_to_orientation), new String[]{
 					getString(R.string.printer_print_to_orientation_portrait),
 					getString(R.string.printer_print_to_orientation_landscape)
 					}, 0);
