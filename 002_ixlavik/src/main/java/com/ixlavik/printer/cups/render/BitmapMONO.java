@@ -9,12 +9,12 @@ public class BitmapMONO
      * 30/59/11) is below threshold becomes black, every other pixel white. Pixels with alpha of 128
      * or less count as white, as in FloydSteinberg. setPixels requires a mutable bitmap.
      */
-    public static void translate(Bitmap bi, int threshold)
+    public static void translate(Bitmap bitmap, int threshold)
     {
-        int width = bi.getWidth();
-        int height = bi.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
-        bi.getPixels(pixels, 0, width, 0, 0, width, height);
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
         for (int i = 0; i < pixels.length; i++)
         {
@@ -25,6 +25,6 @@ public class BitmapMONO
             pixels[i] = grey < threshold ? 0xFF000000 : 0xFFFFFFFF;
         }
 
-        bi.setPixels(pixels, 0, width, 0, 0, width, height);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
     }
 }

@@ -8,30 +8,30 @@ public class FloydSteinberg
      * Converts the bitmap in place to opaque black and white using error diffusion. setPixels
      * requires a mutable bitmap.
      */
-    public static void translate(Bitmap bi)
+    public static void translate(Bitmap bitmap)
     {
         int[][] red;
         int[][] grn;
         int[][] blu;
-        int width = bi.getWidth();
-        int height = bi.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         int x,y;
         // Row stride rounded up to a multiple of 8, for example 385 to 392. The extra columns are
         // never read.
-        int widthc = ((width-1)/8+1)*8;
+        int stride = ((width-1)/8+1)*8;
         int[] dst;
 
-        dst = new int[widthc*height];
+        dst = new int[stride*height];
         red = new int[width][height];
         grn = new int[width][height];
         blu = new int[width][height];
-        bi.getPixels(dst,0,widthc,0,0,width,height);
+        bitmap.getPixels(dst,0,stride,0,0,width,height);
         int[][] pixel_floyd;
 
         for (x = 0; x < width; x++)
             for (y = 0; y < height; y++)
             {
-                int c = dst[widthc * y + x];
+                int c = dst[stride * y + x];
                 int a = (c >> 24) & 0xFF;
 
                 // Pixels with alpha of 128 or less count as white, so transparent areas print
@@ -73,14 +73,14 @@ public class FloydSteinberg
                     double newBlue = (1.0-current_alpha)*blu[x][y]+Y*current_alpha;
 
                     int pixel = (255<<24)|((int)newRed<<16)|((int)newGreen<<8)|((int)newBlue);
-                    dst[y*widthc+x] = pixel;
+                    dst[y*stride+x] = pixel;
                 }
             }
         // All channels are equal now, so only red is dithered.
         for (x = 0; x < width; x++)
             for (y = 0; y < height; y++)
             {
-                int c = dst[widthc*y+x];
+                int c = dst[stride*y+x];
 
                 int r = (c >> 16) & 0xFF;
                 int g = (c >> 8) & 0xFF;
@@ -97,26 +97,24 @@ public class FloydSteinberg
         for (y = 0; y < height; y++)
             for (x = 0; x < width; x++)
             {
-                dst[y*widthc+x] = (0xFF << 24) | (pixel_floyd[x][y]<<16)| (pixel_floyd[x][y]<<8)| pixel_floyd[x][y];
+                dst[y*stride+x] = (0xFF << 24) | (pixel_floyd[x][y]<<16)| (pixel_floyd[x][y]<<8)| pixel_floyd[x][y];
             }
 
-        bi.setPixels(dst,0,widthc,0,0,width,height);
+        bitmap.setPixels(dst,0,stride,0,0,width,height);
     }
 
     private static int[][] dither(int[][] channel, int height, int width) {
 
         for(int y=0; y<height; y++){
 
-            // Despite the names, lastline means a row below exists, firstcol a column to the left,
-            // lastcol a column to the right.
-            boolean lastline  = y<height-1;
-            boolean firstcol  = false;
-            boolean lastcol   = false;
+            boolean hasRowBelow  = y<height-1;
+            boolean hasColumnLeft  = false;
+            boolean hasColumnRight   = false;
 
             for(int x=0; x<width; x++){
 
-                firstcol = x>0;
-                lastcol  = x<width-1;
+                hasColumnLeft = x>0;
+                hasColumnRight  = x<width-1;
 
                 int oldpixel = channel[x][y];
                 int newpixel = oldpixel < 128 ? 0 : 255;
@@ -126,10 +124,10 @@ public class FloydSteinberg
                 // thresholded.
                 int quant_error = oldpixel - newpixel;
 
-                if(lastcol)              channel[x+1][y] += quant_error*7/16;
-                if(firstcol & lastline)  channel[x-1][y+1] += quant_error*3/16;
-                if(lastline)             channel[x][y+1] += quant_error*5/16;
-                if(lastcol && lastline)  channel[x+1][y+1] += quant_error*1/16;
+                if(hasColumnRight)              channel[x+1][y] += quant_error*7/16;
+                if(hasColumnLeft & hasRowBelow)  channel[x-1][y+1] += quant_error*3/16;
+                if(hasRowBelow)             channel[x][y+1] += quant_error*5/16;
+                if(hasColumnRight && hasRowBelow)  channel[x+1][y+1] += quant_error*1/16;
             }
         }
 
