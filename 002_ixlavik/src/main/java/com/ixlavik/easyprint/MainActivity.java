@@ -284,13 +284,13 @@ public class MainActivity extends ActionBarActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		boolean r = super.onContextItemSelected(item);
+		boolean handled = super.onContextItemSelected(item);
 		switch (item.getItemId())
 		{
 			default:
 				break;
 		}
-		return (r);
+		return (handled);
 	}
 
 

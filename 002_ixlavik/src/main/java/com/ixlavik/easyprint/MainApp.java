@@ -94,20 +94,20 @@ public class MainApp extends PrinterApp
 	boolean CheckFirstRun()
 	{
 
-		boolean r = false;
+		boolean firstRun = false;
 
 		if (AppConfigIni.getIsFirstRun())
 		{
 			AppConfigIni.setIsFirstRunFalse();
-			r = true;
+			firstRun = true;
 		}
 		else
 		{
-			r = false;
+			firstRun = false;
 
 		}
 
-		return r;
+		return firstRun;
 	}
 
 	private void checkMkdir(String dir)
@@ -123,7 +123,7 @@ public class MainApp extends PrinterApp
 
 	private boolean checkCopyAssetsToFile(Context context, String assets_file, String dest_file)
 	{
-		boolean r = false;
+		boolean copied = false;
 
 		File file;
 
@@ -144,27 +144,27 @@ public class MainApp extends PrinterApp
 			}
 
 			FileOutputStream os = new FileOutputStream(file);
-			byte[] b = new byte[4096];
+			byte[] buffer = new byte[4096];
 			int count;
-			while ((count = is.read(b)) != -1)
+			while ((count = is.read(buffer)) != -1)
 			{
-				os.write(b, 0, count);
+				os.write(buffer, 0, count);
 				os.flush();
 			}
 			os.close();
 			is.close();
-			r = true;
+			copied = true;
 
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			r = false;
+			copied = false;
 
 		}
 
 
-		return r;
+		return copied;
 	}
 
 	/**

@@ -340,9 +340,9 @@ public class BulletinUserManager {
 	            if (json == null) {
 	            	handlerGetCount.sendEmptyMessage(0);
 	            } else {
-	            	int r = json.getInt("result");
-		           	if (r != 1) {
-		           		handlerGetCount.sendEmptyMessage(r);
+	            	int result = json.getInt("result");
+		           	if (result != 1) {
+		           		handlerGetCount.sendEmptyMessage(result);
 		           	} else {
 			           	// The value is unused, but a missing count still throws and reports result
 			           	// 0.
@@ -354,7 +354,7 @@ public class BulletinUserManager {
 			            	// that fails to parse becomes a null entry.
 			            	list.add(getMap(jsonObject.toString()));
 			            }
-			            handlerGetCount.sendEmptyMessage(r);
+			            handlerGetCount.sendEmptyMessage(result);
 		           	}
 	            }
 			} catch (JSONException e) {
@@ -455,11 +455,11 @@ public class BulletinUserManager {
                 	// No response counts as 0, the same as a JSON error below.
                 	return 0;
                 } else {
-		           	int r = json.getInt("result");
-		           	if (r == 1) {
-		           		return r;
+		           	int result = json.getInt("result");
+		           	if (result == 1) {
+		           		return result;
 		           	} else {
-		           		return r;
+		           		return result;
 		           	}
 	           	}
 			} catch (JSONException e) {
