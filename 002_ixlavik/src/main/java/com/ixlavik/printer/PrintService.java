@@ -260,14 +260,14 @@ public class PrintService extends IntentService implements CupsPrintTaskListener
 	{
 		// Every call reuses NOTIFICATION_FLAG as its id, so the single notification is replaced
 		// rather than a new one added.
-		PendingIntent pi = PendingIntent.getActivity(context, 0, new Intent(context, PrinterManagerActivity.class), PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, PrinterManagerActivity.class), PendingIntent.FLAG_IMMUTABLE);
 
-		Notification no = new Notification.Builder(context).setSmallIcon(R.drawable.pm_printer_print)
+		Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.pm_printer_print)
 				.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.pm_printer_print))
 				.setContentTitle(context.getResources().getString(R.string.app_name) + "(" + printJobCount + " " + context.getResources().getString(R.string.print_job) + ")")
-				.setContentText(printJobInfo).setContentIntent(pi).setNumber(1).build();
+				.setContentText(printJobInfo).setContentIntent(contentIntent).setNumber(1).build();
 		NotificationManager nm = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
-		nm.notify(NOTIFICATION_FLAG, no);
+		nm.notify(NOTIFICATION_FLAG, notification);
 	}
 
 	@Override
