@@ -39,7 +39,7 @@ public class PrintService extends IntentService implements CupsPrintTaskListener
 	 * onHandleIntent removes one after each intent.
 	 */
 	private static int printJobCount = 0;
-	private static int NOTIFICATION_FLAG = 1;
+	private static int NOTIFICATION_ID = 1;
 	private static String printJobInfo = "";
 
 	private boolean printTaskFinished;
@@ -250,7 +250,7 @@ public class PrintService extends IntentService implements CupsPrintTaskListener
 		// queued jobs.
 		super.onDestroy();
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		nm.cancel(NOTIFICATION_FLAG);
+		nm.cancel(NOTIFICATION_ID);
 
 		printJobInfo = "";
 	}
@@ -258,7 +258,7 @@ public class PrintService extends IntentService implements CupsPrintTaskListener
 	@SuppressLint("NewApi")
 	private static void setNotifyMessage(Context context)
 	{
-		// Every call reuses NOTIFICATION_FLAG as its id, so the single notification is replaced
+		// Every call reuses NOTIFICATION_ID as its id, so the single notification is replaced
 		// rather than a new one added.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, PrinterManagerActivity.class), PendingIntent.FLAG_IMMUTABLE);
 
@@ -267,7 +267,7 @@ public class PrintService extends IntentService implements CupsPrintTaskListener
 				.setContentTitle(context.getResources().getString(R.string.app_name) + "(" + printJobCount + " " + context.getResources().getString(R.string.print_job) + ")")
 				.setContentText(printJobInfo).setContentIntent(contentIntent).setNumber(1).build();
 		NotificationManager nm = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
-		nm.notify(NOTIFICATION_FLAG, notification);
+		nm.notify(NOTIFICATION_ID, notification);
 	}
 
 	@Override
