@@ -116,20 +116,20 @@ public class Bulletin {
     public static int Priority;
     public static String Nickname;
     /**
-     * Returns null for null input. Only the width sets the circle. For a 100x160 bitmap, w is 50,
+     * Returns null for null input. Only the width sets the circle. For a 100x160 bitmap, radius is 50,
      * so the circle is centred at (50, 50) with radius 50. Pixels outside the circle stay
      * transparent in the ARGB_8888 output.
      */
     public static Bitmap circleBitmap(Bitmap bitmap) {
         if (bitmap == null) return null;
-        int w = bitmap.getWidth() / 2;
+        int radius = bitmap.getWidth() / 2;
         BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         Bitmap outputBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(outputBitmap);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setShader(bitmapShader);
-        canvas.drawCircle(w, w, w, paint);
+        canvas.drawCircle(radius, radius, radius, paint);
 
         return outputBitmap;
     }
