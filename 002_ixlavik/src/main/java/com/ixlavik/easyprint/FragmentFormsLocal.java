@@ -94,13 +94,13 @@ public class FragmentFormsLocal extends Fragment {
                 // then no item can be long-pressed.
                 final String path = files[position].getPath();
                 final String shortName = path.substring(path.lastIndexOf('/') + 1);
-                AlertDialog.Builder b = new AlertDialog.Builder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 // The order of these labels must match the which values 0, 1 and 2 checked below.
                 String[] types = {PrinterApp.getContext().getResources().getString(R.string.forms_delete),
                         PrinterApp.getContext().getResources().getString(R.string.detail),
                         PrinterApp.getContext().getResources().getString(R.string.forms_upload)};
 
-                b.setTitle(shortName).setItems(types, new DialogInterface.OnClickListener() {
+                builder.setTitle(shortName).setItems(types, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The 'which' argument contains the index position
@@ -146,7 +146,7 @@ public class FragmentFormsLocal extends Fragment {
                                 public void onPrepare() {
                                     CupsWordRender word = new CupsWordRender();
                                     word.Open(path);
-                                    Bitmap b = word.renderToScreen(0, 1024, 1024);
+                                    Bitmap bitmap = word.renderToScreen(0, 1024, 1024);
                                     File zipFile = new File(zipFilename);
                                     if (zipFile.exists()) zipFile.delete();
 
@@ -160,7 +160,7 @@ public class FragmentFormsLocal extends Fragment {
                                     try {
                                         FileOutputStream osThumbnail = new FileOutputStream(thumbnailFile);
                                         // Quality 10 keeps the thumbnail in the upload small.
-                                        b.compress(Bitmap.CompressFormat.JPEG, 10, osThumbnail);
+                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 10, osThumbnail);
 
                                         Zip.compress(new String[]{formFilename, thumbnailFilename}, zipFilename);
 
@@ -173,7 +173,7 @@ public class FragmentFormsLocal extends Fragment {
                         }
                     }
                 });
-                AlertDialog dialog = b.create();
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 return true;
             }

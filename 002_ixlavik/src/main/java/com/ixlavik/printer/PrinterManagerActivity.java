@@ -93,11 +93,11 @@ public class PrinterManagerActivity extends Activity  implements PrinterUpdater 
 			        ((TextView)view.findViewById(R.id.address)).setText(printer.protocol + "-"+ printer.host);
 			        // Listeners are replaced on every bind because convertView rows are reused for
 			        // other positions.
-			        FancyButton b = (FancyButton)view.findViewById(R.id.btn_delete);
-			        b.setPadding(0,0,0,0);
-			        b.setIconPadding(0, 0, 0, 0);
-			        b.setFontIconSize(30);
-			        b.setOnClickListener(
+			        FancyButton button = (FancyButton)view.findViewById(R.id.btn_delete);
+			        button.setPadding(0,0,0,0);
+			        button.setIconPadding(0, 0, 0, 0);
+			        button.setFontIconSize(30);
+			        button.setOnClickListener(
 							new View.OnClickListener()
 							{
 								public void onClick(View v) {
@@ -118,11 +118,11 @@ public class PrinterManagerActivity extends Activity  implements PrinterUpdater 
 									}
 								}				
 							);
-			        b = (FancyButton)view.findViewById(R.id.btn_edit);
-			        b.setPadding(0,0,0,0);
-			        b.setIconPadding(0, 0, 0, 0);
-			        b.setFontIconSize(30);
-			        b.setOnClickListener(
+			        button = (FancyButton)view.findViewById(R.id.btn_edit);
+			        button.setPadding(0,0,0,0);
+			        button.setIconPadding(0, 0, 0, 0);
+			        button.setFontIconSize(30);
+			        button.setOnClickListener(
 							new View.OnClickListener()
 							{
 								public void onClick(View v) {
