@@ -106,7 +106,7 @@ public class FragmentFormsOnline extends Fragment {
         });
         listView.listView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int index, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int index, long rowId) {
                 // Only users with Priority 10 or higher get the delete menu. Others' long-clicks
                 // do nothing here.
                 if (Bulletin.Priority >= 10) {
