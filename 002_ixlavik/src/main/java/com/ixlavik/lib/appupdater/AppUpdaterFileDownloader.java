@@ -147,8 +147,8 @@ public class AppUpdaterFileDownloader {
 				if (fout != null) {
 					try {
 						fout.close();
-					} catch (IOException e1) {
-						e1.printStackTrace();
+					} catch (IOException closeException) {
+						closeException.printStackTrace();
 					}
 				}
 				updateFinish(false);
@@ -157,8 +157,8 @@ public class AppUpdaterFileDownloader {
 				if (fout != null) {
 					try {
 						fout.close();
-					} catch (IOException e1) {
-						e1.printStackTrace();
+					} catch (IOException closeException) {
+						closeException.printStackTrace();
 					}
 				}
 				updateFinish(false);

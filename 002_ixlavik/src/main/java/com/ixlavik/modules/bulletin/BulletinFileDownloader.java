@@ -140,8 +140,8 @@ public class BulletinFileDownloader {
         if (fout != null) {
           try {
             fout.close();
-          } catch (IOException e1) {
-            e1.printStackTrace();
+          } catch (IOException closeException) {
+            closeException.printStackTrace();
           }
         }
         downloadFinish(false);
@@ -150,8 +150,8 @@ public class BulletinFileDownloader {
         if (fout != null) {
           try {
             fout.close();
-          } catch (IOException e1) {
-            e1.printStackTrace();
+          } catch (IOException closeException) {
+            closeException.printStackTrace();
           }
         }
         downloadFinish(false);
