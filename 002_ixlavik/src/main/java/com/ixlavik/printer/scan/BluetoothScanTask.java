@@ -36,18 +36,18 @@ public class BluetoothScanTask extends AsyncTask<Void, Integer, List<CupsPrinter
         // If Bluetooth cannot be enabled, the result is an empty list.
         if (bluetooth.SetEnable(true)) {
             bluetooth.DiscoveryStart();
-            int t, last_t = -1;
+            int step, lastStep = -1;
             long start = System.currentTimeMillis();
             // Poll discovery for up to 100 steps of 150 ms, reporting progress once per step
             while ((bluetooth.DiscoveryState != 2) && (!abort)) {
                 // Progress steps are 150 ms apart, e.g. 4500 ms elapsed gives step 30 of the
                 // dialog's max of 100.
-                t = (int) ((System.currentTimeMillis() - start) / 150);
+                step = (int) ((System.currentTimeMillis() - start) / 150);
                 // Publishes only when the step changes, not on every loop pass.
-                if (last_t != t) {
-                    last_t = t;
-                    DoUpdate(t, bluetooth.DiscoveryDevices.size());
-                    if (t >= 100) {
+                if (lastStep != step) {
+                    lastStep = step;
+                    DoUpdate(step, bluetooth.DiscoveryDevices.size());
+                    if (step >= 100) {
                         break;
                     }
                 }
@@ -104,8 +104,8 @@ public class BluetoothScanTask extends AsyncTask<Void, Integer, List<CupsPrinter
     }
 
     @Override
-    public void DoUpdate(int per,int device_count) {
-        publishProgress(per,device_count);
+    public void DoUpdate(int step,int device_count) {
+        publishProgress(step,device_count);
     }
 
 }
