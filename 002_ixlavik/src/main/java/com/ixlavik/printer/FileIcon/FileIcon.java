@@ -39,16 +39,16 @@ public class FileIcon {
 	 */
 	private static void addExtIcon(String ext) {
 		if (exts.indexOf(ext) < 0) {
-		    Bitmap b = BitmapFactory.decodeStream(instance.getClass().getResourceAsStream("res/" + ext + ".png"));
-		    if (b == null)
-		    	b = BitmapFactory.decodeStream(instance.getClass().getResourceAsStream("res/unkown.png"));
-		    Drawable d = new BitmapDrawable(b);
+		    Bitmap bitmap = BitmapFactory.decodeStream(instance.getClass().getResourceAsStream("res/" + ext + ".png"));
+		    if (bitmap == null)
+		    	bitmap = BitmapFactory.decodeStream(instance.getClass().getResourceAsStream("res/unkown.png"));
+		    Drawable drawable = new BitmapDrawable(bitmap);
 		    
 		    // Keep the three adds in this order, one per extension. Lookups reuse exts' index for
 		    // the other two lists.
 		    exts.add(ext);
-		    bitmaps.add(b);
-		    drawables.add(d);
+		    bitmaps.add(bitmap);
+		    drawables.add(drawable);
 		}
 	}
 	

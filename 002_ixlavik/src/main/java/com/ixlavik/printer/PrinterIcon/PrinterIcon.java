@@ -22,8 +22,8 @@ public class PrinterIcon {
     }
     
     public Bitmap getIsDefaultIcon() {
-    	Bitmap b = BitmapFactory.decodeStream(getClass().getResourceAsStream("res/printer_is_default.png"));
-    	b.setDensity(DisplayMetrics.DENSITY_XHIGH);
-    	return b;
+    	Bitmap icon = BitmapFactory.decodeStream(getClass().getResourceAsStream("res/printer_is_default.png"));
+    	icon.setDensity(DisplayMetrics.DENSITY_XHIGH);
+    	return icon;
     }
 }
