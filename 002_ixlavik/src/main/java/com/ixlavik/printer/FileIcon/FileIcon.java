@@ -16,7 +16,7 @@ import java.util.List;
 public class FileIcon {
 	private static FileIcon instance = null;
 	
-    private static boolean initiallized = false;
+    private static boolean initialized = false;
 	private static List<String> exts;
     private static List<Bitmap> bitmaps;
     private static List<Drawable> drawables;
@@ -26,8 +26,8 @@ public class FileIcon {
     }
 	
 	private static void init() {
-	    if (!initiallized) {
-	    	initiallized = true;
+	    if (!initialized) {
+	    	initialized = true;
 	    	bitmaps = new ArrayList<Bitmap>();
 	    	drawables = new ArrayList<Drawable>();
 	    	exts = new ArrayList<String>();
