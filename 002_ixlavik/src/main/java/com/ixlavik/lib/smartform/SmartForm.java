@@ -22,7 +22,7 @@ public class SmartForm {
     private int mLineHeight;
     private int mLabelWidth;
     private int mLabelGravity;
-    private int mLableTextSize;
+    private int mLabelTextSize;
     private int mLabelTextColor;
     private int mItemTextSize;
     private int mItemTextColor;
@@ -42,7 +42,7 @@ public class SmartForm {
         mLabelGravity = Gravity.LEFT;
         // Text sizes are kept in sp, the default unit of setTextSize. Line height and label width
         // are stored already converted to px.
-        mLableTextSize = 16;
+        mLabelTextSize = 16;
         mLabelTextColor = 0xFF000000;
         mItemTextSize = 16;
         mItemTextColor = 0xFF000000;
@@ -69,11 +69,11 @@ public class SmartForm {
     }
 
     public void setLabelTextSize(int textSizeSp){
-        mLableTextSize = textSizeSp;
+        mLabelTextSize = textSizeSp;
     }
 
     public int getLabelTextSize(){
-        return mLableTextSize;
+        return mLabelTextSize;
     }
 
     public void setLabelTextColor(int textColor){
@@ -135,7 +135,7 @@ public class SmartForm {
         item.titleText.setTextColor(mLabelTextColor);
         item.titleText.setSingleLine();
         item.titleText.setGravity(mLabelGravity | Gravity.CENTER_VERTICAL);
-        item.titleText.setTextSize(mLableTextSize);
+        item.titleText.setTextSize(mLabelTextSize);
         item.titleExtention = new LinearLayout(context);
         item.titleExtention.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dpToPx(16), dpToPx(16));
