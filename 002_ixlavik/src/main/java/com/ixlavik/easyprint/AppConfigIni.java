@@ -39,9 +39,9 @@ public class AppConfigIni {
             if (map != null) {
                 // Only the values count and the keys are ignored. A repeated path is kept once, at
                 // its first position in the section.
-                for (String v : map.values()) {
-                    if (FavoriteFiles.indexOf(v) < 0) {
-                        FavoriteFiles.add(v);
+                for (String path : map.values()) {
+                    if (FavoriteFiles.indexOf(path) < 0) {
+                        FavoriteFiles.add(path);
                     }
                 }
             }
@@ -75,9 +75,9 @@ public class AppConfigIni {
         items.clear();
         Map<String, String> map = ini.get(key);
         if (map != null) {
-            for (String v : map.values()) {
-                if (items.indexOf(v) < 0) {
-                    items.add(v);
+            for (String value : map.values()) {
+                if (items.indexOf(value) < 0) {
+                    items.add(value);
                 }
             }
         }
@@ -130,8 +130,8 @@ public class AppConfigIni {
         return FavoriteFiles.indexOf(path) >= 0;
     }
 
-    public static void setFavorite(String path, boolean val) {
-        if (val) {
+    public static void setFavorite(String path, boolean favorite) {
+        if (favorite) {
             addFavorite(path);
         } else {
             removeFavorite(path);
