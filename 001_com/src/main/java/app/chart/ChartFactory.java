@@ -24,7 +24,7 @@ class ChartFactory {
                 builder = new PathRenderer(holder);
                 break;
             case 6:
-                builder = new BarSeriesRenderer2(holder);
+                builder = new ScatterSeriesRenderer(holder);
                 break;
             case 7:
             case 8:

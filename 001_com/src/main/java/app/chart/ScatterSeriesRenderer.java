@@ -4,13 +4,13 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 
-class BarSeriesRenderer2 extends FlowBuilder {
+class ScatterSeriesRenderer extends FlowBuilder {
     private BarChartSpec spec;
 
     /**
      * The holder must be a BarChartSpec, otherwise the cast fails.
      */
-    public BarSeriesRenderer2(ChartSeriesHolder seriesHolder) {
+    public ScatterSeriesRenderer(ChartSeriesHolder seriesHolder) {
         super(seriesHolder);
         spec = (BarChartSpec) seriesHolder;
     }
