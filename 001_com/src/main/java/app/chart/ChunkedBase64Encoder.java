@@ -5,7 +5,7 @@ public class ChunkedBase64Encoder {
     private int pos;
 
     public ChunkedBase64Encoder(byte[] buffer, int index, int count) {
-        encoded = Base64Codec2.encode(buffer, index, count);
+        encoded = ValueCodec.encode(buffer, index, count);
     }
 
     /**

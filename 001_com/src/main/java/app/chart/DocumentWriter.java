@@ -30,7 +30,7 @@ class DocumentWriter extends FontSourceHolder {
         // The logo is Base64-encoded and written with allowOverride false. It appears only when
         // image data is present. logoLink appears only when the title is non-empty.
         if (getSource().getSettings().getData() != null) {
-            writeParam(xml, "logoImage", Base64Codec2.encode(getSource().getSettings().getData()), false);
+            writeParam(xml, "logoImage", ValueCodec.encode(getSource().getSettings().getData()), false);
         }
         if (Strings.isNotEmpty(getSource().getSettings().getTitle())) {
             writeParam(xml, "logoLink", getSource().getSettings().getTitle(), true);

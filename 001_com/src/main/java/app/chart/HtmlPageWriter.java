@@ -32,7 +32,7 @@ class HtmlPageWriter extends ResourceWriter
 	{
 		return StringUtils.format("data:{0};base64,{1}",
 			FormatRegistry.getMimeType(ImageProbe.detectFormatOfBytes(buffer)),
-			Base64Codec2.encode(buffer));
+			ValueCodec.encode(buffer));
 	}
 
 	private void writeStylesheetLink(String location)
@@ -147,7 +147,7 @@ class HtmlPageWriter extends ResourceWriter
 				(options3.isEmbedFonts2() ? StringUtils.format(
 					"data:application/{0};base64,{1}",
 					fontFormat.getMimeSubtype(),
-					Base64Codec2.encode(byteStream))
+					ValueCodec.encode(byteStream))
 					: saveResource(
 						StringUtils.format("font{0}.{1}", nextId(), fontFormat
 							.getFileExtension()), byteStream, !options3

@@ -30,7 +30,7 @@ class SvgImage extends ContextHolder
 			url = getContext().saveResource(fileName, data, false);
 		}
 		else
-			url = StringUtils.format("data:{0};base64,{1}", FormatRegistry.getMimeType(format), Base64Codec2.encode(data));
+			url = StringUtils.format("data:{0};base64,{1}", FormatRegistry.getMimeType(format), ValueCodec.encode(data));
 
 		getSettings().beginElement("image");
 		getSettings().writeAttributeEscaped("id", id);

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.CharUtils;
 import app.chart.ClassIdStore;
 import app.chart.Document2;
@@ -625,7 +625,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
         writer.writeStringIfNotEmpty("w:type", MathValues.textInputType(input.getTextType()));
         writer.writeStringIfNotEmpty("w:default", input.getDefaultText());
-        writer.writeStringIfNotEmpty("w:maxLength", Base64Codec2.formatInt(input.getMaxLength()));
+        writer.writeStringIfNotEmpty("w:maxLength", ValueCodec.formatInt(input.getMaxLength()));
         writer.writeStringIfNotEmpty("w:format", input.getTextFormat());
 
         writer.closeElement("w:textInput");

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.DataStream;
 import app.chart.PsWriter;
 import app.chart.Strings;
@@ -165,7 +165,7 @@ class Base64LineWriter {
                     if (read < 0) {
                         break;
                     }
-                    writer.write(Base64Codec2.encode(byteBuffer, encodeOff, 57));
+                    writer.write(ValueCodec.encode(byteBuffer, encodeOff, 57));
                     encodeOff += 57;
                 }
                 off -= encodeOff;
@@ -176,7 +176,7 @@ class Base64LineWriter {
         }
         if (off > 0) {
             // Only the last line can be shorter than 57 bytes.
-            writer.write(Base64Codec2.encode(byteBuffer, 0, off));
+            writer.write(ValueCodec.encode(byteBuffer, 0, off));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.Color2;
 import java.io.IOException;
 
@@ -58,7 +58,7 @@ class BodyWriter {
                     break;
                 }
                 case 45:
-                    rtf.writeControlIfDiffers("\\lbr", Base64Codec2.unwrap(value), 0);
+                    rtf.writeControlIfDiffers("\\lbr", ValueCodec.unwrap(value), 0);
                     break;
                 case 20:
                     Color2 background = ColorConverter.convert((Color2) value);
@@ -143,7 +143,7 @@ class BodyWriter {
                     rtf.writeControlWord("\\kerning", (Integer) value);
                     break;
                 case 310:
-                    rtf.writeControlWord("\\animtext", Base64Codec2.unwrap(value));
+                    rtf.writeControlWord("\\animtext", ValueCodec.unwrap(value));
                     break;
                 case 780:
                     rtf.writeIfValid(RtfValueTables.getTwoInOneCode((ViewSettings) value));

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.ImageProbe;
 import app.chart.IntObjectMap;
 import app.chart.PlatformUtil;
@@ -33,7 +33,7 @@ class BorderArtLoader {
             XmlStreamReader reader = new XmlStreamReader(stream);
 
             while (reader.findElement("BorderArtDefinitions")) {
-                BorderArtDefinition definition = new BorderArtDefinition(Base64Codec2.toInt((Object) reader.getAttribute("id", "-1")), Base64Codec2.toInt((Object) reader.getAttribute("contraction", "0")), Base64Codec2.toInt((Object) reader.getAttribute("hexpansion", "0")), Base64Codec2.toInt((Object) reader.getAttribute("vexpansion", "0")));
+                BorderArtDefinition definition = new BorderArtDefinition(ValueCodec.toInt((Object) reader.getAttribute("id", "-1")), ValueCodec.toInt((Object) reader.getAttribute("contraction", "0")), ValueCodec.toInt((Object) reader.getAttribute("hexpansion", "0")), ValueCodec.toInt((Object) reader.getAttribute("vexpansion", "0")));
                 // Side 3 holds the top row and side 0 the bottom row, each indexed left, middle,
                 // right. Sides 1 and 2 hold the single left and right images.
                 definition.setImage(3, 0, readBorderArtBytes(reader.getAttribute("tl", "")));

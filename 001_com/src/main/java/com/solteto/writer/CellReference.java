@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.ByteArrayBuffer;
 import app.chart.DataStream;
 import app.chart.Sha1Digest;
@@ -19,7 +19,7 @@ class CellReference
 		DataStream cipher = getStorage().applyTransforms(owner.getContent(this));
 		byte[] data = ((ByteArrayBuffer) cipher).toArray();
 		byte[] digest = new Sha1Digest().computeHash(data);
-		return Base64Codec2.encode(digest);
+		return ValueCodec.encode(digest);
 	}
 
 	///  Initializes a new instance of the entity class.

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.RegexPattern;
 import app.chart.StringUtils;
 
@@ -23,7 +23,7 @@ abstract class CharToken extends NumberingStyle {
 
     @Override
     String formatNumber(int i) {
-        return Base64Codec2.encode(symbol);
+        return ValueCodec.encode(symbol);
     }
 
     @Override
@@ -34,7 +34,7 @@ abstract class CharToken extends NumberingStyle {
 
     @Override
     String formatLabel(String s) {
-        return Base64Codec2.encode(symbol);
+        return ValueCodec.encode(symbol);
     }
 
     @Override
@@ -46,7 +46,7 @@ abstract class CharToken extends NumberingStyle {
         if (new RegexPattern(StringUtils.format("^\\u{0:X4}{1}",
                 new Object[] { Integer.valueOf(symbol), suffix })).matcher(s)
                 .matches()) {
-            String[] encoded = { Base64Codec2.encode(symbol) };
+            String[] encoded = { ValueCodec.encode(symbol) };
             match = new NumberingMatch(encoded, encoded[0]);
         } else
             match = null;

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.Color2;
 import app.chart.ColorPalette;
 import app.chart.Formats;
@@ -322,7 +322,7 @@ class CssUtils
             final String base64Marker = "base64,";
             int baseOffset = uri.indexOf(base64Marker);
             if (baseOffset >= 0) {
-                data = Base64Codec2.decode(uri.substring(baseOffset + base64Marker.length()));
+                data = ValueCodec.decode(uri.substring(baseOffset + base64Marker.length()));
             }
         }
 

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.BinaryReader;
 import app.chart.ByteArrayBuffer;
 import app.chart.Color2;
@@ -296,7 +296,7 @@ abstract class DocPropertyReader {
 	}
 
 	/**
-	 * Accepts an Integer, a BoolExpr or any value Base64Codec2 converts; it is written as a byte
+	 * Accepts an Integer, a BoolExpr or any value ValueCodec converts; it is written as a byte
 	 * operand.
 	 */
 	protected void writeIntOperand(int sprmId, Object data) throws IOException {
@@ -307,7 +307,7 @@ abstract class DocPropertyReader {
 			else if (data instanceof BoolExpr)
 				value = ((BoolExpr) data).getValue();
 			else
-				value = Base64Codec2.toInt(data);
+				value = ValueCodec.toInt(data);
 			writer.writeByteValue(sprmId, value);
 		}
 	}
@@ -358,7 +358,7 @@ abstract class DocPropertyReader {
 
 	protected void writeEnumOperand(int sprmId, Object data) throws IOException {
 		if (data != null) {
-			writer.writeIntValue(sprmId, Base64Codec2.toInt(data));
+			writer.writeIntValue(sprmId, ValueCodec.toInt(data));
 		}
 	}
 
@@ -382,7 +382,7 @@ abstract class DocPropertyReader {
 
 	protected void writeTypedOperand(int sprmId, Object data) throws IOException {
 		if (data != null)
-			writer.writeShortValue(sprmId, Base64Codec2.toInt(data));
+			writer.writeShortValue(sprmId, ValueCodec.toInt(data));
 	}
 
 	protected boolean isNested() {
@@ -399,7 +399,7 @@ abstract class DocPropertyReader {
 
 	protected void writeEnumValue(int sprmId, Object data) throws IOException {
 		if (data != null) {
-			writer.writeSprmIdValue(sprmId, Base64Codec2.toInt(data));
+			writer.writeSprmIdValue(sprmId, ValueCodec.toInt(data));
 		}
 	}
 

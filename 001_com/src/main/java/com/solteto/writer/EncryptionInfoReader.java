@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.io.IOException;
 
 import app.chart.AttributeIndex;
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.BinaryReader;
 import app.chart.ByteArrayBuffer;
 import app.chart.Strings;
@@ -76,11 +76,11 @@ class EncryptionInfoReader extends EncryptionParams {
 			// outer level, throws.
 			case 5:
 				this.encryptedHmacKey =
-						Base64Codec2.decode(reader.getAttributeValue());
+						ValueCodec.decode(reader.getAttributeValue());
 				break;
 			case 6:
 				this.encryptedHmacValue =
-						Base64Codec2.decode(reader.getAttributeValue());
+						ValueCodec.decode(reader.getAttributeValue());
 				break;
 			default:
 				throw new IllegalStateException("Unknown tag name.");

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 
 /**
  * The agile encryption parameters reader.
@@ -44,7 +44,7 @@ abstract class EncryptionParams {
 		case 7:
 			// The salt arrives as Base64 text. saltSize is read separately and is not checked
 			// against the decoded length.
-			this.saltValue = Base64Codec2.decode(reader.getAttributeValue());
+			this.saltValue = ValueCodec.decode(reader.getAttributeValue());
 			break;
 		case 8:
 			this.spinCount = reader.readInt();

@@ -20,13 +20,13 @@ class EncryptionVerifier extends EncryptionParams
 				switch (TAG_NAMES.indexOf(reader.getElementName()))
 				{
 					case 0:
-						verifierInput = app.chart.Base64Codec2.decode(reader.getAttributeValue());
+						verifierInput = app.chart.ValueCodec.decode(reader.getAttributeValue());
 						break;
 					case 1:
-						verifierHash = app.chart.Base64Codec2.decode(reader.getAttributeValue());
+						verifierHash = app.chart.ValueCodec.decode(reader.getAttributeValue());
 						break;
 					case 2:
-						encryptedKey = app.chart.Base64Codec2.decode(reader.getAttributeValue());
+						encryptedKey = app.chart.ValueCodec.decode(reader.getAttributeValue());
 						break;
 					default:
 						throw new IllegalStateException("Unknown tag name: " + reader.getElementName());

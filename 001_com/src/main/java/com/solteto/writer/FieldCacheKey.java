@@ -42,6 +42,6 @@ class FieldCacheKey
 	@Override
 	public int hashCode()
 	{
-		return separator | app.chart.Base64Codec2.hash(Boolean.valueOf(withLabel)) << 16 | mode << 17;
+		return separator | app.chart.ValueCodec.hash(Boolean.valueOf(withLabel)) << 16 | mode << 17;
 	}
 }

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.io.IOException;
 
 import app.chart.AttributeIndex;
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 
 /**
  * Reads fldChar elements and builds the field nodes of the document.
@@ -74,7 +74,7 @@ class FieldHandler {
             case 6:
                 // The decoded bytes stay on the reader; finishField parses them when the field
                 // ends.
-                reader.binaryData = Base64Codec2.decode(reader.getTextValue());
+                reader.binaryData = ValueCodec.decode(reader.getTextValue());
                 break;
 
             case 7:

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.Strings;
 
 /**
@@ -120,7 +120,7 @@ class FieldWriter3 implements CharMapper {
          throw new IllegalArgumentException("A single-line text was expected.\r\nParameter name: text");
       } else {
          if (document2.getResourceCache().isEnabled()) {
-            writeRuns(new BidiTextRun(value, Base64Codec2.toFlag(rightToLeft), INSTANCE), document2, nodeSink, supplier);
+            writeRuns(new BidiTextRun(value, ValueCodec.toFlag(rightToLeft), INSTANCE), document2, nodeSink, supplier);
          } else {
             nodeSink.accept(new TextNode(document2, value, supplier.supply()));
          }

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import java.io.IOException;
 
 /**
@@ -41,7 +41,7 @@ class FormFieldWriter2 {
 
         rtfWriter.writeControlWord (
             "\\fftype",
-            Base64Codec2.encodeInt (
+            ValueCodec.encodeInt (
                 Integer.valueOf (control.getFormType ())
             )
         ) ;
@@ -109,7 +109,7 @@ class FormFieldWriter2 {
 
                 rtfWriter.writeControlWord (
                     "\\fftypetxt",
-                    Base64Codec2.encodeInt (
+                    ValueCodec.encodeInt (
                         Integer.valueOf (field.getTextType ())
                     )
                 ) ;

@@ -14,7 +14,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.chart.AttributeIndex;
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.ByteArrayBuffer;
 import app.chart.Casts;
 import app.chart.DataStream;
@@ -111,7 +111,7 @@ class ImageField extends Field implements Indexer {
 					return this.createEmptyElement(parseState);
 				}
 
-				if(rawValue != null && !Base64Codec2.isNullValue(rawValue)) {
+				if(rawValue != null && !ValueCodec.isNullValue(rawValue)) {
 					Value cellValue = toCellValue(rawValue);
 					String[] textSlot = new String[]{null};
 					this.getFormatter().applyAll(cellValue, textSlot);
@@ -198,7 +198,7 @@ class ImageField extends Field implements Indexer {
 				}
 
 				data = null;
-				if(rawValue != null && !Base64Codec2.isNullValue(rawValue)) {
+				if(rawValue != null && !ValueCodec.isNullValue(rawValue)) {
 					try {
 						if(rawValue instanceof byte[]) {
 							data = new ByteArrayBuffer((byte[])rawValue);

@@ -212,7 +212,7 @@ class ImageFileSaver extends ImageSourceResolver {
 	private static String toDataUri(byte[] data, int formatId) {
 		return app.chart.StringUtils.format("data:{0};base64,{1}", new Object[] {
 				app.chart.FormatRegistry.getMimeType(formatId),
-				app.chart.Base64Codec2.encode(data) });
+				app.chart.ValueCodec.encode(data) });
 	}
 
 	/**

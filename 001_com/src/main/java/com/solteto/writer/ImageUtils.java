@@ -8,7 +8,7 @@ class ImageUtils {
 	 * Size 0 hashes 65536. The shift drops high bits, so size 32767 overflows to a negative value.
 	 */
 	public static int encodeSizeKey(int size) {
-		return app.chart.Base64Codec2.getHashCode(Integer.valueOf((size + 1) << 16));
+		return app.chart.ValueCodec.getHashCode(Integer.valueOf((size + 1) << 16));
 	}
 
 	public static app.chart.DataStream openImageSource(Document2 document, String source) throws IOException, URISyntaxException {

@@ -12,7 +12,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.chart.ArrayUtils;
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.ChartElement;
 import app.chart.FontMetricsInfo;
 import app.chart.IntRect;
@@ -342,7 +342,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
      * is used instead.
      */
     int getAlignment() {
-        return this.hasExtension() && this.extension.getLineIndex() != -1 ? this.extension.getLineIndex() : Base64Codec2.toInt(Boolean.valueOf(this.isWrapping()));
+        return this.hasExtension() && this.extension.getLineIndex() != -1 ? this.extension.getLineIndex() : ValueCodec.toInt(Boolean.valueOf(this.isWrapping()));
     }
 
     boolean isSkipped() {

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.StringUtils;
 
 class LetterSetMatcher extends NumberingStyle {
@@ -15,7 +15,7 @@ class LetterSetMatcher extends NumberingStyle {
         }
         letters = new String[letterSet.length];
         for (index = 0; index < letterSet.length; ++index) {
-            this.letters[index] = Base64Codec2.encodeChar(letterSet[index]);
+            this.letters[index] = ValueCodec.encodeChar(letterSet[index]);
         }
         this.separator = separator;
     }

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 
 /**
  * Writes the list table and then the list override table from the document's list collection. Both
@@ -101,10 +101,10 @@ class ListWriter2 {
       getWriter().writeGroupText("\\listlevel");
       // The old and new keyword forms always carry the same code. The same holds for the alignment
       // pair below.
-      int nfc = Base64Codec2.toCode(Integer.valueOf(level.getTextTabPosition()));
+      int nfc = ValueCodec.toCode(Integer.valueOf(level.getTextTabPosition()));
       getWriter().writeControlWord("\\levelnfc", nfc);
       getWriter().writeControlWord("\\levelnfcn", nfc);
-      nfc = Base64Codec2.toCode(Integer.valueOf(level.getListLevelId()));
+      nfc = ValueCodec.toCode(Integer.valueOf(level.getListLevelId()));
       getWriter().writeControlWord("\\leveljc", nfc);
       getWriter().writeControlWord("\\leveljcn", nfc);
       getWriter().writeControlWord("\\levelstartat", level.getStartValueNumber());
@@ -136,7 +136,7 @@ class ListWriter2 {
 
       getWriter().endControl();
       getWriter().endGroup();
-      getWriter().writeControlWord("\\levelfollow", Base64Codec2.toCode(Integer.valueOf(level.getIndentTwips())));
+      getWriter().writeControlWord("\\levelfollow", ValueCodec.toCode(Integer.valueOf(level.getIndentTwips())));
       getWriter().writeToggleWord("\\levellegal", level.isFollowedByTab());
       getWriter().writeToggleWord("\\levelnorestart", level.isLevelChanged());
       context.getBodyWriter().writeContent(level.getRunProps(), false);

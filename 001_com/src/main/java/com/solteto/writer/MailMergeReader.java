@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.StringUtils;
 import app.chart.TextEncoding;
 import app.chart.UriUtils;
@@ -222,7 +222,7 @@ class MailMergeReader
         // uniqueTag is Base64 text in OOXML. Otherwise its characters are taken directly as ASCII
         // bytes.
         if (converter.isOoxml()) {
-          recipients.setData(Base64Codec2.decode(reader.getValAttribute()));
+          recipients.setData(ValueCodec.decode(reader.getValAttribute()));
         } else {
           recipients.setData(TextEncoding.getAsciiEncoding().getBytes(reader.getValAttribute()));
         }

@@ -12,7 +12,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.ByteArrayBuffer;
 import app.chart.DateTimeUtils;
 import app.chart.Formats;
@@ -141,7 +141,7 @@ class MhtmlWriter implements Mapper {
                     block -= cbRead;
                 }
 
-                String encoded = StringUtils.format("=?utf-8?B?{0}?=", new Object[]{Base64Codec2.encode(buffer)});
+                String encoded = StringUtils.format("=?utf-8?B?{0}?=", new Object[]{ValueCodec.encode(buffer)});
                 return encoded;
             } finally {
                 if (w != null) {

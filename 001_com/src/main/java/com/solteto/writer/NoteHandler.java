@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.ListUtils2;
 import app.chart.StringUtils;
 
@@ -145,7 +145,7 @@ class NoteHandler
                 this.noteOpen = true;
                 this.writer.getSummary().beginElement("div");
                 this.writer.getSummary().writeAttributeEscaped("id", noteEntry.getTargetName());
-                this.writer.getSummary().writeAttributeEscaped("data-footnote-isauto", Base64Codec2.encode(noteEntry.getSource().hasCustomMark()));
+                this.writer.getSummary().writeAttributeEscaped("data-footnote-isauto", ValueCodec.encode(noteEntry.getSource().hasCustomMark()));
                 this.writer.report(noteEntry.getSource());
                 this.writer.getSummary().endElement();
             }

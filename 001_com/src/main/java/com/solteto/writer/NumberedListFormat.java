@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.util.ArrayList;
 
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.Formats;
 import app.chart.ListUtils2;
 import app.chart.RegexMatch;
@@ -22,7 +22,7 @@ class NumberedListFormat extends NumberingStyle
 	{
 		String result = "";
 		for (int i = 0; i <= level; i++)
-			result = StringUtils.concatNullSafe(result, Base64Codec2.toText(i) + ".");
+			result = StringUtils.concatNullSafe(result, ValueCodec.toText(i) + ".");
 		return result;
 	}
 

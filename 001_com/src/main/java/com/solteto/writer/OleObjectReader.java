@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.BlipHeader;
 import app.chart.ByteArrayBuffer;
 import app.chart.DocumentPart2;
@@ -137,7 +137,7 @@ class OleObjectReader {
 
         CompoundFile holder;
         if (data.startsWith("DATA:application/x-oleobject;BASE64,")) {
-            byte[] bytes = Base64Codec2.decode(data.substring("DATA:application/x-oleobject;BASE64,".length()));
+            byte[] bytes = ValueCodec.decode(data.substring("DATA:application/x-oleobject;BASE64,".length()));
 
             if (classId.startsWith("CLSID:")) {
                 classId = classId.substring("CLSID:".length());

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.TextEncoding;
 import java.io.IOException;
 
@@ -121,7 +121,7 @@ class Pages {
           getWriter().writeControlWord("\\pnrstop", 9);
           getWriter().writeIfValid("\\pnrstart2");
           for (int i = 0; i < 9; i++) {
-            int encoded = Base64Codec2.toInt(numbering.getLevels()[i]);
+            int encoded = ValueCodec.toInt(numbering.getLevels()[i]);
             getWriter().writeControlWord("\\pnrnfc", encoded & 0xff);
             getWriter().writeControlWord("\\pnrnfc", (encoded >> 8) & 0xff);
           }
@@ -318,7 +318,7 @@ class Pages {
           getWriter().writeControlFlag("\\adjustright", (Boolean) value);
           break;
         case 1280:
-          getWriter().writeControlWord("\\outlinelevel", Base64Codec2.toInt(value));
+          getWriter().writeControlWord("\\outlinelevel", ValueCodec.toInt(value));
           break;
         case 1290:
         case 1292:
@@ -377,7 +377,7 @@ class Pages {
         case 1430:
           break;
         case 1440:
-          getWriter().writeControlIfDiffers("\\dropcapt", Base64Codec2.toInt(value), 0);
+          getWriter().writeControlIfDiffers("\\dropcapt", ValueCodec.toInt(value), 0);
           break;
         case 1450:
           getWriter().writeControlWord("\\dropcapli", (Integer) value);

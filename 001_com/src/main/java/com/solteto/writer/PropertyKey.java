@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.StringUtils;
 
 class PropertyKey
@@ -62,10 +62,10 @@ class PropertyKey
 	public int hashCode()
 	{
 		// + binds tighter than ^, so the weighted sum is XORed with index * 397 + 101.
-		return Base64Codec2.hashOf(special) + Base64Codec2.hashOf(hidden)
-				* 2 + Base64Codec2.hashOf(wrap) * 4
-				+ Base64Codec2.hashOf(keepNext) * 8
-				+ Base64Codec2.hashOf(isDirty()) * 16 + label.hashCode() * 203
+		return ValueCodec.hashOf(special) + ValueCodec.hashOf(hidden)
+				* 2 + ValueCodec.hashOf(wrap) * 4
+				+ ValueCodec.hashOf(keepNext) * 8
+				+ ValueCodec.hashOf(isDirty()) * 16 + label.hashCode() * 203
 				^ index * 397 + 101;
 	}
 }

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.BoolSentinel;
 import app.chart.CharMap;
 import app.chart.NodeStack;
@@ -179,7 +179,7 @@ class RtfWriter2 {
 
   void writeCellWidth(String valueKey, String typeKey, WidthValue width) throws IOException {
     if (!width.isAuto()) writeControlWord(valueKey, width.getRawValue());
-    writeControlString(typeKey, Base64Codec2.encode(Integer.valueOf(width.getType())));
+    writeControlString(typeKey, ValueCodec.encode(Integer.valueOf(width.getType())));
   }
 
   void writeControlFlag(String key, boolean flag) throws IOException {

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import java.io.IOException;
 
 /**
@@ -114,10 +114,10 @@ class SectionWriter {
             writer().writeControlFlag("\\linebetcol", ((Boolean) value).booleanValue());
             break;
          case 2070:
-            writer().writeControlString("\\binfsxn", Base64Codec2.toText(value));
+            writer().writeControlString("\\binfsxn", ValueCodec.toText(value));
             break;
          case 2080:
-            writer().writeControlString("\\binsxn", Base64Codec2.toText(value));
+            writer().writeControlString("\\binsxn", ValueCodec.toText(value));
             break;
          case 2090:
 

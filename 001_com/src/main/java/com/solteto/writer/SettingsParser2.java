@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.Strings;
 
 /**
@@ -410,18 +410,18 @@ class SettingsParser2 {
         mathFont.iterations = reader.getIntAttr();
         break;
       case 131:
-        mathFont.key = Base64Codec2.decode(reader.getAttributeValue());
+        mathFont.key = ValueCodec.decode(reader.getAttributeValue());
         break;
       case 132:
         modeFlags.setVisible(true);
-        mathFont.key = Base64Codec2.decode(reader.getAttributeValue());
+        mathFont.key = ValueCodec.decode(reader.getAttributeValue());
         break;
       case 133:
-        mathFont.saltBytes = Base64Codec2.decode(reader.getAttributeValue());
+        mathFont.saltBytes = ValueCodec.decode(reader.getAttributeValue());
         break;
       case 134:
         modeFlags.setVisible(true);
-        mathFont.saltBytes = Base64Codec2.decode(reader.getAttributeValue());
+        mathFont.saltBytes = ValueCodec.decode(reader.getAttributeValue());
         break;
       // cryptProviderType, cryptAlgorithmClass and cryptAlgorithmType are accepted without effect
       // and without a message.

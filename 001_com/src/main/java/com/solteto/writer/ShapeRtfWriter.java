@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.Color2;
 import app.chart.Strings;
 import app.chart.UriUtils;
@@ -357,9 +357,9 @@ class ShapeRtfWriter
 
 			int pageIndex = shape.getPageIndex();
 			// A page index of 0 is written as 3. Other indexes are encoded through
-			// Base64Codec2.toCode.
-			builder().writeControlWord("\\shpwr", pageIndex ==0? 3 : Base64Codec2.toCode(pageIndex));
-			builder().writeControlWord("\\shpwrk", Base64Codec2.toCode(shape.getLayerIndex()));
+			// ValueCodec.toCode.
+			builder().writeControlWord("\\shpwr", pageIndex ==0? 3 : ValueCodec.toCode(pageIndex));
+			builder().writeControlWord("\\shpwrk", ValueCodec.toCode(shape.getLayerIndex()));
 
 			builder().writeControlFlag("\\shplockanchor", shape.isEnabled());
 		}
@@ -558,17 +558,17 @@ class ShapeRtfWriter
 					writeIntProp("dyTextBottom", dyTextBottom); break;
 				case 133:
 
-					writeIntProp("WrapText", Base64Codec2.toCode(propval)); break;
+					writeIntProp("WrapText", ValueCodec.toCode(propval)); break;
 				case 134:
 					int scaleText = (Integer) propval;
 					writeIntProp("scaleText", scaleText); break;
 				case 135:
-					writeIntProp("anchorText", Base64Codec2.toCode(propval));
+					writeIntProp("anchorText", ValueCodec.toCode(propval));
 					break;
 				case 136:
-					writeIntProp("txflTextFlow", Base64Codec2.toCode(propval)); break;
+					writeIntProp("txflTextFlow", ValueCodec.toCode(propval)); break;
 				case 137:
-					writeIntProp("cdirFont", Base64Codec2.toCode(propval)); break;
+					writeIntProp("cdirFont", ValueCodec.toCode(propval)); break;
 				case 138:
 					int hspNext = (Integer) propval;
 					writeIntProp("hspNext", hspNext); break;
@@ -771,7 +771,7 @@ class ShapeRtfWriter
 
 					break;
 				case 344:
-					writeIntProp("cxk", Base64Codec2.toCode(propval));
+					writeIntProp("cxk", ValueCodec.toCode(propval));
 					break;
 
 				case 378:
@@ -793,7 +793,7 @@ class ShapeRtfWriter
 					boolean fillOK = (Boolean) propval;
 					writeBoolValue("fFillOK", fillOK); break;
 				case 384:
-					writeIntProp("fillType", Base64Codec2.toCode(propval)); break;
+					writeIntProp("fillType", ValueCodec.toCode(propval)); break;
 				case 385:
 
 					// a fully transparent fill colour turns the fill off
@@ -846,7 +846,7 @@ class ShapeRtfWriter
 					writeIntProp("fillToBottom", fillToBottom); break;
 
 				case 405:
-					writeIntProp("fillDztype", Base64Codec2.toCode(propval)); break;
+					writeIntProp("fillDztype", ValueCodec.toCode(propval)); break;
 
 				case 407:
 					PositionedNode2 []fillShadeColors = (PositionedNode2 []) propval;
@@ -867,7 +867,7 @@ class ShapeRtfWriter
 					int fillShapeOriginY = (Integer) propval;
 					writeIntProp("fillShapeOriginY", fillShapeOriginY); break;
 				case 412:
-					writeIntProp("fillShadeType", Base64Codec2.toCode(propval)); break;
+					writeIntProp("fillShadeType", ValueCodec.toCode(propval)); break;
 
 				case 441:
 					boolean recolorFillAsPicture = (Boolean) propval;
@@ -906,7 +906,7 @@ class ShapeRtfWriter
 					Color2 lineBackColor = (Color2) propval;
 					writeColorProp("lineBackColor", lineBackColor); break;
 				case 452:
-					writeIntProp("lineType", Base64Codec2.toCode(propval)); break;
+					writeIntProp("lineType", ValueCodec.toCode(propval)); break;
 				case 454:
 					String lineFillBlipName = (String) propval;
 					writeStringProp("lineFillBlipName", lineFillBlipName); break;
@@ -917,7 +917,7 @@ class ShapeRtfWriter
 					int lineFillHeight = (Integer) propval;
 					writeIntProp("lineFillHeight", lineFillHeight); break;
 				case 458:
-					writeIntProp("lineFillDztype", Base64Codec2.toCode(propval)); break;
+					writeIntProp("lineFillDztype", ValueCodec.toCode(propval)); break;
 				case 459:
 					int lineWidth = (Integer) propval;
 					writeIntProp("lineWidth", lineWidth); break;
@@ -926,30 +926,30 @@ class ShapeRtfWriter
 					writeIntProp("lineMiterLimit", lineMiterLimit); break;
 
 				case 461:
-					writeIntProp("lineStyle", Base64Codec2.toCode(propval));
+					writeIntProp("lineStyle", ValueCodec.toCode(propval));
 					break;
 				case 462:
-					writeIntProp("lineDashing", Base64Codec2.toCode(propval));
+					writeIntProp("lineDashing", ValueCodec.toCode(propval));
 					break;
 				case 464:
-					writeIntProp("lineStartArrowhead", Base64Codec2.toCode(propval)); break;
+					writeIntProp("lineStartArrowhead", ValueCodec.toCode(propval)); break;
 				case 465:
-					writeIntProp("lineEndArrowhead", Base64Codec2.toCode(propval));
+					writeIntProp("lineEndArrowhead", ValueCodec.toCode(propval));
 					break;
 				case 466:
-					writeIntProp("lineStartArrowWidth", Base64Codec2.toCode(propval)); break;
+					writeIntProp("lineStartArrowWidth", ValueCodec.toCode(propval)); break;
 				case 467:
-					writeIntProp("lineStartArrowLength", Base64Codec2.toCode(propval)); break;
+					writeIntProp("lineStartArrowLength", ValueCodec.toCode(propval)); break;
 				case 468:
-					writeIntProp("lineEndArrowWidth", Base64Codec2.toCode(propval)); break;
+					writeIntProp("lineEndArrowWidth", ValueCodec.toCode(propval)); break;
 				case 469:
-					writeIntProp("lineEndArrowLength", Base64Codec2.toCode(propval));
+					writeIntProp("lineEndArrowLength", ValueCodec.toCode(propval));
 					break;
 				case 470:
-					writeIntProp("lineJoinStyle", Base64Codec2.toCode(propval));
+					writeIntProp("lineJoinStyle", ValueCodec.toCode(propval));
 					break;
 				case 471:
-					writeIntProp("lineEndCapStyle", Base64Codec2.toCode(propval));
+					writeIntProp("lineEndCapStyle", ValueCodec.toCode(propval));
 					break;
 
 				case 507:
@@ -966,7 +966,7 @@ class ShapeRtfWriter
 					boolean noLineDrawDash = (Boolean) propval;
 					writeBoolValue("fNoLineDrawDash", noLineDrawDash); break;
 				case 512:
-					writeIntProp("shadowType", Base64Codec2.toCode(propval));
+					writeIntProp("shadowType", ValueCodec.toCode(propval));
 					break;
 				case 513:
 					Color2 shadowColor = (Color2) propval;
@@ -1029,7 +1029,7 @@ class ShapeRtfWriter
 					boolean shadowObscured = (Boolean) propval;
 					writeBoolValue("fShadowObscured", shadowObscured); break;
 				case 576:
-					writeIntProp("perspectiveType", Base64Codec2.toCode(propval));
+					writeIntProp("perspectiveType", ValueCodec.toCode(propval));
 					break;
 				case 577:
 					int perspectiveOffsetX = (Integer) propval;
@@ -1087,7 +1087,7 @@ class ShapeRtfWriter
 					int c3DExtrudeBackward = (Integer) propval;
 					writeIntProp("c3DExtrudeBackward", c3DExtrudeBackward); break;
 				case 646:
-					writeIntProp("c3DExtrudePlane", Base64Codec2.toCode(propval));
+					writeIntProp("c3DExtrudePlane", ValueCodec.toCode(propval));
 					break;
 				case 647:
 					Color2 c3DExtrusionColor = (Color2) propval;
@@ -1136,7 +1136,7 @@ class ShapeRtfWriter
 					int c3DRotationCenterZ = (Integer) propval;
 					writeIntProp("c3DRotationCenterZ", c3DRotationCenterZ); break;
 				case 713:
-					writeIntProp("c3DRenderMode", Base64Codec2.toCode(propval));
+					writeIntProp("c3DRenderMode", ValueCodec.toCode(propval));
 					break;
 
 				case 714:
@@ -1209,24 +1209,24 @@ class ShapeRtfWriter
 					writeBoolValue("fc3DFillHarsh", c3DFillHarsh); break;
 
 				case 771:
-					writeIntProp("cxstyle", Base64Codec2.toCode(propval));
+					writeIntProp("cxstyle", ValueCodec.toCode(propval));
 					break;
 				case 772:
-					writeIntProp("bWMode", Base64Codec2.toCode(propval));
+					writeIntProp("bWMode", ValueCodec.toCode(propval));
 					break;
 				case 773:
-					writeIntProp("bWModePureBW", Base64Codec2.toCode(propval));
+					writeIntProp("bWModePureBW", ValueCodec.toCode(propval));
 					break;
 				case 774:
-					writeIntProp("bWModeBW", Base64Codec2.toCode(propval));
+					writeIntProp("bWModeBW", ValueCodec.toCode(propval));
 					break;
 
 
 				case 777:
-					writeIntProp("dgmLayout", Base64Codec2.toCode(propval));
+					writeIntProp("dgmLayout", ValueCodec.toCode(propval));
 					break;
 				case 778:
-					writeIntProp("dgmNodeKind", Base64Codec2.toCode(propval));
+					writeIntProp("dgmNodeKind", ValueCodec.toCode(propval));
 					break;
 
 				case 826:
@@ -1242,16 +1242,16 @@ class ShapeRtfWriter
 					boolean deleteAttachedObject = (Boolean) propval;
 					writeBoolValue("fDeleteAttachedObject", deleteAttachedObject); break;
 				case 832:
-					writeIntProp("spcot", Base64Codec2.toCode(propval));
+					writeIntProp("spcot", ValueCodec.toCode(propval));
 					break;
 				case 833:
 					int dxyCalloutGap = (Integer) propval;
 					writeIntProp("dxyCalloutGap", dxyCalloutGap); break;
 				case 834:
-					writeIntProp("spcoa", Base64Codec2.toCode(propval));
+					writeIntProp("spcoa", ValueCodec.toCode(propval));
 					break;
 				case 835:
-					writeIntProp("spcod", Base64Codec2.toCode(propval));
+					writeIntProp("spcod", ValueCodec.toCode(propval));
 					break;
 				case 836:
 					int dxyCalloutDropSpecified = (Integer) propval;
@@ -1325,25 +1325,25 @@ class ShapeRtfWriter
 				// The horizontal and vertical positioning values apply only to top-level shapes.
 				case 911:
 					if (shape.isTopLevel())
-						writeIntProp("posh", Base64Codec2.toCode(propval));
+						writeIntProp("posh", ValueCodec.toCode(propval));
 					break;
 				case 912:
 					if (shape.isTopLevel())
-						writeIntProp("posrelh", Base64Codec2.toCode(propval));
+						writeIntProp("posrelh", ValueCodec.toCode(propval));
 					break;
 				case 913:
 					if (shape.isTopLevel())
-						writeIntProp("posv", Base64Codec2.toCode(propval));
+						writeIntProp("posv", ValueCodec.toCode(propval));
 					break;
 				case 914:
 					if (shape.isTopLevel())
-						writeIntProp("posrelv", Base64Codec2.toCode(propval));
+						writeIntProp("posrelv", ValueCodec.toCode(propval));
 					break;
 				case 915:
 					int pctHR = (Integer) propval;
 					writeIntProp("pctHR", pctHR); break;
 				case 916:
-					writeIntProp("alignHR", Base64Codec2.toCode(propval));
+					writeIntProp("alignHR", ValueCodec.toCode(propval));
 					break;
 
 				case 919:
@@ -1442,7 +1442,7 @@ class ShapeRtfWriter
 					// unboxed first, so a null value throws before the check.
 					if (dgmt >= DGM_UNDEFINED)
 					{
-						writeIntProp("dgmt", Base64Codec2.toCode(propval));
+						writeIntProp("dgmt", ValueCodec.toCode(propval));
 					}
 					break;
 				case 1281:
@@ -1545,10 +1545,10 @@ class ShapeRtfWriter
 					writeIntProp("pctVertPos", ((Integer) propval).intValue());
 					break;
 				case 1988:
-					writeIntProp("sizerelh", Base64Codec2.toCode(propval));
+					writeIntProp("sizerelh", ValueCodec.toCode(propval));
 					break;
 				case 1989:
-					writeIntProp("sizerelv", Base64Codec2.toCode(propval));
+					writeIntProp("sizerelv", ValueCodec.toCode(propval));
 					break;
 
 				// Top-level shapes get the absolute flip names, and nested shapes get the relative

@@ -11,7 +11,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 import app.chart.AttributeIndex;
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.BlipHeader;
 import app.chart.DateTimeValue;
 import app.chart.LocaleSpec;
@@ -300,10 +300,10 @@ class SignatureParser
                 case 8: // idValidSigLnImg
                     // The valid and invalid signature-line images are stored as bytes decoded from
                     // Base64.
-                    mResult.setMainData(Base64Codec2.decode(mReader.getTextValue()));
+                    mResult.setMainData(ValueCodec.decode(mReader.getTextValue()));
                     break;
                 case 9: // idInvalidSigLnImg
-                    mResult.setExtraData(Base64Codec2.decode(mReader.getTextValue()));
+                    mResult.setExtraData(ValueCodec.decode(mReader.getTextValue()));
                     break;
                 default:
                     // For an Id not in the list, a warning with the Id text is raised.
@@ -456,7 +456,7 @@ class SignatureParser
                     break;
                 case 22: // SignatureImage
                     String signatureImage = mReader.getTextValue();
-                    mResult.setKeyData(Strings.isNotEmpty(signatureImage) ? Base64Codec2.decode(signatureImage) : null);
+                    mResult.setKeyData(Strings.isNotEmpty(signatureImage) ? ValueCodec.decode(signatureImage) : null);
                     break;
                 default:
                     reportUnsupported();

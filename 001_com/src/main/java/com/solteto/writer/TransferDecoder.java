@@ -97,7 +97,7 @@ class TransferDecoder {
     static void decodeBase64(app.chart.ByteArrayBuffer out, String text, int offset, int length) throws IOException {
         // Only the given range is decoded, as one base64 string.
         String encoded = text.substring(offset, offset + length);
-        byte[] bytes = app.chart.Base64Codec2.decode(encoded);
+        byte[] bytes = app.chart.ValueCodec.decode(encoded);
         out.write(bytes, 0, bytes.length);
     }
 

@@ -10,7 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 import app.chart.AttributeIndex;
-import app.chart.Base64Codec2;
+import app.chart.ValueCodec;
 import app.chart.BinaryReader;
 import app.chart.ByteArrayBuffer;
 import app.chart.Compression;
@@ -349,7 +349,7 @@ class WordMlDocument extends AbstractDocumentConverter {
         // A binData without a name is not read and caches nothing.
         String name = reader.getAttribute("name", "");
         if (Strings.isNotEmpty(name)) {
-            byte[] bytes = Base64Codec2.decode(reader.getAttributeValue());
+            byte[] bytes = ValueCodec.decode(reader.getAttributeValue());
             // The extension is lowercased, so ".EMZ" matches too. Parts with other extensions are
             // cached as decoded.
             switch(TAGS.indexOf(FileUtil.getExtension(name).toLowerCase())) {

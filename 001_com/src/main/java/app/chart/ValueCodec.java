@@ -7,8 +7,8 @@ import java.util.Base64;
  * Base64 text for binary data, and the value conversions the writers use on property values:
  * booleans, numbers, characters and numeric strings to int or invariant text.
  */
-public final class Base64Codec2 {
-    private Base64Codec2() {
+public final class ValueCodec {
+    private ValueCodec() {
     }
 
     public static String encode(byte[] data) {
