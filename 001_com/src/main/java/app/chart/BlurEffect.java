@@ -6,7 +6,7 @@ import java.lang.reflect.InvocationTargetException;
 /**
  * Always active, and stored under type key 4 in EffectChain.
  */
-class BlurEffect extends BaseEffect2 {
+class BlurEffect extends AbstractEffect {
 
     private PointSymbol blurFilter;
 

@@ -3,7 +3,7 @@ package app.chart;
 /**
  * Fill override effect. Settings are forwarded to a fill node built in the constructor.
  */
-class Fill2 extends BaseEffect2
+class Fill2 extends AbstractEffect
 {
 
   private OverrideFillNode fill;

@@ -6,7 +6,7 @@ import java.lang.reflect.InvocationTargetException;
 /**
  * Glow effect. All rendering is done by GlowRenderer. color has no default and radius starts at 0.
  */
-class Glow extends BaseEffect2
+class Glow extends AbstractEffect
 {
 
   private double radius;

@@ -6,7 +6,7 @@ import java.lang.reflect.InvocationTargetException;
 /**
  * Inner shadow effect. color has no default and must be set before apply.
  */
-class InnerShadow extends BaseEffect2
+class InnerShadow extends AbstractEffect
 {
 
   private ColorResolver color;

@@ -3,7 +3,7 @@ package app.chart;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
-class MetafileRenderer2 extends BaseEffect2
+class MetafileRenderer2 extends AbstractEffect
 {
     private double scale;
 

@@ -7,7 +7,7 @@ import java.lang.reflect.InvocationTargetException;
  * Outer shadow effect. Defaults are alignment 7, zero angles and 100000 sizes. color has no
  * default and must be set before apply.
  */
-class OuterShadow extends BaseEffect2 {
+class OuterShadow extends AbstractEffect {
 
     private Angle direction = new Angle(0.0D);
     private double distance;

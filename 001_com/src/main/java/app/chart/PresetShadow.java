@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Preset shadow built from one or two OuterShadow effects. color and direction have no default and
  * must be set before apply, because both are passed on to OuterShadow and dereferenced there.
  */
-class PresetShadow extends BaseEffect2 {
+class PresetShadow extends AbstractEffect {
 
 	private ColorResolver color;
 	private Angle direction;

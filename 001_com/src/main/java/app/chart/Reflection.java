@@ -7,7 +7,7 @@ import java.lang.reflect.InvocationTargetException;
  * Reflection effect. Only alignments 6, 7 and 8 are rendered; apply returns any other input
  * unchanged. Blur is added only in settings mode 2.
  */
-class Reflection extends BaseEffect2 {
+class Reflection extends AbstractEffect {
 
   private double blurRadius;
   private int alignment = 7;

@@ -7,13 +7,13 @@ import java.lang.reflect.InvocationTargetException;
  * By default apply returns null and isActive is false. Subclasses override both to take part in
  * EffectChain.
  */
-abstract class BaseEffect2 implements Effect {
+abstract class AbstractEffect implements Effect {
 
     protected DrawingContext context;
     protected int dpi;
     private ShapeMeasurer boundsCalc;
 
-    BaseEffect2(DrawingContext context, int defaultDpi) {
+    AbstractEffect(DrawingContext context, int defaultDpi) {
         this.context = context;
         // getPixelSize is 1/dpi, so this value sets the scale used when rasterizing.
         this.dpi = defaultDpi;
