@@ -166,8 +166,8 @@ class EffectListParser extends TagValidator {
         return blur;
     }
 
-    private Fill2 createFillOverlay() {
-        Fill2 fillOverlay = new Fill2(getContext());
+    private FillOverlay createFillOverlay() {
+        FillOverlay fillOverlay = new FillOverlay(getContext());
         // A missing blend attribute reads as "", which maps to 3.
         fillOverlay.setFillIndex(parseBlendMode(tag.getAttribute("blend", "")));
         // Reads children until the fillOverlay element ends. Any of the six fill kinds is

@@ -3,7 +3,7 @@ package app.chart;
 /**
  * Fill override effect. Settings are forwarded to a fill node built in the constructor.
  */
-class Fill2 extends AbstractEffect
+class FillOverlay extends AbstractEffect
 {
 
   private OverrideFillNode fill;
@@ -14,12 +14,12 @@ class Fill2 extends AbstractEffect
    * @param context
    *          Drawing context
    */
-  Fill2(DrawingContext context)
+  FillOverlay(DrawingContext context)
   {
     this(context, 12700);
   }
 
-  Fill2(DrawingContext context, int emuDpi)
+  FillOverlay(DrawingContext context, int emuDpi)
   {
     super(context, emuDpi);
     // Created here so setFillIndex and setFill work right after construction.
