@@ -343,8 +343,8 @@ class EffectListParser extends TagValidator {
         return reflection;
     }
 
-    private MetafileRenderer2 createSoftEdge() {
-        MetafileRenderer2 softEdge = new MetafileRenderer2(getContext());
+    private SoftEdge createSoftEdge() {
+        SoftEdge softEdge = new SoftEdge(getContext());
         // The radius is stored as read, with no EMU conversion, unlike createBlur.
         softEdge.setScale(tag.getDouble("rad", 0.0));
         return softEdge;

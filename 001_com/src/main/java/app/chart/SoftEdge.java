@@ -3,17 +3,17 @@ package app.chart;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
-class MetafileRenderer2 extends AbstractEffect
+class SoftEdge extends AbstractEffect
 {
     private double scale;
 
-    MetafileRenderer2(DrawingContext context)
+    SoftEdge(DrawingContext context)
     {
         // Defaults the unit to 12700.
         this(context, 12700);
     }
 
-    MetafileRenderer2(DrawingContext context, int unit)
+    SoftEdge(DrawingContext context, int unit)
     {
         super(context, unit);
     }
