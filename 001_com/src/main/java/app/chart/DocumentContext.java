@@ -23,12 +23,12 @@ class DocumentContext {
     private IntMap imageIds = new IntMap();
     private HashMap bookmarks = new HashMap();
     private ArrayList pages = new ArrayList();
-    private BitWriter2 writer;
+    private SwfBitWriter writer;
     private SwfExportOptions settings;
     private OutlineWriter linkWriter;
 
     public DocumentContext(DataStream byteStream, SwfExportOptions settings) {
-        this.writer = new BitWriter2(byteStream);
+        this.writer = new SwfBitWriter(byteStream);
         this.settings = settings;
         this.linkWriter = new OutlineWriter(this.settings.getOptions());
     }
@@ -169,7 +169,7 @@ class DocumentContext {
         return text;
     }
 
-    public BitWriter2 getWriter() {
+    public SwfBitWriter getWriter() {
         return this.writer;
     }
 

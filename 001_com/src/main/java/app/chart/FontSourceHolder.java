@@ -8,7 +8,7 @@ class FontSourceHolder {
     /**
      * Asks the source for its writer on each call; nothing is cached here.
      */
-    BitWriter2 getTableData() {
+    SwfBitWriter getTableData() {
         return src.getWriter();
     }
     DocumentContext getSource() {

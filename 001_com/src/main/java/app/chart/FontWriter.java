@@ -15,7 +15,7 @@ class FontWriter extends FontSourceHolder {
     void writeFont(FontFile font) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         FontGlyphs glyphs = getSource().getTextObject(font);
         int count = glyphs.getCount();
-        BitWriter2 out = getTableData();
+        SwfBitWriter out = getTableData();
         DataStream stream = out.getOutput().getStream();
         TagBlockWriter block = new TagBlockWriter(getSource());
         block.beginTag();

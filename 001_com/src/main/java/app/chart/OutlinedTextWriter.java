@@ -58,9 +58,9 @@ class OutlinedTextWriter extends FontSourceHolder {
 
         // There is one width per list, so every glyph index and every advance uses the same number
         // of bits.
-        int numberOfBits = BitWriter2.bitsNeeded(glyphList);
+        int numberOfBits = SwfBitWriter.bitsNeeded(glyphList);
 
-        int numberOfAdvanceBits = BitWriter2.bitsNeeded(advances);
+        int numberOfAdvanceBits = SwfBitWriter.bitsNeeded(advances);
 
         getTableData().writeUnsignedByte((byte) numberOfBits & 255);
         getTableData().writeUnsignedByte((byte) numberOfAdvanceBits & 255);

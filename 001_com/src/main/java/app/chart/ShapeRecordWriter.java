@@ -23,7 +23,7 @@ class ShapeRecordWriter extends FontSourceHolder {
         getTableData().writeFlag(true, false);
 
         // The width is stored in 5 bits, so it must stay at 31 or below.
-        int numberOfBits = BitWriter2.bitsNeededFor(new int[]{x, y});
+        int numberOfBits = SwfBitWriter.bitsNeededFor(new int[]{x, y});
         getTableData().writeBitsValue(numberOfBits, 5, false);
         getTableData().writeSigned(x, numberOfBits, false);
         getTableData().writeSigned(y, numberOfBits, false);
@@ -36,7 +36,7 @@ class ShapeRecordWriter extends FontSourceHolder {
         getTableData().writeFlag(true, false);
         getTableData().writeFlag(false, false);
 
-        int numberOfBits = BitWriter2.bitsNeededFor(new int[]{deltaX1, deltaY1, deltaX2, deltaY2});
+        int numberOfBits = SwfBitWriter.bitsNeededFor(new int[]{deltaX1, deltaY1, deltaX2, deltaY2});
         // The width is stored minus 2 in 4 bits, so only 2 to 17 bits fit. For example, 8 bits is
         // stored as 6.
         getTableData().writeBitsValue(numberOfBits - 2, 4, false);
@@ -57,7 +57,7 @@ class ShapeRecordWriter extends FontSourceHolder {
             getTableData().writeFlag(true, false);
             getTableData().writeFlag(true, false);
 
-            int numberOfBits = BitWriter2.bitsNeededFor(new int[]{deltaX, deltaY});
+            int numberOfBits = SwfBitWriter.bitsNeededFor(new int[]{deltaX, deltaY});
             getTableData().writeBitsValue(numberOfBits - 2, 4, false);
 
             // This is set only when both deltas are nonzero, and then both values are written.

@@ -96,7 +96,7 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
      * Copies the first 8 bytes unchanged and compresses the rest into input.
      */
     private void writeFileHeader(DataStream in) throws IOException {
-        BitWriter2 writer = new BitWriter2(this.input);
+        SwfBitWriter writer = new SwfBitWriter(this.input);
 
         byte[] fileHeader = new byte[8];
         in.read(fileHeader, 0, fileHeader.length);
@@ -172,7 +172,7 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
         ms.seek(4L);
         this.context.getWriter().writeInt((int) ms.length());
         ms.seek(19L);
-        BitWriter2 bitWriter2 = this.context.getWriter();
+        SwfBitWriter bitWriter2 = this.context.getWriter();
         int size = this.context.getPages().size();
         // For example, 3 pages with text export write 5.
         bitWriter2.writeShort((short) ((this.context.getSettings().isExportText() ? 2 : 0) + size));

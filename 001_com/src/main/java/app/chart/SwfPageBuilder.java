@@ -89,7 +89,7 @@ class SwfPageBuilder {
             }
         }
         this.pageSprite.writeSprite();
-        BitWriter2 writer = this.context.getWriter();
+        SwfBitWriter writer = this.context.getWriter();
         if (index > 0) {
             // RemoveObject2 of the previous page.
             TagBlockWriter remove = new TagBlockWriter(this.context);

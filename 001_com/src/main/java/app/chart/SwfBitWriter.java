@@ -6,12 +6,12 @@ import java.io.IOException;
  * Packs bit fields most significant bit first. Byte-level writes go straight to the output without
  * flushing pending bits, so a bit field must end with a flush before them.
  */
-public class BitWriter2 {
+public class SwfBitWriter {
     private byte pendingByte; // currently accumulating byte
     private int bitCount; // number of bits pending in pendingByte
     private ByteWriter output;
 
-    public BitWriter2(DataStream byteStream) {
+    public SwfBitWriter(DataStream byteStream) {
         this.output = new ByteWriter(byteStream);
     }
 
