@@ -123,7 +123,7 @@ public class CanvasRenderer extends SwfVisitor
         if (ImageProbe.isRasterFormat(element.getFormat()) && options.isSecondaryBasic())
             element.render(this, imageLoader);
         else
-            CanvasRenderer2.drawImage(canvas, element, clipBounds);
+            BitmapCanvas.drawImage(canvas, element, clipBounds);
     }
 
     /**
@@ -335,7 +335,7 @@ public class CanvasRenderer extends SwfVisitor
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(text.getFillColor().toIndex());
 
-            CanvasRenderer2.drawText(canvas, paint, text, typeface, x, y);
+            BitmapCanvas.drawText(canvas, paint, text, typeface, x, y);
         }
 
         // The outline is drawn after the fill so it sits on top, using the same paint restyled as
@@ -346,7 +346,7 @@ public class CanvasRenderer extends SwfVisitor
             paint.setStrokeWidth(1.0f);
             paint.setColor(text.getOutlineColor().toIndex());
 
-            CanvasRenderer2.drawText(canvas, paint, text, typeface, x, y);
+            BitmapCanvas.drawText(canvas, paint, text, typeface, x, y);
         }
         popTextState(text);
 

@@ -155,7 +155,7 @@ class EmfPlayer extends MetafileRenderer
         {
             int codePoint = (Integer) iterator.next();
             // switch to a fallback font when the current one has no glyph for this code point
-            if (!CanvasRenderer2.hasGlyph(font.getFont(), codePoint))
+            if (!BitmapCanvas.hasGlyph(font.getFont(), codePoint))
             {
                 // The fallback font stays in use for all following code points. A later missing
                 // glyph looks up its fallback from the fallback font's own name.
@@ -332,8 +332,8 @@ class EmfPlayer extends MetafileRenderer
         // Both resolutions are 72; the page size is truncated to int, so for example 100.7 becomes
         // 100.
         backBuffer = new PixelImage((int)document.getPageWidth(), (int)document.getPageHeight(), 72, 72);
-        CanvasRenderer2 canvas;
-        canvas = new CanvasRenderer2(backBuffer);
+        BitmapCanvas canvas;
+        canvas = new BitmapCanvas(backBuffer);
         var renderer = new CanvasRenderer();
 
         try {
@@ -367,7 +367,7 @@ class EmfPlayer extends MetafileRenderer
         var imageDocument = new FixedDocument(srcRect.getRight(), srcRect.getBottom());
         imageDocument.add(imageNodeSegment);
         backBuffer = new PixelImage((int)document.getPageWidth(), (int)document.getPageHeight(), 72, 72);
-        canvas = new CanvasRenderer2(backBuffer);
+        canvas = new BitmapCanvas(backBuffer);
         renderer = new CanvasRenderer();
         try {
             renderer.renderNode(imageDocument, canvas.getCanvas());

@@ -11,7 +11,7 @@ class FontFallback {
     /** True when the font has a glyph for every code point of the text. */
     static boolean matches(FontFile font, String text) {
         for (Iterator i = new CodePointIterator(text).iterator(); i.hasNext();)
-            if (!CanvasRenderer2.hasGlyph(font, ((Integer) i.next()).intValue()))
+            if (!BitmapCanvas.hasGlyph(font, ((Integer) i.next()).intValue()))
                 return false;
         return true;
     }

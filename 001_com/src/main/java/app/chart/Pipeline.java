@@ -150,7 +150,7 @@ class Pipeline {
          // The canvas grows by the thickness on every side. For example, a 100x50 image with
          // thickness 4 gives a 108x58 canvas, with the image copied to (4, 4).
          PixelImage windowSrc = new PixelImage(this.bitmap.getWidth() + borderThickness * 2, this.bitmap.getHeight() + borderThickness * 2);
-         CanvasRenderer2 drawer = new CanvasRenderer2(windowSrc);
+         BitmapCanvas drawer = new BitmapCanvas(windowSrc);
 
          try {
             drawer.fillRect(borderColor, 0.0F, 0.0F, windowSrc.getWidth(), windowSrc.getHeight());
@@ -194,7 +194,7 @@ class Pipeline {
          this.dispose();
          IntRect inRect = new IntRect(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight());
          PixelImage filled = new PixelImage(inRect.getWidth(), inRect.getHeight());
-         CanvasRenderer2 drawer = new CanvasRenderer2(filled);
+         BitmapCanvas drawer = new BitmapCanvas(filled);
 
          try {
             drawer.fillRect(backgroundColor, 0.0F, 0.0F, inRect.getWidth(), inRect.getHeight());

@@ -415,7 +415,7 @@ public class PixelImage {
         int physicalWidth = (int) physicalSize.getWidth();
         int physicalHeight = (int) physicalSize.getHeight();
         Bitmap createBitmap = Bitmap.createBitmap(physicalWidth, physicalHeight, Bitmap.Config.ARGB_8888);
-        CanvasRenderer2 bitmapCanvas = new CanvasRenderer2(createBitmap);
+        BitmapCanvas bitmapCanvas = new BitmapCanvas(createBitmap);
         new CanvasRenderer().fitScale(rendered, physicalSize, bitmapCanvas.getCanvas(), 0.0f, 0.0f, physicalWidth, physicalHeight);
         bitmapCanvas.dispose();
         return createBitmap;

@@ -59,7 +59,7 @@ class Reflection extends AbstractEffect {
 
     PixelImage image = new PixelImage(w, h);
     try {
-      CanvasRenderer2 bitmapCanvas = new CanvasRenderer2(image);
+      BitmapCanvas bitmapCanvas = new BitmapCanvas(image);
       try {
         new CanvasRenderer().renderNode(g, bitmapCanvas.getCanvas());
       } finally {

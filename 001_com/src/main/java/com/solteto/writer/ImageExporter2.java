@@ -7,7 +7,7 @@ import app.chart.FocusPoint;
 import app.chart.DataStream;
 import app.chart.IntSize;
 import app.chart.PixelImage;
-import app.chart.CanvasRenderer2;
+import app.chart.BitmapCanvas;
 import app.chart.Units;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -59,7 +59,7 @@ class ImageExporter2
 				options.getDpi(),
 				options.getDpi(),
 				options.getCodepage());
-		CanvasRenderer2 canvas = new CanvasRenderer2(image);
+		BitmapCanvas canvas = new BitmapCanvas(image);
 
 		// The canvas is ended in finally so it is closed even if drawing throws; the focus-point
 		// transform runs only after a successful draw.
@@ -186,7 +186,7 @@ class ImageExporter2
 		}
 	}
 
-	private void drawContent(CanvasRenderer2 canvas)
+	private void drawContent(BitmapCanvas canvas)
 	{
 		canvas.begin();
 

@@ -12,7 +12,7 @@ import android.text.TextPaint;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
-public class CanvasRenderer2
+public class BitmapCanvas
 {
     private PixelImage context;
     private Canvas canvas;
@@ -48,14 +48,14 @@ public class CanvasRenderer2
     }
     
     
-    public CanvasRenderer2(PixelImage pixImage){
+    public BitmapCanvas(PixelImage pixImage){
         this(pixImage.getBitmap());
         // context is set after delegation; applyDpiScale needs it, and it stays null for the
         // Bitmap constructor.
         this.context=pixImage;
     }
     
-    public CanvasRenderer2(Bitmap bitmap)
+    public BitmapCanvas(Bitmap bitmap)
     {
         canvas = new Canvas(bitmap);
     }
