@@ -190,7 +190,7 @@ public class ColorParser extends TagValidator implements FillFactory {
 					break;
 				}
 				case 32: {
-					ColorScaler2 scale2 = new ColorScaler2();
+					ShadeTransform scale2 = new ShadeTransform();
 					ListUtils2.add(transforms, addValue(scale2));
 					break;
 				}

@@ -70,10 +70,10 @@ class DefaultValues {
     }
 
     /**
-     * Same percent-to-fraction conversion as percentStyle, wrapped in ColorScaler2, so 50 becomes
+     * Same percent-to-fraction conversion as percentStyle, wrapped in ShadeTransform, so 50 becomes
      * 0.5.
      */
-    static ColorScaler2 fractionStyle(double scale) {
-        return new ColorScaler2(ScaledLength.ofFraction(scale / 100.0d));
+    static ShadeTransform fractionStyle(double scale) {
+        return new ShadeTransform(ScaledLength.ofFraction(scale / 100.0d));
     }
 }

@@ -112,14 +112,14 @@ class OverlayBuilder
 	}
 
 	/**
-	 * Three stops at 0, 0.4 and 1.0. The last stop uses ColorScaler2, while the first two use
+	 * Three stops at 0, 0.4 and 1.0. The last stop uses ShadeTransform, while the first two use
 	 * ColorScaler.
 	 */
 	private static PropertyCleaner[] createAltitudeStops(Color2 color)
 	{
 		ColorScheme lowScale = new ColorScaler(new ScaledLength(25000.0D));
 		ColorScheme midScale = new ColorScaler(new ScaledLength(60000.0D));
-		ColorScheme highScale = new ColorScaler2(new ScaledLength(40000.0D));
+		ColorScheme highScale = new ShadeTransform(new ScaledLength(40000.0D));
 		PropertyCleaner principal = new PropertyCleaner(lowScale.apply(color), 0.0F);
 		PropertyCleaner interest = new PropertyCleaner(midScale.apply(color), 0.4F);
 		PropertyCleaner premium = new PropertyCleaner(highScale.apply(color), 1.0F);

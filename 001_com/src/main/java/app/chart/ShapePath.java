@@ -36,17 +36,17 @@ class ShapePath {
     }
 
     /**
-     * Darken modes use ColorScaler2 and lighten modes use ColorScaler. The full variant uses 0.6
+     * Darken modes use ShadeTransform and lighten modes use ColorScaler. The full variant uses 0.6
      * and the "Less" variant 0.8. Values outside 0..5 throw.
      */
     private ColorScheme selectFillEffect() {
         ColorScheme effect;
         switch(getFillMode()) {
             case 0:
-                effect = new ColorScaler2(ScaledLength.ofFraction(0.6d));
+                effect = new ShadeTransform(ScaledLength.ofFraction(0.6d));
                 break;
             case 1:
-                effect = new ColorScaler2(ScaledLength.ofFraction(0.8d));
+                effect = new ShadeTransform(ScaledLength.ofFraction(0.8d));
                 break;
             case 2:
                 effect = new ColorScaler(ScaledLength.ofFraction(0.6d));

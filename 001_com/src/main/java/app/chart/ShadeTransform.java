@@ -3,12 +3,12 @@ package app.chart;
 /**
  * Scales the red, green and blue channels by the length value and leaves alpha untouched.
  */
-class ColorScaler2 extends AbstractLengthSpec {
+class ShadeTransform extends AbstractLengthSpec {
 
-    public ColorScaler2() {
+    public ShadeTransform() {
     }
 
-    public ColorScaler2(ScaledLength length) {
+    public ShadeTransform(ScaledLength length) {
         setLength(length);
     }
 
@@ -31,6 +31,6 @@ class ColorScaler2 extends AbstractLengthSpec {
 
     @Override
     protected AbstractLengthSpec createInstance() {
-        return new ColorScaler2();
+        return new ShadeTransform();
     }
 }
