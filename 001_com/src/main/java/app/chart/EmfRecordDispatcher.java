@@ -342,7 +342,7 @@ class EmfRecordDispatcher
         {
             ColorMatrix2 alphaMatrix = new ColorMatrix2();
             alphaMatrix.set( 3, 3, (float)( alpha & 0xff ) / 255f );
-            ColorTransform2 transform = new ColorTransform2();
+            ImageColorFilters transform = new ImageColorFilters();
             transform.concatColorMatrix( alphaMatrix );
             image.applyFilter( transform );
             ByteArrayBuffer stream = new ByteArrayBuffer();

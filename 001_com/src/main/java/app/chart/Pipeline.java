@@ -9,7 +9,7 @@ import java.lang.reflect.InvocationTargetException;
  * release() frees the image.
  */
 class Pipeline {
-   private ColorTransform2 filters;
+   private ImageColorFilters filters;
    private PixelImage bitmap;
    private boolean modified;
 
@@ -45,7 +45,7 @@ class Pipeline {
 
       try {
          this.bitmap.copyTo(srcRect, exportBmp, srcRect);
-         ColorTransform2 matr = new ColorTransform2();
+         ImageColorFilters matr = new ImageColorFilters();
          matr.concatColorMatrix(ColorMatrices.opacity(alpha));
          exportBmp.applyFilter(matr);
          exportBmp.copyTo(targetRect, result, targetRect);
@@ -245,9 +245,9 @@ class Pipeline {
     * Created on first access. Changes made through the returned object take effect at the next
     * dispose().
     */
-   public ColorTransform2 getFilters() {
+   public ImageColorFilters getFilters() {
       if (this.filters == null) {
-         this.filters = new ColorTransform2();
+         this.filters = new ImageColorFilters();
       }
 
       return this.filters;

@@ -251,7 +251,7 @@ public class PixelImage {
         // A filter is built only when brightness or contrast lies off the neutral point. Otherwise
         // the same bitmap object is returned.
         if (!FocusPoint.isNearCenterY(contrast) || !FocusPoint.isNearCenterX(brightness)) {
-            ColorTransform2 transform = new ColorTransform2();
+            ImageColorFilters transform = new ImageColorFilters();
             transform.concatColorMatrix(ColorMatrices.brightnessContrast(brightness, contrast));
             return applyFilters(bitmap, transform);
         }
@@ -265,11 +265,11 @@ public class PixelImage {
             case 0:
                 break;
             case 1:
-                ColorTransform2 transform = new ColorTransform2();
+                ImageColorFilters transform = new ImageColorFilters();
                 transform.concatColorMatrix(ColorMatrices.grayscale());
                 return applyFilters(bitmap, transform);
             case 2:
-                ColorTransform2 halfTransform = new ColorTransform2();
+                ImageColorFilters halfTransform = new ImageColorFilters();
                 halfTransform.concatColorMatrix(ColorMatrices.grayscale());
                 halfTransform.setAlpha(0.5f);
                 return applyFilters(bitmap, halfTransform);
@@ -287,7 +287,7 @@ public class PixelImage {
         return createBitmap;
     }
 
-    private static Bitmap applyFilters(Bitmap bitmap, ColorTransform2 transform) {
+    private static Bitmap applyFilters(Bitmap bitmap, ImageColorFilters transform) {
         // Steps run in a fixed order: colour-range clear, colour maps, matrix, then threshold. Any
         // exception discards partial work and returns the input bitmap.
         try {
@@ -560,7 +560,7 @@ public class PixelImage {
         }
     }
 
-    public void applyFilter(ColorTransform2 transform) {
+    public void applyFilter(ImageColorFilters transform) {
         this.bitmap = applyFilters(this.bitmap, transform);
     }
 

@@ -1,6 +1,6 @@
 package app.chart;
 
-public class ColorTransform2 {
+public class ImageColorFilters {
     private ColorMap[] colorMaps;
     private ColorMatrix2 colorMatrix;
     private ColorRange colorFilter;
@@ -10,7 +10,7 @@ public class ColorTransform2 {
      */
     private float alpha = -1F;
 
-    public ColorTransform2() {
+    public ImageColorFilters() {
     }
 
     public float getAlpha() {
