@@ -5,7 +5,7 @@ package app.chart;
  */
 class ChartOptions {
 	private PropertyMap2 store;
-	private static PropertySource defaultStore = new StateHolder (DefaultSettings2.getDefaults ());
+	private static PropertySource defaultStore = new StateHolder (ChartOptionDefaults.getDefaults ());
 	private BodyInsets layout;
 	
 	public ChartOptions () {

@@ -1,14 +1,14 @@
 package app.chart;
 
-class DefaultSettings2 extends PropertyMap2 {
+class ChartOptionDefaults extends PropertyMap2 {
 
-	private static DefaultSettings2 defaults = new DefaultSettings2 ();
+	private static ChartOptionDefaults defaults = new ChartOptionDefaults ();
 
 	/**
 	 * Root fallback for ChartOptions ids 0 to 14. Ids read through Integer casts must hold
 	 * integers here.
 	 */
-	private DefaultSettings2 () {
+	private ChartOptionDefaults () {
 		setValue (0, 0);
 		setValue (1, false);		
 		setValue (2, false);
@@ -26,5 +26,5 @@ class DefaultSettings2 extends PropertyMap2 {
 		setValue (14, false);
 	}
 
-	public static DefaultSettings2 getDefaults () { return defaults; }
+	public static ChartOptionDefaults getDefaults () { return defaults; }
 }
