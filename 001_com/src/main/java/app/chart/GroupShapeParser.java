@@ -115,13 +115,13 @@ class GroupShapeParser extends TagValidator {
 	/**
 	 * Converts a locked canvas to a group shape
 	 */
-	DocumentBuilderFactory2 parseCanvas(XmlStreamReader tag) {
-		DocumentBuilderFactory2 group = null;
+	CanvasShape parseCanvas(XmlStreamReader tag) {
+		CanvasShape group = null;
 		// Returns null without touching the reader state for any element other than lockedCanvas
 		// or wpc.
 		if ("lockedCanvas".equals(tag.getElementName()) || "wpc".equals(tag.getElementName())) {
 			setTag(tag);
-			group = new DocumentBuilderFactory2();
+			group = new CanvasShape();
 			parseElements(group);
 		}
 		return group;

@@ -3,7 +3,7 @@ package app.chart;
 /**
  * Every builder gets its own new AffineMatrix as resources.
  */
-class DocumentBuilderFactory2 extends ContainerElement {
+class CanvasShape extends ContainerElement {
    @Override
    protected ElementGroup createBuilder() {
       GraphicsState2 state = new GraphicsState2();
