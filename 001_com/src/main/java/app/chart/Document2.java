@@ -28,11 +28,11 @@ public abstract class Document2 {
         return relationships;
     }
 
-    public DocumentPart2 findPart(String name) {
-        return name == null ? null : parts.findByName(DocumentPart2.resolve("/", name));
+    public OpcPart findPart(String name) {
+        return name == null ? null : parts.findByName(OpcPart.resolve("/", name));
     }
 
-    public DocumentPart2 getPart(String name) {
+    public OpcPart getPart(String name) {
         return findPart(name);
     }
 
@@ -40,31 +40,31 @@ public abstract class Document2 {
         return relationships.getRelationship(type) != null;
     }
 
-    private RelationshipSet relationshipsOf(DocumentPart2 source) {
+    private RelationshipSet relationshipsOf(OpcPart source) {
         return source == null ? relationships : source.getRelationships();
     }
 
-    private DocumentPart2 targetOf(DocumentPart2 source, Relationship r) {
+    private OpcPart targetOf(OpcPart source, Relationship r) {
         if (r == null || r.isExternal())
             return null;
-        return findPart(DocumentPart2.resolve(source == null ? "/" : source.getName(), r.getTarget()));
+        return findPart(OpcPart.resolve(source == null ? "/" : source.getName(), r.getTarget()));
     }
 
     /**
      * The part that source (null for the package) points at, by relationship id or else by the
      * first relationship of that type; null when there is none.
      */
-    public DocumentPart2 getRelatedPart(DocumentPart2 source, String idOrType) {
+    public OpcPart getRelatedPart(OpcPart source, String idOrType) {
         RelationshipSet rels = relationshipsOf(source);
         Relationship r = rels.getById(idOrType);
         return targetOf(source, r != null ? r : rels.getRelationship(idOrType));
     }
 
-    public DocumentPart2 findRelatedPart(DocumentPart2 source, String type) {
+    public OpcPart findRelatedPart(OpcPart source, String type) {
         return targetOf(source, relationshipsOf(source).getRelationship(type));
     }
 
-    public DocumentPart2 createPart(DocumentPart2 parent, String name, String contentType, String relType) {
+    public OpcPart createPart(OpcPart parent, String name, String contentType, String relType) {
         return createPart(parent, name, contentType, relType, null);
     }
 
@@ -72,9 +72,9 @@ public abstract class Document2 {
      * Adds a new part, and a relationship of relType from parent (the package when null) to it;
      * idOut[0] gets the relationship's id.
      */
-    public DocumentPart2 createPart(DocumentPart2 parent, String name, String contentType, String relType, String[] idOut) {
+    public OpcPart createPart(OpcPart parent, String name, String contentType, String relType, String[] idOut) {
         String base = parent == null ? "/" : parent.getName();
-        DocumentPart2 part = new DocumentPart2(DocumentPart2.resolve(base, name), contentType);
+        OpcPart part = new OpcPart(OpcPart.resolve(base, name), contentType);
         parts.add(part);
         String id = relationshipsOf(parent).add(relType, relativeTarget(base, part.getName()), false);
         if (idOut != null)
@@ -86,12 +86,12 @@ public abstract class Document2 {
      * The main document part that parent points at through relType, made empty at
      * "/word/document.xml" when there is none yet.
      */
-    public DocumentPart2 createPart(DocumentPart2 parent, String relType) {
-        DocumentPart2 part = findRelatedPart(parent, relType);
+    public OpcPart createPart(OpcPart parent, String relType) {
+        OpcPart part = findRelatedPart(parent, relType);
         return part != null ? part : createPart(parent, "/word/document.xml", MAIN_TYPE, relType);
     }
 
-    public DocumentPart2 openPart(DocumentPart2 parent, String name, String contentType, String relType) {
+    public OpcPart openPart(OpcPart parent, String name, String contentType, String relType) {
         return openPart(parent, name, contentType, relType, null);
     }
 
@@ -99,9 +99,9 @@ public abstract class Document2 {
      * Like createPart, but a part of that name that already exists is reused; it gets a
      * relationship from parent only if it has none of that type to it yet.
      */
-    public DocumentPart2 openPart(DocumentPart2 parent, String name, String contentType, String relType, String[] idOut) {
+    public OpcPart openPart(OpcPart parent, String name, String contentType, String relType, String[] idOut) {
         String base = parent == null ? "/" : parent.getName();
-        DocumentPart2 part = findPart(DocumentPart2.resolve(base, name));
+        OpcPart part = findPart(OpcPart.resolve(base, name));
         if (part == null)
             return createPart(parent, name, contentType, relType, idOut);
         String id = relationshipsOf(parent).getOrAddRelationship(relType, relativeTarget(base, part.getName()), false);
@@ -110,7 +110,7 @@ public abstract class Document2 {
         return part;
     }
 
-    public DocumentPart2 openPartFor(DocumentPart2 parent, String name, String contentType, String relType, String[] idOut) {
+    public OpcPart openPartFor(OpcPart parent, String name, String contentType, String relType, String[] idOut) {
         return openPart(parent, name, contentType, relType, idOut);
     }
 
@@ -123,14 +123,14 @@ public abstract class Document2 {
      * relationships of the part it belongs to (call linkRelationships once all are added).
      */
     protected void addLoadedPart(String name, String contentType, byte[] data) {
-        DocumentPart2 part = new DocumentPart2(name, contentType);
+        OpcPart part = new OpcPart(name, contentType);
         part.setData(new ByteArrayBuffer(data));
         parts.add(part);
     }
 
     protected void linkRelationships() throws IOException {
         for (int i = parts.size() - 1; i >= 0; i--) {
-            DocumentPart2 rels = parts.get(i);
+            OpcPart rels = parts.get(i);
             String name = rels.getName();
             int at = name.lastIndexOf("/_rels/");
             if (at < 0 || !name.endsWith(".rels"))
@@ -138,7 +138,7 @@ public abstract class Document2 {
             String owner = name.substring(0, at + 1) + name.substring(at + 7, name.length() - 5);
             RelationshipSet target = "/".equals(owner) ? relationships : null;
             if (target == null) {
-                DocumentPart2 source = parts.findByName(owner);
+                OpcPart source = parts.findByName(owner);
                 if (source == null)
                     continue;
                 target = source.getRelationships();

@@ -37,14 +37,14 @@ public class DocumentPart extends SwfVisitor
         resources.getSettings().xpsNamespace());
   }
 
-  private DocumentPart2 addPart(String name, String contentType)
+  private OpcPart addPart(String name, String contentType)
   {
-    DocumentPart2 part = new DocumentPart2(name, contentType);
+    OpcPart part = new OpcPart(name, contentType);
     resources.getPackage().getParts().add(part);
     return part;
   }
 
-  private static XmlWriter2 startPart(DocumentPart2 part, String root, String namespace)
+  private static XmlWriter2 startPart(OpcPart part, String root, String namespace)
       throws IOException
   {
     XmlWriter2 xml = new XmlWriter2(part.getStream(), true);
@@ -69,7 +69,7 @@ public class DocumentPart extends SwfVisitor
       throws IOException
   {
     int number = pages.size() + 1;
-    DocumentPart2 part = addPart(StringUtils.format("/Documents/1/Pages/{0}.fpage", Integer.valueOf(number)),
+    OpcPart part = addPart(StringUtils.format("/Documents/1/Pages/{0}.fpage", Integer.valueOf(number)),
         "application/vnd.ms-package.xps-fixedpage+xml");
     ListUtils2.add(pages, part);
     documentXml.beginElement("PageContent");
@@ -169,7 +169,7 @@ public class DocumentPart extends SwfVisitor
     int first = pkg.getParts().size();
     resources.initialize();
     for (int i = 0; i < pages.size(); i++) {
-      DocumentPart2 pagePart = (DocumentPart2) pages.get(i);
+      OpcPart pagePart = (OpcPart) pages.get(i);
       String markup = new String(Document2.readAll(pagePart.getStream()), StandardCharsets.UTF_8);
       for (int j = first; j < pkg.getParts().size(); j++) {
         String resource = pkg.getParts().get(j).getName();

@@ -25,14 +25,14 @@ class FontObfuscator {
       return fontData;
    }
 
-   private static DocumentPart2 createPart(byte[] fontData, String partName) throws IOException {
+   private static OpcPart createPart(byte[] fontData, String partName) throws IOException {
       byte[] obfuscated = obfuscate(fontData, partName);
-      DocumentPart2 part = new DocumentPart2(partName, "application/vnd.ms-package.obfuscated-opentype");
+      OpcPart part = new OpcPart(partName, "application/vnd.ms-package.obfuscated-opentype");
       part.getStream().write(obfuscated, 0, obfuscated.length);
       return part;
    }
 
-   public static DocumentPart2 embedFont(FontSubset font, String partName) throws IOException {
+   public static OpcPart embedFont(FontSubset font, String partName) throws IOException {
       byte[] fontData = null;
       ByteArrayBuffer buffer = new ByteArrayBuffer();
 

@@ -111,7 +111,7 @@ public class NumberingDocument extends Document2 {
             if (!"rels".equals(d.getKey()))
                 types.append("<Default Extension=\"").append(escape(d.getKey())).append("\" ContentType=\"")
                         .append(escape(d.getValue())).append("\"/>");
-        for (DocumentPart2 p : getParts())
+        for (OpcPart p : getParts())
             if (!p.getContentType().equals(defaults.get(extensionOf(p.getName()))))
                 types.append("<Override PartName=\"").append(escape(p.getName())).append("\" ContentType=\"")
                         .append(escape(p.getContentType())).append("\"/>");
@@ -119,7 +119,7 @@ public class NumberingDocument extends Document2 {
         putEntry(zip, CONTENT_TYPES, types.toString().getBytes(StandardCharsets.UTF_8));
         if (!getRelationships().isEmpty())
             putEntry(zip, "_rels/.rels", writeRelationships(getRelationships()).getBytes(StandardCharsets.UTF_8));
-        for (DocumentPart2 p : getParts()) {
+        for (OpcPart p : getParts()) {
             putEntry(zip, p.getName().substring(1), Document2.readAll(p.getStream()));
             if (!p.getRelationships().isEmpty())
                 putEntry(zip, p.getRelationshipsPartName().substring(1),

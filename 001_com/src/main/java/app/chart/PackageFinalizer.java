@@ -7,7 +7,7 @@ package app.chart;
 public class PackageFinalizer {
     public static void finish(NumberingDocument pkg, boolean macroEnabled) {
         java.util.HashSet<String> seen = new java.util.HashSet<String>();
-        for (DocumentPart2 p : pkg.getParts()) {
+        for (OpcPart p : pkg.getParts()) {
             String name = p.getName();
             int dot = name.lastIndexOf('.');
             if (!p.getContentType().startsWith("image/") || dot < name.lastIndexOf('/'))

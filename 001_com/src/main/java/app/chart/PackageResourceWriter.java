@@ -34,7 +34,7 @@ public class PackageResourceWriter extends XpsDocumentWriter
         }
         for (int i = 0; i < getResultCache().size(); i++) {
             ResourceEntry entry = (ResourceEntry) getResultCache().getAt(i);
-            DocumentPart2 part = new DocumentPart2(entry.getName(),
+            OpcPart part = new OpcPart(entry.getName(),
                 FormatRegistry.getMimeType(ImageProbe.detectFormatOfBytes(entry.getData())));
             part.getStream().write(entry.getData(), 0, entry.getData().length);
             pkg.getParts().add(part);

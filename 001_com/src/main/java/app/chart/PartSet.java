@@ -6,10 +6,10 @@ import java.util.ArrayList;
  * The parts of a package in the order they were added; names compare without case, as in a
  * package.
  */
-public class PartSet extends ArrayList<DocumentPart2> {
+public class PartSet extends ArrayList<OpcPart> {
 
-    public DocumentPart2 findByName(String name) {
-        for (DocumentPart2 p : this)
+    public OpcPart findByName(String name) {
+        for (OpcPart p : this)
             if (p.getName().equalsIgnoreCase(name))
                 return p;
         return null;

@@ -12,12 +12,12 @@ public class PartStoreHelper {
 
     public static void update(Document2 pkg, boolean macroEnabled) {
         for (int i = 0; i < pkg.getParts().size(); i++) {
-            DocumentPart2 p = pkg.getParts().get(i);
+            OpcPart p = pkg.getParts().get(i);
             for (String[] pair : TYPES) {
                 String wanted = pair[macroEnabled ? 1 : 0];
                 if (!p.getContentType().equals(pair[macroEnabled ? 0 : 1]))
                     continue;
-                DocumentPart2 q = new DocumentPart2(p.getName(), wanted);
+                OpcPart q = new OpcPart(p.getName(), wanted);
                 q.setStream(p.getStream());
                 q.getRelationships().addAll(p.getRelationships());
                 pkg.getParts().set(i, q);

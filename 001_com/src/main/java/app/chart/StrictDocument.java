@@ -65,7 +65,7 @@ public class StrictDocument extends Document2 {
      * The part that from (null for the package) points at with the first relationship of the
      * given type.
      */
-    public DocumentPart2 findNext(DocumentPart2 from, String type) {
+    public OpcPart findNext(OpcPart from, String type) {
         return findRelatedPart(from, type);
     }
 
@@ -75,7 +75,7 @@ public class StrictDocument extends Document2 {
         sb.append("<pkg:package xmlns:pkg=\"").append(PKG_NS).append("\">");
         if (!getRelationships().isEmpty())
             writePart(sb, "/_rels/.rels", RELS_TYPE, writeRelationships(getRelationships()).getBytes(StandardCharsets.UTF_8));
-        for (DocumentPart2 p : getParts()) {
+        for (OpcPart p : getParts()) {
             writePart(sb, p.getName(), p.getContentType(), Document2.readAll(p.getStream()));
             if (!p.getRelationships().isEmpty())
                 writePart(sb, p.getRelationshipsPartName(), RELS_TYPE,

@@ -4,7 +4,7 @@ import app.chart.ValueCodec;
 import app.chart.CharUtils;
 import app.chart.ClassIdStore;
 import app.chart.Document2;
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 import app.chart.FormatRegistry;
 import app.chart.Formats;
 import app.chart.ImageProbe;
@@ -51,7 +51,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     private StyleIdAssigner numberingLookup;
     private RunWriter3 deferredVisitor;
 
-    private DocumentPart2 mainPart;
+    private OpcPart mainPart;
 
     private int fieldDepth;
     private ElementHandler logger;
@@ -69,11 +69,11 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
     private Group currentNode;
 
-    protected abstract DocumentPart2 createMainPart();
+    protected abstract OpcPart createMainPart();
 
     private DocumentStyleWriter addPartWriter(String partUri, String contentType, String relationshipType, String[] idOut) throws IOException {
 
-        DocumentPart2 part = getPartFactory().createPart(mainPart, partUri, contentType, relationshipType, idOut);
+        OpcPart part = getPartFactory().createPart(mainPart, partUri, contentType, relationshipType, idOut);
         return new DocumentStyleWriter(part, getSectionProperties().getOutputEncoding(), getSectionIndex());
     }
 
@@ -95,9 +95,9 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         return partWriter;
     }
 
-    DocumentStyleWriter openPartFor(DocumentPart2 parentPart, String partUri, String contentType, String relationshipType, String[] idOut)
+    DocumentStyleWriter openPartFor(OpcPart parentPart, String partUri, String contentType, String relationshipType, String[] idOut)
             throws IOException {
-        DocumentPart2 part = getPartFactory().createPart(parentPart, partUri, contentType, relationshipType, idOut);
+        OpcPart part = getPartFactory().createPart(parentPart, partUri, contentType, relationshipType, idOut);
         return new DocumentStyleWriter(part, getSectionProperties().getOutputEncoding(), getSectionIndex());
     }
 
@@ -154,7 +154,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
             // returns 3 and the extension is png, the part is "/word/media/image3.png".
             partUri = StringUtils.format("/word/media/image{0}.{1}",
                     lookupStringId(getDocumentProperties().getImage()), extension);
-            DocumentPart2 part = new DocumentPart2(partUri, contentType);
+            OpcPart part = new OpcPart(partUri, contentType);
             getPartFactory().getParts().add(part);
             part.getBox().writeBytes(data, 0, data.length);
             context.writeCache(imageBytes, partUri);
@@ -312,7 +312,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
     @Override
     public int visit(ExternalStyle externalStyle) {
-        DocumentPart2 docPart = getPartFactory()
+        OpcPart docPart = getPartFactory()
                 .createPart(null, getDocumentProperties().getOfficeDocument());
         String relid = docPart.getRelationships()
                 .addRelationship(getDocumentProperties().getSubDocument(), UriUtils.escapeIfNeeded(externalStyle.getFileName()), true);
@@ -730,7 +730,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     private IntIntMap idMap = new IntIntMap();
 
     private void writeOleOoxmlPackage(ObjectPropertiesAccessor oleMetrics) throws IOException {
-        DocumentPart2 part = addEmbeddedObjectPart(oleMetrics, "ooxmlPackage", getDocumentProperties().getPackage());
+        OpcPart part = addEmbeddedObjectPart(oleMetrics, "ooxmlPackage", getDocumentProperties().getPackage());
 
         // The source is rewound so the whole package is copied, and the part stream is rewound
         // afterwards.
@@ -744,7 +744,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
      * tag is still open. The part name is, for example, "/word/embeddings/oleObject2" followed by
      * the extension derived from the prog id.
      */
-    private DocumentPart2 addEmbeddedObjectPart(ObjectPropertiesAccessor oleMetrics, String xoBase, String relationshipType) {
+    private OpcPart addEmbeddedObjectPart(ObjectPropertiesAccessor oleMetrics, String xoBase, String relationshipType) {
         String oleProgId = oleMetrics.getDataSourceValue().format(oleMetrics.getTitle());
 
         String oleExtension = MathValues.extensionFor(oleProgId);
@@ -752,7 +752,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
                 xoBase, lookupStringId(relationshipType), oleExtension);
 
         String[] idOut = {null};
-        DocumentPart2 part = getPartFactory().createPart(writer.getPart(), ooPartUri, oleProgId, relationshipType, idOut);
+        OpcPart part = getPartFactory().createPart(writer.getPart(), ooPartUri, oleProgId, relationshipType, idOut);
         String oleOoxmlPartRef = idOut[0];
 
         writer.writeOptionalString("r:id", oleOoxmlPartRef);
@@ -996,7 +996,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         int activeXIndex = lookupStringId(getDocumentProperties().getControl());
 
         String[] idOut = {null};
-        DocumentPart2 activeXPropertiesPart = getPartFactory().createPart(writer.getPart(),
+        OpcPart activeXPropertiesPart = getPartFactory().createPart(writer.getPart(),
                 StringUtils.format("/word/activeX/activeX{0}.xml", activeXIndex),
                 "application/vnd.ms-office.activeX+xml", getDocumentProperties().getControl(), idOut);
 
@@ -1020,7 +1020,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     /**
      * The source is rewound before copying so the whole stream is copied, whatever its position.
      */
-    private static String encodePartData(Shape binShape, DocumentPart2 part) throws IOException {
+    private static String encodePartData(Shape binShape, OpcPart part) throws IOException {
 
         OleEmbedding oleData = binShape.getGeometry().getOleEmbedding();
 
@@ -1033,7 +1033,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     }
 
 
-    private String writeActiveXPart(Shape xobj, DocumentPart2 vmlPart, int actXId) throws IOException {
+    private String writeActiveXPart(Shape xobj, OpcPart vmlPart, int actXId) throws IOException {
 
         ClassIdStore classId = new ClassIdStore(xobj
                 .getGeometry().getObjectInfo().getBox());
@@ -1057,7 +1057,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         vmlPart.getBox().writeBytes(data, 0, data.length);
 
         // write binary part
-        DocumentPart2 binaryPart = getPartFactory().createPart(vmlPart,
+        OpcPart binaryPart = getPartFactory().createPart(vmlPart,
                 StringUtils.format("/word/activeX/activeX{0}.bin", actXId),
                 "application/vnd.ms-office.activeX", getDocumentProperties().getActiveXControlBinary());
 
@@ -1122,7 +1122,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     }
 
     private void writeOleEmbedding(ObjectPropertiesAccessor oleMetrics) throws IOException {
-        DocumentPart2 part = addEmbeddedObjectPart(oleMetrics, "oleObject", getDocumentProperties().getOleObject());
+        OpcPart part = addEmbeddedObjectPart(oleMetrics, "oleObject", getDocumentProperties().getOleObject());
 
         new ClassIdStore(oleMetrics.getObjectInfo().getBox()).writeTo(part.getBox());
     }
@@ -1508,7 +1508,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         return writer;
     }
 
-    DocumentPart2 getMainPart() {
+    OpcPart getMainPart() {
         return mainPart;
     }
 

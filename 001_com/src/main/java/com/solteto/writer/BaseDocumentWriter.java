@@ -11,7 +11,7 @@ import org.xml.sax.SAXException;
 
 import app.chart.Casts;
 import app.chart.CompoundFile;
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 import app.chart.ImageProbe;
 import app.chart.IndexMap;
 import app.chart.IntObjectMap;
@@ -37,10 +37,10 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
     private IntObjectMap numberingRegistry = new IntObjectMap();
     private ArrayList altChunks = new ArrayList<>();
     private app.chart.Document2 documentModel;
-    private DocumentPart2 mainPart;
+    private OpcPart mainPart;
     private SettingsXmlReader currentStory;
 
-    protected BaseDocumentWriter(app.chart.Document2 documentModel, DocumentPart2 mainPart, DocumentBase document,
+    protected BaseDocumentWriter(app.chart.Document2 documentModel, OpcPart mainPart, DocumentBase document,
             LoadContext template, ModeFlags flags) {
         super(document, template, 10, flags);
         this.documentModel = documentModel;
@@ -138,7 +138,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         level.getParagraphProps().setAnchor(hanging);
     }
 
-    private static boolean isEmbeddedBinary(DocumentPart2 htmlPart) {
+    private static boolean isEmbeddedBinary(OpcPart htmlPart) {
         boolean checked = false;
         if (htmlPart != null) {
             checked = "application/octet-stream".equals(htmlPart.getContentType());
@@ -201,7 +201,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         mergeStyles(doc.getLastSection().getSettings(), section, mergeContext, true);
     }
 
-    private DocumentPart2 findPartByName(String partName) {
+    private OpcPart findPartByName(String partName) {
         String targetUri = resolveTarget(partName);
         return Strings.isNotEmpty(targetUri) ? documentModel.findPart(targetUri) : null;
     }
@@ -241,7 +241,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
     protected abstract void readMainPart() throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException;
 
-    DocumentPart2 resolvePart(DocumentPart2 part, String relationshipId) {
+    OpcPart resolvePart(OpcPart part, String relationshipId) {
         return documentModel.getRelatedPart(part, relationshipId);
     }
 
@@ -258,7 +258,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
     @Override
     public SettingsXmlReader openPart(String partName) throws IOException {
         // The readers pass the relationship type of a part of the main document (styles, numbering).
-        DocumentPart2 targetPart = resolvePart(mainPart, partName);
+        OpcPart targetPart = resolvePart(mainPart, partName);
         SettingsXmlReader stream;
         if (targetPart == null) {
             stream = null;
@@ -333,7 +333,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
 
     byte[] loadBytes(String partName, String[] ret_contentType) throws IOException, IllegalAccessException,
             InstantiationException, NoSuchMethodException, InvocationTargetException {
-        DocumentPart2 imagePart = findPartByName(partName);
+        OpcPart imagePart = findPartByName(partName);
         ret_contentType[0] = "";
         byte[] imageBytes;
         if (isEmbeddedBinary(imagePart)) {
@@ -399,7 +399,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
      */
     @Override
     public LevelFormatter getEmbeddedObject(String relationshipId) throws IOException {
-        DocumentPart2 part = findPartByName(relationshipId);
+        OpcPart part = findPartByName(relationshipId);
         if (part == null) {
             return null;
         }
@@ -409,7 +409,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
     }
 
     byte[] getRawPart(String partName) throws IOException {
-        DocumentPart2 part = findPartByName(partName);
+        OpcPart part = findPartByName(partName);
         return part == null ? null : Strings.readAll(part.getStream());
     }
 
@@ -458,7 +458,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
 
     @Override
     SettingsXmlReader findStyle(String relationshipId) {
-        DocumentPart2 part = lookupPart(resolveTarget(relationshipId));
+        OpcPart part = lookupPart(resolveTarget(relationshipId));
         stateStack.push(currentStory);
         currentStory = new SettingsXmlReader(part, getOptions());
         return currentStory;
@@ -470,7 +470,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
     }
 
     SettingsXmlReader createPartElement(String relationshipId) {
-        DocumentPart2 part = resolvePart(mainPart, relationshipId);
+        OpcPart part = resolvePart(mainPart, relationshipId);
         return part == null ? null : pushPart(new SettingsXmlReader(part, getContext().getShapeSink(), 10, getOptions()));
     }
 
@@ -479,7 +479,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         throw new IllegalStateException("Not expected to call this.");
     }
 
-    DocumentPart2 lookupPart(String relationshipId) {
+    OpcPart lookupPart(String relationshipId) {
         return documentModel.getPart(relationshipId);
     }
 
@@ -498,7 +498,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         return documentModel;
     }
 
-    DocumentPart2 getMainPart() {
+    OpcPart getMainPart() {
         return mainPart;
     }
 

@@ -8,7 +8,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 import app.chart.AttributeIndex;
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 
 /**
  * Reads the main document part into a Document2, followed by its glossary document if one is
@@ -23,7 +23,7 @@ class BodyDocumentWriter extends BaseDocumentWriter {
     private static final AttributeIndex documentPartNames = new AttributeIndex("background", "body");
     private Document2 document2;
 
-    BodyDocumentWriter(app.chart.Document2 documentModel, DocumentPart2 mainPart,
+    BodyDocumentWriter(app.chart.Document2 documentModel, OpcPart mainPart,
             Document2 document2, LoadContext template, ModeFlags flags) {
         super(documentModel, mainPart, document2, template, flags);
         this.document2 = document2;
@@ -36,7 +36,7 @@ class BodyDocumentWriter extends BaseDocumentWriter {
      */
     private void applyAltChunks() throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
-        DocumentPart2 glossaryDocument = resolvePart(this.getMainPart(), this.getViewSettings().getGlossaryDocument());
+        OpcPart glossaryDocument = resolvePart(this.getMainPart(), this.getViewSettings().getGlossaryDocument());
         if (glossaryDocument != null) {
             document2.setPageSetup(new FieldCollection());
             GlossaryParser reader = new GlossaryParser(getDocumentModel(), glossaryDocument,

@@ -10,7 +10,7 @@ import org.xml.sax.SAXException;
 
 import app.chart.AttributeIndex;
 import app.chart.Document2;
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 import app.chart.DataStream;
 import app.chart.NumberingDocument;
 import app.chart.Relationship;
@@ -113,12 +113,12 @@ class DocumentLoader2 {
     }
 
     private void loadMainDocument() {
-        DocumentPart2 dm;
+        OpcPart dm;
         if (!this.opcPackage.hasRelationship(this.getRelationshipUris().getOfficeDocument())) {
             // No transitional main document relationship: switch to strict URIs and read the conformance attribute
             this.relationshipUris = null;
             this.loadOptions.getModeFlags().setEnabled(true);
-            dm = this.opcPackage.getRelatedPart((DocumentPart2)null, this.getRelationshipUris().getOfficeDocument());
+            dm = this.opcPackage.getRelatedPart((OpcPart)null, this.getRelationshipUris().getOfficeDocument());
             if (dm != null) {
                 BodyDocumentWriter loader = new BodyDocumentWriter(this.opcPackage, dm, this.loadOptions, this.loadContext, this.loadOptions.getModeFlags());
                 ModeFlags styleSheet = this.loadOptions.getModeFlags();
@@ -127,12 +127,12 @@ class DocumentLoader2 {
                 styleSheet.setEnabled("strict".equals(loader.getReader().getAttribute("conformance", "")));
             }
         } else {
-            this.opcPackage.getRelatedPart((DocumentPart2)null, this.getRelationshipUris().getOfficeDocument());
+            this.opcPackage.getRelatedPart((OpcPart)null, this.getRelationshipUris().getOfficeDocument());
         }
     }
 
     private void loadBody() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
-        DocumentPart2 dm = this.opcPackage.getRelatedPart((DocumentPart2)null, this.getRelationshipUris().getOfficeDocument());
+        OpcPart dm = this.opcPackage.getRelatedPart((OpcPart)null, this.getRelationshipUris().getOfficeDocument());
         (new BodyDocumentWriter(this.opcPackage, dm, this.loadOptions, this.loadContext, this.loadOptions.getModeFlags())).readDocument();
     }
 
@@ -140,21 +140,21 @@ class DocumentLoader2 {
      * Returns null when the package has no part for this relationship type.
      */
     SettingsXmlReader getPart(String partUri) {
-        DocumentPart2 dm = this.opcPackage.findRelatedPart((DocumentPart2)null, partUri);
+        OpcPart dm = this.opcPackage.findRelatedPart((OpcPart)null, partUri);
         return dm != null ? new SettingsXmlReader(dm, this.getLoadOptions().getModeFlags()) : null;
     }
 
     void loadSignatures() throws IOException, ParserConfigurationException, SAXException {
         // Each relationship of the origin part points to one signature part, and every one is
         // parsed.
-        DocumentPart2 signaturePart = this.opcPackage.findRelatedPart((DocumentPart2)null, "http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/origin");
+        OpcPart signaturePart = this.opcPackage.findRelatedPart((OpcPart)null, "http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/origin");
         if (signaturePart != null) {
             Iterator iterator = signaturePart.getRelationships().iterator();
 
             while(iterator.hasNext()) {
                 Relationship rel = (Relationship)iterator.next();
                 String uri = signaturePart.getTargetUri(rel);
-                DocumentPart2 sigPart = this.opcPackage.findPart(uri);
+                OpcPart sigPart = this.opcPackage.findPart(uri);
                 SignatureParser.read(sigPart.getContent(), new ShapeResolver(this.opcPackage), this.loadOptions.getPageSetup(), this.loadContext.getShapeSink());
             }
         }

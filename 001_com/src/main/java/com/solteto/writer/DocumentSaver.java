@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.ByteArrayBuffer;
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 import app.chart.Hashing;
 import app.chart.ObjectMap;
 import app.chart.StringIntHashMap;
@@ -334,7 +334,7 @@ class DocumentSaver implements Mapper
     {
         DocumentStyleWriter writer;
 
-        DocumentPart2 part = partStore.createPart(null, fileName
+        OpcPart part = partStore.createPart(null, fileName
             , contentType, relationshipType);
 
         writer = new DocumentStyleWriter(part,

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 import app.chart.Color2;
 import app.chart.DateTimeValue;
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 import app.chart.Formats;
 import app.chart.StringUtils;
 import app.chart.TextEncoding;
@@ -17,13 +17,13 @@ import app.chart.TextEncoding;
  */
 class DocumentStyleWriter extends ElementWriter
 {
-	private DocumentPart2 part;
+	private OpcPart part;
 	private Namespaces namespaces;
 	private ArrayList items;
 	
 	private String title;
 	
-	DocumentStyleWriter(DocumentPart2 part_input,boolean write_cdata_input,
+	DocumentStyleWriter(OpcPart part_input,boolean write_cdata_input,
 		int namespace_level) throws
 		IOException
 	{
@@ -447,7 +447,7 @@ class DocumentStyleWriter extends ElementWriter
 		return value.equals(part.getContentType());
 	}
 	
-	DocumentPart2 getPart()
+	OpcPart getPart()
 	{
 		return part;
 	}

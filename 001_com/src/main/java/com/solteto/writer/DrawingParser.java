@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 import app.chart.ElementList;
 import app.chart.Formats;
 import app.chart.IndexMap;
@@ -112,7 +112,7 @@ class DrawingParser {
     boolean shouldRestoreState="relId".equals(attr.getName());
     SettingsXmlReader backup=shouldRestoreState?docContext.saveState():null;
     if (Strings.isNotEmpty(docContext.resolveTarget(attr.getValue()))) {
-      DocumentPart2 partRef=docContext.findStyle(attr.getValue()).getPart();
+      OpcPart partRef=docContext.findStyle(attr.getValue()).getPart();
       // Rewound so the part is parsed from its start even if the stream was read before.
       partRef.getStream().seek(0);
       Document doc=XmlUtil.parseDocument(partRef.getStream(),true);
@@ -185,12 +185,12 @@ class DrawingParser {
   //reading anchored object end <- 
   
   
-  private void attachLinkedPart(DocumentPart2 containerPart,RelationshipList output) throws IOException,ParserConfigurationException,SAXException {
+  private void attachLinkedPart(OpcPart containerPart,RelationshipList output) throws IOException,ParserConfigurationException,SAXException {
     // Adds at most one entry, for the single relationship of that type. The entry has no attribute
     // and no part set of its own.
     Relationship linkRel=containerPart.getRelationships().getRelationship(RelationshipUris.lookupUri(11,false));
     if (linkRel!=null) {
-      DocumentPart2 partRef=docContext.findStyle(linkRel.getId()).getPart();
+      OpcPart partRef=docContext.findStyle(linkRel.getId()).getPart();
       partRef.getStream().seek(0);
       Document doc=XmlUtil.parseDocument(partRef.getStream(),true);
       ListUtils2.add(output,new RelationshipEntry(null,doc,null,partRef.getContentType()));

@@ -5,7 +5,7 @@ import java.io.IOException;
 import org.w3c.dom.Document;
 
 import app.chart.AttributeIndex;
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 import app.chart.Formats;
 import app.chart.Strings;
 import app.chart.StringUtils;
@@ -183,7 +183,7 @@ class DrawingWriter2 {
      * with the new part's writer on top, so their ids belong to that part. The document is
      * serialized only afterwards, so it carries the resolved ids.
      */
-    private void writeRelatedPart(RelationshipEntry entry, DocumentPart2 docPart, String path, String relType)
+    private void writeRelatedPart(RelationshipEntry entry, OpcPart docPart, String path, String relType)
 	    throws IOException {
 	final String[] out = new String[] { null };
 	final DocumentStyleWriter part = context.openPartFor(docPart, path, entry.contentType,
@@ -204,7 +204,7 @@ class DrawingWriter2 {
     private void writePart(RelationshipEntry entry, String template, String partKey)
 	    throws IOException {
 
-	DocumentPart2 docPart;
+	OpcPart docPart;
 	// The path number comes from the string id of the part key; e.g. id 3 with the chart template
 	// gives "/word/charts/chart3.xml".
 	final String path = StringUtils.format(template, new Object[] { Integer.valueOf(context
@@ -338,7 +338,7 @@ class DrawingWriter2 {
 	    }
 
 	    final String[] out = new String[] { null };
-	    final DocumentPart2 docPart = context.getPartFactory().openPartFor(
+	    final OpcPart docPart = context.getPartFactory().openPartFor(
 		    context.currentWriter().getPart(), partName, partType, partKey, out);
 	    final String resolved = out[0];
 

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.AttributeIndex;
 import app.chart.BinaryReader;
 import app.chart.CodePageReader;
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 import app.chart.DataStream;
 import app.chart.StorageDirectory;
 import app.chart.Strings;
@@ -153,7 +153,7 @@ class FileTypeDetector
     private boolean detectPackageType() throws IOException {
         boolean alpha = this.storage.containsText("<pkg:package") && this.storage.containsText("Word.Document");
         if (alpha) {
-            final DocumentPart2 a = this.storage.openText().findNext((DocumentPart2)null, RelationshipUris.lookupUri(0, false));
+            final OpcPart a = this.storage.openText().findNext((OpcPart)null, RelationshipUris.lookupUri(0, false));
             switch (FileTypeDetector.CONTENT_TYPES.indexOf(a.getValue())) {
                 case 2: {
                     this.result.setAlpha(24);

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.util.HashMap;
 
 import app.chart.ColorResolver;
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 import app.chart.Fill;
 import app.chart.LineFormat;
 import app.chart.TextSource;
@@ -29,7 +29,7 @@ class FontStyle2 implements Cloneable, TextSource {
     private Dimensions3 fontLanguages;
     private ColorSpace2 featureSettings = new ColorSpace2();
     private ColorSpace2 variationSettings = new ColorSpace2();
-    private DocumentPart2 paint;
+    private OpcPart paint;
     private HashMap cache = new HashMap();
 
     /**
@@ -204,11 +204,11 @@ class FontStyle2 implements Cloneable, TextSource {
         return variationSettings;
     }
 
-    DocumentPart2 getPaint() {
+    OpcPart getPaint() {
         return paint;
     }
 
-    void setPaint(DocumentPart2 paint) {
+    void setPaint(OpcPart paint) {
         this.paint = paint;
     }
 

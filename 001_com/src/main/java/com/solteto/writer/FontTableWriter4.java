@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 import app.chart.Formats;
 import app.chart.Strings;
 
@@ -115,7 +115,7 @@ class FontTableWriter4
         String[] relIdHolder = {null};
         // Opened from the font table part, so the relationship id written below belongs to that
         // part.
-        DocumentPart2 relPart = context.getPartFactory().openPart(writer.getPart(),
+        OpcPart relPart = context.getPartFactory().openPart(writer.getPart(),
                 targetUri,
                 "application/vnd.openxmlformats-officedocument.obfuscatedFont",
                 context.getDocumentProperties().getFont(),

@@ -10,7 +10,7 @@ import org.xml.sax.SAXException;
 import app.chart.AttributeIndex;
 import app.chart.BlipHeader;
 import app.chart.Document2;
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 
 class GlossaryParser
         extends BaseDocumentWriter
@@ -201,7 +201,7 @@ class GlossaryParser
     }
 
     GlossaryParser(Document2 document2,
-                          DocumentPart2 documentPart2,
+                          OpcPart documentPart2,
                           FieldCollection fieldCollection,
                           LoadContext listTemplate,
                           ModeFlags flags)

@@ -11,7 +11,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.chart.BlipHeader;
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 
 class GlossaryWriter
         extends AbstractDocxExporter
@@ -90,11 +90,11 @@ class GlossaryWriter
     }
 
     @Override
-    protected DocumentPart2 createMainPart()
+    protected OpcPart createMainPart()
     {
         // The glossary part hangs off a container part created with a null parent, not off the
         // main document part.
-        DocumentPart2 containerPart = getPartFactory().createPart((DocumentPart2) null, getDocumentProperties().getOfficeDocument());
+        OpcPart containerPart = getPartFactory().createPart((OpcPart) null, getDocumentProperties().getOfficeDocument());
         return getPartFactory().openPart(
                 containerPart,
                 "glossary/document.xml",

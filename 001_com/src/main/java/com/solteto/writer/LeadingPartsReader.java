@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 import app.chart.Relationship;
 import app.chart.Strings;
 
@@ -15,18 +15,18 @@ class LeadingPartsReader
 {
     static void read(BodyDocumentWriter reader, ElementHandler warnings) throws IOException
     {
-        DocumentPart2 mainPart = reader.getMainPart();
+        OpcPart mainPart = reader.getMainPart();
         String itemType = reader.getViewSettings().getCustomXml();
         for (Relationship relationship : mainPart.getRelations())
         {
             if (relationship.isExternal() || !itemType.equals(relationship.getType()))
                 continue;
-            DocumentPart2 itemPart = reader.resolvePart(mainPart, relationship.getId());
+            OpcPart itemPart = reader.resolvePart(mainPart, relationship.getId());
             if (itemPart == null)
                 continue;
             NamedBlob item = new NamedBlob();
             item.setData(Strings.readAll(itemPart.getStream()));
-            DocumentPart2 propsPart = reader.resolvePart(itemPart, reader.getViewSettings().getCustomXmlProps());
+            OpcPart propsPart = reader.resolvePart(itemPart, reader.getViewSettings().getCustomXmlProps());
             if (propsPart != null)
                 DataStoreItemXml.readDataStoreItem(propsPart.getStream(), item);
             reader.mergeDuplicates().getXmlParts().add(item);

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 import app.chart.StringUtils;
 import app.chart.TextEncoding;
 import app.chart.XmlWriter2;
@@ -21,12 +21,12 @@ class LeadingPartsWriter
         {
             NamedBlob item = items.get(i);
             Object[] number = new Object[] { Integer.valueOf(i + 1) };
-            DocumentPart2 itemPart = writer.getPartFactory().createPart(writer.getMainPart(),
+            OpcPart itemPart = writer.getPartFactory().createPart(writer.getMainPart(),
                 StringUtils.format("/customXml/item{0}.xml", number), "application/xml",
                 writer.getDocumentProperties().getCustomXml());
             itemPart.getStream().write(item.getData(), 0, item.getData().length);
 
-            DocumentPart2 propsPart = writer.getPartFactory().createPart(itemPart,
+            OpcPart propsPart = writer.getPartFactory().createPart(itemPart,
                 StringUtils.format("itemProps{0}.xml", number),
                 "application/vnd.openxmlformats-officedocument.customXmlProperties+xml",
                 writer.getDocumentProperties().getCustomXmlProps());

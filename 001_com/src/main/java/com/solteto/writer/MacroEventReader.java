@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 import app.chart.ListUtils2;
 import app.chart.Strings;
 import app.chart.VbaProjectReader;
@@ -91,15 +91,15 @@ class MacroEventReader {
      * no project.
      */
     static void writeDocEvents(BodyDocumentWriter loader) throws IOException {
-        DocumentPart2 eventPart = findEventPart(loader);
+        OpcPart eventPart = findEventPart(loader);
         if (eventPart != null) {
             writeEventSupport(loader, eventPart);
             writeSuppData(loader, eventPart);
         }
     }
 
-    private static void writeEventSupport(BodyDocumentWriter loader, DocumentPart2 eventPart) {
-        DocumentPart2 supportPart = loader.resolvePart(eventPart, loader.getViewSettings().getVbaProjectSignature());
+    private static void writeEventSupport(BodyDocumentWriter loader, OpcPart eventPart) {
+        OpcPart supportPart = loader.resolvePart(eventPart, loader.getViewSettings().getVbaProjectSignature());
         if (supportPart != null) {
             int lengthValue = (int) supportPart.getStream().getLength();
             // The stored array is the stream content after an 8-byte header, so a 100-byte stream
@@ -117,8 +117,8 @@ class MacroEventReader {
      * Returns the project part, or null when the main part has none. As a side effect, the project
      * is parsed and set on the merged document.
      */
-    private static DocumentPart2 findEventPart(BodyDocumentWriter loader) throws IOException {
-        DocumentPart2 eventPart = loader.resolvePart(loader.getMainPart(), loader.getViewSettings().getVbaProject());
+    private static OpcPart findEventPart(BodyDocumentWriter loader) throws IOException {
+        OpcPart eventPart = loader.resolvePart(loader.getMainPart(), loader.getViewSettings().getVbaProject());
         if (eventPart == null) {
             eventPart = null;
         } else {
@@ -149,8 +149,8 @@ class MacroEventReader {
      * Only the docEvents and mcds children of vbaSuppData are read. Any other child is skipped
      * whole.
      */
-    private static void writeSuppData(BodyDocumentWriter loader, DocumentPart2 eventPart) {
-        DocumentPart2 suppPart = loader.resolvePart(eventPart, loader.getViewSettings().getWordVbaData());
+    private static void writeSuppData(BodyDocumentWriter loader, OpcPart eventPart) {
+        OpcPart suppPart = loader.resolvePart(eventPart, loader.getViewSettings().getWordVbaData());
         if (suppPart != null) {
             WordmlElementReader xml = new WordmlElementReader(suppPart.getStream());
             while (xml.findElement("vbaSuppData")) {

@@ -11,7 +11,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.chart.BlipHeader;
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 import app.chart.FileUtil;
 import app.chart.NumberingDocument;
 import app.chart.Relationship;
@@ -115,7 +115,7 @@ class MainDocumentWriter extends AbstractDocxExporter {
         FontStyle2 theme = getSettings().context.getLayoutEngine();
         // With no theme present, no theme part is created.
         if (theme != null) {
-            DocumentPart2 themePart = getPartFactory().createPart(getMainPart(), "theme/theme1.xml",
+            OpcPart themePart = getPartFactory().createPart(getMainPart(), "theme/theme1.xml",
                     "application/vnd.openxmlformats-officedocument.theme+xml", getDocumentProperties().getTheme());
             themePart.setStream(theme.getPaint().getStream());
             for (Relationship next : (Iterable<Relationship>) theme.getPaint().getRelationships()) {
@@ -134,8 +134,8 @@ class MainDocumentWriter extends AbstractDocxExporter {
                     }
                     // The bytes and content type come from the theme's cache, keyed by the same
                     // relationship id.
-                    DocumentPart2 sourcePart = (DocumentPart2) theme.getCache().get(next.getId());
-                    DocumentPart2 importedPart = new DocumentPart2(partName, sourcePart.getContentType());
+                    OpcPart sourcePart = (OpcPart) theme.getCache().get(next.getId());
+                    OpcPart importedPart = new OpcPart(partName, sourcePart.getContentType());
                     importedPart.setStream(sourcePart.getStream());
                     getPartFactory().getParts().add(importedPart);
                     String relative = NumberingDocument.getRelativePath(themePart.getName(), partName);
@@ -152,8 +152,8 @@ class MainDocumentWriter extends AbstractDocxExporter {
     }
 
     @Override
-    protected DocumentPart2 createMainPart() {
-        DocumentPart2 mainPart = getPartFactory().createPart(null, "/word/document.xml",
+    protected OpcPart createMainPart() {
+        OpcPart mainPart = getPartFactory().createPart(null, "/word/document.xml",
                 nextHeaderNumber(), getDocumentProperties().getOfficeDocument());
         if (pendingContent.isEnabled()) {
             mainPart.setStream(pendingContent.openOutput());

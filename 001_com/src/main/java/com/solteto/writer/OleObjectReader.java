@@ -4,7 +4,7 @@ import app.chart.AttributeIndex;
 import app.chart.ValueCodec;
 import app.chart.BlipHeader;
 import app.chart.ByteArrayBuffer;
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 import app.chart.Formats;
 import app.chart.CompoundFile;
 import app.chart.StorageDirectory;
@@ -43,7 +43,7 @@ class OleObjectReader {
         Shape shape = (Shape) partContext.getRelation(shapeId);
         shape.setShapeType(201);
         BodyDocumentWriter loader = (BodyDocumentWriter) partContext;
-        DocumentPart2 part = loader.lookupPart(partContext.resolveTarget(relationshipId));
+        OpcPart part = loader.lookupPart(partContext.resolveTarget(relationshipId));
         WordmlElementReader partReader = new WordmlElementReader(part.openStream());
         String persistence = partReader.getAttribute("persistence", (String) null);
         String classId = partReader.getAttribute("classid", (String) null);
@@ -53,7 +53,7 @@ class OleObjectReader {
                 break;
             case 4:
             case 5:
-                DocumentPart2 dataPart = loader.lookupPart(part.getRelatedPart("rId1"));
+                OpcPart dataPart = loader.lookupPart(part.getRelatedPart("rId1"));
                 CompoundFile holder;
                 if ("persistStorage".equals(persistence)) {
                     holder = new CompoundFile(dataPart.openContent());

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.Document2;
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 import app.chart.PartSet;
 import app.chart.Relationship;
 
@@ -24,7 +24,7 @@ class PackagePostProcessor {
                 part.setName(r.getTarget());
                 part.setLoaded(true);
             } else {
-                DocumentPart2 source = parts.findByName(r.getTarget().startsWith("/") ? r.getTarget() : "/" + r.getTarget());
+                OpcPart source = parts.findByName(r.getTarget().startsWith("/") ? r.getTarget() : "/" + r.getTarget());
                 if (source == null)
                     continue;
                 part.setName(source.getName());

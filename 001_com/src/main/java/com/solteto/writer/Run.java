@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.io.IOException;
 
 import app.chart.Color2;
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 import app.chart.Strings;
 import app.chart.Units;
 
@@ -305,7 +305,7 @@ public class Run implements RunAttributeSource, AttributeStore, AttributeSource 
 	     * A run has no part node of its own; this always returns null.
 	     */
 	    @Override
-	    public  DocumentPart2 getPart() {
+	    public  OpcPart getPart() {
 	        return null;
 	    }
 	    public void  setImprint(boolean value) throws IOException  {

@@ -2,14 +2,14 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 
 /**
  * Raw access to the character attributes behind a run: the values held directly, the values
  * resolved through styles and defaults, and the part the run belongs to.
  */
 interface RunAttributeSource {
-    DocumentPart2 getPart();
+    OpcPart getPart();
 
     Object getRawValue(int key) throws IOException;
 

@@ -1,14 +1,14 @@
 package com.solteto.writer;
 
 import app.chart.DataStream;
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 
 /**
  * part stays null when the reader is built from a bare stream.
  */
 class SettingsXmlReader extends WordmlElementReader
 {
-    private DocumentPart2 part;
+    private OpcPart part;
     private ModeFlags relationships;
 
     SettingsXmlReader(DataStream stream,
@@ -21,14 +21,14 @@ class SettingsXmlReader extends WordmlElementReader
     }
 
     SettingsXmlReader(
-        DocumentPart2 part,
+        OpcPart part,
         ModeFlags relationships)
     {
         this(part, null, 10, relationships);
     }
 
     SettingsXmlReader(
-        DocumentPart2 part,
+        OpcPart part,
         ElementHandler store,
         int cacheSize,
         ModeFlags relationships)
@@ -38,7 +38,7 @@ class SettingsXmlReader extends WordmlElementReader
         this.relationships = relationships;
     }
 
-    DocumentPart2 getPart()
+    OpcPart getPart()
     {
         return part;
     }

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.DataStream;
 import app.chart.Document2;
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 
 /**
  * Resolves a signature reference to the data of the package part it names; the query part of
@@ -19,7 +19,7 @@ class ShapeResolver implements SignatureSource {
 	public DataStream getContent(CellReference reference) {
 		String name = reference.getShortName();
 		int query = name.indexOf('?');
-		DocumentPart2 part = source.findPart(query < 0 ? name : name.substring(0, query));
+		OpcPart part = source.findPart(query < 0 ? name : name.substring(0, query));
 		return part == null ? null : part.getStream();
 	}
 }

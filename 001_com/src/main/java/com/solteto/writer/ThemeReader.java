@@ -4,7 +4,7 @@ import app.chart.AttributeIndex;
 import app.chart.ColorParser;
 import app.chart.ColorRef;
 import app.chart.DefaultShapeFactory;
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 import app.chart.EffectFactory;
 import app.chart.Fill;
 import app.chart.FillFactory;
@@ -281,7 +281,7 @@ class ThemeReader extends TagValidator {
      */
     void loadTheme(BodyDocumentWriter loader) {
         ((ColorRef) getContext().getContext()).setColor(new ReportLogAdapter(loader.getContext().getShapeSink()));
-        DocumentPart2 theme = loader.resolvePart(loader.getMainPart(), loader.getViewSettings().getTheme());
+        OpcPart theme = loader.resolvePart(loader.getMainPart(), loader.getViewSettings().getTheme());
         if (theme != null) {
             FontStyle2 style = new FontStyle2();
             // The style is attached before parsing, so if parsing throws, the document keeps a
@@ -293,7 +293,7 @@ class ThemeReader extends TagValidator {
             // loaded.
             for (Relationship relation : (Iterable<Relationship>) theme.getRelations()) {
                 if (!relation.isExternal()) {
-                    DocumentPart2 part = loader.lookupPart(theme.getTargetName(relation));
+                    OpcPart part = loader.lookupPart(theme.getTargetName(relation));
                     style.getCache().put(relation.getId(), part);
                 }
             }

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import app.chart.Base64Codec;
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 import app.chart.Formats;
 
 /**
@@ -17,7 +17,7 @@ class TrailingPartsReader
 {
     static void read(BodyDocumentWriter reader) throws IOException
     {
-        DocumentPart2 part = reader.resolvePart(reader.getMainPart(),
+        OpcPart part = reader.resolvePart(reader.getMainPart(),
             reader.getViewSettings().getKeyMapCustomizations());
         if (part == null)
             return;

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.DataStream;
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 import app.chart.VbaStorageWriter;
 import app.chart.XmlWriter2;
 import java.io.IOException;
@@ -127,21 +127,21 @@ class VbaProjectWriter
         // The VBA part is created first because the signature and data parts are created under it.
         if (document.hasRawData())
         {
-            DocumentPart2 part = createVbaPart(writer);
+            OpcPart part = createVbaPart(writer);
             writeSignature(writer, part);
             writeVbaData(writer, part);
         }
     }
 
     private static void writeSignature(MainDocumentWriter writer,
-        DocumentPart2 vbaPart)
+        OpcPart vbaPart)
         throws IOException
     {
         Document2 doc = writer.getDocument();
 
         if (doc.getVbaSignature() != null)
         {
-            DocumentPart2 part = writer.getPartFactory()
+            OpcPart part = writer.getPartFactory()
                 .createPart(vbaPart
                 , "vbaProjectSignature.bin",
                 "application/vnd.ms-office.vbaProjectSignature"
@@ -161,11 +161,11 @@ class VbaProjectWriter
             && document.getImageList().size() > 0;
     }
 
-    private static DocumentPart2 createVbaPart(
+    private static OpcPart createVbaPart(
         MainDocumentWriter writer)
         throws IOException
     {
-        DocumentPart2 part = writer.getPartFactory()
+        OpcPart part = writer.getPartFactory()
             .createPart(writer.getMainPart(),
             "vbaProject.bin",
             "application/vnd.ms-office.vbaProject"
@@ -180,7 +180,7 @@ class VbaProjectWriter
     }
 
     private static void writeVbaData(MainDocumentWriter writer,
-        DocumentPart2 vbaProjectPart)
+        OpcPart vbaProjectPart)
         throws IOException
     {
         Document2 document

@@ -12,7 +12,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.chart.ByteArrayBuffer;
-import app.chart.DocumentPart2;
+import app.chart.OpcPart;
 import app.chart.NumberingDocument;
 import app.chart.PackageFinalizer;
 import app.chart.PartRegistrar;
@@ -60,7 +60,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, Mapper
             mPackage = new NumberingDocument();
 
             // Create a Xaml part in the package.
-            DocumentPart2 xamlPart = new DocumentPart2("/Xaml/Document.xaml", "application/vnd.ms-wpf.xaml+xml");
+            OpcPart xamlPart = new OpcPart("/Xaml/Document.xaml", "application/vnd.ms-wpf.xaml+xml");
             mPackage.getParts().add(xamlPart);
 
             // Use the stream in the part for writing.
@@ -119,12 +119,12 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, Mapper
 
         if (mSavingToSection)
         {
-            DocumentPart2 xamlPart = mPackage.getParts().findByName("/Xaml/Document.xaml");
+            OpcPart xamlPart = mPackage.getParts().findByName("/Xaml/Document.xaml");
             for (PendingElement pendingElement : (ArrayList<PendingElement>) mYAxisWriter.getElements())
             {
                 String imagePath = StringUtils.format("/Xaml/{0}", new Object[]{pendingElement.getHref()});
                 // The element's id is used as the part's content type.
-                DocumentPart2 part = new DocumentPart2(imagePath, pendingElement.getId());
+                OpcPart part = new OpcPart(imagePath, pendingElement.getId());
 
                 // The buffer is closed even when the write throws.
                 ByteArrayBuffer buffer = pendingElement.build();

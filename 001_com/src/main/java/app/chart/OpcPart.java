@@ -4,13 +4,13 @@ package app.chart;
  * A part of a package: its absolute name (starting with "/"), content type, data and the
  * relationships that start from it.
  */
-public class DocumentPart2 {
+public class OpcPart {
     private String name;
     private String contentType;
     private DataStream stream;
     private RelationshipSet relationships = new RelationshipSet();
 
-    public DocumentPart2(String name, String contentType) {
+    public OpcPart(String name, String contentType) {
         this.name = name.startsWith("/") ? name : "/" + name;
         this.contentType = contentType;
     }
