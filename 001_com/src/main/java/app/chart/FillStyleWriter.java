@@ -7,8 +7,8 @@ import java.lang.reflect.InvocationTargetException;
  * Writes one fill-style record per brush into the table data, choosing the record layout from the
  * brush type. Identical image bytes share one id through the context.
  */
-class ElementWriter2 extends FontSourceHolder {
-    public ElementWriter2(DocumentContext context) {
+class FillStyleWriter extends FontSourceHolder {
+    public FillStyleWriter(DocumentContext context) {
         super(context);
     }
 
