@@ -18,6 +18,6 @@ class EntryIterable implements Iterable {
 
     @Override
     public Iterator iterator() {
-        return new EntryIterator2(this, source);
+        return new EntryKeyIterator(this, source);
     }
 }

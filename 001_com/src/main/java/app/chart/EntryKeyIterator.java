@@ -6,7 +6,7 @@ import java.util.NoSuchElementException;
 /**
  * Adapts EntryEnumerator to Iterator; next returns the key at the current position.
  */
-class EntryIterator2 implements Iterator {
+class EntryKeyIterator implements Iterator {
 
     private EntryEnumerator enumerator;
     private boolean advanced;
@@ -14,7 +14,7 @@ class EntryIterator2 implements Iterator {
     final EntryIterable owner;
 
 
-    EntryIterator2(EntryIterable owner, Encoding map) {
+    EntryKeyIterator(EntryIterable owner, Encoding map) {
         this.owner = owner;
         this.enumerator = map.enumerator();
     }
