@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * configured sources and caching them by the name asked for. All lazy loading and source changes
  * synchronize on lock.
  */
-public class FontRegistry extends FontLoader2 {
+public class FontRegistry extends FontFaceLoader {
 	private Object lock = new Object();
 	private NameListSource[] sources;
 	private volatile ArrayList fontEntries;

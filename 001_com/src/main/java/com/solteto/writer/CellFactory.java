@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.Casts;
 import app.chart.Color2;
 import app.chart.FontFile;
-import app.chart.FontLoader2;
+import app.chart.FontFaceLoader;
 import app.chart.FontNameMapper;
 import app.chart.Strings;
 import app.chart.Units;
@@ -539,7 +539,7 @@ class CellFactory
    * leave the TextFormat defaults. A value of an unexpected type throws ClassCastException at its
    * cast.
    */
-  private static TextFormat buildCellFromStyle(TextStyle style, int kind, boolean nested, Context2 context, FontLoader2 fontLoader, DocumentBase doc) throws IOException
+  private static TextFormat buildCellFromStyle(TextStyle style, int kind, boolean nested, Context2 context, FontFaceLoader fontLoader, DocumentBase doc) throws IOException
   {
     TextFormat format = new TextFormat(context);
 

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.CaseAwareTreeMap;
 import app.chart.CodePointIterator;
 import app.chart.FileUtil;
-import app.chart.FontLoader2;
+import app.chart.FontFaceLoader;
 import app.chart.FontSubset;
 import app.chart.StringUtils;
 import app.chart.FontFile;
@@ -22,7 +22,7 @@ class FontCollector extends DrawingVisitor implements VisitorInterface
     private CaseAwareTreeMap fontFaces;
     private HashMap nameCache;
     private HashMap nameCounts;
-    private FontLoader2 fontStore;
+    private FontFaceLoader fontStore;
     private HashMap fontFiles;
     
     /**

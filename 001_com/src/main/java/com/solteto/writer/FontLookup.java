@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.FontFamily;
 import app.chart.FontFile;
-import app.chart.FontLoader2;
+import app.chart.FontFaceLoader;
 import app.chart.FontRegistry;
 import app.chart.ListUtils2;
 import app.chart.StringKeyMap;
@@ -14,7 +14,7 @@ import java.util.Iterator;
 /**
  * Implements loading and caching of the fonts by corresponding font entry.
  */
-class FontLookup extends FontLoader2
+class FontLookup extends FontFaceLoader
 {
     /** A map of font entries indexed by font name. */
     private StringKeyMap fontsByName = new StringKeyMap(false);

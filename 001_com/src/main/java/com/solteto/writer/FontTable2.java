@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Iterator;
 
 import app.chart.CanonicalSet;
-import app.chart.FontLoader2;
+import app.chart.FontFaceLoader;
 import app.chart.FontRegistry;
 import app.chart.ListUtils2;
 import app.chart.ObjectCollection;
@@ -45,7 +45,7 @@ public class FontTable2 implements Iterable {
 	     * The faces behind the table's names come from the shared font registry, as the metrics of
 	     * getFontProvider do.
 	     */
-	    FontLoader2 getFontLoader() {
+	    FontFaceLoader getFontLoader() {
 	        return FontRegistry.getInstance();
 	    }
 

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.Color2;
-import app.chart.FontLoader2;
+import app.chart.FontFaceLoader;
 import app.chart.FontMetricsInfo;
 import app.chart.FontNameMapper;
 import app.chart.FontRegistry;
@@ -140,7 +140,7 @@ class TextFormat extends CachedValue {
 	/**
 	 * Shared by reference, and copyOf passes it on unchanged.
 	 */
-	private FontLoader2 factory = FontRegistry.getInstance();
+	private FontFaceLoader factory = FontRegistry.getInstance();
 
 	/**
 	 * Creates text formatting properties initialized with default parameters.
@@ -393,7 +393,7 @@ class TextFormat extends CachedValue {
 
 		return offset + getSpacingBeforeValue();
 	}
-	FontLoader2 getFactory() {
+	FontFaceLoader getFactory() {
 		return factory;
 	}
 	Run getFullLayout() throws IOException {
@@ -488,7 +488,7 @@ class TextFormat extends CachedValue {
 	int getFontSize() {
 		return fontSize;
 	}
-	void setFactory(FontLoader2 value) {
+	void setFactory(FontFaceLoader value) {
 		factory = value;
 	}
 	void setColor(Color2 value) {

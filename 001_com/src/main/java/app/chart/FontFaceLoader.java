@@ -3,7 +3,7 @@ package app.chart;
 /**
  * Abstraction for loading fonts.
  */
-public abstract class FontLoader2 {
+public abstract class FontFaceLoader {
 
 	/**
 	 * Load font face for the given font descriptor, face index and style.
