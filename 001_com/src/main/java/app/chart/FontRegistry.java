@@ -181,14 +181,14 @@ public class FontRegistry extends FontFaceLoader {
 	 * Builds a family from every font entry that matches the name, keeping one record per index.
 	 */
 	private FontFamily loadFamily(String family) {
-		ArrayList<FontRecord2> entries = findEntries(family);
+		ArrayList<FontRegistryEntry> entries = findEntries(family);
 		IntObjectMap merger = mergeEntries(entries);
 		return FontRegistry.buildFamily(family, merger);
 	}
 
 	private static FontFamily buildFamily(String family, IntObjectMap merger) {
 		FontFamily registrar = new FontFamily(family);
-		for (FontRecord2 fontRecord : (Iterable<FontRecord2>) merger.iterable()) {
+		for (FontRegistryEntry fontRecord : (Iterable<FontRegistryEntry>) merger.iterable()) {
 			registrar.addFont(new SubsetWriter().createFont(fontRecord.getSource(), fontRecord.getName()));
 		}
 		return registrar;
@@ -200,12 +200,12 @@ public class FontRegistry extends FontFaceLoader {
 	 */
 	private static IntObjectMap mergeEntries(ArrayList fontEntries) {
 		IntObjectMap mergedCmap = new IntObjectMap();
-		for (FontRecord2 fontRecord : (Iterable<FontRecord2>) fontEntries) {
-			FontRecord2 existingFontEntry = (FontRecord2) mergedCmap.get(fontRecord.getIndex());
+		for (FontRegistryEntry fontRecord : (Iterable<FontRegistryEntry>) fontEntries) {
+			FontRegistryEntry existingFontEntry = (FontRegistryEntry) mergedCmap.get(fontRecord.getIndex());
 			if (existingFontEntry == null) {
 				mergedCmap.add(fontRecord.getIndex(), fontRecord);
 			} else {
-				FontRecord2 selectedEntry = FontRegistry.pickPreferredEntry(fontRecord, existingFontEntry);
+				FontRegistryEntry selectedEntry = FontRegistry.pickPreferredEntry(fontRecord, existingFontEntry);
 				mergedCmap.add(fontRecord.getIndex(), selectedEntry);
 			}
 		}
@@ -217,7 +217,7 @@ public class FontRegistry extends FontFaceLoader {
 	 * wins. For example, an embedded subsetable record beats one that is neither, because
 	 * embedding is checked first.
 	 */
-	private static FontRecord2 pickPreferredEntry(FontRecord2 entry1, FontRecord2 entry2) {
+	private static FontRegistryEntry pickPreferredEntry(FontRegistryEntry entry1, FontRegistryEntry entry2) {
 		if (entry1.isEmbedded() && !entry2.isEmbedded()) {
 			return entry1;
 		}
@@ -242,16 +242,16 @@ public class FontRegistry extends FontFaceLoader {
 	 * there, so one secondary match hides all primary matches.
 	 */
 	private ArrayList findEntries(String family) {
-		ArrayList<FontRecord2> entries = new ArrayList<FontRecord2>();
+		ArrayList<FontRegistryEntry> entries = new ArrayList<FontRegistryEntry>();
 
-		for (FontRecord2 fontEntry : (ArrayList<FontRecord2>) this.getFontEntries()) {
+		for (FontRegistryEntry fontEntry : (ArrayList<FontRegistryEntry>) this.getFontEntries()) {
 			if (fontEntry.getSecondaryMetrics().matches(family)) {
 				ListUtils2.add(entries, fontEntry);
 			}
 		}
 
 		if (entries.size() == 0) {
-			for (FontRecord2 fontEntry : (ArrayList<FontRecord2>) this.getFontEntries()) {
+			for (FontRegistryEntry fontEntry : (ArrayList<FontRegistryEntry>) this.getFontEntries()) {
 				if (fontEntry.getPrimaryMetrics().matches(family)) {
 					ListUtils2.add(entries, fontEntry);
 				}
@@ -289,7 +289,7 @@ public class FontRegistry extends FontFaceLoader {
 		for (NameListSource source : this.sources) {
 			source.addNames(fonts);
 		}
-		ArrayList<FontRecord2> entries = new ArrayList<FontRecord2>();
+		ArrayList<FontRegistryEntry> entries = new ArrayList<FontRegistryEntry>();
 		SubsetWriter builder = new SubsetWriter();
 		for (FontProgram font : fonts) {
 			builder.collect(entries, font);
@@ -455,7 +455,7 @@ public class FontRegistry extends FontFaceLoader {
 	 */
 	public FontFile getFallbackFont() {
 		synchronized (this.lock) {
-			for (FontRecord2 fontEntry : (ArrayList<FontRecord2>) this.getFontEntries()) {
+			for (FontRegistryEntry fontEntry : (ArrayList<FontRegistryEntry>) this.getFontEntries()) {
 				FontFile font = this.getCachedFont(fontEntry.getPostScriptName(), 0);
 				if (font != null) {
 					return font;

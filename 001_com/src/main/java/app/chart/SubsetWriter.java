@@ -217,7 +217,7 @@ class SubsetWriter {
      * file (FontDirectoryNames, SystemFontLister), and FontRegistry.collectEntries calls this for
      * each of them.
      */
-    void collect(ArrayList<FontRecord2> entries, FontProgram program) {
+    void collect(ArrayList<FontRegistryEntry> entries, FontProgram program) {
         try {
             byte[] data = Document2.readAll(program.getStream());
             for (int offset : faceOffsets(data)) {
@@ -229,7 +229,7 @@ class SubsetWriter {
                     parser.seekTable("OS/2");
                     fsType = new Os2Table(parser.getReader()).fsType;
                 }
-                entries.add(new FontRecord2(program, names.findName(4), names.findName(4), namesOf(names, 1),
+                entries.add(new FontRegistryEntry(program, names.findName(4), names.findName(4), namesOf(names, 1),
                         namesOf(names, 16), font.getStyleFlags(), (fsType & 0x000F) != 2, (fsType & 0x0100) == 0));
             }
         } catch (RuntimeException notAFont) {

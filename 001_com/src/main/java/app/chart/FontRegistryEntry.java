@@ -4,7 +4,7 @@ package app.chart;
  * Every field is set only in the constructor, and no setters exist, so a record never changes
  * after creation. Both metrics are kept separately and returned as given.
  */
-class FontRecord2 {
+class FontRegistryEntry {
 	private FontProgram fontSource;
 	private String fontName;
 	private String psName;
@@ -13,7 +13,7 @@ class FontRecord2 {
 	private boolean embedded;
 	private boolean subsetable;
 
-	public FontRecord2(FontProgram fontSource, String name, String psName, Metrics primaryMetrics,
+	public FontRegistryEntry(FontProgram fontSource, String name, String psName, Metrics primaryMetrics,
 			Metrics secondaryMetrics, int index, boolean embedded, boolean subsetable) {
 		this.fontSource = fontSource;
 		this.fontName = name;
