@@ -58,7 +58,7 @@ class FormulaFactory implements FormulaParser {
             case 3:
                 return new ThreePartFormula(args, new ChoiceFunction());
             case 4:
-                return new FormulaValue2(args, new AbsFunction());
+                return new UnaryFormula(args, new AbsFunction());
             case 5:
                 return new BinaryFormula(args, new AngleFunction());
             case 6:
@@ -78,11 +78,11 @@ class FormulaFactory implements FormulaParser {
             case 13:
                 return new BinaryFormula(args, new SinDegreesScale());
             case 14:
-                return new FormulaValue2(args, new SqrtAbsFunction());
+                return new UnaryFormula(args, new SqrtAbsFunction());
             case 15:
                 return new BinaryFormula(args, new TangentOperator());
             case 16:
-                return new FormulaValue2(args, new ValueFunction());
+                return new UnaryFormula(args, new ValueFunction());
             // The message names the unrecognised type.
             default:
                 throw new IllegalArgumentException(StringUtils.format("Unknown formula type '{0}'.", new Object[]{type}) + "\r\nParameter name: formula");

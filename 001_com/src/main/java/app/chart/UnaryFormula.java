@@ -1,7 +1,7 @@
 package app.chart;
 
-class FormulaValue2 implements Formula {
-    public FormulaValue2(String[] parts, UnaryDoubleFunction evaluator) {
+class UnaryFormula implements Formula {
+    public UnaryFormula(String[] parts, UnaryDoubleFunction evaluator) {
         // At least two parts are required, and only parts[1] is kept as the formula text.
         if (parts.length < 2) {
             throw new IllegalArgumentException("Wrong number of formula parts.\r\nParameter name: formulaParts");
