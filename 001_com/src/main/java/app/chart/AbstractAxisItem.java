@@ -179,7 +179,7 @@ abstract class AbstractAxisItem implements DataProvider {
 			NoSuchMethodException, InvocationTargetException {
 	}
 
-	protected abstract GraphicsState2 buildAbscissa() throws IOException, IllegalAccessException, 
+	protected abstract DrawingGroup buildAbscissa() throws IOException, IllegalAccessException, 
 		InstantiationException, NoSuchMethodException, InvocationTargetException;
 
 	@Override
@@ -198,7 +198,7 @@ abstract class AbstractAxisItem implements DataProvider {
 		}
 	}
 
-	protected abstract GraphicsState2 buildOrdinate() throws IOException, IllegalAccessException, 
+	protected abstract DrawingGroup buildOrdinate() throws IOException, IllegalAccessException, 
 		InstantiationException, NoSuchMethodException, InvocationTargetException;
 
 	@Override

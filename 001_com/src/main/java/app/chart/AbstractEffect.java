@@ -20,7 +20,7 @@ abstract class AbstractEffect implements Effect {
     }
 
     @Override
-    public GraphicsState2 apply(GraphicsState2 group)
+    public DrawingGroup apply(DrawingGroup group)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         return null;
     }
@@ -35,9 +35,9 @@ abstract class AbstractEffect implements Effect {
      * group. Bounds are measured after scaling, so the pixel size matches the scaled shape. Only
      * then is the top-left moved to the origin.
      */
-    protected byte[] renderToBytes(GraphicsState2 shapeGroup, float dpi, Color2 bgColor)
+    protected byte[] renderToBytes(DrawingGroup shapeGroup, float dpi, Color2 bgColor)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        GraphicsState2 group = new GraphicsState2();
+        DrawingGroup group = new DrawingGroup();
         group.add((ChartElement) shapeGroup);
         group.setResources(new AffineMatrix());
         // Scale to pixel units and move the bounds to the origin before rasterizing
@@ -79,7 +79,7 @@ abstract class AbstractEffect implements Effect {
         }
     }
 
-    protected byte[] renderAtDefaultDpi(GraphicsState2 group)
+    protected byte[] renderAtDefaultDpi(DrawingGroup group)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // Renders at 96 dpi on a transparent background.
         return renderToBytes(group, 96.0F, Color2.TRANSPARENT);

@@ -61,7 +61,7 @@ public abstract class AbstractPageWriter extends SwfVisitor
   }
 
   @Override
-  public void visit(GraphicsState2 result)
+  public void visit(DrawingGroup result)
       throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
   {
     target.getCurrentExporter().visitShape(result);
@@ -103,7 +103,7 @@ public abstract class AbstractPageWriter extends SwfVisitor
   }
 
   @Override
-  public void endVisit(GraphicsState2 result)
+  public void endVisit(DrawingGroup result)
       throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
   {
     target.getCurrentExporter().visitGroup(result);

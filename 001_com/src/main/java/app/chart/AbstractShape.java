@@ -115,7 +115,7 @@ abstract class AbstractShape extends StyledNode {
      * Elements that cast to AffineTransform take the first rectangle as bounds, and the rest go
      * through applyFill. The group's matrix is then replaced by the second part of the pair.
      */
-    protected void applyLayout(TransformStack stack, GraphicsState2 group) {
+    protected void applyLayout(TransformStack stack, DrawingGroup group) {
         FloatSize scale = computeNormalizedScale();
         RectPair transform = stack.computeTransform(scale.getWidth(), scale.getHeight());
         for (int i = 0; i < group.size(); ++i) {

@@ -115,7 +115,7 @@ class AlignedLine implements LineItem {
 
     @Override
     public ChartElement toShape() {
-        GraphicsState2 state = new GraphicsState2();
+        DrawingGroup state = new DrawingGroup();
 
         int i = 0;
         while (i < items.getLength()) {

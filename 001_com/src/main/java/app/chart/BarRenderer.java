@@ -104,7 +104,7 @@ class BarRenderer extends FlowBuilder
 		{
 			ChartSeries lineSeries = (ChartSeries) iterator.next();
 			FloatRect iconBounds = items.getSeriesSpec().getBounds();
-			GraphicsState2 renderer = ElementFactory.createLabelGroup(lineSeries
+			DrawingGroup renderer = ElementFactory.createLabelGroup(lineSeries
 					.getIndex(), owner2.isHorizontal(), lineSeries
 					.getSeriesOptions(), iconBounds, context);
 			items.addSeriesItem(renderer, lineSeries.getDisplayName());
@@ -159,7 +159,7 @@ class BarRenderer extends FlowBuilder
 			for (int index = 0; index < labels.length; index++)
 			{
 				FloatRect iconBounds = items.getSeriesSpec().getBounds();
-				GraphicsState2 renderer = ElementFactory.createLabelGroup(serie.getIndex(),
+				DrawingGroup renderer = ElementFactory.createLabelGroup(serie.getIndex(),
 						owner2.isHorizontal(),
 						serie.getSeriesLabels().get(index), iconBounds, context);
 				items.addSeriesItem(renderer, labels[index]);

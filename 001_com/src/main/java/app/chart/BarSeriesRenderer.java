@@ -125,12 +125,12 @@ class BarSeriesRenderer extends FlowBuilder {
         // A negative extent marks a bar that runs back past its start.
         boolean isLowerSeries = isVertical() ? curBounds.getWidth() < 0.0f : curBounds.getHeight() < 0.0f;
         if (buildNodes() && !isLowerSeries) {
-            ctx.pushState(new GraphicsState2());
+            ctx.pushState(new DrawingGroup());
         } else if (isStacked() || (isLowerSeries && !needsReverse())) {
-            ctx.pushStateAt(0, new GraphicsState2());
+            ctx.pushStateAt(0, new DrawingGroup());
         } else {
             // For example, idx 2 and n 1 insert at 3*1+2 = 5.
-            ctx.pushStateAt((idx + 1) * n + idx, new GraphicsState2());
+            ctx.pushStateAt((idx + 1) * n + idx, new DrawingGroup());
         }
         if (buildNodes()) {
             initPoints(layout, helper);

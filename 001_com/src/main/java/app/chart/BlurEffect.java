@@ -23,7 +23,7 @@ class BlurEffect extends AbstractEffect {
     /**
      * Bounds are taken before rendering so the blurred image can be centred on the original shape.
      */
-    private GraphicsState2 applyBlur(GraphicsState2 inputGroup)
+    private DrawingGroup applyBlur(DrawingGroup inputGroup)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         byte[] blurred = null;
         FloatRect bounds = getBoundsCalc().evaluate((ChartElement) inputGroup);
@@ -47,7 +47,7 @@ class BlurEffect extends AbstractEffect {
         float x = bounds.getX() - (size.getWidth() - bounds.getWidth()) / 2.0F;
         // Example: x 10, width 100 and blurred width 120 give x = 10 - 10 = 0.
         float y = bounds.getY() - (size.getHeight() - bounds.getHeight()) / 2.0F;
-        GraphicsState2 result = new GraphicsState2();
+        DrawingGroup result = new DrawingGroup();
         ElementFilter picture = new ElementFilter(new Point2(x, y),
                 size, blurred);
         result.add(picture);
@@ -55,7 +55,7 @@ class BlurEffect extends AbstractEffect {
     }
 
     @Override
-    public GraphicsState2 apply(GraphicsState2 inputGroup)
+    public DrawingGroup apply(DrawingGroup inputGroup)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // In mode 0 the input passes through unblurred.
         if (context.getContext().getMode() != 0) {

@@ -243,7 +243,7 @@ public class CanvasRenderer extends SwfVisitor
     }
 
     /**
-     * The node is wrapped in a GraphicsState2 whose resources scale by 4/3. Adding the node can
+     * The node is wrapped in a DrawingGroup whose resources scale by 4/3. Adding the node can
      * change its parent, so the previous parent is put back afterwards. Errors during traversal
      * are dropped, and the font cache is disposed and cleared in every case.
      */
@@ -258,7 +258,7 @@ public class CanvasRenderer extends SwfVisitor
         this.canvas = canvas;
         this.clipBounds = this.canvas.getClipBounds();
 
-        GraphicsState2 clone = new GraphicsState2();
+        DrawingGroup clone = new DrawingGroup();
         clone.setResources(new AffineMatrix(1.3333334f, 0, 0, 1.3333334f, 0, 0));
 
         ElementGroup previousResources = node.getParent();
@@ -359,7 +359,7 @@ public class CanvasRenderer extends SwfVisitor
     }
 
     @Override
-    public void visit(GraphicsState2 object)
+    public void visit(DrawingGroup object)
     {
         applyNodeState(new NodeVisual(object));
     }
@@ -409,7 +409,7 @@ public class CanvasRenderer extends SwfVisitor
     }
 
     @Override
-    public void endVisit(GraphicsState2 object)
+    public void endVisit(DrawingGroup object)
     {
         popNodeState(new NodeVisual(object));
     }

@@ -6,7 +6,7 @@ package app.chart;
 class CanvasShape extends ContainerElement {
    @Override
    protected ElementGroup createBuilder() {
-      GraphicsState2 state = new GraphicsState2();
+      DrawingGroup state = new DrawingGroup();
       state.setResources(new AffineMatrix());
       return state;
    }

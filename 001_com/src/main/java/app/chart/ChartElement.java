@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
 /**
- * Base of the drawing tree: groups (GraphicsState2), paths (AffineTransform), their figures
+ * Base of the drawing tree: groups (DrawingGroup), paths (AffineTransform), their figures
  * (GroupElement) and segments, text and images. A node knows the group that holds it and the
  * clip path that cuts it, and takes visitors through accept.
  */

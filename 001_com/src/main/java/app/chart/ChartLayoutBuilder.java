@@ -94,7 +94,7 @@ class ChartLayoutBuilder {
      * by the ones before it.
      */
     private void layoutFrame() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        GraphicsState2 state = new GraphicsState2();
+        DrawingGroup state = new DrawingGroup();
         state.setOwner(AffineTransform.fromRect(this.getBounds()));
         this.frame.pushState(state);
         this.applyMargins();

@@ -130,7 +130,7 @@ public class ColumnLayoutFilter extends SwfVisitor {
         return this.currentMatrix().transformRectangle(bounds);
     }
 
-    private void checkHasContent(GraphicsState2 container) {
+    private void checkHasContent(DrawingGroup container) {
         // True only with more than one child where some child is an AffineTransform with a brush.
         // Zero or one child always gives false.
         this.hasContent = false;
@@ -147,7 +147,7 @@ public class ColumnLayoutFilter extends SwfVisitor {
 
     }
 
-    private void computeTransform(GraphicsState2 shape)
+    private void computeTransform(DrawingGroup shape)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException {
         // With r = (10,20,200,100) and ascent = descent = 0: tx = 100 and ty = 50. centerMatrix
@@ -164,7 +164,7 @@ public class ColumnLayoutFilter extends SwfVisitor {
         this.baseMatrix.translate(r.getX() + tx, r.getY() + ty, 1);
     }
 
-    private FloatRect computeBounds(GraphicsState2 container)
+    private FloatRect computeBounds(DrawingGroup container)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException {
         StyleVisitor visitor = new StyleVisitor();
@@ -278,10 +278,10 @@ public class ColumnLayoutFilter extends SwfVisitor {
     }
 
     @Override
-    public void visit(GraphicsState2 container)
+    public void visit(DrawingGroup container)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException {
-        // Pushed before checkHasContent and popped in endVisit(GraphicsState2).
+        // Pushed before checkHasContent and popped in endVisit(DrawingGroup).
         this.pushMatrix(container.getResources());
         this.checkHasContent(container);
         super.visit(container);
@@ -364,14 +364,14 @@ public class ColumnLayoutFilter extends SwfVisitor {
     }
 
     @Override
-    public void endVisit(GraphicsState2 container)
+    public void endVisit(DrawingGroup container)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException {
         this.popMatrix();
         super.endVisit(container);
     }
 
-    public ArrayList collectItems(GraphicsState2 container)
+    public ArrayList collectItems(DrawingGroup container)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException {
         // pageMatrix keeps only the linear part, with translation zeroed. It is left unchanged

@@ -497,7 +497,7 @@ class CommandBlockDecoder {
          int unit = this.getStream().readInt();
          FloatRect source = this.getStream().readRectFloat();
          FloatRect destination = this.readDefaultRect();
-         GraphicsState2 result = this.getPainter().createBitmapRegion(image, attributes, source, unit, destination);
+         DrawingGroup result = this.getPainter().createBitmapRegion(image, attributes, source, unit, destination);
          this.getCanvas().getDrawer().addNodeToPending(result);
       }
 
@@ -511,7 +511,7 @@ class CommandBlockDecoder {
          FloatRect source = this.getStream().readRectFloat();
          int count = this.getStream().readInt();
          Point2[] points = this.getResources().readPointsMode(count, this.getReader().getRecord().isBit4Set(), this.getReader().getRecord().isBit1Set());
-         GraphicsState2 result = this.getPainter().createBitmapClipped(image, attributes, source, unit, points);
+         DrawingGroup result = this.getPainter().createBitmapClipped(image, attributes, source, unit, points);
          this.getCanvas().getDrawer().addNodeToPending(result);
       }
 
@@ -532,7 +532,7 @@ class CommandBlockDecoder {
       this.checkCount(length, 2);
       String text = this.getStream().readUnicodeString(length);
       int fontId = this.getReader().getRecord().getHighByte();
-      GraphicsState2 result = this.getPainter().drawText(text, layout, format, this.sink, fontId);
+      DrawingGroup result = this.getPainter().drawText(text, layout, format, this.sink, fontId);
       this.getCanvas().getDrawer().addNodeToPending(result);
    }
 
@@ -560,7 +560,7 @@ class CommandBlockDecoder {
          Point2[] positions = this.getStream().readFloatPointArray(length);
          // A matrix is read only when the flag is positive. Otherwise a new AffineMatrix is passed.
          AffineMatrix matrix = hasMatrix ? this.getStream().readMatrix() : new AffineMatrix();
-         GraphicsState2 result = this.getPainter().drawTextOnPath(text, font, positions, this.sink, options, matrix);
+         DrawingGroup result = this.getPainter().drawTextOnPath(text, font, positions, this.sink, options, matrix);
          this.getCanvas().getDrawer().addNodeToPending(result);
       }
 

@@ -230,7 +230,7 @@ class ContentLayouter {
         node.render();
 
         // create the state for the series
-        GraphicsState2 result = new GraphicsState2();
+        DrawingGroup result = new DrawingGroup();
 
         // when the sub-bounds is valid
         if (!node.getBounds().isEmpty()) {
@@ -348,7 +348,7 @@ class ContentLayouter {
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         // push the state
-        GraphicsState2 result = new GraphicsState2();
+        DrawingGroup result = new DrawingGroup();
         // This state wraps measuring, the root shape and all series. Each series pushes and pops
         // its own state inside it, so pushes and pops must stay balanced.
         config.pushState(result);

@@ -10,7 +10,7 @@ import java.lang.reflect.InvocationTargetException;
  */
 class DataLabel {
     private DataLabelProperties label;
-    private GraphicsState2 shape;
+    private DrawingGroup shape;
     private FloatRect bounds;
     private RenderContext context;
     private FloatRect cell;
@@ -18,7 +18,7 @@ class DataLabel {
     private Point2 end;
     private double angle;
 
-    private DataLabel(DataLabelProperties label, GraphicsState2 shape,
+    private DataLabel(DataLabelProperties label, DrawingGroup shape,
         FloatRect bounds, RenderContext context, FloatRect cell,
         Point2 start, Point2 end, double angle) {
         this.label = label;
@@ -185,7 +185,7 @@ class DataLabel {
         } else if (props != null) {
             // The group gets its own fresh matrix, so every later translate, in layoutLabel and
             // placeAt, accumulates on this label only.
-            GraphicsState2 shape = new GraphicsState2();
+            DrawingGroup shape = new DrawingGroup();
 
             shape.setResources(new AffineMatrix());
 
@@ -199,7 +199,7 @@ class DataLabel {
             // font size. The bubble is then moved down so its bottom lines up with the text's. For
             // example, text y 0 and height 20 with bubble height 12 give a bubble offset of 8.
             if (props.showBubbleSize()) {
-                GraphicsState2 bubble = DataLabel.createShape(holder, data,
+                DrawingGroup bubble = DataLabel.createShape(holder, data,
                         index, context);
                 StyleVisitor visitor = new StyleVisitor();
                 final FloatRect bubbleBounds = visitor.evaluate((ChartElement) bubble);
@@ -258,7 +258,7 @@ class DataLabel {
      * the holder; otherwise the series-wide style is used. The extent is 1.2 × font size, so font
      * 10 gives a 12 × 12 box.
      */
-    private static GraphicsState2 createShape(ChartSeriesHolder holder,
+    private static DrawingGroup createShape(ChartSeriesHolder holder,
         ChartSeries data, int index, RenderContext context)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
@@ -276,7 +276,7 @@ class DataLabel {
         float style_extent = (1.2f * context.getPainter().defaultScale);
         FloatRect extent = new FloatRect(0, 0, style_extent, style_extent);
 
-        GraphicsState2 shape;
+        DrawingGroup shape;
 
         switch (holder.getType()) {
         case 2:

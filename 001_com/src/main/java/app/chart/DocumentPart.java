@@ -107,14 +107,14 @@ public class DocumentPart extends SwfVisitor
   }
 
   @Override
-  public void visit(GraphicsState2 group)
+  public void visit(DrawingGroup group)
       throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
   {
     page.visit(group);
   }
 
   @Override
-  public void endVisit(GraphicsState2 group)
+  public void endVisit(DrawingGroup group)
   {
     page.endVisit();
   }

@@ -6,7 +6,7 @@ class DrawingDecoder extends MetafileDecoder {
    }
 
    @Override
-   protected GraphicsState2 renderVector(RenderOptions2 renderOptions) {
+   protected DrawingGroup renderVector(RenderOptions2 renderOptions) {
       // Vector output comes from a TextStateOperator over this metafile and context, given the
       // options' isSecondaryZero flag.
       return (new TextStateOperator(this.getMetafile(), this.context)).render(renderOptions.isSecondaryZero());

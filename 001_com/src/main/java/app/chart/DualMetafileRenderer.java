@@ -14,9 +14,9 @@ class DualMetafileRenderer extends MetafileDecoder
     }
 
     @Override
-    protected GraphicsState2 renderVector(RenderOptions2 options)
+    protected DrawingGroup renderVector(RenderOptions2 options)
     {
-        GraphicsState2 result;
+        DrawingGroup result;
 
         if (options.isPrimaryBasic())
         {

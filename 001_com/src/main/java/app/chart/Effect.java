@@ -11,7 +11,7 @@ public interface Effect {
 	/**
 	 * Returns the shapes the effect draws for the group, or null when it draws nothing.
 	 */
-	GraphicsState2 apply(GraphicsState2 group) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
+	DrawingGroup apply(DrawingGroup group) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
 			InvocationTargetException;
 
 	/**

@@ -22,9 +22,9 @@ class EffectChain {
      * keeps the input beside its own output. Keys 2, 4, 5 and 6 only collect their outputs. These
      * are merged in the order 2, 6, 5, then 4, and key 7 works on that merge.
      */
-    private ElementGroup buildEffectTree(GraphicsState2 inputGroup, DrawingContext context)
+    private ElementGroup buildEffectTree(DrawingGroup inputGroup, DrawingContext context)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        GraphicsState2 resizedImage = null;
+        DrawingGroup resizedImage = null;
         ShapeMeasurer calculator = new ShapeMeasurer();
         // Measured before any effect runs, so the effect 7 shift below compares against the
         // untouched input.
@@ -34,10 +34,10 @@ class EffectChain {
         }
         if (hasEffect(1)) {
             Effect effect1 = getEffect(1);
-            GraphicsState2 effect1Group = effect1.apply(inputGroup);
+            DrawingGroup effect1Group = effect1.apply(inputGroup);
             inputGroup = mergeShapes(inputGroup, effect1Group);
         }
-        GraphicsState2 effect2Group = null;
+        DrawingGroup effect2Group = null;
         if (hasEffect(2)) {
             Effect effect3 = getEffect(2);
             effect2Group = effect3.apply(inputGroup);
@@ -46,12 +46,12 @@ class EffectChain {
             Effect effect4 = getEffect(3);
             inputGroup = effect4.apply(inputGroup);
         }
-        GraphicsState2 effect4Group = null;
+        DrawingGroup effect4Group = null;
         if (hasEffect(4)) {
             Effect effect5 = getEffect(4);
             effect4Group = effect5.apply(inputGroup);
         }
-        GraphicsState2 effect5Group = null;
+        DrawingGroup effect5Group = null;
         if (hasEffect(5)) {
             Effect effect6 = getEffect(5);
             effect5Group = effect6.apply(inputGroup);
@@ -61,10 +61,10 @@ class EffectChain {
         if (effect4Group == null) {
             effect4Group = inputGroup;
         }
-        GraphicsState2 merged = mergeShapes(effect2Group,
+        DrawingGroup merged = mergeShapes(effect2Group,
                 hasEffect(6) ? getEffect(6).apply(inputGroup) : resizedImage, effect5Group, effect4Group);
         if (hasEffect(7)) {
-            GraphicsState2 effect7Group = getEffect(7).apply(merged);
+            DrawingGroup effect7Group = getEffect(7).apply(merged);
             // Example: the input is 100 high and effect 5's output is 160 high, so effect 7's
             // output moves up by 60.
             if (effect5Group != null) {
@@ -87,8 +87,8 @@ class EffectChain {
      * Null arguments are skipped, so absent effects add nothing. A new group is always returned,
      * even if it ends up empty.
      */
-    private static GraphicsState2 mergeShapes(GraphicsState2 ... args) {
-        GraphicsState2 group = new GraphicsState2();
+    private static DrawingGroup mergeShapes(DrawingGroup ... args) {
+        DrawingGroup group = new DrawingGroup();
         for (int i = 0; i < args.length; ++i) {
             if (args[i] != null)
                 group.add((ChartElement) args[i]);
@@ -122,7 +122,7 @@ class EffectChain {
         // Mode 1 skips all effects. Otherwise the root goes into a new group with a fresh
         // AffineMatrix before the chain runs.
         if (context.getContext().getMode() != 1 && hasActiveEffect()) {
-            GraphicsState2 group = new GraphicsState2();
+            DrawingGroup group = new DrawingGroup();
             group.add((ChartElement) root);
             group.setResources(new AffineMatrix());
             root = buildEffectTree(group, context);

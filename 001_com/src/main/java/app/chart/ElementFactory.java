@@ -18,7 +18,7 @@ class ElementFactory
      * @param context The render context.
      * @return The symbol built from the information provided.
      */
-    static GraphicsState2 createBoundsGroup(int                index,
+    static DrawingGroup createBoundsGroup(int                index,
                                   SlotStyle         marker,
                                   FloatRect             location,
                                   RenderContext context)
@@ -30,7 +30,7 @@ class ElementFactory
         InvocationTargetException
     {
         // The symbol fills the location rectangle and is styled through the painter cache.
-        GraphicsState2 group = new GraphicsState2();
+        DrawingGroup group = new DrawingGroup();
         AffineTransform   symbol;
 
         symbol = AffineTransform.fromRect(location);
@@ -51,7 +51,7 @@ class ElementFactory
      * @param context The render context.
      * @return A group holding the marker, empty if no marker was created.
      */
-    static GraphicsState2 createSeriesGroup(int                index,
+    static DrawingGroup createSeriesGroup(int                index,
                                   SlotStyle         marker,
                                   Point2              location,
                                   RenderContext context)
@@ -63,7 +63,7 @@ class ElementFactory
         InvocationTargetException
     {
         // createAltMarker may return null, and the returned group is then empty.
-        GraphicsState2         group = new GraphicsState2();
+        DrawingGroup         group = new DrawingGroup();
         AffineTransform symbol;
 
         symbol = MarkerShapes.createAltMarker(location, marker.getMarker(), index, context);
@@ -86,7 +86,7 @@ class ElementFactory
      * @param context The render context.
      * @return A group holding the bar symbol.
      */
-    static GraphicsState2 createLabelGroup(int                    index,
+    static DrawingGroup createLabelGroup(int                    index,
                                  boolean                vertical,
                                  SlotStyle         marker,
                                  FloatRect             location,
@@ -99,7 +99,7 @@ class ElementFactory
         InvocationTargetException
     {
         // The returned group always holds exactly one bar shape.
-        GraphicsState2                  group = new GraphicsState2();
+        DrawingGroup                  group = new DrawingGroup();
 
         group.add(BarRenderer.createBarShape(index, vertical, marker, location, context));
 
@@ -115,7 +115,7 @@ class ElementFactory
      * @param context The render context.
      * @return The symbol for the given series.
      */
-    static GraphicsState2 createChartTypeGroup(ChartSeriesHolder chart,
+    static DrawingGroup createChartTypeGroup(ChartSeriesHolder chart,
                                          ChartSeries  data,
                                          LegendSlot  chartSpec,
                                          RenderContext             context)
@@ -132,7 +132,7 @@ class ElementFactory
         // stacked flags. Type 15 draws a bar oriented by property 17. Every other type gets a box.
         // A null property value throws NullPointerException on unboxing, and a value of another
         // type throws ClassCastException.
-        GraphicsState2 group = null;
+        DrawingGroup group = null;
 
         switch (chart.getType())
         {
@@ -239,7 +239,7 @@ class ElementFactory
      * @param context The render context.
      * @return The symbol for the given information.
      */
-    static GraphicsState2 createDataGroup(boolean    lines,
+    static DrawingGroup createDataGroup(boolean    lines,
                                 boolean    markers,
                                 int                    index,
                                 SlotStyle         marker,
@@ -257,7 +257,7 @@ class ElementFactory
         // With both flags false the group is empty. The line runs from start to midpoint, while
         // the marker sits at end. Lines are styled through the painter chain, not the cache used
         // for box symbols.
-        GraphicsState2                  group = new GraphicsState2();
+        DrawingGroup                  group = new DrawingGroup();
 
         if (lines)
         {

@@ -69,7 +69,7 @@ public class ElementFilter extends ChartElement {
     public ElementFilter filter(SwfVisitor visitor, ImageCacheLoader loader) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         if (!ImageProbe.isRasterFormat(this.format))
             return this;
-        GraphicsState2 group = loader.buildImage(this, new FlagResourceProvider());
+        DrawingGroup group = loader.buildImage(this, new FlagResourceProvider());
         if (group != null)
             group.accept(visitor);
         return null;

@@ -10,7 +10,7 @@ class EmbeddedFontPainter extends MetafileDecoder
     super(metafile, provider);
   }
 
-  private void attachResources(GraphicsState2 result, Metafile metafile)
+  private void attachResources(DrawingGroup result, Metafile metafile)
   {
     // Creates the matrix only when it is missing, so an existing one is combined with the bounds
     // mapping rather than replaced.
@@ -22,11 +22,11 @@ class EmbeddedFontPainter extends MetafileDecoder
   }
 
   @Override
-  public GraphicsState2 renderTo(RenderOptions2 options)
+  public DrawingGroup renderTo(RenderOptions2 options)
       throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
       InvocationTargetException
   {
-    GraphicsState2 result;
+    DrawingGroup result;
     // When enabled and the metafile embeds a complete data block, that block is decoded and
     // rendered instead, and its bounds are mapped onto this metafile's bounds. Otherwise the
     // normal rendering runs.
@@ -44,7 +44,7 @@ class EmbeddedFontPainter extends MetafileDecoder
   }
 
   @Override
-  protected GraphicsState2 renderVector(RenderOptions2 options)
+  protected DrawingGroup renderVector(RenderOptions2 options)
   {
     return new WmfRecordProcessor(getMetafile(), context).process(options.isSecondaryZero());
   }

@@ -27,7 +27,7 @@ class EmbeddedMetafile extends LazyImage
 
         MetafileDecoder decoder = MetafileDecoder.createFromBytes(getData(), flags);
 
-        GraphicsState2 result = decoder.renderAt(decoder.getMetafile().getSize(), options);
+        DrawingGroup result = decoder.renderAt(decoder.getMetafile().getSize(), options);
 
         if (flags.getEnabled())
         {

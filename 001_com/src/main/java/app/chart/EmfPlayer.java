@@ -129,7 +129,7 @@ class EmfPlayer extends MetafileRenderer
      * Adds a background rectangle in the state color, placed one ascent above the origin. A fully
      * transparent color adds nothing.
      */
-    private void addTransformNode(GraphicsState2 parent, FloatSize alignment)
+    private void addTransformNode(DrawingGroup parent, FloatSize alignment)
     {
         if (this.getPipeline().getRenderer().getColor().getAlpha() != 0)
         {
@@ -143,7 +143,7 @@ class EmfPlayer extends MetafileRenderer
      * Adds one StyledText per code point, each placed at the running sum of the advances before
      * it. points needs one entry per code point.
      */
-    private void drawGlyphs(GraphicsState2 parent, String text, PointArray points, int flags, float xScale, float yScale)
+    private void drawGlyphs(DrawingGroup parent, String text, PointArray points, int flags, float xScale, float yScale)
     {
         var currentPoint = new Point2();
         var state = this.getPipeline().getRenderer();
@@ -284,11 +284,11 @@ class EmfPlayer extends MetafileRenderer
 
         var imageNode = new ElementFilter(new Point2(sizeSpec.getOriginX(), sizeSpec.getOriginY()),
                 sizeSpec.toSize().toFloatSize(), imageData);
-        var imageNodeParent = new GraphicsState2();
+        var imageNodeParent = new DrawingGroup();
         imageNodeParent.add(imageNode);
         imageNodeParent.setResources(matrix.createInverse());
 
-        var imageNodeSegment = new GraphicsState2();
+        var imageNodeSegment = new DrawingGroup();
         imageNodeSegment.add(imageNodeParent);
         imageNodeSegment.setOwner(AffineTransform.fromRect(destRect));
         imageNodeSegment.setResources(AffineMatrix.fromRectangles(destRect, srcRect));
@@ -322,7 +322,7 @@ class EmfPlayer extends MetafileRenderer
         var rootNode = this.getDeferredTarget().copy();
         rootNode.setOwner(AffineTransform.fromRect(transform));
 
-        var rootNodeParent = new GraphicsState2();
+        var rootNodeParent = new DrawingGroup();
         rootNodeParent.add(rootNode);
         rootNodeParent.setResources(this.getPipeline().getRenderer().getTransformState().buildRecord().createInverse());
         document.add(rootNodeParent);
@@ -354,11 +354,11 @@ class EmfPlayer extends MetafileRenderer
                 sizeSpec.toSize().toFloatSize(), imageData);
 
         // now create the relative destination image
-        var imageNodeParent = new GraphicsState2();
+        var imageNodeParent = new DrawingGroup();
         imageNodeParent.add(imageNode);
 
         // create the image root, compute the real transform
-        var imageNodeSegment = new GraphicsState2();
+        var imageNodeSegment = new DrawingGroup();
         imageNodeSegment.add(imageNodeParent);
         imageNodeSegment.setOwner(AffineTransform.fromRect(destRect));
         imageNodeSegment.setResources(AffineMatrix.fromRectangles(destRect, srcRect));
@@ -589,10 +589,10 @@ class EmfPlayer extends MetafileRenderer
         }
 
         var matrix = state.computeTextTransform(targetPoint, adjustment, flags, xScale, yScale );
-        var parent = new GraphicsState2();
+        var parent = new DrawingGroup();
         parent.setOwner(worldTransform);
 
-        var textNode = new GraphicsState2();
+        var textNode = new DrawingGroup();
         textNode.setResources(matrix);
         parent.add(textNode);
 
@@ -853,7 +853,7 @@ class EmfPlayer extends MetafileRenderer
     /**
      * onBitmapWithRop renders this sink root as the existing content.
      */
-    GraphicsState2 getDeferredTarget()
+    DrawingGroup getDeferredTarget()
     {
         return this.getPipeline().getFontMap().getRootGroup();
     }

@@ -757,7 +757,7 @@ class EmfRecordDispatcher
         renderState().setRop2( (int)( miterLimit & 0xffffffffL ) );
     }
 
-    public GraphicsState2 getRenderer()
+    public DrawingGroup getRenderer()
     {
         return ( (EmfPlayer)recordHandler ).getDeferredTarget();
     }

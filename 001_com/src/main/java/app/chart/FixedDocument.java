@@ -7,7 +7,7 @@ import java.lang.reflect.InvocationTargetException;
  * One fixed page: the root group of a rendered page with its size in points. Visitors see
  * visit(FixedDocument), then the children, then endVisit(FixedDocument).
  */
-public class FixedDocument extends GraphicsState2 {
+public class FixedDocument extends DrawingGroup {
 
     private FloatSize size;
     private int index;

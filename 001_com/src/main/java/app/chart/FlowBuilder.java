@@ -138,7 +138,7 @@ abstract class FlowBuilder {
      * @throws InvocationTargetException on reflection access error
      */
     private static void emitSegment(Point2 start, Point2 end, ChartRelations fields,
-        RenderContext layouter, GraphicsState2 index)
+        RenderContext layouter, DrawingGroup index)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         // create the segment object
@@ -419,7 +419,7 @@ abstract class FlowBuilder {
      * @throws InvocationTargetException on reflection access error
      */
     protected void emitAll(Point2[] polygons, Point2 rearAxis,
-        RenderContext context, GraphicsState2 result)
+        RenderContext context, DrawingGroup result)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         // Only chart types 1 and 3 draw here. Each polygon point gets a segment down to the rear

@@ -10,7 +10,7 @@ class GapSegment implements SegmentItem {
     }
 
     @Override
-    public GraphicsState2 getBox() {
+    public DrawingGroup getBox() {
         return null;
     }
 

@@ -17,14 +17,14 @@ class GdiPlusProcessor {
 	 * Gives null, after logging, when the metafile cannot be rasterized. The picture is a PNG, which
 	 * keeps transparency, or with flat a BMP.
 	 */
-	GraphicsState2 process(boolean flat) {
+	DrawingGroup process(boolean flat) {
 		PixelImage image = null;
 		try {
 			image = new PixelImage(this.metafile.getStream());
 			ByteArrayBuffer out = new ByteArrayBuffer();
 			image.writeFormat(out, flat ? 7 : 6);
 			FloatRect bounds = this.metafile.getBounds();
-			GraphicsState2 result = new GraphicsState2();
+			DrawingGroup result = new DrawingGroup();
 			result.add(new ElementFilter(new Point2(bounds.getX(), bounds.getY()),
 					new FloatSize(bounds.getWidth(), bounds.getHeight()), out.toByteArray()));
 			return result;

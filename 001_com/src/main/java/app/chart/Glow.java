@@ -29,7 +29,7 @@ class Glow extends AbstractEffect
   }
 
   @Override
-  public GraphicsState2 apply(GraphicsState2 elements) throws IOException, IllegalAccessException,
+  public DrawingGroup apply(DrawingGroup elements) throws IOException, IllegalAccessException,
       InstantiationException, NoSuchMethodException, InvocationTargetException
   {
     // Passes this effect and the context, so GlowRenderer reads color and radius through the

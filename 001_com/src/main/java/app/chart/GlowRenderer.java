@@ -23,12 +23,12 @@ class GlowRenderer extends AbstractLayout {
 		maxY = 1.0;
 	}
 
-	static GraphicsState2 apply(GraphicsState2 elements, Glow glow, DrawingContext context)
+	static DrawingGroup apply(DrawingGroup elements, Glow glow, DrawingContext context)
 			throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
 			InvocationTargetException {
 		Color2 color = glow.getColor().resolve(context.getOptions(), null);
 		ArrayList shapes = new ColumnLayoutFilter(new GlowRenderer(color)).collectItems(elements);
-		GraphicsState2 result = new GraphicsState2();
+		DrawingGroup result = new DrawingGroup();
 		for (Object shape : shapes) {
 			result.add(ImageEffects.applyBlur((AffineTransform) shape, glow.getRadius(), color, 12700, true));
 		}

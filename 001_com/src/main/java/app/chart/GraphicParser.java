@@ -33,7 +33,7 @@ public class GraphicParser {
 		this.context = context;
 	}
 
-	private FloatRect toBounds(GraphicsState2 shape)
+	private FloatRect toBounds(DrawingGroup shape)
 			throws IOException,
 			IllegalAccessException,
 			InstantiationException,
@@ -141,7 +141,7 @@ public class GraphicParser {
 				}
 				LayoutContext2 renderContext = new LayoutContext2(context);
 				renderContext.setLayout(containerSize);
-				GraphicsState2 to = (GraphicsState2) builder
+				DrawingGroup to = (DrawingGroup) builder
 						.buildShape(renderContext);
 				FloatRect bounds = this.toBounds(to);
 				ShapePlacement result = new ShapePlacement(to, bounds);

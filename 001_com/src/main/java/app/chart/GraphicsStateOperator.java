@@ -28,7 +28,7 @@ class GraphicsStateOperator extends Operator {
 	}
 
 	@Override
-	protected GraphicsState2 buildResult2() {
+	protected DrawingGroup buildResult2() {
 		this.dispatcher.flushRenderer();
 		return this.dispatcher.getRenderer();
 	}

@@ -11,7 +11,7 @@ class GroupShape extends ContainerElement {
 	 */
 	@Override
 	protected ElementGroup createBuilder() {
-		GraphicsState2 state = new GraphicsState2();
+		DrawingGroup state = new DrawingGroup();
 		state.setResources(new AffineMatrix());
 		return state;
 	}

@@ -85,7 +85,7 @@ class HtmlWriter extends MarkupExporter {
     }
 
     @Override
-    void visitShape(GraphicsState2 group) {
+    void visitShape(DrawingGroup group) {
         openLink(group.getClipping(), group);
     }
 
@@ -102,7 +102,7 @@ class HtmlWriter extends MarkupExporter {
     }
 
     @Override
-    void visitGroup(GraphicsState2 group) {
+    void visitGroup(DrawingGroup group) {
         closeElement(group);
     }
 }

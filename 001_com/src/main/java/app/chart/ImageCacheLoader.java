@@ -16,7 +16,7 @@ import java.lang.reflect.InvocationTargetException;
         normalize = aNormalize;
     }
 
-    private static void normalizeImage(GraphicsState2 aImage) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    private static void normalizeImage(DrawingGroup aImage) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         if (aImage != null)
         {
@@ -40,7 +40,7 @@ import java.lang.reflect.InvocationTargetException;
         }
     }
 
-    private static float computeScale(GraphicsState2 aImage) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    private static float computeScale(DrawingGroup aImage) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         ExtentProbe probe = new ExtentProbe();
         probe.measure((ChartElement) aImage);
@@ -53,7 +53,7 @@ import java.lang.reflect.InvocationTargetException;
         return scale;
     }
 
-    /*package*/ GraphicsState2 buildImage(ElementFilter aBuilder, FlagResourceProvider aLogger)
+    /*package*/ DrawingGroup buildImage(ElementFilter aBuilder, FlagResourceProvider aLogger)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         // Entries are keyed by the data bytes and rendered once at 1000x1000; the bounds below
@@ -64,7 +64,7 @@ import java.lang.reflect.InvocationTargetException;
             FloatSize size = new FloatSize(1000, 1000);
             
             MetafileDecoder mf = MetafileDecoder.createFromBytes(bytes, aLogger);
-            GraphicsState2 image = mf.renderAt(size, settings);
+            DrawingGroup image = mf.renderAt(size, settings);
 
             if (normalize)
             {
@@ -74,7 +74,7 @@ import java.lang.reflect.InvocationTargetException;
             cache.store(aBuilder.getData(), null, null, image);
         }
 
-        GraphicsState2 image = (GraphicsState2) cache.lookup(aBuilder.getData(), null, null);
+        DrawingGroup image = (DrawingGroup) cache.lookup(aBuilder.getData(), null, null);
 
         if (image == null)
         {
@@ -82,10 +82,10 @@ import java.lang.reflect.InvocationTargetException;
         }
 
         // The cached image is copied so the group wraps a separate instance.
-        GraphicsState2 image2 = (GraphicsState2) image.copy();
+        DrawingGroup image2 = (DrawingGroup) image.copy();
         
         // contain this element
-        GraphicsState2 group = new GraphicsState2();
+        DrawingGroup group = new DrawingGroup();
         group.add((ChartElement) image2);
         
         // figure out how to transform the image

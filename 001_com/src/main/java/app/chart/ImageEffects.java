@@ -37,13 +37,13 @@ class ImageEffects
      * fading outline rings are stacked, and an opaque filled copy goes on top. Drawing opaque and
      * applying alpha once to the raster keeps overlapping rings from compounding translucency.
      */
-    static GraphicsState2 applyBlur(AffineTransform shape, double blurSize, Color2 color, int scaleDivisor, boolean grow) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    static DrawingGroup applyBlur(AffineTransform shape, double blurSize, Color2 color, int scaleDivisor, boolean grow) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
-        GraphicsState2 result;
+        DrawingGroup result;
 
         if (MathUtil.isZero(blurSize))
         {
-            result = new GraphicsState2();
+            result = new DrawingGroup();
             result.add((ChartElement)shape);
         }
         else
@@ -108,9 +108,9 @@ class ImageEffects
      * narrower, and each ring's alpha is chosen so that the stacked coverage after ring k is k /
      * stepCount of the color alpha.
      */
-    static GraphicsState2 buildGradient(AffineTransform shape, double blurSize, Color2 color)
+    static DrawingGroup buildGradient(AffineTransform shape, double blurSize, Color2 color)
     {
-        GraphicsState2 result = new GraphicsState2();
+        DrawingGroup result = new DrawingGroup();
         float step = Units.pointsToEmuRounded(1.0D);
         int stepCount = (int)(blurSize / (double)step);
 
@@ -150,7 +150,7 @@ class ImageEffects
      * Renders at 1 / scaleDivisor size and scales the image back up. Example: divisor 4 rasterizes
      * at quarter size, then scales by 4. The group's own resources are changed too.
      */
-    static GraphicsState2 rasterizeScaled(GraphicsState2 group, int alpha, int scaleDivisor) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    static DrawingGroup rasterizeScaled(DrawingGroup group, int alpha, int scaleDivisor) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         float scale = (float)((double)1 / (double)scaleDivisor);
 
@@ -160,13 +160,13 @@ class ImageEffects
         }
 
         group.getResources().scale(scale, scale, 1);
-        GraphicsState2 image = rasterizeToImage(group, alpha);
+        DrawingGroup image = rasterizeToImage(group, alpha);
         image.setResources(new AffineMatrix());
         image.getResources().scale(1.0F / scale, 1.0F / scale);
         return image;
     }
 
-    private static GraphicsState2 rasterizeToImage(GraphicsState2 group, int alpha) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    private static DrawingGroup rasterizeToImage(DrawingGroup group, int alpha) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         FloatRect bounds = new ShapeMeasurer().evaluate((ChartElement)group);
         byte[] imageBytes = renderToBytes(bounds, group, alpha);
@@ -176,12 +176,12 @@ class ImageEffects
         // Example: bounds width 10, image width 12 moves x 1 to the left.
         float x = bounds.getX() - (size.getWidth() - bounds.getWidth()) / 2.0F;
         float y = bounds.getY() - (size.getHeight() - bounds.getHeight()) / 2.0F;
-        GraphicsState2 result = new GraphicsState2();
+        DrawingGroup result = new DrawingGroup();
         result.add(new ElementFilter(new Point2(x, y), size, imageBytes));
         return result;
     }
 
-    private static byte[] renderToBytes(FloatRect bounds, GraphicsState2 group, int alpha) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    private static byte[] renderToBytes(FloatRect bounds, DrawingGroup group, int alpha) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         int width = Units.pointsToPixelsRounded(bounds.getWidth());
         int height = Units.pointsToPixelsRounded(bounds.getHeight());

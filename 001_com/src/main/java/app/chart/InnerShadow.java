@@ -57,7 +57,7 @@ class InnerShadow extends AbstractEffect
   }
 
   @Override
-  public GraphicsState2 apply(GraphicsState2 elements) throws IOException, IllegalAccessException,
+  public DrawingGroup apply(DrawingGroup elements) throws IOException, IllegalAccessException,
       InstantiationException, NoSuchMethodException, InvocationTargetException
   {
     // Offset vector for the shadow
@@ -95,7 +95,7 @@ class InnerShadow extends AbstractEffect
     // pieces in the result do not stack their transparency.
     shadowColor = new Color2(255, shadowColor); // Opaque shadow color
 
-    GraphicsState2 result = new GraphicsState2();
+    DrawingGroup result = new DrawingGroup();
     for (AffineTransform column : columns)
     {
       // Runs before the expanded box is added to column, so transWithRotation does not contain the
@@ -108,7 +108,7 @@ class InnerShadow extends AbstractEffect
 
       // Render column boundaries that determine the shadow
 
-      GraphicsState2 shadow;
+      DrawingGroup shadow;
 
       if (context.getContext().getMode() == 0)
       {
@@ -119,7 +119,7 @@ class InnerShadow extends AbstractEffect
         // Implement DrawingML-style blur
         column.setBrush(new SolidColorBrush(shadowColor));
 
-        GraphicsState2 shadowShapes = new GraphicsState2();
+        DrawingGroup shadowShapes = new DrawingGroup();
         shadowShapes.add(column);
 
         BlurEffect shadowEffect = new BlurEffect(context);
@@ -129,7 +129,7 @@ class InnerShadow extends AbstractEffect
         shadow = shadowEffect.apply(shadowShapes);
       }
 
-      GraphicsState2 shadowAction = new GraphicsState2();
+      DrawingGroup shadowAction = new DrawingGroup();
       shadowAction.add(transWithRotation);
       shadowAction.add(shadow);
 

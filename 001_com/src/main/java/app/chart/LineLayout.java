@@ -90,7 +90,7 @@ class LineLayout implements ParagraphBlock {
     }
 
     public ChartElement toSegmentBox() {
-        GraphicsState2 box = new GraphicsState2();
+        DrawingGroup box = new DrawingGroup();
 
         Iterator iter = lines.iterator();
         LineItem item;

@@ -73,7 +73,7 @@ public abstract class MarkupExporter extends ContextHolder
 
     abstract void visitParagraph(StyledText paragraph) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
 
-    abstract void visitShape(GraphicsState2 shape) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
+    abstract void visitShape(DrawingGroup shape) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
 
     abstract void visitAnnotation(EffectElement annotation) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
 
@@ -97,7 +97,7 @@ public abstract class MarkupExporter extends ContextHolder
     }
 
     
-    abstract void visitGroup(GraphicsState2 gss) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
+    abstract void visitGroup(DrawingGroup gss) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
 
     void writeBodyHtml() throws IOException
     {

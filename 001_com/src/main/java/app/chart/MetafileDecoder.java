@@ -54,7 +54,7 @@ abstract class MetafileDecoder {
         return MetafileDecoder.createFor(metafile, optionResolver);
     }
 
-    private void addOffsetNode(GraphicsState2 parent, FloatSize size) {
+    private void addOffsetNode(DrawingGroup parent, FloatSize size) {
         // Creates the resources matrix when missing, then concatenates the mapping of the metafile
         // bounds onto a rectangle of the given size at the origin.
         if (parent.getResources() == null) {
@@ -65,7 +65,7 @@ abstract class MetafileDecoder {
         parent.getResources().concatenate(matrix, 1);
     }
 
-    private GraphicsState2 createVectorRecord() {
+    private DrawingGroup createVectorRecord() {
         var elementCreator = new GdiPlusProcessor(this.metafile, this.context);
         return elementCreator.process(false);
     }
@@ -75,7 +75,7 @@ abstract class MetafileDecoder {
     }
 
     // Renders the metafile into a vector graphic record at the specified size and rendering options.
-    public GraphicsState2 renderAt(FloatSize size, RenderOptions2 renderOptions) throws IOException, IllegalAccessException, InstantiationException,
+    public DrawingGroup renderAt(FloatSize size, RenderOptions2 renderOptions) throws IOException, IllegalAccessException, InstantiationException,
         NoSuchMethodException, InvocationTargetException
     {
         var element = this.renderTo(renderOptions);
@@ -90,13 +90,13 @@ abstract class MetafileDecoder {
     }
 
     // Renders as vector graphics, or falls back to bitmap rendering when the options call for it.
-    public GraphicsState2 renderTo(RenderOptions2 renderOptions) throws IOException, IllegalAccessException, InstantiationException,
+    public DrawingGroup renderTo(RenderOptions2 renderOptions) throws IOException, IllegalAccessException, InstantiationException,
         NoSuchMethodException, InvocationTargetException
     {
         // For secondary type 0 or 1 the vector result is kept when the options are disabled or the
         // type is 1. For type 0 with options enabled, a warning is logged and the GDI+ record
         // replaces the vector result. Any other type uses only the GDI+ record.
-        GraphicsState2 result = null;
+        DrawingGroup result = null;
         boolean renderWithGdiPlus = true;
 
         if (renderOptions.isSecondaryBasic()) {
@@ -123,5 +123,5 @@ abstract class MetafileDecoder {
     }
 
     // When overridden in a derived class, renders the Metafile as vector graphics, returning a vector graphics record.
-    protected abstract GraphicsState2 renderVector(RenderOptions2 renderOptions);
+    protected abstract DrawingGroup renderVector(RenderOptions2 renderOptions);
 }

@@ -18,7 +18,7 @@ abstract class MetafileHandler {
 	/**
 	 * Plays all records. A failure while reading is logged and flags the options, and gives null.
 	 */
-	public GraphicsState2 render(boolean stopOnError) {
+	public DrawingGroup render(boolean stopOnError) {
 		this.renderFlag = stopOnError;
 		try {
 			return this.buildResult();
@@ -29,7 +29,7 @@ abstract class MetafileHandler {
 		}
 	}
 
-	protected abstract GraphicsState2 buildResult() throws Exception;
+	protected abstract DrawingGroup buildResult() throws Exception;
 
 	public Metafile getMetafile() {
 		return metafile;

@@ -15,7 +15,7 @@ final class NodeVisual implements Visual
         this.matrix = path.getMatrix();
     }
 
-    NodeVisual(GraphicsState2 group)
+    NodeVisual(DrawingGroup group)
     {
         this.node = group;
         this.matrix = group.getResources();

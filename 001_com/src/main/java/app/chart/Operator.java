@@ -19,7 +19,7 @@ abstract class Operator extends MetafileHandler {
 	 * also ends reading.
 	 */
 	@Override
-	protected GraphicsState2 buildResult() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+	protected DrawingGroup buildResult() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		DataStream stream = this.getMetafile().getStream();
 		stream.seek(this.getMetafile().getRecordCount());
 		this.bufferReader = new RecordReader(stream);
@@ -47,5 +47,5 @@ abstract class Operator extends MetafileHandler {
 
 	protected abstract void readRecord() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
 
-	protected abstract GraphicsState2 buildResult2();
+	protected abstract DrawingGroup buildResult2();
 }

@@ -36,7 +36,7 @@ class OuterShadow extends AbstractEffect {
     }
 
     @Override
-    public GraphicsState2 apply(GraphicsState2 elements) throws IOException, IllegalAccessException,
+    public DrawingGroup apply(DrawingGroup elements) throws IOException, IllegalAccessException,
             InstantiationException, NoSuchMethodException, InvocationTargetException {
         ColumnLayoutFilter layout = new ColumnLayoutFilter(
                 new ShadowTransform(this, context.getOptions()));
@@ -44,21 +44,21 @@ class OuterShadow extends AbstractEffect {
 
         Color2 shadowColor = this.getColor().resolve(context.getOptions(), null);
 
-        GraphicsState2 result = new GraphicsState2();
+        DrawingGroup result = new DrawingGroup();
 
         // Mode 0 blurs each column on its own with ImageEffects. Other modes stroke all columns
         // and blur them once together.
         if (context.getContext().getMode() == 0)
             for (AffineTransform column : columns)
             {
-                GraphicsState2 shadow = ImageEffects.applyBlur(column, this.getBlurRadius(), shadowColor,
+                DrawingGroup shadow = ImageEffects.applyBlur(column, this.getBlurRadius(), shadowColor,
                         12700, false);
                 result.add(shadow);
             }
         else
         {
             // Stroke the shapes with the shadow color, then blur them
-            GraphicsState2 blurChain = new GraphicsState2();
+            DrawingGroup blurChain = new DrawingGroup();
 
             for (AffineTransform column : columns)
             {

@@ -28,7 +28,7 @@ public class OutlineTransform extends SwfVisitor {
         return this.outlineScale;
     }
 
-    public void scale(GraphicsState2 group, float factor) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    public void scale(DrawingGroup group, float factor) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         this.outlineScale = factor;
         this.matrix = new AffineMatrix();
         this.matrix.scale(factor, factor);
@@ -37,7 +37,7 @@ public class OutlineTransform extends SwfVisitor {
     }
 
     // Scales by numerator / denominator, for example EMU to points with a denominator of 12700.
-    public void apply(GraphicsState2 group, int denominator, int numerator) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    public void apply(DrawingGroup group, int denominator, int numerator) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         this.scale(group, (float) numerator / denominator);
     }
 
@@ -61,7 +61,7 @@ public class OutlineTransform extends SwfVisitor {
     }
 
     @Override
-    public void visit(GraphicsState2 group) {
+    public void visit(DrawingGroup group) {
         this.depth++;
         if (this.depth > 1 && this.recursive && group.getResources() != null) {
             group.setResources(this.scaleOffsets(group.getResources()));
@@ -82,7 +82,7 @@ public class OutlineTransform extends SwfVisitor {
     }
 
     @Override
-    public void endVisit(GraphicsState2 group) {
+    public void endVisit(DrawingGroup group) {
         this.depth--;
     }
 

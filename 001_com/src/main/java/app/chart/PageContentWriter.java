@@ -494,7 +494,7 @@ public class PageContentWriter extends ResourceObject
     /**
      * Closed by endTextObject, which undoes the marker and the clip in reverse order.
      */
-    public void beginTextObject(GraphicsState2 textPath) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    public void beginTextObject(DrawingGroup textPath) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         this.operatorWriter.endText();
         applyClipping(new NodeVisual(textPath), false);
@@ -570,7 +570,7 @@ public class PageContentWriter extends ResourceObject
         }
     }
 
-    public void endTextObject(GraphicsState2 textPath) throws IOException
+    public void endTextObject(DrawingGroup textPath) throws IOException
     {
         if (textPath.getClipping() != null)
         {

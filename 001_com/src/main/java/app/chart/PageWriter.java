@@ -122,7 +122,7 @@ public class PageWriter
     }
 
     /** Opens a Canvas for the group; endVisit closes it. */
-    public void visit(GraphicsState2 group)
+    public void visit(DrawingGroup group)
         throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         writer.beginElement("Canvas");

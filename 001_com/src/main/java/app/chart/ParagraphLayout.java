@@ -57,8 +57,8 @@ class ParagraphLayout {
     /**
      * Needs layout to have run first; before that lines is null.
      */
-    public GraphicsState2 toBox() {
-        GraphicsState2 state = new GraphicsState2();
+    public DrawingGroup toBox() {
+        DrawingGroup state = new DrawingGroup();
 
         int i = 0;
         while (i < lines.length) {

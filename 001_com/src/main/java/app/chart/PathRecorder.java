@@ -4,9 +4,9 @@ package app.chart;
 Provides an interface for building and managing layered path-based graphics structures.
  */
 class PathRecorder implements Lifecycle {
-    private GraphicsState2 rootGroup;
-    private GraphicsState2 pendingGroup;
-    private GraphicsState2 pendingSubGroup;
+    private DrawingGroup rootGroup;
+    private DrawingGroup pendingGroup;
+    private DrawingGroup pendingSubGroup;
     private FloatRect bounds;
     private ContentProvider source;
     private RenderSink handler;
@@ -30,7 +30,7 @@ class PathRecorder implements Lifecycle {
      */
     private void ensurePendingGroup() {
         if (pendingGroup == null) {
-            pendingGroup = new GraphicsState2();
+            pendingGroup = new DrawingGroup();
             // getPath() returns null when the source has no region.
             pendingGroup.setOwner(source.getPath());
             rootGroup.add((ChartElement) pendingGroup);
@@ -45,7 +45,7 @@ class PathRecorder implements Lifecycle {
     private void ensurePendingSubGroup() {
         this.ensurePendingGroup();
         if (pendingSubGroup == null) {
-            pendingSubGroup = new GraphicsState2();
+            pendingSubGroup = new DrawingGroup();
             pendingSubGroup.setResources(this.handler.buildRecord().copy());
             pendingGroup.add((ChartElement) pendingSubGroup);
         }
@@ -67,7 +67,7 @@ class PathRecorder implements Lifecycle {
 
     // Starts a new recording of vector primitives with a base color.
     public void beginWithColor(Color2 color) {
-        this.rootGroup = new GraphicsState2();
+        this.rootGroup = new DrawingGroup();
         this.rootGroup.setOwner(AffineTransform.fromRect(bounds));
         if (!Color2.sameColor(color, Color2.WHITE_TRANSPARENT)) {
             var colors = AffineTransform.fromRect(bounds);
@@ -110,7 +110,7 @@ class PathRecorder implements Lifecycle {
         }
     }
 
-    public GraphicsState2 getRootGroup() {
+    public DrawingGroup getRootGroup() {
         return this.rootGroup;
     }
 }

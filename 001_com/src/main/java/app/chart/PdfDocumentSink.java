@@ -75,13 +75,13 @@ public class PdfDocumentSink extends SwfVisitor {
     }
 
     @Override
-    public void visit(GraphicsState2 group)
+    public void visit(DrawingGroup group)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         this.page.beginTextObject(group);
     }
 
     @Override
-    public void endVisit(GraphicsState2 group) throws IOException {
+    public void endVisit(DrawingGroup group) throws IOException {
         this.page.endTextObject(group);
     }
 

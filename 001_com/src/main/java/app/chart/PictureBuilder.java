@@ -154,20 +154,20 @@ class PictureBuilder extends AbstractShape {
    * @param imBounds the image marked-up bounds
    * @param newIm    the image to draw
    */
-  private GraphicsState2 wrapWithTransform(
+  private DrawingGroup wrapWithTransform(
     ElementFilter newIm,
     FloatRect imBounds,
     AffineTransform shape
   ) {
     // The nesting is transform group, then resource group, then image. applyFill relies on exactly
     // this shape.
-    GraphicsState2 topModel = new GraphicsState2();
+    DrawingGroup topModel = new DrawingGroup();
 
     topModel.add(newIm);
 
     topModel.setResources(new AffineMatrix());
 
-    GraphicsState2 groupState = new GraphicsState2();
+    DrawingGroup groupState = new DrawingGroup();
     groupState.setOwner(shape);
     groupState.add(topModel);
 
@@ -201,16 +201,16 @@ class PictureBuilder extends AbstractShape {
   @Override
   protected void applyFill(ChartElement shape, RectPair draw) {
     // Acts only on a single nested group holding a single image, as built by wrapWithTransform.
-    if (shape instanceof GraphicsState2) {
-      GraphicsState2 newState = (GraphicsState2) shape;
+    if (shape instanceof DrawingGroup) {
+      DrawingGroup newState = (DrawingGroup) shape;
 
       if (newState.size() == 1 && newState.get(0)
-        instanceof GraphicsState2) {
+        instanceof DrawingGroup) {
         if (newState.getOwner() != null) {
           this.applyFill(newState.getOwner(), draw);
         }
 
-        GraphicsState2 oldState = (GraphicsState2) newState.get(0);
+        DrawingGroup oldState = (DrawingGroup) newState.get(0);
 
         if (oldState.size() == 1 && oldState.get(0)
           instanceof ElementFilter) {
@@ -247,7 +247,7 @@ class PictureBuilder extends AbstractShape {
 
       geometry.setFlipped(true);
 
-      GraphicsState2 container = this.getEffectSettings()
+      DrawingGroup container = this.getEffectSettings()
         .renderGroup(geometry);
 
       ChartElement im = buildShape(geometry);

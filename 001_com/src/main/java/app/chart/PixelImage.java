@@ -406,7 +406,7 @@ public class PixelImage {
         FloatSize physicalSize = metafile.getPhysicalSize();
         RenderOptions2 renderOptions2 = new RenderOptions2();
         renderOptions2.setSecondaryType(1);
-        GraphicsState2 rendered = decoder.renderAt(physicalSize, renderOptions2);
+        DrawingGroup rendered = decoder.renderAt(physicalSize, renderOptions2);
         if (rendered == null) {
             throw new IllegalArgumentException("The image format is not supported. FileFormat=" + BitmapOps.imageTypeName(format));
         }

@@ -343,8 +343,8 @@ class Plot3DLayout extends PlotLayout {
   }
 
   @Override
-  protected GraphicsState2 buildAbscissa() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-    GraphicsState2 state = super.buildAbscissa();
+  protected DrawingGroup buildAbscissa() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    DrawingGroup state = super.buildAbscissa();
     if(this.getDepth() < 0 && this.abscissa.getPosition() == 0) {
       state.clear();
     }
@@ -358,8 +358,8 @@ class Plot3DLayout extends PlotLayout {
   }
 
   @Override
-  protected GraphicsState2 buildOrdinate() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-    GraphicsState2 state = super.buildOrdinate();
+  protected DrawingGroup buildOrdinate() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    DrawingGroup state = super.buildOrdinate();
     // The ordinate is moved to the back plane for position 1 when rotation is at least 180, and
     // for position 2 below 180.
     if(this.layoutTitle() >= 180 && this.ordinate.getPosition() == 1 || this.layoutTitle() < 180 && this.ordinate.getPosition() == 2) {

@@ -571,12 +571,12 @@ class PlotLayout extends AbstractAxisItem {
     }
 
     @Override
-    protected GraphicsState2 buildAbscissa()
+    protected DrawingGroup buildAbscissa()
         throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         final Point2 start = this.mapToPoint(this.abscissa.getMinValue(), this.ordinate.getPivot());
         final Point2 end = this.mapToPoint(this.abscissa.getMaxValue(), this.ordinate.getPivot());
-        final GraphicsState2 renderResult = new GraphicsState2();
+        final DrawingGroup renderResult = new DrawingGroup();
         this.context.pushState(renderResult);
         this.drawLine(start, end, this.abscissa.getTitleStyle());
         for (int i = 0; i < this.abscissa.getTicks().length; ++i) {
@@ -619,12 +619,12 @@ class PlotLayout extends AbstractAxisItem {
     }
 
     @Override
-    protected GraphicsState2 buildOrdinate()
+    protected DrawingGroup buildOrdinate()
         throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         final Point2 start = this.mapToPoint(this.abscissa.getPivot(), this.ordinate.getMinValue());
         final Point2 end = this.mapToPoint(this.abscissa.getPivot(), this.ordinate.getMaxValue());
-        final GraphicsState2 renderResult = new GraphicsState2();
+        final DrawingGroup renderResult = new DrawingGroup();
         this.context.pushState(renderResult);
         this.drawLine(start, end, this.ordinate.getTitleStyle());
         for (int i = 0; i < this.ordinate.getTicks().length; ++i) {
@@ -748,7 +748,7 @@ class PlotLayout extends AbstractAxisItem {
             if (this.reversed) {
                 startY = this.top;
             }
-            final GraphicsState2 rendered = this.titleLayout.buildLayout(startX, startY);
+            final DrawingGroup rendered = this.titleLayout.buildLayout(startX, startY);
             // With autoFit the title goes below the plot area; otherwise it is aligned to the
             // bottom of the bounds.
             final float offsetY = this.autoFit ? (this.bounds.getHeight() - this.bottom) : (this.bounds.getHeight() - this.titleLayout.getHeight());

@@ -30,7 +30,7 @@ class PlotPainter implements PaintSource
 	 * Creates the matrix on first use. An angled axis is rotated about the bounds origin, then
 	 * shifted back into view: by width for -90 degrees, or by height for +90.
 	 */
-	private void applyReferenceLines(GraphicsState2 state)
+	private void applyReferenceLines(DrawingGroup state)
 	{
 		if (state.getResources() == null)
 			state.setResources(new AffineMatrix());
@@ -99,7 +99,7 @@ class PlotPainter implements PaintSource
 
 	public ChartElement render()
 	{
-		GraphicsState2 state = renderer.toBox();
+		DrawingGroup state = renderer.toBox();
 		applyReferenceLines(state);
 		return state;
 	}

@@ -153,9 +153,9 @@ class PolarLayout extends AbstractAxisItem {
   }
 
   @Override
-  protected GraphicsState2 buildAbscissa() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  protected DrawingGroup buildAbscissa() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     Point2 center = this.getCenter();
-    GraphicsState2 state = new GraphicsState2();
+    DrawingGroup state = new DrawingGroup();
     this.context.pushState(state);
 
     for (DataPoint tick : this.abscissa.getTicks()) {
@@ -168,8 +168,8 @@ class PolarLayout extends AbstractAxisItem {
   }
 
   @Override
-  protected GraphicsState2 buildOrdinate() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-    GraphicsState2 state = new GraphicsState2();
+  protected DrawingGroup buildOrdinate() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    DrawingGroup state = new DrawingGroup();
     this.context.pushState(state);
 
     for(int i = 0; i < this.ordinate.getTicks().length; ++i) {

@@ -128,10 +128,10 @@ public class PostScriptWriter extends SwfVisitor {
     }
 
     @Override
-    public void visit(GraphicsState2 clip)
+    public void visit(DrawingGroup clip)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException	{
         // This gsave is left open so that children inherit the transform and clip.
-        // endVisit(GraphicsState2) closes it.
+        // endVisit(DrawingGroup) closes it.
         this.resources.writeLine("gsave");
 
         if (clip.getResources() != null) {
@@ -181,7 +181,7 @@ public class PostScriptWriter extends SwfVisitor {
     }
 
     @Override
-    public void endVisit(GraphicsState2 element)
+    public void endVisit(DrawingGroup element)
             throws IOException {
         this.resources.writeLine("grestore");
     }

@@ -138,17 +138,17 @@ class PresetShadow extends AbstractEffect {
 	}
 
 	@Override
-	public GraphicsState2 apply(GraphicsState2 g) throws IOException, IllegalAccessException,
+	public DrawingGroup apply(DrawingGroup g) throws IOException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException, InvocationTargetException {
 
 		// Popping is last-in-first-out, so a second shadow is added to the group before the main
 		// one.
 		ObjectStack stack = this.buildChain();
 
-		GraphicsState2 groupAction = new GraphicsState2();
+		DrawingGroup groupAction = new DrawingGroup();
 		while (stack.size() > 0) {
 			// Every shadow in the chain is applied to the same input g.
-			GraphicsState2 shadowOfChain = ((OuterShadow) stack.pop()).apply(g);
+			DrawingGroup shadowOfChain = ((OuterShadow) stack.pop()).apply(g);
 			groupAction.add(shadowOfChain);
 		}
 

@@ -130,33 +130,33 @@ class RecordDrawer
         return shape;
     }
 
-    public GraphicsState2 createBitmapRegion( LazyImage image, int p1, FloatRect rect1, int p2, FloatRect rect2 )
+    public DrawingGroup createBitmapRegion( LazyImage image, int p1, FloatRect rect1, int p2, FloatRect rect2 )
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
                    InvocationTargetException
     {
         FloatRect bounds = context.getUnitConverter().convertRect( rect1, p2 );
-        GraphicsState2 result = new GraphicsState2();
+        DrawingGroup result = new DrawingGroup();
         result.add( image.getImage() );
         result.setResources( AffineMatrix.fromRectangles( bounds, rect2 ) );
         result.setOwner( AffineTransform.fromRect( bounds ) );
         return result;
     }
 
-    public GraphicsState2 createBitmapClipped( LazyImage image, int p1, FloatRect bounds, int p3, Point2[] points )
+    public DrawingGroup createBitmapClipped( LazyImage image, int p1, FloatRect bounds, int p3, Point2[] points )
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
                    InvocationTargetException
     {
         FloatRect r = context.getUnitConverter().convertRect( bounds, p3 );
-        GraphicsState2 result = new GraphicsState2();
+        DrawingGroup result = new DrawingGroup();
         result.add( image.getImage() );
         result.setResources( AffineMatrix.fromParallelogram( r, points ) );
         result.setOwner( AffineTransform.fromRect( r ) );
         return result;
     }
 
-    public GraphicsState2 drawText(String str, FloatRect layoutRect, int formatIndex, BrushSelector selector, int fontIndex)
+    public DrawingGroup drawText(String str, FloatRect layoutRect, int formatIndex, BrushSelector selector, int fontIndex)
     {
-        GraphicsState2 result;
+        DrawingGroup result;
         FloatSize layoutSize;
         FloatRect transformedRect;
         FontMetricsInfo font = (FontMetricsInfo) this.getObjectTable().getObject(fontIndex);
@@ -184,7 +184,7 @@ class RecordDrawer
             }
             ParagraphLayout paragraphLayout = new ParagraphLayout();
             paragraphLayout.layout(element, new ShapeSource(layoutSize, transformedRect, header));
-            GraphicsState2 state = paragraphLayout.toBox();
+            DrawingGroup state = paragraphLayout.toBox();
             if (header.hasFlagBit2()) {
                 if (state.getResources() == null) {
                     state.setResources(new AffineMatrix());
@@ -195,7 +195,7 @@ class RecordDrawer
             if (header.hasFlagBit16384() || layoutRect.isEmpty()) {
                 result = state;
             } else {
-                result = new GraphicsState2();
+                result = new DrawingGroup();
                 result.setOwner(AffineTransform.fromRect(layoutRect));
                 result.add(state);
             }
@@ -203,8 +203,8 @@ class RecordDrawer
         return result;
     }
 
-    public GraphicsState2 drawTextOnPath(String text, FontMetricsInfo font, Point2[] points, BrushSelector brush, int pathFlags, AffineMatrix matrix) {
-        GraphicsState2 result;
+    public DrawingGroup drawTextOnPath(String text, FontMetricsInfo font, Point2[] points, BrushSelector brush, int pathFlags, AffineMatrix matrix) {
+        DrawingGroup result;
         if (matrix.determinant() == 0.0) {
             result = null;
         } else if (!Strings.isNotEmpty(text)) {
@@ -234,7 +234,7 @@ class RecordDrawer
                     index = (SurrogatePairUtils.isSupplementary(codePoint) ? 2 : 1) + index;
                 }
             }
-            GraphicsState2 group = new GraphicsState2();
+            DrawingGroup group = new DrawingGroup();
             group.setResources(matrix);
             Iterator codePoints = new CodePointIterator(text).iterator();
             int index = 0;

@@ -43,7 +43,7 @@ class Reflection extends AbstractEffect {
    * Rasterizes g into a bitmap the size of bounds and returns the encoded image bytes. This
    * changes the resources matrix of g.
    */
-  private byte[] renderSource(FloatRect bounds, GraphicsState2 g, int mode) throws IOException,
+  private byte[] renderSource(FloatRect bounds, DrawingGroup g, int mode) throws IOException,
       IllegalAccessException, InstantiationException, NoSuchMethodException,
       InvocationTargetException {
 
@@ -84,7 +84,7 @@ class Reflection extends AbstractEffect {
    * Renders the part of elements kept by getSizeY into a single image element placed at the
    * original top-left corner.
    */
-  private GraphicsState2 buildReflection(GraphicsState2 elements) throws IOException,
+  private DrawingGroup buildReflection(DrawingGroup elements) throws IOException,
       IllegalAccessException, InstantiationException, NoSuchMethodException,
       InvocationTargetException {
 
@@ -104,7 +104,7 @@ class Reflection extends AbstractEffect {
     FloatSize size =
         new FloatSize((float) spec.getPhysicalWidth(), (float) spec.getPhysicalHeight());
 
-    GraphicsState2 final_ = new GraphicsState2();
+    DrawingGroup final_ = new DrawingGroup();
     // The image sits at the top-left of originalBounds, not clippedBounds. Its size comes from the
     // encoded image, not from the bounds.
     final_.add(new ElementFilter(new Point2(originalBounds.getX(), originalBounds.getY()), size,
@@ -114,7 +114,7 @@ class Reflection extends AbstractEffect {
   }
 
   @Override
-  public GraphicsState2 apply(GraphicsState2 elements) throws IOException, IllegalAccessException,
+  public DrawingGroup apply(DrawingGroup elements) throws IOException, IllegalAccessException,
       InstantiationException, NoSuchMethodException, InvocationTargetException {
 
     // Other alignments are logged and the reflection is skipped rather than guessed.
@@ -129,7 +129,7 @@ class Reflection extends AbstractEffect {
     {
       // applyWithScale rescales the resources matrix of what it receives, so it gets
       // elements.copy() and not the caller's instance.
-      elements = this.applyWithScale((GraphicsState2) elements.copy(), 12700);
+      elements = this.applyWithScale((DrawingGroup) elements.copy(), 12700);
     }
 
     // A non-zero blur radius is applied only in mode 2; in any other mode it is only logged.
@@ -154,7 +154,7 @@ class Reflection extends AbstractEffect {
    * Builds the mirrored reflection. Content is shrunk by 1/emuDpi for rasterizing, then the result
    * is scaled back up, flipped and shifted below the shape.
    */
-  public GraphicsState2 applyWithScale(GraphicsState2 elements, int emuDpi) throws IOException,
+  public DrawingGroup applyWithScale(DrawingGroup elements, int emuDpi) throws IOException,
       IllegalAccessException, InstantiationException, NoSuchMethodException,
       InvocationTargetException {
 
@@ -165,7 +165,7 @@ class Reflection extends AbstractEffect {
     if (elements.getResources() == null) elements.setResources(new AffineMatrix());
     elements.getResources().scale(scale, scale, 1);
 
-    GraphicsState2 reflection = this.buildReflection(elements);
+    DrawingGroup reflection = this.buildReflection(elements);
     // Any existing matrix on the reflection is replaced. The 1/scale factor undoes the shrink;
     // with emuDpi 12700 it scales by 12700.
     reflection.setResources(new AffineMatrix());

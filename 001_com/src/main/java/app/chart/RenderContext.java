@@ -26,7 +26,7 @@ class RenderContext {
         );
         // A root result is pushed so that currentState always has a parent to attach children to.
         // Every pushState or pushStateAt must be paired with popState.
-        this.stateStack.push(new GraphicsState2());
+        this.stateStack.push(new DrawingGroup());
     }
 
     /**
@@ -54,18 +54,18 @@ class RenderContext {
         stateStack.pop();
     }
 
-    void pushStateAt(int index, GraphicsState2 state) {
+    void pushStateAt(int index, DrawingGroup state) {
         currentState().insert(index, state);
         stateStack.push(state);
     }
 
-    void pushState(GraphicsState2 state) {
+    void pushState(DrawingGroup state) {
         currentState().add((ChartElement) state);
         stateStack.push(state);
     }
 
-    GraphicsState2 currentState() {
-        return (GraphicsState2)stateStack.peek();
+    DrawingGroup currentState() {
+        return (DrawingGroup)stateStack.peek();
     }
 
     ChartComponents getPainter() {

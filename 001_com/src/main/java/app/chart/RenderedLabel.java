@@ -4,10 +4,10 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
 class RenderedLabel {
-	private GraphicsState2 node;
+	private DrawingGroup node;
 	private FloatRect bounds;
 
-	private RenderedLabel(GraphicsState2 node, FloatRect bounds) {
+	private RenderedLabel(DrawingGroup node, FloatRect bounds) {
 		this.node = node;
 		this.bounds = bounds;
 	}
@@ -17,7 +17,7 @@ class RenderedLabel {
 	 */
 	static RenderedLabel empty() {
 		return new RenderedLabel(
-				new GraphicsState2(), FloatRect.EMPTY);
+				new DrawingGroup(), FloatRect.EMPTY);
 	}
 
 	/**
@@ -89,7 +89,7 @@ class RenderedLabel {
 			isGroup.add(ChartHelper.renderAt(applyProperties ? ownProperties : new ChartRelations(),
 					painter, 0));
 
-			GraphicsState2 node = new GraphicsState2();
+			DrawingGroup node = new DrawingGroup();
 			node.add((ChartElement) isGroup);
 			node.add(measureLayout);
 			// The translation moves the measured origin to 0,0. The returned bounds hold only the
@@ -110,7 +110,7 @@ class RenderedLabel {
 		return !bounds.isEmpty();
 	}
 
-	GraphicsState2 getNode() {
+	DrawingGroup getNode() {
 		return node;
 	}
 

@@ -34,9 +34,9 @@ class Row {
 	 * pos advances for every box, including ones not drawn, so columns stay aligned with the
 	 * header.
 	 */
-	GraphicsState2 buildBoxes( float space, float pos ) {
-		GraphicsState2 gr = new GraphicsState2();
-		GraphicsState2 g = layout.getGroup();
+	DrawingGroup buildBoxes( float space, float pos ) {
+		DrawingGroup gr = new DrawingGroup();
+		DrawingGroup g = layout.getGroup();
 		gr.add( g );
 		for ( Iterator j = boxes.iterator(); j.hasNext(); ) {
 			RenderedLabel box = (RenderedLabel) j.next();

@@ -8,14 +8,14 @@ class RowLayout
 {
     private FloatSize          size = FloatSize.ZERO;
     private float        width;
-    private GraphicsState2 group = new GraphicsState2();
+    private DrawingGroup group = new DrawingGroup();
 
-    GraphicsState2 getGroup()
+    DrawingGroup getGroup()
     {
         return this.group;
     }
 
-    void addGroup(GraphicsState2 added, FloatSize addedSize)
+    void addGroup(DrawingGroup added, FloatSize addedSize)
     {
         // Replaces any transform the added group already had.
         added.setResources(new AffineMatrix());

@@ -87,7 +87,7 @@ class SectionLayout {
 	 * Columns start right of the name column (maxWidth). seen counts only visible items, so border
 	 * flags line up with drawn columns.
 	 */
-	private void placeBars( float space, float height, int rowIndex, GraphicsState2 target ) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+	private void placeBars( float space, float height, int rowIndex, DrawingGroup target ) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		float pos = maxWidth;
 		int seen = 0;
 		for ( int i = 0; i < getItems().length; i++ ) {
@@ -100,11 +100,11 @@ class SectionLayout {
 		}
 	}
 
-	private void placeRowItem( float space, GraphicsState2 target )
+	private void placeRowItem( float space, DrawingGroup target )
 			throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 
 		float pos = maxWidth;
-		GraphicsState2 gr = new GraphicsState2();
+		DrawingGroup gr = new DrawingGroup();
 		for ( Iterator i = items.iterator(); i.hasNext(); ) {
 			RenderedLabel item = (RenderedLabel) i.next();
 			// Centers the label in its cell: a space of 50 and a width of 30 give x = 10.
@@ -124,7 +124,7 @@ class SectionLayout {
 	 * edges are drawn only with showLines; inner vertical lines need showAxis and inner horizontal
 	 * lines need showLabels.
 	 */
-	private void drawBorders( FloatRect frame, int i, int j, int k, GraphicsState2 display ) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+	private void drawBorders( FloatRect frame, int i, int j, int k, DrawingGroup display ) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 
 		boolean first = i == 0;
 		boolean last = i == rows.size() - 1;
@@ -151,7 +151,7 @@ class SectionLayout {
 		}
 	}
 
-	private void addLine( Point2 from, Point2 to, GraphicsState2 display )
+	private void addLine( Point2 from, Point2 to, DrawingGroup display )
 			throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 
 		AffineTransform tx = AffineTransform.fromPoints( from, to );
@@ -229,11 +229,11 @@ class SectionLayout {
 	 * Rows start below the header, which is why pos begins at the header row height. Passing j = 0
 	 * and k = 1 frames the row as a single cell.
 	 */
-	private void buildRows( float space, GraphicsState2 gr ) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+	private void buildRows( float space, DrawingGroup gr ) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		float pos = getRowHeight();
 		for ( Iterator i = rows.iterator(); i.hasNext(); ) {
 			Row r = (Row) i.next();
-			GraphicsState2 g = r.buildBoxes( space, maxWidth );
+			DrawingGroup g = r.buildBoxes( space, maxWidth );
 			drawBorders( new FloatRect( 0, 0, maxWidth, r.getMaxHeight() + getGap() * 2 ), r.getIndex(), 0, 1, g );
 			placeBars( space, r.getMaxHeight(), r.getIndex(), g );
 			g.setResources( new AffineMatrix() );
@@ -287,7 +287,7 @@ class SectionLayout {
 			for ( Iterator n = ch.getSeries().iterator(); n.hasNext(); i++ ) {
 				ChartSeries s = (ChartSeries) n.next();
 
-				GraphicsState2 gr = getOptions().isShowMarkers() ? ElementFactory.createChartTypeGroup( ch, s, scale, context ) : null;
+				DrawingGroup gr = getOptions().isShowMarkers() ? ElementFactory.createChartTypeGroup( ch, s, scale, context ) : null;
 
 				SeriesEntry m = SeriesEntry.create( s.getDisplayName(), getOptions().getTextStyle(), new ChartRelations(), scale, gr, unit, maxWidth, context );
 
@@ -302,9 +302,9 @@ class SectionLayout {
 		return offset;
 	}
 
-	GraphicsState2 buildLayout( float first, float max ) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+	DrawingGroup buildLayout( float first, float max ) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		final float space = computeSpacing( first, max );
-		GraphicsState2 gr = new GraphicsState2();
+		DrawingGroup gr = new DrawingGroup();
 		placeRowItem( space, gr );
 		buildRows( space, gr );
 		return gr;

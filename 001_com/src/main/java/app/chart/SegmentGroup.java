@@ -17,8 +17,8 @@ abstract class SegmentGroup implements SegmentItem {
     }
 
     @Override
-    public GraphicsState2 getBox() {
-        GraphicsState2 box = new GraphicsState2();
+    public DrawingGroup getBox() {
+        DrawingGroup box = new DrawingGroup();
 
         Iterator itemIter = getItems().iterator();
         while (itemIter.hasNext()) {

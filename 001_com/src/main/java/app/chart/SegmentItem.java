@@ -15,7 +15,7 @@ interface SegmentItem {
     /** Extra width the segment may give up or take, such as trailing spaces. */
     double getExtra();
 
-    GraphicsState2 getBox();
+    DrawingGroup getBox();
 
     Bounds getStyle();
 }

@@ -8,10 +8,10 @@ import java.lang.reflect.InvocationTargetException;
  */
 class SeriesEntry
 {
-    private GraphicsState2 group;
+    private DrawingGroup group;
     private FloatSize size;
 
-    SeriesEntry(GraphicsState2 group, FloatSize size)
+    SeriesEntry(DrawingGroup group, FloatSize size)
     {
         this.group = group;
         this.size = size;
@@ -58,7 +58,7 @@ class SeriesEntry
 
         block.getNode().getResources().translate(x, y);
 
-        GraphicsState2 group = new GraphicsState2();
+        DrawingGroup group = new DrawingGroup();
 
         if (iconGroup != null)
         {
@@ -74,7 +74,7 @@ class SeriesEntry
         return new SeriesEntry(group, bounds);
     }
 
-    GraphicsState2 getGroup()
+    DrawingGroup getGroup()
     {
         return this.group;
     }

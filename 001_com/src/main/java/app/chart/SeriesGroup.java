@@ -1,17 +1,17 @@
 package app.chart;
 
 class SeriesGroup {
-	private GraphicsState2 data;
+	private DrawingGroup data;
 	private int index;
 	private int currentGroup;
 	final SettingsXmlReader owner;
 
 	SeriesGroup (SettingsXmlReader owner) {
 		this.owner = owner;
-		data = new GraphicsState2 ();
+		data = new DrawingGroup ();
 	}
 	
-	public GraphicsState2 getData () { return data; }
+	public DrawingGroup getData () { return data; }
 
 	/**
 	 * A new group restarts insertion at position 0, so later groups land ahead of earlier ones.

@@ -21,7 +21,7 @@ class SeriesLayout
     private FloatRect              bounds = FloatRect.EMPTY;
     private float                  margin;
     private boolean                autoFit;
-    private GraphicsState2                  group;
+    private DrawingGroup                  group;
     private RenderContext             context;
     private StyleVisitor            measurer = new StyleVisitor();
 
@@ -34,7 +34,7 @@ class SeriesLayout
     {
         this.chartModel = spaceInfo.getChartSpace().getChartModel();
         this.context = context;
-        this.group   = new GraphicsState2();
+        this.group   = new DrawingGroup();
         // getSpec() reads chartModel, so chartModel has to be assigned before the bounds are
         // adjusted here.
         this.bounds  = ChartHelper.adjustBounds(bounds, getSpec(), this.context);

@@ -65,7 +65,7 @@ class SeriesPainter {
             Point2 offset = computeOffset(layout, i);
             // Pushed for each series and popped after its points, so a translation never carries
             // into the next series.
-            context.pushState(new GraphicsState2());
+            context.pushState(new DrawingGroup());
             if (!offset.isZero()) {
                 context.currentState().setResources(new AffineMatrix());
                 context.currentState().getResources().translate(offset.getX(), offset.getY());

@@ -26,7 +26,7 @@ class ShapeBuilder {
     }
 
     // For a stroked "rect", shifts the first three outline segments by half the stroke width.
-    private void applyRectGeometry(GraphicsState2 state, ShapeGeometry context) {
+    private void applyRectGeometry(DrawingGroup state, ShapeGeometry context) {
         // Applies only when the geometry draws its stroke outside (pictures set it through
         // setFlipped), the name is exactly "rect", and there is one shape with a stroke holding
         // one three-segment group.
@@ -81,9 +81,9 @@ class ShapeBuilder {
         this.name = value;
     }
 
-    GraphicsState2 renderGroup(ShapeGeometry context) {
+    DrawingGroup renderGroup(ShapeGeometry context) {
         getMatrix().initialize(context.getBaseWidth(), context.getBaseHeight());
-        GraphicsState2 state = new GraphicsState2();
+        DrawingGroup state = new DrawingGroup();
         Iterator it = getParts().iterator();
         while (it.hasNext()) {
             AffineTransform part = ((ShapePath) it.next()).buildShape(context);

@@ -12,7 +12,7 @@ class ShapeGroup extends ShapeBuilder2 {
     ShapeGroup() {
     }
 
-    private static void addBackground(GraphicsState2 group, FloatSize size) {
+    private static void addBackground(DrawingGroup group, FloatSize size) {
         // A transparent rectangle covering the layout, from points to rounded EMU. It is added
         // before the children so it sits beneath them.
         AffineTransform shape = AffineTransform.fromRect(new FloatRect(0.0f, 0.0f, Units.pointsToEmuRounded(size.getWidth()), Units.pointsToEmuRounded(size.getHeight())));
@@ -22,7 +22,7 @@ class ShapeGroup extends ShapeBuilder2 {
 
     @Override
     public ChartElement buildShape(LayoutContext2 context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        GraphicsState2 group = new GraphicsState2();
+        DrawingGroup group = new DrawingGroup();
         addBackground(group, context.getLayout());
         Iterator it = this.children.iterator();
         while (it.hasNext()) {

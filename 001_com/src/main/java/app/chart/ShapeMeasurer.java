@@ -60,12 +60,12 @@ class ShapeMeasurer extends SwfVisitor {
     }
 
     @Override
-    public void visit(GraphicsState2 state) {
+    public void visit(DrawingGroup state) {
         push(state.getResources());
     }
 
     @Override
-    public void endVisit(GraphicsState2 state) {
+    public void endVisit(DrawingGroup state) {
         pop();
     }
 

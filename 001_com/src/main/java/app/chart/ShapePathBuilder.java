@@ -16,15 +16,15 @@ class ShapePathBuilder extends SwfVisitor
     private ShapePathBuilder(float width)
     {
         this.stack = new ObjectStack();
-        this.stack.push(new GraphicsState2());
+        this.stack.push(new DrawingGroup());
         this.width = width;
     }
 
-    public static GraphicsState2 buildPath(ChartElement shape, float width) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    public static DrawingGroup buildPath(ChartElement shape, float width) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         ShapePathBuilder builder = new ShapePathBuilder(width);
         shape.accept(builder);
-        GraphicsState2 result = builder.currentState();
+        DrawingGroup result = builder.currentState();
         return result;
     }
 
@@ -46,9 +46,9 @@ class ShapePathBuilder extends SwfVisitor
         this.currentState().insert(0, shape);
     }
 
-    private GraphicsState2 currentState()
+    private DrawingGroup currentState()
     {
-        return (GraphicsState2)this.stack.peek();
+        return (DrawingGroup)this.stack.peek();
     }
 
     @Override
@@ -66,7 +66,7 @@ class ShapePathBuilder extends SwfVisitor
         this.emitShape(shape, true);
     }
 
-    private void pushState(GraphicsState2 group)
+    private void pushState(DrawingGroup group)
     {
         // The copy is attached to the current group before it becomes current, so the pop in
         // endVisit returns to its parent.
@@ -75,20 +75,20 @@ class ShapePathBuilder extends SwfVisitor
     }
 
     @Override
-    public void endVisit(GraphicsState2 group)
+    public void endVisit(DrawingGroup group)
     {
         this.popState();
     }
 
     @Override
-    public void visit(GraphicsState2 group)
+    public void visit(DrawingGroup group)
     {
         if (group.getOwner() != null)
         {
             this.emitShape((AffineTransform)group.getOwner().copy(), false);
         }
 
-        GraphicsState2 copy = (GraphicsState2)group.copy();
+        DrawingGroup copy = (DrawingGroup)group.copy();
         copy.clear();
         this.pushState(copy);
     }

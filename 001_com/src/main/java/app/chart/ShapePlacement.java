@@ -5,9 +5,9 @@ import java.lang.reflect.InvocationTargetException;
 
 public class ShapePlacement {
 	private FloatRect bounds;
-	private GraphicsState2 source;
+	private DrawingGroup source;
 
-	ShapePlacement(GraphicsState2 source, FloatRect bounds) {
+	ShapePlacement(DrawingGroup source, FloatRect bounds) {
 		this.source = source;
 		this.bounds = bounds;
 	}
@@ -61,7 +61,7 @@ public class ShapePlacement {
 		return new AffineMatrix((float) scaleX, 0F, 0F, (float) scaleY, 0F, 0F);
 	}
 
-	public GraphicsState2 getSource() {
+	public DrawingGroup getSource() {
 		return source;
 	}
 

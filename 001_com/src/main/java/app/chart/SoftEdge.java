@@ -34,14 +34,14 @@ class SoftEdge extends AbstractEffect
      * outline mask, and returns a single image element placed at the group's measured bounds.
      */
     @Override
-    public GraphicsState2 apply(GraphicsState2 group) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    public DrawingGroup apply(DrawingGroup group) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         byte[] imageBytes = this.renderToBytes(group, 200.0F, Color2.TRANSPARENT);
         byte[] maskBytes = this.renderPreview(group);
         imageBytes = blendImages(imageBytes, maskBytes);
         FloatRect bounds = this.getBoundsCalc().evaluate((ChartElement)group);
         ElementFilter element = new ElementFilter(bounds.getOrigin(), bounds.getSize(), imageBytes);
-        GraphicsState2 result = new GraphicsState2();
+        DrawingGroup result = new DrawingGroup();
         result.add(element);
         return result;
     }
@@ -122,7 +122,7 @@ class SoftEdge extends AbstractEffect
         return imageBytes;
     }
 
-    private byte[] renderPreview(GraphicsState2 group) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    private byte[] renderPreview(DrawingGroup group) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         // Config mode 0 renders the mask at 48; any other mode renders it at 96.
         return this.context.getContext().getMode() == 0 ? this.renderBitmap(group, 48.0F) : this.renderBitmap(group, 96.0F);
@@ -133,7 +133,7 @@ class SoftEdge extends AbstractEffect
      * then made fully transparent, and adds a border. The border grows with resolution / 96 times
      * the scale. With the default scale 0, pen and border are both 0.
      */
-    private byte[] renderBitmap(GraphicsState2 group, float resolution) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    private byte[] renderBitmap(DrawingGroup group, float resolution) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         group = ShapePathBuilder.buildPath(group, (float)this.getScale());
         int borderSize = (int)Units.emuToPointsFloat((int)(resolution / 96.0F * this.getScale()));

@@ -20,9 +20,9 @@ class SplineRenderer extends FlowBuilder
 	 * Uses straight segments only when markers are not ignored and the series is not smooth; every
 	 * other case gets Bezier segments.
 	 */
-	private static GraphicsState2 buildPath(Point2[] knots, RenderContext context, ChartSeries series, boolean ignoreMarkers) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	private static DrawingGroup buildPath(Point2[] knots, RenderContext context, ChartSeries series, boolean ignoreMarkers) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
-		GraphicsState2 state = new GraphicsState2();
+		DrawingGroup state = new DrawingGroup();
 		if (!ignoreMarkers && !series.isSmooth())
 			addLinearSegments(series, knots, state, context);
 		else
@@ -34,9 +34,9 @@ class SplineRenderer extends FlowBuilder
 	 * Builds one shape for the whole series. Smooth output passes through bezierControlPoints, so
 	 * it needs at least two knots; otherwise the knots are used directly.
 	 */
-	private static GraphicsState2 buildSplinePath(Point2[] knots, boolean includeFirst, RenderContext context, ChartSeries series, boolean ignoreMarkers) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	private static DrawingGroup buildSplinePath(Point2[] knots, boolean includeFirst, RenderContext context, ChartSeries series, boolean ignoreMarkers) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
-		GraphicsState2 state = new GraphicsState2();
+		DrawingGroup state = new DrawingGroup();
 		AffineTransform shape = new AffineTransform();
 		GroupElement pathData = 
 			ignoreMarkers || series.isSmooth()
@@ -52,7 +52,7 @@ class SplineRenderer extends FlowBuilder
 	 * Needs at least one point, since points[0] is read first. The first transform runs from the
 	 * first point to itself, which keeps label index ii aligned with point index ii.
 	 */
-	private static void addLinearSegments(ChartSeries series, Point2[] points, GraphicsState2 state, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	private static void addLinearSegments(ChartSeries series, Point2[] points, DrawingGroup state, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		Point2 startPoint = points[0];
 		for (int ii = 0; ii < points.length; ii++)
@@ -72,7 +72,7 @@ class SplineRenderer extends FlowBuilder
 		OverlayBuilder seg = new OverlayBuilder(model, currentSeries, context, currentSeries.getIndex(), buildNodes());
 		// Markers drawn below go into this pushed state through currentState(). It must be popped
 		// before labels are created so the labels land in the enclosing state.
-		context.pushStateAt(0, new GraphicsState2());
+		context.pushStateAt(0, new DrawingGroup());
 		addControlSegments(seg, points);
 		if (series.isShowMarkers())
 		{
@@ -143,7 +143,7 @@ class SplineRenderer extends FlowBuilder
 	 */
 	static void drawSpline(Point2[] points, boolean seriesFill, RenderContext context, ChartSeries currentSeries, boolean iid, boolean rotate) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
-		GraphicsState2 state = chooseSplinePath(points, seriesFill, context, currentSeries, iid, rotate);
+		DrawingGroup state = chooseSplinePath(points, seriesFill, context, currentSeries, iid, rotate);
 		context.currentState().add(state);
 	}
 
@@ -243,7 +243,7 @@ class SplineRenderer extends FlowBuilder
 		return bezierCurve;
 	}
 	
-	private static GraphicsState2 chooseSplinePath(Point2[] Points, boolean iid, RenderContext context, ChartSeries currentSeries, boolean flatten, boolean rotate) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	private static DrawingGroup chooseSplinePath(Point2[] Points, boolean iid, RenderContext context, ChartSeries currentSeries, boolean flatten, boolean rotate) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		if (flatten)
 			return buildSplinePath(Points, iid, context, currentSeries, rotate);
@@ -251,7 +251,7 @@ class SplineRenderer extends FlowBuilder
 		return buildPath(Points, context, currentSeries, rotate);
 	}
 
-	private static void addSmoothSegments(ChartSeries currentSeries, Point2[] points, GraphicsState2 state, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	private static void addSmoothSegments(ChartSeries currentSeries, Point2[] points, DrawingGroup state, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		Point2[] catPoints = bezierControlPoints(points);
 		int ndx = 0;

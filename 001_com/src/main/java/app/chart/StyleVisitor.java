@@ -214,9 +214,9 @@ public class StyleVisitor extends SwfVisitor {
 	}
 
 	@Override
-	public void visit(GraphicsState2 element) throws IOException, IllegalAccessException, InstantiationException,
+	public void visit(DrawingGroup element) throws IOException, IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException {
-		// This is closed by endVisit(GraphicsState2). No width entry is pushed, so strokes inside
+		// This is closed by endVisit(DrawingGroup). No width entry is pushed, so strokes inside
 		// keep the enclosing half-width.
 		visitNode(new NodeVisual(element));
 	}
@@ -238,7 +238,7 @@ public class StyleVisitor extends SwfVisitor {
 	}
 
 	@Override
-	public void endVisit(GraphicsState2 element) {
+	public void endVisit(DrawingGroup element) {
 		endNode();
 	}
 }

@@ -186,7 +186,7 @@ class SvgGraphicsRenderer extends MarkupExporter {
     }
 
     @Override
-    void visitShape(GraphicsState2 group) {
+    void visitShape(DrawingGroup group) {
         openLink(group.getClipping(), group);
         this.writer.beginElement("g");
         if (group.getResources() != null) {
@@ -209,7 +209,7 @@ class SvgGraphicsRenderer extends MarkupExporter {
     }
 
     @Override
-    void visitGroup(GraphicsState2 group) {
+    void visitGroup(DrawingGroup group) {
         this.writer.endElement();
         closeElement(group);
     }

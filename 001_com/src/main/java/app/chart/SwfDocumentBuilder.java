@@ -270,7 +270,7 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
     }
 
     @Override
-    public void visit(GraphicsState2 graphicsState) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    public void visit(DrawingGroup graphicsState) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         SpriteWriter style = peekStyle();
         SpriteWriter group = new SpriteWriter(this.context, this.context.nextId());
         // The clip shape goes into the parent before the group entry, so it sits at a lower depth.
@@ -284,7 +284,7 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
             this.context.getCurrentPage().registerEffect(group.getGroupId(), graphicsState.getClipping());
         }
         style.addEntry(group.getGroupId(), graphicsState.getResources(), name);
-        // Children go into this group until endVisit(GraphicsState2) pops it.
+        // Children go into this group until endVisit(DrawingGroup) pops it.
         pushStyle(group);
     }
 
@@ -306,7 +306,7 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
     @Override
     public void endVisit(FixedDocument document) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // The first pop is the content group. The second is the page sprite, which gets the border
-        // and then goes to the context. This needs every GraphicsState2 visit to have been closed.
+        // and then goes to the context. This needs every DrawingGroup visit to have been closed.
         this.context.getCurrentPage().registerSprite(popStyle());
         SpriteWriter group = popStyle();
 
@@ -324,7 +324,7 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
     }
 
     @Override
-    public void endVisit(GraphicsState2 graphicsState) {
+    public void endVisit(DrawingGroup graphicsState) {
         this.context.getCurrentPage().registerSprite(popStyle());
     }
 

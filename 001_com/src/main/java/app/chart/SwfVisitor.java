@@ -38,7 +38,7 @@ public class SwfVisitor {
     public void visit(SvgLineShape shape) throws IOException {
     }
 
-    public void visit(GraphicsState2 state) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    public void visit(DrawingGroup state) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     }
 
     public void visit(EffectElement location) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
@@ -78,7 +78,7 @@ public class SwfVisitor {
     public void endVisit(TextElement render) throws IOException {
     }
 
-    public void endVisit(GraphicsState2 state) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    public void endVisit(DrawingGroup state) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     }
 
     public void endVisit(VisitableRef byRef) throws IOException {

@@ -8,7 +8,7 @@ class TextBlockHandler extends MetafileDecoder
     }
 
     @Override
-    protected GraphicsState2 renderVector( RenderOptions2 options )
+    protected DrawingGroup renderVector( RenderOptions2 options )
     {
         return new GraphicsStateOperator( this.getMetafile(), this.context ).render( options.isSecondaryZero() );
     }

@@ -21,7 +21,7 @@ class TextBoxShape extends AbstractShape {
         layoutContext.getValues().push(getTextStyle());
         try {
             ShapeGeometry geometry = createShapeGeometry(layoutContext);
-            GraphicsState2 group = getEffectSettings().renderGroup(geometry);
+            DrawingGroup group = getEffectSettings().renderGroup(geometry);
             // The text body is optional, and without it the group has only the shape geometry.
             if (getTextBody() != null) {
                 FloatRect shapeBounds = getTextStyle().getBounds();

@@ -29,7 +29,7 @@ class TextStateOperator extends Operator {
 	}
 
 	@Override
-	protected GraphicsState2 buildResult2() {
+	protected DrawingGroup buildResult2() {
 		return this.context.getDeviceContext().getDrawer().getRootGroup();
 	}
 }

@@ -4,14 +4,14 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
 /**
- * Renders and places one trendline's label as a GraphicsState2; attachLabel adds it to the current
+ * Renders and places one trendline's label as a DrawingGroup; attachLabel adds it to the current
  * render state.
  */
 class TrendlineLabel {
     private RenderContext context;
     private Renderable trendlineElement;
     private FloatRect labelBounds;
-    private GraphicsState2 result;
+    private DrawingGroup result;
     private float labelWidth;
     private float labelHeight;
 
@@ -21,7 +21,7 @@ class TrendlineLabel {
         // Bounds are adjusted for the label layout before the label is built, and construction
         // renders at once.
         this.labelBounds = ChartHelper.adjustBounds(bounds, this.getLabelLayout(), this.context);
-        this.result = new GraphicsState2();
+        this.result = new DrawingGroup();
         this.createLabel();
     }
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * A group tagged with structure codes (for example the kind of the layout node it was made for).
  * Its content is traversed only when the visitor's shouldVisit accepts the filter.
  */
-public class VisitFilter extends GraphicsState2 {
+public class VisitFilter extends DrawingGroup {
     private ArrayList<Integer> ids = new ArrayList<Integer>();
 
     public void add(Integer id) {

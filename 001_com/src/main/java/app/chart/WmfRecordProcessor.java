@@ -14,7 +14,7 @@ class WmfRecordProcessor {
 	private BinaryReader stream;
 	private WmfRecord record = new WmfRecord();
 	// drawing state of process()
-	private GraphicsState2 root;
+	private DrawingGroup root;
 	private ArrayList<Object> objects = new ArrayList<Object>();
 	private ArrayList<Object[]> saved = new ArrayList<Object[]>();
 	private Pen pen = new Pen(Color2.BLACK);
@@ -84,8 +84,8 @@ class WmfRecordProcessor {
 	/**
 	 * Draws the whole metafile; the result is in the metafile's logical coordinates.
 	 */
-	GraphicsState2 process(boolean stopOnError) {
-		this.root = new GraphicsState2();
+	DrawingGroup process(boolean stopOnError) {
+		this.root = new DrawingGroup();
 		this.iterateRecords(stopOnError);
 		return this.root;
 	}

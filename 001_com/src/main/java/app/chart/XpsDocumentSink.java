@@ -66,7 +66,7 @@ public class XpsDocumentSink extends SwfVisitor implements LoggerProvider
   }
 
   @Override
-  public void visit(GraphicsState2 result)
+  public void visit(DrawingGroup result)
       throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
   {
     document.currentPage().visit(result);
@@ -104,7 +104,7 @@ public class XpsDocumentSink extends SwfVisitor implements LoggerProvider
   }
 
   @Override
-  public void endVisit(GraphicsState2 result)
+  public void endVisit(DrawingGroup result)
   {
     document.currentPage().endVisit();
   }

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.Logger;
 import java.util.HashMap;
 
@@ -13,8 +13,8 @@ abstract class AbstractShapeCache {
      * hit it copies mode, optional mode size and shapes into the context and returns a new canvas;
      * on a miss it returns null and the context is untouched.
      */
-    protected GraphicsState2 findImage(final ShapeContext context, final boolean shapeRect) {
-        GraphicsState2 image = null;
+    protected DrawingGroup findImage(final ShapeContext context, final boolean shapeRect) {
+        DrawingGroup image = null;
         final ScopeState imageRef = (ScopeState)this.shapeMap.get(context.hasAlternateKey() ? context.getAlternateKey() : context.getShape());
         if (imageRef != null) {
             context.setMode(imageRef.getMode());

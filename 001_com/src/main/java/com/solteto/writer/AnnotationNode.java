@@ -5,7 +5,7 @@ import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.GeometryUtils;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.IntRect;
 import app.chart.Units;
 
@@ -55,7 +55,7 @@ class AnnotationNode extends TextBase {
     * Clears the flag and takes the state from the widget's table layout instead of rendering
     * anything.
     */
-   private GraphicsState2 getZeroAppearance(boolean[] flags) {
+   private DrawingGroup getZeroAppearance(boolean[] flags) {
       flags[0] = false;
       return ((ParagraphView)this.getWidget().getView()).getLayout().getDrawing();
    }
@@ -87,7 +87,7 @@ class AnnotationNode extends TextBase {
       return annotation.measureWidth();
    }
 
-   private void applyRotation(GraphicsState2 state) {
+   private void applyRotation(DrawingGroup state) {
       Shape shape = findShapeAncestor(this.getSourceNode());
       if(shape != null) {
          // The shape's angle is negated; a zero angle skips the rotate and leaves the matrix as it
@@ -104,7 +104,7 @@ class AnnotationNode extends TextBase {
    }
 
    // Keeps only the scale and shear of the current matrix, then moves the origin to the appearance bounds.
-   private void applyMatrix(GraphicsState2 state, boolean rotate) {
+   private void applyMatrix(DrawingGroup state, boolean rotate) {
       // A null state is skipped entirely.
       if(state != null) {
          if(state.getResources() == null) {
@@ -125,7 +125,7 @@ class AnnotationNode extends TextBase {
       }
    }
 
-   private GraphicsState2 buildTextAppearance(DocumentSettings2 settings, boolean[] flags) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   private DrawingGroup buildTextAppearance(DocumentSettings2 settings, boolean[] flags) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       ErrorLogAdapter errorLog = new ErrorLogAdapter(settings);
       LayoutHandler placer = null;
       // A placement handler exists only for renderable widgets; otherwise the renderer receives
@@ -144,19 +144,19 @@ class AnnotationNode extends TextBase {
       flags[0] = false;
       // The second argument is true when widow control is on or the shape does not have multiple
       // children.
-      GraphicsState2 state = renderer.renderInternal(this.appearance, settings.isWidowControl() || !shape.hasMultipleChildren());
+      DrawingGroup state = renderer.renderInternal(this.appearance, settings.isWidowControl() || !shape.hasMultipleChildren());
       // Rotation is applied only when the appearance source is the root.
       this.applyMatrix(state, this.appearance.getShape().isRoot());
       return state;
    }
 
-   private GraphicsState2 buildCheckAppearance(DocumentSettings2 settings, boolean[] flags) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+   private DrawingGroup buildCheckAppearance(DocumentSettings2 settings, boolean[] flags) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
       Object result;
       // A locked canvas gives an empty state with the flag set, no conversion, and no appearance
       // assigned.
       if(((GraphicFrame)this.getSourceNode()).hasLockedCanvas()) {
          flags[0] = true;
-         result = new GraphicsState2();
+         result = new DrawingGroup();
       } else {
          ErrorLogAdapter errorLog = new ErrorLogAdapter(settings);
          // Zoom values other than 1 and 2 become 0 here.
@@ -165,12 +165,12 @@ class AnnotationNode extends TextBase {
          ShapeConverter converter = new ShapeConverter(errorLog, zoomFlags, attributes);
          flags[0] = false;
          this.appearance = new ShapeContext((GraphicFrame)this.getSourceNode());
-         GraphicsState2 state = converter.convert(this.appearance);
+         DrawingGroup state = converter.convert(this.appearance);
          this.applyMatrix(state, ((GraphicFrame)this.getSourceNode()).getProperties().isInline());
          result = state;
       }
 
-      return (GraphicsState2)result;
+      return (DrawingGroup)result;
    }
 
    private float getFontSize() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -187,7 +187,7 @@ class AnnotationNode extends TextBase {
     * Every failure, including the IllegalStateException for an unknown type, is rethrown wrapped
     * in a RuntimeException.
     */
-   GraphicsState2 buildAppearance(DocumentSettings2 settings, boolean[] flags) {
+   DrawingGroup buildAppearance(DocumentSettings2 settings, boolean[] flags) {
       try {
          // Types 17 and 18 render shapes, 34 converts a graphic frame, and 35 reuses the table
          // layout.

@@ -7,7 +7,7 @@ import app.chart.Color2;
 import app.chart.ElementFilter;
 import app.chart.Point2;
 import app.chart.FloatRect;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.ImageBrush;
 import app.chart.ListUtils2;
 import app.chart.Pen;
@@ -27,7 +27,7 @@ class BlockBuilder extends SwfVisitor {
     private FloatRect mode;
     private ArrayList stack;
 
-    static ContourSet build(GraphicsState2 graphics, FloatRect bounds)
+    static ContourSet build(DrawingGroup graphics, FloatRect bounds)
             throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         return new BlockBuilder().buildFrom(graphics, bounds);
@@ -69,7 +69,7 @@ class BlockBuilder extends SwfVisitor {
         return RegionTracer.createRegion(filter.getPixels(), filter.getBounds());
     }
 
-    private ContourSet buildFrom(GraphicsState2 graphics, FloatRect bounds)
+    private ContourSet buildFrom(DrawingGroup graphics, FloatRect bounds)
             throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         mode = bounds;
@@ -80,7 +80,7 @@ class BlockBuilder extends SwfVisitor {
     }
 
     private void applyTopState(ContourSet contours) {
-        // Needs a scope on the stack; emitting outside any GraphicsState2 throws.
+        // Needs a scope on the stack; emitting outside any DrawingGroup throws.
         ScopeEntry top = (ScopeEntry) stack.get(stack.size() - 1);
         if (top.getClipShapes() != null)
             contours.subtract(top.getClipShapes());
@@ -128,7 +128,7 @@ class BlockBuilder extends SwfVisitor {
     }
 
     @Override
-    public void visit(GraphicsState2 graphics) throws IOException,
+    public void visit(DrawingGroup graphics) throws IOException,
             IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         // The clip path is stroked with a black pen of width 0 for layout, and only its first
@@ -155,7 +155,7 @@ class BlockBuilder extends SwfVisitor {
     }
 
     @Override
-    public void endVisit(GraphicsState2 graphics) {
+    public void endVisit(DrawingGroup graphics) {
         // The final point is emitted before the pop, while this scope is still on the stack.
         if (reversed && graphics.getDepth() == 0)
             emitBlock(new com.solteto.writer.ContourSet(new Polygon(

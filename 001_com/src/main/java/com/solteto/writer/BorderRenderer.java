@@ -10,7 +10,7 @@ import app.chart.Point2;
 import app.chart.FloatSize;
 import app.chart.HsvColor;
 import app.chart.Pen;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.Strings;
 
 /**
@@ -171,12 +171,12 @@ class BorderRenderer {
                 offsetPoint.getY() + i);
     }
 
-    private GraphicsState2 buildDashes(Point2 startPoint, Point2 endPoint, float thickness) throws IOException {
+    private DrawingGroup buildDashes(Point2 startPoint, Point2 endPoint, float thickness) throws IOException {
         return buildDashes(startPoint, endPoint, thickness, isHorizontal());
     }
 
     // Tiles the edge with pattern segments, the first and last ones possibly shorter.
-    private GraphicsState2 buildDashes(Point2 startPoint, Point2 endPoint, float thickness, boolean horizontal)
+    private DrawingGroup buildDashes(Point2 startPoint, Point2 endPoint, float thickness, boolean horizontal)
             throws IOException {
         BorderArtPattern pattern = BorderArtPatterns.forStyle(getBorderStyleId());
         float length;
@@ -192,7 +192,7 @@ class BorderRenderer {
                 thickness, horizontal);
         int count = countSegments(length, thickness, ratio, horizontal);
         float gap = segmentLength(length, thickness, ratio, horizontal);
-        GraphicsState2 group = new GraphicsState2();
+        DrawingGroup group = new DrawingGroup();
         float offset = 0.0f;
         for (int i = 0; i < count; i++) {
             int position = segmentPosition(i, count, horizontal);

@@ -17,7 +17,7 @@ import app.chart.ChartElement;
 import app.chart.FixedDocument;
 import app.chart.IntPoint;
 import app.chart.ListUtils2;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.Strings;
 import app.chart.Units;
 
@@ -484,7 +484,7 @@ class BorderedRun extends LayoutNodeBase {
 
             NodeCursor cursor = LayoutFactory.computeFrame(this);
             if (cursor != null) {
-                GraphicsState2 rect = LayoutFactory.buildRenderRect(cursor);
+                DrawingGroup rect = LayoutFactory.buildRenderRect(cursor);
                 if (cursor.isDirty()) {
                     ListUtils2.add(children, rect);
                 } else {

@@ -8,7 +8,7 @@ import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.FontMetricsInfo;
 import app.chart.FontRegistry;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.GroupElement;
 import app.chart.ListUtils2;
 import app.chart.Pen;
@@ -48,7 +48,7 @@ class Box
     private RunElement context;
     private TextStyle element;
     private ArrayList children = new ArrayList();
-    private GraphicsState2 drawing;
+    private DrawingGroup drawing;
     /**
      * When false, a box that lays out empty is given the size of the font's first glyph.
      */
@@ -76,7 +76,7 @@ class Box
     Box(RunElement context, TextStyle element, boolean spaced)
     {
         bounds = new FloatRect();
-        drawing = new GraphicsState2();
+        drawing = new DrawingGroup();
         this.context = context;
         this.element = element;
         this.spaced = spaced;
@@ -386,7 +386,7 @@ class Box
         return minSpacing;
     }
 
-    GraphicsState2 getDrawing()
+    DrawingGroup getDrawing()
     {
         return drawing;
     }

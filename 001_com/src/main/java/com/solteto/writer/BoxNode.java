@@ -10,7 +10,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.IntPoint;
 import app.chart.Units;
 
@@ -20,7 +20,7 @@ class BoxNode extends LayoutNode6 {
    * left is re-read on every call.
    */
   private IntPoint origin = new IntPoint(Integer.MIN_VALUE,Integer.MIN_VALUE);
-  private GraphicsState2 shape;
+  private DrawingGroup shape;
 
   BoxNode(LayoutElement node) { super(node);}
   /**
@@ -82,7 +82,7 @@ class BoxNode extends LayoutNode6 {
   /**
    * Get the node's shape.
    */
-  GraphicsState2 getShape() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+  DrawingGroup getShape() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     if(shape == null) {
       // The table's header-row outline, shifted up by the header height, is built only once; later
       // calls return the same state object, so changes made by a caller persist.

@@ -16,7 +16,7 @@ import app.chart.AffineTransform;
 import app.chart.ChartElement;
 import app.chart.Point2;
 import app.chart.FloatRect;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.IntRect;
 import app.chart.ListUtils2;
 
@@ -67,11 +67,11 @@ class CellLayout extends LayoutNode5 {
      * Builds a new state whose resources carry this cell's rotation and whose clipping is the
      * given list.
      */
-    private GraphicsState2 removeStale(ArrayList cache) throws IOException, IllegalAccessException,
+    private DrawingGroup removeStale(ArrayList cache) throws IOException, IllegalAccessException,
     InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
     URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
     IllegalBlockSizeException, NoSuchPaddingException {
-        GraphicsState2 temp = new GraphicsState2();
+        DrawingGroup temp = new DrawingGroup();
         temp.setResources(applyTransform(temp.getResources(), false));
         temp.setClipping(cache);
         return temp;
@@ -198,7 +198,7 @@ class CellLayout extends LayoutNode5 {
                 return result;
             }
 
-            GraphicsState2 newState = LayoutFactory.buildNodeContainer((LayoutElement) this, false);
+            DrawingGroup newState = LayoutFactory.buildNodeContainer((LayoutElement) this, false);
             if (!hasContent())
             {
                 FloatRect rect = LayoutMetrics.createBounds(this);
@@ -226,7 +226,7 @@ class CellLayout extends LayoutNode5 {
             // run before the clear so it sees the full list.
             if (getStyle().isInlineLayout())
             {
-                GraphicsState2 access = removeStale(nodeCache);
+                DrawingGroup access = removeStale(nodeCache);
                 nodeCache.clear();
                 ListUtils2.add(nodeCache, access);
             }

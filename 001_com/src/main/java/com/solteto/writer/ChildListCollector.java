@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AffineTransform;
 import app.chart.ColorPair;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.NodeStack;
 import app.chart.SwfVisitor;
 
@@ -15,19 +15,19 @@ import java.util.ArrayList;
  * through nested states.
  */
 class ChildListCollector extends SwfVisitor {
-  private GraphicsState2 current;
+  private DrawingGroup current;
   private ArrayList[] childLists;
   private FillFactory resolver;  
 
   private NodeStack parentStack=new NodeStack();
   private NodeStack childListStack=new NodeStack();
 
-  static void collectChildLists(GraphicsState2 rootState) throws IOException,IllegalAccessException,
+  static void collectChildLists(DrawingGroup rootState) throws IOException,IllegalAccessException,
       InstantiationException,NoSuchMethodException,InvocationTargetException {
     new ChildListCollector().walk(rootState);
   }
 
-  private void walk(GraphicsState2 rootState) throws IOException,IllegalAccessException,InstantiationException,
+  private void walk(DrawingGroup rootState) throws IOException,IllegalAccessException,InstantiationException,
       NoSuchMethodException,InvocationTargetException {
     resolver=new FillFactory();
     rootState.accept(this);
@@ -35,7 +35,7 @@ class ChildListCollector extends SwfVisitor {
 
 
 
-  @Override public void visit(GraphicsState2 state) throws IOException,IllegalAccessException,InstantiationException,
+  @Override public void visit(DrawingGroup state) throws IOException,IllegalAccessException,InstantiationException,
       NoSuchMethodException,InvocationTargetException {
     // The stacks keep the enclosing state and its pending lists, so a nested state does not
     // overwrite them. The root pushes nulls.
@@ -62,7 +62,7 @@ class ChildListCollector extends SwfVisitor {
     super.endVisit(node);
   }
 
-  @Override public void endVisit(GraphicsState2 state) throws IOException,IllegalAccessException,InstantiationException,
+  @Override public void endVisit(DrawingGroup state) throws IOException,IllegalAccessException,InstantiationException,
     NoSuchMethodException,InvocationTargetException {
     //each collected list takes the place of its node, shifting the following indices
     int delta=0;
@@ -76,7 +76,7 @@ class ChildListCollector extends SwfVisitor {
         delta+=children.size()-1;
       }
     }
-    current=(GraphicsState2)parentStack.pop();
+    current=(DrawingGroup)parentStack.pop();
     childLists=(ArrayList[])childListStack.pop();
     super.endVisit(state);
   }

@@ -14,7 +14,7 @@ import app.chart.FloatSize;
 import app.chart.FontMetricsInfo;
 import app.chart.FontNameMapper;
 import app.chart.FontRegistry;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.HslColor;
 import app.chart.IteratorCursor;
 import app.chart.ListUtils2;
@@ -976,7 +976,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         // One-element array used as an out parameter. When buildAppearance sets it, the content is
         // neither translated nor has its clip rebased.
         boolean sizeBounds[] = new boolean[]{false};
-        GraphicsState2 content = annotation.buildAppearance(output.getDocument(), sizeBounds);
+        DrawingGroup content = annotation.buildAppearance(output.getDocument(), sizeBounds);
         boolean containsBounds = sizeBounds[0];
 
         if (annotation.needsClip()) {

@@ -181,7 +181,7 @@ class ElementPlacer implements LayoutHandler
     }
 
     @Override
-    public app.chart.GraphicsState2 applyLayout(Object opaque, app.chart.FloatSize size, float y, int align)
+    public app.chart.DrawingGroup applyLayout(Object opaque, app.chart.FloatSize size, float y, int align)
     {
         try
         {
@@ -231,7 +231,7 @@ class ElementPlacer implements LayoutHandler
                     child = child.getNext();
                 }
             }
-            return (app.chart.GraphicsState2) ctx.build();
+            return (app.chart.DrawingGroup) ctx.build();
         }
         catch (Exception e)
         {

@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 
 import app.chart.ColumnLayoutFilter;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 
 /**
  * This wraps a CellFormat built from the shape in a ColumnLayoutFilter. Reflection and IO failures
@@ -20,7 +20,7 @@ class FormatLoader
         reader = new ColumnLayoutFilter(new CellFormat(shape));
     }
 
-    ArrayList load(GraphicsState2 target) throws IOException,
+    ArrayList load(DrawingGroup target) throws IOException,
         IllegalAccessException, InstantiationException, NoSuchMethodException,
         InvocationTargetException
     {

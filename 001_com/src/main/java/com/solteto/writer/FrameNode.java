@@ -54,7 +54,7 @@ class FrameNode extends LayoutNode5 {
     }
 
     /** The graphics state of the frame at its offset, holding the render data of its children. */
-    app.chart.GraphicsState2 build() throws Exception {
+    app.chart.DrawingGroup build() throws Exception {
         return LayoutFactory.buildContainer(this, false);
     }
 }

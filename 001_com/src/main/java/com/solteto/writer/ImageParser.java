@@ -6,7 +6,7 @@ import app.chart.AttributeIndex;
 import app.chart.ElementFilter;
 import app.chart.Point2;
 import app.chart.FloatSize;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.StringUtils;
 import app.chart.Strings;
 
@@ -77,7 +77,7 @@ class ImageParser
 		ElementFilter imgElement = new ElementFilter(new Point2(x, y), new FloatSize(width, height), imageData);
 		if(transform != null || clip != null)
 		{
-			GraphicsState2 group = new GraphicsState2();
+			DrawingGroup group = new DrawingGroup();
 			group.setResources(transform);
 			group.setOwner(clip);
 			context.addElement(group);

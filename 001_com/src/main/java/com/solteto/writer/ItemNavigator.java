@@ -13,14 +13,14 @@ import javax.crypto.NoSuchPaddingException;
 
 import app.chart.Hyperlink;
 import app.chart.FloatRect;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.ListUtils2;
 import app.chart.StringUtils;
 
 class ItemNavigator
 {
 	private ArrayList items = new ArrayList();
-	private GraphicsState2 current;
+	private DrawingGroup current;
 	private int position;
 
 	void reset()
@@ -68,7 +68,7 @@ class ItemNavigator
 	void begin(FloatRect rect, String href)
 	{
 		// Replaces any state already begun.
-		this.current = new GraphicsState2();
+		this.current = new DrawingGroup();
 		this.current.setClipping(new Hyperlink(rect, href));
 	}
 
@@ -102,7 +102,7 @@ class ItemNavigator
 		return this.position;
 	}
 
-	GraphicsState2 getCurrent()
+	DrawingGroup getCurrent()
 	{
 		return this.current;
 	}

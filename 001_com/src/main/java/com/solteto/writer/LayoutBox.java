@@ -14,7 +14,7 @@ import javax.crypto.NoSuchPaddingException;
 import app.chart.AffineTransform;
 import app.chart.ChartElement;
 import app.chart.Color2;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.IntPoint;
 import app.chart.IntRect;
 import app.chart.ListUtils2;
@@ -510,7 +510,7 @@ class LayoutBox extends LayoutNode5
     @Override
     ChartElement getApsProperty() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (super.getApsProperty() == null) {
-            final GraphicsState2 gs = new GraphicsState2();
+            final DrawingGroup gs = new DrawingGroup();
             final ArrayList collectChildren = LayoutFactory.collectChildren(this);
             // One-element arrays serve as out parameters for collectRunLists.
             final ArrayList[] firstRunsOut = { null };

@@ -16,7 +16,7 @@ import app.chart.AffineMatrix;
 import app.chart.AffineTransform;
 import app.chart.ElementGroup;
 import app.chart.FloatRect;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.IntPoint;
 import app.chart.IntRect;
 import app.chart.ListUtils2;
@@ -80,10 +80,10 @@ class LayoutFactory {
      * Builds the graphics state of a container together with the render data
      * of its children.
      */
-    static GraphicsState2 buildContainer(ContainerElement parent, boolean clip)
+    static DrawingGroup buildContainer(ContainerElement parent, boolean clip)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The container is placed and optionally bounded before any child data is gathered.
-        GraphicsState2 layout = LayoutFactory.buildNodeContainer((LayoutElement) parent, clip);
+        DrawingGroup layout = LayoutFactory.buildNodeContainer((LayoutElement) parent, clip);
         ArrayList children = LayoutFactory.collectChildren(parent);
         // One-element arrays serve as out-parameters; collectRunLists always stores fresh lists in
         // both.
@@ -108,9 +108,9 @@ class LayoutFactory {
      * @param clip true to set the bounds
      * @return graphics state
      */
-    static GraphicsState2 buildNodeContainer(LayoutElement node, boolean clip)
+    static DrawingGroup buildNodeContainer(LayoutElement node, boolean clip)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        GraphicsState2 layout = new GraphicsState2();
+        DrawingGroup layout = new DrawingGroup();
         // The offset is always applied; bounds only when clip is set. Bounds start at 0,0 because
         // they are relative to the translated origin.
         LayoutFactory.setOffset(layout, node.getLeft(), node.getTop());
@@ -126,7 +126,7 @@ class LayoutFactory {
      * @param cellData frame
      * @return render element
      */
-    static GraphicsState2 buildRenderRect(NodeCursor cellData) throws IOException {
+    static DrawingGroup buildRenderRect(NodeCursor cellData) throws IOException {
         OutlineBuilder path = new OutlineBuilder(3);
         path.restoreLast();
         path.addRect(cellData.getBounds(), cellData.getPrimary(), cellData.getSecondary(), cellData.getTertiary(), cellData.getQuaternary());
@@ -267,7 +267,7 @@ class LayoutFactory {
         // In fast mode no path is built, so nothing is added to the result.
         if (!fast) ret = curPath.buildPath();
         if (ret != null) {
-            GraphicsState2 layout = (GraphicsState2) ret;
+            DrawingGroup layout = (DrawingGroup) ret;
             LayoutBox3 box = (LayoutBox3) start;
             if (layout.getResources() == null) layout.setResources(new AffineMatrix());
             // The translation uses the start box's left and top, converted from thousandths.
@@ -420,14 +420,14 @@ class LayoutFactory {
      * @param x x-coordinate
      * @param y y-coordinate
      */
-    static void setOffset(GraphicsState2 layout, int x, int y) {
+    static void setOffset(DrawingGroup layout, int x, int y) {
         // A matrix is created only when missing; an existing one is reused, so this translation
         // applies on top of it.
         if (layout.getResources() == null) layout.setResources(new AffineMatrix());
         layout.getResources().translate(Units.thousandthsToFloat(x), Units.thousandthsToFloat(y), 0);
     }
 
-    static void setBounds(GraphicsState2 layout, IntRect b) {
+    static void setBounds(DrawingGroup layout, IntRect b) {
         layout.setOwner(AffineTransform.fromRect(Units.insetsToPoints(b)));
     }
 

@@ -21,5 +21,5 @@ interface LayoutHandler {
 
     Object render(Shape box, BoxMeasurer measurer);
 
-    app.chart.GraphicsState2 applyLayout(Object opaque, app.chart.FloatSize size, float y, int align);
+    app.chart.DrawingGroup applyLayout(Object opaque, app.chart.FloatSize size, float y, int align);
 }

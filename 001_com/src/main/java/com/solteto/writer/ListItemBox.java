@@ -12,7 +12,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.chart.ChartElement;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.AffineTransform;
 import app.chart.Units;
 
@@ -75,7 +75,7 @@ class ListItemBox extends LayoutNode5 {
    ChartElement getApsProperty() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // Built once on first request and cached through setAps.
       if(super.getApsProperty() == null) {
-         GraphicsState2 state = LayoutFactory.buildContainer(this, false);
+         DrawingGroup state = LayoutFactory.buildContainer(this, false);
          state.setOwner(AffineTransform.fromRect(Units.insetsToPoints(LayoutFactory.createRect(this, 0, this.getBottom()))));
          super.setAps(state);
       }

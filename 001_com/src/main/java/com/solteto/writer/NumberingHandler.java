@@ -11,7 +11,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.chart.ElementGroup;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.ObjectRef;
 import app.chart.VisitableRef;
 
@@ -47,7 +47,7 @@ class NumberingHandler implements ContentSource
     private ElementGroup createHandler() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         // Indexes 6, 7 and 10 use last argument 1, indexes 8, 9 and 11 use 2, and indexes 12 to 15
-        // use first argument 1. Any other index gets a plain GraphicsState2, though
+        // use first argument 1. Any other index gets a plain DrawingGroup, though
         // DocumentHandler only creates this handler for 6 to 15.
         switch (this.layout.getStyleIndex())
         {
@@ -65,7 +65,7 @@ class NumberingHandler implements ContentSource
             case 15:
                 return new VisitableRef(1, new ObjectRef(this.layout.createRect()), 0);
             default:
-                return new GraphicsState2();
+                return new DrawingGroup();
         }
     }
 

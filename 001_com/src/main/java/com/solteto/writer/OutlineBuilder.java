@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import app.chart.Point2;
 import app.chart.FloatRect;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 
 /**
  * Builds a linked grid of nodes from bordered rectangles, merging shared edges, then emits the
@@ -384,7 +384,7 @@ class OutlineBuilder {
      * Nodes are normalized before emitting, and the builder is reset afterwards, so later
      * rectangles form a new grid.
      */
-    void buildPathTo(GraphicsState2 graphics) throws IOException {
+    void buildPathTo(DrawingGroup graphics) throws IOException {
         if (this.hasNodes()) {
             PathRenderer sink = new PathRenderer(graphics, new DocumentSettings2());
             this.normalizeNodes();
@@ -410,10 +410,10 @@ class OutlineBuilder {
     /**
      * Returns null when no rectangle was added.
      */
-    GraphicsState2 buildPath() throws IOException {
-        GraphicsState2 graphics = null;
+    DrawingGroup buildPath() throws IOException {
+        DrawingGroup graphics = null;
         if (this.hasNodes()) {
-            graphics = new GraphicsState2();
+            graphics = new DrawingGroup();
             PathRenderer sink = new PathRenderer(graphics, new DocumentSettings2());
             this.normalizeNodes();
             this.emitForwardSegments(sink);

@@ -13,7 +13,7 @@ import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.GeometryUtils;
 import app.chart.Group2;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.GroupElement;
 import app.chart.ListUtils2;
 import app.chart.MathUtil;
@@ -33,7 +33,7 @@ import app.chart.Vector3;
  */
 class OutlineBuilder2 extends SwfVisitor {
 	private Group2 paths;
-	private GraphicsState2 context;
+	private DrawingGroup context;
 	private AffineMatrix scale;
 	private boolean mirrored;
 	private int mode;
@@ -410,18 +410,18 @@ class OutlineBuilder2 extends SwfVisitor {
 	}
 
 	@Override
-	public void visit(GraphicsState2 state) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+	public void visit(DrawingGroup state) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		// context is the original state, while the walk runs over a copy.
 		this.context.clear();
 		super.visit(state);
 	}
 
-	void start(GraphicsState2 state, boolean mirror, int modeValue) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+	void start(DrawingGroup state, boolean mirror, int modeValue) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		this.mirrored = mirror;
 		this.mode = modeValue;
 		// The walk visits a copy so that resetting the original and calling setPaths on it do not
 		// disturb the traversal.
-		GraphicsState2 copy = (GraphicsState2)state.copy();
+		DrawingGroup copy = (DrawingGroup)state.copy();
 		this.context = state;
 		copy.accept(this);
 	}

@@ -199,9 +199,9 @@ class PageLayout
         throw new IllegalArgumentException();
     }
 
-    private app.chart.GraphicsState2 emitBox(ShapeRenderState state, Object opaque)
+    private app.chart.DrawingGroup emitBox(ShapeRenderState state, Object opaque)
     {
-        app.chart.GraphicsState2 g = null;
+        app.chart.DrawingGroup g = null;
         Shape shape = state.getShape();
         // The rotation serves as the align mode only for fully opaque shapes; otherwise the mode
         // is 0.
@@ -209,7 +209,7 @@ class PageLayout
         app.chart.FloatSize size = new app.chart.FloatSize(this.renderer.getWidth(), this.renderer.getHeight());
 
         // offsetY was set to layoutRect's y in finishLayout before any clamping moved it.
-        g = (app.chart.GraphicsState2) renderer.applyLayout(opaque, size, layoutRect.getHeight() - layoutRect.getY()
+        g = (app.chart.DrawingGroup) renderer.applyLayout(opaque, size, layoutRect.getHeight() - layoutRect.getY()
                 + state.getOffsetY(), mode);
         return g;
     }
@@ -233,7 +233,7 @@ class PageLayout
         return tx;
     }
 
-    private static void clipToBounds(ShapeRenderState state, PathWrapBuilder factory, app.chart.GraphicsState2 g,
+    private static void clipToBounds(ShapeRenderState state, PathWrapBuilder factory, app.chart.DrawingGroup g,
             FloatPoint2 margins) throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException
     {
@@ -410,7 +410,7 @@ class PageLayout
         return new app.chart.FloatSize(w, h);
     }
 
-    void renderTo(ShapeRenderState state, app.chart.GraphicsState2 g, PathWrapBuilder factory)
+    void renderTo(ShapeRenderState state, app.chart.DrawingGroup g, PathWrapBuilder factory)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException
     {
@@ -420,7 +420,7 @@ class PageLayout
         }
 
         Object opaque = layoutAndApply(state);
-        app.chart.GraphicsState2 rendered = emitBox(state, opaque);
+        app.chart.DrawingGroup rendered = emitBox(state, opaque);
         if (rendered != null)
         {
             Shape shape = state.getShape();

@@ -9,7 +9,7 @@ import app.chart.Color2;
 import app.chart.ElementGroup;
 import app.chart.Point2;
 import app.chart.FloatRect;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.NodeStack;
 import app.chart.Pen;
 import app.chart.VisitFilter;
@@ -86,9 +86,9 @@ class PathRenderer
     /// <summary>
     /// Adds a graphics state that translates by the specified offset.
     /// </summary>
-    GraphicsState2 createTranslation(Point2 offset)
+    DrawingGroup createTranslation(Point2 offset)
     {
-        GraphicsState2 graphicsState2 = new GraphicsState2();
+        DrawingGroup graphicsState2 = new DrawingGroup();
         graphicsState2.setResources(createTransform(offset));
         this.pushNode(graphicsState2);
         return graphicsState2;

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.AffineTransform;
 import app.chart.ChartElement;
 import app.chart.FloatRect;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.Logger;
 import app.chart.Point2;
 import app.chart.StyleVisitor;
@@ -53,7 +53,7 @@ class PathWrapBuilder {
     }
 
     // A rendered canvas, cut to the given bounds.
-    void setCanvas(GraphicsState2 source, FloatRect bounds) {
+    void setCanvas(DrawingGroup source, FloatRect bounds) {
         this.addPart(source, 0.0f);
         this.setBounds(bounds);
     }

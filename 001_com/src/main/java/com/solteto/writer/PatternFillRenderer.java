@@ -13,7 +13,7 @@ import javax.crypto.NoSuchPaddingException;
 import app.chart.AffineMatrix;
 import app.chart.ChartElement;
 import app.chart.FloatSize;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.Units;
 
 class PatternFillRenderer {
@@ -31,9 +31,9 @@ class PatternFillRenderer {
       float num4 = fillTileSize.getHeight();
       float num5 = num2 * 0.5f;
       float num6 = num4 * 0.5f;
-      GraphicsState2 GraphicsState2 = shapeRenderer.renderInternal(new ShapeContext(shape, fillTileSize, 1.0F), false);
+      DrawingGroup DrawingGroup = shapeRenderer.renderInternal(new ShapeContext(shape, fillTileSize, 1.0F), false);
       // The template carries no matrix; each copy below gets its own new one.
-      GraphicsState2.setResources((AffineMatrix)null);
+      DrawingGroup.setResources((AffineMatrix)null);
       boolean flag = isMirrored(shape.getStyleHelper().getIdValue());
       float num7 = 1.0f;
       float num8 = 0.0f;
@@ -43,7 +43,7 @@ class PatternFillRenderer {
         float num9 = 1.0f;
         float num10 = 0.0f;
         while (num10 < node.getWidth()) {
-          GraphicsState2 shape2 = GraphicsState2.duplicate();
+          DrawingGroup shape2 = DrawingGroup.duplicate();
           shape2.setResources(new AffineMatrix());
           // Flip around the tile centre, then move the tile into place.
           shape2.getResources().translate(-num5, -num6, 1);

@@ -18,7 +18,7 @@ import app.chart.FixedDocument;
 import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.LabelElement;
 import app.chart.NodeStack;
 import app.chart.Pen;
@@ -296,7 +296,7 @@ class RenderVisitor extends LayoutVisitor3 {
          this.context.addBoxSink(node);
          LayoutBox3 layoutBox = (LayoutBox3)node.node;
          if (layoutBox.isTrailingAnchor()) {
-            GraphicsState2 shape = node.getShape();
+            DrawingGroup shape = node.getShape();
             this.canvas.addShape((ChartElement)shape);
             ArrayList parts = new ArrayList();
             TextBlock lastLine = layoutBox.getContext().owner();
@@ -365,7 +365,7 @@ class RenderVisitor extends LayoutVisitor3 {
       this.context.attach(node);
       // The group pushed here, translated to the node's position (children are laid out relative
       // to it), is popped in leave. A non-null node transform replaces that translation.
-      GraphicsState2 slot = this.canvas.createTranslation(node.getPosition());
+      DrawingGroup slot = this.canvas.createTranslation(node.getPosition());
       slot.setOwner(AffineTransform.fromRect(node.getBounds()));
       if (node.getTransform() != null) {
          slot.setResources(node.getTransform());
@@ -407,7 +407,7 @@ class RenderVisitor extends LayoutVisitor3 {
 
       this.canvas.createTranslation(symbol.getPosition()).setOwner(AffineTransform.fromRect(symbol.getBounds()));
       if (symbol.isVisible() && symbol.isExpanded()) {
-         GraphicsState2 translation = this.canvas.createTranslation(Point2.ZERO);
+         DrawingGroup translation = this.canvas.createTranslation(Point2.ZERO);
          translation.setResources(symbol.getSource().applyTransform(translation.getResources(), false));
       }
 
@@ -471,7 +471,7 @@ class RenderVisitor extends LayoutVisitor3 {
       // This updates the translation pushed in visit, sets the node's transform on it, and then
       // pops it.
       if (this.needsSaveLayer(node)) {
-         ((GraphicsState2)this.canvas.getCurrent()).setResources(node.getTransform());
+         ((DrawingGroup)this.canvas.getCurrent()).setResources(node.getTransform());
          this.canvas.popNode();
       }
 

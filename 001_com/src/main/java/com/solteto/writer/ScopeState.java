@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.FloatRect;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
@@ -10,16 +10,16 @@ import java.lang.reflect.InvocationTargetException;
  */
 class ScopeState {
     private Polygon shapes;
-    private GraphicsState2 document;
+    private DrawingGroup document;
     private FloatRect mode;
 
-    ScopeState(GraphicsState2 document) {
+    ScopeState(DrawingGroup document) {
         this.document = document;
         // Holds FloatRect.EMPTY until initialize or setMode replaces it.
         this.mode = FloatRect.EMPTY;
     }
 
-    GraphicsState2 getDocument() {
+    DrawingGroup getDocument() {
         return document;
     }
 

@@ -6,7 +6,7 @@ import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.GeometryUtils;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.StyleVisitor;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -21,7 +21,7 @@ class ShapeBoundsCalculator {
      * Clamps width and height separately to 1584 and keeps the origin. Example: 2000 by 500
      * becomes 1584 by 500.
      */
-    private static FloatRect loadClampedBounds(final GraphicsState2 graphics) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    private static FloatRect loadClampedBounds(final DrawingGroup graphics) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         FloatRect bounds = new StyleVisitor().evaluate((ChartElement)graphics);
         if (bounds.getWidth() > 1584 || bounds.getHeight() > 1584) {
             final float newWidth = (bounds.getWidth() > 1584) ? 1584.0f : bounds.getWidth();
@@ -31,7 +31,7 @@ class ShapeBoundsCalculator {
         return bounds;
     }
 
-    static FloatRect computeBounds(final ShapeContext context, final GraphicsState2 graphics) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    static FloatRect computeBounds(final ShapeContext context, final DrawingGroup graphics) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         return new ShapeBoundsCalculator().computeRect(context, graphics);
     }
 
@@ -144,7 +144,7 @@ class ShapeBoundsCalculator {
         return new Point2[] { new Point2(x1, y1), new Point2(x2, y1), new Point2(x2, y2), new Point2(x1, y2) };
     }
 
-    static Point2[] getShapeCorners(final ShapeContext context, final GraphicsState2 graphics) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    static Point2[] getShapeCorners(final ShapeContext context, final DrawingGroup graphics) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         FloatRect bounds = loadClampedBounds(graphics);
         if (graphics.getResources() != null) {
             // Undoes the resource translation so the bounds share the shape's origin.
@@ -179,7 +179,7 @@ class ShapeBoundsCalculator {
         return new FloatRect(0.0f, 0.0f, width, height);
     }
 
-    private FloatRect computeRect(final ShapeContext context, final GraphicsState2 graphics) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    private FloatRect computeRect(final ShapeContext context, final DrawingGroup graphics) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         final Point2[] corners = computeCorners(context, graphics);
         // Degenerate shapes were already rotated inside getShapeCorners, so the rotation is
         // applied here only to the other shapes.
@@ -190,7 +190,7 @@ class ShapeBoundsCalculator {
         return new FloatRect(this.minX, this.minY, this.maxX - this.minX, this.maxY - this.minY);
     }
 
-    private static Point2[] computeCorners(final ShapeContext context, final GraphicsState2 graphics) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    private static Point2[] computeCorners(final ShapeContext context, final DrawingGroup graphics) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         return isDegenerate(context.getShape()) ? getShapeCorners(context, graphics) : getDefaultCorners(context);
     }
 }

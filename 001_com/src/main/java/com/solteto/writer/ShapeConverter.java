@@ -6,7 +6,7 @@ import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.GraphicParser;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.Logger;
 import app.chart.ShapePlacement;
 import java.io.IOException;
@@ -64,7 +64,7 @@ class ShapeConverter extends AbstractShapeCache {
    }
 
    /**
-    * If parsing gives no placement, conversion still goes ahead. It uses an empty GraphicsState2,
+    * If parsing gives no placement, conversion still goes ahead. It uses an empty DrawingGroup,
     * a null wrap polygon and FloatRect.EMPTY bounds.
     */
    private void convertShape(GraphicFrame frame, ShapeContext shapeInfo) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
@@ -76,7 +76,7 @@ class ShapeConverter extends AbstractShapeCache {
          ChildListCollector.collectChildLists(placement.getSource());
       }
 
-      ScopeState state = new ScopeState(placement != null ? placement.getSource() : new GraphicsState2());
+      ScopeState state = new ScopeState(placement != null ? placement.getSource() : new DrawingGroup());
       state.setShapes(placement != null ? this.buildWrapPolygon(shapeInfo, frame, placement) : null);
       state.setMode(placement != null ? placement.getBounds() : FloatRect.EMPTY);
       // The state goes into the cache, where getOrConvertShape looks it up.
@@ -98,14 +98,14 @@ class ShapeConverter extends AbstractShapeCache {
       return points;
    }
 
-   private GraphicsState2 getOrConvertShape(ShapeContext shapeInfo, boolean keepEntry) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+   private DrawingGroup getOrConvertShape(ShapeContext shapeInfo, boolean keepEntry) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
       GraphicFrame frame = shapeInfo.getDmlShape();
       if (frame == null) {
          // Only shapes with a DML frame can be converted.
          throw new IllegalArgumentException("DmlShape");
       } else {
          // A cached image is reused, so a frame is converted at most once while its entry stays.
-         GraphicsState2 image = this.findImage(shapeInfo, true);
+         DrawingGroup image = this.findImage(shapeInfo, true);
          if (image == null) {
             this.convertShape(frame, shapeInfo);
             // Looked up again because conversion puts the result into the cache rather than
@@ -122,7 +122,7 @@ class ShapeConverter extends AbstractShapeCache {
       }
    }
 
-   GraphicsState2 convert(ShapeContext shapeInfo) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+   DrawingGroup convert(ShapeContext shapeInfo) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
       // Always keeps the cache entry.
       return this.getOrConvertShape(shapeInfo, true);
    }

@@ -4,7 +4,7 @@ import app.chart.AffineMatrix;
 import app.chart.ElementFilter;
 import app.chart.Point2;
 import app.chart.FloatSize;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.DataStream;
 import app.chart.Strings;
 
@@ -26,7 +26,7 @@ import javax.crypto.NoSuchPaddingException;
 public class ShapePainter {
    private ShapeContext shapeTransform;
    private WarningSourceList painterContext = new WarningSourceList();
-   private GraphicsState2 renderer;
+   private DrawingGroup renderer;
 
    // Offsets between 0 and 0.51 are treated as zero.
    private static float clampTinyValue(float value) {

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
 import app.chart.AffineMatrix;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.Point2;
 
 /**
@@ -21,8 +21,8 @@ class ShapeRenderFactory
      * shape, with the shape's stroke and fill, in a layer moved by the renderer offset like the
      * layer it replaces. It needs no source image, which the caller drops.
      */
-    static GraphicsState2 createLayer(ShapeRenderState state) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        GraphicsState2 layer = WordArtRenderer.wrapShape(
+    static DrawingGroup createLayer(ShapeRenderState state) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+        DrawingGroup layer = WordArtRenderer.wrapShape(
                 new WordArtRenderer().buildFallbackShape(state, state.getShape().getSize()),
                 state.getStrokeStyle(), state.getFillPaint());
         Point2 offset = state.getRenderer().getCorrection();

@@ -8,7 +8,7 @@ import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.GradientBrush;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.GroupElement;
 import app.chart.ImageBrush;
 import app.chart.Logger;
@@ -23,7 +23,7 @@ class ShapeRenderState {
     private Pen strokeStyle;
     private Brush fillPaint;
     private FillFormat styleInfo;
-    private GraphicsState2 sourceImage;
+    private DrawingGroup sourceImage;
     private ChartElement drawable;
     private float offsetY;
     private float offsetX;
@@ -258,7 +258,7 @@ class ShapeRenderState {
         this.anchorPoint = anchorPoint;
     }
 
-    void setSourceImage(final GraphicsState2 sourceImage) {
+    void setSourceImage(final DrawingGroup sourceImage) {
         this.sourceImage = sourceImage;
     }
 
@@ -293,7 +293,7 @@ class ShapeRenderState {
         return this.renderer;
     }
 
-    GraphicsState2 getSourceImage() {
+    DrawingGroup getSourceImage() {
         return this.sourceImage;
     }
 
@@ -413,7 +413,7 @@ class ShapeRenderState {
             this.size = context.getFallbackSize();
         }
         this.renderer = new ViewTransform(this.shape, context.getBoxSize(), transform);
-        this.sourceImage = new GraphicsState2();
+        this.sourceImage = new DrawingGroup();
         ShapeGeometry2.applyGeometry(this);
     }
 }

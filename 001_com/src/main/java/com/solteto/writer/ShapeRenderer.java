@@ -35,7 +35,7 @@ import app.chart.FloatSize;
 import app.chart.FocusFilter;
 import app.chart.FocusPoint;
 import app.chart.GradientBrush;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.GroupElement;
 import app.chart.ImageProbe;
 import app.chart.IntSize;
@@ -143,8 +143,8 @@ class ShapeRenderer extends AbstractShapeCache {
    * In legacy mode the factory layer replaces the given one and the source image becomes null.
    * Otherwise the given layer is kept and the WordArt result becomes the source image.
    */
-  private GraphicsState2 buildLayer(GraphicsState2 layer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-    GraphicsState2 wordArt = null;
+  private DrawingGroup buildLayer(DrawingGroup layer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    DrawingGroup wordArt = null;
     if(this.legacyMode) {
       layer = ShapeRenderFactory.createLayer(this.state);
     } else {
@@ -159,10 +159,10 @@ class ShapeRenderer extends AbstractShapeCache {
    * Returns null when the shape has no image. Linked image bytes take priority over the section
    * bytes, and the filter spans from the origin to the base size.
    */
-  private GraphicsState2 buildShapeGroup(Shape shape, Transform2 mirror, PathWrapBuilder builder) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-    GraphicsState2 form = null;
+  private DrawingGroup buildShapeGroup(Shape shape, Transform2 mirror, PathWrapBuilder builder) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    DrawingGroup form = null;
     if(shape.hasText()) {
-      form = new GraphicsState2();
+      form = new DrawingGroup();
       form.setResources(ViewTransform.buildStyleMatrix(shape, mirror));
       GraphicsState section = shape.getTextBody();
       byte[] data;
@@ -190,7 +190,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * If a layout engine exists for the auto-fit mode, the shape box is found for the top-level
    * ancestor with resolving forced on. The previous resolving flag is restored afterwards.
    */
-  static GraphicsState2 renderShape(ShapeContext node, Logger logger) throws IOException, IllegalAccessException,
+  static DrawingGroup renderShape(ShapeContext node, Logger logger) throws IOException, IllegalAccessException,
           InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
           URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
           IllegalBlockSizeException, NoSuchPaddingException {
@@ -212,14 +212,14 @@ class ShapeRenderer extends AbstractShapeCache {
     return renderer.render(node);
   }
 
-  private GraphicsState2 wrapGroup(ShapeContext node, Shape shape, GraphicsState2 layer) {
-    GraphicsState2 group = new GraphicsState2();
+  private DrawingGroup wrapGroup(ShapeContext node, Shape shape, DrawingGroup layer) {
+    DrawingGroup group = new DrawingGroup();
     layer.add(group);
     applyAlignment(shape.getShadow().getAlignment(), node.getBoxSize().getWidth(), node.getScale(), group);
     return group;
   }
 
-  private GraphicsState2 renderNode(ShapeContext node, Transform2 transform, boolean scaled) throws IOException,
+  private DrawingGroup renderNode(ShapeContext node, Transform2 transform, boolean scaled) throws IOException,
           IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     // Uses the root node itself for the root element so its size and scale are kept. Shape type -1
     // marks a group.
@@ -330,7 +330,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * box 100 wide with 10 of overhang on the left and 5 on the right gives scaleX = 1 - 15/100 =
    * 0.85. The pivot is then 50 - (5 - 10)/15 * 50, about 66.7.
    */
-  private AffineMatrix computeGroupMatrix(GraphicsState2 group, Shape shape) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  private AffineMatrix computeGroupMatrix(DrawingGroup group, Shape shape) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     AffineMatrix matrix = new AffineMatrix();
     StyleVisitor v = new StyleVisitor();
     FloatRect box = v.evaluate((ChartElement) group);
@@ -439,7 +439,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * and hBounds2 300 that is 100 or 200. Any other value leaves the matrix as it is, creating an
    * identity matrix if there was none.
    */
-  private static void applyAlignment(int align, float hBounds, float hBounds2, GraphicsState2 layer) {
+  private static void applyAlignment(int align, float hBounds, float hBounds2, DrawingGroup layer) {
     if(layer.getResources() == null) {
       layer.setResources(new AffineMatrix());
     }
@@ -470,7 +470,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * Brush copies are added first, then the fill group, then outline copies, so outlines follow the
    * fill in element order.
    */
-  private void buildLayers(PathWrapBuilder builder, GraphicsState2 group, ArrayList childEntries, GraphicsState2 fillGroup) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  private void buildLayers(PathWrapBuilder builder, DrawingGroup group, ArrayList childEntries, DrawingGroup fillGroup) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     PathCopier copier = new PathCopier();
     this.addOverlayShapes(group, childEntries, copier, builder);
     if(fillGroup != null) {
@@ -486,7 +486,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * 110-wide source and an outline of 10 gives 2.0. The scale is applied to the brush's existing
    * transform.
    */
-  private void addOverlayShapes(GraphicsState2 group, ArrayList childEntries, PathCopier copier, PathWrapBuilder builder) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  private void addOverlayShapes(DrawingGroup group, ArrayList childEntries, PathCopier copier, PathWrapBuilder builder) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     for(AffineTransform entry : (ArrayList<AffineTransform>) childEntries) {
       if(entry.getBrush() != null) {
         GradientBrush sketch = Casts.cast(entry.getBrush(), GradientBrush.class);
@@ -589,14 +589,14 @@ class ShapeRenderer extends AbstractShapeCache {
    * Render mode 2 (bounding cube) skips the outline builder; the same value triggers the 3D
    * warning.
    */
-  private void applyDecorations(Shape shape, GraphicsState2 layer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  private void applyDecorations(Shape shape, DrawingGroup layer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     if(shape.getRenderMode() != 2) {
       OutlineBuilder2 borderBuilder = new OutlineBuilder2(this.state);
       borderBuilder.start(layer, shape.isParallel(), shape.getRenderMode());
     }
   }
 
-  private void attachChildren(Shape shape, GraphicsState2 layer, ArrayList childEntries) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  private void attachChildren(Shape shape, DrawingGroup layer, ArrayList childEntries) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     layer.addAll(childEntries);
     this.applyDecorations(shape, layer);
   }
@@ -606,9 +606,9 @@ class ShapeRenderer extends AbstractShapeCache {
    * After the inserts at index 0 the order is: the fill group's effects, the fill group, the
    * group's effects, then the children.
    */
-  private void buildChildren(Shape shape, GraphicsState2 group, ArrayList childEntries, GraphicsState2 fillGroup) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  private void buildChildren(Shape shape, DrawingGroup group, ArrayList childEntries, DrawingGroup fillGroup) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     if(childEntries.size() != 0) {
-      GraphicsState2 temp = new GraphicsState2();
+      DrawingGroup temp = new DrawingGroup();
       temp.addAll(childEntries);
       this.state.setTransform(this.computeGroupMatrix(temp, shape));
     }
@@ -621,7 +621,7 @@ class ShapeRenderer extends AbstractShapeCache {
       group.add(resources);
     }
 
-    GraphicsState2 effectsGroup = new GraphicsState2();
+    DrawingGroup effectsGroup = new DrawingGroup();
     effectsGroup.addAll(collectEffects(group));
     if(group.getResources() != null) {
       effectsGroup.setResources(group.getResources().copy());
@@ -635,7 +635,7 @@ class ShapeRenderer extends AbstractShapeCache {
 
   }
 
-  private void buildContent(Shape shape, PathWrapBuilder builder, Transform2 transform, GraphicsState2 layer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  private void buildContent(Shape shape, PathWrapBuilder builder, Transform2 transform, DrawingGroup layer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     ArrayList entries = this.collectEntries(shape);
     ArrayList childEntries = new ArrayList();
 
@@ -646,7 +646,7 @@ class ShapeRenderer extends AbstractShapeCache {
       }
     }
 
-    GraphicsState2 fillGroup = this.buildShapeGroup(shape, transform, builder);
+    DrawingGroup fillGroup = this.buildShapeGroup(shape, transform, builder);
     if(shape.isFilled()) {
       this.attachChildren(shape, layer, childEntries);
     } else if(shape.hasShadow()) {
@@ -709,7 +709,7 @@ class ShapeRenderer extends AbstractShapeCache {
     }
   }
 
-  private void addShapes(GraphicsState2 group, ArrayList childEntries, PathCopier copier, PathWrapBuilder builder) {
+  private void addShapes(DrawingGroup group, ArrayList childEntries, PathCopier copier, PathWrapBuilder builder) {
     for(AffineTransform entry : (ArrayList<AffineTransform>) childEntries) {
       if(entry.getPen() != null) {
         if(builder != null) {
@@ -730,7 +730,7 @@ class ShapeRenderer extends AbstractShapeCache {
    */
   private void finishShape(ShapeContext node, Transform2 transform, ScopeState scope, boolean wrapLayer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     PathWrapBuilder builder = null;
-    GraphicsState2 layer = scope.getDocument();
+    DrawingGroup layer = scope.getDocument();
     Shape shape = (Shape)node.getShape();
     Point2[] points = resolveClipPoints(shape);
     if(points == null && (wrapLayer || node.needsOutline())) {
@@ -887,7 +887,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * over coordinate size, e.g. 200 / 1000 = 0.2, and rotations add up. Children with layer id 0
    * inherit the group's non-zero id.
    */
-  private GraphicsState2 renderGroup(ShapeContext node, Transform2 transform, boolean scaled) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  private DrawingGroup renderGroup(ShapeContext node, Transform2 transform, boolean scaled) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     Shape group = (Shape)node.getShape();
     FloatSize size;
     if(node.getBoxSize().isZero()) {
@@ -908,7 +908,7 @@ class ShapeRenderer extends AbstractShapeCache {
     float rotation = (float)((double)group.getRotation() + transform.getRotation());
     boolean wrapped = node.needsOutline();
     ContourSet contours = new ContourSet();
-    GraphicsState2 layer = new GraphicsState2();
+    DrawingGroup layer = new DrawingGroup();
     Point2[] wrapPoints = computeCurvePoints(group, size, wrapped, rotation);
 
     for(ShapeElement child : (Iterable<ShapeElement>) group.getChildren()) {
@@ -920,8 +920,8 @@ class ShapeRenderer extends AbstractShapeCache {
       // When the group has its own wrap points, children are rendered unscaled and the group shape
       // comes from those points. Otherwise it is the union of the child contours.
       boolean childScaled = wrapPoints == null?scaled || wrapped:false;
-      GraphicsState2 childLayer = this.renderNode(childNode, new Transform2(matrix, scaleX, scaleY, rotation), childScaled);
-      GraphicsState2 cachedLayer = this.findImage(childNode, false);
+      DrawingGroup childLayer = this.renderNode(childNode, new Transform2(matrix, scaleX, scaleY, rotation), childScaled);
+      DrawingGroup cachedLayer = this.findImage(childNode, false);
       Polygon contour = childNode.getContour();
       if(contour != null) {
         contour.transform(cachedLayer.getResources());
@@ -1004,7 +1004,7 @@ class ShapeRenderer extends AbstractShapeCache {
     return this.finishPath(arcPath);
   }
 
-  private ArrayList collectEffects(GraphicsState2 group) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  private ArrayList collectEffects(DrawingGroup group) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     FormatLoader effectCollector = new FormatLoader(this.state.getShape());
     return effectCollector.load(group);
   }
@@ -1124,7 +1124,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * Inline-wrap shapes draw a frame or labels instead of path commands. A shape with no commands
    * caches an empty scope and returns early.
    */
-  private GraphicsState2 renderLeaf(ShapeContext node, Transform2 transform, boolean wrapLayer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  private DrawingGroup renderLeaf(ShapeContext node, Transform2 transform, boolean wrapLayer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     Shape shape = (Shape)node.getShape();
     this.warnUnsupported(shape);
     this.prepareShape(node, shape, transform);
@@ -1138,7 +1138,7 @@ class ShapeRenderer extends AbstractShapeCache {
       this.applyArrows(shape);
     } else {
       if(this.state.getCommands() == null) {
-        ScopeState emptyScope = new ScopeState(new GraphicsState2());
+        ScopeState emptyScope = new ScopeState(new DrawingGroup());
         emptyScope.initialize(node);
         this.putEntry(node.getShape(), emptyScope);
         return emptyScope.getDocument();
@@ -1154,7 +1154,7 @@ class ShapeRenderer extends AbstractShapeCache {
       }
     }
 
-    GraphicsState2 layer = new GraphicsState2();
+    DrawingGroup layer = new DrawingGroup();
     // A translation-only matrix that moves the layer by the renderer offset.
     layer.setResources(new AffineMatrix(1.0F, 0.0F, 0.0F, 1.0F, this.state.getRenderer().getCorrection().getX(), this.state.getRenderer().getCorrection().getY()));
     if(Boolean.TRUE.equals(this.state.getShape().getValue(241))) {
@@ -1202,7 +1202,7 @@ class ShapeRenderer extends AbstractShapeCache {
   /**
    * Every exception, checked or not, is rethrown wrapped in a RuntimeException.
    */
-  GraphicsState2 render(ShapeContext node) {
+  DrawingGroup render(ShapeContext node) {
     try {
       return renderInternal(node, true);
     } catch(Exception e) {
@@ -1216,13 +1216,13 @@ class ShapeRenderer extends AbstractShapeCache {
    * then read back. If it is still not cached, null is returned. With retainCache false, the
    * cached entries are released afterwards.
    */
-  GraphicsState2 renderInternal(ShapeContext node, boolean retainCache) {
+  DrawingGroup renderInternal(ShapeContext node, boolean retainCache) {
     try {
       ShapeElement element = node.getShape();
       this.root = node;
-      GraphicsState2 layer;
+      DrawingGroup layer;
       if(element.isHidden()) {
-        layer = new GraphicsState2();
+        layer = new DrawingGroup();
       } else {
         layer = this.findImage(node, false);
         if(layer == null) {

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.AffineTransform;
 import app.chart.CubicCurve;
 import app.chart.ElementC;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.Logger;
 import app.chart.SwfVisitor;
 
@@ -40,7 +40,7 @@ class ShapeStructureVisitor extends SwfVisitor
     }
 
     ///  Builds the shape structure for the given type and attaches its slots to the graphics state.
-    GraphicsState2 visitShape(GraphicsState2 graphicsState, int shapeType)
+    DrawingGroup visitShape(DrawingGroup graphicsState, int shapeType)
     {
         mShape = createShape(shapeType);
         if (mShape != null)

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AffineTransform;
 import app.chart.ChartElement;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.NodeStack;
 import app.chart.MatchGroup;
 import app.chart.RegexPattern;
@@ -29,7 +29,7 @@ class SvgContext
 		this.baseUrl = baseUrl;
 		this.resourceLoader = cache != null ? cache : new ResourceCache();
 		this.reporter = reporter;
-		pushGroup(new GraphicsState2());
+		pushGroup(new DrawingGroup());
 	}
 
 	private String lookupId(String id)
@@ -90,7 +90,7 @@ class SvgContext
 		currentGroup().add(element);
 	}
 
-	void pushGroup(GraphicsState2 group)
+	void pushGroup(DrawingGroup group)
 	{
 		groupStack.push(group);
 		SvgStyle style = currentStyle() == null ? new SvgStyle(this) : currentStyle().copy();
@@ -105,9 +105,9 @@ class SvgContext
 		}
 	}
 
-	GraphicsState2 currentGroup()
+	DrawingGroup currentGroup()
 	{
-		return groupStack.size() > 0 ? (GraphicsState2)groupStack.peek() : null;
+		return groupStack.size() > 0 ? (DrawingGroup)groupStack.peek() : null;
 	}
 
 	String renderToString(String definition) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
@@ -116,7 +116,7 @@ class SvgContext
 		String defId = unwrapUrl(definition);
 		if(renderedCache.get(defId) == null)
 		{
-			pushGroup(new GraphicsState2());
+			pushGroup(new DrawingGroup());
 			loadDefinition(defId);
 			String result = TextSerializer.serialize(currentGroup());
 			if(Strings.isNotEmpty(result))

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AffineMatrix;
 import app.chart.AttributeIndex;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.MathUtil;
 import app.chart.StringUtils;
 import app.chart.Strings;
@@ -39,7 +39,7 @@ class SvgReader {
      * Only transform and clip-path go onto the group itself; every other attribute, including
      * unknown ones, becomes a property of the current style.
      */
-    private static void readAttributes(GraphicsState2 group, SvgElementReader reader) {
+    private static void readAttributes(DrawingGroup group, SvgElementReader reader) {
         while(reader.advance()) {
             String attributeName = reader.getElementName();
             String attributeValue = reader.getAttributeValue();
@@ -64,7 +64,7 @@ class SvgReader {
      * inside it. The popState at the end pairs with this push.
      */
     static void readGroup(SvgElementReader reader) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        GraphicsState2 group = new GraphicsState2();
+        DrawingGroup group = new DrawingGroup();
         SvgContext context = reader.getContext();
 
         context.addElement(group);
@@ -180,7 +180,7 @@ class SvgReader {
      * popped.
      */
     private static void readDefs(SvgElementReader reader) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        reader.getContext().pushGroup(new GraphicsState2());
+        reader.getContext().pushGroup(new DrawingGroup());
         readChildren(reader);
         reader.getContext().popState();
     }
@@ -194,7 +194,7 @@ class SvgReader {
         String href = null;
         AffineMatrix matrix = null;
         SvgContext context = reader.getContext();
-        GraphicsState2 group = new GraphicsState2();
+        DrawingGroup group = new DrawingGroup();
 
         while(reader.advance()) {
             String attributeName = reader.getElementName();

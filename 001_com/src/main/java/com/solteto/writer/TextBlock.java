@@ -14,7 +14,7 @@ import javax.crypto.NoSuchPaddingException;
 import app.chart.AffineMatrix;
 import app.chart.Point2;
 import app.chart.FloatRect;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.IntPoint;
 import app.chart.PathFactory;
 import app.chart.Units;
@@ -383,13 +383,13 @@ class TextBlock extends ItemChain {
      * Merges the properties of the leading header rows into one shape. Returns null when the block
      * is not multiline.
      */
-    GraphicsState2 getOutline() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    DrawingGroup getOutline() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (!isMultiline()) {
             return null;
         }
-        GraphicsState2 item = new GraphicsState2();
+        DrawingGroup item = new DrawingGroup();
         for (RowNode row = getFirstLine(); row != null && row.getSheetInfo().isBoldStyle(); row = row.parent()) {
-            item.add((GraphicsState2) row.getFirstItem().getApsProperty());
+            item.add((DrawingGroup) row.getFirstItem().getApsProperty());
         }
         LayoutBox3 cell = (LayoutBox3) getFirstLine().getFirstItem();
         // The offset is the first cell's bounds minus its left/top. For example, bounds x 120 and

@@ -11,7 +11,7 @@ import app.chart.Point2;
 import app.chart.FloatSize;
 import app.chart.FontMetricsInfo;
 import app.chart.FontRegistry;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.MathUtil;
 import app.chart.StringUtils;
 import app.chart.StyleVisitor;
@@ -163,7 +163,7 @@ class TextRenderer {
         float dx = 0, dy = 0;
         AffineMatrix resources = null;
 
-        GraphicsState2 group = new GraphicsState2();
+        DrawingGroup group = new DrawingGroup();
         context.addElement(group);
         context.pushGroup(group);
         SvgStyle style = context.currentStyle();

@@ -19,7 +19,7 @@ import app.chart.ElementC;
 import app.chart.Point2;
 import app.chart.FloatSize;
 import app.chart.FontLoader;
-import app.chart.GraphicsState2;
+import app.chart.DrawingGroup;
 import app.chart.GroupElement;
 import app.chart.Pen;
 
@@ -114,15 +114,15 @@ class WordArtRenderer
      * Appends the pen and brush to the given transform itself, after its geometry, then wraps it
      * in a new state.
      */
-    static GraphicsState2 wrapShape(final AffineTransform affineTransform, final Pen pen, final Brush brush) {
-        final GraphicsState2 graphicsState2 = new GraphicsState2();
+    static DrawingGroup wrapShape(final AffineTransform affineTransform, final Pen pen, final Brush brush) {
+        final DrawingGroup graphicsState2 = new DrawingGroup();
         affineTransform.add(pen);
         affineTransform.add(brush);
         graphicsState2.add(affineTransform);
         return graphicsState2;
     }
     
-    static GraphicsState2 render(final ShapeRenderState shapeRenderState) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    static DrawingGroup render(final ShapeRenderState shapeRenderState) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         return new WordArtRenderer().buildShape(shapeRenderState);
     }
     
@@ -177,9 +177,9 @@ class WordArtRenderer
         return (Point2[])points.toArray(new Point2[points.size()]);
     }
     
-    private GraphicsState2 buildShape(final ShapeRenderState shapeRenderState) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    private DrawingGroup buildShape(final ShapeRenderState shapeRenderState) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         final FlagProps textEffect = shapeRenderState.getShape().getLine();
-        final GraphicsState2 sourceImage = shapeRenderState.getSourceImage();
+        final DrawingGroup sourceImage = shapeRenderState.getSourceImage();
         final Pen strokeStyle = shapeRenderState.getStrokeStyle();
         final Brush fillPaint = shapeRenderState.getFillPaint();
         final FloatSize bounds = shapeRenderState.getShape().getSize();

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 /**
  * A group of drawing elements with its own state: the matrix that maps its children into the
  * parent (getResources), an optional clip path (getTransform) and an optional hyperlink
- * (getClipping). Visitors get visit(GraphicsState2), then the children, then endVisit.
+ * (getClipping). Visitors get visit(DrawingGroup), then the children, then endVisit.
  */
-public class GraphicsState2 extends ElementGroup {
+public class DrawingGroup extends ElementGroup {
 
     private AffineMatrix resources;
     private Hyperlink clipping;
@@ -25,8 +25,8 @@ public class GraphicsState2 extends ElementGroup {
      * The matrix and the clip path are copied along with the children; the hyperlink is shared.
      */
     @Override
-    public GraphicsState2 copy() {
-        GraphicsState2 result = (GraphicsState2) super.copy();
+    public DrawingGroup copy() {
+        DrawingGroup result = (DrawingGroup) super.copy();
         if (this.resources != null) {
             result.resources = this.resources.copy();
         }
@@ -37,7 +37,7 @@ public class GraphicsState2 extends ElementGroup {
     }
 
     @Override
-    public GraphicsState2 duplicate() {
+    public DrawingGroup duplicate() {
         return copy();
     }
 
