@@ -53,8 +53,8 @@ class DeviceContext {
 		return mapper;
 	}
 
-	GraphicsState3 saveState() {
-		GraphicsState3 state = new GraphicsState3();
+	DeviceContextState saveState() {
+		DeviceContextState state = new DeviceContextState();
 		state.setClip(clip.saveState());
 		state.setPen(mapper.getState());
 		state.setRegion(pen);
@@ -72,7 +72,7 @@ class DeviceContext {
 		return state;
 	}
 
-	void restoreState(GraphicsState3 state) {
+	void restoreState(DeviceContextState state) {
 		clip.restoreState(state.getClip());
 		mapper.restoreState(state.getPen());
 		pen = state.getRegion();

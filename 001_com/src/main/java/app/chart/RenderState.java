@@ -28,7 +28,7 @@ class RenderState
 
     public void push()
     {
-        GraphicsState3 state = renderer.saveState();
+        DeviceContextState state = renderer.saveState();
         stack.push(state);
     }
 
@@ -37,7 +37,7 @@ class RenderState
         // Popping an empty stack does nothing, so an extra pop leaves the context unchanged.
         if (stack.getCount() != 0)
         {
-            GraphicsState3 save = (GraphicsState3)stack.pop();
+            DeviceContextState save = (DeviceContextState)stack.pop();
             renderer.restoreState(save);
         }
     }

@@ -6,7 +6,7 @@ package app.chart;
  * way through both. Object fields start null except background, which starts at Point2.ZERO.
  * The window origin, window extents and text alignment start at 0 until set.
  */
-class GraphicsState3 {
+class DeviceContextState {
 	private ExtendedPathState clip;
 	private MapModeState pen;
 	private Color2 brush;
