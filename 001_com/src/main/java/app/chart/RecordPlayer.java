@@ -24,15 +24,15 @@ class RecordPlayer
         this.path.setPath( clip, mode );
     }
 
-    private void restoreState( GraphicsState4 state )
+    private void restoreState( ClipTransformState state )
     {
         this.path.restoreState( state.getClip() );
         this.transform.restore( state.getTransform() );
     }
 
-    private GraphicsState4 captureState( int mode )
+    private ClipTransformState captureState( int mode )
     {
-        return new GraphicsState4( this.path.saveState(), this.transform.save(), mode );
+        return new ClipTransformState( this.path.saveState(), this.transform.save(), mode );
     }
 
     public void resetPath()
@@ -42,7 +42,7 @@ class RecordPlayer
 
     public void saveState( int mode )
     {
-        GraphicsState4 state = this.captureState( mode );
+        ClipTransformState state = this.captureState( mode );
         this.stateStack.pushState( state );
     }
 
@@ -69,7 +69,7 @@ class RecordPlayer
 
     public void saveStateBounds( FloatRect outer, FloatRect inner, int mode )
     {
-        GraphicsState4 state = this.captureState( mode );
+        ClipTransformState state = this.captureState( mode );
         this.stateStack.pushState( state );
     }
 
@@ -80,7 +80,7 @@ class RecordPlayer
 
     public void restoreFromStack( int mode )
     {
-        GraphicsState4 state = this.stateStack.findState( mode );
+        ClipTransformState state = this.stateStack.findState( mode );
         if( state != null )
         {
             this.restoreState( state );
@@ -102,13 +102,13 @@ class RecordPlayer
 
     public void pushState( int mode )
     {
-        GraphicsState4 state = this.captureState( mode );
+        ClipTransformState state = this.captureState( mode );
         this.stateStack.pushState( state );
     }
 
     public void popState( int mode )
     {
-        GraphicsState4 state = this.stateStack.findState( mode );
+        ClipTransformState state = this.stateStack.findState( mode );
         if( state != null )
         {
             this.restoreState( state );

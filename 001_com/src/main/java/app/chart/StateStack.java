@@ -4,12 +4,12 @@ class StateStack
 {
     private NodeStack states = new NodeStack();
 
-    public GraphicsState4 findState( int id )
+    public ClipTransformState findState( int id )
     {
-        GraphicsState4 state;
+        ClipTransformState state;
         while( this.states.size() > 0 )
         {
-            state = ( GraphicsState4 )this.states.pop();
+            state = ( ClipTransformState )this.states.pop();
             if( state.getStateId() == id )
             {
                 return state;
@@ -18,7 +18,7 @@ class StateStack
         return null;
     }
 
-    public void pushState( GraphicsState4 state )
+    public void pushState( ClipTransformState state )
     {
         this.states.push( state );
     }

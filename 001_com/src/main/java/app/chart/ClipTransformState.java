@@ -1,12 +1,12 @@
 package app.chart;
 
-class GraphicsState4
+class ClipTransformState
 {
     private PathState clip;
     private TransformPair transform;
     private int stateId;
 
-    public GraphicsState4( PathState clip, TransformPair transform, int stateId )
+    public ClipTransformState( PathState clip, TransformPair transform, int stateId )
     {
         this.clip = clip;
         this.transform = transform;
