@@ -4,7 +4,7 @@ public class SceneBuilder extends Visitor
 {
 	private NodeStack transformStack = new NodeStack();
 	private Transform current;
-	private Group2 root;
+	private SceneGroup root;
 
 	private void pushTransform( Transform transform )
 	{
@@ -41,19 +41,19 @@ public class SceneBuilder extends Visitor
 		transformStack.pop();
 	}
 
-	public Group2 getRoot()
+	public SceneGroup getRoot()
 	{
 		return root;
 	}
 
 	@Override
-	public void visitGroup( Group2 group )
+	public void visitGroup( SceneGroup group )
 	{
 		pushTransform(group.getTransform());
 		// root is created on the first visitGroup and collects the output of every visited group.
 		if( root == null )
 		{
-			root = new Group2();
+			root = new SceneGroup();
 		}
 	}
 
@@ -95,7 +95,7 @@ public class SceneBuilder extends Visitor
 	}
 
 	@Override
-	public void endGroup( Group2 group )
+	public void endGroup( SceneGroup group )
 	{
 		// Balances the push in visitGroup.
 		popTransform();

@@ -12,7 +12,7 @@ public class Visitor
 	{
 	}
 
-	public void visitGroup( Group2 group2 )
+	public void visitGroup( SceneGroup group2 )
 	{
 	}
 
@@ -28,7 +28,7 @@ public class Visitor
 	{
 	}
 
-	public void endGroup( Group2 group2 )
+	public void endGroup( SceneGroup group2 )
 	{
 	}
 

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Group2;
+import app.chart.SceneGroup;
 import app.chart.Point3;
 import app.chart.Polygon;
 import app.chart.Shape;
@@ -23,7 +23,7 @@ class ClipTracker extends Visitor {
 
 	private Shape pendingShape;
 
-	private Group2 output;
+	private SceneGroup output;
 
 	private boolean clipsX;
 
@@ -62,13 +62,13 @@ class ClipTracker extends Visitor {
 		return !testNormal.isFacing(segment.getMaterial());
 	}
 
-	public Group2 getOutput() {
+	public SceneGroup getOutput() {
 		return output;
 	}
 
 	@Override
-    public void visitGroup(Group2 group) {
-		output = new Group2();
+    public void visitGroup(SceneGroup group) {
+		output = new SceneGroup();
 		// The first and last segments decide visibility for every layer 3 and layer 4 segment in
 		// the group.
 		clipsX = isVisibleSegment(group.getFirstSegment());
@@ -105,7 +105,7 @@ class ClipTracker extends Visitor {
 	}
 
 	@Override
-    public void endGroup(Group2 group) {
+    public void endGroup(SceneGroup group) {
 		// Sorting waits until every accepted segment has been added.
 		output.sortByDepth(pointTarget);
 	}

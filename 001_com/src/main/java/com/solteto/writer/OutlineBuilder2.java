@@ -12,7 +12,7 @@ import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.GeometryUtils;
-import app.chart.Group2;
+import app.chart.SceneGroup;
 import app.chart.DrawingGroup;
 import app.chart.GroupElement;
 import app.chart.ListUtils2;
@@ -32,7 +32,7 @@ import app.chart.Vector3;
  * projects the result and stores the paths on the original state.
  */
 class OutlineBuilder2 extends SwfVisitor {
-	private Group2 paths;
+	private SceneGroup paths;
 	private DrawingGroup context;
 	private AffineMatrix scale;
 	private boolean mirrored;
@@ -429,7 +429,7 @@ class OutlineBuilder2 extends SwfVisitor {
 	@Override
 	public void visitEmbedded(AffineTransform transform) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		// Each embedded transform starts a fresh group holding one layer-0 face.
-		this.paths = new Group2();
+		this.paths = new SceneGroup();
 		this.paths.addSegment(new app.chart.Shape(0));
 		this.style = transform.getBrush();
 		super.visitEmbedded(transform);

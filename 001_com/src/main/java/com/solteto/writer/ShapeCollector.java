@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AffineTransform;
 import app.chart.Point2;
-import app.chart.Group2;
+import app.chart.SceneGroup;
 import app.chart.GroupElement;
 import app.chart.ListUtils2;
 import app.chart.PointArray;
@@ -52,7 +52,7 @@ class ShapeCollector extends Visitor {
 	}
 
 	@Override
-    public void visitGroup(Group2 group) {
+    public void visitGroup(SceneGroup group) {
 		currentPoints = new ArrayList();
 	}
 
@@ -77,7 +77,7 @@ class ShapeCollector extends Visitor {
 	}
 
 	@Override
-    public void endGroup(Group2 group) {
+    public void endGroup(SceneGroup group) {
 		points = currentPoints;
 		currentPoints = null;
 	}

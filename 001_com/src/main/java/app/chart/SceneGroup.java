@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Collections;
 
-public class Group2 extends Group3
+public class SceneGroup extends Group3
 {
 	private Shape firstSegment;
 	private Shape lastSegment;
@@ -26,9 +26,9 @@ public class Group2 extends Group3
 		return super.indexOf(seg);
 	}
 
-	public Group2 getGroup()
+	public SceneGroup getGroup()
 	{
-		return (Group2)super.duplicate();
+		return (SceneGroup)super.duplicate();
 	}
 
 	public Shape segmentAt( int index )
