@@ -3,7 +3,7 @@ package app.chart;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
-public class Polygon extends Group3 {
+public class Polygon extends CompositeSceneNode {
 
     /**
      * Sums cross products of successive vertices taken relative to the centroid, and a positive

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Collections;
 
-public class SceneGroup extends Group3
+public class SceneGroup extends CompositeSceneNode
 {
 	private Shape firstSegment;
 	private Shape lastSegment;

@@ -3,7 +3,7 @@ package app.chart;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
-public class Shape extends Group3 {
+public class Shape extends CompositeSceneNode {
     /**
      * A direction vector, (0, 0, 1) by default. The constructor that takes a vector does not
      * normalize it.

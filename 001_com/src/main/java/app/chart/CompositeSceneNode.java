@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public abstract class Group3 extends Node2 implements Cloneable {
+public abstract class CompositeSceneNode extends Node2 implements Cloneable {
 
 
     private app.chart.Transform transform;
@@ -39,7 +39,7 @@ public abstract class Group3 extends Node2 implements Cloneable {
      */
     @Override
     public Node2 duplicate() {
-        Group3 group = (Group3) cloneObject();
+        CompositeSceneNode group = (CompositeSceneNode) cloneObject();
         ArrayList list = new ArrayList();
         for (int i = 0; i < children.size(); i++) {
             list.add(i, ((Node2) children.get(i)).duplicate());
