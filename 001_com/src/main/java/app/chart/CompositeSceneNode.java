@@ -5,13 +5,13 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public abstract class CompositeSceneNode extends Node2 implements Cloneable {
+public abstract class CompositeSceneNode extends SceneNode implements Cloneable {
 
 
     private app.chart.Transform transform;
     protected ArrayList children = new ArrayList();
 
-    protected int indexOf(Node2 node) {
+    protected int indexOf(SceneNode node) {
         return ListUtils2.indexOf(children, node);
     }
 
@@ -25,8 +25,8 @@ public abstract class CompositeSceneNode extends Node2 implements Cloneable {
         }
     }
 
-    protected Node2 childAt(int i) {
-        return (Node2) children.get(i);
+    protected SceneNode childAt(int i) {
+        return (SceneNode) children.get(i);
     }
 
     public void setTransform(app.chart.Transform transform) {
@@ -38,11 +38,11 @@ public abstract class CompositeSceneNode extends Node2 implements Cloneable {
      * Editing the copy's children leaves the original alone, but the transform stays shared.
      */
     @Override
-    public Node2 duplicate() {
+    public SceneNode duplicate() {
         CompositeSceneNode group = (CompositeSceneNode) cloneObject();
         ArrayList list = new ArrayList();
         for (int i = 0; i < children.size(); i++) {
-            list.add(i, ((Node2) children.get(i)).duplicate());
+            list.add(i, ((SceneNode) children.get(i)).duplicate());
         }
         group.children = list;
         return group;

@@ -1,6 +1,6 @@
 package app.chart;
 
-public class Point3 extends Node2
+public class Point3 extends SceneNode
 {
 	private float x;
 	private float y;

@@ -68,7 +68,7 @@ public class Polygon extends CompositeSceneNode {
      * Children must be Point3; any other node makes the cast throw ClassCastException.
      */
     @Override
-    public Node2 childAt(int i) {
+    public SceneNode childAt(int i) {
         return pointAt(i);
     }
 
@@ -87,7 +87,7 @@ public class Polygon extends CompositeSceneNode {
     }
 
     @Override
-    public Node2 duplicate() {
+    public SceneNode duplicate() {
         return copyPolygon();
     }
 }

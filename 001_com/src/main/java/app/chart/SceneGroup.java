@@ -69,7 +69,7 @@ public class SceneGroup extends CompositeSceneNode
 	}
 
 	@Override
-	public Node2 childAt( int index )
+	public SceneNode childAt( int index )
 	{
 		return segmentAt(index);
 	}
@@ -80,7 +80,7 @@ public class SceneGroup extends CompositeSceneNode
 	}
 
 	@Override
-	public Node2 duplicate()
+	public SceneNode duplicate()
 	{
 		return getGroup();
 	}

@@ -63,7 +63,7 @@ public class Shape extends CompositeSceneNode {
     }
 
     @Override
-    public Node2 childAt(int i) {
+    public SceneNode childAt(int i) {
         return polygonAt(i);
     }
 
@@ -76,7 +76,7 @@ public class Shape extends CompositeSceneNode {
     }
 
     @Override
-    public Node2 duplicate() {
+    public SceneNode duplicate() {
         return copyShape();
     }
 }

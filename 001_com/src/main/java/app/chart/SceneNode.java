@@ -3,8 +3,8 @@ package app.chart;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
-public abstract class Node2 implements Cloneable {
-    public Node2() {
+public abstract class SceneNode implements Cloneable {
+    public SceneNode() {
     }
 
     public abstract void accept(Visitor visitor) throws IOException, IllegalAccessException,
@@ -16,8 +16,8 @@ public abstract class Node2 implements Cloneable {
      * CloneNotSupportedException is wrapped in an unchecked exception only because clone declares
      * it.
      */
-    public Node2 duplicate() {
-        return (Node2) cloneObject();
+    public SceneNode duplicate() {
+        return (SceneNode) cloneObject();
     }
 
     protected Object cloneObject() {
