@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * Link annotation that points either at a named destination or at a URL action, depending on
  * useDestination.
  */
-class LinkAnnotation extends ResourceObject implements Handler2, LinkElement
+class LinkAnnotation extends ResourceObject implements DeferredLink, LinkElement
 {
 	private ExplicitDestination destination;
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 class LinkTargets
 {
-    private ArrayList<Handler2> links = new ArrayList<Handler2>();
+    private ArrayList<DeferredLink> links = new ArrayList<DeferredLink>();
     private StringKeyMap destinations = new StringKeyMap();
 
     void add(LinkAnnotation link)
@@ -29,7 +29,7 @@ class LinkTargets
     void write(XrefTable writer)
         throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
-        for (Handler2 link : links)
+        for (DeferredLink link : links)
         {
             link.apply(writer, destinations);
         }

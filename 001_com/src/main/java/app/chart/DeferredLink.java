@@ -3,7 +3,7 @@ package app.chart;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
-interface Handler2 {
+interface DeferredLink {
    /**
     * Applies work to a table and map. It may throw I/O or reflection exceptions.
     */
