@@ -23,7 +23,7 @@ abstract class AbstractShape extends StyledNode {
      * computeScaledSize sets the scaled flag that computeNormalizedScale reads later. So this
      * method must run before applyLayout.
      */
-    protected ShapeGeometry createShapeGeometry(LayoutContext2 layoutContext) {
+    protected ShapeGeometry createShapeGeometry(ShapeBuildContext layoutContext) {
         RenderContext2 renderContext = new RenderContext2(this,
                 layoutContext.getOwner(),
                 getFillSettings());

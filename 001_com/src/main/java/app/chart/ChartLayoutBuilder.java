@@ -117,7 +117,7 @@ class ChartLayoutBuilder {
      */
     private void layoutUserShapes() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         this.frame.getConfig().getRoot().pushScope(this.chartContext.getDescription());
-        LayoutContext2 layoutContext = new LayoutContext2(this.frame.getConfig());
+        ShapeBuildContext layoutContext = new ShapeBuildContext(this.frame.getConfig());
         Iterator iterator = this.chartContext.getUserShapes().iterator();
 
         while (iterator.hasNext()) {

@@ -64,7 +64,7 @@ class ChartSpaceContext extends ShapeBuilder2 {
     }
 
     @Override
-    public ChartElement buildShape(LayoutContext2 layoutContext) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    public ChartElement buildShape(ShapeBuildContext layoutContext) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         layoutContext.getValues().push(this.getTextStyle());
         return ChartLayoutBuilder.buildChart(this, new RenderContext(this, layoutContext));
     }

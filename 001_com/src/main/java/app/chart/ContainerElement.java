@@ -30,7 +30,7 @@ abstract class ContainerElement extends StyledNode {
 	 * Builds this element and its children
 	 */
 	@Override
-	public ChartElement buildShape(LayoutContext2 owner) throws IOException, IllegalAccessException,
+	public ChartElement buildShape(ShapeBuildContext owner) throws IOException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException, InvocationTargetException {
 
 		// The style is pushed so that children build with it. The finally block pops it even when

@@ -139,7 +139,7 @@ public class GraphicParser {
 							"DrawingML smart art is not supported.");
 					return null;
 				}
-				LayoutContext2 renderContext = new LayoutContext2(context);
+				ShapeBuildContext renderContext = new ShapeBuildContext(context);
 				renderContext.setLayout(containerSize);
 				DrawingGroup to = (DrawingGroup) builder
 						.buildShape(renderContext);

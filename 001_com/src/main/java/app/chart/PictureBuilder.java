@@ -229,7 +229,7 @@ class PictureBuilder extends AbstractShape {
    * @return an element to draw
    */
   @Override
-  public ChartElement buildShape(LayoutContext2 renderer)
+  public ChartElement buildShape(ShapeBuildContext renderer)
     throws IOException,
       IllegalAccessException,
       InstantiationException,

@@ -16,7 +16,7 @@ class RenderContext {
     private DrawingContext config;
     private FloatSize bounds;
 
-    RenderContext(ChartSpaceContext chart, LayoutContext2 layoutContext) {
+    RenderContext(ChartSpaceContext chart, ShapeBuildContext layoutContext) {
         this.chart = chart;
         this.painter = new ChartComponents(this);
         this.config = layoutContext.getOwner();

@@ -65,7 +65,7 @@ class RenderedLabel {
 			}
 			ChartElement measureLayout =
 					textHolder.buildText(
-							new LayoutContext2(context.getConfig()),
+							new ShapeBuildContext(context.getConfig()),
 							area, new ShapeGeometry(0.0, 0.0, null, null,
 									painter.getPainter(), new GuideRegistry()));
 			FloatRect measuredBounds =

@@ -13,7 +13,7 @@ abstract class ShapeBuilder2 {
       this.parent = parent;
    }
 
-   public abstract ChartElement buildShape(LayoutContext2 context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
+   public abstract ChartElement buildShape(ShapeBuildContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
 
    public abstract ShapeTransform2 getTextStyle();
 

@@ -21,7 +21,7 @@ class ShapeGroup extends ShapeBuilder2 {
     }
 
     @Override
-    public ChartElement buildShape(LayoutContext2 context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    public ChartElement buildShape(ShapeBuildContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         DrawingGroup group = new DrawingGroup();
         addBackground(group, context.getLayout());
         Iterator it = this.children.iterator();

@@ -7,7 +7,7 @@ class ShapeTextHolder {
   /**
    * Builds a new context and painter on each call and renders the body properties inside bounds.
    */
-  public ChartElement buildText(LayoutContext2 context2, FloatRect bounds, ShapeGeometry geometry) {
+  public ChartElement buildText(ShapeBuildContext context2, FloatRect bounds, ShapeGeometry geometry) {
     ChartContext context = new ChartContext(context2.getOwner(), geometry);
     PlotPainter renderer = new PlotPainter(context);
     renderer.setup(getBodyProperties(), bounds);

@@ -16,7 +16,7 @@ class TextBoxShape extends AbstractShape {
      * so the stack stays balanced.
      */
     @Override
-    public ChartElement buildShape(LayoutContext2 layoutContext) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    public ChartElement buildShape(ShapeBuildContext layoutContext) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         ChartElement result = null;
         layoutContext.getValues().push(getTextStyle());
         try {

@@ -4,12 +4,12 @@ package app.chart;
  * Size, depth and offset all read the top of the transform stack. The layout stays null until
  * setLayout is called.
  */
-class LayoutContext2 {
+class ShapeBuildContext {
    private FloatSize layout;
    private DrawingContext owner;
    private TransformStack values;
 
-   public LayoutContext2(DrawingContext owner) {
+   public ShapeBuildContext(DrawingContext owner) {
       this.owner = owner;
       this.values = new TransformStack();
    }
