@@ -31,7 +31,7 @@ public class IndentingXmlWriter extends StreamXmlWriter {
         this.indenting = indenting;
     }
 
-    private void newLine(int level) throws ParseException2 {
+    private void newLine(int level) throws XmlStreamException {
         StringBuilder sb = new StringBuilder(NEW_LINE);
         for (int i = 0; i < level; i++) {
             sb.append(indent);
@@ -40,7 +40,7 @@ public class IndentingXmlWriter extends StreamXmlWriter {
     }
 
     @Override
-    public void writeStartDocument() throws ParseException2 {
+    public void writeStartDocument() throws XmlStreamException {
         depth = Math.max(0, depth - 1);
         if (indenting && childOrText && !text) {
             newLine(depth);
@@ -51,7 +51,7 @@ public class IndentingXmlWriter extends StreamXmlWriter {
     }
 
     @Override
-    public void writeEndDocument() throws ParseException2 {
+    public void writeEndDocument() throws XmlStreamException {
         while (depth > 0) {
             writeEndElement();
         }
@@ -59,7 +59,7 @@ public class IndentingXmlWriter extends StreamXmlWriter {
     }
 
     @Override
-    public void writeStartElement(String name) throws ParseException2 {
+    public void writeStartElement(String name) throws XmlStreamException {
         if (indenting && wroteMarkup && !text) {
             newLine(depth);
         }
@@ -71,7 +71,7 @@ public class IndentingXmlWriter extends StreamXmlWriter {
     }
 
     @Override
-    public void writeEndElement() throws ParseException2 {
+    public void writeEndElement() throws XmlStreamException {
         depth = Math.max(0, depth - 1);
         if (indenting && childOrText && !text) {
             newLine(depth);
@@ -82,17 +82,17 @@ public class IndentingXmlWriter extends StreamXmlWriter {
     }
 
     @Override
-    public void writeAttribute(String name, String value) throws ParseException2 {
+    public void writeAttribute(String name, String value) throws XmlStreamException {
         delegate.writeAttribute(name, value);
     }
 
     @Override
-    public void writeAttributeNs(String localName, String namespace, String prefix, String value) throws ParseException2 {
+    public void writeAttributeNs(String localName, String namespace, String prefix, String value) throws XmlStreamException {
         delegate.writeAttributeNs(localName, namespace, prefix, value);
     }
 
     @Override
-    public void writeCharacters(String value) throws ParseException2 {
+    public void writeCharacters(String value) throws XmlStreamException {
         delegate.writeCharacters(value);
         if (depth > 0) {
             childOrText = true;
@@ -101,7 +101,7 @@ public class IndentingXmlWriter extends StreamXmlWriter {
     }
 
     @Override
-    public void writeComment(String value) throws ParseException2 {
+    public void writeComment(String value) throws XmlStreamException {
         delegate.writeComment(value);
         if (depth > 0) {
             childOrText = true;
@@ -110,20 +110,20 @@ public class IndentingXmlWriter extends StreamXmlWriter {
     }
 
     @Override
-    public void writeEntityRef(String name) throws ParseException2 {
+    public void writeEntityRef(String name) throws XmlStreamException {
         delegate.writeEntityRef(name);
         childOrText = true;
         text = true;
     }
 
     @Override
-    public void writeRaw(String value) throws ParseException2 {
+    public void writeRaw(String value) throws XmlStreamException {
         delegate.writeRaw(value);
         wroteMarkup = true;
     }
 
     @Override
-    public void flush() throws ParseException2 {
+    public void flush() throws XmlStreamException {
         delegate.flush();
     }
 }

@@ -21,41 +21,41 @@ public class StreamXmlWriter {
         this.config = config == null ? new XmlWriterFactory.Config() : config;
     }
 
-    private void put(String text) throws ParseException2 {
+    private void put(String text) throws XmlStreamException {
         try {
             out.write(text);
         } catch (IOException e) {
-            throw new ParseException2(e);
+            throw new XmlStreamException(e);
         }
     }
 
-    private void closeStart() throws ParseException2 {
+    private void closeStart() throws XmlStreamException {
         if (startOpen) {
             startOpen = false;
             put(">");
         }
     }
 
-    private void checkName(String name) throws ParseException2 {
+    private void checkName(String name) throws XmlStreamException {
         if (config.validateNames && (name == null || name.isEmpty() || !name.matches("[^\\s<>&\"'=/]+"))) {
-            throw new ParseException2("Illegal name '" + name + "'.");
+            throw new XmlStreamException("Illegal name '" + name + "'.");
         }
     }
 
     /** Ends the innermost open element with a full end tag, "<a></a>" even without content. */
-    public void writeStartDocument() throws ParseException2 {
+    public void writeStartDocument() throws XmlStreamException {
         endElement(true);
     }
 
     /** Closes every open element. */
-    public void writeEndDocument() throws ParseException2 {
+    public void writeEndDocument() throws XmlStreamException {
         while (!open.isEmpty()) {
             writeEndElement();
         }
         flush();
     }
 
-    public void writeStartElement(String name) throws ParseException2 {
+    public void writeStartElement(String name) throws XmlStreamException {
         checkName(name);
         closeStart();
         put("<" + name);
@@ -63,14 +63,14 @@ public class StreamXmlWriter {
         startOpen = true;
     }
 
-    public void writeEndElement() throws ParseException2 {
+    public void writeEndElement() throws XmlStreamException {
         endElement(!config.automaticEmptyElements);
     }
 
-    private void endElement(boolean full) throws ParseException2 {
+    private void endElement(boolean full) throws XmlStreamException {
         if (open.isEmpty()) {
             if (config.validateStructure) {
-                throw new ParseException2("No open start element to close.");
+                throw new XmlStreamException("No open start element to close.");
             }
             return;
         }
@@ -84,10 +84,10 @@ public class StreamXmlWriter {
         }
     }
 
-    public void writeAttribute(String name, String value) throws ParseException2 {
+    public void writeAttribute(String name, String value) throws XmlStreamException {
         if (!startOpen) {
             if (config.validateStructure) {
-                throw new ParseException2("Trying to write an attribute '" + name + "' outside a start element.");
+                throw new XmlStreamException("Trying to write an attribute '" + name + "' outside a start element.");
             }
             return;
         }
@@ -98,12 +98,12 @@ public class StreamXmlWriter {
     }
 
     /** The namespace URI is not written; a prefix names the attribute as prefix:localName. */
-    public void writeAttributeNs(String localName, String namespace, String prefix, String value) throws ParseException2 {
+    public void writeAttributeNs(String localName, String namespace, String prefix, String value) throws XmlStreamException {
         writeAttribute(prefix == null || prefix.isEmpty() ? localName : prefix + ":" + localName, value);
     }
 
     /** Writes text as it is, unescaped, after closing an open start tag; also the declaration. */
-    public void writeCharacters(String text) throws ParseException2 {
+    public void writeCharacters(String text) throws XmlStreamException {
         if (text == null) {
             return;
         }
@@ -112,35 +112,35 @@ public class StreamXmlWriter {
     }
 
     /** Opens the element: "<name", open for attributes. */
-    public void writeString(String name) throws ParseException2 {
+    public void writeString(String name) throws XmlStreamException {
         writeStartElement(name);
     }
 
     /** Writes escaped text content, "a<b" as "a&lt;b", after closing an open start tag. */
-    public void writeComment(String text) throws ParseException2 {
+    public void writeComment(String text) throws XmlStreamException {
         closeStart();
         StringBuilder sb = new StringBuilder(text.length() + 8);
         config.textEscaper.escape(text, sb);
         put(sb.toString());
     }
 
-    public void writeEntityRef(String name) throws ParseException2 {
+    public void writeEntityRef(String name) throws XmlStreamException {
         checkName(name);
         closeStart();
         put("&" + name + ";");
     }
 
     /** Writes text unescaped, after closing an open start tag. */
-    public void writeRaw(String text) throws ParseException2 {
+    public void writeRaw(String text) throws XmlStreamException {
         closeStart();
         put(text);
     }
 
-    public void flush() throws ParseException2 {
+    public void flush() throws XmlStreamException {
         try {
             out.flush();
         } catch (IOException e) {
-            throw new ParseException2(e);
+            throw new XmlStreamException(e);
         }
     }
 }

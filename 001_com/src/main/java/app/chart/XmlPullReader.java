@@ -20,7 +20,7 @@ public class XmlPullReader {
         this.config = config;
     }
 
-    public int next() throws ParseException2 {
+    public int next() throws XmlStreamException {
         try {
             while (true) {
                 int e = EVENTS[config.lexicalEvents || !config.replaceEntities ? parser.nextToken() : parser.next()];
@@ -38,9 +38,9 @@ public class XmlPullReader {
                 return e;
             }
         } catch (XmlPullParserException e) {
-            throw new ParseException2(e);
+            throw new XmlStreamException(e);
         } catch (IOException e) {
-            throw new ParseException2(e);
+            throw new XmlStreamException(e);
         }
     }
 
@@ -60,11 +60,11 @@ public class XmlPullReader {
         return eventType == 1 || eventType == 2;
     }
 
-    public boolean isEmptyElement() throws ParseException2 {
+    public boolean isEmptyElement() throws XmlStreamException {
         try {
             return eventType == 1 && parser.isEmptyElementTag();
         } catch (XmlPullParserException e) {
-            throw new ParseException2(e);
+            throw new XmlStreamException(e);
         }
     }
 
@@ -95,7 +95,7 @@ public class XmlPullReader {
     }
 
     /** The text of a text-only element; leaves the reader on its end element. */
-    public String getElementText() throws ParseException2 {
+    public String getElementText() throws XmlStreamException {
         StringBuilder sb = new StringBuilder();
         while (true) {
             int e = next();
@@ -105,7 +105,7 @@ public class XmlPullReader {
             if (e == 4 || e == 12 || e == 6 || e == 9) {
                 sb.append(parser.getText());
             } else if (e == 1 || e == 8) {
-                throw new ParseException2("Element text only may not contain elements.");
+                throw new XmlStreamException("Element text only may not contain elements.");
             }
         }
     }

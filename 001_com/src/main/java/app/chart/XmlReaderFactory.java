@@ -14,23 +14,23 @@ public class XmlReaderFactory {
         return config;
     }
 
-    public XmlPullReader createReader(InputStream in) throws ParseException2 {
+    public XmlPullReader createReader(InputStream in) throws XmlStreamException {
         try {
             XmlPullParser parser = newParser();
             parser.setInput(in, null);
             return new XmlPullReader(parser, config);
         } catch (XmlPullParserException e) {
-            throw new ParseException2(e);
+            throw new XmlStreamException(e);
         }
     }
 
-    public XmlPullReader createReader(Reader in) throws ParseException2 {
+    public XmlPullReader createReader(Reader in) throws XmlStreamException {
         try {
             XmlPullParser parser = newParser();
             parser.setInput(in);
             return new XmlPullReader(parser, config);
         } catch (XmlPullParserException e) {
-            throw new ParseException2(e);
+            throw new XmlStreamException(e);
         }
     }
 

@@ -36,12 +36,12 @@ public class XmlTextReader extends XmlReaderBase
             else streamReader = (XmlPullReader) factory.createReader(new StringReader(source));
             resetState();
         }
-        catch (final ParseException2 exception) {
+        catch (final XmlStreamException exception) {
             throwWrapped (exception);
         }
     }
 
-    private static void throwWrapped(final ParseException2 exception){
+    private static void throwWrapped(final XmlStreamException exception){
         throw new IllegalStateException("XMLStreamException: " + exception.getMessage(), exception);
     }
     /**
@@ -88,7 +88,7 @@ public class XmlTextReader extends XmlReaderBase
                 this.eventType = streamReader.next();
             else return false;
             return true;
-        } catch (final ParseException2 e) {
+        } catch (final XmlStreamException e) {
             throwWrapped (e);
         }
         // Never reached, because throwWrapped always throws. The compiler still needs a return.
@@ -113,7 +113,7 @@ public class XmlTextReader extends XmlReaderBase
             }
             // Continue with the current event; an element stays on its end element:
             eventType = streamReader.getEventType();
-        } catch (final ParseException2 e) {
+        } catch (final XmlStreamException e) {
             // Parse errors are swallowed. The method returns "" and eventType keeps its old value.
             text = "";
         }
@@ -204,7 +204,7 @@ public class XmlTextReader extends XmlReaderBase
         {
             return streamReader.isEmptyElement();
         }
-        catch (final ParseException2 exception){
+        catch (final XmlStreamException exception){
             throwWrapped (exception);
             // As in nextEvent, this only satisfies the compiler.
             return false;

@@ -51,7 +51,7 @@ public class XmlTextWriter extends WriterBase
             // bytes match the declared encoding.
             final CharsetEncoder encoder = settings.getEncoder().newEncoder();
             writer = (StreamXmlWriter) factory.createWriter(new OutputStreamWriter(out, encoder));
-        } catch (final ParseException2 exception) {
+        } catch (final XmlStreamException exception) {
             throwWrapped (exception);
         }
     }
@@ -59,7 +59,7 @@ public class XmlTextWriter extends WriterBase
     /**
      * Always throws, so a call to it ends the calling method.
      */
-    private void throwWrapped(final ParseException2 exception){
+    private void throwWrapped(final XmlStreamException exception){
         throw new IllegalStateException("XMLStreamException: " + exception.getMessage(), exception);
     }
 
@@ -100,7 +100,7 @@ public class XmlTextWriter extends WriterBase
             {
                 writer.writeCharacters(declaration.toString());
             }
-        } catch (final ParseException2 e) {
+        } catch (final XmlStreamException e) {
             throwWrapped (e);
         }
     }
@@ -171,7 +171,7 @@ public class XmlTextWriter extends WriterBase
         {
             writer.writeString(t);
         }
-        catch (final ParseException2 exception){
+        catch (final XmlStreamException exception){
             throwWrapped (exception);
         }
     }
@@ -182,7 +182,7 @@ public class XmlTextWriter extends WriterBase
         {
             writer.writeAttribute(localName, value);
         }
-        catch (final ParseException2 exception){
+        catch (final XmlStreamException exception){
             throwWrapped (exception);
         }
     }
@@ -200,7 +200,7 @@ public class XmlTextWriter extends WriterBase
             // parameter order.
             writer.writeAttributeNs(localName, namespace, prefix, value);
         }
-        catch (final ParseException2 exception){
+        catch (final XmlStreamException exception){
             throwWrapped (exception);
         }
     }
@@ -240,7 +240,7 @@ public class XmlTextWriter extends WriterBase
             if (attrValue == null) attrValue = "";
             writer.writeAttribute(attrName, attrValue);
         }
-        catch (final ParseException2 exception){
+        catch (final XmlStreamException exception){
             throwWrapped (exception);
         }
     }
@@ -262,7 +262,7 @@ public class XmlTextWriter extends WriterBase
         try {
             writer.writeComment(text);
         }
-        catch (final ParseException2 exception){
+        catch (final XmlStreamException exception){
             throwWrapped (exception);
         }
     }
@@ -273,7 +273,7 @@ public class XmlTextWriter extends WriterBase
         {
             writer.writeEndDocument();
         }
-        catch (final ParseException2 exception){
+        catch (final XmlStreamException exception){
             throwWrapped (exception);
         }
     }
@@ -284,7 +284,7 @@ public class XmlTextWriter extends WriterBase
         {
             writer.writeCharacters(text);
         }
-        catch (final ParseException2 exception){
+        catch (final XmlStreamException exception){
             throwWrapped (exception);
         }
     }
@@ -295,7 +295,7 @@ public class XmlTextWriter extends WriterBase
         {
             writer.writeStartDocument();
         }
-        catch (final ParseException2 exception){
+        catch (final XmlStreamException exception){
             throwWrapped (exception);
         }
     }
@@ -306,7 +306,7 @@ public class XmlTextWriter extends WriterBase
         {
             writer.writeEntityRef(name);
         }
-        catch (final ParseException2 exception){
+        catch (final XmlStreamException exception){
             throwWrapped (exception);
         }
     }
@@ -317,7 +317,7 @@ public class XmlTextWriter extends WriterBase
         {
             writer.writeEndElement();
         }
-        catch (final ParseException2 exception){
+        catch (final XmlStreamException exception){
             throwWrapped (exception);
         }
     }
@@ -328,7 +328,7 @@ public class XmlTextWriter extends WriterBase
         {
             writer.writeStartElement(name);
         }
-        catch (final ParseException2 exception){
+        catch (final XmlStreamException exception){
             throwWrapped (exception);
         }
     }
@@ -345,7 +345,7 @@ public class XmlTextWriter extends WriterBase
             }
             writer.flush();
         }
-        catch (final ParseException2 exception){
+        catch (final XmlStreamException exception){
             throwWrapped (exception);
         }
     }
@@ -394,7 +394,7 @@ public class XmlTextWriter extends WriterBase
         {
             writer.writeRaw("<?" + target + " " + data + "?>");
         }
-        catch (final ParseException2 exception){
+        catch (final XmlStreamException exception){
             throwWrapped (exception);
         }
     }
@@ -415,7 +415,7 @@ public class XmlTextWriter extends WriterBase
         {
             writer.writeRaw(text);
         }
-        catch (final ParseException2 exception){
+        catch (final XmlStreamException exception){
             throwWrapped (exception);
         }
     }

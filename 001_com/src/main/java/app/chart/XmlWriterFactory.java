@@ -21,7 +21,7 @@ public class XmlWriterFactory {
         config.setAttributeEscaper(XmlEscapers.attributeEscaper());
     }
 
-    public StreamXmlWriter createWriter(OutputStreamWriter out) throws ParseException2 {
+    public StreamXmlWriter createWriter(OutputStreamWriter out) throws XmlStreamException {
         return new StreamXmlWriter(out, config.copy());
     }
 
