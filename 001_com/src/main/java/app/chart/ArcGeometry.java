@@ -29,7 +29,7 @@ public class ArcGeometry
 		this.sweepAngle = sweepAngle;
 	}
 
-	private void appendArc( Path2 gp, double startAngle, double sweepAngle )
+	private void appendArc( BezierPath gp, double startAngle, double sweepAngle )
 	{
 		double startAngleRadians = MathUtil.toRadians(startAngle);
 		double sweepAngleRadians = MathUtil.toRadians(sweepAngle);
@@ -128,9 +128,9 @@ public class ArcGeometry
 	 * Approximates the arc by at most eight cubic Bezier segments of up to
 	 * 45 degrees each.
 	 */
-	public Path2 toPath()
+	public BezierPath toPath()
 	{
-		Path2 gp;
+		BezierPath gp;
 		int numSteps;
 		// Segment count is ceil(|sweep| / 45). A sweep of 100 gives 3 segments of 45, 45 and 10. A
 		// sweep of 0 gives an empty path.
@@ -139,7 +139,7 @@ public class ArcGeometry
 			numSteps += 1;
 		// Capping at 8 limits the path to 360 degrees; a sweep of 400 draws only 360.
 		numSteps = (int)Math.min(numSteps, 8);
-		gp = new Path2(numSteps);
+		gp = new BezierPath(numSteps);
 		double stepStart = this.getStartAngle();
 		double sign = Math.signum(getSweepAngle());
 		for( int i = 0; i < numSteps; i++ )

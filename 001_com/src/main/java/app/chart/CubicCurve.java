@@ -32,7 +32,7 @@ public class CubicCurve extends ChartElement implements Visitable, Transformable
 		this(copy.startPoint, copy.control1, copy.control2, copy.endPoint);
 	}
 
-	public CubicCurve(Path2 path, int index) {
+	public CubicCurve(BezierPath path, int index) {
 		setFromSegment(path, index);
 	}
 
@@ -80,7 +80,7 @@ public class CubicCurve extends ChartElement implements Visitable, Transformable
 		visitor.visit(this);
 	}
 
-	public void setFromSegment(Path2 path, int index) {
+	public void setFromSegment(BezierPath path, int index) {
 		setPoints(path.getStartPoint(index), path.getControl1(index), path.getControl2(index),
 				path.getEndPoint(index));
 	}

@@ -126,7 +126,7 @@ public class GroupElement extends ElementGroup {
      * Adds the arc as the cubic Bezier curves that approximate it.
      */
     public void add(ArcGeometry arc) {
-        Path2 path = arc.toPath();
+        BezierPath path = arc.toPath();
         for (int i = 0; i < path.size(); i++) {
             add(new CubicCurve(path, i));
         }

@@ -22,7 +22,7 @@ import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.GroupElement;
 import app.chart.ItemList;
-import app.chart.Path2;
+import app.chart.BezierPath;
 import app.chart.Pen;
 import app.chart.SolidColorBrush;
 
@@ -80,7 +80,7 @@ class ConnectorPainter {
 		arc.setStartAngle(startAngle);
 		arc.setSweepAngle(sweepAngle);
 		arc.setCenter(center);
-		Path2 path = arc.toPath();
+		BezierPath path = arc.toPath();
 		// The arc is flattened into path segments, and each one is added to the group as its own
 		// cubic curve.
 		for(int i = 0;i < path.size();i++) {

@@ -11,7 +11,7 @@ import app.chart.GeometryUtils;
 import app.chart.GroupElement;
 import app.chart.ListUtils2;
 import app.chart.PointArray;
-import app.chart.Path2;
+import app.chart.BezierPath;
 import app.chart.Pen;
 import app.chart.SwfVisitor;
 
@@ -40,7 +40,7 @@ class DashPathGenerator extends SwfVisitor {
 		arc.setSweepAngle(360.0);
 		arc.setRadii(size);
 		arc.setCenter(new Point2(pos.getX() - size.getWidth() / 2.0F, pos.getY() - size.getHeight() / 2.0F));
-		Path2 path = arc.toPath();
+		BezierPath path = arc.toPath();
 		GroupElement element = new GroupElement();
 		element.setClosed(true);
 		for (int i = 0; i < path.size(); i++) {

@@ -18,7 +18,7 @@ import app.chart.GroupElement;
 import app.chart.ListUtils;
 import app.chart.ListUtils2;
 import app.chart.MathUtil;
-import app.chart.Path2;
+import app.chart.BezierPath;
 import app.chart.SwfVisitor;
 
 /**
@@ -156,7 +156,7 @@ class LineEndDecorator extends SwfVisitor
 			arc.setRadii(new FloatSize(3.0F, 3.0F));
 			arc.setStartAngle(0.0D);
 			arc.setSweepAngle(360.0D);
-			Path2 path = arc.toPath();
+			BezierPath path = arc.toPath();
 			for (int j = 0; j < path.size(); j++)
 				ListUtils2.add(shapes, new CubicCurve(
 						path, j));
@@ -240,7 +240,7 @@ class LineEndDecorator extends SwfVisitor
 		arc.setRadii(new FloatSize(this.size, this.size));
 		arc.setStartAngle(startAngle);
 		arc.setSweepAngle(sweepAngle);
-		Path2 path = arc.toPath();
+		BezierPath path = arc.toPath();
 		for (int i = 0; i < path.size(); i++)
 			ListUtils2.add(shapes, new CubicCurve(path, i));
 	}

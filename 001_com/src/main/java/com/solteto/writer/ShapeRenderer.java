@@ -42,7 +42,7 @@ import app.chart.IntSize;
 import app.chart.ListUtils2;
 import app.chart.Logger;
 import app.chart.MathUtil;
-import app.chart.Path2;
+import app.chart.BezierPath;
 import app.chart.Pen;
 import app.chart.Strings;
 import app.chart.ThresholdFilter;
@@ -91,7 +91,7 @@ class ShapeRenderer extends AbstractShapeCache {
   private int appendCurves(PathCommand command, int index, boolean invert) {
     for(int i=0; i < command.getCount(); ++i) {
       int[] cursor = {index};
-      Path2 curvePath = buildCurve(cursor, invert);
+      BezierPath curvePath = buildCurve(cursor, invert);
       index = cursor[0];
       if (!invert) invert = true; else invert = false;
       appendPath(curvePath);
@@ -108,7 +108,7 @@ class ShapeRenderer extends AbstractShapeCache {
     int arcCount = command.getCount()/4;
     for(int i=0; i < arcCount; ++i) {
       int[] cursor = {index};
-      Path2 arcPath = buildArc(cursor, invert);
+      BezierPath arcPath = buildArc(cursor, invert);
       index = cursor[0];
       if (alignStart) {
         alignFirstPoint(arcPath);
@@ -227,8 +227,8 @@ class ShapeRenderer extends AbstractShapeCache {
     return node.getShape().getShapeType() == -1? this.renderGroup(node, transform, scaled) : this.renderLeaf(node, transform, scaled);
   }
 
-  private Path2 finishPath(ArcGeometry arc) {
-    Path2 path = arc.toPath();
+  private BezierPath finishPath(ArcGeometry arc) {
+    BezierPath path = arc.toPath();
     for(int i = 0; i < path.size(); ++i) {
       path.setStartPoint(i, this.transformPoint(path.getStartPoint(i)));
       path.setControlPoint1(i, this.transformPoint(path.getControl1(i)));
@@ -244,7 +244,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * - s1 with size 2 * s1; radii (100, 50) give a 200 x 100 box. s2 holds the start and sweep
    * angles.
    */
-  private Path2 buildArrowhead(int[] cursor) {
+  private BezierPath buildArrowhead(int[] cursor) {
     Point2 s0 = this.state.getPoints()[cursor[0]];
     cursor[0]++;
     Point2 s1 = this.state.getPoints()[cursor[0]];
@@ -266,7 +266,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * The radii are the absolute x and y distances, and the box is twice the radii. vDirection
    * selects which corner of that box the ellipse is anchored on.
    */
-  private Path2 buildCurve(int[] cursor, boolean vDirection) {
+  private BezierPath buildCurve(int[] cursor, boolean vDirection) {
     Point2 a0 = this.state.getAnchorPoint();
     Point2 a1 = this.state.getPoints()[cursor[0]];
     this.state.setAnchorPoint(this.state.getPoints()[cursor[0]]);
@@ -526,7 +526,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * straight segment from the anchor to the arc start is added first, so the outline starts at the
    * move point.
    */
-  private void alignFirstPoint(Path2 path) {
+  private void alignFirstPoint(BezierPath path) {
     if(this.state.getLineFormat().size() == 0) {
       Point2 start = path.getStartPoint(0);
       if(start.getX() == this.state.getAnchorPoint().getX() && start.getY() == this.state.getAnchorPoint().getY()) {
@@ -870,7 +870,7 @@ class ShapeRenderer extends AbstractShapeCache {
     int repeat = command.getCount()/3;
     for(int i=0; i < repeat; ++i) {
       int[] cursor = {index};
-      Path2 arrowPath = this.buildArrowhead(cursor);
+      BezierPath arrowPath = this.buildArrowhead(cursor);
       index = cursor[0];
       if(start) {
         this.alignFirstPoint(arrowPath);
@@ -943,7 +943,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * sorted into min/max first. b0 and b1 set the start and end directions, measured from the box
    * centre.
    */
-  private Path2 buildArc(int[] cursor, boolean clockwise) {
+  private BezierPath buildArc(int[] cursor, boolean clockwise) {
     Point2 a0 = this.state.getPoints()[cursor[0]++];
     Point2 a1 = this.state.getPoints()[cursor[0]++];
     Point2 b0 = this.state.getPoints()[cursor[0]++];
@@ -1039,7 +1039,7 @@ class ShapeRenderer extends AbstractShapeCache {
     this.state.getLineFormat().setClosed(true);
   }
 
-  private void appendPath(Path2 path) {
+  private void appendPath(BezierPath path) {
     for(int i = 0; i < path.size(); ++i) {
       this.state.getLineFormat().add(new CubicCurve(path, i));
     }

@@ -5,10 +5,10 @@ import java.util.ArrayList;
 /**
  * A run of cubic Bezier segments, each held as start point, two control points and end point.
  */
-public class Path2 {
+public class BezierPath {
     private final ArrayList<Point2[]> segments;
 
-    public Path2(int capacity) {
+    public BezierPath(int capacity) {
         this.segments = new ArrayList<Point2[]>(Math.max(capacity, 0));
     }
 
