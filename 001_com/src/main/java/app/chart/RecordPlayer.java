@@ -6,7 +6,7 @@ import java.lang.reflect.InvocationTargetException;
 class RecordPlayer
 {
     private TextState context;
-    private PathRecorder2 path;
+    private ClipRegionTracker path;
     private TransformState2 transform;
     private PathRecorder drawer;
     private StateStack stateStack = new StateStack();
@@ -15,7 +15,7 @@ class RecordPlayer
         {
         this.context = context;
         this.transform = new TransformState2();
-        this.path = new PathRecorder2( context.getSource().getBounds() );
+        this.path = new ClipRegionTracker( context.getSource().getBounds() );
         this.drawer = new PathRecorder( context.getSource().getBounds(), this.path, this.transform );
         }
     private void applyPath( ClipRegion clip, int mode )

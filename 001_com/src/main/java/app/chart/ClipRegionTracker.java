@@ -1,10 +1,10 @@
 package app.chart;
 
-class PathRecorder2 extends ContentProvider
+class ClipRegionTracker extends ContentProvider
 {
     private ClipRegion path;
 
-    public PathRecorder2( FloatRect bounds )
+    public ClipRegionTracker( FloatRect bounds )
     {
         super(bounds);
     }
