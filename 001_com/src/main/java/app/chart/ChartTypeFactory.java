@@ -81,7 +81,7 @@ class ChartTypeFactory
                 break;
 
             case 12:
-                instance = new PieOptions2();
+                instance = new OfPieOptions();
 
                 break;
 

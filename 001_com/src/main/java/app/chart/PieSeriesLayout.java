@@ -8,11 +8,11 @@ import java.lang.reflect.InvocationTargetException;
  * lines. In reverse mode the secondary chart is a pie; otherwise it is a column of stacked boxes.
  */
 class PieSeriesLayout extends PieSeriesRenderer {
-   private PieOptions2 options4;
+   private OfPieOptions options4;
 
    public PieSeriesLayout(ChartSeriesHolder holder) {
       super(holder);
-      this.options4 = (PieOptions2)holder;
+      this.options4 = (OfPieOptions)holder;
    }
 
    /**

@@ -4,7 +4,7 @@ package app.chart;
  * Typed accessors over the shared property map. Each key must hold the boxed type its getter casts
  * to. setThreshold writes key 29, the same key getThreshold reads.
  */
-class PieOptions2 extends PieOptions {
+class OfPieOptions extends PieOptions {
    void setThreshold(double threshold) {
       this.getProperties().setValue(29, threshold);
    }
