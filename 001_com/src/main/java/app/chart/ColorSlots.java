@@ -4,22 +4,22 @@ package app.chart;
  * Three independent point slots; any of them stays null until set.
  */
 class ColorSlots {
-    private Point32 first;
-    private Point32 second;
-    private Point32 third;
+    private Point3D first;
+    private Point3D second;
+    private Point3D third;
 
     ColorSlots() {
     }
 
-    void setFirst(Point32 first) {
+    void setFirst(Point3D first) {
         this.first = first;
     }
 
-    void setSecond(Point32 second) {
+    void setSecond(Point3D second) {
         this.second = second;
     }
 
-    void setThird(Point32 third) {
+    void setThird(Point3D third) {
         this.third = third;
     }
 }

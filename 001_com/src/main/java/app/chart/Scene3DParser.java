@@ -229,16 +229,16 @@ class Scene3DParser extends TagValidator implements ContextProvider {
     /**
      * Absent coordinates become 0.0.
      */
-    private Point32 readVector3() {
-        Point32 result = new Point32();
+    private Point3D readVector3() {
+        Point3D result = new Point3D();
         result.setX(tag.getDouble("x",0.0d));
         result.setY(tag.getDouble("y",0.0d));
         result.setZ(tag.getDouble("z",0.0d));
         return result;
     }
 
-    private Point32 readOffsetVector() {
-        Point32 result = new Point32();
+    private Point3D readOffsetVector() {
+        Point3D result = new Point3D();
         result.setX(tag.getDouble("dx",0.0d));
         result.setY(tag.getDouble("dy",0.0d));
         result.setZ(tag.getDouble("dz",0.0d));

@@ -3,13 +3,13 @@ package app.chart;
 /**
  * Mutable three-component point. Each coordinate stays 0 until its setter is called.
  */
-final class Point32 {
+final class Point3D {
 
     private double x;
     private double y;
     private double z;
 
-    public Point32() {
+    public Point3D() {
     }
 
     void setX(double value) {
