@@ -26,7 +26,7 @@ public class GraphicParser {
 
 	public GraphicParser(TextSource textSource, FontFactory root,
 			ContextManager manager) {
-		RenderContext4 context = new RenderContext4();
+		SimpleDrawingContext context = new SimpleDrawingContext();
 		context.setOptions(textSource);
 		context.setRoot(root);
 		context.setContext(manager);

@@ -12,7 +12,7 @@ import app.chart.ColorResolver;
 import app.chart.LineFormat;
 import app.chart.LineParser;
 import app.chart.Relationship;
-import app.chart.RenderContext4;
+import app.chart.SimpleDrawingContext;
 import app.chart.ShapeFactory;
 import app.chart.Strings;
 import app.chart.TagValidator;
@@ -38,7 +38,7 @@ class ThemeReader extends TagValidator {
                 "script"});
 
     ThemeReader() {
-        super(new RenderContext4());
+        super(new SimpleDrawingContext());
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.chart;
 
-public class RenderContext4 implements DrawingContext {
+public class SimpleDrawingContext implements DrawingContext {
 
     private ContextSettings context;
 
