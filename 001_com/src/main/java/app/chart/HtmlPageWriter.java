@@ -45,9 +45,9 @@ class HtmlPageWriter extends ResourceWriter
 		getXmlWriter().endElement();
 	}
 
-	private RenderSettings2 createRenderOptions()
+	private SvgExportOptions createRenderOptions()
 	{
-		var options = new RenderSettings2();
+		var options = new SvgExportOptions();
 
 		options.setEmbedImages(getOptions().isEmbedImages());
 		options.setIncludeText(true);
@@ -188,7 +188,7 @@ class HtmlPageWriter extends ResourceWriter
 
 	SvgDocument writeDocument(DataStream stream) throws IOException
 	{
-		RenderSettings2 options = createRenderOptions();
+		SvgExportOptions options = createRenderOptions();
 
 		SvgDocument document = new SvgDocument(stream, options);
 		document.getContext().setCounter(getCounter());

@@ -7,7 +7,7 @@ public class SvgDocument extends AbstractPageWriter {
      * The stream is wrapped in an XmlWriter2 configured by isEmbedImages. A single SvgWriter is
      * shared by the base class and the document writer.
      */
-    public SvgDocument(DataStream stream, RenderSettings2 settings) throws IOException {
+    public SvgDocument(DataStream stream, SvgExportOptions settings) throws IOException {
         this(new XmlWriter2(stream, settings.isEmbedImages()), settings);
     }
 
@@ -15,7 +15,7 @@ public class SvgDocument extends AbstractPageWriter {
         super(context, new SvgDocumentWriter(context));
     }
 
-    private SvgDocument(XmlWriter2 xmlWriter, RenderSettings2 settings) {
+    private SvgDocument(XmlWriter2 xmlWriter, SvgExportOptions settings) {
         this(new SvgWriter(xmlWriter, settings));
     }
 }

@@ -6,7 +6,7 @@ import java.util.Map;
 
 class SvgWriter extends ResourceWriter
 {
-	public SvgWriter(XmlWriter2 writer, RenderSettings2 options)
+	public SvgWriter(XmlWriter2 writer, SvgExportOptions options)
 	{
 		super(writer, options, 8);
 		this.options2 = options;
@@ -136,7 +136,7 @@ class SvgWriter extends ResourceWriter
 		return new SvgSpecialNode(getOptions().getQuality(), store, 8);
 	}
 
-	RenderSettings2 checkResourceFolder()
+	SvgExportOptions checkResourceFolder()
 	{
 		return options2;
 	}
@@ -148,5 +148,5 @@ class SvgWriter extends ResourceWriter
 
 	private ResultCache images = new ResultCache();
 
-	private RenderSettings2 options2;
+	private SvgExportOptions options2;
 }

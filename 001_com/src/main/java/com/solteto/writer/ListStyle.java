@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.RenderSettings2;
+import app.chart.SvgExportOptions;
 
 public class ListStyle extends SaveFormat implements Provider, Sized
 {
@@ -52,9 +52,9 @@ public class ListStyle extends SaveFormat implements Provider, Sized
         return 44;
     }
 
-    RenderSettings2 toWriter(Document2 document)
+    SvgExportOptions toWriter(Document2 document)
     {
-        RenderSettings2 settings = new RenderSettings2();
+        SvgExportOptions settings = new SvgExportOptions();
         settings.setEncrypted(super.isEncrypted());
         settings.setOutlined(this.outlined);
         settings.setQuality(this.quality);

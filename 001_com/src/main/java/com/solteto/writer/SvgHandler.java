@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 
 import app.chart.ChartElement;
 import app.chart.FixedDocument;
-import app.chart.RenderSettings2;
+import app.chart.SvgExportOptions;
 import app.chart.StyleSheet;
 import app.chart.SvgDocument;
 
@@ -32,7 +32,7 @@ class SvgHandler extends  FixedDocumentSaver {
   protected void  emitElement(RenderState2  renderState, StyleSheet  styleSheet) throws IOException {
         // pageInfo must be a ListStyle. The title is set before the settings are applied and the
         // document is built.
-        RenderSettings2 settings = ((ListStyle ) renderState.pageInfo).toWriter(
+        SvgExportOptions settings = ((ListStyle ) renderState.pageInfo).toWriter(
                 renderState.context);
         settings.setOutputFolder(styleSheet.getTitle());
         applyFontName(settings, renderState.name);

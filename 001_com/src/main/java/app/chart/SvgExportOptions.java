@@ -1,6 +1,6 @@
 package app.chart;
 
-public class RenderSettings2 extends ExportOptions {
+public class SvgExportOptions extends ExportOptions {
     private boolean showGrid;
     private boolean trimWhitespace;
     /**
