@@ -14,13 +14,13 @@ class AcroForm extends ResourceObject
 
 	private SortedParallelMap fields = new SortedParallelMap();
 
-	private ResourceManager2 resources;
+	private ResourceDictionary resources;
 
 	AcroForm(PdfDocument context)
 	{
 		super(context);
 
-		this.resources = new ResourceManager2(context);
+		this.resources = new ResourceDictionary(context);
 	}
 
 	private void addField(FormFieldWidget field)

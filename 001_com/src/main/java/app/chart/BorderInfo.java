@@ -191,7 +191,7 @@ class BorderInfo
         Color2 color,
         boolean useStrokeColor,
         PdfEntry output,
-        ResourceManager2 resourceMgr) throws IOException
+        ResourceDictionary resourceMgr) throws IOException
     {
         ColorSpace colorSpace = ColorSpace.forImage(color);
 

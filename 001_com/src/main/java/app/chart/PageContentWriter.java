@@ -14,7 +14,7 @@ public class PageContentWriter extends ResourceObject
     private float height;
     private ContentStream contentStream;
     private GraphicsStateWriter graphicsState;
-    private ResourceManager2 resources;
+    private ResourceDictionary resources;
     private AnnotationList annotations = new AnnotationList();
     private TextStreamWriter operatorWriter;
     private StrokeWriter textWriter;
@@ -33,7 +33,7 @@ public class PageContentWriter extends ResourceObject
         this.context.getPageTree().add(this);
         this.contentStream = new ContentStream(this.context);
         this.graphicsState = new GraphicsStateWriter(this.contentStream);
-        this.resources = new ResourceManager2(this.context);
+        this.resources = new ResourceDictionary(this.context);
         this.operatorWriter = new TextStreamWriter(this.context, this.contentStream, this.resources);
         this.textWriter = new StrokeWriter(this.context, this.resources, this.contentStream);
         this.context.getResourceCache().reset();

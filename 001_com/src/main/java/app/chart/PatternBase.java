@@ -9,13 +9,13 @@ import java.lang.reflect.InvocationTargetException;
  */
 abstract class PatternBase extends PatternResource
 {
-    protected ResourceManager2 resources;
+    protected ResourceDictionary resources;
     protected ByteArrayBuffer data = new ByteArrayBuffer();
 
     protected PatternBase(PdfDocument context)
     {
         super(context);
-        this.resources = new ResourceManager2(context);
+        this.resources = new ResourceDictionary(context);
     }
 
     /**

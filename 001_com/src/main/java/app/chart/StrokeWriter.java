@@ -10,10 +10,10 @@ import java.lang.reflect.InvocationTargetException;
 class StrokeWriter
 {
     private PdfDocument context;
-    private ResourceManager2 resources;
+    private ResourceDictionary resources;
     private ContentStream output;
 
-    StrokeWriter(PdfDocument context, ResourceManager2 resources, ContentStream output)
+    StrokeWriter(PdfDocument context, ResourceDictionary resources, ContentStream output)
     {
         this.context = context;
         this.resources = resources;

@@ -16,9 +16,9 @@ class TextStreamWriter {
     private String lastOperator;
     private PdfDocument page;
     private PdfEntry writer;
-    private ResourceManager2 resources;
+    private ResourceDictionary resources;
 
-    TextStreamWriter(PdfDocument page, PdfEntry writer, ResourceManager2 resources) {
+    TextStreamWriter(PdfDocument page, PdfEntry writer, ResourceDictionary resources) {
         this.page = page;
         this.writer = writer;
         this.resources = resources;

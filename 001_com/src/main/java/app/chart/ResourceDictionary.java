@@ -9,13 +9,13 @@ import java.util.TreeMap;
  * images it uses, by name. The objects themselves are shared through the document's
  * ResourceManager.
  */
-class ResourceManager2
+class ResourceDictionary
 {
     private PdfDocument context;
     // indexed by resource type, as ResourceManager numbers them; slot 0 is unused
     private TreeMap[] groups = { null, new TreeMap(), new TreeMap(), new TreeMap(), new TreeMap() };
 
-    ResourceManager2(PdfDocument context)
+    ResourceDictionary(PdfDocument context)
     {
         this.context = context;
     }
