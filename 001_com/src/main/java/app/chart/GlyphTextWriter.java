@@ -2,7 +2,7 @@ package app.chart;
 
 import java.io.IOException;
 
-public class GlyphTextWriter extends ResourceWriter2 {
+public class GlyphTextWriter extends FontEncoding {
     private FontSubset font;
 
     public GlyphTextWriter(FontSubset font) {

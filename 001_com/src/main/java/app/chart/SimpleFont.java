@@ -7,14 +7,14 @@ public abstract class SimpleFont extends ResourceObject
     private String baseFontName;
     private boolean bold;
     private boolean italic;
-    protected ResourceWriter2 resourceWriter;
+    protected FontEncoding resourceWriter;
     private FontMetrics metrics;
 
     protected SimpleFont(
         PdfDocument document,
         boolean bold,
         boolean italic,
-        ResourceWriter2 resourceWriter,
+        FontEncoding resourceWriter,
         FontMetrics metrics)
     {
         super(document);

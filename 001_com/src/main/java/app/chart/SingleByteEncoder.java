@@ -3,7 +3,7 @@ package app.chart;
 import java.io.IOException;
 import java.util.Iterator;
 
-public class SingleByteEncoder extends ResourceWriter2 {
+public class SingleByteEncoder extends FontEncoding {
     static IntIntMap table;
 
     // Printable codes map to themselves; their copies at U+F0xx map to the same byte.

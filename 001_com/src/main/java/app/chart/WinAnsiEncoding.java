@@ -3,7 +3,7 @@ package app.chart;
 import java.io.IOException;
 import java.util.Iterator;
 
-public class WinAnsiEncoding extends ResourceWriter2 {
+public class WinAnsiEncoding extends FontEncoding {
     // Maps Unicode code points to WinAnsi byte values.
     private static BiIntMap charMap;
 

@@ -2,7 +2,7 @@ package app.chart;
 
 import java.io.IOException;
 
-public abstract class ResourceWriter2
+public abstract class FontEncoding
 {
     public abstract void write(XrefTable xref) throws IOException;
 
