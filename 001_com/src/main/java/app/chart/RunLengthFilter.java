@@ -1,14 +1,14 @@
 package app.chart;
 
 /**
- * Pairs RunLengthEncoder2 with /RunLengthDecode and no decode parameters.
+ * Pairs RunLengthEncodeFilter with /RunLengthDecode and no decode parameters.
  */
 class RunLengthFilter extends StreamFilter
 {
 	@Override
     DataStream wrapStream(DataStream sink)
 	{
-		return new RunLengthEncoder2(sink);
+		return new RunLengthEncodeFilter(sink);
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import java.io.IOException;
  * RunLengthDecode encoding. A length byte 0..127 is followed by that many plus one literal bytes.
  * A byte 129..255 repeats the next byte 257 minus that many times.
  */
-class RunLengthEncoder2 extends FilterOutput
+class RunLengthEncodeFilter extends FilterOutput
 {
-    RunLengthEncoder2(DataStream sink)
+    RunLengthEncodeFilter(DataStream sink)
     {
         super(sink);
     }
