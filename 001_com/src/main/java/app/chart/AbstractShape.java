@@ -85,7 +85,7 @@ abstract class AbstractShape extends StyledNode {
      * multiplies this shape by (ShapeTransform.applyScale, computeMatrix).
      */
     private ContainerElement getSizing() {
-        ShapeBuilder2 parent = getParent();
+        ShapeTreeNode parent = getParent();
         return parent instanceof ContainerElement ? (ContainerElement) parent : null;
     }
 

@@ -101,7 +101,7 @@ class ChartDrawingParser extends TagValidator {
     private void applyGroupStyle(GroupShape group) {
         this.applyDefaultText(group.getTextBody());
 
-        for (ShapeBuilder2 child : (ArrayList<ShapeBuilder2>) group.getChildren()) {
+        for (ShapeTreeNode child : (ArrayList<ShapeTreeNode>) group.getChildren()) {
             if (child instanceof GroupShape) {
                 this.applyGroupStyle((GroupShape) child);
             }
@@ -140,17 +140,17 @@ class ChartDrawingParser extends TagValidator {
         return new Point2(x, y);
     }
 
-    private ShapeBuilder2 parsePicture() {
+    private ShapeTreeNode parsePicture() {
         return getShapeFactory().getGeometryParser().parseShape(this.tag);
     }
 
-    private ShapeBuilder2 parseGroup() {
+    private ShapeTreeNode parseGroup() {
         GroupShape group = getShapeFactory().parseGroupShape(this.tag);
         this.applyGroupStyle(group);
         return group;
     }
 
-    private ShapeBuilder2 parseConnector() {
+    private ShapeTreeNode parseConnector() {
         TextBoxShape shape = getShapeFactory().getPropertiesParser().parse(this.tag);
         this.applyDefaultText(shape.getTextBody());
         return shape;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Chart-space model. The transform, relations and formatting are created on first access, so those
  * getters never return null.
  */
-class ChartSpaceContext extends ShapeBuilder2 {
+class ChartSpaceContext extends ShapeTreeNode {
     private ShapeTransform2 textStyle;
     private ChartRelations relations;
     private SeriesFormat formatting;

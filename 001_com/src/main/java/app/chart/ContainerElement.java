@@ -40,7 +40,7 @@ abstract class ContainerElement extends StyledNode {
 			ElementGroup builder = createBuilder();
 			// Children are built in the order they were added.
 			for (Iterator iter = getChildren().iterator(); iter.hasNext();) {
-				ShapeBuilder2 entry = (ShapeBuilder2) iter.next();
+				ShapeTreeNode entry = (ShapeTreeNode) iter.next();
 				builder.add(entry.buildShape(owner));
 			}
 			return getStyles().applyEffects(builder, owner.getOwner());
@@ -64,7 +64,7 @@ abstract class ContainerElement extends StyledNode {
 	/**
 	 * Adds a child builder
 	 */
-	void addChild(ShapeBuilder2 builder) {
+	void addChild(ShapeTreeNode builder) {
 		// Null builders are ignored. Added children get this element as their parent.
 		if (builder != null) {
 			ListUtils2.add(children, builder);

@@ -46,7 +46,7 @@ public class GraphicParser {
 	/**
 	 * Returns the first graphicData result and skips any other child; null if none is found.
 	 */
-	private ShapeBuilder2 findGraphic() {
+	private ShapeTreeNode findGraphic() {
 		while (reader.findElement("graphic")) {
 			String tag = reader.getElementName();
 			switch (graphicTags.indexOf(tag)) {
@@ -60,7 +60,7 @@ public class GraphicParser {
 		return null;
 	}
 
-	private ShapeBuilder2 parseGraphicData() {
+	private ShapeTreeNode parseGraphicData() {
 		// leading entries are read but their values are not used
 		while (reader.advance()) {
 			switch (graphicTags.indexOf(reader.getElementName())) {
@@ -68,7 +68,7 @@ public class GraphicParser {
 				continue;
 			}
 		}
-		ShapeBuilder2 result;
+		ShapeTreeNode result;
 		// Only the canvas tags set inGroup to true; parse reads it to choose scaleTo or resize.
 		while (reader.findElement("graphicData")) {
 			String tag = reader.getElementName();
@@ -132,7 +132,7 @@ public class GraphicParser {
 				XmlUtil.writeDocument(document, buffer);
 				buffer.seek(0L, 0);
 				reader = new ParsedElement(buffer);
-				ShapeBuilder2 builder = this.findGraphic();
+				ShapeTreeNode builder = this.findGraphic();
 				// No recognized graphic logs a message and returns null, not an exception.
 				if (builder == null) {
 					context.getSettings().log(0, 2,

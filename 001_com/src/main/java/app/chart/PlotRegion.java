@@ -6,7 +6,7 @@ package app.chart;
  */
 class PlotRegion {
 
-	private ShapeBuilder2 layout;
+	private ShapeTreeNode layout;
 	private Point2 outerBounds;
 	private Point2 innerBounds;
 	private int index;
@@ -25,7 +25,7 @@ class PlotRegion {
 		this.outerBounds = bounds;
 	}
 
-	void setLayout(ShapeBuilder2 layout) {
+	void setLayout(ShapeTreeNode layout) {
 		this.layout = layout;
 	}
 
@@ -41,7 +41,7 @@ class PlotRegion {
 		return innerBounds;
 	}
 
-	ShapeBuilder2 getLayout() {
+	ShapeTreeNode getLayout() {
 		return layout;
 	}
 

@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-class ShapeGroup extends ShapeBuilder2 {
+class ShapeGroup extends ShapeTreeNode {
     private ArrayList children = new ArrayList();
     private ShapeTransform2 style;
 
@@ -26,7 +26,7 @@ class ShapeGroup extends ShapeBuilder2 {
         addBackground(group, context.getLayout());
         Iterator it = this.children.iterator();
         while (it.hasNext()) {
-            group.add(((ShapeBuilder2) it.next()).buildShape(context));
+            group.add(((ShapeTreeNode) it.next()).buildShape(context));
         }
         // Leaves the two part scopes that reading the diagram entered (data, then drawing).
         context.getOwner().getRoot().popScope();
@@ -43,7 +43,7 @@ class ShapeGroup extends ShapeBuilder2 {
         return this.style;
     }
 
-    void addChild(ShapeBuilder2 value) {
+    void addChild(ShapeTreeNode value) {
         ListUtils2.add(this.children, value);
     }
 }

@@ -1,6 +1,6 @@
 package app.chart;
 
-abstract class StyledNode extends ShapeBuilder2 implements FillSource {
+abstract class StyledNode extends ShapeTreeNode implements FillSource {
     private Fill fill;
     private EffectChain styles;
 
@@ -15,7 +15,7 @@ abstract class StyledNode extends ShapeBuilder2 implements FillSource {
         if (!(getOwnFill() instanceof InheritedFill)) {
             return getOwnFill();
         }
-        ShapeBuilder2 parent = getParent();
+        ShapeTreeNode parent = getParent();
         if (parent == null || !(parent instanceof FillSource)) {
             return null;
         }

@@ -6,10 +6,10 @@ import java.lang.reflect.InvocationTargetException;
 /**
  * The parent is null for a root builder.
  */
-abstract class ShapeBuilder2 {
-   private ShapeBuilder2 parent;
+abstract class ShapeTreeNode {
+   private ShapeTreeNode parent;
 
-   public void setParent(ShapeBuilder2 parent) {
+   public void setParent(ShapeTreeNode parent) {
       this.parent = parent;
    }
 
@@ -17,7 +17,7 @@ abstract class ShapeBuilder2 {
 
    public abstract ShapeTransform2 getTextStyle();
 
-   public ShapeBuilder2 getParent() {
+   public ShapeTreeNode getParent() {
       return this.parent;
    }
 }
