@@ -5,7 +5,7 @@ package app.chart;
  */
 abstract class AbstractShape extends StyledNode {
 
-    private ShapeTransform2 geometry;
+    private Transform2D geometry;
 
     private StyleProperties fillSettings;
 
@@ -43,7 +43,7 @@ abstract class AbstractShape extends StyledNode {
      * The flag is set even without opting in, and it is never cleared.
      */
     private FloatSize computeScaledSize() {
-        ShapeTransform2 transform = getTextStyle();
+        Transform2D transform = getTextStyle();
         double width = transform.getWidth();
         double height = transform.getHeight();
         if (getSizing() != null) {
@@ -132,7 +132,7 @@ abstract class AbstractShape extends StyledNode {
         group.setResources(transform.getSecond());
     }
 
-    public void setGeometry(ShapeTransform2 geometry) {
+    public void setGeometry(Transform2D geometry) {
         this.geometry = geometry;
     }
 
@@ -149,9 +149,9 @@ abstract class AbstractShape extends StyledNode {
     }
 
     @Override
-    public ShapeTransform2 getTextStyle() {
+    public Transform2D getTextStyle() {
         if (geometry == null) {
-            geometry = new ShapeTransform2();
+            geometry = new Transform2D();
         }
         return geometry;
     }

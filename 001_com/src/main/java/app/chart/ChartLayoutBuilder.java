@@ -141,7 +141,7 @@ class ChartLayoutBuilder {
             // corner.
             float width = Math.abs(to.getX() - from.getX());
             float height = Math.abs(to.getY() - from.getY());
-            ShapeTransform2 transform = region.getLayout().getTextStyle();
+            Transform2D transform = region.getLayout().getTextStyle();
             // A transform width or height of zero gives an infinite or NaN float factor, not an
             // exception.
             transform.scale(width / transform.getWidth(), height / transform.getHeight());

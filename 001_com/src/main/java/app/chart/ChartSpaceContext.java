@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * getters never return null.
  */
 class ChartSpaceContext extends ShapeTreeNode {
-    private ShapeTransform2 textStyle;
+    private Transform2D textStyle;
     private ChartRelations relations;
     private SeriesFormat formatting;
     private ArrayList userShapes = new ArrayList();
@@ -70,9 +70,9 @@ class ChartSpaceContext extends ShapeTreeNode {
     }
 
     @Override
-    public ShapeTransform2 getTextStyle() {
+    public Transform2D getTextStyle() {
         if (this.textStyle == null) {
-            this.textStyle = new ShapeTransform2();
+            this.textStyle = new Transform2D();
         }
 
         return this.textStyle;

@@ -4,7 +4,7 @@ package app.chart;
  * The transform of a group: its frame plus the offset and extent of the space its children are
  * placed in.
  */
-class Connector extends ShapeTransform2 {
+class Connector extends Transform2D {
 	private double childX;
 	private double childY;
 	private double childWidth;
@@ -53,7 +53,7 @@ class Connector extends ShapeTransform2 {
 	}
 
 	@Override
-	public ShapeTransform2 copy() {
+	public Transform2D copy() {
 		Connector copy = new Connector();
 		copyInto(copy);
 		copy.childX = childX;

@@ -53,7 +53,7 @@ abstract class ContainerElement extends StyledNode {
 	 * Gets the text style, creating it on first use
 	 */
 	@Override
-	public ShapeTransform2 getTextStyle() {
+	public Transform2D getTextStyle() {
 		// A default Connector is created on first access when none was set.
 		if (context == null) {
 			context = new Connector();

@@ -150,7 +150,7 @@ public class GraphicParser {
 				if (this.inGroup) {
 					result.scaleTo(containerSize);
 				} else {
-					ShapeTransform2 style = builder.getTextStyle();
+					Transform2D style = builder.getTextStyle();
 					result.resize(
 							(float) Units.emuToPointsDouble(style
 									.getWidth()),

@@ -1,10 +1,10 @@
 package app.chart;
 
 /**
- * Resolves a Connector and a ShapeTransform2 from an XmlStreamReader.
+ * Resolves a Connector and a Transform2D from an XmlStreamReader.
  */
 interface Resolver {
    Connector resolve(XmlStreamReader reader);
 
-   ShapeTransform2 lookup(XmlStreamReader reader);
+   Transform2D lookup(XmlStreamReader reader);
 }

@@ -7,7 +7,7 @@ import java.util.Iterator;
 
 class ShapeGroup extends ShapeTreeNode {
     private ArrayList children = new ArrayList();
-    private ShapeTransform2 style;
+    private Transform2D style;
 
     ShapeGroup() {
     }
@@ -35,10 +35,10 @@ class ShapeGroup extends ShapeTreeNode {
     }
 
     @Override
-    public ShapeTransform2 getTextStyle() {
+    public Transform2D getTextStyle() {
         // Created on first use.
         if (this.style == null) {
-            this.style = new ShapeTransform2();
+            this.style = new Transform2D();
         }
         return this.style;
     }

@@ -14,16 +14,16 @@ class ShapeTextHolder {
     return renderer.render();
   }
 
-  private ShapeTransform2 listStyles;
+  private Transform2D listStyles;
   
   
-  public ShapeTransform2 getListStyles() {
+  public Transform2D getListStyles() {
     if (listStyles == null)
-      listStyles = new ShapeTransform2();
+      listStyles = new Transform2D();
     return listStyles;
   }
 
-  public void setListStyles(ShapeTransform2 listStyles) {
+  public void setListStyles(Transform2D listStyles) {
     this.listStyles = listStyles;
   }
 

@@ -8,8 +8,8 @@ class ShapeTransform {
 
     // The rotation angle of this shape.
     private double rotation;
-    private ShapeTransform2 shape;
-    private ShapeTransform2 referenceShape;
+    private Transform2D shape;
+    private Transform2D referenceShape;
 
     // The scale dimensions of this shape.
     private double scaleX = 1.0, scaleY = 1.0;
@@ -22,10 +22,10 @@ class ShapeTransform {
     private double sizeX = 1.0, sizeY = 1.0;
 
     public ShapeTransform() {
-        this(new ShapeTransform2());
+        this(new Transform2D());
     }
 
-    private ShapeTransform(ShapeTransform2 shape) {
+    private ShapeTransform(Transform2D shape) {
         setShape(shape);
         // Translation and scaling in derive act on this reference shape, while shape keeps its
         // parsed values.
@@ -77,7 +77,7 @@ class ShapeTransform {
 
     // Updates the endpoints of this connection.
     private void adjustConnector() {
-        ShapeTransform2 referenceShape = getReferenceShape();
+        Transform2D referenceShape = getReferenceShape();
         // Only connector references are routed. For any other shape this step does nothing.
         if (referenceShape instanceof Connector) {
             Connector connRef = (Connector)referenceShape;
@@ -137,7 +137,7 @@ class ShapeTransform {
     }
 
     // Creates a new shape transform object using this one as its base.
-    public ShapeTransform derive(ShapeTransform2 childShape) {
+    public ShapeTransform derive(Transform2D childShape) {
         // The order matters. Translation uses the parent's result matrix, then scale sets the
         // sizes the connector route needs, and copyFrom reads the reference matrix only after it
         // has moved.
@@ -162,7 +162,7 @@ class ShapeTransform {
     public void setSizeY(double sizeY) { this.sizeY = sizeY; }
     public double getSizeY() { return this.sizeY; }
     public void setScaleX(double scaleX) { this.scaleX = scaleX; }
-    public void setReferenceShape(ShapeTransform2 referenceShape) {
+    public void setReferenceShape(Transform2D referenceShape) {
         this.referenceShape = referenceShape;
     }
     public double getScaleX() { return this.scaleX; }
@@ -170,14 +170,14 @@ class ShapeTransform {
     public double getScaleY() { return this.scaleY; }
     public void setRotation(double rotation) { this.rotation = rotation; }
     public double getRotation() { return this.rotation; }
-    public ShapeTransform2 getShape() {
+    public Transform2D getShape() {
         // Created on first access, so this getter never returns null.
-        if (this.shape == null) this.shape = new ShapeTransform2();
+        if (this.shape == null) this.shape = new Transform2D();
         return this.shape; 
     }
 
-    public ShapeTransform2 getReferenceShape() {
-        if (this.referenceShape == null) this.referenceShape = new ShapeTransform2();
+    public Transform2D getReferenceShape() {
+        if (this.referenceShape == null) this.referenceShape = new Transform2D();
         return this.referenceShape; 
     }
 
@@ -185,5 +185,5 @@ class ShapeTransform {
     public AffineMatrix getOffsetMatrix() { return this.offsetMatrix; }
     public void setResultMatrix(AffineMatrix resultMatrix) { this.resultMatrix = resultMatrix; }
     public void setOffsetMatrix(AffineMatrix offsetMatrix) { this.offsetMatrix = offsetMatrix; }
-    public void setShape(ShapeTransform2 shape) { this.shape = shape; }
+    public void setShape(Transform2D shape) { this.shape = shape; }
 }

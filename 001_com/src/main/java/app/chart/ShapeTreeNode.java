@@ -15,7 +15,7 @@ abstract class ShapeTreeNode {
 
    public abstract ChartElement buildShape(ShapeBuildContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
 
-   public abstract ShapeTransform2 getTextStyle();
+   public abstract Transform2D getTextStyle();
 
    public ShapeTreeNode getParent() {
       return this.parent;

@@ -16,7 +16,7 @@ class TransformParser extends TagValidator
     public TransformParser(DrawingContext context) { super(context); }
 
     // Parses a shape's offset, extent, and rotation.
-    private void parseShapeXfrm(ShapeTransform2 shape) {
+    private void parseShapeXfrm(Transform2D shape) {
         // Loops until the closing tag with the same name, so one method serves both xfrm and
         // txXfrm.
         String elementName = this.tag.getElementName();
@@ -70,20 +70,20 @@ class TransformParser extends TagValidator
 
     // Reads the rotation and flip settings associated
     // with the xml tag of a shape transform.
-    private void readFlipRotation(ShapeTransform2 shape) {
+    private void readFlipRotation(Transform2D shape) {
         shape.setFlipH(this.tag.getBooleanAttribute("flipH", false));
         shape.setFlipV(this.tag.getBooleanAttribute("flipV", false));
         shape.setMatrix(Angle.normalized(this.tag.getDouble("rot", 0.0)));
     }
 
     // Reads the shape offset from the current tag into the given shape object.
-    private void readOffset(ShapeTransform2 shape) {
+    private void readOffset(Transform2D shape) {
         shape.setX(this.tag.getDouble("x", 0.0));
         shape.setY(this.tag.getDouble("y", 0.0));
     }
 
     // Reads the shape extent from the current tag into the given shape object.
-    private void readExtent(ShapeTransform2 shape) {
+    private void readExtent(Transform2D shape) {
         shape.setWidth(this.tag.getDouble("cx", 0.0));
         shape.setHeight(this.tag.getDouble("cy", 0.0));
     }
@@ -109,15 +109,15 @@ class TransformParser extends TagValidator
 
     // Retrieves a ShapeTransform object at the current tag position.
     @Override
-    public ShapeTransform2 lookup(XmlStreamReader tag) {
-        ShapeTransform2 shape = null;
+    public Transform2D lookup(XmlStreamReader tag) {
+        Transform2D shape = null;
         String tagName = tag.getElementName();
         // Unlike resolve, this also accepts txXfrm and returns null for any other tag.
         if ("xfrm".equals(tagName) || 
             "txXfrm".equals(tagName)) 
         {
             this.tag = tag;
-            shape = new ShapeTransform2();
+            shape = new Transform2D();
             parseShapeXfrm(shape);
         }
         return shape;

@@ -30,7 +30,7 @@ class TransformStack
     }
 
     // Combines the current transformation with a child transformation.
-    public void push(ShapeTransform2 child) {
+    public void push(Transform2D child) {
         // Each pushed transform is derived from the one below it, so a child inherits every
         // ancestor's offset, scale and flips.
         ShapeTransform midway = current().derive(child);

@@ -4,7 +4,7 @@ package app.chart;
  * Position, size, flip flags and an Angle for one shape; the center is always derived from x, y,
  * width and height.
  */
-class ShapeTransform2 {
+class Transform2D {
 	private boolean flipH;
 	private double height;
 	private Angle matrix = new Angle();
@@ -13,7 +13,7 @@ class ShapeTransform2 {
 	private double x;
 	private double y;
 
-	public ShapeTransform2() {
+	public Transform2D() {
 	}
 
 	/**
@@ -71,7 +71,7 @@ class ShapeTransform2 {
 	/**
 	 * The Angle reference is shared, not cloned, so a copy and its source see the same instance.
 	 */
-	protected void copyInto(ShapeTransform2 other) {
+	protected void copyInto(Transform2D other) {
 		other.flipH = this.flipH;
 		other.height = this.height;
 		other.matrix = this.matrix;
@@ -85,8 +85,8 @@ class ShapeTransform2 {
 		this.flipH = value;
 	}
 
-	public ShapeTransform2 copy() {
-		ShapeTransform2 xfrm = new ShapeTransform2();
+	public Transform2D copy() {
+		Transform2D xfrm = new Transform2D();
 		this.copyInto(xfrm);
 		return xfrm;
 	}
