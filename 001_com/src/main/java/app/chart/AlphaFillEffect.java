@@ -3,7 +3,7 @@ package app.chart;
 /**
  * Replaces a matched color with another color
  */
-class AlphaFillEffect extends BaseEffect implements ShapeWriter2 {
+class AlphaFillEffect extends BaseEffect implements PictureEffect {
 	/**
 	 * Initializes a new instance of the AlphaFillEffect class
 	 */

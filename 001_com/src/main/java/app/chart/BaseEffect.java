@@ -1,6 +1,6 @@
 package app.chart;
 
-abstract class BaseEffect implements ShapeWriter2 {
+abstract class BaseEffect implements PictureEffect {
     protected TextSource context;
 
     protected BaseEffect(TextSource context2) {

@@ -140,7 +140,7 @@ public class DefaultShapeFactory extends ShapeFactory {
 		source.setPath(tag.getAttribute("link", ""));
 		String name = tag.getElementName();
 		while (tag.findElement(name)) {
-			ShapeWriter2 effect = getEffects().readEffect(tag);
+			PictureEffect effect = getEffects().readEffect(tag);
 			setTag(tag);
 			if (effect != null) {
 				ListUtils2.add(source.getEntries(), effect);

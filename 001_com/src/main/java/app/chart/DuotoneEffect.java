@@ -1,6 +1,6 @@
 package app.chart;
 
-class DuotoneEffect extends BaseEffect implements ShapeWriter2 {
+class DuotoneEffect extends BaseEffect implements PictureEffect {
     private ColorResolver first;
     private ColorResolver second;
 

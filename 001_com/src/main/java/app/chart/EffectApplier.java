@@ -22,7 +22,7 @@ class EffectApplier implements ImageEffectHandler {
             try {
                 Iterator it = effects.iterator();
                 while (it.hasNext()) {
-                    ((ShapeWriter2) it.next()).applyTo(filters, type, references);
+                    ((PictureEffect) it.next()).applyTo(filters, type, references);
                 }
                 // New data is set only after every effect has run. An exception skips setData, and
                 // release still runs through finally.

@@ -20,7 +20,7 @@ class EffectDeduper {
         SortedParallelMap result = new SortedParallelMap();
         Iterator it = effects.iterator();
         while (it.hasNext()) {
-            ShapeWriter2 item = (ShapeWriter2) it.next();
+            PictureEffect item = (PictureEffect) it.next();
             if (item.kind() != 0) {
                 if (result.hasKey(Integer.valueOf(item.kind()))) {
                     if (isSkippable(item)) {
@@ -37,7 +37,7 @@ class EffectDeduper {
         return result.keyCollection();
     }
 
-    private static boolean isSkippable(ShapeWriter2 effect) {
+    private static boolean isSkippable(PictureEffect effect) {
         if (effect instanceof DuotoneEffect) {
             return false;
         }

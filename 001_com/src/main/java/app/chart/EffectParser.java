@@ -75,7 +75,7 @@ class EffectParser extends TagValidator implements EffectReader {
     }
 
     @Override
-    public ShapeWriter2 readEffect(XmlStreamReader value) {
+    public PictureEffect readEffect(XmlStreamReader value) {
         BaseEffect colorTransformer = null;
         setTag(value);
         // Mapping by name: biLevel builds a threshold, clrChange an AlphaFillEffect, grayscl

@@ -5,5 +5,5 @@ package app.chart;
  */
 public interface EffectReader {
 
-	ShapeWriter2 readEffect(XmlStreamReader reader);
+	PictureEffect readEffect(XmlStreamReader reader);
 }

@@ -4,7 +4,7 @@ package app.chart;
  * Applies the same brightness/contrast matrix in two places: inside the filter pipeline and
  * directly to solid brushes.
  */
-class OffsetAnchor extends BaseEffect implements ShapeWriter2 {
+class OffsetAnchor extends BaseEffect implements PictureEffect {
    private ScaledLength startOffset = new ScaledLength();
    private ScaledLength endOffset = new ScaledLength();
 

@@ -3,7 +3,7 @@ package app.chart;
 /**
  * Fill and outline are both visible by default, and the radius starts at 0.
  */
-class PointSymbol extends BaseEffect implements ShapeWriter2
+class PointSymbol extends BaseEffect implements PictureEffect
 {
 	private boolean outlineVisible;
 

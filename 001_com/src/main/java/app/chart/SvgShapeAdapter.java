@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 
 class SvgShapeAdapter extends ElementTransformer
 {
-	SvgShapeAdapter(ShapeWriter2 writer, ColorScheme context)
+	SvgShapeAdapter(PictureEffect writer, ColorScheme context)
 	{
 		this.writer = writer;
 		this.context = context;
@@ -27,6 +27,6 @@ class SvgShapeAdapter extends ElementTransformer
 		writer.applyTo(document, format, context);
 	}
 
-	private ShapeWriter2 writer;
+	private PictureEffect writer;
 	private ColorScheme context;
 }

@@ -1,6 +1,6 @@
 package app.chart;
 
-class ThresholdElement extends BaseEffect implements ShapeWriter2 {
+class ThresholdElement extends BaseEffect implements PictureEffect {
     private ScaledLength levels = new ScaledLength();
 
     public ThresholdElement(TextSource s) {

@@ -3,7 +3,7 @@ package app.chart;
 /**
  * A picture color effect: it recolors vector shapes and adds its filter to raster images.
  */
-public interface ShapeWriter2 {
+public interface PictureEffect {
 
 	/**
 	 * The kind of the effect.
