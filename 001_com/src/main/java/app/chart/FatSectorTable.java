@@ -3,11 +3,11 @@ package app.chart;
 import java.io.IOException;
 
 /// <summary>Reads and writes the FAT sector table of a compound file.</summary>
-class StreamWriter2 extends LookupTable {
+class FatSectorTable extends LookupTable {
 	private DataStream output;
 	private FatHeader options;
 
-	StreamWriter2(DataStream outputBytes, FatHeader options) {
+	FatSectorTable(DataStream outputBytes, FatHeader options) {
 		output = outputBytes;
 		this.options = options;
 	}
