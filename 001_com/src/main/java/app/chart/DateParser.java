@@ -1519,7 +1519,7 @@ public class DateParser {
      * 3328 second. A field already set by a suffix makes the parse fail. Unknown codes are
      * accepted.
      */
-    private static boolean processDateTimeSuffix(ParseResult result, DateParts dateParts,  StyleInfo2 lexResult) {
+    private static boolean processDateTimeSuffix(ParseResult result, DateParts dateParts,  DateToken lexResult) {
 
         log(  "processDateTimeSuffix" , " TODO " );
         boolean ok = false;
@@ -1977,7 +1977,7 @@ public class DateParser {
                
         int nextState = 0;
         int tempIndex = 0; // Set once a terminal state has been processed.
-        StyleInfo2 lexResult = new StyleInfo2();
+        DateToken lexResult = new DateToken();
         // 256 means no suffix is pending.
         lexResult.value = 256;
         lexer.advance();

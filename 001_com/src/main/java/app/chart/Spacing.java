@@ -159,7 +159,7 @@ public class Spacing {
    * token cannot follow in this state. styleInfo.type starts at 18 and keeps that value unless a
    * case replaces it.
    */
-  public static boolean lex (int state, Spacing theString, StyleInfo2 styleInfo, DateParts rawDateInfo, ParseResult style, ColumnParser parserParameters[])
+  public static boolean lex (int state, Spacing theString, DateToken styleInfo, DateParts rawDateInfo, ParseResult style, ColumnParser parserParameters[])
   {
     styleInfo.type = 18;
     final Token tokenTypeValue = theString.nextToken();
