@@ -3,7 +3,7 @@ package app.chart;
 /**
  * Represents a point explosion style.
  */
-class ExplosionSetting extends ValueHolder2 {
+class ExplosionSetting extends TextSpacing {
 
   /**
    * The scale to apply to the line.

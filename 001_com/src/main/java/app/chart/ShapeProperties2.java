@@ -25,7 +25,7 @@ class ShapeProperties2 {
         this.typeCode = typeCode;
     }
 
-    public void setHeadEnd(ValueHolder2 value) {
+    public void setHeadEnd(TextSpacing value) {
         putValue(11, value);
     }
 
@@ -52,7 +52,7 @@ class ShapeProperties2 {
         putValue(0, value);
     }
 
-    public void setTailEnd(ValueHolder2 value) {
+    public void setTailEnd(TextSpacing value) {
         putValue(12, value);
     }
 
@@ -68,7 +68,7 @@ class ShapeProperties2 {
         putValue(1, value);
     }
 
-    public void setExtraEnd(ValueHolder2 value) {
+    public void setExtraEnd(TextSpacing value) {
         putValue(13, value);
     }
 
@@ -108,20 +108,20 @@ class ShapeProperties2 {
         putValue(7, value);
     }
 
-    public ValueHolder2 getHeadEnd() {
-        return (ValueHolder2) getValue(11);
+    public TextSpacing getHeadEnd() {
+        return (TextSpacing) getValue(11);
     }
 
     public void setSpacing(int value) {
         putValue(8, value);
     }
 
-    public ValueHolder2 getTailEnd() {
-        return (ValueHolder2) getValue(12);
+    public TextSpacing getTailEnd() {
+        return (TextSpacing) getValue(12);
     }
 
-    public ValueHolder2 getExtraEnd() {
-        return (ValueHolder2) getValue(13);
+    public TextSpacing getExtraEnd() {
+        return (TextSpacing) getValue(13);
     }
 
     PropertyMap2 values = new PropertyMap2();

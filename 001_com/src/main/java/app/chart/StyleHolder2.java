@@ -1,6 +1,6 @@
 package app.chart;
 
-class StyleHolder2 extends ValueHolder2 {
+class StyleHolder2 extends TextSpacing {
 
     private Percentage styleSource = new Percentage();
 

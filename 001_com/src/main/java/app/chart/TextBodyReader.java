@@ -561,8 +561,8 @@ class TextBodyReader extends TagValidator implements
 	 * Returns null when no usable child is present. If both spcPct and spcPts appear, the later
 	 * one wins.
 	 */
-	private ValueHolder2 readSpacingValue() {
-		ValueHolder2 result = null;
+	private TextSpacing readSpacingValue() {
+		TextSpacing result = null;
 		String elementName = tag.getElementName();
 		while (tag.findElement(elementName)) {
 			switch (nameIndex.indexOf(tag.getElementName())) {

@@ -3,7 +3,7 @@ package app.chart;
 /**
  * Subclasses supply the Evaluator returned by getValue.
  */
-abstract class ValueHolder2 {
+abstract class TextSpacing {
 	public abstract Evaluator getValue();
 
 }
