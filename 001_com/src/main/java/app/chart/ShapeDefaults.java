@@ -16,8 +16,8 @@ class ShapeDefaults extends PropertyMap2 {
         setValue(8, 0);
         setValue(9, false);
         setValue(11, new ExplosionSetting());
-        setValue(12, new StyleHolder2());
-        setValue(13, new StyleHolder2());
+        setValue(12, new PointSpacing());
+        setValue(13, new PointSpacing());
     }
 
     public static ShapeDefaults getInstance() {

@@ -577,7 +577,7 @@ class TextBodyReader extends TagValidator implements
 				// negative value or a missing val leaves the previous result.
 				int defaultFlag = tag.getIntAttribute("val", -1);
 				if (defaultFlag > 0) {
-					StyleHolder2 percentageHolder = new StyleHolder2();
+					PointSpacing percentageHolder = new PointSpacing();
 					result = percentageHolder;
 					percentageHolder.setStyleSource(new Percentage(defaultFlag));
 				}

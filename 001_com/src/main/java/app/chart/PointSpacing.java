@@ -1,6 +1,6 @@
 package app.chart;
 
-class StyleHolder2 extends TextSpacing {
+class PointSpacing extends TextSpacing {
 
     private Percentage styleSource = new Percentage();
 
