@@ -1,7 +1,7 @@
 package app.chart;
 
 class Scene3D {
-    private TransformSettings2 camera;
+    private SceneCamera camera;
     private StyleBox lightRig;
     private ColorSlots backdrop;
 
@@ -9,9 +9,9 @@ class Scene3D {
      * The camera and the light rig are created on first access, so these getters never return
      * null. The backdrop stays null until it is set.
      */
-    TransformSettings2 getCamera() {
+    SceneCamera getCamera() {
         if (camera == null) {
-            camera = new TransformSettings2();
+            camera = new SceneCamera();
         }
 
         return camera;

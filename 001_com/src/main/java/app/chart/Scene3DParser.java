@@ -57,7 +57,7 @@ class Scene3DParser extends TagValidator implements ContextProvider {
      * The first loop handles fov, prst and zoom and reports any other name as unexpected. The
      * second loop reads only rot inside the camera element and passes everything else to checkEnd.
      */
-    private void readCamera(TransformSettings2 camera) {
+    private void readCamera(SceneCamera camera) {
         while (tag.advance()) {
             switch (keywords.indexOf(tag.getElementName())) {
                 case 15:camera.setRotation(new Angle(tag.getDoubleValue()));

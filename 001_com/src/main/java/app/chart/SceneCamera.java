@@ -1,6 +1,6 @@
 package app.chart;
 
-class TransformSettings2
+class SceneCamera
 {
     private int index;
 
@@ -14,7 +14,7 @@ class TransformSettings2
      * Rotation defaults to Angle.fromDegrees(180) and scale to a fraction of 1. Index stays 0 and
      * paint stays null until they are set.
      */
-    public TransformSettings2()
+    public SceneCamera()
     {
         rotation = Angle.fromDegrees(180D);
         scale = ScaledLength.ofFraction(1.0D);
