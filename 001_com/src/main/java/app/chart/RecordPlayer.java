@@ -7,14 +7,14 @@ class RecordPlayer
 {
     private TextState context;
     private ClipRegionTracker path;
-    private TransformState2 transform;
+    private WorldTransform transform;
     private PathRecorder drawer;
     private StateStack stateStack = new StateStack();
 
     public RecordPlayer( TextState context )
         {
         this.context = context;
-        this.transform = new TransformState2();
+        this.transform = new WorldTransform();
         this.path = new ClipRegionTracker( context.getSource().getBounds() );
         this.drawer = new PathRecorder( context.getSource().getBounds(), this.path, this.transform );
         }
@@ -73,7 +73,7 @@ class RecordPlayer
         this.stateStack.pushState( state );
     }
 
-    public TransformState2 getTransform()
+    public WorldTransform getTransform()
     {
         return this.transform;
     }

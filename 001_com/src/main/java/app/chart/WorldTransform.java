@@ -1,6 +1,6 @@
 package app.chart;
 
-class TransformState2 extends RenderSink
+class WorldTransform extends RenderSink
 {
     private AffineMatrix cached;
     private AffineMatrix base = new AffineMatrix();
