@@ -162,7 +162,7 @@ public class ArrayRecord {
     }
 
     // Gathers all polygons that make up a subtree of the BSP tree.
-    private void collectSubtree(TreeNode3 subtree, ArrayList outputList) {
+    private void collectSubtree(BspNode subtree, ArrayList outputList) {
         // Back subtree first, then this node's polygons, then the front subtree. Recursion depth
         // equals tree depth.
         if (subtree.getNext() != null) {
@@ -176,7 +176,7 @@ public class ArrayRecord {
     }
 
     // Builds a binary space partition tree from an unsorted list of polyons.
-    public void buildTree(TreeNode3 subtree, ArrayList polygons) {
+    public void buildTree(BspNode subtree, ArrayList polygons) {
         Shape partition, polygon, backSide, frontSide;
         ArrayList frontList, backList;
         int planeClassification;
@@ -212,17 +212,17 @@ public class ArrayRecord {
         if (frontList.size() > 0) {
             // The parent link holds the front subtree and the next link holds the back subtree. A
             // child node is created only when its list has items.
-            subtree.setParent(new TreeNode3());
+            subtree.setParent(new BspNode());
             buildTree(subtree.getParent(), frontList);
         }
         if (backList.size() > 0) {
-            subtree.setNext(new TreeNode3());
+            subtree.setNext(new BspNode());
             buildTree(subtree.getNext(), backList);
         }
     }
 
     // Builds an in-order list of polygons from a binary space partition tree.
-    public void collectInOrder(ArrayList outputList, TreeNode3 subtree) {
+    public void collectInOrder(ArrayList outputList, BspNode subtree) {
         collectSubtree(subtree, outputList);
     }
 }

@@ -45,7 +45,7 @@ public class SceneGroup extends CompositeSceneNode
 		// in-order traversal.
 		Collections.sort(this.children, new DepthComparator(point3));
 
-		TreeNode3 rootNode = new TreeNode3();
+		BspNode rootNode = new BspNode();
 		ArrayRecord splitter = new ArrayRecord();
 		splitter.buildTree(rootNode, this.children);
 		this.children.clear();

@@ -6,13 +6,13 @@ import java.util.ArrayList;
  * Parent, next sibling and children are separate fields. The setters change only this node, and
  * getChildren returns the live list.
  */
-public class TreeNode3 {
+public class BspNode {
 
-    private TreeNode3 parent;
-    private TreeNode3 next;
+    private BspNode parent;
+    private BspNode next;
     private ArrayList children;
 
-    public TreeNode3() {
+    public BspNode() {
         children = new ArrayList();
     }
 
@@ -20,19 +20,19 @@ public class TreeNode3 {
         return children;
     }
 
-    public void setParent(TreeNode3 parent) {
+    public void setParent(BspNode parent) {
         this.parent = parent;
     }
 
-    public TreeNode3 getParent() {
+    public BspNode getParent() {
         return parent;
     }
 
-    public void setNext(TreeNode3 next) {
+    public void setNext(BspNode next) {
         this.next = next;
     }
 
-    public TreeNode3 getNext() {
+    public BspNode getNext() {
         return next;
     }
 }
