@@ -23,7 +23,7 @@ public class IntObjectMap {
 	/** Indicates the number of modifications. Used by {@code IntObjectMapEnumerator}. */
 	int modCount;
 	/** Cached value. */
-	private ValueIterable2 valueIterable;
+	private IntObjectMapValues valueIterable;
 	/**
 	 * Always null, so get returns null both for an absent key and for a key stored with a null
 	 * value.
@@ -332,7 +332,7 @@ public class IntObjectMap {
 	public Iterable iterable() {
 		// Created once and reused. Each iterator still gets its own enumerator.
 		if (valueIterable == null) {
-			valueIterable = new ValueIterable2(this, this);
+			valueIterable = new IntObjectMapValues(this, this);
 		}
 		return valueIterable;
 	}

@@ -4,14 +4,14 @@ import java.util.Iterator;
 
 /** Iterates over the values of the collection. */
 class ValueIterator3 implements Iterator {
-    final ValueIterable2 owner;
+    final IntObjectMapValues owner;
     private IntObjectMapEnumerator enumerator;
 
     /**
-     * @param owner {@code ValueIterable2}.
+     * @param owner {@code IntObjectMapValues}.
      * @param map   {@code IntObjectMap}.
      */
-    ValueIterator3(ValueIterable2 owner, IntObjectMap map) {
+    ValueIterator3(IntObjectMapValues owner, IntObjectMap map) {
         this.owner = owner;
         this.enumerator = map.enumerator();
     }

@@ -3,7 +3,7 @@ package app.chart;
 import java.util.Iterator;
 
 /** Provides a handler to iterate over the values of the collection. */
-class ValueIterable2 implements Iterable {
+class IntObjectMapValues implements Iterable {
     final IntObjectMap map;
 
     private IntObjectMap source;
@@ -12,7 +12,7 @@ class ValueIterable2 implements Iterable {
      * @param map    {@code IntObjectMap}.
      * @param source {@code IntObjectMap}.
      */
-    ValueIterable2(IntObjectMap map, IntObjectMap source) {
+    IntObjectMapValues(IntObjectMap map, IntObjectMap source) {
         this.map = map;
         this.source = source;
     }
