@@ -23,6 +23,6 @@ class IntObjectMapValues implements Iterable {
      */
     @Override
     public Iterator iterator() {
-        return new ValueIterator3(this, this.source);
+        return new IntObjectMapValueIterator(this, this.source);
     }
 }

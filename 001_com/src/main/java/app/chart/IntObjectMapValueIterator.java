@@ -3,7 +3,7 @@ package app.chart;
 import java.util.Iterator;
 
 /** Iterates over the values of the collection. */
-class ValueIterator3 implements Iterator {
+class IntObjectMapValueIterator implements Iterator {
     final IntObjectMapValues owner;
     private IntObjectMapEnumerator enumerator;
 
@@ -11,7 +11,7 @@ class ValueIterator3 implements Iterator {
      * @param owner {@code IntObjectMapValues}.
      * @param map   {@code IntObjectMap}.
      */
-    ValueIterator3(IntObjectMapValues owner, IntObjectMap map) {
+    IntObjectMapValueIterator(IntObjectMapValues owner, IntObjectMap map) {
         this.owner = owner;
         this.enumerator = map.enumerator();
     }
