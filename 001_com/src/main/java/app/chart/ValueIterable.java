@@ -15,7 +15,7 @@ class ValueIterable implements Iterable
 	 */
 	public Iterator iterator()
 	{
-		return new ValueIterator2(this, dictionary);
+		return new StringKeyMapValueIterator(this, dictionary);
 	}
 
 	final StringKeyMap map;

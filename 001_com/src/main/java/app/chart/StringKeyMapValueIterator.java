@@ -2,9 +2,9 @@ package app.chart;
 
 import java.util.Iterator;
 
-class ValueIterator2 implements Iterator
+class StringKeyMapValueIterator implements Iterator
 {
-	ValueIterator2(ValueIterable owner, StringKeyMap dictionary)
+	StringKeyMapValueIterator(ValueIterable owner, StringKeyMap dictionary)
 	{
 		this.owner = owner;
 		this.enumeration = dictionary.getEnumerator();
