@@ -14,7 +14,7 @@ public abstract class ContextHolder
     return context;
   }
 
-  public XmlWriter2 getSettings()
+  public XmlWriter getSettings()
   {
     // Dereferences the stored context, so a null passed to the constructor fails here.
     return context.getXmlWriter();

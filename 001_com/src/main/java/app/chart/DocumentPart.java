@@ -16,10 +16,10 @@ public class DocumentPart extends SwfVisitor
   private StyleSheet properties;
   private PackageResourceWriter resources;
   private ImageCacheLoader traversal;
-  private XmlWriter2 documentXml;
+  private XmlWriter documentXml;
   private ArrayList pages = new ArrayList();
   private PageWriter page;
-  private XmlWriter2 pageXml;
+  private XmlWriter pageXml;
   /** Bookmark names already placed, across all pages. */
   private ArrayList seenKeys = new ArrayList();
   private OutlineNode outline = new OutlineNode(null);
@@ -44,10 +44,10 @@ public class DocumentPart extends SwfVisitor
     return part;
   }
 
-  private static XmlWriter2 startPart(OpcPart part, String root, String namespace)
+  private static XmlWriter startPart(OpcPart part, String root, String namespace)
       throws IOException
   {
-    XmlWriter2 xml = new XmlWriter2(part.getStream(), true);
+    XmlWriter xml = new XmlWriter(part.getStream(), true);
     xml.startTag(root);
     xml.writeAttributeEscaped("xmlns", namespace);
     return xml;
@@ -74,7 +74,7 @@ public class DocumentPart extends SwfVisitor
     ListUtils2.add(pages, part);
     documentXml.beginElement("PageContent");
     documentXml.writeAttributeEscaped("Source", StringUtils.format("Pages/{0}.fpage", Integer.valueOf(number)));
-    pageXml = new XmlWriter2(part.getStream(), true);
+    pageXml = new XmlWriter(part.getStream(), true);
     page = new PageWriter(resources, pageXml);
     page.start(number, fixedDocument.getPageWidth(), fixedDocument.getPageHeight());
     pageXml.writeAttributeEscaped("xmlns", resources.getSettings().xpsNamespace());
@@ -179,7 +179,7 @@ public class DocumentPart extends SwfVisitor
       }
     }
     if (!outline.getChildren().isEmpty()) {
-      XmlWriter2 xml = startPart(addPart("/Documents/1/Structure/DocStructure.struct",
+      XmlWriter xml = startPart(addPart("/Documents/1/Structure/DocStructure.struct",
           "application/vnd.ms-package.xps-documentstructure+xml"), "DocumentStructure", ns.getDocumentStructureNamespace());
       xml.beginElement("DocumentStructure.Outline");
       xml.beginElement("DocumentOutline");
@@ -189,10 +189,10 @@ public class DocumentPart extends SwfVisitor
       pkg.getParts().findByName(DOCUMENT).getRelationships().addRelationship(ns.getDocumentStructureNamespace(),
           "Structure/DocStructure.struct", false);
     }
-    writeCoreProperties(new XmlWriter2(addPart("/docProps/core.xml",
+    writeCoreProperties(new XmlWriter(addPart("/docProps/core.xml",
         "application/vnd.openxmlformats-package.core-properties+xml").getStream(), true));
     pkg.getRelationships().addRelationship(ns.getCorePropertiesNamespace(), "/docProps/core.xml", false);
-    XmlWriter2 xml = startPart(addPart("/FixedDocumentSequence.fdseq",
+    XmlWriter xml = startPart(addPart("/FixedDocumentSequence.fdseq",
         "application/vnd.ms-package.xps-fixeddocumentsequence+xml"), "FixedDocumentSequence", resources.getSettings().xpsNamespace());
     xml.beginElement("DocumentReference");
     xml.writeAttributeEscaped("Source", DOCUMENT);
@@ -203,7 +203,7 @@ public class DocumentPart extends SwfVisitor
   }
 
   /** The document properties as FixedDocumentSaver fills the style sheet; empty ones are left out. */
-  private void writeCoreProperties(XmlWriter2 xml)
+  private void writeCoreProperties(XmlWriter xml)
   {
     xml.startTag("cp:coreProperties");
     xml.writeAttributeEscaped("xmlns:cp", "http://schemas.openxmlformats.org/package/2006/metadata/core-properties");
@@ -219,7 +219,7 @@ public class DocumentPart extends SwfVisitor
     xml.close();
   }
 
-  private static void writeProperty(XmlWriter2 xml, String name, String value)
+  private static void writeProperty(XmlWriter xml, String name, String value)
   {
     if (Strings.isNotEmpty(value)) {
       xml.beginElement(name);

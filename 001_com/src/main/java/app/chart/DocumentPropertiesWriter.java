@@ -7,14 +7,14 @@ package app.chart;
  */
 public class DocumentPropertiesWriter
 {
-    private static void writeItem(XmlWriter2 xml, String name, String value)
+    private static void writeItem(XmlWriter xml, String name, String value)
     {
         xml.beginElement(name);
         xml.writeText(value != null ? value : "");
         xml.endElement();
     }
 
-    private static void writeDate(XmlWriter2 xml, String name, DateTimeValue value)
+    private static void writeDate(XmlWriter xml, String name, DateTimeValue value)
     {
         if (value == null || value == DateTimeValue.INVALID)
             return;
@@ -25,7 +25,7 @@ public class DocumentPropertiesWriter
         xml.endElement();
     }
 
-    public static void write(XmlWriter2 xml, String title, String subject, String author, String keywords,
+    public static void write(XmlWriter xml, String title, String subject, String author, String keywords,
             String comments, String category, String revision, String company, String manager,
             DateTimeValue created, DateTimeValue modified, String lastSavedBy)
     {

@@ -14,7 +14,7 @@ class DocumentWriter extends FontSourceHolder {
         super(context);
     }
 
-    private void writeConfig(XmlWriter2 xml) {
+    private void writeConfig(XmlWriter xml) {
         xml.beginElement("config");
         writeParam(xml, "showFullScreen", Boolean.toString(getSource().getSettings().isShowFullScreen()), true);
         writeParam(xml, "showPageStepper", Boolean.toString(getSource().getSettings().isShowPageStepper()), true);
@@ -38,7 +38,7 @@ class DocumentWriter extends FontSourceHolder {
         xml.endElement();
     }
 
-    private static void writeParam(XmlWriter2 xml, String name, String value, boolean allowOverride) {
+    private static void writeParam(XmlWriter xml, String name, String value, boolean allowOverride) {
         xml.beginElement("param");
         xml.writeAttributeEscaped("name", name);
         xml.writeAttributeEscaped("allowOverride", Boolean.toString(allowOverride));
@@ -50,7 +50,7 @@ class DocumentWriter extends FontSourceHolder {
      * Keys and values must be Strings, or the casts throw. Entries whose tip is null or empty are
      * skipped. Items follow HashMap iteration order, so their order is not fixed.
      */
-    private static void writeBundle(XmlWriter2 xml, String name, HashMap bundle) {
+    private static void writeBundle(XmlWriter xml, String name, HashMap bundle) {
         xml.beginElement("bundle");
         xml.writeAttributeEscaped("name", name);
         for (Map.Entry entry : (Set<Map.Entry>) bundle.entrySet()) {
@@ -95,7 +95,7 @@ class DocumentWriter extends FontSourceHolder {
         ByteArrayBuffer out = new ByteArrayBuffer();
         try {
             Utf8Buffer encoding = new Utf8Buffer(false);
-            XmlWriter2 xmlWriter = new XmlWriter2(out, encoding, false);
+            XmlWriter xmlWriter = new XmlWriter(out, encoding, false);
             xmlWriter.startTag("document");
             xmlWriter.beginElement("locales");
             xmlWriter.beginElement("locale");

@@ -15,13 +15,13 @@ public class FixedDocumentBuilder
    * never placed again on later pages.
    */
   private ArrayList seenKeys = new ArrayList();
-  private XmlWriter2 xmlWriter;
+  private XmlWriter xmlWriter;
   private ResourceFileWriter resources;
 
   public FixedDocumentBuilder(DataStream output, String outputDirectory, String partBaseName, Logger logger)
       throws IOException
   {
-    xmlWriter = new XmlWriter2(output, true);
+    xmlWriter = new XmlWriter(output, true);
     resources = new ResourceFileWriter(outputDirectory, partBaseName, logger);
     writeHeader();
   }

@@ -10,7 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 public class HtmlElementWriter extends AbstractPageWriter {
 
     public HtmlElementWriter(DataStream stream, HtmlExportOptions options) throws IOException {
-        this(new HtmlPageWriter(new XmlWriter2(stream, false), options));
+        this(new HtmlPageWriter(new XmlWriter(stream, false), options));
     }
 
     private HtmlElementWriter(HtmlPageWriter context) {

@@ -15,7 +15,7 @@ class HtmlPageWriter extends ResourceWriter
 	private CaseAwareTreeMap fontClassNames;
 	private HtmlExportOptions options3;
 
-	public HtmlPageWriter(XmlWriter2 xmlWriter, HtmlExportOptions options)
+	public HtmlPageWriter(XmlWriter xmlWriter, HtmlExportOptions options)
 	{
 		super(xmlWriter, options, 9);
 		this.resourceCache = new ResultCache();
@@ -251,7 +251,7 @@ class HtmlPageWriter extends ResourceWriter
 
 		try
 		{
-			XmlWriter2 writer = new XmlWriter2(buffer, false);
+			XmlWriter writer = new XmlWriter(buffer, false);
 
 			writer.beginElement("object");
 			writer.writeAttributeEscaped("type", "image/svg+xml");

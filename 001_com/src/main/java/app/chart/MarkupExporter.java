@@ -10,7 +10,7 @@ import java.util.Iterator;
 
 public abstract class MarkupExporter extends ContextHolder
 {
-    protected XmlWriter2 writer;
+    protected XmlWriter writer;
     /**
      * Holds the shapes whose anchor is still open, in the order the anchors were opened.
      */
@@ -20,7 +20,7 @@ public abstract class MarkupExporter extends ContextHolder
     {
         super(resourceWriter);
         openShapes = new NodeStack();
-        writer = new XmlWriter2(new ByteArrayBuffer(), resourceWriter.getOptions().isEmbedImages());
+        writer = new XmlWriter(new ByteArrayBuffer(), resourceWriter.getOptions().isEmbedImages());
     }
 
     

@@ -11,7 +11,7 @@ class MetadataWriter extends FontSourceHolder {
         super(context);
     }
 
-    private static void writeItem(XmlWriter2 xml, String name, String value) {
+    private static void writeItem(XmlWriter xml, String name, String value) {
         if (Strings.isNotEmpty(value)) {
             xml.beginElement(name);
             xml.writeText(value);
@@ -26,7 +26,7 @@ class MetadataWriter extends FontSourceHolder {
     public void writeMetadata(StyleSheet properties) throws IOException {
         ByteArrayBuffer out = new ByteArrayBuffer();
         try {
-            XmlWriter2 xml = new XmlWriter2(out, new Utf8Buffer(false), false);
+            XmlWriter xml = new XmlWriter(out, new Utf8Buffer(false), false);
             xml.startTag("rdf:RDF");
             xml.writeAttributeEscaped("xmlns:rdf", "http://www.w3.org/1999/02/22-rdf-syntax-ns#");
             xml.beginElement("rdf:Description");

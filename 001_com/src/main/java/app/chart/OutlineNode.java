@@ -14,7 +14,7 @@ class OutlineNode extends TreeNode {
     * Writes this node, then its subtree depth-first. Child entries follow as sibling elements, not
     * nested ones, so nesting is carried only by the OutlineLevel attribute.
     */
-   private void writeEntry(XmlWriter2 writer) {
+   private void writeEntry(XmlWriter writer) {
       writer.beginElement("OutlineEntry");
       writer.writeAttributeEscaped("OutlineLevel", Integer.toString(this.getOrder()));
       writer.writeAttributeEscaped("Description", this.description);
@@ -27,7 +27,7 @@ class OutlineNode extends TreeNode {
     * Every child must be an OutlineNode, or the cast throws. When called on a root, this writes
     * only the descendants, not the root.
     */
-   public void writeChildren(XmlWriter2 writer) {
+   public void writeChildren(XmlWriter writer) {
       Iterator iterator = this.getChildren().iterator();
 
       while(iterator.hasNext()) {

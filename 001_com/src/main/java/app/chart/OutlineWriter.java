@@ -39,7 +39,7 @@ class OutlineWriter {
      * Writes an outlines element with one nested outline element per entry; terminal entries are
      * shown closed. Nothing is written when there are no entries.
      */
-    void writeOutlines(XmlWriter2 xml) {
+    void writeOutlines(XmlWriter xml) {
         if (root.getChildren().isEmpty())
             return;
         xml.beginElement("outlines");
@@ -47,7 +47,7 @@ class OutlineWriter {
         xml.endElement();
     }
 
-    private static void writeChildren(XmlWriter2 xml, TreeNode node) {
+    private static void writeChildren(XmlWriter xml, TreeNode node) {
         for (Object child : (ArrayList) node.getChildren()) {
             Entry entry = (Entry) child;
             xml.beginElement("outline");

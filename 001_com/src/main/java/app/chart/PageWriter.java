@@ -12,11 +12,11 @@ import java.util.ArrayList;
 public class PageWriter
 {
     private XpsDocumentWriter resources;
-    private XmlWriter2 writer;
+    private XmlWriter writer;
     private PathStringBuilder pathBuilder = new PathStringBuilder();
     private ArrayList linkTargets = new ArrayList();
 
-    PageWriter(XpsDocumentWriter resources, XmlWriter2 writer)
+    PageWriter(XpsDocumentWriter resources, XmlWriter writer)
     {
         this.resources = resources;
         this.writer = writer;
@@ -178,7 +178,7 @@ public class PageWriter
     }
 
     /** Lists the page's link targets in its PageContent, which a package holds in another part. */
-    void writeLinkTargets(XmlWriter2 target)
+    void writeLinkTargets(XmlWriter target)
     {
         if (linkTargets.isEmpty())
             return;

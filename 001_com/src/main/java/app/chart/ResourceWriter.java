@@ -11,7 +11,7 @@ import java.lang.reflect.InvocationTargetException;
  */
 public abstract class ResourceWriter
 {
-    private XmlWriter2 xmlWriter;
+    private XmlWriter xmlWriter;
     protected Logger store;
     protected CaseAwareTreeMap cache;
     private ImageConverter encoder;
@@ -20,7 +20,7 @@ public abstract class ResourceWriter
     private int objectIndex;
     private int counter;
 
-    protected ResourceWriter(XmlWriter2 writer, ExportOptions options, int objNumber)
+    protected ResourceWriter(XmlWriter writer, ExportOptions options, int objNumber)
     {
         cache = new CaseAwareTreeMap();
         this.xmlWriter = writer;
@@ -152,7 +152,7 @@ public abstract class ResourceWriter
     }
 
     
-    XmlWriter2 getXmlWriter()
+    XmlWriter getXmlWriter()
     {
         return xmlWriter;
     }

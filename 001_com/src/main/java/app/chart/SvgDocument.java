@@ -4,18 +4,18 @@ import java.io.IOException;
 
 public class SvgDocument extends AbstractPageWriter {
     /**
-     * The stream is wrapped in an XmlWriter2 configured by isEmbedImages. A single SvgWriter is
+     * The stream is wrapped in an XmlWriter configured by isEmbedImages. A single SvgWriter is
      * shared by the base class and the document writer.
      */
     public SvgDocument(DataStream stream, SvgExportOptions settings) throws IOException {
-        this(new XmlWriter2(stream, settings.isEmbedImages()), settings);
+        this(new XmlWriter(stream, settings.isEmbedImages()), settings);
     }
 
     private SvgDocument(SvgWriter context) {
         super(context, new SvgDocumentWriter(context));
     }
 
-    private SvgDocument(XmlWriter2 xmlWriter, SvgExportOptions settings) {
+    private SvgDocument(XmlWriter xmlWriter, SvgExportOptions settings) {
         this(new SvgWriter(xmlWriter, settings));
     }
 }

@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 
 class SvgDocumentWriter extends SectionRenderer
 {
-	XmlWriter2 getWriter()
+	XmlWriter getWriter()
 	{
 		return context3.getXmlWriter();
 	}

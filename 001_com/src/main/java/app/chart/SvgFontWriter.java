@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 
 class SvgFontWriter extends ContextHolder
 {
-	public SvgFontWriter(SvgWriter context, XmlWriter2 writer)
+	public SvgFontWriter(SvgWriter context, XmlWriter writer)
 	{
 		super(context);
 		// A null writer falls back to the context's own XML writer, so font output then goes into
@@ -111,5 +111,5 @@ class SvgFontWriter extends ContextHolder
 		writeGlyphs(subset, true);
 	}
 
-	private XmlWriter2 writer;
+	private XmlWriter writer;
 }

@@ -6,7 +6,7 @@ import java.util.Map;
 
 class SvgPaintWriter extends ContextHolder
 {
-	public SvgPaintWriter(SvgWriter svgWriter, XmlWriter2 writer)
+	public SvgPaintWriter(SvgWriter svgWriter, XmlWriter writer)
 	{
 		super(svgWriter);
 		this.writer = writer;
@@ -179,7 +179,7 @@ class SvgPaintWriter extends ContextHolder
 		writer.endElement();
 	}
 
-	private XmlWriter2 writer;
+	private XmlWriter writer;
 
 	private IdMap gradientIds;
 	private IdMap textureIds;

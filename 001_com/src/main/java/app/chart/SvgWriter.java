@@ -6,7 +6,7 @@ import java.util.Map;
 
 class SvgWriter extends ResourceWriter
 {
-	public SvgWriter(XmlWriter2 writer, SvgExportOptions options)
+	public SvgWriter(XmlWriter writer, SvgExportOptions options)
 	{
 		super(writer, options, 8);
 		this.options2 = options;

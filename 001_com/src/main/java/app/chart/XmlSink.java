@@ -1,7 +1,7 @@
 package app.chart;
 
 /**
- * Element-level XML output, as XmlWriter2 writes it.
+ * Element-level XML output, as XmlWriter writes it.
  */
 public interface XmlSink extends PropertyWriter {
 	void close();

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AttributeIndex;
 import app.chart.DataStream;
-import app.chart.XmlWriter2;
+import app.chart.XmlWriter;
 
 /**
  * The switch cases below use positions in this list: 0 itemID, 1 schemaRefs, 2 schemaRef, 3 uri.
@@ -55,11 +55,11 @@ class DataStoreItemXml {
 		}
 	}
 	
-	static void writeDataStoreItem(NamedBlob item, XmlWriter2 wr) {
+	static void writeDataStoreItem(NamedBlob item, XmlWriter wr) {
 		writeDataStoreItemLevel(item, wr, 0);
 	}
 	
-	static void writeDataStoreItemLevel(NamedBlob item, XmlWriter2 wr, int level) {
+	static void writeDataStoreItemLevel(NamedBlob item, XmlWriter wr, int level) {
 		// Writes one ds:schemaRef per value, in the order getValues returns them.
 		wr.startTag("ds:datastoreItem");
 		wr.writeAttributeEscaped("ds:itemID", item.getId());

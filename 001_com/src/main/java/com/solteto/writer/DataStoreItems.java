@@ -8,7 +8,7 @@ import app.chart.StorageDirectory;
 import app.chart.StringUtils;
 import app.chart.Strings;
 import app.chart.TextEncoding;
-import app.chart.XmlWriter2;
+import app.chart.XmlWriter;
 
 import java.io.IOException;
 import java.util.Map;
@@ -32,7 +32,7 @@ class DataStoreItems {
 				StorageDirectory itemRoot = new StorageDirectory();
 				itemRoot.addStream("Item", new ByteArrayBuffer(item.getData()));
 				ByteArrayBuffer properties = new ByteArrayBuffer();
-				DataStoreItemXml.writeDataStoreItem(item, new XmlWriter2(properties, TextEncoding.getUtf8Encoding(), false));
+				DataStoreItemXml.writeDataStoreItem(item, new XmlWriter(properties, TextEncoding.getUtf8Encoding(), false));
 				itemRoot.put("Properties", properties);
 				// Substorages are named by position: cxds0, cxds1, and so on.
 				result.addStorage(StringUtils.format("cxds{0}", new Object[] { Integer.valueOf(i) }), itemRoot);

@@ -7,14 +7,14 @@ import app.chart.DataStream;
 import app.chart.StringUtils;
 import app.chart.Strings;
 import app.chart.TextEncoding;
-import app.chart.XmlWriter2;
+import app.chart.XmlWriter;
 import java.io.IOException;
 
 /**
  * Base writer for the element and attribute helpers. Most helpers write nothing for null or empty
  * input, so callers can pass optional values without checking them first.
  */
-class ElementWriter extends XmlWriter2
+class ElementWriter extends XmlWriter
 {
 	/**
 	 * Nesting counter. Every pushDepth must be paired with a popDepth, or isNested stays wrong for

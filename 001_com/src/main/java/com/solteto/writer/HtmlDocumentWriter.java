@@ -11,7 +11,7 @@ import app.chart.StringUtils;
 import app.chart.Strings;
 import app.chart.Units;
 import app.chart.UriUtils;
-import app.chart.XmlWriter2;
+import app.chart.XmlWriter;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -88,7 +88,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         this.resourceLoader = resourceLoader;
         this.callback = callback;
         // Uniquified names that lookupName maps fragment links to.
-        this.resources = XmlWriter2.uniquify(collection);
+        this.resources = XmlWriter.uniquify(collection);
     }
 
     private MessageSink createOutput(DataStream box)

@@ -5,7 +5,7 @@ import java.io.IOException;
 import app.chart.OpcPart;
 import app.chart.StringUtils;
 import app.chart.TextEncoding;
-import app.chart.XmlWriter2;
+import app.chart.XmlWriter;
 
 /**
  * Writes the parts that come before the document body: the custom XML data store items, each as
@@ -31,7 +31,7 @@ class LeadingPartsWriter
                 "application/vnd.openxmlformats-officedocument.customXmlProperties+xml",
                 writer.getDocumentProperties().getCustomXmlProps());
             DataStoreItemXml.writeDataStoreItem(item,
-                new XmlWriter2(propsPart.getStream(), TextEncoding.getUtf8Encoding(), false));
+                new XmlWriter(propsPart.getStream(), TextEncoding.getUtf8Encoding(), false));
         }
     }
 }

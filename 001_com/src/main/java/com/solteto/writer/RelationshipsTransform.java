@@ -8,7 +8,7 @@ import app.chart.StringComparator;
 import app.chart.StringUtils;
 import app.chart.DataStream;
 import app.chart.XmlStreamReader;
-import app.chart.XmlWriter2;
+import app.chart.XmlWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -105,7 +105,7 @@ class RelationshipsTransform extends Transform implements Comparator
         Collections.sort(relationships, this);
 
         ByteArrayBuffer stream = new ByteArrayBuffer();
-        XmlWriter2 xmlWriter = new XmlWriter2(stream, false);
+        XmlWriter xmlWriter = new XmlWriter(stream, false);
         xmlWriter.startTag("Relationships");
         xmlWriter.writeAttributeEscaped("xmlns", "http://schemas.openxmlformats.org/package/2006/relationships");
 

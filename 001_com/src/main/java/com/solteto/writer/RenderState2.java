@@ -9,7 +9,7 @@ import app.chart.IntObjectMap;
 import app.chart.ListUtils2;
 import app.chart.ObjectCollection;
 import app.chart.StorageDirectory;
-import app.chart.XmlWriter2;
+import app.chart.XmlWriter;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URISyntaxException;
@@ -256,7 +256,7 @@ class RenderState2
 		if(cachedBytes == null)
 		{
 			ByteArrayBuffer tempStream = new ByteArrayBuffer();
-			XmlWriter2 xmlWriter = new XmlWriter2(
+			XmlWriter xmlWriter = new XmlWriter(
 					tempStream,
 					true);
 			DocumentProperties properties = context.getDocumentProperties();

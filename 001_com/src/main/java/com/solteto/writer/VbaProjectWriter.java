@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.DataStream;
 import app.chart.OpcPart;
 import app.chart.VbaStorageWriter;
-import app.chart.XmlWriter2;
+import app.chart.XmlWriter;
 import java.io.IOException;
 
 class VbaProjectWriter
@@ -13,7 +13,7 @@ class VbaProjectWriter
      */
     private static void writeEventFlag(
         int formatRevision, int bit, String name,
-        XmlWriter2 formatter)
+        XmlWriter formatter)
     {
         if ((formatRevision & bit) != 0)
         {
@@ -23,7 +23,7 @@ class VbaProjectWriter
 
     private static void writeDocEvents(
         Document2 document,
-        XmlWriter2 writer)
+        XmlWriter writer)
     {
         if (hasDocEvents(document))
         {
@@ -201,7 +201,7 @@ class VbaProjectWriter
 
             String rv = relationshipId[0];
             formatter.writeDocumentRoot("wne:vbaSuppData");
-            writeDocEvents(writer.getDocument(), ((XmlWriter2)formatter));
+            writeDocEvents(writer.getDocument(), ((XmlWriter)formatter));
             writeMacroDefs(writer.getDocument(), formatter);
             formatter.close();
         }

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Provides support for writing text XML to an arbitrary output stream.
  */
-public class XmlWriter2 implements XmlSink {
+public class XmlWriter implements XmlSink {
 
 	private XmlTextWriter writer;
 
@@ -21,7 +21,7 @@ public class XmlWriter2 implements XmlSink {
 	 * @param encoding   The encoding.
 	 * @param indent     Whether to indent the XML for improved readability.
 	 */
-	public XmlWriter2(DataStream stream, TextEncoding encoding, boolean indent)
+	public XmlWriter(DataStream stream, TextEncoding encoding, boolean indent)
 			throws IOException {
 
 		// The signature bytes must reach the stream before the XML writer is created on it, so
@@ -52,7 +52,7 @@ public class XmlWriter2 implements XmlSink {
 	 * @param stream The output stream to write the XML to.
 	 * @param indent Whether to indent the XML for improved readability.
 	 */
-	public XmlWriter2(DataStream stream, boolean indent) throws IOException {
+	public XmlWriter(DataStream stream, boolean indent) throws IOException {
 		// Defaults to UTF-8.
 		this(stream, TextEncoding.getUtf8Encoding(), indent);
 	}
