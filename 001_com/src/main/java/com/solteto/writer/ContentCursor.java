@@ -71,7 +71,7 @@ class ContentCursor {
         // The Arabic handler is added before the Hebrew one, so it applies first when both flags
         // are set.
         if (settings.hasFlag(2)) {
-            ListUtils2.add(handlers, new ArabicShaper2(context));
+            ListUtils2.add(handlers, new ArabicJoiningShaper(context));
         }
         if (settings.hasFlag(1)) {
             ListUtils2.add(handlers, new HebrewLigatureShaper(context));

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 /**
  * Replaces a Hebrew letter followed by a dagesh, a shin or sin dot, or one of a few vowel points by
- * its presentation form (U+FB1D to U+FB4F), the way ArabicShaper2 forms lam-alef ligatures.
+ * its presentation form (U+FB1D to U+FB4F), the way ArabicJoiningShaper forms lam-alef ligatures.
  */
 class HebrewLigatureShaper extends FieldWriter {
 

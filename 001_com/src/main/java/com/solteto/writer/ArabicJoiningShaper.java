@@ -3,11 +3,11 @@ package com.solteto.writer;
 /**
  * Performs presentation forms replacement.
  */
-class ArabicShaper2 extends FieldWriter {
+class ArabicJoiningShaper extends FieldWriter {
 	/**
 	 * Initializes an internal state.
 	 */
-	ArabicShaper2(ReaderContext source) {
+	ArabicJoiningShaper(ReaderContext source) {
 		super(source);
 	}
 
