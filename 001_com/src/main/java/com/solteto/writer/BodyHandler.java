@@ -24,7 +24,7 @@ abstract class BodyHandler extends DestinationHandler {
     private Shape paragraph;
     private int attrType;
     private String pendingText;
-    private AttributeMap2 currentNode;
+    private XmlAttributeMap currentNode;
     private FieldCode placeholderEntry;
     private String namespace;
     private String attrName;

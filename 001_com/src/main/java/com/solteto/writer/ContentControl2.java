@@ -7,7 +7,7 @@ class ContentControl2 {
 	private String tag;
 	private String alias;
 	private String title;
-	private AttributeMap2 styles = new AttributeMap2();
+	private XmlAttributeMap styles = new XmlAttributeMap();
 	
 	ContentControl2(int sdtType, String tag, String alias, String title) {
 		this.sdtType = sdtType;
@@ -83,7 +83,7 @@ class ContentControl2 {
 		return title;
 	}
 	
-	AttributeMap2 getStyles() {
+	XmlAttributeMap getStyles() {
 		return styles;
 	}
 }

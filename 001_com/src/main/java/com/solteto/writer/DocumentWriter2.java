@@ -129,7 +129,7 @@ class DocumentWriter2 extends DrawingVisitor {
 
    }
 
-   private void registerItem(AttributeMap2 attributes, boolean addToBody) {
+   private void registerItem(XmlAttributeMap attributes, boolean addToBody) {
       Iterator iterator = attributes.iterator();
 
       while(iterator.hasNext()) {

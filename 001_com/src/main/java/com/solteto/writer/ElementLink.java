@@ -19,7 +19,7 @@ import app.chart.Strings;
 public class ElementLink extends ParentElement implements NodeLike {
    private String element = "";
    private String uri = "";
-   private AttributeMap2 settings = new AttributeMap2();
+   private XmlAttributeMap settings = new XmlAttributeMap();
 
    public ElementLink(DocumentBase context) {
       super(context);
@@ -46,7 +46,7 @@ public class ElementLink extends ParentElement implements NodeLike {
       temp = this.uri;
       this.uri = other.uri;
       other.uri = temp;
-      AttributeMap2 map = this.settings;
+      XmlAttributeMap map = this.settings;
       this.settings = other.settings;
       other.settings = map;
    }
@@ -98,7 +98,7 @@ public class ElementLink extends ParentElement implements NodeLike {
       return this.uri;
    }
 
-   public AttributeMap2 getSettings() {
+   public XmlAttributeMap getSettings() {
       return this.settings;
    }
 

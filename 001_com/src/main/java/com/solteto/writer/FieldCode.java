@@ -20,7 +20,7 @@ public class FieldCode extends ParentElement implements NodeLike {
    private String placeholder = "";
    private String element = "";
    private String uri = "";
-   private AttributeMap2 properties = new AttributeMap2();
+   private XmlAttributeMap properties = new XmlAttributeMap();
    private int kind;
 
    public FieldCode(DocumentBase document, int kind) {
@@ -90,7 +90,7 @@ public class FieldCode extends ParentElement implements NodeLike {
       return this.uri;
    }
 
-   public AttributeMap2 getProperties() {
+   public XmlAttributeMap getProperties() {
       return this.properties;
    }
 

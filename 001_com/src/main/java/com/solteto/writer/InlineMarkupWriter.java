@@ -14,7 +14,7 @@ class InlineMarkupWriter {
     writer.startElement("w:customXml");
     writer.writeOptionalString("w:uri", markup.getUri());
     writer.writeOptionalString("w:element", markup.childText());
-    AttributeMap2 attributes = markup.getProperties();
+    XmlAttributeMap attributes = markup.getProperties();
     // w:customXmlPr is written only when there is a placeholder or an attribute.
     if (!Strings.isNotEmpty(markup.getPlaceholder()) && attributes.size() == 0) {
       return;

@@ -10,7 +10,7 @@ class ListStyleEntry
     private final String source;
     private final String title;
     private final String name;
-    private final AttributeMap2 attributes = new AttributeMap2();
+    private final XmlAttributeMap attributes = new XmlAttributeMap();
 
     ListStyleEntry(int type, String source, String title, String name)
     {
@@ -48,7 +48,7 @@ class ListStyleEntry
         return this.name;
     }
 
-    AttributeMap2 getAttributes()
+    XmlAttributeMap getAttributes()
     {
         return this.attributes;
     }

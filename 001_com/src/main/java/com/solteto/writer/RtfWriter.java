@@ -133,7 +133,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
      * This writes nothing while isInside holds. The kind keyword is written only when withKeyword
      * is set. A non-empty placeholder is added as one more attribute with an empty namespace.
      */
-    private void writeXmlElement(final String namespaceUri, final boolean withKeyword, final int kind, final String tag, final String value, final String placeholder, final AttributeMap2 attributes) throws IOException {
+    private void writeXmlElement(final String namespaceUri, final boolean withKeyword, final int kind, final String tag, final String value, final String placeholder, final XmlAttributeMap attributes) throws IOException {
         if (!this.isInside()) {
             getWriter().writeGroupText("\\*\\xmlopen");
             this.writeIndexedValue("\\xmlns", namespaceUri);

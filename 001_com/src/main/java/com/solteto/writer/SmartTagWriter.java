@@ -19,7 +19,7 @@ class SmartTagWriter {
   /**
    * Prints the smart tag properties.
    */
-  private static void writeSmartTagProperties(AttributeMap2 settings,
+  private static void writeSmartTagProperties(XmlAttributeMap settings,
       DocumentStyleWriter writer) {
     // With no settings, no w:smartTagPr is written, not even an empty one.
     if (settings.size() == 0) {

@@ -8,7 +8,7 @@ public class XmlAttribute implements Cloneable {
    private String value = "";
 
    /**
-    * The name has no setter, so it stays fixed after construction, and AttributeMap2 keys entries
+    * The name has no setter, so it stays fixed after construction, and XmlAttributeMap keys entries
     * by it. All three values reject null.
     */
    public XmlAttribute(String name, String uri, String value) {

@@ -7,10 +7,10 @@ import app.chart.CaseAwareTreeMap;
 /**
  * Attributes are keyed by their names in a CaseAwareTreeMap. Iteration walks the map's values.
  */
-public class AttributeMap2 implements Iterable {
+public class XmlAttributeMap implements Iterable {
    private CaseAwareTreeMap entries = new CaseAwareTreeMap();
 
-   AttributeMap2() {}
+   XmlAttributeMap() {}
 
    public int size() {
       return this.entries.size();
@@ -31,8 +31,8 @@ public class AttributeMap2 implements Iterable {
    /**
     * Each attribute is copied, so the new map shares no XmlAttribute with this one.
     */
-   AttributeMap2 copy() {
-      AttributeMap2 result = new AttributeMap2();
+   XmlAttributeMap copy() {
+      XmlAttributeMap result = new XmlAttributeMap();
       Iterator iterator = this.iterator();
 
       while(iterator.hasNext()) {
