@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.Strings;
 
-class AttributeContains extends AttributeSelector2 {
+class AttributeContains extends AbstractAttributeSelector {
     private String attrName;
     private NamespaceMatcher namespace;
     private String value;

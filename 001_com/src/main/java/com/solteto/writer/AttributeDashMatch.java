@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.StringUtils;
 import app.chart.Strings;
 
-class AttributeDashMatch extends AttributeSelector2 {
+class AttributeDashMatch extends AbstractAttributeSelector {
     private String attrName;
     private NamespaceMatcher namespace;
     private String value;

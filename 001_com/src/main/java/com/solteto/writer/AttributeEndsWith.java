@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.StringUtils;
 import app.chart.Strings;
 
-class AttributeEndsWith extends AttributeSelector2 {
+class AttributeEndsWith extends AbstractAttributeSelector {
     private String attrName;
     private NamespaceMatcher namespace;
     private String value;

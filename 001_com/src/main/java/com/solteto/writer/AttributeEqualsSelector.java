@@ -6,7 +6,7 @@ import app.chart.Strings;
 /**
  * Matches [name="value"] against the whole attribute value, not its separate words.
  */
-class AttributeEqualsSelector extends AttributeSelector2
+class AttributeEqualsSelector extends AbstractAttributeSelector
 {
     private NamespaceMatcher base;
     private String attrName;

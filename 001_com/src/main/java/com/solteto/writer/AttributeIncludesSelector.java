@@ -6,7 +6,7 @@ import app.chart.Strings;
 /**
  * Matches [name~="value"]: the value must equal one whitespace-separated word of the attribute.
  */
-class AttributeIncludesSelector extends AttributeSelector2
+class AttributeIncludesSelector extends AbstractAttributeSelector
 {
     private NamespaceMatcher base;
     private String attrName;

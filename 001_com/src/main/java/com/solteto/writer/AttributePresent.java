@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class AttributePresent extends AttributeSelector2 {
+class AttributePresent extends AbstractAttributeSelector {
     private String attrName;
     private NamespaceMatcher namespace;
 

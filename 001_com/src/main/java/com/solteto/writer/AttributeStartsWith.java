@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.StringUtils;
 import app.chart.Strings;
 
-class AttributeStartsWith extends AttributeSelector2 {
+class AttributeStartsWith extends AbstractAttributeSelector {
     private String attrName;
     private NamespaceMatcher namespace;
     private String value;

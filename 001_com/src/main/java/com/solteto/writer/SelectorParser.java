@@ -64,7 +64,7 @@ class SelectorParser
      */
     private SimpleSelector parseAttributeSelector(NamespaceMatcher ns, String name)
     {
-        AttributeSelector2 selector;
+        AbstractAttributeSelector selector;
         switch (currentType())
         {
             case 13:

@@ -1,12 +1,12 @@
 package com.solteto.writer;
 
-abstract class AttributeSelector2 extends CssSelector {
+abstract class AbstractAttributeSelector extends CssSelector {
     /**
      * All attribute selectors share one specificity of (0,1,0).
      */
     private static Version SPECIFICITY = new Version(0, 1, 0);
 
-    AttributeSelector2() {
+    AbstractAttributeSelector() {
     }
 
     @Override
