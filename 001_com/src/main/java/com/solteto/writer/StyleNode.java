@@ -5,15 +5,15 @@ import java.util.Iterator;
 class StyleNode extends LayoutNode8
 {
     private String name;
-    private AttributeSet3 attributes;
+    private NamedMathNodeSet attributes;
     private boolean closing;
     private ChildList childList;
     private boolean preserveSpace;
     //-------------------------------------------------
     StyleNode(String name)
-	{ this(name, new AttributeSet3()); }
+	{ this(name, new NamedMathNodeSet()); }
     //-------------------------------------------------
-    StyleNode(String name, AttributeSet3 atts)
+    StyleNode(String name, NamedMathNodeSet atts)
     {
         this.name = name;
         this.childList = new ChildList(this);
@@ -47,7 +47,7 @@ class StyleNode extends LayoutNode8
     void setPreserveSpace(boolean whitt)
 	{ preserveSpace = whitt; }
     //-------------------------------------------------
-    AttributeSet3 getAttributes()
+    NamedMathNodeSet getAttributes()
 	{ return(attributes); }
     //-------------------------------------------------
 }

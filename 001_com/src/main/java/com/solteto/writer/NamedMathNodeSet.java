@@ -6,7 +6,7 @@ import java.util.Iterator;
 import app.chart.CaseAwareTreeMap;
 import app.chart.ListUtils2;
 
-class AttributeSet3 implements Iterable
+class NamedMathNodeSet implements Iterable
 {
     private CaseAwareTreeMap attrMap = new CaseAwareTreeMap();
     private ArrayList attrList = new ArrayList();
