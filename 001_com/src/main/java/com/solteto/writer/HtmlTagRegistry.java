@@ -72,7 +72,7 @@ class HtmlTagRegistry
 		tagHandlers.put("input", new ImageAlignStyle(mode));
 		tagHandlers.put("ins", new TextDecorationStyle());
 		tagHandlers.put("kbd", new FontFamilyStyle());
-		tagHandlers.put("legend", new BlockDisplayStyle2());
+		tagHandlers.put("legend", new LegendStyleRule());
 		tagHandlers.put("li", new ListTypeStyle());
 		tagHandlers.put("listing", new PreElementStyle());
 		tagHandlers.put("mark", new ColorStyler());

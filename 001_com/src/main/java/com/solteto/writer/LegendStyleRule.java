@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class BlockDisplayStyle2 extends HtmlCellStyler {
+class LegendStyleRule extends HtmlCellStyler {
    @Override
    protected void applyAttributes(Element2 element, RuleList2 rules) {
       // Forces display:block, whatever the element's attributes.
