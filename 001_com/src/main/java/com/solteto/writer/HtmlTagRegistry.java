@@ -50,7 +50,7 @@ class HtmlTagRegistry
 		tagHandlers.put("em", new FontStyleRule2());
 		tagHandlers.put("embed", new ImageAlignField());
 		tagHandlers.put("figcaption", new DisplayAttributeWriter());
-		tagHandlers.put("figure", new BlockStyle2());
+		tagHandlers.put("figure", new FigureStyleRule());
 		tagHandlers.put("font", new FontTagStyleRule());
 		tagHandlers.put("footer", new DisplayOnlyStyleRule());
 		// Handlers given mode capture it when the map is built. Since mode is only set in the

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class BlockStyle2 extends HtmlCellStyler {
+class FigureStyleRule extends HtmlCellStyler {
     @Override
     protected void applyAttributes(Element2 target, RuleList2 ruleList) {
         ruleList.replace(this.styleValue("display", CssValue.block));
