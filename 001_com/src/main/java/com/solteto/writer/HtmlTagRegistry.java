@@ -55,7 +55,7 @@ class HtmlTagRegistry
 		tagHandlers.put("footer", new DisplayOnlyStyleRule());
 		// Handlers given mode capture it when the map is built. Since mode is only set in the
 		// constructor, every handler sees the same value.
-		tagHandlers.put("form", new BlockStyleRule2(mode));
+		tagHandlers.put("form", new FormStyleRule(mode));
 		tagHandlers.put("h1", new HeadingOneRule());
 		tagHandlers.put("h2", new HeadingTwoRule());
 		tagHandlers.put("h3", new HeadingThreeRule());

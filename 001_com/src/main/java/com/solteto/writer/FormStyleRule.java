@@ -3,11 +3,11 @@ package com.solteto.writer;
 /**
  * Sets display to block; level 2 also replaces margin-bottom.
  */
-class BlockStyleRule2 extends HtmlCellStyler
+class FormStyleRule extends HtmlCellStyler
 {
     private int level;
     
-    BlockStyleRule2(final int level) {
+    FormStyleRule(final int level) {
         this.level = level;
     }
     
