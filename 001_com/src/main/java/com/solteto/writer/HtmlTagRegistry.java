@@ -105,7 +105,7 @@ class HtmlTagRegistry
 		tagHandlers.put("u", new TextDecorationMapper());
 		tagHandlers.put("ul", new ListStyleMapper());
 		tagHandlers.put("var", new FontStyleRule3());
-		tagHandlers.put("video", new BlockStyleRule3());
+		tagHandlers.put("video", new VideoStyleRule());
 		tagHandlers.put("xmp", new InlineTextStyle());
 		// Every value must be an HtmlCellStyler, or this cast throws. The style sheet is attached
 		// only after all entries exist, so each handler gets the same context.

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class BlockStyleRule3 extends HtmlCellStyler
+class VideoStyleRule extends HtmlCellStyler
 {
     //-------------------------------------------------
     @Override
