@@ -26,7 +26,7 @@ class CommentRenderer {
     private Reporter writer;
     private LinkWriter output;
     private HrWriter document;
-    private BookmarkHandler2 anchors;
+    private HtmlBookmarkHandler anchors;
     /**
      * Comments whose markers have been written, in output order. flushComments writes their bodies
      * and then empties the list.
@@ -54,7 +54,7 @@ class CommentRenderer {
     /**
      * Collects the numbers of all comments of the document so that they can be numbered in order.
      */
-    CommentRenderer(Document2 documentContext, Reporter writer, LinkWriter output, HrWriter document, BookmarkHandler2 anchors) {
+    CommentRenderer(Document2 documentContext, Reporter writer, LinkWriter output, HrWriter document, HtmlBookmarkHandler anchors) {
         this.writer = writer;
         this.output = output;
         this.document = document;

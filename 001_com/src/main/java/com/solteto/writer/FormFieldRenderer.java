@@ -18,7 +18,7 @@ class FormFieldRenderer extends EventRouter {
     //--------------------------------------------------------------------------------------------
 
     /** Tracks the current state of the bookmarks. */
-    private BookmarkHandler2 state;
+    private HtmlBookmarkHandler state;
 
     /** The save options. */
     private SaveOptions2 formField;
@@ -44,7 +44,7 @@ class FormFieldRenderer extends EventRouter {
      * @param resources The rich text writer.
      * @param state     Tracks the current state of the bookmarks
      */
-    FormFieldRenderer(Document2 context, SaveOptions2 field, CharSequenceRenderer styles, Session renderer, Reporter writer, RunWriter2 resources, BookmarkHandler2 state) {
+    FormFieldRenderer(Document2 context, SaveOptions2 field, CharSequenceRenderer styles, Session renderer, Reporter writer, RunWriter2 resources, HtmlBookmarkHandler state) {
 
         super(context, field.getOutputType(), field.isTextOnly(), styles, renderer);
 

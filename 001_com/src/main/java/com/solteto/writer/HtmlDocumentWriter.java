@@ -50,7 +50,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     private DivWrapper paragraphWriter;
     private DirectionTracker borderWriter;
     private TableHtmlWriter visibilityChecker;
-    private BookmarkHandler2 shapeTracker;
+    private HtmlBookmarkHandler shapeTracker;
     private LayoutVisitor2 nodeWriter;
     private ListBlockRenderer styleWriter;
     private ArrayList headElements;
@@ -493,7 +493,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         bookmarkBuilder = new ColorResolver();
         textOutput = new HrWriter(this);
         borderWriter = new DirectionTracker(document, options.isBidiEnabled(), this);
-        shapeTracker = new BookmarkHandler2(resources,
+        shapeTracker = new HtmlBookmarkHandler(resources,
             options.isStrict(), this);
         listWriter = new LinkWriter(document,
             options.isResolveLinks(), this, shapeTracker);

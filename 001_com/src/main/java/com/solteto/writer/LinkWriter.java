@@ -21,9 +21,9 @@ extends Session {
     private DocumentBase context;
     private boolean checkLocalAnchors;
     private Reporter reporter;
-    private BookmarkHandler2 bookmarks;
+    private HtmlBookmarkHandler bookmarks;
 
-    LinkWriter(DocumentBase documentBase, boolean checkAnchors, Reporter reporter, BookmarkHandler2 bookmarkHandler) {
+    LinkWriter(DocumentBase documentBase, boolean checkAnchors, Reporter reporter, HtmlBookmarkHandler bookmarkHandler) {
         this.context = documentBase;
         this.checkLocalAnchors = checkAnchors;
         this.reporter = reporter;

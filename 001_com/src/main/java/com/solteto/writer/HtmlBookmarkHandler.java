@@ -11,7 +11,7 @@ import java.util.Iterator;
  * Writes bookmarks as "a" elements. At most one is open at a time: currentName holds its name, and
  * "" means none is open.
  */
-class BookmarkHandler2 extends Annotations {
+class HtmlBookmarkHandler extends Annotations {
     private StringKeyMap nameMapper;
     private String currentName;
     private ArrayList pendingNames;
@@ -19,7 +19,7 @@ class BookmarkHandler2 extends Annotations {
     private boolean collecting;
     private Reporter editor;
 
-    BookmarkHandler2(StringKeyMap nameMapper, boolean useIds, Reporter editor) {
+    HtmlBookmarkHandler(StringKeyMap nameMapper, boolean useIds, Reporter editor) {
         this.nameMapper = nameMapper;
         this.useIds = useIds;
         this.editor = editor;
@@ -44,7 +44,7 @@ class BookmarkHandler2 extends Annotations {
 
     @Override
     void openLink(String name) {
-        if (!BookmarkHandler2.isInternalBookmark(name)) {
+        if (!HtmlBookmarkHandler.isInternalBookmark(name)) {
             if (this.collecting) {
                 ListUtils2.add(this.pendingNames, name);
             } else {
@@ -85,7 +85,7 @@ class BookmarkHandler2 extends Annotations {
     void closeLink(String name) {
         // Only the anchor that is currently open is closed. Any other name, internal or not, is
         // ignored.
-        if (!BookmarkHandler2.isInternalBookmark(name) && StringUtils.equal(this.currentName, name)) {
+        if (!HtmlBookmarkHandler.isInternalBookmark(name) && StringUtils.equal(this.currentName, name)) {
             this.editor.getSummary().closeElement("a");
             this.currentName = "";
         }
