@@ -10,5 +10,5 @@ class CellStyleState
 	String verticalAlign;
 	String writingMode;
 	Revision cellBorders;
-	BorderSet2 sideBorders = new BorderSet2();
+	OdfBorderSet sideBorders = new OdfBorderSet();
 }

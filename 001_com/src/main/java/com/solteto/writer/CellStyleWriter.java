@@ -21,7 +21,7 @@ class CellStyleWriter
 	private void applyBorderWidths(ShapeNode2 cell, CellProperties properties)
 	{
 		CellStyle parentCellProperties = cell.getDocument2().getProperties();
-		BorderSet2 borders = this.cellStyle.sideBorders;
+		OdfBorderSet borders = this.cellStyle.sideBorders;
 		int leftMargin;
 		
 		if (properties.hasProperty(3070))
@@ -98,7 +98,7 @@ class CellStyleWriter
 	
 	private void readCellProperties(ShapeNode2 cell, AttributeSet attrs) throws IOException
 	{
-		BorderSet2 borders = this.cellStyle.sideBorders;
+		OdfBorderSet borders = this.cellStyle.sideBorders;
 		
 		// Entries with null values are skipped, without any report.
 		for (int nIndex = 0; nIndex < attrs.size(); ++nIndex)
@@ -179,7 +179,7 @@ class CellStyleWriter
 	{
 		StyledElement cellDocumentInfo = cell.getDocument2();
 		CellStyle cellFormatting = cellDocumentInfo.getProperties();
-		BorderSet2 borders = this.cellStyle.sideBorders;
+		OdfBorderSet borders = this.cellStyle.sideBorders;
 		this.applyDefaultBorder(!cellDocumentInfo.isFirstInParent(), cellFormatting.horizontalBorder(), borders.top);
 		this.applyDefaultBorder(!cellDocumentInfo.isLastInParent(), cellFormatting.horizontalBorder(), borders.bottom);
 		this.applyDefaultBorder(!cell.isFirst(), cellFormatting.verticalBorder(), borders.left);

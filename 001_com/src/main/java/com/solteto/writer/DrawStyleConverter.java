@@ -195,7 +195,7 @@ class DrawStyleConverter {
      * Sets one and the same border string on all four sides.
      */
     private void applyBorderStyle(String style) {
-        BorderSet2 set = this.style.textProps;
+        OdfBorderSet set = this.style.textProps;
         set.top.border = style;
         set.bottom.border = style;
         set.left.border = style;
@@ -470,7 +470,7 @@ class DrawStyleConverter {
      */
     private boolean applyBorderProperty(int key, Object value) {
         boolean result = true;
-        BorderSet2 borders = this.style.textProps;
+        OdfBorderSet borders = this.style.textProps;
         switch (key) {
             case 900:
                 applyLineColor(borders.left, value);
@@ -950,7 +950,7 @@ class DrawStyleConverter {
      */
     private void applyBorders() {
         if ("solid".equals(this.style.shadowColor)) {
-            BorderSet2 borders = this.style.textProps;
+            OdfBorderSet borders = this.style.textProps;
             applyDefaultLine(borders.top);
             applyDefaultLine(borders.bottom);
             applyDefaultLine(borders.left);

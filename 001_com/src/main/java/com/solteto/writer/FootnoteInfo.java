@@ -1,17 +1,17 @@
 package com.solteto.writer;
 
 /**
- * Holder for footnote style names. Only attributes starts non-null, as an empty BorderSet2.
+ * Holder for footnote style names. Only attributes starts non-null, as an empty OdfBorderSet.
  */
 class FootnoteInfo {
     String styleName;
     String footerName;
-    BorderSet2 attributes;
+    OdfBorderSet attributes;
     String headerName;
     String masterName;
     String displayName;
 
     FootnoteInfo() {
-        this.attributes = new BorderSet2();
+        this.attributes = new OdfBorderSet();
     }
 }

@@ -43,7 +43,7 @@ class GraphicStyleState {
 
     FontFace lineProps = null;
     ColorScheme fillProps = new ColorScheme();
-    BorderSet2 textProps = new BorderSet2();
+    OdfBorderSet textProps = new OdfBorderSet();
 
     int indent;
     String numbering;

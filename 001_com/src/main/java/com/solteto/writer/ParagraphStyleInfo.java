@@ -2,11 +2,11 @@ package com.solteto.writer;
 
 /**
  * Plain holder for paragraph style values. listLevel starts at 2 and borders at an empty
- * BorderSet2. Every other field keeps its Java default.
+ * OdfBorderSet. Every other field keeps its Java default.
  */
 class ParagraphStyleInfo {
     String color;
-    BorderSet2 borders;
+    OdfBorderSet borders;
     boolean bold;
     boolean italic;
     String emphasis;
@@ -57,6 +57,6 @@ class ParagraphStyleInfo {
 
     ParagraphStyleInfo() {
         this.listLevel = 2;
-        this.borders = new BorderSet2();
+        this.borders = new OdfBorderSet();
     }
 }

@@ -90,7 +90,7 @@ class ParagraphStyleWriter {
 
 	private void writeParagraph(SpacingWriter paragraphOrStyle,
 			AttributeSet attrs, boolean skipListProperties) throws IOException {
-		BorderSet2 bdrs = state.borders; 
+		OdfBorderSet bdrs = state.borders; 
 		// The flag is reset per pass so the linked-style pass resolves its own border changes.
 		bdrs.hasShadow = false;
 

@@ -177,7 +177,7 @@ class StylesWriter {
    * Defaults in centimetres. These must be set before the attribute loop in buildPageLayout, so
    * that keys 2280 to 2310 can overwrite them.
    */
-  private static void applyDefaultMargins(BorderSet2 borders) {
+  private static void applyDefaultMargins(OdfBorderSet borders) {
     borders.right.explicitValue = 1.499;
     borders.left.explicitValue = 3.0;
     borders.top.explicitValue = 2.0;
@@ -575,7 +575,7 @@ class StylesWriter {
   private FootnoteInfo buildPageLayout(Group section) throws IOException {
     AttributeSet attributes = (AttributeSet) section.getState();
     FootnoteInfo info = new FootnoteInfo();
-    BorderSet2 borders = info.attributes;
+    OdfBorderSet borders = info.attributes;
     applyDefaultMargins(borders);
 
     for (int i = 0; i < attributes.size(); i++) {

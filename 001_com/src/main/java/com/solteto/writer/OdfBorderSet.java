@@ -8,7 +8,7 @@ import app.chart.StringUtils;
  * Four sides that share one shadow. The shadow offset is the widest scaled width among the sides
  * that have a shadow.
  */
-class BorderSet2 {
+class OdfBorderSet {
     SideSpacing top = new SideSpacing();
     SideSpacing bottom = new SideSpacing();
     SideSpacing left = new SideSpacing();
