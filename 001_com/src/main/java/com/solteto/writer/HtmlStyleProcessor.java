@@ -68,7 +68,7 @@ class HtmlStyleProcessor
         Style2 selectedStyle;
         if ((selector instanceof CompoundSelector) &&
             (((CompoundSelector)selector).getFirst() instanceof AttributeSelector) &&
-            (((CompoundSelector)selector).getSecond() instanceof ClassSelector2) &&
+            (((CompoundSelector)selector).getSecond() instanceof ClassNameSelector) &&
             ((selectedStyle = findOrCreateStyle(((CompoundSelector)selector).getFirst(), style.getType()))
                 != null)) {
             output = selectedStyle.getIndex();

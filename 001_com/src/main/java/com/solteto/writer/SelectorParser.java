@@ -708,7 +708,7 @@ class SelectorParser
     private SimpleSelector parseTagSelector()
     {
         Token tokenKeyword = expectToken(6);
-        return new ClassSelector2(tokenKeyword.getContent(), line);
+        return new ClassNameSelector(tokenKeyword.getContent(), line);
     }
 
     /**

@@ -7,7 +7,7 @@ import app.chart.Strings;
  * This selector can be used to style elements based on their class names.
  *
  */
-class ClassSelector2 extends SimpleSelector {
+class ClassNameSelector extends SimpleSelector {
 
     /**
      * One shared class-level specificity, (0,1,0), used by every instance.
@@ -19,12 +19,12 @@ class ClassSelector2 extends SimpleSelector {
     private int matchMode;
 
     /**
-     * Initializes a new instance of the ClassSelector2 class.
+     * Initializes a new instance of the ClassNameSelector class.
      *
      * @param name The name of the class.
      * @param mode The mode to match against the classes.
      */
-    ClassSelector2(String name, int mode) {
+    ClassNameSelector(String name, int mode) {
         this.className = name;
         this.matchMode = mode;
     }
@@ -71,7 +71,7 @@ class ClassSelector2 extends SimpleSelector {
      */
     @Override
     Version getSpecificity() {
-        return ClassSelector2.defaultSpecificity;
+        return ClassNameSelector.defaultSpecificity;
     }
 
     /**
