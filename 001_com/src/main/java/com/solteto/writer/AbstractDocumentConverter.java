@@ -56,9 +56,9 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
 
     private ArrayList footerParts;
 
-    CloneableNode2 headerFirstPage;
+    TrackedChange headerFirstPage;
 
-    CloneableNode2 headerDefault;
+    TrackedChange headerDefault;
 
     RtfFieldRun footerFirstPage;
 

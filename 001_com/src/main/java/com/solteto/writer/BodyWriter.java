@@ -34,10 +34,10 @@ class BodyWriter {
                 case 12:
                     // Keys 12 and 14 are written as insert or delete revisions, and keys 13 and 15
                     // as move revisions.
-                    writeChangeRevision((CloneableNode2) value);
+                    writeChangeRevision((TrackedChange) value);
                     break;
                 case 14:
-                    writeChangeRevision((CloneableNode2) value);
+                    writeChangeRevision((TrackedChange) value);
                     break;
                 case 13:
                 case 15:
@@ -204,7 +204,7 @@ class BodyWriter {
         }
     }
 
-    private void writeChangeRevision(CloneableNode2 changeRevision) throws IOException {
+    private void writeChangeRevision(TrackedChange changeRevision) throws IOException {
         if (changeRevision == null)
             return;
         // Size 0 writes an insertion and size 1 a deletion; other values write nothing.

@@ -609,6 +609,6 @@ class CellStyle extends AttributeSet implements PropertySource {
     void discardOriginal() { original = null; }
 
     // A tracked row insertion (14) or deletion (12); hasBaseStyle and hasNextStyle test them.
-    void setInsertion(CloneableNode2 change) { setValue(INSERTION_KEY, change); }
-    void setDeletion(CloneableNode2 change) { setValue(DELETION_KEY, change); }
+    void setInsertion(TrackedChange change) { setValue(INSERTION_KEY, change); }
+    void setDeletion(TrackedChange change) { setValue(DELETION_KEY, change); }
 }

@@ -91,7 +91,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
         writer.writeInt(types.getIndex());
     }
 
-    private void applyShort(CloneableNode2 node)
+    private void applyShort(TrackedChange node)
     {
         // The short is read even when the node is null, so the stream stays on the next sprm.
         short data = stream.readShort();
@@ -122,7 +122,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
         }
     }
 
-    private void readDocumentTo(CloneableNode2 node)
+    private void readDocumentTo(TrackedChange node)
     {
         // The date is read even when the node is null, so the operand is always consumed.
         DateTimeValue dttm = DateBitPacker.readDate(stream);
@@ -290,12 +290,12 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
                     // The toggle is applied only for a non-zero byte. A zero byte leaves the style
                     // unchanged.
                     if ((stream.readByte() & 0xFF) != 0)
-                        getHandler().applyToggle(new CloneableNode2(1));
+                        getHandler().applyToggle(new TrackedChange(1));
                     break;
 
                 case 2049:
                     if ((stream.readByte() & 0xFF) != 0)
-                        getHandler().applyToggleOff(new CloneableNode2(0));
+                        getHandler().applyToggleOff(new TrackedChange(0));
                     break;
 
                 case 2054:
@@ -665,7 +665,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
                 case 51849:
                     // The date goes into a throwaway style, so the operand is consumed and the
                     // result discarded.
-                    readDocumentTo(new CloneableNode2(0));
+                    readDocumentTo(new TrackedChange(0));
                     break;
 
                 default:

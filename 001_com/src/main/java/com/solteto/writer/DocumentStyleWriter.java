@@ -383,7 +383,7 @@ class DocumentStyleWriter extends ElementWriter
 	 * Size 0 means an insertion (w:ins); any other size means a deletion. The element is left
 	 * open.
 	 */
-	@Override void writeItem(CloneableNode2 removal_event,int index)
+	@Override void writeItem(TrackedChange removal_event,int index)
 	{
 		String running_name=(removal_event.getSize()==0) ? "w:ins" : "w:del";
 		writeRevisionAttributes(running_name,index,removal_event.getAuthor(),
@@ -391,9 +391,9 @@ class DocumentStyleWriter extends ElementWriter
 	}
 
 	/**
-	 * Same mapping as writeItem(CloneableNode2,...), but the element is closed here.
+	 * Same mapping as writeItem(TrackedChange,...), but the element is closed here.
 	 */
-	@Override void writeItem2(CloneableNode2 document_removal,int index)
+	@Override void writeItem2(TrackedChange document_removal,int index)
 	{
 		String revision_name=(document_removal.getSize()==0) ? "w:ins" : 
 			"w:del";

@@ -58,7 +58,7 @@ class ElementWriter extends XmlWriter
 		throw new UnsupportedOperationException("Concrete classes should implement."); }
 	void writeItem(Revision trail, String body, int level)
 		{ throw new UnsupportedOperationException("Concrete classes should implement."); }
-	void writeItem(CloneableNode2 table, int level)
+	void writeItem(TrackedChange table, int level)
 		{ throw new UnsupportedOperationException("Concrete classes should implement."); }
 
 	/**
@@ -191,7 +191,7 @@ class ElementWriter extends XmlWriter
 			endElement();
 	}
 
-	void writeItem2(CloneableNode2 table, int level)
+	void writeItem2(TrackedChange table, int level)
 		{ throw new UnsupportedOperationException("Concrete classes should implement."); }
 
 	void writeChildElement(String name, BorderAttributes border) throws IOException

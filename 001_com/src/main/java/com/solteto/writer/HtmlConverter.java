@@ -208,7 +208,7 @@ class HtmlConverter
         this.walker.initHeadingStyles();
     }
 
-    private void appendBreak(CloneableNode2 styleState, boolean literal)
+    private void appendBreak(TrackedChange styleState, boolean literal)
             throws IOException {
         TextStyle formatState = this.context.getFormatState();
         int attributeCode;
@@ -751,7 +751,7 @@ class HtmlConverter
     }
 
     private void appendSpacer(boolean begin) throws IOException {
-        CloneableNode2 styleState = this.walker.styleState();
+        TrackedChange styleState = this.walker.styleState();
         if (begin) {
             this.appendBreak(styleState, false);
         } else {

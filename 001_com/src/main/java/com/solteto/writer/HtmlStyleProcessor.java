@@ -784,7 +784,7 @@ class HtmlStyleProcessor
         return currentElement().target;
     }
     
-    CloneableNode2 styleState()
+    TrackedChange styleState()
     {
         return styleContext.peekRevision();
     }

@@ -59,7 +59,7 @@ class RevisionHandlers
 		WordmlElementReader reader=converter_input.getReader();
 		CommentInfo ins=new CommentInfo(reader);
 		int title_revision_type=0;
-		CloneableNode2 removal_event=new CloneableNode2(
+		TrackedChange removal_event=new TrackedChange(
 			title_revision_type,ins.getAuthor(),ins.getDate());
 		converter_input.headerFirstPage=removal_event;
 		BodyContentParser.parseContents(converter_input);
@@ -74,7 +74,7 @@ class RevisionHandlers
 	{
 		CommentInfo ins=new CommentInfo(reader);
 		int insertId=0;
-		CloneableNode2 insertion=new CloneableNode2(
+		TrackedChange insertion=new TrackedChange(
 			insertId,ins.getAuthor(),ins.getDate());
 		run.setInsertedChange(insertion);
 		return ins;
@@ -88,7 +88,7 @@ class RevisionHandlers
 	{
 		CommentInfo ins=new CommentInfo(reader);
 		int title_id=1;
-		CloneableNode2 removal_event=new CloneableNode2(title_id,
+		TrackedChange removal_event=new TrackedChange(title_id,
 			ins.getAuthor(),ins.getDate());
 		run.setDeletedChange(removal_event);
 		return ins;
@@ -105,7 +105,7 @@ class RevisionHandlers
 	{
 		WordmlElementReader reader=converter_input.getReader();
 		CommentInfo ins=new CommentInfo(reader);
-		CloneableNode2 removal_event=new CloneableNode2(1,
+		TrackedChange removal_event=new TrackedChange(1,
 			ins.getAuthor(),ins.getDate());
 		converter_input.headerDefault=removal_event;
 		BodyContentParser.parseContents(converter_input);
@@ -238,12 +238,12 @@ class RevisionHandlers
 		switch(action)
 		{
 		case 0:
-			CloneableNode2 removal_event=new CloneableNode2(action,
+			TrackedChange removal_event=new TrackedChange(action,
 				revision.getAuthor(),revision.getDate());
 			row.setInsertion(removal_event);
 			break;
 		case 1:
-			CloneableNode2 value=new CloneableNode2(action,
+			TrackedChange value=new TrackedChange(action,
 				revision.getAuthor(),revision.getDate());
 			row.setDeletion(value);
 			break;

@@ -49,7 +49,7 @@ class RevisionTracker
 		// string.
 		String author = elem.attr( "cite", "" );
 		DateTimeValue dateTime = Formats.parseDate( elem.attr( "datetime", "" ) );
-		CloneableNode2 data = new CloneableNode2( changeType, author, dateTime );
+		TrackedChange data = new TrackedChange( changeType, author, dateTime );
 		m_revisionStack.push( data );
 	}
 
@@ -115,9 +115,9 @@ class RevisionTracker
 		return m_firstLineStack.count() != 0 ? m_firstLineStack.peek() : 1024;
 	}
 
-	CloneableNode2 peekRevision()
+	TrackedChange peekRevision()
 	{
-		return m_revisionStack.size() != 0 ? (CloneableNode2)m_revisionStack.peek() : null;
+		return m_revisionStack.size() != 0 ? (TrackedChange)m_revisionStack.peek() : null;
 	}
 
 	private IntStack m_leftIndentStack = new IntStack();

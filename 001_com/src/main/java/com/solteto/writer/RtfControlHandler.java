@@ -22,9 +22,9 @@ class RtfControlHandler extends ControlHandler
      * \revised opens firstRun and \deleted opens secondRun. currentRun is whichever was opened
      * last, and \mvauth, \revauth, \mvdate, \revdttm, \mvf and \mvt act on it.
      */
-    private CloneableNode2 firstRun;
-    private CloneableNode2 secondRun;
-    private CloneableNode2 currentRun;
+    private TrackedChange firstRun;
+    private TrackedChange secondRun;
+    private TrackedChange currentRun;
     private int pendingState;
     /**
      * When set, every style write goes here instead of to the current group's context.
@@ -414,7 +414,7 @@ class RtfControlHandler extends ControlHandler
             case 52: {
                 // Each \revised starts a fresh run and makes it current, so later author and date
                 // words fill this run.
-                this.firstRun = new CloneableNode2(0);
+                this.firstRun = new TrackedChange(0);
                 this.currentRun = this.firstRun;
                 this.getOutput().setValue(14, this.firstRun);
                 break;
@@ -455,7 +455,7 @@ class RtfControlHandler extends ControlHandler
                 break;
             }
             case 59: {
-                this.secondRun = new CloneableNode2(1);
+                this.secondRun = new TrackedChange(1);
                 this.currentRun = this.secondRun;
                 this.getOutput().setValue(12, this.secondRun);
                 break;

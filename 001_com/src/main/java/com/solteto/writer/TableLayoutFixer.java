@@ -72,7 +72,7 @@ class TableLayoutFixer {
 
     if (handleLeft && !row.getProperties().hasBaseStyle()) {
       row.getProperties().setInsertion(
-          new CloneableNode2(
+          new TrackedChange(
       0,
 
 
@@ -82,7 +82,7 @@ class TableLayoutFixer {
 
     if (handleTop && !row.getProperties().hasNextStyle()) {
       row.getProperties().setDeletion(
-          new CloneableNode2(
+          new TrackedChange(
       1,
 
               row.getBeforeContent().getLastParagraph().getChangeProperties().getDeleteRevision().getAuthor(),

@@ -317,11 +317,11 @@ class TableWriter5 {
             
             if(null!=revision) {
                 if(revision.hasBaseStyle()) { 
-                    writer.writeItem((CloneableNode2) revision.getBaseStyle(), context.revisionAuthor());
+                    writer.writeItem((TrackedChange) revision.getBaseStyle(), context.revisionAuthor());
                     writer.writeBody();
                 }
                 if(revision.hasNextStyle()) { 
-                    writer.writeItem((CloneableNode2) revision.getNextStyle(), context.revisionAuthor());
+                    writer.writeItem((TrackedChange) revision.getNextStyle(), context.revisionAuthor());
                     writer.writeBody();
                 }
             }

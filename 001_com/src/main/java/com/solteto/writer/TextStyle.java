@@ -642,35 +642,35 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
 
     // Tracked run changes: insertion (14) and deletion (12); move to (15) and move from (13).
 
-    CloneableNode2 getTextStyleOn() {
-        return (CloneableNode2) getRawValue(INSERTION_KEY);
+    TrackedChange getTextStyleOn() {
+        return (TrackedChange) getRawValue(INSERTION_KEY);
     }
 
-    CloneableNode2 getTextStyleOff() {
-        return (CloneableNode2) getRawValue(DELETION_KEY);
+    TrackedChange getTextStyleOff() {
+        return (TrackedChange) getRawValue(DELETION_KEY);
     }
 
-    CloneableNode2 getParagraphStyleOn() {
-        return (CloneableNode2) getRawValue(MOVE_TO_KEY);
+    TrackedChange getParagraphStyleOn() {
+        return (TrackedChange) getRawValue(MOVE_TO_KEY);
     }
 
-    CloneableNode2 getParagraphStyleOff() {
-        return (CloneableNode2) getRawValue(MOVE_FROM_KEY);
+    TrackedChange getParagraphStyleOff() {
+        return (TrackedChange) getRawValue(MOVE_FROM_KEY);
     }
 
-    void applyToggle(CloneableNode2 change) {
+    void applyToggle(TrackedChange change) {
         set(INSERTION_KEY, change);
     }
 
-    void applyToggleOff(CloneableNode2 change) {
+    void applyToggleOff(TrackedChange change) {
         set(DELETION_KEY, change);
     }
 
-    void setInsertedChange(CloneableNode2 change) {
+    void setInsertedChange(TrackedChange change) {
         set(INSERTION_KEY, change);
     }
 
-    void setDeletedChange(CloneableNode2 change) {
+    void setDeletedChange(TrackedChange change) {
         set(DELETION_KEY, change);
     }
 
@@ -690,25 +690,25 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         return hasProperty(MOVE_FROM_KEY);
     }
 
-    CloneableNode2 getInsertRevision() {
+    TrackedChange getInsertRevision() {
         return getTextStyleOn();
     }
 
 
 
 
-    CloneableNode2 getDeleteRevision() {
+    TrackedChange getDeleteRevision() {
         return getTextStyleOff();
     }
 
 
 
-    CloneableNode2 getMoveToRevision() {
+    TrackedChange getMoveToRevision() {
         return getParagraphStyleOn();
     }
 
 
-    CloneableNode2 getMoveFromRevision() {
+    TrackedChange getMoveFromRevision() {
         return getParagraphStyleOff();
     }
 

@@ -35,8 +35,8 @@ class WordElementHandler {
 	 * Copies the annotation's author and date onto a new node of the given type; this class uses 0
 	 * for insertions and 1 for deletions.
 	 */
-	private static CloneableNode2 buildRevision(CommentInfo info, int nodeType) {
-		CloneableNode2 revision = new CloneableNode2( nodeType );
+	private static TrackedChange buildRevision(CommentInfo info, int nodeType) {
+		TrackedChange revision = new TrackedChange( nodeType );
 		revision.setAuthor( info.getAuthor() );
 		revision.setDate( info.getDate() );
 		return revision;
@@ -276,10 +276,10 @@ class WordElementHandler {
 	private static void writeRevisionType(AbstractDocumentConverter converter, CellStyle style, CommentInfo info, int nodeType) {
 		switch ( nodeType ) {
 			case 0:
-				style.setInsertion( new CloneableNode2( nodeType, info.getAuthor(), info.getDate() ) );
+				style.setInsertion( new TrackedChange( nodeType, info.getAuthor(), info.getDate() ) );
 				break;
 			case 1:
-				style.setDeletion( new CloneableNode2( nodeType, info.getAuthor(), info.getDate() ) );
+				style.setDeletion( new TrackedChange( nodeType, info.getAuthor(), info.getDate() ) );
 				break;
 			default:
 				throw new IllegalArgumentException( "Unexpected revision type." );
@@ -379,7 +379,7 @@ class WordElementHandler {
 		Comment comment = null;
 		// Both revision fields are cleared while the comment body is read. They are restored only
 		// when the annotation is a comment; otherwise they stay null and null is returned.
-		CloneableNode2 headerDefault = converter.headerDefault, headerFirstPage = converter.headerFirstPage;
+		TrackedChange headerDefault = converter.headerDefault, headerFirstPage = converter.headerFirstPage;
 		converter.headerDefault = null;
 		converter.headerFirstPage = null;
 		WordmlElementReader reader = converter.getReader();

@@ -69,7 +69,7 @@ class WordMlElementWriter extends ElementWriter {
     }
 
     @Override
-    void writeItem(CloneableNode2 node, int id) {
+    void writeItem(TrackedChange node, int id) {
         // Size 0 marks an insertion; any other size marks a deletion.
         String type = node.getSize() == 0 ? "Word.Insertion" : "Word.Deletion";
         writeAnnotationHeader(id, node.getAuthor(), node.getDate(), type);
@@ -91,7 +91,7 @@ class WordMlElementWriter extends ElementWriter {
      * Same as writeItem for nodes, but closes the annotation at once instead of opening content.
      */
     @Override
-    void writeItem2(CloneableNode2 removedContent, int id) {
+    void writeItem2(TrackedChange removedContent, int id) {
         String type = removedContent.getSize() == 0 ? "Word.Insertion" : "Word.Deletion";
         writeAnnotationHeader(id, removedContent.getAuthor(), removedContent.getDate(), type);
         closeElement("aml:annotation");

@@ -5,14 +5,14 @@ import app.chart.DateTimeValue;
 /**
  * Instantiated metadata of the operation.
  */
-class CloneableNode2 extends NamedStyle
+class TrackedChange extends NamedStyle
 		implements Chainable, Cloneable {
 	/**
 	 * Initializes a new collection with instructions.
 	 * 
 	 * @param expressionSize Size of the term containing this node.
 	 */
-	CloneableNode2(int expressionSize) {
+	TrackedChange(int expressionSize) {
 		// The name defaults to "" and the binding to DateTimeValue.DEFAULT_VALUE.
 		this(expressionSize, "", DateTimeValue.DEFAULT_VALUE);
 	}
@@ -24,7 +24,7 @@ class CloneableNode2 extends NamedStyle
 	 * @param name Element name.
 	 * @param digitsBinding Binding type for term in the expression.
 	 */
-	CloneableNode2(int expressionSize, String name,
+	TrackedChange(int expressionSize, String name,
 			DateTimeValue digitsBinding) {
 		super(name, digitsBinding);
 
@@ -56,8 +56,8 @@ class CloneableNode2 extends NamedStyle
 		setType(date);
 	}
 
-	CloneableNode2 copy() {
-		return ((CloneableNode2)this.cloneInstance());
+	TrackedChange copy() {
+		return ((TrackedChange)this.cloneInstance());
 	}
 
 	protected Object cloneInstance() {
@@ -78,7 +78,7 @@ class CloneableNode2 extends NamedStyle
 	@Override
 	public Chainable advance() {
 		// Each step returns a fresh copy with the same size, never this instance.
-		return ((CloneableNode2)this.cloneInstance());
+		return ((TrackedChange)this.cloneInstance());
 	}
 
 	/** Size of the term. */
