@@ -27,8 +27,8 @@ class FontStyle2 implements Cloneable, TextSource {
     private FontSlotSet regularNames = new FontSlotSet();
     private FontSlotSet fallbackNames = new FontSlotSet();
     private Dimensions3 fontLanguages;
-    private ColorSpace2 featureSettings = new ColorSpace2();
-    private ColorSpace2 variationSettings = new ColorSpace2();
+    private ThemeScheme featureSettings = new ThemeScheme();
+    private ThemeScheme variationSettings = new ThemeScheme();
     private OpcPart paint;
     private HashMap cache = new HashMap();
 
@@ -196,11 +196,11 @@ class FontStyle2 implements Cloneable, TextSource {
         this.fontLanguages = languages;
     }
 
-    ColorSpace2 getFeatureSettings() {
+    ThemeScheme getFeatureSettings() {
         return featureSettings;
     }
 
-    ColorSpace2 getVariationSettings() {
+    ThemeScheme getVariationSettings() {
         return variationSettings;
     }
 

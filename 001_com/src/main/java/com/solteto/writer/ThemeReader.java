@@ -129,7 +129,7 @@ class ThemeReader extends TagValidator {
      * Null results are dropped, so a list position need not match the element's position in the
      * part.
      */
-    private void readLineStyles(ColorSpace2 cache, EffectFactory builder) {
+    private void readLineStyles(ThemeScheme cache, EffectFactory builder) {
         while (tag.findElement("lnStyleLst")) {
             LineFormat outline = builder.parse(tag);
             if (outline != null) {
@@ -141,7 +141,7 @@ class ThemeReader extends TagValidator {
     /**
      * Null fills are dropped, so indexes can shift against the source list.
      */
-    private void readBgFillStyles(ColorSpace2 cache, ShapeFactory builder) {
+    private void readBgFillStyles(ThemeScheme cache, ShapeFactory builder) {
         while (tag.findElement("bgFillStyleLst")) {
             Fill cell = builder.parseFill(tag);
             if (cell != null) {
@@ -207,7 +207,7 @@ class ThemeReader extends TagValidator {
     /**
      * Null fills are dropped, so indexes can shift against the source list.
      */
-    private void readFillStyles(ColorSpace2 cache, ShapeFactory builder) {
+    private void readFillStyles(ThemeScheme cache, ShapeFactory builder) {
         while (tag.findElement("fillStyleLst")) {
             Fill cell = builder.parseFill(tag);
             if (cell != null) {

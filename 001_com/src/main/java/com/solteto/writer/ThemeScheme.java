@@ -11,7 +11,7 @@ import app.chart.LineFormat;
  * A named scheme of a theme: the colour scheme fills the colours by slot, the format scheme the
  * fill, background fill and line style lists.
  */
-class ColorSpace2 {
+class ThemeScheme {
     private String name = "";
     private HashMap colors = new HashMap();
     private ArrayList fillStyles = new ArrayList();
