@@ -36,7 +36,7 @@ final class BorderEdge extends CachedValue {
    }
 
 
-   BorderEdge(Context2 owner, boolean hashNow) {
+   BorderEdge(CachedValuePool owner, boolean hashNow) {
       super(owner);
       if (hashNow) {
          hashCode();
@@ -48,7 +48,7 @@ final class BorderEdge extends CachedValue {
     * With an owner, this returns the document's shared equal edge when one exists. Without one, it
     * returns the new edge unfrozen.
     */
-   static BorderEdge create(Context2 owner, float nwidth, int nstyle,
+   static BorderEdge create(CachedValuePool owner, float nwidth, int nstyle,
       Color2 ncolor, float nspacing, boolean ndashed, boolean nsolid) {
       BorderEdge result = new BorderEdge(owner, false);
       result.setWidth(nwidth);

@@ -14,12 +14,12 @@ abstract class CachedValue {
    private int hashValue;
    private boolean frozen = false;
    /** The document context owner */
-   Context2 owner;
+   CachedValuePool owner;
 
    /**
     * Constructs a cached value for the specified owner document
     */
-   CachedValue(Context2 owner) {
+   CachedValue(CachedValuePool owner) {
       this.owner = owner;
    }
 

@@ -14,12 +14,12 @@ import java.util.Iterator;
 class CellFactory
 {
   private Document2 document;
-  private Context2 context;
+  private CachedValuePool context;
   private boolean strictMode;
   private DocumentSettings2 options;
   private HashMap attributeMap;
 
-  CellFactory(Document2 document, Context2 context, DocumentSettings2 options)
+  CellFactory(Document2 document, CachedValuePool context, DocumentSettings2 options)
   {
     this.document = document;
     this.options = options;
@@ -128,7 +128,7 @@ class CellFactory
    * A shading read from a file as a Shading: its line colour is the fill (background), its fill
    * colour the pattern colour, its flags the pattern. Not interned.
    */
-  private static Shading toShading(Style fill, Context2 context) throws IOException
+  private static Shading toShading(Style fill, CachedValuePool context) throws IOException
   {
     Shading shading = new Shading(context, false);
     shading.setFillColor(withOpaqueFill(fill.getLineColor()));
@@ -230,7 +230,7 @@ class CellFactory
   /**
    * Converts table attribute pairs into a sheet style; positions always start empty.
    */
-  private static TextStyle2 buildSheetStyle(Table table, Context2 context) throws IOException
+  private static TextStyle2 buildSheetStyle(Table table, CachedValuePool context) throws IOException
   {
     AttributeSet attrs = table.childText().getAttributes();
     TextStyle2 style = new TextStyle2(context);
@@ -346,7 +346,7 @@ class CellFactory
     return buildCellFromStyle(document.getSections().getStyleAt(0).buildRunProps(0), 3, false, context, document.getSettings().getFontLoader(), document);
   }
 
-  static TextFormat createCell(ContentBlock paragraph, int kind, boolean flag, Context2 context, boolean flag2) throws IOException
+  static TextFormat createCell(ContentBlock paragraph, int kind, boolean flag, CachedValuePool context, boolean flag2) throws IOException
   {
     TextStyle style = resolveStyle(paragraph.getTableFormat(), flag2);
     int resultKind = kind;
@@ -397,7 +397,7 @@ class CellFactory
     return TextFormat.intern(format);
   }
 
-  private static TextFormat createCellProperties(ContentBlock paragraph, Context2 context) throws IOException
+  private static TextFormat createCellProperties(ContentBlock paragraph, CachedValuePool context) throws IOException
   {
     TextFormat format = new TextFormat(context);
     Run run = paragraph.getTableFormat().getAttributeCache();
@@ -514,7 +514,7 @@ class CellFactory
     return format;
   }
 
-  TextFormat buildCharCell(AbstractNode node, int i, boolean z, Context2 context) throws IOException
+  TextFormat buildCharCell(AbstractNode node, int i, boolean z, CachedValuePool context) throws IOException
   {
     TextStyle style = buildStyle(node, z, options);
     char ch;
@@ -539,7 +539,7 @@ class CellFactory
    * leave the TextFormat defaults. A value of an unexpected type throws ClassCastException at its
    * cast.
    */
-  private static TextFormat buildCellFromStyle(TextStyle style, int kind, boolean nested, Context2 context, FontFaceLoader fontLoader, DocumentBase doc) throws IOException
+  private static TextFormat buildCellFromStyle(TextStyle style, int kind, boolean nested, CachedValuePool context, FontFaceLoader fontLoader, DocumentBase doc) throws IOException
   {
     TextFormat format = new TextFormat(context);
 
@@ -733,7 +733,7 @@ class CellFactory
    * Ignores the run and returns fixed frame values: alignments 4, both references 3,
    * everything else 0, not visible.
    */
-  private static ParagraphFormat2 createEmptyCell(RunElement run, Context2 context)
+  private static ParagraphFormat2 createEmptyCell(RunElement run, CachedValuePool context)
   {
     ParagraphFormat2 format = new ParagraphFormat2(context);
 
@@ -755,7 +755,7 @@ class CellFactory
     return format;
   }
 
-  private static ParagraphFormat2 createFormattedCell(ShapeElement shape, Context2 context)
+  private static ParagraphFormat2 createFormattedCell(ShapeElement shape, CachedValuePool context)
   {
     ParagraphFormat2 format = new ParagraphFormat2(context);
 
@@ -784,7 +784,7 @@ class CellFactory
     return format;
   }
 
-  private static ParagraphFormat2 createSpacerCell(GraphicFrame frame, Context2 context)
+  private static ParagraphFormat2 createSpacerCell(GraphicFrame frame, CachedValuePool context)
   {
     ParagraphFormat2 format = new ParagraphFormat2(context);
 
@@ -812,7 +812,7 @@ class CellFactory
     return format;
   }
 
-  private static TextStyle3 createTableStyle(Group group, Context2 context) throws IOException
+  private static TextStyle3 createTableStyle(Group group, CachedValuePool context) throws IOException
   {
     DocumentSettings3 settings = group.getDocument().getDocumentSettings();
     SectionProperties section = group.getState();
@@ -935,7 +935,7 @@ class CellFactory
     return style;
   }
 
-  private static ParagraphStyle2 createGridStyle(StyledElement styled, Context2 context) throws IOException
+  private static ParagraphStyle2 createGridStyle(StyledElement styled, CachedValuePool context) throws IOException
   {
     CellStyle props = styled.getProperties();
     ParagraphStyle2 style = new ParagraphStyle2(context);
@@ -1018,7 +1018,7 @@ class CellFactory
     return style;
   }
 
-  private ParagraphFormat3 createParagraphStyle(AbstractNode node, Context2 context) throws IOException
+  private ParagraphFormat3 createParagraphStyle(AbstractNode node, CachedValuePool context) throws IOException
   {
     PropertySet2 props = buildProperties(node, this.options);
     ParagraphFormat3 format = new ParagraphFormat3(context);
@@ -1380,7 +1380,7 @@ class CellFactory
     return format;
   }
 
-  private static TextStyle4 createSectionStyle(Document2 document, Context2 context)
+  private static TextStyle4 createSectionStyle(Document2 document, CachedValuePool context)
   {
     TextStyle4 style = new TextStyle4(context);
 
@@ -1664,7 +1664,7 @@ class CellFactory
     return Boolean.TRUE.equals(expr.evaluate(node, 130));
   }
 
-  private static FrameStyle createTableCellStyle(AbstractNode node, Context2 context) throws IOException
+  private static FrameStyle createTableCellStyle(AbstractNode node, CachedValuePool context) throws IOException
   {
     // The node must be a Paragraph inside a table cell with an ancestor of type 6, or the casts
     // fail.

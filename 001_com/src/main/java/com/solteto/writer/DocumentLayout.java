@@ -35,7 +35,7 @@ class DocumentLayout extends LayoutItem {
 
     private DocumentSettings2 layoutOptions;
 
-    private Context2 defaultOptions;
+    private CachedValuePool defaultOptions;
 
     private StoryPartRegistry eventBus;
 
@@ -264,11 +264,11 @@ class DocumentLayout extends LayoutItem {
      *
      * @return reference to the object
      */
-    Context2 getDefaults() {
+    CachedValuePool getDefaults() {
         // Returns null while marks are shown and no defaults exist yet; once created, defaults
         // stay even if marks are shown later.
         if (defaultOptions == null && (layoutOptions == null || !layoutOptions.isShowMarks())) {
-            defaultOptions = new Context2();
+            defaultOptions = new CachedValuePool();
         }
         return defaultOptions;
     }

@@ -25,7 +25,7 @@ class DocumentWalker {
 	// Structure references
 	private Document2 document;
 	private DocumentSettings2 settings;
-	private Context2 context;
+	private CachedValuePool context;
 
 	// Processing nodes
 	private HashMap nodeMap;
@@ -117,7 +117,7 @@ class DocumentWalker {
 	 * @param context  definitions
 	 * @param nodeMap  registered anchors
 	 */
-	private DocumentWalker(ParentElement body, DocumentSettings2 settings, Context2 context, HashMap nodeMap) {
+	private DocumentWalker(ParentElement body, DocumentSettings2 settings, CachedValuePool context, HashMap nodeMap) {
 		document = body.getMainDocument();
 		this.settings = settings;
 		this.context = context;
@@ -139,7 +139,7 @@ class DocumentWalker {
 	 * @param nodeMap  registered anchors
 	 * @param level    default level
 	 */
-	DocumentWalker(ParentElement body, DocumentSettings2 settings, Context2 context, HashMap nodeMap, int level) {
+	DocumentWalker(ParentElement body, DocumentSettings2 settings, CachedValuePool context, HashMap nodeMap, int level) {
 		this(body, settings, context, nodeMap);
 		this.level = level;
 	}
@@ -152,7 +152,7 @@ class DocumentWalker {
 	 * @param context  definitions
 	 * @param nodeMap  registered anchors
 	 */
-	DocumentWalker(Document2 body, DocumentSettings2 settings, Context2 context, HashMap nodeMap) {
+	DocumentWalker(Document2 body, DocumentSettings2 settings, CachedValuePool context, HashMap nodeMap) {
 		// The document is used as its own body. The cast fails if the Document2 is not also
 		// a ParentElement.
 		this((ParentElement) body, settings, context, nodeMap);

@@ -25,7 +25,7 @@ final class EdgeSet extends CachedValue {
 	 * @param owner the document that manages side objects
 	 * @param hashNow true if the hash code should be computed immediately
 	 */
-	EdgeSet(Context2 owner, boolean hashNow) {
+	EdgeSet(CachedValuePool owner, boolean hashNow) {
 		super(owner);
 		if (hashNow) {
 			hashCode();

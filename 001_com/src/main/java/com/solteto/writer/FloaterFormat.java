@@ -34,7 +34,7 @@ final class FloaterFormat extends CachedValue {
     private boolean visible;
     private int frameFlags;
 
-    FloaterFormat(Context2 context, boolean shouldHash) {
+    FloaterFormat(CachedValuePool context, boolean shouldHash) {
         super(context);
         // With shouldHash true, hashCode runs before any setter, on all-zero fields.
         if (shouldHash) {

@@ -56,7 +56,7 @@ class FrameStyle extends CachedValue {
    private boolean locked;
 
 
-   FrameStyle(Context2 owner) {
+   FrameStyle(CachedValuePool owner) {
       super(owner);
    }
 

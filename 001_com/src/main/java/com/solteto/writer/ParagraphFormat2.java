@@ -71,7 +71,7 @@ class ParagraphFormat2 extends CachedValue {
 	boolean isDetached() {
 		return true;
 	}
-	ParagraphFormat2(Context2 owner) {
+	ParagraphFormat2(CachedValuePool owner) {
 		super(owner);
 	}
 	void setWidth(int value) {

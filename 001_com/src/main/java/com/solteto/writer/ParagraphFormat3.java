@@ -152,7 +152,7 @@ class ParagraphFormat3 extends CachedValue {
     private int startIndentChars;
     private int endIndentChars;
 
-    ParagraphFormat3(Context2 context) {
+    ParagraphFormat3(CachedValuePool context) {
         super(context);
         this.alignment = ParagraphFormat3.defaultAlignment;
         this.leftIndent = ParagraphFormat3.defaultLeftIndent;

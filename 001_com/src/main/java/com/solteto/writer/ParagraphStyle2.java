@@ -37,7 +37,7 @@ class ParagraphStyle2 extends CachedValue {
     private static boolean defaultBold;
     private static int defaultDepth;
 
-    ParagraphStyle2(Context2 context) {
+    ParagraphStyle2(CachedValuePool context) {
         super(context);
         // All new instances share the one defaultShadow object until setShadow replaces it.
         this.shadow = ParagraphStyle2.defaultShadow;
@@ -54,7 +54,7 @@ class ParagraphStyle2 extends CachedValue {
     // Returns the shared instance equal to the given style, registering it if none exists yet.
     static ParagraphStyle2 resolve(ParagraphStyle2 style) {
         if(style == null) {
-            style = new ParagraphStyle2(((Context2)null));
+            style = new ParagraphStyle2(((CachedValuePool)null));
         }
 
         // Only owned, attached styles are registered. The first equal one stored is returned for

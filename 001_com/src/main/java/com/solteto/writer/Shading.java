@@ -10,7 +10,7 @@ final class Shading extends CachedValue {
 	/**
 	 * Always returns the interned result, which may be an existing equal instance rather than x.
 	 */
-	private static Shading create(Context2 owner, Color2 fillColor, Color2 patternColor, int pattern) {
+	private static Shading create(CachedValuePool owner, Color2 fillColor, Color2 patternColor, int pattern) {
 		Shading x = new Shading(owner, false);
 		x.setFillColor(fillColor);
 		x.setPatternColor(patternColor);
@@ -49,13 +49,13 @@ final class Shading extends CachedValue {
 	static Shading none;
 	static {
 		// With a null owner, intern returns this instance unchanged.
-		none = Shading.create((Context2) null, Color2.TRANSPARENT, Color2.TRANSPARENT, 0);
+		none = Shading.create((CachedValuePool) null, Color2.TRANSPARENT, Color2.TRANSPARENT, 0);
 		none.hashCode();
 	}
 	/**
 	 * When hashCode is true, the hash is computed immediately on construction.
 	 */
-	Shading(Context2 owner, boolean hashCode) {
+	Shading(CachedValuePool owner, boolean hashCode) {
 		super(owner);
 		if (hashCode)
 			hashCode();

@@ -33,7 +33,7 @@ class SpanBuilder {
 
 	private CompatSettings layoutCache;
 
-	SpanBuilder(Document2 mainDoc, DocumentSettings2 settings, Context2 owner) {
+	SpanBuilder(Document2 mainDoc, DocumentSettings2 settings, CachedValuePool owner) {
 		options = settings;
 		if (owner != null && settings != null && settings.isShowMarks()) {
 			owner = null;

@@ -145,7 +145,7 @@ class TextFormat extends CachedValue {
 	/**
 	 * Creates text formatting properties initialized with default parameters.
 	 */
-	TextFormat(Context2 owner) {
+	TextFormat(CachedValuePool owner) {
 		super(owner);
 		this.fontName = TextFormat.DEFAULT_FONT_NAME;
 		this.fontNameAlt = TextFormat.DEFAULT_FONT_NAME_ALT;

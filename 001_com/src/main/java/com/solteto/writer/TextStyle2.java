@@ -43,7 +43,7 @@ class TextStyle2 extends CachedValue {
 		TextStyle2.defaultOptions.hashCode();
 	}
 
-	TextStyle2(Context2 context) {
+	TextStyle2(CachedValuePool context) {
 		super(context);
 		this.font = TextStyle2.defaultFont;
 		this.size = TextStyle2.defaultSize;

@@ -55,14 +55,14 @@ class TextStyle3 extends CachedValue {
     private int noteFormat;
     private int lineNumberDistance;
 
-    TextStyle3(Context2 context) {
+    TextStyle3(CachedValuePool context) {
         super(context);
     }
 
     // Returns the shared instance equal to the given style, registering it if none exists yet.
     static TextStyle3 resolve(TextStyle3 style) {
         if(style == null) {
-            style = new TextStyle3(((Context2)null));
+            style = new TextStyle3(((CachedValuePool)null));
         }
 
         // Callers must use the returned object, because an equal style already in the owner's

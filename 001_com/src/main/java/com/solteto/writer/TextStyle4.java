@@ -38,7 +38,7 @@ class TextStyle4 extends CachedValue {
     * A new style starts visible, enabled and with auto hyphenation on. Every other flag starts
     * false, every number at zero and every reference at null.
     */
-   TextStyle4(Context2 owner) {
+   TextStyle4(CachedValuePool owner) {
       super(owner);
       visible = true;
       enabled = true;

@@ -6,7 +6,7 @@ import java.util.HashMap;
  * The owner of interned CachedValue instances: one map per value type, each mapping a value to
  * the shared equal instance.
  */
-class Context2 {
+class CachedValuePool {
     final HashMap borderEdges = new HashMap();
     final HashMap edgeSets = new HashMap();
     final HashMap floaterFormats = new HashMap();
