@@ -257,7 +257,7 @@ class IndexContentConverter {
                         break;
 
                     case 6:
-                        ControlHandler2.writeControl(reader, parent, null, null);
+                        FormControlHandler.writeControl(reader, parent, null, null);
                         break;
 
                     default:

@@ -405,7 +405,7 @@ class OdtDocumentReader {
                 FrameConverter.convertFrame(reader, container, textStyle);
                 break;
             case 15:
-                ControlHandler2.writeControl(reader, container, textStyle, style);
+                FormControlHandler.writeControl(reader, container, textStyle, style);
                 break;
             case 16:
                 LineConverter.convertLine(reader, container, textStyle, elementName);

@@ -8,7 +8,7 @@ import app.chart.Casts;
  * Turns a form-control element into output. Only check boxes produce anything; every other control
  * kind is read and dropped.
  */
-class ControlHandler2
+class FormControlHandler
 {
 	/**
 	 * Looks up the control named by the "control" attribute. If no control has that name, the
