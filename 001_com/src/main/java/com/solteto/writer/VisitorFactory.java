@@ -155,7 +155,7 @@ class VisitorFactory {
       case 69:
          return new PageNumberField2();
       case 70:
-         return new DateField2();
+         return new FormTextField();
       case 71:
          return new SymbolField2();
       case 72:

@@ -7,7 +7,7 @@ import app.chart.Formats;
 /**
  * Form-field result. Any kind other than 3, 4 or 5, or a missing form field, yields null.
  */
-class DateField2 extends Field
+class FormTextField extends Field
 {
     @Override
     FieldResult createRunner() throws IOException {
