@@ -77,7 +77,7 @@ class VisitorFactory {
       case 30:
          return new PageNumberField();
       case 31:
-         return new DateField3();
+         return new CurrentDateTimeField();
       case 32:
          return new DefaultTextField();
       case 33:

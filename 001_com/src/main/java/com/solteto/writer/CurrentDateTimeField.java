@@ -3,8 +3,8 @@ package com.solteto.writer;
 import app.chart.DateTimeUtils;
 import app.chart.Formats;
 
-class DateField3 extends Field {
-    DateField3() {
+class CurrentDateTimeField extends Field {
+    CurrentDateTimeField() {
     }
 
     @Override
