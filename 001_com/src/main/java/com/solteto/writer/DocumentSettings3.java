@@ -106,7 +106,7 @@ class DocumentSettings3 implements Cloneable
 	SectionProperties sectionDefaults = new SectionProperties();
 	CompatSettings compatSettings = new CompatSettings();
 	RenderOptions renderOptions = new RenderOptions();
-	Dimensions3 dimensions = new Dimensions3();
+	ThemeFontLanguages dimensions = new ThemeFontLanguages();
 	LayoutAttributes layoutAttributes = new LayoutAttributes();
 	NamespaceList namespaces = new NamespaceList();
 	SchemaSet schemas = new SchemaSet();

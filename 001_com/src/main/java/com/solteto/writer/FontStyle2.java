@@ -26,7 +26,7 @@ class FontStyle2 implements Cloneable, TextSource {
     private String fontFamily = "";
     private FontSlotSet regularNames = new FontSlotSet();
     private FontSlotSet fallbackNames = new FontSlotSet();
-    private Dimensions3 fontLanguages;
+    private ThemeFontLanguages fontLanguages;
     private ThemeScheme featureSettings = new ThemeScheme();
     private ThemeScheme variationSettings = new ThemeScheme();
     private OpcPart paint;
@@ -192,7 +192,7 @@ class FontStyle2 implements Cloneable, TextSource {
         this.fallbackNames = names;
     }
 
-    void setFontLanguages(Dimensions3 languages) {
+    void setFontLanguages(ThemeFontLanguages languages) {
         this.fontLanguages = languages;
     }
 

@@ -303,7 +303,7 @@ class SettingsParser2 {
    */
   private static void readTemplateRefs(
       final WordmlElementReader reader,
-      final Dimensions3 templateRefs) {
+      final ThemeFontLanguages templateRefs) {
     while (reader.advance()) {
       switch (attributeNames.indexOf(reader.getLocalName())) {
         case 94:

@@ -74,7 +74,7 @@ class SettingsWriter3 {
   /**
    * Writes the document's theme font settings.
    */
-  private static void writeThemeFontLang(Dimensions3 fonts,
+  private static void writeThemeFontLang(ThemeFontLanguages fonts,
       ElementWriter writer) {
     String bidiLang =
         ValueMaps.lookupLocaleName(fonts.sizeEastAsian, true);

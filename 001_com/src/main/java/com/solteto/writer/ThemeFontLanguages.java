@@ -4,14 +4,14 @@ package com.solteto.writer;
  * The locale ids of the theme fonts: sizeRegular for w:val, sizeEastAsian for w:bidi and
  * sizeComplex for w:eastAsia. 0 means no locale.
  */
-class Dimensions3 implements Cloneable {
+class ThemeFontLanguages implements Cloneable {
 	int sizeRegular;
 	int sizeEastAsian;
 	int sizeComplex;
 
-	Dimensions3 copy() {
+	ThemeFontLanguages copy() {
 		try {
-			return (Dimensions3) clone();
+			return (ThemeFontLanguages) clone();
 		} catch (CloneNotSupportedException ex) {
 			throw new IllegalStateException(ex);
 		}
