@@ -24,7 +24,7 @@ class HtmlTagRegistry
 		tagHandlers.put("abbr", new TitleStyleRule());
 		tagHandlers.put("address", new DefaultStyleSheet());
 		tagHandlers.put("article", new DisplayRule());
-		tagHandlers.put("aside", new DisplayProperty2());
+		tagHandlers.put("aside", new AsideStyleRule());
 		// applet and embed use separate instances of the same handler type, as do img and object,
 		// the three table sections, and td and th.
 		tagHandlers.put("applet", new ImageAlignField());

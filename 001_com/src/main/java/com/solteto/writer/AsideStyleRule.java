@@ -3,7 +3,7 @@ package com.solteto.writer;
 /**
  * Style rule for the {@code display} property.
  */
-class DisplayProperty2 extends HtmlCellStyler {
+class AsideStyleRule extends HtmlCellStyler {
   /**
    * Sets display to block.
    */
