@@ -184,7 +184,7 @@ class VisitorFactory {
       case 84:
          return new RtfNoteControl();
       case 85:
-         return new DocPropertyField2();
+         return new DocumentPropertyField();
       case 87:
          return new PlaceholderFieldC();
       case 88:

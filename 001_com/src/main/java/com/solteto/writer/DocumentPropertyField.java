@@ -9,7 +9,7 @@ import app.chart.StringUtils;
 import app.chart.Strings;
 import java.io.IOException;
 
-class DocPropertyField2 extends Field {
+class DocumentPropertyField extends Field {
     /**
      * Finds the first h or H hour token outside quoted text. Group 2 is one or two letters, so
      * "'at' HH:mm" gives "HH".
