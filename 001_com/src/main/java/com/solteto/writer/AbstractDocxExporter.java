@@ -30,7 +30,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentContext2, WriteContext {
+abstract class AbstractDocxExporter extends DrawingVisitor implements VmlWriteContext, WriteContext {
 
     protected AbstractDocxExporter(DocumentSaver context, DocumentBase document, ElementHandler eventSource) {
         this.context = context;

@@ -11,7 +11,7 @@ class Diagram
     private String layoutType = null;
     private int nestingDepth = 0;
     private ElementWriter writer;
-    private DocumentContext2 idMap;
+    private VmlWriteContext idMap;
 
     private String dgmStyle;
     private String scaleX;
@@ -22,7 +22,7 @@ class Diagram
     private String reverse;
     private Triple[] relations;
 
-    Diagram(DocumentContext2 idMap, ElementWriter writer)
+    Diagram(VmlWriteContext idMap, ElementWriter writer)
     {
         this.writer = writer;
         this.idMap = idMap;

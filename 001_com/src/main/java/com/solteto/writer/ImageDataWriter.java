@@ -10,7 +10,7 @@ import app.chart.StringUtils;
 class ImageDataWriter {
     private ElementWriter writer;
     private ShapeElement owner;
-    private DocumentContext2 nameProvider;
+    private VmlWriteContext nameProvider;
     private byte[] imageBytes;
     private String relationshipId = null;
     private String title = null;
@@ -31,7 +31,7 @@ class ImageDataWriter {
     private String opacity = null;
     private String recolorTarget = null;
 
-    ImageDataWriter(ShapeElement owner, ElementWriter writer, DocumentContext2 nameProvider) {
+    ImageDataWriter(ShapeElement owner, ElementWriter writer, VmlWriteContext nameProvider) {
         this.writer = writer;
         this.owner = owner;
         this.nameProvider = nameProvider;

@@ -24,7 +24,7 @@ import java.util.Map;
  * Writes images and stored streams as w:binData elements in WordML output and returns the names
  * used to reference them.
  */
-class ImageExporter implements DocumentContext2 {
+class ImageExporter implements VmlWriteContext {
     private RenderState2 source;
     private WordMlElementWriter writer;
     private ByteArrayBuffer binDataStream;

@@ -48,9 +48,9 @@ class VmlFill {
     private byte[] imageData;
     private ElementWriter writer;
     private ShapeElement shape;
-    private DocumentContext2 context;
+    private VmlWriteContext context;
 
-    VmlFill(ShapeElement shapeElem, ElementWriter elementWriter, DocumentContext2 contextWriter) {
+    VmlFill(ShapeElement shapeElem, ElementWriter elementWriter, VmlWriteContext contextWriter) {
         this.writer = elementWriter;
         this.shape = shapeElem;
         this.context = contextWriter;

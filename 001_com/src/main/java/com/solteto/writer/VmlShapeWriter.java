@@ -122,7 +122,7 @@ class VmlShapeWriter {
         return "margin".equals(s) || "page".equals(s) || "text".equals(s);
     }
 
-    static void writeShape(ShapeElement el, ElementWriter xw, DocumentContext2 ctx) throws IOException {
+    static void writeShape(ShapeElement el, ElementWriter xw, VmlWriteContext ctx) throws IOException {
         writeShapeBody(el, false, xw, ctx);
     }
 
@@ -131,7 +131,7 @@ class VmlShapeWriter {
      * propDict is complete by the time output starts. isBackground only renames the element and
      * suppresses a few parts.
      */
-    static void writeShapeBody(ShapeElement el, boolean isBackground, ElementWriter xw, DocumentContext2 ctx) throws IOException {
+    static void writeShapeBody(ShapeElement el, boolean isBackground, ElementWriter xw, VmlWriteContext ctx) throws IOException {
         String shapeName;
         String shapeRef = null;
         boolean writeTypeDef = false;

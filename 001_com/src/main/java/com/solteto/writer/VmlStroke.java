@@ -13,7 +13,7 @@ class VmlStroke {
    */
   private int changeCount = 0;
   private ElementWriter writer;
-  private DocumentContext2 context;
+  private VmlWriteContext context;
   private String shapeId = null;
   private String strokeColor = null;
   private String opacity = null;
@@ -39,9 +39,9 @@ class VmlStroke {
    * Creates a new VMLStroke.
    *
    * @param writer an ElementWriter to write properties
-   * @param context a DocumentContext2 reference
+   * @param context a VmlWriteContext reference
    */
-  VmlStroke(ElementWriter writer, DocumentContext2 context) {
+  VmlStroke(ElementWriter writer, VmlWriteContext context) {
     this.writer = writer;
     this.context = context;
   }

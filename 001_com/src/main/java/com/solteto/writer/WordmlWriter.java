@@ -63,7 +63,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         });
     }
 
-    private static void writeBackground(Shape shape, ElementWriter elementWriter, DocumentContext2 documentContext)
+    private static void writeBackground(Shape shape, ElementWriter elementWriter, VmlWriteContext documentContext)
         throws IOException {
         if(!Shape.isAnyActive(shape)) {
             return;

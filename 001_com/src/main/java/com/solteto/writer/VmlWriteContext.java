@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * and the WordML writer (ImageExporter) implement it, each under its own member names; the
  * default methods lead every name to the one its implementation gives.
  */
-interface DocumentContext2 {
+interface VmlWriteContext {
 
     /**
      * The attribute that holds a linked file's reference.
