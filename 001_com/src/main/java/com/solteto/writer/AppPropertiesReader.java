@@ -21,7 +21,7 @@ class AppPropertiesReader
 	/**
 	 * A missing app part leaves the document properties unchanged.
 	 */
-	static void readAppProperties(DocumentLoader2 loader)
+	static void readAppProperties(DocxPackageLoader loader)
 	{
 		SettingsXmlReader reader = loader.getPart(loader.getRelationshipUris().getExtendedProperties());
 		if (reader != null)

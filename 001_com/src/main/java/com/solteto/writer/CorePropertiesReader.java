@@ -16,7 +16,7 @@ class CorePropertiesReader
 	/**
 	 * A missing core part leaves the document properties unchanged.
 	 */
-	static void readCoreProperties(DocumentLoader2 loader)
+	static void readCoreProperties(DocxPackageLoader loader)
 	{
 		SettingsXmlReader reader = loader.getPart(loader.getRelationshipUris().getCoreProperties());
 		if (reader == null)

@@ -13,7 +13,7 @@ class CustomPropertiesReader
 	private static final AttributeIndex valueNames = new AttributeIndex("lpwstr", "lpstr", "i4", "int", "bool",
 			"r8", "filetime");
 
-	static void readCustomProperties(DocumentLoader2 loader)
+	static void readCustomProperties(DocxPackageLoader loader)
 	{
 		SettingsXmlReader reader = loader.getPart(loader.getRelationshipUris().getCustomProperties());
 		if (reader == null)

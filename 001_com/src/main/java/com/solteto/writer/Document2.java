@@ -280,7 +280,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
                         {
                             styleSheet = new ModeFlags();
 
-                            DocumentLoader2 loader = new DocumentLoader2(stream, this, context);
+                            DocxPackageLoader loader = new DocxPackageLoader(stream, this, context);
 
                             loader.load();
                         }

@@ -59,10 +59,10 @@ class FileTypeDetector
         if (openArchive != null) {
             while (openArchive.nextEntry()) {
                 if (Strings.equalsExact(openArchive.entryName(), "[Content_Types].xml")) {
-                    this.result.setAlpha(DocumentLoader2.detectLoadFormat(openArchive.readEntryToBuffer()));
+                    this.result.setAlpha(DocxPackageLoader.detectLoadFormat(openArchive.readEntryToBuffer()));
                 }
                 else if (Strings.equalsExact(openArchive.entryName(), "_rels/.rels")) {
-                    this.result.setActive(DocumentLoader2.hasDigitalSignature(openArchive.readEntryToBuffer()));
+                    this.result.setActive(DocxPackageLoader.hasDigitalSignature(openArchive.readEntryToBuffer()));
                 }
                 else if (Strings.equalsExact(openArchive.entryName(), "mimetype")) {
                     this.result.setAlpha(OdtDocumentReader.getDocumentType(openArchive.readEntryToBuffer()));

@@ -18,7 +18,7 @@ import app.chart.StrictDocument;
 import app.chart.StringUtils;
 import app.chart.XmlStreamReader;
 
-class DocumentLoader2 {
+class DocxPackageLoader {
     /**
      * The switch statements below depend on these positions: 0–1 are the [Content_Types] element
      * names, 2–5 the main-part content types, and 6 the relationship element name. Reordering this
@@ -30,7 +30,7 @@ class DocumentLoader2 {
     private com.solteto.writer.Document2 loadOptions;
     private LoadContext loadContext;
 
-    DocumentLoader2(DataStream documentData, com.solteto.writer.Document2 documentContext, LoadContext loadContext) throws IOException, ParserConfigurationException, SAXException {
+    DocxPackageLoader(DataStream documentData, com.solteto.writer.Document2 documentContext, LoadContext loadContext) throws IOException, ParserConfigurationException, SAXException {
         // Codes 20–23 come from detectLoadFormat and get a NumberingDocument. Codes 24–27 get a
         // StrictDocument. Any other code, including 255, throws.
         switch(documentContext.getFormatCode()) {
