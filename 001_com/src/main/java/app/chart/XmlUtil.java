@@ -71,7 +71,7 @@ public class XmlUtil {
 		writeDocument(document, buffer);
 		// getBuffer may include spare capacity, so only the written length is decoded as UTF-8.
 		String xml = TextEncoding.getUtf8Encoding().getString(buffer.getBuffer(), 0, (int) buffer.length());
-		// No declaration: DrawingWriter2.writeGraphicData embeds the text inside w:drawing.
+		// No declaration: DocxDrawingWriter.writeGraphicData embeds the text inside w:drawing.
 		return xml.startsWith("<?xml") ? xml.substring(xml.indexOf("?>") + 2) : xml;
 	}
 

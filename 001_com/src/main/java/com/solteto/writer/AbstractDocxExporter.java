@@ -981,7 +981,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements VmlWriteCo
     }
 
     private void writeShape(GraphicFrame frame) throws IOException {
-        new DrawingWriter2().write(frame, this);
+        new DocxDrawingWriter().write(frame, this);
     }
 
     /**

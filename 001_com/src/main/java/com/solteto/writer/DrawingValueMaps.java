@@ -347,14 +347,14 @@ class DrawingValueMaps {
     }
 
     static String horizontalAlignName(Object alignValue) {
-	// A null value becomes 0, which has no entry in horizontalAlignTypes. DrawingWriter2 calls
+	// A null value becomes 0, which has no entry in horizontalAlignTypes. DocxDrawingWriter calls
 	// this only with a non-null value other than 0.
 	int align = alignValue != null ? ((Integer) alignValue).intValue() : 0;
 	return horizontalAlignTypes.getKey(align);
     }
 
     static String verticalAlignName(Object alignValue) {
-	// As with the horizontal table, 0 has no entry, and DrawingWriter2 only passes non-null values
+	// As with the horizontal table, 0 has no entry, and DocxDrawingWriter only passes non-null values
 	// other than 0.
 	int align = alignValue != null ? ((Integer) alignValue).intValue() : 0;
 	return verticalAlignTypes.getKey(align);

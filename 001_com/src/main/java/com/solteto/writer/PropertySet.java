@@ -12,11 +12,11 @@ class PropertySet extends AttributeSet {
    static {
       // Only defaults the writers and readers themselves state (the value they leave out or
       // assume when the key is unset); a key with no stated default is left out.
-      // Anchor: DrawingWriter2 (wrap, positionH/V, behindDoc, locked, layoutInCell,
+      // Anchor: DocxDrawingWriter (wrap, positionH/V, behindDoc, locked, layoutInCell,
       // allowOverlap, docPr id), DrawingValueMaps, VmlShapeWriter, ParagraphFormat2.defaultBorder.
       DEFAULTS.add(4097, 3);
       // Wrap side: the DOCX and VML readers give 0 (both sides) for a missing token
-      // (DrawingValueMaps.parseWrapText, VmlEnums.parseAnchorSide); DrawingWriter2 writes it only
+      // (DrawingValueMaps.parseWrapText, VmlEnums.parseAnchorSide); DocxDrawingWriter writes it only
       // when set.
       DEFAULTS.add(4098, 0);
       DEFAULTS.add(911, 0);
@@ -57,12 +57,12 @@ class PropertySet extends AttributeSet {
       // stretch element and leaves an all-zero fillRect unset.
       DEFAULTS.add(446, false);
       for (int key = 401; key <= 404; key++) DEFAULTS.add(key, 0);
-      // Effect extent sides (wp:effectExtent): DrawingWriter2.writeEffectExtent writes an unset one as 0.
+      // Effect extent sides (wp:effectExtent): DocxDrawingWriter.writeEffectExtent writes an unset one as 0.
       DEFAULTS.add(4143, 0);
       DEFAULTS.add(4144, 0);
       DEFAULTS.add(4145, 0);
       DEFAULTS.add(4146, 0);
-      // Wrap distances (wp:inline/anchor distL/T/R/B = 900..903): DrawingWriter2 leaves an unset one out.
+      // Wrap distances (wp:inline/anchor distL/T/R/B = 900..903): DocxDrawingWriter leaves an unset one out.
       DEFAULTS.add(900, 0);
       DEFAULTS.add(901, 0);
       DEFAULTS.add(902, 0);

@@ -17,7 +17,7 @@ import app.chart.XmlUtil;
  * writing the parts its relationships point to. The frame, exporter and properties are kept in
  * fields, so one write call must finish before the next starts.
  */
-class DrawingWriter2 {
+class DocxDrawingWriter {
 /** attribute names, element names and content types, looked up by index. */
     private static final AttributeIndex relAttributeNames = new AttributeIndex("embed", "blip", "link", "id", //NOI18N
 	    "dm", "lo", "qs", "cs", "relId", //NOI18N
