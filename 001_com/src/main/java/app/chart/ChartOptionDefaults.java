@@ -1,6 +1,6 @@
 package app.chart;
 
-class ChartOptionDefaults extends PropertyMap2 {
+class ChartOptionDefaults extends InheritingPropertyStore {
 
 	private static ChartOptionDefaults defaults = new ChartOptionDefaults ();
 

@@ -4,12 +4,12 @@ package app.chart;
  * Values are stored by numeric id in a map whose parent chain ends at the shared defaults.
  */
 class ChartOptions {
-	private PropertyMap2 store;
+	private InheritingPropertyStore store;
 	private static PropertySource defaultStore = new StateHolder (ChartOptionDefaults.getDefaults ());
 	private BodyInsets layout;
 	
 	public ChartOptions () {
-		store = new PropertyMap2 ();
+		store = new InheritingPropertyStore ();
 		// With the defaults as parent, every getter finds a value even if it was never set.
 		store.setParent (defaultStore);
 	}

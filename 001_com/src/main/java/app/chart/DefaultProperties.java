@@ -4,7 +4,7 @@ package app.chart;
  * Root of every ShapeProperties lookup chain, with keys matching the ShapeProperties setters. Keys
  * read through unboxing getters (1, 7, 16, 18) need non-null defaults of that type.
  */
-class DefaultProperties extends PropertyMap2 {
+class DefaultProperties extends InheritingPropertyStore {
     private static DefaultProperties instance = new DefaultProperties();
 
     private DefaultProperties() {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * A parameter store filled with the default settings.
  */
 class DefaultSettings {
-    private PropertyMap2 values = new PropertyMap2();
+    private InheritingPropertyStore values = new InheritingPropertyStore();
 
     /**
      * Creates an instance

@@ -10,7 +10,7 @@ class PropertyMap {
      * delegate with no parent, which ends every lookup chain.
      */
     private static PropertyMap defaults = new PropertyMap();
-    PropertyMap2 values = new PropertyMap2();
+    InheritingPropertyStore values = new InheritingPropertyStore();
 
     static {
         defaults.setValue(1, Boolean.valueOf(false));

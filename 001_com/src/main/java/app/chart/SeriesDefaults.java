@@ -3,14 +3,14 @@ package app.chart;
 /**
  * Store chart properties in a way that provides the default and assigned value.
  */
-class SeriesDefaults extends PropertyMap2 {
+class SeriesDefaults extends InheritingPropertyStore {
 	/** Default values. */
 	private static StateHolder defaults;
 
 	static {
 		// The defaults are built once and shared as the parent of every instance. Keys 9, 12, 14,
 		// 21 to 23, 27 and 28 default to null, and keys 17 and 19 default to NaN.
-		PropertyMap2 values = new PropertyMap2();
+		InheritingPropertyStore values = new InheritingPropertyStore();
 		values.setValue(0, Boolean.FALSE);
 		values.setValue(1, Integer.valueOf(0));
 		values.setValue(2, Integer.valueOf(0));

@@ -3,7 +3,7 @@ package app.chart;
 /**
  * Fallback values for ShapeProperties2, stored under the same integer keys its setters use.
  */
-class ShapeDefaults extends PropertyMap2 {
+class ShapeDefaults extends InheritingPropertyStore {
     public ShapeDefaults() {
         setValue(0, 0);
         setValue(1, 914400);

@@ -7,10 +7,10 @@ package app.chart;
  */
 class ShapeProperties {
     private static PropertySource defaultProvider = new StateHolder(DefaultProperties.getInstance());
-    PropertyMap2 store;
+    InheritingPropertyStore store;
 
     public ShapeProperties() {
-        store = new PropertyMap2();
+        store = new InheritingPropertyStore();
         store.setParent(defaultProvider);
     }
 

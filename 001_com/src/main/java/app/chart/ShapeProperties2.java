@@ -1,7 +1,7 @@
 package app.chart;
 
 /**
- * Values live in a PropertyMap2 by integer key. Unset keys resolve through the single parent
+ * Values live in a InheritingPropertyStore by integer key. Unset keys resolve through the single parent
  * source, which starts as the shared defaults.
  */
 class ShapeProperties2 {
@@ -124,7 +124,7 @@ class ShapeProperties2 {
         return (TextSpacing) getValue(13);
     }
 
-    PropertyMap2 values = new PropertyMap2();
+    InheritingPropertyStore values = new InheritingPropertyStore();
     private int typeCode;
     private ShapeProperties extras;
 

@@ -5,7 +5,7 @@ class StateHolder implements PropertySource
 	private PropertyStore state;
 	
 	/**
-	 * Leaves state null; PropertyMap2.getValue then returns null for ids missing locally.
+	 * Leaves state null; InheritingPropertyStore.getValue then returns null for ids missing locally.
 	 */
 	public StateHolder()
 	{

@@ -1,6 +1,6 @@
 package app.chart;
 
-class PropertyMap2 implements PropertyStore, Cloneable
+class InheritingPropertyStore implements PropertyStore, Cloneable
 {
 	private IntObjectMap values = new IntObjectMap();
 	private PropertySource parent;
@@ -38,9 +38,9 @@ class PropertyMap2 implements PropertyStore, Cloneable
 	 * clone() is shallow. The values map is replaced so writes to the copy stay separate, but
 	 * parent stays shared.
 	 */
-	public PropertyMap2 copy()
+	public InheritingPropertyStore copy()
 	{
-		PropertyMap2 copy = (PropertyMap2)cloneObject();
+		InheritingPropertyStore copy = (InheritingPropertyStore)cloneObject();
 		copy.values = new IntObjectMap(values);	
 		return copy;
 	}
