@@ -227,10 +227,10 @@ public class ColorParser extends TagValidator implements FillFactory {
 
 	private ColorValue buildScrgbColor() {
 		RgbColorSpec destCol = new RgbColorSpec();
-		// Missing channels reach Percentage2 as empty strings.
-		destCol.setRed(new Percentage2(tag.getAttribute("r", "")));
-		destCol.setGreen(new Percentage2(tag.getAttribute("g", "")));
-		destCol.setBlue(new Percentage2(tag.getAttribute("b", "")));
+		// Missing channels reach TextPercentage as empty strings.
+		destCol.setRed(new TextPercentage(tag.getAttribute("r", "")));
+		destCol.setGreen(new TextPercentage(tag.getAttribute("g", "")));
+		destCol.setBlue(new TextPercentage(tag.getAttribute("b", "")));
 		destCol.setTransforms(parseTransforms());
 		return destCol;
 	}
@@ -267,8 +267,8 @@ public class ColorParser extends TagValidator implements FillFactory {
 		HslColorFilter hsl = new HslColorFilter();
 		// Hue is read as an integer defaulting to 0, while lum and sat are passed on as strings.
 		hsl.setHueAdjustment(new Angle(tag.getIntAttribute("hue", 0)));
-		hsl.setLightness(new Percentage2(tag.getAttribute("lum", "")));
-		hsl.setSaturation(new Percentage2(tag.getAttribute("sat", "")));
+		hsl.setLightness(new TextPercentage(tag.getAttribute("lum", "")));
+		hsl.setSaturation(new TextPercentage(tag.getAttribute("sat", "")));
 		hsl.setTransforms(parseTransforms());
 		return hsl;
 	}

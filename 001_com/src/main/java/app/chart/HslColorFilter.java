@@ -3,8 +3,8 @@ package app.chart;
 class HslColorFilter extends ColorValue
 {
 	private Angle hueAdjustment;
-	private Percentage2 saturation;
-	private Percentage2 lightness;
+	private TextPercentage saturation;
+	private TextPercentage lightness;
 	
 	/**
 	 * The defaults are zero hue, saturation and lightness.
@@ -12,12 +12,12 @@ class HslColorFilter extends ColorValue
 	public HslColorFilter()
 	{
 		this.hueAdjustment = new Angle();
-		this.lightness = new Percentage2(0);
-		this.saturation = new Percentage2(0);
+		this.lightness = new TextPercentage(0);
+		this.saturation = new TextPercentage(0);
 	}
 
 	/**
-	 * The copy shares the Angle and Percentage2 instances, then receives this filter's transforms.
+	 * The copy shares the Angle and TextPercentage instances, then receives this filter's transforms.
 	 */
 	public ColorResolver copy()
 	{
@@ -44,22 +44,22 @@ class HslColorFilter extends ColorValue
 		this.hueAdjustment = hueAdjustment;
 	}
 
-	public void setSaturation(Percentage2 saturation)
+	public void setSaturation(TextPercentage saturation)
 	{
 		this.saturation = saturation;
 	}
 
-	public void setLightness(Percentage2 lightness)
+	public void setLightness(TextPercentage lightness)
 	{
 		this.lightness = lightness;
 	}
 
-	public Percentage2 getSaturation()
+	public TextPercentage getSaturation()
 	{
 		return saturation;
 	}
 
-	public Percentage2 getLightness()
+	public TextPercentage getLightness()
 	{
 		return lightness;
 	}

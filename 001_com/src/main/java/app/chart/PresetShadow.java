@@ -126,9 +126,9 @@ class PresetShadow extends AbstractEffect {
 		// Only red, green and blue come from the resolved color. The original color's transforms
 		// are appended afterwards, so they still apply to the lighter color.
 		RgbColorSpec rgb = new RgbColorSpec();
-		rgb.setRed(new Percentage2(r / 255d));
-		rgb.setGreen(new Percentage2(g / 255d));
-		rgb.setBlue(new Percentage2(b / 255d));
+		rgb.setRed(new TextPercentage(r / 255d));
+		rgb.setGreen(new TextPercentage(g / 255d));
+		rgb.setBlue(new TextPercentage(b / 255d));
 
 		// Propagate all transformations
 		for (ColorScheme transform : (ArrayList<ColorScheme>) this.getColor().getTransforms())

@@ -8,33 +8,33 @@ class RgbColorSpec extends ColorValue {
   /**
    * The blue percentage.
    */
-  private Percentage2 blue;
+  private TextPercentage blue;
 
   /**
    * The green percentage.
    */
-  private Percentage2 green;
+  private TextPercentage green;
 
   /**
    * The red percentage.
    */
-  private Percentage2 red;
+  private TextPercentage red;
 
   /**
    * Create a default rgb modifier.
    */
   RgbColorSpec() {
     // Every channel starts at zero, which gives black.
-    this.blue = new Percentage2(0.0);
-    this.green = new Percentage2(0.0);
-    this.red = new Percentage2(0.0);
+    this.blue = new TextPercentage(0.0);
+    this.green = new TextPercentage(0.0);
+    this.red = new TextPercentage(0.0);
   }
 
   @Override
   public ColorResolver copy() {
     RgbColorSpec result = new RgbColorSpec();
 
-    // The copy shares the same Percentage2 instances, because the setters store references.
+    // The copy shares the same TextPercentage instances, because the setters store references.
     result.setRed(getRed());
     result.setGreen(getGreen());
     result.setBlue(getBlue());
@@ -69,7 +69,7 @@ class RgbColorSpec extends ColorValue {
    * Assign a red value.
    * @param red the new red percentage
    */
-  public void setRed(Percentage2 red) {
+  public void setRed(TextPercentage red) {
     this.red = red;
   }
 
@@ -77,7 +77,7 @@ class RgbColorSpec extends ColorValue {
    * Assign the green value.
    * @param green the new green percentage
    */
-  public void setGreen(Percentage2 green) {
+  public void setGreen(TextPercentage green) {
     this.green = green;
   }
 
@@ -85,7 +85,7 @@ class RgbColorSpec extends ColorValue {
    * Return the red property.
    * @return the red percentage
    */
-  public Percentage2 getRed() {
+  public TextPercentage getRed() {
     return this.red;
   }
 
@@ -93,7 +93,7 @@ class RgbColorSpec extends ColorValue {
    * Assign the blue value.
    * @param blue the new blue percentage
    */
-  public void setBlue(Percentage2 blue) {
+  public void setBlue(TextPercentage blue) {
     this.blue = blue;
   }
 
@@ -101,7 +101,7 @@ class RgbColorSpec extends ColorValue {
    * Return the green property.
    * @return the green percentage
    */
-  public Percentage2 getGreen() {
+  public TextPercentage getGreen() {
     return this.green;
   }
 
@@ -109,7 +109,7 @@ class RgbColorSpec extends ColorValue {
    * Return the blue property.
    * @return the blue percentage
    */
-  public Percentage2 getBlue() {
+  public TextPercentage getBlue() {
     return this.blue;
   }
 }

@@ -1,20 +1,20 @@
 package app.chart;
 
-class Percentage2
+class TextPercentage
 {
 	private static RegexPattern PERCENT_PATTERN = new RegexPattern("-?[0-9]+(\\.[0-9]+)?%", 0);
 
 	private String text;
 	private double value;
 
-	public Percentage2(double v)
+	public TextPercentage(double v)
 	{
 		// text keeps v scaled by 100 with a trailing %, while value keeps v itself.
 		this.text = Formats.formatDoubleHighPrecision(100 * v) + "%";
 		this.value = v;
 	}
 
-	public Percentage2(String text)
+	public TextPercentage(String text)
 	{
 		if (text == null)
 			text = "";
@@ -40,7 +40,7 @@ class Percentage2
 		return value;
 	}
 
-	public boolean sameAs(Percentage2 ix2)
+	public boolean sameAs(TextPercentage ix2)
 	{
 		boolean r = true;
 		if (ObjectUtils.isSameRef(null, ix2))
@@ -62,8 +62,8 @@ class Percentage2
 			r = false;
 		else if (ObjectUtils.isSameRef(this, obj))
 			r = true;
-		else if (obj.getClass() == Percentage2.class)
-			r = sameAs((Percentage2) obj);
+		else if (obj.getClass() == TextPercentage.class)
+			r = sameAs((TextPercentage) obj);
 		return r;
 	}
 
