@@ -171,7 +171,7 @@ class BlockPaddingStack {
      * Ignored when no block is open or when the element is not a direct child of the innermost
      * block's owner.
      */
-    void updateBlock(Element3 element, ContentBlock paragraph, RuleList2 ruleList) throws IOException {
+    void updateBlock(HtmlElement element, ContentBlock paragraph, RuleList2 ruleList) throws IOException {
         if (stack.count() != 0) {
             ScopedItemList itemList = (ScopedItemList) stack.peek();
             if (element.getParent() == itemList.getOwner()) {
@@ -180,7 +180,7 @@ class BlockPaddingStack {
         }
     }
 
-    void startBlock(Element3 element, RuleList2 ruleList) throws IOException {
+    void startBlock(HtmlElement element, RuleList2 ruleList) throws IOException {
         stack.push(new ScopedItemList(element, parsePadding(ruleList)));
     }
 }

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 /**
- * An element of a markup tree as the style cascade and the selectors see it. DocNode and Element3
+ * An element of a markup tree as the style cascade and the selectors see it. DocNode and HtmlElement
  * implement each member under one of two names, so each pair calls the other: an implementation
  * overrides at least one name of every pair. The other names are the ones callers use for the same
  * member.

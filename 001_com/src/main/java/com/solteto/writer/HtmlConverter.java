@@ -112,7 +112,7 @@ class HtmlConverter
         return shape;
     }
 
-    private static String getAttribute(Element3 element, String name) {
+    private static String getAttribute(HtmlElement element, String name) {
         return element.getAttributes().getAttributeOrDefault(name, "").replace("\"",
                 "%22");
     }
@@ -252,7 +252,7 @@ class HtmlConverter
         }
     }
 
-    private void insertImage(String src, Element3 e)
+    private void insertImage(String src, HtmlElement e)
             throws IOException, IllegalAccessException, InstantiationException,
                    NoSuchMethodException, InvocationTargetException {
         this.flushPending();
@@ -352,7 +352,7 @@ class HtmlConverter
     }
 
     private boolean handleFootnoteRef(IntObjectMap footnoteMap,
-                                      String commentId, Element3 e,
+                                      String commentId, HtmlElement e,
                                       boolean begin) throws IOException {
         boolean processed = true;
         String idAttr = e.getAttributes().getAttributeOrDefault("id", "");
@@ -416,7 +416,7 @@ class HtmlConverter
             if (this.isBlockingNode(current)) {
                 return false;
             }
-        } while (!(current instanceof Element3));
+        } while (!(current instanceof HtmlElement));
 
         boolean isIsolated;
         InlineNode previous = inlineNode;
@@ -427,7 +427,7 @@ class HtmlConverter
                     isIsolated = false;
                     break;
                 }
-                if (!(previous instanceof Element3)) {
+                if (!(previous instanceof HtmlElement)) {
                     continue;
                 }
             }
@@ -438,7 +438,7 @@ class HtmlConverter
         return isIsolated;
     }
 
-    private boolean processElement(Element3 el, boolean begin)
+    private boolean processElement(HtmlElement el, boolean begin)
             throws IOException, IllegalAccessException, InstantiationException,
                    InterruptedException, NoSuchMethodException,
                    InvocationTargetException, URISyntaxException,
@@ -672,7 +672,7 @@ class HtmlConverter
 
     }
 
-    private void processBlock(Element3 el)
+    private void processBlock(HtmlElement el)
             throws IOException, IllegalAccessException, InstantiationException,
                    InterruptedException, NoSuchMethodException,
                    InvocationTargetException, URISyntaxException,
@@ -685,7 +685,7 @@ class HtmlConverter
         this.walker.popElement();
     }
 
-    private void handleInput(Element3 pictureElement, boolean begin)
+    private void handleInput(HtmlElement pictureElement, boolean begin)
             throws IOException, IllegalAccessException, InstantiationException,
                    InterruptedException, NoSuchMethodException,
                    InvocationTargetException, URISyntaxException,
@@ -762,7 +762,7 @@ class HtmlConverter
     }
 
     private static boolean isEmptySpacer(TextNode4 text) {
-        Element3 e = text.getOwner();
+        HtmlElement e = text.getOwner();
         return e != null && "span".equals(e.getTagName()) && e.getAttributes()
                 .size() == 1 &&
                 "font:7.0pt 'Times New Roman'".equals(
@@ -774,12 +774,12 @@ class HtmlConverter
     private boolean isBlockingNode(InlineNode node) {
         return node instanceof TextNode4 ?
                 hasVisibleText((TextNode4) node) :
-                (node instanceof Element3 ?
-                        this.isRendered((Element3) node) :
+                (node instanceof HtmlElement ?
+                        this.isRendered((HtmlElement) node) :
                         false);
     }
 
-    private void processContainer(Element3 el)
+    private void processContainer(HtmlElement el)
             throws IOException, IllegalAccessException, InstantiationException,
                    InterruptedException, NoSuchMethodException,
                    InvocationTargetException, URISyntaxException,
@@ -790,8 +790,8 @@ class HtmlConverter
         if (this.walker.currentLevel() != 2 &&
                 this.processElement(el, true)) {
             for (InlineNode child : (Iterable<InlineNode>) el.getChildNodes()) {
-                if (child instanceof Element3) {
-                    this.processBlock((Element3) child);
+                if (child instanceof HtmlElement) {
+                    this.processBlock((HtmlElement) child);
                     continue;
                 }
 
@@ -809,7 +809,7 @@ class HtmlConverter
         }
     }
 
-    private void handleOption(Element3 el, boolean begin) {
+    private void handleOption(HtmlElement el, boolean begin) {
         if (begin && this.dropDownField != null &&
                 el.getAttributes().getAttribute("disabled") == null) {
             String label = el.getAttributes().getAttributeOrDefault("label", "");
@@ -899,7 +899,7 @@ class HtmlConverter
                 FormatRegistry.getMimeType(formatId).indexOf("image/") == 0;
     }
 
-    private void handleInputElement(Element3 el)
+    private void handleInputElement(HtmlElement el)
             throws IOException, IllegalAccessException, InstantiationException,
                    InterruptedException, NoSuchMethodException,
                    InvocationTargetException, URISyntaxException,
@@ -960,7 +960,7 @@ class HtmlConverter
         }
     }
 
-    private void handleAnnotation(Element3 el, boolean begin)
+    private void handleAnnotation(HtmlElement el, boolean begin)
             throws IOException {
         if (!this.handleComment(el, begin) &&
                 !this.handleFootnoteRef(this.footnoteMap, "_ftn", el, begin) &&
@@ -987,7 +987,7 @@ class HtmlConverter
                 this.context.getCurrentParagraph().getChildren().size() == 0;
     }
 
-    private ContentBlock beginParagraph(Element3 el) throws IOException {
+    private ContentBlock beginParagraph(HtmlElement el) throws IOException {
         this.pendingBreak = false;
         boolean isLeadingEmpty = this.context.isLeadingEmpty();
         if (!isLeadingEmpty) {
@@ -1032,7 +1032,7 @@ class HtmlConverter
 
     }
 
-    private boolean handleComment(Element3 e, boolean begin)
+    private boolean handleComment(HtmlElement e, boolean begin)
             throws IOException {
         boolean processed = false;
         String elementIdAttr = e.getAttributes().getAttributeOrDefault("id", "");
@@ -1098,7 +1098,7 @@ class HtmlConverter
         this.savedBlock = null;
     }
 
-    private void endElement(Element3 el) throws IOException {
+    private void endElement(HtmlElement el) throws IOException {
         if (el.getChildNodes().size() > 0) {
             this.pendingBreak = true;
         }
@@ -1106,7 +1106,7 @@ class HtmlConverter
         this.context.popFormat();
     }
 
-    private boolean handleHeaderFooter(Element3 e, boolean begin)
+    private boolean handleHeaderFooter(HtmlElement e, boolean begin)
             throws IOException {
         boolean processed = true;
         String headerFooterType = e.getAttributes()
@@ -1155,7 +1155,7 @@ class HtmlConverter
                 (NodeCursor2) this.listStack.peek() : null;
     }
 
-    private void handleListElement(Element3 el, boolean begin)
+    private void handleListElement(HtmlElement el, boolean begin)
             throws IOException {
         if (begin) {
             this.beginParagraph(el);
@@ -1175,13 +1175,13 @@ class HtmlConverter
 
     }
 
-    private boolean isLinkedHeaderFooter(Element3 e) {
+    private boolean isLinkedHeaderFooter(HtmlElement e) {
         return "linked".equals(
                 e.getAttributes()
                         .getAttributeOrDefault("data-headerfooter-type", ""));
     }
 
-    private void handleMeta(Element3 el) {
+    private void handleMeta(HtmlElement el) {
         String name = el.getAttributes().getAttributeOrDefault("name", "");
         String value = el.getAttributes().getAttributeOrDefault("content", "");
         if (Strings.equalsIgnoreCase(name, "description")) {
@@ -1194,7 +1194,7 @@ class HtmlConverter
 
     }
 
-    private void handleBlock(Element3 el, boolean begin) throws IOException {
+    private void handleBlock(HtmlElement el, boolean begin) throws IOException {
         if (begin) {
             ContentBlock pg = this.beginParagraph(el);
             this.applyParagraphStyle();
@@ -1205,7 +1205,7 @@ class HtmlConverter
 
     }
 
-    private void handlePageBreak(Element3 el) throws IOException {
+    private void handlePageBreak(HtmlElement el) throws IOException {
         String type =
                 this.walker.currentStyle().getValue("page-break-before")
                         .toLowerCase();
@@ -1257,7 +1257,7 @@ class HtmlConverter
 
     }
 
-    private void handleBlockElement(Element3 el, boolean begin)
+    private void handleBlockElement(HtmlElement el, boolean begin)
             throws IOException {
         if (begin) {
             this.beginParagraph(el);
@@ -1268,7 +1268,7 @@ class HtmlConverter
 
     }
 
-    private void handleNestedContent(Element3 el, boolean begin)
+    private void handleNestedContent(HtmlElement el, boolean begin)
             throws IOException {
         if (this.nestingDepth != 0) {
             if (begin) {
@@ -1281,7 +1281,7 @@ class HtmlConverter
 
     }
 
-    private boolean hasPreviousContent(Element3 element) {
+    private boolean hasPreviousContent(HtmlElement element) {
         InlineNode curr = element;
 
         while (true) {
@@ -1289,28 +1289,28 @@ class HtmlConverter
             if (curr == null) {
                 break;
             }
-            if (!(curr instanceof Element3)) {
+            if (!(curr instanceof HtmlElement)) {
                 if (curr instanceof TextNode4 &&
                         hasVisibleText((TextNode4) curr)) {
                     return true;
                 }
                 continue;
             }
-            if ("style".equals(((Element3) curr).getTagName())) {
+            if ("style".equals(((HtmlElement) curr).getTagName())) {
                 continue;
             }
-            if (this.isRendered((Element3) curr)) {
+            if (this.isRendered((HtmlElement) curr)) {
                 return true;
             }
             break;
         }
 
-        Element3 owner = element.getOwner();
+        HtmlElement owner = element.getOwner();
         return owner != null && this.isRendered(owner) &&
                 this.hasPreviousContent(owner);
     }
 
-    private void handleLink(Element3 el, boolean begin) throws IOException {
+    private void handleLink(HtmlElement el, boolean begin) throws IOException {
         String hrefAttr = getAttribute(el, "href");
         String idAttr = el.getAttributes().getAttributeOrDefault("name", "");
         if (!Strings.isNotEmpty(idAttr)) {
@@ -1356,11 +1356,11 @@ class HtmlConverter
         }
     }
 
-    private boolean isRendered(Element3 el) {
+    private boolean isRendered(HtmlElement el) {
         return !this.cssContext.isBlock(el, this.ignoredTags);
     }
 
-    private void handleDefault(Element3 el, boolean begin)
+    private void handleDefault(HtmlElement el, boolean begin)
             throws IOException {
         if (begin) {
             this.context.pushFormat();
@@ -1373,7 +1373,7 @@ class HtmlConverter
 
     }
 
-    private boolean isTabSpacer(Element3 el) throws IOException {
+    private boolean isTabSpacer(HtmlElement el) throws IOException {
         if (el.getChildNodes().size() == 0) {
             Rule disp = this.walker.currentStyle().find("display");
             Rule width = this.walker.currentStyle().find("width");
@@ -1388,7 +1388,7 @@ class HtmlConverter
         return false;
     }
 
-    private void detectWidthSpacer(Element3 el) {
+    private void detectWidthSpacer(HtmlElement el) {
         if (el.getChildNodes().size() == 1 &&
                 el.getChildNodes().get(0) instanceof TextNode4 &&
                 this.mode == 51) {
@@ -1406,14 +1406,14 @@ class HtmlConverter
 
     }
 
-    private void handleImage(Element3 el)
+    private void handleImage(HtmlElement el)
             throws IOException, IllegalAccessException, InstantiationException,
                    NoSuchMethodException, InvocationTargetException {
         String src = el.getAttributes().getAttributeOrDefault("src", "");
         this.insertImage(src, el);
     }
 
-    private void handleEmbeddedObject(Element3 el)
+    private void handleEmbeddedObject(HtmlElement el)
             throws IOException, IllegalAccessException, InstantiationException,
                    NoSuchMethodException, InvocationTargetException {
         String body = el.getOuterHtml();
@@ -1440,7 +1440,7 @@ class HtmlConverter
 
     }
 
-    private void handleImgElement(Element3 el)
+    private void handleImgElement(HtmlElement el)
             throws IOException, IllegalAccessException, InstantiationException,
                    NoSuchMethodException, InvocationTargetException {
         String src = el.getAttributes().getAttributeOrDefault("src", "");
@@ -1450,7 +1450,7 @@ class HtmlConverter
 
     }
 
-    private void handleObject(Element3 el)
+    private void handleObject(HtmlElement el)
             throws IOException, IllegalAccessException, InstantiationException,
                    NoSuchMethodException, InvocationTargetException {
         String dataAttr = el.getAttributes().getAttributeOrDefault("data", "");
@@ -1460,7 +1460,7 @@ class HtmlConverter
 
     }
 
-    private void handleEmbed(Element3 el)
+    private void handleEmbed(HtmlElement el)
             throws IOException, IllegalAccessException, InstantiationException,
                    NoSuchMethodException, InvocationTargetException {
         String src = el.getAttributes().getAttributeOrDefault("src", "");
@@ -1470,7 +1470,7 @@ class HtmlConverter
 
     }
 
-    private void handleFootnoteSeparator(Element3 el)
+    private void handleFootnoteSeparator(HtmlElement el)
             throws IOException {
         if (Strings.equalsIgnoreCase(
                 el.getAttributes().getAttributeOrDefault("style", ""),
@@ -1547,7 +1547,7 @@ class HtmlConverter
     }
 
     @Override
-    public void accept(Element3 e)
+    public void accept(HtmlElement e)
             throws IOException, IllegalAccessException, InstantiationException,
                    InterruptedException, NoSuchMethodException,
                    InvocationTargetException, URISyntaxException,

@@ -36,9 +36,9 @@ class HtmlParser {
 
     private final HtmlTokenizer tokenizer;
     private final ArrayList open = new ArrayList();
-    private Element3 root;
-    private Element3 head;
-    private Element3 body;
+    private HtmlElement root;
+    private HtmlElement head;
+    private HtmlElement body;
     private int mode = 2;
 
     private HtmlParser(HtmlTokenizer tokenizer) {
@@ -84,31 +84,31 @@ class HtmlParser {
         return HTML_NS.equals(current().getNamespace());
     }
 
-    private Element3 current() {
-        return open.isEmpty() ? ensureRoot() : (Element3) open.get(open.size() - 1);
+    private HtmlElement current() {
+        return open.isEmpty() ? ensureRoot() : (HtmlElement) open.get(open.size() - 1);
     }
 
-    private Element3 ensureRoot() {
+    private HtmlElement ensureRoot() {
         if (root == null) {
-            root = new Element3("html");
+            root = new HtmlElement("html");
             open.add(root);
         }
         return root;
     }
 
-    private Element3 ensureHead() {
+    private HtmlElement ensureHead() {
         ensureRoot();
         if (head == null) {
-            head = new Element3("head");
+            head = new HtmlElement("head");
             root.getChildNodes().add(head);
         }
         return head;
     }
 
-    private Element3 ensureBody() {
+    private HtmlElement ensureBody() {
         ensureHead();
         if (body == null) {
-            body = new Element3("body");
+            body = new HtmlElement("body");
             root.getChildNodes().add(body);
             open.clear();
             open.add(root);
@@ -145,7 +145,7 @@ class HtmlParser {
             mergeAttributes(ensureBody(), tag.getAttributes());
             return;
         }
-        Element3 parent;
+        HtmlElement parent;
         if (body == null && HEAD_TAGS.indexOf(name) >= 0) {
             parent = ensureHead();
             open.clear();
@@ -158,7 +158,7 @@ class HtmlParser {
         }
         String namespace = "svg".equals(name) ? "http://www.w3.org/2000/svg"
             : "math".equals(name) ? "http://www.w3.org/1998/Math/MathML" : parent.getNamespace();
-        Element3 element = new Element3(name, namespace, tag.getAttributes());
+        HtmlElement element = new HtmlElement(name, namespace, tag.getAttributes());
         parent.getChildNodes().add(element);
         boolean html = HTML_NS.equals(namespace);
         if (html ? VOID_TAGS.indexOf(name) >= 0 : tag.isClosed()) {
@@ -207,7 +207,7 @@ class HtmlParser {
     // Pops up to and including the nearest open name, unless one of the stop elements comes first.
     private void closeUntil(String name, String[] stops) {
         for (int i = open.size() - 1; i > 1; i--) {
-            String tag = ((Element3) open.get(i)).getTagName();
+            String tag = ((HtmlElement) open.get(i)).getTagName();
             if (tag.equals(name)) {
                 popTo(i);
                 return;
@@ -232,7 +232,7 @@ class HtmlParser {
         }
         if ("br".equals(name)) {
             ensureBody();
-            current().getChildNodes().add(new Element3("br"));
+            current().getChildNodes().add(new HtmlElement("br"));
             return;
         }
         if ("head".equals(name)) {
@@ -242,7 +242,7 @@ class HtmlParser {
             return;
         }
         for (int i = open.size() - 1; i > 0; i--) {
-            Element3 element = (Element3) open.get(i);
+            HtmlElement element = (HtmlElement) open.get(i);
             if (element == body || element == head) {
                 break;
             }
@@ -253,7 +253,7 @@ class HtmlParser {
         }
     }
 
-    private static void mergeAttributes(Element3 element, RtfAttributes attributes) {
+    private static void mergeAttributes(HtmlElement element, RtfAttributes attributes) {
         Iterator iterator = attributes.iterator();
         while (iterator.hasNext()) {
             element.getAttributes().addAttribute((StringPair2) iterator.next());

@@ -548,7 +548,7 @@ class HtmlStyleProcessor
         if (elementStack.size() == 0) {
             return;
         }
-        Element3 pseudoBlock = null;
+        HtmlElement pseudoBlock = null;
         // Paragraph properties are resolved against a synthetic "p". An inline span on top is
         // popped first and pushed again afterwards; pushing it again builds a new node for it.
         if (isBlockElement() == false) 
@@ -557,7 +557,7 @@ class HtmlStyleProcessor
                 previousTag = currentTag();
                 popElement();
             }
-            pseudoBlock = new Element3("p");
+            pseudoBlock = new HtmlElement("p");
             pseudoBlock.setSynthetic(true);
             pushElement(pseudoBlock);
         }
@@ -819,10 +819,10 @@ class HtmlStyleProcessor
         if (elementStack.size() == 0) {
             return;
         }
-        Element3 pseudoSpan = null;
+        HtmlElement pseudoSpan = null;
         if (isInlineSpan() == false)
         {
-            pseudoSpan = new Element3("span");
+            pseudoSpan = new HtmlElement("span");
             pseudoSpan.setSynthetic(true);
             pushElement(pseudoSpan);            
         }

@@ -827,7 +827,7 @@ abstract class HtmlWriterBase
 	}
 
 	/**
-	 * Starts an inline Element3 with the specified styles.
+	 * Starts an inline HtmlElement with the specified styles.
 	 * 
 	 * @param node
 	 *        The node to generate the style for.
@@ -844,7 +844,7 @@ abstract class HtmlWriterBase
 	}
 
 	/**
-	 * Writes the specified stylings block as an HTML style attribute to the current Element3.
+	 * Writes the specified stylings block as an HTML style attribute to the current HtmlElement.
 	 * 
 	 * @param builder
 	 *        The style builder to write as a style attribute.

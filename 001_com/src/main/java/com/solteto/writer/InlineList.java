@@ -6,18 +6,18 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Children of an Element3, kept both in a list and in a chain where parent holds the previous
+ * Children of an HtmlElement, kept both in a list and in a chain where parent holds the previous
  * sibling and next the following one. Adjacent TextNode4 nodes are always merged into one.
  */
 class InlineList implements Iterable
 {
     private ArrayList children;
 
-    private Element3 owner;
+    private HtmlElement owner;
 
     private long modCount;
 
-    InlineList(Element3 owner)
+    InlineList(HtmlElement owner)
     {
         this.children = new ArrayList();
         this.owner = owner;
@@ -141,7 +141,7 @@ class InlineList implements Iterable
     void remove(InlineNode child)
     {
         // Links the neighbours to each other and detaches the child completely.
-        child.setOwner((Element3) null);
+        child.setOwner((HtmlElement) null);
 
         if (child.getPrevious() != null)
             child.getPrevious().setNext(child.getNext());

@@ -2,11 +2,11 @@ package com.solteto.writer;
 
 /**
  * Node held by InlineList. previous is the previous sibling, next is the following sibling, and
- * owner is the containing Element3; InlineList sets all three.
+ * owner is the containing HtmlElement; InlineList sets all three.
  */
 abstract class InlineNode
 {
-    private Element3 owner;
+    private HtmlElement owner;
 
     private InlineNode previous;
 
@@ -22,7 +22,7 @@ abstract class InlineNode
         next = value;
     }
 
-    void setOwner(Element3 value)
+    void setOwner(HtmlElement value)
     {
         owner = value;
     }
@@ -48,7 +48,7 @@ abstract class InlineNode
         return text.toString();
     }
 
-    Element3 getOwner()
+    HtmlElement getOwner()
     {
         return owner;
     }

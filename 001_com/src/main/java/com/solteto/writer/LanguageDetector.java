@@ -8,11 +8,11 @@ import app.chart.TextEncoding;
 import app.chart.TextReader;
 
 class LanguageDetector {
-    private Element3 element;
+    private HtmlElement element;
     private String language;
     private int position;
 
-    LanguageDetector(Element3 el, int pos) {
+    LanguageDetector(HtmlElement el, int pos) {
         this.element = el;
         this.position = pos;
         this.language = findLanguage(this.element);
@@ -29,11 +29,11 @@ class LanguageDetector {
     }
 
     // The last non-empty language found among the child elements wins.
-    private static String findLanguage(Element3 root) {
+    private static String findLanguage(HtmlElement root) {
         String lang = readMetaLanguage(root);
         for (InlineNode node : (Iterable<InlineNode>) root.getChildNodes()) {
             String childResult;
-            if (!(node instanceof Element3) || StringUtils.equal(childResult = findLanguage((Element3) node), "")) {
+            if (!(node instanceof HtmlElement) || StringUtils.equal(childResult = findLanguage((HtmlElement) node), "")) {
                 childResult = lang;
             }
             lang = childResult;
@@ -41,7 +41,7 @@ class LanguageDetector {
         return lang;
     }
 
-    private static String readMetaLanguage(Element3 elem) {
+    private static String readMetaLanguage(HtmlElement elem) {
         if (!"meta".equals(elem.getTagName())) {
             return "";
         }
@@ -70,7 +70,7 @@ class LanguageDetector {
         return content.substring(startPos, pos + startPos);
     }
 
-    Element3 getElement() {
+    HtmlElement getElement() {
         return this.element;
     }
 

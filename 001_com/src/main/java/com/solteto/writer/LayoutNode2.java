@@ -5,7 +5,7 @@ package com.solteto.writer;
  * positions and its span.
  */
 class LayoutNode2 {
-	private Element3 element;
+	private HtmlElement element;
 	private WidthValue widthValue;
 	private int start, end;
 	private LayoutNode2 next, prev;
@@ -14,7 +14,7 @@ class LayoutNode2 {
 	 */
 	private int span = 1;
 
-	LayoutNode2(Element3 element) {
+	LayoutNode2(HtmlElement element) {
 		this.element = element;
 		// A missing width attribute is parsed as an empty string.
 		this.widthValue = CssUtils.parseLength(element.getAttributes().getAttributeOrDefault("width", ""));
@@ -27,7 +27,7 @@ class LayoutNode2 {
 		this.widthValue = WidthValue.AUTO;
 	}
 
-	Element3 getElement() {
+	HtmlElement getElement() {
 		return element;
 	}
 

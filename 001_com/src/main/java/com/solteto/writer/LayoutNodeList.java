@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 class LayoutNodeList extends ArrayList
 {
-    private Element3 owner;
+    private HtmlElement owner;
 
-    LayoutNodeList(Element3 owner)
+    LayoutNodeList(HtmlElement owner)
     {
         this.owner = owner;
     }
@@ -16,7 +16,7 @@ class LayoutNodeList extends ArrayList
         return (LayoutNode2) super.get(index);
     }
 
-    Element3 getOwner()
+    HtmlElement getOwner()
     {
         return owner;
     }

@@ -6,7 +6,7 @@ import app.chart.ListUtils2;
 import app.chart.StringUtils;
 
 /**
- * Stack of Element3 entries split into scopes by a shared sentinel; lookups never cross the last
+ * Stack of HtmlElement entries split into scopes by a shared sentinel; lookups never cross the last
  * sentinel.
  */
 class LinkStack
@@ -21,14 +21,14 @@ class LinkStack
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
-	Element3 getAt(int index)
+	HtmlElement getAt(int index)
     {
         // Sentinel slots read as null.
-        return items.get(index) != sentinel ? (Element3)items.get(index) : null;
+        return items.get(index) != sentinel ? (HtmlElement)items.get(index) : null;
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
-	Element3 findByTag(String name)
+	HtmlElement findByTag(String name)
     {
         // Scans from the top down and stops at the nearest sentinel, so the latest match in the
         // current scope wins.
@@ -39,7 +39,7 @@ class LinkStack
                 break;
             }
 
-            Element3 el = (Element3) items.get(i);
+            HtmlElement el = (HtmlElement) items.get(i);
             if (StringUtils.equal(el.getTagName(), name))
             {
                 return el;
@@ -57,15 +57,15 @@ class LinkStack
     }
 
     @SuppressWarnings("unchecked")
-	void insertAt(int index, Element3 item)
+	void insertAt(int index, HtmlElement item)
     {
         items.add(index, item);
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
-	void push(Element3 item)
+	void push(HtmlElement item)
     {
-        Element3 oldest = null;
+        HtmlElement oldest = null;
 
         int found = 0;
         // Counts entries with the same tag, namespace and attributes in the current scope,
@@ -77,7 +77,7 @@ class LinkStack
                 break;
             }
 
-            Element3 el = (Element3) items.get(i);
+            HtmlElement el = (HtmlElement) items.get(i);
             boolean same = (StringUtils.equal(el.getTagName(), item.getTagName()) && StringUtils.equal(el.getNamespace(), item.getNamespace()) && el.getAttributes().sameAttributes(item.getAttributes()));
 
             if (same)
@@ -118,12 +118,12 @@ class LinkStack
     }
 
     @SuppressWarnings("unchecked")
-	void setAt(int index, Element3 item)
+	void setAt(int index, HtmlElement item)
     {
         items.set(index, item);
     }
 
-    void remove(Element3 item)
+    void remove(HtmlElement item)
     {
         items.remove(item);
     }
@@ -134,7 +134,7 @@ class LinkStack
     }
 
     @SuppressWarnings("unchecked")
-	int indexOf(Element3 item)
+	int indexOf(HtmlElement item)
     {
         return items.indexOf(item);
     }

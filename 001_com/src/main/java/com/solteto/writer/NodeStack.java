@@ -4,7 +4,7 @@ import app.chart.ListUtils2;
 import java.util.ArrayList;
 
 /**
- * List-backed stack of Element3; the last element is the top.
+ * List-backed stack of HtmlElement; the last element is the top.
  */
 class NodeStack
 {
@@ -15,10 +15,10 @@ class NodeStack
         nodes = new ArrayList();
     }
 
-    Element3 peek()
+    HtmlElement peek()
     {
         // Throws on an empty stack, so check isEmpty first.
-        return (Element3) nodes.get(nodes.size() - 1);
+        return (HtmlElement) nodes.get(nodes.size() - 1);
     }
 
     void removeFrom(int spanIndex)
@@ -27,12 +27,12 @@ class NodeStack
         ListUtils2.removeRange(nodes, spanIndex, nodes.size() - spanIndex);
     }
 
-    void insert(int spanIndex, Element3 node)
+    void insert(int spanIndex, HtmlElement node)
     {
         nodes.add(spanIndex, node);
     }
 
-    void push(Element3 node)
+    void push(HtmlElement node)
     {
         ListUtils2.add(nodes, node);
     }
@@ -42,23 +42,23 @@ class NodeStack
         nodes.remove(nodes.size() - 1);
     }
 
-    Element3 get(int spanIndex)
+    HtmlElement get(int spanIndex)
     {
-        return (Element3) nodes.get(spanIndex);
+        return (HtmlElement) nodes.get(spanIndex);
     }
 
-    void set(int spanIndex, Element3 node)
+    void set(int spanIndex, HtmlElement node)
     {
         nodes.set(spanIndex, node);
     }
 
-    void remove(Element3 node)
+    void remove(HtmlElement node)
     {
         // Removes only the first equal occurrence.
         nodes.remove(node);
     }
 
-    int indexOf(Element3 node)
+    int indexOf(HtmlElement node)
     {
         return nodes.indexOf(node);
     }
@@ -73,7 +73,7 @@ class NodeStack
         return nodes.size() == 0;
     }
 
-    boolean contains(Element3 ancestor)
+    boolean contains(HtmlElement ancestor)
     {
         return nodes.contains(ancestor);
     }

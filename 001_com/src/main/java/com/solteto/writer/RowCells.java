@@ -4,13 +4,13 @@ import java.util.ArrayList;
 
 /** The cells of one table row, in column order, with the row's element. */
 class RowCells extends ArrayList<LayoutNode2> {
-    private final Element3 element;
+    private final HtmlElement element;
 
-    RowCells(Element3 element) {
+    RowCells(HtmlElement element) {
         this.element = element;
     }
 
-    Element3 getElement() {
+    HtmlElement getElement() {
         return element;
     }
 }

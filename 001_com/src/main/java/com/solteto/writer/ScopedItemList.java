@@ -7,12 +7,12 @@ import java.util.ArrayList;
  * the same position.
  */
 class ScopedItemList {
-    private Element3 owner;
+    private HtmlElement owner;
     private Padding fallback;
     private ArrayList items;
     private ArrayList values;
 
-    ScopedItemList(Element3 owner, Padding fallback) {
+    ScopedItemList(HtmlElement owner, Padding fallback) {
         this.owner = owner;
         this.fallback = fallback;
         this.items = new ArrayList();
@@ -24,7 +24,7 @@ class ScopedItemList {
         return (ContentBlock) this.items.get(index);
     }
 
-    Element3 getOwner() {
+    HtmlElement getOwner() {
         return this.owner;
     }
 

@@ -14,12 +14,12 @@ import app.chart.StringUtils;
 class TableGrid
 {
 
-	private Element3 table;
+	private HtmlElement table;
 
 	/**
 	 * <p>
 	 * An AttributeIndex containing the Strings of all of the table tags relevant
-	 * for this Element3.
+	 * for this HtmlElement.
 	 * </p>
 	 *
 	 */
@@ -50,7 +50,7 @@ class TableGrid
 
 	/**
 	 * <p>
-	 * The Element3 caption of this table.
+	 * The HtmlElement caption of this table.
 	 * </p>
 	 *
 	 */
@@ -72,7 +72,7 @@ class TableGrid
 
 	/**
 	 * <p>
-	 * The document context, which keeps track of the styles for an Element3.
+	 * The document context, which keeps track of the styles for an HtmlElement.
 	 * </p>
 	 *
 	 */
@@ -92,7 +92,7 @@ class TableGrid
 	 * </p>
 	 *
 	 */
-	TableGrid(Element3 table, HtmlStyleProcessor context)
+	TableGrid(HtmlElement table, HtmlStyleProcessor context)
 	{
 		this.table = table;
 		this.context = context;
@@ -165,12 +165,12 @@ class TableGrid
 
 	/**
 	 * <p>
-	 * Processes the specified Element3 node.
+	 * Processes the specified HtmlElement node.
 	 * </p>
 	 *
 	 * 
 	 */
-	private void processElement(Element3 element)
+	private void processElement(HtmlElement element)
 	{
 		// The element is pushed before the level check and popped after it in every case, so the
 		// context stack stays balanced even for skipped elements.
@@ -182,9 +182,9 @@ class TableGrid
 		{
 			for (InlineNode childNode : (Iterable<InlineNode>) element.getChildNodes())
 			{
-				if (childNode instanceof Element3)
+				if (childNode instanceof HtmlElement)
 				{
-					processElement((Element3) childNode);
+					processElement((HtmlElement) childNode);
 				}
 			}
 
@@ -231,7 +231,7 @@ class TableGrid
 	 * 
 	 * @return a boolean.
 	 */
-	private boolean visitElement(Element3 element)
+	private boolean visitElement(HtmlElement element)
 	{
 		boolean hasChildren = true;
 
@@ -344,13 +344,13 @@ class TableGrid
 
 	/**
 	 * <p>
-	 * Updates the columnCount if the end tag is for a Element3 row.
+	 * Updates the columnCount if the end tag is for a HtmlElement row.
 	 * </p>
 	 *
 	 * 
 	 * 
 	 */
-	private void handleEndTag(Element3 element)
+	private void handleEndTag(HtmlElement element)
 	{
 		switch (tableTags.indexOf(element.getTagName()))
 		{

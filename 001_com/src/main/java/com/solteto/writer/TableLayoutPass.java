@@ -47,7 +47,7 @@ class TableLayoutPass {
     private InlineList filterCaptions(InlineList list, boolean topOnly) {
         InlineList copy = new InlineList(null);
         for (Object o : list) {
-            Element3 cap = (Element3) o;
+            HtmlElement cap = (HtmlElement) o;
             boxBuilder.pushElement(cap);
             Rule rule = boxBuilder.currentStyle().find("caption-side");
             boolean top = (rule == null || !(rule.getValue().isSingle(CssValue.bottom)));
@@ -181,7 +181,7 @@ class TableLayoutPass {
         return ignored;
     }
 
-    private void layoutSection(Element3 section)
+    private void layoutSection(HtmlElement section)
             throws IOException, IllegalAccessException,
         InstantiationException, InterruptedException,
         NoSuchMethodException, InvocationTargetException,
@@ -207,7 +207,7 @@ class TableLayoutPass {
         renderContext.endRow();
     }
 
-    Table layoutTable(Element3 element)
+    Table layoutTable(HtmlElement element)
             throws IOException, IllegalAccessException,
         InstantiationException, InterruptedException,
         NoSuchMethodException, InvocationTargetException,
@@ -223,7 +223,7 @@ class TableLayoutPass {
             renderContext.getCharacterProperties().clearProperties();
             InlineList headList = filterCaptions(pageSplitter.getCaption(), true);
             for (Iterator it = headList.iterator(); it.hasNext(); ) {
-                Element3 section = (Element3) it.next();
+                HtmlElement section = (HtmlElement) it.next();
                 layoutSection(section);
             }
 
@@ -232,7 +232,7 @@ class TableLayoutPass {
             }
             InlineList footList = filterCaptions(pageSplitter.getCaption(), false);
             for (Iterator it = footList.iterator(); it.hasNext(); ) {
-                Element3 section = (Element3) it.next();
+                HtmlElement section = (HtmlElement) it.next();
                 layoutSection(section);
             }
             

@@ -11,12 +11,12 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 /**
- * Single-method callback taking one Element3; it declares the full set of reflection, URI, thread
+ * Single-method callback taking one HtmlElement; it declares the full set of reflection, URI, thread
  * and javax.crypto exceptions.
  */
 interface Visitor
 {
-    void accept(Element3 element) throws IOException, IllegalAccessException, InstantiationException,
+    void accept(HtmlElement element) throws IOException, IllegalAccessException, InstantiationException,
             InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException;

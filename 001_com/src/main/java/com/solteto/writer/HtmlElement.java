@@ -11,7 +11,7 @@ import java.util.Iterator;
  * Element node that serializes itself as markup. The layout flags below stay false until finish()
  * has run.
  */
-class Element3 extends InlineNode implements Element2 {
+class HtmlElement extends InlineNode implements Element2 {
    /**
     * Order matters: appendTo switches on the index in this list. Entries 0 to 18 are void tags,
     * and 19 to 21 get the leading-newline rule, so inserting or reordering names shifts those
@@ -36,11 +36,11 @@ class Element3 extends InlineNode implements Element2 {
    private InlineList childNodes;
    private RtfAttributes attributes;
 
-   Element3(String tagName) {
+   HtmlElement(String tagName) {
       this(tagName, "http://www.w3.org/1999/xhtml", new RtfAttributes());
    }
 
-   Element3(String tagName, String namespace, RtfAttributes attributes) {
+   HtmlElement(String tagName, String namespace, RtfAttributes attributes) {
       this.tagName = tagName;
       this.namespace = namespace;
       this.childNodes = new InlineList(this);
@@ -67,7 +67,7 @@ class Element3 extends InlineNode implements Element2 {
     * Walks up the owner chain and returns the first lang attribute found. Returns "" when no
     * ancestor, including the root, has one.
     */
-   private static String findLang(Element3 element) {
+   private static String findLang(HtmlElement element) {
       StringPair2 attribute = element.getAttributes().getAttribute("lang");
       return attribute != null ? attribute.getSecond() : (element.getOwner() != null ? findLang(element.getOwner()) : "");
    }
@@ -313,7 +313,7 @@ class Element3 extends InlineNode implements Element2 {
             this.hasTextContent = true;
          }
 
-         Element3 lastChild = null;
+         HtmlElement lastChild = null;
          boolean firstChild = true;
          Iterator iterator = this.childNodes.iterator();
 
@@ -334,7 +334,7 @@ class Element3 extends InlineNode implements Element2 {
 
             if (child.isBlock()) {
                this.containsElement = true;
-               Element3 childElem = (Element3)Casts.cast(child, Element3.class);
+               HtmlElement childElem = (HtmlElement)Casts.cast(child, HtmlElement.class);
                if (childElem != null) {
                   lastChild = childElem;
                }
@@ -344,7 +344,7 @@ class Element3 extends InlineNode implements Element2 {
          // && binds tighter than ||. The element is a block if it is a block tag with content, or
          // if it holds any block child.
          this.isBlockFlag = BlockElements.isBlockTag(this.tagName) && this.hasTextContent || this.containsElement;
-         // Each child cleared isLastElement in its own finish(), so only the last block Element3
+         // Each child cleared isLastElement in its own finish(), so only the last block HtmlElement
          // child ends up marked.
          if (lastChild != null) {
             lastChild.isLastElement = true;
