@@ -56,7 +56,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     private boolean trailingBreak;
     // Set while a draw:custom-shape element is open in the content stream.
     private boolean customShapeOpen;
-    private ElementList2 paragraphState;
+    private ContentBlockList paragraphState;
     private AbstractNode currentElement;
     private ContentBlock currentRun;
     private PackageManifest zipWriter;
@@ -340,7 +340,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
         return currentRun;
     }
 
-    ElementList2 getParagraphState() {
+    ContentBlockList getParagraphState() {
         return paragraphState;
     }
 
@@ -572,7 +572,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
         inTable = false;
         inHeader = false;
         inFooter = false;
-        paragraphState = new ElementList2();
+        paragraphState = new ContentBlockList();
         initializeWriters();
         return new ContentType(getSaveFormatMimeType());
     }

@@ -222,7 +222,7 @@ class StyleWriter2 {
 		String result = null;
 		ListFormat2 level = p.getListFormat().getListLevel();
 		if (level.getTextTabPosition() != 23) {
-			ElementList2 paragraphs = context.getParagraphState();
+			ContentBlockList paragraphs = context.getParagraphState();
 			for (int i = 0; i < paragraphs.size(); i++) {
 				ContentBlock listCandidate = paragraphs.getElement(i);
 				if (listCandidate.isListItem()

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.util.ArrayList;
 
-class ElementList2 extends ArrayList
+class ContentBlockList extends ArrayList
 {
    /**
     * Elements must be Paragraph objects, or the cast throws ClassCastException.
