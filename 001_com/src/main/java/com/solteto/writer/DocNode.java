@@ -9,7 +9,7 @@ import app.chart.Casts;
  */
 class DocNode implements Element2 {
     private DocNode parent;
-    private ElementList3 children;
+    private ChildElementList children;
     private int index;
     private boolean visible;
     private String tagName;
@@ -26,7 +26,7 @@ class DocNode implements Element2 {
     DocNode(String tagName, DocNode parent) {
         this.tagName = tagName;
         this.attributes = new CaseAwareTreeMap(false);
-        this.children = new ElementList3();
+        this.children = new ChildElementList();
         if (parent != null) {
             this.index = parent.children.addElement(this);
             this.parent = parent;

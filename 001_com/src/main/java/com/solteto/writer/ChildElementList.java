@@ -3,11 +3,11 @@ package com.solteto.writer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-class ElementList3 implements Iterable
+class ChildElementList implements Iterable
 {
 	private ArrayList elements;
 	
-	ElementList3()
+	ChildElementList()
 	{
 		this.elements = new ArrayList();
 	}
