@@ -197,7 +197,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     {
         ParentElement parent = getParentNodeOrAncestor();
 
-        return parent instanceof ElementNode2
+        return parent instanceof NoteSeparatorStory
                 && this == parent.lastChildOrNull();
     }
 

@@ -65,9 +65,9 @@ class DocumentLayout extends LayoutItem {
      * @param cache cache id
      * @param code character
      */
-    private static ElementNode2 createTextElement(Document2 parent, int cache, char code) {
+    private static NoteSeparatorStory createTextElement(Document2 parent, int cache, char code) {
         // Placeholder story: an element holding one paragraph with a single character run.
-        ElementNode2 elem = new ElementNode2(parent, cache);
+        NoteSeparatorStory elem = new NoteSeparatorStory(parent, cache);
         ContentBlock par = new ContentBlock(parent, new PropertySet2(), new TextStyle());
         elem.addChild(par);
         par.addChild(new CharRun(parent, code, new TextStyle()));
@@ -118,7 +118,7 @@ class DocumentLayout extends LayoutItem {
      */
     private void layoutPart(Document2 doc, StoryLayout layout, int storyId, int storyType, char code)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        ElementNode2 root = doc.getHeaderState().get(storyId);
+        NoteSeparatorStory root = doc.getHeaderState().get(storyId);
         // A story missing from the cache is replaced by a placeholder holding the given character.
         if (root == null) root = createTextElement(doc, storyId, code);
         // The story type is registered before the walker is created.

@@ -226,7 +226,7 @@ class DocumentWalker {
 	}
 
 	private boolean handleBreak() {
-		return currentEntry().atStart() && (currentEntry().getNode() instanceof ElementNode2) ? skipBreak() : finishNode();
+		return currentEntry().atStart() && (currentEntry().getNode() instanceof NoteSeparatorStory) ? skipBreak() : finishNode();
 	}
 
 	private boolean skipBreak() {

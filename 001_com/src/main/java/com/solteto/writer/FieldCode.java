@@ -50,7 +50,7 @@ public class FieldCode extends ParentElement implements NodeLike {
 
    @Override
    boolean canContain(AbstractNode node) {
-      // Matching depends on NodeUtils.matchesKind against the given node, unlike ElementNode2,
+      // Matching depends on NodeUtils.matchesKind against the given node, unlike NoteSeparatorStory,
       // which accepts every node.
       return NodeUtils.matchesKind((NodeLike)this, node);
    }

@@ -17,8 +17,8 @@ class ItemCollection2 implements Cloneable, Iterable {
       IntObjectMapEnumerator enumerator = this.entries.enumerator();
 
       while(enumerator.moveNext()) {
-         ElementNode2 source = (ElementNode2)enumerator.currentValue();
-         ElementNode2 clone = (ElementNode2)source.cloneWithVisitor(true, codec);
+         NoteSeparatorStory source = (NoteSeparatorStory)enumerator.currentValue();
+         NoteSeparatorStory clone = (NoteSeparatorStory)source.cloneWithVisitor(true, codec);
          clone.setDocument(document);
          result.entries.put(enumerator.currentKey(), clone);
       }
@@ -26,8 +26,8 @@ class ItemCollection2 implements Cloneable, Iterable {
       return result;
    }
 
-   ElementNode2 get(int key) {
-      return (ElementNode2)this.entries.get(key);
+   NoteSeparatorStory get(int key) {
+      return (NoteSeparatorStory)this.entries.get(key);
    }
 
 
@@ -39,7 +39,7 @@ class ItemCollection2 implements Cloneable, Iterable {
       }
    }
 
-   void put(int key, ElementNode2 node) {
+   void put(int key, NoteSeparatorStory node) {
       this.entries.add(key, node);
    }
 

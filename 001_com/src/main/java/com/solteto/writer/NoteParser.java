@@ -80,7 +80,7 @@ class NoteParser {
                      // The id text is parsed to an int key.
                      notes.add(Formats.parseIntValue(id), note);
                   } else {
-                     ElementNode2 special = new ElementNode2(this.context.getDocument(), specialType);
+                     NoteSeparatorStory special = new NoteSeparatorStory(this.context.getDocument(), specialType);
                      BodyElementReader.readBodyElementsIn(this.context, special);
                      // Special notes are stored by type in the document's header state, where
                      // NoteWriter.writeNote looks them up.

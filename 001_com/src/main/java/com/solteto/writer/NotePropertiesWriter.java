@@ -72,7 +72,7 @@ class NotePropertiesWriter {
 
 	private static void writeNoteReference(WordmlWriter writer, boolean isEndnote,
 			int zoneId) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		ElementNode2 content = writer.getDocument().getHeaderState().get(zoneId);
+		NoteSeparatorStory content = writer.getDocument().getHeaderState().get(zoneId);
 		// A zone with no stored note is skipped, so only the separators the document holds are
 		// written.
 		if (content == null)

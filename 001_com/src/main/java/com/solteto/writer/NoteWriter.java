@@ -49,7 +49,7 @@ class NoteWriter {
 
    private void writeNote(int id)
       throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      ElementNode2 note = this.context.getDocument().getHeaderState().get(id);
+      NoteSeparatorStory note = this.context.getDocument().getHeaderState().get(id);
       // A note absent from the header state is skipped and uses no id.
       if (note != null) {
          this.writeNoteHeader(id);

@@ -349,9 +349,9 @@ class RtfDocumentBuilder
 
     private boolean canInsertToken(AbstractNode an)
     {
-        // An ElementNode2 on top never takes tokens directly, so content under it always gets its
+        // An NoteSeparatorStory on top never takes tokens directly, so content under it always gets its
         // own paragraph.
-        return an != null && currentNode().canContain(an) && !(currentNode() instanceof ElementNode2);
+        return an != null && currentNode().canContain(an) && !(currentNode() instanceof NoteSeparatorStory);
     }
 
     private static void distributeCellBorders(StyledElement cd)
@@ -704,10 +704,10 @@ class RtfDocumentBuilder
 
     void pushIdNode(int value)
     {
-        // The document is pushed again so that ElementNode2 sits directly above it. The node is
+        // The document is pushed again so that NoteSeparatorStory sits directly above it. The node is
         // registered under value before being pushed.
         pushNode(getFactory());
-        ElementNode2 ls = new ElementNode2(getFactory(), value);
+        NoteSeparatorStory ls = new NoteSeparatorStory(getFactory(), value);
         getFactory().getHeaderState().put(value, ls);
         pushNode(ls);
     }

@@ -108,7 +108,7 @@ class RtfSettingsWriter
         addUnsupportedWarnings(settings, handler);
     }
 
-    private static void writeNamedStyle(StyleContext styleContext, String group, ElementNode2 style)
+    private static void writeNamedStyle(StyleContext styleContext, String group, NoteSeparatorStory style)
         throws IOException
     {
         // A null style writes nothing, not even an empty group.

@@ -536,7 +536,7 @@ class SettingsParser {
         // A -1 from parseSeparatorType is treated like a missing type: no separator node is
         // created, read or stored.
         if (separatorType != -1) {
-            ElementNode2 separator = new ElementNode2(converter.getDocument(), separatorType);
+            NoteSeparatorStory separator = new NoteSeparatorStory(converter.getDocument(), separatorType);
             BodyElementReader.readBodyElementsIn(converter, separator);
             // The separator is stored under the parsed separator type, not under noteType.
             converter.getDocument().getHeaderState().put(separatorType, separator);

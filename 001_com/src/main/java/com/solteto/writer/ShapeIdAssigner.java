@@ -93,7 +93,7 @@ class ShapeIdAssigner {
             this.assignShapeId((ShapeElement)shape, id++);
         }
         for (final Object node : this.drawing.context.getHeaderState()) {
-            for (final Object shape : ((ElementNode2)node).getChildNodes(18, true)) {
+            for (final Object shape : ((NoteSeparatorStory)node).getChildNodes(18, true)) {
                 this.assignShapeId((ShapeElement)shape, id++);
             }
         }

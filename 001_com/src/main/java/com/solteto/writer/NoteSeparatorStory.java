@@ -14,10 +14,10 @@ import javax.crypto.NoSuchPaddingException;
  * A container node of type 37. Visiting reaches only its children, the start and end hooks return
  * 0 without calling the visitor, and canContain accepts any node.
  */
-class ElementNode2 extends ParentElement {
+class NoteSeparatorStory extends ParentElement {
    private int kind;
 
-   ElementNode2(DocumentBase document, int kind) {
+   NoteSeparatorStory(DocumentBase document, int kind) {
       super(document);
       this.kind = kind;
    }
