@@ -20,10 +20,10 @@ import app.chart.Strings;
 import app.chart.TextEncoding;
 
 /**
- * Emitter2 for the agile layout, where the algorithms, salts and spin count are read from the
+ * EncryptionAlgorithm for the agile layout, where the algorithms, salts and spin count are read from the
  * stream. Only reading is supported.
  */
-class AgileEncryption implements Emitter2 {
+class AgileEncryption implements EncryptionAlgorithm {
 
 	/**
 	 * Fixed 8-byte block keys, each hashed after the password key or a salt so every purpose gets

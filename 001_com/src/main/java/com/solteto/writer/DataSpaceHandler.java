@@ -51,7 +51,7 @@ class DataSpaceHandler {
 			throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		CompoundFile file = new CompoundFile(new BlipHeader("00000000-0000-0000-0000-000000000000"));
 		addDataSpaceDefinitions(file);
-		Emitter2 algorithm = new StandardEncryption();
+		EncryptionAlgorithm algorithm = new StandardEncryption();
 		ByteArrayBuffer bytes0 = new ByteArrayBuffer();
 		ByteArrayBuffer bytes1 = new ByteArrayBuffer();
 		algorithm.decode(
@@ -64,8 +64,8 @@ class DataSpaceHandler {
 		return file;
 	}
 
-	private static Emitter2 selectEncryptionVersion(DataStream stream) throws StyleException {
-		Emitter2 result;
+	private static EncryptionAlgorithm selectEncryptionVersion(DataStream stream) throws StyleException {
+		EncryptionAlgorithm result;
 		switch (new BinaryReader(stream).readInt()) {
 		case 131075:
 		case 131076:
@@ -189,7 +189,7 @@ class DataSpaceHandler {
 		verifyTransformInfo();
 		ByteArrayBuffer info = oleFile.getRoot().getRequiredStream("EncryptionInfo");
 		ByteArrayBuffer data = oleFile.getRoot().getRequiredStream("EncryptedPackage");
-		Emitter2 algorithm = selectEncryptionVersion(info);
+		EncryptionAlgorithm algorithm = selectEncryptionVersion(info);
 		ByteArrayBuffer ms = new ByteArrayBuffer();
 		algorithm.encode(info, data, ms, password);
 		return ms;

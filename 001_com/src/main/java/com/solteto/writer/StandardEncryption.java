@@ -20,11 +20,11 @@ import app.chart.Strings;
 import app.chart.TextEncoding;
 
 /**
- * Emitter2 for the standard encryption layout: key from a salted SHA-1 spin of the password, one
+ * EncryptionAlgorithm for the standard encryption layout: key from a salted SHA-1 spin of the password, one
  * cipher for the whole payload. In this class encode reads and decrypts, and decode writes and
  * encrypts.
  */
-class StandardEncryption implements Emitter2 {
+class StandardEncryption implements EncryptionAlgorithm {
 
 	/**
 	 * Rejects any header other than flags 36 with exactly these ids, before any key is derived

@@ -14,7 +14,7 @@ import app.chart.DataStream;
  * encode and decode each take three streams and a password string; encode can also fail with
  * SaveException for a wrong password or CorruptedDocumentException for a failed integrity check.
  */
-interface Emitter2
+interface EncryptionAlgorithm
 {
     void encode(DataStream extraDest, DataStream destination, DataStream salt, String password) throws SaveException,
             CorruptedDocumentException, IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
