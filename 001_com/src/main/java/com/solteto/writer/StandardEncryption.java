@@ -171,7 +171,7 @@ class StandardEncryption implements EncryptionAlgorithm {
 	 * The random 16-byte verifier and its hash, zero-filled to 32 bytes, are each encrypted with
 	 * their own doFinal call.
 	 */
-	private EncryptionVerifier2 createVerifier(Cipher cipher, byte[] saltValue)
+	private StandardEncryptionVerifier createVerifier(Cipher cipher, byte[] saltValue)
 			throws BadPaddingException, IllegalBlockSizeException {
 		Sha1Digest h = new Sha1Digest();
 		byte[] verifier = randomBytes(16);
@@ -180,7 +180,7 @@ class StandardEncryption implements EncryptionAlgorithm {
 		byte[] verifierHash = new byte[32];
 		System.arraycopy(r, 0, verifierHash, 0, r.length);
 
-		final EncryptionVerifier2 ev = new EncryptionVerifier2();
+		final StandardEncryptionVerifier ev = new StandardEncryptionVerifier();
 		ev.saltValue = saltValue;
 		ev.saltSize = 16;
 		ev.verifierHashSize = 32;
@@ -197,7 +197,7 @@ class StandardEncryption implements EncryptionAlgorithm {
 		from.seek(8);
 		final BinaryReader reader = new BinaryReader(from);
 		final EncryptionHeader header = new EncryptionHeader(reader);
-		final EncryptionVerifier2 verifier = new EncryptionVerifier2(reader, true);
+		final StandardEncryptionVerifier verifier = new StandardEncryptionVerifier(reader, true);
 
 		validateHeader(header);
 
@@ -211,7 +211,7 @@ class StandardEncryption implements EncryptionAlgorithm {
 		decryptStream(cipher, integrityStream, to);
 	}
 
-	private static void verifyPassword(Cipher cipher, EncryptionVerifier2 verifier)
+	private static void verifyPassword(Cipher cipher, StandardEncryptionVerifier verifier)
 			throws SaveException, BadPaddingException, IllegalBlockSizeException {
 		final Sha1Digest h = new Sha1Digest();
 		final byte[] decryptedVerifier = cipher.doFinal(verifier.verifier, 0, verifier.verifier.length);
@@ -240,7 +240,7 @@ class StandardEncryption implements EncryptionAlgorithm {
 		final byte[] key = deriveKey(128, h, password, saltValue);
 		final Cipher e = AesCipherFactory.createEncryptCipher(key);
 
-		final EncryptionVerifier2 verifier = createVerifier(e, saltValue);
+		final StandardEncryptionVerifier verifier = createVerifier(e, saltValue);
 		verifier.write(writer);
 
 		encryptStream(e, integrityStream, to);

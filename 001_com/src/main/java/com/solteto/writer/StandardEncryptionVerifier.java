@@ -9,11 +9,11 @@ import app.chart.ByteWriter;
  * Verifier of the encryption key.
  * 
  */
-class EncryptionVerifier2 {
+class StandardEncryptionVerifier {
 	/**
 	 * Initializes a new instance.
 	 */
-	EncryptionVerifier2() {
+	StandardEncryptionVerifier() {
 	}
 	
 	/**
@@ -22,7 +22,7 @@ class EncryptionVerifier2 {
 	 * @param reader Reader of the binary data.
 	 * @param isAgile Is agile encryption used?
 	 */
-	EncryptionVerifier2(BinaryReader reader, boolean isAgile) {
+	StandardEncryptionVerifier(BinaryReader reader, boolean isAgile) {
 		this.saltSize = reader.readInt();
 		// Only a 16-byte salt is accepted; any other size throws before more is read.
 		if (this.saltSize != 16) {
