@@ -1,9 +1,9 @@
 package com.solteto.writer;
 
 /**
- * Visitor callback receiving one ExportTarget2 per call.
+ * Visitor callback receiving one ImageExportTarget per call.
  */
 public interface ElementVisitor
 {
-    void visit(ExportTarget2 target);
+    void visit(ImageExportTarget target);
 }

@@ -122,10 +122,10 @@ class ImageFileSaver extends ImageSourceResolver {
 			resourceBase.add(new PageStreamSource(app.chart.FormatRegistry
 					.getMimeType(formatId), fileName, imageInfo, options));
 		} else {
-			ExportTarget2 target = null;
+			ImageExportTarget target = null;
 			// The handler may rename the file, so the path is rebuilt from its name.
 			if (exportSettings.color != null) {
-				target = new ExportTarget2(rootNode, embedded, fileName);
+				target = new ImageExportTarget(rootNode, embedded, fileName);
 				exportSettings.color.visit(target);
 				String newName = target.getFileName();
 				path = app.chart.FileUtil.combine(baseName, newName);
@@ -176,9 +176,9 @@ class ImageFileSaver extends ImageSourceResolver {
 				resourceBase.add(new EpubEntry(app.chart.FormatRegistry
 						.getMimeType(formatId), fileName, data));
 			} else {
-				ExportTarget2 target = null;
+				ImageExportTarget target = null;
 				if (exportSettings.color != null) {
-					target = new ExportTarget2(rootNode, embedded, fileName);
+					target = new ImageExportTarget(rootNode, embedded, fileName);
 					exportSettings.color.visit(target);
 					String newName = target.getFileName();
 					path = app.chart.FileUtil.combine(baseName, newName);

@@ -2,14 +2,14 @@ package com.solteto.writer;
 
 import java.io.OutputStream;
 
-public class ExportTarget2 {
+public class ImageExportTarget {
     private String fileName;
     private ShapeElement document;
     private boolean ownsStream;
     private OutputStream stream;
     private boolean closeStream;
 
-    ExportTarget2(ShapeElement document, boolean ownsStream, String fileName) {
+    ImageExportTarget(ShapeElement document, boolean ownsStream, String fileName) {
         this.document = document;
         this.ownsStream = ownsStream;
         this.fileName = fileName;
