@@ -9,8 +9,8 @@ class LayoutState {
      * activeMode and activeSpec stay null until commit or setActiveMode is called.
      */
     private WidthValue activeMode;
-    private Extent3 spec = new Extent3();
-    private Extent3 activeSpec;
+    private DoubleSize spec = new DoubleSize();
+    private DoubleSize activeSpec;
     private double ratio;
 
     /**
@@ -36,7 +36,7 @@ class LayoutState {
         this.activeMode = mode;
     }
 
-    Extent3 getSpec() {
+    DoubleSize getSpec() {
         return spec;
     }
 
@@ -45,7 +45,7 @@ class LayoutState {
      */
     WidthValue getActiveMode() { return activeMode; }
 
-    Extent3 getActiveSpec() {
+    DoubleSize getActiveSpec() {
         return activeSpec;
     }
 

@@ -29,7 +29,7 @@ class LineWidthMeasurer
 		pendingWidth += runWidth;
 	}
 
-	private void measureRunWords(TextNode run, Extent3 result) throws IOException
+	private void measureRunWords(TextNode run, DoubleSize result) throws IOException
 	{
 		int currentIndex; // wordstart
 		int currentLength; // wordlen
@@ -69,14 +69,14 @@ class LineWidthMeasurer
 		}
 	}
 
-	private void flushWord(Extent3 result)
+	private void flushWord(DoubleSize result)
 	{
 		result.setWidth(Math.max(result.getWidth(), pendingWidth));
 		pendingWidth = 0;
 		inWord = false;
 	}
 
-	private void measureNode(AbstractNode node, Extent3 result) throws IOException
+	private void measureNode(AbstractNode node, DoubleSize result) throws IOException
 	{
 		switch(node.getNodeType())
 		{
@@ -100,9 +100,9 @@ class LineWidthMeasurer
 		}
 	}
 
-	Extent3 measureLine(ContentBlock line) throws IOException
+	DoubleSize measureLine(ContentBlock line) throws IOException
 	{
-		Extent3 result = new Extent3();
+		DoubleSize result = new DoubleSize();
 		Iterator iterator = line.getChildNodes().iterator();
 		// Children are measured only while nesting is 0. Ends with isFlag set do not lower it.
 		int nesting = 0;

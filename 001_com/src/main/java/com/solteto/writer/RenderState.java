@@ -10,8 +10,8 @@ class RenderState
     private int endOffset;
     private int length;
     private WidthValue border;
-    private Extent3 startStyle;
-    private Extent3 endStyle;
+    private DoubleSize startStyle;
+    private DoubleSize endStyle;
     private boolean visible = true;
     private boolean enabled = true;
     private boolean highlighted = false;
@@ -41,7 +41,7 @@ class RenderState
         this.border = border;
     }
 
-    void setStartStyle(Extent3 startStyle)
+    void setStartStyle(DoubleSize startStyle)
     {
         this.startStyle = startStyle;
     }
@@ -66,7 +66,7 @@ class RenderState
         this.length = length;
     }
 
-    void setEndStyle(Extent3 endStyle)
+    void setEndStyle(DoubleSize endStyle)
     {
         this.endStyle = endStyle;
     }
@@ -121,12 +121,12 @@ class RenderState
         return scaleY;
     }
 
-    Extent3 getStartStyle()
+    DoubleSize getStartStyle()
     {
         return startStyle;
     }
 
-    Extent3 getEndStyle()
+    DoubleSize getEndStyle()
     {
         return endStyle;
     }

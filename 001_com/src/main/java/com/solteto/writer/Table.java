@@ -394,7 +394,7 @@ public class Table extends ParentElement {
 		this.applyProperty(4340, Integer.valueOf(Units.twentiethsRounded(value)));
 	}
 
-	Extent3 buildLayout() throws IOException {
+	DoubleSize buildLayout() throws IOException {
 		return (new TableWidthCalculator(this)).computeLayout();
 	}
 

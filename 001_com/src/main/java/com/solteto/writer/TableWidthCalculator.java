@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.Iterator;
 
 /**
- * Works out column widths for one table. An Extent3 here holds a minimum in its width and a
+ * Works out column widths for one table. An DoubleSize here holds a minimum in its width and a
  * maximum in its height, both in points; each LayoutState keeps its own pair the same way and its
  * working column width in ratio.
  */
@@ -24,7 +24,7 @@ class TableWidthCalculator {
   private LayoutState[] columns;
   private double availableWidth;
   private double targetWidth;
-  private Extent3 widthRange;        // computed min/max total width
+  private DoubleSize widthRange;        // computed min/max total width
   private LineWidthMeasurer borderHelper;
   private ArrayList spanCells;
   /**
@@ -124,8 +124,8 @@ class TableWidthCalculator {
   /**
    * Minimum and maximum widths needed by one cell's content plus its own overhead.
    */
-  private Extent3 measureCell(ShapeNode2 cell) throws IOException {
-    Extent3 extent = new Extent3();
+  private DoubleSize measureCell(ShapeNode2 cell) throws IOException {
+    DoubleSize extent = new DoubleSize();
     Iterator nodes = cell.getChildren().iterator();
     while (nodes.hasNext()) {
       AbstractNode child = (AbstractNode)nodes.next();
@@ -220,7 +220,7 @@ class TableWidthCalculator {
    */
   private void updateColumn(ShapeNode2 cell, LayoutState column) throws IOException {
     // Find the smallest values that fit the cell content:
-    Extent3 extent = measureCell(cell);
+    DoubleSize extent = measureCell(cell);
     // Remembers the cell that last raised the column maximum; measureColumns compares it with
     // widestCell.
     if (extent.getHeight() > column.getSpec().getHeight())
@@ -277,7 +277,7 @@ class TableWidthCalculator {
   /**
    * Node types not listed here add nothing to the extent.
    */
-  private void measureNode(AbstractNode node, Extent3 extent) throws IOException {
+  private void measureNode(AbstractNode node, DoubleSize extent) throws IOException {
     // Dispatch on the node type for leaf nodes:
     switch (node.getNodeType()) {
       case 8: {
@@ -296,7 +296,7 @@ class TableWidthCalculator {
         // written.
         TableWidthCalculator helper;
         helper = new TableWidthCalculator(table, true);
-        Extent3 tableExtent = helper.computeLayout();
+        DoubleSize tableExtent = helper.computeLayout();
 
         extent.maxWith(tableExtent);
         ListUtils2.add(nestedTables, table);
@@ -433,7 +433,7 @@ class TableWidthCalculator {
     this.widestCell = null;
     this.maxWidthCell = null;
     this.hasPercentWidth = false;
-    this.widthRange = new Extent3();
+    this.widthRange = new DoubleSize();
     this.fixedCount = 0;
     this.relativeCount = 0;
     this.percentCount = 0;
@@ -620,13 +620,13 @@ class TableWidthCalculator {
       if (!state.getBorder().hasValue())
         state.setBorder(WidthValue.AUTO);
 
-      Extent3 extent = measureCell(cell);
+      DoubleSize extent = measureCell(cell);
       state.setStartStyle(extent);
       // One spacing is added here so that, after the per-column subtraction, the cell bridges only
       // the inner gaps.
       state.getStartStyle().setWidth(state.getStartStyle().getWidth() + table.getCellSpacing());
       state.getStartStyle().setHeight(state.getStartStyle().getHeight() + table.getCellSpacing());
-      state.setEndStyle(new Extent3());
+      state.setEndStyle(new DoubleSize());
 
       // Expand table columns for span cell content:
       applySpanLengths(state);
@@ -1169,7 +1169,7 @@ class TableWidthCalculator {
    * Widths are only distributed and written when isRepeatHeader is true; otherwise only
    * measurement happens. Returns the minimum total in width and the maximum in height.
    */
-  Extent3 computeLayout() throws IOException {
+  DoubleSize computeLayout() throws IOException {
     ensureComputed();
     if (this.table.isRepeatHeader()) {
       computeBaseWidth();

@@ -1,14 +1,14 @@
 package com.solteto.writer;
 
-class Extent3 {
+class DoubleSize {
     private double width;
     private double height;
 
     /**
      * Returns a separate instance, so changing the copy leaves this one alone.
      */
-    Extent3 copy() {
-        Extent3 e = new Extent3();
+    DoubleSize copy() {
+        DoubleSize e = new DoubleSize();
         e.setWidth(this.width);
         e.setHeight(this.height);
         return e;
@@ -25,7 +25,7 @@ class Extent3 {
     /**
      * Each side takes its own maximum, so the result may match neither input.
      */
-    void maxWith(Extent3 other) {
+    void maxWith(DoubleSize other) {
         this.width = Math.max(this.width, other.getWidth());
         this.height = Math.max(this.height, other.getHeight());
     }
