@@ -107,7 +107,7 @@ class FieldParser implements Indexer {
 	}
 
 	private void addFormat(String name, TextOperand operand) {
-		ListUtils2.append(fields, new FieldCode2(name, operand));
+		ListUtils2.append(fields, new FieldSwitch(name, operand));
 	}
 
 	private void addSwitch(String name) {
@@ -135,9 +135,9 @@ class FieldParser implements Indexer {
 	/**
 	 * When a switch name repeats, the last occurrence wins.
 	 */
-	private FieldCode2 findField(String name) {
-		FieldCode2 result = null;
-		for (FieldCode2 field : (ArrayList<FieldCode2>) this.fields)
+	private FieldSwitch findField(String name) {
+		FieldSwitch result = null;
+		for (FieldSwitch field : (ArrayList<FieldSwitch>) this.fields)
 			if (Strings.equalsExact(field.getText(), name))
 				result = field;
 		return result;
@@ -225,7 +225,7 @@ class FieldParser implements Indexer {
 	}
 
 	TextOperand getOperand(String name) {
-		FieldCode2 field = findField(name);
+		FieldSwitch field = findField(name);
 		return field != null ? field.getArgument() : null;
 	}
 

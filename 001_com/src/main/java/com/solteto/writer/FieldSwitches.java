@@ -15,7 +15,7 @@ class FieldSwitches implements Iterable {
         this.source = source;
     }
 
-    static boolean isStarSwitch(FieldCode2 code) {
+    static boolean isStarSwitch(FieldSwitch code) {
         return Strings.containsText(code.getText(), "\\*") && code.hasArgument();
     }
 

@@ -19,7 +19,7 @@ class FieldValueIterator implements Iterator {
             // hasNext advances the cursor past codes that are not star switches, so each call
             // moves forward; next only reads the current code.
             if (tokens.advance()) {
-                if (!FieldSwitches.isStarSwitch((FieldCode2) tokens.current())) {
+                if (!FieldSwitches.isStarSwitch((FieldSwitch) tokens.current())) {
                     continue;
                 }
 
@@ -35,7 +35,7 @@ class FieldValueIterator implements Iterator {
     @Override
     public Object next() {
         try {
-            return ((FieldCode2) tokens.current()).getArgument().getDisplayText();
+            return ((FieldSwitch) tokens.current()).getArgument().getDisplayText();
         } catch (Exception e) {
             // Checked exceptions from reading the argument are rethrown unchecked.
             throw new RuntimeException(e);

@@ -393,13 +393,13 @@ class ImageField extends Field implements Indexer {
 		if(region != null) {
 			Iterator it = this.getFieldResult().getFields().iterator();
 
-			FieldCode2 code;
+			FieldSwitch code;
 			do {
 				if(!it.hasNext()) {
 					return new FallbackSelector(region, style);
 				}
 
-				code = (FieldCode2)it.next();
+				code = (FieldSwitch)it.next();
 			} while(!FieldUtil.isUnparsed(code.getText()));
 		}
 

@@ -87,7 +87,7 @@ class LinkSpecParser implements Indexer
 		Iterator it = fp.getFields().iterator();
 		while (it.hasNext())
 		{
-			FieldCode2 format = (FieldCode2) it.next();
+			FieldSwitch format = (FieldSwitch) it.next();
 			// Later coded switches overwrite earlier ones, so "\b \t" gives spacing 4.
 			String keyword = format.getText().toLowerCase();
 			switch (KEYWORDS.indexOf(keyword))

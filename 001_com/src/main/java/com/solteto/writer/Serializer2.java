@@ -101,7 +101,7 @@ class Serializer2
 		Iterator it = field.getFields().iterator();
 		while (it.hasNext())
 		{
-			FieldCode2 fp = (FieldCode2) it.next();
+			FieldSwitch fp = (FieldSwitch) it.next();
 			appendText(result, fp.buildText());
 		}
 	}

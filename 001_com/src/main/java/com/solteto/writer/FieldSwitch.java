@@ -7,12 +7,12 @@ import app.chart.StringBuilderUtil;
 /**
  * Holds a field code text and an optional argument.
  */
-class FieldCode2 {
+class FieldSwitch {
 	private String text;
 	private TextOperand argument;
 
 
-	FieldCode2(String text, TextOperand argument) {
+	FieldSwitch(String text, TextOperand argument) {
 		this.text = text;
 		this.argument = argument;
 	}
