@@ -631,7 +631,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements VmlWriteCo
         writer.closeElement("w:textInput");
     }
 
-    private void writeFieldChar(FieldMarker2 fieldCharLabel) throws IOException {
+    private void writeFieldChar(FieldCharRun fieldCharLabel) throws IOException {
 
 
         // Starts as "end", so the end-marker case needs no assignment of its own.
@@ -827,7 +827,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements VmlWriteCo
         writer.endElement();
     }
 
-    private void writeFormFieldData(FieldMarker2 fieldCharLabel) throws IOException {
+    private void writeFormFieldData(FieldCharRun fieldCharLabel) throws IOException {
 
         // Form field data goes only on the begin marker of a form field; the node-type check is
         // also what makes the cast to FieldStartMarker below hold.

@@ -32,7 +32,7 @@ final class DocumentRange {
 	 * Finds the matching type 22, 23 and 24 nodes around the anchor. A type 23 anchor needs both
 	 * walks: one ends at a type 24 node and the other at a type 22 node.
 	 */
-	static DocumentRange parse(final FieldMarker2 anchor) {
+	static DocumentRange parse(final FieldCharRun anchor) {
 		DocumentRange range = new DocumentRange();
 
 		switch (anchor.getNodeType()) {
@@ -77,7 +77,7 @@ final class DocumentRange {
 
 	private static DocumentRange parseInto(
 		final DocumentRange range,
-		final FieldMarker2 anchor,
+		final FieldCharRun anchor,
 		final boolean isBefore) {
 
 		boolean isSep = anchor.getNodeType() == 23;
@@ -155,8 +155,8 @@ final class DocumentRange {
 	}
 
 	private static void checkMatching(
-		final FieldMarker2 left,
-		final FieldMarker2 right) {
+		final FieldCharRun left,
+		final FieldCharRun right) {
 
 		if (left.getIndex3() != right.getIndex3()) {
 			throw invalidModel();
@@ -170,7 +170,7 @@ final class DocumentRange {
 	private String buildText() {
 		StringBuilder text = new StringBuilder();
 		AbstractNode current = this.paragraphNode.getNextNode();
-		FieldMarker2 stop = this.getActiveNode();
+		FieldCharRun stop = this.getActiveNode();
 
 		while (current != null &&
 			current != stop) {
@@ -283,7 +283,7 @@ final class DocumentRange {
 	 * 
 	 * @return field node, if set; end node, if not
 	 */
-	FieldMarker2 getActiveNode() {
+	FieldCharRun getActiveNode() {
 		return this.getFieldNode() != null
 			? this.getFieldNode()
 			: this.getEndNode();

@@ -111,7 +111,7 @@ public class Field {
         return this.getStart().isLocked();
     }
 
-    FieldMarker2 getCurrentNode() {
+    FieldCharRun getCurrentNode() {
         return this.context.getActiveNode();
     }
 

@@ -103,7 +103,7 @@ class FieldConverter {
 
     private static void writeFieldElement(ContentBlock paragraph,
             Style2 styleResolver,
-            FieldMarker2 element,
+            FieldCharRun element,
             boolean locked)
             throws IOException {
         // Only start markers take the locked flag; separators and end markers ignore it. Every

@@ -13,7 +13,7 @@ import javax.crypto.NoSuchPaddingException;
 /**
  * Closes a field with character U+0015 and reports node type 24.
  */
-public class FieldEndMarker extends FieldMarker2 {
+public class FieldEndMarker extends FieldCharRun {
 
     private boolean flag;
 

@@ -51,13 +51,13 @@ class FieldHandler {
                 // Dirty and lock flags apply to the top pending node and are dropped when nothing
                 // is pending.
                 if (converter.getReader().getPendingStack().count() > 0)
-                    ((FieldMarker2) reader.getPendingStack().peek()).setDirty(reader.getBoolAttr());
+                    ((FieldCharRun) reader.getPendingStack().peek()).setDirty(reader.getBoolAttr());
 
                 break;
 
             case 2:
                 if (converter.getReader().getPendingStack().count() > 0)
-                    ((FieldMarker2) reader.getPendingStack().peek()).setLocked(reader.getBoolAttr());
+                    ((FieldCharRun) reader.getPendingStack().peek()).setLocked(reader.getBoolAttr());
 
                 break;
             }

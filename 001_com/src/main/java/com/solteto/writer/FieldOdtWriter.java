@@ -40,7 +40,7 @@ class FieldOdtWriter
 		m_HasEndMarker = true;
 	}
 
-	int beginField(FieldMarker2 field) throws IOException
+	int beginField(FieldCharRun field) throws IOException
 	{
 		int phase = 1;
 		m_Context.setInBody(true);
@@ -122,7 +122,7 @@ class FieldOdtWriter
 		return phase;
 	}
 
-	private boolean shouldSkipField(FieldMarker2 field)
+	private boolean shouldSkipField(FieldCharRun field)
 	{
 		// The start is skipped in phase 6, when no matching end follows in the same paragraph
 		// (numbering fields excepted), inside an ElementLink, or for type 71 when no FormInput
@@ -310,7 +310,7 @@ class FieldOdtWriter
 	 * This is the styles-pass counterpart of writeFieldByType. m_InIndexText is cleared and then
 	 * set again whenever a style is written.
 	 */
-	private void writeFieldContents(FieldMarker2 field) throws IOException
+	private void writeFieldContents(FieldCharRun field) throws IOException
 	{
 		if (StyleConverter2.isNumberingField(field))
 		{
@@ -340,7 +340,7 @@ class FieldOdtWriter
 	/**
 	 * One field style is written for each non-empty text, leading or trailing.
 	 */
-	private void writeMergeFieldStyles(FieldMarker2 field) throws IOException
+	private void writeMergeFieldStyles(FieldCharRun field) throws IOException
 	{
 		m_InIndexText = true;
 		if (Strings.isNotEmpty(m_LeadingText))
@@ -411,7 +411,7 @@ class FieldOdtWriter
 	 * element is written between paragraphs. The paragraph is then reopened inside
 	 * text:index-body. writeIndexBody undoes these steps in reverse.
 	 */
-	private void writeTocOrIndex(FieldMarker2 start) throws IOException
+	private void writeTocOrIndex(FieldCharRun start) throws IOException
 	{
 		OdfContentWriter stream = m_Context.getCurrentStream();
 		StyleWriter2 styleWriter = new StyleWriter2(m_Context);
@@ -437,7 +437,7 @@ class FieldOdtWriter
 		styleWriter.writeStartElement(para, style);
 	}
 
-	private void writeIndexBody(FieldMarker2 end) throws IOException
+	private void writeIndexBody(FieldCharRun end) throws IOException
 	{
 		OdfContentWriter stream = m_Context.getCurrentStream();
 		StyleWriter2 styleWriter = new StyleWriter2(m_Context);
@@ -458,7 +458,7 @@ class FieldOdtWriter
 	 * outline-level is "3" and templates are written for levels 1 to 3. A single number leaves the
 	 * length at 1, giving 9 levels.
 	 */
-	private void writeIndexBlock(FieldMarker2 start, String blockName) throws IOException
+	private void writeIndexBlock(FieldCharRun start, String blockName) throws IOException
 	{
 		OdfContentWriter stream = m_Context.getCurrentStream();
 		String sourceName = StringUtils.format("{0}-source", blockName);
@@ -686,7 +686,7 @@ class FieldOdtWriter
 	 * bookmark-ref is written. m_TocRefField records this so closeBookmarkRef and shouldWrapStart
 	 * also skip this field.
 	 */
-	private void writeRefField(FieldMarker2 start)
+	private void writeRefField(FieldCharRun start)
 	{
 		String element = extractRefName();
 
@@ -750,7 +750,7 @@ class FieldOdtWriter
 	 * All three values are reset first so one field's text never carries over into the next. For
 	 * type 59, the \b and \f switch values become the leading and trailing text.
 	 */
-	private static void parseInstruction(FieldMarker2 start)
+	private static void parseInstruction(FieldCharRun start)
 	{
 		m_LeadingText = "";
 		m_TrailingText = "";
@@ -769,7 +769,7 @@ class FieldOdtWriter
 	}
 
 	// Gathers the instruction text of this field up to its separator or end, skipping nested fields.
-	private static void collectInstructionText(FieldMarker2 start)
+	private static void collectInstructionText(FieldCharRun start)
 	{
 		int nestLevel = 0;
 		AbstractNode node = start.getNextNode();
@@ -802,7 +802,7 @@ class FieldOdtWriter
 	 * At the only call site endType equals the separator's own type. The walk therefore stops at
 	 * the first FieldEndMarker of any field and concatenates the text of every leaf before it.
 	 */
-	private void writeFieldText(FieldMarker2 field, int endType)
+	private void writeFieldText(FieldCharRun field, int endType)
 	{
 		AbstractNode node = field.getNextNode();
 		String result = "";
@@ -843,7 +843,7 @@ class FieldOdtWriter
 	 * raises the depth to 1, end B is seen at depth 1 and ignored, the depth drops back to 0, and
 	 * end A matches.
 	 */
-	private static boolean hasLaterReference(FieldMarker2 field)
+	private static boolean hasLaterReference(FieldCharRun field)
 	{
 		boolean result = false;
 		ContentBlock parent = field.getParagraph();
@@ -880,7 +880,7 @@ class FieldOdtWriter
 	 * This mirrors hasLaterReference, walking backwards, so ends raise the depth and starts lower
 	 * it.
 	 */
-	private static boolean hasEarlierReference(FieldMarker2 end)
+	private static boolean hasEarlierReference(FieldCharRun end)
 	{
 		boolean result = false;
 		ContentBlock parent = end.getParagraph();
@@ -914,12 +914,12 @@ class FieldOdtWriter
 		return result;
 	}
 
-	private static boolean isMatchingEnd(FieldMarker2 field, AbstractNode node, int nestLevel)
+	private static boolean isMatchingEnd(FieldCharRun field, AbstractNode node, int nestLevel)
 	{
 		return node.getNodeType() == 24 && ((FieldEndMarker) node).getIndex3() == field.getIndex3() && nestLevel == 0;
 	}
 
-	private static boolean isMatchingStart(FieldMarker2 end, AbstractNode node, int nestLevel)
+	private static boolean isMatchingStart(FieldCharRun end, AbstractNode node, int nestLevel)
 	{
 		return node.getNodeType() == 22 && ((FieldStartMarker) node).getIndex3() == end.getIndex3() && nestLevel == 0;
 	}
@@ -985,7 +985,7 @@ class FieldOdtWriter
 	 * The control id takes the current end index, which is then incremented, giving control0,
 	 * control1 and so on.
 	 */
-	private void writeFormControl(FieldMarker2 field)
+	private void writeFormControl(FieldCharRun field)
 	{
 		FormInput formField = findFormField(field);
 
@@ -1015,7 +1015,7 @@ class FieldOdtWriter
 	 * Returns the first type-25 node before any type-24 node. Returns null if an end marker comes
 	 * first or the nodes run out.
 	 */
-	private static FormInput findFormField(FieldMarker2 field)
+	private static FormInput findFormField(FieldCharRun field)
 	{
 		AbstractNode node = field.getNextNode();
 		while (node != null && node.getNodeType() != 25)
@@ -1080,7 +1080,7 @@ class FieldOdtWriter
 		}
 	}
 
-	private static boolean isInlineCandidate(FieldMarker2 field)
+	private static boolean isInlineCandidate(FieldCharRun field)
 	{
 		return field.getIndex3() != 88 && !StyleConverter2.isNumberingField(field);
 	}
@@ -1094,7 +1094,7 @@ class FieldOdtWriter
 		return m_Context.getListLevel() <= 1 || !m_InIndexText || m_Context.isSectionBreakPending();
 	}
 
-	private void writeFieldByType(FieldMarker2 field) throws IOException
+	private void writeFieldByType(FieldCharRun field) throws IOException
 	{
 		m_InIndexText = true;
 
@@ -1163,7 +1163,7 @@ class FieldOdtWriter
 		return TextSearch.indexOf(format, "D") >= TextSearch.indexOf(format, "M") ? "yyyy-MM-ddTHH:mm:ss" : "yyyy-dd-MMTHH:mm:ss";
 	}
 
-	private void reportUnsupported(FieldMarker2 field)
+	private void reportUnsupported(FieldCharRun field)
 	{
 		String fieldType = FieldUtil.typeName(field.getIndex3());
 		// The ODT list is checked first, so a type is reported at most once.
@@ -1233,12 +1233,12 @@ class FieldOdtWriter
 	/**
 	 * The writers are tried in this order and the first one that accepts the type wins.
 	 */
-	private boolean tryWriteSpecialField(FieldMarker2 field) throws IOException
+	private boolean tryWriteSpecialField(FieldCharRun field) throws IOException
 	{
 		return tryWriteDocProperty(field) || tryWriteDateField(field) || tryWriteNavField(field) || tryWriteFieldValue(field) || tryWriteCountField(field);
 	}
 
-	private boolean tryWriteDocProperty(FieldMarker2 field)
+	private boolean tryWriteDocProperty(FieldCharRun field)
 	{
 		boolean result = false;
 		switch (field.getIndex3())
@@ -1279,7 +1279,7 @@ class FieldOdtWriter
 		return true;
 	}
 
-	private boolean tryWriteDateField(FieldMarker2 field)
+	private boolean tryWriteDateField(FieldCharRun field)
 	{
 		switch (field.getIndex3())
 		{
@@ -1303,7 +1303,7 @@ class FieldOdtWriter
 		}
 	}
 
-	private boolean tryWriteNavField(FieldMarker2 field)
+	private boolean tryWriteNavField(FieldCharRun field)
 	{
 		switch (field.getIndex3())
 		{
@@ -1340,7 +1340,7 @@ class FieldOdtWriter
 		stream.isValidName("text:database-next");
 	}
 
-	private boolean tryWriteFieldValue(FieldMarker2 field) throws IOException
+	private boolean tryWriteFieldValue(FieldCharRun field) throws IOException
 	{
 		switch (field.getIndex3())
 		{
@@ -1359,7 +1359,7 @@ class FieldOdtWriter
 		return true;
 	}
 
-	private boolean tryWriteCountField(FieldMarker2 field)
+	private boolean tryWriteCountField(FieldCharRun field)
 	{
 		switch (field.getIndex3())
 		{

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Splits the field code from the result with character U+0014 and reports node type 23.
  */
-public class FieldSeparatorMarker extends FieldMarker2 {
+public class FieldSeparatorMarker extends FieldCharRun {
 
     private OleEmbeddingPart formatting;
 

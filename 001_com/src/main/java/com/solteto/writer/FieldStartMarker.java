@@ -14,7 +14,7 @@ import javax.crypto.NoSuchPaddingException;
  * Opens a field with character U+0013 and reports node type 22. Its index is the type that
  * Field.getFieldType returns.
  */
-public class FieldStartMarker extends FieldMarker2 {
+public class FieldStartMarker extends FieldCharRun {
 
     FieldStartMarker(final DocumentBase parent, final TextStyle properties, final int index) {
         super(parent, '\u0013', properties, index);

@@ -110,7 +110,7 @@ class LineBreaker4 implements EntryItem
 	 * A field marker is a bound only at depth 0, for a visible field whose type passes
 	 * isFieldCodeType. Visible is the same check text runs get: key 130 (read by isSmallCaps) unset.
 	 */
-	private boolean canBreakAt(FieldMarker2 marker, int depth) throws IOException
+	private boolean canBreakAt(FieldCharRun marker, int depth) throws IOException
 	{
 		return depth == 0 && FieldResultBuilder.isFieldCodeType(marker.getIndex3()) && !marker.getRunCache().isSmallCaps();
 	}

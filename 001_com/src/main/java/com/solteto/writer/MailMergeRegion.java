@@ -212,7 +212,7 @@ class MailMergeRegion implements StreamReader2, Lookup
         }
     }
 
-    private void unlinkBoundary(Field field, FieldMarker2 marker) throws IOException
+    private void unlinkBoundary(Field field, FieldCharRun marker) throws IOException
     {
         // Markers already detached are skipped, so calling syncBoundaries twice does no harm.
         if (marker.getParentNode().getParentNode() != null)
@@ -246,7 +246,7 @@ class MailMergeRegion implements StreamReader2, Lookup
      * Returns true as soon as a visible sibling is found next to the marker. The node type decides
      * which direction the scan goes.
      */
-    private static boolean hasMarkerChild(FieldMarker2 marker)
+    private static boolean hasMarkerChild(FieldCharRun marker)
     {
         boolean result = true;
         boolean d;

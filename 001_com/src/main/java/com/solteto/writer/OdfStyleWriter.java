@@ -408,7 +408,7 @@ class OdfStyleWriter {
     /**
      * A field's result is styled like any other run.
      */
-    void writeFieldStyle(FieldMarker2 field) throws IOException {
+    void writeFieldStyle(FieldCharRun field) throws IOException {
         this.writeTextRunStyle(field);
     }
 

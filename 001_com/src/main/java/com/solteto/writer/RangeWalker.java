@@ -78,7 +78,7 @@ class RangeWalker implements Cursor2 {
    private boolean stepNode() throws IOException {
       // Field markers are always handled. Other nodes are skipped while depth is above zero, that
       // is between a field start and its separator.
-      return getCurrentNode() instanceof FieldMarker2 ? handleBookmark() : isNested() ? false : handleNode();
+      return getCurrentNode() instanceof FieldCharRun ? handleBookmark() : isNested() ? false : handleNode();
    }
 
    private boolean handleBookmark() throws IOException {

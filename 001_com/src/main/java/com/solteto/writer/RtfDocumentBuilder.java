@@ -993,8 +993,8 @@ class RtfDocumentBuilder
         return context.getFieldState();
     }
 
-    FieldMarker2 currentGroupToken()
+    FieldCharRun currentGroupToken()
     {
-        return groupStack.size() > 0 ? (FieldMarker2)groupStack.peek() : null;
+        return groupStack.size() > 0 ? (FieldCharRun)groupStack.peek() : null;
     }
 }

@@ -103,7 +103,7 @@ class SegmentCollector
    {
       if (hasPending())
       {
-         FieldMarker2 start = (FieldMarker2) pendingStack.pop();
+         FieldCharRun start = (FieldCharRun) pendingStack.pop();
          if (start.getNodeType() == 22)
             if (!hasPending())
                ListUtils2.addItem(pairs, new PendingPair(this, start, fieldEndMarker));
@@ -121,7 +121,7 @@ class SegmentCollector
    {
       if (hasPending())
       {
-         FieldMarker2 marker = (FieldMarker2) pendingStack.pop();
+         FieldCharRun marker = (FieldCharRun) pendingStack.pop();
          if (marker.getNodeType() == 22)
          {
             if (hasPending())
@@ -150,15 +150,15 @@ class SegmentCollector
    {
       if (hasPending())
       {
-         FieldMarker2 start;
+         FieldCharRun start;
          do
-            start = (FieldMarker2) pendingStack.pop();
+            start = (FieldCharRun) pendingStack.pop();
          while (pendingStack.size() > 0);
          RangeJoinRemover.removeRangeInclusive(start, node);
       }
    }
 
-   private static boolean isSegmentBoundary(FieldMarker2 field, boolean collectAll)
+   private static boolean isSegmentBoundary(FieldCharRun field, boolean collectAll)
    {
       // With collectAll every field marker counts. Otherwise only fields whose type has a non-zero
       // update mode count.

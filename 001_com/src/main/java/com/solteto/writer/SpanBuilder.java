@@ -457,7 +457,7 @@ class SpanBuilder {
 		case 22:
 		case 23:
 		case 24:
-			span = new TreeNode((FieldMarker2) node);
+			span = new TreeNode((FieldCharRun) node);
 			break;
 		case 25:
 			span = new TextFieldSpan((FormInput) node);

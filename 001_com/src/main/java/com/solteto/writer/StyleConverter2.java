@@ -800,7 +800,7 @@ class StyleConverter2 {
 	}
 
 	// A table of contents field: its result paragraphs are written by the field, not one by one.
-	static boolean isNumberingField(FieldMarker2 field) {
+	static boolean isNumberingField(FieldCharRun field) {
 		return field.getIndex3() == 13;
 	}
 

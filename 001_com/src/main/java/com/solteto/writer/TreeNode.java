@@ -18,13 +18,13 @@ import javax.crypto.NoSuchPaddingException;
  */
 class TreeNode extends SizedNode
 {
-    private FieldMarker2 source;
+    private FieldCharRun source;
     private Field cachedState;
     private String label;
     private TreeNode prev;
     private TreeNode next4;
 
-    TreeNode(FieldMarker2 source)
+    TreeNode(FieldCharRun source)
     {
         super(0);
         this.source = source;
@@ -391,7 +391,7 @@ class TreeNode extends SizedNode
         return syncTable().getSource().getIndex3();
     }
 
-    FieldMarker2 getSource()
+    FieldCharRun getSource()
     {
         return source;
     }

@@ -167,7 +167,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         }
     }
 
-    private void writeField(FieldMarker2 fieldMarker)
+    private void writeField(FieldCharRun fieldMarker)
         throws IOException {
         writeRunFonts(fieldMarker.getRunProps());
         inlineWriter.writeStyledRun(fieldMarker.getRunProps(), fieldMarker, false);
@@ -273,7 +273,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         }
     }
 
-    private void writeFieldData(FieldMarker2 fieldMarker2)
+    private void writeFieldData(FieldCharRun fieldMarker2)
         throws IOException {
         if(fieldMarker2.getNodeType() != 22 || !FieldUtil.isFormField(fieldMarker2.getIndex3())) {
             return;

@@ -6,13 +6,13 @@ import java.io.IOException;
  * Shared base of the three field marker characters. index holds the field type that
  * Field.getFieldType reads through getIndex3.
  */
-public abstract class FieldMarker2 extends CharRun {
+public abstract class FieldCharRun extends CharRun {
 
     private boolean locked;
     private boolean dirty;
     private int index;
 
-    FieldMarker2(final DocumentBase parent, final char text, final TextStyle properties, final int index) {
+    FieldCharRun(final DocumentBase parent, final char text, final TextStyle properties, final int index) {
         super(parent, text, properties);
         this.index = index;
     }
