@@ -479,7 +479,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements VmlWriteCo
     }
 
     @Override
-    public int visit(FieldResult2 permStart) {
+    public int visit(EditableRangeStartNode permStart) {
         writer.beginElement("w:permStart");
         writer.writeIntValue("w:id", mapIdentifier(permStart.getId()));
         if (permStart.hasStyleFlag()) {

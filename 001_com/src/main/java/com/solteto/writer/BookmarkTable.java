@@ -60,7 +60,7 @@ class BookmarkTable
             byteWriter.writeInt(closingPosition);
             int index = 0;
             while (index < this.startTable.getObjectCount()) {
-                final FieldResult2 start = this.getStart(index);
+                final EditableRangeStartNode start = this.getStart(index);
                 // -1 is written when no end is registered for this level.
                 byteWriter.writeInt(this.mapIndex(start.getLevel()));
                 byteWriter.writeShort(start.getFlags());
@@ -103,8 +103,8 @@ class BookmarkTable
         return this.endTable.getPosition(index);
     }
     
-    private FieldResult2 getStart(final int index) {
-        return (FieldResult2)this.startTable.getObject(index);
+    private EditableRangeStartNode getStart(final int index) {
+        return (EditableRangeStartNode)this.startTable.getObject(index);
     }
     
     private CounterNode getEnd(final int index) {
@@ -119,7 +119,7 @@ class BookmarkTable
     int appendFrom(final BookmarkTable bookmarkTable, final int offset, final int levelShift) {
         for (int i = 0; i < bookmarkTable.startTable.getObjectCount(); ++i) {
             final int startAt = bookmarkTable.startAt(i);
-            final FieldResult2 start = bookmarkTable.getStart(i);
+            final EditableRangeStartNode start = bookmarkTable.getStart(i);
             start.setLevelValue(start.getLevel() + levelShift);
             this.putStart(startAt + offset, start);
         }
@@ -147,7 +147,7 @@ class BookmarkTable
         this.endIndex.put(counterNode.getValue(), entry);
     }
     
-    void putStart(final int position, final FieldResult2 fieldResult2) {
+    void putStart(final int position, final EditableRangeStartNode fieldResult2) {
         // A named start stores its name index plus one, which keeps named entries distinct from
         // flag values taken from the position.
         final int offset = Strings.isNotEmpty(fieldResult2.getText5()) ? (this.startNames.getNames().indexOrAdd(fieldResult2.getText5()) + 1) : TextCodec.flagValue(fieldResult2.getPosition());
@@ -174,7 +174,7 @@ class BookmarkTable
         else {
             positionCode = flagCode;
         }
-        final FieldResult2 fieldResult2 = new FieldResult2(null, size, name, positionCode, flags);
+        final EditableRangeStartNode fieldResult2 = new EditableRangeStartNode(null, size, name, positionCode, flags);
         this.startTable.addEntry(position, fieldResult2);
         // Points the end at index endSlot back to this start's index.
         this.getEnd(endSlot).setValue2(size);

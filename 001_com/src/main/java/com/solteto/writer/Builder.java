@@ -82,7 +82,7 @@ interface Builder
 
     void register(CounterNode rangeEnd);
 
-    void register(FieldResult2 rangeStart);
+    void register(EditableRangeStartNode rangeStart);
 
     void endStory();
 

@@ -48,7 +48,7 @@ public class CounterNode extends AbstractNode implements ValueNode {
      * The result is chosen from the current value, so that value must be set before this is
      * called.
      */
-    public FieldResult2 createResult() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public EditableRangeStartNode createResult() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         return HandleSelector.select(getDocument(), getValue());
     }
 

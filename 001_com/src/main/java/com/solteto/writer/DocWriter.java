@@ -1268,7 +1268,7 @@ class DocWriter extends DrawingVisitor
     }
 
     @Override
-    public int visit(FieldResult2 morphtext)
+    public int visit(EditableRangeStartNode morphtext)
     {
         pieceTable.addKerning(morphtext);
         return 0;

@@ -231,7 +231,7 @@ class DocumentFixer extends DrawingVisitor {
     }
 
     @Override
-    public int visit(FieldResult2 end) {
+    public int visit(EditableRangeStartNode end) {
         return this.visitorAdapter.visitEditableEnd(end);
     }
 

@@ -1021,7 +1021,7 @@ class DocumentWriter2 extends DrawingVisitor {
    }
 
    @Override
-   public int visit(FieldResult2 result) {
+   public int visit(EditableRangeStartNode result) {
       return this.frameWriter.visitEditableEnd(result);
    }
 

@@ -280,7 +280,7 @@ public abstract class DrawingVisitor
         return 0;
     }
 
-    public int visit (FieldResult2 field)
+    public int visit (EditableRangeStartNode field)
                                                                                                                                                 throws IOException
     {
 

@@ -18,7 +18,7 @@ import javax.crypto.NoSuchPaddingException;
 class EditableRangeHandler extends BodyHandler
 {
     private static final AttributeIndex colKeywords = new AttributeIndex("\\bkmkcolf", "\\bkmkcoll");
-    private FieldResult2 rangeStart;
+    private EditableRangeStartNode rangeStart;
     private CounterNode rangeEnd;
 
     EditableRangeHandler(RtfWriterContext context)
@@ -115,7 +115,7 @@ class EditableRangeHandler extends BodyHandler
         switch(currentType().getValue())
         {
         case 53:
-            rangeStart = new FieldResult2(getDocument());
+            rangeStart = new EditableRangeStartNode(getDocument());
             getWriter().addNode(rangeStart);
             break;
 

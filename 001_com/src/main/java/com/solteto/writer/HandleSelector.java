@@ -20,7 +20,7 @@ class HandleSelector extends DrawingVisitor {
 		this.primaryMode = isPrimary;
 	}
 	
-	static FieldResult2 select(AbstractNode node, int level)
+	static EditableRangeStartNode select(AbstractNode node, int level)
 			throws IOException, IllegalAccessException, InstantiationException,
 			InterruptedException, NoSuchMethodException,
 			InvocationTargetException, URISyntaxException, InvalidKeyException,
@@ -28,7 +28,7 @@ class HandleSelector extends DrawingVisitor {
 			IllegalBlockSizeException, NoSuchPaddingException {
 		HandleSelector selector = new HandleSelector(level, true);
 		node.accept(selector);
-		// Null when no visited FieldResult2 has a level equal to the requested one.
+		// Null when no visited EditableRangeStartNode has a level equal to the requested one.
 		return (selector.selectedPrimary);
 	}
 	
@@ -46,7 +46,7 @@ class HandleSelector extends DrawingVisitor {
 	}
 
 	@Override
-	public int visit(FieldResult2 primaryItem) {
+	public int visit(EditableRangeStartNode primaryItem) {
 		int result;
 		if (primaryMode && this.target == primaryItem.getLevel()) {
 			this.selectedPrimary = primaryItem;
@@ -62,7 +62,7 @@ class HandleSelector extends DrawingVisitor {
 	
 	private int target;
 	
-	private FieldResult2 selectedPrimary;
+	private EditableRangeStartNode selectedPrimary;
 
 	private CounterNode selectedSecondary;
 }

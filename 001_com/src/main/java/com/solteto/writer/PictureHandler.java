@@ -3,7 +3,7 @@ package com.solteto.writer;
 class PictureHandler {
 
     /**
-     * Reads the current element's attributes and adds a FieldResult2
+     * Reads the current element's attributes and adds a EditableRangeStartNode
      * node when an id is present.
      */
     static void parseInlinePicture(AbstractDocumentConverter converter) {
@@ -11,7 +11,7 @@ class PictureHandler {
         CommentInfo info = new CommentInfo(reader);
         // Elements without an id add nothing.
         if (info.hasId()) {
-            FieldResult2 cn = new FieldResult2(converter.getDocument(), info.getAnnotationId(), info.getEditor(), info.getEdGroup());
+            EditableRangeStartNode cn = new EditableRangeStartNode(converter.getDocument(), info.getAnnotationId(), info.getEditor(), info.getEdGroup());
             // Both bounds must be non-negative. The second stored value is one past colLast, e.g.
             // colFirst 2 and colLast 4 give 2 and 5.
             if (info.getColFirst() >= 0 && info.getColLast() >= 0) {

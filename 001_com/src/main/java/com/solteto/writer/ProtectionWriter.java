@@ -60,7 +60,7 @@ class ProtectionWriter {
                NoSuchPaddingException
     {
         // No \*\protend group is written when createResult returns null.
-        FieldResult2 result = nodes.createResult () ;
+        EditableRangeStartNode result = nodes.createResult () ;
 
         RtfWriter2 writer = writerProps.getWriter () ;
 
@@ -83,7 +83,7 @@ class ProtectionWriter {
 
     static void writeProtectionStart (
             StyleContext writerProps,
-            FieldResult2 result
+            EditableRangeStartNode result
         )
         throws IOException
     {
@@ -120,7 +120,7 @@ class ProtectionWriter {
     // editor reference (user table index or fixed value), then "0100", the level and "0000"
     private static String buildProtectionToken (
             StyleContext writerProps,
-            FieldResult2 result
+            EditableRangeStartNode result
         )
     {
         // The level is cast to short, so only its low 16 bits are kept.

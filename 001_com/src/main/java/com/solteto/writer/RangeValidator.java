@@ -153,7 +153,7 @@ class RangeValidator {
   /**
    * The first end for a key becomes primary. Duplicates are removed and counted.
    */
-  int visitEditableEnd(FieldResult2 value) {
+  int visitEditableEnd(EditableRangeStartNode value) {
     ResourceSlot range = getEditableRange(value.getLevel());
     int result = 0;
     if (range.hasPrimary()) {

@@ -65,7 +65,7 @@ class ResourceSlot {
 	int id;
 
 	/** Primary handle. */
-	FieldResult2 primary;
+	EditableRangeStartNode primary;
 
 	/** Secondary handle. */
 	CounterNode secondary;

@@ -621,7 +621,7 @@ class RtfDocumentBuilder
         insertToken(cc);
     }
 
-    void addNode(FieldResult2 cf)
+    void addNode(EditableRangeStartNode cf)
     {
         insertToken(cf);
     }

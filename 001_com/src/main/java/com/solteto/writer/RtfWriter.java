@@ -674,7 +674,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     }
     
     @Override
-    public int visit(final FieldResult2 result) throws IOException {
+    public int visit(final EditableRangeStartNode result) throws IOException {
         ProtectionWriter.writeProtectionStart(context, result);
         return 0;
     }

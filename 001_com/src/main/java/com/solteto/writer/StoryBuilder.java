@@ -316,7 +316,7 @@ class StoryBuilder implements Builder
         add(new NamedNode(document, bookmarkName));
     }
 
-    public void register(FieldResult2 rangeStart)
+    public void register(EditableRangeStartNode rangeStart)
     {
         add(rangeStart);
     }

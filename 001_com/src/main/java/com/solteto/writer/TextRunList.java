@@ -160,7 +160,7 @@ class TextRunList extends ArrayList {
         currentRun().getAdvances().putEnd(currentOffset(), spacing);
     }
 
-    void addKerning(FieldResult2 kerning) {
+    void addKerning(EditableRangeStartNode kerning) {
         currentRun().getAdvances().putStart(currentOffset(), kerning);
     }
 

@@ -914,7 +914,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     }
 
     @Override
-    public int visit(FieldResult2 fieldResult2) {
+    public int visit(EditableRangeStartNode fieldResult2) {
         xmlWriter.startElement("w:permStart");
         xmlWriter.writeIntAttribute("w:id", resolveId(fieldResult2.getId()));
         if(fieldResult2.hasStyleFlag()) {

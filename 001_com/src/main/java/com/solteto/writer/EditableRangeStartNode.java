@@ -6,7 +6,7 @@ import java.io.IOException;
  * Field result node holding a level, text, source position and a packed flag word. Its sort order
  * is the level.
  */
-public class FieldResult2 extends AbstractNode implements ValueNode {
+public class EditableRangeStartNode extends AbstractNode implements ValueNode {
 
     private int level;
 
@@ -16,16 +16,16 @@ public class FieldResult2 extends AbstractNode implements ValueNode {
 
     private int flags;
 
-    FieldResult2(DocumentBase documentContext) {
+    EditableRangeStartNode(DocumentBase documentContext) {
         super(documentContext);
     }
     /**
      * Flags start at zero, so no style index, no style id and no set bit.
      */
-    FieldResult2(DocumentBase documentContext, int level, String text, int pos) {
+    EditableRangeStartNode(DocumentBase documentContext, int level, String text, int pos) {
         this(documentContext, level, text, pos, 0);
     }
-    FieldResult2(DocumentBase documentContext, int level, String text, int pos, int flags) {
+    EditableRangeStartNode(DocumentBase documentContext, int level, String text, int pos, int flags) {
         super(documentContext);
         this.level = level;
         this.text = text;
