@@ -18,7 +18,7 @@ import app.chart.StringUtils;
  * Builds an XE field from destination 128. Subdestinations 129 and 130 supply the tab and range
  * text.
  */
-class IndexEntryHandler extends FieldWriter2
+class IndexEntryHandler extends EntryFieldHandler
 {
     /**
      * Positions matter to handleAttribute: 0 is bold, 1 is italic, 2 is the font, and 3 and 4 both

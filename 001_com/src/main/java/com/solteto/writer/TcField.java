@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Writes a TC field instruction, adding level and key switches when the source set them.
  */
-class TcField extends FieldWriter2
+class TcField extends EntryFieldHandler
 {
 	TcField( RtfWriterContext context, boolean writeLineBreak )
 	{

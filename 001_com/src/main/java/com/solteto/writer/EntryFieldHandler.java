@@ -5,11 +5,11 @@ import app.chart.Strings;
 import java.io.IOException;
 import java.util.Iterator;
 
-abstract class FieldWriter2 extends BodyHandler {
+abstract class EntryFieldHandler extends BodyHandler {
 
   private FieldStartMarker currentParagraph;
 
-  protected FieldWriter2(RtfWriterContext context) {
+  protected EntryFieldHandler(RtfWriterContext context) {
     super(context);
   }
 
