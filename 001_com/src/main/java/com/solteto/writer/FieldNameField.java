@@ -17,7 +17,7 @@ class FieldNameField extends Field
             range = null;
         }
         else {
-            range = FieldWriter3.collectRange(formField.getDisplayValue(), this.getFieldContext(), new BookmarkContent(this), false);
+            range = BidiTextWriter.collectRange(formField.getDisplayValue(), this.getFieldContext(), new BookmarkContent(this), false);
         }
         
         return range;

@@ -38,7 +38,7 @@ class FieldResultBuilder
 		}
 		else
 		{
-			nodes = FieldWriter3.collectNodes
+			nodes = BidiTextWriter.collectNodes
 					(
 						runBuilder.getText().getText(),
 						runBuilder.getContext(),
@@ -79,7 +79,7 @@ class FieldResultBuilder
 		}
 		else
 		{
-			result = FieldWriter3.collectRange
+			result = BidiTextWriter.collectRange
 					(
 						builder.getText().getText(),
 						builder.getContext(),

@@ -8,9 +8,9 @@ import app.chart.ListUtils2;
  * Keeps the accepted nodes in arrival order; getItems returns the list itself.
  */
 class ListCollector implements NodeSink {
-   final FieldWriter3 owner;
+   final BidiTextWriter owner;
    private ArrayList items;
-   ListCollector(FieldWriter3 renderState) {
+   ListCollector(BidiTextWriter renderState) {
       this.owner = renderState;
       items = new ArrayList();
    }

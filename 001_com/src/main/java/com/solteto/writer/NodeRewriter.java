@@ -43,7 +43,7 @@ class NodeRewriter implements NodeCopyHandler {
       if (run != null) {
          DocumentBuilder2 builder = new DocumentBuilder2(start.getMainDocument());
          builder.setNode(start);
-         FieldWriter3.writeText(builder, run.getDisplayValue(), false);
+         BidiTextWriter.writeText(builder, run.getDisplayValue(), false);
       }
 
    }

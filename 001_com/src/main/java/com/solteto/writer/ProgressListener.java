@@ -64,7 +64,7 @@ class ProgressListener extends Field implements Indexer {
         paragraph.getPropertyMap().setLocked(true);
 
         String text = context6.getOwner().format(c);
-        FieldWriter3.writeWithContext(this, context6.getSheet(), text);
+        BidiTextWriter.writeWithContext(this, context6.getSheet(), text);
     }
 
     private void writeIndexEntry(BookmarkRange range, AbstractNode node, int level)
@@ -94,7 +94,7 @@ class ProgressListener extends Field implements Indexer {
                 BoolExpr.TRUE);
         }
 
-        FieldWriter3.writeWithContext(this, context6.getSheet(),
+        BidiTextWriter.writeWithContext(this, context6.getSheet(),
             "Error! Not a valid bookmark in entry on page ");
         context6.getSheet().setFormatState(savedState, false);
 
@@ -203,9 +203,9 @@ class ProgressListener extends Field implements Indexer {
 
         if (context6.getOwner().isFlagSet()) {
             if ((index == 0) && (level == 2) && !path.hasEntries()) {
-                FieldWriter3.writeWithContext(this, context6.getSheet(), ": ");
+                BidiTextWriter.writeWithContext(this, context6.getSheet(), ": ");
             } else if (level != 1) {
-                FieldWriter3.writeWithContext(this, context6.getSheet(), "; ");
+                BidiTextWriter.writeWithContext(this, context6.getSheet(), "; ");
             }
         }
 
@@ -252,7 +252,7 @@ class ProgressListener extends Field implements Indexer {
             text = context6.getOwner().getLiteralSeparator();
         }
 
-        FieldWriter3.writeWithContext(this, context6.getSheet(), text);
+        BidiTextWriter.writeWithContext(this, context6.getSheet(), text);
 
         writeIndexEntry(style.getLinkStyle(), node, level);
         context6.markReset();
@@ -317,10 +317,10 @@ class ProgressListener extends Field implements Indexer {
                     setFormat(context6.getSheet(), 260);
                 }
 
-                FieldWriter3.writeWithContext(this, context6.getSheet(), text);
+                BidiTextWriter.writeWithContext(this, context6.getSheet(), text);
                 context6.getSheet().setFormatState(savedState, false);
             } else {
-                FieldWriter3.writeWithContext(this, context6.getSheet(), text);
+                BidiTextWriter.writeWithContext(this, context6.getSheet(), text);
             }
         }
     }

@@ -7,9 +7,9 @@ package com.solteto.writer;
 class RangeCollector implements NodeSink {
     private TextNode first;
     private TextNode last;
-    final FieldWriter3 owner;
+    final BidiTextWriter owner;
 
-    RangeCollector(FieldWriter3 renderState) {
+    RangeCollector(BidiTextWriter renderState) {
         this.owner = renderState;
     }
 

@@ -36,6 +36,6 @@ class TagWriter
 		Document2 context = getField().getFieldContext();
 		DocumentBuilder2 doc = new DocumentBuilder2(context);
 		TagWriter.writeChain(doc, getField().getEnd());
-		FieldWriter3.writeWithContext(getField(), doc, text);
+		BidiTextWriter.writeWithContext(getField(), doc, text);
 	}
 }

@@ -7,10 +7,10 @@ import java.io.IOException;
  * the style.
  */
 class WriterSink implements Supplier, NodeSink {
-   final FieldWriter3 owner;
+   final BidiTextWriter owner;
    private DocumentBuilder2 writer;
 
-   WriterSink(FieldWriter3 renderState, DocumentBuilder2 wrt) {
+   WriterSink(BidiTextWriter renderState, DocumentBuilder2 wrt) {
       this.owner = renderState;
       this.writer = wrt;
    }

@@ -11,10 +11,10 @@ import app.chart.Strings;
  * A single instance creates the sinks and routes text through bidi splitting when the resource
  * cache is enabled.
  */
-class FieldWriter3 implements CharMapper {
-   private static FieldWriter3 INSTANCE = new FieldWriter3();
+class BidiTextWriter implements CharMapper {
+   private static BidiTextWriter INSTANCE = new BidiTextWriter();
 
-   private FieldWriter3() {
+   private BidiTextWriter() {
    }
 
    private ListCollector newListSink() {
