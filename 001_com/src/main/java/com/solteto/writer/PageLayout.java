@@ -234,7 +234,7 @@ class PageLayout
     }
 
     private static void clipToBounds(ShapeRenderState state, PathWrapBuilder factory, app.chart.DrawingGroup g,
-            FloatPoint2 margins) throws IOException, IllegalAccessException, InstantiationException,
+            FloatPoint margins) throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException
     {
         // Only an empty factory gets bounds. Their width is raised to at least the base width
@@ -258,7 +258,7 @@ class PageLayout
      * insets. Each side then gets 5 + opacity. For example, spacingBefore 2 and opacity 1 give a
      * left margin of 8.
      */
-    private static FloatPoint2 computeMargins(Shape shape) throws IOException
+    private static FloatPoint computeMargins(Shape shape) throws IOException
     {
         float left = 0.0F;
         float right = 0.0F;
@@ -294,7 +294,7 @@ class PageLayout
         }
 
         float margin = (float) (5.0 + shape.getOpacity());
-        return new FloatPoint2(left + margin, right + margin);
+        return new FloatPoint(left + margin, right + margin);
     }
 
     private Object layoutAndApply(ShapeRenderState state)
@@ -427,7 +427,7 @@ class PageLayout
             float rot = rotationAngle(shape);
             app.chart.AffineMatrix tx = buildTransform(rot);
             rendered.setResources(tx);
-            FloatPoint2 margins = computeMargins(shape);
+            FloatPoint margins = computeMargins(shape);
             // The bounds start at minus the left margin and span both margins plus the recorded
             // offsetX.
             app.chart.FloatRect bounds = new app.chart.FloatRect(-margins.getX(), 0.0F, margins.getX() + margins.getY()

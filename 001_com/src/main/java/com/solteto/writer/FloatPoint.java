@@ -3,11 +3,11 @@ package com.solteto.writer;
 /**
  * Both coordinates are set only in the constructor; there are no setters.
  */
-class FloatPoint2 {
+class FloatPoint {
     private float x;
     private float y;
 
-    FloatPoint2(float x, float y) {
+    FloatPoint(float x, float y) {
         super();
         this.x = x;
         this.y = y;
