@@ -449,7 +449,7 @@ class CellFactory
     if (attributeMap == null)
     {
       attributeMap = new HashMap<>();
-      for (FontEntry2 entry : (Iterable<FontEntry2>) document.getSettings())
+      for (DocumentFont entry : (Iterable<DocumentFont>) document.getSettings())
       {
         if (Strings.isNotEmpty(entry.getName()) && Strings.isNotEmpty(entry.getAltName()))
           attributeMap.put(entry.getName(), entry.getAltName());

@@ -32,7 +32,7 @@ class FontCache {
 
             // The fallback is registered under the requested index, not the default, so the next
             // lookup of this index finds it directly.
-            putFont (index, new FontEntry2 ("Times New Roman")) ;
+            putFont (index, new DocumentFont ("Times New Roman")) ;
 
             value = fontNames.get (index) ;
         }
@@ -40,7 +40,7 @@ class FontCache {
         return (String) value ;
     }
 
-    void putFont (int index, FontEntry2 entry)
+    void putFont (int index, DocumentFont entry)
     {
         // Adds to fonts on every call, even for an index already present.
         fonts.add (entry) ;

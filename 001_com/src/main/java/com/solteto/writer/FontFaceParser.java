@@ -47,7 +47,7 @@ class FontFaceParser {
         }
         // An empty family falls back to the face name.
         String fontName = Strings.isNotEmpty(family) ? family : name;
-        FontEntry2 entry = new FontEntry2(fontName);
+        DocumentFont entry = new DocumentFont(fontName);
         if (Strings.isNotEmpty(generic)) {
             // The generic family code is stored through setWeight and the pitch code through
             // setCharset; FontFaceWriter reads them back the same way.

@@ -11,7 +11,7 @@ class FontFaceWriter {
         this.writer = writer;
     }
 
-    private void writeFontFace(FontEntry2 entry) {
+    private void writeFontFace(DocumentFont entry) {
         // Entries without a name produce no element.
         if (Strings.isNotEmpty(entry.getName())) {
             OdfContentWriter output = this.writer.getCurrentStream();
@@ -37,7 +37,7 @@ class FontFaceWriter {
         output.startElement("office:font-face-decls");
         Iterator it = this.writer.getDocument().getSettings().iterator();
         while (it.hasNext()) {
-            writeFontFace((FontEntry2) it.next());
+            writeFontFace((DocumentFont) it.next());
         }
         output.closeElement("office:font-face-decls");
     }

@@ -30,7 +30,7 @@ class FontLookup extends FontFaceLoader
      */
     public FontLookup(ArrayList fonts) {
         for (Iterator i = fonts.iterator(); i.hasNext(); ) {
-            FontEntry2 entry = (FontEntry2)i.next();
+            DocumentFont entry = (DocumentFont)i.next();
             fontsByName.put(entry.getName(), entry);
         }
     }
@@ -66,7 +66,7 @@ class FontLookup extends FontFaceLoader
      *
      * @return  a font found with specified style.
      */
-    private FontFile findFont(FontEntry2 owner, int style) {
+    private FontFile findFont(DocumentFont owner, int style) {
         FontFile font;
         if (owner == null) {
             font = null;
@@ -144,7 +144,7 @@ class FontLookup extends FontFaceLoader
      *
      * @return  a font found with specified style, if it has not been found a null value is returned.
      */
-    private FontFile lookupFont(FontEntry2 owner, int style) {
+    private FontFile lookupFont(DocumentFont owner, int style) {
         FontEntry3 block = owner.getBlock(styleIndex(style));
         return block != null ? block.getFont() : null;
     }
@@ -157,7 +157,7 @@ class FontLookup extends FontFaceLoader
      *
      * @return  a system font.
      */
-    private FontFile fallbackFont(FontEntry2 owner, int style) {
+    private FontFile fallbackFont(DocumentFont owner, int style) {
         FontFile result = FontRegistry.getInstance().getDefaultFont(style);
         if (result == null)
             result = FontRegistry.getInstance().getFallbackFont();
@@ -181,7 +181,7 @@ class FontLookup extends FontFaceLoader
     public FontFile loadFace(String name, int style, String psName) {
         FontFile font = findCachedFont(name, style);
         if (font == null) {
-            FontEntry2 owner = (FontEntry2)fontsByName.get(name);
+            DocumentFont owner = (DocumentFont)fontsByName.get(name);
 
             // try to find a registered font by name
             font = FontRegistry.getInstance().findFont(name, style);

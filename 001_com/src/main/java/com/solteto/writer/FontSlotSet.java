@@ -7,9 +7,9 @@ import java.util.HashMap;
  * and Latin fonts, and the per-script fonts keyed by script tag.
  */
 class FontSlotSet {
-    FontEntry2 regularFont;
-    FontEntry2 boldFont;
-    FontEntry2 italicFont;
+    DocumentFont regularFont;
+    DocumentFont boldFont;
+    DocumentFont italicFont;
     private HashMap nameByScript = new HashMap();
 
     HashMap getNameByScript() {

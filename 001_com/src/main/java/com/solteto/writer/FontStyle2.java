@@ -82,7 +82,7 @@ class FontStyle2 implements Cloneable, TextSource {
             default:
                 return null;
         }
-        FontEntry2 entry;
+        DocumentFont entry;
         int lang = 0;
         switch (font & 0xFFFF) {
             case 1:

@@ -11,7 +11,7 @@ class FontStyleWriter {
      */
     static String resolveFamily(String family, FontTable2 table) {
         String generic = null;
-        FontEntry2 entry = table.find(family);
+        DocumentFont entry = table.find(family);
         if (entry != null) {
             switch (entry.getWeight()) {
             case 1:

@@ -76,7 +76,7 @@ public class FontTable2 implements Iterable {
 	    }
 	    private void addAllEntries(ArrayList fonts) {
 	        for (String name : (ArrayList<String>) fonts) {
-	            FontEntry2 entry = new FontEntry2(name);
+	            DocumentFont entry = new DocumentFont(name);
 	            add(entry);
 	        }
 	    }
@@ -97,11 +97,11 @@ public class FontTable2 implements Iterable {
 	     * name stores a copy, so later changes to the caller's object do not reach the table. An
 	     * empty name is not stored and 0 is returned.
 	     */
-	    int add(FontEntry2 font) {
+	    int add(DocumentFont font) {
 	        int index = 0;
 	        if (nameIndex.containsKey(font.getName())) {
 	            index = nameIndex.get(font.getName());
-	            FontEntry2 entry = (FontEntry2) entries.get(index);
+	            DocumentFont entry = (DocumentFont) entries.get(index);
 	            entry.merge(font);
 	        } else {
 	            if (Strings.isNotEmpty(font.getName())) {
@@ -121,13 +121,13 @@ public class FontTable2 implements Iterable {
 	        nameCache = null;
 	        return index;
 	    }
-	    public FontEntry2 getAt(int index) {
-	        return (FontEntry2) entries.get(index);
+	    public DocumentFont getAt(int index) {
+	        return (DocumentFont) entries.get(index);
 	    }
 	    /**
 	     * Exact name only; family aliases are not consulted, unlike indexOrAdd.
 	     */
-	    public FontEntry2 find(String name) {
+	    public DocumentFont find(String name) {
 	        int index = nameIndex.get(name);
 	        return StringIntHashMap.isNoEntryValue(index) ? null : getAt(index);
 	    }
@@ -140,7 +140,7 @@ public class FontTable2 implements Iterable {
 	        init();
 	        Iterator iterator = indexes.iterator();
 	        while (iterator.hasNext()) {
-	            FontEntry2 font = (FontEntry2) source.get(((Integer) iterator.next()).intValue());
+	            DocumentFont font = (DocumentFont) source.get(((Integer) iterator.next()).intValue());
 	            add(font);
 	        }
 	    }
@@ -156,7 +156,7 @@ public class FontTable2 implements Iterable {
 	        addAllEntries(fonts);
 	    }
 	    void addAllFrom(FontTable2 s) {
-	        for (FontEntry2 font : (Iterable<FontEntry2>) s) {
+	        for (DocumentFont font : (Iterable<DocumentFont>) s) {
 	            add(font);
 	        }
 	    }
@@ -174,7 +174,7 @@ public class FontTable2 implements Iterable {
 	     */
 	    String getNameAt(int index) {
 	        if (entries.size() == 0) {
-	            FontEntry2 entry = new FontEntry2("Times New Roman");
+	            DocumentFont entry = new DocumentFont("Times New Roman");
 	            add(entry);
 	        }
 	        if (index < 0 || index >= names.size()) index = 0;
@@ -194,7 +194,7 @@ public class FontTable2 implements Iterable {
 	            index = altIndex.get(name);
 	        }
 	        if (StringIntHashMap.isNoEntryValue(index)) {
-	            FontEntry2 entry = new FontEntry2(name);
+	            DocumentFont entry = new DocumentFont(name);
 	            index = add(entry);
 	        }
 	        return index;

@@ -18,8 +18,8 @@ class FontTableReader {
 	 * Reads the children of one font element. A child without a case is skipped with skipToEnd so
 	 * the loop stays in step.
 	 */
-	private static FontEntry2 readFont(WordmlElementReader reader) {
-		FontEntry2 font = new FontEntry2(reader.getAttribute("name", ""));
+	private static DocumentFont readFont(WordmlElementReader reader) {
+		DocumentFont font = new DocumentFont(reader.getAttribute("name", ""));
 
 		while (reader.findElement("font")) {
 			switch (fontTags.indexOf(reader.getElementName())) {
@@ -117,7 +117,7 @@ class FontTableReader {
 				
 			case 1: 
 				// font
-				FontEntry2 font = readFont(reader);
+				DocumentFont font = readFont(reader);
 				// Fonts are added in the order they appear in the document.
 				docContext.getSettings().add(font);
 				break;

@@ -26,7 +26,7 @@ class FontTableReader2 extends DestinationHandler
      * This starts non-null so attributes and text before the first \f do not fail; a fontIndex of
      * -1 keeps such an entry from being stored.
      */
-    private FontEntry2 currentFont = new FontEntry2 () ;
+    private DocumentFont currentFont = new DocumentFont () ;
 
     private int fontIndex = -1 ;
 
@@ -35,7 +35,7 @@ class FontTableReader2 extends DestinationHandler
         super (context) ;
     }
 
-    private static void fillCharset (FontEntry2 entry)
+    private static void fillCharset (DocumentFont entry)
     {
         // A getPitch of 0 means no \fcharset was read, so the value is derived from the font name.
         if (entry.getPitch () == 0) {
@@ -53,7 +53,7 @@ class FontTableReader2 extends DestinationHandler
         // The previous entry is committed before its fields are replaced.
         commitFont () ;
 
-        currentFont = new FontEntry2 () ;
+        currentFont = new DocumentFont () ;
         fontIndex = token.readNumber () ;
     }
 

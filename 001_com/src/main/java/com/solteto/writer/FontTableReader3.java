@@ -50,7 +50,7 @@ class FontTableReader3
 	/**
 	 * styleIndex is 0 regular, 1 bold, 2 italic, 3 bold italic, matching the callers below.
 	 */
-	private static void readEmbeddedFont(BaseDocumentWriter context, WordmlElementReader reader, FontEntry2 font, int styleIndex) throws IOException,
+	private static void readEmbeddedFont(BaseDocumentWriter context, WordmlElementReader reader, DocumentFont font, int styleIndex) throws IOException,
 			IllegalAccessException, InstantiationException, NoSuchMethodException, java.lang.reflect.InvocationTargetException
 	{
 		String relId = reader.getIdAttribute();
@@ -64,12 +64,12 @@ class FontTableReader3
 		font.addData(context.cacheBytes(bytes), 1, styleIndex, subsetted);
 	}
 
-	private static FontEntry2 readFont(BaseDocumentWriter context) throws IOException, IllegalAccessException,
+	private static DocumentFont readFont(BaseDocumentWriter context) throws IOException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException, java.lang.reflect.InvocationTargetException
 	{
 		WordmlElementReader reader = context.getReader();
 		// A font with no name attribute gets an empty name, not null.
-		FontEntry2 font = new FontEntry2(reader.getAttribute("name", ""));
+		DocumentFont font = new DocumentFont(reader.getAttribute("name", ""));
 		while (reader.findElement("font"))
 		{
 			switch (fontKeys.indexOf(reader.getElementName()))

@@ -18,7 +18,7 @@ class FontTableWriter {
 			writer.writeOptionalString("w:cs", FontName.resolveName(defaultStyle.getComplexScriptFontName(), documentFonts));
 		writer.endElement();	
 
-		for (FontEntry2 font : (Iterable<FontEntry2>) documentContext.getSettings()) {
+		for (DocumentFont font : (Iterable<DocumentFont>) documentContext.getSettings()) {
 			writer.startElement("w:font");
 			
 				writer.writeOptionalString("w:name", font.getName());

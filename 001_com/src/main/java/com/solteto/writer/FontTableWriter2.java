@@ -24,7 +24,7 @@ class FontTableWriter2 {
             writer.newlineIfEnabled () ;
             writer.openGroup () ;
 
-            FontEntry2 entry = fontTable.getAt (i) ;
+            DocumentFont entry = fontTable.getAt (i) ;
 
             // The \f number is the entry's position in fontTable, starting at 0.
             writer.writeControlWord ("\\f", i) ;
@@ -109,7 +109,7 @@ class FontTableWriter2 {
 
     private static void writeFontFamily (
             RtfWriter2 writer,
-            FontEntry2 entry
+            DocumentFont entry
         )
         throws IOException
     {
@@ -177,7 +177,7 @@ class FontTableWriter2 {
         return bool;
     }
 
-    private static void writeFontPitch (RtfWriter2 writer, FontEntry2 entry)
+    private static void writeFontPitch (RtfWriter2 writer, DocumentFont entry)
         throws IOException
     {
         // getCharset selects \fprq1 or \fprq2; any other value writes no pitch keyword.
@@ -203,7 +203,7 @@ class FontTableWriter2 {
 
     private static void writePanose (
             RtfWriter2 writer,
-            FontEntry2 entry
+            DocumentFont entry
         )
         throws IOException
     {

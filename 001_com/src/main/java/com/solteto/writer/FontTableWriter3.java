@@ -25,7 +25,7 @@ class FontTableWriter3
     private static int countEmbeddedFonts(FontTable2 fontTable)
     {
         int blockCount = 0;
-        for (FontEntry2 entry : (Iterable<FontEntry2>)fontTable)
+        for (DocumentFont entry : (Iterable<DocumentFont>)fontTable)
         {
             FontEntry3[] blocks = entry.getBlocks(0);
             if (blocks != null)
@@ -48,7 +48,7 @@ class FontTableWriter3
         // The list starts with a 4-byte entry count. The returned length includes that count.
         writer.writeInt(fontTable.size());
 
-        for (FontEntry2 entry : (Iterable<FontEntry2>)fontTable)
+        for (DocumentFont entry : (Iterable<DocumentFont>)fontTable)
             writeFont(entry, writer);
 
         return (int)(writer.getOutput().position() - startPosition);
@@ -68,7 +68,7 @@ class FontTableWriter3
         int blockIndex = 0;
         for (int i = 0; i < fontTable.size(); i++)
         {
-            FontEntry2 font = fontTable.getAt(i);
+            DocumentFont font = fontTable.getAt(i);
             FontEntry3[] blocks = font.getBlocks(0);
             if (blocks != null)
             {
@@ -86,9 +86,9 @@ class FontTableWriter3
         return (int)(dataWriter.getOutput().position() - startPosition);
     }
 
-    private static FontEntry2 readFont(BinaryReader reader, ElementHandler errors)
+    private static DocumentFont readFont(BinaryReader reader, ElementHandler errors)
     {
-        FontEntry2 entry = new FontEntry2();
+        DocumentFont entry = new DocumentFont();
         long position = reader.getStream().position();
         
         // The leading byte is the record length, excluding the byte itself. Zero marks an empty
@@ -163,7 +163,7 @@ class FontTableWriter3
         return entry;
     }
 
-    private static void writeFont(FontEntry2 fontEntry, ByteWriter writer)
+    private static void writeFont(DocumentFont fontEntry, ByteWriter writer)
         throws IOException
     {
         int startPosition = (int)writer.getOutput().position();
@@ -278,7 +278,7 @@ class FontTableWriter3
             if (i >= count && limit >= endPosition)
                 break;
 
-            FontEntry2 font = readFont(reader, errors);
+            DocumentFont font = readFont(reader, errors);
             if (font != null)
                 fontTable.add(font);
 

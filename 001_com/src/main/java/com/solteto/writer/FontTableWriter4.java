@@ -54,7 +54,7 @@ class FontTableWriter4
         throws IOException
     {
         writer.writeFontsRoot();
-        for(FontEntry2 font : (Iterable<FontEntry2>) fonts)
+        for(DocumentFont font : (Iterable<DocumentFont>) fonts)
         {
             writeFont(font);
         }
@@ -62,7 +62,7 @@ class FontTableWriter4
     }
 
     // writes a "w:font" to the open root element
-    private void writeFont(FontEntry2 font)
+    private void writeFont(DocumentFont font)
         throws IOException
     {
         writer.startElement("w:font");

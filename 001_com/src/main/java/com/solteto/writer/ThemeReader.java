@@ -151,10 +151,10 @@ class ThemeReader extends TagValidator {
     }
 
     /**
-     * Attributes that are not listed leave the FontEntry2 defaults in place.
+     * Attributes that are not listed leave the DocumentFont defaults in place.
      */
-    private FontEntry2 readFontProperties() {
-        FontEntry2 font = new FontEntry2();
+    private DocumentFont readFontProperties() {
+        DocumentFont font = new DocumentFont();
         while (tag.advance()) {
             switch (themeKeys.indexOf(tag.getElementName())) {
                 case 30:

@@ -9,7 +9,7 @@ import app.chart.Strings;
 /**
  * Font table entry. Zero, empty or null fields mean "unset" and can be filled by merge.
  */
-public class FontEntry2 implements Cloneable {
+public class DocumentFont implements Cloneable {
 	private boolean enabled = true;
     private String name = "";
     private String altName = "";
@@ -22,9 +22,9 @@ public class FontEntry2 implements Cloneable {
     private FontTable3 blocks;
     
 
-    FontEntry2() {
+    DocumentFont() {
     }
-    FontEntry2(String name) {
+    DocumentFont(String name) {
 
         setName(name);
     }
@@ -36,7 +36,7 @@ public class FontEntry2 implements Cloneable {
      * takes the source value, and false stays false. Panose and signature arrays are shared with
      * src, not copied.
      */
-    private void fillMissing(FontEntry2 src) {
+    private void fillMissing(DocumentFont src) {
         if (charset == 0) charset = src.charset;
         if ("".equals(altName)) altName = src.altName;
         if (weight == 0) weight = src.weight;
@@ -51,8 +51,8 @@ public class FontEntry2 implements Cloneable {
      * The clone is shallow: blocks gets its own copy, but the panose and signature arrays stay
      * shared with the original.
      */
-    FontEntry2 copy() {
-        FontEntry2 entry = (FontEntry2) cloneObject();
+    DocumentFont copy() {
+        DocumentFont entry = (DocumentFont) cloneObject();
         if (blocks != null) {
             entry.blocks = blocks.copy();
         }
@@ -62,7 +62,7 @@ public class FontEntry2 implements Cloneable {
     /**
      * Incoming blocks are merged into this entry's table, which is created first if it is missing.
      */
-    void merge(FontEntry2 incoming) {
+    void merge(DocumentFont incoming) {
         fillMissing(incoming);
         if (incoming.blocks != null) {
             if (blocks == null) {
