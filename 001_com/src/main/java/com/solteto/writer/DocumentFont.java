@@ -96,19 +96,19 @@ public class DocumentFont implements Cloneable {
         if (blocks == null) {
             blocks = new FontTable3();
         }
-        blocks.put(new FontEntry3(data, ansiCharset, fontCharset, seen));
+        blocks.put(new EmbeddedFontEntry(data, ansiCharset, fontCharset, seen));
     }
-    FontEntry3[] getBlocks(int fontAnsiCharset) {
+    EmbeddedFontEntry[] getBlocks(int fontAnsiCharset) {
         return (blocks == null) ? null : blocks.getRow(fontAnsiCharset);
     }
     /**
      * Slot 1 is preferred over slot 0. A block with null data is treated as absent, and null is
      * returned when neither slot has data.
      */
-    FontEntry3 getBlock(int ansiCharset) {
-        FontEntry3 result = null;
+    EmbeddedFontEntry getBlock(int ansiCharset) {
+        EmbeddedFontEntry result = null;
         if (blocks != null) {
-            FontEntry3 block = blocks.getSlot(1, ansiCharset);
+            EmbeddedFontEntry block = blocks.getSlot(1, ansiCharset);
             if (block != null && block.getData() != null) {
                 result = block;
             } else {

@@ -145,7 +145,7 @@ class FontLookup extends FontFaceLoader
      * @return  a font found with specified style, if it has not been found a null value is returned.
      */
     private FontFile lookupFont(DocumentFont owner, int style) {
-        FontEntry3 block = owner.getBlock(styleIndex(style));
+        EmbeddedFontEntry block = owner.getBlock(styleIndex(style));
         return block != null ? block.getFont() : null;
     }
 

@@ -13,7 +13,7 @@ import app.chart.Strings;
  */
 class FontObfuscator
 {
-	static String obfuscateFont(FontEntry3 entry, DataStream output) throws IOException
+	static String obfuscateFont(EmbeddedFontEntry entry, DataStream output) throws IOException
 	{
 		byte[] data = entry.getData();
 		if (data == null)

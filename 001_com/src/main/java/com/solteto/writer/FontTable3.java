@@ -11,9 +11,9 @@ class FontTable3 {
 	FontTable3() {
 		// The table is a fixed 2 by 4. Rows outside 0..1 or columns outside 0..3 throw
 		// ArrayIndexOutOfBoundsException in put and getSlot.
-		this.slots = new FontEntry3[2][];
+		this.slots = new EmbeddedFontEntry[2][];
 		for (int i = 0; i < 2; i++) {
-			this.slots[i] = new FontEntry3[4];
+			this.slots[i] = new EmbeddedFontEntry[4];
 		}
 	}
 	
@@ -25,9 +25,9 @@ class FontTable3 {
 	FontTable3 copy() {
 		FontTable3 factory = new FontTable3();
 		for (int i = 0; i < this.slots.length; i++) {
-			FontEntry3[] row = this.slots[i];
-			FontEntry3[] clonedRow = 
-					new FontEntry3[row.length];
+			EmbeddedFontEntry[] row = this.slots[i];
+			EmbeddedFontEntry[] clonedRow = 
+					new EmbeddedFontEntry[row.length];
 			// Rows are copied but entries are shared between the two tables.
 			System.arraycopy(row, 0, clonedRow, 0, row.length);
 			factory.slots[i] = clonedRow;
@@ -43,7 +43,7 @@ class FontTable3 {
 	 * @param column Column index of a slot.
 	 * @return Entry stored in the slot.
 	 */
-	FontEntry3 getSlot(int row, int column) {
+	EmbeddedFontEntry getSlot(int row, int column) {
 		return this.slots[row][column];
 	}
 	
@@ -54,11 +54,11 @@ class FontTable3 {
 	 */
 	void mergeFrom(FontTable3 factory) {
 		for (int i = 0; i < 2; i++) {
-			FontEntry3[] row = factory.slots[i];
+			EmbeddedFontEntry[] row = factory.slots[i];
 			for (int j = 0; j < 4; j++) {
-				FontEntry3 rule = row[j];
+				EmbeddedFontEntry rule = row[j];
 				if (rule != null) {
-					FontEntry3 target =
+					EmbeddedFontEntry target =
 							this.slots[i][j];
 					// An incoming entry fills an empty slot or replaces a primary entry with a
 					// non-primary one. An existing non-primary entry is kept, and a null incoming
@@ -77,7 +77,7 @@ class FontTable3 {
 	 * 
 	 * @param slot Font entry.
 	 */
-	void put(FontEntry3 slot) {
+	void put(EmbeddedFontEntry slot) {
 		this.slots[slot.getRow()][slot.getColumn()] = slot;
 	}
 	
@@ -87,11 +87,11 @@ class FontTable3 {
 	 * @param row Table row to return.
 	 * @return Requested row of the table.
 	 */
-	FontEntry3[] getRow(int row) {
+	EmbeddedFontEntry[] getRow(int row) {
 		// The internal row array is returned, so writes through it change this table.
 		return this.slots[row];
 	}
 	
 	/** Table cells. */
-	private FontEntry3[][] slots;
+	private EmbeddedFontEntry[][] slots;
 }

@@ -27,10 +27,10 @@ class FontTableWriter3
         int blockCount = 0;
         for (DocumentFont entry : (Iterable<DocumentFont>)fontTable)
         {
-            FontEntry3[] blocks = entry.getBlocks(0);
+            EmbeddedFontEntry[] blocks = entry.getBlocks(0);
             if (blocks != null)
             {
-                for (FontEntry3 block : blocks)
+                for (EmbeddedFontEntry block : blocks)
                 {
                     if (block != null)
                         blockCount++;
@@ -69,10 +69,10 @@ class FontTableWriter3
         for (int i = 0; i < fontTable.size(); i++)
         {
             DocumentFont font = fontTable.getAt(i);
-            FontEntry3[] blocks = font.getBlocks(0);
+            EmbeddedFontEntry[] blocks = font.getBlocks(0);
             if (blocks != null)
             {
-                for (FontEntry3 block : blocks)
+                for (EmbeddedFontEntry block : blocks)
                 {
                     if (block != null)
                     {
@@ -308,7 +308,7 @@ class FontTableWriter3
         readEmbeddedFontData(fontTable, dataReader, mainParts.mainInfo.embeddedInfo.top, indexReader, errors);
     }
 
-    private static void writeEmbeddedFont(FontEntry3 fontBlock, int fontIndex, int blockIndex, ByteWriter indexWriter, ByteWriter dataWriter)
+    private static void writeEmbeddedFont(EmbeddedFontEntry fontBlock, int fontIndex, int blockIndex, ByteWriter indexWriter, ByteWriter dataWriter)
         throws IOException
     {
         // Index entry, 16 bytes: int offset, short font index, short column, long flags.

@@ -99,7 +99,7 @@ class FontTableWriter4
         }
 
         // Null means the font has no embedded data, and no embed elements are written.
-        final FontEntry3[] embeddedFonts = font.getBlocks(1);
+        final EmbeddedFontEntry[] embeddedFonts = font.getBlocks(1);
         if (embeddedFonts != null)
         {
             writeEmbeddedFonts(embeddedFonts);
@@ -109,7 +109,7 @@ class FontTableWriter4
     }
 
     // writes the obfuscated font part and its reference element into the current element
-    private void writeEmbeddedFont(FontEntry3 fontEntry, String targetUri)
+    private void writeEmbeddedFont(EmbeddedFontEntry fontEntry, String targetUri)
             throws IOException
     {
         String[] relIdHolder = {null};
@@ -155,10 +155,10 @@ class FontTableWriter4
     }
 
     // writes an embedded font element for each non-null entry
-    private void writeEmbeddedFonts(FontEntry3[] fonts)
+    private void writeEmbeddedFonts(EmbeddedFontEntry[] fonts)
         throws IOException
     {
-        for(FontEntry3 font : fonts)
+        for(EmbeddedFontEntry font : fonts)
         {
             // Null slots are skipped and use no number; for entries regular, null, bold with the
             // counter at 1 the names are font1.odttf and font2.odttf.

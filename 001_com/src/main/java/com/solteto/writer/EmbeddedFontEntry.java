@@ -8,7 +8,7 @@ import app.chart.FontParser;
  * An embedded font entry.
  * 
  */
-class FontEntry3 {
+class EmbeddedFontEntry {
 	/**
 	 * Initializes a new instance.
 	 * 
@@ -17,7 +17,7 @@ class FontEntry3 {
 	 * @param column Column index in the font table.
 	 * @param isPrimary Is this font indicated as primary?
 	 */
-	FontEntry3(byte[] fontData, int row, int column, boolean isPrimary) {
+	EmbeddedFontEntry(byte[] fontData, int row, int column, boolean isPrimary) {
 		// Null data is rejected here, so every entry holds data.
 		if (fontData == null) { 
 			throw
