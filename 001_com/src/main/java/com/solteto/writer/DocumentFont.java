@@ -19,7 +19,7 @@ public class DocumentFont implements Cloneable {
     private int pitch;
     private byte[] panose;
     private byte[] signature;
-    private FontTable3 blocks;
+    private EmbeddedFontTable blocks;
     
 
     DocumentFont() {
@@ -66,7 +66,7 @@ public class DocumentFont implements Cloneable {
         fillMissing(incoming);
         if (incoming.blocks != null) {
             if (blocks == null) {
-                blocks = new FontTable3();
+                blocks = new EmbeddedFontTable();
             }
             blocks.mergeFrom(incoming.blocks);
         }
@@ -94,7 +94,7 @@ public class DocumentFont implements Cloneable {
     }
     void addData(byte[] data, int ansiCharset, int fontCharset,  boolean seen) {
         if (blocks == null) {
-            blocks = new FontTable3();
+            blocks = new EmbeddedFontTable();
         }
         blocks.put(new EmbeddedFontEntry(data, ansiCharset, fontCharset, seen));
     }

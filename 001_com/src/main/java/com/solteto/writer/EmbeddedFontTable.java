@@ -4,11 +4,11 @@ package com.solteto.writer;
  * Table of font definitions.
  * 
  */
-class FontTable3 {
+class EmbeddedFontTable {
 	/**
 	 * Initializes a new instance.
 	 */
-	FontTable3() {
+	EmbeddedFontTable() {
 		// The table is a fixed 2 by 4. Rows outside 0..1 or columns outside 0..3 throw
 		// ArrayIndexOutOfBoundsException in put and getSlot.
 		this.slots = new EmbeddedFontEntry[2][];
@@ -22,8 +22,8 @@ class FontTable3 {
 	 * 
 	 * @return Copy of this fonts table.
 	 */
-	FontTable3 copy() {
-		FontTable3 factory = new FontTable3();
+	EmbeddedFontTable copy() {
+		EmbeddedFontTable factory = new EmbeddedFontTable();
 		for (int i = 0; i < this.slots.length; i++) {
 			EmbeddedFontEntry[] row = this.slots[i];
 			EmbeddedFontEntry[] clonedRow = 
@@ -52,7 +52,7 @@ class FontTable3 {
 	 * 
 	 * @param factory Updated font table.
 	 */
-	void mergeFrom(FontTable3 factory) {
+	void mergeFrom(EmbeddedFontTable factory) {
 		for (int i = 0; i < 2; i++) {
 			EmbeddedFontEntry[] row = factory.slots[i];
 			for (int j = 0; j < 4; j++) {
