@@ -660,9 +660,9 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         return cssWriterResult;
     }
 
-    private FontFaceWriter2 createFontSaver() throws IOException
+    private HtmlFontFaceWriter createFontSaver() throws IOException
     {
-        return new FontFaceWriter2(outputFolder, resourceLoader,
+        return new HtmlFontFaceWriter(outputFolder, resourceLoader,
             options.getFontFileName(),
             options.getFontFormat(),
             !savingNode

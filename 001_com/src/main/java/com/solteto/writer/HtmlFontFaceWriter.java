@@ -24,9 +24,9 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-class FontFaceWriter2 extends ImageSourceResolver
+class HtmlFontFaceWriter extends ImageSourceResolver
 {
-    FontFaceWriter2(final String s, final PendingElementSink resourceLocator, final String s2, final String s3, final String s4) throws IOException {
+    HtmlFontFaceWriter(final String s, final PendingElementSink resourceLocator, final String s2, final String s3, final String s4) throws IOException {
         super(s, resourceLocator, s2, s3, s4);
     }
     
