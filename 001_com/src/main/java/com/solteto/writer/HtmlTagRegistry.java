@@ -37,7 +37,7 @@ class HtmlTagRegistry
 		tagHandlers.put("caption", new CaptionStyleRule());
 		tagHandlers.put("center", new TextStyleRule());
 		tagHandlers.put("cite", new FontStyleRule());
-		tagHandlers.put("code", new FontFamilyProperty2());
+		tagHandlers.put("code", new CodeStyleRule());
 		tagHandlers.put("col", new HiddenAttributes());
 		tagHandlers.put("colgroup", new TableGroupsRule());
 		tagHandlers.put("del", new TextDecorationStyle2());

@@ -3,7 +3,7 @@ package com.solteto.writer;
 /**
  * Replaces any font-family rule with monospace, whatever the element's attributes.
  */
-class FontFamilyProperty2 extends HtmlCellStyler
+class CodeStyleRule extends HtmlCellStyler
 {
 
     @Override
