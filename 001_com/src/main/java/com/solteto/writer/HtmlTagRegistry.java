@@ -47,7 +47,7 @@ class HtmlTagRegistry
 		tagHandlers.put("dd", new MarginStyleDefaults());
 		tagHandlers.put("dl", new DisplayStep());
 		tagHandlers.put("dt", new RtfDisplayControl());
-		tagHandlers.put("em", new FontStyleRule2());
+		tagHandlers.put("em", new EmStyleRule());
 		tagHandlers.put("embed", new ImageAlignField());
 		tagHandlers.put("figcaption", new DisplayAttributeWriter());
 		tagHandlers.put("figure", new FigureStyleRule());

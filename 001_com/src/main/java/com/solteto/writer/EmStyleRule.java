@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class FontStyleRule2 extends HtmlCellStyler {
+class EmStyleRule extends HtmlCellStyler {
 
     @Override
     protected void applyAttributes(Element2 element, RuleList2 attrs) {
