@@ -104,7 +104,7 @@ class HtmlTagRegistry
 		tagHandlers.put("tt", new FontFamilyMapper());
 		tagHandlers.put("u", new TextDecorationMapper());
 		tagHandlers.put("ul", new ListStyleMapper());
-		tagHandlers.put("var", new FontStyleRule3());
+		tagHandlers.put("var", new VarStyleRule());
 		tagHandlers.put("video", new VideoStyleRule());
 		tagHandlers.put("xmp", new InlineTextStyle());
 		// Every value must be an HtmlCellStyler, or this cast throws. The style sheet is attached

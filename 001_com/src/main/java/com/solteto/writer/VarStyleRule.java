@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class FontStyleRule3 extends HtmlCellStyler
+class VarStyleRule extends HtmlCellStyler
 {
     //-------------------------------------------------
     @Override
