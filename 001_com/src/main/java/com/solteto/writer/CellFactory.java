@@ -559,7 +559,7 @@ class CellFactory
     String altName = null;
     String altName2 = null;
     String altName3 = null;
-    FontStyle2 fontStyle = doc.getLayoutEngine();
+    DocumentTheme fontStyle = doc.getLayoutEngine();
     for (int index = 0; index < style.size(); index++)
     {
       int key = style.keyAt(index);

@@ -23,7 +23,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
 
     private FontTable2 stringTable;
 
-    private FontStyle2 fontStyle;
+    private DocumentTheme fontStyle;
 
     private SprmReader sprmParser;
 

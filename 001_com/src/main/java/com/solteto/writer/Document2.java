@@ -394,7 +394,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     }
 
     @Override
-    FontStyle2 getLayoutEngine()
+    DocumentTheme getLayoutEngine()
     {
         return cloneState;
     }
@@ -627,7 +627,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     	imageRecord = value;
     }
     
-    void setCloneState(FontStyle2 value)
+    void setCloneState(DocumentTheme value)
     {
     	cloneState = value;
     }
@@ -1163,7 +1163,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     private String fileName;
     private ByteArrayBuffer fileStream;
     private FieldCollection pageSetup;
-    private FontStyle2 cloneState;
+    private DocumentTheme cloneState;
     private SheetSettings listTemplates;
     private ModeFlags styleSheet;
     private int formatCode;

@@ -20,7 +20,7 @@ public abstract class DocumentBase extends ParentElement
     /// Returns the layout engine.
     /// </summary>
 	
-    abstract FontStyle2 getLayoutEngine();
+    abstract DocumentTheme getLayoutEngine();
 
     AttributeMap getPageBackground() 
     {

@@ -43,7 +43,7 @@ public class DocumentCopier
 		// This runs before the font comparison. A target without a layout engine therefore gets a
 		// copy of the source's, and is compared against that copy.
 		this.copyDocumentInfo();
-		this.context.setFinished(!FontStyle2.isSameFont(srcDoc.getLayoutEngine(), dstDoc.getLayoutEngine()));
+		this.context.setFinished(!DocumentTheme.isSameFont(srcDoc.getLayoutEngine(), dstDoc.getLayoutEngine()));
 		// Font copying is disabled whenever either side is a FieldCollection.
 		if(srcDoc instanceof FieldCollection || dstDoc instanceof FieldCollection)
 			this.context.setFinished(false);
@@ -245,7 +245,7 @@ public class DocumentCopier
                 baseStyleProps.mergeInto(srcProps);
             }
             if (forChar && this.context.isFinished())
-                FontStyle2.copyProperties(this.context.getSource().getLayoutEngine(), (TextStyle)srcProps);
+                DocumentTheme.copyProperties(this.context.getSource().getLayoutEngine(), (TextStyle)srcProps);
             for (int i = 0; i < dstProps.size(); i++)
             {
                 int propKey = dstProps.keyAt(i);
@@ -295,7 +295,7 @@ public class DocumentCopier
         }
         if (this.context.isFinished())
         {
-            FontStyle2.copyProperties(this.context.getSource().getLayoutEngine(), dstProps);
+            DocumentTheme.copyProperties(this.context.getSource().getLayoutEngine(), dstProps);
         }
         this.copyStyleKey(dstProps, 0x32, 10);
     }

@@ -19,7 +19,7 @@ public class FieldCollection extends DocumentBase
     private ItemList4 fieldCache;
     
     @Override
-    FontStyle2 getLayoutEngine() {
+    DocumentTheme getLayoutEngine() {
         return null;
     }
 

@@ -44,7 +44,7 @@ class FlowLayout extends DrawingVisitor {
     private boolean endsRun;
     private boolean breaksBefore;
     private boolean breaksAfter;
-    private FontStyle2 styleSet;
+    private DocumentTheme styleSet;
     private Table source;
     private CellStyle pre;
     private CellStyle post;

@@ -27,7 +27,7 @@ class FontName implements Chainable, Cloneable {
         return new FontName(name);
     }
 
-    static String resolveName(Object param, FontStyle2 style) {
+    static String resolveName(Object param, DocumentTheme style) {
         String name = null;
 
         // A null param gives null.
@@ -77,7 +77,7 @@ class FontName implements Chainable, Cloneable {
         return name;
     }
 
-    String resolve(FontStyle2 style) {
+    String resolve(DocumentTheme style) {
         return FontName.resolveName(this, style);
     }
 

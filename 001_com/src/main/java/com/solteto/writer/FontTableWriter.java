@@ -11,7 +11,7 @@ class FontTableWriter {
 		// The default fonts are written once, before the per-font entries.
 		writer.startElement("w:defaultFonts");
 			TextStyle defaultStyle = documentContext.getSections().getCharacterDefaults();
-			FontStyle2 documentFonts = documentContext.getLayoutEngine();
+			DocumentTheme documentFonts = documentContext.getLayoutEngine();
 			writer.writeOptionalString("w:ascii", FontName.resolveName(defaultStyle.getAsciiFontName(), documentFonts));
 			writer.writeOptionalString("w:fareast", FontName.resolveName(defaultStyle.getEastAsiaFontName(), documentFonts));
 			writer.writeOptionalString("w:h-ansi", FontName.resolveName(defaultStyle.getHAnsiFontName(), documentFonts));

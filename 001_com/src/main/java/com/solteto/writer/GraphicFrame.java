@@ -277,7 +277,7 @@ public class GraphicFrame
         return isVisitorContinue (v.visit (this));
     }
 
-    FontStyle2 getParentProperties ()
+    DocumentTheme getParentProperties ()
     {
         return getDocument ().getLayoutEngine ();
     }

@@ -112,7 +112,7 @@ class MainDocumentWriter extends AbstractDocxExporter {
 
     /** Copies the theme part, re-homing any part references it carries. */
     private void writeThemePart() {
-        FontStyle2 theme = getSettings().context.getLayoutEngine();
+        DocumentTheme theme = getSettings().context.getLayoutEngine();
         // With no theme present, no theme part is created.
         if (theme != null) {
             OpcPart themePart = getPartFactory().createPart(getMainPart(), "theme/theme1.xml",

@@ -38,7 +38,7 @@ class ObjectProperties {
 
     ObjectProperties (
             TextStyle styles,
-            FontStyle2 textFormat
+            DocumentTheme textFormat
         )
     {
         for (int i = 0 ; i < styles.size () ; i++) {

@@ -25,7 +25,7 @@ class PropertyCopier extends DocTreeWalker
 			240
 	};
 
-	private FontStyle2 styleSheet;
+	private DocumentTheme styleSheet;
 	private ObjectCollection sink;
 
 	private void applyStyles()

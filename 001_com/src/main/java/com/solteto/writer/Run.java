@@ -15,7 +15,7 @@ public class Run implements RunAttributeSource, AttributeStore, AttributeSource 
 
 	    private DocumentContext3 context;
 	    private StyleCollection styles;
-	    private FontStyle2 encoding;
+	    private DocumentTheme encoding;
 
 	    /**
 	     * With no document, styles and encoding stay null, so the char-style methods need a run

@@ -262,7 +262,7 @@ class RunPropertiesWriter
             Object specVanish = null;
             boolean oMath = false;
             // Used only in the non-math dialect, to turn font entries into names.
-            FontStyle2 fontStyle = writeContext.getDocumentContext().getLayoutEngine();
+            DocumentTheme fontStyle = writeContext.getDocumentContext().getLayoutEngine();
 
             for (int i = 0; i < textStyle.size(); i++)
             {

@@ -10,7 +10,7 @@ class ShapeContext2 {
    BinaryReader source;
    NameRegistry style;
    int index;
-   FontStyle2 geometry;
+   DocumentTheme geometry;
    FontTable2 parent;
    ElementHandler options;
 
@@ -33,7 +33,7 @@ class ShapeContext2 {
    /**
     * Leaves source null and index at 0.
     */
-   static ShapeContext2 createWithGeometry(FontTable2 parent, NameRegistry style, FontStyle2 geometry, ElementHandler options) {
+   static ShapeContext2 createWithGeometry(FontTable2 parent, NameRegistry style, DocumentTheme geometry, ElementHandler options) {
       ShapeContext2 context = new ShapeContext2();
       context.style = style;
       context.parent = parent;

@@ -693,7 +693,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
 
         style = sourceStyle.copy();
         if (context.isFinished())
-            FontStyle2.copyProperties(context.getSource().getLayoutEngine(), style.getRunProps());
+            DocumentTheme.copyProperties(context.getSource().getLayoutEngine(), style.getRunProps());
 
         // A style that matches by identifier or name is still copied, but under a unique name, a
         // new index and the user-defined identifier.
@@ -722,9 +722,9 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
         copyStyleProps(style, newStyle);
 
         //if fonts differ, copy the font values, rather than the style
-        if (!FontStyle2.isSameFont(style.getDocument().getLayoutEngine(), this.getDocument().getLayoutEngine()))
+        if (!DocumentTheme.isSameFont(style.getDocument().getLayoutEngine(), this.getDocument().getLayoutEngine()))
         {
-            FontStyle2.copyProperties(style.getDocument().getLayoutEngine(), newStyle.getRunProps());
+            DocumentTheme.copyProperties(style.getDocument().getLayoutEngine(), newStyle.getRunProps());
         }
 
         // The name is made unique before the identifier is derived from it, so the hash is

@@ -12,7 +12,7 @@ import java.util.Iterator;
 class StyleSheetCodec
 {
    private FontTable2 idMapper;
-   private FontStyle2 fontStyle;
+   private DocumentTheme fontStyle;
    private NameRegistry stringTable;
    private StyleCollection styleSheet;
    private DocParagraphReader paragraphWriter;

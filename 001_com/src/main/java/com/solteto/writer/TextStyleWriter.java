@@ -13,7 +13,7 @@ class TextStyleWriter {
      */
     private OdfWriterContext exporter;
 
-    private FontStyle2 fontFinder;
+    private DocumentTheme fontFinder;
 
     /**
      * Replaced on each collect pass, so nothing carries over from one style to the next.

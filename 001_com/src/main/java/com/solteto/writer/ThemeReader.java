@@ -19,7 +19,7 @@ import app.chart.TagValidator;
 import app.chart.SchemeColor;
 
 /**
- * Parses the theme part into a FontStyle2 that becomes the document theme. Known but unused
+ * Parses the theme part into a DocumentTheme that becomes the document theme. Known but unused
  * elements go through checkStart, and unknown ones through checkEnd.
  */
 class ThemeReader extends TagValidator {
@@ -104,7 +104,7 @@ class ThemeReader extends TagValidator {
         }
     }
 
-    private void readThemeElements(FontStyle2 style) {
+    private void readThemeElements(DocumentTheme style) {
         while (tag.findElement("themeElements")) {
             switch (themeKeys.indexOf(tag.getElementName())) {
                 case 2:
@@ -180,7 +180,7 @@ class ThemeReader extends TagValidator {
      * The scheme name and all fill and line lists go to the variation settings. Effect styles are
      * skipped.
      */
-    private void readFormatScheme(FontStyle2 style) {
+    private void readFormatScheme(DocumentTheme style) {
         style.getVariationSettings().setName(tag.getAttribute("name", ""));
         DefaultShapeFactory builder = new DefaultShapeFactory(getContext());
         LineParser parser = new LineParser(getContext());
@@ -219,7 +219,7 @@ class ThemeReader extends TagValidator {
     /**
      * The scheme name and the twelve named colors go to the feature settings.
      */
-    private void readColorScheme(FontStyle2 style) {
+    private void readColorScheme(DocumentTheme style) {
         style.getFeatureSettings().setName(tag.getAttribute("name", ""));
         ColorParser builder = new ColorParser(getContext());
         while (tag.findElement("clrScheme")) {
@@ -257,7 +257,7 @@ class ThemeReader extends TagValidator {
     /**
      * majorFont fills the regular names and minorFont fills the fallback names.
      */
-    private void readThemeFontScheme(FontStyle2 style) {
+    private void readThemeFontScheme(DocumentTheme style) {
         style.setFontFamily(tag.getAttribute("name", ""));
         while (tag.findElement("fontScheme")) {
             switch (themeKeys.indexOf(tag.getElementName())) {
@@ -283,7 +283,7 @@ class ThemeReader extends TagValidator {
         ((ColorRef) getContext().getContext()).setColor(new ReportLogAdapter(loader.getContext().getShapeSink()));
         OpcPart theme = loader.resolvePart(loader.getMainPart(), loader.getViewSettings().getTheme());
         if (theme != null) {
-            FontStyle2 style = new FontStyle2();
+            DocumentTheme style = new DocumentTheme();
             // The style is attached before parsing, so if parsing throws, the document keeps a
             // partly filled theme.
             loader.mergeDuplicates().setCloneState(style);

@@ -12,7 +12,7 @@ import app.chart.TextSource;
  * The document theme read by ThemeReader: its part and related parts, the colour and format
  * schemes, and the major and minor fonts that theme font references (FontName.ofTheme) resolve to.
  */
-class FontStyle2 implements Cloneable, TextSource {
+class DocumentTheme implements Cloneable, TextSource {
     /**
      * The run font keys that may hold a theme font: ascii, East Asian, high ANSI and complex script.
      */
@@ -36,7 +36,7 @@ class FontStyle2 implements Cloneable, TextSource {
      * Replaces the theme fonts that props holds directly by the names they stand for in theme, so
      * the properties keep their fonts in a document with another theme.
      */
-    static void copyProperties(FontStyle2 theme, TextStyle props) {
+    static void copyProperties(DocumentTheme theme, TextStyle props) {
         for (int key : FONT_KEYS) {
             Object value = props.getRawValue(key);
             if (value instanceof FontName && ((FontName) value).isTheme()) {
@@ -48,7 +48,7 @@ class FontStyle2 implements Cloneable, TextSource {
     /**
      * True when both themes give the same name for every theme font, or both are null.
      */
-    static boolean isSameFont(FontStyle2 a, FontStyle2 b) {
+    static boolean isSameFont(DocumentTheme a, DocumentTheme b) {
         if (a == b) {
             return true;
         }
@@ -166,9 +166,9 @@ class FontStyle2 implements Cloneable, TextSource {
         }
     }
 
-    FontStyle2 copy() {
+    DocumentTheme copy() {
         try {
-            FontStyle2 copy = (FontStyle2) clone();
+            DocumentTheme copy = (DocumentTheme) clone();
             copy.cache = new HashMap(cache);
             return copy;
         } catch (CloneNotSupportedException e) {
