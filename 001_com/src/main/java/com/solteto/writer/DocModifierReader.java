@@ -21,7 +21,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
 
     private boolean firstRun;
 
-    private FontTable2 stringTable;
+    private DocumentFontTable stringTable;
 
     private DocumentTheme fontStyle;
 

@@ -210,7 +210,7 @@ public abstract class DocumentBase extends ParentElement
         return changeLog.removeListener(listener);
     }
 
-    public FontTable2 getSettings()
+    public DocumentFontTable getSettings()
     {
         return settings;
     }
@@ -365,7 +365,7 @@ public abstract class DocumentBase extends ParentElement
 
     private int nodeCounter = 100000;
 
-    private FontTable2 settings = new FontTable2();
+    private DocumentFontTable settings = new DocumentFontTable();
 
     private StyleCollection sectionCollection = new StyleCollection(this);
 

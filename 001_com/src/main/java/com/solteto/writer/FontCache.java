@@ -7,11 +7,11 @@ class FontCache {
     private IndexMap fontNames = new IndexMap () ;
     private IndexMap fontCharsets = new IndexMap () ;
 
-    private FontTable2 fonts ;
+    private DocumentFontTable fonts ;
 
     private int defaultFontIndex ;
 
-    FontCache (FontTable2 fontTable, int index)
+    FontCache (DocumentFontTable fontTable, int index)
     {
         this.fonts = fontTable ;
 

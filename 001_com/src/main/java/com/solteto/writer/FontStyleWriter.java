@@ -9,7 +9,7 @@ class FontStyleWriter {
      * Generic family for the fallback keyword: the font table's classification first, then the
      * alias table, else the name itself.
      */
-    static String resolveFamily(String family, FontTable2 table) {
+    static String resolveFamily(String family, DocumentFontTable table) {
         String generic = null;
         DocumentFont entry = table.find(family);
         if (entry != null) {
@@ -38,7 +38,7 @@ class FontStyleWriter {
         return generic != null ? generic : family;
     }
 
-    static void writeFont(StyleBuilder style, Run props, int scheme, int ignored, FontTable2 fonts, ColorResolver colors) throws IOException {
+    static void writeFont(StyleBuilder style, Run props, int scheme, int ignored, DocumentFontTable fonts, ColorResolver colors) throws IOException {
         writeFontWithState(style, props, scheme, ignored, fonts, colors, new FontWriteState());
     }
 
@@ -47,7 +47,7 @@ class FontStyleWriter {
      * back to its default explicitly; otherwise the default is written only when props.hasValue
      * reports the listed code.
      */
-    static void writeFontWithState(StyleBuilder style, Run props, int scheme, int ignored, FontTable2 fonts, ColorResolver colors, FontWriteState state) throws IOException {
+    static void writeFontWithState(StyleBuilder style, Run props, int scheme, int ignored, DocumentFontTable fonts, ColorResolver colors, FontWriteState state) throws IOException {
         String family = props.getFontByScheme(scheme);
         if (fonts != null) {
             String fallback = resolveFamily(family, fonts);

@@ -28,7 +28,7 @@ class FontTableReader3
 		// finished.
 		if (reader != null)
 		{
-			FontTable2 fontTable = context.getDocument().getSettings();
+			DocumentFontTable fontTable = context.getDocument().getSettings();
 			while (reader.findElement("fonts"))
 			{
 				switch (fontKeys.indexOf(reader.getElementName()))

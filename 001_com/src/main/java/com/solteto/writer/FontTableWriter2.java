@@ -16,7 +16,7 @@ class FontTableWriter2 {
 
         writer.writeGroupText ("\\fonttbl") ;
 
-        FontTable2 fontTable
+        DocumentFontTable fontTable
             = confProps.getDocument ().getSettings () ;
 
         for (int i = 0 ; i < fontTable.size () ; i++) {

@@ -22,7 +22,7 @@ class FontTableWriter3
      * Counts only the non-null group-0 blocks. The count is written to the header before the
      * blocks, so it must match what the loop in writeFontTable writes.
      */
-    private static int countEmbeddedFonts(FontTable2 fontTable)
+    private static int countEmbeddedFonts(DocumentFontTable fontTable)
     {
         int blockCount = 0;
         for (DocumentFont entry : (Iterable<DocumentFont>)fontTable)
@@ -41,7 +41,7 @@ class FontTableWriter3
         return blockCount;
     }
 
-    private static int writeFonts(FontTable2 fontTable, ByteWriter writer) 
+    private static int writeFonts(DocumentFontTable fontTable, ByteWriter writer) 
         throws IOException
     {
         long startPosition = writer.getOutput().position();
@@ -54,7 +54,7 @@ class FontTableWriter3
         return (int)(writer.getOutput().position() - startPosition);
     }
 
-    private static int writeFontTable(FontTable2 fontTable, ByteWriter dataWriter, ByteWriter indexWriter) 
+    private static int writeFontTable(DocumentFontTable fontTable, ByteWriter dataWriter, ByteWriter indexWriter) 
         throws IOException
     {
         long startPosition = dataWriter.getOutput().position();
@@ -197,7 +197,7 @@ class FontTableWriter3
         writer.getOutput().copyRange(endPosition, 0);
     }
 
-    private static void readEmbeddedFontData(FontTable2 fontTable, BinaryReader indexReader, int indexLength, BinaryReader dataReader, ElementHandler errors)
+    private static void readEmbeddedFontData(DocumentFontTable fontTable, BinaryReader indexReader, int indexLength, BinaryReader dataReader, ElementHandler errors)
     {
         // Zero length means there is no embedded font section.
         if (indexLength == 0)
@@ -260,7 +260,7 @@ class FontTableWriter3
         }
     }
 
-    private static void readFontList(FontTable2 fontTable, BinaryReader reader, int length, ElementHandler errors)
+    private static void readFontList(DocumentFontTable fontTable, BinaryReader reader, int length, ElementHandler errors)
     {
         if (length == 0)
             return;
@@ -290,7 +290,7 @@ class FontTableWriter3
      * The font list comes before the embedded section in the data stream. Each offset and length
      * is stored in the file information block.
      */
-    static void writeFontTables(FontTable2 fontTable, FileInformationBlock mainParts, ByteWriter dataWriter, ByteWriter indexWriter) 
+    static void writeFontTables(DocumentFontTable fontTable, FileInformationBlock mainParts, ByteWriter dataWriter, ByteWriter indexWriter) 
         throws IOException
     {
         mainParts.mainInfo.fontTableInfo.left = (int)dataWriter.getOutput().position();
@@ -299,7 +299,7 @@ class FontTableWriter3
         mainParts.mainInfo.embeddedInfo.top = writeFontTable(fontTable, dataWriter, indexWriter);
     }
 
-    static void readFontTables(FontTable2 fontTable, FileInformationBlock mainParts, BinaryReader dataReader, BinaryReader indexReader, ElementHandler errors)
+    static void readFontTables(DocumentFontTable fontTable, FileInformationBlock mainParts, BinaryReader dataReader, BinaryReader indexReader, ElementHandler errors)
     {
         // Each section is read from its own stored offset, not from where the previous one ended.
         dataReader.getStream().seek(mainParts.mainInfo.fontTableInfo.left);

@@ -9,7 +9,7 @@ import app.chart.Strings;
 class FontTableWriter4
 {
     private AbstractDocxExporter context;
-    private FontTable2 fonts;
+    private DocumentFontTable fonts;
     private DocumentStyleWriter writer;
     private int fontCounter;
 

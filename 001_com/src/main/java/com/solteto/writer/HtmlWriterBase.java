@@ -101,7 +101,7 @@ abstract class HtmlWriterBase
 	/**
 	 * The background font table.
 	 */
-	private FontTable2 backgroundSource;
+	private DocumentFontTable backgroundSource;
 
 	/**
 	 * A stack of the font states of the enclosing elements.
@@ -1030,7 +1030,7 @@ abstract class HtmlWriterBase
 		return returnValue;
 	}
 
-	protected FontTable2 getBackgroundSource()
+	protected DocumentFontTable getBackgroundSource()
 	{
 		return backgroundSource;
 	}

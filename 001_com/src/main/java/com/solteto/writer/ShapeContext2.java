@@ -11,7 +11,7 @@ class ShapeContext2 {
    NameRegistry style;
    int index;
    DocumentTheme geometry;
-   FontTable2 parent;
+   DocumentFontTable parent;
    ElementHandler options;
 
    private ShapeContext2() {
@@ -20,7 +20,7 @@ class ShapeContext2 {
    /**
     * Leaves geometry null.
     */
-   static ShapeContext2 createWithSource(BinaryReader source, FontTable2 parent, NameRegistry style, int index, ElementHandler options) {
+   static ShapeContext2 createWithSource(BinaryReader source, DocumentFontTable parent, NameRegistry style, int index, ElementHandler options) {
       ShapeContext2 context = new ShapeContext2();
       context.source = source;
       context.style = style;
@@ -33,7 +33,7 @@ class ShapeContext2 {
    /**
     * Leaves source null and index at 0.
     */
-   static ShapeContext2 createWithGeometry(FontTable2 parent, NameRegistry style, DocumentTheme geometry, ElementHandler options) {
+   static ShapeContext2 createWithGeometry(DocumentFontTable parent, NameRegistry style, DocumentTheme geometry, ElementHandler options) {
       ShapeContext2 context = new ShapeContext2();
       context.style = style;
       context.parent = parent;

@@ -317,7 +317,7 @@ class StyleConverter {
      */
     static void buildTextStyle(DocumentContext3 props, StyleBuilder style, int fareastFontIndex,
                                boolean emitAll, boolean fontForSuperscript, int suppressProperties,
-                               FontTable2 fontTable, ColorResolver palettes, DocumentTheme fontStyle)
+                               DocumentFontTable fontTable, ColorResolver palettes, DocumentTheme fontStyle)
             throws IOException {
         String ascii = null, complex = null, highAnsi = null, eastAsia = null;
         double fontSize = 0;

@@ -11,7 +11,7 @@ import java.util.Iterator;
 
 class StyleSheetCodec
 {
-   private FontTable2 idMapper;
+   private DocumentFontTable idMapper;
    private DocumentTheme fontStyle;
    private NameRegistry stringTable;
    private StyleCollection styleSheet;

@@ -9,7 +9,7 @@ import com.solteto.writer.Document2;
 import com.solteto.writer.DocumentProperty;
 import com.solteto.writer.EmptyPart;
 import com.solteto.writer.FontSettings;
-import com.solteto.writer.FontTable2;
+import com.solteto.writer.DocumentFontTable;
 import com.solteto.writer.GraphicFrame;
 import com.solteto.writer.NodeCollection;
 
@@ -99,7 +99,7 @@ public class MainActivity {
 		items.clear();
 		doc=(Document2) document;
 		if (doc!=null) {
-			FontTable2 fonts=doc.getSettings();
+			DocumentFontTable fonts=doc.getSettings();
 			for (int i = 0; i < fonts.size(); i++) {
 				items.add(fonts.getAt(i).getName());
 			}

@@ -16,7 +16,7 @@ import app.chart.Strings;
  * Entries are addressed by position. nameIndex and altIndex map names to those positions, so every
  * change to entries must go through add or init to keep them in step.
  */
-public class FontTable2 implements Iterable {
+public class DocumentFontTable implements Iterable {
 	 private ArrayList entries;
 	    private StringIntHashMap nameIndex;
 	    private ArrayList names;
@@ -34,7 +34,7 @@ public class FontTable2 implements Iterable {
 	        init();
 	    }
 
-	    FontTable2() {
+	    DocumentFontTable() {
 	    }
 
 	    FontGlyphProvider getFontProvider() {
@@ -155,7 +155,7 @@ public class FontTable2 implements Iterable {
 	        reorder(indexes);
 	        addAllEntries(fonts);
 	    }
-	    void addAllFrom(FontTable2 s) {
+	    void addAllFrom(DocumentFontTable s) {
 	        for (DocumentFont font : (Iterable<DocumentFont>) s) {
 	            add(font);
 	        }
@@ -163,8 +163,8 @@ public class FontTable2 implements Iterable {
 	    /**
 	     * Each entry goes through add, so the result holds copies, not shared entries.
 	     */
-	    FontTable2 copy() {
-	        FontTable2 result = new FontTable2();
+	    DocumentFontTable copy() {
+	        DocumentFontTable result = new DocumentFontTable();
 	        result.addAllFrom(this);
 	        return result;
 	    }
