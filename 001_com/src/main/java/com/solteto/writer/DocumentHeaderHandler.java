@@ -66,7 +66,7 @@ class DocumentHeaderHandler extends BodyHandler
 
             case 2:
 
-                handler = new FontTableReader2 (reader) ;
+                handler = new RtfFontTableReader (reader) ;
 
                 break ;
 
@@ -377,7 +377,7 @@ class DocumentHeaderHandler extends BodyHandler
             case 6:
 
                 // The four \stshf keywords store Integer values under keys 230, 235, 240 and 270;
-                // FontTableReader2 casts these values back to Integer.
+                // RtfFontTableReader casts these values back to Integer.
                 reader.getHeaderWriter ().getProperties ().put (
                     230,
                     Integer.valueOf (token.readNumber ())

@@ -207,7 +207,7 @@ class FontTableWriter2 {
         )
         throws IOException
     {
-        // The panose group is skipped when there are no bytes; FontTableReader2 only stores arrays
+        // The panose group is skipped when there are no bytes; RtfFontTableReader only stores arrays
         // of exactly 10 bytes.
         if (entry.getPanose () != null) {
 

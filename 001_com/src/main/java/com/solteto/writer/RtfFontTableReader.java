@@ -8,7 +8,7 @@ import app.chart.AttributeIndex;
  * Reads the font table. \f starts an entry, and that entry is stored only when the next \f arrives
  * or the table closes.
  */
-class FontTableReader2 extends DestinationHandler
+class RtfFontTableReader extends DestinationHandler
 {
     private static final AttributeIndex FONT_KEYWORDS = new AttributeIndex (
         "\\f",
@@ -30,7 +30,7 @@ class FontTableReader2 extends DestinationHandler
 
     private int fontIndex = -1 ;
 
-    FontTableReader2 (RtfWriterContext context)
+    RtfFontTableReader (RtfWriterContext context)
     {
         super (context) ;
     }
