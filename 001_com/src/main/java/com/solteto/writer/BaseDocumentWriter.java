@@ -354,7 +354,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
 
     void readDocument() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException, ParserConfigurationException, SAXException {
-        FontTableReader3.readFontTable(this);
+        DocxFontTableReader.readFontTable(this);
         SettingsParser2.readSettings(this);
         WebSettingsReader.readWebSettings(this);
         StylesReader3.readStylesPart(this);

@@ -9,7 +9,7 @@ import app.chart.Strings;
 /**
  * Reads the font table part into the document's font list, including any embedded font files.
  */
-class FontTableReader3
+class DocxFontTableReader
 {
 	/**
 	 * Case labels below are positions in this list, so inserting or reordering a name shifts every
