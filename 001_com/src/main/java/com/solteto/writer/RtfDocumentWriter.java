@@ -27,7 +27,7 @@ class RtfDocumentWriter
         // The buffer is filled here, before the font, color and file tables are written, and is
         // emitted after them.
         ByteArrayBuffer stylebuf = writeHeaderSection(ctx);
-        FontTableWriter2.writeFontTable(ctx);
+        RtfFontTableWriter.writeFontTable(ctx);
         ColorTableWriter.writeColorTable(ctx);
         FileTableWriter.writeFileTable(ctx);
         // Flushing first makes pending file-table output reach the sink ahead of the buffered

@@ -5,7 +5,7 @@ import app.chart.FontNameMapper;
 import app.chart.Strings;
 import java.io.IOException;
 
-class FontTableWriter2 {
+class RtfFontTableWriter {
 
     static void writeFontTable (StyleContext confProps)
         throws IOException
