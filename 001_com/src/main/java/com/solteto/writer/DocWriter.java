@@ -264,7 +264,7 @@ class DocWriter extends DrawingVisitor
         fibWriter.mainInfo.pieceTableInfo.top = (int)dataStream.getPosition() - fibWriter.mainInfo.pieceTableInfo.left;
         fibWriter.ignoreOtherFlag = false;
         fibWriter.fieldGrouping = 15;
-        FontTableWriter3.writeFontTables(docContext.getSettings(), fibWriter, tableStreamWriter, mainStreamWriter);
+        DocFontTableCodec.writeFontTables(docContext.getSettings(), fibWriter, tableStreamWriter, mainStreamWriter);
         fibWriter.mainInfo.sectionInfo.left = (int)dataStream.getPosition();
         i = WordBinaryWriter.writeFib(docContext, tableStreamWriter, getDocumentProperties());
         fibWriter.mainInfo.sectionInfo.top = i;

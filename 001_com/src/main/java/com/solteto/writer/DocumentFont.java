@@ -185,7 +185,7 @@ public class DocumentFont implements Cloneable {
     }
 
     /**
-     * Splits a pitch-and-family byte as FontTableWriter3 splits the binary record's first flags
+     * Splits a pitch-and-family byte as DocFontTableCodec splits the binary record's first flags
      * byte: bits 0-1 into charset, bits 4-6 into weight.
      */
     void setPitchFamily(int v) {

@@ -292,7 +292,7 @@ class WordDocumentConverter extends WordDocumentLoader
      */
     void loadContent() throws IOException, ParserConfigurationException, SAXException {
         // read document fonts
-        FontTableWriter3.readFontTables(document.getSettings(), getFib(), getTableStream(),
+        DocFontTableCodec.readFontTables(document.getSettings(), getFib(), getTableStream(),
             getWordStream(), getDocumentOptions());
 
         NameRegistry nameRegistry = new NameRegistry(getFib(), getTableStream());

@@ -9,7 +9,7 @@ import app.chart.Strings;
 /**
  * Reads and writes the font list and the embedded font index and data.
  */
-class FontTableWriter3
+class DocFontTableCodec
 {
     /**
      * Zero-filled defaults keep each record at a fixed layout when an entry has no panose (10
