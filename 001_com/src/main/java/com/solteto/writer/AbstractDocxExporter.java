@@ -1359,7 +1359,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements VmlWriteCo
 
         WebSettingsWriter.writeWebSettings(this, getSettings().isPrinting);
 
-        FontTableWriter4.write(this);
+        DocxFontTableWriter.write(this);
 
         pushWriter(new DocumentStyleWriter(mainPart, this.getSectionProperties().getOutputEncoding(), getSectionIndex()));
 

@@ -6,14 +6,14 @@ import app.chart.OpcPart;
 import app.chart.Formats;
 import app.chart.Strings;
 
-class FontTableWriter4
+class DocxFontTableWriter
 {
     private AbstractDocxExporter context;
     private DocumentFontTable fonts;
     private DocumentStyleWriter writer;
     private int fontCounter;
 
-    private FontTableWriter4(AbstractDocxExporter context)
+    private DocxFontTableWriter(AbstractDocxExporter context)
             throws IOException
     {
         this.context = context;
@@ -137,7 +137,7 @@ class FontTableWriter4
             throws IOException
     {
         // Each call opens a new fontTable.xml part and closes it after the last font.
-        new FontTableWriter4(context).writeFonts();
+        new DocxFontTableWriter(context).writeFonts();
     }
 
     // writes a "w:sig" element
