@@ -20,7 +20,7 @@ class StyleContext {
     private Pages pagesWriter;
     private RtfWriter writer;
     private RtfWriter2 rtfBuilder;
-    private FormFieldWriter2 fieldWriter;
+    private RtfFieldWriter fieldWriter;
     private ShapeWriter shapeWriter;
     private ColorTable colorTable;
     private AuthorList authorList;
@@ -41,7 +41,7 @@ class StyleContext {
         this.rtfBuilder = new RtfWriter2(rtfSink, ctx.pageInfo.isPrettyFormat());
         this.bodyWriter = new BodyWriter(this);
         this.pagesWriter = new Pages(this);
-        this.fieldWriter = new FormFieldWriter2(this);
+        this.fieldWriter = new RtfFieldWriter(this);
         this.shapeWriter = new ShapeWriter(this);
         this.colorTable = new ColorTable(true);
         this.authorList = new AuthorList(true);
@@ -128,7 +128,7 @@ class StyleContext {
         return this.pagesWriter;
     }
 
-    FormFieldWriter2 getFieldWriter() {
+    RtfFieldWriter getFieldWriter() {
         return this.fieldWriter;
     }
 

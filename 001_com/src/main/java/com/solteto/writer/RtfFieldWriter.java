@@ -7,11 +7,11 @@ import java.io.IOException;
  * Writes field groups. beginField leaves \field and \*\fldinst open, and endFieldGroup closes
  * them.
  */
-class FormFieldWriter2 {
+class RtfFieldWriter {
 
     private StyleContext writer ;
 
-    FormFieldWriter2 (StyleContext writer)
+    RtfFieldWriter (StyleContext writer)
     {
         this.writer = writer ;
     }
