@@ -85,7 +85,7 @@ class DocumentSettings3 implements Cloneable
 	int viewMode = 0;
 	boolean useBrowserSettings = false;
 	int formStorage = 0;
-	FormatOptions2 summaryInfo = new FormatOptions2();
+	MailMergeSettings summaryInfo = new MailMergeSettings();
 	CloneableState revisionSettings = new CloneableState();
 	int defaultTabStop = 720;
 	int tabStopStep = 360;

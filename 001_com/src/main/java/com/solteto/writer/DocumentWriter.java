@@ -11,7 +11,7 @@ import app.chart.TextEncoding;
 
 class DocumentWriter
 {
-    private FormatOptions2 sectionProps;
+    private MailMergeSettings sectionProps;
     private FileInformationBlock document;
     private EntryTable fontTable;
     private ByteWriter output;
@@ -333,7 +333,7 @@ class DocumentWriter
      * @param fontTable the entry table for referenced names
      * @param output the target writer
      */
-    void write(FormatOptions2 sectionProps, FileInformationBlock document, EntryTable fontTable, ByteWriter output) throws IOException
+    void write(MailMergeSettings sectionProps, FileInformationBlock document, EntryTable fontTable, ByteWriter output) throws IOException
     {
         // Empty properties write nothing and leave both review ranges untouched.
         if (!sectionProps.isEmpty())

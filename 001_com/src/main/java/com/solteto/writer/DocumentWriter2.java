@@ -507,7 +507,7 @@ class DocumentWriter2 extends DrawingVisitor {
          removeUnsupportedCommands(document);
       }
 
-      FormatOptions2 shadingOptions = document.getDocumentSettings().summaryInfo;
+      MailMergeSettings shadingOptions = document.getDocumentSettings().summaryInfo;
       if (!shadingOptions.isEmpty()) {
          shadingOptions.getShading().getEntries().clear();
       }

@@ -10,7 +10,7 @@ import app.chart.TextEncoding;
 class MailMergeDataWriter extends MailMergeWriter2 {
     private ElementWriter writer;
 
-    void writeMailMergeData(FormatOptions2 options, WordmlWriter wordmlWriter) throws IOException {
+    void writeMailMergeData(MailMergeSettings options, WordmlWriter wordmlWriter) throws IOException {
         // The writer must be set here before writeMailMerge calls the overridden hooks below. The
         // WordmlWriter must also implement WriteContext.
         writer = wordmlWriter.getWriter();

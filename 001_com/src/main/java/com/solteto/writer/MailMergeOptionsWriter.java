@@ -45,7 +45,7 @@ import app.chart.TextEncoding;
 
 class MailMergeOptionsWriter extends BodyHandler
 {
-  private FormatOptions2 mailMerge; 
+  private MailMergeSettings mailMerge; 
   
   // Control words read inside the mailmerge group.
   

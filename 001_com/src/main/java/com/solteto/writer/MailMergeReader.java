@@ -7,7 +7,7 @@ import app.chart.TextEncoding;
 import app.chart.UriUtils;
 
 /**
- * Reads w:mailMerge and w:odso with their children into FormatOptions2 and FormatOptions3. Every
+ * Reads w:mailMerge and w:odso with their children into MailMergeSettings and FormatOptions3. Every
  * case label is a position in tagNames.
  */
 class MailMergeReader
@@ -24,7 +24,7 @@ class MailMergeReader
 	"recipientData", "src", "table", "type", "jdsoType", "udl", "filter", "sort", "column", "dynamicAddress", 
 	"lid", "mappedName", "name", "active", "uniqueTag", "hash");
 
-  static void readMailMerge(AbstractDocumentConverter converter, FormatOptions2 settings) {
+  static void readMailMerge(AbstractDocumentConverter converter, MailMergeSettings settings) {
     WordmlElementReader reader = converter.getReader();
     // This is preset so that a mailMerge without mainDocumentType still reads as 1, which is
     // written back as form letters.

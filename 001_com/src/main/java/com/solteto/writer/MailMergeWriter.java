@@ -73,7 +73,7 @@ class MailMergeWriter
    * @throws IOException Any IO errors.
    */
 
-  static void writeMailMerge( FormatOptions2 mailMerge, RtfWriter2 writer )
+  static void writeMailMerge( MailMergeSettings mailMerge, RtfWriter2 writer )
     throws IOException 
   {
     // Write the mail merge data if any exists.

@@ -10,7 +10,7 @@ import app.chart.Strings;
  */
 abstract class MailMergeWriter2 {
 
-  private FormatOptions2 settings;
+  private MailMergeSettings settings;
 
   private WriteContext xmlWriter;
   
@@ -54,7 +54,7 @@ abstract class MailMergeWriter2 {
     writer.endElement();
   }
   
-  protected void writeMailMerge(FormatOptions2 settings, WriteContext xmlWriter) throws IOException {
+  protected void writeMailMerge(MailMergeSettings settings, WriteContext xmlWriter) throws IOException {
     // Empty settings produce no element at all. The fields are then left unset, so writeOdso must
     // only be reached through this method.
     if (settings.isEmpty())

@@ -58,7 +58,7 @@ class MailMergeWriter3
     }
 
 
-    void setup(FormatOptions2 options, AbstractDocxExporter context)
+    void setup(MailMergeSettings options, AbstractDocxExporter context)
             throws IOException
     {
         this.context = context;

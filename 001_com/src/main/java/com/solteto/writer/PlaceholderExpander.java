@@ -60,7 +60,7 @@ class PlaceholderExpander implements FieldValueSource {
 
     /** Refreshes the shading data before expansion. */
     private void refreshContext() {
-        FormatOptions2 cond = context.getContext().getDocumentSettings().summaryInfo;
+        MailMergeSettings cond = context.getContext().getDocumentSettings().summaryInfo;
         // Shading settings are refreshed only when the format options are not empty.
         if (!cond.isEmpty()) {
             cond.getShading().getEntries().normalizeEntries();

@@ -10,7 +10,7 @@ class TextRunReader {
 	private BinaryReader reader;
 	private FileInformationBlock fib;
 	private EntryTable entryTable;
-	private FormatOptions2 builder;
+	private MailMergeSettings builder;
 
 	private void readEntries() {
 		if( this.fib.reviewInfo.headerRange.top != 0 ) {
@@ -252,7 +252,7 @@ class TextRunReader {
 		return value;
 	}
 
-	void decode(BinaryReader reader, FileInformationBlock fib, EntryTable entryTable, FormatOptions2 builder) {
+	void decode(BinaryReader reader, FileInformationBlock fib, EntryTable entryTable, MailMergeSettings builder) {
 		this.reader = reader;
 		this.fib = fib;
 		this.entryTable = entryTable;

@@ -6,7 +6,7 @@ import app.chart.Strings;
  * Defaults: width -1 means unset, string fields start empty rather than null, and sortOrder starts
  * at 2.
  */
-public class FormatOptions2 implements Cloneable
+public class MailMergeSettings implements Cloneable
 {
 	private int level = 1;
 	private String title = "";
@@ -29,7 +29,7 @@ public class FormatOptions2 implements Cloneable
 	private int leftMargin = 6;
 	private int rightMargin = 2;
 
-	public FormatOptions2()
+	public MailMergeSettings()
 	{
 	}
 
@@ -63,11 +63,11 @@ public class FormatOptions2 implements Cloneable
 		return getCount() == 0 || getWidth() == -1;
 	}
 
-	public FormatOptions2 duplicate()
+	public MailMergeSettings duplicate()
 	{
 		// clone copies fields shallowly. Strings and primitives can be shared, but shading is
 		// copied so the two objects never share one mutable instance.
-		FormatOptions2 options = (FormatOptions2)copyObject();
+		MailMergeSettings options = (MailMergeSettings)copyObject();
 		options.shading = shading.copy();
 		return options;
 	}
