@@ -130,7 +130,7 @@ class DocumentWriter
         // The header range covers every option written below. The length is measured after the
         // last entry.
         this.document.reviewInfo.headerRange.left = (int) this.output.getOutput().getPosition();
-        FormatOptions3 settings = this.sectionProps.getShading();
+        OdsoSettings settings = this.sectionProps.getShading();
         this.writeStringOption(0, settings.getLabel());
         this.writeStringOption(1, settings.getSuffix());
         this.writeStringOption(2, settings.getPrefix());

@@ -18,7 +18,7 @@ class MailMergeDataWriter extends MailMergeWriter2 {
     }
 
     @Override
-    protected void writeOdsoDetails(FormatOptions3 options) {
+    protected void writeOdsoDetails(OdsoSettings options) {
         // One recipientData element per group. A zero column or hash is left out.
         for (ImageOptions imageOptions : (Iterable<ImageOptions>) options.getGroups()) {
             writer.startElement("w:recipientData");
@@ -44,7 +44,7 @@ class MailMergeDataWriter extends MailMergeWriter2 {
     }
 
     @Override
-    protected void writeOdsoHeader(FormatOptions3 options) {
+    protected void writeOdsoHeader(OdsoSettings options) {
         writer.writeStringIfNotEmpty("w:jdsoType", MailMergeValues.odsoDataSourceTypeToString(options.getMaxDigits(), false));
         // fHdr is written only in strict mode and is never written as 0.
         if (options.isStrict()) {

@@ -7,7 +7,7 @@ import app.chart.TextEncoding;
 import app.chart.UriUtils;
 
 /**
- * Reads w:mailMerge and w:odso with their children into MailMergeSettings and FormatOptions3. Every
+ * Reads w:mailMerge and w:odso with their children into MailMergeSettings and OdsoSettings. Every
  * case label is a position in tagNames.
  */
 class MailMergeReader
@@ -92,7 +92,7 @@ class MailMergeReader
     }
   }
 
-  private static void readOdso(AbstractDocumentConverter converter, FormatOptions3 odso) {
+  private static void readOdso(AbstractDocumentConverter converter, OdsoSettings odso) {
     WordmlElementReader reader = converter.getReader();
 
     while (reader.findElement("odso")) {
@@ -141,7 +141,7 @@ class MailMergeReader
     }
   }
 
-  private static void readOdsoRecipients(String relationshipId, AbstractDocumentConverter converter, FormatOptions3 odso) {
+  private static void readOdsoRecipients(String relationshipId, AbstractDocumentConverter converter, OdsoSettings odso) {
 
     // The reader reads from the referenced part until popPart. The finally block restores the
     // previous part on early return or exception.
@@ -170,7 +170,7 @@ class MailMergeReader
     }
   }
 
-  private static void readFieldMap(AbstractDocumentConverter converter, FormatOptions3 odso) {
+  private static void readFieldMap(AbstractDocumentConverter converter, OdsoSettings odso) {
     WordmlElementReader reader = converter.getReader();
 
     // One entry is made per fieldMapData and added after its children are read. An element with no
@@ -205,7 +205,7 @@ class MailMergeReader
     odso.getEntries().add(fieldMap);
   }
 
-  private static void readRecipientData(AbstractDocumentConverter converter, FormatOptions3 odso) {
+  private static void readRecipientData(AbstractDocumentConverter converter, OdsoSettings odso) {
     WordmlElementReader reader = converter.getReader();
 
     ImageOptions recipients = new ImageOptions();

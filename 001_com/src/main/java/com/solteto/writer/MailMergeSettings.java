@@ -21,7 +21,7 @@ public class MailMergeSettings implements Cloneable
 	private boolean locked = false;
 	private String label = "";
 	private int count = 0;
-	private FormatOptions3 shading = new FormatOptions3();
+	private OdsoSettings shading = new OdsoSettings();
 	private String tooltip = "";
 	private boolean hidden = false;
 	private int lineSpacing = 24;
@@ -38,7 +38,7 @@ public class MailMergeSettings implements Cloneable
 		level = value;
 	}
 
-	public void setShading(FormatOptions3 value)
+	public void setShading(OdsoSettings value)
 	{
 		Strings.checkNotNull(value, "value");
 		shading = value;
@@ -222,7 +222,7 @@ public class MailMergeSettings implements Cloneable
 		return count;
 	}
 
-	public FormatOptions3 getShading()
+	public OdsoSettings getShading()
 	{
 		return shading;
 	}

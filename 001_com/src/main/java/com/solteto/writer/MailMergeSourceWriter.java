@@ -81,7 +81,7 @@ class MailMergeSourceWriter extends BodyHandler
     // Ensure source exists.
     
     DocumentSettings3 options = reader.getDocument( ).getDocumentSettings( );
-    options.summaryInfo.setShading( new FormatOptions3( ) );
+    options.summaryInfo.setShading( new OdsoSettings( ) );
   }
 
   private void handleDefault( RtfToken token ) 
@@ -148,7 +148,7 @@ class MailMergeSourceWriter extends BodyHandler
     }
   }
 
-  private FormatOptions3 createObjectHandler() 
+  private OdsoSettings createObjectHandler() 
   {
     return reader.getDocument( )
       .getDocumentSettings( ).summaryInfo.getShading( );

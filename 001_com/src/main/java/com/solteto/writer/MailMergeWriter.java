@@ -122,7 +122,7 @@ class MailMergeWriter
    * @throws IOException Any IO errors.
    */
   
-  private static void writeDataSource( FormatOptions3 source, RtfWriter2 writer )
+  private static void writeDataSource( OdsoSettings source, RtfWriter2 writer )
     throws IOException 
   {
     writer.writeGroupText( "\\*\\mmodso" );

@@ -19,7 +19,7 @@ abstract class MailMergeWriter2 {
     
     writer.startElement("w:odso");
     
-    FormatOptions3 odso = settings.getShading();
+    OdsoSettings odso = settings.getShading();
     
     writer.writeStringIfNotEmpty("w:udl", odso.getLabel());
     writer.writeStringIfNotEmpty("w:table", odso.getSuffix());
@@ -94,11 +94,11 @@ abstract class MailMergeWriter2 {
     writer.endElement();
   }
   
-  protected abstract void writeOdsoDetails(FormatOptions3 p0) throws IOException;
+  protected abstract void writeOdsoDetails(OdsoSettings p0) throws IOException;
   
   protected abstract void writeDataSource(String p0);
   
-  protected abstract void writeOdsoHeader(FormatOptions3 p0);
+  protected abstract void writeOdsoHeader(OdsoSettings p0);
   
   protected abstract void writeSort(String p0);
   

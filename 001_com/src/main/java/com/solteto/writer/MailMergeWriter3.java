@@ -27,7 +27,7 @@ class MailMergeWriter3
         }
     }
 
-    private String writeRecipientsPart(FormatOptions3 options) throws IOException
+    private String writeRecipientsPart(OdsoSettings options) throws IOException
     {
         String relationshipId = null;
 
@@ -66,7 +66,7 @@ class MailMergeWriter3
     }
 
     @Override
-    protected void writeOdsoDetails(FormatOptions3 options) throws IOException
+    protected void writeOdsoDetails(OdsoSettings options) throws IOException
     {
         String relationshipId = writeRecipientsPart(options);
         // The null returned for an empty group list means no reference element is written.
@@ -86,7 +86,7 @@ class MailMergeWriter3
     }
 
     @Override
-    protected void writeOdsoHeader(FormatOptions3 options)
+    protected void writeOdsoHeader(OdsoSettings options)
     {
         context.currentWriter().writeStringIfNotEmpty("w:type", MailMergeValues.odsoDataSourceTypeToString(options.getMaxDigits(), true));
         context.currentWriter().writeFlagIfTrue("w:fHdr", options.isStrict());

@@ -99,7 +99,7 @@ class TextRunReader {
 		int size = this.reader.readShort();
 		if( size == -1 )size = this.reader.readInt();
 		int end = (int)this.reader.getStream().getPosition() + size;
-		FormatOptions3 options = this.builder.getShading();
+		OdsoSettings options = this.builder.getShading();
 		switch( code ) {
 			case 0:{
 				options.setLabel(this.readString(size));

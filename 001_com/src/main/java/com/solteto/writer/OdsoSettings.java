@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.util.Iterator;
 
-public class FormatOptions3 implements Cloneable {
+public class OdsoSettings implements Cloneable {
     private char separator;
     private String prefix;
     private String suffix;
@@ -16,8 +16,8 @@ public class FormatOptions3 implements Cloneable {
      * Deep copy: clone copies the fields, then entries and groups are rebuilt from per-element
      * copies so no list is shared with the original.
      */
-    public FormatOptions3 copy() {
-        FormatOptions3 result = (FormatOptions3) this.cloneObject();
+    public OdsoSettings copy() {
+        OdsoSettings result = (OdsoSettings) this.cloneObject();
         result.entries = new GeometryList();
 
         LocaleSettings entry;
@@ -39,7 +39,7 @@ public class FormatOptions3 implements Cloneable {
     /**
      * Defaults keep every string non-null and empty, maxDigits at 7 and strict off.
      */
-    public FormatOptions3() {
+    public OdsoSettings() {
         this.strict = false;
         this.prefix = "";
         this.suffix = "";
