@@ -123,11 +123,11 @@ class TextRunBuilder implements VisitorInterface {
         ArrayList<String> parts = splitByWidth(text, width);
 
         for (String s : parts) {
-            // Fragment2 receives the code table as its kind and this kind as its code table, so
-            // Fragment2.kind holds values such as 9217. The flag from the latest addWord is also
+            // TextFragment receives the code table as its kind and this kind as its code table, so
+            // TextFragment.kind holds values such as 9217. The flag from the latest addWord is also
             // captured.
             ListUtils2.add(fragments,
-                    new Fragment2(this, codeTable, s, kind, mapping, lc, hyphenated, segmentConverted));
+                    new TextFragment(this, codeTable, s, kind, mapping, lc, hyphenated, segmentConverted));
         }
 
     }
@@ -278,8 +278,8 @@ class TextRunBuilder implements VisitorInterface {
         return this.wrapAllowed && (!test || flag) || test && flag && width;
     }
 
-    private Fragment2 currentFragment() {
-        return (Fragment2) this.current();
+    private TextFragment currentFragment() {
+        return (TextFragment) this.current();
     }
 
     private boolean isHyphenating() {
@@ -408,8 +408,8 @@ class TextRunBuilder implements VisitorInterface {
     }
 
     int currentWidth() {
-        Fragment2 fragment = this.currentFragment();
-        // Returns the code table given to addFragments, which Fragment2 stores as kind.
+        TextFragment fragment = this.currentFragment();
+        // Returns the code table given to addFragments, which TextFragment stores as kind.
         return fragment.kind;
     }
 

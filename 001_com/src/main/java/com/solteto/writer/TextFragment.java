@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class Fragment2 {
+class TextFragment {
 
     int kind;
     String text;
@@ -10,7 +10,7 @@ class Fragment2 {
     /**
      * Both kind and codeTable go into layoutInfo; kind is also kept for currentWidth.
      */
-    Fragment2(TextRunBuilder builder, int kind, String text, int codeTable, String cp,
+    TextFragment(TextRunBuilder builder, int kind, String text, int codeTable, String cp,
             boolean lc, boolean keepNext, boolean tight) {
         this.owner = builder;
         this.kind = kind;
