@@ -67,7 +67,7 @@ class ListTemplateParser extends DestinationHandler {
          case 98:
             break;
          case 99:
-            parser = new FrameWriter2(reader);
+            parser = new ListPictureHandler(reader);
       }
 
       return parser;

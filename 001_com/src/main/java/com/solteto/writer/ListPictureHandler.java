@@ -3,11 +3,11 @@ package com.solteto.writer;
 /**
  * Shape destination handler.
  */
-class FrameWriter2 extends PictHandler {
+class ListPictureHandler extends PictHandler {
 
   // -- Constructor -- //
 
-  public FrameWriter2(RtfWriterContext reader) {
+  public ListPictureHandler(RtfWriterContext reader) {
     super(reader, new Shape(reader.getDocument(), 75));
   }
 
