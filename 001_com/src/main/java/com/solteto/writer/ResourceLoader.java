@@ -24,7 +24,7 @@ import app.chart.StringUtils;
 final class ResourceLoader extends TaskNode {
   private Document2 owner;
   private CallbackSlots tracker;
-  private HandlerChain2 handlers;
+  private FieldHandlerChain handlers;
   private BookmarkCollector pageCache;
   private EventHub events;
   private ArrayList pending;
@@ -82,7 +82,7 @@ final class ResourceLoader extends TaskNode {
     this.depth = 0;
     this.parent = task;
     this.nested = task != null;
-    this.handlers = new HandlerChain2();
+    this.handlers = new FieldHandlerChain();
     this.events = new EventHub(this);
     this.tracker = new CallbackSlots();
   }
@@ -732,7 +732,7 @@ final class ResourceLoader extends TaskNode {
     return this.busy;
   }
 
-  HandlerChain2 getHandlers() {
+  FieldHandlerChain getHandlers() {
     return this.handlers;
   }
 

@@ -17,7 +17,7 @@ import app.chart.ListUtils2;
 /**
  * A null list means no handlers. It is never kept as an empty list, so isEmpty is a null check.
  */
-class HandlerChain2 {
+class FieldHandlerChain {
   private ArrayList handlers;
 
   /**
