@@ -884,7 +884,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 
 	DocumentRange createHyperlink(String address, boolean isLocalAddress, String window) throws IOException {
 		FieldStartMarker fieldStart = createFieldStart(88);
-		HyperlinkField2 input = new HyperlinkField2();
+		HyperlinkFieldCode input = new HyperlinkFieldCode();
 		input.setTarget(window);
 		if (isLocalAddress) {
 			input.setBookmark(address);

@@ -3,11 +3,11 @@ package com.solteto.writer;
 import java.io.IOException;
 
 class DocumentInfoField extends Field {
-    private HyperlinkField2 info;
+    private HyperlinkFieldCode info;
 
     @Override void initNodes(FieldStartMarker start, FieldSeparatorMarker separator, FieldEndMarker end) throws IOException {
         super.initNodes(start, separator, end);
-        info = HyperlinkField2.parse(super.getFieldSource());
+        info = HyperlinkFieldCode.parse(super.getFieldSource());
     }
 
     String getPrimaryText() {

@@ -31,7 +31,7 @@ class FieldShapeUpdater {
             // Applies only when exactly one shape sits between the field node and the end node.
             if (node instanceof ShapeElement && node.getNextNode() == range.getEndNode()) {
                 final ShapeElement shape = (ShapeElement)node;
-                final HyperlinkField2 link = HyperlinkField2.parse(range.getText());
+                final HyperlinkFieldCode link = HyperlinkFieldCode.parse(range.getText());
                 shape.setNameU(link.buildUrl());
                 if (Strings.isNotEmpty(link.getTooltip())) {
                     shape.setText(link.getTooltip());

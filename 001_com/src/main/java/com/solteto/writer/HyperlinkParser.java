@@ -86,7 +86,7 @@ class HyperlinkParser
             // after it.
             context.addNodeAfter(context.getCurrentNode(), fieldStart, lastNode);
 
-            HyperlinkField2 hyperlinkField = new HyperlinkField2(hyperlinkUri,
+            HyperlinkFieldCode hyperlinkField = new HyperlinkFieldCode(hyperlinkUri,
                     anchor,
                     tooltip,
                     targetFrame);

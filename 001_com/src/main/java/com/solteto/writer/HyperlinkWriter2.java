@@ -83,7 +83,7 @@ class HyperlinkWriter2 {
 					88);
 			converter.addNodeAfter(converter.currentNode(), startMarker, anchor);
 
-			HyperlinkField2 f = new HyperlinkField2(href, bookmark, screenTip, target);
+			HyperlinkFieldCode f = new HyperlinkFieldCode(href, bookmark, screenTip, target);
 			TextNode fieldText = new TextNode(converter.getDocument(), f.toString());
 			converter.addNodeAfter(converter.currentNode(), fieldText, startMarker);
 			

@@ -164,7 +164,7 @@ class ShapeSerializer {
     private void writeGroup(Shape shape) throws IOException {
         if (shape.hasNameU()) {
             this.documentWriter.writeTextRun('X', ShapeSerializer.defaultAttrs);
-            HyperlinkField2 linkField = new HyperlinkField2(shape.getTextLeftName(), shape.getTextRightName(), shape.getNameU(), shape.getFormula());
+            HyperlinkFieldCode linkField = new HyperlinkFieldCode(shape.getTextLeftName(), shape.getTextRightName(), shape.getNameU(), shape.getFormula());
             this.documentWriter.writeStringRun(linkField.toString(), ShapeSerializer.defaultAttrs);
             this.documentWriter.writeText(ShapeSerializer.defaultAttrs);
         }

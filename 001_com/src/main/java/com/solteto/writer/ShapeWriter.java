@@ -55,7 +55,7 @@ class ShapeWriter {
     // A shape with a NameU gets a hyperlink field around its content. The field start is ended
     // here, and the matching endFieldGroup(true) after the content uses the same test.
     if (shape.hasNameU()) {
-      HyperlinkField2 hyperlinkField2 = new HyperlinkField2(
+      HyperlinkFieldCode hyperlinkField2 = new HyperlinkFieldCode(
           shape.getTextLeftName(), shape.getTextRightName(),
           shape.getNameU(), shape.getFormula());
       document.getFieldWriter().writeFieldResult(hyperlinkField2.toString(),

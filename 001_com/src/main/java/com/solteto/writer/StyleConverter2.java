@@ -756,7 +756,7 @@ class StyleConverter2 {
 	static String resolveImagePath(String input, String layoutInput, boolean alreadyResolved) throws IOException {
 		String path = input;
 		if(!alreadyResolved) {
-			HyperlinkField2 field = HyperlinkField2.parse(path);
+			HyperlinkFieldCode field = HyperlinkFieldCode.parse(path);
 			path = field.buildUrl();
 		}
 		if(!UriUtils.isFragmentOnly(path)) {

@@ -10,7 +10,7 @@ import app.chart.UriUtils;
 /**
  * All four values start as "" and the setters reject null, so the getters never return null.
  */
-class HyperlinkField2 implements Indexer {
+class HyperlinkFieldCode implements Indexer {
 
 	private String url = "";
 	private String bookmark = "";
@@ -19,18 +19,18 @@ class HyperlinkField2 implements Indexer {
 
 	private static final AttributeIndex SWITCHES = new AttributeIndex("\\m", "\\n", "\\l", "\\o", "\\t");
 
-	HyperlinkField2() {
+	HyperlinkFieldCode() {
 	}
 
-	HyperlinkField2(String u, String b, String t, String o) {
+	HyperlinkFieldCode(String u, String b, String t, String o) {
 		setUrl(u);
 		setBookmark(b);
 		setTooltip(t);
 		setTarget(o);
 	}
 
-	static HyperlinkField2 parse(String s) throws IOException {
-		HyperlinkField2 field = new HyperlinkField2();
+	static HyperlinkFieldCode parse(String s) throws IOException {
+		HyperlinkFieldCode field = new HyperlinkFieldCode();
 		FieldParser parser = new FieldParser(s, field);
 		// With useEmpty true, absent parts come back as "" rather than null, as the setters
 		// require.
