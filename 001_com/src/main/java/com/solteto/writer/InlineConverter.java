@@ -68,7 +68,7 @@ class InlineConverter {
             break;
 
         case 3: // hlink
-            HyperlinkWriter2.writeHyperlink(converter);
+            WordmlHyperlinkReader.writeHyperlink(converter);
             break;
         }
     }

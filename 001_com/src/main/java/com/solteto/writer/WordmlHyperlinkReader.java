@@ -24,7 +24,7 @@ import org.xml.sax.SAXException;
 //     inserting FieldStartMarker / FieldSeparatorMarker / FieldEndMarker at
 //     the correct positions.
 // ============================================================================
-class HyperlinkWriter2 {
+class WordmlHyperlinkReader {
 	
 	/**
 	 * Names are matched by position, so 0 to 3 fill href, bookmark, target and screenTip in the
