@@ -72,7 +72,7 @@ public class Shape extends ShapeElement implements AttributeStore {
       shape.setRight(height);
       ImageSaveOptions options = new ImageSaveOptions(101);
       options.setDpi(200.0F);
-      PixelImage image = ImageExporter2.renderImage(chart, new FloatSize((float)width, (float)height), options);
+      PixelImage image = RasterImageExporter.renderImage(chart, new FloatSize((float)width, (float)height), options);
 
       try {
          ByteArrayBuffer buffer = new ByteArrayBuffer();

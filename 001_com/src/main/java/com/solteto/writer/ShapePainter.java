@@ -122,7 +122,7 @@ public class ShapePainter {
             size = filter.getSize();
          }
 
-         ImageExporter2.saveImage(this.renderer, size, stream, options);
+         RasterImageExporter.saveImage(this.renderer, size, stream, options);
          // Listeners run only after the image has been saved.
          this.applyListeners(options);
       }

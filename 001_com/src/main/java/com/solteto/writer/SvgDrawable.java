@@ -28,6 +28,6 @@ class SvgDrawable
 		}
 		int imageFormat = format != 2 ? format : fallbackFormat;
 		ImageSaveOptions options = new ImageSaveOptions(FieldCodes.getCodeForFieldId(imageFormat));
-		ImageExporter2.saveImage(content, size, referenceContext, options);
+		RasterImageExporter.saveImage(content, size, referenceContext, options);
 	}
 }

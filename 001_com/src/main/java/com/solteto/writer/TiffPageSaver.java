@@ -25,7 +25,7 @@ class TiffPageSaver implements Mapper {
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
 		app.chart.FixedDocument document = loadPageDocument(pageIndex);
-		return ImageExporter2.renderImage(document, document.getPageSize(), saveOptions);
+		return RasterImageExporter.renderImage(document, document.getPageSize(), saveOptions);
 	}
 
 	/**
@@ -94,7 +94,7 @@ class TiffPageSaver implements Mapper {
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
 		app.chart.FixedDocument document = loadPageDocument(saveOptions.getWidth());
-		ImageExporter2.saveImage(document, document.getPageSize(), output, saveOptions);
+		RasterImageExporter.saveImage(document, document.getPageSize(), output, saveOptions);
 	}
 
 	private app.chart.FixedDocument loadPageDocument(int pageIndex)

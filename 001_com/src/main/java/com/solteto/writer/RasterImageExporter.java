@@ -16,7 +16,7 @@ import java.lang.reflect.InvocationTargetException;
  * Renders a chart element into a pixel image sized from the options' scale and DPI, then writes it
  * in the format picked by the options' format code.
  */
-class ImageExporter2
+class RasterImageExporter
 {
 	private ChartElement chart;
 
@@ -24,7 +24,7 @@ class ImageExporter2
 
 	private ImageSaveOptions options;
 
-	private ImageExporter2(ChartElement viewport,
+	private RasterImageExporter(ChartElement viewport,
 			IntSize size,
 			ImageSaveOptions options)
 	{
@@ -88,9 +88,9 @@ class ImageExporter2
 			FloatSize size,
 			ImageSaveOptions options)
 	{
-		IntSize imageSize = ImageExporter2.createImage(size, options);
+		IntSize imageSize = RasterImageExporter.createImage(size, options);
 
-		return new ImageExporter2(viewport, imageSize, options).renderPage();
+		return new RasterImageExporter(viewport, imageSize, options).renderPage();
 	}
 
 	static void saveImage(ChartElement viewport,
@@ -100,7 +100,7 @@ class ImageExporter2
 			InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		IntSize imageSize = createImage(size, options);
-		new ImageExporter2(viewport, imageSize, options).saveAs(output);
+		new RasterImageExporter(viewport, imageSize, options).saveAs(output);
 	}
 
 	private void saveAs(DataStream output) throws IOException,
