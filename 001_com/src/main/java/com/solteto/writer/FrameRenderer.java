@@ -14,12 +14,12 @@ public class FrameRenderer
      * Created by GraphicFrame.getRenderer, one per frame.
      */
     private GraphicFrame shape;
-    private ImageLoader2 renderer;
+    private ShapeImageData renderer;
 
     FrameRenderer (GraphicFrame shape, Document2 docContext)
     {
         this.shape = shape;
-        this.renderer = new ImageLoader2 (docContext,
+        this.renderer = new ShapeImageData (docContext,
                 new PictureLinkAccessor (this.shape));
     }
 

@@ -17,7 +17,7 @@ import app.chart.Units;
 
 /**
  * Wraps a PropertyContainer for one picture. Property reads and writes go to the store; image loading,
- * text, data and size queries go to the ImageLoader2 built in the constructor.
+ * text, data and size queries go to the ShapeImageData built in the constructor.
  */
 public class GraphicsState implements PropertySource, GraphicsBorderSource {
     /**
@@ -26,7 +26,7 @@ public class GraphicsState implements PropertySource, GraphicsBorderSource {
      */
     private static SortedParallelMap map;
     private PropertyContainer sourceProps;
-    private ImageLoader2 pageHelper;
+    private ShapeImageData pageHelper;
     private TableBorders tableHelper;
     static {
         map = new SortedParallelMap();
@@ -38,7 +38,7 @@ public class GraphicsState implements PropertySource, GraphicsBorderSource {
 
     GraphicsState(PropertyContainer sourceProps, Document2 context) {
         this.sourceProps = sourceProps;
-        pageHelper = new ImageLoader2(context, new TagAccessor(sourceProps));
+        pageHelper = new ShapeImageData(context, new TagAccessor(sourceProps));
     }
 
     /**

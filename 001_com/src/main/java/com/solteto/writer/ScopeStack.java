@@ -18,13 +18,13 @@ class ScopeStack implements  FontFactory {
 
 	private GraphicFrame part;
 	private NodeStack scopeStack = new NodeStack();
-	private ImageLoader2 resolver;
+	private ShapeImageData resolver;
 
 	public ScopeStack(GraphicFrame part) {
 		this.part = part;
 		scopeStack.push(this.part.getRelations());
 		Document2 document2 = Casts.cast(part.getDocument(), Document2.class);
-		resolver = new ImageLoader2(document2, new PictureLinkAccessor(this.part));
+		resolver = new ShapeImageData(document2, new PictureLinkAccessor(this.part));
 	}
 
 	/**

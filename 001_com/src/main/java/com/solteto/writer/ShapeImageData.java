@@ -17,11 +17,11 @@ import app.chart.UriUtils;
  * The image of a shape or frame: the bytes stored in the document and the link it was taken
  * from, both kept in the owner's store. A link is resolved against the document's base URI.
  */
-class ImageLoader2 {
+class ShapeImageData {
     private final Document2 document;
     private final TextBytes store;
 
-    ImageLoader2(Document2 document, TextBytes store) {
+    ShapeImageData(Document2 document, TextBytes store) {
         this.document = document;
         this.store = store;
     }
