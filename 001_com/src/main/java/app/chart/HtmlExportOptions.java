@@ -20,7 +20,7 @@ public class HtmlExportOptions extends ExportOptions
     // referenced by object elements.
     private boolean useSvg2;
 
-    // Handed over by ImageOptions2.buildHtmlOptions; the page writer does not read it.
+    // Handed over by FixedHtmlSaveOptions.buildHtmlOptions; the page writer does not read it.
     private boolean encrypted;
 
     /**

@@ -28,7 +28,7 @@ class HtmlWriter extends FixedDocumentSaver {
 
     @Override
     protected void emitElement(RenderState2 state, StyleSheet element) throws IOException {
-        HtmlExportOptions options = ((ImageOptions2) state.pageInfo).buildHtmlOptions(state.context);
+        HtmlExportOptions options = ((FixedHtmlSaveOptions) state.pageInfo).buildHtmlOptions(state.context);
 
         // The element's title goes to the title text and its subtitle to the title.
         options.setTitle(element.getTitle());

@@ -94,7 +94,7 @@ public abstract class SaveFormat {
             return new ListStyle();
 
         case 45:
-            return new ImageOptions2();
+            return new FixedHtmlSaveOptions();
 
         case 46:
             return new PagedFormatOptions(46);

@@ -5,7 +5,7 @@ import app.chart.HtmlExportOptions;
 /**
  * Format code 45. These options are never seekable.
  */
-public class ImageOptions2 extends SaveFormat implements Provider, Sized {
+public class FixedHtmlSaveOptions extends SaveFormat implements Provider, Sized {
 
 	private ItemHandler handler;
 	private String resourceFolder;
