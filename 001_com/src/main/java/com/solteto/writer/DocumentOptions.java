@@ -38,9 +38,9 @@ public class DocumentOptions extends SaveFormat implements Provider, Sized, Clon
     private EncryptionBuilder encryption;
 
     @Override
-    public IntRange2 getBuffer()
+    public PageSpan getBuffer()
     {
-        return new IntRange2(firstPage2, lastPage2);
+        return new PageSpan(firstPage2, lastPage2);
     }
 
     @Override

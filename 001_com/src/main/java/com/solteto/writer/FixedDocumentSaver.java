@@ -75,7 +75,7 @@ abstract class FixedDocumentSaver implements Mapper
     
     private void renderPageRange(final RenderState2 renderState, final RenderVisitor renderVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // A max of Integer.MAX_VALUE means no upper limit, and the count of pages from min onward is used instead.
-        final IntRange2 buffer = ((Provider)renderState.pageInfo).getBuffer();
+        final PageSpan buffer = ((Provider)renderState.pageInfo).getBuffer();
         final int pageCount = (buffer.getMax() == Integer.MAX_VALUE) ? renderState.context.getPageCount() - buffer.getMin() : buffer.getMax();
         renderState.context.validatePageRange(buffer.getMin(), pageCount);
         // The end bound is min + pageCount, so pageCount acts as a count. With min 2 and pageCount 3, pages 2, 3 and 4 are

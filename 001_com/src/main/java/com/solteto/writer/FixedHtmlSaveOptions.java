@@ -26,8 +26,8 @@ public class FixedHtmlSaveOptions extends SaveFormat implements Provider, Sized 
 	 * Builds a new range on every call. The defaults span 0 to Integer.MAX_VALUE.
 	 */
 	@Override
-	public IntRange2 getBuffer() {
-		return new IntRange2(minValue, maxValue);
+	public PageSpan getBuffer() {
+		return new PageSpan(minValue, maxValue);
 	}
 
 	@Override

@@ -35,8 +35,8 @@ public class ImageSaveOptions extends SaveFormat implements Provider, Sized, Clo
      * Builds a new range from width and maxWidth on each call.
      */
     @Override
-    public IntRange2 getBuffer() {
-        return new IntRange2(width, maxWidth);
+    public PageSpan getBuffer() {
+        return new PageSpan(width, maxWidth);
     }
 
     @Override

@@ -17,9 +17,9 @@ public class JpegOptions extends SaveFormat implements Provider, Sized
     private int quality = 95;
 
     @Override
-    public IntRange2 getBuffer()
+    public PageSpan getBuffer()
     {
-        return new IntRange2(minPage, maxPage);
+        return new PageSpan(minPage, maxPage);
     }
 
     @Override

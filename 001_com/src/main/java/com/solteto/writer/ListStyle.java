@@ -41,9 +41,9 @@ public class ListStyle extends SaveFormat implements Provider, Sized
     }
 
     @Override
-    public IntRange2 getBuffer()
+    public PageSpan getBuffer()
     {
-        return new IntRange2(this.rangeStart, this.rangeEnd);
+        return new PageSpan(this.rangeStart, this.rangeEnd);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class PagedFormatOptions extends SaveFormat implements Provider, Sized {
    }
 
    @Override
-   public IntRange2 getBuffer() {
-      return new IntRange2(this.minPage, this.maxPage);
+   public PageSpan getBuffer() {
+      return new PageSpan(this.minPage, this.maxPage);
    }
 
    @Override

@@ -1,9 +1,9 @@
 package com.solteto.writer;
 
 /**
- * Supplies an IntRange2 buffer.
+ * Supplies an PageSpan buffer.
  */
 interface Provider
 {
-    IntRange2 getBuffer();
+    PageSpan getBuffer();
 }

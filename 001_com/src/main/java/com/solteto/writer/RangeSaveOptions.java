@@ -6,8 +6,8 @@ public class RangeSaveOptions extends SaveFormat implements Provider, Sized {
    private int offset = 0;
 
    @Override
-   public IntRange2 getBuffer() {
-      return new IntRange2(this.startPage, this.endPage);
+   public PageSpan getBuffer() {
+      return new PageSpan(this.startPage, this.endPage);
    }
 
    @Override
