@@ -278,7 +278,7 @@ public abstract class DocumentBase extends ParentElement
         return layoutRegistry;
     }
 
-    ItemCollection2 getHeaderState()
+    NoteSeparatorStories getHeaderState()
     {
         return headerState;
     }
@@ -377,7 +377,7 @@ public abstract class DocumentBase extends ParentElement
     
     private AttributeMap pageSetupState = new AttributeMap();
 
-    private ItemCollection2 headerState = new ItemCollection2();
+    private NoteSeparatorStories headerState = new NoteSeparatorStories();
 
     private ChangeLog changeLog = new ChangeLog();
 

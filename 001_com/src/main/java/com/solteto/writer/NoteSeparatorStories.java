@@ -6,13 +6,13 @@ import java.util.Iterator;
 import app.chart.IntObjectMap;
 import app.chart.IntObjectMapEnumerator;
 
-class ItemCollection2 implements Cloneable, Iterable {
+class NoteSeparatorStories implements Cloneable, Iterable {
    private IntObjectMap entries = new IntObjectMap();
 
-   ItemCollection2 copyWith(DocumentBase document, Codec codec) throws IOException {
+   NoteSeparatorStories copyWith(DocumentBase document, Codec codec) throws IOException {
       // The clone gets a new map rather than the original's. Each node is cloned with its
       // children, set to the given document, and stored under its original key.
-      ItemCollection2 result = (ItemCollection2)this.cloneObject();
+      NoteSeparatorStories result = (NoteSeparatorStories)this.cloneObject();
       result.entries = new IntObjectMap();
       IntObjectMapEnumerator enumerator = this.entries.enumerator();
 
