@@ -179,7 +179,7 @@ class MathElementWriter {
      * Merges adjacent columns of the same kind into one \mmc carrying \mcount. For example, kinds
      * A,A,A,B give count 3 for A, then count 1 for B.
      */
-    private static void writeMatrixColumns(ItemList3 columns,
+    private static void writeMatrixColumns(MatrixColumnList columns,
                                            RtfWriter2 writer) throws IOException {
         writer.writeGroupText("\\mmcs");
 

@@ -818,7 +818,7 @@ class MathParser {
 	}
 
 	private static void parseMcs(AbstractDocumentConverter converter,
-			ItemList3 parent) {
+			MatrixColumnList parent) {
 
 		WordmlElementReader reader = converter.getReader();
 		while (reader.findElement("mcs")) {
@@ -837,7 +837,7 @@ class MathParser {
 	 * Only mcPr children contribute. An mc without mcPr adds no column spec.
 	 */
 	private static void parseMc(AbstractDocumentConverter converter,
-			ItemList3 parent) {
+			MatrixColumnList parent) {
 
 		WordmlElementReader reader = converter.getReader();
 		while (reader.findElement("mc")) {
@@ -900,7 +900,7 @@ class MathParser {
 	 * one.
 	 */
 	private static void parseMcPr(AbstractDocumentConverter converter,
-			ItemList3 parent) {
+			MatrixColumnList parent) {
 
 		WordmlElementReader reader = converter.getReader();
 		// The default of 1 applies when no count child is present.

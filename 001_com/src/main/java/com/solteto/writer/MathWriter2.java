@@ -577,7 +577,7 @@ class MathWriter2
     }
 
     // Writes one m:mc per run of neighbouring cells with the same alignment.
-    private static void writeMcsGroup(ItemList3 cells, ElementWriter writer)
+    private static void writeMcsGroup(MatrixColumnList cells, ElementWriter writer)
     {
         writer.startElement("m:mcs");
 

@@ -3,10 +3,10 @@ package com.solteto.writer;
 import java.io.IOException;
 
 class TableElement extends PropertyBase2 {
-    private ItemList3 cells;
+    private MatrixColumnList cells;
 
     TableElement() {
-        cells = new ItemList3();
+        cells = new MatrixColumnList();
     }
 
     void setHasFrame(boolean value) {
@@ -61,7 +61,7 @@ class TableElement extends PropertyBase2 {
         setOrRemove(15500, Integer.valueOf(value), (value != 0));
     }
 
-    ItemList3 getCells() {
+    MatrixColumnList getCells() {
         return cells;
     }
 

@@ -4,14 +4,14 @@ import java.util.ArrayList;
 
 import app.chart.ListUtils2;
 
-class ItemList3 {
+class MatrixColumnList {
     private ArrayList items = new ArrayList();
 
     /**
      * Deep copy: each item is copied too.
      */
-    ItemList3 copy() {
-        ItemList3 itemList3 = new ItemList3();
+    MatrixColumnList copy() {
+        MatrixColumnList itemList3 = new MatrixColumnList();
         for (int i = 0; i < this.size(); i++) {
             itemList3.add(this.get(i).copy());
         }
