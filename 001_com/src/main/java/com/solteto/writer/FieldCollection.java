@@ -16,7 +16,7 @@ import app.chart.StringUtils;
 public class FieldCollection extends DocumentBase
 {
     private Document2 parentRange;
-    private ItemList4 fieldCache;
+    private BuildingBlockCollection fieldCache;
     
     @Override
     DocumentTheme getLayoutEngine() {
@@ -77,9 +77,9 @@ public class FieldCollection extends DocumentBase
     /**
      * Created once on first call and reused afterwards.
      */
-    public ItemList4 getItemList() {
+    public BuildingBlockCollection getItemList() {
         if (this.fieldCache == null) {
-            this.fieldCache = new ItemList4(this);
+            this.fieldCache = new BuildingBlockCollection(this);
         }
         
         return this.fieldCache;

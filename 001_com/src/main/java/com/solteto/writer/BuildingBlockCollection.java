@@ -1,10 +1,10 @@
 package com.solteto.writer;
 
-public class ItemList4 extends NodeCollection {
+public class BuildingBlockCollection extends NodeCollection {
 	/**
 	 * Lists child nodes of type 31.
 	 */
-	ItemList4(FieldCollection fields) {
+	BuildingBlockCollection(FieldCollection fields) {
 		super(fields, 31, false);
 	}
 
