@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 /** Box with a fixed level whose bottom boundary is capped. */
-abstract class AbstractMeasure extends LayoutBox2
+abstract class AbstractMeasure extends InlineItem
 {
 	private int level;
 

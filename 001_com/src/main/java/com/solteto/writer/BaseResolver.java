@@ -145,7 +145,7 @@ abstract class BaseResolver extends FieldEvaluator
         return null;
     }
 
-    abstract void applyNode(LayoutBox2 n);
+    abstract void applyNode(InlineItem n);
 
     protected abstract boolean matchesKind();
 

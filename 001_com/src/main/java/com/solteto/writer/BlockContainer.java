@@ -161,7 +161,7 @@ abstract class BlockContainer extends ItemChain
          // breaker.
          walker.movePrevious();
 
-         LayoutBox2 mTail = (LayoutBox2)walker.getCurrent();
+         InlineItem mTail = (InlineItem)walker.getCurrent();
          
          BreakField fTail = (BreakField)mTail;
         

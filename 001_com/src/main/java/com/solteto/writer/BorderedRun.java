@@ -128,7 +128,7 @@ class BorderedRun extends LayoutNodeBase {
 
         } else {
             for (LayoutElement child = story.getNextSibling(); child != null; child = child.getNext()) {
-                LayoutBox2 shape = (LayoutBox2) child;
+                InlineItem shape = (InlineItem) child;
                 if (shape.hasNoStyle() == 25604 && shape.getBorderStart().getSideBorder().hasAnchor()) {
                     refreshFrame(shape);
                     // A negative width (the z-order, signed by the behind-text flag) goes behind, the rest in front
@@ -564,7 +564,7 @@ class BorderedRun extends LayoutNodeBase {
     /**
      * Recomputes the frame rect only when no cached primary exists.
      */
-    private static void refreshFrame(LayoutBox2 shape) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static void refreshFrame(InlineItem shape) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         FloatPlacement placement = FloatPlacement.forNode(shape);
         if (!placement.hasCachedPrimary()) {
             placement.refreshRect();

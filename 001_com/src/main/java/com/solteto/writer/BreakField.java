@@ -16,7 +16,7 @@ import app.chart.Units;
  * Break, paragraph-mark, tab and section-break marker whose kind is held in code; some codes are
  * re-resolved from context in hasNoStyle.
  */
-class BreakField extends LayoutBox2 {
+class BreakField extends InlineItem {
     private CachedValue primary;
     private CachedValue secondary;
     private int code;
@@ -101,7 +101,7 @@ class BreakField extends LayoutBox2 {
         {
             LayoutItem owner = getDelegate().getParentNode();
             if (owner.getKind() == 16 && ((LayoutNode)owner).getLast() == getDelegate()) {
-                LayoutBox2 top = getRowNode().getFirstChild3();
+                InlineItem top = getRowNode().getFirstChild3();
                 return NodeCursor3.findNextNode(top, top, null, true, false) == this;
             }
         }
@@ -153,17 +153,17 @@ class BreakField extends LayoutBox2 {
      * (DocumentWalker links them), which keeps it as its story.
      */
     void attach(StoryBase story) {
-    	LayoutBox2 reference = getBorderEnd();
+    	InlineItem reference = getBorderEnd();
     	if (reference != null)
     		reference.applyStyle(story);
     }
 
     @Override
-    LayoutBox2 copyTo(LayoutBox2 node) throws IOException, IllegalAccessException, InstantiationException,
+    InlineItem copyTo(InlineItem node) throws IOException, IllegalAccessException, InstantiationException,
         InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
         NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        LayoutBox2 copy = node;
+        InlineItem copy = node;
         if (node == null)
             copy = new BreakField(hasNoStyle(), getSource());
         BreakField target = (BreakField)copy;
@@ -244,7 +244,7 @@ class BreakField extends LayoutBox2 {
     {
 
     	int result;
-    	LayoutBox2 layoutBox = null;
+    	InlineItem layoutBox = null;
 
     	// Code 10528 always has a fixed width of Units.thousandthsRounded(144.0).
     	if (hasNoStyle() == 10528 )

@@ -90,7 +90,7 @@ class CellBounds {
 
         if (!cell.getContainer2().hasContent()) {
             if (!ElementTypes.isSectionType(cell.findLeadingNode().hasNoStyle())) {
-                LayoutBox2 leading = cell.findLeadingNode();
+                InlineItem leading = cell.findLeadingNode();
 
                 if (leading.hasNoStyle() == 21788 || leading.hasNoStyle() == 21779) {
                     if (cell.isFirstInParent() && cell.isLastChild()) {

@@ -95,8 +95,8 @@ class ChoiceFieldNode extends FormFieldNode {
          LayoutBox4 blockBox = this.getModel().getBlockBox();
          // The start box is the model when its base offset is 2, else the linked node; the end box
          // is picked the same way with offset 3.
-         LayoutBox2 startBox = this.getModel().getBaseOffset() == 2?this.getModel():this.getModel().getLinkedNode();
-         LayoutBox2 endBox = this.getModel().getBaseOffset() == 3?this.getModel():this.getModel().getLinkedNode();
+         InlineItem startBox = this.getModel().getBaseOffset() == 2?this.getModel():this.getModel().getLinkedNode();
+         InlineItem endBox = this.getModel().getBaseOffset() == 3?this.getModel():this.getModel().getLinkedNode();
          int width;
          // Across different block boxes the width runs to the right edge of the start's block box;
          // within one box it runs to the end box's margin.

@@ -57,7 +57,7 @@ class ContainerResolver extends StoryLocator
         if (lastHost != null && lastHost.getDelegate().findPaintAncestor() == host.getDelegate().findPaintAncestor())
             return lastHost;
 
-        LayoutBox2 m = getStoryHeader(host);
+        InlineItem m = getStoryHeader(host);
         LayoutBox current = (LayoutBox)m.findWithFlag(2);
         LayoutElement child = m;
 
@@ -78,10 +78,10 @@ class ContainerResolver extends StoryLocator
 
             // The first match decides the result: invalid children end the walk with null instead
             // of trying later boxes.
-            if (!LayoutBox.allChildrenValid((LayoutBox2)child))
+            if (!LayoutBox.allChildrenValid((InlineItem)child))
                 break;
 
-            StoryLocator locator = (StoryLocator)((LayoutBox2)child).getStyleRules();
+            StoryLocator locator = (StoryLocator)((InlineItem)child).getStyleRules();
             return (ElementNode)locator.getPartOwner();
         }
 

@@ -21,7 +21,7 @@ import app.chart.VisitFilter;
  * A layout box standing for one embedded node, chained to neighbouring nodes through previous and
  * next links.
  */
-class ContentNode extends LayoutBox2 implements Comparable
+class ContentNode extends InlineItem implements Comparable
 {
     //#region Fields
     private ChartElement layoutResult;
@@ -213,7 +213,7 @@ class ContentNode extends LayoutBox2 implements Comparable
 
     //#region Methods
     @Override
-    LayoutBox2 copyTo(LayoutBox2 target) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    InlineItem copyTo(InlineItem target) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         // With no target, a new node over the same source is created, which builds a fresh view.
         ContentNode copy = (ContentNode) (target != null ? target : new ContentNode(getSource()));

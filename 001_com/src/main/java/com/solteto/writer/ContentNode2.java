@@ -51,7 +51,7 @@ class ContentNode2 extends SizedNode {
     }
 
     @Override
-    LayoutBox2 getLinkedNode() {
+    InlineItem getLinkedNode() {
     	return parent;
     }
 
@@ -76,12 +76,12 @@ class ContentNode2 extends SizedNode {
     }
 
     @Override
-    LayoutBox2 copyTo(LayoutBox2 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+    InlineItem copyTo(InlineItem node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
         NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
         BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
 
-        LayoutBox2 copy = node;
+        InlineItem copy = node;
         if (node == null)
             copy = new ContentNode2(this.node);
         return super.copyTo(copy);
@@ -101,7 +101,7 @@ class ContentNode2 extends SizedNode {
     }
 
     @Override
-    void onChildAdded(LayoutBox2 parent)
+    void onChildAdded(InlineItem parent)
     {
         // Only a ContentNode2 may be passed; it becomes the linked node.
         this.parent = (ContentNode2)parent;

@@ -3,7 +3,7 @@ package com.solteto.writer;
 /**
  * Fixed one-node box that always has the text "-" and is never empty.
  */
-class DividerNode extends LayoutBox2 {
+class DividerNode extends InlineItem {
    @Override
    int hasNoStyle() {
       return 9217;

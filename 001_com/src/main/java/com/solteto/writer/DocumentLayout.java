@@ -164,7 +164,7 @@ class DocumentLayout extends LayoutItem {
         // new list.
         int depth = 0;
         while (cursor.moveNext()) {
-            LayoutBox2 child = (LayoutBox2) cursor.getCurrent();
+            InlineItem child = (InlineItem) cursor.getCurrent();
             state.update(child);
 
             // recurse into nested containers

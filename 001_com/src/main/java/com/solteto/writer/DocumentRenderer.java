@@ -163,7 +163,7 @@ final class DocumentRenderer {
         // extra spacing between characters, corrected by the horizontal scale
         float kerningPixels = (float) element.getTextPaint().getFontSize() * 100.0f / atLeastOne(element.getTextPaint().getScale());
         Point2 currentOffset = offset;
-        LayoutBox2 sourceNode = element.getModel();
+        InlineItem sourceNode = element.getModel();
         IteratorCursor rawCodePoints = new IteratorCursor(
                 new CodePointIterator(element.getText())
         );
@@ -174,7 +174,7 @@ final class DocumentRenderer {
             String currentText = SurrogatePairUtils.fromCodePoint((Integer) charCodes.next());
             rawCodePoints.advance();
             String nextText = SurrogatePairUtils.fromCodePoint((Integer) rawCodePoints.current());
-            LayoutBox2 tempNode = SpanBuilder.createSpan(sourceNode.hasNoStyle(), currentText, null);
+            InlineItem tempNode = SpanBuilder.createSpan(sourceNode.hasNoStyle(), currentText, null);
 
             tempNode.setContext(sourceNode.getStyle());
             tempNode.setBottom(sourceNode.getBottom());
@@ -271,7 +271,7 @@ final class DocumentRenderer {
 
 
 
-    private static boolean isSimpleRun(LayoutBox2 sourceNode) {
+    private static boolean isSimpleRun(InlineItem sourceNode) {
         return sourceNode.isTableCell() && sourceNode.getAlignment() == 1;
     }
 
@@ -1100,7 +1100,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         Point2 position = formField.getPosition();
         String value = formField.getDefaultValue();
         output.addMetrics(formField.getTextPaint().getOutlineEffect());
-        Color2 colorValue = output.mapColor(((LayoutBox2) formField.node).getStyle().getColor());
+        Color2 colorValue = output.mapColor(((InlineItem) formField.node).getStyle().getColor());
         output.resetStyles();
         Color2 backColor = formField.getTextPaint().getHighlight();
 
@@ -1178,7 +1178,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         );
 
         output.addMetrics(check.getTextPaint().getOutlineEffect());
-        LayoutBox2 checkBoxModel = (LayoutBox2) check.node;
+        InlineItem checkBoxModel = (InlineItem) check.node;
         Color2 borderColor = output.mapColor(checkBoxModel.getStyle().getColor());
         output.resetStyles();
 

@@ -23,7 +23,7 @@ final class DocumentSpanLookup extends BaseResolver {
 	}
 
 	@Override
-	void applyNode(LayoutBox2 box) {
+	void applyNode(InlineItem box) {
 	}
 
 	@Override

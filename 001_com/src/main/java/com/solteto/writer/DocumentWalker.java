@@ -42,9 +42,9 @@ class DocumentWalker {
 	// Position tracking
 	private PositionChecker positionChecker;
 	private int level;
-	private LayoutBox2 current;
-	private LayoutBox2 currentParent;
-	private LayoutBox2 currentContainer;
+	private InlineItem current;
+	private InlineItem currentParent;
+	private InlineItem currentContainer;
 	private NodeEntry pendingState;
 
 	// State management
@@ -62,7 +62,7 @@ class DocumentWalker {
 	private boolean inFloat;
 
 	// Control variables
-	private LayoutBox2 pendingFrame;
+	private InlineItem pendingFrame;
 	private ContentCursor contentCursor; // Document position
 	/**
 	 * Result of the last positionChecker.canAdvance call. When it is false, run() returns false
@@ -76,7 +76,7 @@ class DocumentWalker {
 	 * @param range document range
 	 * @param node initial node
 	 */
-	DocumentWalker(BookmarkRange range, LayoutBox2 node) throws IOException, IllegalAccessException, InstantiationException,
+	DocumentWalker(BookmarkRange range, InlineItem node) throws IOException, IllegalAccessException, InstantiationException,
 			InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		Document2 doc = (Document2) range.getStart().getNode().getDocument();
@@ -98,7 +98,7 @@ class DocumentWalker {
 		}
 		// The walk resumes after the predecessor, so that predecessor acts as the "current" node
 		// for the first parent and level updates. It is null when the start node is first.
-		current = cursor.movePrevious() ? (LayoutBox2) cursor.getCurrent() : null;
+		current = cursor.movePrevious() ? (InlineItem) cursor.getCurrent() : null;
 		// Starting inside a story part puts the separator and closing-tag handling into its
 		// second-pass mode.
 		inFloat = node.getOwnerNode() instanceof StoryPart;
@@ -186,7 +186,7 @@ class DocumentWalker {
 			// Any open entry on nodeStack, including an ignored null, suppresses nested controls.
 			if (field != null && !hasPendingStates()) {
 				LayoutNode4 span = (LayoutNode4) nodeFactory.buildNodeSpan(field);
-				span.onChildAdded((LayoutBox2) null);
+				span.onChildAdded((InlineItem) null);
 				nodeStack.push(span);
 
 				// Update state
@@ -307,7 +307,7 @@ class DocumentWalker {
 			result = false;
 		} else {
 			// Return the first result
-			LayoutBox2 span = (LayoutBox2) pendingNodes.get(0);
+			InlineItem span = (InlineItem) pendingNodes.get(0);
 			recordNode(span);
 
 			// Warn about specific font
@@ -381,7 +381,7 @@ class DocumentWalker {
 	 * Derives the level from the owner's story type and picks the matching container. Any story
 	 * type not listed is treated as a story part, whose last line the walk resumes from.
 	 */
-	private void updateContainer(LayoutBox2 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException,
+	private void updateContainer(InlineItem node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException,
 			InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
 		// Recalculate associated container
@@ -448,7 +448,7 @@ class DocumentWalker {
 			return;
 		}
 
-		LayoutBox2 span;
+		InlineItem span;
 		if (" ".equals(text)) {
 			span = new SpaceRun(1);
 		} else {
@@ -473,7 +473,7 @@ class DocumentWalker {
 		// Push to recursive level
 		boolean result;
 		if (currentEntry().atStart()) {
-			LayoutBox2 panel = nodeFactory.buildNodeSpan(currentEntry().getNode());
+			InlineItem panel = nodeFactory.buildNodeSpan(currentEntry().getNode());
 			// A hidden node jumps to its end, so its children are never visited.
 			if (panel.getContext().isHidden()) {
 				currentEntry().toEnd();
@@ -498,7 +498,7 @@ class DocumentWalker {
 	 * Records the node before pushing. getPendingState then describes the outer level, while the
 	 * node becomes the container for its children.
 	 */
-	private boolean processNodeAt(LayoutBox2 node, int target) {
+	private boolean processNodeAt(InlineItem node, int target) {
 		recordNode(node);
 		pushLevel(target);
 		hasNext = applyState(false);
@@ -526,13 +526,13 @@ class DocumentWalker {
 	 * A node without a section borrows the story of the first following sibling that has a parent
 	 * node. The result is null when no such sibling exists.
 	 */
-	private static StoryBase resolveTableStyle(LayoutBox2 node) {
+	private static StoryBase resolveTableStyle(InlineItem node) {
 		if (node.getParentNode() == null) {
 			// Use the next node that carries the reference
 			ListCursor cursor = node.getOwnerNode().getCursor().copyCursor();
 			cursor.moveTo(node);
 			while (cursor.moveNext()) {
-				LayoutBox2 later = (LayoutBox2) cursor.getCurrent();
+				InlineItem later = (InlineItem) cursor.getCurrent();
 				if (later.hasParentNode()) {
 					return later.getParentNode().findPaintAncestor();
 				}
@@ -591,7 +591,7 @@ class DocumentWalker {
 		return result;
 	}
 
-	private boolean processNode(LayoutBox2 node) {
+	private boolean processNode(InlineItem node) {
 		recordNode(node);
 		hasNext = applyState(false);
 		return true;
@@ -614,7 +614,7 @@ class DocumentWalker {
 		return result;
 	}
 
-	private void recordNode(LayoutBox2 node) {
+	private void recordNode(InlineItem node) {
 		// Node returned to main class
 		this.current = node;
 		// This snapshot is taken at the moment the node is returned. Later level changes do not
@@ -783,7 +783,7 @@ class DocumentWalker {
 		NamedNode range = (NamedNode) currentEntry().getNode();
 		// Only anchors already in nodeMap are linked. These are either passed in or registered
 		// earlier in this walk by registerAnchor.
-		LayoutBox2 anchor = (LayoutBox2) nodeMap.get(range.getName());
+		InlineItem anchor = (InlineItem) nodeMap.get(range.getName());
 		boolean result;
 		if (anchor == null) {
 			// Element is not referenced
@@ -1067,7 +1067,7 @@ class DocumentWalker {
 	 * 
 	 * @return the pushed node
 	 */
-	public LayoutBox2 getCurrentNode() {
+	public InlineItem getCurrentNode() {
 		return current;
 	}
 

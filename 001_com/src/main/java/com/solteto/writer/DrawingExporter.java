@@ -126,7 +126,7 @@ class DrawingExporter
         }
 
         // Nested content is exported whether or not a shape was drawn for this layout.
-        for (LayoutBox2 node = shapeLayout.getFirstNode(); node != null; node = node.getParentBox())
+        for (InlineItem node = shapeLayout.getFirstNode(); node != null; node = node.getParentBox())
         {
             // Only nodes reporting 25604 are content nodes, and only anchored ones (wrap type not 0)
             // are exported again.
@@ -177,7 +177,7 @@ class DrawingExporter
             // cursor's start.
             while (true)
             {
-                LayoutBox2 node = (LayoutBox2)cursor.getCurrent();
+                InlineItem node = (InlineItem)cursor.getCurrent();
                 if (node.getContext() != null && node.getContext().isDecorated())
                     return true;
 
@@ -201,7 +201,7 @@ class DrawingExporter
         // Step back until a node that neither belongs to the shape nor is marked.
         while (cursor.movePrevious())
         {
-            LayoutBox2 node = (LayoutBox2)cursor.getCurrent();
+            InlineItem node = (InlineItem)cursor.getCurrent();
             if (node.getBlockBox() != layout && !node.isMarked())
             {
                 cursor.moveNext();

@@ -7,7 +7,7 @@ class DrawingPart extends StoryBase {
 	
 	private DefaultLayoutSettings settings;
 	
-	LayoutBox2 getRootPart() {
+	InlineItem getRootPart() {
 		return getCache();
 	}
 	

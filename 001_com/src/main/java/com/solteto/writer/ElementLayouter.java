@@ -206,12 +206,12 @@ class ElementLayouter {
             b = false;
         }
         else {
-            final LayoutBox2 trailingNode = ((LayoutBox4)box.getPreviousSibling()).findTrailingNode();
+            final InlineItem trailingNode = ((LayoutBox4)box.getPreviousSibling()).findTrailingNode();
             if (!ElementTypes.isSectionType(trailingNode.hasNoStyle())) {
                 b = false;
             }
             else {
-                final LayoutBox2 nextNode = NodeCursor3.findNextNode(trailingNode.getNextLinked(), null, trailingNode.getPreviousLinked(), false, false);
+                final InlineItem nextNode = NodeCursor3.findNextNode(trailingNode.getNextLinked(), null, trailingNode.getPreviousLinked(), false, false);
                 if (nextNode == null) {
                     b = false;
                 }
@@ -222,7 +222,7 @@ class ElementLayouter {
                     b = false;
                 }
                 else {
-                    final LayoutBox2 nextNode2 = NodeCursor3.findNextNode(nextNode.getNextLinked(), null, trailingNode.getPreviousLinked(), false, false);
+                    final InlineItem nextNode2 = NodeCursor3.findNextNode(nextNode.getNextLinked(), null, trailingNode.getPreviousLinked(), false, false);
                     b = (nextNode2 != null && nextNode2.hasNoStyle() == 10528);
                 }
             }

@@ -11,7 +11,7 @@ import java.util.Collections;
  */
 class FlagTracker
 {
-	private LayoutBox2 current;
+	private InlineItem current;
 	private ArrayList ancestors;
 	private int cachedState = Integer.MIN_VALUE;
 
@@ -19,7 +19,7 @@ class FlagTracker
 	 * Returns 0 for a null node and 1 otherwise. It returns 2 only when hasInlineContent yields a
 	 * node and compareOrder of that node against from is true.
 	 */
-	private static int computeLevel(TreeNode node, LayoutBox2 from)
+	private static int computeLevel(TreeNode node, InlineItem from)
 	{
 		int output;
 		if (node == null)
@@ -69,7 +69,7 @@ class FlagTracker
 	 * against the box visited just before it, starting with ref. allowEmpty applies only to the
 	 * first node checked.
 	 */
-	private boolean scanAncestors(LayoutBox2 ref, int index, boolean allowEmpty)
+	private boolean scanAncestors(InlineItem ref, int index, boolean allowEmpty)
 	{
 		int start = index;
 		boolean result = false;
@@ -77,7 +77,7 @@ class FlagTracker
 		while (sel >= 0)
 		{
 			TreeNode node = (TreeNode) ancestors.get(sel);
-			LayoutBox2 other = ref;
+			InlineItem other = ref;
 			ref = node;
 			if (matchesAt(node, computeLevel(node, other), allowEmpty))
 			{
@@ -92,16 +92,16 @@ class FlagTracker
 		return result;
 	}
 
-	private void buildChain(LayoutBox2 item)
+	private void buildChain(InlineItem item)
 	{
 		if (ancestors == null)
 		{
 			// Collect the enclosing nodes, outermost first.
 			ancestors = new ArrayList();
-			LayoutBox2 current = item;
+			InlineItem current = item;
 			while (current != null)
 			{
-				LayoutBox2 node = current.findPreviousOfType(true);
+				InlineItem node = current.findPreviousOfType(true);
 				current = node;
 				if (node != null)
 				{
@@ -149,7 +149,7 @@ class FlagTracker
 		ListUtils2.add(ancestors, current);
 	}
 
-	void update(LayoutBox2 newItem)
+	void update(InlineItem newItem)
 	{
 		// The incremental path runs only while the cache is valid. An old item with base offset 2
 		// is pushed, and a new item with base offset 3 pops one entry.

@@ -24,9 +24,9 @@ class IndexNode extends TextBase {
    }
 
    /**
-    * The node must be a LayoutBox2, or the cast throws ClassCastException.
+    * The node must be a InlineItem, or the cast throws ClassCastException.
     */
    int measureWidth() {
-      return ((LayoutBox2)this.node).getBaseline();
+      return ((InlineItem)this.node).getBaseline();
    }
 }

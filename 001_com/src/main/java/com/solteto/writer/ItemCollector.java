@@ -9,7 +9,7 @@ class ItemCollector {
     private boolean keepSpans;
     private boolean skipFormat;
 
-    ItemCollector(LayoutBox2 box, boolean nested) {
+    ItemCollector(InlineItem box, boolean nested) {
         this.keepNested = box.isSkipped();
         this.keepSpans = box.isContinued();
         this.skipFormat = box.isWrapping() && !nested;
@@ -43,7 +43,7 @@ class ItemCollector {
 
     }
 
-    boolean matchesSettings(LayoutBox2 box, boolean nested) {
+    boolean matchesSettings(InlineItem box, boolean nested) {
         return box.isSkipped() == this.keepNested && box.isContinued() == this.keepSpans && (!nested && box.isWrapping()) == this.skipFormat;
     }
 

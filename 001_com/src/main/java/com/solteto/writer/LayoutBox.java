@@ -224,7 +224,7 @@ class LayoutBox extends LayoutNode5
         if (this.isBeforeContinuation()) {
             for (LayoutBox box = this.getHead(); box != null && box.getHead() == this.getHead(); box = box.getNextSibling4()) {
                 if (!box.isChildless() && box.getPreviousSibling().getFlags() == 32) {
-                    final LayoutBox2 info = ((LayoutBox4)box.getPreviousSibling()).getLastNode();
+                    final InlineItem info = ((LayoutBox4)box.getPreviousSibling()).getLastNode();
                     if (ElementTypes.isSectionType(info.hasNoStyle())) {
                         return true;
                     }

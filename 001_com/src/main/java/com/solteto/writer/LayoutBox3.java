@@ -54,7 +54,7 @@ class LayoutBox3 extends ElementNode {
             return result;
         // the first non-placeholder node decides: an end-of-cell mark whose cell style has hideMark
         // (3220, FrameStyle locked: the mark does not count for the row height)
-        for(LayoutBox2 child = node.getFirstNode(); child != null; child = (LayoutBox2)child.getNext())
+        for(InlineItem child = node.getFirstNode(); child != null; child = (InlineItem)child.getNext())
             if(!child.isPlaceholder())
                 return child.hasNoStyle() == 21577 && ((BreakField) child).getStyleBits().isLocked();
         return true;

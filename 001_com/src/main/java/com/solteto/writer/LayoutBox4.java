@@ -25,8 +25,8 @@ class LayoutBox4 extends ElementNode {
   private boolean collapsed;
   private CellBounds cache;
   private LineMetrics3 metrics;
-  private LayoutBox2 startNode;
-  private LayoutBox2 endNode;
+  private InlineItem startNode;
+  private InlineItem endNode;
   private int startPos;
   private int endPos;
   private int fixedLength;
@@ -45,7 +45,7 @@ class LayoutBox4 extends ElementNode {
    * type 25604 are skipped. Example: nodes spanning 10..40 and 50..90 give 90 - 10 = 80.
    */
   static int measureSpan(LayoutBox4 box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    LayoutBox2 node = box.getFirstNode();
+    InlineItem node = box.getFirstNode();
     // The starting extremes make the first counted node set both bounds.
     int maxRight = 0x80000000;
     int minLeft = 0x7fffffff;
@@ -180,24 +180,24 @@ class LayoutBox4 extends ElementNode {
     return ((LayoutBox4)this.next);
   }
 
-  LayoutBox2 getFirstNode() {
-    return ((LayoutBox2)this.getNextSibling());
+  InlineItem getFirstNode() {
+    return ((InlineItem)this.getNextSibling());
   }
 
   /**
    * A start node set by setStartNode overrides the first sibling. Null means "use the first
    * sibling".
    */
-  LayoutBox2 getStart() {
+  InlineItem getStart() {
     return startNode == null ? this.getFirstNode() : startNode;
   }
 
-  LayoutBox2 getEnd() {
+  InlineItem getEnd() {
     return endNode == null ? this.getLastNode() : endNode;
   }
 
-  LayoutBox2 getLastNode() {
-    return ((LayoutBox2)this.getPreviousSibling());
+  InlineItem getLastNode() {
+    return ((InlineItem)this.getPreviousSibling());
   }
 
   @Override
@@ -210,7 +210,7 @@ class LayoutBox4 extends ElementNode {
    * reversed when the cell settings are reversed.
    */
   ArrayList collectNodes() {
-    LayoutBox2 node = this.getStart();
+    InlineItem node = this.getStart();
     ArrayList aList = new ArrayList<>();
 
     while ((node != null) && (this == node.getBlockBox())) {
@@ -238,7 +238,7 @@ class LayoutBox4 extends ElementNode {
     return 32;
   }
 
-    void setStartNode(LayoutBox2 value) {
+    void setStartNode(InlineItem value) {
     startNode = value;
   }
 
@@ -341,11 +341,11 @@ class LayoutBox4 extends ElementNode {
     return this.getFirstNode().getNextLinked() != null ? this.getFirstNode().getNextLinked().getBlockBox() : null;
   }
 
-  LayoutBox2 findTrailingNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+  InlineItem findTrailingNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     return NodeCursor3.findNextNode(this.getLastNode(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), false, false);
   }
 
-  LayoutBox2 findLeadingNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+  InlineItem findLeadingNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     return NodeCursor3.findNextNode(this.getFirstNode(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), true, false);
   }
 
@@ -354,7 +354,7 @@ class LayoutBox4 extends ElementNode {
 
     // Type 0 nodes are passed over, and the first other node decides the result. True for no
     // nodes, only type 0 nodes, or a first real node of type 21779/21788.
-    for(LayoutBox2 node = this.getFirstNode(); node != null; node = node.getPreviousLinked()) {
+    for(InlineItem node = this.getFirstNode(); node != null; node = node.getPreviousLinked()) {
       switch(node.hasNoStyle()) {
         case 0:
           break;
@@ -371,7 +371,7 @@ class LayoutBox4 extends ElementNode {
 
   boolean isEmptyContent() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     // True when every node has type 0 or a section type, including when there are no nodes.
-    for(LayoutBox2 node = this.getFirstNode(); node != null; node = node.findContainer()) {
+    for(InlineItem node = this.getFirstNode(); node != null; node = node.findContainer()) {
       if (node.hasNoStyle() != 0 && !ElementTypes.isSectionType(node.hasNoStyle())) {
         return false;
       }
@@ -398,7 +398,7 @@ class LayoutBox4 extends ElementNode {
   }
 
     public boolean endsWithBreak() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    LayoutBox2 node = this.getLastNode();
+    InlineItem node = this.getLastNode();
     // A trailing note is stepped over so that the node before it decides.
     if (!ElementTypes.isHiddenTab(node.hasNoStyle())) {
       if (ElementTypes.isNoteType(this.getLastNode().hasNoStyle())) {
@@ -431,7 +431,7 @@ class LayoutBox4 extends ElementNode {
    * The leading node must be a hidden tab. If nothing box-like follows, the result is true.
    */
   boolean fitsBeforePrevious() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    LayoutBox2 leading = this.findLeadingNode();
+    InlineItem leading = this.findLeadingNode();
     if (!ElementTypes.isHiddenTab(leading.hasNoStyle())) {
       return false;
     } else {
@@ -456,11 +456,11 @@ class LayoutBox4 extends ElementNode {
   }
 
   boolean hasFollowingBreak() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    LayoutBox2 trailing = this.findTrailingNode();
+    InlineItem trailing = this.findTrailingNode();
     if (trailing == null) {
       return false;
     } else {
-      LayoutBox2 following = NodeCursor3.findNextNode(trailing.getNextLinked(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), false, false);
+      InlineItem following = NodeCursor3.findNextNode(trailing.getNextLinked(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), false, false);
       return following != null && following.hasNoStyle() == 10528;
     }
   }
@@ -492,7 +492,7 @@ class LayoutBox4 extends ElementNode {
   }
 
   boolean hasVisibleContent() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    for(LayoutBox2 node = this.getFirstNode(); node != null; node = node.findContainer()) {
+    for(InlineItem node = this.getFirstNode(); node != null; node = node.findContainer()) {
       if ((node.isWrapping() || node.isTableCell()) && !ElementTypes.isTabType(node.hasNoStyle())) {
         return true;
       }
@@ -567,7 +567,7 @@ class LayoutBox4 extends ElementNode {
     }
   }
 
-    void setEndNode(LayoutBox2 value) {
+    void setEndNode(InlineItem value) {
     this.endNode = value;
   }
 

@@ -121,7 +121,7 @@ abstract class LayoutElement extends BaseMessageHandler implements Cloneable
     /**
      * True only when an owner node exists and the reflow state is not fully reflowed: no state is
      * pushed, or a layout pass (state 2) is running rather than only edits (state 1). Named apart
-     * from LayoutBox2's int hasNoStyle (the node type code), which would hide it in runs.
+     * from InlineItem's int hasNoStyle (the node type code), which would hide it in runs.
      */
     boolean isReflowPending()
     {

@@ -326,8 +326,8 @@ class LayoutEngine
         }
         for(LayoutElement current = cellLayout.getNextSibling(); current != null && !result; current = current.getNext()) {
             if(current.getFlags() == 32) {
-                LayoutBox2 content = ((LayoutBox4)current).getFirstNode();
-                for(; content != null; content = (LayoutBox2)content.getNext()) {
+                InlineItem content = ((LayoutBox4)current).getFirstNode();
+                for(; content != null; content = (InlineItem)content.getNext()) {
                     if(content.hasNoStyle() == 25604) {
                         ContentNode contentNode = (ContentNode)content;
                         // Laid inline (wrap type 0 in the layout format) or floating; a floating

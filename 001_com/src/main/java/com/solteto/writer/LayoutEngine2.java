@@ -68,7 +68,7 @@ class LayoutEngine2 {
      *            the layout box to measure
      * @return the measured position
      */
-    static int measureItem(LayoutBox2 box) throws IOException, IllegalAccessException,
+    static int measureItem(InlineItem box) throws IOException, IllegalAccessException,
             InstantiationException, InterruptedException, NoSuchMethodException,
             InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException,
@@ -392,7 +392,7 @@ class LayoutEngine2 {
             } else {
                 leaf.getMetrics().spaceAfter = descent;
                 // The text style of the run the metrics were measured from (getStart): its font's
-                // leading, as LayoutBox2.computeLeftInset reads it, and its character spacing
+                // leading, as InlineItem.computeLeftInset reads it, and its character spacing
                 // (key 150, TextFormat.getLineSpacing).
                 leaf.getMetrics().leading = leaf.getStart().getContext().getCachedFontFace()
                         .leadingPixels(leaf.getStart().isRowGroup());
@@ -636,7 +636,7 @@ class LayoutEngine2 {
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
 
-        LayoutBox2 child = leaf.getStart();
+        InlineItem child = leaf.getStart();
         int columnX = 0;
 
         while (child != null) {
@@ -653,7 +653,7 @@ class LayoutEngine2 {
             child = child.findContainer();
         }
 
-        LayoutBox2 trailingNode = leaf.findTrailingNode();
+        InlineItem trailingNode = leaf.findTrailingNode();
 
         // The trailing node is used without a null check, so every box laid out here must have
         // one.
@@ -685,7 +685,7 @@ class LayoutEngine2 {
 
         // This stays null unless the trailing node is a hidden tab, so the match below never fires
         // otherwise.
-        LayoutBox2 firstPiece = leaf.findTrailingNode();
+        InlineItem firstPiece = leaf.findTrailingNode();
 
         if (!ElementTypes.isHiddenTab(
                 firstPiece.hasNoStyle())) {
@@ -696,7 +696,7 @@ class LayoutEngine2 {
         // starts at the line's width: a line at X 1000 with width 8000 starts at 8000, and a
         // child whose right is 500 is placed at 7500. The next child ends there.
         int columnX = leaf.getLeft() + leaf.getRight() - leaf.getLeft();
-        LayoutBox2 child = leaf.getStart();
+        InlineItem child = leaf.getStart();
 
         while (child != null) {
             if (child == firstPiece) {
@@ -778,7 +778,7 @@ class LayoutEngine2 {
         } else {
             ParagraphFormat3 lpgr = leaf.getContainer2().getStyle();
             boolean cap = lpgr.getSpaceBefore() < 0;
-            LayoutBox2 nextBox = leaf.getContainer2().getFirstChild3().getNextLinked();
+            InlineItem nextBox = leaf.getContainer2().getFirstChild3().getNextLinked();
             ParagraphFormat3 nextLpgr = nextBox == null
                     ? null
                     : nextBox.getRowNode().getStyle();
@@ -798,7 +798,7 @@ class LayoutEngine2 {
                     // A paragraph with page break before (key 1060, bit 8) keeps its space
                     // before at the top of the column.
                     if (!lpgr.isPageBreakBefore() && leaf.hasContainer()) {
-                        LayoutBox2 firstBox = leaf.getContainer2().getFirstChild3();
+                        InlineItem firstBox = leaf.getContainer2().getFirstChild3();
                         // A list paragraph starts with its label node; the test reads the first
                         // content node the label stands in front of.
                         if (firstBox instanceof ParagraphLayout2) {

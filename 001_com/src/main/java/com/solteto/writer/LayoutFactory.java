@@ -471,11 +471,11 @@ class LayoutFactory {
                 renderer.addMetrics(s);
             }
         }
-        LayoutBox2 box;
+        InlineItem box;
         boolean isRoot = true;
         // A flag-64 node with non-clear shading contributes only its own style, and its children
         // are not visited.
-        if (node.getFlags() == 64 && !(box = (LayoutBox2) node).getContext().getShading().isClear()) {
+        if (node.getFlags() == 64 && !(box = (InlineItem) node).getContext().getShading().isClear()) {
             isRoot = false;
             renderer.addMetrics(LayoutFactory.buildBorder(box.getContext().getShading()));
         }
@@ -527,8 +527,8 @@ class LayoutFactory {
     static int getKindCode(LayoutElement obj)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int nCount = 0;
-        if (obj instanceof LayoutBox2) {
-            LayoutBox2 elem = (LayoutBox2) obj;
+        if (obj instanceof InlineItem) {
+            InlineItem elem = (InlineItem) obj;
             // The checks run in order and the first match wins: 10754 gives 2, 12803 gives 1, a
             // tab type gives 4, and an inline object gives 8.
             if (elem.hasNoStyle() == 10754) nCount = 2; else if (elem.hasNoStyle() == 12803) nCount = 1; else if (ElementTypes.isTabType(elem.hasNoStyle())) nCount = 4; else if (elem instanceof ContentNode) nCount = 8;

@@ -113,14 +113,14 @@ class LayoutLine extends LayoutNode6
         // The container must be a DrawingPart whose root part is a SpanComment; otherwise the casts
         // throw ClassCastException.
         SpanComment drawingElement = (SpanComment)((DrawingPart) this.node.getDelegate()).getRootPart();
-        LayoutBox2 box = drawingElement.syncTable();
+        InlineItem box = drawingElement.syncTable();
         if (box != null)
         {
             // When the range starts on an earlier page, the walk starts instead from the first
             // node of the first text line of the mark's page (its first column).
             if (box.asTextNode() != drawingElement.asTextNode())
                 box = drawingElement.asTextNode().getFirstNode().findTextNode().getFirstNode();
-            LayoutBox2 layoutViewBox = drawingElement.hasInlineContent();
+            InlineItem layoutViewBox = drawingElement.hasInlineContent();
             for (LayoutBox4 run = box.getBlockBox(); run != null; run = run.getFollowingBox())
             {
                 // Runs whose last node has a hasNoStyle() value of 21586 or 21595 get no
@@ -129,8 +129,8 @@ class LayoutLine extends LayoutNode6
                 {
                     // The first run starts at the box itself, and the run holding layoutViewBox
                     // ends at it. Other runs span from their first node to their last.
-                    LayoutBox2 layoutCharBox = run != box.getParent() ? run.getFirstNode() : box;
-                    LayoutBox2 layoutEntityBox = run != layoutViewBox.getParent() ? run.getLastNode() : layoutViewBox;
+                    InlineItem layoutCharBox = run != box.getParent() ? run.getFirstNode() : box;
+                    InlineItem layoutEntityBox = run != layoutViewBox.getParent() ? run.getLastNode() : layoutViewBox;
                     // Each rectangle takes x from the start element, y and height from its parent
                     // line, and width from the start's left edge to the end's right edge.
                     intRects.add(Units.insetsToPoints(new IntRect(layoutCharBox.getMarginBox().getX(), layoutCharBox.getParent().getMarginBox().getY(), layoutEntityBox.getRight() - layoutCharBox.getLeft(), layoutCharBox.getParent().getBottom())));

@@ -51,7 +51,7 @@ class LayoutNode4 extends AbstractCounter {
 	}
 
 	@Override
-	LayoutBox2 getLinkedNode() {
+	InlineItem getLinkedNode() {
 		return peer;
 	}
 
@@ -72,7 +72,7 @@ class LayoutNode4 extends AbstractCounter {
 	}
 
 	@Override
-	LayoutBox2 copyTo(LayoutBox2 node) throws IOException, IllegalAccessException,
+	InlineItem copyTo(InlineItem node) throws IOException, IllegalAccessException,
 			InstantiationException, InterruptedException, NoSuchMethodException,
 			InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException,
@@ -97,7 +97,7 @@ class LayoutNode4 extends AbstractCounter {
 	 * A non-null node must be a LayoutNode4, and the two nodes then point at each other.
 	 */
 	@Override
-	void onChildAdded(LayoutBox2 node) {
+	void onChildAdded(InlineItem node) {
 		if(node == null) {
 			state = 2;
 		} else {

@@ -21,7 +21,7 @@ class LineBreakRules {
     private String lineEndForbidden;
     private String hangingChars;
     private int languageId;
-    private LayoutBox2 currentRun;
+    private InlineItem currentRun;
     private int currentRunIndex;
     private String primaryText;
     private String secondaryText;
@@ -151,7 +151,7 @@ class LineBreakRules {
         return ch == 8205;
     }
 
-    LayoutBox2 getCurrentRun() {
+    InlineItem getCurrentRun() {
         return this.currentRun;
     }
 

@@ -78,8 +78,8 @@ class LineBreaker2 {
 		ArrayList arrayList = null;
 		int state = 1;
 		if (this.layout != null && !this.layout.isReady()) {
-			LayoutBox2 nodeStart = boxEnd.getLastNode().getPreviousLinked();
-			LayoutBox2 nodeEnd = boxStart.getFirstNode();
+			InlineItem nodeStart = boxEnd.getLastNode().getPreviousLinked();
+			InlineItem nodeEnd = boxStart.getFirstNode();
 			ArrayList arrayList2 = null;
 			while (nodeEnd != nodeStart) {
 				if (nodeEnd.hasNoStyle() == 25604) {
@@ -251,7 +251,7 @@ class LineBreaker2 {
 				.container instanceof PositionedNode) {
 			LayoutElement element = this.container.getNextSibling();
 			while (element != null && element != this.nextNode) {
-				LayoutBox2 resolveStoryHeader = StoryLocator.getStoryHeader(element);
+				InlineItem resolveStoryHeader = StoryLocator.getStoryHeader(element);
 				if (resolveStoryHeader != null && resolveStoryHeader.findWithFlag(2) == this.container.getOwner()) {
 					element = element.getNext();
 				} else {
@@ -455,7 +455,7 @@ class LineBreaker2 {
 		if (this.state != 8 || this.previousNode.getFlags() != 32) {
 			return false;
 		}
-		LayoutBox2 findTrailingNode = ((LayoutBox4) this.previousNode).findTrailingNode();
+		InlineItem findTrailingNode = ((LayoutBox4) this.previousNode).findTrailingNode();
 		return 21779 != findTrailingNode.hasNoStyle();
 	}
 

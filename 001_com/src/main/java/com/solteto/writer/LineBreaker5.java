@@ -49,11 +49,11 @@ class LineBreaker5 {
     }
 
     // Moves the cursor back to the nearest position where the line may be broken.
-    private static void findBreak(LayoutBox2 firstNode, NodeCursor3 cursor, LayoutBox2 stopNode) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static void findBreak(InlineItem firstNode, NodeCursor3 cursor, InlineItem stopNode) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The search runs on a copy, so the caller's cursor moves only when a break point is
         // accepted.
         NodeCursor3 probe = new NodeCursor3(cursor);
-        LayoutBox2 lineStart = NodeCursor3.findNextNode(firstNode, firstNode, cursor.getCurrentNode().getPreviousLinked(), true, false);
+        InlineItem lineStart = NodeCursor3.findNextNode(firstNode, firstNode, cursor.getCurrentNode().getPreviousLinked(), true, false);
         TextStyle4 textStyle = lineStart.getRoot().getMainLayout().hasPendingStyles();
         boolean keepNext = textStyle.isKeepNext();
         // Rules are built only when keepNext is set. The row-group check below tests keepNext
@@ -80,7 +80,7 @@ class LineBreaker5 {
                 // When the group node is the line start itself, the cursor is kept. Otherwise the
                 // next node after it becomes the break, unless that node has measure 5121.
                 if(probe.getCurrentNode() != lineStart) {
-                    LayoutBox2 target = NodeCursor3.findNextNode(probe.getCurrentNode().getNextLinked(), lineStart, null, false, false);
+                    InlineItem target = NodeCursor3.findNextNode(probe.getCurrentNode().getNextLinked(), lineStart, null, false, false);
                     if(target.getMeasure() != 5121) {
                         cursor.setNode(target, true);
                     }
@@ -144,7 +144,7 @@ class LineBreaker5 {
         if(block != cursor.getCurrentNode().getOwner()) {
             // The cursor node belongs to another block, so nodes before the last node are claimed
             // by this block, back to and including the cursor node.
-            for(LayoutBox2 node = block.getLastNode().getPreviousLinked(); node != null; node = node.getPreviousLinked()) {
+            for(InlineItem node = block.getLastNode().getPreviousLinked(); node != null; node = node.getPreviousLinked()) {
                 node.swapWith(block);
                 if(node == cursor.getCurrentNode()) {
                     break;
@@ -157,7 +157,7 @@ class LineBreaker5 {
                 block.getContainer2().insertItem(block, null, new LayoutBox4(), true);
             }
 
-            for(LayoutBox2 node = block.getLastNode(); node != cursor.getCurrentNode(); node = node.getNextLinked()) {
+            for(InlineItem node = block.getLastNode(); node != cursor.getCurrentNode(); node = node.getNextLinked()) {
                 node.swapWith(block.getNext4());
             }
         }
@@ -215,13 +215,13 @@ class LineBreaker5 {
      * Returns false only when findReorderRange reports no reversed-border stop. Every other path
      * returns true, including the early exit on a line end, a tab type or a null node.
      */
-    private static boolean reorderBidi(LayoutBox2 first, LayoutBox2 last) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static boolean reorderBidi(InlineItem first, InlineItem last) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean result = false;
-        LayoutBox2[] stopHolder = new LayoutBox2[]{null};
+        InlineItem[] stopHolder = new InlineItem[]{null};
         boolean unchanged = findReorderRange(first, last, stopHolder);
-        LayoutBox2 stopNode = stopHolder[0];
+        InlineItem stopNode = stopHolder[0];
         if(!unchanged) {
-            LayoutBox2 node = first;
+            InlineItem node = first;
 
             do {
                 if(node == null || node.hasNoStyle() == 12803 || ElementTypes.isTabType(node.hasNoStyle())) {
@@ -229,7 +229,7 @@ class LineBreaker5 {
                 }
 
                 if(node.hasVisibleSpan() && node.getContext() != null && node.getContext().getBorder().isVisibleEdge()) {
-                    LayoutBox2 runEnd = findRunStart(node, stopNode);
+                    InlineItem runEnd = findRunStart(node, stopNode);
                     // Root and non-root blocks set the break and keep flags at opposite ends of
                     // the run.
                     if(node.getBlockBox().isRoot()) {
@@ -278,7 +278,7 @@ class LineBreaker5 {
      * collapse. The first reversed-border node after that is stored in stopHolder and false is
      * returned.
      */
-    private static boolean findReorderRange(LayoutBox2 first, LayoutBox2 last, LayoutBox2[] stopHolder) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static boolean findReorderRange(InlineItem first, InlineItem last, InlineItem[] stopHolder) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         LayoutBox4 blockBox = first.getBlockBox();
         blockBox.setCollapsed(true);
         stopHolder[0] = null;
@@ -317,7 +317,7 @@ class LineBreaker5 {
         return true;
     }
 
-    private static boolean isFloatMarker(LayoutBox2 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static boolean isFloatMarker(InlineItem node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         return node.hasNoStyle() == 9217 && node.getMeasure() == 5121;
     }
 
@@ -326,10 +326,10 @@ class LineBreaker5 {
      * border. The walk stops at stop. Start's context must be non-null once any visible node is
      * met.
      */
-    private static LayoutBox2 findRunStart(LayoutBox2 start, LayoutBox2 stop) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        LayoutBox2 runNode = start;
+    private static InlineItem findRunStart(InlineItem start, InlineItem stop) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        InlineItem runNode = start;
 
-        for(LayoutBox2 node = start; node != null; node = node.getPreviousMatch()) {
+        for(InlineItem node = start; node != null; node = node.getPreviousMatch()) {
             if(node.hasVisibleSpan()) {
                 if(node.getContext().getBorder() != runNode.getContext().getBorder()) {
                     return runNode;
@@ -346,7 +346,7 @@ class LineBreaker5 {
         return runNode;
     }
 
-    private static void skipIgnorable(LayoutBox2 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static void skipIgnorable(InlineItem node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         while(node != null) {
             if(!node.isEmpty()) {
                 node = node.getParentBox();
@@ -509,7 +509,7 @@ class LineBreaker5 {
 
     }
 
-    private static boolean isReorderable(LayoutBox2 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static boolean isReorderable(InlineItem node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Placeholders (TreeNode type 70) never qualify. Otherwise measure 2048, kind 0 and tab
         // types do.
         return isPlaceholder(node)?false:node.getMeasure() == 2048 || node.hasNoStyle() == 0 || ElementTypes.isTabType(node.hasNoStyle());
@@ -519,7 +519,7 @@ class LineBreaker5 {
      * Walks from last toward first over reorderable nodes, marks each positioned and clears the
      * flags of reversed ones. Returns whether any reversed node was seen.
      */
-    private static boolean reverseRun(LayoutBox2 first, LayoutBox2 last) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static boolean reverseRun(InlineItem first, InlineItem last) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean changed = false;
         if(last != first && ElementTypes.isTabType(last.hasNoStyle())) {
             last = last.getNextMatch();
@@ -569,7 +569,7 @@ class LineBreaker5 {
 
     }
 
-    private static boolean isPlaceholder(LayoutBox2 node) {
+    private static boolean isPlaceholder(InlineItem node) {
         return node instanceof TreeNode && ((TreeNode)node).getType() == 70;
     }
 
@@ -594,7 +594,7 @@ class LineBreaker5 {
 
     }
 
-    private static boolean isInlineBox(LayoutBox2 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static boolean isInlineBox(InlineItem node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         return ElementTypes.isInlineType(node.hasNoStyle()) && !(node instanceof AbstractMeasure);
     }
 
@@ -604,8 +604,8 @@ class LineBreaker5 {
             findBreak(this.block.getFirstNode(), this.cursor, this.floatBox);
         }
 
-        LayoutBox2 first;
-        LayoutBox2 last;
+        InlineItem first;
+        InlineItem last;
         if(this.phase == 0) {
             if(this.block.isSpecial()) {
                 RunLayout runLayout = new RunLayout();
@@ -695,7 +695,7 @@ class LineBreaker5 {
 
         // Sums consecutive float markers up through getParentBox, starting at the cursor. The
         // result is 0 when the cursor node is not one.
-        for(LayoutBox2 node = this.cursor.getCurrentNode(); isFloatMarker(node); node = node.getParentBox()) {
+        for(InlineItem node = this.cursor.getCurrentNode(); isFloatMarker(node); node = node.getParentBox()) {
             total += node.getRight();
         }
 
@@ -728,7 +728,7 @@ class LineBreaker5 {
         }
     }
 
-    private LayoutBox2 currentNode() {
+    private InlineItem currentNode() {
         return this.cursor.getCurrentNode();
     }
 

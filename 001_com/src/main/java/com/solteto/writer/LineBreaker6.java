@@ -27,7 +27,7 @@ class LineBreaker6 {
             return false;
         }
 
-        LayoutBox2 node = cursor.getCurrentNode();
+        InlineItem node = cursor.getCurrentNode();
         TextStyle4 settings = block.getRoot().getMainLayout().hasPendingStyles();
         if(node.getMeasure() == 5121 || node.getContext() == null || !settings.isAutoHyphen() || block.getContainer2().getStyle().isMirrorIndents()) {
             return false;

@@ -52,7 +52,7 @@ class LineFiller
         boolean fits = false;
         if (this.excluded.size() > 0) {
             while (this.getBoundSize() > this.leadingSpace && this.targetSize < this.getBoundSize() + size) {
-                final LayoutBox2 story = StoryLocator.getStoryHeader(this.getNode().getTopListener().getPreviousSibling());
+                final InlineItem story = StoryLocator.getStoryHeader(this.getNode().getTopListener().getPreviousSibling());
                 if (!this.excluded.contains(story) || this.retreat()) {
                     break;
                 }

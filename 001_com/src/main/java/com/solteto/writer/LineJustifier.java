@@ -62,7 +62,7 @@ final class LineJustifier {
     static void alignLeft(LayoutBox4 line) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean reversed = line.isRoot();
         int x = reversed ? line.getRight() : 0;
-        for (LayoutBox2 child = line.getStart(); child != null; child = child.findContainer()) {
+        for (InlineItem child = line.getStart(); child != null; child = child.findContainer()) {
             child.adjustOffset(0);
             if (reversed) {
                 child.setLeft(x - child.getRight());
@@ -79,7 +79,7 @@ final class LineJustifier {
 
     private static ArrayList children(LayoutBox4 line) {
         ArrayList list = new ArrayList();
-        for (LayoutBox2 child = line.getStart(); child != null; child = child.findContainer()) {
+        for (InlineItem child = line.getStart(); child != null; child = child.findContainer()) {
             list.add(child);
         }
         return list;
@@ -89,7 +89,7 @@ final class LineJustifier {
     // count.
     private static int contentCount(ArrayList children) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int count = children.size();
-        if (count > 0 && ElementTypes.isHiddenTab(((LayoutBox2) children.get(count - 1)).hasNoStyle())) {
+        if (count > 0 && ElementTypes.isHiddenTab(((InlineItem) children.get(count - 1)).hasNoStyle())) {
             count--;
         }
         while (count > 0 && children.get(count - 1) instanceof SpaceRun) {
@@ -100,14 +100,14 @@ final class LineJustifier {
 
     // A trailing hidden tab fills the room that is left again, as LayoutEngine2 set it.
     private static void restretch(ArrayList children, boolean reversed) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        LayoutBox2 last = (LayoutBox2) children.get(children.size() - 1);
+        InlineItem last = (InlineItem) children.get(children.size() - 1);
         if (!ElementTypes.isHiddenTab(last.hasNoStyle())) {
             return;
         }
         if (!reversed) {
             last.setRight(Math.max(0, last.getOwner().getRight() - last.getLeft()));
         } else if (children.size() > 1) {
-            last.setRight(Math.max(0, ((LayoutBox2) children.get(children.size() - 2)).getLeft()));
+            last.setRight(Math.max(0, ((InlineItem) children.get(children.size() - 2)).getLeft()));
             last.setLeft(0);
         }
     }
@@ -116,7 +116,7 @@ final class LineJustifier {
         int min = Integer.MAX_VALUE;
         int max = Integer.MIN_VALUE;
         for (int i = 0; i < count; i++) {
-            LayoutBox2 child = (LayoutBox2) children.get(i);
+            InlineItem child = (InlineItem) children.get(i);
             min = Math.min(min, child.getLeft());
             max = Math.max(max, child.getLeft() + child.getRight());
         }
@@ -125,7 +125,7 @@ final class LineJustifier {
 
     private static void shift(ArrayList children, int delta) {
         for (int i = 0; i < children.size(); i++) {
-            LayoutBox2 child = (LayoutBox2) children.get(i);
+            InlineItem child = (InlineItem) children.get(i);
             child.setLeft(child.getLeft() + delta);
         }
     }
@@ -143,7 +143,7 @@ final class LineJustifier {
         int each = free / spaces;
         int added = 0;
         for (int i = 0; i < children.size(); i++) {
-            LayoutBox2 child = (LayoutBox2) children.get(i);
+            InlineItem child = (InlineItem) children.get(i);
             int own = 0;
             if (i < count && child instanceof SpaceRun) {
                 child.adjustOffset(each);

@@ -50,11 +50,11 @@ class LineMetrics3 implements Cloneable {
      * largest font line height. A measure box's line height is capped by the line's own ascent
      * plus descent, so reading it here never raises the line.
      */
-    void measure(LayoutBox2 first) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    void measure(InlineItem first) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         ascent = 0;
         descent = 0;
         fontHeight = 0;
-        for (LayoutBox2 run = first; run != null; run = run.findContainer()) {
+        for (InlineItem run = first; run != null; run = run.findContainer()) {
             // An anchored object (not inline) is placed by its frame, outside the line's height,
             // as hasVisibleSpan leaves it out of the line's visible runs.
             if (run.hasNoStyle() == 25604 && run.getBorderStart().getSideBorder().hasAnchor())

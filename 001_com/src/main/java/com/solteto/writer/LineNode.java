@@ -123,7 +123,7 @@ class LineNode extends LayoutNode6 {
     // Collects only leaves on the same line index as the block's first child. Text types add their
     // text, type 12803 and tab types add a space, and all other leaves add nothing. A block with
     // no first child gives "".
-    LayoutBox2 leaf = block.getFirstChild3();
+    InlineItem leaf = block.getFirstChild3();
     final int start = 0;
     int end = start + 100;
     StringBuilder buffer = new StringBuilder();

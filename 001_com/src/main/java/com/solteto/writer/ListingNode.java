@@ -41,7 +41,7 @@ class ListingNode extends SizedNode {
 	}
 
 	@Override
-	LayoutBox2 copyTo(LayoutBox2 node) throws IOException, IllegalAccessException,
+	InlineItem copyTo(InlineItem node) throws IOException, IllegalAccessException,
 			InstantiationException, InterruptedException, NoSuchMethodException,
 			InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException,

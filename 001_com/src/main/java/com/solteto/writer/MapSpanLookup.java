@@ -14,9 +14,9 @@ final class MapSpanLookup extends BaseResolver {
 		TreeNode start = span.syncTable();
 		TreeNode end = span.getStyleBits();
 		ListCursor cursor = start.getOwnerNode().getCursor().copyCursor();
-		LayoutBox2 current;
+		InlineItem current;
 		cursor.moveTo(start);
-		current = (LayoutBox2) cursor.getCurrent();
+		current = (InlineItem) cursor.getCurrent();
 		while (cursor.getCurrent() != end) {
 			if (current instanceof TreeNode && current.getBaseOffset() == 2) {
 				spansByKey.put(((TreeNode) current).getSource(),
@@ -25,12 +25,12 @@ final class MapSpanLookup extends BaseResolver {
 			if (!cursor.moveNext()) {
 				throw new IllegalStateException();
 			}
-			current = (LayoutBox2) cursor.getCurrent();
+			current = (InlineItem) cursor.getCurrent();
 		}
 	}
 
 	@Override
-	void applyNode(LayoutBox2 box) {
+	void applyNode(InlineItem box) {
 		if (box instanceof TreeNode && box.getBaseOffset() == 2) {
 			spansByKey.put(((TreeNode) box).getSource(),
 					box);

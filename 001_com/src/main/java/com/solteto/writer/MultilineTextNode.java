@@ -39,12 +39,12 @@ class MultilineTextNode extends FormFieldNode {
    // Climbs from the first box of the field to the outermost parent below the stop node and measures from the first box's left edge.
    private static int measureLineSpan(TreeNode field, LayoutBox4 owner) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // The measurement always starts from this box's left edge, however far the climb goes.
-      LayoutBox2 start = field.hasInlineContent().getPreviousLinked();
+      InlineItem start = field.hasInlineContent().getPreviousLinked();
       TreeNode stop = field.getStyleBits();
-      LayoutBox2 current = start;
+      InlineItem current = start;
 
       while(true) {
-         LayoutBox2 parent = current.getParentBox();
+         InlineItem parent = current.getParentBox();
          // Stops at the chain's top or at the stop node, whose own margin is never used, e.g. left
          // 1000 and margin 7000 give 6000.
          if(parent == null || parent == stop) {
@@ -74,11 +74,11 @@ class MultilineTextNode extends FormFieldNode {
 
    /**
     * The field box's padding in points: across, its leading and trailing insets; down, the
-    * padding the box adds above its ascent and below its descent (LayoutBox2.getBottomPadding,
+    * padding the box adds above its ascent and below its descent (InlineItem.getBottomPadding,
     * once on each side).
     */
    FloatSize getPadding() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      LayoutBox2 box = this.getModel();
+      InlineItem box = this.getModel();
       return Units.dimensionToPoints(new IntSize(box.getLeadingInset() + box.getTrailingInset(), 2 * box.getBottomPadding()));
    }
 
@@ -133,7 +133,7 @@ class MultilineTextNode extends FormFieldNode {
          break;
       case 1:
          // Type 1 is a square with the box's context size as its side.
-         int boxSize = ((LayoutBox2)this.node).getContext().getEffectiveSize();
+         int boxSize = ((InlineItem)this.node).getContext().getEffectiveSize();
          size = Units.dimensionToPoints(new IntSize(boxSize, boxSize));
          break;
       default:

@@ -11,16 +11,16 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 /**
- * A cursor over positions of linked LayoutBox2 nodes bounded by start and end. Position -1 means
+ * A cursor over positions of linked InlineItem nodes bounded by start and end. Position -1 means
  * before the start.
  */
 class NodeCursor3 {
    private int position;
-   LayoutBox2 start;
-   LayoutBox2 end;
-   private LayoutBox2 current;
+   InlineItem start;
+   InlineItem end;
+   private InlineItem current;
 
-   NodeCursor3(LayoutBox2 start, LayoutBox2 end) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   NodeCursor3(InlineItem start, InlineItem end) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       this.position = -1;
       this.start = start;
       this.end = end;
@@ -50,7 +50,7 @@ class NodeCursor3 {
     * Moves to the node's first position, then steps forward up to count times. It stops and
     * returns false once next() fails.
     */
-   boolean seekOffset(LayoutBox2 node, int count) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   boolean seekOffset(InlineItem node, int count) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       int step = 0;
 
       boolean moved;
@@ -61,7 +61,7 @@ class NodeCursor3 {
       return moved;
    }
 
-   boolean setNode(LayoutBox2 node, boolean atEnd) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   boolean setNode(InlineItem node, boolean atEnd) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       this.seekTo(node, true);
       // atEnd selects the last position, and a node of length 0 clamps to 0.
       this.position = atEnd?Math.max(0, this.getLength() - 1):0;
@@ -176,7 +176,7 @@ class NodeCursor3 {
       return 1 >= this.getLength()?this.getCurrentNode().getRight():this.current.computeOffset(this.getIndex());
    }
 
-   private void seekTo(LayoutBox2 node, boolean forward) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   private void seekTo(InlineItem node, boolean forward) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // current becomes null when findNextNode reaches a bound.
       this.current = findNextNode(node, this.start, this.end, forward, true);
    }
@@ -196,7 +196,7 @@ class NodeCursor3 {
       return this.position;
    }
 
-   LayoutBox2 getCurrentNode() {
+   InlineItem getCurrentNode() {
       return this.current;
    }
 
@@ -206,8 +206,8 @@ class NodeCursor3 {
    }
 
    // Walks from node until a visible one is found; returns null on reaching the start or end bound.
-   static LayoutBox2 findNextNode(LayoutBox2 node, LayoutBox2 start, LayoutBox2 end, boolean forward, boolean notify) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      LayoutBox2 candidate = node;
+   static InlineItem findNextNode(InlineItem node, InlineItem start, InlineItem end, boolean forward, boolean notify) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+      InlineItem candidate = node;
       while(candidate != null) {
          // With notify set, every visited node with a nonzero base offset gets onIndexChange(1),
          // including the node returned.

@@ -6,11 +6,11 @@ package com.solteto.writer;
 class NodeEntry
 {
     BlockContainer owner;
-    LayoutBox2 head;
+    InlineItem head;
     int index;
-    LayoutBox2 tail;
+    InlineItem tail;
 
-    NodeEntry(LayoutBox2 starting, int idx, LayoutBox2 ending)
+    NodeEntry(InlineItem starting, int idx, InlineItem ending)
     {
         this.head = starting;
         this.index = idx;

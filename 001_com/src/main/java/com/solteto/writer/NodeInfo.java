@@ -12,17 +12,17 @@ class NodeInfo
     private int sortKey = Integer.MIN_VALUE;
     private int height;
     private int depth;
-    private LayoutBox2 parentNode;
-    private LayoutBox2 startNode;
-    private LayoutBox2 endNode;
-    private LayoutBox2 nextNode;
+    private InlineItem parentNode;
+    private InlineItem startNode;
+    private InlineItem endNode;
+    private InlineItem nextNode;
     private ParagraphFormat2 style;
     /**
      * -1 until a line index is assigned.
      */
     private int lineIndex = -1;
 
-    LayoutBox2 getStartNode()
+    InlineItem getStartNode()
     {
         return startNode;
     }
@@ -32,7 +32,7 @@ class NodeInfo
         this.depth = depth;
     }
 
-    void setStartNode(LayoutBox2 startNode)
+    void setStartNode(InlineItem startNode)
     {
         this.startNode = startNode;
     }
@@ -42,7 +42,7 @@ class NodeInfo
         this.style = style;
     }
 
-    LayoutBox2 getParentNode()
+    InlineItem getParentNode()
     {
         return parentNode;
     }
@@ -52,12 +52,12 @@ class NodeInfo
         this.lineIndex = lineIndex;
     }
 
-    void setParentNode(LayoutBox2 n)
+    void setParentNode(InlineItem n)
     {
         this.parentNode = n;
     }
 
-    LayoutBox2 getEndNode()
+    InlineItem getEndNode()
     {
         return endNode;
     }
@@ -67,7 +67,7 @@ class NodeInfo
         this.height = height;
     }
 
-    void setEndNode(LayoutBox2 endNode)
+    void setEndNode(InlineItem endNode)
     {
         this.endNode = endNode;
     }
@@ -82,7 +82,7 @@ class NodeInfo
         this.sortKey = sortKey;
     }
 
-    void setNextNode(LayoutBox2 n)
+    void setNextNode(InlineItem n)
     {
         this.nextNode = n;
     }
@@ -107,7 +107,7 @@ class NodeInfo
         return sortKey != Integer.MIN_VALUE;
     }
 
-    LayoutBox2 getNextNode()
+    InlineItem getNextNode()
     {
         return nextNode;
     }

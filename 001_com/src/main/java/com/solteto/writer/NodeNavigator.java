@@ -22,9 +22,9 @@ import app.chart.ListUtils2;
  */
 class NodeNavigator {
    private TableCell currentNode;
-   private LayoutBox2 anchor;
+   private InlineItem anchor;
 
-   NodeNavigator(TableCell currentNode, LayoutBox2 anchor) {
+   NodeNavigator(TableCell currentNode, InlineItem anchor) {
       this.currentNode = currentNode;
       this.anchor = anchor;
    }
@@ -118,7 +118,7 @@ class NodeNavigator {
       }
    }
 
-   private static void syncLevel(TableCell cell, LayoutBox2 box) {
+   private static void syncLevel(TableCell cell, InlineItem box) {
       int columnIndex = cell.countMarkedAncestors();
       // The level is written only when the column index differs from the span count.
       if(columnIndex != box.getSpanCount()) {
@@ -127,7 +127,7 @@ class NodeNavigator {
 
    }
 
-   private static void relinkNode(TableCell cell, LayoutBox2 previous, LayoutBox2 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   private static void relinkNode(TableCell cell, InlineItem previous, InlineItem node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       if(previous == null) {
          attachNode(cell, previous, node);
       } else if(!ElementTypes.isCellType(node.hasNoStyle()) && (21537 != node.hasNoStyle() || !node.getContext().isUnderline())) {
@@ -135,7 +135,7 @@ class NodeNavigator {
          // appended here; a cell at node's span count is found or made, then the call repeats on
          // it.
          if(cell.getLastChild2() != null && cell.getLastChild2() != previous.getNextLinked()) {
-            LayoutBox2 linked = previous.getNextLinked();
+            InlineItem linked = previous.getNextLinked();
             TableCell target;
             if(linked != null && linked.getRowNode() == cell) {
                swapWithParent(cell, linked);
@@ -211,7 +211,7 @@ class NodeNavigator {
     * before cell's last box. Needs cell to have a last box.
     */
    private static void clearMismatches(TableCell cell) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      LayoutBox2 previous = cell.getLastChild2().getPreviousLinked();
+      InlineItem previous = cell.getLastChild2().getPreviousLinked();
       if(previous != null) {
          ArrayList chain = collectChain((LayoutItem)cell);
          ArrayList previousChain = collectChain((LayoutItem)previous.getRowNode());
@@ -270,7 +270,7 @@ class NodeNavigator {
     * its grandparent, and only when that level has a first child. Types are not exclusive, so
     * several removals can happen.
     */
-   private static void clearOverlap(TableCell cell, LayoutBox2 box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   private static void clearOverlap(TableCell cell, InlineItem box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       if(box.hasNoStyle() != 21537) {
          if(ElementTypes.isSpaceType(box.hasNoStyle())) {
             if(cell.getFirstChild() != null) {
@@ -293,7 +293,7 @@ class NodeNavigator {
 
    }
 
-   private static void attachNode(TableCell cell, LayoutBox2 previous, LayoutBox2 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   private static void attachNode(TableCell cell, InlineItem previous, InlineItem node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // Splices node between previous and previous's former neighbour, then points both neighbours
       // back at node; this must run before the first/last checks, which compare the neighbours'
       // links with node.
@@ -322,7 +322,7 @@ class NodeNavigator {
       cell.invalidateCache();
    }
 
-   private static void updateSides(LayoutBox2 box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   private static void updateSides(InlineItem box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       if(ElementTypes.isNoteType(box.hasNoStyle())) {
          // Notes apply to the row cell, story bits to its parent, table options one level higher
          // and shape options two levels higher.
@@ -350,7 +350,7 @@ class NodeNavigator {
 
    }
 
-   private static void swapWithParent(TableCell cell, LayoutBox2 box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   private static void swapWithParent(TableCell cell, InlineItem box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // Only splits when the box's linked neighbour sits in the same cell.
       if(box.getPreviousLinked() != null && cell == box.getPreviousLinked().getRowNode()) {
          cell.getOwnerNode().invalidate();
@@ -383,18 +383,18 @@ class NodeNavigator {
             element = (LayoutElement)boxIterator.next();
          }
 
-         copy.setFirstChild((LayoutBox2)boxes.get(0));
-         copy.setLastChild((LayoutBox2)boxes.get(boxes.size() - 1));
+         copy.setFirstChild((InlineItem)boxes.get(0));
+         copy.setLastChild((InlineItem)boxes.get(boxes.size() - 1));
          cell.getOwnerNode().invalidate();
       }
 
    }
 
-   private void applyNode(LayoutBox2 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   private void applyNode(InlineItem node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       relinkNode(this.currentNode, this.anchor, node);
    }
 
-   void select(LayoutBox2 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   void select(InlineItem node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // 21537 boxes with an active context pass their format to the current cell even when marked.
       if(node.hasNoStyle() == 21537 && node.getContext().isUnderline()) {
          copyAttributes((BreakField)node, this.currentNode);

@@ -9,7 +9,7 @@ public class ObjectRegistry {
     /**
      * Elements that have an ancestor of type 4 are not recorded.
      */
-    void register(AbstractNode element, LayoutBox2 box) {
+    void register(AbstractNode element, InlineItem box) {
         if (element.getAncestorByType(4) == null) {
             objectMap.put(element, box);
         }

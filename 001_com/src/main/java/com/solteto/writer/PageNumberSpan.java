@@ -194,7 +194,7 @@ class PageNumberSpan extends SizedNode {
 	}
 
 	@Override
-	LayoutBox2 copyTo(LayoutBox2 target) throws IOException, IllegalAccessException, InstantiationException,
+	InlineItem copyTo(InlineItem target) throws IOException, IllegalAccessException, InstantiationException,
 			InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
 			InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {

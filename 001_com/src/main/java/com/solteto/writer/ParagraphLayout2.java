@@ -26,7 +26,7 @@ class ParagraphLayout2 extends SizedNode
      * Separator after the label: SpecialRun for mode 0, a one-wide SpaceRun for mode 1, and none
      * for mode 2.
      */
-    private LayoutBox2 pending;
+    private InlineItem pending;
     /**
      * Copies share this same cached instance.
      */
@@ -114,7 +114,7 @@ class ParagraphLayout2 extends SizedNode
     }
 
     // A leading tab becomes a spacing run as wide as the text.
-    private LayoutBox2 makeNode(String text)
+    private InlineItem makeNode(String text)
     { return text.charAt(0) == '\t' ? new SpaceRun(text.length()) : new TextRun3(text); }
 
     private TextFormat makeRenderer(TextSegment segment, boolean complex) throws IOException
@@ -134,7 +134,7 @@ class ParagraphLayout2 extends SizedNode
         // i.
         int i = 0;
         while(i < this.children.size()) {
-            if(((LayoutBox2)this.children.get(i)).hasParentNode()) {
+            if(((InlineItem)this.children.get(i)).hasParentNode()) {
                 ++i;
             } else {
                 this.children.remove(i);
@@ -143,7 +143,7 @@ class ParagraphLayout2 extends SizedNode
 
         Iterator it = this.children.iterator();
         while(it.hasNext()) {
-            layout.detachNode((LayoutBox2)it.next());
+            layout.detachNode((InlineItem)it.next());
         }
     }
 
@@ -160,9 +160,9 @@ class ParagraphLayout2 extends SizedNode
     /**
      * The paragraph's first content node, which this label stands in front of.
      */
-    LayoutBox2 getTarget() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    InlineItem getTarget() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        LayoutBox2 node;
+        InlineItem node;
         // Skips codes 21779 and 21788, ContentNode2 nodes, this node and its own generated pieces.
         // The row must hold some other node after them, since a null next node would be
         // dereferenced.
@@ -221,7 +221,7 @@ class ParagraphLayout2 extends SizedNode
             ContentCursor.convertSegment(segment);
             // Each part is converted first, and the node kind and font are then chosen from the
             // converted text.
-            LayoutBox2 node = this.makeNode(segment.getText());
+            InlineItem node = this.makeNode(segment.getText());
             node.setContext(this.makeRenderer(segment, complex));
             node.setSpanStart(5121);
             ListUtils2.append(this.children, node);
@@ -255,7 +255,7 @@ class ParagraphLayout2 extends SizedNode
         Iterator it = this.children.iterator();
 
         while(it.hasNext()) {
-            if(!((LayoutBox2)it.next()).hasParentNode()) {
+            if(!((InlineItem)it.next()).hasParentNode()) {
                 return false;
             }
         }
@@ -268,7 +268,7 @@ class ParagraphLayout2 extends SizedNode
         Iterator it = this.children.iterator();
 
         while(it.hasNext()) {
-            if(!((LayoutBox2)it.next()).isBound()) {
+            if(!((InlineItem)it.next()).isBound()) {
                 return false;
             }
         }
@@ -279,14 +279,14 @@ class ParagraphLayout2 extends SizedNode
     /**
      * Needs at least one child; an empty list throws IndexOutOfBoundsException.
      */
-    private LayoutBox2 lastNext()
-    { return ((LayoutBox2)this.children.get(this.children.size() - 1)).getPreviousLinked(); }
+    private InlineItem lastNext()
+    { return ((InlineItem)this.children.get(this.children.size() - 1)).getPreviousLinked(); }
 
     /**
      * Chains the children after previous, then pending after the last child. endLayout runs
      * whenever the node is hosted, even if nothing was laid out.
      */
-    private void emitCommands(LayoutBox2 previous) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    private void emitCommands(InlineItem previous) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         if(this.isBound()) {
             StoryLayout layout = this.getRoot().getOwner();
@@ -294,7 +294,7 @@ class ParagraphLayout2 extends SizedNode
                 Iterator it = this.children.iterator();
 
                 while(it.hasNext()) {
-                    LayoutBox2 child = (LayoutBox2)it.next();
+                    InlineItem child = (InlineItem)it.next();
                     layout.layoutNode(this.getOwnerNode(), previous, child);
                     previous = child;
                 }
@@ -360,18 +360,18 @@ class ParagraphLayout2 extends SizedNode
         Iterator it = this.children.iterator();
 
         while(it.hasNext()) {
-            LayoutBox2 child = (LayoutBox2)it.next();
+            InlineItem child = (InlineItem)it.next();
             child.setLevel(level);
         }
 
     }
 
     @Override
-    LayoutBox2 copyTo(LayoutBox2 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    InlineItem copyTo(InlineItem node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         // The copy starts with no pieces, no pending and flag 512 clear, so it rebuilds its label
         // on the next phase-1 index change. It shares the cached picture run.
-        LayoutBox2 target = node == null?new ParagraphLayout2(this.paragraph):node;
+        InlineItem target = node == null?new ParagraphLayout2(this.paragraph):node;
         ParagraphLayout2 copy = (ParagraphLayout2)target;
         copy.children = new ArrayList();
         copy.pending = null;
@@ -409,7 +409,7 @@ class ParagraphLayout2 extends SizedNode
             if(!this.startsNewRun()) {
                 this.computeTrailingGap(true);
             } else {
-                LayoutBox2 anchor;
+                InlineItem anchor;
                 // Pieces are built only when none exist yet, so repeated calls reuse them.
                 if(!this.hasInlineContent() && !this.hasPending()) {
                     if(this.syncTable()) {

@@ -26,7 +26,7 @@ class PunctuationRules {
         return s.indexOf(ch) != -1;
     }
 
-    static boolean needsPunctuationSpacing(LayoutBox2 lb, char ch) {
+    static boolean needsPunctuationSpacing(InlineItem lb, char ch) {
         // Hanging punctuation is off when the document sets doNotWrapTextWithPunct (compat 46).
         return !lb.getOwner().getRoot().getDocument().getFontTable().getDoNotWrapTextWithPunct() && isPunctuationFor(ch, lb.getContext().getLanguageId());
     }

@@ -42,7 +42,7 @@ class RunDirectionAssigner {
 				((TaggedName)substrings.get(0)).getName().length();
 
 		for (Iterator iterator = runs.iterator(); iterator.hasNext();) {
-			LayoutBox2 layout = (LayoutBox2)iterator.next();
+			InlineItem layout = (InlineItem)iterator.next();
 			int runLength = layout.getText() == null
 					? 0
 					: layout.getText().length();
@@ -84,7 +84,7 @@ class RunDirectionAssigner {
 			IllegalBlockSizeException, NoSuchPaddingException {
 		StringBuilder builder = new StringBuilder();
 		for (Iterator iterator = runs.iterator(); iterator.hasNext();) {
-			LayoutBox2 layout = (LayoutBox2)iterator.next();
+			InlineItem layout = (InlineItem)iterator.next();
 			// A null text adds nothing, matching the zero runLength used above.
 			StringBuilderUtil.appendNonNull(builder, layout.getText());
 		}

@@ -16,9 +16,9 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 class RunLayout {
-    private LayoutBox2 first;
-    private LayoutBox2 last;
-    private LayoutBox2 symbolNode;
+    private InlineItem first;
+    private InlineItem last;
+    private InlineItem symbolNode;
     private boolean isRTL;
     private boolean suppressTrailingSpace;
     private boolean promoteIdeographicSpaces;
@@ -61,7 +61,7 @@ class RunLayout {
 
     /* Applies the given format to a node that follows a symbol; separator
      * characters use Times New Roman. */
-    private void fixFontFamily(LayoutBox2 node, TextFormat format) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private void fixFontFamily(InlineItem node, TextFormat format) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       char ch = node.getText().charAt((int)0);
 
       if ((format.getEffectiveSize() == node.getContext().getEffectiveSize()) &&
@@ -88,7 +88,7 @@ class RunLayout {
      * its start and end nodes.
      */
     static void detachElements(LayoutBox4 run) {
-      LayoutBox2 elem = run.getFirstNode();
+      InlineItem elem = run.getFirstNode();
       while (elem != null) {
             /* Clear all connections. */
           elem.clearBindings();
@@ -97,13 +97,13 @@ class RunLayout {
       }
 
         /* Reset references. */
-      run.setStartNode((LayoutBox2)null);
-      run.setEndNode((LayoutBox2)null);
+      run.setStartNode((InlineItem)null);
+      run.setEndNode((InlineItem)null);
     }
 
-    private static void linkElements(ArrayList nodes, LayoutBox4 run, LayoutBox2 next) {
-      run.setStartNode((LayoutBox2) nodes.get((int)0));
-      run.setEndNode((LayoutBox2) nodes.get((int)(nodes.size() - 1)));
+    private static void linkElements(ArrayList nodes, LayoutBox4 run, InlineItem next) {
+      run.setStartNode((InlineItem) nodes.get((int)0));
+      run.setEndNode((InlineItem) nodes.get((int)(nodes.size() - 1)));
 
         /* Check for a node after the tail. */
       if (((next != null) && (next.getPreviousLinked() != null))) {
@@ -114,11 +114,11 @@ class RunLayout {
         /* Link each node to its neighbours. */
       int i = 0;
       while (i < nodes.size()) {
-          LayoutBox2 node = (LayoutBox2) nodes.get(i);
+          InlineItem node = (InlineItem) nodes.get(i);
             /* Select next element. */
-          LayoutBox2 nextNode = (i < (nodes.size() - 1)) ? ((LayoutBox2) nodes.get(i + 1)) : null;
+          InlineItem nextNode = (i < (nodes.size() - 1)) ? ((InlineItem) nodes.get(i + 1)) : null;
             /* Select previous element. */
-          LayoutBox2 prev = (i > 0) ? ((LayoutBox2) nodes.get(i - 1)) : null;
+          InlineItem prev = (i > 0) ? ((InlineItem) nodes.get(i - 1)) : null;
             /* Set next node. */
           node.setEndLink(nextNode);
             /* Set previous node. */
@@ -136,11 +136,11 @@ class RunLayout {
 
     /* Determines whether given element is a non-wrapping table cell that is
      * not a symbol character. */
-    private static boolean isPlainElement(LayoutBox2 element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static boolean isPlainElement(InlineItem element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       return element.isTableCell() && !(element.isWrapping()) && !isSymbolChar(element);
     }
 
-    private boolean differsFrom(LayoutBox2 element, int alignment, boolean firstBlock) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private boolean differsFrom(InlineItem element, int alignment, boolean firstBlock) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         /* If this element differs from the prior being linked, and is
          * visible. */
       return ((element.getAlignment() != alignment) || (element.isWrapping() != firstBlock)) && isVisible(element);
@@ -157,7 +157,7 @@ class RunLayout {
 
       int elemIndex = 0;
       while (elemIndex < nodeCount) {
-          LayoutBox2 element = (LayoutBox2) nodes.get(elemIndex);
+          InlineItem element = (InlineItem) nodes.get(elemIndex);
             /* Adjust the element before grouping it. */
           processElement(element);
           boolean needNewCollector = current == null || !(current.matchesSettings(element, isRTL));
@@ -190,13 +190,13 @@ class RunLayout {
     }
 
     /* Returns whether the element has a non-zero type. */
-    private static boolean isVisible(LayoutBox2 element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static boolean isVisible(InlineItem element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       return element.hasNoStyle() != 0;
     }
 
     /* Determines whether given element is a single-character number that
      * follows a symbol. */
-    private static boolean isSymbolAtEnd(LayoutBox2 current, LayoutBox2 previous) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static boolean isSymbolAtEnd(InlineItem current, InlineItem previous) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       return ((current.hasNoStyle() == 9217) && (current.getText().length() == 1) &&
             CharClass.isNumberChar(current.getText().charAt((int)0),
                                                              CharFlags.hasFlag1(current.getDepth()))) &&
@@ -204,7 +204,7 @@ class RunLayout {
     }
 
     /* Adjust single element via side effects. */
-    private void processElement(LayoutBox2 element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private void processElement(InlineItem element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       if (element.isContinued() && (element.hasNoStyle() == 9217) && ":".equals(element.getText())) {
           element.setSpanEnd(1);
       } else if (isSymbolChar(element)) {
@@ -229,7 +229,7 @@ class RunLayout {
 
     /* Determines whether given element is a special space between wrapping
      * neighbours. */
-    private static boolean isSpecialSpacing(LayoutBox2 element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static boolean isSpecialSpacing(InlineItem element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       return (element.hasNoStyle() == 10754) && (((element.getParentBox() != null) &&
                                                                           (element.getNextSiblingBox() != null) &&
                                                                           element.getNextSiblingBox().isWrapping() &&
@@ -240,15 +240,15 @@ class RunLayout {
     }
 
     /* Determines whether given element is a symbol character. */
-    private static boolean isSymbolChar(LayoutBox2 element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static boolean isSymbolChar(InlineItem element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       return (element.hasNoStyle() == 9217) && (CharClass.containsKana(element.getText()) &&
             CharClass.isDigit(element.getText().charAt((int)0)));
     }
 
     /* Determines whether the nearest preceding typed element is a symbol
      * character. */
-    private static boolean isFollowedBySymbol(LayoutBox2 element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      LayoutBox2 previous;
+    private static boolean isFollowedBySymbol(InlineItem element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+      InlineItem previous;
       for (previous = element.getParentBox(); previous != null; previous = previous.getParentBox()) {
           if (previous.hasNoStyle() != 0) {
               break;
@@ -259,18 +259,18 @@ class RunLayout {
     }
 
     /* Determines whether given element is a percent sign. */
-    private static boolean isPercentSign(LayoutBox2 element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static boolean isPercentSign(InlineItem element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       return (element.hasNoStyle() == 9217) && (
             element.getText().charAt((int)0) == '%') && CharFlags.hasFlag1(element.getDepth());
     }
 
     /* Return first element after layout. */
-    LayoutBox2 getFirst() {
+    InlineItem getFirst() {
       return first;
     }
 
     /* Apply layout logic to elements. */
-    void applyRuns(LayoutBox2 startNode, LayoutBox2 tail) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    void applyRuns(InlineItem startNode, InlineItem tail) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       LayoutBox4 run = startNode.getBlockBox();
 
         /* Store text run direction. */
@@ -281,7 +281,7 @@ class RunLayout {
 
         /* Store nodes from run in array. */
       ArrayList elements = new ArrayList();
-      LayoutBox2 el = startNode;
+      InlineItem el = startNode;
       while (el != tail) {
           if (!(el.isWrapping())) {
               suppressTrailingSpace = false;
@@ -297,7 +297,7 @@ class RunLayout {
       }
 
         /* If last element is not a tab. */
-      LayoutBox2 lastEl = null;
+      InlineItem lastEl = null;
       if (!ElementTypes.isTabType(el.hasNoStyle())) {
             /* Append behind active elements. */
           ListUtils2.add(elements, el);
@@ -321,13 +321,13 @@ class RunLayout {
       linkElements(elements, run, tail);
 
         /* Get layout root. */
-      first = (LayoutBox2) elements.get((int)0);
+      first = (InlineItem) elements.get((int)0);
         /* Get layout terminal. */
-      last = (LayoutBox2) elements.get(elements.size() - 1);
+      last = (InlineItem) elements.get(elements.size() - 1);
     }
 
     /* Return last element after layout. */
-    LayoutBox2 getLast() {
+    InlineItem getLast() {
       return last;
     }
 }

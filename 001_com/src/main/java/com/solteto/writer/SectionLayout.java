@@ -315,8 +315,8 @@ class SectionLayout extends StoryBase
 		IllegalBlockSizeException,
 		NoSuchPaddingException
 	{
-		LayoutBox2 tempNode;
-		LayoutBox2 lastBox = ((TableCell)getLast()).getLastChild2();
+		InlineItem tempNode;
+		InlineItem lastBox = ((TableCell)getLast()).getLastChild2();
 
 		ListCursor cursor1 = getDocumentLayout().getCursor().copyCursor();
 
@@ -325,7 +325,7 @@ class SectionLayout extends StoryBase
 		}
 
 		while (cursor1.movePrevious()) {
-			tempNode = (LayoutBox2)cursor1.getCurrent();
+			tempNode = (InlineItem)cursor1.getCurrent();
 
 			if (ElementTypes.isSpaceType(tempNode.hasNoStyle())) {
 				return false;

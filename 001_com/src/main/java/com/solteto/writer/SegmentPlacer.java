@@ -147,7 +147,7 @@ class SegmentPlacer
    * Text must be non-empty; charAt(-1) throws otherwise. A box ending in a hyphen, en dash or em
    * dash never needs the break.
    */
-  private static boolean needsTrailingBreak(LayoutBox2 last)
+  private static boolean needsTrailingBreak(InlineItem last)
     throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
   {
     boolean result = false;

@@ -39,7 +39,7 @@ class ShapeChildIterator
 		{
 			node = advance(false, node, searchWholeDocument);
 
-			LayoutBox2 number = node instanceof LayoutBox2 ? (LayoutBox2) node : null;
+			InlineItem number = node instanceof InlineItem ? (InlineItem) node : null;
 
 			if (number != null)
 				if (number.getExtraHeight() == matchState)
@@ -61,7 +61,7 @@ class ShapeChildIterator
 			switch (target.getFlags())
 			{
 				case 64:
-					LayoutBox2 list = (LayoutBox2) target;
+					InlineItem list = (InlineItem) target;
 					target = nextSibling(target, searchWholeDocument);
 					if (target != null)
 						break;

@@ -88,7 +88,7 @@ class ShapeLayout extends LayoutNode6
         cursor.reset();
         while (cursor.moveNext())
         {
-            LayoutBox2 current = (LayoutBox2) cursor.getCurrent();
+            InlineItem current = (InlineItem) cursor.getCurrent();
             // Only elements that have a parent node, are not marked and whose hasNoStyle() value
             // is 25604 are indexed.
             if (current.hasParentNode() && !current.isMarked() && current.hasNoStyle() == 25604)

@@ -19,7 +19,7 @@ class SizeNode extends AbstractMeasure {
     }
 
     @Override
-    LayoutBox2 copyTo(LayoutBox2 node) throws IOException, IllegalAccessException,
+    InlineItem copyTo(InlineItem node) throws IOException, IllegalAccessException,
             InstantiationException, InterruptedException, NoSuchMethodException,
             InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException,

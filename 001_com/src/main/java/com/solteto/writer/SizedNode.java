@@ -3,7 +3,7 @@ package com.solteto.writer;
 /**
  * Holds the fixed code passed by each subclass.
  */
-abstract class SizedNode extends LayoutBox2 {
+abstract class SizedNode extends InlineItem {
     private int kind = 0;
 
     SizedNode(int kind) {

@@ -15,7 +15,7 @@ import app.chart.StringUtils;
 /**
  * A run of plain spaces stored as a count, with extra spacing per space set through adjustOffset.
  */
-class SpaceRun extends LayoutBox2 {
+class SpaceRun extends InlineItem {
     private int spacing;
     /**
      * Run length, kept within 0..32767 by setStyleBits.
@@ -42,7 +42,7 @@ class SpaceRun extends LayoutBox2 {
     }
 
     @Override
-    LayoutBox2 copyTo(LayoutBox2 target) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    InlineItem copyTo(InlineItem target) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         return super.copyTo(target == null ? new SpaceRun(getNodeCount()) : target);
     }
 
@@ -55,7 +55,7 @@ class SpaceRun extends LayoutBox2 {
     }
 
     @Override
-    LayoutBox2 splitAt(int length) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    InlineItem splitAt(int length) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The new run takes the first length spaces and goes before this one, which keeps the
         // rest: splitting 10 at 4 leaves 4 and 6.
         SpaceRun result = new SpaceRun(length);

@@ -94,8 +94,8 @@ class SpanBuilder {
 		return commentData;
 	}
 
-	static LayoutBox2 createSpan(int baseOffset, String text, TextElement run) {
-		LayoutBox2 content;
+	static InlineItem createSpan(int baseOffset, String text, TextElement run) {
+		InlineItem content;
 		if (baseOffset == 21514 && run.getRunProps().getSize() != 0) {
 			baseOffset = 21513;
 		}
@@ -181,7 +181,7 @@ class SpanBuilder {
 		}
 	}
 
-	private void notifySpan(AbstractNode node, LayoutBox2 span) {
+	private void notifySpan(AbstractNode node, InlineItem span) {
 		ObjectRegistry map = options.getLinks();
 		if (map != null) {
 			map.register(node, span);
@@ -356,7 +356,7 @@ class SpanBuilder {
 		TextStyle style = builder.createStyleFor(run);
 		styleCache.clear();
 		while (runBuilder.hasNext()) {
-			LayoutBox2 span = createSpan(runBuilder.currentWidth(), runBuilder.currentText(), run);
+			InlineItem span = createSpan(runBuilder.currentWidth(), runBuilder.currentText(), run);
 			span.setNestingDepth(runBuilder.widthFor(span.getRole()));
 			PropertyKey holder = runBuilder.currentFragmentData();
 			holder.setDirty(CharFlags.hasFlag2(span.getDepth()));
@@ -428,11 +428,11 @@ class SpanBuilder {
 		return layout;
 	}
 
-	LayoutBox2 buildNodeSpan(AbstractNode node) throws IOException, IllegalAccessException, InstantiationException,
+	InlineItem buildNodeSpan(AbstractNode node) throws IOException, IllegalAccessException, InstantiationException,
 			InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
 			InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
-		LayoutBox2 span;
+		InlineItem span;
 		switch (node.getNodeType()) {
 		case 9:
 		case 10:

@@ -36,7 +36,7 @@ class SpanComment extends SizedNode
     }
 
     @Override
-    LayoutBox2 copyTo(LayoutBox2 n)
+    InlineItem copyTo(InlineItem n)
     {
         // Copying is refused outright, so cloning a tree that holds one always throws.
         throw new IllegalStateException("Deep clone SpanComment is forbidden.");

@@ -11,7 +11,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 /* Base class for special inline elements. */
-class SpecialRun extends LayoutBox2 {
+class SpecialRun extends InlineItem {
     private int indent = 0;
 
     SpecialRun() {
@@ -24,7 +24,7 @@ class SpecialRun extends LayoutBox2 {
     }
 
     @Override
-    LayoutBox2 copyTo(LayoutBox2 other) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    InlineItem copyTo(InlineItem other) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       if (other == null) {
           other = new SpecialRun();
       }

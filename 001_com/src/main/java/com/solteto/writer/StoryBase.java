@@ -14,7 +14,7 @@ abstract class StoryBase extends ItemChain
 {
     private LayoutElement first2;
     private LayoutElement second;
-    private LayoutBox2 cache;
+    private InlineItem cache;
 
     /**
      * Story types 1-15 map to subclasses, with 6-11 sharing NodeHolder2 and 12-15 sharing
@@ -140,7 +140,7 @@ abstract class StoryBase extends ItemChain
      * box that mark is linked to (DocumentWalker links a note's mark and its reference span). After
      * clearCache the next call reads and attaches again.
      */
-    protected LayoutBox2 getCache()
+    protected InlineItem getCache()
     {
         if (cache == null)
         {

@@ -140,12 +140,12 @@ class StoryLayout {
 
 			do {
 				ListUtils2.add(nodes, cursor.getCurrent());
-			} while (cursor.movePrevious() && !ElementTypes.isSectionType(((LayoutBox2) cursor.getCurrent()).hasNoStyle()));
+			} while (cursor.movePrevious() && !ElementTypes.isSectionType(((InlineItem) cursor.getCurrent()).hasNoStyle()));
 
 			TextFlowWalker walker = new TextFlowWalker(story.getStoryData());
 
 			for (int i = nodes.size() - 1; i >= 0; --i) {
-				walker.removeNode((LayoutBox2) nodes.get(i));
+				walker.removeNode((InlineItem) nodes.get(i));
 			}
 
 		}
@@ -183,7 +183,7 @@ class StoryLayout {
 	 * Kind 3 flushes into the bordered run's owner box, and kind 4 into the nearest cell layout
 	 * found with flag 16. Other kinds do nothing.
 	 */
-	private static void refreshLayout(LayoutBox2 node)
+	private static void refreshLayout(InlineItem node)
 			throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -216,7 +216,7 @@ class StoryLayout {
 	 * Climbs out through wrapper spans. The result is true when the first container that is not a
 	 * wrapper is the ChildSlot that owns ListItemBoxes.
 	 */
-	private static boolean isInTopLevel(LayoutBox2 node) {
+	private static boolean isInTopLevel(InlineItem node) {
 		BlockContainer container;
 		for (container = node.getOwnerNode(); container instanceof BoxRunWrapper; container = ((BoxRunWrapper) container).getOwner()
 				.getOwnerNode()) {
@@ -247,8 +247,8 @@ class StoryLayout {
 				node.setPrevious(linked);
 			}
 
-			// A slot already holding a LayoutBox2 keeps its first node.
-			if (!(slot instanceof LayoutBox2)) {
+			// A slot already holding a InlineItem keeps its first node.
+			if (!(slot instanceof InlineItem)) {
 				slots.add(key, node);
 			}
 
@@ -319,7 +319,7 @@ class StoryLayout {
 	 * registered by record id, and shape content nodes of style 25604 are queued for linking at
 	 * endLayout.
 	 */
-	void layoutNode(BlockContainer container, LayoutBox2 refNode, LayoutBox2 newNode)
+	void layoutNode(BlockContainer container, InlineItem refNode, InlineItem newNode)
 			throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -334,7 +334,7 @@ class StoryLayout {
 
 	}
 
-	void layoutNodeInStory(NodeEntry entry, LayoutBox2 node)
+	void layoutNodeInStory(NodeEntry entry, InlineItem node)
 			throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -349,7 +349,7 @@ class StoryLayout {
 		this.layoutNode(root, entry.head, node);
 	}
 
-	void detachNode(LayoutBox2 node)
+	void detachNode(InlineItem node)
 			throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -379,7 +379,7 @@ class StoryLayout {
 	 * Undoes the registrations made by layoutNode. The secondary-map removal skips the top-level
 	 * check, which is harmless for ids never added.
 	 */
-	void unlinkNode(LayoutBox2 node)
+	void unlinkNode(InlineItem node)
 			throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

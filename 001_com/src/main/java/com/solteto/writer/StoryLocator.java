@@ -39,7 +39,7 @@ class StoryLocator extends StoryBase {
         return null;
     }
 
-    static LayoutBox2 getStoryHeader(LayoutElement item) {
+    static InlineItem getStoryHeader(LayoutElement item) {
         // Assumes the delegate's nearest ancestor with kind bit 2 is a StoryLocator; otherwise the cast throws.
         return ((StoryLocator)item.getDelegate().findWithFlag(2)).getStoryElement();
     }
@@ -89,7 +89,7 @@ class StoryLocator extends StoryBase {
         return getLast().getLastItem();
     }
 
-    LayoutBox2 getStoryElement() {
+    InlineItem getStoryElement() {
         return getCache();
     }
 

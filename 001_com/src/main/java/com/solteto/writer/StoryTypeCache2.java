@@ -14,9 +14,9 @@ class StoryTypeCache2
      * none found.
      */
     private BreakField[] cachedStyles;
-    private LayoutBox2 owner;
+    private InlineItem owner;
     
-    StoryTypeCache2(LayoutBox2 owner)
+    StoryTypeCache2(InlineItem owner)
     {
         cachedStyles = new BreakField[] { emptyMarker, emptyMarker, emptyMarker };
         this.owner = owner;
@@ -47,7 +47,7 @@ class StoryTypeCache2
     
     private BreakField resolveStory(int storyType, SizedNode sectionType)
     {
-        LayoutBox2 section = sectionType;
+        InlineItem section = sectionType;
         // A section without a parent is searched from the owner instead. A missing or empty story
         // gives null, and an owner of the requested type supplies its own field.
         if (sectionType.getParentNode() == null)
@@ -70,7 +70,7 @@ class StoryTypeCache2
         }
         while (iter.moveNext())
         {
-            LayoutBox2 paragraph = (LayoutBox2)iter.getCurrent();
+            InlineItem paragraph = (InlineItem)iter.getCurrent();
             if (paragraph.getExtraHeight() == storyType) {
                 return (BreakField)paragraph.getBorderEnd();
             }

@@ -20,7 +20,7 @@ class StyleCodeNode extends TextBase {
 
    @Override
    void layout(LayoutVisitor3 visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      LayoutBox2 box = (LayoutBox2)this.node;
+      InlineItem box = (InlineItem)this.node;
       // Code 21577 is skipped while its block box overflows; every other code always reaches the
       // visitor.
       if(21577 != box.hasNoStyle() || !box.getBlockBox().isOverflowing()) {

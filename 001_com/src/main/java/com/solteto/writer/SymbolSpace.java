@@ -14,7 +14,7 @@ import javax.crypto.NoSuchPaddingException;
  * A single special character such as a dash, a Unicode space or a directional mark; symbolType
  * selects both its text and how its width is measured.
  */
-class SymbolSpace extends LayoutBox2
+class SymbolSpace extends InlineItem
 {
     //#region Fields
     private int symbolType;
@@ -62,7 +62,7 @@ class SymbolSpace extends LayoutBox2
 
     //#region Methods
     @Override
-    LayoutBox2 copyTo(LayoutBox2 p_boxTarget) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    InlineItem copyTo(InlineItem p_boxTarget) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         // With no target, the copy starts as a new symbol of the same type, and the base class
         // copies the rest.

@@ -52,7 +52,7 @@ class TabRun extends SpecialRun {
     }
 
     @Override
-    LayoutBox2 copyTo(LayoutBox2 other) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    InlineItem copyTo(InlineItem other) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       if (other == null) {
             other = new TabRun(alignment, leader);
       }

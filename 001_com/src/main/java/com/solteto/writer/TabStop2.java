@@ -109,7 +109,7 @@ class TabStop2 {
      * stop is taken if its alignment is 6 and it lies at or past start; if not, the first stop
      * past start is used.
      */
-    static     TabStop2 computeInlineTab(LayoutBox4   container, LayoutBox2   box,
+    static     TabStop2 computeInlineTab(LayoutBox4   container, InlineItem   box,
              int  pos, int  w) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int  leading = box.getLeadingInset();
         int  start = pos + leading;

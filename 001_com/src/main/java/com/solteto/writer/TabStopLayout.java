@@ -31,13 +31,13 @@ class TabStopLayout {
      * Sums the width after the tab up to the decimal separator or, once digits are seen, up to the
      * first character that is neither a digit nor a grouping separator. Used for alignment 3.
      */
-    private     int  measureTrailingWidth(LayoutBox2   start, LayoutBox2   end, int  nodeWidth, int  right) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private     int  measureTrailingWidth(InlineItem   start, InlineItem   end, int  nodeWidth, int  right) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int  width = 0;
         NodeCursor3   cursor = new  NodeCursor3(start.getPreviousLinked(), null);
         cursor.toStart();
         char  decimalSeparator = Formats.decimalSeparator();
          char  groupingSeparator = Formats.groupingSeparator();
-        LayoutBox2   item = cursor.getCurrentNode();
+        InlineItem   item = cursor.getCurrentNode();
         // skip to the first inline node
         while (item != null && item != end && !ElementTypes.isInlineType(item.hasNoStyle()))
             item = item.getPreviousLinked();
@@ -98,7 +98,7 @@ class TabStopLayout {
      * Stores the width minus both insets, never below 0. Example: 500 with insets 20 and 30 stores
      * 450.
      */
-    private  void  addTabMark(LayoutBox2   tab, int  width) {
+    private  void  addTabMark(InlineItem   tab, int  width) {
         tabMarks.put(tab, Math.max(0, width - tab.getLeadingInset() - tab.getTrailingInset()));
     }
 
@@ -114,9 +114,9 @@ class TabStopLayout {
      * Lays out a deferred centre (1), right (2) or decimal (3) tab once the following text is
      * measured. Widths of following boxes with measure 2048 are excluded.
      */
-    int  layoutTab(LayoutBox2   tab, int  maxWidth, LayoutBox4   container) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    int  layoutTab(InlineItem   tab, int  maxWidth, LayoutBox4   container) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (ElementTypes.isTabType(tab.hasNoStyle())) {
-            LayoutBox2  prevBox = tab.getNextSiblingBox();
+            InlineItem  prevBox = tab.getNextSiblingBox();
             int  minWidth = 0;
             while (prevBox != null && prevBox.getMeasure() == 2048) {
                 minWidth += prevBox.getRight();

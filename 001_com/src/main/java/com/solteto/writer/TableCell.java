@@ -13,15 +13,15 @@ import javax.crypto.NoSuchPaddingException;
 import app.chart.Units;
 
 /**
- * A block node of kind 32 holding a chain of LayoutBox2 children from firstChild2 to lastChild2
+ * A block node of kind 32 holding a chain of InlineItem children from firstChild2 to lastChild2
  * and a chain of LayoutBox4 boxes from leftFloats to rightFloats. Its min, max and float widths
  * are cached until invalidateCache clears them.
  */
 class TableCell extends LayoutItem {
     private LayoutBox4 leftFloats;
     private LayoutBox4 rightFloats;
-    private LayoutBox2 firstChild2;
-    private LayoutBox2 lastChild2;
+    private InlineItem firstChild2;
+    private InlineItem lastChild2;
     // 0 = not yet known, 1 = all children are placeholders, -1 = otherwise
     private int contentFlag;
     // Integer.MIN_VALUE marks a width that still has to be computed
@@ -54,7 +54,7 @@ class TableCell extends LayoutItem {
      * exists and its type is a hidden tab, so a cell made only of SizedNode children gives false.
      */
     private static boolean hasLeadingContent(TableCell cell) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        LayoutBox2 box = cell.getFirstChild3();
+        InlineItem box = cell.getFirstChild3();
 
         while(box != null && box instanceof SizedNode) {
             box = box.getPreviousLinked();
@@ -91,11 +91,11 @@ class TableCell extends LayoutItem {
      * content is a tab, else the next content's owner when the child is a cell type, else a new
      * box inserted between the two neighbours' owners.
      */
-    ContainerElement resolveChildBox(LayoutBox2 child) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    ContainerElement resolveChildBox(InlineItem child) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         LayoutElement prev = this.findPrevContentFrom(child);
         LayoutElement next = this.findNextContentFrom(child);
         ContainerElement result;
-        if(prev != null && !ElementTypes.isTabType(((LayoutBox2)prev).hasNoStyle())) {
+        if(prev != null && !ElementTypes.isTabType(((InlineItem)prev).hasNoStyle())) {
             result = prev.getOwner();
         } else if(next != null && ElementTypes.isCellType(child.hasNoStyle())) {
             result = next.getOwner();
@@ -160,7 +160,7 @@ class TableCell extends LayoutItem {
      */
     boolean allChildrenEmpty() {
         boolean result;
-        for(LayoutBox2 child = this.getFirstChild3(); child != this.getLastChild2().getPreviousLinked(); child = child.getPreviousLinked()) {
+        for(InlineItem child = this.getFirstChild3(); child != this.getLastChild2().getPreviousLinked(); child = child.getPreviousLinked()) {
             if(!child.isPlaceholder()) {
                 result = false;
                 return result;
@@ -187,7 +187,7 @@ class TableCell extends LayoutItem {
                 previous.getLeftFloats().detach();
             }
 
-            LayoutBox2 child = previous.getLastChild2();
+            InlineItem child = previous.getLastChild2();
 
             // Each visited child is reparented to this cell and its owner cleared. The walk stops
             // at the child whose previous field is this cell's current last child.
@@ -233,14 +233,14 @@ class TableCell extends LayoutItem {
             }
         }
 
-        LayoutBox2 child;
+        InlineItem child;
         for(child = this.getLastChild2(); child != null && child.getBlockBox() == null; child = child.getNextLinked()) {
             this.createRenderer((LayoutElement)child).insertNode(child);
         }
 
     }
 
-    void setFirstChild(LayoutBox2 firstChild) {
+    void setFirstChild(InlineItem firstChild) {
         this.firstChild2 = firstChild;
     }
 
@@ -301,7 +301,7 @@ class TableCell extends LayoutItem {
         return this.getLeftFloats();
     }
 
-    void setLastChild(LayoutBox2 lastChild) {
+    void setLastChild(InlineItem lastChild) {
         this.lastChild2 = lastChild;
     }
 
@@ -318,14 +318,14 @@ class TableCell extends LayoutItem {
     }
 
     /**
-     * Flag 64 marks a LayoutBox2 child and flag 32 a LayoutBox4 box. Any other flag throws
+     * Flag 64 marks a InlineItem child and flag 32 a LayoutBox4 box. Any other flag throws
      * IllegalArgumentException.
      */
     @Override
     ContainerElement createRenderer(LayoutElement node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         ContainerElement renderer;
         if(node.getFlags() == 64) {
-            renderer = this.resolveChildBox((LayoutBox2)node);
+            renderer = this.resolveChildBox((InlineItem)node);
         } else {
             if(node.getFlags() != 32) {
                 throw new IllegalArgumentException();
@@ -353,7 +353,7 @@ class TableCell extends LayoutItem {
                 super.unlinkItem(node);
                 break;
             case 64: {
-                LayoutBox2 child = (LayoutBox2)node;
+                InlineItem child = (InlineItem)node;
                 if(child == this.getFirstChild3()) {
                     // The first child advances only if the next linked child still has this cell
                     // as its row node. Otherwise the cell is left with no first child.
@@ -401,7 +401,7 @@ class TableCell extends LayoutItem {
         return this.rightFloats;
     }
 
-    LayoutBox2 getFirstChild3() {
+    InlineItem getFirstChild3() {
         return this.firstChild2;
     }
 
@@ -413,7 +413,7 @@ class TableCell extends LayoutItem {
         return 32;
     }
 
-    LayoutBox2 getLastChild2() {
+    InlineItem getLastChild2() {
         return this.lastChild2;
     }
 

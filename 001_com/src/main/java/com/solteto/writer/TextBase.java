@@ -16,7 +16,7 @@ import app.chart.Point2;
 import app.chart.Units;
 
 /**
- * Text leaf over a LayoutBox2 model. Text, link and position are read from the model once and
+ * Text leaf over a InlineItem model. Text, link and position are read from the model once and
  * cached; later model changes are not seen unless the setters replace them.
  */
 class TextBase extends LayoutNode6 {
@@ -59,8 +59,8 @@ class TextBase extends LayoutNode6 {
   /**
    * Get the model.
    */
-  LayoutBox2 getModel() {
-    return (LayoutBox2)app.chart.Casts.cast(node,LayoutBox2.class);
+  InlineItem getModel() {
+    return (InlineItem)app.chart.Casts.cast(node,InlineItem.class);
   }
   /**
    * Is it block style?

@@ -52,7 +52,7 @@ class TextFieldSpan extends AbstractCounter {
 			throw new IllegalStateException("Cannot move.");
 		}
 		while (cursor.movePrevious()) {
-			LayoutBox2 node = (LayoutBox2) cursor.getCurrent();
+			InlineItem node = (InlineItem) cursor.getCurrent();
 			if (node.getBaseOffset() == 2
 					&& ((node instanceof TreeNode) && ((TreeNode) node).getSource() == key)) {
 				return (TreeNode) node;
@@ -62,7 +62,7 @@ class TextFieldSpan extends AbstractCounter {
 	}
 
 	@Override
-	LayoutBox2 copyTo(LayoutBox2 target) throws IOException, IllegalAccessException, InstantiationException,
+	InlineItem copyTo(InlineItem target) throws IOException, IllegalAccessException, InstantiationException,
 			InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
 			InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {

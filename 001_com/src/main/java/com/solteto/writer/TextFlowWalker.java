@@ -24,8 +24,8 @@ class TextFlowWalker
    private BlockContainer m_regionful;
    private ListCursor m_walker;
    private int m_depth;
-   private LayoutBox2 m_startNode;
-   private LayoutBox2 m_endNode;
+   private InlineItem m_startNode;
+   private InlineItem m_endNode;
    
    TextFlowWalker(BlockContainer owner)
    {
@@ -37,7 +37,7 @@ class TextFlowWalker
     * Puts the walker on node and returns node. For null it goes to the last node when seek is
     * true, or the first when false, and returns whatever node is there.
     */
-   private LayoutBox2 syncCursor(LayoutBox2 node, boolean seek)
+   private InlineItem syncCursor(InlineItem node, boolean seek)
    {
       if (node == null)
       {
@@ -55,7 +55,7 @@ class TextFlowWalker
          m_walker.moveTo(node);
       }
       
-      return (node == null ? (LayoutBox2)m_walker.getCurrent() : node);
+      return (node == null ? (InlineItem)m_walker.getCurrent() : node);
    }
    
    /**
@@ -147,7 +147,7 @@ class TextFlowWalker
             walker.moveTo(fieldCat);
             while (walker.moveNext())
             {
-               LayoutBox2 node = (LayoutBox2)walker.getCurrent();
+               InlineItem node = (InlineItem)walker.getCurrent();
                if (ElementTypes.isNoteType(node.hasNoStyle()))
                {
                   fieldCatEx = (BreakField)node;
@@ -180,7 +180,7 @@ class TextFlowWalker
     * Returns the start node of the next run and its cell through the one-element arrays. m_endNode
     * is moved forward to the first node that has a parent node, or to the last node if none does.
     */
-   private void fetchNextRun(LayoutBox2[] nextRunStartNode, TableCell[] nextRunBox)
+   private void fetchNextRun(InlineItem[] nextRunStartNode, TableCell[] nextRunBox)
       throws 
          IOException, 
          IllegalAccessException, 
@@ -199,7 +199,7 @@ class TextFlowWalker
       if (m_startNode == null)
       {
          m_walker.moveFirst();
-         m_startNode = (LayoutBox2)m_walker.getCurrent();
+         m_startNode = (InlineItem)m_walker.getCurrent();
       }
       
       // A null end anchor means the last node, since seek is true here.
@@ -208,7 +208,7 @@ class TextFlowWalker
       while (!m_endNode.hasParentNode() && !m_walker.isAtLast())
       {
          m_walker.moveNext();
-         m_endNode = (LayoutBox2)m_walker.getCurrent();
+         m_endNode = (InlineItem)m_walker.getCurrent();
       }
       
       nextRunStartNode[0] = m_endNode;
@@ -235,7 +235,7 @@ class TextFlowWalker
          }
          else
          {
-            nextRunStartNode[0] = (LayoutBox2)m_walker.peekNext();
+            nextRunStartNode[0] = (InlineItem)m_walker.peekNext();
             nextRunBox[0] = nextRunStartNode[0].getRowNode();
             
             // If the next node has no row node, use the row node of the first later node that has
@@ -245,7 +245,7 @@ class TextFlowWalker
                ListCursor next = m_walker.copyCursor();
                while (next.moveNext())
                {
-                  LayoutBox2 later = (LayoutBox2)next.getCurrent();
+                  InlineItem later = (InlineItem)next.getCurrent();
                   
                   if (later.hasParentNode())
                   {
@@ -289,7 +289,7 @@ class TextFlowWalker
       
       for (boolean shouldStop = false; !m_walker.isAtLast(); )
       {
-         LayoutBox2 current = (LayoutBox2)m_walker.getCurrent();
+         InlineItem current = (InlineItem)m_walker.getCurrent();
          // Once the end anchor has been passed, this stays true.
          shouldStop = (shouldStop || (current == m_endNode));
          
@@ -348,7 +348,7 @@ class TextFlowWalker
     * Marks 21788 and 21779 nodes that span at least one item. It only ever sets the mark, never
     * clears it.
     */
-   private static void markSpecialNode(LayoutBox2 node)
+   private static void markSpecialNode(InlineItem node)
       throws 
          IOException, 
          IllegalAccessException, 
@@ -382,7 +382,7 @@ class TextFlowWalker
    /**
     * True when x comes before y in x's owner list. Both nodes must belong to that owner.
     */
-   static boolean compareOrder(LayoutBox2 x, LayoutBox2 y)
+   static boolean compareOrder(InlineItem x, InlineItem y)
    {
       return x.getOwnerNode().getCursor().isBefore(x, y);
    }
@@ -445,7 +445,7 @@ class TextFlowWalker
       //
       while (!m_walker.isOffEnd())
       {
-         LayoutBox2 nextNode = (LayoutBox2)m_walker.getCurrent();
+         InlineItem nextNode = (InlineItem)m_walker.getCurrent();
          
          boolean stickyPaint   = (nextNode.getContext().isDoubleStrike() && dui) 
                                     || (nextNode.getContext().isSmallCaps() && smcp);
@@ -543,7 +543,7 @@ class TextFlowWalker
                      // isInlineContext() returned false, so the cursor is not at the last node and
                      // peekNext() has a node.
                      boolean isLastNodeOfInlineParent = 
-                           ((LayoutBox2)m_walker.peekNext()).getSpanCount() == nextNode.getSpanCount();
+                           ((InlineItem)m_walker.peekNext()).getSpanCount() == nextNode.getSpanCount();
                      
                      if (!isLastNodeOfInlineParent)
                      {
@@ -555,7 +555,7 @@ class TextFlowWalker
                         // type. It stays true when every previous node is marked.
                         while (next.movePrevious())
                         {
-                           LayoutBox2 previous = (LayoutBox2)next.getCurrent();
+                           InlineItem previous = (InlineItem)next.getCurrent();
                            if (!previous.isMarked())
                            {
                               canMatch = ElementTypes.isNoteType(previous.hasNoStyle());
@@ -598,7 +598,7 @@ class TextFlowWalker
     * Widens the pending range around the point where a node was just removed. An empty list clears
     * both anchors and the edit count.
     */
-   private void updateAnchors(LayoutBox2 removed)
+   private void updateAnchors(InlineItem removed)
    {
       if (m_walker.isEmpty())
       {
@@ -615,12 +615,12 @@ class TextFlowWalker
             
             if (m_startNode == removed || (m_depth == 0 && m_walker.moveLast()))
             {
-               m_startNode = (LayoutBox2)m_walker.getCurrent();
+               m_startNode = (InlineItem)m_walker.getCurrent();
             }
          }
          else
          {  
-            LayoutBox2 current = (LayoutBox2)m_walker.getCurrent();
+            InlineItem current = (InlineItem)m_walker.getCurrent();
             
             // The end anchor moves to the node after the removal point on the first edit, when it
             // was the removed node, or when it lies before that node.
@@ -645,7 +645,7 @@ class TextFlowWalker
                // The start anchor becomes the node just before the removal point.
                m_walker.movePrevious();
                
-               m_startNode = (LayoutBox2)m_walker.getCurrent();
+               m_startNode = (InlineItem)m_walker.getCurrent();
             }
          }
 
@@ -657,7 +657,7 @@ class TextFlowWalker
     * The first edit sets both anchors. Later edits only widen the range. Once an anchor is null it
     * stays null, because the comparisons need both nodes.
     */
-   private void setRange(LayoutBox2 begin, LayoutBox2 end)
+   private void setRange(InlineItem begin, InlineItem end)
    {
       if (m_depth == 0)
       {
@@ -691,9 +691,9 @@ class TextFlowWalker
    // links each node between an opening and its closing node
    // to the innermost node still open before it
    //
-   private void relinkSiblings(LayoutBox2 newNode)
+   private void relinkSiblings(InlineItem newNode)
    {
-      LayoutBox2 my = parentOrNull(newNode);
+      InlineItem my = parentOrNull(newNode);
       
       // Only opening (base offset 2) and closing (base offset 3) nodes with a parent are relinked.
       // firstNew must come before lastNew, or the walk runs to the end of the list.
@@ -702,8 +702,8 @@ class TextFlowWalker
          return;
       }
       
-      LayoutBox2 firstNew; 
-      LayoutBox2 lastNew;
+      InlineItem firstNew; 
+      InlineItem lastNew;
    
       if (newNode.getBaseOffset() == 3)
       {
@@ -721,13 +721,13 @@ class TextFlowWalker
          firstNew = newNode.getLinkedNode();
       }
       
-      LayoutBox2 nextNode; 
-      LayoutBox2 prevNode;
+      InlineItem nextNode; 
+      InlineItem prevNode;
       
       // close records the closing nodes passed. open maps each opening node still unclosed to its
       // parent.
-      HashMap<LayoutBox2, LayoutBox2> close = new HashMap<LayoutBox2, LayoutBox2>();
-      HashMap<LayoutBox2, LayoutBox2> open  = new HashMap<LayoutBox2, LayoutBox2>();
+      HashMap<InlineItem, InlineItem> close = new HashMap<InlineItem, InlineItem>();
+      HashMap<InlineItem, InlineItem> open  = new HashMap<InlineItem, InlineItem>();
       
       NodeStack attachStack = new NodeStack();
       
@@ -737,9 +737,9 @@ class TextFlowWalker
       {
          prevNode = null;
          
-         nextNode = (LayoutBox2)m_walker.getCurrent();
+         nextNode = (InlineItem)m_walker.getCurrent();
          
-         LayoutBox2 parent = parentOrNull(nextNode);
+         InlineItem parent = parentOrNull(nextNode);
          
          if (3 == nextNode.getBaseOffset())
          {
@@ -760,7 +760,7 @@ class TextFlowWalker
             // prevNode null.
             for (;attachStack.count() > 0; attachStack.pop())
             {
-               LayoutBox2 top = (LayoutBox2)attachStack.peek();
+               InlineItem top = (InlineItem)attachStack.peek();
                
                if (open.containsKey(top))
                {
@@ -809,7 +809,7 @@ class TextFlowWalker
         setRange(firstNew, lastNew);
    }
    
-   private void updateRange(LayoutBox2 refNode, LayoutBox2 newNode)
+   private void updateRange(InlineItem refNode, InlineItem newNode)
    {
       // On the first edit the range is just the new node. A null refNode means the node went to
       // the front, so it becomes the start.
@@ -868,7 +868,7 @@ class TextFlowWalker
             case 4:
             case 3:
             case 2:
-               LayoutBox2 nextNode = (LayoutBox2)m_walker.peekNext();
+               InlineItem nextNode = (InlineItem)m_walker.peekNext();
                
                inline = nextNode instanceof SpanComment || nextNode instanceof PageNumberSpan;
               break;
@@ -884,9 +884,9 @@ class TextFlowWalker
    /**
     * The linked node counts as the parent only when getNodeCount() is above zero.
     */
-   private static LayoutBox2 parentOrNull(LayoutBox2 node)
+   private static InlineItem parentOrNull(InlineItem node)
    {
-      LayoutBox2 my = null;
+      InlineItem my = null;
       
       if ((node.getLinkedNode() != null) && node.getNodeCount() > 0)
       {
@@ -917,7 +917,7 @@ class TextFlowWalker
    {
       if (m_walker.isAtLast())
       {
-         LayoutBox2 mTail = (LayoutBox2)m_walker.getCurrent();
+         InlineItem mTail = (InlineItem)m_walker.getCurrent();
          
          if (21639 != mTail.hasNoStyle())
          {
@@ -968,7 +968,7 @@ class TextFlowWalker
     * Links newNode to refNode when refNode is an opening node whose parent is not newNode.
     * Otherwise it links to refNode's previous sibling. A null refNode leaves newNode unlinked.
     */
-   private static void relinkAfter(LayoutBox2 refNode, LayoutBox2 newNode)
+   private static void relinkAfter(InlineItem refNode, InlineItem newNode)
    {
       if ((refNode == null))
       {
@@ -1040,22 +1040,22 @@ class TextFlowWalker
       {
          try 
          {
-            LayoutBox2[] startNode = new LayoutBox2[] { null };
+            InlineItem[] startNode = new InlineItem[] { null };
             TableCell[] node = new TableCell[] { null };
             
             fetchNextRun(startNode, node);
             
-            LayoutBox2 next = startNode[0];
+            InlineItem next = startNode[0];
             TableCell page = node[0];
             
             NodeNavigator r = new NodeNavigator(page, next);
 
-            LayoutBox2 walkedNode = null;
+            InlineItem walkedNode = null;
             // Steps backward from where fetchNextRun left the cursor, selecting each node, down to
             // m_startNode inclusive or the first node.
             do
             {
-               walkedNode = (LayoutBox2)m_walker.getCurrent();
+               walkedNode = (InlineItem)m_walker.getCurrent();
                r.select(walkedNode);
                
                if (walkedNode == m_startNode)
@@ -1070,7 +1070,7 @@ class TextFlowWalker
             // m_endNode here is the value that fetchNextRun moved forward.
             m_walker.moveTo(m_endNode);
             
-            walkedNode = (LayoutBox2)m_walker.getCurrent();
+            walkedNode = (InlineItem)m_walker.getCurrent();
             
             r.walkFrom(walkedNode.getRowNode());
          }
@@ -1081,7 +1081,7 @@ class TextFlowWalker
       }
    }
    
-   void removeNode(LayoutBox2 node)
+   void removeNode(InlineItem node)
          throws 
             IOException, 
             IllegalAccessException, 
@@ -1121,7 +1121,7 @@ class TextFlowWalker
       }
    }
    
-   void insertNode(LayoutBox2 refNode, LayoutBox2 newNode)
+   void insertNode(InlineItem refNode, InlineItem newNode)
    {
       // Binds the node to the owner before any relinking or range update.
       newNode.onBind(m_regionful);

@@ -33,12 +33,12 @@ class TextLayout extends LayoutNode6
 		this.alignment = alignment;
 	}
 
-	private static LayoutBox2 findEnclosingField(
-		final LayoutBox2 node)
+	private static InlineItem findEnclosingField(
+		final InlineItem node)
 	{
 		// Only nodes before the given one are tested. Returns the style bits of the nearest
 		// TreeNode predecessor, and throws when there is none.
-		for (LayoutBox2 previousSibling = node; previousSibling != null; previousSibling = previousSibling
+		for (InlineItem previousSibling = node; previousSibling != null; previousSibling = previousSibling
 			.getPreviousSibling())
 		{
 			if (previousSibling.getPreviousSibling() instanceof TreeNode)
@@ -50,8 +50,8 @@ class TextLayout extends LayoutNode6
 		throw new IllegalStateException("Enclosing field not found.");
 	}
 
-	private static void moveBefore(final LayoutBox2 node,
-		final LayoutBox2 endNode)
+	private static void moveBefore(final InlineItem node,
+		final InlineItem endNode)
 	{
 		// Boxes after node, up to and including endNode, get setPositioned(true); node itself is not
 		// marked. If endNode is never met, everything to the end is marked. Throws when the cursor
@@ -64,7 +64,7 @@ class TextLayout extends LayoutNode6
 		}
 		while (cursor.moveNext())
 		{
-			final LayoutBox2 layoutBox = (LayoutBox2) cursor.getCurrent();
+			final InlineItem layoutBox = (InlineItem) cursor.getCurrent();
 			layoutBox.setPositioned(true);
 			if (layoutBox == endNode)
 			{
@@ -74,7 +74,7 @@ class TextLayout extends LayoutNode6
 	}
 
 	private static boolean tryRenderSimple(
-		final LayoutVisitor3 visitor, final LayoutBox2 node)
+		final LayoutVisitor3 visitor, final InlineItem node)
 		throws IOException, IllegalAccessException,
 		InstantiationException, InterruptedException,
 		NoSuchMethodException, InvocationTargetException,
@@ -108,7 +108,7 @@ class TextLayout extends LayoutNode6
 			{
 				for (int i = 0; i < count; ++i)
 				{
-					final LayoutBox2 layoutBox = (LayoutBox2)
+					final InlineItem layoutBox = (InlineItem)
 						this.pendingItems.get(i);
 					final TextFieldNode paint = new TextFieldNode(
 						layoutBox);
@@ -120,7 +120,7 @@ class TextLayout extends LayoutNode6
 			{
 				for (int j = 0; j < count; ++j)
 				{
-					final LayoutBox2 layoutBox2 = (LayoutBox2)
+					final InlineItem layoutBox2 = (InlineItem)
 						this.pendingItems.get(j);
 					new SimpleNode(layoutBox2).layout(visitor);
 				}
@@ -132,7 +132,7 @@ class TextLayout extends LayoutNode6
 	}
 
 	private static boolean tryRenderField(
-		final LayoutVisitor3 visitor, final LayoutBox2 node)
+		final LayoutVisitor3 visitor, final InlineItem node)
 		throws IOException, IllegalAccessException,
 		InstantiationException, InterruptedException,
 		NoSuchMethodException, InvocationTargetException,
@@ -152,7 +152,7 @@ class TextLayout extends LayoutNode6
 	}
 
 	private static boolean tryRenderShape(
-		final LayoutVisitor3 visitor, final LayoutBox2 node)
+		final LayoutVisitor3 visitor, final InlineItem node)
 		throws IOException, IllegalAccessException,
 		InstantiationException, InterruptedException,
 		NoSuchMethodException, InvocationTargetException,
@@ -179,7 +179,7 @@ class TextLayout extends LayoutNode6
 	 * must not reach the type switch in layout.
 	 */
 	private boolean handleByType(final LayoutVisitor3 visitor,
-		final LayoutBox2 node) throws IOException,
+		final InlineItem node) throws IOException,
 		IllegalAccessException, InstantiationException,
 		InterruptedException, NoSuchMethodException,
 		InvocationTargetException, URISyntaxException,
@@ -274,7 +274,7 @@ class TextLayout extends LayoutNode6
 			.collectNodes();
 		for (int i = 0; i < nodes.size(); ++i)
 		{
-			final LayoutBox2 layoutBox = (LayoutBox2) nodes.get(i);
+			final InlineItem layoutBox = (InlineItem) nodes.get(i);
 			// Only a box of this type in the last position gets Integer.MIN_VALUE as its cached
 			// width.
 			if (layoutBox.hasNoStyle() == 11799 &&

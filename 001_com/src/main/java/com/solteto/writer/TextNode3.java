@@ -44,7 +44,7 @@ class TextNode3 extends TextBase {
     if (!hasBaseOffset2()) {
       return true;
     }
-    LayoutBox2 kept = (LayoutBox2)getModel().getRoot().getResultMap().get(getContentString());
+    InlineItem kept = (InlineItem)getModel().getRoot().getResultMap().get(getContentString());
     return kept == getModel() || kept == null || !kept.hasParentNode();
   }
   /**

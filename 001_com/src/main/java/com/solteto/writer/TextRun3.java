@@ -13,7 +13,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 /* Layout element holding a run of text. */
-class TextRun3 extends LayoutBox2 {
+class TextRun3 extends InlineItem {
     private String text;
 
     TextRun3(String text) {
@@ -31,7 +31,7 @@ class TextRun3 extends LayoutBox2 {
         /* Only test if feature is enabled. */
       int luft = 0;
       if (getStyleBits() && (getBlockBox() != null)) {
-          LayoutBox2 next = getParentBox();
+          InlineItem next = getParentBox();
           if (next instanceof TextRun3 && !(isRowGroup() && next.isRowGroup())) {
               // The paragraph's auto-space flags: bit 1024 holds key 1240 (autoSpaceDE, ideographs
               // next to Latin text) and bit 2048 key 1250 (autoSpaceDN, next to digits), as the
@@ -85,7 +85,7 @@ class TextRun3 extends LayoutBox2 {
     }
 
     @Override
-    LayoutBox2 copyTo(LayoutBox2 other) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    InlineItem copyTo(InlineItem other) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       if (other == null) {
           other = new TextRun3(getText());
       }
@@ -95,7 +95,7 @@ class TextRun3 extends LayoutBox2 {
     }
 
     @Override
-    LayoutBox2 splitAt(int index) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    InlineItem splitAt(int index) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         /* Create leading section. */
       TextRun3 other = new TextRun3(getText().substring(0, index + 0));
       other.setNestingDepth(getDepth());

@@ -28,28 +28,28 @@ class TreeCloner
 	{
 		// Copies are made in a first pass so every copy exists before the second pass relinks
 		// them; the map sends each original to its copy.
-		HashMap<LayoutBox2, LayoutBox2> map = new HashMap();
-		ArrayList<LayoutBox2> cnodes = new ArrayList<>();
+		HashMap<InlineItem, InlineItem> map = new HashMap();
+		ArrayList<InlineItem> cnodes = new ArrayList<>();
 		ListCursor cursor = source.getCursor().copyCursor();
 		cursor.reset();
 		while(cursor.moveNext())
 		{
-			LayoutBox2 node = (LayoutBox2)cursor.getCurrent();
-			LayoutBox2 copy = node.copyTo(null);
+			InlineItem node = (InlineItem)cursor.getCurrent();
+			InlineItem copy = node.copyTo(null);
 			ListUtils2.add(cnodes, copy);
 			map.put(node, copy);
 		}
 
 		TextFlowWalker walker = new TextFlowWalker(result);
 		cursor.reset();
-		LayoutBox2 lastInserted = null;
+		InlineItem lastInserted = null;
 		int index = 0;
 		while(cursor.moveNext())
 		{
-			LayoutBox2 orig = (LayoutBox2)cursor.getCurrent();
+			InlineItem orig = (InlineItem)cursor.getCurrent();
 			// cnodes holds copies in cursor order, so index lines up with the node the cursor is
 			// on.
-			LayoutBox2 newNode = (LayoutBox2)cnodes.get(index);
+			InlineItem newNode = (InlineItem)cnodes.get(index);
 			// Each copy goes after the one inserted before it, which keeps source order;
 			// lastInserted is null only for the first node.
 			walker.insertNode(lastInserted, newNode);
@@ -68,12 +68,12 @@ class TreeCloner
 	 * @param orig the original node to copy.
 	 * @param copy the copy node.
 	 */
-	private static void registerByName(LayoutBox2 orig, LayoutBox2 copy)
+	private static void registerByName(InlineItem orig, InlineItem copy)
 	{
 		if(orig instanceof ContentNode2)
 		{
 			String name = ((ContentNode2)orig).syncTable();
-			LayoutBox2 value = (LayoutBox2)orig.getRoot().getResultMap().get(name);
+			InlineItem value = (InlineItem)orig.getRoot().getResultMap().get(name);
 			// The name moves to the copy only when it is unset, points at this original, or points
 			// at a node without a parent; any other registration stays.
 			if(value == null || value == orig || !value.hasParentNode())

@@ -30,7 +30,7 @@ class TreeNode extends SizedNode
         this.source = source;
     }
 
-    private LayoutBox2 moveAndRelink(LayoutBox2 left, LayoutBox2 right,
+    private InlineItem moveAndRelink(InlineItem left, InlineItem right,
                                     BookmarkRange range, boolean offline,
                                     BaseResolver state)
         throws IOException, IllegalAccessException, InstantiationException,
@@ -41,14 +41,14 @@ class TreeNode extends SizedNode
     {
         // The range is collected before relinking, so relayout sees the nodes just inserted after
         // left.
-        LayoutBox2 result = collect(range, left, offline, state);
+        InlineItem result = collect(range, left, offline, state);
 
         linkSiblings(left, right);
 
         return result;
     }
 
-    private LayoutBox2 collect(BookmarkRange range, LayoutBox2 left,
+    private InlineItem collect(BookmarkRange range, InlineItem left,
                               boolean offline, BaseResolver state)
         throws IOException, IllegalAccessException, InstantiationException,
         InterruptedException, NoSuchMethodException,
@@ -56,7 +56,7 @@ class TreeNode extends SizedNode
         NoSuchAlgorithmException, BadPaddingException,
         IllegalBlockSizeException, NoSuchPaddingException
     {
-        LayoutBox2 result = null;
+        InlineItem result = null;
 
         // Collapsed ranges and ranges inside a field produce no nodes, and the result stays null.
         if (!range.isCollapsed() && !range.isInsideField())
@@ -91,7 +91,7 @@ class TreeNode extends SizedNode
         return result;
     }
 
-    private static void linkSiblings(LayoutBox2 left, LayoutBox2 right)
+    private static void linkSiblings(InlineItem left, InlineItem right)
         throws IOException, IllegalAccessException, InstantiationException,
         InterruptedException, NoSuchMethodException,
         InvocationTargetException, URISyntaxException, InvalidKeyException,
@@ -114,7 +114,7 @@ class TreeNode extends SizedNode
             {
                 stop = c.getCurrent() == right;
 
-                LayoutBox2 l = (LayoutBox2) c.getCurrent();
+                InlineItem l = (InlineItem) c.getCurrent();
                 reflower.detachNode(l);
             }
             while (!stop && right.hasParentNode());
@@ -126,19 +126,19 @@ class TreeNode extends SizedNode
      * continued run that starts there, or null if left is not continued. Throws if the end marker
      * is missing or is the last node.
      */
-    private void locateLeft(LayoutBox2[] left, LayoutBox2[] right)
+    private void locateLeft(InlineItem[] left, InlineItem[] right)
     {
         ListCursor ix = getOwnerNode().getCursor().copyCursor();
 
         if (!ix.moveTo(getStyleBits()) || !ix.moveNext())
             throw new IllegalStateException();
 
-        left[0] = (LayoutBox2) ix.getCurrent();
+        left[0] = (InlineItem) ix.getCurrent();
         right[0] = null;
 
-        while ((((LayoutBox2) ix.getCurrent()).isContinued()))
+        while ((((InlineItem) ix.getCurrent()).isContinued()))
         {
-            right[0] = (LayoutBox2) ix.getCurrent();
+            right[0] = (InlineItem) ix.getCurrent();
 
             if (!ix.moveNext())
                 throw new IllegalStateException();
@@ -149,21 +149,21 @@ class TreeNode extends SizedNode
      * Selects the nodes strictly between the separator and the end marker. When the separator is
      * directly followed by the end, left is the end marker and right is null.
      */
-    private void locateRight(LayoutBox2[] left, LayoutBox2[] right)
+    private void locateRight(InlineItem[] left, InlineItem[] right)
     {
         ListCursor ix = getOwnerNode().getCursor().copyCursor();
 
         if (!ix.moveTo(hasInlineContent()) || !ix.moveNext())
             throw new IllegalStateException();
 
-        left[0] = (LayoutBox2) ix.getCurrent();
+        left[0] = (InlineItem) ix.getCurrent();
 
         if (left[0] == getStyleBits())
             right[0] = null;
         else if (!ix.moveTo(getStyleBits()) || !ix.movePrevious())
             throw new IllegalStateException();
         else
-            right[0] = (LayoutBox2) ix.getCurrent();
+            right[0] = (InlineItem) ix.getCurrent();
     }
 
     private int getLineCount()
@@ -194,9 +194,9 @@ class TreeNode extends SizedNode
     /**
      * -1 when no leader node is found or the leader has no run.
      */
-    static int getIndex(LayoutBox2 ancestor)
+    static int getIndex(InlineItem ancestor)
     {
-        LayoutBox2 st = findLeader(ancestor);
+        InlineItem st = findLeader(ancestor);
         int result;
 
         if (st == null)
@@ -219,9 +219,9 @@ class TreeNode extends SizedNode
      * odd/even start (childless, as computeLineIndex counts it), then adds one for each following
      * page of the same section. Example: a first page with content and two more pages gives 3.
      */
-    private static int countPreceding(LayoutBox2 n)
+    private static int countPreceding(InlineItem n)
     {
-        LayoutBox2 st = findLeader(n);
+        InlineItem st = findLeader(n);
         int result;
 
         if (st == null || st.asTextNode() == null)
@@ -249,9 +249,9 @@ class TreeNode extends SizedNode
      * parent wins, then a forward scan from a new cursor over the same list. Null if ancestor is
      * not in the list or nothing qualifies.
      */
-    private static LayoutBox2 findLeader(LayoutBox2 ancestor)
+    private static InlineItem findLeader(InlineItem ancestor)
     {
-        LayoutBox2 result;
+        InlineItem result;
 
         if (ancestor.hasParentNode())
             result = ancestor;
@@ -266,7 +266,7 @@ class TreeNode extends SizedNode
                 {
                     while (ix.movePrevious())
                     {
-                        LayoutBox2 p = (LayoutBox2) ix.getCurrent();
+                        InlineItem p = (InlineItem) ix.getCurrent();
 
                         if (p.hasParentNode())
                         {
@@ -281,7 +281,7 @@ class TreeNode extends SizedNode
 
                     while (ix.moveNext())
                     {
-                        LayoutBox2 p = (LayoutBox2) ix.getCurrent();
+                        InlineItem p = (InlineItem) ix.getCurrent();
 
                         if (p.hasParentNode())
                         {
@@ -298,7 +298,7 @@ class TreeNode extends SizedNode
     }
 
     @Override
-    LayoutBox2 getLinkedNode()
+    InlineItem getLinkedNode()
     {
         return next4;
     }
@@ -509,7 +509,7 @@ class TreeNode extends SizedNode
     }
 
     @Override
-    LayoutBox2 copyTo(LayoutBox2 result)
+    InlineItem copyTo(InlineItem result)
         throws IOException, IllegalAccessException, InstantiationException,
         InterruptedException, NoSuchMethodException,
         InvocationTargetException, URISyntaxException, InvalidKeyException,
@@ -567,8 +567,8 @@ class TreeNode extends SizedNode
 
         if (result != null)
         {
-            LayoutBox2[] left = new LayoutBox2[1];
-            LayoutBox2[] right = new LayoutBox2[1];
+            InlineItem[] left = new InlineItem[1];
+            InlineItem[] right = new InlineItem[1];
 
             // Count 0 fills between separator and end, 1 between start and end, 2 after the end.
             // Count 2 is always offline, so its nodes are hidden and no resolver is applied. Any
@@ -598,7 +598,7 @@ class TreeNode extends SizedNode
     }
 
     @Override
-    void relinkFromMap(HashMap links, LayoutBox2 n)
+    void relinkFromMap(HashMap links, InlineItem n)
     {
         super.relinkFromMap(links, n);
         TreeNode tn = (TreeNode) n;
@@ -660,7 +660,7 @@ class TreeNode extends SizedNode
     }
 
     @Override
-    void onChildAdded(LayoutBox2 n)
+    void onChildAdded(InlineItem n)
     {
         next4 = (TreeNode) n;
     }
@@ -689,8 +689,8 @@ class TreeNode extends SizedNode
                     if (range == null)
                         return;
 
-                    LayoutBox2[] left = new LayoutBox2[1];
-                    LayoutBox2[] right = new LayoutBox2[1];
+                    InlineItem[] left = new InlineItem[1];
+                    InlineItem[] right = new InlineItem[1];
 
                     locateLeft(left, right);
                     moveAndRelink(left[0], right[0], range, true, null);

@@ -57,7 +57,7 @@ class UnderlineApplier {
         section.layoutPass(5);
     }
 
-    static void applyRunEffect(LayoutBox2 content) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static void applyRunEffect(InlineItem content) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The null check on getBlockBox() (the run's line) comes first, so the deeper chain is
         // only reached when a line exists. Kind 5121 is excluded. On a valid page shared with a
         // later section (continuous break; the line's box answers for its page), the page's own
@@ -155,7 +155,7 @@ class UnderlineApplier {
         }
     }
 
-    static void applyToHolder(LayoutBox2 span) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static void applyToHolder(InlineItem span) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Applies to element type 10754 and to tab types, and only when the run has a line: the
         // line is laid out again (as LayoutBox's holder, the line refers to itself).
         if ((10754 == span.hasNoStyle() || ElementTypes.isTabType(span.hasNoStyle())) && span.getBlockBox() != null) {
@@ -187,7 +187,7 @@ class UnderlineApplier {
         }
     }
 
-    static void applyToHolderIfStyled(LayoutBox2 box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static void applyToHolderIfStyled(InlineItem box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The run's line is only marked dirty while it is valid and attached.
         if (box.getBlockBox() != null && box.getBlockBox().isValid() && !box.getBlockBox().isDetached()) {
             box.getBlockBox().notifyChange();

@@ -22,7 +22,7 @@ import app.chart.IntRect;
  * Optional links and levels that do not fit live in extension, which is created lazily by
  * ensureExtension, so boxes without them carry no extra object.
  */
-abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable {
+abstract class InlineItem extends LayoutElement implements TreeNode2, Cloneable {
     private TreeNode2 next2, previous2;
     private BlockContainer host;
     /**
@@ -59,7 +59,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
      * TreeNode when array is empty, else null.
      */
     TreeNode findPreviousOfType(boolean b, int... array) {
-        for (LayoutBox2 child = b ? this.getPreviousSibling() : this; child != null; child = child.getPreviousSibling()) {
+        for (InlineItem child = b ? this.getPreviousSibling() : this; child != null; child = child.getPreviousSibling()) {
             if (child instanceof TreeNode) {
                 final TreeNode treeNode = (TreeNode)child;
                 if (array.length <= 0 || ArrayUtils.indexOf(array, treeNode.getType(), 0, array.length) >= 0) {
@@ -75,9 +75,9 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
      * loose from host, owner, row, holder and both list links, so it sits in no list until
      * inserted.
      */
-    LayoutBox2 copyTo(LayoutBox2 layoutBox2) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    InlineItem copyTo(InlineItem layoutBox2) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (layoutBox2 == null) {
-            layoutBox2 = (LayoutBox2)this.cloneRaw();
+            layoutBox2 = (InlineItem)this.cloneRaw();
             layoutBox2.onBind((BlockContainer)null);
             layoutBox2.setOwner((ContainerElement)null);
             layoutBox2.setDelegate((LayoutItem)null);
@@ -139,12 +139,12 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
      * layoutBox2's previous sibling and linked node. A previous sibling missing from the map
      * clears the link, while a missing linked node is skipped.
      */
-    void relinkFromMap(final HashMap hashMap, final LayoutBox2 layoutBox2) {
+    void relinkFromMap(final HashMap hashMap, final InlineItem layoutBox2) {
         if (layoutBox2.getPreviousSibling() != null) {
-            this.setLinkedBox((LayoutBox2)hashMap.get(layoutBox2.getPreviousSibling()));
+            this.setLinkedBox((InlineItem)hashMap.get(layoutBox2.getPreviousSibling()));
         }
         if (layoutBox2.getLinkedNode() != null) {
-            final LayoutBox2 linkedBox2 = (LayoutBox2)hashMap.get(layoutBox2.getLinkedNode());
+            final InlineItem linkedBox2 = (InlineItem)hashMap.get(layoutBox2.getLinkedNode());
             if (linkedBox2 != null) {
                 // Links are made in both directions so each copy sees the other.
                 this.onChildAdded(linkedBox2);
@@ -242,7 +242,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
     /**
      * null does not create an extension, but it does clear a link already stored.
      */
-    void setLinkedBox(final LayoutBox2 altNode) {
+    void setLinkedBox(final InlineItem altNode) {
         if (altNode != null) {
             this.ensureExtension();
         }
@@ -258,7 +258,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         return this.hasExtension() ? this.extension.getStyle() : null;
     }
 
-    void onChildAdded(final LayoutBox2 layoutBox2) {
+    void onChildAdded(final InlineItem layoutBox2) {
     }
 
     void setHidden(final boolean b) {
@@ -282,17 +282,17 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         return this.hasStyleBit(8);
     }
 
-    void setAltNode(final LayoutBox2 layoutBox2) {
+    void setAltNode(final InlineItem layoutBox2) {
         this.ensureExtension();
         this.extension.setParentNode(layoutBox2);
     }
 
-    void setEndLink(final LayoutBox2 layoutBox2) {
+    void setEndLink(final InlineItem layoutBox2) {
         this.ensureExtension();
         this.extension.setEndNode(layoutBox2);
     }
 
-    void setNextLink(final LayoutBox2 layoutBox2) {
+    void setNextLink(final InlineItem layoutBox2) {
         this.ensureExtension();
         this.extension.setNextNode(layoutBox2);
     }
@@ -313,8 +313,8 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         return this.getContext().isShadow();
     }
 
-    LayoutBox2 getParentBox() {
-        return (LayoutBox2)this.getNext();
+    InlineItem getParentBox() {
+        return (InlineItem)this.getNext();
     }
 
     int getDepth() {
@@ -444,11 +444,11 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
     /**
      * Ignores a match that belongs to a different block box.
      */
-    LayoutBox2 findPreviousMatch() {
+    InlineItem findPreviousMatch() {
         return (this.getPreviousMatch() != null && this.getPreviousMatch().getBlockBox() == this.getBlockBox()) ? this.getPreviousMatch() : null;
     }
 
-    LayoutBox2 getPreviousSibling() {
+    InlineItem getPreviousSibling() {
         return this.hasExtension() ? this.extension.getStartNode() : null;
     }
 
@@ -464,8 +464,8 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         return false;
     }
 
-    LayoutBox2 getPreviousLinked() {
-        return (LayoutBox2)this.next;
+    InlineItem getPreviousLinked() {
+        return (InlineItem)this.next;
     }
 
     protected boolean hasExtension() {
@@ -476,7 +476,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         return (this.getStyleBits() & 0x1) != 0x0;
     }
 
-    LayoutBox2 findContainer() {
+    InlineItem findContainer() {
         return this.hasCellBinding() ? this.findPreviousMatch() : this.getParentBox();
     }
 
@@ -550,7 +550,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
      * The cursor places layoutBox2 after this box, while the chain links below make it this box's
      * previous neighbour. Throws IllegalStateException if this box is not in the owner's list.
      */
-    void insertBefore(final LayoutBox2 layoutBox2) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    void insertBefore(final InlineItem layoutBox2) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         final ListCursor cursor = this.getOwnerNode().getCursor();
         if (!cursor.moveTo(this)) {
             throw new IllegalStateException();
@@ -643,7 +643,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         return false;
     }
 
-    LayoutBox2 findNextMatch() {
+    InlineItem findNextMatch() {
         return (this.getNextMatch() != null && this.getNextMatch().getBlockBox() == this.getBlockBox()) ? this.getNextMatch() : null;
     }
 
@@ -657,12 +657,12 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         return (this.getNextSiblingBox() != null && (this.getNextSiblingBox().hasNoStyle() == 10754 || this.getNextSiblingBox().isRowGroup())) || (this.getParentBox() != null && (this.getParentBox().hasNoStyle() == 10754 || this.getParentBox().isRowGroup()));
     }
 
-    LayoutBox2 getLinkedNode() {
+    InlineItem getLinkedNode() {
         return null;
     }
 
-    LayoutBox2 getNextLinked() {
-        return (LayoutBox2)this.previous;
+    InlineItem getNextLinked() {
+        return (InlineItem)this.previous;
     }
 
     @Override
@@ -721,7 +721,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         return this.readStyleBits(448, 6);
     }
 
-    LayoutBox2 findSiblingMatch() {
+    InlineItem findSiblingMatch() {
         return this.hasCellBinding() ? this.findNextMatch() : this.getNextSiblingBox();
     }
 
@@ -733,7 +733,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         this.setStyleFlag(8, b);
     }
 
-    LayoutBox2 getPreviousMatch() {
+    InlineItem getPreviousMatch() {
         return this.hasCellBinding() ? this.extension.getEndNode() : this.getPreviousLinked();
     }
 
@@ -751,8 +751,8 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         super.detach();
     }
 
-    LayoutBox2 getNextSiblingBox() {
-        return (LayoutBox2)this.getPrevious();
+    InlineItem getNextSiblingBox() {
+        return (InlineItem)this.getPrevious();
     }
 
     int getNodeCount() {
@@ -808,7 +808,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         return this.isPlaceholder() ? 0 : Math.max(0, this.computeHeightOffset() + this.getContext().getSpacingBeforeValue());
     }
 
-    LayoutBox2 getNextMatch() {
+    InlineItem getNextMatch() {
         return this.hasCellBinding() ? this.extension.getParentNode() : this.getNextLinked();
     }
 
@@ -836,7 +836,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         return (this.hasExtension() && this.extension.getDepth() != 0) ? this.extension.getDepth() : ElementTypes.getKindBits(this.hasNoStyle());
     }
 
-    LayoutBox2 splitAt(final int n) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    InlineItem splitAt(final int n) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         throw new IllegalStateException();
     }
 
@@ -978,7 +978,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         return (LayoutBox4)this.getOwner();
     }
 
-    LayoutBox2 getBorderEnd() {
+    InlineItem getBorderEnd() {
         return this.hasExtension() ? this.extension.getNextNode() : null;
     }
 
