@@ -48,7 +48,7 @@ abstract class BaseResolver extends FieldEvaluator
             // jumps past the whole cell.
             if (baseNode.getFlags() == 32)
             {
-                TableCell cell = ((LayoutBox4) baseNode).getContainer2();
+                TableCell cell = ((LineBox) baseNode).getContainer2();
                 BreakField field;
                 field =
                     (BreakField) app.chart.Casts.cast(cell.getLastChild2(), BreakField.class);

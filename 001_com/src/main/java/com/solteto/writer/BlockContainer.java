@@ -64,7 +64,7 @@ abstract class BlockContainer extends ItemChain
    {
       if (node.getKind() == 32)
       {
-         LayoutBox4 floatBox2 = ((TableCell)node).getLeftFloats();
+         LineBox floatBox2 = ((TableCell)node).getLeftFloats();
          while (floatBox2 != null)
          {
             floatBox2.setEndPos(-1);
@@ -416,7 +416,7 @@ abstract class BlockContainer extends ItemChain
                   if ((next.getKind() == 32) 
                         && !(row = (TableCell)next).getStyle().isSuppressAutoHyphens())
                   {
-                     LayoutBox4 FBoxNode = row.getLeftFloats();
+                     LineBox FBoxNode = row.getLeftFloats();
                      
                      while (FBoxNode != null)
                      {

@@ -18,16 +18,16 @@ class CellBounds {
      * This extra horizontal margin is added on both the left and right sides of both rectangles.
      */
     private static int margin = Units.thousandthsRounded(1.3);
-    private LayoutBox4 cell;
+    private LineBox cell;
 
-    CellBounds(LayoutBox4 cell) {
+    CellBounds(LineBox cell) {
         this.cell = cell;
     }
 
     /**
      * True for a run-ending cell with a positive list kind whose cell has no linked next cell.
      */
-    private static boolean hasEmptyHeader(LayoutBox4 node) {
+    private static boolean hasEmptyHeader(LineBox node) {
         return node.endsRun() && NodeTraversalUtil.getListKind(node) > 0 &&
                 NodeTraversalUtil.findNextSibling(node.getContainer2()) == null;
     }

@@ -1198,7 +1198,7 @@ class CellFactory
             format.setAutoSpaceDE(((Boolean) value).booleanValue());
             break;
           case 1260:
-            // snapToGrid: bit 512, which LayoutBox4.getIndentLevel tests before it takes the
+            // snapToGrid: bit 512, which LineBox.getIndentLevel tests before it takes the
             // section's line pitch.
             format.setOverflowPunctuation(((Boolean) value).booleanValue());
             break;

@@ -92,7 +92,7 @@ class ChoiceFieldNode extends FormFieldNode {
       switch(this.getControlType()) {
       case 0:
       case 2:
-         LayoutBox4 blockBox = this.getModel().getBlockBox();
+         LineBox blockBox = this.getModel().getBlockBox();
          // The start box is the model when its base offset is 2, else the linked node; the end box
          // is picked the same way with offset 3.
          InlineItem startBox = this.getModel().getBaseOffset() == 2?this.getModel():this.getModel().getLinkedNode();

@@ -75,8 +75,8 @@ class ColumnLayout extends FloatPlacement {
         while (child != null) {
             // Stops after the inner node, inclusive, and touches only flag-32 nodes with a
             // non-zero alignment.
-            if (child.getFlags() == 32 && ((LayoutBox4) child).getContainer2().getStyle().getAlignment() != 0) {
-                LineJustifier.alignLeft((LayoutBox4) child);
+            if (child.getFlags() == 32 && ((LineBox) child).getContainer2().getStyle().getAlignment() != 0) {
+                LineJustifier.alignLeft((LineBox) child);
             }
             if (child == getAncestor()) {
                 return;
@@ -89,7 +89,7 @@ class ColumnLayout extends FloatPlacement {
         LayoutElement child = getHost();
         while (child != null) {
             if (child.getFlags() == 32) {
-                LayoutBox4 cell = (LayoutBox4) child;
+                LineBox cell = (LineBox) child;
                 // Cell and owner right edges are set to the computed extent only while the line is
                 // aligned, then both are restored.
                 int right = cell.getRight();
@@ -128,8 +128,8 @@ class ColumnLayout extends FloatPlacement {
         TableCell cell = null;
         if (firstLeaf instanceof LayoutBox3) {
             cell = NodeTraversalUtil.findFieldStart(((LayoutBox3) firstLeaf).getContext().owner());
-        } else if (firstLeaf instanceof LayoutBox4) {
-            cell = ((LayoutBox4) firstLeaf).getContainer2();
+        } else if (firstLeaf instanceof LineBox) {
+            cell = ((LineBox) firstLeaf).getContainer2();
         }
         if (cell == null) {
             return null;
@@ -153,7 +153,7 @@ class ColumnLayout extends FloatPlacement {
         if (getStyle().getRightIndent() <= 0 && singleRun) {
             if (getHost().getFlags() == 32) {
                 int left = getHost().getLeft();
-                i = LayoutBox4.measureSpan((LayoutBox4) getHost()) + left;
+                i = LineBox.measureSpan((LineBox) getHost()) + left;
                 // Reaching the owner's right edge means no narrowing, and the host keeps its right
                 // edge.
                 if (i >= getHost().getOwner().getRight()) {

@@ -700,7 +700,7 @@ private void drawPlainElement(TextBase element) throws IOException, IllegalAcces
 }
 
 private void drawPageNumber() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    LayoutBox4 node = (LayoutBox4)this.section.node;
+    LineBox node = (LineBox)this.section.node;
     if (node.getContainer2().getOwnerNode().hasColumns() && node.getIndex2() > 0) {
         SectionLayout column = (SectionLayout)node.getContainer2().getCellFormat();
         PageListing documentLayout = column.getDocumentLayout();

@@ -406,7 +406,7 @@ class DocumentWalker {
 			if (node.getOwnerNode() instanceof ChildSlot)
 				currentContainer = ((TableCell) ((ChildSlot) node.getOwnerNode()).getLayoutInfo().getLast()).getLastChild2();
 			else
-				currentContainer = ((LayoutBox4) ((StoryPart) node.getOwnerNode()).hasPendingStyles().getPreviousSibling()).findTrailingNode();
+				currentContainer = ((LineBox) ((StoryPart) node.getOwnerNode()).hasPendingStyles().getPreviousSibling()).findTrailingNode();
 			break;
 		}
 	}

@@ -25,7 +25,7 @@ class DrawingExporter
     /// <summary>
     /// Computes indent depending on shape kind.
     /// </summary>
-    private static float computeIndent(LayoutBox4 shapeLayout)
+    private static float computeIndent(LineBox shapeLayout)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         BorderedRun bord = shapeLayout.asTextNode();
@@ -84,7 +84,7 @@ class DrawingExporter
             for (ElementNode start = layout.getStartExpr(); start != null; start = (ElementNode)start.getNext())
             {
                 if (start.getFlags() == 32)
-                    exportShape((LayoutBox4)start, renderer);
+                    exportShape((LineBox)start, renderer);
                 else
                 {
                     // Descend into the child layouts of the container.
@@ -99,7 +99,7 @@ class DrawingExporter
     /// Creates new shape for path shape layout and adds it to renderer. 
     /// Recursively finds sub items in shape layout and adds them to corresponding shapes.
     /// </summary>
-    private static void exportShape(LayoutBox4 shapeLayout, PathRenderer renderer)
+    private static void exportShape(LineBox shapeLayout, PathRenderer renderer)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         if (isVisible(shapeLayout))
@@ -165,7 +165,7 @@ class DrawingExporter
     /// <summary>
     /// Tells if the shape covers a node with valid content.
     /// </summary>
-    private static boolean isVisible(LayoutBox4 pathLayout)
+    private static boolean isVisible(LineBox pathLayout)
     {
         // Reports visible without scanning only when the layout starts a new run and the container
         // style has no first child.
@@ -193,7 +193,7 @@ class DrawingExporter
         return true;
     }
 
-    private static ListCursor createCursor(LayoutBox4 layout)
+    private static ListCursor createCursor(LineBox layout)
     {
         ListCursor cursor = layout.getOwnerNode().getCursor().copyCursor();
 

@@ -197,16 +197,16 @@ class ElementLayouter {
     }
 
     /**
-     * True when the owner is a LayoutBox4 whose trailing node is a section type, and the next node is
+     * True when the owner is a LineBox whose trailing node is a section type, and the next node is
      * 10528, either directly or after exactly one row-type node.
      */
     private static boolean isDeletable(final LayoutBox box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean b;
-        if (!(box.getPreviousSibling() instanceof LayoutBox4)) {
+        if (!(box.getPreviousSibling() instanceof LineBox)) {
             b = false;
         }
         else {
-            final InlineItem trailingNode = ((LayoutBox4)box.getPreviousSibling()).findTrailingNode();
+            final InlineItem trailingNode = ((LineBox)box.getPreviousSibling()).findTrailingNode();
             if (!ElementTypes.isSectionType(trailingNode.hasNoStyle())) {
                 b = false;
             }

@@ -103,7 +103,7 @@ abstract class ElementNode extends LayoutNodeBase {
         if (getFlags() != 32) {
             return false;
         }
-        for (InlineItem node = ((LayoutBox4) this).getFirstNode(); node != null; node = node.findContainer()) {
+        for (InlineItem node = ((LineBox) this).getFirstNode(); node != null; node = node.findContainer()) {
             if (node.hasNoStyle() != 0) {
                 return false;
             }

@@ -102,12 +102,12 @@ class ElementPlacer implements LayoutHandler
         while (child != null)
         {
             int w;
-            // Flag-32 children are LayoutBox4 spans measured from their content plus the
+            // Flag-32 children are LineBox spans measured from their content plus the
             // container's x. Other children use getRight as their width.
             if (child.getFlags() == 32)
             {
-                LayoutBox4 lbox = (LayoutBox4) child;
-                int contentWidth = LayoutBox4.measureSpan(lbox);
+                LineBox lbox = (LineBox) child;
+                int contentWidth = LineBox.measureSpan(lbox);
                 w = contentWidth + lbox.getContainer2().getStyle().getLeftIndent();
             }
             else
@@ -205,7 +205,7 @@ class ElementPlacer implements LayoutHandler
                 {
                     if (child.getFlags() == 32)
                     {
-                        LayoutBox4 lbox = (LayoutBox4) child;
+                        LineBox lbox = (LineBox) child;
                         // Only lines of paragraphs that are not left aligned are re-margined, as
                         // in ColumnLayout. setLeft must run before computeAvailable reads getLeft.
                         if (lbox.getContainer2().getStyle().getAlignment() != 0)

@@ -132,7 +132,7 @@ class EndnotePlacer {
 		} else {
 			// This holds when the note is childless, or when the preceding flag-32 node's trailing
 			// node is a space type.
-			if(note.isChildless() || (note.getPreviousSibling().getFlags() == 32 && ElementTypes.isSpaceType(((LayoutBox4)note.getPreviousSibling()).findTrailingNode().hasNoStyle()))) {
+			if(note.isChildless() || (note.getPreviousSibling().getFlags() == 32 && ElementTypes.isSpaceType(((LineBox)note.getPreviousSibling()).findTrailingNode().hasNoStyle()))) {
 				if(note.getTopListener() != null && !note.getTopListener().isChildless()) {
 					// The story of the note area's latest note, taken as ContainerResolver.findOwner
 					// takes the area's node and its story (the item's kind-2 ancestor).

@@ -37,7 +37,7 @@ class FloatLayout extends FloatPlacement {
     // Rightmost edge of the placed floats that lie left of the anchor line and overlap it vertically.
     private static int findBottomOverlap(ContentNode node, int top) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int overlap = 0;
-        LayoutBox4 annotBox = node.getBlockBox();
+        LineBox annotBox = node.getBlockBox();
         FlowBounds wrapper = annotBox.asTextNode().getOwnerBoxOrCreate(false);
         if (wrapper != null) {
             IntPoint annotPos = measureNode(annotBox);
@@ -114,7 +114,7 @@ class FloatLayout extends FloatPlacement {
 
     @Override
     int computeSize() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        LayoutBox4 bottomLine = cacheAnchor().getBlockBox();
+        LineBox bottomLine = cacheAnchor().getBlockBox();
         // Walks back while a previous line of the paragraph has the same owner, to the
         // paragraph's first line there (its top is the paragraph-relative origin).
         while (bottomLine.getPrev4() != null && bottomLine.getPrev4().getOwner() == bottomLine.getOwner()) {
@@ -227,7 +227,7 @@ class FloatLayout extends FloatPlacement {
             IntPoint inParent = bounds;
             int x = inParent.getX();
             int y = inParent.getY();
-            LayoutBox4 ref = (LayoutBox4) getHost().getOwner();
+            LineBox ref = (LineBox) getHost().getOwner();
             if (NodeTraversalUtil.isLinkedToList(ref)) {
                 // The frame's start: ColumnLayout lays a framed paragraph's lines out as its own
                 // (setOwner(this)), and its placed region is in the same terms as these bounds.
@@ -244,7 +244,7 @@ class FloatLayout extends FloatPlacement {
                         y = floatHelper.getRight() + x - LayoutMetrics.computeRemainder(floatHelper.getStyle().getNext());
                     }
                 } else {
-                    LayoutBox4 helperCell = cacheAnchor().getBlockBox();
+                    LineBox helperCell = cacheAnchor().getBlockBox();
                     int bottomOverlap = findBottomOverlap(cacheAnchor(), inParent.getX());
                     // A non-zero overlap pushes the start past floats left of the anchor line and
                     // keeps the span width. Zero leaves the start where it was.

@@ -68,7 +68,7 @@ abstract class FloatPlacement
                     break;
                 }
                 case 3: {
-                    LayoutBox4 itemRun = (LayoutBox4)this.getHost().findWithFlag(32);
+                    LineBox itemRun = (LineBox)this.getHost().findWithFlag(32);
                     int listLevel = NodeTraversalUtil.computeListLevel(itemRun);
                     // The line's text starts below its space before (topSpace), as TextLayout draws it.
                     bottom = itemRun.getTopSpace() + listLevel;
@@ -122,7 +122,7 @@ abstract class FloatPlacement
                     break;
                 }
                 case 3: {
-                    LayoutBox4 floatLink = ((ContentNode)this.getSource()).getBlockBox();
+                    LineBox floatLink = ((ContentNode)this.getSource()).getBlockBox();
                     int baseLevel = NodeTraversalUtil.computeListLevel(floatLink);
                     IntPoint sourceBox = FloatPlacement.measureNode(floatLink.getParent());
                     bottom = baseLevel + sourceBox.getY();

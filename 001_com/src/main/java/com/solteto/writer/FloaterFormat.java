@@ -93,8 +93,8 @@ final class FloaterFormat extends CachedValue {
             floaterFormat = ((TableCell) objectAnchor).getStyle().getFloater();
         } else if (objectAnchor instanceof ContentNode) {
             floaterFormat = ((ContentNode) objectAnchor).getBorderStart().getSideBorder();
-        } else if (objectAnchor instanceof LayoutBox4) {
-            floaterFormat = ((LayoutBox4) objectAnchor).getContainer2().getStyle().getFloater();
+        } else if (objectAnchor instanceof LineBox) {
+            floaterFormat = ((LineBox) objectAnchor).getContainer2().getStyle().getFloater();
         } else if (objectAnchor instanceof LayoutBox3) {
             floaterFormat = ((LayoutBox3) objectAnchor).getContext().owner().getStyle().getOptions();
         } else {

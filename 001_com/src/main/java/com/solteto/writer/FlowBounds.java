@@ -114,7 +114,7 @@ class FlowBounds {
 				break;
 			}
 			case 32: {
-				LayoutBox4 cast = (LayoutBox4)element;
+				LineBox cast = (LineBox)element;
 
 				offset = NodeTraversalUtil.computeListLevel(cast);
 				break;
@@ -231,7 +231,7 @@ class FlowBounds {
 		// of its paragraph, the section's footnote position (key 2500) not 1, page bottom, as
 		// NodeContext2.getTop tests it, parent a group head, and leading node type 21858.
 		if (element.getFlags() == 32 && element.getParent().getFlags() == 2) {
-			LayoutBox4 box = (LayoutBox4)element;
+			LineBox box = (LineBox)element;
 			if (box.isLastChild() && box.endsRun()) {
 				LayoutBox owner = (LayoutBox)element.getParent();
 				if (owner.getLayout().getSectionFormat().getBottomValue() != 1 && owner.isGroupHead()) {

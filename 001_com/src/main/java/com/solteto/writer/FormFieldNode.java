@@ -35,8 +35,8 @@ abstract class FormFieldNode extends TextBase {
    abstract int getLimit();
 
    float getAscent() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      // The owner must be a LayoutBox4; its ascent is in thousandths.
-      return Units.thousandthsToFloat(((LayoutBox4)this.node.getOwner()).getMetrics().ascent);
+      // The owner must be a LineBox; its ascent is in thousandths.
+      return Units.thousandthsToFloat(((LineBox)this.node.getOwner()).getMetrics().ascent);
    }
 
    abstract int getControlType() throws IOException;

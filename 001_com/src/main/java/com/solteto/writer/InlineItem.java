@@ -974,8 +974,8 @@ abstract class InlineItem extends LayoutElement implements TreeNode2, Cloneable 
         }
     }
 
-    LayoutBox4 getBlockBox() {
-        return (LayoutBox4)this.getOwner();
+    LineBox getBlockBox() {
+        return (LineBox)this.getOwner();
     }
 
     InlineItem getBorderEnd() {

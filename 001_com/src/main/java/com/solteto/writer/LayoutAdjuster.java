@@ -77,8 +77,8 @@ class LayoutAdjuster {
     }
 
     /**
-     * Falls back only for a LayoutBox4 whose first node is a hidden tab. A null source is not a
-     * LayoutBox4, so null is returned as is.
+     * Falls back only for a LineBox whose first node is a hidden tab. A null source is not a
+     * LineBox, so null is returned as is.
      */
     private LayoutElement selectTarget(LayoutElement source, LayoutElement fallback)
             throws IOException, IllegalAccessException, InstantiationException,
@@ -86,8 +86,8 @@ class LayoutAdjuster {
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-        return (!(source instanceof LayoutBox4) ||
-                !ElementTypes.isHiddenTab(((LayoutBox4) source).getFirstNode().hasNoStyle())) ?
+        return (!(source instanceof LineBox) ||
+                !ElementTypes.isHiddenTab(((LineBox) source).getFirstNode().hasNoStyle())) ?
                 source : fallback;
     }
 
@@ -173,7 +173,7 @@ class LayoutAdjuster {
 
     /**
      * Splits the column's boxes into groups. A group ends where the layout item holding the boxes
-     * changes and the next box is not an empty LayoutBox4, or at the end of the column. A break
+     * changes and the next box is not an empty LineBox, or at the end of the column. A break
      * counts only at or past blockedEnd and outside every shape's span. Boxes with a nonzero list
      * kind join no group.
      */
@@ -206,7 +206,7 @@ class LayoutAdjuster {
             ListUtils2.add(current, box);
 
             if ((next == null) || (box.getDelegate() != next.getDelegate()) &&
-                    (!(next instanceof LayoutBox4) || !((LayoutBox4) next).isEmptyContent())) {
+                    (!(next instanceof LineBox) || !((LineBox) next).isEmptyContent())) {
 
                 int index = iter.offsetOf(box);
 

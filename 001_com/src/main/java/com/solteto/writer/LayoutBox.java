@@ -129,7 +129,7 @@ class LayoutBox extends LayoutNode5
                 LayoutElement content = child.getPreviousSibling();
                 // A trailing hidden tab does not count, so the node before it is measured. If
                 // there is no such node, the box is skipped.
-                if (content instanceof LayoutBox4 && ElementTypes.isHiddenTab(((LayoutBox4)content).getLastNode().hasNoStyle())) {
+                if (content instanceof LineBox && ElementTypes.isHiddenTab(((LineBox)content).getLastNode().hasNoStyle())) {
                     content = content.getPrevious();
                 }
                 if (content == null) {
@@ -224,7 +224,7 @@ class LayoutBox extends LayoutNode5
         if (this.isBeforeContinuation()) {
             for (LayoutBox box = this.getHead(); box != null && box.getHead() == this.getHead(); box = box.getNextSibling4()) {
                 if (!box.isChildless() && box.getPreviousSibling().getFlags() == 32) {
-                    final InlineItem info = ((LayoutBox4)box.getPreviousSibling()).getLastNode();
+                    final InlineItem info = ((LineBox)box.getPreviousSibling()).getLastNode();
                     if (ElementTypes.isSectionType(info.hasNoStyle())) {
                         return true;
                     }
@@ -379,7 +379,7 @@ class LayoutBox extends LayoutNode5
     
     /**
      * True when the section's document grid snaps lines: grid type (key 2430) 1 or 2, the types
-     * that carry a line pitch (LayoutBox4.getIndentLevel).
+     * that carry a line pitch (LineBox.getIndentLevel).
      */
     boolean isGridAligned() {
         final int type = this.getLayout().getSectionFormat().getBottomBorder();
@@ -584,7 +584,7 @@ class LayoutBox extends LayoutNode5
      * For a mark reporting flags 8, returns the first node reporting flags 32 on the first-child
      * chain of its items, trying the items in order.
      */
-    LayoutBox4 findTextNode() {
+    LineBox findTextNode() {
         LayoutElement node = this.getStartExpr();
         if (node != null && node.getFlags() == 8) {
             for (LayoutElement item = ((ContainerElement)node).getNextSibling(); item != null; item = item.getNext()) {
@@ -594,7 +594,7 @@ class LayoutBox extends LayoutNode5
                 }
             }
         }
-        return (LayoutBox4)node;
+        return (LineBox)node;
     }
     
     /**
@@ -709,7 +709,7 @@ class LayoutBox extends LayoutNode5
                     previous = previous.getPrevSibling();
                 }
                 if (!previous.isChildless() && previous.getPreviousSibling().getFlags() == 32) {
-                    final LayoutBox4 text = (LayoutBox4)previous.getPreviousSibling();
+                    final LineBox text = (LineBox)previous.getPreviousSibling();
                     preceded = ((text.getLastNode().hasNoStyle() != 21861 && ElementTypes.isWrapType(text.getLastNode().hasNoStyle())) || text.hasFollowingBreak());
                 }
             }
@@ -824,7 +824,7 @@ class LayoutBox extends LayoutNode5
         }
         LayoutElement content = this.getPreviousSibling();
         if (this.getPreviousSibling().getFlags() == 32) {
-            final LayoutBox4 text = (LayoutBox4)this.getPreviousSibling();
+            final LineBox text = (LineBox)this.getPreviousSibling();
             if (text.fitsBeforePrevious() && !text.isBoxedElement()) {
                 if (this.getPreviousSibling() == this.getNextSibling()) {
                     return 0;

@@ -48,7 +48,7 @@ class LayoutBox3 extends ElementNode {
      * normal pages, as the main layout's document format holds it). When every child is a
      * placeholder, or there are no children, the answer is true.
      */
-    private static boolean hasLeadingBreak(LayoutBox4 node, boolean rtl) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static boolean hasLeadingBreak(LineBox node, boolean rtl) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean result = false;
         if(!rtl || !node.getRoot().getMainLayout().hasPendingStyles().hasWeight())
             return result;
@@ -90,9 +90,9 @@ class LayoutBox3 extends ElementNode {
                     return false;
                 if(cellLayout.getNextSibling().getFlags() != 32)
                     return false;
-                LayoutBox4 layoutnode;
+                LineBox layoutnode;
                 boolean overflowing;
-                layoutnode = (LayoutBox4)cellLayout.getNextSibling();
+                layoutnode = (LineBox)cellLayout.getNextSibling();
                 overflowing = layoutnode.isOverflowing() || layoutnode.getContainer2().hasContent();
                 if(!overflowing && !hasLeadingBreak(layoutnode, rtl))
                     return false;
@@ -401,7 +401,7 @@ class LayoutBox3 extends ElementNode {
     boolean isVisible() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The ternary binds looser than &&, so the paragraph is consulted only when the box is
         // visible and not in a cell (owner flags 16): page break before (key 1060) on the row's
-        // first paragraph, as LayoutBox4.isVisible reads it for a line.
+        // first paragraph, as LineBox.isVisible reads it for a line.
         return super.isVisible() && getOwner().getFlags() != 16 ? TableCell.findEnclosingBlock(getContext()).getStyle().isPageBreakBefore() : false;
     }
 

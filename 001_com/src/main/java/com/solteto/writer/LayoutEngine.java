@@ -326,7 +326,7 @@ class LayoutEngine
         }
         for(LayoutElement current = cellLayout.getNextSibling(); current != null && !result; current = current.getNext()) {
             if(current.getFlags() == 32) {
-                InlineItem content = ((LayoutBox4)current).getFirstNode();
+                InlineItem content = ((LineBox)current).getFirstNode();
                 for(; content != null; content = (InlineItem)content.getNext()) {
                     if(content.hasNoStyle() == 25604) {
                         ContentNode contentNode = (ContentNode)content;

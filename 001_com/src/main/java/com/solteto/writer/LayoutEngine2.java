@@ -12,7 +12,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 /**
- * Layout algorithms for measuring, positioning, and sizing {@link LayoutBox4} instances.
+ * Layout algorithms for measuring, positioning, and sizing {@link LineBox} instances.
  * 
  * <p>
  * All methods are static; the class has no public constructor.
@@ -93,7 +93,7 @@ class LayoutEngine2 {
      *            the amount to subtract
      * @return the available width
      */
-    private static int computeStart(LayoutBox4 leaf, int borderWidth)
+    private static int computeStart(LineBox leaf, int borderWidth)
             throws IOException, IllegalAccessException, InstantiationException,
             InterruptedException, NoSuchMethodException, InvocationTargetException,
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
@@ -118,7 +118,7 @@ class LayoutEngine2 {
      *            the amount to subtract
      * @return the available width, minimum 0
      */
-    static int computeAvailable(LayoutBox4 leaf, int parentWidth, int borderWidth) {
+    static int computeAvailable(LineBox leaf, int parentWidth, int borderWidth) {
         int parentX = leaf.getOwner().getY();
         TableCell format = leaf.getContainer2();
         int rightMargin = format.getStyle().getRightIndent();
@@ -172,7 +172,7 @@ class LayoutEngine2 {
         // Inline entries are skipped. An entry held by a line (flags 32, its owner) measures
         // that line again.
         if (!span.isInline() && span.getOwner().getFlags() == 32) {
-            measureSize((LayoutBox4) span.getOwner());
+            measureSize((LineBox) span.getOwner());
         }
     }
 
@@ -193,7 +193,7 @@ class LayoutEngine2 {
      * @param leaf
      *            the box to position
      */
-    static void layoutPosition(LayoutBox4 leaf) throws IOException,
+    static void layoutPosition(LineBox leaf) throws IOException,
             IllegalAccessException, InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException, URISyntaxException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
@@ -205,7 +205,7 @@ class LayoutEngine2 {
             leaf.setTop(leaf.getOwner().getX());
             leaf.setRight(leaf.getOwner().getRight());
         } else if (leaf.isContinued()) {
-            LayoutBox4 precedent = leaf.getPrecedingBox();
+            LineBox precedent = leaf.getPrecedingBox();
             // The preceding box's last child end X is added to the preceding box's own X.
             int newX = precedent.getLeft() + precedent.getLastNode().getLeft() + precedent.getLastNode().getRight();
             leaf.setLeft(newX);
@@ -237,7 +237,7 @@ class LayoutEngine2 {
      *            the format of the neighbouring paragraph
      * @return true if the styles match and the context does not apply
      */
-    private static boolean shouldReuse(LayoutBox4 leaf,
+    private static boolean shouldReuse(LineBox leaf,
             ParagraphFormat3 currentFormat, ParagraphFormat3 siblingFormat) {
 
         boolean levelMatches = siblingFormat.getStyleId() == currentFormat.getStyleId();
@@ -265,7 +265,7 @@ class LayoutEngine2 {
      * @param leaf
      *            the box to layout
      */
-    static void performLayout(LayoutBox4 leaf) throws IOException,
+    static void performLayout(LineBox leaf) throws IOException,
             IllegalAccessException, InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException, URISyntaxException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
@@ -289,7 +289,7 @@ class LayoutEngine2 {
      * @param extraSpace
      *            the total size to fill
      */
-    private static void distributeSpace(LayoutBox4 leaf, int extraSpace) {
+    private static void distributeSpace(LineBox leaf, int extraSpace) {
         LineMetrics3 metrics = leaf.getMetrics();
         int remainingSpace = extraSpace - metrics.height;
         // Integer halving gives any odd unit to the bottom. For example, extraSpace 300 and height
@@ -309,7 +309,7 @@ class LayoutEngine2 {
      *            the box
      * @return the X position
      */
-    static int computeMargin(LayoutBox4 leaf) throws IOException,
+    static int computeMargin(LineBox leaf) throws IOException,
             IllegalAccessException, InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException, URISyntaxException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
@@ -349,7 +349,7 @@ class LayoutEngine2 {
      * @param leaf
      *            the box to measure
      */
-    private static void measureSize(LayoutBox4 leaf) throws IOException,
+    private static void measureSize(LineBox leaf) throws IOException,
             IllegalAccessException, InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException, URISyntaxException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
@@ -362,7 +362,7 @@ class LayoutEngine2 {
             leaf.setLevel(0);
             leaf.setBottom(0);
         } else if (leaf.isContinued()) {
-            LayoutBox4 peer = leaf.getPrecedingBox();
+            LineBox peer = leaf.getPrecedingBox();
             // A continuation line reuses the preceding box's metrics, top space, baseline and line
             // height.
             leaf.setMetrics(peer.getMetrics().copy());
@@ -455,7 +455,7 @@ class LayoutEngine2 {
      * @param leaf
      *            the box
      */
-    private static void applyAspectRatio(LayoutBox4 leaf) {
+    private static void applyAspectRatio(LineBox leaf) {
 
         ParagraphFormat3 lpgr = leaf.getContainer2().getStyle();
         double factor = lpgr.getLineHeightFactor();
@@ -512,7 +512,7 @@ class LayoutEngine2 {
      * @param leaf
      *            the box
      */
-    private static void applyMinSize(LayoutBox4 leaf) {
+    private static void applyMinSize(LineBox leaf) {
 
         ParagraphFormat3 lpgr = leaf.getContainer2().getStyle();
         int indentLevel = leaf.getIndentLevel();
@@ -550,7 +550,7 @@ class LayoutEngine2 {
      * @param leaf
      *            the box
      */
-    private static void applyFlexibleSize(LayoutBox4 leaf) {
+    private static void applyFlexibleSize(LineBox leaf) {
 
         ParagraphFormat3 lpgr = leaf.getContainer2().getStyle();
         int minLHVal = lpgr.getLineSpacing();
@@ -592,7 +592,7 @@ class LayoutEngine2 {
      *            the box
      * @return the top offset
      */
-    private static int computeBaseOffset(LayoutBox4 leaf)
+    private static int computeBaseOffset(LineBox leaf)
             throws IOException, IllegalAccessException, InstantiationException,
             InterruptedException, NoSuchMethodException, InvocationTargetException,
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
@@ -630,7 +630,7 @@ class LayoutEngine2 {
      * @param leaf
      *            the box
      */
-    private static void positionChildren(LayoutBox4 leaf) throws IOException,
+    private static void positionChildren(LineBox leaf) throws IOException,
             IllegalAccessException, InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException, URISyntaxException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
@@ -677,7 +677,7 @@ class LayoutEngine2 {
      * @param leaf
      *            the box
      */
-    private static void positionChildrenReversed(LayoutBox4 leaf)
+    private static void positionChildrenReversed(LineBox leaf)
             throws IOException, IllegalAccessException, InstantiationException,
             InterruptedException, NoSuchMethodException, InvocationTargetException,
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
@@ -722,7 +722,7 @@ class LayoutEngine2 {
      * @return a packed long with the space after in the high 32 bits and the space before in
      *         the low 32 bits
      */
-    private static long computePackedSize(LayoutBox4 leaf)
+    private static long computePackedSize(LineBox leaf)
             throws IOException, IllegalAccessException, InstantiationException,
             InterruptedException, NoSuchMethodException, InvocationTargetException,
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
@@ -764,7 +764,7 @@ class LayoutEngine2 {
      *            the box
      * @return true if no space before is used
      */
-    private static boolean shouldUseZero(LayoutBox4 leaf)
+    private static boolean shouldUseZero(LineBox leaf)
             throws IOException, IllegalAccessException, InstantiationException,
             InterruptedException, NoSuchMethodException, InvocationTargetException,
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
@@ -833,7 +833,7 @@ class LayoutEngine2 {
      *            the box
      * @return true if no space after is used
      */
-    private static boolean hasNoSpace(LayoutBox4 leaf)
+    private static boolean hasNoSpace(LineBox leaf)
             throws IOException, IllegalAccessException, InstantiationException,
             InterruptedException, NoSuchMethodException, InvocationTargetException,
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,

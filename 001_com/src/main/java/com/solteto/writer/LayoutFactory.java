@@ -172,7 +172,7 @@ class LayoutFactory {
             LineNode textRange = new LineNode(child);
             // A linked item is read only for visible fonts with non-empty end bounds.
             if (textRange.getFontResource().isVisible() && !textRange.getEndBounds().isEmpty()) {
-                int flags = ((LayoutBox4) child).findTrailingNode().hasNoStyle();
+                int flags = ((LineBox) child).findTrailingNode().hasNoStyle();
                 // The item is skipped only when the trailing flags are both a paragraph type and a
                 // table type.
                 if (!ElementTypes.isParagraphType(flags) || !ElementTypes.isTableType(flags)) {
@@ -199,7 +199,7 @@ class LayoutFactory {
             } else {
                 trailingGroup = true;
             }
-            child = ((LayoutBox4) child).findEnclosingBlock().getNext();
+            child = ((LineBox) child).findEnclosingBlock().getNext();
             if (child == null || child.getFlags() != 32) {
                 finished = true;
             } else {

@@ -121,7 +121,7 @@ class LayoutLine extends LayoutNode6
             if (box.asTextNode() != drawingElement.asTextNode())
                 box = drawingElement.asTextNode().getFirstNode().findTextNode().getFirstNode();
             InlineItem layoutViewBox = drawingElement.hasInlineContent();
-            for (LayoutBox4 run = box.getBlockBox(); run != null; run = run.getFollowingBox())
+            for (LineBox run = box.getBlockBox(); run != null; run = run.getFollowingBox())
             {
                 // Runs whose last node has a hasNoStyle() value of 21586 or 21595 get no
                 // rectangle, but they still count toward the stop test below.

@@ -75,7 +75,7 @@ class LayoutModeResolver
             box.setBottom(clampedBottom);
         }
         // A mode of 3 becomes the value of requestReset (8) when the previous sibling is a
-        // LayoutBox4 that fits before its own predecessor. Callers therefore get 8 from this
+        // LineBox that fits before its own predecessor. Callers therefore get 8 from this
         // path as well as from the shrink branch.
         return mode != 3 || !isShrinkable(box) ? mode : requestReset;
     }
@@ -101,7 +101,7 @@ class LayoutModeResolver
             NoSuchPaddingException, BadPaddingException, IllegalBlockSizeException
     {
         ElementNode prev = node.getNextSibling3();
-        return (prev instanceof LayoutBox4) && ((LayoutBox4)prev).fitsBeforePrevious();
+        return (prev instanceof LineBox) && ((LineBox)prev).fitsBeforePrevious();
     }
 
 }

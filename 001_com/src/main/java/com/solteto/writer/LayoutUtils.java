@@ -22,7 +22,7 @@ class LayoutUtils
 	 * and not a spacer. In strict mode a carried-over next box gives null. Otherwise the broken
 	 * box itself is returned.
 	 */
-	private static LayoutBox4 selectCandidate(LayoutBox4 box, boolean strict) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	private static LineBox selectCandidate(LineBox box, boolean strict) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
 		ContainerElement owner = box.getOwner();
 		if (!ModeResolver.hasAdjacent(box, strict))
@@ -38,7 +38,7 @@ class LayoutUtils
 			}
 		} else
 		{
-			LayoutBox4 next = box.getNext4();
+			LineBox next = box.getNext4();
 			if (next != null && next.getOwner() == owner)
 			{
 				if (next.isCarriedOver() && strict)
@@ -58,7 +58,7 @@ class LayoutUtils
 	 * column start (section format offsets) repeats the previous one, i.e. the previous column
 	 * has no width. Example: offsets {0, 40, 40} at index 2.
 	 */
-	private static boolean isSpacerRun(LayoutBox4 box) 
+	private static boolean isSpacerRun(LineBox box) 
 	{
 		boolean flag = false;
 		if (box.getOwner().getFlags() == 2 && !((LayoutBox)box.getOwner()).isGroupHead())
@@ -74,7 +74,7 @@ class LayoutUtils
 	/**
 	 * A null box is never wrappable.
 	 */
-	private static boolean isWrappable(LayoutBox4 box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	private static boolean isWrappable(LineBox box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
 		return box != null && (box.isClipped() || box.isCarriedOver());
 	}
@@ -222,7 +222,7 @@ class LayoutUtils
 
 	private static void fixRun(LayoutNode5 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
-		LayoutBox4 run = findMovableRun(node);
+		LineBox run = findMovableRun(node);
 		if (run != null)
 		{
 			run.removeFrom(run.getOwner().getRootContainer());
@@ -233,7 +233,7 @@ class LayoutUtils
 
 	private static void adjustWrapped(LayoutNode5 node, boolean strict) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
-		LayoutBox4 box = (node.getPreviousSibling().getFlags() == 32) ? ((LayoutBox4)node.getPreviousSibling()) : null;
+		LineBox box = (node.getPreviousSibling().getFlags() == 32) ? ((LineBox)node.getPreviousSibling()) : null;
 		// Widow control (key 1470, on by default) is bit 32 of the paragraph format, where its
 		// defaults and CellFactory store it.
 		if (box == null || !box.getContainer2().getStyle().isBidi() || box.endsRun() || ElementTypes.isHiddenTab(box.getFirstNode().hasNoStyle()))
@@ -241,7 +241,7 @@ class LayoutUtils
 			return;
 		}
 
-		LayoutBox4 candidate = selectCandidate(box, strict);
+		LineBox candidate = selectCandidate(box, strict);
 		if (candidate != null)
 		{
 			candidate.removeFrom(candidate.getOwner().getRootContainer());
@@ -291,9 +291,9 @@ class LayoutUtils
 	 * not ending in a hard break (column, page or section break) whose paragraph goes on past it
 	 * (not endsRun), its cell keeps its lines, and node's next sibling lies outside that cell.
 	 */
-	private static LayoutBox4 findMovableRun(LayoutNode5 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	private static LineBox findMovableRun(LayoutNode5 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
-		LayoutBox4 box = null;
+		LineBox box = null;
 		if (!node.isChildless() && !node.getFlag())
 		{
 			LayoutElement first = findFirstAnchor(node);
@@ -301,7 +301,7 @@ class LayoutUtils
 			{
 				return null;
 			}
-			box = (LayoutBox4) first;
+			box = (LineBox) first;
 			if (ElementTypes.isHiddenTab(box.getLastNode().hasNoStyle()))
 			{
 				return null;
@@ -343,7 +343,7 @@ class LayoutUtils
 				}
 				case 32:
 				{
-					LayoutBox4 box = (LayoutBox4)element;
+					LineBox box = (LineBox)element;
 					ElementNode anchor = box;
 					if (!box.getContainer2().hasContent())
 					{

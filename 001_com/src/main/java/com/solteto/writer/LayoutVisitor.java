@@ -20,7 +20,7 @@ class LayoutVisitor extends LayoutVisitor3 {
    private ChartElement result;
    private DocumentRenderer renderer;
 
-   public LayoutVisitor(LayoutBox4 box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   public LayoutVisitor(LineBox box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       super();
       // The writer must exist before the renderer, because the renderer is built around it.
       this.writer = LayoutFactory.buildNodeTree(box, LayoutFactory.wrapNode((LayoutElement)box));

@@ -16,7 +16,7 @@ import javax.crypto.NoSuchPaddingException;
  */
 class LayoutWalker
 {
-  private LayoutBox4 root;
+  private LineBox root;
   private int depth;
   private boolean reverse;
   private LineBreaker5 stacker;
@@ -26,13 +26,13 @@ class LayoutWalker
    * In reverse mode, one invalid box between this box and its first mergeable box invalidates this
    * box, so the whole run is laid out again.
    */
-  private LayoutBox4 placeNode(LayoutBox4 box)
+  private LineBox placeNode(LineBox box)
     throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
   {
     if ((box.isValid()) && (this.reverse))
     {
-      LayoutBox4 mergeStart = box.findFirstMergeable();
-      for (LayoutBox4 current = box; current != null; current = current.getNext4())
+      LineBox mergeStart = box.findFirstMergeable();
+      for (LineBox current = box; current != null; current = current.getNext4())
       {
         if (!current.isValid())
         {
@@ -89,7 +89,7 @@ class LayoutWalker
    * floats: allowsBreak, as FloatPlacement.findFloater), reverse keeps its value from the previous
    * call.
    */
-  private void initState(LayoutBox4 box, int limit)
+  private void initState(LineBox box, int limit)
   {
     this.root = box;
     this.depth = limit;
@@ -106,13 +106,13 @@ class LayoutWalker
    * Two more boxes are laid out after that box before the loop ends. Returns null if any box loses
    * its container.
    */
-  LayoutBox4 layoutTree(LayoutBox4 start, int limit)
+  LineBox layoutTree(LineBox start, int limit)
     throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
   {
     initState(start, limit);
 
-    LayoutBox4 current = this.root;
-    LayoutBox4 result = null;
+    LineBox current = this.root;
+    LineBox result = null;
     int j = 0;
     while ((current != null) && (j <= 2))
     {
@@ -123,7 +123,7 @@ class LayoutWalker
       }
       current.swapWith(this.root.getOwner());
 
-      LayoutBox4 placed = placeNode(current);
+      LineBox placed = placeNode(current);
       if (!current.hasContainer())
       {
         result = null;

@@ -71,7 +71,7 @@ class LineBreaker2 {
 	 * reachable this way. Free placements go to a list break, the rest to updateFields; 1 when
 	 * there are none.
 	 */
-	private int resolveRange(LayoutBox4 boxStart, LayoutBox4 boxEnd)
+	private int resolveRange(LineBox boxStart, LineBox boxEnd)
 			throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -343,7 +343,7 @@ class LineBreaker2 {
 			case 6:
 				// A type 32 node steps back to its last mergeable part.
 				if (this.previousNode.getFlags() == 32) {
-					this.previousNode = ((LayoutBox4) this.previousNode).findLastMergeable();
+					this.previousNode = ((LineBox) this.previousNode).findLastMergeable();
 					return;
 				}
 				return;
@@ -408,7 +408,7 @@ class LineBreaker2 {
 					break;
 				}
 			case 32:
-				countSiblings = resolveRange((LayoutBox4) this.nextNode, (LayoutBox4) this.previousNode);
+				countSiblings = resolveRange((LineBox) this.nextNode, (LineBox) this.previousNode);
 				break;
 			default:
 				countSiblings = 1;
@@ -455,7 +455,7 @@ class LineBreaker2 {
 		if (this.state != 8 || this.previousNode.getFlags() != 32) {
 			return false;
 		}
-		InlineItem findTrailingNode = ((LayoutBox4) this.previousNode).findTrailingNode();
+		InlineItem findTrailingNode = ((LineBox) this.previousNode).findTrailingNode();
 		return 21779 != findTrailingNode.hasNoStyle();
 	}
 

@@ -11,13 +11,13 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 /**
- * Lays out one LayoutBox4 as a single line. A cursor walks the nodes and adds each width to
+ * Lays out one LineBox as a single line. A cursor walks the nodes and adds each width to
  * lineWidth until it passes block.getRight(), and then finishLine settles the break. Phase 0 is
  * the first pass. Phase 2 is a second pass run when reorderBidi finds a reversed-border range, and
  * phase 1 means no second pass was needed.
  */
 class LineBreaker5 {
-    private LayoutBox4 block;
+    private LineBox block;
     private int phase;
     private TabStopLayout floats;
     private int indentShift;
@@ -128,7 +128,7 @@ class LineBreaker5 {
      * Makes the cursor sit at a node boundary, then gives the nodes on either side of it to the
      * right block.
      */
-    private static void moveFloats(LayoutBox4 block, NodeCursor3 cursor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static void moveFloats(LineBox block, NodeCursor3 cursor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // At the last index of the block's own last child there is nothing to split or move.
         if(cursor.isLastIndex()) {
             if(cursor.getCurrentNode().isLastChild() && cursor.getCurrentNode().getOwner() == block) {
@@ -154,7 +154,7 @@ class LineBreaker5 {
             // A following block is created first because the loop below moves the nodes into
             // getNext4().
             if(block.getNext4() == null) {
-                block.getContainer2().insertItem(block, null, new LayoutBox4(), true);
+                block.getContainer2().insertItem(block, null, new LineBox(), true);
             }
 
             for(InlineItem node = block.getLastNode(); node != cursor.getCurrentNode(); node = node.getNextLinked()) {
@@ -204,7 +204,7 @@ class LineBreaker5 {
 
     }
 
-    private static boolean hasNoOffset(LayoutBox4 block) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static boolean hasNoOffset(LineBox block) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // True only when the line has no character spacing (the metrics' charSpacing, from the
         // line's text style when it was last measured) and the paragraph allows punctuation to
         // hang past the line end (overflowPunct, key 1090, bit 256).
@@ -279,7 +279,7 @@ class LineBreaker5 {
      * returned.
      */
     private static boolean findReorderRange(InlineItem first, InlineItem last, InlineItem[] stopHolder) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        LayoutBox4 blockBox = first.getBlockBox();
+        LineBox blockBox = first.getBlockBox();
         blockBox.setCollapsed(true);
         stopHolder[0] = null;
         // A trailing tab-type node is skipped. When it is the only node, there is nothing to
@@ -749,7 +749,7 @@ class LineBreaker5 {
         this.block.getRoot().getOwner().endLayout();
     }
 
-    void start(LayoutBox4 block, int startOffset) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    void start(LineBox block, int startOffset) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         this.block = block;
         this.style = this.block.getContainer2().getStyle();
         // Integer.MIN_VALUE means no offset was given: the line is positioned, and the offset is the

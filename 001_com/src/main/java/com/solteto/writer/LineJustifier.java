@@ -16,7 +16,7 @@ import javax.crypto.NoSuchPaddingException;
  * other from the start edge (right to left in a bidi paragraph). Alignment 0 keeps them at the
  * start, 1 centres them and 2 moves them to the end edge. The others justify: the free width is
  * shared out over the spaces through SpaceRun.adjustOffset, except on a line that ends with a
- * break (LayoutBox4.endsWithBreak) or on the paragraph's last line (it ends on the paragraph, cell
+ * break (LineBox.endsWithBreak) or on the paragraph's last line (it ends on the paragraph, cell
  * or story mark), where only 4 (distribute) still stretches. Trailing spaces
  * take no part in the measure, and a trailing hidden tab is stretched over the room left again.
  */
@@ -25,7 +25,7 @@ final class LineJustifier {
     private LineJustifier() {
     }
 
-    static void alignLine(LayoutBox4 line) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static void alignLine(LineBox line) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         alignLeft(line);
         ArrayList children = children(line);
         int content = contentCount(children);
@@ -59,7 +59,7 @@ final class LineJustifier {
      * Takes back any stretched spaces and places the children again flush from the start edge,
      * the way the line was first laid out.
      */
-    static void alignLeft(LayoutBox4 line) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static void alignLeft(LineBox line) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean reversed = line.isRoot();
         int x = reversed ? line.getRight() : 0;
         for (InlineItem child = line.getStart(); child != null; child = child.findContainer()) {
@@ -77,7 +77,7 @@ final class LineJustifier {
         }
     }
 
-    private static ArrayList children(LayoutBox4 line) {
+    private static ArrayList children(LineBox line) {
         ArrayList list = new ArrayList();
         for (InlineItem child = line.getStart(); child != null; child = child.findContainer()) {
             list.add(child);

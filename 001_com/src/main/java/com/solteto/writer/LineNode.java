@@ -29,7 +29,7 @@ class LineNode extends LayoutNode6 {
    * call.
    */
   private FloatRect endBounds = FloatRect.EMPTY;
-  private LayoutBox4 root;
+  private LineBox root;
   private FloatRect startBounds = FloatRect.EMPTY;
   /**
    * Any negative value means unset, so a negative computed distance is recomputed on every call.
@@ -68,8 +68,8 @@ class LineNode extends LayoutNode6 {
     return getBlock().hashCode();
   }
 
-  LayoutBox4 getModel() {
-    return (LayoutBox4) node;
+  LineBox getModel() {
+    return (LineBox) node;
   }
   /**
    * Compute the bounds for the line.
@@ -358,7 +358,7 @@ class LineNode extends LayoutNode6 {
   /**
   * Get the root line, resolved once.
   */
-  LayoutBox4 getRoot() {
+  LineBox getRoot() {
     if(root == null) {
       // The last line box of the model's block (its rightFloats), fixed at the first call.
       root = getBlock().getRightFloats();

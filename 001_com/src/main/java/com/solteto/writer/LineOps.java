@@ -80,7 +80,7 @@ class LineOps {
 				// With the option on, a line (flags 32) counts only up to its wrap height
 				// against the limit.
 				if (spacesEnabled && cursor.getFlags() == 32) {
-					LayoutBox4 run = (LayoutBox4) cursor;
+					LineBox run = (LineBox) cursor;
 					adjust = run.getNextHeight() - run.getWrapHeight();
 				}
 				if (accumulated - adjust <= limit) {

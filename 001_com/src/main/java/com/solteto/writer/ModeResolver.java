@@ -16,7 +16,7 @@ class ModeResolver {
      * Returns a mode code, 4 by default. The checks run in order and the first match wins, so
      * reordering the branches changes the results.
      */
-    static int resolveMode(LayoutBox4 segment, int availableHeight, boolean considerPartialFirst)
+    static int resolveMode(LineBox segment, int availableHeight, boolean considerPartialFirst)
             throws IOException, IllegalAccessException,
             InstantiationException, InterruptedException, NoSuchMethodException,
             InvocationTargetException, URISyntaxException, InvalidKeyException,
@@ -108,7 +108,7 @@ class ModeResolver {
         boolean result = true;
 
         if (node.getFlags() == 32) {
-            node = ((LayoutBox4) node).findLastMergeable();
+            node = ((LineBox) node).findLastMergeable();
         }
 
         // A first child is eligible only when partial is false, unless the nested-box checks below
@@ -149,7 +149,7 @@ class ModeResolver {
      * True only when the previous sibling exists and has flags 32. partial chooses
      * fitsBeforePrevious, otherwise isEmptyContent.
      */
-    static boolean hasAdjacent(LayoutBox4 node, boolean partial) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static boolean hasAdjacent(LineBox node, boolean partial) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean result;
         LayoutElement previous = node.getPreviousSibling2();
 
@@ -158,7 +158,7 @@ class ModeResolver {
         } else if (previous.getFlags() != 32) {
             result = false;
         } else {
-            LayoutBox4 table = (LayoutBox4) previous;
+            LineBox table = (LineBox) previous;
             result = partial ? table.fitsBeforePrevious() : table.isEmptyContent();
         }
 

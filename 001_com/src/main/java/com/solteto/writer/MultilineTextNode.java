@@ -37,7 +37,7 @@ class MultilineTextNode extends FormFieldNode {
    }
 
    // Climbs from the first box of the field to the outermost parent below the stop node and measures from the first box's left edge.
-   private static int measureLineSpan(TreeNode field, LayoutBox4 owner) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   private static int measureLineSpan(TreeNode field, LineBox owner) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // The measurement always starts from this box's left edge, however far the climb goes.
       InlineItem start = field.hasInlineContent().getPreviousLinked();
       TreeNode stop = field.getStyleBits();
@@ -124,7 +124,7 @@ class MultilineTextNode extends FormFieldNode {
       switch(this.getControlType()) {
       case 0:
       case 2:
-         LayoutBox4 owner = (LayoutBox4)this.node.getOwner();
+         LineBox owner = (LineBox)this.node.getOwner();
          TreeNode field = ((TextFieldSpan)this.node).findFieldStart();
          // Multi-line fields take the owner's full bottom; single-line ones take the bottom
          // boundary.

@@ -29,11 +29,11 @@ class NodeContext {
             if (this.helper == null) {
                 this.helper = new LayoutWalker();
             }
-            this.node = this.helper.layoutTree((LayoutBox4) source, position);
+            this.node = this.helper.layoutTree((LineBox) source, position);
             // Without a container, result is left at its value from the previous load.
             if (source.hasContainer()) {
                 // Converts position to an offset from the laid-out node's top.
-                this.result = ModeResolver.resolveMode((LayoutBox4) this.node, position - this.node.getTop(), flag);
+                this.result = ModeResolver.resolveMode((LineBox) this.node, position - this.node.getTop(), flag);
                 return;
             }
             return;

@@ -60,7 +60,7 @@ class NodeDispatcher
 					LineOps.finishLine((CellLayout)element, false);
 					break;
 				case 32:
-					this.drawHandler.layoutTree((LayoutBox4)element, 1073741823);
+					this.drawHandler.layoutTree((LineBox)element, 1073741823);
 					break;
 				case 1024:
 					layoutContainer((ListItemBox)element);

@@ -371,8 +371,8 @@ class NodeNavigator {
             block = (LayoutElement)blockIterator.next();
          }
 
-         copy.setLeftFloats((LayoutBox4)blocks.get(0));
-         copy.setRightFloats((LayoutBox4)blocks.get(blocks.size() - 1));
+         copy.setLeftFloats((LineBox)blocks.get(0));
+         copy.setRightFloats((LineBox)blocks.get(blocks.size() - 1));
          box.getBlockBox().next = null;
          box.getPreviousLinked().getBlockBox().previous = null;
          cell.setLastChild(box);

@@ -19,12 +19,12 @@ class NodeTraversalUtil
     /**
      * Computes list level for the shape layout.
      */
-    static int computeListLevel(LayoutBox4 shape2)
+    static int computeListLevel(LineBox shape2)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        LayoutBox4 sibling = shape2;
-        // If no earlier LayoutBox4 shares the container, sibling ends as null.
-        while ((sibling = (LayoutBox4)Casts.cast(sibling.getPrevious(), LayoutBox4.class)) != null)
+        LineBox sibling = shape2;
+        // If no earlier LineBox shares the container, sibling ends as null.
+        while ((sibling = (LineBox)Casts.cast(sibling.getPrevious(), LineBox.class)) != null)
         {
             if (shape2.getContainer() == sibling.getContainer())
                 break;
@@ -67,7 +67,7 @@ class NodeTraversalUtil
             {
                 TextBlock item = (TextBlock)layoutNode;
                 // A block (kinds 2 and 4, which take the enclosing cell's lists) is a table whose
-                // first row box sits in a cell (flags 16), as LayoutBox4.isInlineBox tests a line.
+                // first row box sits in a cell (flags 16), as LineBox.isInlineBox tests a line.
                 block = (item.getFirstLine().getFirstCell().getOwner().getFlags() == 16);
             }
             else
@@ -453,7 +453,7 @@ class NodeTraversalUtil
             }
             case 32:
             {
-                LayoutBox4 shape = (LayoutBox4)node;
+                LineBox shape = (LineBox)node;
                 // A shape gives 1 only when findWithFlag(16) finds nothing and the container's
                 // layout data are valid.
                 result = shape.findWithFlag(16) == null && shape.getContainer2().getStyle().getFloater().hasAnchor()

@@ -27,7 +27,7 @@ abstract class PositionedNode extends LayoutNode5 {
     /**
      * Extent node, created on first use.
      */
-    private LayoutBox4 extent;
+    private LineBox extent;
 
     /**
      * Cached bottom boundary; Integer.MIN_VALUE until set.
@@ -202,9 +202,9 @@ abstract class PositionedNode extends LayoutNode5 {
 
 
 
-    LayoutBox4 getExtent() {
+    LineBox getExtent() {
         if (extent == null) {
-            extent = new LayoutBox4();
+            extent = new LineBox();
             // A new extent has a bottom of 0, so it adds nothing to computeLength until changed.
             extent.setBottom(Units.thousandthsRounded(0.0));
         }

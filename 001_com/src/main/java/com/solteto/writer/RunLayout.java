@@ -87,7 +87,7 @@ class RunLayout {
      * Clears the bindings of all layout elements in the given run and resets
      * its start and end nodes.
      */
-    static void detachElements(LayoutBox4 run) {
+    static void detachElements(LineBox run) {
       InlineItem elem = run.getFirstNode();
       while (elem != null) {
             /* Clear all connections. */
@@ -101,7 +101,7 @@ class RunLayout {
       run.setEndNode((InlineItem)null);
     }
 
-    private static void linkElements(ArrayList nodes, LayoutBox4 run, InlineItem next) {
+    private static void linkElements(ArrayList nodes, LineBox run, InlineItem next) {
       run.setStartNode((InlineItem) nodes.get((int)0));
       run.setEndNode((InlineItem) nodes.get((int)(nodes.size() - 1)));
 
@@ -128,7 +128,7 @@ class RunLayout {
 
         /* Connect with the following run. */
       if (run.getNext4() != null) {
-          LayoutBox4 nextRun = run.getNext4();
+          LineBox nextRun = run.getNext4();
           nextRun.getEnd().setEndLink(run.getStart());
           run.getStart().setAltNode(nextRun.getEnd());
       }
@@ -271,7 +271,7 @@ class RunLayout {
 
     /* Apply layout logic to elements. */
     void applyRuns(InlineItem startNode, InlineItem tail) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      LayoutBox4 run = startNode.getBlockBox();
+      LineBox run = startNode.getBlockBox();
 
         /* Store text run direction. */
       isRTL = run.isRoot();

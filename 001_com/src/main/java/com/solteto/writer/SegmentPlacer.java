@@ -20,7 +20,7 @@ import app.chart.ObjectList;
  */
 class SegmentPlacer
 {
-  private LayoutBox4 node;
+  private LineBox node;
   private FlowBounds shape;
   private LineBreaker5 helper = new LineBreaker5();
 
@@ -28,12 +28,12 @@ class SegmentPlacer
    * Returns -1 when no box advanced. Otherwise it returns the largest bottom among the boxes
    * placed before the current one.
    */
-  private int placeSegments(ObjectList segments, LayoutBox4 first, boolean checkBreaks)
+  private int placeSegments(ObjectList segments, LineBox first, boolean checkBreaks)
     throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
   {
     // set once any box has been placed into a segment
     int j = 0;
-    LayoutBox4 current = first;
+    LineBox current = first;
     for (int i = 0; (current != null) && (i < segments.size()); i++)
     {
       IntRect segment = segments.getAt(i);
@@ -76,7 +76,7 @@ class SegmentPlacer
     int i = first == current ? -1 : 0;
     if (i == 0)
     {
-      for (LayoutBox4 box = first; box != current; box = box.getNext4()) {
+      for (LineBox box = first; box != current; box = box.getNext4()) {
         i = Math.max(i, box.getBottom());
       }
     }
@@ -88,7 +88,7 @@ class SegmentPlacer
    * leaves 450. A limit of 400 then gives 400. A limit equal to the full width is not applied as a
    * cap.
    */
-  private static int availableWidth(LayoutBox4 box, int limit)
+  private static int availableWidth(LineBox box, int limit)
     throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
   {
     int i = box.getOwner().getRight() - box.getOwner().getY();
@@ -173,7 +173,7 @@ class SegmentPlacer
   /**
    * Example: container x 10 and y -4, in RTL and flipped, and not leading, gives 10 + 4 = 14.
    */
-  private static int leftOffset(LayoutBox4 box)
+  private static int leftOffset(LineBox box)
     throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
   {
     int i = 0;
@@ -211,7 +211,7 @@ class SegmentPlacer
    * A boxed element keeps its left. For other boxes, the margin is raised to the offset plus
    * position only when position exceeds the owner's width.
    */
-  private static int minPosition(LayoutBox4 box, int position)
+  private static int minPosition(LineBox box, int position)
     throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
   {
     int i;
@@ -229,7 +229,7 @@ class SegmentPlacer
     return i;
   }
 
-  void layout(LayoutBox4 box)
+  void layout(LineBox box)
     throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
   {
     this.node = box;

@@ -100,7 +100,7 @@ class ShapeChildIterator
 					fromChild = true;
 					continue;
 				case 32:
-					LayoutBox4 ruler = (LayoutBox4) target;
+					LineBox ruler = (LineBox) target;
 					if (fromChild)
 					{
 						target = nextSibling(target, searchWholeDocument);

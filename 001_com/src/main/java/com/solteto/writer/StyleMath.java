@@ -22,7 +22,7 @@ class StyleMath {
         return (origin + position) - box.getTop();
     }
 
-    static int computeRunOffset(LayoutBox4 run) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static int computeRunOffset(LineBox run) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Line position minus run offset: line at 500, run offset 120 gives 380.
         return run.getOwner().getTop() - run.getOffset();
     }

@@ -62,7 +62,7 @@ class TabStop2 {
      * Alignment codes 0, 1 and 2 are handled and any other throws. The returned offset is relative
      * to pos and is always marked fixed.
      */
-    static     TabStop2 computeTabStop(LayoutBox4   container, TabRun   tab,
+    static     TabStop2 computeTabStop(LineBox   container, TabRun   tab,
              int  pos) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int  startx = 0, indent;
         switch (tab.getAlignment2()) {
@@ -109,7 +109,7 @@ class TabStop2 {
      * stop is taken if its alignment is 6 and it lies at or past start; if not, the first stop
      * past start is used.
      */
-    static     TabStop2 computeInlineTab(LayoutBox4   container, InlineItem   box,
+    static     TabStop2 computeInlineTab(LineBox   container, InlineItem   box,
              int  pos, int  w) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int  leading = box.getLeadingInset();
         int  start = pos + leading;

@@ -102,7 +102,7 @@ class TabStopLayout {
         tabMarks.put(tab, Math.max(0, width - tab.getLeadingInset() - tab.getTrailingInset()));
     }
 
-    private static boolean  canDeferTab(LayoutBox4   container) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static boolean  canDeferTab(LineBox   container) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The document's noTabHangInd (TabStop2 reads it beside the same hanging-indent stop):
         // the stop is then weighed against the default stops, so it takes their frame (w = 0).
         // Only for a paragraph in a list (hasTabs: list id 1120), as TabStop2's numbering test.
@@ -114,7 +114,7 @@ class TabStopLayout {
      * Lays out a deferred centre (1), right (2) or decimal (3) tab once the following text is
      * measured. Widths of following boxes with measure 2048 are excluded.
      */
-    int  layoutTab(InlineItem   tab, int  maxWidth, LayoutBox4   container) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    int  layoutTab(InlineItem   tab, int  maxWidth, LineBox   container) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (ElementTypes.isTabType(tab.hasNoStyle())) {
             InlineItem  prevBox = tab.getNextSiblingBox();
             int  minWidth = 0;
@@ -166,7 +166,7 @@ class TabStopLayout {
      * Alignments 0 and 6 finish at once. Others record the owner and indent for layoutTab, and
      * return -1 when a tab run's stop lies past the container's right edge.
      */
-    int  placeTab(LayoutBox4   container, int  w, SpecialRun   item, int  x) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    int  placeTab(LineBox   container, int  w, SpecialRun   item, int  x) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int result = 0;
         int  leading = container.isRoot() ? container.getOwner().getRight() - container.getHorizontalMargin() :
                 container.getLeft();
@@ -211,7 +211,7 @@ class TabStopLayout {
      * Gives each marked run owned by this container its final width (the cached width that
      * computeWidth returns, so getRight() adds the insets back), then empties all marks.
      */
-    void clearTabMarks(LayoutBox4   container) {
+    void clearTabMarks(LineBox   container) {
         EntryEnumerator i = tabMarks.enumerator();
         while (i.moveNext()) {
             SpecialRun   item = (SpecialRun) i.currentKey();

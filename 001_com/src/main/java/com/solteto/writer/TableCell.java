@@ -14,12 +14,12 @@ import app.chart.Units;
 
 /**
  * A block node of kind 32 holding a chain of InlineItem children from firstChild2 to lastChild2
- * and a chain of LayoutBox4 boxes from leftFloats to rightFloats. Its min, max and float widths
+ * and a chain of LineBox boxes from leftFloats to rightFloats. Its min, max and float widths
  * are cached until invalidateCache clears them.
  */
 class TableCell extends LayoutItem {
-    private LayoutBox4 leftFloats;
-    private LayoutBox4 rightFloats;
+    private LineBox leftFloats;
+    private LineBox rightFloats;
     private InlineItem firstChild2;
     private InlineItem lastChild2;
     // 0 = not yet known, 1 = all children are placeholders, -1 = otherwise
@@ -87,7 +87,7 @@ class TableCell extends LayoutItem {
     }
 
     /**
-     * Picks the LayoutBox4 a child joins. That is the owner of the previous content unless that
+     * Picks the LineBox a child joins. That is the owner of the previous content unless that
      * content is a tab, else the next content's owner when the child is a cell type, else a new
      * box inserted between the two neighbours' owners.
      */
@@ -103,7 +103,7 @@ class TableCell extends LayoutItem {
             // Either owner is null when there is no content on that side of the child.
             LayoutElement prevOwner = prev != null?prev.getOwner():prev;
             LayoutElement nextOwner = next != null?next.getOwner():next;
-            LayoutBox4 box = new LayoutBox4();
+            LineBox box = new LineBox();
             this.insertItem(prevOwner, nextOwner, box, true);
             result = box;
         }
@@ -115,7 +115,7 @@ class TableCell extends LayoutItem {
      * A box joins the owner of the previous content, else of the next content. With no content on
      * either side, the container node creates the renderer.
      */
-    private ContainerElement resolveFloatBox(LayoutBox4 floatBox) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private ContainerElement resolveFloatBox(LineBox floatBox) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         LayoutElement prev = this.findPrevContentFrom(floatBox);
         ContainerElement result;
         if(prev != null) {
@@ -200,7 +200,7 @@ class TableCell extends LayoutItem {
                     // Boxes are rebuilt for every child now parented here, stopping at the first
                     // child that has another parent.
                     while(child != null && this == child.getParentNode()) {
-                        ((LayoutBox4)this.createRenderer((LayoutElement)child)).insertNode((LayoutElement)child);
+                        ((LineBox)this.createRenderer((LayoutElement)child)).insertNode((LayoutElement)child);
                         child = child.getPreviousLinked();
                     }
 
@@ -218,7 +218,7 @@ class TableCell extends LayoutItem {
     }
 
     /**
-     * Empties every LayoutBox4 box, then recreates boxes for children from the last child onward
+     * Empties every LineBox box, then recreates boxes for children from the last child onward
      * until one already has a block box.
      */
     @Override
@@ -226,7 +226,7 @@ class TableCell extends LayoutItem {
         // The loop ends only when getLeftFloats becomes null, so removing a box's last node has to
         // drop the box from the chain.
         while(this.getLeftFloats() != null) {
-            LayoutBox4 box = this.getLeftFloats();
+            LineBox box = this.getLeftFloats();
 
             while(box.getFirstNode() != null) {
                 box.detachNode(box.getFirstNode(), true);
@@ -249,10 +249,10 @@ class TableCell extends LayoutItem {
      */
     @Override
     void onItemInserted(LayoutElement node) {
-        this.setLeftFloats((LayoutBox4)node);
+        this.setLeftFloats((LineBox)node);
     }
 
-    void setLeftFloats(LayoutBox4 leftFloats) {
+    void setLeftFloats(LineBox leftFloats) {
         this.leftFloats = leftFloats;
     }
 
@@ -310,15 +310,15 @@ class TableCell extends LayoutItem {
      */
     @Override
     void onItemRemoved(LayoutElement node) {
-        this.setRightFloats((LayoutBox4)node);
+        this.setRightFloats((LineBox)node);
     }
 
-    void setRightFloats(LayoutBox4 rightFloats) {
+    void setRightFloats(LineBox rightFloats) {
         this.rightFloats = rightFloats;
     }
 
     /**
-     * Flag 64 marks a InlineItem child and flag 32 a LayoutBox4 box. Any other flag throws
+     * Flag 64 marks a InlineItem child and flag 32 a LineBox box. Any other flag throws
      * IllegalArgumentException.
      */
     @Override
@@ -331,7 +331,7 @@ class TableCell extends LayoutItem {
                 throw new IllegalArgumentException();
             }
 
-            renderer = this.resolveFloatBox((LayoutBox4)node);
+            renderer = this.resolveFloatBox((LineBox)node);
         }
 
         return renderer;
@@ -386,18 +386,18 @@ class TableCell extends LayoutItem {
     }
 
     /**
-     * Empty means no children and no LayoutBox4 boxes.
+     * Empty means no children and no LineBox boxes.
      */
     @Override
     boolean isEmpty() {
         return this.getFirstChild3() == null && this.getLeftFloats() == null;
     }
 
-    LayoutBox4 getLeftFloats() {
+    LineBox getLeftFloats() {
         return this.leftFloats;
     }
 
-    LayoutBox4 getRightFloats() {
+    LineBox getRightFloats() {
         return this.rightFloats;
     }
 

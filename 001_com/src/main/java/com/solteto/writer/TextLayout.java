@@ -270,7 +270,7 @@ class TextLayout extends LayoutNode6
 		NoSuchPaddingException
 	{
 		visitor.visit(this);
-		final ArrayList nodes = ((LayoutBox4) node)
+		final ArrayList nodes = ((LineBox) node)
 			.collectNodes();
 		for (int i = 0; i < nodes.size(); ++i)
 		{
@@ -381,6 +381,6 @@ class TextLayout extends LayoutNode6
 		// Top 4000, alignment y 1000 and measured offset 250 give 3250 before conversion.
 		return Units.thousandthsToFloat(
 			node.getTop() - alignment.getY() +
-				((LayoutBox4) node).getTopSpace());
+				((LineBox) node).getTopSpace());
 	}
 }

@@ -73,7 +73,7 @@ class TreeSizes {
 		if (endExpr == node.getNextSibling() || endExpr.getFlags() != 32) {
 			return 0;
 		}
-		LayoutBox4 layoutBox4 = (LayoutBox4) endExpr;
+		LineBox layoutBox4 = (LineBox) endExpr;
 		if (!layoutBox4.fitsBeforePrevious()) {
 			return 0;
 		}

@@ -78,10 +78,10 @@ class UnderlineApplier {
             if (child != null && child.isValid()) {
                 child.layoutPass(3);
             }
-            // A LayoutBox4 that is still valid after the first pass (a flagged one) gets one more
+            // A LineBox that is still valid after the first pass (a flagged one) gets one more
             // pass here.
-            if (child instanceof LayoutBox4) {
-                LayoutBox4 nestedBox = (LayoutBox4) child;
+            if (child instanceof LineBox) {
+                LineBox nestedBox = (LineBox) child;
                 if (nestedBox.isValid()) {
                     nestedBox.layoutPass(3);
                 }
@@ -137,7 +137,7 @@ class UnderlineApplier {
         // Acts only when the previous cell is non-empty and holds a single item (first item is the
         // last).
         if (!prevCell.isEmpty() && prevCell.getFirstItem() == prevCell.getLastItem()) {
-            LayoutBox4 leftFloats = prevCell.getLeftFloats();
+            LineBox leftFloats = prevCell.getLeftFloats();
             // The left float box must be present, owned and not collapsed, and must hold exactly
             // one node of element type 0x5449.
             if (leftFloats == null || leftFloats.getOwnerNode() == null || leftFloats.isCollapsed() || leftFloats.getFirstNode() != leftFloats.getLastNode() || leftFloats.getFirstNode().hasNoStyle() != 0x5449) {
@@ -167,7 +167,7 @@ class UnderlineApplier {
         // There is no kind check before this cast, so the caller must pass a TableCell. Every
         // float in the chain gets a pass.
         TableCell cell = (TableCell) node;
-        LayoutBox4 leftFloats = cell.getLeftFloats();
+        LineBox leftFloats = cell.getLeftFloats();
         while (leftFloats != null) {
             leftFloats.layoutPass(3);
             leftFloats = leftFloats.getNext4();

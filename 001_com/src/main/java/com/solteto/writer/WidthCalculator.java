@@ -136,7 +136,7 @@ class WidthCalculator {
     int getFloatWidth() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if(this.floatWidth == Integer.MIN_VALUE) {
             this.floatWidth = 0;
-            LayoutBox4 box = this.owner.getLeftFloats();
+            LineBox box = this.owner.getLeftFloats();
 
             for(; box != null; box = box.getNext4()) {
                 this.floatWidth = Math.max(this.floatWidth, box.getNextHeight());

@@ -20,7 +20,7 @@ import javax.crypto.NoSuchPaddingException;
  * Box that groups the layout nodes of one line inside a table cell. The int fields use 0x80000000
  * (Integer.MIN_VALUE) to mean "not set".
  */
-class LayoutBox4 extends ElementNode {
+class LineBox extends ElementNode {
   private int level;
   private boolean collapsed;
   private CellBounds cache;
@@ -32,7 +32,7 @@ class LayoutBox4 extends ElementNode {
   private int fixedLength;
   private int topSpace;
 
-  LayoutBox4() {
+  LineBox() {
     // getIndex2 and getWidthOrDefault test for exactly this value, so a real value of
     // Integer.MIN_VALUE would be read as unset.
     startPos = 0x80000000;
@@ -44,7 +44,7 @@ class LayoutBox4 extends ElementNode {
    * Width from the leftmost node start to the rightmost node end. Tab nodes and hidden nodes of
    * type 25604 are skipped. Example: nodes spanning 10..40 and 50..90 give 90 - 10 = 80.
    */
-  static int measureSpan(LayoutBox4 box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+  static int measureSpan(LineBox box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     InlineItem node = box.getFirstNode();
     // The starting extremes make the first counted node set both bounds.
     int maxRight = 0x80000000;
@@ -65,15 +65,15 @@ class LayoutBox4 extends ElementNode {
   }
 
   // Walks back to the first preceding box that belongs to the same cell.
-  private LayoutBox4 findFirstInCell() {
-    LayoutBox4 first = this;
+  private LineBox findFirstInCell() {
+    LineBox first = this;
     while (true) {
       LayoutElement prevElement = first.previous;
-      // Only flag 32 marks a LayoutBox4 (see getFlags), and the cast below depends on that.
+      // Only flag 32 marks a LineBox (see getFlags), and the cast below depends on that.
       if (prevElement == null || prevElement.getFlags() != 32) {
         return first;
       }
-      LayoutBox4 prevBox = (LayoutBox4) prevElement;
+      LineBox prevBox = (LineBox) prevElement;
       if (prevBox.getContainer2() != getContainer2()) {
         return first;
       }
@@ -98,7 +98,7 @@ class LayoutBox4 extends ElementNode {
    * Without a fixed length the first box's position is added instead.
    */
   int getOffset() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    LayoutBox4 firstInCell = findFirstInCell();
+    LineBox firstInCell = findFirstInCell();
     int width = firstInCell.getWidthOrDefault();
     return this.getTop() - firstInCell.getTop() + width;
   }
@@ -133,7 +133,7 @@ class LayoutBox4 extends ElementNode {
    * yet placed (top unset) is never continued, nor is a line below another (the two overlap).
    */
   boolean isContinued() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    LayoutBox4 preceding = this.getFirstNode() == null ? null : this.getPrecedingBox();
+    LineBox preceding = this.getFirstNode() == null ? null : this.getPrecedingBox();
     if (preceding == null || preceding == this || preceding.getContainer2() != this.getContainer2() || preceding.getOwner() != this.getOwner() || this.getTop() == Integer.MIN_VALUE || preceding.getTop() != this.getTop()) {
       return false;
     }
@@ -144,9 +144,9 @@ class LayoutBox4 extends ElementNode {
    * Moves forward while the current box can merge with its next one. Returns this box when it
    * cannot merge, and never returns null.
    */
-  LayoutBox4 findLastMergeable() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    LayoutBox4 last;
-    LayoutBox4 candidate = this;
+  LineBox findLastMergeable() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    LineBox last;
+    LineBox candidate = this;
     do {
       last = candidate;
       candidate = candidate.getNext4();
@@ -158,9 +158,9 @@ class LayoutBox4 extends ElementNode {
    * Moves back while the previous box is continued and can merge with its own next box. Returns
    * this box when none qualifies.
    */
-  LayoutBox4 findFirstMergeable() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    LayoutBox4 first;
-    LayoutBox4 candidate = this;
+  LineBox findFirstMergeable() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    LineBox first;
+    LineBox candidate = this;
     do {
       first = candidate;
       candidate = candidate.getPrev4();
@@ -172,12 +172,12 @@ class LayoutBox4 extends ElementNode {
     return ((TableCell)this.getDelegate());
   }
 
-  LayoutBox4 getPrev4() {
-    return ((LayoutBox4)this.previous);
+  LineBox getPrev4() {
+    return ((LineBox)this.previous);
   }
 
-  LayoutBox4 getNext4() {
-    return ((LayoutBox4)this.next);
+  LineBox getNext4() {
+    return ((LineBox)this.next);
   }
 
   InlineItem getFirstNode() {
@@ -263,12 +263,12 @@ class LayoutBox4 extends ElementNode {
       // Bit 1 of the pass flags requests a reset of the merge run before the normal pass.
       if ((flags & 1) != 0) {
         // Reset every box of the mergeable run, walking back from its last box.
-        LayoutBox4 box;
+        LineBox box;
         // Empty body. This only advances box to the last box of the run.
         for (box = this; box.canMerge(); box = box.getNext4()) {
         }
 
-        LayoutBox4 stop = this.findFirstMergeable();
+        LineBox stop = this.findFirstMergeable();
         if (box != stop) {
           // Stop just before the first box so that it is reset as well.
           stop = stop.getPrev4();
@@ -333,11 +333,11 @@ class LayoutBox4 extends ElementNode {
     return this.getOwner().getFlags() == 16;
   }
 
-  LayoutBox4 getFollowingBox() {
+  LineBox getFollowingBox() {
     return this.getLastNode().getPreviousLinked() != null ? this.getLastNode().getPreviousLinked().getBlockBox() : null;
   }
 
-  LayoutBox4 getPrecedingBox() {
+  LineBox getPrecedingBox() {
     return this.getFirstNode().getNextLinked() != null ? this.getFirstNode().getNextLinked().getBlockBox() : null;
   }
 
@@ -443,10 +443,10 @@ class LayoutBox4 extends ElementNode {
       } else {
         // The wrap list of the line's float bounds (FlowBounds.getItems: a cell's left list, else
         // the page's top span), read without creating it.
-        LayoutList spans = ((LayoutBox4)nextElement).isInlineBox() ? ((CellLayout)nextElement.getOwner()).leftListOrCreate(false) : nextElement.asTextNode().getTopSpanOrCreate(false);
+        LayoutList spans = ((LineBox)nextElement).isInlineBox() ? ((CellLayout)nextElement.getOwner()).leftListOrCreate(false) : nextElement.asTextNode().getTopSpanOrCreate(false);
         boolean bool = (spans == null || spans.size() == 0  ? 1:0) != 0;
         // Spacing is subtracted only when the next box has no layout items.
-        int spaceBefore = bool ? ((LayoutBox4)nextElement).getMetrics().spaceBefore : 0;
+        int spaceBefore = bool ? ((LineBox)nextElement).getMetrics().spaceBefore : 0;
         int nextTop = nextElement.getTop();
         // Example: position 40, height 30 and spacing 5 give 65. The result is true only if the
         // line is taller than 65.
@@ -473,7 +473,7 @@ class LayoutBox4 extends ElementNode {
     if (this.hasOnlyBreakMarkers()) {
       return false;
     } else {
-      LayoutBox4 box;
+      LineBox box;
       for(box = this.getNext4(); box != null && box.hasOnlyBreakMarkers(); box = box.getNext4()) {
       }
 
@@ -525,8 +525,8 @@ class LayoutBox4 extends ElementNode {
     return this.startsNewRun() && this.endsRun() && this.findLeadingNode().hasNoStyle() == 21577 && this.getContainer2().getLastChild() instanceof TextBlock && !((BreakField) this.findLeadingNode()).getStyleBits().isLocked();
   }
 
-  LayoutBox4 findEnclosingBlock() {
-    LayoutBox4 box = this;
+  LineBox findEnclosingBlock() {
+    LineBox box = this;
 
     // Returns null when no earlier box starts a block or ends a run.
     while ((box != null) && (!box.startsNewRun() && !box.endsRun())) {
@@ -692,7 +692,7 @@ class LayoutBox4 extends ElementNode {
   LayoutElement copyNode() {
     // Cached bounds and metrics are dropped so the copy builds its own. Level and collapsed
     // restart at their defaults.
-    LayoutBox4 copy = (LayoutBox4)super.copyNode();
+    LineBox copy = (LineBox)super.copyNode();
     copy.cache = null;
     copy.metrics = null;
     copy.level = 0;
