@@ -250,7 +250,7 @@ class BreakField extends InlineItem {
     	if (hasNoStyle() == 10528 )
     		result = Units.thousandthsRounded(144.0);
     	else if (ElementTypes.isHiddenTab(hasNoStyle())) {
-    		// The box the layout stretches: its line's trailing node (LayoutEngine2.positionChildren
+    		// The box the layout stretches: its line's trailing node (LineBoxLayout.positionChildren
     		// and LineJustifier.restretch stretch a trailing hidden tab with setRight), so this mark
     		// itself when it ends its line. A hidden tab spans from its content start to that box's
     		// stop; 0 when it is not in a line or not stretched. getStopX must read the stretched end,

@@ -1059,7 +1059,7 @@ class CellFactory
             break;
           case 1022:
             // Contextual spacing: bit 64, which the format's defaults read from 1022 and
-            // LayoutEngine2 tests.
+            // LineBoxLayout tests.
             format.setContextualSpacing(((Boolean) value).booleanValue());
             break;
           case 1040:
@@ -1069,7 +1069,7 @@ class CellFactory
             format.setKeepNext(((Boolean) value).booleanValue());
             break;
           case 1060:
-            // Page break before: bit 8, which LayoutEngine2 tests for space before at a column top.
+            // Page break before: bit 8, which LineBoxLayout tests for space before at a column top.
             format.setPageBreakBefore(((Boolean) value).booleanValue());
             break;
           case 1070:

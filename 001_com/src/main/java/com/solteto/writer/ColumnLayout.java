@@ -95,7 +95,7 @@ class ColumnLayout extends FloatPlacement {
                 int right = cell.getRight();
                 int ownerRight = cell.getOwner().getRight();
                 int pos = directionSign() != 0 ? this.endPos : this.startPos;
-                cell.setRight(LayoutEngine2.computeAvailable(cell, pos, LayoutEngine2.computeMargin(cell)));
+                cell.setRight(LineBoxLayout.computeAvailable(cell, pos, LineBoxLayout.computeMargin(cell)));
                 cell.getOwner().setRight(pos);
                 LineJustifier.alignLine(cell);
                 cell.setRight(right);

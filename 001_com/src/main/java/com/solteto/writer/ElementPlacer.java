@@ -210,9 +210,9 @@ class ElementPlacer implements LayoutHandler
                         // in ColumnLayout. setLeft must run before computeAvailable reads getLeft.
                         if (lbox.getContainer2().getStyle().getAlignment() != 0)
                         {
-                            int margin = LayoutEngine2.computeMargin(lbox);
+                            int margin = LineBoxLayout.computeMargin(lbox);
                             lbox.setLeft(margin);
-                            int right = LayoutEngine2.computeAvailable(lbox, ctx.getRight(), lbox.getLeft());
+                            int right = LineBoxLayout.computeAvailable(lbox, ctx.getRight(), lbox.getLeft());
                             lbox.setRight(right);
                             LineJustifier.alignLine(lbox);
                         }

@@ -39,7 +39,7 @@ class FrameNode extends LayoutNode5 {
 
     /**
      * The width is kept as the right extent, which the children are laid out against. getWidth
-     * stays the container's left inset (0), which LayoutEngine2.computeMargin adds to the lines.
+     * stays the container's left inset (0), which LineBoxLayout.computeMargin adds to the lines.
      */
     void setWidth(int width) {
         setRight(width);

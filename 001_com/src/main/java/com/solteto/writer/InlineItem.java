@@ -789,7 +789,7 @@ abstract class InlineItem extends LayoutElement implements TreeNode2, Cloneable 
     }
 
     /**
-     * The layout stored a width with setRight (LayoutEngine2 and LineJustifier stretch a line's
+     * The layout stored a width with setRight (LineBoxLayout and LineJustifier stretch a line's
      * trailing hidden tab that way); the stored value stays Integer.MIN_VALUE until then.
      */
     boolean isPlaced() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

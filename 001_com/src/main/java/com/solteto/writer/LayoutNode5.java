@@ -273,7 +273,7 @@ abstract class LayoutNode5 extends LayoutNodeBase {
 	/**
 	 * True for a shape's text frame (flags 2048) and what lies in it: the shape stands in its line
 	 * as one item of the shape's own size, so the text laid out inside does not measure that line
-	 * again (LayoutEngine2.applyFlagged). A frame has no owner in the page tree.
+	 * again (LineBoxLayout.applyFlagged). A frame has no owner in the page tree.
 	 */
 	boolean isInline() {
 		return findWithFlag(2048) != null;

@@ -492,7 +492,7 @@ class LineBreaker2 {
 			if (advanceFlow()) {
 				z = true;
 			} else if (this.container.hasContainer()) {
-				LayoutEngine2.applyFlagged(this.container);
+				LineBoxLayout.applyFlagged(this.container);
 				LayoutEngine.layoutChildren(this.container);
 			}
 		}

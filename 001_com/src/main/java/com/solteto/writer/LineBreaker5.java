@@ -659,7 +659,7 @@ class LineBreaker5 {
             this.indentShift = 0;
         }
 
-        LayoutEngine2.performLayout(this.block);
+        LineBoxLayout.performLayout(this.block);
         // The generated box lives only until the line is laid out.
         this.toggleFloatBox(false);
     }
@@ -757,7 +757,7 @@ class LineBreaker5 {
         if(startOffset != Integer.MIN_VALUE) {
             this.startOffset = startOffset;
         } else {
-            LayoutEngine2.layoutPosition(block);
+            LineBoxLayout.layoutPosition(block);
             this.startOffset = block.getOwner().getWidth();
         }
 

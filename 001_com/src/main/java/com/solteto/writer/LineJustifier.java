@@ -69,7 +69,7 @@ final class LineJustifier {
                 x = child.getLeft();
             } else {
                 child.setLeft(x);
-                // A marked node of type 25604 takes no room, as in LayoutEngine2.positionChildren.
+                // A marked node of type 25604 takes no room, as in LineBoxLayout.positionChildren.
                 if (25604 != child.hasNoStyle() || child.getBorderStart().getSideBorder().getWidth() == 0) {
                     x += child.getRight();
                 }
@@ -98,7 +98,7 @@ final class LineJustifier {
         return count;
     }
 
-    // A trailing hidden tab fills the room that is left again, as LayoutEngine2 set it.
+    // A trailing hidden tab fills the room that is left again, as LineBoxLayout set it.
     private static void restretch(ArrayList children, boolean reversed) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         InlineItem last = (InlineItem) children.get(children.size() - 1);
         if (!ElementTypes.isHiddenTab(last.hasNoStyle())) {

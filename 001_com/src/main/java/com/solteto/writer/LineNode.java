@@ -313,7 +313,7 @@ class LineNode extends LayoutNode6 {
   float getLeftEdge() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     int left = getModel().getLeft();
     // Unpositioned lines ignore the model left and use the paragraph's indent plus the owner box's
-    // left inset, as LayoutEngine2.computeMargin places a line.
+    // left inset, as LineBoxLayout.computeMargin places a line.
     if(!getModel().isValid()){
       left = getModel().getContainer2().getLayoutWidth() + getModel().getOwner().getWidth();
     }

@@ -177,7 +177,7 @@ class NodeTraversalUtil
         LayoutElement match = null;
         // A node no longer linked into an item's run (no delegate) is skipped: every branch below
         // reads the delegate (parent item, a line's paragraph cell, the run links), and
-        // LayoutEngine2.computeBaseOffset's fallback for a null match tests hasContainer itself.
+        // LineBoxLayout.computeBaseOffset's fallback for a null match tests hasContainer itself.
         if (node.hasContainer())
         {
             int numberingKind;

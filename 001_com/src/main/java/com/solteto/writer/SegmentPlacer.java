@@ -221,7 +221,7 @@ class SegmentPlacer
     }
     else
     {
-      i = LayoutEngine2.computeMargin(box);
+      i = LineBoxLayout.computeMargin(box);
       if (position > box.getOwner().getWidth()) {
         i = Math.max(leftOffset(box) + position, i);
       }

@@ -131,7 +131,7 @@ class TabStop2 {
         int  lead = container.getContainer2().getStyle().getFirstLineIndent();
         // With a negative indent on the leading line, the hanging-indent position rightPos can
         // replace the stop found above. The leading line's offset is left indent + lead (as
-        // LayoutEngine2.computeMargin places it), so the stop falls on the left indent.
+        // LineBoxLayout.computeMargin places it), so the stop falls on the left indent.
         if (container.isLeadingOnLine() && lead < 0) {
             rightPos = container.getContainer2().getStyle().getLeftIndent() + lead + leading - (lead + w) - start;
             if (hasStyle)

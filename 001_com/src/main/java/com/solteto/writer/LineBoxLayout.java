@@ -17,7 +17,7 @@ import javax.crypto.NoSuchPaddingException;
  * <p>
  * All methods are static; the class has no public constructor.
  */
-class LayoutEngine2 {
+class LineBoxLayout {
 
     /** Size used when a size is unspecified (negative). */
     private static int fallback = Units.thousandthsRounded(14.0);
