@@ -11,9 +11,9 @@ class LayoutNodeList extends ArrayList
         this.owner = owner;
     }
 
-    public LayoutNode2 getNode(int index)
+    public TableGridCell getNode(int index)
     {
-        return (LayoutNode2) super.get(index);
+        return (TableGridCell) super.get(index);
     }
 
     HtmlElement getOwner()
@@ -21,13 +21,13 @@ class LayoutNodeList extends ArrayList
         return owner;
     }
 
-    public void setNode(int index, LayoutNode2 newNode)
+    public void setNode(int index, TableGridCell newNode)
     {
         super.set(index, newNode);
     }
 
     /**
-     * Routed through getNode, so an element that is not a LayoutNode2 throws ClassCastException.
+     * Routed through getNode, so an element that is not a TableGridCell throws ClassCastException.
      */
     @Override
     public Object get(int i)

@@ -126,7 +126,7 @@ class TableGrid
 		// Appends placeholder cells to the end of the row; a count of zero or less adds nothing.
 		for (int columnIndex = 0; columnIndex < columnCount; columnIndex++)
 		{
-			ListUtils2.append(getRow(rowIndex), new LayoutNode2());
+			ListUtils2.append(getRow(rowIndex), new TableGridCell());
 		}
 	}
 
@@ -138,7 +138,7 @@ class TableGrid
 	 * 
 	 * 
 	 */
-	private void insertCell(int rowIndex, int columnIndex, LayoutNode2 cell)
+	private void insertCell(int rowIndex, int columnIndex, TableGridCell cell)
 	{
 		// Shifts cells right by one slot from columnIndex to make room, so the row grows by one.
 		// Cells with a non-zero end marker continue a row span from above and stay in place; a
@@ -205,7 +205,7 @@ class TableGrid
 	 * 
 	 * @return a boolean.
 	 */
-	private boolean addCell(LayoutNode2 cell)
+	private boolean addCell(TableGridCell cell)
 	{
 		// Returns true when the cell was appended. Once the row holds 63 cells (0x3f), the cell is
 		// dropped and false is returned. There must be at least one row, or lastRow fails.
@@ -286,7 +286,7 @@ class TableGrid
 			int colSpan = element.getAttributes().getIntAttribute("colspan", 1);
 			int rowSpan = element.getAttributes().getIntAttribute("rowspan", 1);
 
-			LayoutNode2 cell = new LayoutNode2(element);
+			TableGridCell cell = new TableGridCell(element);
 			// The span stays on the cell so spanRowCells can extend it downward later.
 			cell.setSpan(rowSpan);
 
@@ -307,7 +307,7 @@ class TableGrid
 
 					while (--colSpan > 0)
 					{
-						LayoutNode2 multiCell = new LayoutNode2();
+						TableGridCell multiCell = new TableGridCell();
 						multiCell.setStart(2);
 						multiCell.setPrev(cell);
 						multiCell.setSpan(rowSpan);
@@ -379,7 +379,7 @@ class TableGrid
 		{
 			while (getRow(rowIndex).size() < columnCount)
 			{
-				ListUtils2.append(getRow(rowIndex), new LayoutNode2());
+				ListUtils2.append(getRow(rowIndex), new TableGridCell());
 			}
 		}
 	}
@@ -404,7 +404,7 @@ class TableGrid
 				RowCells row = getRow(rowIndex);
 				if (row.size() > columnIndex)
 				{
-					LayoutNode2 cell = row.get(columnIndex);
+					TableGridCell cell = row.get(columnIndex);
 					// The span is clipped at the bottom of the table: a rowspan of 5 on row index
 					// 8 of 10 rows gives 2.
 					int rowSpan = Math.min(cell.getSpan(), rows.size() - rowIndex);
@@ -427,13 +427,13 @@ class TableGrid
 								// Reached when the cell in this column is not a colspan follower
 								// (start 2); it and later cells shift right. A follower is reused
 								// as the placeholder instead.
-								insertCell(index, columnIndex, new LayoutNode2());
+								insertCell(index, columnIndex, new TableGridCell());
 							}
 
 							// Inserting can widen the row past the previous maximum.
 							columnCount = Math.max(columnCount, getRow(index).size());
 
-							LayoutNode2 spanningCell = getRow(index).get(columnIndex);
+							TableGridCell spanningCell = getRow(index).get(columnIndex);
 							spanningCell.setEnd(2);
 							spanningCell.setNext(cell);
 							// Copying start and prev keeps the colspan markers on the covered

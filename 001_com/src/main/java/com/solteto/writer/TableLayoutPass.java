@@ -26,7 +26,7 @@ class TableLayoutPass {
     private HtmlStyleProcessor boxBuilder;
     private Visitor outputStream;
     /**
-     * Maps each LayoutNode2 to the ShapeNode2 created for it, so that a later node can copy
+     * Maps each TableGridCell to the ShapeNode2 created for it, so that a later node can copy
      * borders from the node it is linked to.
      */
     private HashMap boxesByPage;
@@ -57,7 +57,7 @@ class TableLayoutPass {
         return copy;
     }
 
-    private void layoutPage(LayoutNode2 direction)
+    private void layoutPage(TableGridCell direction)
             throws IOException, IllegalAccessException,
         InstantiationException, InterruptedException,
         NoSuchMethodException, InvocationTargetException,
@@ -92,7 +92,7 @@ class TableLayoutPass {
             }
         }
         // copy the borders from the linked node
-        LayoutNode2 prev = direction.getPrev();
+        TableGridCell prev = direction.getPrev();
         // The first node of a chain has no prev and so borrows its borders from next.
         if (prev == null) prev = direction.getNext();
         ShapeNode2 linked = prev == null ? null : (ShapeNode2) boxesByPage.get(prev);
@@ -189,7 +189,7 @@ class TableLayoutPass {
         NoSuchAlgorithmException, BadPaddingException,
         IllegalBlockSizeException, NoSuchPaddingException {
 
-        LayoutNode2 dir = new LayoutNode2(section);
+        TableGridCell dir = new TableGridCell(section);
         // With several columns, the first node starts at 1 and each further node starts at 2,
         // linked back to the first. For 3 columns the starts are 1, 2, 2.
         if (pageSplitter.getColumnCount() > 1) {
@@ -198,7 +198,7 @@ class TableLayoutPass {
         layoutPage(dir);
         // one node for each further column, linked to the first one
         for (int i = 1; i < pageSplitter.getColumnCount(); i++) {
-            LayoutNode2 next = new LayoutNode2();
+            TableGridCell next = new TableGridCell();
             next.setStart(2);
             next.setPrev(dir);
             layoutPage(next);

@@ -4,17 +4,17 @@ package com.solteto.writer;
  * Linked node holding an element's width together with its start and end
  * positions and its span.
  */
-class LayoutNode2 {
+class TableGridCell {
 	private HtmlElement element;
 	private WidthValue widthValue;
 	private int start, end;
-	private LayoutNode2 next, prev;
+	private TableGridCell next, prev;
 	/**
 	 * A node covers one position unless a span is set.
 	 */
 	private int span = 1;
 
-	LayoutNode2(HtmlElement element) {
+	TableGridCell(HtmlElement element) {
 		this.element = element;
 		// A missing width attribute is parsed as an empty string.
 		this.widthValue = CssUtils.parseLength(element.getAttributes().getAttributeOrDefault("width", ""));
@@ -23,7 +23,7 @@ class LayoutNode2 {
 	/**
 	 * A node built without an element has AUTO width, and getElement returns null for it.
 	 */
-	LayoutNode2() {
+	TableGridCell() {
 		this.widthValue = WidthValue.AUTO;
 	}
 
@@ -35,7 +35,7 @@ class LayoutNode2 {
 		this.start = start;
 	}
 
-	void setPrev(LayoutNode2 prev) {
+	void setPrev(TableGridCell prev) {
 		this.prev = prev;
 	}
 
@@ -43,7 +43,7 @@ class LayoutNode2 {
 		return start;
 	}
 
-	void setNext(LayoutNode2 next) {
+	void setNext(TableGridCell next) {
 		this.next = next;
 	}
 
@@ -59,11 +59,11 @@ class LayoutNode2 {
 		this.span = span;
 	}
 
-	LayoutNode2 getPrev() {
+	TableGridCell getPrev() {
 		return prev;
 	}
 
-	LayoutNode2 getNext() {
+	TableGridCell getNext() {
 		return next;
 	}
 
