@@ -32,8 +32,8 @@ class BorderRenderer {
     private static int[] fiveWayIndexB = { 1, 0, 3, 0, 5 };
     private static int[] fiveWayIndexC = { 1, 0, 3, 0, 1 };
 
-    private LayoutNode3 addend;
-    private LayoutNode3 afterEnd;
+    private BorderJunction addend;
+    private BorderJunction afterEnd;
     private float startX;
     private float startY;
     private float endX;
@@ -101,7 +101,7 @@ class BorderRenderer {
      * typed by that boundary before any chain is walked. Types 5 and 4 need end to be reachable
      * from start by down links only or right links only. Any other pair throws.
      */
-    private static int detectBorderType(LayoutNode3 layoutNode3, LayoutNode3 afterEnd) {
+    private static int detectBorderType(BorderJunction layoutNode3, BorderJunction afterEnd) {
         if ((layoutNode3.hasNoParent()) && afterEnd.hasNoParent()) {
             return 1;
         }
@@ -120,14 +120,14 @@ class BorderRenderer {
         if (layoutNode3.findRightOfUp() == afterEnd) {
             return 7;
         }
-        LayoutNode3 nodeDownward;
+        BorderJunction nodeDownward;
         for (nodeDownward = layoutNode3.getDownNode(); nodeDownward != null && nodeDownward != afterEnd;
              nodeDownward = nodeDownward.getDownNode()) {
         }
         if (nodeDownward == afterEnd) {
             return 5;
         }
-        LayoutNode3 nodeForward;
+        BorderJunction nodeForward;
         for (nodeForward = layoutNode3.getRightNode(); nodeForward != null && nodeForward != afterEnd;
              nodeForward = nodeForward.getRightNode()) {
         }
@@ -209,7 +209,7 @@ class BorderRenderer {
      * Returns the width of the border crossing this edge at the given node. Diagonal types 6 and 7
      * throw here.
      */
-    private float getBorderWidthForType(LayoutNode3 layoutNode3) throws IOException {
+    private float getBorderWidthForType(BorderJunction layoutNode3) throws IOException {
         float borderWidth;
         switch (getBorderType()) {
             case 0:
@@ -419,14 +419,14 @@ class BorderRenderer {
      * Finds the widest left edge along the parent chain and the widest right edge along the right
      * chain. Returns 0 when no edge is set.
      */
-    private static float maxBorderWidth(LayoutNode3 layoutNode3) throws IOException {
+    private static float maxBorderWidth(BorderJunction layoutNode3) throws IOException {
         float maxBorder = 0.0f;
-        for (LayoutNode3 node = layoutNode3; node != null; node = node.getParentNode()) {
+        for (BorderJunction node = layoutNode3; node != null; node = node.getParentNode()) {
             if (node.getLeftEdge() != null) {
                 maxBorder = Math.max(maxBorder, node.getLeftEdge().getScaledWidth());
             }
         }
-        for (LayoutNode3 r = layoutNode3; r != null; r = r.getRightNode()) {
+        for (BorderJunction r = layoutNode3; r != null; r = r.getRightNode()) {
             if (r.getRightEdge() != null) {
                 maxBorder = Math.max(maxBorder, r.getRightEdge().getScaledWidth());
             }
@@ -827,7 +827,7 @@ class BorderRenderer {
         }
     }
 
-    private int[] pickIndexTable(LayoutNode3 layoutNode3) throws IOException {
+    private int[] pickIndexTable(BorderJunction layoutNode3) throws IOException {
         int[] indices = null;
 
         switch (currentCellFormat().getDashCount()) {
@@ -850,7 +850,7 @@ class BorderRenderer {
      * of 2 and 3 start from arr1 and switch only for types 4 and 5, based on the node's right or
      * left flag. Any other count throws.
      */
-    private int[] selectIndexTable(LayoutNode3 layoutNode3, int[] arr1,
+    private int[] selectIndexTable(BorderJunction layoutNode3, int[] arr1,
                                    int[] arr2, int[] arr3) {
 
 
@@ -979,7 +979,7 @@ class BorderRenderer {
      * Order matters here. Every helper reads borderType, needsEndTrim reads shouldPairBorders, and
      * adjustForJoin trims the ends that adjustCorners has already moved.
      */
-    void render(LayoutNode3 start, LayoutNode3 end, boolean isCombined, PathRenderer renderer) throws IOException {
+    void render(BorderJunction start, BorderJunction end, boolean isCombined, PathRenderer renderer) throws IOException {
         addend = start;
         afterEnd = end;
         borderType = detectBorderType(addend, afterEnd);

@@ -158,7 +158,7 @@ class FrameStyle extends CachedValue {
 	 * Sets the top-left to bottom-right diagonal (edge slot 6, key 3150); null clears it. The edge
 	 * set must be unfrozen. LayoutEngine.alignLines clears it on the lower pieces of a vertical
 	 * merge, as it clears their top edge: the renderer draws this diagonal from the head down the
-	 * whole chain (LayoutNode3.findDiagonalNode) and never from a lower piece, while the other
+	 * whole chain (BorderJunction.findDiagonalNode) and never from a lower piece, while the other
 	 * diagonal (slot 7) is the last piece's own and stays.
 	 */
 	void setBorderStyle(BorderEdge edge) {

@@ -12,11 +12,11 @@ import app.chart.DrawingGroup;
  */
 class OutlineBuilder {
 
-    private LayoutNode3 head;
-    private LayoutNode3 current;
-    private LayoutNode3 next;
-    private LayoutNode3 tail;
-    private LayoutNode3 last;
+    private BorderJunction head;
+    private BorderJunction current;
+    private BorderJunction next;
+    private BorderJunction tail;
+    private BorderJunction last;
     private BorderRenderer sink;
     private int mode;
 
@@ -30,10 +30,10 @@ class OutlineBuilder {
      * Walks right along a row to the first node with a down link and returns the root below it.
      * Returns null when the row has none.
      */
-    private static LayoutNode3 nextRowStart(LayoutNode3 node) {
+    private static BorderJunction nextRowStart(BorderJunction node) {
         while (true) {
-            LayoutNode3 down = node.getDownNode();
-            LayoutNode3 right = node.getRightNode();
+            BorderJunction down = node.getDownNode();
+            BorderJunction right = node.getRightNode();
             if (down != null || right == null) {
                 return (down == null ? null : down.rootNode());
             }
@@ -47,9 +47,9 @@ class OutlineBuilder {
      * one if needed; next becomes its right neighbour or null.
      */
     private void seekNode(float x) {
-        LayoutNode3 n = this.current;
+        BorderJunction n = this.current;
 
-        LayoutNode3 nextNode;
+        BorderJunction nextNode;
         while (x - n.getPosition().getX() > 0.005F && !n.hasNoRight()) {
             n = n.getRightNode();
         }
@@ -80,7 +80,7 @@ class OutlineBuilder {
      */
     private void ensureEndNode(float x, BorderAttributes leftEdge) {
         if (this.next == null) {
-            this.next = new LayoutNode3();
+            this.next = new BorderJunction();
             this.next.setPosition(new Point2(x, this.current.getPosition().getY()));
             this.next.setLeftEdge(leftEdge);
             this.current.setRightNode(this.next);
@@ -91,7 +91,7 @@ class OutlineBuilder {
 
     private void initHead(Point2 start) {
         if (this.current == null) {
-            this.current = new LayoutNode3();
+            this.current = new BorderJunction();
             this.current.setPosition(start);
             this.head = this.current;
         }
@@ -103,14 +103,14 @@ class OutlineBuilder {
      * in the row starts at this one's right edge.
      */
     private void advanceCursor(BorderAttributes top, BorderAttributes right) {
-        LayoutNode3 newTail = this.createSplitNode(right, top);
+        BorderJunction newTail = this.createSplitNode(right, top);
         this.current = this.next;
         this.next = this.current.getRightNode();
         this.tail = newTail;
     }
 
-    private LayoutNode3 createSplitNode(BorderAttributes leftEdge, BorderAttributes topEdge) {
-        LayoutNode3 n = new LayoutNode3();
+    private BorderJunction createSplitNode(BorderAttributes leftEdge, BorderAttributes topEdge) {
+        BorderJunction n = new BorderJunction();
         n.setPosition(new Point2(this.next.getPosition().getX(), this.tail.getPosition().getY()));
         n.setLeftEdge(leftEdge);
         n.setTopEdge(topEdge);
@@ -126,9 +126,9 @@ class OutlineBuilder {
      * walk ends on a node at x, which is created if absent.
      */
     private void fillUntil(float x, BorderAttributes rightEdge) throws IOException {
-        LayoutNode3 temp = null;
-        LayoutNode3 n = this.next;
-        LayoutNode3 prev = this.current;
+        BorderJunction temp = null;
+        BorderJunction n = this.next;
+        BorderJunction prev = this.current;
 
         for (; n != null && x - n.getPosition().getX() > 0.005F; n = temp) {
             n.setLeftEdge(BorderAttributes.pickBetter(n.getLeftEdge(), rightEdge));
@@ -157,7 +157,7 @@ class OutlineBuilder {
      */
     private void appendPoint(Point2 end) {
         if (end.getY() - this.current.getPosition().getY() > 0.005F) {
-            this.last = new LayoutNode3();
+            this.last = new BorderJunction();
             this.last.setPosition(end);
             this.current.setDownNode(this.last);
             this.last.setUpNode(this.current);
@@ -186,12 +186,12 @@ class OutlineBuilder {
      * edge are skipped.
      */
     private void emitForwardSegments(PathRenderer sink) throws IOException {
-        for (LayoutNode3 n = this.head; n != null; n = nextRowStart(n)) {
-            for (LayoutNode3 node = n; node != null; node = node.getRightNode()) {
+        for (BorderJunction n = this.head; n != null; n = nextRowStart(n)) {
+            for (BorderJunction node = n; node != null; node = node.getRightNode()) {
                 if (node.hasNoUp()) {
-                    LayoutNode3 below = node.getDownNode();
+                    BorderJunction below = node.getDownNode();
 
-                    LayoutNode3 startNode = node;
+                    BorderJunction startNode = node;
                     while (below != null) {
                         if (!startNode.getBottomEdge().isVisible()) {
                             startNode = below;
@@ -212,9 +212,9 @@ class OutlineBuilder {
      * Draws horizontal runs along each row, skipping runs that start at an invisible right edge.
      */
     private void emitBackwardSegments(PathRenderer sink) throws IOException {
-        for (LayoutNode3 n = this.head; n != null; n = nextRowStart(n)) {
-            LayoutNode3 startNode = n;
-            LayoutNode3 node = n.getRightNode();
+        for (BorderJunction n = this.head; n != null; n = nextRowStart(n)) {
+            BorderJunction startNode = n;
+            BorderJunction node = n.getRightNode();
 
             while (node != null) {
                 if (!startNode.getRightEdge().isVisible()) {
@@ -266,7 +266,7 @@ class OutlineBuilder {
      */
     private void addLowerBound(float contentHeight, BorderAttributes bottomEdge) throws IOException {
         if (this.tail == null) {
-            this.tail = new LayoutNode3();
+            this.tail = new BorderJunction();
             this.tail.setPosition(new Point2(this.current.getPosition().getX(), this.current.getPosition().getY() + contentHeight));
             this.tail.setTopEdge(bottomEdge);
             this.current.setDownNode(this.tail);
@@ -279,8 +279,8 @@ class OutlineBuilder {
     }
 
     private void emitEdgeSegments(PathRenderer sink) throws IOException {
-        for (LayoutNode3 n = this.head; n != null; n = nextRowStart(n)) {
-            LayoutNode3 node = n;
+        for (BorderJunction n = this.head; n != null; n = nextRowStart(n)) {
+            BorderJunction node = n;
 
             while (node != null) {
                 if (node.getInnerRightEdge() != null && node.getInnerRightEdge().isVisible() && node.findRightOfUp() != null) {
@@ -300,8 +300,8 @@ class OutlineBuilder {
     private void normalizeNodes() throws IOException {
         this.normalizeSpacing();
 
-        for (LayoutNode3 n = this.head; n != null; n = nextRowStart(n)) {
-            LayoutNode3 node = n;
+        for (BorderJunction n = this.head; n != null; n = nextRowStart(n)) {
+            BorderJunction node = n;
 
             while (node != null) {
                 node.resolveFlags();
@@ -320,7 +320,7 @@ class OutlineBuilder {
             float sr_x = 2.14748365E9F;
             float ml_x = -2.14748365E9F;
 
-            LayoutNode3 n;
+            BorderJunction n;
             for (n = this.head; n != null; n = n.getDownNode()) {
                 sr_x = Math.min(sr_x, n.getPosition().getX());
                 ml_x = Math.max(ml_x, n.getRightNode().getPosition().getX() - sr_x);
@@ -359,8 +359,8 @@ class OutlineBuilder {
     }
 
     void shiftNodes(float dx, float dy) {
-        for (LayoutNode3 n = this.head; n != null; n = nextRowStart(n)) {
-            for (LayoutNode3 node = n; node != null; node = node.getRightNode()) {
+        for (BorderJunction n = this.head; n != null; n = nextRowStart(n)) {
+            for (BorderJunction node = n; node != null; node = node.getRightNode()) {
                 node.shift(dx, dy);
             }
         }

@@ -8,11 +8,11 @@ import java.io.IOException;
  * with upNode and downNode above and below. The right edge is read from the right neighbour's left
  * edge, and the bottom edge from the lower neighbour's top edge.
  */
-class LayoutNode3 {
-    private LayoutNode3 parentNode;
-    private LayoutNode3 rightNode;
-    private LayoutNode3 upNode;
-    private LayoutNode3 downNode;
+class BorderJunction {
+    private BorderJunction parentNode;
+    private BorderJunction rightNode;
+    private BorderJunction upNode;
+    private BorderJunction downNode;
     private BorderAttributes leftEdge;
     private BorderAttributes topEdge;
     private BorderAttributes rightEdge;
@@ -29,7 +29,7 @@ class LayoutNode3 {
      */
     private int stateKind;
 
-    LayoutNode3() {
+    BorderJunction() {
         this.position = Point2.ZERO;
     }
 
@@ -40,10 +40,10 @@ class LayoutNode3 {
     /**
      * Follows left-neighbour links to the node with no parent, the start of the row.
      */
-    LayoutNode3 rootNode() {
-        LayoutNode3 root = this;
+    BorderJunction rootNode() {
+        BorderJunction root = this;
         while (true) {
-            LayoutNode3 parent;
+            BorderJunction parent;
             if ((parent = root.getParentNode()) == null) {
                 return root;
             }
@@ -60,9 +60,9 @@ class LayoutNode3 {
      * this node is at x=10 and the right one at 30, splitAt(20) inserts at 20, while splitAt(10)
      * and splitAt(30) return null.
      */
-    LayoutNode3 splitAt(float xPos) {
-        LayoutNode3 result;
-        LayoutNode3 next = this.getRightNode();
+    BorderJunction splitAt(float xPos) {
+        BorderJunction result;
+        BorderJunction next = this.getRightNode();
         boolean atStart = this.getPosition().getX() < xPos;
         // next is only read when a right neighbour exists. With none, any xPos past this node
         // splits.
@@ -71,7 +71,7 @@ class LayoutNode3 {
         if (!shouldSplit) {
             return null;
         }
-        result = new LayoutNode3();
+        result = new BorderJunction();
         result.setPosition(new Point2(xPos, this.getPosition().getY()));
         this.setRightNode(result);
         result.setParentNode(this);
@@ -147,7 +147,7 @@ class LayoutNode3 {
         this.position = point;
     }
 
-    void setParentNode(LayoutNode3 node) {
+    void setParentNode(BorderJunction node) {
         this.parentNode = node;
     }
 
@@ -163,8 +163,8 @@ class LayoutNode3 {
      * A node with a left neighbour lets that neighbour split. Otherwise a new leftmost node is
      * added, but only when xPos lies left of this node; the call returns null if not.
      */
-    LayoutNode3 insertAfter(float xPos) {
-        LayoutNode3 result;
+    BorderJunction insertAfter(float xPos) {
+        BorderJunction result;
         if (!this.hasNoParent()) {
             return this.getParentNode().splitAt(xPos);
         }
@@ -172,14 +172,14 @@ class LayoutNode3 {
         if (!before) {
             return null;
         }
-        result = new LayoutNode3();
+        result = new BorderJunction();
         result.setPosition(new Point2(xPos, this.getPosition().getY()));
         this.setParentNode(result);
         result.setRightNode(this);
         return result;
     }
 
-    void setRightNode(LayoutNode3 node) {
+    void setRightNode(BorderJunction node) {
         this.rightNode = node;
     }
 
@@ -191,7 +191,7 @@ class LayoutNode3 {
         return this.parentNode == null;
     }
 
-    void setUpNode(LayoutNode3 node) {
+    void setUpNode(BorderJunction node) {
         this.upNode = node;
     }
 
@@ -203,7 +203,7 @@ class LayoutNode3 {
         return this.rightNode == null;
     }
 
-    void setDownNode(LayoutNode3 node) {
+    void setDownNode(BorderJunction node) {
         this.downNode = node;
     }
 
@@ -256,24 +256,24 @@ class LayoutNode3 {
         return this.bottomEdge;
     }
 
-    LayoutNode3 getParentNode() {
+    BorderJunction getParentNode() {
         return this.parentNode;
     }
 
-    LayoutNode3 getRightNode() {
+    BorderJunction getRightNode() {
         return this.rightNode;
     }
 
-    LayoutNode3 getUpNode() {
+    BorderJunction getUpNode() {
         return this.upNode;
     }
 
-    LayoutNode3 getDownNode() {
+    BorderJunction getDownNode() {
         return this.downNode;
     }
 
-    LayoutNode3 findRightOfUp() {
-        LayoutNode3 node;
+    BorderJunction findRightOfUp() {
+        BorderJunction node;
         // Walks upward past nodes at level 2 or 3 and returns the right neighbour of the first
         // other node. Returns null if the top is reached.
         for (node = this.getUpNode(); !(node == null || node.getLevel() != 2 && node.getLevel() != 3); node = node.getUpNode()) {
@@ -281,8 +281,8 @@ class LayoutNode3 {
         return node == null ? null : node.getRightNode();
     }
 
-    LayoutNode3 findDiagonalNode() {
-        LayoutNode3 current;
+    BorderJunction findDiagonalNode() {
+        BorderJunction current;
         // Walks down from this node past levels 1 and 2, then returns the right neighbour of the
         // node below the stop. Returns null if there is none.
         for (current = this; !(current == null || current.getLevel() != 2 && current.getLevel() != 1); current = current.getDownNode()) {
