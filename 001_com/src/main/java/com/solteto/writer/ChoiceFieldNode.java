@@ -19,7 +19,7 @@ import javax.crypto.NoSuchPaddingException;
 
 /**
  * Form field node backed by a content control; the control type is the item count of the
- * LayoutNode4, and values 0, 1 and 2 pick the behaviour below.
+ * ContentControlSpan, and values 0, 1 and 2 pick the behaviour below.
  */
 class ChoiceFieldNode extends FormFieldNode {
    ChoiceFieldNode(LayoutElement element) {
@@ -39,12 +39,12 @@ class ChoiceFieldNode extends FormFieldNode {
    }
 
    ContentControl measureWidth() {
-      return ((LayoutNode4)this.node).getSource();
+      return ((ContentControlSpan)this.node).getSource();
    }
 
    @Override
    int getControlType() {
-      return ((LayoutNode4)this.node).countItems();
+      return ((ContentControlSpan)this.node).countItems();
    }
 
    @Override

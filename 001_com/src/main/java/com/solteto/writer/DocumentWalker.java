@@ -166,7 +166,7 @@ class DocumentWalker {
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
 			BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		ContentControl field = (ContentControl) currentEntry().getNode();
-		switch (LayoutNode4.mapKind(field.getType())) {
+		switch (ContentControlSpan.mapKind(field.getType())) {
 		case 0:
 		case 1:
 		case 2:
@@ -185,7 +185,7 @@ class DocumentWalker {
 		if (currentEntry().atStart()) {
 			// Any open entry on nodeStack, including an ignored null, suppresses nested controls.
 			if (field != null && !hasPendingStates()) {
-				LayoutNode4 span = (LayoutNode4) nodeFactory.buildNodeSpan(field);
+				ContentControlSpan span = (ContentControlSpan) nodeFactory.buildNodeSpan(field);
 				span.onChildAdded((InlineItem) null);
 				nodeStack.push(span);
 
@@ -198,13 +198,13 @@ class DocumentWalker {
 			}
 		} else {
 			// End event
-			LayoutNode4 span = (LayoutNode4) nodeStack.pop();
+			ContentControlSpan span = (ContentControlSpan) nodeStack.pop();
 			// A null entry means the start was ignored, so the end is ignored too.
 			if (span == null) {
 				result = finishNode();
 			} else {
 				// Link to start element
-				LayoutNode4 endSpan = (LayoutNode4) nodeFactory.buildNodeSpan(field);
+				ContentControlSpan endSpan = (ContentControlSpan) nodeFactory.buildNodeSpan(field);
 				// The end span is linked to the span that the start event produced.
 				endSpan.onChildAdded(span);
 				result = processNode(endSpan);

@@ -466,7 +466,7 @@ class SpanBuilder {
 		case 28:
 			return null;
 		case 29:
-			span = new LayoutNode4((ContentControl) node);
+			span = new ContentControlSpan((ContentControl) node);
 			break;
 		case 32:
 			RangeMarker endMarker = counterFor(((ValueNode) node).getId());

@@ -160,9 +160,9 @@ class TextLayout extends LayoutNode6
 		BadPaddingException, IllegalBlockSizeException,
 		NoSuchPaddingException
 	{
-		if (node instanceof LayoutNode4 && node.getParams().hasNoLineBreak())
+		if (node instanceof ContentControlSpan && node.getParams().hasNoLineBreak())
 		{
-			final LayoutNode4 layoutNode = (LayoutNode4) node;
+			final ContentControlSpan layoutNode = (ContentControlSpan) node;
 			// Shape boxes are consumed even when no node is laid out for them.
 			if (node.getBaseOffset() == 2)
 			{

@@ -14,13 +14,13 @@ import javax.crypto.NoSuchPaddingException;
  * Placeholder box for a content control. state is 0 until onChildAdded sets 2 (no partner) or 3
  * (partner linked); getBaseOffset reports it.
  */
-class LayoutNode4 extends AbstractCounter {
+class ContentControlSpan extends AbstractCounter {
 
 	private int state;
-	private LayoutNode4 peer;
+	private ContentControlSpan peer;
 	private ContentControl source;
 
-	LayoutNode4(ContentControl nucc) {
+	ContentControlSpan(ContentControl nucc) {
 		super(0);
 		source = nucc;
 	}
@@ -78,7 +78,7 @@ class LayoutNode4 extends AbstractCounter {
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
 		// Only state is copied; peer stays unset on a fresh copy.
-		LayoutNode4 copy = node == null?new LayoutNode4(source):(LayoutNode4)node;
+		ContentControlSpan copy = node == null?new ContentControlSpan(source):(ContentControlSpan)node;
 		copy.state = state;
 		return super.copyTo(copy);
 	}
@@ -94,7 +94,7 @@ class LayoutNode4 extends AbstractCounter {
 	}
 
 	/**
-	 * A non-null node must be a LayoutNode4, and the two nodes then point at each other.
+	 * A non-null node must be a ContentControlSpan, and the two nodes then point at each other.
 	 */
 	@Override
 	void onChildAdded(InlineItem node) {
@@ -102,8 +102,8 @@ class LayoutNode4 extends AbstractCounter {
 			state = 2;
 		} else {
 			state = 3;
-			peer = (LayoutNode4)node;
-			((LayoutNode4)node).peer = this;
+			peer = (ContentControlSpan)node;
+			((ContentControlSpan)node).peer = this;
 		}
 
 	}
