@@ -636,9 +636,9 @@ class CurveUtils
 	 * The start marker receives A's segments and the end marker receives B's. When the paths do
 	 * not cross, the end tangents are intersected instead.
 	 */
-	static LayoutState2 intersectPaths(QuadraticPath pathA, QuadraticPath pathB, boolean atStart)
+	static PathIntersection intersectPaths(QuadraticPath pathA, QuadraticPath pathB, boolean atStart)
 	{
-		LayoutState2 meta = new LayoutState2();
+		PathIntersection meta = new PathIntersection();
 		meta.setHasStart(atStart);
 		meta.setHasEnd(!atStart);
 
@@ -653,7 +653,7 @@ class CurveUtils
 	}
 	
 	private static void fixEndpoint(QuadraticPath path, QuadraticPath prevPath, boolean fromStart,
-			LayoutState2 meta)
+			PathIntersection meta)
 	{
 		Point2[] point = new Point2[] { Point2.ZERO };
 		// Ends that already coincide are not intersected, so point stays ZERO and nothing is

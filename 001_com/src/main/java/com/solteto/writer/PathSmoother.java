@@ -248,7 +248,7 @@ class PathSmoother extends app.chart.SwfVisitor {
      * Clamps the new curve's last node, from its center and left handle, to the intersection
      * region and adds that point.
      */
-    private void clipSegmentTo(LayoutState2 clipResults, app.chart.QuadraticPath path) {
+    private void clipSegmentTo(PathIntersection clipResults, app.chart.QuadraticPath path) {
         app.chart.Point2 point;
 
         app.chart.Point2[] pts = new app.chart.Point2[] { path.getCenter(path.size() - 1),
@@ -329,7 +329,7 @@ class PathSmoother extends app.chart.SwfVisitor {
      * Trims the new curve against the first element of the group.
      */
     private app.chart.QuadraticPath clipTo(app.chart.QuadraticPath newCurve) {
-        LayoutState2 clipResults = CurveUtils.intersectPaths(state.getCurrentFirst(), newCurve,
+        PathIntersection clipResults = CurveUtils.intersectPaths(state.getCurrentFirst(), newCurve,
                 false);
 
 
@@ -497,7 +497,7 @@ class PathSmoother extends app.chart.SwfVisitor {
      * otherwise both ends are trimmed.
      */
     private void clipSegment() {
-        LayoutState2 results = CurveUtils.intersectPaths(state.getCurrentLast(), state.getCurrentFirst(),
+        PathIntersection results = CurveUtils.intersectPaths(state.getCurrentLast(), state.getCurrentFirst(),
                 true);
         if (results.isVisited()) {
             state.getLayoutState().addPoints(new app.chart.Point2[] { results.getRegion() }, false);

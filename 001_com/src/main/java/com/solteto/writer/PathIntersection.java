@@ -6,7 +6,7 @@ import app.chart.QuadraticPath;
 /**
  * Holds markers, flags and geometry of a layout subtree.
  */
-class LayoutState2 
+class PathIntersection 
 {
     /**
      * Marker of the first child layout box. hasStart tells whether it truly points at the first
