@@ -11,7 +11,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 /**
- * Output backend driven by LayoutVisitor2. Each int result is returned straight back as the
+ * Output backend driven by EmitterVisitor. Each int result is returned straight back as the
  * visitor's result. Visit and leave calls come in pairs: emitText with emitTextRun, emitDrawing
  * with emitDrawingAlt, and emitGlyphs with emitGlyphsAlt.
  */

@@ -51,7 +51,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     private DirectionTracker borderWriter;
     private TableHtmlWriter visibilityChecker;
     private HtmlBookmarkHandler shapeTracker;
-    private LayoutVisitor2 nodeWriter;
+    private EmitterVisitor nodeWriter;
     private ListBlockRenderer styleWriter;
     private ArrayList headElements;
     private ColorResolver bookmarkBuilder;
@@ -550,7 +550,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         }
 
         output = createOutput(outputTarget.getBox());
-        nodeWriter = new LayoutVisitor2(document,
+        nodeWriter = new EmitterVisitor(document,
             styleWriter, this, contentWriter, shapeTracker,
             visibilityChecker, warningSink, bookmarkBuilder,
             pathWriter);

@@ -89,7 +89,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, Mapper
         TableWriter2 mTableWriter = new TableWriter2(mWriter);
 
         BookmarkHandler mBookmarkWriter = new BookmarkHandler(mWarningCollector);
-        mNodeWriter = new LayoutVisitor2(mRenderState.context, mListWriter, this, mFormFieldWriter, mBookmarkWriter,
+        mNodeWriter = new EmitterVisitor(mRenderState.context, mListWriter, this, mFormFieldWriter, mBookmarkWriter,
                 mTableWriter, mWarningCollector, mListState, mFallbackRenderer );
 
         // The header opens the root element before the body writes into it. writeImages finishes
@@ -439,6 +439,6 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, Mapper
     private Session mLinkWriter;
     private ElementRenderer mFallbackRenderer;
     private CharSequenceRenderer mShapeRenderer;
-    private LayoutVisitor2 mNodeWriter;
+    private EmitterVisitor mNodeWriter;
     private ColorResolver mListState;
 }

@@ -24,7 +24,7 @@ import app.chart.StringUtils;
  * is true. The stack holds one entry per open field. TRUE means enter() is still pending an
  * exit(), and FALSE means the scope was already exited at its separator.
  */
-class LayoutVisitor2 extends DrawingVisitor
+class EmitterVisitor extends DrawingVisitor
 {
   private NodeProcessor pageHandler;
   private Emitter drawer;
@@ -37,7 +37,7 @@ class LayoutVisitor2 extends DrawingVisitor
   private ArrayList pending;
   private NodeStack stack;
 
-  LayoutVisitor2(Document2 document, NodeProcessor pageHandler, Emitter drawer, EventRouter filter, Annotations annotations, TreeWalker linkSink, WarningCollector skipper, ColorResolver positions, ShapeAnnotator annotator)
+  EmitterVisitor(Document2 document, NodeProcessor pageHandler, Emitter drawer, EventRouter filter, Annotations annotations, TreeWalker linkSink, WarningCollector skipper, ColorResolver positions, ShapeAnnotator annotator)
   {
     this.pageHandler = pageHandler;
     this.drawer = drawer;
