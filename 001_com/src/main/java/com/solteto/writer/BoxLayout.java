@@ -25,7 +25,7 @@ class BoxLayout extends LayoutNode6
      /// <summary>
     /// Lays out a positioned node's body and then the node itself, each followed by the chain of its children; a childless node is skipped.
     /// </summary>
-    private static void layoutChildren(LayoutVisitor3 visitor, PositionedNode sourceNode)
+    private static void layoutChildren(LayoutNodeVisitor visitor, PositionedNode sourceNode)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
              NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, 
              NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
@@ -95,10 +95,10 @@ class BoxLayout extends LayoutNode6
     }
 
     /// <summary>
-    /// Applies layout to the specified LayoutVisitor3 start.
+    /// Applies layout to the specified LayoutNodeVisitor start.
     /// </summary>
     @Override
-    void layout(LayoutVisitor3 visitor)
+    void layout(LayoutNodeVisitor visitor)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
              NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, 
              NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException

@@ -50,7 +50,7 @@ class BoxNode extends LayoutNode6 {
   /**
    * Visit this box and its fragments unless it has no height.
    */
-  @Override void layout(LayoutVisitor3 visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+  @Override void layout(LayoutNodeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     // Boxes with zero or negative height are skipped with no visit or leave; a NaN height still
     // passes this test.
     if(!(getHeight() <= 0.0f)) {

@@ -114,10 +114,10 @@ final class CellBorderLayout extends LayoutNode6
     }
 
     /// <summary>
-    /// Applies layout to the specified LayoutVisitor3 start.
+    /// Applies layout to the specified LayoutNodeVisitor start.
     /// </summary>
     @Override
-    void layout(LayoutVisitor3 visitor)
+    void layout(LayoutNodeVisitor visitor)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
              NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, 
              NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException

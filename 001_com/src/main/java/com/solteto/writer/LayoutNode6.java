@@ -34,7 +34,7 @@ class LayoutNode6 {
         // A numbered target is redirected to the sibling its owner reports as previous.
         return NodeTraversalUtil.hasNumbering(target) ? ((LayoutNode5)target.getOwner()).findPrevSibling(target) : target;
     }        
-    static void layoutChain(LayoutVisitor3 visitor, LayoutElement node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static void layoutChain(LayoutNodeVisitor visitor, LayoutElement node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         for (;node != null;) {
             final LayoutElement owner = resolveTarget(node);
     
@@ -59,7 +59,7 @@ class LayoutNode6 {
             node = item.next;
         }        
     }
-    static void layoutRuns(LayoutVisitor3 visitor, LayoutList list) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static void layoutRuns(LayoutNodeVisitor visitor, LayoutList list) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (list != null) {
             for(FloatPlacement floatPlacement: (Iterable<FloatPlacement>) list) {
                 // Detached placements and type 25604 are skipped here, so the 25604 case below is
@@ -160,7 +160,7 @@ class LayoutNode6 {
     void setTransform(AffineMatrix transform2) {
         this.transform = transform2;
     }
-    void layout(LayoutVisitor3 visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    void layout(LayoutNodeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     }        
     float getY() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         return cachedY != null ? (float)cachedY : Units.thousandthsToFloat(node.getTop());

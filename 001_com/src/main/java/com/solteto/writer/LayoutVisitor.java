@@ -15,7 +15,7 @@ import javax.crypto.NoSuchPaddingException;
  * Walks layout nodes and feeds each to a DocumentRenderer whose output goes into a PathRenderer
  * built from the same box. The result is filled in only when leave(TextLayout) runs.
  */
-class LayoutVisitor extends LayoutVisitor3 {
+class LayoutVisitor extends LayoutNodeVisitor {
    private PathRenderer writer;
    private ChartElement result;
    private DocumentRenderer renderer;

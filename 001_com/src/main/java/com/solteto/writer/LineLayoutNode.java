@@ -115,7 +115,7 @@ class LineLayoutNode extends LayoutNode6 {
         return 0;
     }
     @Override
-    void layout(LayoutVisitor3 visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    void layout(LayoutNodeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The visitor sees these parts in this order between visit and leave: first border list,
         // left and right borders, second border list, boxes, runs, last border list.
         visitor.visit(this);
@@ -152,7 +152,7 @@ class LineLayoutNode extends LayoutNode6 {
     float getY() {
         return 0;
     }
-    void layoutLines(LayoutVisitor3 visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    void layoutLines(LayoutNodeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (this.hasLines()) {
             ArrayList lines = this.getLines();
 

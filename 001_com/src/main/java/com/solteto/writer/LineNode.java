@@ -152,7 +152,7 @@ class LineNode extends LayoutNode6 {
   /**
    * Visit the line and its text runs up to the end of the run.
    */
-  @Override void layout(LayoutVisitor3 visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+  @Override void layout(LayoutNodeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     visitor.visit(this);
     boolean end = false;
     // Walks from this line through the following boxes and stops after the first box whose endsRun

@@ -26,7 +26,7 @@ import app.chart.StringUtils;
 import app.chart.Strings;
 import app.chart.Units;
 
-class RenderVisitor extends LayoutVisitor3 {
+class RenderVisitor extends LayoutNodeVisitor {
    private static Color2 strokeColor;
    private static Color2 fillColor;
    private static Color2 lineColor;

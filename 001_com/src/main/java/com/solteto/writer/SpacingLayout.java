@@ -34,7 +34,7 @@ class SpacingLayout extends LayoutNode6
 	}
 
 	@Override
-	void layout(final LayoutVisitor3 visitor) throws IOException,
+	void layout(final LayoutNodeVisitor visitor) throws IOException,
 		IllegalAccessException, InstantiationException,
 		InterruptedException, NoSuchMethodException,
 		InvocationTargetException, URISyntaxException,

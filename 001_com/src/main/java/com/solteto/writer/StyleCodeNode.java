@@ -19,7 +19,7 @@ class StyleCodeNode extends TextBase {
    }
 
    @Override
-   void layout(LayoutVisitor3 visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   void layout(LayoutNodeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       InlineItem box = (InlineItem)this.node;
       // Code 21577 is skipped while its block box overflows; every other code always reaches the
       // visitor.

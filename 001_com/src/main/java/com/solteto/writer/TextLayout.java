@@ -74,7 +74,7 @@ class TextLayout extends LayoutNode6
 	}
 
 	private static boolean tryRenderSimple(
-		final LayoutVisitor3 visitor, final InlineItem node)
+		final LayoutNodeVisitor visitor, final InlineItem node)
 		throws IOException, IllegalAccessException,
 		InstantiationException, InterruptedException,
 		NoSuchMethodException, InvocationTargetException,
@@ -93,7 +93,7 @@ class TextLayout extends LayoutNode6
 	}
 
 	// Five pending items are written as blank text fields, any other count as plain nodes.
-	private void flushPending(final LayoutVisitor3 visitor)
+	private void flushPending(final LayoutNodeVisitor visitor)
 		throws IOException, IllegalAccessException,
 		InstantiationException, InterruptedException,
 		NoSuchMethodException, InvocationTargetException,
@@ -132,7 +132,7 @@ class TextLayout extends LayoutNode6
 	}
 
 	private static boolean tryRenderField(
-		final LayoutVisitor3 visitor, final InlineItem node)
+		final LayoutNodeVisitor visitor, final InlineItem node)
 		throws IOException, IllegalAccessException,
 		InstantiationException, InterruptedException,
 		NoSuchMethodException, InvocationTargetException,
@@ -152,7 +152,7 @@ class TextLayout extends LayoutNode6
 	}
 
 	private static boolean tryRenderShape(
-		final LayoutVisitor3 visitor, final InlineItem node)
+		final LayoutNodeVisitor visitor, final InlineItem node)
 		throws IOException, IllegalAccessException,
 		InstantiationException, InterruptedException,
 		NoSuchMethodException, InvocationTargetException,
@@ -178,7 +178,7 @@ class TextLayout extends LayoutNode6
 	 * Tracks runs that start at a TextFieldSpan. Returns true when the box is consumed here and
 	 * must not reach the type switch in layout.
 	 */
-	private boolean handleByType(final LayoutVisitor3 visitor,
+	private boolean handleByType(final LayoutNodeVisitor visitor,
 		final InlineItem node) throws IOException,
 		IllegalAccessException, InstantiationException,
 		InterruptedException, NoSuchMethodException,
@@ -261,7 +261,7 @@ class TextLayout extends LayoutNode6
 	}
 
 	@Override
-	void layout(final LayoutVisitor3 visitor) throws IOException,
+	void layout(final LayoutNodeVisitor visitor) throws IOException,
 		IllegalAccessException, InstantiationException,
 		InterruptedException, NoSuchMethodException,
 		InvocationTargetException, URISyntaxException,

@@ -19,7 +19,7 @@ class TextNode3 extends TextBase {
   /**
    * Visit this node if it has a model.
    */
-  @Override void layout(LayoutVisitor3 visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+  @Override void layout(LayoutNodeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     // A non-null node that is not a ContentNode2 fails this cast with ClassCastException; a null
     // node skips the visit.
     if(((ContentNode2)node) != null) {

@@ -11,7 +11,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 // Base visitor with empty callbacks for entering and leaving layout nodes.
-class LayoutVisitor3 {
+class LayoutNodeVisitor {
     /**
      * Every callback is empty; a subclass overrides only the node kinds it handles.
      */
