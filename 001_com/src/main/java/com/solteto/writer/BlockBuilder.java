@@ -95,7 +95,7 @@ class BlockBuilder extends SwfVisitor {
         ContourSet result = null;
         if (!reversed)
             result = resolveFromRef(source);
-        return result == null ? LineBreaker3.buildLayout(source) : result;
+        return result == null ? ContourSetBuilder.buildLayout(source) : result;
     }
 
     private ContourSet resolveFromRef(AffineTransform source) throws IOException,
@@ -139,7 +139,7 @@ class BlockBuilder extends SwfVisitor {
                     .getOwner(), false, false);
             transform.setPen(new Pen(Color2.BLACK));
             transform.getPen().setWidth(0.0f);
-            ContourSet layout = LineBreaker3.buildLayout(transform);
+            ContourSet layout = ContourSetBuilder.buildLayout(transform);
             entry
                     .setClipShapes(layout.size() > 0 ? layout.getContour(0)
                             : null);

@@ -6,7 +6,7 @@ import java.lang.reflect.InvocationTargetException;
 /**
  * Builds a ContourSet: each GroupElement opens a polygon, which endVisit cleans up and inserts.
  */
-class LineBreaker3 extends app.chart.SwfVisitor
+class ContourSetBuilder extends app.chart.SwfVisitor
 {
 	private app.chart.IntList breakIndexes;
 	private Polygon lineList;
@@ -125,7 +125,7 @@ class LineBreaker3 extends app.chart.SwfVisitor
 	static ContourSet buildLayout(app.chart.AffineTransform source) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		// A fresh instance keeps the recursive clip-path layout from overwriting this one's state.
-		return new LineBreaker3().buildBlocks(source);
+		return new ContourSetBuilder().buildBlocks(source);
 	}
 
 	private ContourSet buildBlocks(app.chart.AffineTransform source) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
