@@ -41,7 +41,7 @@ class RegionCollector {
             ContentBlock paragraph = (ContentBlock) it.next();
             int level = collector.modeResolver.levelOf(paragraph.getStyle());
             if (DigitRange.isValidDigit(level)) {
-                entries.add(new LineBreaker4(owner, paragraph, new ChainLink(level)));
+                entries.add(new TocParagraphEntry(owner, paragraph, new ChainLink(level)));
             }
             if (entryFields) {
                 for (Iterator f = paragraph.getChildNodes(22, true).iterator(); f.hasNext();) {

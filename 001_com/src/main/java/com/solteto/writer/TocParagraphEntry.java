@@ -7,7 +7,7 @@ import java.io.IOException;
  * Table-of-contents entry over one paragraph. A null start or end from the chain link falls back
  * to the paragraph's own start or end node.
  */
-class LineBreaker4 implements EntryItem
+class TocParagraphEntry implements EntryItem
 {   
 	private ErrorMessages tocField;
 	
@@ -19,7 +19,7 @@ class LineBreaker4 implements EntryItem
 
 	private AbstractNode endMarker;
 
-	LineBreaker4(ErrorMessages context, ContentBlock node, ChainLink chainLink)
+	TocParagraphEntry(ErrorMessages context, ContentBlock node, ChainLink chainLink)
 	{
 		tocField = context;
 		line = node;
