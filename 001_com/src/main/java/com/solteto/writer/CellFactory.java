@@ -1078,12 +1078,12 @@ class CellFactory
             format.setJustify(((Boolean) value).booleanValue());
             break;
           case 1080:
-            // wordWrap: bit 2097152 (its default from 1080 too), which LineBreaker5 tests through
+            // wordWrap: bit 2097152 (its default from 1080 too), which LineBoxBreaker tests through
             // usesFixedSize before it looks back for a word break.
             format.setSuppressLineNumbers(((Boolean) value).booleanValue());
             break;
           case 1090:
-            // overflowPunct: bit 256, which the format's defaults read from 1090 and LineBreaker5
+            // overflowPunct: bit 256, which the format's defaults read from 1090 and LineBoxBreaker
             // tests before it lets punctuation hang past the line end.
             format.setKinsoku(((Boolean) value).booleanValue());
             break;
@@ -1329,7 +1329,7 @@ class CellFactory
 
     // listLevel stays 0 when no 1110 entry is present, so level 0 of the list is used. The level's
     // label alignment (lvlJc: 0 left, 1 center, 2 right) goes to frameHeight, whose one reader
-    // (LineBreaker5.adjustOffset) shifts the label by half (1) or all (2) of its width.
+    // (LineBoxBreaker.adjustOffset) shifts the label by half (1) or all (2) of its width.
     if (format.getFramePriority() != 0)
     {
       format.setFrameHeight(node.getDocument().getStyles().resolveList(format.getFramePriority()).getCell(listLevel).getListLevelId());

@@ -12,14 +12,14 @@ import javax.crypto.NoSuchPaddingException;
 
 /**
  * Lays out a chain of boxes starting from one box. Each box goes either through SegmentPlacer
- * (reverse mode) or through LineBreaker5.
+ * (reverse mode) or through LineBoxBreaker.
  */
 class LayoutWalker
 {
   private LineBox root;
   private int depth;
   private boolean reverse;
-  private LineBreaker5 stacker;
+  private LineBoxBreaker stacker;
   private SegmentPlacer placer;
 
   /**
@@ -60,7 +60,7 @@ class LayoutWalker
       else
       {
         if (this.stacker == null) {
-          this.stacker = new LineBreaker5();
+          this.stacker = new LineBoxBreaker();
         }
         this.stacker.start(box, -2147483648);
       }

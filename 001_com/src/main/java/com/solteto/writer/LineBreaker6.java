@@ -11,9 +11,9 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 /**
- * Automatic hyphenation of the word that overflows a line. LineBreaker5 calls it with the cursor on
+ * Automatic hyphenation of the word that overflows a line. LineBoxBreaker calls it with the cursor on
  * the last character that fits; on success the cursor is moved to the character before the hyphen
- * and LineBreaker5 ends the line there and appends a DividerNode ("-").
+ * and LineBoxBreaker ends the line there and appends a DividerNode ("-").
  */
 class LineBreaker6 {
 

@@ -864,7 +864,7 @@ class ParagraphFormat3 extends CachedValue {
 
     // The bit above: wordWrap (1080; default from the template, see computeFlags). Clear, a line
     // that overflows ends at the overflowing character instead of the last word break
-    // (LineBreaker5).
+    // (LineBoxBreaker).
     boolean usesFixedSize() {
         return (this.flags & 2097152) != 0;
     }

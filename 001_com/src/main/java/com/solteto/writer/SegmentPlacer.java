@@ -22,7 +22,7 @@ class SegmentPlacer
 {
   private LineBox node;
   private FlowBounds shape;
-  private LineBreaker5 helper = new LineBreaker5();
+  private LineBoxBreaker helper = new LineBoxBreaker();
 
   /**
    * Returns -1 when no box advanced. Otherwise it returns the largest bottom among the boxes

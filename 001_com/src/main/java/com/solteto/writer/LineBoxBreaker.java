@@ -16,7 +16,7 @@ import javax.crypto.NoSuchPaddingException;
  * the first pass. Phase 2 is a second pass run when reorderBidi finds a reversed-border range, and
  * phase 1 means no second pass was needed.
  */
-class LineBreaker5 {
+class LineBoxBreaker {
     private LineBox block;
     private int phase;
     private TabStopLayout floats;
