@@ -29,16 +29,16 @@ class LineBoxBreaker {
     private NodeCursor3 cursor;
     private SpecialRun floatBox;
     private boolean lineStarted;
-    private LineBreaker6 floatPlacer;
+    private LineHyphenator floatPlacer;
     private boolean pendingFloat;
 
     /**
-     * Reuses one LineBreaker6 across lines. A true result sets dirty, so finishLine skips
+     * Reuses one LineHyphenator across lines. A true result sets dirty, so finishLine skips
      * findBreak, and sets pendingFloat, so finishLine inserts a DividerNode.
      */
     private void placeFloat(int width) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if(this.floatPlacer == null) {
-            this.floatPlacer = new LineBreaker6();
+            this.floatPlacer = new LineHyphenator();
         }
 
         if(this.floatPlacer.process(this.block, this.cursor, width)) {

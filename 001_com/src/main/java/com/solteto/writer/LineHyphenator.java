@@ -15,7 +15,7 @@ import javax.crypto.NoSuchPaddingException;
  * the last character that fits; on success the cursor is moved to the character before the hyphen
  * and LineBoxBreaker ends the line there and appends a DividerNode ("-").
  */
-class LineBreaker6 {
+class LineHyphenator {
 
     /**
      * The width is that of the line up to and including the cursor character. Only a word inside
