@@ -25,7 +25,7 @@ class ListMarkerMetrics {
    private ListMarkerMetrics() {
    }
 
-   private static double measure(ContentBlock paragraph, LineMetrics2 metrics) throws IOException {
+   private static double measure(ContentBlock paragraph, ListNumberMetrics metrics) throws IOException {
       double width;
       if(metrics.isInline()) {
          width = metrics.getSpacing();
@@ -44,7 +44,7 @@ class ListMarkerMetrics {
    }
 
    static ListMarkerMetrics createForItem(ContentBlock paragraph, boolean keepNegative) throws IOException {
-      LineMetrics2 metrics = LineMetrics2.compute(paragraph);
+      ListNumberMetrics metrics = ListNumberMetrics.compute(paragraph);
       // Unless keepNegative is set, a negative right gap is shifted back to zero before measuring.
       if(!keepNegative && metrics.getRightGap() < 0.0D) {
          metrics.shift(-metrics.getRightGap());
@@ -94,7 +94,7 @@ class ListMarkerMetrics {
     * Never sets position or right margin. The tail gap is left for the spacer.
     */
    static ListMarkerMetrics createForLine(ContentBlock paragraph, boolean keepNegative) throws IOException {
-      LineMetrics2 metrics = LineMetrics2.compute(paragraph);
+      ListNumberMetrics metrics = ListNumberMetrics.compute(paragraph);
       if(!keepNegative && metrics.getRightGap() < 0.0D) {
          metrics.shift(-metrics.getRightGap());
       }

@@ -18,7 +18,7 @@ class ParagraphMetrics
      */
     static ParagraphMetrics measure(ContentBlock paragraph) throws IOException
     {
-        LineMetrics2 metrics = LineMetrics2.compute(paragraph);
+        ListNumberMetrics metrics = ListNumberMetrics.compute(paragraph);
 
         ParagraphMetrics info = new ParagraphMetrics();
         info.setLeftIndent(metrics.getLeftEdge());

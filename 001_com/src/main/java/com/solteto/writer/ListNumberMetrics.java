@@ -10,7 +10,7 @@ import app.chart.Units;
  * Horizontal metrics for a list number: its left edge, its width, where the following text starts,
  * and the gaps between them. All values are in points.
  */
-class LineMetrics2
+class ListNumberMetrics
 {
     private ContentBlock paragraph;
     private double leftEdge;
@@ -20,7 +20,7 @@ class LineMetrics2
     private boolean inline;
     private double tailGap;
 
-    private LineMetrics2(ContentBlock paragraph)
+    private ListNumberMetrics(ContentBlock paragraph)
     {
         this.paragraph = paragraph;
     }
@@ -33,7 +33,7 @@ class LineMetrics2
         return paragraph.getDocument().getSettings().getFontProvider().getFont(runProps.getFontName(), (float)fontSize, runProps.getFlags()).stringWidth(text);
     }
 
-    static LineMetrics2 compute(ContentBlock paragraph) throws IOException
+    static ListNumberMetrics compute(ContentBlock paragraph) throws IOException
     {
         PropertySet2 props = paragraph.buildProperties(3);
         Document2 mainDocument = paragraph.getMainDocument();
@@ -133,7 +133,7 @@ class LineMetrics2
                 throw new IllegalArgumentException();
         }
 
-        LineMetrics2 metrics = new LineMetrics2(paragraph);
+        ListNumberMetrics metrics = new ListNumberMetrics(paragraph);
         metrics.leftEdge = align;
         metrics.textStart = tabPosition;
         // For example, numberEnd 6, spacing 12 and tabPosition 36 give rightGap -6 and tailGap 30.
