@@ -24,7 +24,7 @@ class LineBox extends ElementNode {
   private int level;
   private boolean collapsed;
   private CellBounds cache;
-  private LineMetrics3 metrics;
+  private LineBoxMetrics metrics;
   private InlineItem startNode;
   private InlineItem endNode;
   private int startPos;
@@ -224,10 +224,10 @@ class LineBox extends ElementNode {
     return aList;
   }
 
-  LineMetrics3 getMetrics() {
+  LineBoxMetrics getMetrics() {
     // Created lazily. copyNode drops it so that a copy never shares metrics with its source.
     if (metrics == null) {
-      metrics = new LineMetrics3();
+      metrics = new LineBoxMetrics();
     }
 
     return metrics;
@@ -242,7 +242,7 @@ class LineBox extends ElementNode {
     startNode = value;
   }
 
-    void setMetrics(LineMetrics3 value) {
+    void setMetrics(LineBoxMetrics value) {
     metrics = value;
   }
 

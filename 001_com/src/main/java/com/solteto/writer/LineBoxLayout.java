@@ -290,7 +290,7 @@ class LineBoxLayout {
      *            the total size to fill
      */
     private static void distributeSpace(LineBox leaf, int extraSpace) {
-        LineMetrics3 metrics = leaf.getMetrics();
+        LineBoxMetrics metrics = leaf.getMetrics();
         int remainingSpace = extraSpace - metrics.height;
         // Integer halving gives any odd unit to the bottom. For example, extraSpace 300 and height
         // 241 leave 59, split as 29 top and 30 bottom. If extraSpace is below the height, both
@@ -357,7 +357,7 @@ class LineBoxLayout {
 
         if (leaf.isCollapsed()) {
             // A collapsed box has no metrics, and all of its sizes are 0.
-            leaf.setMetrics((LineMetrics3) null);
+            leaf.setMetrics((LineBoxMetrics) null);
             leaf.setTopSpace(0);
             leaf.setLevel(0);
             leaf.setBottom(0);
@@ -370,7 +370,7 @@ class LineBoxLayout {
             leaf.setLevel(peer.getLevel());
             leaf.setBottom(peer.getBottom());
         } else {
-            leaf.setMetrics(new LineMetrics3());
+            leaf.setMetrics(new LineBoxMetrics());
             leaf.getMetrics().measure(leaf.getStart());
 
             long descentAndPacked = computePackedSize(leaf);
@@ -420,7 +420,7 @@ class LineBoxLayout {
                         applyAspectRatio(leaf);
                         break;
                     default:
-                        leaf.setMetrics((LineMetrics3) null);
+                        leaf.setMetrics((LineBoxMetrics) null);
                         break;
                 }
 
@@ -525,7 +525,7 @@ class LineBoxLayout {
 
         // With no positive pitch, adjustedDescent stays 0, so this branch is always taken.
         if (lpgr.getLineSpacing() <= 0 || adjustedDescent <= lpgr.getLineSpacing()) {
-            LineMetrics3 lineMetrics = leaf.getMetrics();
+            LineBoxMetrics lineMetrics = leaf.getMetrics();
             // This pads the top up to the line spacing but never below 0. For example, spacing 300
             // and height 250 give 50, and a spacing of 0 or less gives 0.
             lineMetrics.topPadding = Math.max(lpgr.getLineSpacing() - lineMetrics.height, 0);
@@ -562,7 +562,7 @@ class LineBoxLayout {
         leaf.setLevel(adjustedDescent);
 
         if (lpgr.getLineSpacing() >= leaf.getMetrics().height) {
-            LineMetrics3 lineMetrics = leaf.getMetrics();
+            LineBoxMetrics lineMetrics = leaf.getMetrics();
             // For example, line spacing 300 and height 250 give top 240 - 200 = 40 and bottom 300
             // - 250 - 40 = 10, so the padded line totals exactly 300.
             lineMetrics.topPadding = minLH

@@ -14,7 +14,7 @@ import javax.crypto.NoSuchPaddingException;
  * Vertical metrics of one line box, in thousandths of a point. From the top: space before, the
  * paragraph padding and border, the line padding, the text height, then the matching bottom parts.
  */
-class LineMetrics3 implements Cloneable {
+class LineBoxMetrics implements Cloneable {
     int height;
     int ascent;
     int descent;
@@ -31,9 +31,9 @@ class LineMetrics3 implements Cloneable {
     int borderTop;
     int borderBottom;
 
-    LineMetrics3 copy() {
+    LineBoxMetrics copy() {
         try {
-            return (LineMetrics3) clone();
+            return (LineBoxMetrics) clone();
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
