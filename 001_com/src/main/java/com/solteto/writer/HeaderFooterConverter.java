@@ -113,7 +113,7 @@ class HeaderFooterConverter
 
              case 2 :
                // A null list style makes convertList look the style up by name.
-               ListConverter2.convertList(reader, headerFooter, null);
+               OdfListConverter.convertList(reader, headerFooter, null);
                break;
 
              case 3 :

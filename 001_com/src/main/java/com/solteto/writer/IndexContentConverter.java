@@ -241,7 +241,7 @@ class IndexContentConverter {
                         break;
 
                     case 2:
-                        ListConverter2.convertList(reader, parent, null);
+                        OdfListConverter.convertList(reader, parent, null);
                         break;
 
                     case 3:

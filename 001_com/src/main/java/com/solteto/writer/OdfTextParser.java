@@ -620,7 +620,7 @@ class OdfTextParser
 				parseParagraph(reader, elements.getLocalName(), annotation);
 				break;
 			case 18: 
-				ListConverter2.convertList(reader, annotation, null);
+				OdfListConverter.convertList(reader, annotation, null);
 				break;
 			case 23: 
 				reader.reportUnsupportedElement(1, true, "office:annotation");
@@ -739,7 +739,7 @@ class OdfTextParser
 					parseParagraph(reader, childName, elementArray);
 					break;
 				case 18: 
-					ListConverter2.convertList(reader, elementArray, null);
+					OdfListConverter.convertList(reader, elementArray, null);
 					break;
 				case 19: 
 					TableHandler.parseTableWithInfo(reader, elementArray, null);

@@ -360,7 +360,7 @@ class OdtDocumentReader {
         if ("p".equals(elementName)) {
             OdfTextParser.parseParagraph(reader, elementName, node);
         } else if ("list".equals(elementName)) {
-            ListConverter2.convertList(reader, node, null);
+            OdfListConverter.convertList(reader, node, null);
         } else {
             handled = false;
         }

@@ -5,7 +5,7 @@ import app.chart.Casts;
 import app.chart.StringUtils;
 import java.io.IOException;
 
-class ListConverter2
+class OdfListConverter
 {
    private static final AttributeIndex LIST_ATTRIBUTES =
      new AttributeIndex(
