@@ -51,7 +51,7 @@ class VisitorFactory {
       case 17:
          return new RtfFieldCode();
       case 18:
-         return new ListField2();
+         return new KeywordsField();
       case 19:
          return new NamedResultHandler();
       case 20:

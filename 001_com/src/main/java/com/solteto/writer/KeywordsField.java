@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-class ListField2 extends Field {
+class KeywordsField extends Field {
 	@Override
 	FieldResult createRunner() throws IOException {
 		DocumentProperties properties = this.getFieldContext().getDocumentProperties();
