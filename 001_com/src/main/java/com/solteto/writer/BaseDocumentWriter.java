@@ -128,7 +128,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         }
     }
 
-    private void configureHeadingStyle(ListFormat2 level, String text, int label, int indent, int hanging) {
+    private void configureHeadingStyle(ListLevelFormat level, String text, int label, int indent, int hanging) {
         level.setTextTabPosition(0);
         level.setNumberTextChecked(text);
         TabStops tabs = new TabStops();

@@ -39,7 +39,7 @@ class BookmarkRefCommand extends Field implements Indexer
    {
       ElementCursor cursorResult = null;
 
-      ListFormat2 itemReference = cursorReference.elementAt(0);
+      ListLevelFormat itemReference = cursorReference.elementAt(0);
       Document2 document = paragraphElement.getMainDocument();
       NodeCollection searchType = document.getChildNodes(8, true);
       Iterator iter = searchType.iterator();
@@ -109,8 +109,8 @@ class BookmarkRefCommand extends Field implements Indexer
             // count the leading levels shared with the current paragraph
             while (first < targetCursor.getIndex())
             {
-               ListFormat2 levelCurrent = currentCursor.elementAt(first);
-               ListFormat2 levelTarget = targetCursor.elementAt(first);
+               ListLevelFormat levelCurrent = currentCursor.elementAt(first);
+               ListLevelFormat levelTarget = targetCursor.elementAt(first);
                int countCurrent = currentCursor.countOf(first);
                int countTarget = targetCursor.countOf(first);
                // Levels must agree in identity and in count. The first difference ends the shared

@@ -237,7 +237,7 @@ class BorderStyleWriter
 
     }
 
-    static void writeBorderList(RuleList2 rules, ListFormat2 level) throws IOException
+    static void writeBorderList(RuleList2 rules, ListLevelFormat level) throws IOException
     {
         applyBorders(rules, level.getLevelAttributes());
     }

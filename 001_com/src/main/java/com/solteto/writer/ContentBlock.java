@@ -627,7 +627,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     @Override
     public Object getPropertyValue(int i) throws IOException
     {
-        ListFormat2 listStyle = getDocument().getStyles().levelForParagraph(propertyMap);
+        ListLevelFormat listStyle = getDocument().getStyles().levelForParagraph(propertyMap);
         Object value;
 
         if (listStyle != null) {
@@ -808,14 +808,14 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
 
     boolean restartsNumbering() throws IOException
     {
-        ListFormat2 level = getCharFormat().getListLevel();
+        ListLevelFormat level = getCharFormat().getListLevel();
 
         return level != null && level.numberingRestart;
     }
 
     boolean needsPictureBullets() throws IOException
     {
-        ListFormat2 level = getCharFormat().getListLevel();
+        ListLevelFormat level = getCharFormat().getListLevel();
 
         return level != null && level.hasPicture();
     }

@@ -63,7 +63,7 @@ abstract class CssProperty {
 
     void apply(CssValueList val, Run style) throws IOException {}
 
-    void applyValue(CssValueList val, ListFormat2 level) throws IOException {
+    void applyValue(CssValueList val, ListLevelFormat level) throws IOException {
         apply(val, level.getLevelAttributes());
     }
 

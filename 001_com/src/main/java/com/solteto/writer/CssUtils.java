@@ -101,7 +101,7 @@ class CssUtils
      * for that character. A two-character marker needs no explicit font, a first character equal
      * to the level's kind, and a '.' second. Empty text is never a marker.
      */
-    static boolean isListMarker(ListFormat2 level)
+    static boolean isListMarker(ListLevelFormat level)
     {
         String text = level.getNumberText();
         if ("".equals(text))

@@ -122,7 +122,7 @@ class CssWriter {
         list_style.setQuad("margin", 0.0, 0.0, 0.0, 0.0, 4);
         list_style.setScaledLength("padding-left", 0.0, 4);
 
-        final ListFormat2 listformat = paragraph.getCharFormat().getListLevel();
+        final ListLevelFormat listformat = paragraph.getCharFormat().getListLevel();
 
         if (options.isListStyleEnabled()) {
             // The list-style-type is written only when the options enable it.

@@ -40,7 +40,7 @@ public class DataStyle implements Cloneable, Comparable {
         if (first.getValues().getLevelCount() == second.getValues().getLevelCount()) {
             flag = true;
             for (int x = 0; x < first.getValues().getLevelCount(); ++x) {
-                if (!ListFormat2.sameFormat(first.getValues().levelAt(x), second.getValues().levelAt(x))) {
+                if (!ListLevelFormat.sameFormat(first.getValues().levelAt(x), second.getValues().levelAt(x))) {
                     flag = false;
                     break;
                 }
@@ -174,7 +174,7 @@ public class DataStyle implements Cloneable, Comparable {
         return cellData;
     }
 
-    ListFormat2 getCell(int level) throws IOException {
+    ListLevelFormat getCell(int level) throws IOException {
         ListLevel override = this.findOverriddenLevel(level);
         return override != null ? override.getProperties() : getValues().getLevelAt(level);
     }

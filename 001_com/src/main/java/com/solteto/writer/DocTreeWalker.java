@@ -65,7 +65,7 @@ abstract class DocTreeWalker extends DrawingVisitor {
             CellNode def = containers.getDefinition(i);
 
             // Every level of every list definition is passed.
-            for(ListFormat2 format: (Iterable<ListFormat2>) def.getBorder())
+            for(ListLevelFormat format: (Iterable<ListLevelFormat>) def.getBorder())
                 onDocument(format.getRunProps());
         }
 

@@ -136,7 +136,7 @@ class ElementCursor
         return this.counts[slot] - this.skips[slot];
     }
 
-    ListFormat2 elementAt(int level) throws IOException
+    ListLevelFormat elementAt(int level) throws IOException
     {
         return this.source.getCell(level);
     }
@@ -146,7 +146,7 @@ class ElementCursor
         ++this.skips[this.source.getValues().clampLevel(this.index)];
     }
 
-    ListFormat2 currentElement() throws IOException
+    ListLevelFormat currentElement() throws IOException
     {
         return this.elementAt(this.index);
     }

@@ -123,7 +123,7 @@ class FieldResultWriter
 	{
 		TextStyle prop = null;
 		String text = FieldTextExtractor.getFieldTextAll(cursor, false);
-		ListFormat2 props = cursor.currentElement();
+		ListLevelFormat props = cursor.currentElement();
 		if (props.getTextTabPosition() == 23)
 		{
 			prop = new TextStyle();

@@ -105,7 +105,7 @@ class FieldStyleBuilder
 	private static void setRunAt(DataStyle context, int offset, int id, String text,
 			boolean isFirst) throws IOException
 	{
-		ListFormat2 property = null;
+		ListLevelFormat property = null;
 		ListLevel level;
 		
 		if(isFirst)

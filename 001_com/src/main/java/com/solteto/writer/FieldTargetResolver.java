@@ -51,7 +51,7 @@ class FieldTargetResolver extends ResolveStrategy {
       String text = paragraph.getTableFormat().getLevelList().getNumberText();
 
       for(int i = 0; i < text.length(); ++i) {
-         if (ListFormat2.isSpecialChar(text.charAt(i))) {
+         if (ListLevelFormat.isSpecialChar(text.charAt(i))) {
             found = true;
             break;
          }

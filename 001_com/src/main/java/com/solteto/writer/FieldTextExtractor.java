@@ -80,13 +80,13 @@ class FieldTextExtractor {
     }
 
     // Writes the number text with level placeholders expanded; returns the lowest level referenced.
-    private static int writeFieldText(TextSink2 textSink2, ElementCursor elementCursor, ListFormat2 listFormat2, boolean trim) throws IOException {
+    private static int writeFieldText(TextSink2 textSink2, ElementCursor elementCursor, ListLevelFormat listFormat2, boolean trim) throws IOException {
         int length;
         int kind = listFormat2.getKind();
         int i = 0;
         for (int pos = 0; pos < listFormat2.getNumberText().length(); pos++) {
             char charAt = listFormat2.getNumberText().charAt(pos);
-            if (ListFormat2.isSpecialChar(charAt)) {
+            if (ListLevelFormat.isSpecialChar(charAt)) {
                 String fieldResultText = fieldResultText(elementCursor, listFormat2, charAt);
                 if (fieldResultText.length() > 0) {
                     textSink2.appendString(fieldResultText);
@@ -134,7 +134,7 @@ class FieldTextExtractor {
             // Levels at or above the lowest level already reported are skipped. Example: if level
             // 3 refers down to level 1, levels 2 and 1 are skipped and level 0 is prepended.
             if (level < index) {
-                ListFormat2 listFormat2 = elementCursor.elementAt(level);
+                ListLevelFormat listFormat2 = elementCursor.elementAt(level);
                 int[] iArr = new int[1];
                 sb.insert(0, fieldTextWithOffset(elementCursor, listFormat2, iArr));
                 if (iArr[0] < index) {
@@ -145,9 +145,9 @@ class FieldTextExtractor {
         return sb.toString();
     }
 
-    private static String fieldResultText(ElementCursor elementCursor, ListFormat2 listFormat2, int i) throws IOException {
+    private static String fieldResultText(ElementCursor elementCursor, ListLevelFormat listFormat2, int i) throws IOException {
         int countOf = elementCursor.countOf(i);
-        ListFormat2 level = elementCursor.elementAt(i);
+        ListLevelFormat level = elementCursor.elementAt(i);
         int textTabPosition = level.getTextTabPosition();
         // When the format is followed by a tab, every value except 22, 23 and 255 is replaced by
         // 0.
@@ -158,7 +158,7 @@ class FieldTextExtractor {
         return textTabPosition == 23 ? level.getNumberText() : NumberFormats.formatNumberForLevel(countOf, textTabPosition, true, elementCursor.getLimit());
     }
 
-    private static String fieldTextWithOffset(ElementCursor elementCursor, ListFormat2 listFormat2, int[] iArr) throws IOException {
+    private static String fieldTextWithOffset(ElementCursor elementCursor, ListLevelFormat listFormat2, int[] iArr) throws IOException {
         return String.join("", getFieldStringsWithOffset(elementCursor, listFormat2, iArr));
     }
 
@@ -213,7 +213,7 @@ class FieldTextExtractor {
         return fieldStringsWithOffset;
     }
 
-    private static String[] getFieldStringsWithOffset(ElementCursor elementCursor, ListFormat2 listFormat2, int[] iArr) throws IOException {
+    private static String[] getFieldStringsWithOffset(ElementCursor elementCursor, ListLevelFormat listFormat2, int[] iArr) throws IOException {
         StringListSink newStringListSink = instance.newStringListSink();
         iArr[0] = writeFieldText(newStringListSink, elementCursor, listFormat2, false);
         return newStringListSink.toArray();

@@ -45,7 +45,7 @@ class FontApplier {
     }
   }
 
-  static void applyFontFromContext(RuleList2 rules, ListFormat2 contextAttributes) throws IOException {
+  static void applyFontFromContext(RuleList2 rules, ListLevelFormat contextAttributes) throws IOException {
     applyFontSize(rules, contextAttributes.getLevelAttributes());
   }
 }

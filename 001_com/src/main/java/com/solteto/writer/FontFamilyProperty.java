@@ -216,7 +216,7 @@ class FontFamilyProperty extends DefaultValueProperty {
     }
 
     @Override
-    void applyValue(CssValueList value, ListFormat2 output) throws IOException {
+    void applyValue(CssValueList value, ListLevelFormat output) throws IOException {
         // Levels whose getTextTabPosition() is 23 keep their current font.
         if (output.getTextTabPosition() != 23) {
             applyToOutput(value, output.getLevelAttributes());

@@ -852,7 +852,7 @@ class HtmlConverter
                 int idx = itemInList.getIndex();
                 this.listStack.push(
                         new NodeCursor2(this.context, this.walker,
-                                ListFormat2.validLevel(idx + 1)));
+                                ListLevelFormat.validLevel(idx + 1)));
             }
         } else if (!itemInList.previous()) {
             this.listStack.pop();
@@ -995,7 +995,7 @@ class HtmlConverter
         }
 
         int indentLevel = this.context.getCharacterProperties().getListLevel();
-        ListFormat2 listProps = indentLevel != 0 && this.currentListItem() != null ?
+        ListLevelFormat listProps = indentLevel != 0 && this.currentListItem() != null ?
                 this.currentListItem().getCurrentNode() : null;
         this.context.getCharacterProperties().clearProperties();
         if (this.listStack.size() != 0 && indentLevel != 0 && isLeadingEmpty) {

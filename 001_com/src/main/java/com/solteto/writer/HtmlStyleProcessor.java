@@ -858,7 +858,7 @@ class HtmlStyleProcessor
         }
     }
     
-    void writeTextRun(ListFormat2 marker) throws IOException
+    void writeTextRun(ListLevelFormat marker) throws IOException
     {
         if (elementStack.size() == 0) {
             return;
@@ -924,7 +924,7 @@ class HtmlStyleProcessor
         PositionHelper.applyAbsolutePosition(currentStyle(), box, margins);
     }
     
-    void applyListMarker(ListFormat2 marker)
+    void applyListMarker(ListLevelFormat marker)
     {
         if (elementStack.size() == 0) {
             return;

@@ -17,7 +17,7 @@ class LayoutUpdater {
     // Resolves a tentative list level indent once the paragraph is locked.
     void updateLayout(ContentBlock p) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (p.isLocked()) {
-            ListFormat2 pl = p.getCharFormat().getListLevel();
+            ListLevelFormat pl = p.getCharFormat().getListLevel();
             // Only a tentative level is resolved; clearing the flag at the end makes a second call
             // a no-op.
             if (pl.numberingTentative) {

@@ -126,7 +126,7 @@ class ListBlockRenderer extends NodeProcessor {
    private int computeItemMode(ContentBlock paragraph, boolean startsList) throws IOException {
       byte mode = 2;
       PropertySet2 properties = paragraph.getPropertyMap();
-      ListFormat2 level = paragraph.getCharFormat().getListLevel();
+      ListLevelFormat level = paragraph.getCharFormat().getListLevel();
       if(CssUtils.isHeadingLevel(properties)) {
          mode = 0;
       } else if(!level.hasPicture()) {
@@ -171,7 +171,7 @@ class ListBlockRenderer extends NodeProcessor {
       this.listStack.push(paragraph.getCharFormat().getListLevelValue());
       this.itemCounts.push(0);
       this.levelStack.push(properties.getFlags());
-      ListFormat2 level = paragraph.getCharFormat().getListLevel();
+      ListLevelFormat level = paragraph.getCharFormat().getListLevel();
       // Tab positions 23 and 255 produce ul; every other value produces ol.
       if(level.getTextTabPosition() != 255 && level.getTextTabPosition() != 23) {
          this.writerSource.getSummary().beginElement("ol");

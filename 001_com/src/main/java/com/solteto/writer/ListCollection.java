@@ -49,7 +49,7 @@ public class ListCollection implements Cloneable,Iterable
 		return node;
 	}
 	
-	private static void copyLevelStyle(ConversionContext context,ListFormat2 srcFormat,ListFormat2 dstFormat) throws IOException
+	private static void copyLevelStyle(ConversionContext context,ListLevelFormat srcFormat,ListLevelFormat dstFormat) throws IOException
 	{
 		Style2 srcStyle = srcFormat.getStyle();
 		if(srcStyle!=null)
@@ -90,7 +90,7 @@ public class ListCollection implements Cloneable,Iterable
 	 * The quaternary cache maps a source picture index to its target index. A bullet shared by
 	 * several levels is therefore copied once per context.
 	 */
-	private static void copyLevelPicture(ConversionContext context,ListFormat2 srcFormat,ListFormat2 dstFormat) throws IOException
+	private static void copyLevelPicture(ConversionContext context,ListLevelFormat srcFormat,ListLevelFormat dstFormat) throws IOException
 	{
 		if(srcFormat.hasPicture())
 		{
@@ -206,8 +206,8 @@ public class ListCollection implements Cloneable,Iterable
 					ListLevels dstLevels = dstList.getCellData().getBorder();
 					for(int i=0;i<srcLevels.getLevelCount();i++)
 					{
-						ListFormat2 srcLevel = srcLevels.levelAt(i);
-						ListFormat2 dstLevel = dstLevels.levelAt(i);
+						ListLevelFormat srcLevel = srcLevels.levelAt(i);
+						ListLevelFormat dstLevel = dstLevels.levelAt(i);
 						copyLevelStyle(context,srcLevel,dstLevel);
 						copyLevelPicture(context,srcLevel,dstLevel);
 					}
@@ -252,7 +252,7 @@ public class ListCollection implements Cloneable,Iterable
 	/**
 	 * Across documents with styles, the list goes through the cached import. Otherwise the list
 	 * and its definition are always copied, so two calls give two lists. Both paths reset the xf
-	 * index to 4095, the value ListFormat2 also uses for no style.
+	 * index to 4095, the value ListLevelFormat also uses for no style.
 	 */
 	DataStyle addListInternal(DataStyle srcList,boolean styles) throws IOException
 	{
@@ -383,16 +383,16 @@ public class ListCollection implements Cloneable,Iterable
 	/**
 	 * A list id of 0 means the paragraph has no list and yields null.
 	 */
-	ListFormat2 levelForParagraph(PropertySet2 props) throws IOException
+	ListLevelFormat levelForParagraph(PropertySet2 props) throws IOException
 	{
 		int listId = props.getMode();
-		ListFormat2 format = listId==0 ? null : resolveList(listId).getCell(props.getFlags());
+		ListLevelFormat format = listId==0 ? null : resolveList(listId).getCell(props.getFlags());
 		return format;
 	}
 	
 	void applyListToParagraph(PropertySet2 srcProps,PropertySet2 destProps) throws IOException
 	{
-		ListFormat2 format = levelForParagraph(srcProps);
+		ListLevelFormat format = levelForParagraph(srcProps);
 		if(format!=null)
 		{
 			markNumberingProperty(destProps);

@@ -88,7 +88,7 @@ class ListConverter {
             }
     }
 
-    private static void applyLevel(ListFormat2 level, WordMlDocument document) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
+    private static void applyLevel(ListLevelFormat level, WordMlDocument document) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
         WordmlElementReader reader = document.getReader();
         boolean legal = false;
         while(reader.advance()) 
@@ -205,7 +205,7 @@ class ListConverter {
         Map.Entry entry;
         // Each level's styleIndex is assigned in the loop update, after the entry is read in the
         // body.
-        for(Iterator levelIterator = document.getLevelNames().entrySet().iterator(); levelIterator.hasNext(); ((ListFormat2)entry.getKey()).styleIndex = document.lookupId((String)entry.getValue(), 4095)) 
+        for(Iterator levelIterator = document.getLevelNames().entrySet().iterator(); levelIterator.hasNext(); ((ListLevelFormat)entry.getKey()).styleIndex = document.lookupId((String)entry.getValue(), 4095)) 
             entry = (Map.Entry)levelIterator.next();
 
     }

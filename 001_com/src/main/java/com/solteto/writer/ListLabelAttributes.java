@@ -49,14 +49,14 @@ public class ListLabelAttributes implements DocumentContext3
 	@Override
 	public int getPropertyCount() throws IOException
 	{
-		ListFormat2 level = listFormat.getListLevel();
+		ListLevelFormat level = listFormat.getListLevel();
 		return level!=null ? level.getRunProps().getCount() : 0;
 	}
 	
 	@Override
 	public void clearProperties() throws IOException
 	{
-		ListFormat2 level = listFormat.getListLevel();
+		ListLevelFormat level = listFormat.getListLevel();
 		if(level!=null)
 		{
 			level.getRunProps().clearProperties();
@@ -83,7 +83,7 @@ public class ListLabelAttributes implements DocumentContext3
 			props.remove(80);
 			props.remove(300);
 		}
-		ListFormat2 listFormat = this.listFormat.getListLevel();
+		ListLevelFormat listFormat = this.listFormat.getListLevel();
 		if(listFormat!=null)
 		{
 			if(listFormat.getTextTabPosition()==23)
@@ -107,7 +107,7 @@ public class ListLabelAttributes implements DocumentContext3
 	@Override
 	public void getLabelSprm(int attr,int[] id,Object[] value) throws IOException
 	{
-		ListFormat2 format = listFormat.getListLevel();
+		ListLevelFormat format = listFormat.getListLevel();
 		if(format!=null)
 		{
 			format.getRunProps().getLabelSprm(attr,id,value);
@@ -154,7 +154,7 @@ public class ListLabelAttributes implements DocumentContext3
 	@Override
 	public void setAttribute(int id,Object value) throws IOException
 	{
-		ListFormat2 format = listFormat.getListLevel();
+		ListLevelFormat format = listFormat.getListLevel();
 		if(format!=null)
 		{
 			format.getRunProps().setAttribute(id,value);
@@ -178,7 +178,7 @@ public class ListLabelAttributes implements DocumentContext3
 		return labelFormat==null ? 2 : labelFormat.currentElement().getTextTabPosition();
 	}
 	
-	ListFormat2 getLevelList() throws IOException
+	ListLevelFormat getLevelList() throws IOException
 	{
 		return listFormat.getListLevel();
 	}
@@ -186,7 +186,7 @@ public class ListLabelAttributes implements DocumentContext3
 	@Override
 	public Object getAttributeObject(int id) throws IOException
 	{
-		ListFormat2 listFormat = this.listFormat.getListLevel();
+		ListLevelFormat listFormat = this.listFormat.getListLevel();
 		return listFormat!=null ? listFormat.getRunProps().getAttributeObject(id) : null;
 	}
 	
@@ -210,7 +210,7 @@ public class ListLabelAttributes implements DocumentContext3
 			case 70:
 			case 60:
 			{
-				ListFormat2 listFormat = this.listFormat.getListLevel();
+				ListLevelFormat listFormat = this.listFormat.getListLevel();
 				if(listFormat!=null && listFormat.getTextTabPosition()==23)
 				{
 					resolve = true;

@@ -8,20 +8,20 @@ class ListLevel implements Cloneable {
     int alignment;
     boolean legalNumbering;
     boolean overridden;
-    private ListFormat2 properties;
+    private ListLevelFormat properties;
 
     ListLevel() {
     }
 
     ListLevel(DocumentBase doc, int alignment) {
-        this.properties = new ListFormat2(doc, alignment);
+        this.properties = new ListLevelFormat(doc, alignment);
     }
 
     /**
      * Properties attach only once. The two-argument constructor already attaches them, so a later
      * call on such a level throws.
      */
-    void attachProperties(ListFormat2 props) {
+    void attachProperties(ListLevelFormat props) {
         if (this.properties != null)
             throw new IllegalStateException("ListLevel object already assigned.");
         this.properties = props;
@@ -34,7 +34,7 @@ class ListLevel implements Cloneable {
                 : start;
     }
 
-    ListFormat2 getProperties() {
+    ListLevelFormat getProperties() {
         return properties;
     }
 

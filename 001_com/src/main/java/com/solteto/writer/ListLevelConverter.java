@@ -23,7 +23,7 @@ class ListLevelConverter
     * Children of list-level-properties are read only when the mode attribute was present.
     */
    static void convertListLevel(
-     OdtDocumentReader reader, ListFormat2 level)
+     OdtDocumentReader reader, ListLevelFormat level)
      {
        if (readLevelAttributes(reader, level))
          convertLevelProperties(reader, level);
@@ -36,7 +36,7 @@ class ListLevelConverter
     * -360. A zero sum keeps the existing left indent.
     */
    private static void applyLabelPosition(
-     ListFormat2 level, int spaceBefore, int labelWidth, int labelDistance)
+     ListLevelFormat level, int spaceBefore, int labelWidth, int labelDistance)
      {
        if (level.getListLevelId() == 2)
        {
@@ -68,7 +68,7 @@ class ListLevelConverter
      }
 
    private static boolean readLevelAttributes(
-     OdtDocumentReader reader, ListFormat2 level)
+     OdtDocumentReader reader, ListLevelFormat level)
      {
        AttributeCursor cursor = reader.getXmlReader();
 
@@ -144,7 +144,7 @@ class ListLevelConverter
     * computed there.
     */
    private static void convertLevelProperties(
-     OdtDocumentReader reader, ListFormat2 level)
+     OdtDocumentReader reader, ListLevelFormat level)
      {
        AttributeCursor cursor = reader.getXmlReader();
 
@@ -156,7 +156,7 @@ class ListLevelConverter
      }
 
    private static void convertLabelAlignment(
-     OdtDocumentReader reader, ListFormat2 level)
+     OdtDocumentReader reader, ListLevelFormat level)
      {
        AttributeCursor cursor = reader.getXmlReader();
 

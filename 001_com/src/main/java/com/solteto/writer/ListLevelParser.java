@@ -15,7 +15,7 @@ class ListLevelParser extends DestinationHandler implements StyleContext2 {
          "\\levelprev", "\\levelprevspace", "\\levelindent", "\\levelspace", "\\levelfollow", "\\levellegal",
          "\\levelnorestart", "\\levelpicture"});
    private ListLevels listTemplate;
-   private ListFormat2 level;
+   private ListLevelFormat level;
    private RtfControlHandler levelNumberParser;
    private RtfControlHandler2 levelTextParser;
 
@@ -29,7 +29,7 @@ class ListLevelParser extends DestinationHandler implements StyleContext2 {
       this.levelTextParser = new RtfControlHandler2(context, this);
    }
 
-   ListLevelParser (RtfWriterContext context, ListFormat2 level) {
+   ListLevelParser (RtfWriterContext context, ListLevelFormat level) {
       this(context);
       this.level = level;
    }
@@ -122,7 +122,7 @@ class ListLevelParser extends DestinationHandler implements StyleContext2 {
    void enterDestination (RtfToken path) {
       // When an override passes in an existing level, nothing is created or appended.
       if (currentType().getValue() == 65 && level == null) {
-         level = new ListFormat2(getDocument(), listTemplate.getLevelCount());
+         level = new ListLevelFormat(getDocument(), listTemplate.getLevelCount());
          listTemplate.addLevel(level);
       }
 

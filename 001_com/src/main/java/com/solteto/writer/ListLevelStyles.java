@@ -16,7 +16,7 @@ class ListLevelStyles {
      * number plus one, versionIndex the style index, and levelNumber the custom tab position.
      */
     static void applyStyleAt(DataStyle cursor, int styleIndex, int contentHeight, String numberText, int italic, int tabPosition, int textTabPosition, int startValueOffset, int versionIndex, int levelNumber) throws IOException {
-        ListFormat2 level = cursor.getValues().getLevelAt(styleIndex);
+        ListLevelFormat level = cursor.getValues().getLevelAt(styleIndex);
         ListLevelStyles.applyStyleTo(level, styleIndex, contentHeight, numberText, italic, tabPosition, textTabPosition, startValueOffset, versionIndex, levelNumber);
     }
 
@@ -25,7 +25,7 @@ class ListLevelStyles {
      * the tab stop, plus a run font name.
      */
     static void applyListLevel(DataStyle cursor, int levelNumber, String levelNumberText, String textText, int indentType, int indent, int hangingIndent) throws IOException {
-        ListFormat2 level = cursor.getValues().getLevelAt(levelNumber);
+        ListLevelFormat level = cursor.getValues().getLevelAt(levelNumber);
         level.setStartValue(1);
         level.setTextTabPosition(23);
         level.setNumberTextChecked(textText);
@@ -45,7 +45,7 @@ class ListLevelStyles {
         level.getRunProps().setFontName(levelNumberText);
     }
 
-    static void applyStyleTo(ListFormat2 level, int tabPosition, int leaderStyle, String tabChar, int fontSize, int indentType, int textTabPosition, int hangingIndent, int styleIndex, int customTabPosition) {
+    static void applyStyleTo(ListLevelFormat level, int tabPosition, int leaderStyle, String tabChar, int fontSize, int indentType, int textTabPosition, int hangingIndent, int styleIndex, int customTabPosition) {
         level.setStartValue(1);
         level.setTextTabPosition(leaderStyle);
         level.setNumberTextChecked(tabChar);

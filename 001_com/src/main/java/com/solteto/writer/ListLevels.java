@@ -24,7 +24,7 @@ public class ListLevels implements Cloneable,Iterable
 		levels = new ArrayList(levelCount);
 		for(int level=0;level<levelCount;++level)
 		{
-			ListUtils2.add(levels,new ListFormat2(document,level));
+			ListUtils2.add(levels,new ListLevelFormat(document,level));
 		}
 	}
 	
@@ -60,7 +60,7 @@ public class ListLevels implements Cloneable,Iterable
 		return levels.size();
 	}
 	
-	ListFormat2 getLevelAt(int level)
+	ListLevelFormat getLevelAt(int level)
 	{
 		// Clamps only from above, so a negative index still fails in levelAt.
 		return levelAt(clampLevel(level));
@@ -73,7 +73,7 @@ public class ListLevels implements Cloneable,Iterable
 		listLevels.levels = new ArrayList(levels.size());
 		for(Iterator it = levels.iterator();it.hasNext();)
 		{
-			ListFormat2 level = (ListFormat2)it.next();
+			ListLevelFormat level = (ListLevelFormat)it.next();
 			ListUtils2.add(listLevels.levels,level.copyLevel(document));
 		}
 		return listLevels;
@@ -92,16 +92,16 @@ public class ListLevels implements Cloneable,Iterable
 		}
 		while(levels.size()<newCount)
 		{
-			addLevel(new ListFormat2(document,levels.size()));
+			addLevel(new ListLevelFormat(document,levels.size()));
 		}
 	}
 	
-	public void setLevel(int index,ListFormat2 level)
+	public void setLevel(int index,ListLevelFormat level)
 	{
 		levels.set(index,level);
 	}
 	
-	void addLevel(ListFormat2 format)
+	void addLevel(ListLevelFormat format)
 	{
 		ListUtils2.add(levels,format);
 	}
@@ -125,9 +125,9 @@ public class ListLevels implements Cloneable,Iterable
 		return clone;
 	}
 	
-	public ListFormat2 levelAt(int index)
+	public ListLevelFormat levelAt(int index)
 	{
-		return (ListFormat2)levels.get(index);
+		return (ListLevelFormat)levels.get(index);
 	}
 	
 	@Override

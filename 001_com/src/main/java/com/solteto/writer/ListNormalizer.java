@@ -66,7 +66,7 @@ class ListNormalizer
 
             while (levels.hasNext())
             {
-                ListFormat2 level = (ListFormat2)levels.next();
+                ListLevelFormat level = (ListLevelFormat)levels.next();
 
                 // Only levels with text tab position 23 are cleared.
                 if (level.getTextTabPosition() == 23 && startsWithControl(level.getNumberText()))

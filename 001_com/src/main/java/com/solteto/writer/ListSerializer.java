@@ -25,7 +25,7 @@ class ListSerializer {
         warnings = context.options;
     }
 
-    private static void storeNumbering(ListFormat2 targetLevel) {
+    private static void storeNumbering(ListLevelFormat targetLevel) {
         TextStyle props = targetLevel.getRunProps();
         if (targetLevel.hasPicture()) {
             props.setProperty(480, targetLevel.getPictureIndex());
@@ -40,7 +40,7 @@ class ListSerializer {
         byte[] arr = new byte[9];
         int index = 0;
         for (int i = 0; i < numberText.length(); i++) {
-            if (ListFormat2.isSpecialChar(numberText.charAt(i))) {
+            if (ListLevelFormat.isSpecialChar(numberText.charAt(i))) {
                 arr[index++] = (byte) (i + 1);
                 if (index >= arr.length) return arr;
             }
@@ -71,7 +71,7 @@ class ListSerializer {
     private void readLevelOverride(ListLevel target) throws IOException {
         target.start = reader.readInt();
         int flags = reader.readByte() & 0xFF;
-        target.attachProperties(new ListFormat2(listTable.getDocument(), flags & 0xF));
+        target.attachProperties(new ListLevelFormat(listTable.getDocument(), flags & 0xF));
         target.legalNumbering = (flags & 16) != 0;
         target.overridden = (flags & 32) != 0;
         target.offset = reader.readShort();
@@ -183,7 +183,7 @@ class ListSerializer {
         writer.writeShort(t);
     }
 
-    private boolean readLevel(ListFormat2 targetLevel) throws IOException {
+    private boolean readLevel(ListLevelFormat targetLevel) throws IOException {
         targetLevel.setStartNumber(reader.readInt());
         targetLevel.setTextTabPosition(reader.readByte() & 0xFF);
         int flags1 = reader.readByte() & 0xFF;
@@ -220,7 +220,7 @@ class ListSerializer {
         boolean successful = Strings.fitsInside(reader, (int) (numFormatPos & 0xFFFFFFFFL));
         if (successful) {
             String numText = TextCodec.readPrefixedString(reader, true, false);
-            if (ListFormat2.isValidNumberText(numText)) targetLevel.setNumberText(numText);
+            if (ListLevelFormat.isValidNumberText(numText)) targetLevel.setNumberText(numText);
             else logWarning("Invalid number format definition, skipped.");
         } else {
             logWarning("Invalid number format definition, skipped.");
@@ -229,7 +229,7 @@ class ListSerializer {
         return successful;
     }
 
-    private static void stripNumberingFlags(ListFormat2 targetLevel) {
+    private static void stripNumberingFlags(ListLevelFormat targetLevel) {
         Object hasPicture = targetLevel.getRunProps().getProperty(490);
         Object pictureNumbering = targetLevel.getRunProps().getProperty(480);
         if (hasPicture != null && pictureNumbering != null && ((Integer) hasPicture & 1) != 0) {
@@ -239,7 +239,7 @@ class ListSerializer {
         targetLevel.getRunProps().removeProperty(480);
     }
 
-    private void writeLevel(ListFormat2 level) throws IOException {
+    private void writeLevel(ListLevelFormat level) throws IOException {
         writer.writeInt(level.getStartValueNumber());
         writer.writeByte((byte) level.getTextTabPosition());
         int plAdd = 0;

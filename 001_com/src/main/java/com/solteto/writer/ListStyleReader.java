@@ -33,7 +33,7 @@ class ListStyleReader {
         }
     }
 
-    private static void writeNumberLevel(OdtDocumentReader reader, BorderSet listStyle, ListFormat2 level) {
+    private static void writeNumberLevel(OdtDocumentReader reader, BorderSet listStyle, ListLevelFormat level) {
         // Defaults when the attributes are absent: start at 1, show one level and add no prefix or
         // suffix.
         int startValue = 1;
@@ -100,7 +100,7 @@ class ListStyleReader {
      * The number text becomes a single placeholder character, and the picture's registered shape
      * index is stored on the level.
      */
-    private static void writeBulletImage(OdtDocumentReader reader, ListFormat2 level) throws IOException {
+    private static void writeBulletImage(OdtDocumentReader reader, ListLevelFormat level) throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
         level.setTextTabPosition(23);
         Shape picture = new Shape(reader.getDocument(), 75);
@@ -167,7 +167,7 @@ class ListStyleReader {
     /**
      * Without a bullet-char attribute, the level's number text becomes empty.
      */
-    private static void writeBulletLevel(OdtDocumentReader reader, BorderSet listStyle, ListFormat2 level) {
+    private static void writeBulletLevel(OdtDocumentReader reader, BorderSet listStyle, ListLevelFormat level) {
         AttributeCursor cursor = reader.getXmlReader();
         level.setTextTabPosition(23);
         String bullet = "";
@@ -210,7 +210,7 @@ class ListStyleReader {
 
     }
 
-    private static void writeLevelChildren(OdtDocumentReader reader, BorderSet listStyle, ListFormat2 level, String elementName) throws IOException {
+    private static void writeLevelChildren(OdtDocumentReader reader, BorderSet listStyle, ListLevelFormat level, String elementName) throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
         while(cursor.findElement(elementName)) {
             switch(ListStyleReader.listLevelNames.indexOf(cursor.getElementName())) {
@@ -241,8 +241,8 @@ class ListStyleReader {
         cursor.hasNext();
         // An out-of-range level changes no level, although its children were already entered
         // above.
-        if (ListFormat2.isValidLevel(levelIndex)) {
-            ListFormat2 level = listStyle.getBackground2().getValues().getLevelAt(levelIndex);
+        if (ListLevelFormat.isValidLevel(levelIndex)) {
+            ListLevelFormat level = listStyle.getBackground2().getValues().getLevelAt(levelIndex);
             switch(ListStyleReader.listLevelNames.indexOf(cursor.getElementName())) {
                 case 0: {
                     ListStyleReader.writeNumberLevel(reader, listStyle, level);

@@ -66,7 +66,7 @@ class ListStyleType {
     * A bullet chosen by fromAttribute wins. Otherwise the tab position selects the numbering
     * style, and unknown values fall back to decimal.
     */
-   static ListStyleType fromStyle(ListFormat2 level) {
+   static ListStyleType fromStyle(ListLevelFormat level) {
       ListStyleType result = fromAttribute(level);
       if(result == null) {
          switch(level.getTextTabPosition()) {
@@ -164,7 +164,7 @@ class ListStyleType {
       return this.bulletChar;
    }
 
-   private static ListStyleType fromAttribute(ListFormat2 level) {
+   private static ListStyleType fromAttribute(ListLevelFormat level) {
       // Entries 2–4 of typeIndex are bullet characters, so number text equal to one of them picks
       // that bullet directly.
       switch(typeIndex.indexOf(level.getNumberText())) {

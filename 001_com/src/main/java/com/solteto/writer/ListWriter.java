@@ -117,7 +117,7 @@ class ListWriter extends NodeProcessor
     @Override
     protected boolean shouldProcess(ContentBlock paragraph, PropertySet2 propertySet) throws IOException
     {
-        ListFormat2 list = paragraph.getCharFormat().getListLevel();
+        ListLevelFormat list = paragraph.getCharFormat().getListLevel();
         String listStyleName = XamlValues.listStyleName(list);
 
         // A paragraph is written as a XAML list only if it has a style name, is non-decimal unless

@@ -25,7 +25,7 @@ class ListWriter2 {
 
       for (int i = 0; i < numText.length(); i++) {
          char ch = numText.charAt(i);
-         if (ListFormat2.isSpecialChar(ch)) {
+         if (ListLevelFormat.isSpecialChar(ch)) {
             getWriter().writeEscapedChar(ch);
             // Positions are 1-based and exclude the length prefix. If the characters at indexes 0
             // and 2 are special, buf holds chars 1 and 3.
@@ -77,7 +77,7 @@ class ListWriter2 {
       writeListStyle(def.getBorder().getLevelCount());
 
       for (int i = 0; i < def.getBorder().getLevelCount(); i++) {
-         ListFormat2 item = def.getBorder().levelAt(i);
+         ListLevelFormat item = def.getBorder().levelAt(i);
          // Only a hybrid list (type 2) gives each level a \leveltemplateid, and that id is the
          // level's position.
          writeListLevel(item, i, def.getLevel() == 2);
@@ -97,7 +97,7 @@ class ListWriter2 {
       getWriter().newlineIfEnabled();
    }
 
-   private void writeListLevel (ListFormat2 level, int levelIndex, boolean multiList) throws IOException {
+   private void writeListLevel (ListLevelFormat level, int levelIndex, boolean multiList) throws IOException {
       getWriter().writeGroupText("\\listlevel");
       // The old and new keyword forms always carry the same code. The same holds for the alignment
       // pair below.

@@ -28,7 +28,7 @@ class NodeCursor2 {
    }
 
    private void loadCurrent() throws IOException {
-      ListFormat2 level = this.currentItem.getValues().getLevelAt(this.index);
+      ListLevelFormat level = this.currentItem.getValues().getLevelAt(this.index);
       this.sink.applyListMarker(level);
    }
 
@@ -66,7 +66,7 @@ class NodeCursor2 {
       return this.index;
    }
 
-   ListFormat2 getCurrentNode() throws IOException {
+   ListLevelFormat getCurrentNode() throws IOException {
       return this.currentItem.getValues().getLevelAt(this.index);
    }
 

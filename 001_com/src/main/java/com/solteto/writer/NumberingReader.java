@@ -69,7 +69,7 @@ class NumberingReader
      * Reads one lvl into listLevel: first the tplc and tentative values, then each child until the
      * end of lvl.
      */
-    private static void readLevel(ListFormat2 listLevel, BaseDocumentWriter parseContext) throws
+    private static void readLevel(ListLevelFormat listLevel, BaseDocumentWriter parseContext) throws
             IOException,
             IllegalAccessException,
             InstantiationException,

@@ -23,7 +23,7 @@ class NumberingWriter {
         }
     }
 
-    private static void writeLevel(ListFormat2 layout, AbstractDocxExporter outputSettings) throws IOException {
+    private static void writeLevel(ListLevelFormat layout, AbstractDocxExporter outputSettings) throws IOException {
         DocumentStyleWriter writer = outputSettings.currentWriter();
         writer.startElement("w:lvl");
 

@@ -419,7 +419,7 @@ class OdfStyleWriter {
         this.writeStyleHeader(name, family, (String) null);
     }
 
-    void writeCellStyle(ListFormat2 level, DataStyle cursor, String name) throws IOException {
+    void writeCellStyle(ListLevelFormat level, DataStyle cursor, String name) throws IOException {
         // The style is written only when the level has text properties.
         if (this.tableWriter.hasTextProperties((Style2) null, level.getRunProps())) {
             Style2 style = this.context.getDocument().getSections().fetchByIndex(cursor.getCellData().getXfIndex(), false);

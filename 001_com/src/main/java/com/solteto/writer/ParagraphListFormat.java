@@ -82,7 +82,7 @@ public class ParagraphListFormat
 	/**
 	 * The level number is taken from the 1110 value.
 	 */
-	public ListFormat2 getListLevel() throws IOException
+	public ListLevelFormat getListLevel() throws IOException
 	{
 		DataStyle list = getList();
 		return list!=null ? list.getCell(getListIdValue()) : null;

@@ -8,7 +8,7 @@ class ParagraphNumberParser extends DestinationHandler {
    private static final AttributeIndex paragraphKeywords = new AttributeIndex(
       new String[]{"\\pnlvl", "\\pnlvlcont", "\\pnlvlblt", "\\pndec", "\\pnstart", "\\pnf", "\\pncf",
          "\\pnindent", "\\pnsp", "\\pnprev", "\\pnql", "\\pnqc", "\\pnqr"});
-   private ListFormat2 level;
+   private ListLevelFormat level;
    private int levelIndex;
    private boolean restart;
    private DataStyle list;
@@ -78,7 +78,7 @@ class ParagraphNumberParser extends DestinationHandler {
       if (currentType().getValue() == 114) {
          this.restart = false;
          levelIndex = 0;
-         level = new ListFormat2(getDocument(), 0);
+         level = new ListLevelFormat(getDocument(), 0);
          level.numberingTentative = true;
          level.getRunProps().setFontName(TextStyle.asciiFontName());
       }

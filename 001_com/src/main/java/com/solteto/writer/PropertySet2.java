@@ -478,8 +478,8 @@ class PropertySet2 extends AttributeSet implements SpacingWriter {
     }
 
     void setFlags(final int n) {
-        // The value is stored after ListFormat2.validLevel, so getFlags may differ from n.
-        this.setValue(1110, ListFormat2.validLevel(n));
+        // The value is stored after ListLevelFormat.validLevel, so getFlags may differ from n.
+        this.setValue(1110, ListLevelFormat.validLevel(n));
     }
 
     int getAnchor() {

@@ -363,7 +363,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         getWriter().writeGroupText("\\listtext");
         getWriter().writeIfValid("\\pard");
         getWriter().writeIfValid("\\plain");
-        final ListFormat2 listFormat = para.getCharFormat().getListLevel();
+        final ListLevelFormat listFormat = para.getCharFormat().getListLevel();
         // Style index 4095 means no \s word is written.
         if (listFormat.styleIndex != 4095) {
             getWriter().writeControlWord("\\s", listFormat.styleIndex);

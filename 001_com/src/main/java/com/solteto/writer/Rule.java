@@ -144,7 +144,7 @@ class Rule {
      *
      * @param level Level to transform.
      */
-    void applyTo(ListFormat2 level) throws IOException {
+    void applyTo(ListLevelFormat level) throws IOException {
         // List levels go through applyValue rather than apply.
         this.target.applyValue(this.value, level);
     }

@@ -747,7 +747,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
             DataStyle dstStyle = getDocument().getStyles().addListInternal(srcStyle, false);
             newStyle.getParagraphProps().setMode(dstStyle.getIndex());
 
-            for (ListFormat2 list : (Iterable<ListFormat2>)dstStyle.getValues())
+            for (ListLevelFormat list : (Iterable<ListLevelFormat>)dstStyle.getValues())
                 if (list.styleIndex == style.getStyleIndex())
                     list.styleIndex = newStyle.getStyleIndex();
         }

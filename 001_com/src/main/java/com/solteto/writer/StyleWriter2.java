@@ -220,7 +220,7 @@ class StyleWriter2 {
 	 */
 	private String findContinuedListId(ContentBlock p) throws IOException {
 		String result = null;
-		ListFormat2 level = p.getListFormat().getListLevel();
+		ListLevelFormat level = p.getListFormat().getListLevel();
 		if (level.getTextTabPosition() != 23) {
 			ContentBlockList paragraphs = context.getParagraphState();
 			for (int i = 0; i < paragraphs.size(); i++) {

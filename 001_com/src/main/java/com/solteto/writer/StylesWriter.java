@@ -51,13 +51,13 @@ class StylesWriter {
    * Returns the opened element name so the caller can add the shared attributes and close the same
    * element.
    */
-  private String writeBulletLevel(ListFormat2 level) {
+  private String writeBulletLevel(ListLevelFormat level) {
     xmlWriter.startElement("text:list-level-style-bullet");
     xmlWriter.writeAttributeEscaped("text:bullet-char", bulletCharacter(level));
     return "text:list-level-style-bullet";
   }
 
-  private String writeNumberLevel(ListFormat2 level, int levelIndex, String numberText) {
+  private String writeNumberLevel(ListLevelFormat level, int levelIndex, String numberText) {
     xmlWriter.startElement("text:list-level-style-number");
     xmlWriter.writeAttributeEscaped("style:num-format", StyleMapping.numberingFormatName(level.getTextTabPosition()));
     xmlWriter.writeAttributeEscaped("text:display-levels", StyleMapping.countMissingChars(numberText, levelIndex));
@@ -190,7 +190,7 @@ class StylesWriter {
    */
   private void writeListLevelDefaults(DataStyle style) throws IOException {
     for (int i = 0; i < 9; i++) {
-      ListFormat2 level = style.getCell(i);
+      ListLevelFormat level = style.getCell(i);
       if (level.getRunProps().getCount() > 0 && !level.hasPicture()) {
         defaultStyleWriter.writeCellStyle(level, style, StringUtils.format("List{0}Level{1}", style.getIndex(), i));
       }
@@ -198,7 +198,7 @@ class StylesWriter {
 
   }
 
-  private void writeListLevel(ListFormat2 level, int listIndex, int levelIndex) throws IOException {
+  private void writeListLevel(ListLevelFormat level, int listIndex, int levelIndex) throws IOException {
     String elementName;
     if (level.hasPicture()) {
       elementName = writeImageBullet(level);
@@ -367,7 +367,7 @@ class StylesWriter {
     xmlWriter.closeElement("text:list-style");
   }
 
-  private String writeImageBullet(ListFormat2 level) throws IOException {
+  private String writeImageBullet(ListLevelFormat level) throws IOException {
     xmlWriter.startElement("text:list-level-style-image");
     new ImageConverter(document).convertImage("text:list-level-style-image", level.getPictureBullet());
     return "text:list-level-style-image";
@@ -376,7 +376,7 @@ class StylesWriter {
   /**
    * Text tab position 23 marks a bullet level. Every other value is numbered.
    */
-  private String writeLevelStyle(ListFormat2 level, int listIndex, int levelIndex) {
+  private String writeLevelStyle(ListLevelFormat level, int listIndex, int levelIndex) {
     String numberText = level.getNumberText();
     String elementName;
     if (level.getTextTabPosition() == 23) {
@@ -424,7 +424,7 @@ class StylesWriter {
 
   }
 
-  private String bulletCharacter(ListFormat2 level) {
+  private String bulletCharacter(ListLevelFormat level) {
     String text = xmlWriter.escapeName(level.getNumberText());
     // Takes the first character of the escaped text. Empty text gives a single space.
     return Strings.isNotEmpty(text) ? text.substring(0, 1) : " ";
@@ -456,7 +456,7 @@ class StylesWriter {
     return StringUtils.format("pm{0}", document.getDocument().getNodeGroup().indexOf(section) + 1);
   }
 
-  private static boolean hasListProperties(ListFormat2 level) {
+  private static boolean hasListProperties(ListLevelFormat level) {
     return level.getIndentStart() != 0.0 || level.getIndentEnd() != 0.0 || level.getListLevelId() != 0 || level.hasPicture();
   }
 
@@ -495,7 +495,7 @@ class StylesWriter {
     xmlWriter.closeElement("style:page-layout-properties");
   }
 
-  private void writeListLevelProperties(ListFormat2 level) {
+  private void writeListLevelProperties(ListLevelFormat level) {
     xmlWriter.startElement("style:list-level-properties");
     String labelDistance = StyleConverter2.ptToCmString(level.getIndentStart() - level.getIndentEnd());
     // Level id 2 uses the start indent as the label width. Other ids use the end indent as the
@@ -543,7 +543,7 @@ class StylesWriter {
    * A picture wider than the run width is scaled down with its aspect ratio kept. For example, a
    * limit of 10 and an image of 20×30 give 10 and 15. A narrower picture keeps its size.
    */
-  private void writeImageSize(ListFormat2 level) {
+  private void writeImageSize(ListLevelFormat level) {
     if (level.hasPicture()) {
       double limit = Units.pointsToPixels(level.getRunProps().getFontSize());
       double imageWidth = level.getPictureBullet().getTextBody().getSize().getWidth();

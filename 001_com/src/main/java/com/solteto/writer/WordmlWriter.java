@@ -213,7 +213,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         endRunFonts(fieldMarker.getRunProps());
     }
 
-    private void writeListLevel(ListFormat2 listLevel2)
+    private void writeListLevel(ListLevelFormat listLevel2)
         throws IOException {
         xmlWriter.startElement("w:lvl");
         xmlWriter.writeIntAttribute("w:ilvl", listLevel2.getKind());
@@ -598,7 +598,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
                 xmlWriter.writeValue("w:listStyleLink", styleNames.lookupStyleName(newIndex));
             } else {
                 for(int k = 0; k < definition.getBorder().getLevelCount(); k++) {
-                    ListFormat2 listLevel = definition.getBorder().levelAt(k);
+                    ListLevelFormat listLevel = definition.getBorder().levelAt(k);
                     writeListLevel(listLevel);
                 }
 

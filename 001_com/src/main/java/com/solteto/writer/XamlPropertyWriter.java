@@ -254,7 +254,7 @@ class XamlPropertyWriter
 		}
 
 		// find corresponding level
-		ListFormat2 lvl = par.getCharFormat().getListLevel();
+		ListLevelFormat lvl = par.getCharFormat().getListLevel();
 
 		// StartIndex is only written when positive. The marker style may be an empty string for
 		// unmapped list codes.

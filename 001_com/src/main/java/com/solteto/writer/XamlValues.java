@@ -68,7 +68,7 @@ class XamlValues
 	 * Unlisted codes give an empty string. Code 23 picks a bullet style by matching the number
 	 * text against bulletSymbols, and falls back to Disc.
 	 */
-	static String listStyleName(ListFormat2 level)
+	static String listStyleName(ListLevelFormat level)
 	{
 		switch (level.getTextTabPosition())
 		{

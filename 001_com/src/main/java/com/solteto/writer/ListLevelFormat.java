@@ -9,7 +9,7 @@ import java.io.IOException;
  * One level of a list definition. A styleIndex of 4095 means no style, and a pictureIndex of -1
  * means no picture.
  */
-public class ListFormat2 implements Cloneable
+public class ListLevelFormat implements Cloneable
 {
 	
 	private static final int[] defaultIndents;
@@ -66,7 +66,7 @@ public class ListFormat2 implements Cloneable
 	 * levelKind is clamped to 0-8, but levelNumber is not. Level 3 gives kind 3 and number 2,
 	 * while level 12 gives kind 0 and number 11.
 	 */
-	ListFormat2(DocumentBase document,int level)
+	ListLevelFormat(DocumentBase document,int level)
 	{
 		styleIndex = 4095;
 		levelStart = 1;
@@ -82,7 +82,7 @@ public class ListFormat2 implements Cloneable
 	/**
 	 * Indents, style, picture and level number are not compared.
 	 */
-	static boolean sameFormat(ListFormat2 format1,ListFormat2 format2)
+	static boolean sameFormat(ListLevelFormat format1,ListLevelFormat format2)
 	{
 		return format1.numberingTentative==format2.numberingTentative && format1.getTextTabPosition()==format2.getTextTabPosition() && StringUtils.equal(format1.getNumberText(),format2.getNumberText()) && StringUtils.equal(format1.getRunProps().getFontName(),format2.getRunProps().getFontName()) && StringUtils.equal(format1.getRunProps().getFontAscii(),format2.getRunProps().getFontAscii()) && format1.tabIndex==format2.tabIndex && format1.startValueOffset==format2.startValueOffset && format1.numberingHidden==format2.numberingHidden && format1.getStartValueNumber()==format2.getStartValueNumber() && Color2.sameColor(format1.getRunProps().getColorValue(),format2.getRunProps().getColorValue());
 	}
@@ -135,9 +135,9 @@ public class ListFormat2 implements Cloneable
 	 * so the copy builds a Run over its own runProps. Style and picture indexes are kept as
 	 * numbers.
 	 */
-	ListFormat2 copyLevel(DocumentBase document) throws IOException
+	ListLevelFormat copyLevel(DocumentBase document) throws IOException
 	{
-		ListFormat2 copy = (ListFormat2)copyObject();
+		ListLevelFormat copy = (ListLevelFormat)copyObject();
 		copy.document = document;
 		copy.paragraphProps = (PropertySet2)paragraphProps.copy();
 		copy.runProps = (TextStyle)runProps.copyObject();
