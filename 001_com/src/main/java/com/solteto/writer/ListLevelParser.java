@@ -105,7 +105,7 @@ class ListLevelParser extends DestinationHandler implements StyleContext2 {
    void exitDestination () throws IOException {
       if (currentType().getValue() == 65) {
          // A style number collected under paragraph property 1000 moves to styleIndex, which
-         // ListWriter2 writes as \s. It is then removed from the paragraph properties.
+         // RtfListTableWriter writes as \s. It is then removed from the paragraph properties.
          if (level.getParagraphProps().hasKey(1000)) {
             level.styleIndex = level.getParagraphProps().getLevel();
             level.getParagraphProps().remove(1000);
@@ -132,7 +132,7 @@ class ListLevelParser extends DestinationHandler implements StyleContext2 {
    void handleText (RtfToken token) {
       switch (currentType().getValue()) {
          case 66:
-            // Only \leveltext is parsed. \levelnumbers gets no handler, because ListWriter2
+            // Only \leveltext is parsed. \levelnumbers gets no handler, because RtfListTableWriter
             // rebuilds those numbers from the text.
             setLevelText(token.getTextNoSemi());
             break;

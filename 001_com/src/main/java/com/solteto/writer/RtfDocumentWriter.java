@@ -61,7 +61,7 @@ class RtfDocumentWriter
         ByteArrayBuffer styleBuffer = new ByteArrayBuffer();
         writer.setSink(new BufferedStyleWriter(styleBuffer));
         new StyleSheetWriter().write(ctx);
-        new ListWriter2().write(ctx);
+        new RtfListTableWriter().write(ctx);
         // Flushing again lands the style and list text in the buffer before the original sink is
         // restored.
         writer.flush();

@@ -9,7 +9,7 @@ import app.chart.ValueCodec;
  * Writes the list table and then the list override table from the document's list collection. Both
  * tables depend on the context stored by write().
  */
-class ListWriter2 {
+class RtfListTableWriter {
    private int listType;
    private StyleContext context;
 
