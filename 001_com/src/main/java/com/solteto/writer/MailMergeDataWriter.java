@@ -7,7 +7,7 @@ import app.chart.TextEncoding;
 /**
  * Writes mail-merge data source settings as WordML elements.
  */
-class MailMergeDataWriter extends MailMergeWriter2 {
+class MailMergeDataWriter extends MailMergeXmlWriter {
     private ElementWriter writer;
 
     void writeMailMergeData(MailMergeSettings options, WordmlWriter wordmlWriter) throws IOException {

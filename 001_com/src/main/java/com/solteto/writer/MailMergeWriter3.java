@@ -7,7 +7,7 @@ import app.chart.UriUtils;
 
 // writes the mail merge settings and their related parts
 class MailMergeWriter3
-        extends MailMergeWriter2
+        extends MailMergeXmlWriter
 {
     /**
      * Set by setup; every other method reads it, so setup has to run before any of them.

@@ -8,7 +8,7 @@ import app.chart.Strings;
  * Writes the mail merge settings as a w:mailMerge element. Subclasses supply the data source,
  * header source, sort and odso detail output for their format.
  */
-abstract class MailMergeWriter2 {
+abstract class MailMergeXmlWriter {
 
   private MailMergeSettings settings;
 
