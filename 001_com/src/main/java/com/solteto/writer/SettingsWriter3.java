@@ -436,7 +436,7 @@ class SettingsWriter3 {
     }
     writer.writeStringIfNotEmpty("w:documentType",
         ValueParsers.envelopeModeName(settings.documentType));
-    new MailMergeWriter3().setup(settings.summaryInfo, exporter);
+    new DocxMailMergeWriter().setup(settings.summaryInfo, exporter);
     // revisionView is written only when some option is off. All five attributes are then written,
     // including the ones that are on.
     if (hasRevisionMarkup(settings)) {

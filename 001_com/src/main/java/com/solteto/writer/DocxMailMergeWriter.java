@@ -6,7 +6,7 @@ import app.chart.Strings;
 import app.chart.UriUtils;
 
 // writes the mail merge settings and their related parts
-class MailMergeWriter3
+class DocxMailMergeWriter
         extends MailMergeXmlWriter
 {
     /**
