@@ -123,7 +123,7 @@ class ColumnReader {
      */
     private static void readColumnLayout(SectionProperties sectionProperties, PageLayoutInfo pageLayoutInfo) throws IOException {
         CellBorderSet cellBorderSet = pageLayoutInfo.getMargins();
-        Margins2 margins2 = pageLayoutInfo.getBorders();
+        DoubleMargins margins2 = pageLayoutInfo.getBorders();
         ContextPair contextPair = pageLayoutInfo.getPadding();
         if (ColumnReader.hasColumnOverflow(margins2, contextPair)) {
             sectionProperties.setBorderSpacing(1);
@@ -303,7 +303,7 @@ class ColumnReader {
         return padding > MIN_COLUMN_WIDTH && margin <= MIN_COLUMN_WIDTH && marginSet;
     }
 
-    private static boolean hasColumnOverflow(Margins2 margins2, ContextPair contextPair) {
+    private static boolean hasColumnOverflow(DoubleMargins margins2, ContextPair contextPair) {
         return ColumnReader.isColumnOverflow(margins2.getLeft(), contextPair.getSettings().getWidth(), contextPair.getSettings().isWidthFixed()) || ColumnReader.isColumnOverflow(margins2.getTop(), contextPair.getSettings().getHeight(), contextPair.getSettings().isHeightFixed()) || ColumnReader.isColumnOverflow(margins2.getRight(), contextPair.getStyles().getSize(), contextPair.getStyles().isFixed()) || ColumnReader.isColumnOverflow(margins2.getBottom(), contextPair.getStyles().getSpacing(), contextPair.getStyles().isVisible());
     }
 

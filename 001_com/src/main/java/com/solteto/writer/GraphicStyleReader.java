@@ -65,7 +65,7 @@ class GraphicStyleReader {
     }
 
     private static void applyPadding(GraphicStyle style, PropertySet propertySet) {
-        Margins2 padding = style.getBorders2();
+        DoubleMargins padding = style.getBorders2();
         propertySet.setValue(129,
                 StyleConverter2.toTwipsRounded(padding.getRight()));
         propertySet.setValue(131,
@@ -177,7 +177,7 @@ class GraphicStyleReader {
     private static void applyBorderSides(AttributeSet2 targetProps, ParagraphStyle style,
             boolean allowModifications) throws IOException {
         CellBorderSet cellStyle = style.getTabStops();
-        Margins2 padding = style.getBorders2();
+        DoubleMargins padding = style.getBorders2();
         ContextPair pair = style.getProperties();
 
         applyPosition(cellStyle.getTop(), padding.getLeft(), pair.getSettings().getWidth(),

@@ -498,7 +498,7 @@ class OdtDocumentReader {
         return handled;
     }
 
-    static boolean readPaddingAttribute(AttributeCursor cursor, Margins2 margins) {
+    static boolean readPaddingAttribute(AttributeCursor cursor, DoubleMargins margins) {
         boolean handled = true;
         String value = cursor.getAttributeValue();
         // Case 5 is the padding shorthand and sets all four sides.

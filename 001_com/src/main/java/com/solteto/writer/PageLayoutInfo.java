@@ -7,7 +7,7 @@ package com.solteto.writer;
 class PageLayoutInfo
 extends StyleBase {
     private SectionProperties columns;
-    private Margins2 borders;
+    private DoubleMargins borders;
     private ShapeStyle headerStyle;
     private ShapeStyle footerStyle;
     private ContextPair padding;
@@ -46,7 +46,7 @@ extends StyleBase {
         return this.margins;
     }
 
-    Margins2 getBorders() {
+    DoubleMargins getBorders() {
         return this.borders;
     }
 
@@ -65,7 +65,7 @@ extends StyleBase {
     PageLayoutInfo() {
         this.padding = new ContextPair();
         this.margins = new CellBorderSet();
-        this.borders = new Margins2();
+        this.borders = new DoubleMargins();
         this.active = false;
     }
 }

@@ -21,7 +21,7 @@ class ParagraphStyle extends PageSettings {
    /** Additional paragraph properties. */
    private ContextPair properties = new ContextPair();
    /** The paragraph border settings. */
-   private Margins2 borders2 = new Margins2();
+   private DoubleMargins borders2 = new DoubleMargins();
    /** The zero-based default outline level, or -1 when unset. */
    private int dropCapLines = -1;
    /** The character length for drop cap formatting. */
@@ -206,7 +206,7 @@ class ParagraphStyle extends PageSettings {
     *
     * @return the borders object
     */
-   Margins2 getBorders2() {
+   DoubleMargins getBorders2() {
       return borders2;
    }
 

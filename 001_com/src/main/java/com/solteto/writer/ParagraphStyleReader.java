@@ -304,12 +304,12 @@ class ParagraphStyleReader {
 
     /**
      * One call per side: top, bottom, left, right. Each side pairs one CellBorderSet border with
-     * one Margins2 value and one ContextPair value. ColumnReader.readColumnLayout uses the same
+     * one DoubleMargins value and one ContextPair value. ColumnReader.readColumnLayout uses the same
      * pairing.
      */
     private static void writeBorders(SpacingWriter spacingWriter, ParagraphStyle paragraphStyle, boolean shadow) throws IOException {
         CellBorderSet cellBorderSet = paragraphStyle.getTabStops();
-        Margins2 margins2 = paragraphStyle.getBorders2();
+        DoubleMargins margins2 = paragraphStyle.getBorders2();
         ContextPair contextPair = paragraphStyle.getProperties();
         ParagraphStyleReader.writeSpacing(spacingWriter, 1350, 1200, cellBorderSet.getTop(), margins2.getLeft(), contextPair.getSettings().getWidth(), contextPair.getSettings().isWidthFixed(), shadow);
         ParagraphStyleReader.writeSpacing(spacingWriter, 1370, 1220, cellBorderSet.getBottom(), margins2.getTop(), contextPair.getSettings().getHeight(), contextPair.getSettings().isHeightFixed(), shadow);

@@ -10,7 +10,7 @@ class TableStyleConverter {
     /** Converts table cell margin specification. */
     private static void writeTableMargins(CellProperties cellProperties, FrameHolder s) throws IOException {
         CellBorderSet cellBorders = s.getTabStops();
-        Margins2 padding = s.getBorders2();
+        DoubleMargins padding = s.getBorders2();
 
         writeMargin(cellProperties, cellBorders.getTop(), 3110, padding.getLeft(), 3070);
         writeMargin(cellProperties, cellBorders.getBottom(), 3130, padding.getTop(), 3080);

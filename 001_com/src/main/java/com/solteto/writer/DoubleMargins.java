@@ -4,7 +4,7 @@ package com.solteto.writer;
  * Plain holder for four page margins; values are stored exactly as set, with no range or unit
  * checks.
  */
-class Margins2
+class DoubleMargins
 {
     private double left;
 
