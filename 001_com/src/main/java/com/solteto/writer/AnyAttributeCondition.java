@@ -3,7 +3,7 @@ package com.solteto.writer;
 /**
  * Matches every attribute name, with zero specificity.
  */
-class AnyAttributeCondition extends Matcher2
+class AnyAttributeCondition extends StringMatcher
 {
     private Specificity specificity = new Specificity(0, 0, 0);
 

@@ -522,7 +522,7 @@ class HtmlStyleProcessor
                         Iterator selectorIter = ruleSet.getMatchers().iterator();
                         while (selectorIter.hasNext())
                         {
-                            Matcher2 selector = (Matcher2)selectorIter.next();
+                            StringMatcher selector = (StringMatcher)selectorIter.next();
                             if (selector.matches(name)) {
                                 rules = ruleSet.getStyle();
                                 break;

@@ -14,7 +14,7 @@ class MatcherList implements Iterable {
         return matchers.size();
     }
 
-    void add(Matcher2 matcher) {
+    void add(StringMatcher matcher) {
         ListUtils2.add(matchers, matcher);
     }
 

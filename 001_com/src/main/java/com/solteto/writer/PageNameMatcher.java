@@ -5,7 +5,7 @@ import app.chart.StringUtils;
 /**
  * Matches a page name with StringUtils.equal. Specificity is fixed at 1,0,0.
  */
-class PageNameMatcher extends Matcher2 {
+class PageNameMatcher extends StringMatcher {
     private String pageName;
     private Specificity specificity;
 

@@ -29,7 +29,7 @@ class RuleBuilder
 
         for (Selector selector : (Iterable<Selector>) selectors)
         {
-            Matcher2 isMatcher = SelectorMatcherFactory.findMatcher(selector);
+            StringMatcher isMatcher = SelectorMatcherFactory.findMatcher(selector);
             if (isMatcher != null)
                 rules.add(isMatcher);
         }

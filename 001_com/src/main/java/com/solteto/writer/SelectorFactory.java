@@ -7,5 +7,5 @@ abstract class SelectorFactory {
     /**
      * Returns a matcher, or null when this factory does not handle the selector.
      */
-    abstract Matcher2 create(Selector selector);
+    abstract StringMatcher create(Selector selector);
 }

@@ -11,10 +11,10 @@ class SelectorMatcherFactory {
      * Factories are tried in registration order and the first non-null matcher wins. The page
      * factory therefore runs before the default one. The result is null when none applies.
      */
-    static Matcher2 findMatcher(Selector selector) {
+    static StringMatcher findMatcher(Selector selector) {
         Iterator iterator = factories.iterator();
 
-        Matcher2 matcher = null;
+        StringMatcher matcher = null;
         while (iterator.hasNext()) {
             SelectorFactory factory = (SelectorFactory) iterator.next();
             matcher = factory.create(selector);

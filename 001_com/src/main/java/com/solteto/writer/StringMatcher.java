@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
-abstract class Matcher2 {
-    protected Matcher2() {
+abstract class StringMatcher {
+    protected StringMatcher() {
     }
 
     /**
