@@ -6,7 +6,7 @@ class AdjacentSiblingCombinator extends Part {
     }
 
     @Override
-    Matcher3 createMatcher() {
+    SequenceMatcher createMatcher() {
         // Creates a new evaluator on every call, so each matcher has its own count and active
         // state.
         return new CountingEvaluator(this.selector);

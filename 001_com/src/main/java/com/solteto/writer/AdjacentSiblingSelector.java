@@ -16,7 +16,7 @@ class AdjacentSiblingSelector extends Part {
 
   /** Creates a filter for the following sibling. */
   @Override
-  Matcher3 createMatcher() {
+  SequenceMatcher createMatcher() {
     // Reuses FirstChildMatcher, so a match follows that class's counter rule.
     return new FirstChildMatcher(selector);
   }

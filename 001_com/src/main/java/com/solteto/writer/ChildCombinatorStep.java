@@ -11,7 +11,7 @@ class ChildCombinatorStep extends Part {
     }
 
     @Override
-    Matcher3 createMatcher() {
+    SequenceMatcher createMatcher() {
         return new OnceMatcher(selector);
     }
 

@@ -4,7 +4,7 @@ package com.solteto.writer;
  * Matcher that stays active while its nesting count does not drop below zero.
  *
  */
-class CountLimitedMatcher extends Matcher3 {
+class CountLimitedMatcher extends SequenceMatcher {
 
     /**
      * count rises on each matches call while active and falls on each reset. Once a reset takes it

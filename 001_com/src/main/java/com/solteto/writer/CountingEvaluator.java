@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class CountingEvaluator extends Matcher3 {
+class CountingEvaluator extends SequenceMatcher {
     private int count;
     private boolean active = true;
     private boolean matched;

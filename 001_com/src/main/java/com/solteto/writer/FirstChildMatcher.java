@@ -3,7 +3,7 @@ package com.solteto.writer;
 /**
  * Matches only the first element that opens at the level of the context element after it.
  */
-class FirstChildMatcher extends Matcher3 {
+class FirstChildMatcher extends SequenceMatcher {
     private boolean active = true;
     /**
      * Rises on each matches call and falls on each reset; a match needs the counter at 0 after the

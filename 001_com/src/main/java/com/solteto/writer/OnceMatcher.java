@@ -4,7 +4,7 @@ package com.solteto.writer;
  * Uses a selector only once.
  *
  */
-class OnceMatcher extends Matcher3 {
+class OnceMatcher extends SequenceMatcher {
 
     /**
      * count rises on each matches call and falls on each reset. A reset that takes it below zero

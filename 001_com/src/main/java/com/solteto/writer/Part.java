@@ -25,7 +25,7 @@ abstract class Part {
     /**
      * Creates an associated mather for this part.
      */
-    abstract Matcher3 createMatcher();
+    abstract SequenceMatcher createMatcher();
 
     /**
      * Gets the prefix of the part.

@@ -19,7 +19,7 @@ class SeparatorPart extends Part {
      * Creates a new matcher for this part.
      */
     @Override
-    Matcher3 createMatcher() {
+    SequenceMatcher createMatcher() {
         // Each call returns a fresh matcher, so sequences started at different elements keep
         // separate counts.
         return new CountLimitedMatcher(this.selector);

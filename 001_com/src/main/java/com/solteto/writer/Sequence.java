@@ -14,7 +14,7 @@ class Sequence {
      */
     private java.util.ArrayList children = new java.util.ArrayList();
 
-    private Matcher3 matcher;
+    private SequenceMatcher matcher;
 
     private java.util.ArrayList rest;
 

@@ -4,7 +4,7 @@ package com.solteto.writer;
  * Matcher to test for valid sequences.
  *
  */
-abstract class Matcher3 {
+abstract class SequenceMatcher {
 
     protected Selector2 selector;
 
@@ -13,7 +13,7 @@ abstract class Matcher3 {
      *
      * @param selector The selector to apply.
      */
-    Matcher3(Selector2 selector) {
+    SequenceMatcher(Selector2 selector) {
         // Owners call matches for each element and reset afterwards. Once isActive turns false,
         // the owner drops the matcher.
         this.selector = selector;
