@@ -234,7 +234,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements VmlWriteCo
 
     @Override
     public int visit(RunElement runElement) throws IOException {
-        MathWriter2.writeMathElement(runElement, this);
+        OmmlWriter.writeMathElement(runElement, this);
         return 0;
     }
 
@@ -1142,7 +1142,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements VmlWriteCo
 
     @Override
     public int leave(RunElement runElement) {
-        MathWriter2.writeEmptyPair(writer);
+        OmmlWriter.writeEmptyPair(writer);
         return 0;
     }
 

@@ -133,7 +133,7 @@ class RunPropertiesWriter
 
             if (textStyle.getMathBorder() != null)
             {
-                MathWriter2.writeAlignmentBreak(textStyle.getMathBorder(), writer);
+                OmmlWriter.writeAlignmentBreak(textStyle.getMathBorder(), writer);
             }
 
             writer.writeOnOff("m:aln", textStyle.getAlignment());

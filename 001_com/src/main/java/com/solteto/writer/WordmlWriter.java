@@ -681,13 +681,13 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
 
     @Override
     public int leave(RunElement runElement) {
-        MathWriter2.writeEmptyPair(xmlWriter);
+        OmmlWriter.writeEmptyPair(xmlWriter);
         return 0;
     }
 
     @Override
     public int visit(RunElement runElement) throws IOException {
-        MathWriter2.writeMathElement(runElement, this);
+        OmmlWriter.writeMathElement(runElement, this);
         return 0;
     }
 

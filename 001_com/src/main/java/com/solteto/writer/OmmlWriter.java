@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-class MathWriter2
+class OmmlWriter
 {
     /**
      * Writes one math property by id. The value must have the boxed type its case casts to
