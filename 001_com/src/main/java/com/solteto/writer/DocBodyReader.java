@@ -699,7 +699,7 @@ class DocBodyReader {
                 }
 
                 int fieldIndex = this.document.getStylesTable().lookupIndex(this.storyType, localCp);
-                NameTable2 nameTable = this.document.getHandler().getDocumentProperties().hyperlinkTable;
+                HyperlinkTable nameTable = this.document.getHandler().getDocumentProperties().hyperlinkTable;
                 if (nameTable != null) {
                     fieldName = nameTable.getEntry(this.storyType, fieldIndex);
                 }

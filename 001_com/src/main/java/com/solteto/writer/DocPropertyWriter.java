@@ -428,7 +428,7 @@ class DocPropertyWriter
 			{
 				if ("_PID_HLINKS".equals(item.name))
 				{
-					propertySet.hyperlinkTable = new NameTable2((byte[])item.value);
+					propertySet.hyperlinkTable = new HyperlinkTable((byte[])item.value);
 				}
 				else
 				{

@@ -11,7 +11,7 @@ public class DocumentProperties extends PropertyCollection {
 	/**
 	 * Hyperlink list read from "_PID_HLINKS" of the binary property set.
 	 */
-	NameTable2 hyperlinkTable;
+	HyperlinkTable hyperlinkTable;
 
 	DocumentProperties() {
 		for (String name : new String[] { "Title", "Subject", "Author", "Keywords", "Comments", "Template",

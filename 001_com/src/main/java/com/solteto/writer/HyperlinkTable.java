@@ -8,11 +8,11 @@ import app.chart.TextEncoding;
 /**
  * Names grouped into at most seven buckets, each keyed by id.
  */
-class NameTable2 {
+class HyperlinkTable {
     private static int bucketCount = 7;
     private IntObjectMap[] buckets;
 
-    NameTable2(byte[] data) {
+    HyperlinkTable(byte[] data) {
         int index;
         IntObjectMap bucket;
         int index2 = 0;
