@@ -387,7 +387,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements VmlWriteCo
     }
 
     @Override
-    public int visit(NamedNode2 bookmarkRangeStart) {
+    public int visit(BookmarkStartNode bookmarkRangeStart) {
 
         // Bookmark ids come from the same nextId counter as every mapped id, so written ids do not
         // collide. The name is recorded so the bookmark end can find the id.

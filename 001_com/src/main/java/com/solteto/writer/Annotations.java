@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 /**
- * openLink is called for NamedNode2 and closeLink for NamedNode. Neither is called while the
+ * openLink is called for BookmarkStartNode and closeLink for NamedNode. Neither is called while the
  * visitor is inside.
  */
 abstract class Annotations

@@ -17,7 +17,7 @@ import app.chart.StringUtils;
 abstract class BodyHandler extends DestinationHandler {
     private static char[] delimiters = new char[0];
     private static final AttributeIndex xmlAttrMap = new AttributeIndex("", "\\xmlsdttregular", "", "", "", "", "\\xmlattr", "", "\\factoidname", "", "");
-    private NamedNode2 bookmarkStartHandler;
+    private BookmarkStartNode bookmarkStartHandler;
     private NamedNode bookmarkEndHandler;
     private DateTimeFieldHandler legacyHandler;
     private HandlerRegistry shapeHandler;
@@ -267,7 +267,7 @@ abstract class BodyHandler extends DestinationHandler {
                 getState().getHandler().finishDestination();
                 return;
             case 59:
-                this.bookmarkStartHandler = new NamedNode2(getDocument());
+                this.bookmarkStartHandler = new BookmarkStartNode(getDocument());
                 getWriter().appendCbNode(this.bookmarkStartHandler);
                 return;
             case 60:

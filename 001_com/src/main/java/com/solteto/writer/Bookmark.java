@@ -17,15 +17,15 @@ import app.chart.TemplateCheck;
  * Pair of bookmark markers. The end may be absent at construction and is then looked up by name.
  */
 public class Bookmark {
-   private NamedNode2 start;
+   private BookmarkStartNode start;
    private NamedNode end;
 
-   Bookmark(NamedNode2 start) {
+   Bookmark(BookmarkStartNode start) {
       TemplateCheck.checkNotNull(start, "bookmarkStart");
       this.start = start;
    }
 
-   Bookmark(NamedNode2 start, NamedNode end) {
+   Bookmark(BookmarkStartNode start, NamedNode end) {
       this(start);
       TemplateCheck.checkNotNull(end, "bookmarkEnd");
       this.end = end;
@@ -35,7 +35,7 @@ public class Bookmark {
     * Builds the range strictly between the markers. Field starts seen inside raise a count, and
     * each separator or unflagged field end lowers it.
     */
-   static BookmarkRange rangeOf(NamedNode2 start, NamedNode end) {
+   static BookmarkRange rangeOf(BookmarkStartNode start, NamedNode end) {
       AbstractNode endNode = resolveEnd(start, end);
       int nesting = 0;
       BookmarkRange range = new BookmarkRange(start, false, endNode, false, start);
@@ -102,7 +102,7 @@ public class Bookmark {
     * climbs to its parent. It keeps climbing while all preceding siblings are text-like and none
     * is the start marker.
     */
-   private static AbstractNode resolveEnd(NamedNode2 start, NamedNode end) {
+   private static AbstractNode resolveEnd(BookmarkStartNode start, NamedNode end) {
       AbstractNode endNode = end;
 
       if (end.getParentNode().getNodeType() == 8 && NodeUtils.isCharType4(end.getParentNode().getParentNode())) {
@@ -137,7 +137,7 @@ public class Bookmark {
       getStartMarker().setName(name);
    }
 
-   public NamedNode2 getStartMarker() {
+   public BookmarkStartNode getStartMarker() {
       return start;
    }
 

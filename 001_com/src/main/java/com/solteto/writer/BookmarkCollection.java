@@ -27,7 +27,7 @@ public class BookmarkCollection implements Iterable {
         Strings.requireNonNull((Object) bookmarkName, "bookmarkName");
         Iterator entries = this.entries.iterator();
         while (entries.hasNext()) {
-            NamedNode2 entry = (NamedNode2) entries.next();
+            BookmarkStartNode entry = (BookmarkStartNode) entries.next();
             if (Strings.equalsExact(bookmarkName, entry.getName())) {
                 return entry.createBuilder();
             }
@@ -43,7 +43,7 @@ public class BookmarkCollection implements Iterable {
         Iterator entries = this.entries.iterator();
         int index = 0;
         while (entries.hasNext()) {
-            if (Strings.equalsExact(name, ((NamedNode2) entries.next()).getName())) {
+            if (Strings.equalsExact(name, ((BookmarkStartNode) entries.next()).getName())) {
                 return index;
             }
             index++;

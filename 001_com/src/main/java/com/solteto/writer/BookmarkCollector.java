@@ -55,7 +55,7 @@ class BookmarkCollector implements NodeListener
 
         if (node.getNodeType() == 9)
         {
-            NamedNode2 bm = (NamedNode2) node;
+            BookmarkStartNode bm = (BookmarkStartNode) node;
             // Type 9 nodes go through addEnd into the pair's start slot.
             addEnd(bm.getName(), end ? bm : null);
         }
@@ -73,7 +73,7 @@ class BookmarkCollector implements NodeListener
         pair.setEnd(node);
     }
 
-    void addEnd(String name, NamedNode2 node)
+    void addEnd(String name, BookmarkStartNode node)
     {
         BookmarkPair pair = getOrCreate(name, true);
         pair.setStart(node);

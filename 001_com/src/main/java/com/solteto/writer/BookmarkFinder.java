@@ -14,7 +14,7 @@ import app.chart.StringUtils;
 import app.chart.Strings;
 
 class BookmarkFinder extends DrawingVisitor {
-    private NamedNode2 bookmarkStart;
+    private BookmarkStartNode bookmarkStart;
     private NamedNode bookmarkEnd;
     private String bookmarkName;
     private boolean isStart;
@@ -24,7 +24,7 @@ class BookmarkFinder extends DrawingVisitor {
         this.isStart = isStart;
     }
 
-    static NamedNode2 findBookmarkStart(AbstractNode start, String bookmarkName) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static BookmarkStartNode findBookmarkStart(AbstractNode start, String bookmarkName) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         BookmarkFinder finder = new BookmarkFinder(bookmarkName, true);
         start.accept(finder);
         return finder.bookmarkStart;
@@ -49,7 +49,7 @@ class BookmarkFinder extends DrawingVisitor {
 
     // Returning 2 stops the traversal once the bookmark is found.
     @Override
-    public int visit(NamedNode2 node) {
+    public int visit(BookmarkStartNode node) {
         if (!this.isStart || !Strings.equalsValue(this.bookmarkName, node.getName())) {
             return 0;
         }

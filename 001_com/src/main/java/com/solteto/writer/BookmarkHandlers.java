@@ -21,7 +21,7 @@ class BookmarkHandlers
 			/* mark for matching bookmark end */
 			IntObjectMap stack=tr.getMainStack();
 			stack.put(bookmark.getAnnotationId(),bookmark.getName());
-			NamedNode2 start=new NamedNode2(tr.getDocument(),
+			BookmarkStartNode start=new BookmarkStartNode(tr.getDocument(),
 				bookmark.getName());
 			if((bookmark.getColFirst()>=0)&&(bookmark.getColLast()>=0))
 			{

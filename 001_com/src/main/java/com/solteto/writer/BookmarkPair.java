@@ -7,7 +7,7 @@ class BookmarkPair
 {
     final BookmarkCollector owner;
 
-    private NamedNode2 startMark;
+    private BookmarkStartNode startMark;
 
     private int startCount;
 
@@ -57,7 +57,7 @@ class BookmarkPair
         this.endMark = bookmarkEnd;
     }
 
-    void setStart(NamedNode2 bookmarkStart)
+    void setStart(BookmarkStartNode bookmarkStart)
     {
         this.startCount = adjustDepth(this.startCount, bookmarkStart);
         this.startMark = bookmarkStart;

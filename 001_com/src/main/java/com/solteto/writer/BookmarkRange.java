@@ -27,7 +27,7 @@ class BookmarkRange implements Iterable {
       this(start, end, null);
    }
 
-   BookmarkRange(NodeCursor4 start, NodeCursor4 end, NamedNode2 wrapper) {
+   BookmarkRange(NodeCursor4 start, NodeCursor4 end, BookmarkStartNode wrapper) {
       this.start = start;
       this.end = end;
       if (wrapper != null && wrapper.isSet()) {
@@ -56,7 +56,7 @@ class BookmarkRange implements Iterable {
       this(start, includeStart, end, includeEnd, null);
    }
 
-   BookmarkRange(AbstractNode start, boolean includeStart, AbstractNode end, boolean includeEnd, NamedNode2 wrapper) {
+   BookmarkRange(AbstractNode start, boolean includeStart, AbstractNode end, boolean includeEnd, BookmarkStartNode wrapper) {
       // Inclusion flags choose the cursor factory: an included start uses of() and an included end
       // uses ofFirst(). Excluded ends use the other factory.
       this(includeStart ? NodeCursor4.of(start) : NodeCursor4.ofFirst(start), includeEnd ? NodeCursor4.ofFirst(end) : NodeCursor4.of(end), wrapper);

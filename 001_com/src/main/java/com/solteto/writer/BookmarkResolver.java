@@ -67,7 +67,7 @@ class BookmarkResolver
    {
       node.getUpdateListener().startRemover();
       maybeNotify(node, flag);
-      NamedNode2 markerStart = bookmarkInfo.getStartMarker();
+      BookmarkStartNode markerStart = bookmarkInfo.getStartMarker();
       return (ContentBlock) markerStart.getParentNodeOrAncestor();
    }
 

@@ -54,7 +54,7 @@ class BookmarkTracker {
 	 * Handles bookmark start nodes. Returns 1 if a bookmark with the same name
 	 * already exists and 0 otherwise.
 	 */
-	int addBookmarkStart(NamedNode2 start, int depth) {
+	int addBookmarkStart(BookmarkStartNode start, int depth) {
 		if (start.getName().length() > 40) {
 			ReportLogger.addGenericMessage(listener,
 					"Bookmark name exceeded maximum allowed length was truncated.");

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 /**
- * Routes each NamedNode to addStart and each NamedNode2 to addEnd on owner during the document
+ * Routes each NamedNode to addStart and each BookmarkStartNode to addEnd on owner during the document
  * walk.
  */
 class BookmarkVisitor extends DrawingVisitor
@@ -25,7 +25,7 @@ class BookmarkVisitor extends DrawingVisitor
     }
 
     @Override
-    public int visit(NamedNode2 item)
+    public int visit(BookmarkStartNode item)
     {
         owner.addEnd(item.getName(), item);
         return 0;

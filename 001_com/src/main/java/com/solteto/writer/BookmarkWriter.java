@@ -43,9 +43,9 @@ class BookmarkWriter {
     }
 
     private boolean hasRangeNamed(String markName) {
-        // Only NamedNode2 entries are compared. The first match by name wins.
+        // Only BookmarkStartNode entries are compared. The first match by name wins.
         for (AbstractNode node : owner.getPendingNotes()) {
-            NamedNode2 range = (NamedNode2) Casts.cast(node, NamedNode2.class);
+            BookmarkStartNode range = (BookmarkStartNode) Casts.cast(node, BookmarkStartNode.class);
             if (range != null && StringUtils.equal(range.getName(), markName))
                 return true;
         }
@@ -63,7 +63,7 @@ class BookmarkWriter {
             return para.getRootNode().getNodeCursor().getImageProvider().findBookmark(bookmark.getName()) != null;
     }
 
-    private static boolean isRangeComplete(NamedNode2 source) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static boolean isRangeComplete(BookmarkStartNode source) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         ContentBlock startPara = (ContentBlock) Casts.cast(source.createBuilder().getEndMarker().getParentNode(), ContentBlock.class);
         ContentBlock endPara = (ContentBlock) Casts.cast(source.getParentNode(), ContentBlock.class);
         // If either end is not in an inline paragraph, the range counts as complete. Otherwise
@@ -99,7 +99,7 @@ class BookmarkWriter {
         return 0;
     }
 
-    int writeRange(NamedNode2 range) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    int writeRange(BookmarkStartNode range) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (shouldTrackBookmarks())
             ListUtils2.addItem(owner.getPendingNotes(), range);
 

@@ -6,7 +6,7 @@ class ChildIterator implements Iterator {
     final BookmarkCollection owner;
     private NodeCollection parent;
     private int index;
-    private NamedNode2 current;
+    private BookmarkStartNode current;
 
     ChildIterator(BookmarkCollection owner, NodeCollection collection) {
         this.owner = owner;
@@ -21,7 +21,7 @@ class ChildIterator implements Iterator {
 
     /**
      * Each call moves forward one node, so calling it twice skips a node. Iteration ends at the
-     * first null returned by getNodeAt, and every node must be a NamedNode2.
+     * first null returned by getNodeAt, and every node must be a BookmarkStartNode.
      */
     @Override
     public boolean hasNext() {
@@ -31,7 +31,7 @@ class ChildIterator implements Iterator {
             result = false;
         } else {
             index++;
-            current = (NamedNode2)node;
+            current = (BookmarkStartNode)node;
         }
         return result;
     }

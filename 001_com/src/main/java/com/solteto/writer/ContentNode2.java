@@ -26,12 +26,12 @@ class ContentNode2 extends SizedNode {
         this.node = node;
     }
 
-    private NamedNode2 asNamedNode2() {
+    private BookmarkStartNode asNamedNode2() {
 
-    	NamedNode2 result;
+    	BookmarkStartNode result;
 
-    	if (node instanceof NamedNode2)
-    		result = (NamedNode2)node;
+    	if (node instanceof BookmarkStartNode)
+    		result = (BookmarkStartNode)node;
     	else
     		result = null;
 
@@ -57,7 +57,7 @@ class ContentNode2 extends SizedNode {
 
 
 	/**
-	 * The source must be a NamedNode2 or a NamedNode; anything else gives a NullPointerException
+	 * The source must be a BookmarkStartNode or a NamedNode; anything else gives a NullPointerException
 	 * here.
 	 */
 	String syncTable() {
@@ -90,7 +90,7 @@ class ContentNode2 extends SizedNode {
     @Override
     int getBaseOffset()
     {
-        // A NamedNode2 source gives offset 2, any other source 3.
+        // A BookmarkStartNode source gives offset 2, any other source 3.
         return this.asNamedNode2() == null ? 3 : 2;
     }
 

@@ -4,12 +4,12 @@ package com.solteto.writer;
  * Pairs a source node with an optional target at a given depth.
  */
 class ContentPair {
-	NamedNode2 source;
+	BookmarkStartNode source;
 	NamedNode target;
 	int depth;
 	
 	
-	ContentPair(NamedNode2 src, NamedNode trg, int depth) {
+	ContentPair(BookmarkStartNode src, NamedNode trg, int depth) {
 		this.source = src;
 		this.target = trg;
 		this.depth = depth;

@@ -1292,7 +1292,7 @@ class DocWriter extends DrawingVisitor
     }
 
     @Override
-    public int visit(NamedNode2 bookmarkstart)
+    public int visit(BookmarkStartNode bookmarkstart)
     {
         pieceTable.addStringAttr(bookmarkstart.getName(), bookmarkstart.getFlags());
         return 0;
@@ -1398,7 +1398,7 @@ class DocWriter extends DrawingVisitor
         // The shapes are wrapped in a bookmark named "_PictureBullets". Each shape's bullet flag
         // is set on the shared shape itself. This is repeated for every paragraph that needs
         // picture bullets.
-        visit(new NamedNode2(docContext, "_PictureBullets"));
+        visit(new BookmarkStartNode(docContext, "_PictureBullets"));
         for(int i = 0; i < docContext.getStyles().getPictureBulletCount(); i++)
         {
             Shape shape = docContext.getStyles().getPictureBullet(i);

@@ -526,8 +526,8 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	/**
 	 * Inserts the start of a bookmark at the current position.
 	 */
-	public NamedNode2 insertBookmark(String name) throws IOException {
-		final NamedNode2 bmk = new NamedNode2(document, name, 0);
+	public BookmarkStartNode insertBookmark(String name) throws IOException {
+		final BookmarkStartNode bmk = new BookmarkStartNode(document, name, 0);
 		insertNode(bmk);
 		return bmk;
 	}

@@ -353,7 +353,7 @@ public class DocumentCopier
      * A name already in the target gets a generated name. The mapping is stored so a later node
      * carrying the same source name can pick it up in copyRestoredName.
      */
-    private void mapName(NamedNode2 src, NamedNode2 dst)
+    private void mapName(BookmarkStartNode src, BookmarkStartNode dst)
     {
         String name = src.getName();
         if (this.getExistingNames().remove(name))
@@ -495,9 +495,9 @@ public class DocumentCopier
         {
             copyNodeProps((ContentControl)src, (ContentControl)dst);
         }
-        else if (src instanceof NamedNode2)
+        else if (src instanceof BookmarkStartNode)
         {
-            mapName((NamedNode2)src, (NamedNode2)dst);
+            mapName((BookmarkStartNode)src, (BookmarkStartNode)dst);
         }
         else if (src instanceof NamedNode)
         {
@@ -595,7 +595,7 @@ public class DocumentCopier
 		if (this.existingNames == null)
 		{
 			this.existingNames = new KeyedSet();
-			for (NamedNode2 idn : (Iterable<NamedNode2>) this.context.getTarget().getChildNodes(9, true))
+			for (BookmarkStartNode idn : (Iterable<BookmarkStartNode>) this.context.getTarget().getChildNodes(9, true))
 			{
 				this.existingNames.add(idn.getName());
 			}

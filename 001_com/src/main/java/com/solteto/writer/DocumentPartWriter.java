@@ -413,7 +413,7 @@ class DocumentPartWriter extends DrawingVisitor {
 	}
 
 	@Override
-    public int visit(NamedNode2 node) {
+    public int visit(BookmarkStartNode node) {
 		if (isSuppressed()) {
 			return 0;
 		}

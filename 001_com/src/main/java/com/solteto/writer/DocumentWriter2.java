@@ -910,7 +910,7 @@ class DocumentWriter2 extends DrawingVisitor {
    }
 
    @Override
-   public int visit(NamedNode2 node) {
+   public int visit(BookmarkStartNode node) {
       return this.styleWriter.addBookmarkStart(node, this.getCurrentLevel());
    }
 

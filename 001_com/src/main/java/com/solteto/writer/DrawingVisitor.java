@@ -193,7 +193,7 @@ public abstract class DrawingVisitor
         return 0;
     }
 
-    public int visit (NamedNode2 field)
+    public int visit (BookmarkStartNode field)
                                                                                                                                                                                                                         throws IOException, IllegalAccessException,
                 InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,

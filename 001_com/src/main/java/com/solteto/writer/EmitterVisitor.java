@@ -294,7 +294,7 @@ class EmitterVisitor extends DrawingVisitor
   }
 
   @Override
-  public int visit(NamedNode2 node)
+  public int visit(BookmarkStartNode node)
   {
     if (!(isInside())) {
       annotations.openLink(node.getName());

@@ -1320,12 +1320,12 @@ class FieldConverter {
                     locked);
             Document2 doc = reader.getDocument();
 
-            // The NamedNode2/NamedNode pair is added only when the name is not yet in the document
+            // The BookmarkStartNode/NamedNode pair is added only when the name is not yet in the document
             // registry, so setting a variable twice adds the pair once.
             int index = doc.getNodeCursor().collectNames()
                     .indexOf(variableName);
             if (index == -1) {
-                paragraph.appendChild(new NamedNode2(doc, variableName));
+                paragraph.appendChild(new BookmarkStartNode(doc, variableName));
                 paragraph
                         .appendChild(new NamedNode(doc,
                                 variableName));

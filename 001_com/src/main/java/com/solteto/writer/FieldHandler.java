@@ -197,7 +197,7 @@ class FieldHandler {
         switch (node.getNodeType()) {
         case 9:
             p = (Shape) node.getNextNodeOfType(18);
-            NamedNode2 pict = (NamedNode2) node;
+            BookmarkStartNode pict = (BookmarkStartNode) node;
             converter.addNodeBefore(range.getParagraphNode().getParentNode(), pict, range.getParagraphNode());
             break;
 

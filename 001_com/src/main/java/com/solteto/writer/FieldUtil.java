@@ -280,7 +280,7 @@ class FieldUtil {
         return range.isCollapsed() ? false : ((range.getStart().getNode().getNodeType() == 24) ? true : false);
     }
 
-    static boolean hasDocPropertyField(NamedNode2 property) {
+    static boolean hasDocPropertyField(BookmarkStartNode property) {
         AbstractNode nODE2;
         nODE2 = property.getParentNode();
         // Only a parent of node type 23 is a separator marker, so the cast below runs only after

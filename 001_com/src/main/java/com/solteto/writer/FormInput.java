@@ -71,7 +71,7 @@ public class FormInput extends CharRun {
 
    public void setStringValue(String value) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       Strings.requireNonNull(value, "value");
-      NamedNode2 paired = this.findTargetSubmitter();
+      BookmarkStartNode paired = this.findTargetSubmitter();
       if (paired != null) {
          paired.createBuilder().setText(value);
       }
@@ -278,20 +278,20 @@ public class FormInput extends CharRun {
       return Units.halfUnits(this.field.getCheckBoxSize());
    }
 
-   NamedNode2 findTargetSubmitter() throws IOException {
+   BookmarkStartNode findTargetSubmitter() throws IOException {
       Object result;
       if (this.getOptions() == null) {
          result = null;
       } else {
-         NamedNode2 element = (NamedNode2)Casts.cast(this.getOptions().getStart().getNextNode(), NamedNode2.class);
+         BookmarkStartNode element = (BookmarkStartNode)Casts.cast(this.getOptions().getStart().getNextNode(), BookmarkStartNode.class);
          if (element == null) {
-            element = (NamedNode2)Casts.cast(this.getOptions().getStart().getPreviousNode(), NamedNode2.class);
+            element = (BookmarkStartNode)Casts.cast(this.getOptions().getStart().getPreviousNode(), BookmarkStartNode.class);
          }
 
          result = element;
       }
 
-      return (NamedNode2)result;
+      return (BookmarkStartNode)result;
    }
 
    static {

@@ -202,7 +202,7 @@ class NodeDescriber {
 				details = StringUtils.format( " {0}", new Object[] { Integer.toString( nodeOrdinal( element ) ) } );
 				break;
 			case 9:
-				details = StringUtils.format( " '{0}'", new Object[] { ( (NamedNode2) element ).getName() } );
+				details = StringUtils.format( " '{0}'", new Object[] { ( (BookmarkStartNode) element ).getName() } );
 				break;
 			case 10:
 				details = StringUtils.format( " '{0}'", new Object[] { ( (NamedNode) element ).getName() } );

@@ -100,7 +100,7 @@ class NumberedListField extends Field implements EntryItem, Indexer {
 		BookmarkRange result;
 		if (this.hasText && !this.range.isInsideField()) {
 			this.range.trimEmptyText();
-			NamedNode2 namedNode2 = new NamedNode2(this.getFieldContext(), bookmarkName);
+			BookmarkStartNode namedNode2 = new BookmarkStartNode(this.getFieldContext(), bookmarkName);
 			linkNode(namedNode2, this.range.getStart().getNode(), this.range.getStart().atEnd());
 			NamedNode namedNode = new NamedNode(this.getFieldContext(), bookmarkName);
 			linkNode(namedNode, this.range.getEnd().getNode(), !this.range.getEnd().atStart());

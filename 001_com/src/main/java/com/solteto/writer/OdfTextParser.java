@@ -832,7 +832,7 @@ class OdfTextParser
 	private static void parseBookmarkStart(OdtDocumentReader reader, ContentBlock paragraph)
 	{
 		AttributeCursor elements = reader.getXmlReader();
-		NamedNode2 bookmark = new NamedNode2(reader.getDocument(), elements.getAttribute("name", (String) null));
+		BookmarkStartNode bookmark = new BookmarkStartNode(reader.getDocument(), elements.getAttribute("name", (String) null));
 		paragraph.appendChild(bookmark);
 		reader.setInFrame(true);
 		String bookmarkId = elements.getAttribute("id", (String) null);
@@ -872,7 +872,7 @@ class OdfTextParser
 	{
 		AttributeCursor elements = reader.getXmlReader();
 		String bookmarkId = elements.getAttribute("name", (String) null);
-		NamedNode2 bookmark = new NamedNode2(reader.getDocument(), bookmarkId);
+		BookmarkStartNode bookmark = new BookmarkStartNode(reader.getDocument(), bookmarkId);
 		paragraph.appendChild(bookmark);
 		NamedNode bookmarkEnd = new NamedNode(reader.getDocument(), bookmarkId);
 		paragraph.appendChild(bookmarkEnd);

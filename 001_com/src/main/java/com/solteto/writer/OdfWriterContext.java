@@ -468,7 +468,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     }
 
     @Override
-    public int visit(NamedNode2 rangeNode) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+    public int visit(BookmarkStartNode rangeNode) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         return fieldWriter.writeRange(rangeNode);

@@ -66,7 +66,7 @@ class RecordHandlerL
                 }
                 // The bookmark start goes just after the separator and its end just before the field end, so
                 // the bookmark spans the result.
-                NamedNode2 nn = new NamedNode2( getDocument() , this.bookmarkName );
+                BookmarkStartNode nn = new BookmarkStartNode( getDocument() , this.bookmarkName );
                 getField().getSeparator().getParentNode().insertAfter( nn , getField().getSeparator() );
                 NamedNode nn2 = new NamedNode( getDocument() , this.bookmarkName );
                 getField().getEnd().getParentNode().insertBefore( nn2 , getField().getEnd() );

@@ -571,7 +571,7 @@ class RtfDocumentBuilder
         insertToken(nn);
     }
 
-    void appendCbNode(NamedNode2 nn)
+    void appendCbNode(BookmarkStartNode nn)
     {
         insertToken(nn);
     }

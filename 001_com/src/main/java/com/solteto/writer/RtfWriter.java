@@ -601,7 +601,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     }
     
     @Override
-    public int visit(final NamedNode2 start) throws IOException {
+    public int visit(final BookmarkStartNode start) throws IOException {
         if (!this.isInside()) {
             getWriter().newlineIfEnabled();
             getWriter().writeGroupText("\\*\\bkmkstart");

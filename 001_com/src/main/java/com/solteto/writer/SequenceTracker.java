@@ -104,7 +104,7 @@ class SequenceTracker extends NodeWalker2 {
         }
     }
 
-    private void openRange(NamedNode2 node) {
+    private void openRange(BookmarkStartNode node) {
         // Only names collected earlier by the table scan are tracked. The open index is the last
         // entry seen so far.
         if ((positions != null) && positions.containsKey(node.getName())) {
@@ -178,7 +178,7 @@ class SequenceTracker extends NodeWalker2 {
     }
 
     @Override
-    public int visit(NamedNode2 node) {
+    public int visit(BookmarkStartNode node) {
         openRange(node);
         return 0;
     }

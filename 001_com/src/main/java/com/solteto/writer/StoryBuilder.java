@@ -308,7 +308,7 @@ class StoryBuilder implements Builder
 
     public void addBookmark(String name, int flags)
     {
-        add(new NamedNode2(document, name, flags));
+        add(new BookmarkStartNode(document, name, flags));
     }
 
     public void append(String bookmarkName)

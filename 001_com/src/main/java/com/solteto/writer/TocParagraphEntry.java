@@ -95,7 +95,7 @@ class TocParagraphEntry implements EntryItem
 			AbstractNode lastNode = findPrevMarker();
 			if (lastNode != null)
 			{
-				NamedNode2 nodefirst = new NamedNode2(getContext(),name);
+				BookmarkStartNode nodefirst = new BookmarkStartNode(getContext(),name);
 				firstNode.getParentNode().insertBefore(nodefirst, firstNode);
 
 				NamedNode nodelast = new NamedNode(getContext(),name);

@@ -221,7 +221,7 @@ class WordElementHandler {
 			switch ( ELEMENT_NAMES.indexOf( info.getType() ) ) {
 				case 0: { // Word.Bookmark.Start: remember the name by id for the matching end
 					converter.getMainStack().put( info.getAnnotationId(), info.getName() );
-					NamedNode2 bookmark = new NamedNode2( converter.getDocument(), info.getName() );
+					BookmarkStartNode bookmark = new BookmarkStartNode( converter.getDocument(), info.getName() );
 					// The column range is applied only when both ends are non-negative; the high
 					// bits are exclusive. For columns 2 to 4 the level is 2 and the high bits are
 					// 5.

@@ -954,7 +954,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         xmlWriter.startElement("aml:annotation");
         xmlWriter.writeIntAttribute("aml:id", annotationId);
         xmlWriter.writeOptionalString("w:type", "Word.Bookmark.End");
-        NamedNode2 defaultName = (NamedNode2)annotationRanges.get(namedNode.getName());
+        BookmarkStartNode defaultName = (BookmarkStartNode)annotationRanges.get(namedNode.getName());
         if(defaultName != null) {
             xmlWriter.writeIntAttribute("w:col-first", defaultName.getLevel());
             xmlWriter.writeIntAttribute("w:col-last", defaultName.getHighBits() - 1);
@@ -964,7 +964,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     }
 
     @Override
-    public int visit(NamedNode2 namedNode2) {
+    public int visit(BookmarkStartNode namedNode2) {
         int annotationId = nextId();
         bookmarkIds.put(namedNode2.getName(), annotationId);
         xmlWriter.startElement("aml:annotation");

@@ -11,17 +11,17 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-public class NamedNode2 extends AbstractNode
+public class BookmarkStartNode extends AbstractNode
 {
 	///#region Construction
 
-	public NamedNode2(DocumentBase doc, String name)
+	public BookmarkStartNode(DocumentBase doc, String name)
 	{
 		// Flags start at 0, so isSet stays false until a level or high bits are set.
 		this(doc, name, 0);
 	}
 
-	NamedNode2(DocumentBase doc, String name, int flags)
+	BookmarkStartNode(DocumentBase doc, String name, int flags)
 	{
 		super(doc);
 		// A null name is rejected, and setName applies the same check.
@@ -103,7 +103,7 @@ public class NamedNode2 extends AbstractNode
 
 	private int flags;
 
-	NamedNode2(DocumentBase doc)
+	BookmarkStartNode(DocumentBase doc)
 	{
 		super(doc);
 	}
