@@ -843,15 +843,15 @@ class HtmlConverter
     }
 
     private void handleList(boolean begin) throws IOException {
-        NodeCursor2 itemInList = this.currentListItem();
+        ListLevelCursor itemInList = this.currentListItem();
         if (begin) {
             if (itemInList == null) {
                 this.listStack.push(
-                        new NodeCursor2(this.context, this.walker, 0));
+                        new ListLevelCursor(this.context, this.walker, 0));
             } else if (!itemInList.next()) {
                 int idx = itemInList.getIndex();
                 this.listStack.push(
-                        new NodeCursor2(this.context, this.walker,
+                        new ListLevelCursor(this.context, this.walker,
                                 ListLevelFormat.validLevel(idx + 1)));
             }
         } else if (!itemInList.previous()) {
@@ -1150,9 +1150,9 @@ class HtmlConverter
         return processed;
     }
 
-    private NodeCursor2 currentListItem() {
+    private ListLevelCursor currentListItem() {
         return this.listStack.size() > 0 ?
-                (NodeCursor2) this.listStack.peek() : null;
+                (ListLevelCursor) this.listStack.peek() : null;
     }
 
     private void handleListElement(HtmlElement el, boolean begin)

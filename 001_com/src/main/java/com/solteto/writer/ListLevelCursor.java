@@ -6,7 +6,7 @@ import java.io.IOException;
  * Steps through the list levels of one item, from start up to index 8. previous() also marks the
  * end, so next() stops advancing.
  */
-class NodeCursor2 {
+class ListLevelCursor {
    private DocumentBuilder2 owner;
    private HtmlStyleProcessor sink;
    private int start;
@@ -15,7 +15,7 @@ class NodeCursor2 {
    private DataStyle currentItem;
    private ContentBlock frame;
 
-   NodeCursor2(DocumentBuilder2 owner, HtmlStyleProcessor sink, int start) throws IOException {
+   ListLevelCursor(DocumentBuilder2 owner, HtmlStyleProcessor sink, int start) throws IOException {
       this.owner = owner;
       this.sink = sink;
       this.start = start;
