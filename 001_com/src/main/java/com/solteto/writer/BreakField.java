@@ -102,7 +102,7 @@ class BreakField extends InlineItem {
             LayoutItem owner = getDelegate().getParentNode();
             if (owner.getKind() == 16 && ((LayoutNode)owner).getLast() == getDelegate()) {
                 InlineItem top = getRowNode().getFirstChild3();
-                return NodeCursor3.findNextNode(top, top, null, true, false) == this;
+                return InlineItemCursor.findNextNode(top, top, null, true, false) == this;
             }
         }
 
@@ -313,7 +313,7 @@ class BreakField extends InlineItem {
                 // it stay on one line, ModeResolver's 21537 case), is not at the page top (its line the first of its column box and that box the
                 // first of its owner, the top test of ElementNode.isRenderable), and the first
                 // visible node after it (in the chain, getPreviousLinked) is a note type.
-                if (getOwnerNode().hasColumns() && indexValue() <= 0 && ((PageListing)getOwnerNode()).hasPendingStyles().getLineSpacing() >= 15 && (!getOwner().isFirstInParent() || !getOwner().getOwner().isFirstInParent()) && (ElementTypes.isNoteType(NodeCursor3.findNextNode(getPreviousLinked(), getPreviousLinked(), null, true, false).hasNoStyle())))
+                if (getOwnerNode().hasColumns() && indexValue() <= 0 && ((PageListing)getOwnerNode()).hasPendingStyles().getLineSpacing() >= 15 && (!getOwner().isFirstInParent() || !getOwner().getOwner().isFirstInParent()) && (ElementTypes.isNoteType(InlineItemCursor.findNextNode(getPreviousLinked(), getPreviousLinked(), null, true, false).hasNoStyle())))
                     code = 10528;
                 setStyleFlag(512, true);
             }

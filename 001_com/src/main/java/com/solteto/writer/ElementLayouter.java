@@ -211,7 +211,7 @@ class ElementLayouter {
                 b = false;
             }
             else {
-                final InlineItem nextNode = NodeCursor3.findNextNode(trailingNode.getNextLinked(), null, trailingNode.getPreviousLinked(), false, false);
+                final InlineItem nextNode = InlineItemCursor.findNextNode(trailingNode.getNextLinked(), null, trailingNode.getPreviousLinked(), false, false);
                 if (nextNode == null) {
                     b = false;
                 }
@@ -222,7 +222,7 @@ class ElementLayouter {
                     b = false;
                 }
                 else {
-                    final InlineItem nextNode2 = NodeCursor3.findNextNode(nextNode.getNextLinked(), null, trailingNode.getPreviousLinked(), false, false);
+                    final InlineItem nextNode2 = InlineItemCursor.findNextNode(nextNode.getNextLinked(), null, trailingNode.getPreviousLinked(), false, false);
                     b = (nextNode2 != null && nextNode2.hasNoStyle() == 10528);
                 }
             }

@@ -535,7 +535,7 @@ abstract class InlineItem extends LayoutElement implements TreeNode2, Cloneable 
     }
 
     /**
-     * Called by NodeCursor3.findNextNode on each visited node with a nonzero base offset, with
+     * Called by InlineItemCursor.findNextNode on each visited node with a nonzero base offset, with
      * phase 1. Fields, page numbers and form fields fill in their content here; a node without
      * such content has nothing to update.
      */

@@ -342,11 +342,11 @@ class LineBox extends ElementNode {
   }
 
   InlineItem findTrailingNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    return NodeCursor3.findNextNode(this.getLastNode(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), false, false);
+    return InlineItemCursor.findNextNode(this.getLastNode(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), false, false);
   }
 
   InlineItem findLeadingNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    return NodeCursor3.findNextNode(this.getFirstNode(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), true, false);
+    return InlineItemCursor.findNextNode(this.getFirstNode(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), true, false);
   }
 
   boolean hasOnlyBreakMarkers() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -402,7 +402,7 @@ class LineBox extends ElementNode {
     // A trailing note is stepped over so that the node before it decides.
     if (!ElementTypes.isHiddenTab(node.hasNoStyle())) {
       if (ElementTypes.isNoteType(this.getLastNode().hasNoStyle())) {
-        node = NodeCursor3.findNextNode(node.getNextLinked(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), false, false);
+        node = InlineItemCursor.findNextNode(node.getNextLinked(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), false, false);
       }
     }
 
@@ -460,7 +460,7 @@ class LineBox extends ElementNode {
     if (trailing == null) {
       return false;
     } else {
-      InlineItem following = NodeCursor3.findNextNode(trailing.getNextLinked(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), false, false);
+      InlineItem following = InlineItemCursor.findNextNode(trailing.getNextLinked(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), false, false);
       return following != null && following.hasNoStyle() == 10528;
     }
   }

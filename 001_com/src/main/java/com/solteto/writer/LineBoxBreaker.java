@@ -26,7 +26,7 @@ class LineBoxBreaker {
     private int startOffset;
     private boolean allowBreak;
     private boolean dirty;
-    private NodeCursor3 cursor;
+    private InlineItemCursor cursor;
     private SpecialRun floatBox;
     private boolean lineStarted;
     private LineHyphenator floatPlacer;
@@ -49,11 +49,11 @@ class LineBoxBreaker {
     }
 
     // Moves the cursor back to the nearest position where the line may be broken.
-    private static void findBreak(InlineItem firstNode, NodeCursor3 cursor, InlineItem stopNode) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static void findBreak(InlineItem firstNode, InlineItemCursor cursor, InlineItem stopNode) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The search runs on a copy, so the caller's cursor moves only when a break point is
         // accepted.
-        NodeCursor3 probe = new NodeCursor3(cursor);
-        InlineItem lineStart = NodeCursor3.findNextNode(firstNode, firstNode, cursor.getCurrentNode().getPreviousLinked(), true, false);
+        InlineItemCursor probe = new InlineItemCursor(cursor);
+        InlineItem lineStart = InlineItemCursor.findNextNode(firstNode, firstNode, cursor.getCurrentNode().getPreviousLinked(), true, false);
         TextStyle4 textStyle = lineStart.getRoot().getMainLayout().hasPendingStyles();
         boolean keepNext = textStyle.isKeepNext();
         // Rules are built only when keepNext is set. The row-group check below tests keepNext
@@ -80,7 +80,7 @@ class LineBoxBreaker {
                 // When the group node is the line start itself, the cursor is kept. Otherwise the
                 // next node after it becomes the break, unless that node has measure 5121.
                 if(probe.getCurrentNode() != lineStart) {
-                    InlineItem target = NodeCursor3.findNextNode(probe.getCurrentNode().getNextLinked(), lineStart, null, false, false);
+                    InlineItem target = InlineItemCursor.findNextNode(probe.getCurrentNode().getNextLinked(), lineStart, null, false, false);
                     if(target.getMeasure() != 5121) {
                         cursor.setNode(target, true);
                     }
@@ -128,7 +128,7 @@ class LineBoxBreaker {
      * Makes the cursor sit at a node boundary, then gives the nodes on either side of it to the
      * right block.
      */
-    private static void moveFloats(LineBox block, NodeCursor3 cursor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static void moveFloats(LineBox block, InlineItemCursor cursor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // At the last index of the block's own last child there is nothing to split or move.
         if(cursor.isLastIndex()) {
             if(cursor.getCurrentNode().isLastChild() && cursor.getCurrentNode().getOwner() == block) {
@@ -189,7 +189,7 @@ class LineBoxBreaker {
                     this.block.getContainer2().insertItem(null, this.block.getFirstNode(), this.floatBox, false);
                     this.block.insertNode(this.floatBox);
                     // The first node has changed, so the cursor is rebuilt at the new start.
-                    this.cursor = new NodeCursor3(this.block.getFirstNode(), null);
+                    this.cursor = new InlineItemCursor(this.block.getFirstNode(), null);
                     this.cursor.toStart();
                 }
             }
@@ -583,7 +583,7 @@ class LineBoxBreaker {
         // A divider left by an earlier pass is removed before the cursor is built on the block's
         // nodes.
         this.reuseFloat();
-        this.cursor = new NodeCursor3(this.block.getFirstNode(), null);
+        this.cursor = new InlineItemCursor(this.block.getFirstNode(), null);
         this.cursor.toStart();
         if(this.block.hasContainer()) {
             // The float box may replace the cursor, and adjustOffset then reads the cursor through

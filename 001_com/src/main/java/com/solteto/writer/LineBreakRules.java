@@ -67,7 +67,7 @@ class LineBreakRules {
     }
 
     // Advances the cursor until it stands on a node of type 9217 or 9753, or no nodes remain.
-    private static boolean skipSpecialChars(NodeCursor3 cursor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static boolean skipSpecialChars(InlineItemCursor cursor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The first next() moves off the starting node, so the node the cursor stood on is never
         // checked.
         boolean found;
@@ -132,7 +132,7 @@ class LineBreakRules {
 
     }
 
-    private void loadRun(NodeCursor3 cursor) {
+    private void loadRun(InlineItemCursor cursor) {
         this.currentRun = cursor.getCurrentNode();
         this.currentRunIndex = cursor.getIndex();
     }
@@ -159,7 +159,7 @@ class LineBreakRules {
      * Rules apply only when the paragraph has kinsoku (key 1070, bit 128, isJustify); otherwise
      * the answer is always true.
      */
-    boolean canBreakBefore(NodeCursor3 currentCursor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    boolean canBreakBefore(InlineItemCursor currentCursor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean ret = true;
         // This must come first, because the paragraph format below is read from the run loaded
         // here.
@@ -181,7 +181,7 @@ class LineBreakRules {
                     ret = false;
                 } else {
                     // Works on a copy, so the caller's cursor does not move.
-                    NodeCursor3 cursor = new NodeCursor3(currentCursor);
+                    InlineItemCursor cursor = new InlineItemCursor(currentCursor);
                     // With no further node of type 9217 or 9753, the break is refused.
                     if (!skipSpecialChars(cursor)) {
                         ret = false;

@@ -22,7 +22,7 @@ class LineHyphenator {
      * one text run is split. Without a dictionary for the run's language (key 380) the layout
      * reports it once per language and the line breaks between words.
      */
-    boolean process(LineBox block, NodeCursor3 cursor, int width) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    boolean process(LineBox block, InlineItemCursor cursor, int width) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if(cursor.isBeforeStart() || !(cursor.getCurrentNode() instanceof TextRun3)) {
             return false;
         }

@@ -161,7 +161,7 @@ class SegmentPlacer
       default:
         if (last.hasNoStyle() != 9752)
         {
-          result = ElementTypes.isInlineType(NodeCursor3.findNextNode(last.getPreviousLinked(), null, null, true, false).hasNoStyle());
+          result = ElementTypes.isInlineType(InlineItemCursor.findNextNode(last.getPreviousLinked(), null, null, true, false).hasNoStyle());
         }
         break;
       }

@@ -33,7 +33,7 @@ class TabStopLayout {
      */
     private     int  measureTrailingWidth(InlineItem   start, InlineItem   end, int  nodeWidth, int  right) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int  width = 0;
-        NodeCursor3   cursor = new  NodeCursor3(start.getPreviousLinked(), null);
+        InlineItemCursor   cursor = new  InlineItemCursor(start.getPreviousLinked(), null);
         cursor.toStart();
         char  decimalSeparator = Formats.decimalSeparator();
          char  groupingSeparator = Formats.groupingSeparator();
@@ -83,7 +83,7 @@ class TabStopLayout {
      * Adds item widths from the start while the total stays within xPos. Example: widths 100, 200,
      * 300 and xPos 350 give 300.
      */
-    private static int  measureWidthWithin(NodeCursor3   iterator, int  xPos) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static int  measureWidthWithin(InlineItemCursor   iterator, int  xPos) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int  width = 0, nextWidth;
         iterator.toStart();
         do {

@@ -34,7 +34,7 @@ class TableCell extends LayoutItem {
      * uses it as the 100% base.
      */
     private int resolveBaseWidth() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return NodeCursor3.findNextNode(this.getFirstChild3(), this.getFirstChild3(), null, true, false).getAvailableWidth();
+        return InlineItemCursor.findNextNode(this.getFirstChild3(), this.getFirstChild3(), null, true, false).getAvailableWidth();
     }
 
     /**

@@ -25,7 +25,7 @@ class WidthCalculator {
     }
 
     // Measures the run at the cursor, stores its width in widths[0] and returns its type.
-    private static int measureNext(NodeCursor3 cursor, int offset, int[] widths) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static int measureNext(InlineItemCursor cursor, int offset, int[] widths) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         widths[0] = 0;
         int type = cursor.getCurrentNode().hasNoStyle();
         // Consecutive 10754 nodes each add their right value plus 50 per node count. A node with
@@ -85,7 +85,7 @@ class WidthCalculator {
         this.minWidth = 0;
         this.maxWidth = 0;
         // The walk stops on reaching the last child, so the last child is never measured.
-        NodeCursor3 cursor = new NodeCursor3(this.owner.getFirstChild3(), this.owner.getLastChild2().getPreviousLinked());
+        InlineItemCursor cursor = new InlineItemCursor(this.owner.getFirstChild3(), this.owner.getLastChild2().getPreviousLinked());
         cursor.setNode(this.owner.getFirstChild3(), false);
 
         int pending = 0;

@@ -14,13 +14,13 @@ import javax.crypto.NoSuchPaddingException;
  * A cursor over positions of linked InlineItem nodes bounded by start and end. Position -1 means
  * before the start.
  */
-class NodeCursor3 {
+class InlineItemCursor {
    private int position;
    InlineItem start;
    InlineItem end;
    private InlineItem current;
 
-   NodeCursor3(InlineItem start, InlineItem end) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   InlineItemCursor(InlineItem start, InlineItem end) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       this.position = -1;
       this.start = start;
       this.end = end;
@@ -31,7 +31,7 @@ class NodeCursor3 {
    /**
     * Copies position and current node without seeking, so this constructor throws nothing.
     */
-   NodeCursor3(NodeCursor3 other) {
+   InlineItemCursor(InlineItemCursor other) {
       this.position = -1;
       this.start = other.start;
       this.end = other.end;
