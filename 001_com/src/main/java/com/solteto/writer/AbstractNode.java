@@ -470,14 +470,14 @@ public abstract class AbstractNode implements Cloneable {
 		}
 	}
 
-	NodeCursor4 getPositionBefore() {
+	NodePosition getPositionBefore() {
 		AbstractNode previous = this.getPreviousNode();
-		return previous != null ? NodeCursor4.ofFirst(previous) : NodeCursor4.of(this.getParentNode());
+		return previous != null ? NodePosition.ofFirst(previous) : NodePosition.of(this.getParentNode());
 	}
 
-	NodeCursor4 getPositionAfter() {
+	NodePosition getPositionAfter() {
 		AbstractNode next = this.getNextNode();
-		return next != null ? NodeCursor4.of(next) : NodeCursor4.ofFirst(this.getParentNode());
+		return next != null ? NodePosition.of(next) : NodePosition.ofFirst(this.getParentNode());
 	}
 
 	/**

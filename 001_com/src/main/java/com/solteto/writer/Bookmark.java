@@ -81,7 +81,7 @@ public class Bookmark {
     * first remaining node if it is a field start; otherwise returns the given end.
     */
    private static AbstractNode findFieldEnd(AbstractNode start, AbstractNode end) {
-      NodeCursor4 p = NodeCursor4.of(start);
+      NodePosition p = NodePosition.of(start);
 
       while (p.move(null, false, true, true, false, false)) {
          AbstractNode node = p.getNode();

@@ -16,18 +16,18 @@ import javax.crypto.NoSuchPaddingException;
  * inclusive child-index window, which the iterator's inRange() checks.
  */
 class BookmarkRange implements Iterable {
-   static BookmarkRange EMPTY = new BookmarkRange(NodeCursor4.EMPTY, NodeCursor4.EMPTY);
-   private NodeCursor4 start;
-   private NodeCursor4 end;
+   static BookmarkRange EMPTY = new BookmarkRange(NodePosition.EMPTY, NodePosition.EMPTY);
+   private NodePosition start;
+   private NodePosition end;
    private AbstractNode startNode;
    private int startOffset;
    private int endOffset;
 
-   BookmarkRange(NodeCursor4 start, NodeCursor4 end) {
+   BookmarkRange(NodePosition start, NodePosition end) {
       this(start, end, null);
    }
 
-   BookmarkRange(NodeCursor4 start, NodeCursor4 end, BookmarkStartNode wrapper) {
+   BookmarkRange(NodePosition start, NodePosition end, BookmarkStartNode wrapper) {
       this.start = start;
       this.end = end;
       if (wrapper != null && wrapper.isSet()) {
@@ -59,7 +59,7 @@ class BookmarkRange implements Iterable {
    BookmarkRange(AbstractNode start, boolean includeStart, AbstractNode end, boolean includeEnd, BookmarkStartNode wrapper) {
       // Inclusion flags choose the cursor factory: an included start uses of() and an included end
       // uses ofFirst(). Excluded ends use the other factory.
-      this(includeStart ? NodeCursor4.of(start) : NodeCursor4.ofFirst(start), includeEnd ? NodeCursor4.ofFirst(end) : NodeCursor4.of(end), wrapper);
+      this(includeStart ? NodePosition.of(start) : NodePosition.ofFirst(start), includeEnd ? NodePosition.ofFirst(end) : NodePosition.of(end), wrapper);
    }
 
    void trimEmptyText() throws IOException {
@@ -109,11 +109,11 @@ class BookmarkRange implements Iterable {
       return !end.atStart();
    }
 
-   NodeCursor4 getStart() {
+   NodePosition getStart() {
       return start;
    }
 
-   NodeCursor4 getEnd() {
+   NodePosition getEnd() {
       return end;
    }
 

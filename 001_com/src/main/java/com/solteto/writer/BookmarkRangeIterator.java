@@ -8,7 +8,7 @@ import java.util.Iterator;
  * node, so each hasNext() call skips one node.
  */
 class BookmarkRangeIterator implements Scalable, Iterator {
-   private NodeCursor4 position;
+   private NodePosition position;
    private BookmarkRange range;
    private boolean started;
 
@@ -177,8 +177,8 @@ class BookmarkRangeIterator implements Scalable, Iterator {
       } else {
          // cut text nodes to the part that lies inside the range
          if (current.getNodeType() == 21) {
-            NodeCursor4 rangeStart = getRange().getStart();
-            NodeCursor4 rangeEnd = getRange().getEnd();
+            NodePosition rangeStart = getRange().getStart();
+            NodePosition rangeEnd = getRange().getEnd();
             TextNode text = (TextNode) ret;
             // Example: "abcdefgh" with start index 2 and end index 5 on the same node gives
             // skipped 2, limit 5 and length 3, which yields "cde". A node fully inside the range
@@ -302,14 +302,14 @@ class BookmarkRangeIterator implements Scalable, Iterator {
             if ((child != currentNode())) {
                // Behavior 4 moves to the parent and behavior 5 to the first child, and only when
                // the node actually changes. onAction runs for every behavior.
-               position = NodeCursor4.ofFirst(child);
+               position = NodePosition.ofFirst(child);
             }
             break;
 
          case 5:
             child = firstChild(currentNode());
             if ((child != currentNode())) {
-               position = NodeCursor4.of(child);
+               position = NodePosition.of(child);
             }
             break;
 
@@ -352,7 +352,7 @@ class BookmarkRangeIterator implements Scalable, Iterator {
       return (position != null) ? position.getNode() : null;
    }
 
-   NodeCursor4 currentPosition() {
+   NodePosition currentPosition() {
       return position;
    }
 

@@ -9,7 +9,7 @@ class ColonTokenizer extends IndexEntryFormatter {
 	private StringBuilder buffer = new StringBuilder();
 	private PathBuilder2 sink;
 	private ConfigSnapshot context;
-	private NodeCursor4 pendingStart;
+	private NodePosition pendingStart;
 	private AbstractNode lastMarker;
 
 	ColonTokenizer(PathBuilder2 owner, PathBuilder2 sink,
@@ -20,7 +20,7 @@ class ColonTokenizer extends IndexEntryFormatter {
 		this.context = context;
 	}
 
-	private void emitRun(NodeCursor4 start, NodeCursor4 end) {
+	private void emitRun(NodePosition start, NodePosition end) {
 		String text = buffer.toString();
 		// Cleared after each emit so every run holds only its own text.
 		buffer.setLength(0);
@@ -28,7 +28,7 @@ class ColonTokenizer extends IndexEntryFormatter {
 		sink.descend(text, context, range);
 	}
 
-	private NodeCursor4 currentStart() {
+	private NodePosition currentStart() {
 		return pendingStart != null ? pendingStart
 				: context.getStyle().getStart().copy();
 	}
@@ -38,14 +38,14 @@ class ColonTokenizer extends IndexEntryFormatter {
 		if (inField())
 			return null;
 		if (ch == ':' && !isEscaped()) {
-			NodeCursor4 start = currentStart();
+			NodePosition start = currentStart();
 			// When the last marker is the node the style range starts in, the index is shifted by
 			// the start offset so the cursor lands at the right place in that node.
 			if (lastMarker == context.getStyle().getStart().getNode())
 				index += context.getStyle().getStart().getIndex();
 			// The next run starts just after the colon, so the colon belongs to neither run.
-			pendingStart = new NodeCursor4(lastMarker, index + 1);
-			emitRun(start, new NodeCursor4(lastMarker, index));
+			pendingStart = new NodePosition(lastMarker, index + 1);
+			emitRun(start, new NodePosition(lastMarker, index));
 		} else {
 			buffer.append(ch);
 		}

@@ -21,5 +21,5 @@ interface Cursor2
 
     boolean isReady();
 
-    NodeCursor4 getItem();
+    NodePosition getItem();
 }

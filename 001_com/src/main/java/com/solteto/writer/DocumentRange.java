@@ -92,9 +92,9 @@ final class DocumentRange {
 			range.setFieldNode(null);
 		}
 
-		NodeCursor4 cursor = isBefore
-			? NodeCursor4.ofFirst(anchor)
-			: NodeCursor4.of(anchor);
+		NodePosition cursor = isBefore
+			? NodePosition.ofFirst(anchor)
+			: NodePosition.of(anchor);
 
 		for (;;) {
 			AbstractNode item = cursor.getNode();

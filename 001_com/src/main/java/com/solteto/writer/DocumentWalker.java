@@ -358,7 +358,7 @@ class DocumentWalker {
 		return nodeStack.size() > 0;
 	}
 
-	private NodeCursor4 currentEntry() {
+	private NodePosition currentEntry() {
 		return positionChecker.getCursor();
 	}
 

@@ -5,12 +5,12 @@ class FieldRangeNormalizer
     static BookmarkRange normalizeRange(BookmarkRange range)
     {
         // A start on a type 23 node is moved forward to its matching type 22 node.
-        NodeCursor4 startCursor = range.getStart().copy();
+        NodePosition startCursor = range.getStart().copy();
         if (startCursor.getNode().getNodeType() == 23)
         {
             startCursor = skipNested(startCursor);
         }
-        NodeCursor4 endCursor = range.getEnd().copy();
+        NodePosition endCursor = range.getEnd().copy();
         if (endCursor.getNode().getNodeType() == 24)
         {
             FieldEndMarker end = (FieldEndMarker) endCursor.getNode();
@@ -29,7 +29,7 @@ class FieldRangeNormalizer
      * Each type 24 node raises the nesting level and each type 22 node lowers it. The first type
      * 22 reached at level zero is the match, and the cursor is reset there.
      */
-    private static NodeCursor4 skipNested(NodeCursor4 cursor)
+    private static NodePosition skipNested(NodePosition cursor)
     {
         int nestLevel = 0;
         while (true)

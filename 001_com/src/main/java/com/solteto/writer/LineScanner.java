@@ -10,7 +10,7 @@ import java.io.IOException;
 class LineScanner
 {
 	private boolean inField;
-	private NodeCursor4 currentStyle;
+	private NodePosition currentStyle;
 	private boolean pending;
 	private boolean finished;
 	private TextBuffer mainBuffer;

@@ -9,7 +9,7 @@ class PositionChecker {
     /**
      * Cursor moving through the range.
      */
-    private NodeCursor4 cursor;
+    private NodePosition cursor;
 
 
     /**
@@ -105,7 +105,7 @@ class PositionChecker {
      * Retrieve the cursor behind the current position.
      * @return
      */
-    NodeCursor4 getCursor(){
+    NodePosition getCursor(){
            return this.cursor;
     }
 

@@ -196,7 +196,7 @@ class RangeWalker implements Cursor2 {
       return ret;
    }
 
-   private NodeCursor4 currentPosition() {
+   private NodePosition currentPosition() {
       return iterator.currentPosition();
    }
 
@@ -252,14 +252,14 @@ class RangeWalker implements Cursor2 {
    }
 
    @Override
-   public NodeCursor4 getItem() {
+   public NodePosition getItem() {
       switch (state) {
          case 4:
          case 6:
-            return NodeCursor4.of(getCurrentNode());
+            return NodePosition.of(getCurrentNode());
 
          case 5:
-            return NodeCursor4.ofFirst(getCurrentNode());
+            return NodePosition.ofFirst(getCurrentNode());
 
          default:
             // Composite nodes map to the position before them when the cursor is at their start,

@@ -54,12 +54,12 @@ abstract class ResolveStrategy
          boolean includeStart) throws IOException
    {
       ContentBlock paragraphNode = null;
-      NodeCursor4 cursor;
+      NodePosition cursor;
       // The cursor position depends on whether exactly one of reverse and includeStart is set.
       if (reverse ^ includeStart)
-         cursor = NodeCursor4.ofFirst(start);
+         cursor = NodePosition.ofFirst(start);
       else
-         cursor = NodeCursor4.of(start);
+         cursor = NodePosition.of(start);
 
       // With includeStart the first pass checks the cursor's node without moving. Later passes
       // move first. Returns null once the cursor cannot move.

@@ -46,7 +46,7 @@ class SpanBuilder {
 	private ContentBlock findEligibleNode(ContentBlock para) {
 		if (isVisibleCandidate(para)) {
 			Document2 mainDoc = para.getMainDocument();
-			NodeCursor4 cursor = new NodeCursor4(para);
+			NodePosition cursor = new NodePosition(para);
 			while (cursor.move(mainDoc, true, true, false, false, false)) {
 				int num = cursor.getNode().getNodeType();
 				switch (num) {

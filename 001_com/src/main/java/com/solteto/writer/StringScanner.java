@@ -21,8 +21,8 @@ class StringScanner implements Cursor2 {
 	}
 
 	@Override
-	public NodeCursor4 getItem() {
-		return NodeCursor4.EMPTY;
+	public NodePosition getItem() {
+		return NodePosition.EMPTY;
 	}
 
 	@Override

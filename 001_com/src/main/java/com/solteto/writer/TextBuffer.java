@@ -5,8 +5,8 @@ import app.chart.StringBuilderUtil;
 class TextBuffer
 {
 	private StringBuilder buffer;
-	private NodeCursor4 startStyle = NodeCursor4.EMPTY;
-	private NodeCursor4 endStyle = NodeCursor4.EMPTY;
+	private NodePosition startStyle = NodePosition.EMPTY;
+	private NodePosition endStyle = NodePosition.EMPTY;
 
 	/**
 	 * The builder is allocated lazily; toText and length treat a missing builder as empty.
@@ -28,8 +28,8 @@ class TextBuffer
 			buffer.setLength(0);
 		}
 
-		startStyle = NodeCursor4.EMPTY;
-		endStyle = NodeCursor4.EMPTY;
+		startStyle = NodePosition.EMPTY;
+		endStyle = NodePosition.EMPTY;
 	}
 
 	void appendChar(char c)
@@ -99,12 +99,12 @@ class TextBuffer
 		return length() > 0 || !startStyle.isRoot() || !endStyle.isRoot();
 	}
 
-	NodeCursor4 getStartStyle()
+	NodePosition getStartStyle()
 	{
 		return startStyle;
 	}
 
-	NodeCursor4 getEndStyle()
+	NodePosition getEndStyle()
 	{
 		return endStyle;
 	}

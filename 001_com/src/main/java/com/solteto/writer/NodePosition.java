@@ -3,29 +3,29 @@ package com.solteto.writer;
 /**
  * A node plus an index from 0 to maxIndex. A null node means the cursor is not yet placed.
  */
-class NodeCursor4 implements Cloneable {
+class NodePosition implements Cloneable {
 
     private int index;
     private AbstractNode node;
     private int depth;
-    static NodeCursor4 EMPTY;
+    static NodePosition EMPTY;
 
     static {
-        EMPTY = new NodeCursor4((AbstractNode) null);
+        EMPTY = new NodePosition((AbstractNode) null);
     }
 
-    NodeCursor4(AbstractNode node) {
+    NodePosition(AbstractNode node) {
         this(node, 0);
     }
 
-    NodeCursor4(AbstractNode node, int index) {
+    NodePosition(AbstractNode node, int index) {
         this.node = node;
         this.index = index;
         this.invalidateCache();
     }
 
-    static NodeCursor4 of(AbstractNode node) {
-        NodeCursor4 cursor = new NodeCursor4(node);
+    static NodePosition of(AbstractNode node) {
+        NodePosition cursor = new NodePosition(node);
         cursor.reset();
         return cursor;
     }
@@ -128,8 +128,8 @@ class NodeCursor4 implements Cloneable {
     /**
      * Starts at maxIndex, the end of the node.
      */
-    static NodeCursor4 ofFirst(AbstractNode node) {
-        NodeCursor4 cursor = new NodeCursor4(node);
+    static NodePosition ofFirst(AbstractNode node) {
+        NodePosition cursor = new NodePosition(node);
         cursor.toEnd();
         return cursor;
     }
@@ -174,7 +174,7 @@ class NodeCursor4 implements Cloneable {
         this.index = index;
     }
 
-    boolean sameNodeAs(NodeCursor4 other) {
+    boolean sameNodeAs(NodePosition other) {
         return other != null && this.isSameNode(other) && this.getIndex() == other.getIndex();
     }
 
@@ -233,7 +233,7 @@ class NodeCursor4 implements Cloneable {
         return this.index;
     }
 
-    boolean isSameNode(NodeCursor4 other) {
+    boolean isSameNode(NodePosition other) {
         return other != null && this.getNode() == other.getNode();
     }
 
@@ -266,10 +266,10 @@ class NodeCursor4 implements Cloneable {
         return !this.getNode().isComposite() && this.atEnd();
     }
 
-    NodeCursor4 copy() {
+    NodePosition copy() {
         // Object.clone makes a shallow copy: the index and cached maximum are independent, but the
         // node is shared.
-        return (NodeCursor4) this.cloneObject();
+        return (NodePosition) this.cloneObject();
     }
 
     void invalidateCache() {
