@@ -38,9 +38,9 @@ class CascadeResolver {
      */
     void addDeclarations(RuleList2 list, int specificity, Version version) {
         for (Rule rule : (Iterable<Rule>) list) {
-            NodeEntry2 existing = (NodeEntry2)entries.get(rule.getName());
+            CascadeEntry existing = (CascadeEntry)entries.get(rule.getName());
             if (existing == null) {
-                entries.put(rule.getName(), new NodeEntry2(rule, specificity, version));
+                entries.put(rule.getName(), new CascadeEntry(rule, specificity, version));
             } else {
                 // a higher score wins; on equal scores the version decides
                 boolean wins;
@@ -65,7 +65,7 @@ class CascadeResolver {
         RuleList2 result = new RuleList2();
         // Output follows HashMap iteration order, not the order the declarations were added.
         for (Object entry : entries.values()) {
-            result.add(((NodeEntry2) entry).rule);
+            result.add(((CascadeEntry) entry).rule);
         }
         return result;
     }

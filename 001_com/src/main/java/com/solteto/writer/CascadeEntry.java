@@ -3,12 +3,12 @@ package com.solteto.writer;
 /**
  * Holds a rule with its depth and version; fields are set in the constructor but stay mutable.
  */
-class NodeEntry2 {
+class CascadeEntry {
     Rule rule;
     int depth;
     Version version;
 
-    NodeEntry2(Rule rule, int depth, Version version) {
+    CascadeEntry(Rule rule, int depth, Version version) {
         this.rule = rule;
         this.depth = depth;
         this.version = version;
