@@ -17,7 +17,7 @@ abstract class StoryBase extends ItemChain
     private InlineItem cache;
 
     /**
-     * Story types 1-15 map to subclasses, with 6-11 sharing NodeHolder2 and 12-15 sharing
+     * Story types 1-15 map to subclasses, with 6-11 sharing HeaderFooterStory and 12-15 sharing
      * PartResolver. Any other value, including 0, throws.
      */
     static StoryBase create(int storyType)
@@ -53,7 +53,7 @@ abstract class StoryBase extends ItemChain
             case 8:
             case 7:
             case 6:
-                result = new NodeHolder2();
+                result = new HeaderFooterStory();
                 break;
             default:
                 throw new IllegalArgumentException(

@@ -1,8 +1,8 @@
 package com.solteto.writer;
 
-class NodeHolder2 extends StoryBase
+class HeaderFooterStory extends StoryBase
 {
-    NodeHolder2()
+    HeaderFooterStory()
     {
     }
 
