@@ -1045,7 +1045,7 @@ class DocumentWriter2 extends DrawingVisitor {
    @Override
    public int visit(FieldStartMarker marker) throws IOException {
       if (65 == marker.getIndex3()) {
-         Object field = NodeWalker2.parentsOf(marker.getParentNodeOrAncestor()).get(marker);
+         Object field = FieldWalker.parentsOf(marker.getParentNodeOrAncestor()).get(marker);
          if (field instanceof Field) {
             ((Field)field).setValue(Integer.toString(this.sequenceNumber));
          }

@@ -33,7 +33,7 @@ abstract class EventRouter
     this.session = session;
 
     // Built once from the document. Start markers missing from this map are ignored by onStart.
-    pending = NodeWalker2.parentsOf((AbstractNode) document);
+    pending = FieldWalker.parentsOf((AbstractNode) document);
   }
 
   abstract int read(FormInput p0) throws IOException;

@@ -14,7 +14,7 @@ import javax.crypto.NoSuchPaddingException;
  * Walks the whole document in its constructor and notes whether any type 8 field has a second
  * separator but an invalid range.
  */
-class FlagScanner extends NodeWalker2 {
+class FlagScanner extends FieldWalker {
 
     final FieldLookup owner;
     private ResourceLoader context4;

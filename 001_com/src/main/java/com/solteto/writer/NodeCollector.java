@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * Collects visitors for matched fields.
  */
-class NodeCollector extends NodeWalker2 {
+class NodeCollector extends FieldWalker {
    private HandlerList collected;
    private boolean forceAll;
 

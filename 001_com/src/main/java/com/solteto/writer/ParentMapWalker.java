@@ -7,7 +7,7 @@ import java.util.HashMap;
  * Maps each matched field's start marker to its visitor. A later visit with the same start
  * replaces the earlier entry.
  */
-class ParentMapWalker extends NodeWalker2 {
+class ParentMapWalker extends FieldWalker {
    private HashMap parents = new HashMap();
 
    @Override

@@ -17,7 +17,7 @@ import app.chart.Strings;
  * Files each accepted field node under root by its text. Text without a colon becomes one child;
  * text with a colon goes to ColonTokenizer.
  */
-class PathBuilder2 extends NodeWalker2 {
+class PathBuilder2 extends FieldWalker {
 	private PathNode current;
 	private int depth;
 	final private PathNode owner;

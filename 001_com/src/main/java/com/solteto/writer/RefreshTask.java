@@ -13,7 +13,7 @@ import javax.crypto.NoSuchPaddingException;
 /**
  * Builds listeners for fields met while walking a result range.
  */
-class RefreshTask extends NodeWalker2 {
+class RefreshTask extends FieldWalker {
   final ResourceLoader outer;
   private Listener node;
 

@@ -13,7 +13,7 @@ import javax.crypto.NoSuchPaddingException;
 /**
  * Creates a listener on the host loader for each visited field, but only when hasStacked is false.
  */
-class RunTask extends NodeWalker2 {
+class RunTask extends FieldWalker {
   final ResourceLoader outer;
   private ResourceLoader host;
 

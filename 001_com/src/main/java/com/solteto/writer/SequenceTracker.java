@@ -21,7 +21,7 @@ import app.chart.Strings;
  * Walks the document once at construction and numbers sequence fields. Numbers are stored in
  * levels, keyed by field start; later queries read only these maps.
  */
-class SequenceTracker extends NodeWalker2 {
+class SequenceTracker extends FieldWalker {
 
     final FieldLookup owner;
     private HashMap levels = new HashMap();

@@ -16,7 +16,7 @@ import app.chart.StringKeyMap;
  * Collects, during a walk in its constructor, the names SequenceTracker later tracks as ranges.
  * These are the text-switch arguments of type 4 fields and the bookmarks of type 12 fields.
  */
-class TableScanner extends NodeWalker2 {
+class TableScanner extends FieldWalker {
 
     final FieldLookup owner;
     private ResourceLoader context5;

@@ -3,13 +3,13 @@ package com.solteto.writer;
 import java.io.IOException;
 
 /**
- * Drives a NodeWalker2 over a bookmark range.
+ * Drives a FieldWalker over a bookmark range.
  */
 class WalkRunner extends StoppableWalker {
-   private NodeWalker2 walker;
-   final NodeWalker2 owner;
+   private FieldWalker walker;
+   final FieldWalker owner;
 
-   WalkRunner(NodeWalker2 owner, BookmarkRange range, NodeWalker2 walker) {
+   WalkRunner(FieldWalker owner, BookmarkRange range, FieldWalker walker) {
       super(range);
       this.owner = owner;
       this.walker = walker;

@@ -19,7 +19,7 @@ import javax.crypto.NoSuchPaddingException;
  * Pairs start, separator and end markers through a stack and calls walkChildren once for each
  * matched field. A null or empty nodeTypes matches every field code.
  */
-abstract class NodeWalker2 extends DrawingVisitor {
+abstract class FieldWalker extends DrawingVisitor {
    private NodeStack stack;
    private FieldStartMarker currentNode;
    private FieldSeparatorMarker currentParent;
@@ -28,11 +28,11 @@ abstract class NodeWalker2 extends DrawingVisitor {
    private boolean matchAll;
    private Field visitor;
 
-   protected NodeWalker2() {
+   protected FieldWalker() {
       this((int[])null);
    }
 
-   protected NodeWalker2(int[] nodeTypes) {
+   protected FieldWalker(int[] nodeTypes) {
       this.stack = new NodeStack();
       this.nodeTypes = nodeTypes;
       this.matchAll = nodeTypes == null || nodeTypes.length == 0;
