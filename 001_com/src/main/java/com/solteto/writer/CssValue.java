@@ -21,7 +21,7 @@ abstract class CssValue {
      * zeroDouble (type 3) and zeroPercent (type 5) have different type tags, so they never match
      * each other even though both hold 0.
      */
-    static CssValue zeroDouble = new NumberValue2(0.0);
+    static CssValue zeroDouble = new CssNumber(0.0);
 
 
     static CssValue auto = new NamedKeyword("auto");

@@ -172,7 +172,7 @@ class CssValues {
         
         switch (value.getText()) {
         case 3:
-            retval = ((NumberValue2)value).getRoundedValue();
+            retval = ((CssNumber)value).getRoundedValue();
             break;
             
         case 4:

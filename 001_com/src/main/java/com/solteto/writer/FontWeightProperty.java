@@ -21,8 +21,8 @@ class FontWeightProperty extends IdentifierMatchingProperty {
         }
         break;
       case 3:
-        // Assumes every type 3 value is a NumberValue2.
-        result = ((NumberValue2) value).getValue().doubleValue() >= 600.0;
+        // Assumes every type 3 value is a CssNumber.
+        result = ((CssNumber) value).getValue().doubleValue() >= 600.0;
         break;
       default:
         break;

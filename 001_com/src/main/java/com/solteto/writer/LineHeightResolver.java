@@ -17,7 +17,7 @@ class LineHeightResolver {
             case 3:
                 // A unitless number is a factor of the font size. Example: 1.5 with no font-size
                 // rule gives 12 * 1.5 = 18.
-                double ratio = ((NumberValue2) value).getValue().doubleValue();
+                double ratio = ((CssNumber) value).getValue().doubleValue();
 
                 // Zero and negative factors are ignored.
                 if (ratio > 0.0) {

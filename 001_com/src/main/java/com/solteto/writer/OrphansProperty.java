@@ -1,13 +1,13 @@
 package com.solteto.writer;
 
 /**
- * Inherited, with a default of 2. Only kind 3 values pass, and apply casts those to NumberValue2.
+ * Inherited, with a default of 2. Only kind 3 values pass, and apply casts those to CssNumber.
  */
 class OrphansProperty extends IdentifierMatchingProperty
 {
     OrphansProperty()
     {
-        super("orphans", true, new NumberValue2(2.0D));
+        super("orphans", true, new CssNumber(2.0D));
     }
 
     @Override
@@ -15,7 +15,7 @@ class OrphansProperty extends IdentifierMatchingProperty
     {
         CssValue value = list.first();
         if (value.getText() == 3)
-            format.setRtl(((NumberValue2)value).getValue().doubleValue() > 0.0D);
+            format.setRtl(((CssNumber)value).getValue().doubleValue() > 0.0D);
     }
 
     @Override

@@ -15,7 +15,7 @@ class PositionHelper {
         shape.setPageIndex(3);
         Rule zIndex = rules.find("z-index");
         if (zIndex != null && zIndex.getValue().size() == 1 && zIndex.getValue().first().getText() == 3) {
-            NumberValue2 nv = (NumberValue2) zIndex.getValue().first();
+            CssNumber nv = (CssNumber) zIndex.getValue().first();
             int zval = NumberConversions.toIntOrMin(nv.getValue());
             // A z-index below -65535 marks the shape as behind the text, shifted by 65535: -70000
             // becomes -4465.

@@ -24,7 +24,7 @@ class ValueFactory
 
 	static CssValue number(double amount)
 	{
-		return new NumberValue2(amount);
+		return new CssNumber(amount);
 	}
 
 	static CssValue color(Color2 color)

@@ -3,7 +3,7 @@ package com.solteto.writer;
 class WidowsProperty extends IdentifierMatchingProperty {
 
     WidowsProperty() {
-        super("widows", true, new NumberValue2(2.0));
+        super("widows", true, new CssNumber(2.0));
     }
 
     @Override
@@ -12,7 +12,7 @@ class WidowsProperty extends IdentifierMatchingProperty {
         // Only numbers apply. Any count above zero sets the flag, so 0 or a negative count clears
         // it.
         if (value.getText() == 3) {
-            paragraphFormat.setRtl(((NumberValue2) value).getValue().doubleValue() > 0.0);
+            paragraphFormat.setRtl(((CssNumber) value).getValue().doubleValue() > 0.0);
         }
     }
 

@@ -3,11 +3,11 @@ package com.solteto.writer;
 import app.chart.Formats;
 import app.chart.StringBuilderUtil;
 
-class NumberValue2 extends CssValue {
+class CssNumber extends CssValue {
     private double value;
 
-    NumberValue2(double value) {
-        // Kind 3 is the kind that LineHeightResolver casts to NumberValue2.
+    CssNumber(double value) {
+        // Kind 3 is the kind that LineHeightResolver casts to CssNumber.
         super(3, value);
         this.value = value;
     }
