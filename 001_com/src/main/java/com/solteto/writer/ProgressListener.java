@@ -428,7 +428,7 @@ class ProgressListener extends Field implements Indexer {
                                                        .resolve(entry.getContext());
 
                         if (entry.hasEnd()) {
-                            IntPair2 range = (IntPair2) value;
+                            IntPairValue range = (IntPairValue) value;
                             currentLevel = range.getFirst();
                             offset = range.getSecond();
                         } else {

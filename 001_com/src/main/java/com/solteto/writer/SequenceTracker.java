@@ -78,12 +78,12 @@ class SequenceTracker extends FieldWalker {
         return new IntValue(level);
     }
 
-    private IntPair2 resolvePair(StringKeyMap map, String key, String sequence) throws IOException {
-        IntPair2 pair = (IntPair2)map.get(key);
+    private IntPairValue resolvePair(StringKeyMap map, String key, String sequence) throws IOException {
+        IntPairValue pair = (IntPairValue)map.get(key);
         // Each stored entry index is turned into the number in force at that point of the range.
         int first = findLevel(pair.getFirst(), sequence);
         int second = findLevel(pair.getSecond(), sequence);
-        return new IntPair2(first, second);
+        return new IntPairValue(first, second);
     }
 
     private int lastIndex() {
@@ -99,7 +99,7 @@ class SequenceTracker extends FieldWalker {
             if (openInfo != null) {
                 int openIndex = ((Integer)openInfo).intValue();
                 positions.put(node.getName(),
-                              new IntPair2(openIndex, lastIndex()));
+                              new IntPairValue(openIndex, lastIndex()));
             }
         }
     }

@@ -3,11 +3,11 @@ package com.solteto.writer;
 /**
  * Holds two ints; kind 2 sets it apart from IntValue's kind 1.
  */
-class IntPair2 extends Value {
+class IntPairValue extends Value {
 	private int first;
 	private int second;
 	
-	IntPair2(int first, int second) {
+	IntPairValue(int first, int second) {
 		this.first = first;
 		this.second = second;
 	}
