@@ -5,7 +5,7 @@ package com.solteto.writer;
  */
 class BackwardNodeIterator extends FragmentSelector {
 
-    BackwardNodeIterator(LayoutBox3 container) {
+    BackwardNodeIterator(RowBox container) {
         super(container);
         // Iteration starts from the last child.
         this.element = container.getLastChild();

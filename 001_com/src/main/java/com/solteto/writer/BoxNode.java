@@ -26,8 +26,8 @@ class BoxNode extends LayoutNode6 {
   /**
    * Get the model.
    */
-  private LayoutBox3 getLayout() {
-    return (LayoutBox3)node;
+  private RowBox getLayout() {
+    return (RowBox)node;
   }
   /**
    * Get origin point, taken once from the topmost wrapper.
@@ -36,7 +36,7 @@ class BoxNode extends LayoutNode6 {
     // Positions are relative to the topmost wrapper, read once. Example: box left 15000, wrapper
     // left 12000 gives 3000 thousandths.
     if(origin.getX() == Integer.MIN_VALUE) {
-        LayoutBox3 nodeWrapper = getLayout().getTopmostWrapper();
+        RowBox nodeWrapper = getLayout().getTopmostWrapper();
         origin = new IntPoint(nodeWrapper.getLeft(),nodeWrapper.getTop());
     }
     return origin;

@@ -424,9 +424,9 @@ class CellLayout extends LayoutNode5 {
         return (CellLayout) this.previous;
     }
 
-    LayoutBox3 getOwner2()
+    RowBox getOwner2()
     {
-        return (LayoutBox3) getOwner();
+        return (RowBox) getOwner();
     }
 
     @Override

@@ -120,14 +120,14 @@ class ColumnLayout extends FloatPlacement {
     }
 
     static ColumnLayout findFloater(LayoutElement firstLeaf) {
-        // Null unless the list kind is positive and a cell is found. A LayoutBox3 start replaces
+        // Null unless the list kind is positive and a cell is found. A RowBox start replaces
         // the cell with the field start two levels up.
         if (NodeTraversalUtil.getListKind(firstLeaf) <= 0) {
             return null;
         }
         TableCell cell = null;
-        if (firstLeaf instanceof LayoutBox3) {
-            cell = NodeTraversalUtil.findFieldStart(((LayoutBox3) firstLeaf).getContext().owner());
+        if (firstLeaf instanceof RowBox) {
+            cell = NodeTraversalUtil.findFieldStart(((RowBox) firstLeaf).getContext().owner());
         } else if (firstLeaf instanceof LineBox) {
             cell = ((LineBox) firstLeaf).getContainer2();
         }
@@ -136,7 +136,7 @@ class ColumnLayout extends FloatPlacement {
         }
         LayoutElement endNode = NodeTraversalUtil.findChainEnd(cell);
         LayoutElement startNode = NodeTraversalUtil.findRootOfChain(cell);
-        if (startNode instanceof LayoutBox3) {
+        if (startNode instanceof RowBox) {
             cell = NodeTraversalUtil.findFieldStart((TextBlock) startNode.findWithFlag(8).getDelegate().getParent());
         }
         return new ColumnLayout(cell, startNode, endNode);
@@ -168,11 +168,11 @@ class ColumnLayout extends FloatPlacement {
                 // As LayoutEngine.resizeIfNeeded measures the room a row box needs: the first
                 // cell's left padding and the last cell's remainder come off each row's width
                 // (its end-of-row offset), and so does the row's start (its grid-before columns).
-                int trailing = LayoutMetrics.computeLeftPadding(((LayoutBox3) getHost()).getContext().firstRow());
-                int remainder = LayoutMetrics.computeRemainder(((LayoutBox3) getHost()).getContext().nextRow().getFirstChild2());
+                int trailing = LayoutMetrics.computeLeftPadding(((RowBox) getHost()).getContext().firstRow());
+                int remainder = LayoutMetrics.computeRemainder(((RowBox) getHost()).getContext().nextRow().getFirstChild2());
                 LayoutElement endNode = getAncestor().getNext();
                 for (LayoutElement child = getHost(); child != endNode; child = child.getNext()) {
-                    LayoutBox3 column = (LayoutBox3) child;
+                    RowBox column = (RowBox) child;
                     int inset = column.getContext().firstRow().getLeadingSpace();
                     i = Math.max(i, column.getRight() - inset - trailing - remainder);
                 }

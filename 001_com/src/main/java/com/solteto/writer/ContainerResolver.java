@@ -46,7 +46,7 @@ class ContainerResolver extends StoryLocator
         }
 
         // The host's own forward link first, as getPreviousSibling2 of both ElementNode kinds
-        // (LayoutBox3, LineBox) tries it before their fallback.
+        // (RowBox, LineBox) tries it before their fallback.
         if (host.next != null)
             return (ElementNode)host.next;
 

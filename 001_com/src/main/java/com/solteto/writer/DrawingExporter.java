@@ -79,7 +79,7 @@ class DrawingExporter
     {
         if (layout != null)
         {
-            // Flag 32 marks a shape layout. Any other sibling is cast to LayoutBox3, so it must be
+            // Flag 32 marks a shape layout. Any other sibling is cast to RowBox, so it must be
             // one.
             for (ElementNode start = layout.getStartExpr(); start != null; start = (ElementNode)start.getNext())
             {
@@ -88,7 +88,7 @@ class DrawingExporter
                 else
                 {
                     // Descend into the child layouts of the container.
-                    for (CellLayout row = ((LayoutBox3)start).getFirstChild(); row != null; row = (CellLayout)row.getNext())
+                    for (CellLayout row = ((RowBox)start).getFirstChild(); row != null; row = (CellLayout)row.getNext())
                         exportChildren(row, renderer);
                 }
             }

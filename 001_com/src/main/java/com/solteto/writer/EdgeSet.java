@@ -87,7 +87,7 @@ final class EdgeSet extends CachedValue {
 	BorderEdge resolveEdge(int index, CellLayout cl) {
 		// bCell is true when the cell's vertical-merge chain goes on into a piece with no cell box
 		// below: this piece is then the visible end of the merged cell. Unmerged cells and last
-		// pieces keep bx = isFixedSize, the edge LayoutBox3 reserves. It only affects slot 0.
+		// pieces keep bx = isFixedSize, the edge RowBox reserves. It only affects slot 0.
 		boolean bCell = cl.getStyle().getNext() != null && cl.getStyle().getNext().isEmpty();
 		BorderEdge s;
 		// All slots other than 0 and 3 are read straight from this set.
@@ -98,7 +98,7 @@ final class EdgeSet extends CachedValue {
 			boolean bx, table;
 			if (index == 3) {
 				// bx is the case where the row box's top inset holds the table's top edge rather than
-				// insideH (LayoutBox3.getOuterEnd): the table's first row, or a column top that is not
+				// insideH (RowBox.getOuterEnd): the table's first row, or a column top that is not
 				// isTrailingAnchor (which meets the bottom edge of the block's last visible line).
 				bx = cl.getOwner2().hasTopEdge() && !cl.getOwner2().isTrailingAnchor();
 				// At levels 2 and 3, slot 3 comes from the chain's first cell only when bx holds;
@@ -113,7 +113,7 @@ final class EdgeSet extends CachedValue {
 			   }
 			} else {
 				// A fixed-size row box (last in its column) reserves the table's bottom edge rather
-				// than insideH (LayoutBox3.getStartEdge).
+				// than insideH (RowBox.getStartEdge).
 				bx = cl.getOwner2().isFixedSize() || bCell;
 				// At levels 1 and 2, slot 0 comes from the chain's last cell when bx holds; otherwise
 				// it is NONE.

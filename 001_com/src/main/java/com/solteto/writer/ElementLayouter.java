@@ -281,8 +281,8 @@ class ElementLayouter {
                     return true;
                 }
                 final LayoutElement mark = box2.findFirstMark();
-                // Flag 32 selects the wrap height; any other mark must be a LayoutBox3.
-                b = (mark == null || ((32 == mark.getFlags()) ? mark.getWrapHeight() : ((LayoutBox3)mark).getLeftOffset()) <= n);
+                // Flag 32 selects the wrap height; any other mark must be a RowBox.
+                b = (mark == null || ((32 == mark.getFlags()) ? mark.getWrapHeight() : ((RowBox)mark).getLeftOffset()) <= n);
             }
         }
         return b;

@@ -219,7 +219,7 @@ class ElementPlacer implements LayoutHandler
                     }
                     else if (child.getFlags() == 8)
                     {
-                        LayoutBox3 levelBox = (LayoutBox3) child;
+                        RowBox levelBox = (RowBox) child;
                         // Left-aligned rows (alignment 0, see LayoutCalc.computeAlignedOffset)
                         // keep their current offset.
                         if (levelBox.getContext().getSheetInfo().getDepth() != 0)

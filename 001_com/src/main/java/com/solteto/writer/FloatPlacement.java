@@ -136,13 +136,13 @@ abstract class FloatPlacement
                 }
                 default: {
                     if (this.getPlacementType() == 25604) {
-                        LayoutBox3 prevNode = (LayoutBox3)this.getHost().findWithFlag(8);
+                        RowBox prevNode = (RowBox)this.getHost().findWithFlag(8);
                         if (prevNode != null) {
                             // Climbs while the parent's flags equal 16, so the measured block is
                             // one outside such parents. With no earlier block the case falls
                             // through to computeSize.
                             while (prevNode.getParent().getFlags() == 16) {
-                                prevNode = (LayoutBox3)prevNode.getParent().findWithFlag(8);
+                                prevNode = (RowBox)prevNode.getParent().findWithFlag(8);
                             }
                             IntPoint localBox = FloatPlacement.measureNode(prevNode);
                             bottom = localBox.getY();
@@ -345,8 +345,8 @@ abstract class FloatPlacement
         // space still counts as fitting unless the resolver returns mode 5 or 6. The last fitting
         // element becomes the ancestor. If every sibling fits, the ancestor is left as it was, yet
         // the method still returns true.
-        LayoutBox3 firstChild = (LayoutBox3)this.getHost();
-        LayoutBox3 lastFit = null;
+        RowBox firstChild = (RowBox)this.getHost();
+        RowBox lastFit = null;
         int accumulated = 0;
         while (firstChild != null) {
             if (firstChild.getWrapHeight() + accumulated > availableSpace) {
@@ -361,7 +361,7 @@ abstract class FloatPlacement
             }
             accumulated += firstChild.getNextHeight();
             lastFit = firstChild;
-            firstChild = (LayoutBox3) firstChild.getNext();
+            firstChild = (RowBox) firstChild.getNext();
         }
         return lastFit != null;
     }

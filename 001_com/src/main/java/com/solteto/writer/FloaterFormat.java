@@ -95,8 +95,8 @@ final class FloaterFormat extends CachedValue {
             floaterFormat = ((ContentNode) objectAnchor).getBorderStart().getSideBorder();
         } else if (objectAnchor instanceof LineBox) {
             floaterFormat = ((LineBox) objectAnchor).getContainer2().getStyle().getFloater();
-        } else if (objectAnchor instanceof LayoutBox3) {
-            floaterFormat = ((LayoutBox3) objectAnchor).getContext().owner().getStyle().getOptions();
+        } else if (objectAnchor instanceof RowBox) {
+            floaterFormat = ((RowBox) objectAnchor).getContext().owner().getStyle().getOptions();
         } else {
             throw new IllegalArgumentException("Cannot get floater properties from the specified reference object.\r\nParameter name: anchor");
         }

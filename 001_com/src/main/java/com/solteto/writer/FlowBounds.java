@@ -103,7 +103,7 @@ class FlowBounds {
 		int offset;
 		switch (element.getFlags()) {
 			case 8: {
-				LayoutBox3 cast = (LayoutBox3)element;
+				RowBox cast = (RowBox)element;
 				// With a line offset, the box starts that far above its top and its height grows
 				// by the same amount.
 				if (cast.isTrailingAnchor()) {

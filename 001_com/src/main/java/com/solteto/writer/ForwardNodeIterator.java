@@ -5,7 +5,7 @@ package com.solteto.writer;
  */
 class ForwardNodeIterator extends FragmentSelector {
 
-    ForwardNodeIterator(LayoutBox3 container) {
+    ForwardNodeIterator(RowBox container) {
         super(container);
     }
 
@@ -15,7 +15,7 @@ class ForwardNodeIterator extends FragmentSelector {
         // the first element with content and returns false there; running past the last child
         // returns true.
         if (!isBreakable()) {
-            this.element = ((LayoutBox3) parent).getFirstChild();
+            this.element = ((RowBox) parent).getFirstChild();
         } else if (!isSuppressed()) {
             this.element = element.getNext();
         }

@@ -12,7 +12,7 @@ abstract class FragmentSelector
     /**
      * Root boxes get a backward iterator, all others a forward one.
      */
-    static FragmentSelector create(LayoutBox3 box)
+    static FragmentSelector create(RowBox box)
     {
         return box.isRoot() ? new BackwardNodeIterator(box) : new ForwardNodeIterator(box);
     }

@@ -11,7 +11,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 /**
- * Static offset and extent arithmetic for LayoutBox3.
+ * Static offset and extent arithmetic for RowBox.
  */
 class LayoutCalc {
 
@@ -20,7 +20,7 @@ class LayoutCalc {
         return sumRange(context.getWidths(), 0, 0);
     }
 
-    static int computeOffset(LayoutBox3 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static int computeOffset(RowBox node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int dist;
         // Left-to-right boxes that are not first in their run are placed against a neighbouring
         // cell. Everything else is aligned within the sheet.
@@ -29,7 +29,7 @@ class LayoutCalc {
             RowNode nextnode = curnode.sibling();
             // Uses the last cell of the following sibling row, or this row's first cell when there
             // is no sibling.
-            LayoutBox3 targetCell = nextnode != null ? nextnode.getLastCell() : curnode.getFirstCell();
+            RowBox targetCell = nextnode != null ? nextnode.getLastCell() : curnode.getFirstCell();
             if(node.getOwner().getFlags() == 2 && node.isFirstInParent())
                 targetCell = node.getContext().owner().getFirstLine().getFirstCell();
             // Root boxes measure from the target's horizontal margin back to their own right edge.
@@ -40,7 +40,7 @@ class LayoutCalc {
         return dist;
     }
 
-    static int computeExtent(LayoutBox3 row, boolean shared) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static int computeExtent(RowBox row, boolean shared) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int childExtent;
         boolean fixedWidth;
         int extent;
@@ -54,7 +54,7 @@ class LayoutCalc {
         return extent;
     }
 
-    static int computeAlignedOffset(LayoutBox3 row, int startOffset, int widthOffset) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static int computeAlignedOffset(RowBox row, int startOffset, int widthOffset) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int dist = 0;
         boolean rtl = row.getRoot().getMainLayout().hasPendingStyles().isRightToLeft();
         // With a negative list kind, only box flags 16 get an offset: half the size at index 1 of
@@ -117,7 +117,7 @@ class LayoutCalc {
         return sum;
     }
 
-    static int computeIntrinsicOffset(LayoutBox3 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static int computeIntrinsicOffset(RowBox node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int dist = 0;
         // A matching node places this box just below it. Otherwise the offset is X (0 when
         // numbered) plus the height of the repeated header rows, unless the sheet is compact.
@@ -133,7 +133,7 @@ class LayoutCalc {
         return dist;
     }
 
-    private static int computeMaxChildExtent(LayoutBox3 row, boolean shared) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static int computeMaxChildExtent(RowBox row, boolean shared) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Owner kind 16 three levels up forces the shared measurement.
         if(row.getOwner().getOwner().getOwner().getFlags() == 16)
             shared = true;
@@ -151,7 +151,7 @@ class LayoutCalc {
         return len;
     }
 
-    static int getTotalOffset(LayoutBox3 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static int getTotalOffset(RowBox node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int offset;
         if(node.fits())
             offset = 0;
@@ -165,7 +165,7 @@ class LayoutCalc {
         return offset;
     }
 
-    static int getLeadingSpace(LayoutBox3 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static int getLeadingSpace(RowBox node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int offset = 0;
         boolean hasBox = node.isValid() && node.getOwner().isValid();
         boolean lastChildValid = hasBox && node.isLastChild();
@@ -185,11 +185,11 @@ class LayoutCalc {
         return offset;
     }
 
-    static int getPaddedOffset(LayoutBox3 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static int getPaddedOffset(RowBox node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         return getTotalOffset(node);
     }
 
-    static int getTrailingSpace(LayoutBox3 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static int getTrailingSpace(RowBox node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int offset = getBaseOffset(node);
         // Trailing space uses the full inner extent, while getOffsetWithPad uses only the end
         // edge.
@@ -198,7 +198,7 @@ class LayoutCalc {
         return offset;
     }
 
-    static int getBaseOffset(LayoutBox3 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static int getBaseOffset(RowBox node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int offset = LayoutMetrics.computeMaxWidth(node, node.getContext());
         if(node.getContext().getSheetInfo().getFontWeight() != 1) {
             int extra = computeOverlapExtent(node);
@@ -209,14 +209,14 @@ class LayoutCalc {
         return offset;
     }
 
-    static int getOffsetWithPad(LayoutBox3 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static int getOffsetWithPad(RowBox node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int offset = getBaseOffset(node);
         offset += node.getOuterEnd();
         offset += node.getEndEdge();
         return offset;
     }
 
-    private static int computeOverlapExtent(LayoutBox3 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static int computeOverlapExtent(RowBox node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int dist = 0;
         for(CellLayout cell = node.getFirstChild(); cell != null && !cell.hasContent(); cell = (CellLayout)cell.getNext()) {
             if(cell.getStyle().getEdgeKind() != 3 || cell.getStyle().isInlineLayout())

@@ -16,7 +16,7 @@ import app.chart.Units;
 
 class LayoutEngine
 {
-    static int runLayoutPass(LayoutBox3 box, int maxBottom) throws IOException, IllegalAccessException,
+    static int runLayoutPass(RowBox box, int maxBottom) throws IOException, IllegalAccessException,
             InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
@@ -26,7 +26,7 @@ class LayoutEngine
         box.setFlagged(true);
         LayoutElement[] splitElements = box.collectChildren((LayoutElement) null, (LayoutElement) null);
         for (int j = 0; j < splitElements.length; j++) LineOps.splitAt((CellLayout) splitElements[j], i);
-        LayoutBox3 box2 = new LayoutBox3();
+        RowBox box2 = new RowBox();
         box.getContext().insertItem(box, null, box2, true);
         for (int l = splitElements.length - 1; l >= 0; l--) splitElements[l].next.swapWith(box2);
         // Cached offsets are dropped before relayout because the box has just lost its trailing
@@ -38,7 +38,7 @@ class LayoutEngine
         return box.getWrapHeight();
     }
 
-    private static IntRect computeBounds(LayoutBox3 box, FlowBounds flow, LayoutNode5 node, boolean relative)
+    private static IntRect computeBounds(RowBox box, FlowBounds flow, LayoutNode5 node, boolean relative)
             throws IOException, IllegalAccessException, InstantiationException, InterruptedException
             , NoSuchMethodException, InvocationTargetException, URISyntaxException
             , InvalidKeyException, NoSuchAlgorithmException, BadPaddingException
@@ -142,7 +142,7 @@ class LayoutEngine
             return;
         }
 
-        LayoutBox3 nodeBox = cellLayout.getOwner2();
+        RowBox nodeBox = cellLayout.getOwner2();
         int allowance;
         if(nodeType != 0) {
             CellLayout[] cells = {null};
@@ -170,8 +170,8 @@ class LayoutEngine
      * 8 siblings until it reaches the anchor row's box. It stops early at a non-type-8 sibling or
      * at the end, so the box returned may belong to another row.
      */
-    static LayoutBox3 getOwnerNode(CellLayout startCell) {
-        LayoutBox3 current = startCell.getOwner2();
+    static RowBox getOwnerNode(CellLayout startCell) {
+        RowBox current = startCell.getOwner2();
         boolean hasContext = (startCell.getStyle().getNext() != null);
         if(!hasContext)
             return current;
@@ -181,7 +181,7 @@ class LayoutEngine
             LayoutElement next = current.getNext();
             if(next == null || next.getFlags() != 8)
                 break;
-            current = (LayoutBox3)next;
+            current = (RowBox)next;
         }
         return current;
     }
@@ -203,13 +203,13 @@ class LayoutEngine
             if(child.getFlags() == 8 && prevSection != child.getParent().getParent())
             {
                 prevSection = child.getParent().getParent();
-                positionFloats((LayoutBox3)child);
+                positionFloats((RowBox)child);
             }
             child = node.findPrevSibling(child);
         }
     }
 
-    static void layoutNodes(LayoutBox3 box, boolean alignCheck) throws IOException, IllegalAccessException,
+    static void layoutNodes(RowBox box, boolean alignCheck) throws IOException, IllegalAccessException,
             InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException,
             BadPaddingException, IllegalBlockSizeException {
@@ -345,7 +345,7 @@ class LayoutEngine
         return result;
     }
 
-    private static boolean extendLayout(LayoutBox3 box, int startIndex) throws IOException, IllegalAccessException
+    private static boolean extendLayout(RowBox box, int startIndex) throws IOException, IllegalAccessException
             , InstantiationException, InterruptedException, NoSuchMethodException
             , InvocationTargetException, URISyntaxException, InvalidKeyException
             , NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException
@@ -370,7 +370,7 @@ class LayoutEngine
      * returns maxBottom itself when a cell's anchor lies below maxBottom and has a predecessor,
      * and 0 when no cell qualifies.
      */
-    private static int findBreakIndex(LayoutBox3 box, int maxBottom) throws IOException, IllegalAccessException
+    private static int findBreakIndex(RowBox box, int maxBottom) throws IOException, IllegalAccessException
             , InstantiationException, InterruptedException, NoSuchMethodException
             , InvocationTargetException, URISyntaxException, InvalidKeyException
             , NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException
@@ -431,7 +431,7 @@ class LayoutEngine
         return cellLayout.getNextSibling() != anchor && anchor.getFlags() == 32 && anchor.getTop() == 0 ? (ElementNode)anchor.getPrevious() : anchor;
     }
 
-    static void adjustLineGaps(LayoutBox3 box) throws IOException, IllegalAccessException, InstantiationException
+    static void adjustLineGaps(RowBox box) throws IOException, IllegalAccessException, InstantiationException
             , InterruptedException, NoSuchMethodException, InvocationTargetException
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
             , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -446,11 +446,11 @@ class LayoutEngine
         }
     }
 
-    static void positionFloats(LayoutBox3 box) throws IOException, IllegalAccessException, InstantiationException,
+    static void positionFloats(RowBox box) throws IOException, IllegalAccessException, InstantiationException,
             InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
-        for(LayoutBox3 current = box.getTopmostWrapper(); current != null; current = current.getNextWrapper()) {
+        for(RowBox current = box.getTopmostWrapper(); current != null; current = current.getNextWrapper()) {
             RowNode row = current.getContext();
             // Start offsets are set only in rows whose first and last item are the same. The
             // end-of-row node and followers in a linked run are skipped.
@@ -471,7 +471,7 @@ class LayoutEngine
         }
     }
 
-    private static int getFirstHeight(LayoutBox3 box) {
+    private static int getFirstHeight(RowBox box) {
         int result = 0;
         // Zero unless the host is type 2 and has flow bounds; it is the bounds' current entry
         // count.
@@ -485,7 +485,7 @@ class LayoutEngine
         return result;
     }
 
-    private static int getLeadingEdge(LayoutBox3 box) throws IOException, IllegalAccessException, InstantiationException
+    private static int getLeadingEdge(RowBox box) throws IOException, IllegalAccessException, InstantiationException
             , InterruptedException, NoSuchMethodException, InvocationTargetException
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
             , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -505,7 +505,7 @@ class LayoutEngine
         return 0;
     }
 
-    static void adjustHeights(LayoutBox3 box) throws IOException, IllegalAccessException, InstantiationException
+    static void adjustHeights(RowBox box) throws IOException, IllegalAccessException, InstantiationException
             , InterruptedException, NoSuchMethodException, InvocationTargetException
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
             , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -537,7 +537,7 @@ class LayoutEngine
         }
     }
 
-    static boolean performLayout(LayoutBox3 box) throws IOException, IllegalAccessException, InstantiationException
+    static boolean performLayout(RowBox box) throws IOException, IllegalAccessException, InstantiationException
             , InterruptedException, NoSuchMethodException, InvocationTargetException
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
             , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -580,7 +580,7 @@ class LayoutEngine
         return false;
     }
 
-    static void prepareChildren(LayoutBox3 box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+    static void prepareChildren(RowBox box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         for(CellLayout cellLayout = box.getFirstChild(); cellLayout != null; cellLayout = (CellLayout)cellLayout.getNext())
@@ -588,7 +588,7 @@ class LayoutEngine
     }
 
     // Moves the box around the free space of its host until its position settles.
-    private static boolean resizeIfNeeded(LayoutBox3 blockBox) throws IOException, IllegalAccessException, InstantiationException
+    private static boolean resizeIfNeeded(RowBox blockBox) throws IOException, IllegalAccessException, InstantiationException
             , InterruptedException, NoSuchMethodException, InvocationTargetException
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
             , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -691,7 +691,7 @@ class LayoutEngine
      * A fixed position always blocks moving and floating always allows it. Otherwise wrapping must
      * be enabled and the host must be type 16.
      */
-    private static boolean isResizable(LayoutBox3 blockBox) {
+    private static boolean isResizable(RowBox blockBox) {
         if (blockBox.getContainer() != null) {
             return false;
         }

@@ -244,7 +244,7 @@ class LayoutFactory {
         LayoutElement start = node;
         LayoutElement child = start;
         while (true) {
-            LayoutBox3 box = (LayoutBox3) child;
+            RowBox box = (RowBox) child;
             // In fast mode a box whose row is not a header row stops the loop, and that box itself
             // is returned rather than the one after it.
             if (!fast || box.getContext().getSheetInfo().isBoldStyle()) {
@@ -255,7 +255,7 @@ class LayoutFactory {
                 child = child.getNext();
                 // Grouping continues only over consecutive flag-8 boxes of the same table (the same
                 // owner block).
-                if (child == null || child.getFlags() != 8 || ((LayoutBox3) child).getContext().owner() != box.getContext().owner()) {
+                if (child == null || child.getFlags() != 8 || ((RowBox) child).getContext().owner() != box.getContext().owner()) {
                     break;
                 }
                 curPath.restoreLast();
@@ -268,7 +268,7 @@ class LayoutFactory {
         if (!fast) ret = curPath.buildPath();
         if (ret != null) {
             DrawingGroup layout = (DrawingGroup) ret;
-            LayoutBox3 box = (LayoutBox3) start;
+            RowBox box = (RowBox) start;
             if (layout.getResources() == null) layout.setResources(new AffineMatrix());
             // The translation uses the start box's left and top, converted from thousandths.
             layout.getResources().translate(Units.thousandthsToFloat(box.getLeft()), Units.thousandthsToFloat(box.getTop()), 0);

@@ -42,7 +42,7 @@ class LayoutMetrics {
         return result;
     }
 
-    private static int computeNodeOffset(CellLayout cell, LayoutBox3 owner) throws IOException,
+    private static int computeNodeOffset(CellLayout cell, RowBox owner) throws IOException,
     IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
     URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
     NoSuchPaddingException {
@@ -71,7 +71,7 @@ class LayoutMetrics {
             LayoutNode partner = LineOps.findByKind(cell.getStyle(), 
                                                             cell.getOwner2().getContext());
             total = 0;
-            LayoutBox3 container = cell.getOwner2();
+            RowBox container = cell.getOwner2();
             while (container != null)
             {
                 if (partner.getContainer() != container.getContext())
@@ -86,7 +86,7 @@ class LayoutMetrics {
 
                 total += LayoutCalc.getOffsetWithPad(container);
                 LayoutElement self = container.getNext();
-                container = self instanceof LayoutBox3 ? (LayoutBox3) self : null;
+                container = self instanceof RowBox ? (RowBox) self : null;
             }
         }
         else
@@ -121,7 +121,7 @@ class LayoutMetrics {
                 }
                 else
                 {
-                    LayoutBox3 box = (LayoutBox3) cell.getNextSibling();
+                    RowBox box = (RowBox) cell.getNextSibling();
                     if (allowAdjacent)
                     {
                         offset = box.getRightOffset();
@@ -227,7 +227,7 @@ class LayoutMetrics {
                 break;
             case 1:
                 result = layoutRow.getSheetInfo().getAlignment() - (offset.getFlags() == 8
-                                                                                  ? ((LayoutBox3) offset).getOuterEnd()
+                                                                                  ? ((RowBox) offset).getOuterEnd()
                                                                                   : ((CellLayout) offset).getOwner2().getOuterEnd());
                 break;
             default:
@@ -335,7 +335,7 @@ class LayoutMetrics {
     InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Only edge kind 1 looks up a separate owner node.
         boolean overlapCell = cell.getStyle().getEdgeKind() == 1;
-        LayoutBox3 container = overlapCell 
+        RowBox container = overlapCell 
                            ? LayoutEngine.getOwnerNode(cell)
                            : null;
         return LayoutMetrics.computeNodeOffset(cell, container);

@@ -16,7 +16,7 @@ class LayoutModeResolver
      * Picks a layout mode by comparing the box's offsets with maxBottom. Every mode except 5 and 6
      * also relays the children and clamps the bottom.
      */
-    static int computeLayoutMode(LayoutBox3 box, int maxBottom, boolean isFirst) throws IOException, IllegalAccessException,
+    static int computeLayoutMode(RowBox box, int maxBottom, boolean isFirst) throws IOException, IllegalAccessException,
             InstantiationException, InterruptedException, NoSuchMethodException
             , InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException
@@ -80,7 +80,7 @@ class LayoutModeResolver
         return mode != 3 || !isShrinkable(box) ? mode : requestReset;
     }
 
-    private static boolean shouldReflow(LayoutBox3 box, boolean isFirst) throws IOException, IllegalAccessException,
+    private static boolean shouldReflow(RowBox box, boolean isFirst) throws IOException, IllegalAccessException,
             InstantiationException, InterruptedException, NoSuchMethodException
             , InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException
@@ -88,7 +88,7 @@ class LayoutModeResolver
         if (isFirst && box.isFirstInParent()) {
             return false;
         }
-        // A row that takes a page break before (LayoutBox3.isVisible) and is not the page's first.
+        // A row that takes a page break before (RowBox.isVisible) and is not the page's first.
         return box.isRenderable();
     }
 

@@ -121,7 +121,7 @@ class LayoutNode6 {
                                 }
                                 else {
                                     fragment2 = new TextRun4(i);
-                                    newItem = ((LayoutBox3)i).getContext().owner().getLastLine().getLastCell();
+                                    newItem = ((RowBox)i).getContext().owner().getLastLine().getLastCell();
                                 }
                                 i = newItem.getPreviousSibling2();
                                 break;

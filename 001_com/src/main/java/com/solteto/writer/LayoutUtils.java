@@ -168,7 +168,7 @@ class LayoutUtils
 		if (node.getFlags() != 32 && trailing.getFlags() != 8)
 		{
 			int sameParent = node.getParent().getParent() == node.getOwner().getNextSibling().getParent().getParent() ? 1 : 0;
-			int firstIsText = ((LayoutBox3)node).getFirstChild().getNextSibling()
+			int firstIsText = ((RowBox)node).getFirstChild().getNextSibling()
 					.getFlags() == 8 ? 1 : 0;
 			if (sameParent == 0 || (firstIsText != 0 && textRun))
 			{
@@ -283,7 +283,7 @@ class LayoutUtils
 	{
 		// Recurses through each line's first element until an element with flag 32 supplies its
 		// paragraph format.
-		return node.getFlags() == 32 ? ((TableCell) node.getDelegate()).getStyle() : findLayoutBox((ElementNode) ((LayoutBox3) ((LayoutBox3) node).getContext().getFirstElement()).getFirstChild().getNextSibling());
+		return node.getFlags() == 32 ? ((TableCell) node.getDelegate()).getStyle() : findLayoutBox((ElementNode) ((RowBox) ((RowBox) node).getContext().getFirstElement()).getFirstChild().getNextSibling());
 	}
 
 	/**
@@ -334,7 +334,7 @@ class LayoutUtils
 			{
 				case 8:
 				{
-					LayoutBox3 textBox = (LayoutBox3)element;
+					RowBox textBox = (RowBox)element;
 					if (!textBox.fits())
 					{
 						return textBox;

@@ -521,7 +521,7 @@ class LineBox extends ElementNode {
     // All conditions must hold, including that the cell's last child is a TextBlock and the cell
     // settings are not locked: the end-of-cell mark's cell format (FrameStyle, which
     // SpanBuilder.createPageSpan gives the 21577 mark) without hideMark (3220), the flag
-    // LayoutBox3.hasLeadingBreak reads from the same mark.
+    // RowBox.hasLeadingBreak reads from the same mark.
     return this.startsNewRun() && this.endsRun() && this.findLeadingNode().hasNoStyle() == 21577 && this.getContainer2().getLastChild() instanceof TextBlock && !((BreakField) this.findLeadingNode()).getStyleBits().isLocked();
   }
 

@@ -63,7 +63,7 @@ class LineBreaker
 
 
             case 8:
-                LayoutBox3 listener = (LayoutBox3) el;
+                RowBox listener = (RowBox) el;
                 result = listener.getRightOffset();
                 break;
 

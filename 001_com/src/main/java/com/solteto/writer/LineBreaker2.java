@@ -177,7 +177,7 @@ class LineBreaker2 {
 		// A floating owner uses the inner limit unless its wrap mode is 2; all others use the
 		// outer limit. Inner is the bottom of the text area (margin or footer top, as
 		// FloatPlacement takes the margin range), outer the page's bottom edge (its page range).
-		if (FloaterFormat.fromAnchor((LayoutBox3) placement.getHost()).isFloating() && placement.getStyle().getWrapMode() != 2) {
+		if (FloaterFormat.fromAnchor((RowBox) placement.getHost()).isFloating() && placement.getStyle().getWrapMode() != 2) {
 			min = borderedRun.getAvailableWidth();
 		} else {
 			min = borderedRun.getBottom();
@@ -185,7 +185,7 @@ class LineBreaker2 {
 		if (placement.getPrimaryRect().getBottom() <= min) {
 			return false;
 		}
-		LayoutBox3 line = (LayoutBox3) placement.getHost();
+		RowBox line = (RowBox) placement.getHost();
 		// Room left above the limit: limit 300 and top 250 give 50.
 		int available = min - placement.getPrimaryRect().getTop();
 		boolean splittable = ((ShapeBorder) placement).isSplittable();
@@ -193,8 +193,8 @@ class LineBreaker2 {
 		// Splitting needs positive room and a splittable border; otherwise a row that may break
 		// across pages (no cantSplit, key 4360) of the same cell format stays where it is.
 		if (available > 0 && splittable) {
-			LayoutBox3 lastFitting = null;
-			LayoutBox3 current = line;
+			RowBox lastFitting = null;
+			RowBox current = line;
 			while (true) {
 				// Running past the last line leaves the nodes unset yet still returns true.
 				if (current == null) {
@@ -221,8 +221,8 @@ class LineBreaker2 {
 					this.nextNode = current;
 					return true;
 				}
-				LayoutBox3 fitting = current;
-				current = (LayoutBox3) current.getNext();
+				RowBox fitting = current;
+				current = (RowBox) current.getNext();
 				lastFitting = fitting;
 			}
 		} else if (sameFormat) {
@@ -273,7 +273,7 @@ class LineBreaker2 {
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		// Only for a type 8 first node in a type 16 container, before that node is laid out.
 		if (this.nextNode != null && this.previousNode == null && this.nextNode.getFlags() == 8 && this.container.getFlags() == 16) {
-			LayoutEngine.adjustLineGaps((LayoutBox3) this.nextNode);
+			LayoutEngine.adjustLineGaps((RowBox) this.nextNode);
 		}
 	}
 

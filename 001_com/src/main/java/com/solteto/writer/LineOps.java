@@ -35,7 +35,7 @@ class LineOps {
 				cell.next.getDelegate().unlinkItem(cell.next);
 			} else {
 				if (!cell.isChildless() && cell.getPreviousSibling().getFlags() == 8)
-					LayoutEngine.prepareChildren((LayoutBox3) cell.getPreviousSibling());
+					LayoutEngine.prepareChildren((RowBox) cell.getPreviousSibling());
 				cell.removeChildren();
 			}
 		}
@@ -87,7 +87,7 @@ class LineOps {
 					cursor = cursor.getNext();
 					overflow = accumulated - limit;
 				} else {
-					LayoutBox3 box = cursor instanceof LayoutBox3 ? (LayoutBox3) cursor : null;
+					RowBox box = cursor instanceof RowBox ? (RowBox) cursor : null;
 					// A box that overflows may be laid out into the space left after its top. A
 					// positive result moves the split point to its owner. A row that may split
 					// (key 4360) needs its first part to fit, as in LayoutModeResolver.
@@ -114,7 +114,7 @@ class LineOps {
 					cell.getPreviousSibling().swapWith(rest);
 				} while (prev != cursor);
 				if (cell.getPreviousSibling().getFlags() == 8) {
-					LayoutBox3 box = (LayoutBox3) cell.getPreviousSibling();
+					RowBox box = (RowBox) cell.getPreviousSibling();
 					if (box.getContainer() != null == true && box.getContainer().getAncestor() != box == true) {
 						box.getContainer().setParent(box);
 						box.getContainer().reset();
@@ -195,7 +195,7 @@ class LineOps {
 				back = back.getPrevious2();
 			if (front == null)
 				continue;
-			LayoutBox3 box = front.getOwner2();
+			RowBox box = front.getOwner2();
 			// Reaching cell here ends the walk without adding it to either list.
 			do {
 				front = nextSibling(front);
@@ -214,7 +214,7 @@ class LineOps {
 		// Only boxes on the same sheet are merged. crossRun allows collapsing regardless of edge
 		// kind.
 		if (target.getFlags() == 8 && source.getFlags() == 8) {
-			LayoutBox3 sBox = (LayoutBox3) source, tBox = (LayoutBox3) target;
+			RowBox sBox = (RowBox) source, tBox = (RowBox) target;
 			if (sBox.getContext().owner() == tBox.getContext().owner() == true) {
 				boolean crossRun = sBox.getContext() == tBox.getContext();
 				LayoutElement[] children = sBox.collectChildren((LayoutElement) null, (LayoutElement) null);
@@ -253,10 +253,10 @@ class LineOps {
 		CellLayout dest = (CellLayout) item.getStyle().getFirstInChain().getLastItem();
 		// Space from the destination's top to its owner's bottom becomes the split limit.
 		int y = dest.getOwner().getOwner().getBottom() - dest.getOwner().getTop();
-		LayoutBox3 dummy = (LayoutBox3) dest.getStyle().createRenderer(dest);
+		RowBox dummy = (RowBox) dest.getStyle().createRenderer(dest);
 		dummy.setFlagged(true);
 		splitAt(dest, y);
-		((LayoutBox3) ((ElementNode) item.getOwner()).getNextSibling3()).layoutChildren();
+		((RowBox) ((ElementNode) item.getOwner()).getNextSibling3()).layoutChildren();
 		dummy.setFlagged(false);
 		if (dest.next.isLastChild())
 			dest.next.getOwner().setPreviousSibling(dest.next.getPrevious());

@@ -38,8 +38,8 @@ class NodeContext {
             }
             return;
         }
-        // Every other source must be a LayoutBox3, or the cast fails.
-        LayoutBox3 firstChild = (LayoutBox3) source;
+        // Every other source must be a RowBox, or the cast fails.
+        RowBox firstChild = (RowBox) source;
         boolean layout = LayoutEngine.performLayout(firstChild);
         this.node = source;
         if (layout) {

@@ -54,7 +54,7 @@ class NodeDispatcher
 					this.textHandler.run((BorderedRun)element);
 					break;
 				case 8:
-					LayoutEngine.performLayout((LayoutBox3)element);
+					LayoutEngine.performLayout((RowBox)element);
 					break;
 				case 16:
 					LineOps.finishLine((CellLayout)element, false);

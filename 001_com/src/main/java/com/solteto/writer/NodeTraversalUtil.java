@@ -104,7 +104,7 @@ class NodeTraversalUtil
             return null;
         // A flag 8 node starts from its context's top item, any other from its parent.
         if (node.getFlags() == 8)
-            root = ((LayoutBox3)node).getContext().owner();
+            root = ((RowBox)node).getContext().owner();
         else
             root = node.getParentNode();
 
@@ -435,7 +435,7 @@ class NodeTraversalUtil
             case 8:
             {
                 // Compute nesting level.
-                LayoutBox3 cell = (LayoutBox3)node;
+                RowBox cell = (RowBox)node;
                 int level = 0;
                 // Counts owners with flag 16, stepping two owners per level.
                 for (LayoutElement i = cell; i != null && i.getOwner().getFlags() == 16; i = i.getOwner().getOwner())

@@ -294,7 +294,7 @@ class RenderVisitor extends LayoutNodeVisitor {
    void visit(BoxNode node) {
       try {
          this.context.addBoxSink(node);
-         LayoutBox3 layoutBox = (LayoutBox3)node.node;
+         RowBox layoutBox = (RowBox)node.node;
          if (layoutBox.isTrailingAnchor()) {
             DrawingGroup shape = node.getShape();
             this.canvas.addShape((ChartElement)shape);

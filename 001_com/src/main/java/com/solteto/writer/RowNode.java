@@ -101,9 +101,9 @@ class RowNode extends ItemChain
 		{
 			if (getFirstItem() == null)
 			{
-				// An empty row gets a new LayoutBox3 first, so a render target always exists. The
+				// An empty row gets a new RowBox first, so a render target always exists. The
 				// new cell is then read back through getFirstItem.
-				insertItem(null, null, new LayoutBox3(), true);
+				insertItem(null, null, new RowBox(), true);
 				result = (ContainerElement)getFirstItem();
 			}
 			else if (getFirstItem() == getLastItem())	// single item
@@ -178,17 +178,17 @@ class RowNode extends ItemChain
 	/**
 	 * @return the first cell node
 	 */
-	LayoutBox3 getFirstCell()
+	RowBox getFirstCell()
 	{
-		return (LayoutBox3)getFirstItem();
+		return (RowBox)getFirstItem();
 	}
 
 	/**
 	 * @return the last cell node
 	 */
-	LayoutBox3 getLastCell()
+	RowBox getLastCell()
 	{
-		return (LayoutBox3)getLastItem();
+		return (RowBox)getLastItem();
 	}
 
 	/**

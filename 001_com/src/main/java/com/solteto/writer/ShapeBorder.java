@@ -20,7 +20,7 @@ class ShapeBorder extends FloatPlacement
 {
     private static int defaultWidth = Units.thousandthsRounded(19.0);
 
-    private ShapeBorder(TextBlock border, LayoutBox3 leftOffset, LayoutBox3 rightOffset)
+    private ShapeBorder(TextBlock border, RowBox leftOffset, RowBox rightOffset)
     {
         // Null offsets are replaced: left by the first line's first item, right by the last line's
         // last item.
@@ -72,10 +72,10 @@ class ShapeBorder extends FloatPlacement
         if (NodeTraversalUtil.getListKind(node) >= 0)
             return null;
 
-        LayoutBox3 leftOffset = (LayoutBox3)node;
+        RowBox leftOffset = (RowBox)node;
         // The right offset is the owner's previous sibling when that sibling's grandparent
         // container is the source. Otherwise it is the table's last box (last line, last cell).
-        LayoutBox3 rightOffset = leftOffset.getContext().owner() == leftOffset.getOwner().getPreviousSibling().getDelegate().getContainer() ? (LayoutBox3)leftOffset.getOwner().getPreviousSibling() : leftOffset.getContext().owner().getLastLine().getLastCell();
+        RowBox rightOffset = leftOffset.getContext().owner() == leftOffset.getOwner().getPreviousSibling().getDelegate().getContainer() ? (RowBox)leftOffset.getOwner().getPreviousSibling() : leftOffset.getContext().owner().getLastLine().getLastCell();
 
         return new ShapeBorder(leftOffset.getContext().owner(), leftOffset, rightOffset);
     }
@@ -135,7 +135,7 @@ class ShapeBorder extends FloatPlacement
         {
             node.setOwner(getHostNode().getOwner());
 
-            LayoutBox3 box = (LayoutBox3)node;
+            RowBox box = (RowBox)node;
             box.setOwner(this);
             LayoutEngine.performLayout(box);
             // An ancestor left without a container falls back to the last line's last item.
@@ -149,7 +149,7 @@ class ShapeBorder extends FloatPlacement
         }
 
         // Heights are adjusted once, after every node has been laid out.
-        LayoutEngine.adjustHeights((LayoutBox3)getHostNode());
+        LayoutEngine.adjustHeights((RowBox)getHostNode());
     }
 
     @Override
@@ -173,7 +173,7 @@ class ShapeBorder extends FloatPlacement
 		   IllegalBlockSizeException,
 		   NoSuchPaddingException 
     {
-        LayoutBox3 node = (LayoutBox3)getHostNode();
+        RowBox node = (RowBox)getHostNode();
         // Nonzero only when the host starts a new run and its container's children are all empty.
         if (!node.startsNewRun() || !((ItemChain)node.getDelegate()).allChildrenEmpty())
             return 0;

@@ -69,7 +69,7 @@ class ShapeChildIterator
 					fromChild = true;
 					continue;
 				case 8:
-					LayoutBox3 shape = (LayoutBox3) target;
+					RowBox shape = (RowBox) target;
 					if (fromChild)
 					{
 						target = nextSibling(target, searchWholeDocument);

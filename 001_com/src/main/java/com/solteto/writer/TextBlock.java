@@ -84,7 +84,7 @@ class TextBlock extends ItemChain {
      * registered in by source, so the next lookup builds a fresh one.
      */
     private void clearLinks(RowNode row) {
-        LayoutBox3 cell;
+        RowBox cell;
         if (row.getFirstCell().getContainer() != null) {
             for (cell = row.getFirstCell(); cell != null; cell = cell.getOwner3()) {
                 cell.getContainer().getImpactHelper().removeOwner(this);
@@ -391,7 +391,7 @@ class TextBlock extends ItemChain {
         for (RowNode row = getFirstLine(); row != null && row.getSheetInfo().isBoldStyle(); row = row.parent()) {
             item.add((DrawingGroup) row.getFirstItem().getApsProperty());
         }
-        LayoutBox3 cell = (LayoutBox3) getFirstLine().getFirstItem();
+        RowBox cell = (RowBox) getFirstLine().getFirstItem();
         // The offset is the first cell's bounds minus its left/top. For example, bounds x 120 and
         // left 20 give x offset 100 units, converted to points below.
         IntPoint offset = new IntPoint(cell.getBox().getX() - cell.getLeft(), cell.getBox().getY() - cell.getTop());

@@ -17,7 +17,7 @@ final class TextRun4 extends LayoutNode6 {
      */
     TextRun4(LayoutElement element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         super(element);
-        LayoutBox3 box = (LayoutBox3)element;
+        RowBox box = (RowBox)element;
         if (NodeTraversalUtil.hasNumbering(box)) {
             LayoutList list;
             // Flag value 16 is the only case in which the owner is cast to CellLayout.
@@ -64,11 +64,11 @@ final class TextRun4 extends LayoutNode6 {
      * The table's shading, as LineNode.getFontResource gives the paragraph's.
      */
     Style getFontResource() throws IOException {
-        return LayoutFactory.buildBorder(((LayoutBox3)this.node).getContext().owner().getStyle().getShading());
+        return LayoutFactory.buildBorder(((RowBox)this.node).getContext().owner().getStyle().getShading());
     }
 
     String getText() {
-        LayoutBox3 box = (LayoutBox3)this.node;
+        RowBox box = (RowBox)this.node;
         return box.getContext().owner().getContent().getText();
     }
 }

@@ -69,7 +69,7 @@ class UnderlineApplier {
         }
     }
 
-    static void applyNodeEffects(LayoutBox3 box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static void applyNodeEffects(RowBox box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (box.getOwnerNode().isValid()) {
             // The first line of what follows the row (findContainingNode: from the row's following
             // node; the owner is read only without a row). instanceof is false for null, so a

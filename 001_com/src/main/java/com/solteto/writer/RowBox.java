@@ -16,7 +16,7 @@ import javax.crypto.NoSuchPaddingException;
  * Layout box for a row's cells. Its border extents and offsets are computed lazily and cached per
  * instance, and Integer.MIN_VALUE marks a value not yet computed.
  */
-class LayoutBox3 extends ElementNode {
+class RowBox extends ElementNode {
 
     private int cachedRightOffset;
     private int cachedLeftOffset;
@@ -32,7 +32,7 @@ class LayoutBox3 extends ElementNode {
     private int fitState;
     private int innerStartShift;
 
-    LayoutBox3() {
+    RowBox() {
         cachedRightOffset = Integer.MIN_VALUE;
         cachedLeftOffset = Integer.MIN_VALUE;
         maxOuterEnd = Integer.MIN_VALUE;
@@ -201,8 +201,8 @@ class LayoutBox3 extends ElementNode {
         return (CellLayout)getPreviousSibling();
     }
 
-    LayoutBox3 getOwner3() {
-        return (LayoutBox3)next;
+    RowBox getOwner3() {
+        return (RowBox)next;
     }
 
     boolean allChildrenEmpty() {
@@ -212,24 +212,24 @@ class LayoutBox3 extends ElementNode {
         return true;
     }
 
-    LayoutBox3 getTopmostWrapper() {
+    RowBox getTopmostWrapper() {
         LayoutElement wrapper;
         LayoutElement previous;
         // Walks back over preceding elements that report flags 8, as this class does, and share
         // this box's owner's owner. The first mismatch ends the run, and with no match this box is
-        // returned. The cast assumes such elements are LayoutBox3.
+        // returned. The cast assumes such elements are RowBox.
         for(wrapper = this; (previous = wrapper.getPrevious()) != null; wrapper = previous) {
             if(previous.getFlags() != 8 || previous.getOwner().getOwner() != getOwner().getOwner())
                 break;
         }
-        return (LayoutBox3)wrapper;
+        return (RowBox)wrapper;
     }
 
-    LayoutBox3 getNextWrapper() {
+    RowBox getNextWrapper() {
         // Takes one step forward with the same test as getTopmostWrapper. Null means the run ends
         // here.
         LayoutElement nodenext = getNext();
-        return nodenext != null && nodenext.getFlags() == 8 && nodenext.getOwner().getOwner() == getOwner().getOwner() ? (LayoutBox3)nodenext : null;
+        return nodenext != null && nodenext.getFlags() == 8 && nodenext.getOwner().getOwner() == getOwner().getOwner() ? (RowBox)nodenext : null;
     }
 
     int getLeftOffset() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -288,13 +288,13 @@ class LayoutBox3 extends ElementNode {
             // This is the same condition as isTrailingAnchor, so keep the two in step. Example:
             // maxOuterEnd 4 and a start edge of 6 give 6.
             if(getContext().owner().isMultiline() && !compact) {
-                LayoutBox3 wrapper = getContext().owner().getLastVisibleLine().getFirstCell();
+                RowBox wrapper = getContext().owner().getLastVisibleLine().getFirstCell();
                 valueToReturn = Math.max(maxOuterEnd, wrapper.getStartEdge());
             } else {
                 valueToReturn = maxOuterStart;
             }
         } else {
-            LayoutBox3 previous = (LayoutBox3)getPrevious();
+            RowBox previous = (RowBox)getPrevious();
             valueToReturn = Math.max(maxOuterEnd, previous.getStartEdge());
         }
         return valueToReturn;
