@@ -43,7 +43,7 @@ class VisitorFactory {
       case 13:
          return new ErrorMessages();
       case 14:
-         return new EmptyField2();
+         return new InfoField();
       case 15:
          return new ReferenceField();
       case 16:

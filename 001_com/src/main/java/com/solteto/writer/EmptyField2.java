@@ -1,4 +1,0 @@
-package com.solteto.writer;
-
-/*package*/ class EmptyField2 extends Field {
-}

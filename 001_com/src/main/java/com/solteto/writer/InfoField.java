@@ -1,0 +1,4 @@
+package com.solteto.writer;
+
+/*package*/ class InfoField extends Field {
+}
