@@ -15,13 +15,13 @@ class ChildList implements Iterable
 	owner = root;
     }
     //-------------------------------------------------
-    void add(LayoutNode8 n)
+    void add(XmlNode n)
     {
 	n.setRoot(owner);
-	LayoutNode8 last;
+	XmlNode last;
 	if (items.size() > 0)
 	{
-	    last = (LayoutNode8) items.get(items.size() - 1);
+	    last = (XmlNode) items.get(items.size() - 1);
 	    last.setNext(n);
 	}
 	else
@@ -30,7 +30,7 @@ class ChildList implements Iterable
 	}
 
 	n.setParent(last);
-	n.setNext((LayoutNode8) null);
+	n.setNext((XmlNode) null);
 	ListUtils2.add(items, n);
     }
     //-------------------------------------------------

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.util.Iterator;
 
-class StyleNode extends LayoutNode8
+class StyleNode extends XmlNode
 {
     private String name;
     private NamedMathNodeSet attributes;
@@ -30,7 +30,7 @@ class StyleNode extends LayoutNode8
 	attributes.emitAll(ms);
 	Iterator iter = childList.iterator();
 	while (iter.hasNext())
-	    ((LayoutNode8) iter.next()).emit(ms);
+	    ((XmlNode) iter.next()).emit(ms);
 
 	if (closing)
 	    ms.endElement();

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class TextNode5 extends LayoutNode8
+class TextNode5 extends XmlNode
 {
     private String text;
     //-------------------------------------------------

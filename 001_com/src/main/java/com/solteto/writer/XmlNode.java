@@ -2,22 +2,22 @@ package com.solteto.writer;
 
 import java.util.ArrayList;
 
-abstract class LayoutNode8
+abstract class XmlNode
 {
-    private LayoutNode8 parent;
-    private LayoutNode8 next;
+    private XmlNode parent;
+    private XmlNode next;
     private StyleNode root;
     private ArrayList children = new ArrayList();
     //-------------------------------------------------
     abstract void emit(MessageSink ms);
     //-------------------------------------------------
-    void setNext(LayoutNode8 node)
+    void setNext(XmlNode node)
 	{ next = node; }
     //-------------------------------------------------
     void setRoot(StyleNode node)
 	{ root = node; }
     //-------------------------------------------------
-    void setParent(LayoutNode8 node)
+    void setParent(XmlNode node)
 	{ parent = node; }
     //-------------------------------------------------
 }
