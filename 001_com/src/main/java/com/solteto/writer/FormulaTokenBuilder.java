@@ -490,7 +490,7 @@ class FormulaTokenBuilder extends Field {
      * italic = hideBot, underline = hideLeft, overline = hideRight.
      */
     private RunElement buildMatrixRow(ArrayList args, ArrayList children) throws IOException {
-        FlagProps2 flags = new FlagProps2();
+        BorderBoxProps flags = new BorderBoxProps();
         flags.setItalic(false);
         flags.setUnderline(false);
         flags.setOverline(false);

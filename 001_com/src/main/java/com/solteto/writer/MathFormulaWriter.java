@@ -277,7 +277,7 @@ class MathFormulaWriter {
                 child = new RunElement(doc, new ShiftProps(8));
                 break;
             case 13:
-                child = new RunElement(doc, new FlagProps2());
+                child = new RunElement(doc, new BorderBoxProps());
                 break;
             case 14:
             case 15:

@@ -450,7 +450,7 @@ class MathParser {
 	 * Each listed child sets one flag on props from its boolean value.
 	 */
 	private static void parseBorderBoxPr(AbstractDocumentConverter converter,
-			FlagProps2 props, TextStyle style) throws IOException,
+			BorderBoxProps props, TextStyle style) throws IOException,
 			IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException,
 			ParserConfigurationException, SAXException {
@@ -653,7 +653,7 @@ class MathParser {
 			parseBarPr(converter, (CountProps) props, style);
 		else if (props.getKind() == 4
 				&& "borderBoxPr".equals(reader.getElementName()))
-			parseBorderBoxPr(converter, (FlagProps2) props, style);
+			parseBorderBoxPr(converter, (BorderBoxProps) props, style);
 		else if (props.getKind() == 5 && "boxPr".equals(reader.getElementName()))
 			parseBoxPr(converter, (BoxProps) props, style);
 		else if (props.getKind() == 6 && "dPr".equals(reader.getElementName()))
@@ -709,7 +709,7 @@ class MathParser {
 				parseWrappedElement(converter, new CountProps(), "bar");
 				break;
 			case 5: /* borderBox */
-				parseWrappedElement(converter, new FlagProps2(), "borderBox");
+				parseWrappedElement(converter, new BorderBoxProps(), "borderBox");
 				break;
 			case 6: /* box */
 				parseWrappedElement(converter, new BoxProps(), "box");

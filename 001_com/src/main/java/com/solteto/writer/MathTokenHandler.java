@@ -194,7 +194,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
         }
     }
 
-    private void applyOnOffProps(FlagProps2 mathProp, RtfToken token) {
+    private void applyOnOffProps(BorderBoxProps mathProp, RtfToken token) {
         boolean value = parseOnOff(token);
         switch (currentElementType()) {
         case 139:
@@ -561,7 +561,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
         case 144:
         case 145:
         case 146:
-            applyOnOffProps((FlagProps2) currentMathObject(), token);
+            applyOnOffProps((BorderBoxProps) currentMathObject(), token);
             break;
         case 148:
         case 149:

@@ -332,7 +332,7 @@ class MathWriter extends BodyHandler
         break;
 
       case 194:
-        writeRun(new FlagProps2());
+        writeRun(new BorderBoxProps());
         break;
 
       case 195:

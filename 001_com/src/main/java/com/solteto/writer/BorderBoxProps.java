@@ -3,8 +3,8 @@ package com.solteto.writer;
 /**
  * Text style flags. Every key set here defaults to false in PropertyBase2.
  */
-class FlagProps2 extends PropertyBase2 {
-    FlagProps2() {}
+class BorderBoxProps extends PropertyBase2 {
+    BorderBoxProps() {}
 
     void setItalic(boolean italic) {
         // Each setter passes the flag itself as the last argument, which is false exactly at that
