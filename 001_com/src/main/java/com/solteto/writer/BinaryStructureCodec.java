@@ -17,10 +17,10 @@ class BinaryStructureCodec
      * extendedInfo.top holds the start offset in left and the byte length in top. A zero length
      * yields null.
      */
-    static Options2 readStructure(FileInformationBlock reader,
+    static Frameset readStructure(FileInformationBlock reader,
         BinaryReader binReader, ListCollection lists)
     {
-        Options2 root = null;
+        Frameset root = null;
         RowColPair ti = reader.extendedInfo.top;
 
         if (ti.top != 0)
@@ -29,7 +29,7 @@ class BinaryStructureCodec
             int tag;
 
             NodeStack nodes = new NodeStack();
-            Options2 node = null;
+            Frameset node = null;
 
             while (binReader.getStream().getPosition() - ti.left
                 < ti.top)
@@ -44,7 +44,7 @@ class BinaryStructureCodec
                     // Tag 0 is the header record written only for the root. It creates the node
                     // that later tag 5 settings apply to.
                     case 0:
-                        node = new Options2();
+                        node = new Frameset();
                         root = node;
                         break;
 
@@ -53,8 +53,8 @@ class BinaryStructureCodec
                     case 1:
                         if (nodes.getCount() > 0)
                         {
-                            node = new Options2();
-                            ((Options2)nodes.peek()).getItems().add(node);
+                            node = new Frameset();
+                            ((Frameset)nodes.peek()).getItems().add(node);
                         }
 
                         node.setLevel(binReader.readInt());
@@ -86,7 +86,7 @@ class BinaryStructureCodec
                         }
                         else
                         {
-                            node = (Options2)nodes.pop();
+                            node = (Frameset)nodes.pop();
                         }
                         break;
 
@@ -201,7 +201,7 @@ class BinaryStructureCodec
     }
 
     private static void writeNode(
-        ByteWriter binWriter, Options2 node)
+        ByteWriter binWriter, Frameset node)
         throws IOException
     {
         long pos = binWriter.getOutput().getPosition();
@@ -231,7 +231,7 @@ class BinaryStructureCodec
      * bracket, holds each subtree, then closes with a false bracket.
      */
     private static void writeTree(
-        ByteWriter binWriter, Options2 node, boolean root)
+        ByteWriter binWriter, Frameset node, boolean root)
         throws IOException
     {
         if (root)
@@ -252,11 +252,11 @@ class BinaryStructureCodec
         {
             writeBoolean(binWriter, true);
 
-            Iterator<Options2> it = node.getItems().iterator();
+            Iterator<Frameset> it = node.getItems().iterator();
 
             while (it.hasNext())
             {
-                Options2 successor = it.next();
+                Frameset successor = it.next();
                 writeTree(binWriter, successor, false);
             }
 
@@ -316,7 +316,7 @@ class BinaryStructureCodec
      */
     static void writeStructure(FileInformationBlock info,
         ByteWriter binWriter, ListCollection lists,
-        Options2 parametersTree)
+        Frameset parametersTree)
         throws IOException
     {
         if (parametersTree != null
@@ -347,7 +347,7 @@ class BinaryStructureCodec
 
     private static void writeExtra(
         ByteWriter binWriter,
-        Options2 parametersTree)
+        Frameset parametersTree)
         throws IOException
     {
         // Omitted when alignment is default, depth is 0 and mode is 1.

@@ -1090,12 +1090,12 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
         return xmlParts;
     }
 
-    Options2 getFrameset()
+    Frameset getFrameset()
     {
         return frameset;
     }
 
-    void setFramesetOptions(Options2 value)
+    void setFramesetOptions(Frameset value)
     {
         frameset = value;
     }
@@ -1175,7 +1175,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     private byte[] imageBytes;
     private DocumentPartList signatures = new DocumentPartList();
     private PartCollection2 xmlParts = new PartCollection2();
-    private Options2 frameset;
+    private Frameset frameset;
     private byte[] vbaSignature;
     private int macroFlags;
     private byte[] macroStorageData;

@@ -18,7 +18,7 @@ class FramesetReader
     "flatBorders", "noBorder", "color", "w", "name", "sourceFileName", "scrollbar", "noResizeAllowed",
     "linkedToFile", "marH", "marV", "longDesc", "on", "off", "auto");
 
-  private static void readFramesetSplitbar(AbstractDocumentConverter converter, Options2 settings) {
+  private static void readFramesetSplitbar(AbstractDocumentConverter converter, Frameset settings) {
 
     WordmlElementReader reader = converter.getReader();
 
@@ -49,7 +49,7 @@ class FramesetReader
    * Each child frame or frameset is added to the children before its own content is read, so
    * document order is kept at every level.
    */
-  static void readFrameset(AbstractDocumentConverter converter, Options2 frame, boolean toRTF) {
+  static void readFrameset(AbstractDocumentConverter converter, Frameset frame, boolean toRTF) {
 
     WordmlElementReader reader = converter.getReader();
 
@@ -66,12 +66,12 @@ class FramesetReader
         readSizeUnit(frame, reader.getValAttribute());
         break;
       case 4:
-        Options2 subFrame = new Options2();
+        Frameset subFrame = new Frameset();
         frame.getItems().add(subFrame);
         readFrame(converter, subFrame, toRTF);
         break;
       case 5:
-        Options2 subFrameset = new Options2();
+        Frameset subFrameset = new Frameset();
         frame.getItems().add(subFrameset);
         readFrameset(converter, subFrameset, toRTF);
         break;
@@ -85,7 +85,7 @@ class FramesetReader
     }
   }
 
-  private static void applyScrollType(Options2 frame, String scrollType) {
+  private static void applyScrollType(Frameset frame, String scrollType) {
 
     // on gives 1, off gives 2 and auto gives 0. Any other value throws and stops the read.
     switch (tagNames.indexOf(scrollType)) {
@@ -103,7 +103,7 @@ class FramesetReader
     }
   }
 
-  private static void readFrame(AbstractDocumentConverter converter, Options2 frame, boolean toRTF) {
+  private static void readFrame(AbstractDocumentConverter converter, Frameset frame, boolean toRTF) {
 
     WordmlElementReader reader = converter.getReader();
 
@@ -148,7 +148,7 @@ class FramesetReader
     }
   }
 
-  private static void readSizeUnit(Options2 frame, String value)
+  private static void readSizeUnit(Frameset frame, String value)
   {
     if (value.endsWith("%")) {
       frame.setLevel(2);

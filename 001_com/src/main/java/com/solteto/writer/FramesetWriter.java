@@ -8,7 +8,7 @@ import app.chart.Strings;
  */
 class FramesetWriter
 {
-  private static void writeFramesetSplitbar(ElementWriter writer, Options2 frame) {
+  private static void writeFramesetSplitbar(ElementWriter writer, Frameset frame) {
 
     writer.startElement("w:framesetSplitbar");
     writer.writeIntIfChanged("w:w", frame.getDepth(), 0);
@@ -23,7 +23,7 @@ class FramesetWriter
     writer.endElement();
   }
 
-  private static void writeFrame(ElementWriter writer, Options2 frame, boolean forOpenOffice, boolean writeSplitbar, String referenceId) {
+  private static void writeFrame(ElementWriter writer, Frameset frame, boolean forOpenOffice, boolean writeSplitbar, String referenceId) {
 
     writer.startElement(frame.hasItems() ? "w:frameset" : "w:frame");
 
@@ -69,7 +69,7 @@ class FramesetWriter
     writer.writeOnOff("w:linkedToFile", frame.isLocked());
     writer.writeStringIfNotEmpty("w:title", frame.getName());
 
-    for (Options2 subFrame: frame.getItems()) {
+    for (Frameset subFrame: frame.getItems()) {
       writeFrame(writer, subFrame, forOpenOffice, false, referenceId);
     }
 
@@ -86,7 +86,7 @@ class FramesetWriter
     writeFrame(writer, documentSettings.getFrameset(), forOpenOffice, true, referenceId);
   }
 
-  private static void writeFrameSize(ElementWriter writer, Options2 frame) {
+  private static void writeFrameSize(ElementWriter writer, Frameset frame) {
 
     String units = "";
     if (frame.getLevel() == 2) {

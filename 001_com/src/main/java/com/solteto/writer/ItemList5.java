@@ -5,14 +5,14 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * An ordered collection of {@link Options2} items that supports counting,
+ * An ordered collection of {@link Frameset} items that supports counting,
  * iteration and addition. Used as the item container inside
- * {@link Options2#getItems()}.
+ * {@link Frameset#getItems()}.
  */
-class ItemList5 implements Iterable<Options2> {
+class ItemList5 implements Iterable<Frameset> {
 
     /**
-     * Backing list of {@link Options2} item nodes in insertion order.
+     * Backing list of {@link Frameset} item nodes in insertion order.
      */
     private ArrayList items = new ArrayList();
 
@@ -22,19 +22,19 @@ class ItemList5 implements Iterable<Options2> {
 
     /** Returns the number of items in this list. */
     int count() {
-        // Options2.hasItems depends on this count. Any count above zero hides the owning item's
+        // Frameset.hasItems depends on this count. Any count above zero hides the owning item's
         // label and author.
         return items.size();
     }
 
     /** Appends an item node to the end of this list. */
-    void add(Options2 item) {
+    void add(Frameset item) {
         ListUtils2.addItem(items, item);
     }
 
     /** Returns an iterator over the items in this list. */
     @Override
-    public Iterator<Options2> iterator() {
+    public Iterator<Frameset> iterator() {
         return items.iterator();
     }
 }

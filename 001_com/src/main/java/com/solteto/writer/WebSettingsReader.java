@@ -43,7 +43,7 @@ class WebSettingsReader
                 // The frameset root gets mode 2 and is attached to the document before its
                 // children are read.
                 case 0:
-                    Options2 root = new Options2();
+                    Frameset root = new Frameset();
 
                     root.setMode(2);
                     ((Document2)document).setFramesetOptions(root);

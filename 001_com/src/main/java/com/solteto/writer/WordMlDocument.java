@@ -259,7 +259,7 @@ class WordMlDocument extends AbstractDocumentConverter {
                 continue;
 
             case 4: // frameset
-                Options2 props = new Options2();
+                Frameset props = new Frameset();
                 props.setMode(2);
                 ((Document2)getDocument()).setFramesetOptions(props);
                 FramesetReader.readFrameset(this, props, false);

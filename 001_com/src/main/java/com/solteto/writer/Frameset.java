@@ -6,7 +6,7 @@ import app.chart.Strings;
 /**
  * An item that may contain nested sub-items.
  */
-class Options2 {
+class Frameset {
 
     /**
      * The internal name identifying this item.
