@@ -153,7 +153,7 @@ class VisitorFactory {
       case 68:
          return new IncludeField();
       case 69:
-         return new PageNumberField2();
+         return new FileSizeField();
       case 70:
          return new FormTextField();
       case 71:

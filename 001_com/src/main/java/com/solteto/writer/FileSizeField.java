@@ -6,7 +6,7 @@ import app.chart.AttributeIndex;
 import app.chart.FileSize;
 import app.chart.MathUtil;
 
-class PageNumberField2 extends Field implements Indexer
+class FileSizeField extends Field implements Indexer
 {
     private static final AttributeIndex switches;
     
@@ -43,7 +43,7 @@ class PageNumberField2 extends Field implements Indexer
     @Override
     public int indexOf(final String s) {
         // Both \k and \m map to 1; anything else maps to 0.
-        switch (PageNumberField2.switches.indexOf(s)) {
+        switch (FileSizeField.switches.indexOf(s)) {
             case 0:
             case 1: {
                 return 1;
