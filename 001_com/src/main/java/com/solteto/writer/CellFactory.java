@@ -380,7 +380,7 @@ class CellFactory
 
     // Side effect: with no list now, the list id (mode) and level (flags) of the view before a
     // format change (0x20; without one, the paragraph's own) go into the parent format, the
-    // paragraph copy whose list and level the original view's label reads (ParagraphLayout2,
+    // paragraph copy whose list and level the original view's label reads (ListLabelLayout,
     // ListLabelAttributes); the paragraph itself is not changed.
     if (paragraph.getCharFormat().getList() == null)
     {

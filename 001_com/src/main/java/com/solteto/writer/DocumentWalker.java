@@ -248,7 +248,7 @@ class DocumentWalker {
 			result = false;
 		} else {
 			// Read element
-			ParagraphLayout2 line = nodeFactory.buildBlock(span);
+			ListLabelLayout line = nodeFactory.buildBlock(span);
 			// A null layout yields false, and handleParagraph then advances past the paragraph.
 			result = line == null ? false : processNode(line);
 		}

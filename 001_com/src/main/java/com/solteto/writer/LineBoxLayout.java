@@ -801,8 +801,8 @@ class LineBoxLayout {
                         InlineItem firstBox = leaf.getContainer2().getFirstChild3();
                         // A list paragraph starts with its label node; the test reads the first
                         // content node the label stands in front of.
-                        if (firstBox instanceof ParagraphLayout2) {
-                            firstBox = ((ParagraphLayout2) firstBox).getTarget();
+                        if (firstBox instanceof ListLabelLayout) {
+                            firstBox = ((ListLabelLayout) firstBox).getTarget();
                         }
                         if (firstBox == null || !ElementTypes.isFloating(firstBox.hasNoStyle())) {
                             LayoutBox owner = (LayoutBox) leaf.getOwner();

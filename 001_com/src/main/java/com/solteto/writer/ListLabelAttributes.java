@@ -26,7 +26,7 @@ public class ListLabelAttributes implements DocumentContext3
 		DocumentBase context = paragraph.getDocument();
 		boolean children = true;
 		// For node type 30, when the settings flag is enabled, or under a numbering change (1125,
-		// as ParagraphLayout2.usesFallback), the parent format is used instead of the char format.
+		// as ListLabelLayout.usesFallback), the parent format is used instead of the char format.
 		if(context.getNodeType()==30 || ((Document2)context).getStyleCollection().getThemeStyle().isEnabled() || paragraph.getPropertyMap().hasRoot())
 		{
 			children = false;

@@ -382,12 +382,12 @@ class SpanBuilder {
 		builder.setStrictMode(ignore);
 	}
 
-	ParagraphLayout2 buildBlock(AbstractNode node) throws IOException, IllegalAccessException, InstantiationException,
+	ListLabelLayout buildBlock(AbstractNode node) throws IOException, IllegalAccessException, InstantiationException,
 			InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
 			InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
 		ContentBlock para = (ContentBlock) node;
-		ParagraphLayout2 layout;
+		ListLabelLayout layout;
 		if (isLastOnPage(para)) {
 			layout = null;
 		} else {
@@ -421,7 +421,7 @@ class SpanBuilder {
 					return null;
 				}
 			}
-			layout = new ParagraphLayout2(eligible);
+			layout = new ListLabelLayout(eligible);
 			layout.setContext(TextFormat.intern(builder.buildCellFor(eligible)));
 			layout.setLevel(NodeUtils.countTypedNodes(node));
 		}

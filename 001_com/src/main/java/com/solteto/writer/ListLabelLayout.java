@@ -20,7 +20,7 @@ import app.chart.ListUtils2;
  * Builds a paragraph's list label from text parts or a picture bullet, kept in children, plus an
  * optional separator run. All of them are inserted just before the anchor that getTarget returns.
  */
-class ParagraphLayout2 extends SizedNode
+class ListLabelLayout extends SizedNode
 {
     /**
      * Separator after the label: SpecialRun for mode 0, a one-wide SpaceRun for mode 1, and none
@@ -34,7 +34,7 @@ class ParagraphLayout2 extends SizedNode
     private ArrayList children = new ArrayList();
     private ContentBlock paragraph;
 
-    ParagraphLayout2(AbstractNode node)
+    ListLabelLayout(AbstractNode node)
     {
         super(0);
         this.paragraph = (ContentBlock)node;
@@ -371,8 +371,8 @@ class ParagraphLayout2 extends SizedNode
     {
         // The copy starts with no pieces, no pending and flag 512 clear, so it rebuilds its label
         // on the next phase-1 index change. It shares the cached picture run.
-        InlineItem target = node == null?new ParagraphLayout2(this.paragraph):node;
-        ParagraphLayout2 copy = (ParagraphLayout2)target;
+        InlineItem target = node == null?new ListLabelLayout(this.paragraph):node;
+        ListLabelLayout copy = (ListLabelLayout)target;
         copy.children = new ArrayList();
         copy.pending = null;
         copy.computeLeftInset(false);
