@@ -7,10 +7,10 @@ import java.util.ArrayList;
  * them back unchanged: each with its name, content type, relationship type and data, or, for an
  * outside target, only its relationship.
  */
-public class CompatOptions extends ArrayList<Part2> {
+public class CompatOptions extends ArrayList<PreservedPart> {
     CompatOptions copy() {
         CompatOptions c = new CompatOptions();
-        for (Part2 p : this)
+        for (PreservedPart p : this)
             c.add(p.copy());
         return c;
     }

@@ -158,8 +158,8 @@ class DocumentSaver implements Mapper
 
     private void writeRelationships()
     {
-        Iterator<Part2> it;
-        Part2 part2;
+        Iterator<PreservedPart> it;
+        PreservedPart part2;
 
         it = getDocument().getCompatSettings().iterator();
         while (it.hasNext())

@@ -18,7 +18,7 @@ class PackagePostProcessor {
         for (Relationship r : pkg.getRelationships()) {
             if (isKnown(r.getType()))
                 continue;
-            Part2 part = new Part2();
+            PreservedPart part = new PreservedPart();
             part.setRelationshipType(r.getType());
             if (r.isExternal()) {
                 part.setName(r.getTarget());

@@ -9,7 +9,7 @@ public class PartList implements Iterable{
    private ArrayList parts = new ArrayList();
 
    /**
-    * Each part is copied with Part2.copy, so the two lists share no Part2 objects. The copied
+    * Each part is copied with PreservedPart.copy, so the two lists share no PreservedPart objects. The copied
     * parts still share their data arrays.
     */
    public PartList duplicate() {
@@ -17,14 +17,14 @@ public class PartList implements Iterable{
       Iterator iterator = this.parts.iterator();
 
       while(iterator.hasNext()) {
-         Part2 duplicate = ((Part2)iterator.next()).copy();
+         PreservedPart duplicate = ((PreservedPart)iterator.next()).copy();
          result.add(duplicate);
       }
 
       return result;
    }
 
-   public void add(Part2 part) {
+   public void add(PreservedPart part) {
       ListUtils2.add(this.parts, part);
    }
 

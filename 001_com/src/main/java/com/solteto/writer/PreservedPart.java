@@ -6,14 +6,14 @@ import app.chart.Strings;
 /**
  * The string fields start as "" and data as ByteUtils.EMPTY. The setters reject null.
  */
-public class Part2 implements Cloneable{
+public class PreservedPart implements Cloneable{
    private String name = "";
    private boolean loaded;
    private String relationshipType = "";
    private String contentType = "";
    private byte[] data;
 
-   public Part2() {
+   public PreservedPart() {
       this.data = ByteUtils.EMPTY;
    }
 
@@ -65,12 +65,12 @@ public class Part2 implements Cloneable{
     * This is a shallow copy. The clone shares the same data array, so writes into that array show
     * in both.
     */
-   public Part2 copy() {
-      return (Part2)this.cloneObject();
+   public PreservedPart copy() {
+      return (PreservedPart)this.cloneObject();
    }
 
    /**
-    * Part2 implements Cloneable, so this catch is not expected to run.
+    * PreservedPart implements Cloneable, so this catch is not expected to run.
     */
    protected Object cloneObject() {
       try {
