@@ -19,7 +19,7 @@ import java.util.Map;
 class DataStoreItems {
 	private static final AttributeIndex propertyKeys = new AttributeIndex("Item", "Properties");
 	
-	static StorageDirectory toMap(PartCollection2 items) throws IOException {
+	static StorageDirectory toMap(XmlPartCollection items) throws IOException {
 		StorageDirectory result;
 		// No items yields null rather than an empty storage.
 		if (items.size() == 0) {
@@ -41,7 +41,7 @@ class DataStoreItems {
 		return result;
 	}
 	
-	static void readDataStores(CompoundFile file, PartCollection2 items) throws IOException {
+	static void readDataStores(CompoundFile file, XmlPartCollection items) throws IOException {
 		Iterable directories = file.getRoot().getStorage("MsoDataStore");
 		// A file without an MsoDataStore storage adds no items.
 		if (directories != null) {

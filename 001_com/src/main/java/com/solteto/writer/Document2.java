@@ -1085,7 +1085,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     /**
      * The custom XML parts of the document.
      */
-    PartCollection2 getXmlParts()
+    XmlPartCollection getXmlParts()
     {
         return xmlParts;
     }
@@ -1174,7 +1174,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     private byte[] embeddedBytes;
     private byte[] imageBytes;
     private DocumentPartList signatures = new DocumentPartList();
-    private PartCollection2 xmlParts = new PartCollection2();
+    private XmlPartCollection xmlParts = new XmlPartCollection();
     private Frameset frameset;
     private byte[] vbaSignature;
     private int macroFlags;

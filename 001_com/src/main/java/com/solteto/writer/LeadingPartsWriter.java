@@ -16,7 +16,7 @@ class LeadingPartsWriter
 {
     static void write(MainDocumentWriter writer) throws IOException
     {
-        PartCollection2 items = writer.getDocument().getXmlParts();
+        XmlPartCollection items = writer.getDocument().getXmlParts();
         for (int i = 0; i < items.size(); i++)
         {
             NamedBlob item = items.get(i);

@@ -6,7 +6,7 @@ import java.util.Iterator;
 import app.chart.ListUtils2;
 import app.chart.StringUtils;
 
-public class PartCollection2 implements Iterable {
+public class XmlPartCollection implements Iterable {
    private ArrayList items = new ArrayList();
 
    public int size() {
@@ -47,8 +47,8 @@ public class PartCollection2 implements Iterable {
    /**
     * Every blob is copied, so the two collections share no NamedBlob and no values list.
     */
-   public PartCollection2 copy() {
-      PartCollection2 result = new PartCollection2();
+   public XmlPartCollection copy() {
+      XmlPartCollection result = new XmlPartCollection();
       Iterator iterator = this.iterator();
 
       while(iterator.hasNext()) {
