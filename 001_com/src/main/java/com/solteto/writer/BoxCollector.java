@@ -11,7 +11,7 @@ import app.chart.ListUtils2;
  * Path builder that applies the base transform and splitting only when the options have decoration
  * or are visible. Otherwise shapes pass through unchanged and are never split.
  */
-class BoxCollector extends PathBuilder3
+class BoxCollector extends ShapeListBuilder
 {
 
     BoxCollector(AffineTransform transform, ShapeFlags shapeinfo)

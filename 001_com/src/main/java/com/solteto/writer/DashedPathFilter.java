@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 
-class DashedPathFilter extends PathBuilder3 {
+class DashedPathFilter extends ShapeListBuilder {
 	private int cornerCount;
 	private int segmentCount;
 	private float[] dashPattern;

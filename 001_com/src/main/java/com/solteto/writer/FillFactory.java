@@ -7,7 +7,7 @@ import app.chart.AffineTransform;
  * outlined where needed.
  */
 class FillFactory {
-    PathBuilder3 createFill(AffineTransform node, ShapeFlags flags) {
+    ShapeListBuilder createFill(AffineTransform node, ShapeFlags flags) {
         if (node.getPen() != null && node.getPen().getDashStyle() != 0) {
             return new DashedPathFilter(node, flags);
         }

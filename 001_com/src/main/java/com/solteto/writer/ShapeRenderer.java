@@ -640,7 +640,7 @@ class ShapeRenderer extends AbstractShapeCache {
     ArrayList childEntries = new ArrayList();
 
     for(int i = 0; i < entries.size(); ++i) {
-      ArrayList entry = ((PathBuilder3)entries.get(i)).getShapes();
+      ArrayList entry = ((ShapeListBuilder)entries.get(i)).getShapes();
       if(entry != null) {
         ListUtils2.addAll(childEntries, entry);
       }

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 
-class SortingListBuilder extends PathBuilder3
+class SortingListBuilder extends ShapeListBuilder
 {
     SortingListBuilder(AffineTransform transform, ShapeFlags flags)
     {

@@ -19,7 +19,7 @@ import app.chart.Pen;
 import app.chart.SolidColorBrush;
 
 // Builds the output shape list for a node from its pen and brush parts
-abstract class PathBuilder3
+abstract class ShapeListBuilder
 {
     /**
      * The node given to the constructor; buildPath and needsSplit read this one, not the copy that
@@ -37,7 +37,7 @@ abstract class PathBuilder3
     // True when the pen is filled with a partly transparent solid color
     private boolean limited;
 
-    PathBuilder3(AffineTransform node, ShapeFlags options)
+    ShapeListBuilder(AffineTransform node, ShapeFlags options)
     {
         this.node = node;
         this.options = options;
