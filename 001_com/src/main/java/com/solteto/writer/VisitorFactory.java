@@ -109,7 +109,7 @@ class VisitorFactory {
       case 46:
          return new PlaceholderFieldA();
       case 47:
-         return new PlaceholderField2();
+         return new GlossaryField();
       case 48:
          return new BookmarkStubC();
       case 49:

@@ -3,6 +3,6 @@ package com.solteto.writer;
 /**
  * Adds no behaviour of its own; everything comes from Field.
  */
-class PlaceholderField2 extends Field
+class GlossaryField extends Field
 {
 }
