@@ -178,7 +178,7 @@ class ArrayRecord extends VersionedRecord
     /**
      * Each entry is 8 bytes: the encoded node, then the index.
      */
-    ArrayRecord(int length, PositionedNode2[] positions) throws IOException
+    ArrayRecord(int length, GradientStop[] positions) throws IOException
     {
         this(length, positions.length, 8);
 
@@ -371,9 +371,9 @@ class ArrayRecord extends VersionedRecord
     /**
      * This getter and the ones after it return null, not an empty array, when there are no rows.
      */
-    PositionedNode2[] getFormats()
+    GradientStop[] getFormats()
     {
-        PositionedNode2[] conns = null;
+        GradientStop[] conns = null;
 
         if ((this.rowCount) == 0)
         {
@@ -385,10 +385,10 @@ class ArrayRecord extends VersionedRecord
             try
             {
                 BinaryReader ir = new BinaryReader(bs);
-                conns = new PositionedNode2[this.rowCount];
+                conns = new GradientStop[this.rowCount];
                 for (int i = 0; i < conns.length; ++i)
                 {
-                    PositionedNode2 conn = new PositionedNode2();
+                    GradientStop conn = new GradientStop();
                     conn.node = NameCodec.fromValue(ir.readInt());
                     conn.index = ir.readInt();
 

@@ -75,8 +75,8 @@ public class FillFormat {
         return Units.fixedPointToDouble((int) this.getProperty(398));
     }
 
-    PositionedNode2[] getTabStops() {
-        return (PositionedNode2[]) this.getProperty(407);
+    GradientStop[] getTabStops() {
+        return (GradientStop[]) this.getProperty(407);
     }
 
     double getIndent() {

@@ -237,7 +237,7 @@ class PaintFactory {
 
    private static void applyMultiStopGradient(Shape shape, GradientPaint paint) {
       FillFormat styleHelper = shape.getStyleHelper();
-      PositionedNode2[] tabStops = styleHelper.getTabStops();
+      GradientStop[] tabStops = styleHelper.getTabStops();
       // The array is non-empty here, because this path runs only when tab stops exist; the index-0
       // reads below depend on that.
       int stopCount = tabStops.length;

@@ -837,7 +837,7 @@ class ShapePropertyConverter {
 			primaryWriter.addIntProperty(opId, ((Integer) value).intValue());
 			break;
 		case 407: {
-			var item13 = (PositionedNode2[]) value;
+			var item13 = (GradientStop[]) value;
 			var item14 = new ArrayRecord(opId, item13);
 			primaryWriter.addProperty(item14);
 			break;

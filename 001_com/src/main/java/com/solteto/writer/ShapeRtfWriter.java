@@ -246,13 +246,13 @@ class ShapeRtfWriter
 		closeGroups();
 	}
 
-	private void writeFillShadeColors(PositionedNode2 []stops) throws IOException
+	private void writeFillShadeColors(GradientStop []stops) throws IOException
 	{
 		openProperty("fillShadeColors");
 		writePoint(stops.length, 8);
 		for (int i=0; i < stops.length; i++)
 		{
-			PositionedNode2 s = stops[i];
+			GradientStop s = stops[i];
 			// Each stop is written as (colour index, position), with the colour first.
 			writePair(ColorConverter.toColorIndex(s.node), s.index, i == stops.length -1);
 		}
@@ -849,7 +849,7 @@ class ShapeRtfWriter
 					writeIntProp("fillDztype", ValueCodec.toCode(propval)); break;
 
 				case 407:
-					PositionedNode2 []fillShadeColors = (PositionedNode2 []) propval;
+					GradientStop []fillShadeColors = (GradientStop []) propval;
 
 					writeFillShadeColors(fillShadeColors);
 

@@ -128,7 +128,7 @@ class VmlFill {
                 this.aspect = VmlEnums.formatFillFlags((Integer)value);
                 break;
             case 407:
-                this.colors = VmlUtil.joinSegments((PositionedNode2[])((PositionedNode2[])value));
+                this.colors = VmlUtil.joinSegments((GradientStop[])((GradientStop[])value));
                 break;
             case 408:
                 this.originX = VmlUtil.toOptionalInt(value);

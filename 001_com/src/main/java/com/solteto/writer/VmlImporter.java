@@ -2732,12 +2732,12 @@ class VmlImporter
 	 * Parses gradient stops given as "position color;...". Returns null
 	 * if a position is not a fixed value.
 	 */
-	private static PositionedNode2[] parseGradientStops(String value)
+	private static GradientStop[] parseGradientStops(String value)
 	{
 		// Each stop is "position color". A single stop whose position is not a fixed value makes
 		// the whole result null, which is stored as such.
 		String[] pairs = StringUtils.split(value, ';');
-		PositionedNode2[] stops = new PositionedNode2[pairs.length];
+		GradientStop[] stops = new GradientStop[pairs.length];
 		for (int i = 0; i < pairs.length; i++)
 		{
 			String[] frag = StringUtils.split(pairs[i], ' ');
@@ -2750,7 +2750,7 @@ class VmlImporter
 				break;
 			}
 
-			PositionedNode2 stop = new PositionedNode2();
+			GradientStop stop = new GradientStop();
 			stop.index = length.getFixedValue();
 			stop.node = ColorConverter.parseColor(frag[1]);
 			stops[i] = stop;

@@ -326,7 +326,7 @@ class VmlUtil {
    * Joins position and color entries as "position color;" items. The first entry
    * is always at position 0 and the last at position 1.
    */
-  static String joinSegments(PositionedNode2[] segments) {
+  static String joinSegments(GradientStop[] segments) {
 
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < segments.length; i++) {

@@ -5,7 +5,7 @@ import app.chart.Color2;
 /**
  * A plain holder pairing a node with an index, with no behaviour.
  */
-class PositionedNode2 {
+class GradientStop {
    Color2 node;
    int index;
 }
