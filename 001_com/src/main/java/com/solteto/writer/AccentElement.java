@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class AccentElement extends PropertyBase2 {
+class AccentElement extends MathProperties {
     void setChar(char value) {
         // The flag is false only for '⏟'.
         setOrRemove(15280, Character.valueOf(value), (value != '⏟'));

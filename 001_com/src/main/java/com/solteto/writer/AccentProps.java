@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class AccentProps extends PropertyBase2 {
+class AccentProps extends MathProperties {
     AccentProps() {}
 
     // Snaps the character into U+0300..U+036F or U+20D0..U+20EF, using the nearest range boundary for gaps
@@ -20,7 +20,7 @@ class AccentProps extends PropertyBase2 {
         char clampedAccent = AccentProps.clampAccent(accent);
 
         // The flag is false for the default U+0302, including when clamping lands on it.
-        this.setOrRemove(PropertyBase2.PROP_ACCENT_CHAR, Character.valueOf(clampedAccent), clampedAccent != '\u0302');
+        this.setOrRemove(MathProperties.PROP_ACCENT_CHAR, Character.valueOf(clampedAccent), clampedAccent != '\u0302');
     }
 
     @Override
@@ -29,6 +29,6 @@ class AccentProps extends PropertyBase2 {
     }
 
     char getAccent() {
-        return (Character) this.getValueOrDefault(PropertyBase2.PROP_ACCENT_CHAR);
+        return (Character) this.getValueOrDefault(MathProperties.PROP_ACCENT_CHAR);
     }
 }

@@ -1,39 +1,39 @@
 package com.solteto.writer;
 
 /**
- * Text style flags. Every key set here defaults to false in PropertyBase2.
+ * Text style flags. Every key set here defaults to false in MathProperties.
  */
-class BorderBoxProps extends PropertyBase2 {
+class BorderBoxProps extends MathProperties {
     BorderBoxProps() {}
 
     void setItalic(boolean italic) {
         // Each setter passes the flag itself as the last argument, which is false exactly at that
         // default.
-        this.setOrRemove(PropertyBase2.PROP_ITALIC, italic, italic);
+        this.setOrRemove(MathProperties.PROP_ITALIC, italic, italic);
     }
 
     void setBold(boolean bold) {
-        this.setOrRemove(PropertyBase2.PROP_BOLD, bold, bold);
+        this.setOrRemove(MathProperties.PROP_BOLD, bold, bold);
     }
 
     void setUnderline(boolean underline) {
-        this.setOrRemove(PropertyBase2.PROP_UNDERLINE, underline, underline);
+        this.setOrRemove(MathProperties.PROP_UNDERLINE, underline, underline);
     }
 
     void setOverline(boolean overline) {
-        this.setOrRemove(PropertyBase2.PROP_OVERLINE, overline, overline);
+        this.setOrRemove(MathProperties.PROP_OVERLINE, overline, overline);
     }
 
     void setDoubleStruck(boolean doubleStruck) {
-        this.setOrRemove(PropertyBase2.PROP_DBLSTRUCK, doubleStruck, doubleStruck);
+        this.setOrRemove(MathProperties.PROP_DBLSTRUCK, doubleStruck, doubleStruck);
     }
 
     void setFractur(boolean fractur) {
-        this.setOrRemove(PropertyBase2.PROP_FRACTUR, fractur, fractur);
+        this.setOrRemove(MathProperties.PROP_FRACTUR, fractur, fractur);
     }
 
     void setScriptFlag(boolean scriptFlag) {
-        this.setOrRemove(PropertyBase2.PROP_SCRIPTFLAG, scriptFlag, scriptFlag);
+        this.setOrRemove(MathProperties.PROP_SCRIPTFLAG, scriptFlag, scriptFlag);
     }
 
     @Override
@@ -42,6 +42,6 @@ class BorderBoxProps extends PropertyBase2 {
     }
 
     void setSansSerif(boolean sansSerif) {
-        this.setOrRemove(PropertyBase2.PROP_SANSSERIF, sansSerif, sansSerif);
+        this.setOrRemove(MathProperties.PROP_SANSSERIF, sansSerif, sansSerif);
     }
 }

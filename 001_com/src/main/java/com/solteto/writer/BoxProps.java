@@ -1,27 +1,27 @@
 package com.solteto.writer;
 
-class BoxProps extends PropertyBase2 {
+class BoxProps extends MathProperties {
     BoxProps() {}
 
     void setBackground(ClampedByte background) {
         // Background has no registered default, so the flag just records whether one is given.
-        this.setOrRemove(PropertyBase2.PROP_BACKGROUND, background, background != null);
+        this.setOrRemove(MathProperties.PROP_BACKGROUND, background, background != null);
     }
 
     void setFrame(boolean frame) {
-        this.setOrRemove(PropertyBase2.PROP_FRAME, frame, frame);
+        this.setOrRemove(MathProperties.PROP_FRAME, frame, frame);
     }
 
     void setRounded(boolean rounded) {
-        this.setOrRemove(PropertyBase2.PROP_ROUNDED, rounded, rounded);
+        this.setOrRemove(MathProperties.PROP_ROUNDED, rounded, rounded);
     }
 
     void setStrike(boolean strike) {
-        this.setOrRemove(PropertyBase2.PROP_STRIKE, strike, strike);
+        this.setOrRemove(MathProperties.PROP_STRIKE, strike, strike);
     }
 
     void setBorder(boolean border) {
-        this.setOrRemove(PropertyBase2.PROP_BORDER, border, border);
+        this.setOrRemove(MathProperties.PROP_BORDER, border, border);
 
         // Clearing the border also clears the frame. Setting it leaves the frame as it was.
         if (!border)

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class CountProps extends PropertyBase2 {
+class CountProps extends MathProperties {
     CountProps() {}
 
     @Override
@@ -9,11 +9,11 @@ class CountProps extends PropertyBase2 {
     }
 
     int getCount() {
-        return (Integer) this.getValueOrDefault(PropertyBase2.PROP_COUNT);
+        return (Integer) this.getValueOrDefault(MathProperties.PROP_COUNT);
     }
 
     void setCount(int count) {
         // The default is 1, so only counts other than 1 set the flag.
-        this.setOrRemove(PropertyBase2.PROP_COUNT, count, count != 1);
+        this.setOrRemove(MathProperties.PROP_COUNT, count, count != 1);
     }
 }

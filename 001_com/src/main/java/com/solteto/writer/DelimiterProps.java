@@ -1,24 +1,24 @@
 package com.solteto.writer;
 
-class DelimiterProps extends PropertyBase2 {
+class DelimiterProps extends MathProperties {
     DelimiterProps() {}
 
     void setOpen(char open) {
-        // The last argument is false exactly when the value equals the PropertyBase2 default ('('
+        // The last argument is false exactly when the value equals the MathProperties default ('('
         // here). The other setters in this class follow the same pattern.
-        this.setOrRemove(PropertyBase2.PROP_OPEN_CHAR, Character.valueOf(open), open != '(');
+        this.setOrRemove(MathProperties.PROP_OPEN_CHAR, Character.valueOf(open), open != '(');
     }
 
     void setSymmetric(boolean symmetric) {
-        this.setOrRemove(PropertyBase2.PROP_IS_SYM, symmetric, symmetric);
+        this.setOrRemove(MathProperties.PROP_IS_SYM, symmetric, symmetric);
     }
 
     void setClose(char close) {
-        this.setOrRemove(PropertyBase2.PROP_CLOSE_CHAR, Character.valueOf(close), close != ')');
+        this.setOrRemove(MathProperties.PROP_CLOSE_CHAR, Character.valueOf(close), close != ')');
     }
 
     void setSeparator(char separator) {
-        this.setOrRemove(PropertyBase2.PROP_SEPARATOR_CHAR, Character.valueOf(separator), separator != '\u2502');
+        this.setOrRemove(MathProperties.PROP_SEPARATOR_CHAR, Character.valueOf(separator), separator != '\u2502');
     }
 
     @Override
@@ -28,18 +28,18 @@ class DelimiterProps extends PropertyBase2 {
 
     char getOpen() {
         // The cast expects a Character under this key. The registered default is '('.
-        return (Character) this.getValueOrDefault(PropertyBase2.PROP_OPEN_CHAR);
+        return (Character) this.getValueOrDefault(MathProperties.PROP_OPEN_CHAR);
     }
 
     char getClose() {
-        return (Character) this.getValueOrDefault(PropertyBase2.PROP_CLOSE_CHAR);
+        return (Character) this.getValueOrDefault(MathProperties.PROP_CLOSE_CHAR);
     }
 
     char getSeparator() {
-        return (Character) this.getValueOrDefault(PropertyBase2.PROP_SEPARATOR_CHAR);
+        return (Character) this.getValueOrDefault(MathProperties.PROP_SEPARATOR_CHAR);
     }
 
     void setPartCount(int partCount) {
-        this.setOrRemove(PropertyBase2.PROP_PART_COUNT, partCount, partCount != 0);
+        this.setOrRemove(MathProperties.PROP_PART_COUNT, partCount, partCount != 0);
     }
 }

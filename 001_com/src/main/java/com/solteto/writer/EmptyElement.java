@@ -3,7 +3,7 @@ package com.solteto.writer;
 /**
  * Properties of kind 0, reporting neither stretchable nor the limits flag.
  */
-class EmptyElement extends PropertyBase2 {
+class EmptyElement extends MathProperties {
     @Override
     int getKind() {
         return 0;

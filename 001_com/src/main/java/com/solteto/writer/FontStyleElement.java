@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class FontStyleElement extends PropertyBase2 {
+class FontStyleElement extends MathProperties {
     void setBold(boolean value) {
         // The third argument is the negation of value here, whereas the other setters pass value
         // itself.

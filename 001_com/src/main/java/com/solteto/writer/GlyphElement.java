@@ -4,7 +4,7 @@ package com.solteto.writer;
  * Accepts whatever the base accepts, plus run elements (node type 35) whose properties are kind 24
  * or kind 25.
  */
-class GlyphElement extends PropertyBase2 {
+class GlyphElement extends MathProperties {
     void setChar(char value) {
         // The flag is false only for '∫'.
         setOrRemove(15045, Character.valueOf(value), (value != '∫'));

@@ -4,7 +4,7 @@ package com.solteto.writer;
  * Accepts whatever the base accepts, plus run elements (node type 35) whose properties are kind
  * 14.
  */
-class IntegralElement extends PropertyBase2 {
+class IntegralElement extends MathProperties {
     @Override
     boolean accepts(AbstractNode node) {
         boolean result = true;

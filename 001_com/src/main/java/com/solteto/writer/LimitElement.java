@@ -3,7 +3,7 @@ package com.solteto.writer;
 /**
  * Accepts whatever the base accepts, plus run elements (node type 35) whose properties are kind 7.
  */
-class LimitElement extends PropertyBase2 {
+class LimitElement extends MathProperties {
     void setStretchy(boolean value) {
         setOrRemove(15540, Boolean.valueOf(value), value);
     }

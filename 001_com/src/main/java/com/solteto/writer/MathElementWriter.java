@@ -115,7 +115,7 @@ class MathElementWriter {
         
         RtfWriter2 writer = context.getWriter();
         writer.writeGroupText(name);
-        PropertyBase2 props = node.getParamProps();
+        MathProperties props = node.getParamProps();
         TextStyle controlProps = node.getRunPropsRaw();
         // The Pr group is written only when it would have content: parameter properties, control
         // run properties, or matrix columns. An element with none of these gets only its name
@@ -405,7 +405,7 @@ class MathElementWriter {
         return props.count() != 0;
     }
 
-    private static boolean hasLimitProps(PropertyBase2 props) {
+    private static boolean hasLimitProps(MathProperties props) {
         return props.getKind() == 19 &&
             ((TableElement) props).getCells().size() != 0;
     }
@@ -420,7 +420,7 @@ class MathElementWriter {
         RtfWriter2 writer = context.getWriter();
         writer.writeGroupText("\\*\\moMathPara");
 
-        PropertyBase2 parasProps = node.getParamProps();
+        MathProperties parasProps = node.getParamProps();
         if (parasProps.size() > 0) {
             writer.writeGroupText("\\moMathParaPr");
             writeProperties(parasProps, writer);

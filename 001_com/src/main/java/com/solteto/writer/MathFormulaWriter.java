@@ -126,7 +126,7 @@ class MathFormulaWriter {
 
     private RunElement createNodeForTag(RunElement parent, String tagName, int argumentIndex, int scriptIndex) throws IOException {
         int argumentType = 8;
-        PropertyBase2 props = parent.getProps();
+        MathProperties props = parent.getProps();
         switch(props.getKind()) {
         case 6:
             break;
@@ -349,7 +349,7 @@ class MathFormulaWriter {
         }
     }
 
-    private static void applyUnderOverFlags(String tagName, int argumentIndex, PropertyBase2 props) {
+    private static void applyUnderOverFlags(String tagName, int argumentIndex, MathProperties props) {
         if (argumentIndex == 0 && "munder".equals(tagName)) {
             props.setValue(15290, Boolean.TRUE);
             props.setValue(15300, Boolean.TRUE);
@@ -484,7 +484,7 @@ class MathFormulaWriter {
             } else {
                 DocumentBase doc = this.document.getDocument();
                 RunElement preScripts = new RunElement(doc, new GlyphElement());
-                PropertyBase2 props = preScripts.getProps();
+                MathProperties props = preScripts.getProps();
                 element.appendChild(preScripts);
                 String firstText = siblings.getNodeAt(0).getText();
                 if (Strings.isNotEmpty(firstText)) {
@@ -521,7 +521,7 @@ class MathFormulaWriter {
         return wrapped;
     }
 
-    private PropertyBase2 createAccentNode(String tagName) {
+    private MathProperties createAccentNode(String tagName) {
         while(this.contentReader.advance()) {
             String attribute = this.contentReader.getElementName();
             if (!"accentunder".equals(attribute) && !"accent".equals(attribute)) {

@@ -615,7 +615,7 @@ class MathParser {
 	 * Reads argPr and keeps only the last argSz value. Every other child is skipped.
 	 */
 	private static void parseArgPr(AbstractDocumentConverter converter,
-			PropertyBase2 props) {
+			MathProperties props) {
 
 		WordmlElementReader reader = converter.getReader();
 		int argSize = 0;
@@ -641,7 +641,7 @@ class MathParser {
 	 * other pairing is skipped whole.
 	 */
 	private static void parsePropsByType(AbstractDocumentConverter converter,
-			PropertyBase2 props, TextStyle style) throws IOException,
+			MathProperties props, TextStyle style) throws IOException,
 			IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException,
 			ParserConfigurationException, SAXException {
@@ -670,7 +670,7 @@ class MathParser {
 	}
 
 	private static void parseChildren(AbstractDocumentConverter converter,
-			PropertyBase2 props, String parentTag) throws IOException,
+			MathProperties props, String parentTag) throws IOException,
 			IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException,
 			ParserConfigurationException, SAXException {
@@ -683,7 +683,7 @@ class MathParser {
 	 * added, so the children land in whatever node is currently open.
 	 */
 	private static void parseContainer(AbstractDocumentConverter converter,
-			PropertyBase2 props, String parentTag, boolean isContainer)
+			MathProperties props, String parentTag, boolean isContainer)
 			throws IOException, IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException,
 			ParserConfigurationException, SAXException {
@@ -795,7 +795,7 @@ class MathParser {
 	 * element's props.
 	 */
 	private static void parseWrappedElement(AbstractDocumentConverter converter,
-			PropertyBase2 props, String tagName) throws IOException,
+			MathProperties props, String tagName) throws IOException,
 			IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException,
 			ParserConfigurationException, SAXException {
@@ -864,7 +864,7 @@ class MathParser {
 	 * run's style.
 	 */
 	private static void parseLimit(AbstractDocumentConverter converter,
-			PropertyBase2 props, String parentTag) throws IOException,
+			MathProperties props, String parentTag) throws IOException,
 			IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException,
 			ParserConfigurationException, SAXException {
@@ -962,7 +962,7 @@ class MathParser {
 	 * method serves sPre, sSub, sSubSup and sSup.
 	 */
 	private static void parseScript(AbstractDocumentConverter converter,
-			PropertyBase2 props, String parentTag) throws IOException,
+			MathProperties props, String parentTag) throws IOException,
 			IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException,
 			ParserConfigurationException, SAXException {

@@ -334,7 +334,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
      * Returns null when the current element is not a RunElement. Callers call getKind or cast on
      * the result, so a RunElement must be current.
      */
-    private PropertyBase2 currentMathObject() {
+    private MathProperties currentMathObject() {
         return getWriter().currentNode() instanceof RunElement ?
             ((RunElement) getWriter().currentNode()).getParamProps() : null;
     }

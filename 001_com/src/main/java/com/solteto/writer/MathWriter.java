@@ -43,7 +43,7 @@ class MathWriter extends BodyHandler
     super( state );
   }
   
-  private void writeRun( PropertyBase2 props ) throws IOException 
+  private void writeRun( MathProperties props ) throws IOException 
   {
     getWriter( ).appendAaeNode( new RunElement( reader.getDocument( ), props, new TextStyle( ) ) );
   }

@@ -49,7 +49,7 @@ public class NamedNode extends AbstractNode {
 
     @Override
     public int getNodeType() {
-        // Type 10 counts as a leaf in PropertyBase2.isLeafNode.
+        // Type 10 counts as a leaf in MathProperties.isLeafNode.
         return 10;
     }
 }

@@ -486,7 +486,7 @@ class OmmlWriter
 
         writer.startElement(tagName);
 
-        PropertyBase2 parameters = element.getParamProps();
+        MathProperties parameters = element.getParamProps();
         TextStyle controls = element.getRunPropsRaw();
 
         // A matrix with column alignments still gets the Pr block even when it has no parameters
@@ -650,7 +650,7 @@ class OmmlWriter
         return controls.count() != 0;
     }
 
-    private static boolean hasAlignProperties(PropertyBase2 parameters)
+    private static boolean hasAlignProperties(MathProperties parameters)
     {
         // Only kind 19 carries column alignments. The kind check runs first, so the TableElement
         // cast is never tried on other kinds.
@@ -668,7 +668,7 @@ class OmmlWriter
 
         writer.startElement("m:oMathPara");
 
-        PropertyBase2 parameters = element.getParamProps();
+        MathProperties parameters = element.getParamProps();
 
         if (parameters.size() > 0)
         {

@@ -1,11 +1,11 @@
 package com.solteto.writer;
 
-class OverscriptElement extends PropertyBase2 {
+class OverscriptElement extends MathProperties {
     @Override
     boolean accepts(AbstractNode node) {
         boolean result = false;
         if ((node.getNodeType() == 35)) {
-            PropertyBase2 element = ((RunElement)node).getParamProps();
+            MathProperties element = ((RunElement)node).getParamProps();
             if (((element.getKind() == 12) ||
                     (element.getKind() == 11))) {
                 result = true;

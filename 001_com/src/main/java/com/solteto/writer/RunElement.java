@@ -13,23 +13,23 @@ import javax.crypto.NoSuchPaddingException;
 import app.chart.StringBuilderUtil;
 
 /**
- * A run node that keeps its own TextStyle and a PropertyBase2 that decides which nodes it applies
+ * A run node that keeps its own TextStyle and a MathProperties that decides which nodes it applies
  * to.
  */
 public class RunElement extends ParentElement implements RecordSource {
 
-  private PropertyBase2 paramProps;
+  private MathProperties paramProps;
 
   private TextStyle runProps;
 
-  RunElement(DocumentBase doc, PropertyBase2 paramProps) {
+  RunElement(DocumentBase doc, MathProperties paramProps) {
     this(doc, paramProps, new TextStyle());
   }
 
   /**
    * runProps must not be null; the two-argument form passes an empty TextStyle.
    */
-  RunElement(DocumentBase doc, PropertyBase2 paramProps, TextStyle runProps) {
+  RunElement(DocumentBase doc, MathProperties paramProps, TextStyle runProps) {
     super(doc);
     this.paramProps = paramProps;
     if (runProps == null) {
@@ -68,7 +68,7 @@ public class RunElement extends ParentElement implements RecordSource {
     // The clone gets deep copies of both property sets, so editing it does not change this run.
     RunElement run = (RunElement)super.cloneWithVisitor(isCloneChildren, cloneVisitor);
     run.runProps = (TextStyle)runProps.deepClone();
-    run.paramProps = (PropertyBase2)paramProps.deepClone();
+    run.paramProps = (MathProperties)paramProps.deepClone();
     return run;
   }
 
@@ -98,11 +98,11 @@ public class RunElement extends ParentElement implements RecordSource {
     return visitor.leave(this);
   }
 
-  PropertyBase2 getParamProps() {
+  MathProperties getParamProps() {
     return this.paramProps;
   }
 
-  PropertyBase2 getProps() {
+  MathProperties getProps() {
     return getParamProps();
   }
 

@@ -4,7 +4,7 @@ package com.solteto.writer;
  * Accepts whatever the base accepts, plus run elements (node type 35) whose properties are kind 24
  * or kind 25.
  */
-class ScriptedElement extends PropertyBase2 {
+class ScriptedElement extends MathProperties {
     @Override
     boolean accepts(AbstractNode node) {
         boolean result = false;

@@ -4,7 +4,7 @@ package com.solteto.writer;
  * Accepts whatever the base accepts, plus run elements (node type 35) whose properties are kind 24
  * or kind 25.
  */
-class ScriptsElement extends PropertyBase2 {
+class ScriptsElement extends MathProperties {
     void setLargeOperator(boolean value) {
         setOrRemove(15550, Boolean.valueOf(value), value);
     }

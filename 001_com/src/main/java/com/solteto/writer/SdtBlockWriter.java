@@ -53,20 +53,20 @@ class SdtBlockWriter {
     }
 
     private void writeNode(RunElement element) throws IOException {
-        PropertyBase2 props = element.getParamProps();
+        MathProperties props = element.getParamProps();
         switch (props.getKind()) {
             case 2:
                 // An accent: the base with the accent character over it.
                 output.beginElement("mover");
                 output.writeAttributeEscaped("accent", "true");
                 writeChildren(element);
-                output.writeElement("mo", String.valueOf(props.getValueOrDefault(PropertyBase2.PROP_ACCENT_CHAR)));
+                output.writeElement("mo", String.valueOf(props.getValueOrDefault(MathProperties.PROP_ACCENT_CHAR)));
                 output.closeElement("mover");
                 return;
             case 6:
                 output.beginElement("mfenced");
-                output.writeAttributeEscaped("open", String.valueOf(props.getValueOrDefault(PropertyBase2.PROP_OPEN_CHAR)));
-                output.writeAttributeEscaped("close", String.valueOf(props.getValueOrDefault(PropertyBase2.PROP_CLOSE_CHAR)));
+                output.writeAttributeEscaped("open", String.valueOf(props.getValueOrDefault(MathProperties.PROP_OPEN_CHAR)));
+                output.writeAttributeEscaped("close", String.valueOf(props.getValueOrDefault(MathProperties.PROP_CLOSE_CHAR)));
                 writeChildren(element);
                 output.closeElement("mfenced");
                 return;

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class ShiftProps extends PropertyBase2 {
+class ShiftProps extends MathProperties {
     private int shift = 0;
 
     private int kind;

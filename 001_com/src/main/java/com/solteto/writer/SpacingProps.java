@@ -1,14 +1,14 @@
 package com.solteto.writer;
 
-class SpacingProps extends PropertyBase2 {
+class SpacingProps extends MathProperties {
     SpacingProps() {}
 
     void setLeadingSpace(boolean leadingSpace) {
-        this.setOrRemove(PropertyBase2.PROP_LEADING_SPACE, leadingSpace, leadingSpace);
+        this.setOrRemove(MathProperties.PROP_LEADING_SPACE, leadingSpace, leadingSpace);
     }
 
     void setTrailingSpace(boolean trailingSpace) {
-        this.setOrRemove(PropertyBase2.PROP_TRAILING_SPACE, trailingSpace, trailingSpace);
+        this.setOrRemove(MathProperties.PROP_TRAILING_SPACE, trailingSpace, trailingSpace);
     }
 
     @Override
@@ -19,24 +19,24 @@ class SpacingProps extends PropertyBase2 {
     int getLeftSpace() {
         // For kind 9, TableLayout2 reads left space as the spacing rule and right space as its
         // value.
-        return (Integer) this.getValueOrDefault(PropertyBase2.PROP_LEFT_SPACE);
+        return (Integer) this.getValueOrDefault(MathProperties.PROP_LEFT_SPACE);
     }
 
     int getRightSpace() {
-        return (Integer) this.getValueOrDefault(PropertyBase2.PROP_RIGHT_SPACE);
+        return (Integer) this.getValueOrDefault(MathProperties.PROP_RIGHT_SPACE);
     }
 
     void setAlignment(int alignment) {
         // The default is 2. TableLayout2.applyAlignment reads this key for kind 9 and acts only on
         // 0 and 1.
-        this.setOrRemove(PropertyBase2.PROP_ALIGNMENT, alignment, alignment != 2);
+        this.setOrRemove(MathProperties.PROP_ALIGNMENT, alignment, alignment != 2);
     }
 
     void setLeftSpace(int leftSpace) {
-        this.setOrRemove(PropertyBase2.PROP_LEFT_SPACE, leftSpace, leftSpace != 0);
+        this.setOrRemove(MathProperties.PROP_LEFT_SPACE, leftSpace, leftSpace != 0);
     }
 
     void setRightSpace(int rightSpace) {
-        this.setOrRemove(PropertyBase2.PROP_RIGHT_SPACE, rightSpace, rightSpace != 0);
+        this.setOrRemove(MathProperties.PROP_RIGHT_SPACE, rightSpace, rightSpace != 0);
     }
 }

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-class TableElement extends PropertyBase2 {
+class TableElement extends MathProperties {
     private MatrixColumnList cells;
 
     TableElement() {

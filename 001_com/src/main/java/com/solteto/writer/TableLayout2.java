@@ -136,7 +136,7 @@ class TableLayout2 extends Box {
         // row.
         if (getContext().getParamProps().getKind() == 19
                 || getContext().getParamProps().getKind() == 9) {
-            int alignment = (Integer) getContext().getParamProps().getValueOrDefault(PropertyBase2.PROP_ALIGNMENT);
+            int alignment = (Integer) getContext().getParamProps().getValueOrDefault(MathProperties.PROP_ALIGNMENT);
             switch (alignment) {
                 case 1:
                     Box lastCell = (Box) getChildren().get(getChildren().size() - 1);

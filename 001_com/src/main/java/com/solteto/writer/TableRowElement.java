@@ -3,7 +3,7 @@ package com.solteto.writer;
 /**
  * Properties of kind 20, the only kind TableElement accepts as a child; not stretchable.
  */
-class TableRowElement extends PropertyBase2 {
+class TableRowElement extends MathProperties {
     @Override
     int getKind() {
         return 20;

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class TokenElement extends PropertyBase2 {
+class TokenElement extends MathProperties {
     @Override
     boolean accepts(AbstractNode node) {
         int kind = 0;

@@ -4,7 +4,7 @@ package com.solteto.writer;
  * Base of the parameter property sets. Values sit in the AttributeSet under the PROP_ keys, and
  * defaults() hands it the one shared map below.
  */
-abstract class PropertyBase2 extends AttributeSet {
+abstract class MathProperties extends AttributeSet {
     static final int PROP_JUSTIFICATION = 15300;
 
     static final int PROP_CHAR_COUNT = 15290;
@@ -97,53 +97,53 @@ abstract class PropertyBase2 extends AttributeSet {
     private static AttributeSet defaults = new EmptyElement();
 
     static {
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_SCALE, Integer.valueOf(1));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_COUNT, Integer.valueOf(1));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_ACCENT_CHAR, Character.valueOf('\u0302'));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_ITALIC, Boolean.valueOf(false));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_BOLD, Boolean.valueOf(false));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_UNDERLINE, Boolean.valueOf(false));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_OVERLINE, Boolean.valueOf(false));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_DBLSTRUCK, Boolean.valueOf(false));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_FRACTUR, Boolean.valueOf(false));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_SANSSERIF, Boolean.valueOf(false));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_SCRIPTFLAG, Boolean.valueOf(false));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_BORDER, Boolean.valueOf(false));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_FRAME, Boolean.valueOf(false));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_ROUNDED, Boolean.valueOf(false));
+        MathProperties.defaults.putValue(MathProperties.PROP_SCALE, Integer.valueOf(1));
+        MathProperties.defaults.putValue(MathProperties.PROP_COUNT, Integer.valueOf(1));
+        MathProperties.defaults.putValue(MathProperties.PROP_ACCENT_CHAR, Character.valueOf('\u0302'));
+        MathProperties.defaults.putValue(MathProperties.PROP_ITALIC, Boolean.valueOf(false));
+        MathProperties.defaults.putValue(MathProperties.PROP_BOLD, Boolean.valueOf(false));
+        MathProperties.defaults.putValue(MathProperties.PROP_UNDERLINE, Boolean.valueOf(false));
+        MathProperties.defaults.putValue(MathProperties.PROP_OVERLINE, Boolean.valueOf(false));
+        MathProperties.defaults.putValue(MathProperties.PROP_DBLSTRUCK, Boolean.valueOf(false));
+        MathProperties.defaults.putValue(MathProperties.PROP_FRACTUR, Boolean.valueOf(false));
+        MathProperties.defaults.putValue(MathProperties.PROP_SANSSERIF, Boolean.valueOf(false));
+        MathProperties.defaults.putValue(MathProperties.PROP_SCRIPTFLAG, Boolean.valueOf(false));
+        MathProperties.defaults.putValue(MathProperties.PROP_BORDER, Boolean.valueOf(false));
+        MathProperties.defaults.putValue(MathProperties.PROP_FRAME, Boolean.valueOf(false));
+        MathProperties.defaults.putValue(MathProperties.PROP_ROUNDED, Boolean.valueOf(false));
         // Unlike the other box flags, strike defaults to true.
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_STRIKE, Boolean.valueOf(true));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_OPEN_CHAR, Character.valueOf('('));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_CLOSE_CHAR, Character.valueOf(')'));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_SEPARATOR_CHAR, Character.valueOf('\u2502'));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_IS_SYM, Boolean.valueOf(false));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_PART_COUNT, Integer.valueOf(0));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_LEFT_SPACE, Integer.valueOf(0));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_RIGHT_SPACE, Integer.valueOf(0));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_ALIGNMENT, Integer.valueOf(2));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_LEADING_SPACE, Boolean.valueOf(false));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_TRAILING_SPACE, Boolean.valueOf(false));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_CHAR_COUNT, Integer.valueOf(1));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_JUSTIFICATION, Integer.valueOf(0));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_OPERATOR, Character.valueOf('\u23df'));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_BASELINE, Boolean.valueOf(true));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_DEPTH, Boolean.valueOf(false));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_HEIGHT, Boolean.valueOf(false));
+        MathProperties.defaults.putValue(MathProperties.PROP_STRIKE, Boolean.valueOf(true));
+        MathProperties.defaults.putValue(MathProperties.PROP_OPEN_CHAR, Character.valueOf('('));
+        MathProperties.defaults.putValue(MathProperties.PROP_CLOSE_CHAR, Character.valueOf(')'));
+        MathProperties.defaults.putValue(MathProperties.PROP_SEPARATOR_CHAR, Character.valueOf('\u2502'));
+        MathProperties.defaults.putValue(MathProperties.PROP_IS_SYM, Boolean.valueOf(false));
+        MathProperties.defaults.putValue(MathProperties.PROP_PART_COUNT, Integer.valueOf(0));
+        MathProperties.defaults.putValue(MathProperties.PROP_LEFT_SPACE, Integer.valueOf(0));
+        MathProperties.defaults.putValue(MathProperties.PROP_RIGHT_SPACE, Integer.valueOf(0));
+        MathProperties.defaults.putValue(MathProperties.PROP_ALIGNMENT, Integer.valueOf(2));
+        MathProperties.defaults.putValue(MathProperties.PROP_LEADING_SPACE, Boolean.valueOf(false));
+        MathProperties.defaults.putValue(MathProperties.PROP_TRAILING_SPACE, Boolean.valueOf(false));
+        MathProperties.defaults.putValue(MathProperties.PROP_CHAR_COUNT, Integer.valueOf(1));
+        MathProperties.defaults.putValue(MathProperties.PROP_JUSTIFICATION, Integer.valueOf(0));
+        MathProperties.defaults.putValue(MathProperties.PROP_OPERATOR, Character.valueOf('\u23df'));
+        MathProperties.defaults.putValue(MathProperties.PROP_BASELINE, Boolean.valueOf(true));
+        MathProperties.defaults.putValue(MathProperties.PROP_DEPTH, Boolean.valueOf(false));
+        MathProperties.defaults.putValue(MathProperties.PROP_HEIGHT, Boolean.valueOf(false));
         // Keys 15450, 15340 and 15500 have defaults but no named constant.
-        PropertyBase2.defaults.putValue(15450, Boolean.valueOf(false));
-        PropertyBase2.defaults.putValue(15340, Boolean.valueOf(false));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_COLUMN_COUNT, Integer.valueOf(0));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_OPERATOR_EMU_SIZE, Boolean.valueOf(false));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_COLUMN_SUB_COUNT, Integer.valueOf(0));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_COLUMN_INDEX, Integer.valueOf(0));
-        PropertyBase2.defaults.putValue(15500, Integer.valueOf(0));
+        MathProperties.defaults.putValue(15450, Boolean.valueOf(false));
+        MathProperties.defaults.putValue(15340, Boolean.valueOf(false));
+        MathProperties.defaults.putValue(MathProperties.PROP_COLUMN_COUNT, Integer.valueOf(0));
+        MathProperties.defaults.putValue(MathProperties.PROP_OPERATOR_EMU_SIZE, Boolean.valueOf(false));
+        MathProperties.defaults.putValue(MathProperties.PROP_COLUMN_SUB_COUNT, Integer.valueOf(0));
+        MathProperties.defaults.putValue(MathProperties.PROP_COLUMN_INDEX, Integer.valueOf(0));
+        MathProperties.defaults.putValue(15500, Integer.valueOf(0));
         // Column span defaults to -1, not 0.
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_COLUMN_SPAN, Integer.valueOf(-1));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_GAP_RULE, Boolean.valueOf(false));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_COLUMN_ALIGNMENT, Boolean.valueOf(false));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_COLUMN_SHIFT, Character.valueOf('\u222b'));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_ROW_SPACING_RULE, Boolean.valueOf(false));
-        PropertyBase2.defaults.putValue(PropertyBase2.PROP_COLUMN_SPACING_RULE, Boolean.valueOf(false));
+        MathProperties.defaults.putValue(MathProperties.PROP_COLUMN_SPAN, Integer.valueOf(-1));
+        MathProperties.defaults.putValue(MathProperties.PROP_GAP_RULE, Boolean.valueOf(false));
+        MathProperties.defaults.putValue(MathProperties.PROP_COLUMN_ALIGNMENT, Boolean.valueOf(false));
+        MathProperties.defaults.putValue(MathProperties.PROP_COLUMN_SHIFT, Character.valueOf('\u222b'));
+        MathProperties.defaults.putValue(MathProperties.PROP_ROW_SPACING_RULE, Boolean.valueOf(false));
+        MathProperties.defaults.putValue(MathProperties.PROP_COLUMN_SPACING_RULE, Boolean.valueOf(false));
     }
 
     /**
@@ -190,7 +190,7 @@ abstract class PropertyBase2 extends AttributeSet {
 
     @Override
     protected AttributeSet defaults() {
-        return PropertyBase2.defaults;
+        return MathProperties.defaults;
     }
 
     abstract int getKind();
