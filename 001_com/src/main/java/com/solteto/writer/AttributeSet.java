@@ -44,7 +44,7 @@ abstract class AttributeSet extends AttributeSet2 {
         throw new IllegalStateException("This attribute set has no default values.");
     }
 
-    // Storing a value. setProperty is SpacingWriter's name, which PropertySet2 implements.
+    // Storing a value. setProperty is SpacingWriter's name, which ParagraphProperties implements.
 
     public void setProperty(int key, Object value) {
         setValue(key, value);

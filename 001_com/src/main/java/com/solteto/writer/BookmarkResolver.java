@@ -114,8 +114,8 @@ class BookmarkResolver
          if (bookmarkInfo.getStartMarker().getParentNodeOrAncestor() != bookmarkInfo.getEndMarker()
                .getParentNodeOrAncestor())
          {
-            PropertySet2 pm = paragraphElement.getPropertyMap();
-            PropertySet2 base = (PropertySet2) pm
+            ParagraphProperties pm = paragraphElement.getPropertyMap();
+            ParagraphProperties base = (ParagraphProperties) pm
                   .deepClone();
             node.getStart().getParagraph().applyFormatting(base);
          }

@@ -45,7 +45,7 @@ class BorderWriter2
 		}
 		infoBlock.reviewInfo.range.top = (int)(writer.getOutput().getPosition() - infoBlock.reviewInfo.range.left);
 	}
-	private static boolean writeOptionalProperty(final ByteWriter writer, final PropertySet2 properties, final int key) throws IOException
+	private static boolean writeOptionalProperty(final ByteWriter writer, final ParagraphProperties properties, final int key) throws IOException
 	{
 		final Object value = properties.getValue(key);
 		int result;
@@ -71,7 +71,7 @@ class BorderWriter2
 	}
 	private static int writeFlags(final ByteWriter writer, final NodeState node) throws IOException
 	{
-		final PropertySet2 properties = node.getAttributes();
+		final ParagraphProperties properties = node.getAttributes();
 		int flags = 0;
 		// The bit for each key is set only when its value was written. Keys must stay in this
 		// order, because the reader checks the bits in the same sequence.

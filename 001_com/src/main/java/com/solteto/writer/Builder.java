@@ -12,7 +12,7 @@ import app.chart.DateTimeValue;
  */
 interface Builder
 {
-    void endParagraph(PropertySet2 paragraphProps, TextStyle markStyle) throws IOException;
+    void endParagraph(ParagraphProperties paragraphProps, TextStyle markStyle) throws IOException;
 
     void beginDocument() throws IOException;
 

@@ -193,9 +193,9 @@ class CellFactory
     return attrs;
   }
 
-  static PropertySet2 buildProperties(AbstractNode node, DocumentSettings2 settings) throws IOException
+  static ParagraphProperties buildProperties(AbstractNode node, DocumentSettings2 settings) throws IOException
   {
-    PropertySet2 props;
+    ParagraphProperties props;
 
     // Flags start at 1; paragraphs use 9, and 16 (the revised formatting) is added unless the
     // original is shown. Example: a paragraph, original not shown, gives 25.
@@ -220,7 +220,7 @@ class CellFactory
     if (node.getNodeType() == 8 && node.getAncestorByType(19) != null)
     {
       boolean collapsed = props.isCollapsed();
-      props = new PropertySet2();
+      props = new ParagraphProperties();
       props.setCollapsed(collapsed);
     }
 
@@ -384,7 +384,7 @@ class CellFactory
     // ListLabelAttributes); the paragraph itself is not changed.
     if (paragraph.getCharFormat().getList() == null)
     {
-      PropertySet2 props = paragraph.getPropertyMap().resolveView(0x20);
+      ParagraphProperties props = paragraph.getPropertyMap().resolveView(0x20);
       int mode = props.getMode();
 
       paragraph.getParentFormat().setListLevelValue(mode);
@@ -1020,14 +1020,14 @@ class CellFactory
 
   private ParagraphFormat3 createParagraphStyle(AbstractNode node, CachedValuePool context) throws IOException
   {
-    PropertySet2 props = buildProperties(node, this.options);
+    ParagraphProperties props = buildProperties(node, this.options);
     ParagraphFormat3 format = new ParagraphFormat3(context);
     Shading shading = new Shading(context, false);
     EdgeSet edges = new EdgeSet(context, false);
 
     format.setFloater(null);
-    int framePosition = (Integer) PropertySet2.getTemplateValue(1420);
-    int frameRule = (Integer) PropertySet2.getTemplateValue(1430);
+    int framePosition = (Integer) ParagraphProperties.getTemplateValue(1420);
+    int frameRule = (Integer) ParagraphProperties.getTemplateValue(1430);
     boolean frameOffsetUnset = true;
     boolean autoSpaceAfter = false;
     boolean autoSpaceBefore = false;
@@ -1908,7 +1908,7 @@ class CellFactory
     return createTableStyle(group, context);
   }
 
-  PropertySet2 buildPropertiesFor(AbstractNode node) throws IOException
+  ParagraphProperties buildPropertiesFor(AbstractNode node) throws IOException
   {
     return buildProperties(node, options);
   }

@@ -12,7 +12,7 @@ class CellWidthAdjuster extends DrawingVisitor {
     private int contentWidth;
     private int defaultSize = 12;
 
-    private void applyIndentPercent(PropertySet2 properties) {
+    private void applyIndentPercent(ParagraphProperties properties) {
         // Example: 50 percent of 6000 gives 3000. A negative anchor adds its magnitude, so anchor
         // -200 gives 3200.
         int value = ((Integer) properties.getValueOrDefault(1165)).intValue();
@@ -25,7 +25,7 @@ class CellWidthAdjuster extends DrawingVisitor {
         }
     }
 
-    private static void applyPercent(PropertySet2 properties, int counterIdx, int keyIdx, int width) {
+    private static void applyPercent(ParagraphProperties properties, int counterIdx, int keyIdx, int width) {
         int counter = ((Integer) properties.getValueOrDefault(counterIdx)).intValue();
         // A zero percentage leaves the target untouched. Example: 25 percent of 240 gives 60.
         if (counter != 0) {

@@ -46,7 +46,7 @@ class CommentWriter {
      * Same pattern as writeComment, for paragraph properties, with keys 1125 and 1580 passed
      * through copyProperty.
      */
-    static void writeNote(AbstractDocumentConverter converter, PropertySet2 paragraphProps,
+    static void writeNote(AbstractDocumentConverter converter, ParagraphProperties paragraphProps,
                           TextStyle textProperties, CommentInfo noteInfo) throws IOException,
                                                                    IllegalAccessException,
                                                                    InstantiationException,
@@ -54,7 +54,7 @@ class CommentWriter {
                                                                    InvocationTargetException,
                                                                    ParserConfigurationException,
                                                                    SAXException {
-        PropertySet2 deleted = (PropertySet2)paragraphProps.copy();
+        ParagraphProperties deleted = (ParagraphProperties)paragraphProps.copy();
         paragraphProps.reset();
         ParagraphPropertiesParser.parseParagraphProperties(converter, paragraphProps, textProperties);
         deleted.applyKeyTo(1125, paragraphProps);

@@ -22,17 +22,17 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     private ParagraphListFormat parentFormat;
     private ListLabelAttributes tableFormat;
     private TextNodeList sectionFormat;
-    private PropertySet2 propertyMap;
+    private ParagraphProperties propertyMap;
     private TextStyle attributes;
 
     public ContentBlock(DocumentBase context)
     {
-        this(context, new PropertySet2(), new TextStyle());
+        this(context, new ParagraphProperties(), new TextStyle());
     }
 
     ContentBlock(
             DocumentBase context,
-            PropertySet2 propertyMap,
+            ParagraphProperties propertyMap,
             TextStyle attributes)
     {
         super(context);
@@ -153,7 +153,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
                 10);
     }
 
-    PropertySet2 getPropertyMap()
+    ParagraphProperties getPropertyMap()
     {
         return propertyMap;
     }
@@ -320,9 +320,9 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     /**
      * Returns a new set on each call. Its caches are cleared when the parent is a Shape.
      */
-    PropertySet2 buildProperties(int flags) throws IOException
+    ParagraphProperties buildProperties(int flags) throws IOException
     {
-        PropertySet2 properties = new PropertySet2();
+        ParagraphProperties properties = new ParagraphProperties();
 
         applyProperties(properties, flags);
 
@@ -340,7 +340,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     AbstractNode cloneWithVisitor(boolean deep, Codec codec) throws IOException
     {
         ContentBlock clone = (ContentBlock) super.cloneWithVisitor(deep, codec);
-        clone.propertyMap = (PropertySet2) this.propertyMap.copy();
+        clone.propertyMap = (ParagraphProperties) this.propertyMap.copy();
         clone.attributes = (TextStyle) this.attributes.copy();
         clone.paragraphFormat = null;
         clone.charFormat = null;
@@ -373,7 +373,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
                 mask);
     }
 
-    void setPropertyMap(PropertySet2 propertyMap)
+    void setPropertyMap(ParagraphProperties propertyMap)
     {
         this.propertyMap = propertyMap;
     }
@@ -383,7 +383,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
      * (bit 4), the paragraph style, the mode sync, lists (bit 8), then the merge with this
      * paragraph's own view. Bit 2 notifies the handler only after all of them.
      */
-    void applyProperties(PropertySet2 properties, int mask) throws IOException
+    void applyProperties(ParagraphProperties properties, int mask) throws IOException
     {
         if ((mask & 1) != 0)
             getDocument().getSections().getParagraphDefaults().mergeInto(properties);
@@ -394,7 +394,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
                 table.getStyle().applyParagraphProps(properties, mask);
         }
 
-        PropertySet2 paragraphProperties = propertyMap.resolveView(mask);
+        ParagraphProperties paragraphProperties = propertyMap.resolveView(mask);
 
         // The revision is copied only with bit 0x10 and only when the property map is initialized.
         if ((mask & 0x10) != 0 && propertyMap.hasRevision())
@@ -482,7 +482,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
      */
     public TabStop[] getTabStops() throws IOException
     {
-        PropertySet2 properties = buildProperties(0);
+        ParagraphProperties properties = buildProperties(0);
         int count = properties.hasProperty(1140)
                 ? properties.getHandler().size()
                 : 0;
@@ -830,32 +830,32 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
         return hasTableFormat();
     }
 
-    PropertySet2 getListProperties(int flags) throws IOException
+    ParagraphProperties getListProperties(int flags) throws IOException
     {
         return buildProperties(flags);
     }
 
-    PropertySet2 getParagraphProps()
+    ParagraphProperties getParagraphProps()
     {
         return propertyMap;
     }
 
-    PropertySet2 getParagraphProperties()
+    ParagraphProperties getParagraphProperties()
     {
         return propertyMap;
     }
 
-    PropertySet2 getProperties()
+    ParagraphProperties getProperties()
     {
         return propertyMap;
     }
 
-    PropertySet2 getMetadata()
+    ParagraphProperties getMetadata()
     {
         return propertyMap;
     }
 
-    void applyFormatting(PropertySet2 properties)
+    void applyFormatting(ParagraphProperties properties)
     {
         setPropertyMap(properties);
     }
@@ -927,13 +927,13 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
      * Each argument that is not null replaces, as a copy, the matching formatting of this
      * paragraph: the mark's run formatting, the paragraph properties and the mark formatting.
      */
-    void applyRunProperties(TextStyle runProperties, PropertySet2 paragraphProperties, TextStyle markProperties) throws IOException
+    void applyRunProperties(TextStyle runProperties, ParagraphProperties paragraphProperties, TextStyle markProperties) throws IOException
     {
         if (runProperties != null)
             setAttributes((TextStyle) runProperties.copy());
 
         if (paragraphProperties != null)
-            setPropertyMap((PropertySet2) paragraphProperties.copy());
+            setPropertyMap((ParagraphProperties) paragraphProperties.copy());
 
         if (markProperties != null)
             setAttributes((TextStyle) markProperties.copy());

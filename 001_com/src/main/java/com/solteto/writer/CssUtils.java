@@ -89,7 +89,7 @@ class CssUtils
         return ch == '\t' || ch == '\n' || ch == '\f' || ch == '\r' || ch == ' ';
     }
 
-    static boolean isHeadingLevel(PropertySet2 node)
+    static boolean isHeadingLevel(ParagraphProperties node)
     {
         int level = node.getLevel();
         // Levels 1 through 6 inclusive count as headings.

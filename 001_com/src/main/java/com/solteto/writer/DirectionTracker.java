@@ -80,7 +80,7 @@ class DirectionTracker {
         this.writeLang(this.langCode);
     }
 
-    void enterInline(ContentBlock paragraph, PropertySet2 properties) {
+    void enterInline(ContentBlock paragraph, ParagraphProperties properties) {
         boolean rtl = properties != null ? properties.isCollapsed() : paragraph.getPropertyMap().isCollapsed();
         this.updateDir(paragraph, rtl);
     }

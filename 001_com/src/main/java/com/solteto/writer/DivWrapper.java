@@ -60,7 +60,7 @@ class DivWrapper
         return styles.toCss(false);
     }
 
-    private static boolean hasBorder(PropertySet2 borders) throws IOException
+    private static boolean hasBorder(ParagraphProperties borders) throws IOException
     {
         return (borders.getLeftEdge().isSet() || borders.getTopEdge().isSet() ||
                 borders.getRightEdge().isSet() || borders.getBottomEdge().isSet() ||
@@ -92,7 +92,7 @@ class DivWrapper
         div = null;
     }
 
-    void open(ContentBlock section, PropertySet2 borders, boolean includeNegativeIndent) throws IOException
+    void open(ContentBlock section, ParagraphProperties borders, boolean includeNegativeIndent) throws IOException
     {
         if (state == 0)
         {

@@ -29,7 +29,7 @@ class DivWriter {
             output.writeOnOff(divInfo.getChangeCount() == 1? "w:blockQuote" : "w:bodyDiv", true);
         }
 
-        PropertySet2 p = divInfo.getAttributes();
+        ParagraphProperties p = divInfo.getAttributes();
         output.writeValue("w:marLeft", p.getRawValue(1592));
         output.writeValue("w:marRight", p.getRawValue(1593));
         output.writeValue("w:marTop", p.getRawValue(1594));

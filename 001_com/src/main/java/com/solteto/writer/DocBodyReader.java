@@ -143,7 +143,7 @@ class DocBodyReader {
             }
 
             if (this.pieces.size() > 0) {
-                ParagraphState state = new ParagraphState(new PropertySet2(), new LayoutFlags(), new CellStyle());
+                ParagraphState state = new ParagraphState(new ParagraphProperties(), new LayoutFlags(), new CellStyle());
                 this.flushRun(this.pieces.getRun(0), 0, state);
             }
         }
@@ -262,7 +262,7 @@ class DocBodyReader {
         this.shapeTracker.reset(this.document, this.document.getPropertyTable().getAttributes(), cp);
     }
 
-    private void readBody(PropertySet2 paragraphProps) throws IOException {
+    private void readBody(ParagraphProperties paragraphProps) throws IOException {
         this.document.getTextBuilder().beginParagraph();
         boolean dataLost = false;
         int remaining = this.pieces.totalLength();

@@ -132,7 +132,7 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 	 */
 	private void fromConditionalFormat(int key) throws IOException {
 		if (paragraphProps().isCollapsed())
-			key = PropertySet2.flipSide(key);
+			key = ParagraphProperties.flipSide(key);
 		writer.writeByteSprm(9219, key);
 	}
 
@@ -167,8 +167,8 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 		}
 	}
 
-	private PropertySet2 paragraphProps() {
-		return (PropertySet2) props;
+	private ParagraphProperties paragraphProps() {
+		return (ParagraphProperties) props;
 	}
 
 	/**
@@ -189,7 +189,7 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 	 * state must be set before serializing, because readContent writes its fields after the
 	 * properties. readRecord restores the paired value through setLevel.
 	 */
-	ByteDataRecord writeRecord(PropertySet2 propSet, LayoutFlags layout) throws IOException {
+	ByteDataRecord writeRecord(ParagraphProperties propSet, LayoutFlags layout) throws IOException {
 		state = layout;
 		return new ByteDataRecord(propSet.getLevel(),
 				super.serialize(propSet));
@@ -234,7 +234,7 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 		}
 	}
 
-	void readRecord(ByteDataRecord block, PropertySet2 propSet, LayoutFlags layout)
+	void readRecord(ByteDataRecord block, ParagraphProperties propSet, LayoutFlags layout)
 			throws IOException {
 		propSet.setLevel(block.getValue());
 		read(block.getData(), propSet, layout);
@@ -246,7 +246,7 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 		textReader.read(bytes);
 	}
 
-	void read(byte[] bytes, PropertySet2 propSet, LayoutFlags layout)
+	void read(byte[] bytes, ParagraphProperties propSet, LayoutFlags layout)
 			throws IOException {
 		setContext(propSet, layout);
 		textReader.read(bytes);
@@ -433,7 +433,7 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 						new Object[] { Integer.valueOf(sprm) });
 				break;
 			case 50799:
-				pushStoreDefault(new PropertySet2());
+				pushStoreDefault(new ParagraphProperties());
 				break;
 			case 25636:
 				writeBorderOperand(1350);
@@ -820,7 +820,7 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 		writeNestedFrame(50799, 9828);
 	}
 
-	void setContext(PropertySet2 propSet, LayoutFlags layout) {
+	void setContext(ParagraphProperties propSet, LayoutFlags layout) {
 		props = propSet;
 		state = layout;
 	}

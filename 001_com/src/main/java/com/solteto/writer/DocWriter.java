@@ -665,7 +665,7 @@ class DocWriter extends DrawingVisitor
             tfflags.hasLeft = true;
         }
 
-        return listFactory.writeRecord(new PropertySet2(), tfflags);
+        return listFactory.writeRecord(new ParagraphProperties(), tfflags);
     }
 
     private void writeHyperlinkField(String s, TextStyle run) throws IOException
@@ -1040,7 +1040,7 @@ class DocWriter extends DrawingVisitor
         }
         // The style id is copied into the paragraph's own property map before encoding.
         paragraph.getPropertyMap().setLevel(paragraph.getParagraphFormat().getStyleId());
-        ByteDataRecord paraformat = listFactory.writeRecord((PropertySet2)resolveStyle(paragraph.getPropertyMap()), tfFlags);
+        ByteDataRecord paraformat = listFactory.writeRecord((ParagraphProperties)resolveStyle(paragraph.getPropertyMap()), tfFlags);
         
         pieceTable.addAnnotation(paraformat);
         NodeWalker.visitChildren(paragraph, this);

@@ -598,8 +598,8 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		return (TextStyle) formatState.deepClone();
 	}
 
-	PropertySet2 getNewCellProps() throws IOException {
-		return (PropertySet2) getCurrentParagraph().getParagraphProps().deepClone();
+	ParagraphProperties getNewCellProps() throws IOException {
+		return (ParagraphProperties) getCurrentParagraph().getParagraphProps().deepClone();
 	}
 
 	CellStyle copyTableProps() throws IOException {

@@ -132,11 +132,11 @@ public class DocumentCopier
         this.copyListOverride(srcParagraph.getPropertyMap(), dstParagraph.getPropertyMap(), srcParagraph.getDocument() == dstParagraph.getDocument());
         if (srcParagraph.getPropertyMap().hasRevision())
         {
-            PropertySet2 paraProps = (PropertySet2)srcParagraph.getPropertyMap().getRevision().getRevisionProperties();
-            PropertySet2 dstParaProps = (PropertySet2)dstParagraph.getPropertyMap().getRevision().getRevisionProperties();
+            ParagraphProperties paraProps = (ParagraphProperties)srcParagraph.getPropertyMap().getRevision().getRevisionProperties();
+            ParagraphProperties dstParaProps = (ParagraphProperties)dstParagraph.getPropertyMap().getRevision().getRevisionProperties();
             if (this.paraPropsDiffer)
             {
-                PropertySet2 originalProps = srcParagraph.getPropertyMap();
+                ParagraphProperties originalProps = srcParagraph.getPropertyMap();
                 // The entry's value is installed briefly so buildProperties resolves against it.
                 // The original map must be restored, or the source paragraph stays altered.
                 srcParagraph.setPropertyMap(paraProps);
@@ -266,7 +266,7 @@ public class DocumentCopier
                 {
                     // With no source value, character properties fall back to the TextStyle
                     // default. Paragraph properties try the stylesheet first, then
-                    // PropertySet2.lookup.
+                    // ParagraphProperties.lookup.
                     Object defaultValue = TextStyle.defaultValue(propKey);
                     if (!defaultValue.equals(targetValue))
                         dstPropsCopy.setValue(propKey, defaultValue);
@@ -276,7 +276,7 @@ public class DocumentCopier
                     Object sourceValue = srcStyle.resolveFromSheet(propKey);
                     if (sourceValue == null)
                     {
-                        sourceValue = PropertySet2.getTemplateValue(propKey);
+                        sourceValue = ParagraphProperties.getTemplateValue(propKey);
                     }
                     if (!sourceValue.equals(targetValue))
                     {
@@ -303,9 +303,9 @@ public class DocumentCopier
     /**
      * Same fill-in for the source's default paragraph properties.
      */
-    private void copyListProps(PropertySet2 src, PropertySet2 dst)
+    private void copyListProps(ParagraphProperties src, ParagraphProperties dst)
     {
-        PropertySet2 sourceProps = this.context.getSourceMetrics().getParagraphDefaults();
+        ParagraphProperties sourceProps = this.context.getSourceMetrics().getParagraphDefaults();
         for (int j = 0; j < sourceProps.size(); j++)
         {
             int attributeKey = sourceProps.keyAt(j);
@@ -316,7 +316,7 @@ public class DocumentCopier
         }
     }
 
-    private void copyListOverride(PropertySet2 src, PropertySet2 dst, boolean sameDoc) throws IOException
+    private void copyListOverride(ParagraphProperties src, ParagraphProperties dst, boolean sameDoc) throws IOException
     {
         this.copyStyleKey(dst, 0x3e8, 0);
         int listIndex = src.getMode();

@@ -68,7 +68,7 @@ class DocumentLayout extends LayoutItem {
     private static NoteSeparatorStory createTextElement(Document2 parent, int cache, char code) {
         // Placeholder story: an element holding one paragraph with a single character run.
         NoteSeparatorStory elem = new NoteSeparatorStory(parent, cache);
-        ContentBlock par = new ContentBlock(parent, new PropertySet2(), new TextStyle());
+        ContentBlock par = new ContentBlock(parent, new ParagraphProperties(), new TextStyle());
         elem.addChild(par);
         par.addChild(new CharRun(parent, code, new TextStyle()));
         return elem;

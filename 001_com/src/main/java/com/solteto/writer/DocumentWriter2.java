@@ -384,7 +384,7 @@ class DocumentWriter2 extends DrawingVisitor {
    }
 
    private static void normalizeSection(ContentBlock paragraph) {
-      PropertySet2 properties = paragraph.getPropertyMap();
+      ParagraphProperties properties = paragraph.getPropertyMap();
       if (properties.getBottomOffset() > 0) {
          properties.setTopOffset(0);
       }
@@ -566,7 +566,7 @@ class DocumentWriter2 extends DrawingVisitor {
    }
 
    private static void mergeSectionChildren(ContentBlock paragraph) {
-      PropertySet2 properties = paragraph.getPropertyMap();
+      ParagraphProperties properties = paragraph.getPropertyMap();
       // Applies only when 1440 is set and the group count is 0. Children move one by one into a
       // type 8 sibling, and text nodes take that sibling's section-break formatting when it has a
       // section break, or its attributes otherwise. The emptied paragraph is then removed.
@@ -734,11 +734,11 @@ class DocumentWriter2 extends DrawingVisitor {
          }
       }
 
-      PropertySet2 paragraphDefaults = styles.getParagraphDefaults();
+      ParagraphProperties paragraphDefaults = styles.getParagraphDefaults();
 
       Style2 style;
       TextStyle runProps;
-      PropertySet2 paragraphProps;
+      ParagraphProperties paragraphProps;
       for(Iterator iterator = styles.iterator(); iterator.hasNext(); ) {
          style = (Style2)iterator.next();
          // Default-index styles get copies of the filtered document defaults overlaid with their
@@ -748,9 +748,9 @@ class DocumentWriter2 extends DrawingVisitor {
             style.getRunProps().copyTo((AttributeSet2)runProps);
             runProps.merge((TextStyle)style.getRunProps().copy());
             style.setRunProps(runProps);
-            paragraphProps = (PropertySet2)paragraphDefaults.copy();
+            paragraphProps = (ParagraphProperties)paragraphDefaults.copy();
             style.getParagraphProps().copyTo((AttributeSet2)paragraphProps);
-            paragraphProps.copyFrom((PropertySet2)style.getParagraphProps().copy());
+            paragraphProps.copyFrom((ParagraphProperties)style.getParagraphProps().copy());
             style.setParagraphProps(paragraphProps);
          }
       }
@@ -1128,7 +1128,7 @@ class DocumentWriter2 extends DrawingVisitor {
             Style2 style = (Style2)styles.next();
             if (style.isDefaultIndex()) {
                style.setRunProps((TextStyle)style.getRunProps().getOriginal());
-               style.setParagraphProps((PropertySet2)style.getParagraphProps().getOriginal());
+               style.setParagraphProps((ParagraphProperties)style.getParagraphProps().getOriginal());
             }
          }
       }

@@ -26,7 +26,7 @@ class ExprUtil {
 			style = null;
 		}
 		else if (p.getPropertyMap().hasRevision() && (flags & 8) != 0) {
-			int level = ((PropertySet2)p.getPropertyMap().getRevision().getRevisionProperties()).getLevel();
+			int level = ((ParagraphProperties)p.getPropertyMap().getRevision().getRevisionProperties()).getLevel();
 			style = p.getDocument().getSections().getStyleOrDefault(level, 0);
 		}
 		else {

@@ -57,7 +57,7 @@ class FieldTextExtractor {
     }
 
     // A result of 3 means no list numbering is applied.
-    private static int classifyRange(ContentBlock paragraph, PropertySet2 properties, boolean checkHidden) {
+    private static int classifyRange(ContentBlock paragraph, ParagraphProperties properties, boolean checkHidden) {
         // The hidden check applies only when checkHidden is set.
         if ((checkHidden && paragraph.getAttributes().isHidden()) || properties.getMode() == 0) {
             return 3;
@@ -174,7 +174,7 @@ class FieldTextExtractor {
         boolean checkHidden = z && !resolver.isCompact();
         // checkHidden is set only when z is set and the resolver is not compact; it selects property
         // variant 16 and enables the hidden check.
-        PropertySet2 properties = paragraph.getListProperties(checkHidden ? 16 : 0);
+        ParagraphProperties properties = paragraph.getListProperties(checkHidden ? 16 : 0);
         int classifyRange = classifyRange(paragraph, properties, checkHidden);
         boolean numbered = classifyRange != 3;
         if (numbered) {

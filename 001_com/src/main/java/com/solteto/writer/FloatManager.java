@@ -57,8 +57,8 @@ public class FloatManager implements Iterable {
         if (attributes.hasOverrideStyle()) {
             addFloatBox(4, attributes.getOverrideStyle(), node);
         }
-        // Only attribute sets that are also PropertySet2 add a root style.
-        PropertySet2 properties = (PropertySet2)Casts.tryCast(attributes, PropertySet2.class);
+        // Only attribute sets that are also ParagraphProperties add a root style.
+        ParagraphProperties properties = (ParagraphProperties)Casts.tryCast(attributes, ParagraphProperties.class);
         if ((properties != null) && (properties.hasRoot())) {
             addFloatBox(2, properties.getRoot(), node);
         }

@@ -49,7 +49,7 @@ class FlowLayout extends DrawingVisitor {
     private CellStyle pre;
     private CellStyle post;
     private CellProperties elementStyle;
-    private PropertySet2 lineStyle;
+    private ParagraphProperties lineStyle;
     private TextStyle cellStyle;
     private TableProperties[] slots;
     private int columns;
@@ -128,10 +128,10 @@ class FlowLayout extends DrawingVisitor {
     }
 
     private void finishBlock(ContentBlock pg) throws IOException {
-        PropertySet2 eax = new PropertySet2();
+        ParagraphProperties eax = new ParagraphProperties();
         this.lineStyle.copyTo(eax);
         this.rowMapper.process(this, eax);
-        pg.getPropertyMap().setOriginal((PropertySet2) pg.getPropertyMap().copy());
+        pg.getPropertyMap().setOriginal((ParagraphProperties) pg.getPropertyMap().copy());
         ListUtils2.add(this.pending, pg);
         pg.applyProperties(eax, 0);
         pg.setPropertyMap(eax);
@@ -372,7 +372,7 @@ class FlowLayout extends DrawingVisitor {
                     ((ShapeNode2) node).setAttributes((CellProperties) ((ShapeNode2) node).getAttributes().getOriginal());
                     break;
                 case 8:
-                    ((ContentBlock) node).setPropertyMap((PropertySet2) ((ContentBlock) node).getPropertyMap().getOriginal());
+                    ((ContentBlock) node).setPropertyMap((ParagraphProperties) ((ContentBlock) node).getPropertyMap().getOriginal());
                     ((ContentBlock) node).setAttributes((TextStyle) ((ContentBlock) node).getAttributes().getOriginal());
                     break;
                 case 21:

@@ -11,7 +11,7 @@ import app.chart.Casts;
 class GroupState implements StyleContext2
 {
     private TextStyle sectionProps;
-    private PropertySet2 paraProps;
+    private ParagraphProperties paraProps;
     private SectionProperties charProps;
     private boolean suppressed;
     private RtfStateTracker pendingText = new RtfStateTracker();
@@ -75,7 +75,7 @@ class GroupState implements StyleContext2
         return sectionProps != null ? sectionProps : (parent != null ? parent.findSectionProps() : null);
     }
 
-    private PropertySet2 findParagraphProps()
+    private ParagraphProperties findParagraphProps()
     {
         return paraProps != null ? paraProps : (parent != null ? parent.findParagraphProps() : null);
     }
@@ -90,14 +90,14 @@ class GroupState implements StyleContext2
         return document.getDocument();
     }
 
-    PropertySet2 resolveParagraphProps(boolean inTable) throws IOException
+    ParagraphProperties resolveParagraphProps(boolean inTable) throws IOException
     {
         // The style lookup uses the level as it is before PropertyMigrator.migrate runs.
         Style2 style = getDocumentModel().getSections().getStyleOrDefault(getParagraphProps().getLevel(), 0);
         PropertyMigrator.migrate(getParagraphProps());
         // The copy is taken after migrate, so newProps starts from the upgraded attributes.
-        PropertySet2 newProps = (PropertySet2) getParagraphProps().copyAttributes();
-        PropertySet2 resolvedProps = new PropertySet2();
+        ParagraphProperties newProps = (ParagraphProperties) getParagraphProps().copyAttributes();
+        ParagraphProperties resolvedProps = new ParagraphProperties();
         if (inTable)
         {
             // The current row's table style (key 4005) lays its paragraph properties under the style's.
@@ -178,16 +178,16 @@ class GroupState implements StyleContext2
     }
 
     @Override
-    public PropertySet2 getParagraphProps() throws IOException
+    public ParagraphProperties getParagraphProps() throws IOException
     {
         if (paraProps == null)
         {
-            PropertySet2 props = findParagraphProps();
+            ParagraphProperties props = findParagraphProps();
             if (props != null)
-                paraProps = (PropertySet2) props.copyAttributes();
+                paraProps = (ParagraphProperties) props.copyAttributes();
             else
             {
-                paraProps = new PropertySet2();
+                paraProps = new ParagraphProperties();
                 // Only a fresh set made at the top of the chain goes through claimIds. Copies from
                 // an ancestor do not.
                 RtfValues.claimIds(paraProps, false);

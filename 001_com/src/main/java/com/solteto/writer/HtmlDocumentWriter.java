@@ -344,7 +344,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
      * or size property.
      */
     private static boolean shouldWriteFrame(
-        ContentBlock paragraph, PropertySet2 properties)
+        ContentBlock paragraph, ParagraphProperties properties)
     {
         return paragraph.isVisibleFrame() &&
             (paragraph.getParentNode() == null ||
@@ -382,7 +382,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
      * another.
      */
     private static boolean isPreviousIdentical(
-        ContentBlock paragraph, PropertySet2 properties) throws
+        ContentBlock paragraph, ParagraphProperties properties) throws
         IOException
     {
         boolean same = false;
@@ -391,7 +391,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
 
         if (previous != null)
         {
-            PropertySet2 previousProperties = getShapeFormat(
+            ParagraphProperties previousProperties = getShapeFormat(
                 previous);
 
             if (shouldWriteFrame(previous, previousProperties))
@@ -406,7 +406,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     /**
      * Argument 3 matches the one used when a paragraph is reopened in a new part.
      */
-    private static PropertySet2 getShapeFormat(ContentBlock paragraph) throws IOException
+    private static ParagraphProperties getShapeFormat(ContentBlock paragraph) throws IOException
     {
         return paragraph.buildProperties(3);
     }
@@ -422,7 +422,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
      * the same properties, or frame divs are opened and closed unevenly.
      */
     private static boolean isNextIdentical(
-        ContentBlock paragraph, PropertySet2 properties) throws
+        ContentBlock paragraph, ParagraphProperties properties) throws
         IOException
     {
         boolean same = false;
@@ -431,7 +431,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
 
         if (next != null)
         {
-            PropertySet2 nextProperties = getShapeFormat(
+            ParagraphProperties nextProperties = getShapeFormat(
                 next);
 
             if (shouldWriteFrame(next, nextProperties))
@@ -858,7 +858,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         }
         else
         {
-            PropertySet2 properties = getShapeFormat(
+            ParagraphProperties properties = getShapeFormat(
                 paragraph);
 
             if (shouldWriteFrame(paragraph, properties) &&
@@ -1147,7 +1147,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                     {
                         this.skipNextBreak = false;
                         ContentBlock paragraph = ((TextElement)located).getParagraph();
-                        PropertySet2 paragraphProperties = paragraph.buildProperties(3);
+                        ParagraphProperties paragraphProperties = paragraph.buildProperties(3);
                         this.output.setFlag(headingTag(paragraphProperties.getCount()), true);
                         this.cssWriter.startInlineElement(paragraph, paragraphProperties, 0);
                     }
@@ -1391,7 +1391,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
             }
         }
 
-        PropertySet2 properties = getShapeFormat(paragraph);
+        ParagraphProperties properties = getShapeFormat(paragraph);
 
         if (shouldWriteFrame(paragraph, properties) &&
             !isNextIdentical(paragraph, properties))

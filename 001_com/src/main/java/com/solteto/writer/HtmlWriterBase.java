@@ -479,7 +479,7 @@ abstract class HtmlWriterBase
 	 * @return A new style builder object containing any style information for that should be
 	 *         enqueued with the node being exported.
 	 */
-	protected abstract StyleBuilder createStyle(ContentBlock node, PropertySet2 format, int offset) throws IOException;
+	protected abstract StyleBuilder createStyle(ContentBlock node, ParagraphProperties format, int offset) throws IOException;
 
 	/**
 	 * Collects and returns the styles that need to be declared for this writer.
@@ -559,7 +559,7 @@ abstract class HtmlWriterBase
 	 *        The offset in the specified property set that contains the custom style to export.
 	 * @throws IOException
 	 */
-	void renderWithStyle(ContentBlock node, PropertySet2 format, boolean clone, int offset) throws IOException
+	void renderWithStyle(ContentBlock node, ParagraphProperties format, boolean clone, int offset) throws IOException
 	{
 		FontWriteState state;
 
@@ -837,7 +837,7 @@ abstract class HtmlWriterBase
 	 *        The offset in the specified property set containing the custom formatting data.
 	 * @throws IOException
 	 */
-	void startInlineElement(ContentBlock node, PropertySet2 format, int offset) throws IOException
+	void startInlineElement(ContentBlock node, ParagraphProperties format, int offset) throws IOException
 	{
 		currentColor = null;
 		writeStyle(createStyle(node, format, offset));

@@ -42,10 +42,10 @@ class LayoutFixer {
             } else {
                 l = 0;
             }
-            PropertySet2 body = p.buildProperties(l);
-            PropertySet2 frame = p.buildProperties(frameLevel);
+            ParagraphProperties body = p.buildProperties(l);
+            ParagraphProperties frame = p.buildProperties(frameLevel);
 
-            PropertySet2 effective = (PropertySet2) p.getPropertyMap().getRevision().getRevisionProperties();
+            ParagraphProperties effective = (ParagraphProperties) p.getPropertyMap().getRevision().getRevisionProperties();
 
             // If the paragraph sets property 1000, the revision must also hold it; 0 is inserted
             // when it is absent.
@@ -102,8 +102,8 @@ class LayoutFixer {
      */
     static void fixFrameLayout(Style2 s) throws IOException {
         if (s.getParagraphProps().getRevision() != null) {
-            PropertySet2 body = s.buildParagraphProps(1);
-            PropertySet2 current = s.buildParagraphProps(33);
+            ParagraphProperties body = s.buildParagraphProps(1);
+            ParagraphProperties current = s.buildParagraphProps(33);
 
             // Property 1000 is removed from both sets before copying, so the rebuilt paragraph
             // revision does not contain it.

@@ -43,7 +43,7 @@ class LinkCollector
         this.writer = writer;
     }
 
-    void onParagraph(boolean open, ContentBlock paragraph, PropertySet2 properties)
+    void onParagraph(boolean open, ContentBlock paragraph, ParagraphProperties properties)
     {
         collect(open, paragraph, properties);
     }
@@ -53,7 +53,7 @@ class LinkCollector
      * open the id goes on it; otherwise an empty anchor carrying the id is written before it.
      */
     @SuppressWarnings("unchecked")
-    void collect(boolean open, ContentBlock paragraph, PropertySet2 properties)
+    void collect(boolean open, ContentBlock paragraph, ParagraphProperties properties)
     {
         int level = properties.getCount();
         String title = paragraph.getText().trim();

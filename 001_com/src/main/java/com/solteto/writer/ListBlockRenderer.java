@@ -42,7 +42,7 @@ class ListBlockRenderer extends NodeProcessor {
    }
 
    @Override
-   protected boolean shouldProcess(ContentBlock paragraph, PropertySet2 properties) throws IOException {
+   protected boolean shouldProcess(ContentBlock paragraph, ParagraphProperties properties) throws IOException {
       // startsList is true when the paragraph's level is deeper than the open one, or when its
       // mode value is not among the open list ids.
       int mode = this.computeItemMode(paragraph, properties.getFlags() - this.currentListLevel() > 0 || !this.isListStarted(properties.getMode()));
@@ -67,7 +67,7 @@ class ListBlockRenderer extends NodeProcessor {
    }
 
    @Override
-   protected void processFallback(ContentBlock paragraph, PropertySet2 properties, int index) throws IOException {
+   protected void processFallback(ContentBlock paragraph, ParagraphProperties properties, int index) throws IOException {
       // Writes the paragraph as a heading-tag block, not an li, with the marker text inline
       // followed by a spacer.
       this.writerSource.getSummary().setFlag(HtmlDocumentWriter.headingTag(properties.getCount()), true);
@@ -84,7 +84,7 @@ class ListBlockRenderer extends NodeProcessor {
    }
 
    @Override
-   protected void processNode(ContentBlock paragraph, PropertySet2 properties, int index) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   protected void processNode(ContentBlock paragraph, ParagraphProperties properties, int index) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // A deeper level nests a new list inside the open item without closing anything.
       if(properties.getFlags() - this.currentListLevel() > 0) {
          this.openList(paragraph, properties);
@@ -125,7 +125,7 @@ class ListBlockRenderer extends NodeProcessor {
     */
    private int computeItemMode(ContentBlock paragraph, boolean startsList) throws IOException {
       byte mode = 2;
-      PropertySet2 properties = paragraph.getPropertyMap();
+      ParagraphProperties properties = paragraph.getPropertyMap();
       ListLevelFormat level = paragraph.getCharFormat().getListLevel();
       if(CssUtils.isHeadingLevel(properties)) {
          mode = 0;
@@ -167,7 +167,7 @@ class ListBlockRenderer extends NodeProcessor {
    /**
     * All three stacks are pushed before any output, so closeAllLists can pop them in step.
     */
-   private void openList(ContentBlock paragraph, PropertySet2 properties) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   private void openList(ContentBlock paragraph, ParagraphProperties properties) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       this.listStack.push(paragraph.getCharFormat().getListLevelValue());
       this.itemCounts.push(0);
       this.levelStack.push(properties.getFlags());

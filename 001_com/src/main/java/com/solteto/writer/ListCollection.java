@@ -63,7 +63,7 @@ public class ListCollection implements Cloneable,Iterable
 	 * position has no type 7 stop yet. The break keeps the loop from reaching the stop it just
 	 * added.
 	 */
-	private static void markNumberingProperty(PropertySet2 props)
+	private static void markNumberingProperty(ParagraphProperties props)
 	{
 		if(props.hasProperty(1140))
 		{
@@ -383,14 +383,14 @@ public class ListCollection implements Cloneable,Iterable
 	/**
 	 * A list id of 0 means the paragraph has no list and yields null.
 	 */
-	ListLevelFormat levelForParagraph(PropertySet2 props) throws IOException
+	ListLevelFormat levelForParagraph(ParagraphProperties props) throws IOException
 	{
 		int listId = props.getMode();
 		ListLevelFormat format = listId==0 ? null : resolveList(listId).getCell(props.getFlags());
 		return format;
 	}
 	
-	void applyListToParagraph(PropertySet2 srcProps,PropertySet2 destProps) throws IOException
+	void applyListToParagraph(ParagraphProperties srcProps,ParagraphProperties destProps) throws IOException
 	{
 		ListLevelFormat format = levelForParagraph(srcProps);
 		if(format!=null)

@@ -32,7 +32,7 @@ public class ListLevelFormat implements Cloneable
 	
 	private DocumentBase document;
 	
-	private PropertySet2 paragraphProps;
+	private ParagraphProperties paragraphProps;
 	
 	private TextStyle runProps;
 	
@@ -71,7 +71,7 @@ public class ListLevelFormat implements Cloneable
 		styleIndex = 4095;
 		levelStart = 1;
 		numberText = "";
-		paragraphProps = new PropertySet2();
+		paragraphProps = new ParagraphProperties();
 		runProps = new TextStyle();
 		pictureIndex = -1;
 		this.document = document;
@@ -139,7 +139,7 @@ public class ListLevelFormat implements Cloneable
 	{
 		ListLevelFormat copy = (ListLevelFormat)copyObject();
 		copy.document = document;
-		copy.paragraphProps = (PropertySet2)paragraphProps.copy();
+		copy.paragraphProps = (ParagraphProperties)paragraphProps.copy();
 		copy.runProps = (TextStyle)runProps.copyObject();
 		copy.levelAttributes = null;
 		return copy;
@@ -355,7 +355,7 @@ public class ListLevelFormat implements Cloneable
 		return styleIndex==4095 ? null : document.getSections().fetchByIndex(styleIndex,true);
 	}
 	
-	PropertySet2 getParagraphProps()
+	ParagraphProperties getParagraphProps()
 	{
 		return paragraphProps;
 	}

@@ -198,7 +198,7 @@ class ListLevelParser extends DestinationHandler implements StyleContext2 {
    }
 
    @Override
-   public PropertySet2 getParagraphProps () {
+   public ParagraphProperties getParagraphProps () {
       return level.getParagraphProps();
    }
 }

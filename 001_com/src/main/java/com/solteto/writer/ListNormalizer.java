@@ -35,7 +35,7 @@ class ListNormalizer
         }
     }
 
-    private void normalizeRun(PropertySet2 props)
+    private void normalizeRun(ParagraphProperties props)
     {
         // Mode 0 is never remapped, and a mode with no entry in the map stays as it is.
         if (props.getMode() != 0)

@@ -35,7 +35,7 @@ class ListNumberMetrics
 
     static ListNumberMetrics compute(ContentBlock paragraph) throws IOException
     {
-        PropertySet2 props = paragraph.buildProperties(3);
+        ParagraphProperties props = paragraph.buildProperties(3);
         Document2 mainDocument = paragraph.getMainDocument();
         // Anchor and align are in twentieths of a point; for example, 360 becomes 18.
         double anchor = Units.twentiethsToPoints(props.getAnchor());

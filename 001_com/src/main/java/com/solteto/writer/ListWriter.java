@@ -90,7 +90,7 @@ class ListWriter extends NodeProcessor
     }
 
     @Override
-    protected void processNode(ContentBlock paragraph, PropertySet2 propertySet, int depth) throws IOException
+    protected void processNode(ContentBlock paragraph, ParagraphProperties propertySet, int depth) throws IOException
     {
         int level = paragraph.getCharFormat().getListIdValue();
         int listId = paragraph.getCharFormat().getListLevel().getKind();
@@ -115,7 +115,7 @@ class ListWriter extends NodeProcessor
     }
 
     @Override
-    protected boolean shouldProcess(ContentBlock paragraph, PropertySet2 propertySet) throws IOException
+    protected boolean shouldProcess(ContentBlock paragraph, ParagraphProperties propertySet) throws IOException
     {
         ListLevelFormat list = paragraph.getCharFormat().getListLevel();
         String listStyleName = XamlValues.listStyleName(list);
@@ -129,7 +129,7 @@ class ListWriter extends NodeProcessor
     }
 
     @Override
-    protected void processFallback(ContentBlock paragraph, PropertySet2 propertySet, int depth) throws IOException
+    protected void processFallback(ContentBlock paragraph, ParagraphProperties propertySet, int depth) throws IOException
     {
         // The fallback writes the list label as a plain run, followed by space-based spacing.
         mWriter.beginElement("Paragraph");

@@ -684,7 +684,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
     }
 
     @Override
-    public PropertySet2 createPropertySet() {
-        return new PropertySet2();
+    public ParagraphProperties createPropertySet() {
+        return new ParagraphProperties();
     }
 }

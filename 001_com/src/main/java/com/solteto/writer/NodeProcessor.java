@@ -27,7 +27,7 @@ abstract class NodeProcessor
      * @param node   Node being processed.
      * @param index  Index of node being processed.
      */
-    protected abstract void processNode(ContentBlock parent, PropertySet2 node, int index)
+    protected abstract void processNode(ContentBlock parent, ParagraphProperties node, int index)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
 
     /**
@@ -37,7 +37,7 @@ abstract class NodeProcessor
      * @param node   Node to process.
      * @return True if node can be processed, false otherwise.
      */
-    protected abstract boolean shouldProcess(ContentBlock parent, PropertySet2 node)
+    protected abstract boolean shouldProcess(ContentBlock parent, ParagraphProperties node)
         throws IOException;
 
     /**
@@ -47,7 +47,7 @@ abstract class NodeProcessor
      * @param node   Node to process.
      * @param index  Index of node being processed.
      */
-    protected abstract void processFallback(ContentBlock parent, PropertySet2 node, int index)
+    protected abstract void processFallback(ContentBlock parent, ParagraphProperties node, int index)
         throws IOException;
 
     /**
@@ -57,7 +57,7 @@ abstract class NodeProcessor
      * @param node   Node being processed.
      * @param index  Index of node being processed.
      */
-    void process(ContentBlock parent, PropertySet2 node, int index)
+    void process(ContentBlock parent, ParagraphProperties node, int index)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         // If processor successfully processed node, do nothing else, otherwise perform fallback processing.

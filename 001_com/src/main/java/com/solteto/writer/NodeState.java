@@ -57,16 +57,16 @@ class NodeState implements Cloneable
         this.changeCount = changeCount;
     }
 
-    PropertySet2 getAttributes()
+    ParagraphProperties getAttributes()
     {
         // Created on first use, so callers never see a null set.
         if (attributes == null)
-            attributes = new PropertySet2();
+            attributes = new ParagraphProperties();
 
         return attributes;
     }
 
-    private PropertySet2 attributes;
+    private ParagraphProperties attributes;
     private int changeCount = 0;
 
     /**
@@ -106,7 +106,7 @@ class NodeState implements Cloneable
                 getAttributes().removeKey(protectedId);
         }
 
-        for (Iterator iterator = PropertySet2.registry.getProps().iterator(); iterator.hasNext(); )
+        for (Iterator iterator = ParagraphProperties.registry.getProps().iterator(); iterator.hasNext(); )
         {
             int id = ((Integer) iterator.next()).intValue();
 

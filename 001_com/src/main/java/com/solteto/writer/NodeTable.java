@@ -26,7 +26,7 @@ class NodeTable extends IndexMap
       return (NodeState)super.valueAt(offset);
    }
 
-   void linkNode(PropertySet2 paragraphProperties, PropertySet2 characterProperties)
+   void linkNode(ParagraphProperties paragraphProperties, ParagraphProperties characterProperties)
       throws IOException
    {
       Object itemIndex = paragraphProperties.getValue(1585);
@@ -34,13 +34,13 @@ class NodeTable extends IndexMap
          getOrCreateParagraph((Integer)itemIndex).mergeInto((AttributeSet2) characterProperties);
    }
 
-   private PropertySet2 getOrCreateParagraph(int index) throws IOException
+   private ParagraphProperties getOrCreateParagraph(int index) throws IOException
    {
       NodeState node = getNodeAt(index);
-      PropertySet2 result = null;
+      ParagraphProperties result = null;
 
       if (node == null)
-         result = new PropertySet2();
+         result = new ParagraphProperties();
       else
       {
          result = getOrCreateParagraph(node.getIndex());

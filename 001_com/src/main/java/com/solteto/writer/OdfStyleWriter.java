@@ -368,7 +368,7 @@ class OdfStyleWriter {
             String name = StyleMapping.listStyleName(style);
             if (Strings.isNotEmpty(name)) {
                 this.writeStyleHeader(name, StyleMapping.applyToName(style.getStyleType()), styleNameOf(style));
-                PropertySet2 paragraphProps = style.getParagraphProps();
+                ParagraphProperties paragraphProps = style.getParagraphProps();
                 // A count of 9 writes no level. Otherwise the level is one higher, so a count of 0
                 // gives level 1.
                 if (paragraphProps.getCount() != 9) {

@@ -129,7 +129,7 @@ class OdfTextParser
 		{
 			CellProperties listInfo = para.getCell().getProperties();
 			int listState = listInfo.getPadding();
-			PropertySet2 props = para.getParagraphProps();
+			ParagraphProperties props = para.getParagraphProps();
 			int paraType = props.getPriority();
 			switch (listState)
 			{
@@ -451,7 +451,7 @@ class OdfTextParser
 		{
 			if (paraStyle.getBorders() != null)
 			{
-				p.setPropertyMap((PropertySet2)paraStyle.getBorders().copy());
+				p.setPropertyMap((ParagraphProperties)paraStyle.getBorders().copy());
 			}
 			if (TemplateCheck.hasText(paraStyle.getNextStyleName()))
 			{
@@ -475,7 +475,7 @@ class OdfTextParser
 		throws java.io.IOException
 	{
 		ContentBlock paragraph = (ContentBlock)parent.getLastChild();
-		PropertySet2 props = paragraph.getParagraphProps();
+		ParagraphProperties props = paragraph.getParagraphProps();
 		if (preserveOverrides)
 		{
 			DataStyle backColorItem = context.getBackground2();

@@ -457,7 +457,7 @@ class OdtDocumentReader {
         return handled;
     }
 
-    static boolean readBreakAttribute(AttributeCursor cursor, ParagraphStyle paragraphStyle, PropertySet2 properties) {
+    static boolean readBreakAttribute(AttributeCursor cursor, ParagraphStyle paragraphStyle, ParagraphProperties properties) {
         boolean handled = true;
         String attributeName = cursor.getLocalName();
         String value = cursor.getAttributeValue();

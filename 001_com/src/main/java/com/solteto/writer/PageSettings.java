@@ -6,7 +6,7 @@ class PageSettings extends StyleDef {
   // The style's text properties (style:text-properties).
   private TextStyle background;
   private int orientation;
-  private PropertySet2 borders = new PropertySet2();
+  private ParagraphProperties borders = new ParagraphProperties();
   /**
    * Zero until set.
    */
@@ -46,11 +46,11 @@ class PageSettings extends StyleDef {
     this.orientation = orientation;
   }
 
-  void setBorders(PropertySet2 borders) {
+  void setBorders(ParagraphProperties borders) {
     this.borders = borders;
   }
 
-  PropertySet2 getBorders() {
+  ParagraphProperties getBorders() {
     return this.borders;
   }
 

@@ -76,7 +76,7 @@ class Pages {
    * The author is written as its position in the revision author table. The old properties follow
    * inside \*\oldpprops, always starting with \pard and never in list tab mode.
    */
-  private void writeRevisionProps(PropertySet2 properties) throws IOException {
+  private void writeRevisionProps(ParagraphProperties properties) throws IOException {
     Revision props = properties.getRevision();
     getWriter().writeControlWord("\\prauth",
         writerContext.getAuthorList().indexOfAuthor(props.getName()));
@@ -179,7 +179,7 @@ class Pages {
   /**
    * Writes the frame position.
    */
-  private void writeFramePosition(PropertySet2 properties) throws IOException {
+  private void writeFramePosition(ParagraphProperties properties) throws IOException {
     writeHorizontalPosition(properties);
     writeVerticalPosition(properties);
   }
@@ -187,7 +187,7 @@ class Pages {
   /**
    * Writes paragraph properties; in list tab mode only tabs, left indent and first line indent.
    */
-  private void writeParagraphProps(PropertySet2 properties, boolean beginWithPard,
+  private void writeParagraphProps(ParagraphProperties properties, boolean beginWithPard,
       boolean listTabMode) throws IOException {
     // State is reset on every call because writeRevisionProps calls this again for the old
     // properties.
@@ -456,7 +456,7 @@ class Pages {
       int level = outlineLevel;
       // The alignment keyword is taken from the key 1020 value, flipped when the set is collapsed.
       if (properties.isCollapsed())
-        level = PropertySet2.flipSide(level);
+        level = ParagraphProperties.flipSide(level);
       getWriter().writeIfValid(RtfKeywordTables.alignmentName(level));
       // Font alignment
       getWriter().writeIfValid(RtfKeywordTables.fontAlignmentName(textAlignment));
@@ -470,7 +470,7 @@ class Pages {
     RtfValues.applyIds(properties, deferIds);
   }
 
-  private void writeHorizontalPosition(PropertySet2 properties) throws IOException {
+  private void writeHorizontalPosition(ParagraphProperties properties) throws IOException {
     // A negative offset selects \posnegx and is written with its sign; a zero top offset writes no
     // position keyword.
     if (properties.hasBottomOffset())
@@ -480,7 +480,7 @@ class Pages {
       getWriter().writeIfValid(RtfKeywordTables.horizontalPositionName(properties.getTopOffset()));
   }
 
-  private void writeVerticalPosition(PropertySet2 properties) throws IOException {
+  private void writeVerticalPosition(ParagraphProperties properties) throws IOException {
     // A negative alignment selects \posnegy; a zero group writes no position keyword.
     if (properties.hasAnchor())
       getWriter().writeControlWord(properties.getAlignment() < 0 ?
@@ -489,7 +489,7 @@ class Pages {
       getWriter().writeIfValid(RtfKeywordTables.verticalPositionName(properties.getGroup()));
   }
 
-  private void writeAbsoluteSize(PropertySet2 properties) throws IOException {
+  private void writeAbsoluteSize(ParagraphProperties properties) throws IOException {
     if (properties.isActive()) {
       if (properties.hasAnchorMode()) {
         getWriter().writeControlWord("\\absw", properties.getAnchorMode());
@@ -512,13 +512,13 @@ class Pages {
     }
   }
 
-  void writeProperties(PropertySet2 properties, boolean beginWithPard, boolean listTabMode)
+  void writeProperties(ParagraphProperties properties, boolean beginWithPard, boolean listTabMode)
       throws IOException {
     // For a revised paragraph the revised set gets its defaults and is written first. The revision
     // author, date and old properties follow.
     if (properties.hasRevision()) {
       // Emit revision paragraph properties
-      PropertySet2 next = (PropertySet2) properties.getRevision().getRevisionProperties();
+      ParagraphProperties next = (ParagraphProperties) properties.getRevision().getRevisionProperties();
       next.loadDefaults();
       writeParagraphProps(next, beginWithPard, listTabMode);
       writeRevisionProps(properties);

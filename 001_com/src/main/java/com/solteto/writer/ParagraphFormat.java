@@ -42,7 +42,7 @@ public class ParagraphFormat implements PropertyResolver
         Object value = owner.getLocalProperty(1000);
         return value != null
                 ? (int) value
-                : (int) PropertySet2.getTemplateValue(1000);
+                : (int) ParagraphProperties.getTemplateValue(1000);
     }
 
     /**
@@ -353,7 +353,7 @@ public class ParagraphFormat implements PropertyResolver
     @Override
     public SortedParallelMap getPropertyDescriptor()
     {
-        return PropertySet2.registry;
+        return ParagraphProperties.registry;
     }
 
     void setStyleIdValue(int value)

@@ -53,44 +53,44 @@ class ParagraphFormat3 extends CachedValue {
         // bit 65536 into every new format's flags. Only a zero falls back to 1170, converted from
         // fiftieths. Example: 1175 gives 0 and 1170 gives 50, so the default is
         // Units.fiftiethsToUnits(50).
-        defaultAlignment = ((Integer)PropertySet2.getTemplateValue(1175)).intValue();
+        defaultAlignment = ((Integer)ParagraphProperties.getTemplateValue(1175)).intValue();
         if (defaultAlignment != 0){
             hasDefaultAlignment = true;
         }else{
-            defaultAlignment = Units.fiftiethsToUnits(((Integer)PropertySet2.getTemplateValue(1170)).intValue());
+            defaultAlignment = Units.fiftiethsToUnits(((Integer)ParagraphProperties.getTemplateValue(1170)).intValue());
         }
-        defaultLeftIndent = Units.fiftiethsToUnits(((Integer)PropertySet2.getTemplateValue(1160)).intValue());
-        defaultRightIndent = Units.fiftiethsToUnits(((Integer)PropertySet2.getTemplateValue(1150)).intValue());
-        defaultSpaceBefore = Units.fiftiethsToUnits(((Integer)PropertySet2.getTemplateValue(1592)).intValue());
+        defaultLeftIndent = Units.fiftiethsToUnits(((Integer)ParagraphProperties.getTemplateValue(1160)).intValue());
+        defaultRightIndent = Units.fiftiethsToUnits(((Integer)ParagraphProperties.getTemplateValue(1150)).intValue());
+        defaultSpaceBefore = Units.fiftiethsToUnits(((Integer)ParagraphProperties.getTemplateValue(1592)).intValue());
         // Line spacing and its rule (keepTogether) share one GridPoint lookup (1650: X line
         // spacing, converted from fiftieths; Y the rule, unconverted), as CellFactory's switch
         // writes them; space after is 1220 there.
-        defaultLineSpacing = Units.fiftiethsToUnits(((GridPoint)PropertySet2.getTemplateValue(1650)).getX());
-        defaultSpaceAfter = Units.fiftiethsToUnits(((Integer)PropertySet2.getTemplateValue(1220)).intValue());
-        defaultKeepTogether = ((GridPoint)PropertySet2.getTemplateValue(1650)).getY();
-        defaultFirstLineIndent = Units.fiftiethsToUnits(((Integer)PropertySet2.getTemplateValue(1200)).intValue());
-        defaultOutlineLevel = Units.fiftiethsToUnits(((Integer)PropertySet2.getTemplateValue(1220)).intValue());
-        widowControl = ((Boolean)PropertySet2.getTemplateValue(1040)).booleanValue();
-        pageBreakBefore = ((Boolean)PropertySet2.getTemplateValue(1050)).booleanValue();
-        suppressHyphens = ((Boolean)PropertySet2.getTemplateValue(1060)).booleanValue();
-        bidiFlag = ((Boolean)PropertySet2.getTemplateValue(1470)).booleanValue();
-        contextualSpacing = ((Boolean)PropertySet2.getTemplateValue(1022)).booleanValue();
-        justifyFlag = ((Boolean)PropertySet2.getTemplateValue(1070)).booleanValue();
-        kinsokuFlag = ((Boolean)PropertySet2.getTemplateValue(1090)).booleanValue();
-        overflowPunctuation = ((Boolean)PropertySet2.getTemplateValue(1080)).booleanValue();
-        wordWrap = ((Boolean)PropertySet2.getTemplateValue(1240)).booleanValue();
-        autoSpaceDE = ((Boolean)PropertySet2.getTemplateValue(1250)).booleanValue();
-        textDirectionFlag = ((Boolean)PropertySet2.getTemplateValue(1560)).booleanValue();
+        defaultLineSpacing = Units.fiftiethsToUnits(((GridPoint)ParagraphProperties.getTemplateValue(1650)).getX());
+        defaultSpaceAfter = Units.fiftiethsToUnits(((Integer)ParagraphProperties.getTemplateValue(1220)).intValue());
+        defaultKeepTogether = ((GridPoint)ParagraphProperties.getTemplateValue(1650)).getY();
+        defaultFirstLineIndent = Units.fiftiethsToUnits(((Integer)ParagraphProperties.getTemplateValue(1200)).intValue());
+        defaultOutlineLevel = Units.fiftiethsToUnits(((Integer)ParagraphProperties.getTemplateValue(1220)).intValue());
+        widowControl = ((Boolean)ParagraphProperties.getTemplateValue(1040)).booleanValue();
+        pageBreakBefore = ((Boolean)ParagraphProperties.getTemplateValue(1050)).booleanValue();
+        suppressHyphens = ((Boolean)ParagraphProperties.getTemplateValue(1060)).booleanValue();
+        bidiFlag = ((Boolean)ParagraphProperties.getTemplateValue(1470)).booleanValue();
+        contextualSpacing = ((Boolean)ParagraphProperties.getTemplateValue(1022)).booleanValue();
+        justifyFlag = ((Boolean)ParagraphProperties.getTemplateValue(1070)).booleanValue();
+        kinsokuFlag = ((Boolean)ParagraphProperties.getTemplateValue(1090)).booleanValue();
+        overflowPunctuation = ((Boolean)ParagraphProperties.getTemplateValue(1080)).booleanValue();
+        wordWrap = ((Boolean)ParagraphProperties.getTemplateValue(1240)).booleanValue();
+        autoSpaceDE = ((Boolean)ParagraphProperties.getTemplateValue(1250)).booleanValue();
+        textDirectionFlag = ((Boolean)ParagraphProperties.getTemplateValue(1560)).booleanValue();
         // This is always true, so bit 8192 is set in the flags of every newly constructed format.
         outlineLevelSet = true;
-        defaultTabCountValue = ((Integer)PropertySet2.getTemplateValue(1000)).intValue();
-        defaultFramePriority = ((Integer)PropertySet2.getTemplateValue(1120)).intValue();
-        defaultWidowLevel = ((Integer)PropertySet2.getTemplateValue(1020)).intValue();
-        suppressAutoHyphens = ((Boolean)PropertySet2.getTemplateValue(1130)).booleanValue();
-        defaultFrameWidth = ((Integer)PropertySet2.getTemplateValue(1280)).intValue();
+        defaultTabCountValue = ((Integer)ParagraphProperties.getTemplateValue(1000)).intValue();
+        defaultFramePriority = ((Integer)ParagraphProperties.getTemplateValue(1120)).intValue();
+        defaultWidowLevel = ((Integer)ParagraphProperties.getTemplateValue(1020)).intValue();
+        suppressAutoHyphens = ((Boolean)ParagraphProperties.getTemplateValue(1130)).booleanValue();
+        defaultFrameWidth = ((Integer)ParagraphProperties.getTemplateValue(1280)).intValue();
         // Frame height is the one frame default not read from the property set.
         defaultFrameHeight = 0;
-        defaultFrameSpacing = ((Integer)PropertySet2.getTemplateValue(1110)).intValue();
+        defaultFrameSpacing = ((Integer)ParagraphProperties.getTemplateValue(1110)).intValue();
         defaultTabPositions = new int[0];
         defaultTabAlignments = new int[0];
         defaultTabLeaders = new int[0];
@@ -101,26 +101,26 @@ class ParagraphFormat3 extends CachedValue {
         // The floater is built with hashing off, so hashCode does not run on all-zero fields. It
         // is called at the end instead, after every setter below.
         defaultFloater = new FloaterFormat(null,false);
-        defaultFloater.setZOrder(((Integer)PropertySet2.getTemplateValue(1480)).intValue());
-        defaultFloater.setRightIndent(Units.fiftiethsToUnits(((Integer)PropertySet2.getTemplateValue(1310)).intValue()));
+        defaultFloater.setZOrder(((Integer)ParagraphProperties.getTemplateValue(1480)).intValue());
+        defaultFloater.setRightIndent(Units.fiftiethsToUnits(((Integer)ParagraphProperties.getTemplateValue(1310)).intValue()));
         // Two properties feed toPixels. The second one picks the sign, or forces zero when it is
         // 2.
-        defaultFloater.setWrapMode(FloaterFormat.toPixels(((Integer)PropertySet2.getTemplateValue(1420)).intValue(), ((Integer)PropertySet2.getTemplateValue(1430)).intValue()));
-        defaultFloater.setAnchorType(((Integer)PropertySet2.getTemplateValue(1340)).intValue());
-        defaultFloater.setAlignment(Units.fiftiethsToUnits(((Integer)PropertySet2.getTemplateValue(1292)).intValue()));
-        defaultFloater.setLeftIndent(Units.fiftiethsToUnits(((Integer)PropertySet2.getTemplateValue(1302)).intValue()));
-        defaultFloater.setRelativeTo(((Integer)PropertySet2.getTemplateValue(1320)).intValue());
-        defaultFloater.setOffsetX(((Integer)PropertySet2.getTemplateValue(1290)).intValue());
-        defaultFloater.setSpacing(((Integer)PropertySet2.getTemplateValue(1330)).intValue());
-        defaultFloater.setOffsetY(((Integer)PropertySet2.getTemplateValue(1300)).intValue());
-        defaultFloater.setHorizontalPosition(Units.fiftiethsToUnits(((Integer)PropertySet2.getTemplateValue(1500)).intValue()));
-        defaultFloater.setVerticalPosition(Units.fiftiethsToUnits(((Integer)PropertySet2.getTemplateValue(1490)).intValue()));
+        defaultFloater.setWrapMode(FloaterFormat.toPixels(((Integer)ParagraphProperties.getTemplateValue(1420)).intValue(), ((Integer)ParagraphProperties.getTemplateValue(1430)).intValue()));
+        defaultFloater.setAnchorType(((Integer)ParagraphProperties.getTemplateValue(1340)).intValue());
+        defaultFloater.setAlignment(Units.fiftiethsToUnits(((Integer)ParagraphProperties.getTemplateValue(1292)).intValue()));
+        defaultFloater.setLeftIndent(Units.fiftiethsToUnits(((Integer)ParagraphProperties.getTemplateValue(1302)).intValue()));
+        defaultFloater.setRelativeTo(((Integer)ParagraphProperties.getTemplateValue(1320)).intValue());
+        defaultFloater.setOffsetX(((Integer)ParagraphProperties.getTemplateValue(1290)).intValue());
+        defaultFloater.setSpacing(((Integer)ParagraphProperties.getTemplateValue(1330)).intValue());
+        defaultFloater.setOffsetY(((Integer)ParagraphProperties.getTemplateValue(1300)).intValue());
+        defaultFloater.setHorizontalPosition(Units.fiftiethsToUnits(((Integer)ParagraphProperties.getTemplateValue(1500)).intValue()));
+        defaultFloater.setVerticalPosition(Units.fiftiethsToUnits(((Integer)ParagraphProperties.getTemplateValue(1490)).intValue()));
         // Width and height copy the positions just set, so these two lines must stay after
         // setHorizontalPosition and setVerticalPosition.
         defaultFloater.setWidth(defaultFloater.getHorizontalPosition());
         defaultFloater.setHeight(defaultFloater.getVerticalPosition());
         // The property is inverted: true at 1660 makes the default floater invisible.
-        defaultFloater.setVisible(!((Boolean)PropertySet2.getTemplateValue(1660)).booleanValue());
+        defaultFloater.setVisible(!((Boolean)ParagraphProperties.getTemplateValue(1660)).booleanValue());
         // This runs last so whatever it computes reflects the finished default floater, which
         // FloaterFormat.intern compares against.
         defaultFloater.hashCode();
@@ -181,7 +181,7 @@ class ParagraphFormat3 extends CachedValue {
         this.floater = ParagraphFormat3.defaultFloater;
         // The defaults block reads key 1592 into defaultSpaceBefore; 1593 is read here.
         this.startIndentChars = ParagraphFormat3.defaultSpaceBefore;
-        this.endIndentChars = Units.fiftiethsToUnits(((Integer)PropertySet2.getTemplateValue(1593)).intValue());
+        this.endIndentChars = Units.fiftiethsToUnits(((Integer)ParagraphProperties.getTemplateValue(1593)).intValue());
         // computeFlags reads only static fields, so every new format starts with the same default
         // bits.
         this.flags = computeFlags();

@@ -96,7 +96,7 @@ class ParagraphGroupElement extends DestinationHandler implements StyleContext2 
   }
 
   @Override
-  public PropertySet2 getContent() {
+  public ParagraphProperties getContent() {
     return paragraphGroup.getAttributes();
   }
 }

@@ -37,7 +37,7 @@ class ParagraphNumberParser extends DestinationHandler {
       return index;
    }
 
-   private PropertySet2 getParagraphFormat () throws IOException {
+   private ParagraphProperties getParagraphFormat () throws IOException {
       return reader.getHandlerContext().getParent() != null
              ? reader.getHandlerContext().getParent().getParagraphProps() : getState().getParagraphProps();
    }

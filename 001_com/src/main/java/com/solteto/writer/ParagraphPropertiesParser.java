@@ -11,7 +11,7 @@ import app.chart.AttributeIndex;
 import app.chart.StringUtils;
 
 /**
- * Reads the children of a WordML pPr element into a PropertySet2. Each child is dispatched by its
+ * Reads the children of a WordML pPr element into a ParagraphProperties. Each child is dispatched by its
  * position in KEYWORDS. Each loop runs until the reader leaves the element it was called on.
  */
 class ParagraphPropertiesParser
@@ -135,7 +135,7 @@ class ParagraphPropertiesParser
     /**
      * Reads the list properties of a paragraph.
      */
-    static void parseListProperties(WordmlElementReader reader, PropertySet2 props)
+    static void parseListProperties(WordmlElementReader reader, ParagraphProperties props)
     {
         // The name is captured before looping so that one method serves both numPr and listPr. The
         // loop runs until the reader leaves whichever of the two it was called on.
@@ -203,7 +203,7 @@ class ParagraphPropertiesParser
     /**
      * Reads the information about indentation of a text in a WordML paragraph.
      */
-    private static void parseIndentation(WordmlElementReader reader, PropertySet2 props, ModeFlags options)
+    private static void parseIndentation(WordmlElementReader reader, ParagraphProperties props, ModeFlags options)
     {
         while (reader.advance())
         {
@@ -271,7 +271,7 @@ class ParagraphPropertiesParser
     /**
      * Read paragraph properties.
      */
-    static boolean parseParagraphProperties(AbstractDocumentConverter context, PropertySet2 props, TextStyle style)
+    static boolean parseParagraphProperties(AbstractDocumentConverter context, ParagraphProperties props, TextStyle style)
             throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException
     {
@@ -436,7 +436,7 @@ class ParagraphPropertiesParser
     /**
      * Reads the frame properties of a paragraph.
      */
-    private static void parseFrameProperties(WordmlElementReader reader, PropertySet2 props)
+    private static void parseFrameProperties(WordmlElementReader reader, ParagraphProperties props)
     {
         // Children without a case here are ignored, since there is no default branch.
         while (reader.advance())
@@ -523,7 +523,7 @@ class ParagraphPropertiesParser
     /**
      * Reads the information about spaces between a text in the paragraph.
      */
-    private static void parseSpacing(WordmlElementReader reader, PropertySet2 props)
+    private static void parseSpacing(WordmlElementReader reader, ParagraphProperties props)
     {
         while (reader.advance())
         {
@@ -588,7 +588,7 @@ class ParagraphPropertiesParser
      * Writes value under key only when it is zero or more; for example, -20 leaves the key
      * untouched.
      */
-    private static void putNonNegative(PropertySet2 props, int key, int value)
+    private static void putNonNegative(ParagraphProperties props, int key, int value)
     {
         if (value >= 0)
             props.setProperty(key, value);
@@ -597,7 +597,7 @@ class ParagraphPropertiesParser
     /**
      * Handles WordML tabulation information.
      */
-    private static void parseTabs(WordmlElementReader reader, PropertySet2 props)
+    private static void parseTabs(WordmlElementReader reader, ParagraphProperties props)
     {
         // Stops are collected first and stored once at the end, so a tabs element with no tab
         // children does not overwrite an existing tab property.
@@ -645,7 +645,7 @@ class ParagraphPropertiesParser
     /**
      * Reads the border information.
      */
-    private static void parseBorders(WordmlElementReader reader, PropertySet2 props) throws IOException
+    private static void parseBorders(WordmlElementReader reader, ParagraphProperties props) throws IOException
     {
         // Only the six edges below are stored and other children are ignored. The left and right
         // edges reuse the indentation indexes 62 and 64.

@@ -4,14 +4,14 @@ package com.solteto.writer;
  * The no-argument constructor leaves all three fields null.
  */
 final class ParagraphState {
-	PropertySet2 paragraphProps;
+	ParagraphProperties paragraphProps;
 	LayoutFlags listState;
 	CellStyle borders;
 
 	public ParagraphState() {
 	}
 
-	ParagraphState(PropertySet2 paragraphProps, LayoutFlags listState, CellStyle borders) {
+	ParagraphState(ParagraphProperties paragraphProps, LayoutFlags listState, CellStyle borders) {
 		this.paragraphProps = paragraphProps;
 		this.listState = listState;
 		this.borders = borders;

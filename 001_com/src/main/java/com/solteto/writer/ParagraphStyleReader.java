@@ -6,7 +6,7 @@ import app.chart.Strings;
 
 /**
  * Reads the attributes and child elements of a paragraph style's paragraph-properties into a
- * PropertySet2. Attributes it knows but does not convert are reported instead of stored.
+ * ParagraphProperties. Attributes it knows but does not convert are reported instead of stored.
  */
 class ParagraphStyleReader {
     /**
@@ -57,7 +57,7 @@ class ParagraphStyleReader {
      * 2, "0.5cm" gives 1. line-height-at-least adds its break code 0 before its segment, the
      * reverse order.
      */
-    private static void readLineHeight(PropertySet2 propertySet2, String value) {
+    private static void readLineHeight(ParagraphProperties propertySet2, String value) {
         if (!"normal".equals(value)) {
             propertySet2.addSegment(StyleConverter2.parseLengthOrPercent(value));
             propertySet2.addSegmentBreak(value.endsWith("%") ? 2 : 1);
@@ -69,7 +69,7 @@ class ParagraphStyleReader {
      * keep-together instead of a length. "style-name" is only reported. Any other attribute is
      * passed over.
      */
-    private static void readTextFlow(OdtDocumentReader odtDocumentReader, PropertySet2 propertySet2, ParagraphStyle paragraphStyle) {
+    private static void readTextFlow(OdtDocumentReader odtDocumentReader, ParagraphProperties propertySet2, ParagraphStyle paragraphStyle) {
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
         while (attributeCursor.advance()) {
             switch (PARAGRAPH_PROPERTY_NAMES.indexOf(attributeCursor.getElementName())) {
@@ -100,7 +100,7 @@ class ParagraphStyleReader {
     /**
      * A percentage is reported but still passed through toTwipsFromUnit and stored.
      */
-    private static void readTextIndent(OdtDocumentReader odtDocumentReader, PropertySet2 propertySet2, String value) {
+    private static void readTextIndent(OdtDocumentReader odtDocumentReader, ParagraphProperties propertySet2, String value) {
         if (value.endsWith("%")) {
             odtDocumentReader.reportUnsupportedValue(256, "style:paragraph-properties", "fo:text-indent", "percent");
         }
@@ -112,7 +112,7 @@ class ParagraphStyleReader {
      * order. With no text-align, nothing is set, even when text-align-last is "justify". "start"
      * is reported but still mapped.
      */
-    private static void readTextAlign(OdtDocumentReader odtDocumentReader, PropertySet2 propertySet2, String textAlign, String textAlignLast) {
+    private static void readTextAlign(OdtDocumentReader odtDocumentReader, ParagraphProperties propertySet2, String textAlign, String textAlignLast) {
         if (textAlign != null) {
             if ("start".equals(textAlign)) {
                 odtDocumentReader.reportUnsupportedValue(256, "style:paragraph-properties", "fo:text-align", textAlign);
@@ -129,7 +129,7 @@ class ParagraphStyleReader {
      * set becomes the style's properties.
      */
     static void readParagraphStyle(OdtDocumentReader odtDocumentReader, ParagraphStyle paragraphStyle) throws IOException {
-        PropertySet2 propertySet2 = new PropertySet2();
+        ParagraphProperties propertySet2 = new ParagraphProperties();
         // The attributes are read with advance before the child elements are walked with isAt.
         // Both steps fill the same set.
         ParagraphStyleReader.readParagraphChildren(odtDocumentReader, paragraphStyle, propertySet2);
@@ -147,7 +147,7 @@ class ParagraphStyleReader {
      * text-align, text-align-last, shadow, widows and orphans are only collected inside the loop.
      * They are applied after it, because each result combines more than one attribute.
      */
-    private static void readParagraphChildren(OdtDocumentReader odtDocumentReader, ParagraphStyle paragraphStyle, PropertySet2 propertySet2) throws IOException {
+    private static void readParagraphChildren(OdtDocumentReader odtDocumentReader, ParagraphStyle paragraphStyle, ParagraphProperties propertySet2) throws IOException {
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
         String textAlign = null;
         String textAlignLast = null;
@@ -318,7 +318,7 @@ class ParagraphStyleReader {
     }
 
     // widows and orphans of 2 turn widow control on for the document or for a derived style
-    private static void applyAutoSpacing(DocumentSettings3 documentSettings3, ParagraphStyle paragraphStyle, PropertySet2 propertySet2, int widows, int orphans) {
+    private static void applyAutoSpacing(DocumentSettings3 documentSettings3, ParagraphStyle paragraphStyle, ParagraphProperties propertySet2, int widows, int orphans) {
         // For the default style: 2 and 2 turn widow control on, and 3 and 2 leave it unchanged.
         // Anything below 2, including absent attributes (0), turns it off.
         boolean widowControl = widows == 2 && orphans == 2;
@@ -399,7 +399,7 @@ class ParagraphStyleReader {
      * "rl" stores true and "lr" stores false. Vertical modes are reported and leave the value
      * unset. Other values change nothing.
      */
-    private static void readWritingMode(OdtDocumentReader odtDocumentReader, PropertySet2 propertySet2, String value) {
+    private static void readWritingMode(OdtDocumentReader odtDocumentReader, ParagraphProperties propertySet2, String value) {
         if ("rl-tb".equals(value) || "rl".equals(value)) {
             propertySet2.setValue(1560, true);
         }
@@ -415,7 +415,7 @@ class ParagraphStyleReader {
      * tab-stops and drop-cap continue without advancing, so the loop relies on their readers
      * moving the cursor. Every other child is skipped.
      */
-    private static void readParagraphProperties(OdtDocumentReader odtDocumentReader, ParagraphStyle paragraphStyle, PropertySet2 propertySet2) {
+    private static void readParagraphProperties(OdtDocumentReader odtDocumentReader, ParagraphStyle paragraphStyle, ParagraphProperties propertySet2) {
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
         while (attributeCursor.findElement("paragraph-properties")) {
             switch (PARAGRAPH_PROPERTY_NAMES.indexOf(attributeCursor.getElementName())) {

@@ -46,7 +46,7 @@ class ParagraphWriter {
      * Closes the w:pPr only when writeParagraphContent reports that it left one open. A null or
      * empty set opens nothing, so nothing is closed.
      */
-    static void writeParagraph(PropertySet2 sourceParagraph,
+    static void writeParagraph(ParagraphProperties sourceParagraph,
                                WriteContext context) throws IOException {
         if (writeParagraphContent(sourceParagraph, context)) {
             context.getWriter().endElement();
@@ -634,7 +634,7 @@ class ParagraphWriter {
      * always true, because the outer w:pPr is opened here before anything is counted.
      */
     static boolean writeParagraphContent(
-            PropertySet2 properties,
+            ParagraphProperties properties,
             WriteContext writeContext) throws IOException {
         if ((properties == null) || (properties.size() == 0)) {
             return false;

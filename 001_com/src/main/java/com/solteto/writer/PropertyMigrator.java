@@ -25,7 +25,7 @@ class PropertyMigrator
         if (value != null) {
             Object newValue = value;
             if (this.isReversed()) {
-                newValue = PropertySet2.flipSide((int)value);
+                newValue = ParagraphProperties.flipSide((int)value);
             }
             this.properties.setProperty(1020, newValue);
             this.properties.clearProperty(1610);

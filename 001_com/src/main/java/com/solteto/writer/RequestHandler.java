@@ -5,7 +5,7 @@ import java.io.IOException;
 import app.chart.BinaryReader;
 
 class RequestHandler implements SprmHandler {
-    private PropertySet2 properties;
+    private ParagraphProperties properties;
     private LayoutFlags layoutState;
     private CellStyle cache;
     private SprmReader nodeLayout;
@@ -20,7 +20,7 @@ class RequestHandler implements SprmHandler {
         this.pool = shapeContext.options;
     }
 
-    PropertySet2 getProperties() {
+    ParagraphProperties getProperties() {
         return this.properties;
     }
 
@@ -29,7 +29,7 @@ class RequestHandler implements SprmHandler {
      * The record's bytes are applied before array, so array can override them.
      */
     void load(final ByteDataRecord byteDataRecord, final byte[] array) throws IOException {
-        this.properties = new PropertySet2();
+        this.properties = new ParagraphProperties();
         this.layoutState = new LayoutFlags();
         this.cache = null;
         this.eventRouter.setContext(this.properties, this.layoutState);

@@ -152,7 +152,7 @@ class RevisionHandlers
 	 * when the parsed format has custom levels.
 	 */
 	static void readMoveRangeChange(WordmlElementReader reader,
-		PropertySet2 paragraphProps)
+		ParagraphProperties paragraphProps)
 	{
 		CommentInfo ins=new CommentInfo(reader);
 		StyleState empty_style=new StyleState();
@@ -168,7 +168,7 @@ class RevisionHandlers
 	 * Numbered is set, so the writer emits this state as w:ins.
 	 */
 	static void readParagraphFormatChange(WordmlElementReader reader,
-		PropertySet2 target)
+		ParagraphProperties target)
 	{
 		CommentInfo revision_info=new CommentInfo(reader);
 		StyleState list=new StyleState();
@@ -393,7 +393,7 @@ class RevisionHandlers
 	 * Only pPr children are used; other children are skipped whole.
 	 */
 	static void readParagraphPropsChange(AbstractDocumentConverter parser,
-		PropertySet2 cpp,TextStyle cpt) throws
+		ParagraphProperties cpp,TextStyle cpt) throws
 		IOException,
 		IllegalAccessException,
 		InstantiationException,NoSuchMethodException,

@@ -132,7 +132,7 @@ class RtfControlHandler2
     }
     return done;
   }
-  private PropertySet2 getOutput() throws IOException {
+  private ParagraphProperties getOutput() throws IOException {
     return getStyles().getPropertySet();
   }
   /**

@@ -138,7 +138,7 @@ class RtfShapeHandler extends BodyHandler implements StyleContext2
     private void finishPictureProperties() throws IOException
     {
         // Migration runs before the check below so the check sees the migrated keys.
-        PropertyMigrator.migrate((PropertySet2)this.shapeData);
+        PropertyMigrator.migrate((ParagraphProperties)this.shapeData);
         // restore the default of property 1000 when only the current set has it
         boolean hasBackground = getPropertySet().getRawValue(1000) != null;
         boolean hasFill = this.shapeData.getRawValue(1000) != null;
@@ -160,7 +160,7 @@ class RtfShapeHandler extends BodyHandler implements StyleContext2
         }
 
         Revision revision = new Revision(
-            (PropertySet2)this.shapeData,
+            (ParagraphProperties)this.shapeData,
             this.reader.getDocumentLanguage(),
             this.reader.getSectionState());
         getPropertySet().setRevision(revision);
@@ -261,7 +261,7 @@ class RtfShapeHandler extends BodyHandler implements StyleContext2
     }
 
     @Override
-    public PropertySet2 getPropertySet() throws IOException
+    public ParagraphProperties getPropertySet() throws IOException
     {
         return getState().getPropertySet();
     }

@@ -450,7 +450,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
             // depth, including 0.
             getWriter().writeControlFlag("\\intbl", cellState.getDepth() > 0);
             getWriter().writeControlWord("\\itap", cellState.getDepth());
-            final PropertySet2 paraProps = para.buildProperties(2);
+            final ParagraphProperties paraProps = para.buildProperties(2);
             context.getPagesWriter().writeProperties(paraProps, true, false);
             final TextStyle runStyle = para.getDefaultStyle().buildRunProps(0);
             context.getBodyWriter().writeContent(runStyle, true);

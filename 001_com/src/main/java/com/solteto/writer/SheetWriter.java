@@ -98,7 +98,7 @@ class SheetWriter {
 		builder.setNode(field.getEnd());
 		builder.insertParagraph();
 		builder.setNode(builder.getCurrentParagraph().getLastNode());
-		PropertySet2 paragraphDefaults = field.getStart().getDocument().getSections().getParagraphDefaults();
+		ParagraphProperties paragraphDefaults = field.getStart().getDocument().getSections().getParagraphDefaults();
 		boolean bidiEnabled = builder.getDocument().getResourceCache().isEnabled();
 		boolean restore = false;
 		if(bidiEnabled) {

@@ -155,7 +155,7 @@ class StoryBuilder implements Builder
      * The logical indents of the paragraph are moved to their sides; files of nFib 194 store them
      * as right-to-left unless the paragraph says otherwise, as their list levels do.
      */
-    public void endParagraph(PropertySet2 paragraphProps, TextStyle markStyle) throws IOException
+    public void endParagraph(ParagraphProperties paragraphProps, TextStyle markStyle) throws IOException
     {
         ContentBlock paragraph = (ContentBlock)close(8);
         if (paragraph == null)

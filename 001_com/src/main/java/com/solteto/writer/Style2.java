@@ -13,7 +13,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
    private int basedOnIndex = 4095;
    private int linkedIndex = 4095;
    private int nextIndex = 4095;
-   private PropertySet2 paragraphProps = new PropertySet2();
+   private ParagraphProperties paragraphProps = new ParagraphProperties();
    private TextStyle runProps = new TextStyle();
    private String name;
    private int uiPriority;
@@ -216,7 +216,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
       return this.styleSheet;
    }
 
-   PropertySet2 getParagraphProps() {
+   ParagraphProperties getParagraphProps() {
       return this.paragraphProps;
    }
 
@@ -235,7 +235,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
     */
    Style2 copy() throws IOException {
       Style2 result = (Style2)this.cloneStyle();
-      result.paragraphProps = (PropertySet2)this.paragraphProps.deepClone();
+      result.paragraphProps = (ParagraphProperties)this.paragraphProps.deepClone();
       result.runProps = (TextStyle)this.runProps.deepClone();
       result.styleSheet = null;
       result.listFormat = null;
@@ -360,11 +360,11 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
       resolved.copyTo((AttributeSet2)target);
    }
 
-   void setParagraphProps(PropertySet2 paragraphProps) {
+   void setParagraphProps(ParagraphProperties paragraphProps) {
       this.paragraphProps = paragraphProps;
    }
 
-   void applyParagraphProps(PropertySet2 target, int flags) throws IOException {
+   void applyParagraphProps(ParagraphProperties target, int flags) throws IOException {
       // Base first, then this style, as in applyRunProps, with paragraph defaults at the root only
       // when flag bit 1 is set.
       if(this.getStyleType() != 3) {
@@ -376,7 +376,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
          }
       }
 
-      PropertySet2 resolved = this.paragraphProps.resolveView(flags);
+      ParagraphProperties resolved = this.paragraphProps.resolveView(flags);
       Object value1120 = resolved.get(1120);
       Object value1110 = resolved.get(1110);
       // Keys 1120 and 1110 are always written to the target, even when this style has none. The
@@ -697,7 +697,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
       return this.getRunProps();
    }
 
-   PropertySet2 getParagraphProperties() {
+   ParagraphProperties getParagraphProperties() {
       return this.getParagraphProps();
    }
 
@@ -743,8 +743,8 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
       return this.getIndex() >= 1 && this.getIndex() <= 9;
    }
 
-   PropertySet2 buildParagraphProps(int flags) throws IOException {
-      PropertySet2 result = new PropertySet2();
+   ParagraphProperties buildParagraphProps(int flags) throws IOException {
+      ParagraphProperties result = new ParagraphProperties();
       this.applyParagraphProps(result, flags);
       return result;
    }

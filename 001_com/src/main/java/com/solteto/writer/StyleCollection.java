@@ -23,7 +23,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
     private boolean initialized;
     private boolean linkingEnabled;
     private TextStyle characterDefaults = new TextStyle();
-    private PropertySet2 paragraphDefaults = new PropertySet2();
+    private ParagraphProperties paragraphDefaults = new ParagraphProperties();
     private IndexMap stylesByIndex = new IndexMap();
     private CaseAwareTreeMap stylesByName = new CaseAwareTreeMap();
     private IndexMap stylesById = new IndexMap();
@@ -426,7 +426,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
         StyleCollection clone = (StyleCollection)cloneObject();
         clone.document = document;
         clone.characterDefaults = (TextStyle)this.characterDefaults.deepClone();
-        clone.paragraphDefaults = (PropertySet2)this.paragraphDefaults.deepClone();
+        clone.paragraphDefaults = (ParagraphProperties)this.paragraphDefaults.deepClone();
         clone.stylesByIndex = new IndexMap();
         clone.stylesByName = new CaseAwareTreeMap();
         clone.stylesById = new IndexMap();
@@ -894,7 +894,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
     {
         for (Iterator<?> it = getDocument().getChildNodes(8, true).iterator(); it.hasNext(); )
         {
-            PropertySet2 map = ((ContentBlock)it.next()).getPropertyMap();
+            ParagraphProperties map = ((ContentBlock)it.next()).getPropertyMap();
             if (map.getLevel() == oldOutlineId)
             {
                 if (newOutlineId == -1)
@@ -952,7 +952,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
         for (Iterator<?> it = getDocument().getChildNodes(8, true).iterator(); it.hasNext(); )
         {
             ContentBlock pf = (ContentBlock)it.next();
-            PropertySet2 map = pf.getPropertyMap();
+            ParagraphProperties map = pf.getPropertyMap();
             // Only blocks with a non-zero mode and a style at the old index are changed. For -1
             // both list properties are removed; otherwise only 1120 is rewritten.
             if (map.getMode() != 0)
@@ -1066,7 +1066,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
         return this.initialized;
     }
 
-    PropertySet2 getParagraphDefaults()
+    ParagraphProperties getParagraphDefaults()
     {
         return paragraphDefaults;
     }

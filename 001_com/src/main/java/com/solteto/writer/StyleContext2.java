@@ -25,23 +25,23 @@ interface StyleContext2 {
         throw new IllegalStateException("This style context has no character properties.");
     }
 
-    default PropertySet2 getPropertySet() throws IOException {
+    default ParagraphProperties getPropertySet() throws IOException {
         return getParagraphProps();
     }
 
-    default PropertySet2 getParagraphProps() throws IOException {
+    default ParagraphProperties getParagraphProps() throws IOException {
         return createPropertySet();
     }
 
-    default PropertySet2 createPropertySet() throws IOException {
+    default ParagraphProperties createPropertySet() throws IOException {
         return getContent();
     }
 
-    default PropertySet2 getContent() throws IOException {
+    default ParagraphProperties getContent() throws IOException {
         return getParagraphProperties();
     }
 
-    default PropertySet2 getParagraphProperties() throws IOException {
+    default ParagraphProperties getParagraphProperties() throws IOException {
         throw new IllegalStateException("This style context has no paragraph properties.");
     }
 }

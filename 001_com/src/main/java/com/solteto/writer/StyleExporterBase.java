@@ -72,7 +72,7 @@ class StyleExporterBase extends StyledRenderer
      * lists, and the style's own indents in the class rule would add to them.
      */
     @Override
-    protected StyleBuilder createStyle(ContentBlock paragraph, PropertySet2 properties, int offset) throws IOException
+    protected StyleBuilder createStyle(ContentBlock paragraph, ParagraphProperties properties, int offset) throws IOException
     {
         Style2 style = paragraph.getDefaultStyle();
         if (style != null && style.getStyleType() == 1

@@ -177,7 +177,7 @@ class StyleHandler extends DestinationHandler implements StyleContext2 {
   }
 
   @Override
-  public PropertySet2 getParagraphProperties() {
+  public ParagraphProperties getParagraphProperties() {
     return currentStyle.getParagraphProps();
   }
 

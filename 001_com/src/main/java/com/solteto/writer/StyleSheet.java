@@ -220,13 +220,13 @@ public class StyleSheet extends Style2 implements AttributeSource {
      *
      * @param flags The flags value.
      * @param prType type of part you need
-     * @return TextStyle, PropertySet2 or CellProperties object,
+     * @return TextStyle, ParagraphProperties or CellProperties object,
      * that corresponds to the specified flags and part type.
      */
     AttributeSet getCellPart(int flags, int prType) {
         // The cell entry and the requested part are created on demand. Even an unknown prType
         // leaves a new entry for flags behind before the exception. 0 gives borders (TextStyle), 1
-        // gives shading (PropertySet2), 2 gives tableLook (CellProperties).
+        // gives shading (ParagraphProperties), 2 gives tableLook (CellProperties).
         TableProperties cell = this.getOrCreateCell(flags);
 
         switch (prType) {
@@ -235,7 +235,7 @@ public class StyleSheet extends Style2 implements AttributeSource {
                 return cell.getBorders();
 
             case 1:
-                if (cell.getShading() == null) cell.setShading(new PropertySet2());
+                if (cell.getShading() == null) cell.setShading(new ParagraphProperties());
                 return cell.getShading();
 
             case 2:

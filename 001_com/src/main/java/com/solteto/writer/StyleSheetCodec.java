@@ -130,7 +130,7 @@ class StyleSheetCodec
          {
             padWordAligned(reader.getStream(), min);
 
-            PropertySet2 previous = (PropertySet2) style.getParagraphProps().copy();
+            ParagraphProperties previous = (ParagraphProperties) style.getParagraphProps().copy();
             style.getParagraphProps().clear();
             writeParagraphProperties(style.getParagraphProps());
             style.getParagraphProps().setRevision(new Revision(previous, modifierName, changeDate));
@@ -157,7 +157,7 @@ class StyleSheetCodec
       characterWriter.readWith(bytes.getBytes(), characterProps, characterContext);
    }
 
-   private void writeParagraphProperties(PropertySet2 paragraphProps) throws IOException
+   private void writeParagraphProperties(ParagraphProperties paragraphProps) throws IOException
    {
       ByteDataRecord block = new ByteDataRecord(reader, false);
       paragraphWriter.readRecord(block, paragraphProps, paragraphContext);
@@ -313,7 +313,7 @@ class StyleSheetCodec
          return;
       }
       bytes = reader.readBytes(bytesCount);
-      PropertySet2 props = styleSheet.getParagraphDefaults();
+      ParagraphProperties props = styleSheet.getParagraphDefaults();
       paragraphWriter.read(bytes, props, paragraphContext);
    }
 
@@ -351,11 +351,11 @@ class StyleSheetCodec
 
    private void writeStyleContent(Style2 style, int min) throws IOException
    {
-      PropertySet2 paraProps = style.getParagraphProps();
+      ParagraphProperties paraProps = style.getParagraphProps();
 
       if (style.hasProperties())
       {
-         paraProps = (PropertySet2) style.getParagraphProps().copy();
+         paraProps = (ParagraphProperties) style.getParagraphProps().copy();
          paraProps.loadDefaults();
       }
 
@@ -650,7 +650,7 @@ class StyleSheetCodec
       bytes.write(out, false);
    }
 
-   private void writeParagraphStyle(PropertySet2 paraProps) throws IOException
+   private void writeParagraphStyle(ParagraphProperties paraProps) throws IOException
    {
       ByteDataRecord bytes =
          paragraphWriter.writeRecord(paraProps, paragraphContext);

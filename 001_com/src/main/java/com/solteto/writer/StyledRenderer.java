@@ -16,7 +16,7 @@ class StyledRenderer extends HtmlWriterBase {
     }
 
     @Override
-    protected StyleBuilder createStyle(ContentBlock paragraph, PropertySet2 format, int offset) throws IOException {
+    protected StyleBuilder createStyle(ContentBlock paragraph, ParagraphProperties format, int offset) throws IOException {
         // One-element arrays serve as out parameters that computeBounds fills in.
         double[] minOut = new double[]{0.0};
         double[] maxOut = new double[]{0.0};

@@ -329,7 +329,7 @@ class StylesReader
                     continue;
                 }
                 case 22: {
-                    tableProperties.setShading(new PropertySet2());
+                    tableProperties.setShading(new ParagraphProperties());
                     // pPr passes getBorders() as its run-property target, so it sees whatever an
                     // earlier rPr in the same element set.
                     ParagraphPropertiesParser.parseParagraphProperties(wordMlDocument, tableProperties.getShading(), tableProperties.getBorders());

@@ -564,7 +564,7 @@ label0:
                 {
                     background.applyProperties((AttributeSet) styles.getCharacterDefaults());
                 }
-                PropertySet2 borders = settings.getBorders();
+                ParagraphProperties borders = settings.getBorders();
                 if (borders != null)
                 {
                     borders.mergeInto((AttributeSet) styles.getParagraphDefaults());
@@ -583,7 +583,7 @@ label0:
         StyleCollection styles = reader.getDocument().getSections();
         ParagraphStyle paragraphStyle = (ParagraphStyle) styleDef;
         TextStyle textStyle = paragraphStyle.getBackground();
-        PropertySet2 borders = paragraphStyle.getBorders();
+        ParagraphProperties borders = paragraphStyle.getBorders();
         if (Strings.isNotEmpty(styleDef.getName()))
         {
             Style2 style = createStyle(1, styleDef.getName(), reader.getDocument());

@@ -557,7 +557,7 @@ class StylesReader3 {
         break;
 
       case 6:
-        PropertySet2 paragraphProps = new PropertySet2();
+        ParagraphProperties paragraphProps = new ParagraphProperties();
 
         attrs.setShading(paragraphProps);
 

@@ -10,7 +10,7 @@ class TableProperties implements IndexedAccess, AttributeSource, Cloneable {
   private StyleSheet frame;
   private CellStyle leftIndent;
   private CellStyle rightIndent;
-  private PropertySet2 shading;
+  private ParagraphProperties shading;
   private TextStyle borders;
   private CellProperties tableLook;
   private int flags;
@@ -21,7 +21,7 @@ class TableProperties implements IndexedAccess, AttributeSource, Cloneable {
     TableProperties result = (TableProperties) cloneObject();
 
       if (shading != null)
-        result.shading = (PropertySet2)shading.copy();
+        result.shading = (ParagraphProperties)shading.copy();
       if (borders != null)
         result.borders = (TextStyle)borders.copy();
       if (leftIndent != null)
@@ -87,7 +87,7 @@ class TableProperties implements IndexedAccess, AttributeSource, Cloneable {
     this.borders = borders;
   }
 
-  void setShading(PropertySet2 shading) {
+  void setShading(ParagraphProperties shading) {
   this.shading = shading;
 }
 
@@ -111,7 +111,7 @@ void setFlags(int flags) {
     return frame;
   }
 
-  PropertySet2 getShading() {
+  ParagraphProperties getShading() {
         return shading;
   }
 

@@ -164,7 +164,7 @@ class WordElementHandler {
 	 * The root is set only for Insertion or Numbering annotations; other types build the state and
 	 * then drop it.
 	 */
-	public static void readBookmarkMarker(PropertySet2 parent, WordmlElementReader reader) {
+	public static void readBookmarkMarker(ParagraphProperties parent, WordmlElementReader reader) {
 		CommentInfo info = new CommentInfo( reader );
 		if ( info.hasId() ) {
 			StyleState bookmark = new StyleState();
@@ -340,7 +340,7 @@ class WordElementHandler {
 	/**
 	 * Only pPr inside content is acted on; CommentWriter writes it as a note for the run.
 	 */
-	public static void readTextContent(AbstractDocumentConverter converter, PropertySet2 properties, TextStyle run) throws IOException, IllegalAccessException,
+	public static void readTextContent(AbstractDocumentConverter converter, ParagraphProperties properties, TextStyle run) throws IOException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
 		WordmlElementReader reader = converter.getReader();
 		CommentInfo info = new CommentInfo( reader );

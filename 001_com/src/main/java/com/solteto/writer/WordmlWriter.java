@@ -293,7 +293,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     private void writeParagraphProperties(ContentBlock paragraphElem)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean wrotePprNode = false;
-        PropertySet2 paragraphProps = paragraphElem.getParagraphProperties();
+        ParagraphProperties paragraphProps = paragraphElem.getParagraphProperties();
         if(paragraphElem.isListItem() && !paragraphElem.getListFormat().getListLevel().hasPicture()) {
             currentFontName = FontNameMapper.fromPrivateUse(paragraphElem.getListLabel().getLabelText());
             currentFontFamily = paragraphElem.getListLabel().getAttributeCache().getFontName();

@@ -207,7 +207,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, Mapper
     {
         // Locked paragraphs go through the list writer. Other paragraphs first close any open List
         // so it does not take them in.
-        PropertySet2 propertySet = paragraph.buildProperties(3);
+        ParagraphProperties propertySet = paragraph.buildProperties(3);
         // This push is matched by the pop in emitTextRun.
         mListState.push(paragraph.getPropertyMap().getStyle());
         if (paragraph.isLocked())

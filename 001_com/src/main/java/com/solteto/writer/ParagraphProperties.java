@@ -8,7 +8,7 @@ import app.chart.SortedParallelMap;
  * Attribute set whose getters fall back to the shared static template when a key has no value on
  * this set. The has* methods test for an explicit value on this set, not for the value itself.
  */
-class PropertySet2 extends AttributeSet implements SpacingWriter {
+class ParagraphProperties extends AttributeSet implements SpacingWriter {
     /**
      * Maps a side index to its border key: 0→1370, 1→1360, 2→1380, 3→1350, 4→1390, 5→1400.
      */
@@ -18,7 +18,7 @@ class PropertySet2 extends AttributeSet implements SpacingWriter {
      * Static fields initialise in textual order, so registry and template must stay declared above
      * the static block that fills them.
      */
-    private static PropertySet2 template = new PropertySet2();
+    private static ParagraphProperties template = new ParagraphProperties();
 
     static {
         // Each default's type must match the cast in its getter. For example, 1660 must stay a
@@ -98,19 +98,19 @@ class PropertySet2 extends AttributeSet implements SpacingWriter {
         template.setValue(1610, Integer.valueOf(0));
         template.setValue(1620, Integer.valueOf(0));
         template.setValue(1630, Integer.valueOf(0));
-        PropertySet2.registry.add(Integer.valueOf(3), Integer.valueOf(1350));
-        PropertySet2.registry.add(Integer.valueOf(1), Integer.valueOf(1360));
-        PropertySet2.registry.add(Integer.valueOf(0), Integer.valueOf(1370));
-        PropertySet2.registry.add(Integer.valueOf(2), Integer.valueOf(1380));
-        PropertySet2.registry.add(Integer.valueOf(4), Integer.valueOf(1390));
-        PropertySet2.registry.add(Integer.valueOf(5), Integer.valueOf(1400));
+        ParagraphProperties.registry.add(Integer.valueOf(3), Integer.valueOf(1350));
+        ParagraphProperties.registry.add(Integer.valueOf(1), Integer.valueOf(1360));
+        ParagraphProperties.registry.add(Integer.valueOf(0), Integer.valueOf(1370));
+        ParagraphProperties.registry.add(Integer.valueOf(2), Integer.valueOf(1380));
+        ParagraphProperties.registry.add(Integer.valueOf(4), Integer.valueOf(1390));
+        ParagraphProperties.registry.add(Integer.valueOf(5), Integer.valueOf(1400));
     }
 
     /**
      * Reads the template directly, so values set on any instance are ignored.
      */
     static Object getTemplateValue(final int n) {
-        return PropertySet2.template.getValueOrDefault(n);
+        return ParagraphProperties.template.getValueOrDefault(n);
     }
 
     // Swaps sides 0 and 2; any other value is returned unchanged.
@@ -138,15 +138,15 @@ class PropertySet2 extends AttributeSet implements SpacingWriter {
      * = 0x30 returns a copy with defaults loaded and leaves this set untouched. 0x20 alone returns
      * the parent's template result.
      */
-    PropertySet2 resolveView(final int n) throws IOException {
-        PropertySet2 propertySet2 = this;
+    ParagraphProperties resolveView(final int n) throws IOException {
+        ParagraphProperties propertySet2 = this;
         if (this.getRevision() != null) {
             if ((n & 0x10) != 0x0) {
-                propertySet2 = (PropertySet2)this.copyProperties();
+                propertySet2 = (ParagraphProperties)this.copyProperties();
                 propertySet2.loadDefaults();
             }
             else if ((n & 0x20) != 0x0) {
-                return (PropertySet2)this.getRevision().resolveTemplate();
+                return (ParagraphProperties)this.getRevision().resolveTemplate();
             }
         }
         return propertySet2;
@@ -171,7 +171,7 @@ class PropertySet2 extends AttributeSet implements SpacingWriter {
     @Override
     void loadDefaults() throws IOException {
         // Key 1125 is passed to setDefaults alongside 1000.
-        this.setDefaults(1000, PropertySet2.defaultKeys);
+        this.setDefaults(1000, ParagraphProperties.defaultKeys);
     }
 
     @Override
@@ -217,7 +217,7 @@ class PropertySet2 extends AttributeSet implements SpacingWriter {
      * always differ. Otherwise effective values are compared, so an unset key equals a key set
      * explicitly to its default.
      */
-    boolean sameLayoutAs(final PropertySet2 set) {
+    boolean sameLayoutAs(final ParagraphProperties set) {
         boolean b = true;
         final boolean active = this.isActive();
         final boolean active2 = set.isActive();
@@ -407,7 +407,7 @@ class PropertySet2 extends AttributeSet implements SpacingWriter {
 
     @Override
     protected AttributeSet getProps() {
-        return PropertySet2.template;
+        return ParagraphProperties.template;
     }
 
     @Override
@@ -608,13 +608,13 @@ class PropertySet2 extends AttributeSet implements SpacingWriter {
     }
 
     // The properties as they were before layout replaced them; null if none.
-    private PropertySet2 original;
+    private ParagraphProperties original;
 
-    PropertySet2 getOriginal() {
+    ParagraphProperties getOriginal() {
         return original;
     }
 
-    void setOriginal(final PropertySet2 original) {
+    void setOriginal(final ParagraphProperties original) {
         this.original = original;
     }
 }
