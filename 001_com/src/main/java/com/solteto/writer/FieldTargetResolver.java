@@ -88,7 +88,7 @@ class FieldTargetResolver extends ResolveStrategy {
             result = this.root.getStart();
             break label21;
          case 37:
-            result = ((RefField2)this.root).getResult();
+            result = ((PageRefField)this.root).getResult();
             break label21;
          default:
             result = null;

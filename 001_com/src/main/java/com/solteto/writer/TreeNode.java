@@ -176,7 +176,7 @@ class TreeNode extends SizedNode
     {
         // Looks up the node by bookmark name. -1 when the name is not in the node map, in which
         // case the field result is left untouched.
-        RefField2 state = (RefField2) getState();
+        PageRefField state = (PageRefField) getState();
         ContentNode node = (ContentNode) getRoot().getResultMap().get(state.getBookmarkName());
         int result;
 
@@ -447,7 +447,7 @@ class TreeNode extends SizedNode
     String getAnchor()
         throws IOException
     {
-        RefField2 ref;
+        PageRefField ref;
         String result;
         // Any type not listed gives an empty anchor. For type 37 the anchor is empty too unless
         // the placeholder is empty.
@@ -458,7 +458,7 @@ class TreeNode extends SizedNode
                 break;
             case 37:
                 ref =
-                    (RefField2) getState();
+                    (PageRefField) getState();
 
                 if (ref.hasEmptyPlaceholder())
                     result = "#" + ref.getBookmarkName();

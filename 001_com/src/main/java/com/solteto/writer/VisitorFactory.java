@@ -89,7 +89,7 @@ class VisitorFactory {
       case 36:
          return new EmptyFieldOne();
       case 37:
-         return new RefField2();
+         return new PageRefField();
       case 38:
          return new RtfTextControl();
       case 39:

@@ -10,7 +10,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-class RefField2 extends Field implements Indexer
+class PageRefField extends Field implements Indexer
 {
 	private static final app.chart.AttributeIndex emptyPattern;
 	
