@@ -1466,7 +1466,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements VmlWriteCo
     }
 
     @Override
-    public RenderState2 getSettings() {
+    public SaveContext getSettings() {
         return context.getContext();
     }
 

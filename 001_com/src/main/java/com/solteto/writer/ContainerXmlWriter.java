@@ -4,7 +4,7 @@ import java.io.IOException;
 
 class ContainerXmlWriter extends EpubDocumentBase
 {
-    ContainerXmlWriter(String file, RenderState2 parent) throws IOException
+    ContainerXmlWriter(String file, SaveContext parent) throws IOException
     {
         // EPUB readers look for the container file at this fixed path.
         super("META-INF/container.xml", file, parent);

@@ -22,7 +22,7 @@ class ContentBinder {
 	 * handled.
 	 */
 	private NodeStack nodeStack = new NodeStack();
-	private RenderState2 context;
+	private SaveContext context;
 	
 	
 	/**
@@ -47,7 +47,7 @@ class ContentBinder {
 	}
 	
 	
-	ContentBinder(ContentControl tag, RenderState2 context) {
+	ContentBinder(ContentControl tag, SaveContext context) {
 		this.nodeStack.push(tag);
 		this.context = context;
 	}

@@ -85,7 +85,7 @@ class CustomXmlBinding implements Cloneable {
 	 * context.attributes under xpath followed by prefix; for example, "a" and "/b" give the key
 	 * "a/b".
 	 */
-	List getValues(RenderState2 context) throws IOException {
+	List getValues(SaveContext context) throws IOException {
 		List xpathValues;
 		
 		if(Strings.isNotEmpty(getXpath()) == false)
@@ -106,7 +106,7 @@ class CustomXmlBinding implements Cloneable {
 	 * When no part matches xpath, each part is tried in order and the first non-empty result wins.
 	 * If every part yields nothing, the last result is returned.
 	 */
-	List resolveValues(RenderState2 context) throws IOException {
+	List resolveValues(SaveContext context) throws IOException {
 		List xpathValues = new ArrayList();
 		if(isGalleryBinding())
 			xpathValues = parseNodes(context.serialize());

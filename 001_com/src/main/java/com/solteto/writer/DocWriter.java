@@ -33,7 +33,7 @@ class DocWriter extends DrawingVisitor
 {
 
     @Override
-    public ContentType map(RenderState2 writer)
+    public ContentType map(SaveContext writer)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
         	   NoSuchMethodException, InvocationTargetException, URISyntaxException, 
         	   InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
@@ -812,7 +812,7 @@ class DocWriter extends DrawingVisitor
         return dataStreamOut;
     }
 
-    RenderState2 getTextWriter()
+    SaveContext getTextWriter()
     {
         return docModel;
     }
@@ -1430,7 +1430,7 @@ class DocWriter extends DrawingVisitor
     private boolean inHiddenRun;
     private NodeCollector fileTextFactory;
     private Document2 docContext;
-    private RenderState2 docModel;
+    private SaveContext docModel;
     private DataStream mainStream;
     private ByteWriter mainStreamWriter;
     private DataStream dataStream;

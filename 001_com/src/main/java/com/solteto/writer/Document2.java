@@ -130,7 +130,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     private ContentType saveDocument(DataStream stream, String fileName, SaveFormat format) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
     	// Create the state that contains the save parameters for this save operation.
-        RenderState2 state = new RenderState2(this, stream, fileName, format);
+        SaveContext state = new SaveContext(this, stream, fileName, format);
 
         ShapeListener writeShapeInfo = null;
         if (format.hasShapeListener())
@@ -149,7 +149,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
         }
         finally
         {
-            // The writer's pre-pass (RenderState2.prepare) changed the document; put it back.
+            // The writer's pre-pass (SaveContext.prepare) changed the document; put it back.
             if (state.validator != null)
                 state.validator.endWrite();
 

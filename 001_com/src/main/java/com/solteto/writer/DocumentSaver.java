@@ -30,7 +30,7 @@ import javax.crypto.NoSuchPaddingException;
  */
 class DocumentSaver implements Mapper
 {
-    private RenderState2 saveFormat;
+    private SaveContext saveFormat;
     private TempFileCollector tempFiles;
     private RelationshipUris relationshipUris;
     private Namespaces namespaces;
@@ -223,7 +223,7 @@ class DocumentSaver implements Mapper
     }
 
     @Override
-    public ContentType map(RenderState2 exporter)
+    public ContentType map(SaveContext exporter)
         throws IOException, IllegalAccessException, InstantiationException,
         InterruptedException, NoSuchMethodException, InvocationTargetException,
         URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
@@ -377,7 +377,7 @@ class DocumentSaver implements Mapper
         return saveFormat.context;
     }
 
-    RenderState2 getContext()
+    SaveContext getContext()
     {
         return saveFormat;
     }

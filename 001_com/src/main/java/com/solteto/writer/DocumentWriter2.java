@@ -29,7 +29,7 @@ import app.chart.TemplateCheck;
 
 class DocumentWriter2 extends DrawingVisitor {
    private static IntIntMap formatMap = new IntIntMap();
-   private RenderState2 context;
+   private SaveContext context;
    private ShapeIdAssigner bodyWriter;
    private ShapeRegistry tableWriter;
    private CompatibilityWriter fieldWriter;
@@ -1139,7 +1139,7 @@ class DocumentWriter2 extends DrawingVisitor {
 
    }
 
-   void beginWrite(RenderState2 state) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   void beginWrite(SaveContext state) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       Document2 document = state.context;
       this.context = state;
       this.bodyWriter = new ShapeIdAssigner(state);

@@ -34,7 +34,7 @@ class EpubBuilder implements Mapper
     private static RegexPattern INVALID_NAME_PATTERN = new RegexPattern("[^-_a-zA-Z0-9 ]*", 0);
 
     private String title;
-    private RenderState2 spec;
+    private SaveContext spec;
     private PackageManifest archive;
     private SaveOptions2 options;
     private boolean hasCover;
@@ -265,7 +265,7 @@ class EpubBuilder implements Mapper
     }
 
     @Override
-    public ContentType map(RenderState2 spec) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    public ContentType map(SaveContext spec) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         // Order matters here. The title and content must exist before the NCX, OPF and nav writers
         // run, since the OPF writer reads the spine and resource keys gathered by prepareContent.

@@ -14,11 +14,11 @@ abstract class EpubDocumentBase extends ElementWriter {
 
     private PackagePart source;
     private String baseName;
-    private RenderState2 context;
+    private SaveContext context;
 
     private static TextEncoding FALSE_FLAG = new Utf8Buffer(false);
 
-    protected EpubDocumentBase(PackagePart source, String baseName, RenderState2 context)
+    protected EpubDocumentBase(PackagePart source, String baseName, SaveContext context)
             throws IOException {
         super(source.getContent(), FALSE_FLAG, ((SaveOptions2) context.pageInfo).isPretty(), true);
         this.source = source;
@@ -26,7 +26,7 @@ abstract class EpubDocumentBase extends ElementWriter {
         this.context = context;
     }
 
-    protected EpubDocumentBase(String id, String baseName, RenderState2 context)
+    protected EpubDocumentBase(String id, String baseName, SaveContext context)
             throws IOException {
         this(new PackagePart(id), baseName, context);
     }

@@ -58,7 +58,7 @@ abstract class FixedDocumentSaver implements Mapper
      * Grid mode builds cells from the page count and the first section's box style. Every cell
      * shares one bounds size and the first section's z-index.
      */
-    private void renderParagraphs(final RenderState2 renderState, final RenderVisitor renderVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private void renderParagraphs(final SaveContext renderState, final RenderVisitor renderVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         final Document2 context = renderState.context;
         final BoxStyle boxStyle = context.getFirstSection().getBoxStyle();
         renderNode(renderState, ImageLayoutUtil.buildGridCells(context.getPageCount(), boxStyle.getDocumentMode() == 4, boxStyle.getFontSize()), ImageLayoutUtil.computeBounds(context), context.getFirstSection().getBoxStyle().getZIndex(), renderVisitor);
@@ -73,7 +73,7 @@ abstract class FixedDocumentSaver implements Mapper
         flushAnnotations(callback, document);
     }
     
-    private void renderPageRange(final RenderState2 renderState, final RenderVisitor renderVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private void renderPageRange(final SaveContext renderState, final RenderVisitor renderVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // A max of Integer.MAX_VALUE means no upper limit, and the count of pages from min onward is used instead.
         final PageSpan buffer = ((Provider)renderState.pageInfo).getBuffer();
         final int pageCount = (buffer.getMax() == Integer.MAX_VALUE) ? renderState.context.getPageCount() - buffer.getMin() : buffer.getMax();
@@ -125,7 +125,7 @@ abstract class FixedDocumentSaver implements Mapper
     protected abstract ContentType createOutput() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
     
     @Override
-    public ContentType map(final RenderState2 renderState) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public ContentType map(final SaveContext renderState) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         final Document2 context = renderState.context;
         final RenderVisitor renderVisitor = this.createContext(renderState);
         // Properties are emitted before any page is rendered. shouldSkip decides whether custom
@@ -179,18 +179,18 @@ abstract class FixedDocumentSaver implements Mapper
     /**
      * Renders pages from start up to but not including end, in order, passing each one to handleNode.
      */
-    protected void renderChildren(final RenderState2 renderState, final int start, final int end, final RenderVisitor renderVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    protected void renderChildren(final SaveContext renderState, final int start, final int end, final RenderVisitor renderVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         for (int i = start; i < end; ++i) {
             this.handleNode(renderState.context.renderPage(i, renderVisitor));
         }
     }
     
-    protected abstract void emitElement(final RenderState2 p0, final StyleSheet p1) throws IOException;
+    protected abstract void emitElement(final SaveContext p0, final StyleSheet p1) throws IOException;
     
     /**
      * Makes one handleNode call per range, in array order, with the same size and z-index for all.
      */
-    protected void renderNode(final RenderState2 renderState, final PageRange[] array, final FloatSize floatSize, final int view, final RenderVisitor renderVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    protected void renderNode(final SaveContext renderState, final PageRange[] array, final FloatSize floatSize, final int view, final RenderVisitor renderVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         for (final PageRange pageRange : array) {
             this.handleNode(renderState.context.renderRange(pageRange, floatSize, view, renderVisitor));
         }
@@ -208,7 +208,7 @@ abstract class FixedDocumentSaver implements Mapper
      * Creates a fresh visitor for each map call. Subclasses override this to supply a configured
      * one.
      */
-    protected RenderVisitor createContext(final RenderState2 renderState) {
+    protected RenderVisitor createContext(final SaveContext renderState) {
         return new RenderVisitor();
     }
 }

@@ -10,7 +10,7 @@ import app.chart.SwfDocumentBuilder;
 
 class FlashHandler extends  FixedDocumentSaver {
     private SwfDocumentBuilder flashDocument;
-    private RenderState2 context;
+    private SaveContext context;
 
     /**
      * Needs emitElement to have run first; otherwise flashDocument is null.
@@ -29,7 +29,7 @@ class FlashHandler extends  FixedDocumentSaver {
     }
 
     @Override
-  protected void  emitElement(RenderState2  renderState, StyleSheet  styleSheet) throws IOException {
+  protected void  emitElement(SaveContext  renderState, StyleSheet  styleSheet) throws IOException {
         context = renderState;
         // pageInfo must be a FontStyle here or the cast throws ClassCastException.
         FontStyle  fontStyle = (FontStyle ) renderState.pageInfo;

@@ -29,7 +29,7 @@ class Format40Writer extends FixedDocumentSaver
 		sink.accept((ChartElement) page);
 	}
 
-	@Override protected void emitElement(RenderState2 state, StyleSheet documentInfo)
+	@Override protected void emitElement(SaveContext state, StyleSheet documentInfo)
 	{
 		sink = new PdfDocumentSink(state.output, documentInfo, ((DocumentOptions) state.pageInfo).buildOptions());
 	}

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 class Format70Writer implements Mapper
 {
 	@Override
-	public ContentType map(RenderState2 state) throws IOException
+	public ContentType map(SaveContext state) throws IOException
 	{
 		Options options = (Options) state.pageInfo;
 		TextEncoding encoding = options.getColor();

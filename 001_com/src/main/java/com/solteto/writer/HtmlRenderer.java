@@ -14,7 +14,7 @@ class HtmlRenderer implements Mapper
 {
     //-------------------------------------------------
     @Override
-    public ContentType map(RenderState2 rs) throws IOException,
+    public ContentType map(SaveContext rs) throws IOException,
 			                       IllegalAccessException,
 			                       InstantiationException,
 			                       InterruptedException,

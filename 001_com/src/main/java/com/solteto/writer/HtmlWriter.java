@@ -27,7 +27,7 @@ class HtmlWriter extends FixedDocumentSaver {
     }
 
     @Override
-    protected void emitElement(RenderState2 state, StyleSheet element) throws IOException {
+    protected void emitElement(SaveContext state, StyleSheet element) throws IOException {
         HtmlExportOptions options = ((FixedHtmlSaveOptions) state.pageInfo).buildHtmlOptions(state.context);
 
         // The element's title goes to the title text and its subtitle to the title.

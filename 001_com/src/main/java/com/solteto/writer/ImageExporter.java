@@ -25,7 +25,7 @@ import java.util.Map;
  * used to reference them.
  */
 class ImageExporter implements VmlWriteContext {
-    private RenderState2 source;
+    private SaveContext source;
     private WordMlElementWriter writer;
     private ByteArrayBuffer binDataStream;
     /**
@@ -38,7 +38,7 @@ class ImageExporter implements VmlWriteContext {
     private IntObjectMap styleNames;
     private ArrayList entries;
 
-    ImageExporter(RenderState2 source, WordMlElementWriter writer) {
+    ImageExporter(SaveContext source, WordMlElementWriter writer) {
         this.source = source;
         this.writer = writer;
         this.stringTable = new StyleIdAssigner(this.source.context.getSections());
@@ -235,7 +235,7 @@ class ImageExporter implements VmlWriteContext {
     }
 
     @Override
-    public RenderState2 getSource() {
+    public SaveContext getSource() {
         return this.source;
     }
 

@@ -11,11 +11,11 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 /**
- * Maps a RenderState2 to an ContentType and declares the wide checked exception set.
+ * Maps a SaveContext to an ContentType and declares the wide checked exception set.
  */
 interface Mapper
 {
-    ContentType map(RenderState2 region) throws IOException, IllegalAccessException, InstantiationException,
+    ContentType map(SaveContext region) throws IOException, IllegalAccessException, InstantiationException,
             InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException;

@@ -22,7 +22,7 @@ import app.chart.StringUtils;
  */
 class MathConverter
 {
-  private RenderState2 context;
+  private SaveContext context;
   
   private HashMap converted;
   
@@ -107,7 +107,7 @@ class MathConverter
     return 0;
    }
   
-  private MathConverter (RenderState2 context)
+  private MathConverter (SaveContext context)
   {
     this.converted = new HashMap ();
     this.context = context;
@@ -132,7 +132,7 @@ class MathConverter
     ByteArrayBuffer buffer = new ByteArrayBuffer ();
     WordmlWriter mapper = new WordmlWriter ();
     mapper.setMathEnabled (true);
-    mapper.map (new RenderState2 (doc, buffer, "", SaveFormat.forCode (31)));
+    mapper.map (new SaveContext (doc, buffer, "", SaveFormat.forCode (31)));
     return buffer.toByteArray ();
   }
   
@@ -161,7 +161,7 @@ class MathConverter
   /**
    * Returns null for every other code, so callers must check for it.
    */
-  static MathConverter forContext (RenderState2 context)
+  static MathConverter forContext (SaveContext context)
   {
     return context.getPageType() == 52 ||
         context.getPageType() == 50 || 

@@ -31,7 +31,7 @@ class MhtmlWriter implements Mapper {
     private static String boundaryMarker = "=boundary.Aspose.Words=--";
     private PsWriter writer;
     private Base64LineWriter partWriter;
-    private RenderState2 context;
+    private SaveContext context;
 
     /**
      * A value with any character above 127 is encoded whole as a UTF-8 base64 encoded word. Pure
@@ -158,7 +158,7 @@ class MhtmlWriter implements Mapper {
     }
 
     @Override
-    public ContentType map(RenderState2 context) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public ContentType map(SaveContext context) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         this.context = context;
         SaveOptions2 options = this.getDocument();
         // Splitting is rejected because all output goes into one message.

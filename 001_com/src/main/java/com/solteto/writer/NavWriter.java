@@ -11,7 +11,7 @@ class NavWriter extends EpubDocumentBase
 {
     private ArrayList entries;
 
-    NavWriter(String baseName, RenderState2 context, ArrayList entries) throws IOException
+    NavWriter(String baseName, SaveContext context, ArrayList entries) throws IOException
     {
         super("OEBPS/nav.xhtml", baseName, context);
         this.entries = entries;

@@ -60,7 +60,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     private AbstractNode currentElement;
     private ContentBlock currentRun;
     private PackageManifest zipWriter;
-    private RenderState2 source;
+    private SaveContext source;
     private Group currentShape;
     private OdfContentWriter currentStream;
     private int phase;
@@ -195,7 +195,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
      * The object returned by deepClone then gets updateLayout and replaces source.context, so
      * later getDocument() calls see it.
      */
-    private void prepareSource(RenderState2 source) throws IOException {
+    private void prepareSource(SaveContext source) throws IOException {
         this.source = source;
         Document2 context = this.source.context;
         if (context.hasPageLayout()) {
@@ -562,7 +562,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     }
 
     @Override
-    public ContentType map(RenderState2 state) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+    public ContentType map(SaveContext state) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // prepareSource must run first because every later step reads source. paragraphState must

@@ -20,7 +20,7 @@ class OpfPackageWriter extends EpubDocumentBase
      * Spine items are the pages; resources are the other manifest items, the cover image among
      * them when hasCover is set.
      */
-    OpfPackageWriter(String baseName, RenderState2 context, ArrayList spineItems, Iterable resources, boolean hasCover) throws IOException
+    OpfPackageWriter(String baseName, SaveContext context, ArrayList spineItems, Iterable resources, boolean hasCover) throws IOException
     {
         super(isValidName(baseName), baseName, context);
         this.spineItems = spineItems;

@@ -28,7 +28,7 @@ class PostScriptHandler extends FixedDocumentSaver
 	}
 
 	@Override protected void emitElement(
-		RenderState2 state, StyleSheet defaultStyle)
+		SaveContext state, StyleSheet defaultStyle)
 	{
 		renderer = new PostScriptWriter(
 			state.output, defaultStyle, ((JpegOptions) state.pageInfo).buildFilter());

@@ -852,7 +852,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
      * and adjustCellBorders must run before the walk so the walk sees the adjusted list formats.
      */
     @Override
-    public ContentType map(final RenderState2 state) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public ContentType map(final SaveContext state) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         state.prepare();
         state.levelAll();
         errorSink = state.pageInfo.getOutline();

@@ -11,7 +11,7 @@ class ShapeIdAssigner {
     private ArrayList deferredShapes = new ArrayList();
     private IntObjectMap shapeById;
     private IntObjectMap usedLinkIds;
-    private RenderState2 drawing;
+    private SaveContext drawing;
 
     /**
      * Clears property 128 and gives the shape its final id, registering it in drawing.headerMap
@@ -120,7 +120,7 @@ class ShapeIdAssigner {
         }
     }
 
-    ShapeIdAssigner(final RenderState2 drawing) {
+    ShapeIdAssigner(final SaveContext drawing) {
         this.shapeById = new IntObjectMap();
         this.usedLinkIds = new IntObjectMap();
         this.drawing = drawing;

@@ -41,7 +41,7 @@ class ShapeLayout extends LayoutNode6
              NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
             DocumentWriter2 internalWriter = new DocumentWriter2();
-        RenderState2 ws = new RenderState2(document, null, null, settings.getOrCreateCompatOptions());
+        SaveContext ws = new SaveContext(document, null, null, settings.getOrCreateCompatOptions());
         internalWriter.beginWrite(ws);
         // True when beginWrite's pass met no footnote (drawBackground) and no endnote
         // (drawForeground); EndnotePlacer reads it as isRtlText.

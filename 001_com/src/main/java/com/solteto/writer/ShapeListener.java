@@ -13,7 +13,7 @@ class ShapeListener {
     private ArrayList parts = new ArrayList();
     private ArrayList orders = new ArrayList();
 
-    void start(RenderState2 state) {
+    void start(SaveContext state) {
         Document2 doc = state.context;
         ArrayList found = new ArrayList();
         for (Iterator it = doc.getChildNodes(0, true).iterator(); it.hasNext();) {

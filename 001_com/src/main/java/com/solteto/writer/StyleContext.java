@@ -15,7 +15,7 @@ class StyleContext {
      * getItems returns this same list, so callers' changes are seen by every holder.
      */
     private ArrayList items = new ArrayList();
-    private RenderState2 renderState;
+    private SaveContext renderState;
     private BodyWriter bodyWriter;
     private Pages pagesWriter;
     private RtfWriter writer;
@@ -34,7 +34,7 @@ class StyleContext {
      * The sub-writers receive this before colorTable, authorList, stringTable and rsidTable are
      * assigned, so their constructors must not use those getters.
      */
-    StyleContext(RenderState2 ctx, RtfWriter writer2, RtfSink rtfSink) {
+    StyleContext(SaveContext ctx, RtfWriter writer2, RtfSink rtfSink) {
         this.renderState = ctx;
         this.writer = writer2;
         // The builder takes its line-break flag from pageInfo, which must already be set on ctx.
@@ -103,7 +103,7 @@ class StyleContext {
         return this.rsidTable;
     }
 
-    RenderState2 getRenderState() {
+    SaveContext getRenderState() {
         return this.renderState;
     }
 

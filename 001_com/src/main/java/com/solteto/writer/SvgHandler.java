@@ -29,7 +29,7 @@ class SvgHandler extends  FixedDocumentSaver {
     }
     
     @Override
-  protected void  emitElement(RenderState2  renderState, StyleSheet  styleSheet) throws IOException {
+  protected void  emitElement(SaveContext  renderState, StyleSheet  styleSheet) throws IOException {
         // pageInfo must be a ListStyle. The title is set before the settings are applied and the
         // document is built.
         SvgExportOptions settings = ((ListStyle ) renderState.pageInfo).toWriter(

@@ -12,7 +12,7 @@ class TempFileCollector
 	private ArrayList entries = new ArrayList();
 	private String path;
 
-	TempFileCollector(RenderState2 ri)
+	TempFileCollector(SaveContext ri)
 	{
 		this.path = ri.pageInfo.getPath();
 	}

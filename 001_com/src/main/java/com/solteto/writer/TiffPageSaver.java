@@ -129,7 +129,7 @@ class TiffPageSaver implements Mapper {
 	}
 
 	@Override
-	public ContentType map(RenderState2 state) throws IOException,
+	public ContentType map(SaveContext state) throws IOException,
 			IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException,
 			URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,

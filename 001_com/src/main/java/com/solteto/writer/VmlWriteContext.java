@@ -113,15 +113,15 @@ interface VmlWriteContext {
 
     // The state of the save in progress.
 
-    default RenderState2 getShapeContext() {
+    default SaveContext getShapeContext() {
         return getSettings();
     }
 
-    default RenderState2 getSettings() {
+    default SaveContext getSettings() {
         return getSource();
     }
 
-    default RenderState2 getSource() {
+    default SaveContext getSource() {
         throw new UnsupportedOperationException("No save state in this context.");
     }
 }

@@ -1033,7 +1033,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     }
 
     @Override
-    public ContentType map(RenderState2 state) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public ContentType map(SaveContext state) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         state.prepare();
         document = state.context;
         warnings = state.pageInfo.getOutline();

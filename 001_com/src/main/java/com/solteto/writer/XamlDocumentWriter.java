@@ -30,7 +30,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, Mapper
      * Saves the document into XAML, either as a flow document or as a packaged XAML section.
      */
     @Override
-    public ContentType map(RenderState2 renderState) throws IOException, IllegalAccessException, InstantiationException,
+    public ContentType map(SaveContext renderState) throws IOException, IllegalAccessException, InstantiationException,
             InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
@@ -426,7 +426,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, Mapper
     // Collects the images that are stored in the package.
     private ElementCollector mYAxisWriter;
 
-    private RenderState2 mRenderState;
+    private SaveContext mRenderState;
     private NumberingDocument mPackage;
     private Document2 mDocument2;
     private DataStream mXamlOutputStream;

@@ -14,9 +14,9 @@ import java.lang.reflect.InvocationTargetException;
 class XpsPartWriter extends FixedDocumentSaver {
 
     private DocumentPart writer;
-    private RenderState2 state;
+    private SaveContext state;
 
-    private static DocumentPart createWriter(RenderState2 state, StyleSheet document) throws IOException {
+    private static DocumentPart createWriter(SaveContext state, StyleSheet document) throws IOException {
         DocumentPart newWriter;
         PagedFormatOptions auxOptions;
 
@@ -44,7 +44,7 @@ class XpsPartWriter extends FixedDocumentSaver {
     }
 
     @Override
-    protected void emitElement(RenderState2 state, StyleSheet document) throws IOException {
+    protected void emitElement(SaveContext state, StyleSheet document) throws IOException {
         this.state = state;
         this.writer = createWriter(state, document);
     }

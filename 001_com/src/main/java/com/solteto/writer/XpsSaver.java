@@ -34,7 +34,7 @@ class XpsSaver extends FixedDocumentSaver
     }
 
     @Override
-    protected void emitElement(RenderState2 renderState, StyleSheet styles) throws IOException
+    protected void emitElement(SaveContext renderState, StyleSheet styles) throws IOException
     {
         // In this version the fixed XAML document can be saved only to a file.
         if (!Strings.isNotEmpty(renderState.name))

@@ -26,7 +26,7 @@ import javax.crypto.NoSuchPaddingException;
  * Per-save state: header, body and footer tables, primary and secondary item lists, and the cached
  * serialized document properties.
  */
-class RenderState2
+class SaveContext
 {
 	boolean drawBackground;
 
@@ -83,7 +83,7 @@ class RenderState2
 		return getPageType() == 10 || getPageType() == 11 || getPageType() == 31 || getPageType() == 30;
 	}
 
-	RenderState2(Document2 ctx,
+	SaveContext(Document2 ctx,
 			DataStream out,
 			String title,
 			SaveFormat pagetype)
