@@ -6,7 +6,7 @@ class HandlerRegistry
 {
     private DocumentControlHandler textHandler;
     private RunPropertyWriter paragraphHandler;
-    private RtfControlHandler2 defaultHandler;
+    private ParagraphControlHandler defaultHandler;
     private RtfControlHandler tableHandler;
     private CellHandler pictureHandler;
     private TableRowHandler styleHandler;
@@ -17,7 +17,7 @@ class HandlerRegistry
     {
         textHandler = new DocumentControlHandler(doc);
         paragraphHandler = new RunPropertyWriter(doc);
-        defaultHandler = new RtfControlHandler2(doc);
+        defaultHandler = new ParagraphControlHandler(doc);
         tableHandler = new RtfControlHandler(doc);
         pictureHandler = new CellHandler(doc);
         styleHandler = new TableRowHandler(doc);

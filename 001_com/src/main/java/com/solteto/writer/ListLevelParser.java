@@ -17,7 +17,7 @@ class ListLevelParser extends DestinationHandler implements StyleContext2 {
    private ListLevels listTemplate;
    private ListLevelFormat level;
    private RtfControlHandler levelNumberParser;
-   private RtfControlHandler2 levelTextParser;
+   private ParagraphControlHandler levelTextParser;
 
    /**
     * Both control handlers write into this object through PropertyTarget, so run and paragraph
@@ -26,7 +26,7 @@ class ListLevelParser extends DestinationHandler implements StyleContext2 {
    private ListLevelParser (RtfWriterContext context) {
       super(context);
       this.levelNumberParser = new RtfControlHandler(context, this);
-      this.levelTextParser = new RtfControlHandler2(context, this);
+      this.levelTextParser = new ParagraphControlHandler(context, this);
    }
 
    ListLevelParser (RtfWriterContext context, ListLevelFormat level) {

@@ -13,14 +13,14 @@ class ParagraphGroupElement extends DestinationHandler implements StyleContext2 
   private static final AttributeIndex KEY_PAIR = new AttributeIndex("\\ipgp", "\\itap");
 
   private NodeState paragraphGroup;
-  private RtfControlHandler2 nestedHandler;
+  private ParagraphControlHandler nestedHandler;
   private BorderHandler fallbackHandler;
 
   // -- Constructor -- //
 
   ParagraphGroupElement(RtfWriterContext context) {
     super(context);
-    nestedHandler = new RtfControlHandler2(context, this);
+    nestedHandler = new ParagraphControlHandler(context, this);
     fallbackHandler = new BorderHandler(context);
   }
 

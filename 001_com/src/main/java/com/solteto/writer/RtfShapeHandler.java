@@ -21,7 +21,7 @@ class RtfShapeHandler extends BodyHandler implements StyleContext2
     private Object propertyBlock1580;
     private AttributeSet shapeData;
     private RunPropertyWriter fileHandler;
-    private RtfControlHandler2 groupHandler;
+    private ParagraphControlHandler groupHandler;
     private RtfControlHandler objectHandler;
 
     RtfShapeHandler(RtfWriterContext context)
@@ -132,7 +132,7 @@ class RtfShapeHandler extends BodyHandler implements StyleContext2
         getPropertySet().clearAttributes();
 
         // create control handler
-        this.groupHandler = new RtfControlHandler2(this.reader, this);
+        this.groupHandler = new ParagraphControlHandler(this.reader, this);
     }
 
     private void finishPictureProperties() throws IOException

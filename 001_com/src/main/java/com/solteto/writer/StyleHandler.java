@@ -27,14 +27,14 @@ class StyleHandler extends DestinationHandler implements StyleContext2 {
   private StyleValues currentStyleLinks;
 
   private RtfControlHandler charHandler;
-  private RtfControlHandler2 paragraphHandler;
+  private ParagraphControlHandler paragraphHandler;
   private BorderHandler fallbackHandler;
   private PendingStyleList styleSheet;
 
   StyleHandler(RtfWriterContext context) {
     super(context);
     this.charHandler = new RtfControlHandler(context, this);
-    this.paragraphHandler = new RtfControlHandler2(context, this);
+    this.paragraphHandler = new ParagraphControlHandler(context, this);
     this.fallbackHandler = new BorderHandler(context);
     this.styleSheet = new PendingStyleList();
   }

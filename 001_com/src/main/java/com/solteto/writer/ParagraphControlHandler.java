@@ -6,7 +6,7 @@ import app.chart.Strings;
 import app.chart.TextEncoding;
 import java.io.IOException;
 
-class RtfControlHandler2
+class ParagraphControlHandler
   extends ControlHandler
 {
   /**
@@ -33,8 +33,8 @@ class RtfControlHandler2
   private int packedByteCount;
   private StyleState pendingState;
 
-  RtfControlHandler2(final RtfWriterContext ctx) { super(ctx); }
-  RtfControlHandler2(final RtfWriterContext ctx, final StyleContext2 fb){ super(ctx); this.fallbackStyles=fb; }
+  ParagraphControlHandler(final RtfWriterContext ctx) { super(ctx); }
+  ParagraphControlHandler(final RtfWriterContext ctx, final StyleContext2 fb){ super(ctx); this.fallbackStyles=fb; }
 
   /**
    * Maps negative to 1, positive to 0 and zero to 2.
