@@ -22,7 +22,7 @@ import app.chart.Strings;
  * Base class for document readers. Tracks the current node, nodes
  * waiting for a paragraph, parts, relations and bindings.
  */
-abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
+abstract class AbstractDocumentConverter implements PartContext, StyleIndexLookup {
 
     private LoadContext context;
 

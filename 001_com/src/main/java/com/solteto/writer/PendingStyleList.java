@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 class PendingStyleList extends ArrayList
 {
-	void applyTo(RtfSink2 sheet)
+	void applyTo(StyleIndexLookup sheet)
 	{
 		for (Object item : this)
 		{

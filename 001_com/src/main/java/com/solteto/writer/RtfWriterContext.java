@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * Per-document state shared by all handlers: tables, group stack, ids and the warning sink.
  */
-class RtfWriterContext implements RtfSink2
+class RtfWriterContext implements StyleIndexLookup
 {
     private int idCounter;
     private Document2 document;
