@@ -9,7 +9,7 @@ class BinaryWriter {
 
   // -- Operations -- //
 
-  static void writeBinary(RtfWriter2 writer, String token, KeyDerivation derivation)
+  static void writeBinary(RtfBuilder writer, String token, KeyDerivation derivation)
       throws IOException {
     // Without a key nothing is written, not even the group.
     if (!derivation.hasNoKey()) {

@@ -8,7 +8,7 @@ import java.io.IOException;
  * Writes the character formatting of a text run as RTF control words.
  */
 class BodyWriter {
-    private RtfWriter2 rtf;
+    private RtfBuilder rtf;
     private StyleContext context;
     private ObjectProperties runs;
     private TableBorderWriter paragraphWriter;

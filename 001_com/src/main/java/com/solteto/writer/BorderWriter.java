@@ -15,7 +15,7 @@ class BorderWriter {
   }
 
   static void writeBorder(StyleContext writer, BorderAttributes attr) throws IOException {
-    RtfWriter2 output = writer.getBuilder();
+    RtfBuilder output = writer.getBuilder();
     int width;
     // Wide borders use \brdrart with the width in half points. Others use a style name with the
     // width in twentieths.

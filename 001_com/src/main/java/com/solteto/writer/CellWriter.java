@@ -14,7 +14,7 @@ class CellWriter {
     this.writer = writer;
   }
 
-  private RtfWriter2 output() {
+  private RtfBuilder output() {
     return writer.getBuilder();
   }
 

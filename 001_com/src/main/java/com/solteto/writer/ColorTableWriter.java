@@ -6,7 +6,7 @@ import app.chart.Color2;
 
 class ColorTableWriter {
     static void writeColorTable(StyleContext context) throws IOException {
-        RtfWriter2 writer = context.getWriter();
+        RtfBuilder writer = context.getWriter();
         writer.newlineIfEnabled();
         writer.writeGroupText("\\colortbl");
         writer.endControl();

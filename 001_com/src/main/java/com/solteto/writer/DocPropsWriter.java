@@ -22,12 +22,12 @@ class DocPropsWriter
      */
     static void write(StyleContext ctx) throws IOException
     {
-        RtfWriter2 writer = ctx.getWriter();
+        RtfBuilder writer = ctx.getWriter();
         writeDocumentInfo(writer, ctx.getDocument());
         writeUserProperties(writer, ctx.getDocument());
     }
 
-    private static void writeDocumentInfo(RtfWriter2 writer, Document2 doc) throws IOException
+    private static void writeDocumentInfo(RtfBuilder writer, Document2 doc) throws IOException
     {
         writer.newlineIfEnabled();
         writer.writeGroupText("\\info");
@@ -67,7 +67,7 @@ class DocPropsWriter
      * All six components go out as separate control words. These are the same words DocInfoHandler
      * collects when reading back.
      */
-    private static void writeDateTime(RtfWriter2 writer, String keyword, DateTimeValue value) throws IOException
+    private static void writeDateTime(RtfBuilder writer, String keyword, DateTimeValue value) throws IOException
     {
         if (!DateTimeValue.areEqual(value, DateTimeValue.EMPTY))
         {
@@ -82,7 +82,7 @@ class DocPropsWriter
         }
     }
 
-    private static void writePassword(RtfWriter2 writer, Document2 doc) throws IOException
+    private static void writePassword(RtfBuilder writer, Document2 doc) throws IOException
     {
         int keyValue = doc.getDocumentSettings().borderSettings.getPasswordKey();
         // A key of 0 writes no \*\password group at all.
@@ -94,7 +94,7 @@ class DocPropsWriter
         }
     }
 
-    private static void writeUserProperties(RtfWriter2 writer, Document2 doc) throws IOException
+    private static void writeUserProperties(RtfBuilder writer, Document2 doc) throws IOException
     {
         // The group is opened only when at least one property is writable. An empty or
         // all-unwritable list therefore produces no group.

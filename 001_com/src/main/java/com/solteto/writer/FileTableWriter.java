@@ -10,7 +10,7 @@ class FileTableWriter {
         // No \*\filetbl group is written when there are no file names.
         if (confProps.getItems ().size () != 0) {
 
-            RtfWriter2 writer = confProps.getWriter () ;
+            RtfBuilder writer = confProps.getWriter () ;
 
             writer.writeDoubleNewline () ;
 

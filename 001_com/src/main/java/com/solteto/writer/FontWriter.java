@@ -16,7 +16,7 @@ class FontWriter
   private int fontHint; 
   private ObjectProperties settings;
   private StyleContext writer;
-  private RtfWriter2 out;
+  private RtfBuilder out;
   
   /**
    * Resets the settings to the values needed before

@@ -11,7 +11,7 @@ class FrameWriter {
     */
    static void writeDimensions(StyleContext context, Style style, String widthKeyword, String fillKeyword,
          String strokeKeyword, String strokeSizeKeyword) throws IOException {
-      RtfWriter2 writer = context.getWriter();
+      RtfBuilder writer = context.getWriter();
 
       switch (style.getFlags()) {
       case 0:

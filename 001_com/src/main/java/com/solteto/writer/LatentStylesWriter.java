@@ -10,7 +10,7 @@ import app.chart.Strings;
  */
 class LatentStylesWriter {
    static void writeLatentStyles (StyleContext context) throws IOException {
-      RtfWriter2 writer = context.getBuilder();
+      RtfBuilder writer = context.getBuilder();
       TextFormatState latentStyles = context.getDocument().getSections().getVersionInfo();
       writer.writeGroupText("\\*\\latentstyles");
       writer.writeControlWord("\\lsdstimax", latentStyles.getHeight());

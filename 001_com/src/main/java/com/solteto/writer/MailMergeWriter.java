@@ -22,7 +22,7 @@ class MailMergeWriter
    * @throws IOException Any IO errors.
    */
   
-  private static void writeOdsoFields( GeometryList entries, RtfWriter2 writer ) throws IOException 
+  private static void writeOdsoFields( GeometryList entries, RtfBuilder writer ) throws IOException 
   { 
     for (LocaleSettings field : entries ) {
       writer.writeGroupText( "\\*\\mmodsofldmpdata" );
@@ -46,7 +46,7 @@ class MailMergeWriter
    * @throws IOException Any IO errors.
    */
   
-  private static void writeRecipients( OptionList groups, RtfWriter2 writer ) throws IOException
+  private static void writeRecipients( OptionList groups, RtfBuilder writer ) throws IOException
   {
     for (ImageOptions recipient : groups ) {
       writer.writeGroupText( "\\*\\mmodsorecipdata" );
@@ -73,7 +73,7 @@ class MailMergeWriter
    * @throws IOException Any IO errors.
    */
 
-  static void writeMailMerge( MailMergeSettings mailMerge, RtfWriter2 writer )
+  static void writeMailMerge( MailMergeSettings mailMerge, RtfBuilder writer )
     throws IOException 
   {
     // Write the mail merge data if any exists.
@@ -122,7 +122,7 @@ class MailMergeWriter
    * @throws IOException Any IO errors.
    */
   
-  private static void writeDataSource( OdsoSettings source, RtfWriter2 writer )
+  private static void writeDataSource( OdsoSettings source, RtfBuilder writer )
     throws IOException 
   {
     writer.writeGroupText( "\\*\\mmodso" );
@@ -150,7 +150,7 @@ class MailMergeWriter
    * @throws IOException Any IO errors.
    */
   
-  private static void writeIfPresent( String name, String value, RtfWriter2 writer ) 
+  private static void writeIfPresent( String name, String value, RtfBuilder writer ) 
       throws IOException 
   {
     if ( ! StringUtils.equal( value, "" ) )  

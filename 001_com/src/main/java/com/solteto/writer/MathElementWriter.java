@@ -10,7 +10,7 @@ class MathElementWriter {
     static void writeMath(RunElement node, StyleContext context)
         throws IOException {
 
-        RtfWriter2 writer = context.getWriter();
+        RtfBuilder writer = context.getWriter();
 
         // Dispatch on the element kind. Kinds 0 and 20 write only their group opener, with no
         // property group. Any kind outside 0..29 throws.
@@ -113,7 +113,7 @@ class MathElementWriter {
     private static void writeMathElement(RunElement node, StyleContext context,
                                          String name) throws IOException {
         
-        RtfWriter2 writer = context.getWriter();
+        RtfBuilder writer = context.getWriter();
         writer.writeGroupText(name);
         MathProperties props = node.getParamProps();
         TextStyle controlProps = node.getRunPropsRaw();
@@ -145,7 +145,7 @@ class MathElementWriter {
     private static void writeControlProps(TextStyle controlProps, 
                                           StyleContext context) throws IOException {
         if (hasControlProps(controlProps)) {
-            RtfWriter2 writer = context.getWriter();
+            RtfBuilder writer = context.getWriter();
             writer.writeGroupText("\\mctrlPr");
             context.getBodyWriter().writeRun(controlProps);
             
@@ -156,14 +156,14 @@ class MathElementWriter {
     /**
      * Closes exactly one group: the element group that the write methods leave open.
      */
-    static void endBlock(RtfWriter2 writer) throws IOException {
+    static void endBlock(RtfBuilder writer) throws IOException {
         writer.endGroup();
     }
 
     /**
      * A value of 0 means no character, and the group is then written with empty text.
      */
-    private static void writeCharProp(RtfWriter2 writer, String name,
+    private static void writeCharProp(RtfBuilder writer, String name,
                                       char value) throws IOException {
         String charStr = "";
         if (value != 0) {
@@ -180,7 +180,7 @@ class MathElementWriter {
      * A,A,A,B give count 3 for A, then count 1 for B.
      */
     private static void writeMatrixColumns(MatrixColumnList columns,
-                                           RtfWriter2 writer) throws IOException {
+                                           RtfBuilder writer) throws IOException {
         writer.writeGroupText("\\mmcs");
 
         int repeat = 1;
@@ -211,7 +211,7 @@ class MathElementWriter {
      * Opens \mmc and \mmcPr and closes both, so it leaves the group depth unchanged.
      */
     private static void writeColumn(ItemSpec item, int count,
-                                    RtfWriter2 writer) throws IOException {
+                                    RtfBuilder writer) throws IOException {
         writer.writeGroupText("\\mmc");
         writer.writeGroupText("\\mmcPr");
         writer.writeGroupControl("\\mcount", count);
@@ -220,7 +220,7 @@ class MathElementWriter {
         writer.endGroup();
     }
 
-    static void writeBreak(ClampedByte value, RtfWriter2 writer)
+    static void writeBreak(ClampedByte value, RtfBuilder writer)
         throws IOException {
 
         writer.writeGroupControl("\\mbrk", value.getValue());
@@ -232,7 +232,7 @@ class MathElementWriter {
      * throws ClassCastException. Keys not listed are skipped.
      */
     private static void writeProperties(AttributeSet2 props,
-                                        RtfWriter2 writer) throws IOException {
+                                        RtfBuilder writer) throws IOException {
         for (int i = 0; i < props.size(); i++) {
             int attr = props.keyAt(i);
             Object value = props.valueAt(i);
@@ -396,7 +396,7 @@ class MathElementWriter {
      * as true.
      */
     static void writeBoolProp(String name, boolean value,
-                              RtfWriter2 writer) throws IOException {
+                              RtfBuilder writer) throws IOException {
 
         writer.writeGroupString(name, value ? "on" : "off");
     }
@@ -417,7 +417,7 @@ class MathElementWriter {
     private static void writeMathPara(RunElement node, StyleContext context)
         throws IOException {
 
-        RtfWriter2 writer = context.getWriter();
+        RtfBuilder writer = context.getWriter();
         writer.writeGroupText("\\*\\moMathPara");
 
         MathProperties parasProps = node.getParamProps();
@@ -435,7 +435,7 @@ class MathElementWriter {
     private static void writeMathWithArgPr(RunElement node, StyleContext context,
                                String name) throws IOException {
 
-        RtfWriter2 writer = context.getWriter();
+        RtfBuilder writer = context.getWriter();
         writer.writeGroupText(name);
         writeControlProps(node.getRunPropsRaw(), context);
 

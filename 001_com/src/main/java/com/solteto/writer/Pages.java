@@ -30,7 +30,7 @@ class Pages {
 
   // -- Operations -- //
 
-  private RtfWriter2 getWriter() {
+  private RtfBuilder getWriter() {
     return writerContext.getWriter();
   }
 

@@ -8,7 +8,7 @@ class ParagraphGroupTableWriter {
     NodeTable groups = context.getDocument().getLists();
     // With no groups nothing is written, not even an empty \*\pgptbl group.
     if (groups.size() != 0) {
-      RtfWriter2 writer = context.getWriter();
+      RtfBuilder writer = context.getWriter();
       writer.writeDoubleNewline();
       writer.writeGroupText("\\*\\pgptbl");
       for (int i = 0; i < groups.size(); i++) {

@@ -99,7 +99,7 @@ class PictWriter {
 
 	private void writeSizeProps(final int width, final int height,
 			final int scaleX, final int scaleY) throws IOException {
-		final RtfWriter2 writer = this.output.getBuilder();
+		final RtfBuilder writer = this.output.getBuilder();
 		writer.writeControlWord("\\picw", toPercent(width));
 		writer.writeControlWord("\\pich", toPercent(height));
 		writer.writeControlWord("\\picwgoal", width);
@@ -171,7 +171,7 @@ class PictWriter {
 
 	private void writeCropProps(final double scaleX, final double scaleY)
 			throws IOException {
-		final RtfWriter2 writer = this.output.getBuilder();
+		final RtfBuilder writer = this.output.getBuilder();
 		writer.writeControlWord("\\piccropl", MathUtil
 				.roundToInt(this.cropLeft * scaleX));
 		writer.writeControlWord("\\piccropr", MathUtil
@@ -221,7 +221,7 @@ class PictWriter {
 			final int blipUid) throws IOException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException,
 			InvocationTargetException {
-		final RtfWriter2 writer = this.output.getBuilder();
+		final RtfBuilder writer = this.output.getBuilder();
 		writer.writeGroupText("\\pict");
 		if (includeProps && this.shape != null) {
 			writer.writeGroupText("\\*\\picprop");

@@ -18,7 +18,7 @@ class ProtectionWriter {
     {
         StringTable2 strings = writerProps.getStringTable () ;
 
-        RtfWriter2 writer = writerProps.getWriter () ;
+        RtfBuilder writer = writerProps.getWriter () ;
 
         // The user table is written only when at least one name exists, and a name's position in
         // it is the index used in range tokens.
@@ -62,7 +62,7 @@ class ProtectionWriter {
         // No \*\protend group is written when createResult returns null.
         EditableRangeStartNode result = nodes.createResult () ;
 
-        RtfWriter2 writer = writerProps.getWriter () ;
+        RtfBuilder writer = writerProps.getWriter () ;
 
         if (result != null) {
 
@@ -87,7 +87,7 @@ class ProtectionWriter {
         )
         throws IOException
     {
-        RtfWriter2 writer = writerProps.getWriter () ;
+        RtfBuilder writer = writerProps.getWriter () ;
 
         writer.openGroup () ;
 

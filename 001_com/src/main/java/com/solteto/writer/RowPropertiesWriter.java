@@ -12,7 +12,7 @@ class RowPropertiesWriter
 		m_context = context;
 	}
 
-	private RtfWriter2 getRtfWriter()
+	private RtfBuilder getRtfWriter()
 	{
 		return m_context.getWriter();
 	}

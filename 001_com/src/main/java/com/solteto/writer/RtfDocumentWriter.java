@@ -9,7 +9,7 @@ class RtfDocumentWriter
 {
     static void writeDocument(StyleContext ctx) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
-        RtfWriter2 writer = ctx.getWriter();
+        RtfBuilder writer = ctx.getWriter();
         writer.writeIfValid("\\rtf1");
         writer.writeIfValid("\\ansi");
         writer.writeIfValid("\\ansicpg1252");
@@ -53,7 +53,7 @@ class RtfDocumentWriter
     // Writes the style sheet and lists into a separate buffer so they can be placed after the font and color tables.
     private static ByteArrayBuffer writeHeaderSection(StyleContext ctx) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
-        RtfWriter2 writer = ctx.getWriter();
+        RtfBuilder writer = ctx.getWriter();
         // Flushing before the swap sends text already written to the real sink instead of the
         // style buffer.
         writer.flush();

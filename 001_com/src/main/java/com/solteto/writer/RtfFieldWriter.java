@@ -32,7 +32,7 @@ class RtfFieldWriter {
     void writeFormField (FormInput control)
         throws IOException
     {
-        RtfWriter2 rtfWriter = writer.getWriter () ;
+        RtfBuilder rtfWriter = writer.getWriter () ;
 
         // Opens the \*\formfield group that the endGroup at the end of this method closes.
         rtfWriter.writeGroupText ("\\*\\formfield") ;

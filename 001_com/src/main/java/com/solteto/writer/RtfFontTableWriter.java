@@ -10,7 +10,7 @@ class RtfFontTableWriter {
     static void writeFontTable (StyleContext confProps)
         throws IOException
     {
-        RtfWriter2 writer = confProps.getWriter () ;
+        RtfBuilder writer = confProps.getWriter () ;
 
         writer.writeDoubleNewline () ;
 
@@ -108,7 +108,7 @@ class RtfFontTableWriter {
     }
 
     private static void writeFontFamily (
-            RtfWriter2 writer,
+            RtfBuilder writer,
             DocumentFont entry
         )
         throws IOException
@@ -177,7 +177,7 @@ class RtfFontTableWriter {
         return bool;
     }
 
-    private static void writeFontPitch (RtfWriter2 writer, DocumentFont entry)
+    private static void writeFontPitch (RtfBuilder writer, DocumentFont entry)
         throws IOException
     {
         // getCharset selects \fprq1 or \fprq2; any other value writes no pitch keyword.
@@ -202,7 +202,7 @@ class RtfFontTableWriter {
     }
 
     private static void writePanose (
-            RtfWriter2 writer,
+            RtfBuilder writer,
             DocumentFont entry
         )
         throws IOException

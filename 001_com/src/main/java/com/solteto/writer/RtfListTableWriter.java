@@ -224,7 +224,7 @@ class RtfListTableWriter {
       getWriter().newlineIfEnabled();
    }
 
-   private RtfWriter2 getWriter () {
+   private RtfBuilder getWriter () {
       return context.getBuilder();
    }
 

@@ -43,7 +43,7 @@ class RtfMoveWriter
         FieldBase node,
         int type) throws IOException
     {
-        RtfWriter2 writer = context.getWriter();
+        RtfBuilder writer = context.getWriter();
 
         // An empty title writes nothing, not even an empty group.
         if (Strings.isNotEmpty(node.getTitle()))
@@ -82,7 +82,7 @@ class RtfMoveWriter
 
         String text = field.getTitle();
 
-        RtfWriter2 writer = context.getWriter();
+        RtfBuilder writer = context.getWriter();
 
         // As with fields, an empty title suppresses the whole group.
         if (Strings.isNotEmpty(text))

@@ -21,7 +21,7 @@ class RtfObjectWriter
 
   static void writeObject(final StyleContext ctx, final Shape shape) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     final ObjectPropertiesAccessor oe=shape.getGeometry();
-    final RtfWriter2 w=ctx.getBuilder();
+    final RtfBuilder w=ctx.getBuilder();
     w.writeGroupText("\\object");
     // OLE controls are written as "\objocx". Objects with a description are links ("\objautlink"
     // when visible, "\objlink" otherwise), and everything else is embedded.
@@ -71,7 +71,7 @@ class RtfObjectWriter
    * both.
    */
   static void writeLinkedObject(final StyleContext ctx, final String path, final OleEmbeddingPart part) throws IOException {
-    final RtfWriter2 w=ctx.getBuilder();
+    final RtfBuilder w=ctx.getBuilder();
     w.writeGroupText("\\object");
     final LinkSpecParser lsp=LinkSpecParser.parse(path);
     w.writeIfValid(lsp.isHidden()?"\\objautlink":"\\objlink");
@@ -90,7 +90,7 @@ class RtfObjectWriter
   /**
    * Column codes 0 to 4 select a result keyword; any other value writes nothing.
    */
-  private static void writeResultType(final RtfWriter2 w, final int column) throws IOException {
+  private static void writeResultType(final RtfBuilder w, final int column) throws IOException {
     switch(column) {
         case 4: w.writeIfValid("\\rslttxt"); break;
         case 3: w.writeIfValid("\\rsltrtf"); break;
@@ -105,7 +105,7 @@ class RtfObjectWriter
    * The object is serialized into memory first, then written as one byte block. A null object
    * writes no group.
    */
-  private static void writeObjectData(final RtfWriter2 w, final OleObject oe) throws IOException {
+  private static void writeObjectData(final RtfBuilder w, final OleObject oe) throws IOException {
     if(oe!=null) {
       w.writeGroupText("\\*\\objdata");
       w.writeSpace();

@@ -29,7 +29,7 @@ class RtfSettingsWriter
             handler.handle(new WarningSource(type, 13, text));
     }
 
-    private static void writeViewSettings(RenderOptions viewSetting, RtfWriter2 writer)
+    private static void writeViewSettings(RenderOptions viewSetting, RtfBuilder writer)
         throws IOException
     {
         writer.writeControlIfDiffers("\\viewkind", viewSetting.getFontSizeIndex(), 0x4);
@@ -39,7 +39,7 @@ class RtfSettingsWriter
         writer.writeControlFlag("\\viewnobound1", viewSetting.isImagesEnabled());
     }
 
-    private static void writeReadOnlySettings(ProtectionSettings protection, RtfWriter2 writer)
+    private static void writeReadOnlySettings(ProtectionSettings protection, RtfBuilder writer)
         throws IOException
     {
         writer.writeControlFlag("\\readonlyrecommended", protection.isReadOnly());
@@ -52,7 +52,7 @@ class RtfSettingsWriter
     private static void writeFootnoteSettings(StyleContext styleContext, Document2 document)
         throws IOException
     {
-        RtfWriter2 writer = styleContext.getWriter();
+        RtfBuilder writer = styleContext.getWriter();
         writer.writeControlWord("\\fet", getFetValue(styleContext));
         // Separators 0 to 5 go to these six groups in this order. A null separator writes nothing.
         writeNamedStyle(styleContext, "\\*\\ftnsep", document.getHeaderState().get(0));
@@ -86,7 +86,7 @@ class RtfSettingsWriter
     {
         Document2 doc = styleContext.getDocument();
         DocumentSettings3 settings = doc.getDocumentSettings();
-        RtfWriter2 writer = styleContext.getWriter();
+        RtfBuilder writer = styleContext.getWriter();
         writer.newlineIfEnabled();
         writeMathProperties(styleContext);
         writer.newlineIfEnabled();
@@ -133,7 +133,7 @@ class RtfSettingsWriter
      * When a note with type 0 and no custom mark exists, the position falls back to its default,
      * so a value is written. Otherwise only an explicitly set value is written.
      */
-    private static void writeNoteRestart(RtfWriter2 writer, Document2 document, AttributeSet2 noteSettings)
+    private static void writeNoteRestart(RtfBuilder writer, Document2 document, AttributeSet2 noteSettings)
         throws IOException
     {
         boolean hasCustomNote = false;
@@ -156,7 +156,7 @@ class RtfSettingsWriter
         writer.writeIfValid(KeywordValueTables.autoEndnotePositionName(noteSettings.getRawValue(2600)));
     }
 
-    private static void writeDocumentDefaults(DocumentSettings3 settings, RtfWriter2 writer)
+    private static void writeDocumentDefaults(DocumentSettings3 settings, RtfBuilder writer)
         throws IOException
     {
         writer.writeControlIfDiffers("\\deftab", settings.defaultTabStop, 720);
@@ -260,7 +260,7 @@ class RtfSettingsWriter
     private static void writeMathProperties(StyleContext styleContext)
         throws IOException
     {
-        RtfWriter2 writer = styleContext.getWriter();
+        RtfBuilder writer = styleContext.getWriter();
         LayoutAttributes mathSettings = styleContext.getDocument().getDocumentSettings().layoutAttributes;
         writer.writeGroupText("\\mmathPr");
         writer.writeControlWord("\\mbrkBin", mathSettings.getAlignment());
@@ -286,7 +286,7 @@ class RtfSettingsWriter
      * Each bookFoldMode value from 1 to 4 drives at most one of the four layout flags. The sheet
      * count is written only for modes 3 and 4.
      */
-    private static void writePageLayout(DocumentSettings3 settings, RtfWriter2 writer)
+    private static void writePageLayout(DocumentSettings3 settings, RtfBuilder writer)
         throws IOException
     {
         boolean bookfold = settings.printMode == 3;
@@ -302,13 +302,13 @@ class RtfSettingsWriter
             writer.writeControlWord("\\bookfoldsheets", settings.bookFoldPrintingSheets);
     }
 
-    private static void writeLinkedStyles(DocumentSettings3 settings, RtfWriter2 writer)
+    private static void writeLinkedStyles(DocumentSettings3 settings, RtfBuilder writer)
         throws IOException
     {
         writer.writeControlFlag("\\linkstyles", settings.linkStyles);
     }
 
-    private static void writeCompatibilityOptions(DocumentSettings3 settings, RtfWriter2 writer)
+    private static void writeCompatibilityOptions(DocumentSettings3 settings, RtfBuilder writer)
         throws IOException
     {
         CompatSettings compat = settings.compatSettings;
@@ -372,7 +372,7 @@ class RtfSettingsWriter
         writer.writeControlFlag("\\noindnmbrts", !compat.doNotUseIndentAsNumberingTabStop());
     }
 
-    private static void writePrintSettings(DocumentSettings3 settings, RtfWriter2 writer)
+    private static void writePrintSettings(DocumentSettings3 settings, RtfBuilder writer)
         throws IOException
     {
         // Inverted: true is passed when form shading is off.
@@ -380,7 +380,7 @@ class RtfSettingsWriter
         writer.writeControlFlag("\\printdata", settings.printFormsData);
     }
 
-    private static void writeDocumentProtection(DocumentSettings3 settings, RtfWriter2 writer)
+    private static void writeDocumentProtection(DocumentSettings3 settings, RtfBuilder writer)
         throws IOException
     {
         BorderSettings typography = settings.borderSettings;
@@ -427,19 +427,19 @@ class RtfSettingsWriter
         }
     }
 
-    private static void writeRevisions(DocumentSettings3 settings, RtfWriter2 writer)
+    private static void writeRevisions(DocumentSettings3 settings, RtfBuilder writer)
         throws IOException
     {
         writer.writeControlFlag("\\revisions", settings.trackRevisions);
     }
 
-    private static void writeJapaneseKerning(DocumentSettings3 settings, RtfWriter2 writer)
+    private static void writeJapaneseKerning(DocumentSettings3 settings, RtfBuilder writer)
         throws IOException
     {
         writer.writeControlFlag("\\nojkernpunct", settings.noPunctuationKerning);
     }
 
-    private static void writeDrawingGrid(DocumentSettings3 settings, RtfWriter2 writer)
+    private static void writeDrawingGrid(DocumentSettings3 settings, RtfBuilder writer)
         throws IOException
     {
         // Drawing grid spacing and origin are compared against 120, 120, 1701 and 1984.
@@ -452,7 +452,7 @@ class RtfSettingsWriter
         writer.writeControlFlag("\\dgmargin", settings.useMarginsForDrawingGridOrigin);
     }
 
-    private static void writePageBorders(DocumentSettings3 settings, RtfWriter2 writer)
+    private static void writePageBorders(DocumentSettings3 settings, RtfBuilder writer)
         throws IOException
     {
         // Inverted: true is passed for head and foot when those settings are false.

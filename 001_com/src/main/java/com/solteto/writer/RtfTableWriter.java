@@ -6,7 +6,7 @@ class RtfTableWriter
 {
     static void writeRevisionTable(final StyleContext styleContext) throws IOException {
         final AuthorList authors = styleContext.getAuthorList();
-        final RtfWriter2 writer = styleContext.getWriter();
+        final RtfBuilder writer = styleContext.getWriter();
         // The revision table is written only with two or more authors, so a single-author list
         // produces nothing.
         if (authors.getAuthorCount() >= 2) {
@@ -26,7 +26,7 @@ class RtfTableWriter
     
     static void writeRsidTable(final StyleContext styleContext) throws IOException {
         final RsidTable rsids = styleContext.getRsidTable();
-        final RtfWriter2 writer = styleContext.getWriter();
+        final RtfBuilder writer = styleContext.getWriter();
         // An empty table writes nothing. Entries follow RsidTable position order.
         if (rsids.count() != 0) {
             writer.newlineIfEnabled();

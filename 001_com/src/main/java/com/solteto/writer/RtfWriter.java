@@ -422,7 +422,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         }
     }
     
-    private RtfWriter2 getWriter() {
+    private RtfBuilder getWriter() {
         return context.getBuilder();
     }
     

@@ -273,7 +273,7 @@ class SectionWriter {
    /**
     * @return the current writer
     */
-   private RtfWriter2 writer() {
+   private RtfBuilder writer() {
       return owner.getWriter();
    }
 
@@ -309,7 +309,7 @@ class SectionWriter {
     */
    private void writeRevisionInfo(SectionProperties section) throws IOException {
       Revision revision = section.getRevision();
-      RtfWriter2 writer = owner.getWriter();
+      RtfBuilder writer = owner.getWriter();
 
       writer.writeControlWord("\\srauth", owner.getAuthorList().indexOfAuthor(revision.getName()));
       writer.writeControlWord("\\srdate", RtfValues.packDate(revision.getType()));

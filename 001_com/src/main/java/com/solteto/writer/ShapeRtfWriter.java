@@ -303,7 +303,7 @@ class ShapeRtfWriter
 	 * The builder is fetched from the context on every call, so output always goes to the
 	 * context's current builder.
 	 */
-	private RtfWriter2 builder() { return context.getBuilder(); }
+	private RtfBuilder builder() { return context.getBuilder(); }
 
 
 	// array header followed by count, count and element size as shorts

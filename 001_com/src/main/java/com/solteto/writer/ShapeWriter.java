@@ -26,7 +26,7 @@ class ShapeWriter {
       throws IOException, IllegalAccessException, InstantiationException,
       NoSuchMethodException, InvocationTargetException {
 
-    RtfWriter2 rtf = document.getBuilder();
+    RtfBuilder rtf = document.getBuilder();
 
     // Group shapes open \shpgrp and other shapes open \shp. This group, \*\shpinst and \shptxt are
     // all closed by writeShapeResult, which uses the same hasTextBox test, so the opens and closes
@@ -246,7 +246,7 @@ class ShapeWriter {
       throws IOException, IllegalAccessException, InstantiationException,
       NoSuchMethodException, InvocationTargetException {
 
-    RtfWriter2 rtf = document.getBuilder();
+    RtfBuilder rtf = document.getBuilder();
 
     // Closes the groups in the reverse of the order writeShapeProperties opened them.
     if (hasTextBox(shape)) {
@@ -304,7 +304,7 @@ class ShapeWriter {
       return;
     }
 
-    RtfWriter2 rtf = null;
+    RtfBuilder rtf = null;
     PictWriter writer = new PictWriter(document, shape);
     // Blip types 2, 3 and 7 are written in place. All others go inside \*\shppict, followed by a
     // \nonshppict alternate when the config is enabled.

@@ -19,7 +19,7 @@ class StyleContext {
     private BodyWriter bodyWriter;
     private Pages pagesWriter;
     private RtfWriter writer;
-    private RtfWriter2 rtfBuilder;
+    private RtfBuilder rtfBuilder;
     private RtfFieldWriter fieldWriter;
     private ShapeWriter shapeWriter;
     private ColorTable colorTable;
@@ -38,7 +38,7 @@ class StyleContext {
         this.renderState = ctx;
         this.writer = writer2;
         // The builder takes its line-break flag from pageInfo, which must already be set on ctx.
-        this.rtfBuilder = new RtfWriter2(rtfSink, ctx.pageInfo.isPrettyFormat());
+        this.rtfBuilder = new RtfBuilder(rtfSink, ctx.pageInfo.isPrettyFormat());
         this.bodyWriter = new BodyWriter(this);
         this.pagesWriter = new Pages(this);
         this.fieldWriter = new RtfFieldWriter(this);
@@ -112,11 +112,11 @@ class StyleContext {
         return (PropertyFlags) this.renderState.pageInfo;
     }
 
-    RtfWriter2 getBuilder() {
+    RtfBuilder getBuilder() {
         return this.rtfBuilder;
     }
 
-    RtfWriter2 getWriter() {
+    RtfBuilder getWriter() {
         return this.rtfBuilder;
     }
 

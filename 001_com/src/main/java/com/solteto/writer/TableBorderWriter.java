@@ -13,7 +13,7 @@ import java.util.Iterator;
 class TableBorderWriter
 {
   private ObjectProperties section;
-  private RtfWriter2 out;
+  private RtfBuilder out;
   private StyleContext writer;
   
   static boolean enabled = false;

@@ -66,7 +66,7 @@ class TableWriter4
 		getRtfWriter().getSink().writeNode( m_buffer );
 	}
 
-	private RtfWriter2 getRtfWriter()
+	private RtfBuilder getRtfWriter()
 	{
 		return m_context.getWriter();
 	}

@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * Escapes Java text and emits RTF control words and braces with line breaking.
  */
-class RtfWriter2 {
+class RtfBuilder {
   private static CharMap specialChars = new CharMap();
   private static char[] hexDigits =
       new char[] {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
@@ -47,7 +47,7 @@ class RtfWriter2 {
   private NodeStack groups = new NodeStack();
   private RtfSink sink;
 
-  RtfWriter2(RtfSink sink, boolean lineBreaks) {
+  RtfBuilder(RtfSink sink, boolean lineBreaks) {
     this.sink = sink;
     this.lineBreaks = lineBreaks;
     groups.push(BoolSentinel.FALSE_SENTINEL);
