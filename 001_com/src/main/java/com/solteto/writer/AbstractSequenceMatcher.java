@@ -15,13 +15,13 @@ abstract class AbstractSequenceMatcher extends CompositeRule
     // Each value must be consumed by one of the remaining parsers, in any order;
     // parsers left unused contribute their defaults unless they are required.
     @Override
-    protected RuleList2 buildStyle(ValueList list, boolean important)
+    protected StyleDeclaration buildStyle(ValueList list, boolean important)
     {
         // An empty list is rejected.
         if (list.size() == 0)
             return null;
 
-        RuleList2 result = new RuleList2();
+        StyleDeclaration result = new StyleDeclaration();
 
         // Works on a copy, so removing used parsers leaves the children intact.
         ArrayList parsers = ListUtils2.copyOf(java.util.Arrays.asList(getChildren()));
@@ -38,7 +38,7 @@ abstract class AbstractSequenceMatcher extends CompositeRule
                 ValueParser parser = (ValueParser)parsers.get(k);
 
                 int[] count = { 0 };
-                RuleList2 partialRuleList = parser.parse(list, i, important, count);
+                StyleDeclaration partialRuleList = parser.parse(list, i, important, count);
                 int l = count[0];
                 if (partialRuleList != null)
                 {
@@ -67,7 +67,7 @@ abstract class AbstractSequenceMatcher extends CompositeRule
             if (parser2.isRequired()) {
                 return null;
             }
-            RuleList2 ruleList = parser2.initialStyle(important);
+            StyleDeclaration ruleList = parser2.initialStyle(important);
             if (ruleList != null) {
                 result.addAll(ruleList);
             }

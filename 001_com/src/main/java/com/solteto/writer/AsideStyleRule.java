@@ -8,7 +8,7 @@ class AsideStyleRule extends HtmlCellStyler {
    * Sets display to block.
    */
   @Override
-  protected void applyAttributes(Element2 elem, RuleList2 rules) {
+  protected void applyAttributes(Element2 elem, StyleDeclaration rules) {
     rules.replace(styleValue("display", CssValue.block));
   }
 }

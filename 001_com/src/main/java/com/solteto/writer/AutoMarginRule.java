@@ -8,7 +8,7 @@ class AutoMarginRule {
    * @param rules an intermediate rule collection containing the initialized properties.
    * @param target a shape template receiving the formatting changes.
    */
-  static void apply(RuleList2 rules, Shape target) {
+  static void apply(StyleDeclaration rules, Shape target) {
     Rule marginLeftRule = rules.find("margin-left");
     Rule marginRightRule = rules.find("margin-right");
 

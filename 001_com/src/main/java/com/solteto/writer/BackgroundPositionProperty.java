@@ -54,9 +54,9 @@ class BackgroundPositionProperty extends DefaultValueProperty
      * Tries two values first and falls back to one. result[0] holds 2, 1 or 0 values consumed.
      */
     @Override
-    public RuleList2 parse(ValueList values, int index, boolean inlineStyle, int[] result)
+    public StyleDeclaration parse(ValueList values, int index, boolean inlineStyle, int[] result)
     {
-        RuleList2 rules = null;
+        StyleDeclaration rules = null;
         result[0] = 0;
         if (index < values.size())
         {

@@ -66,7 +66,7 @@ class BlockElements {
 	 * An explicit display value other than none decides the result: inline and inline-block are
 	 * not block, and every other value is. With no rule, or with none, the tag name decides.
 	 */
-	boolean isBlock(Element2 element, RuleList2 rules) {
+	boolean isBlock(Element2 element, StyleDeclaration rules) {
 		Rule rule = rules.find("display");
 		if (rule != null && !rule.getValue().isSingle(CssValue.none))
 			return !rule.getValue().isSingle(CssValue.inline) && !rule.getValue().isSingle(CssValue.inlineBlock);

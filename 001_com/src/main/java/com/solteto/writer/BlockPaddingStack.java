@@ -27,7 +27,7 @@ class BlockPaddingStack {
         return value;
     }
 
-    private static Padding parsePadding(RuleList2 ruleList) throws IOException {
+    private static Padding parsePadding(StyleDeclaration ruleList) throws IOException {
         Tally top = parsePaddingSide(ruleList, 3, "padding-top");
         Tally right = parsePaddingSide(ruleList, 2, "padding-right");
         Tally bottom = parsePaddingSide(ruleList, 0, "padding-bottom");
@@ -35,7 +35,7 @@ class BlockPaddingStack {
         return new Padding(top, right, bottom, left);
     }
 
-    private static Tally parsePaddingSide(RuleList2 ruleList, int side, String prop) throws IOException {
+    private static Tally parsePaddingSide(StyleDeclaration ruleList, int side, String prop) throws IOException {
         Tally tally = new Tally();
         BorderStyleWriter.writeSideBorder(ruleList, side, tally.sink);
         tally.weight = parseNumber(ruleList.find(prop));
@@ -171,7 +171,7 @@ class BlockPaddingStack {
      * Ignored when no block is open or when the element is not a direct child of the innermost
      * block's owner.
      */
-    void updateBlock(HtmlElement element, ContentBlock paragraph, RuleList2 ruleList) throws IOException {
+    void updateBlock(HtmlElement element, ContentBlock paragraph, StyleDeclaration ruleList) throws IOException {
         if (stack.count() != 0) {
             ScopedItemList itemList = (ScopedItemList) stack.peek();
             if (element.getParent() == itemList.getOwner()) {
@@ -180,7 +180,7 @@ class BlockPaddingStack {
         }
     }
 
-    void startBlock(HtmlElement element, RuleList2 ruleList) throws IOException {
+    void startBlock(HtmlElement element, StyleDeclaration ruleList) throws IOException {
         stack.push(new ScopedItemList(element, parsePadding(ruleList)));
     }
 }

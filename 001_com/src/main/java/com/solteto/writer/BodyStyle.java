@@ -22,7 +22,7 @@ class BodyStyle extends HtmlCellStyler
 	}
 
 	@Override
-	protected void applyAttributes(Element2 e, RuleList2 rules)
+	protected void applyAttributes(Element2 e, StyleDeclaration rules)
 	{
 		// display is always set to block, even when no attributes are present.
 		rules.replace(styleValue("display", CssValue.block));

@@ -11,7 +11,7 @@ class BorderCollapseRule {
    * @param rules an intermediate rule collection containing the initialized properties.
    * @param template a template receiving rule property values.
    */
-  static void apply(RuleList2 rules, Shape template) {
+  static void apply(StyleDeclaration rules, Shape template) {
 
     // Either check below can set borderless and neither clears it, so a flag already set stays
     // set.

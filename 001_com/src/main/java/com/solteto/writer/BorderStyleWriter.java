@@ -130,7 +130,7 @@ class BorderStyleWriter
     /**
      * Side 0 is bottom, 1 left, 2 right and 3 top. Any other value does nothing.
      */
-    static void writeSideBorder(RuleList2 rules, int side, BorderAttributes attrs) throws IOException
+    static void writeSideBorder(StyleDeclaration rules, int side, BorderAttributes attrs) throws IOException
     {
         switch (side)
         {
@@ -152,7 +152,7 @@ class BorderStyleWriter
 
     }
 
-    static void writeBorderRule(RuleList2 rules, ParagraphFormat format) throws IOException
+    static void writeBorderRule(StyleDeclaration rules, ParagraphFormat format) throws IOException
     {
         writeAllSides(rules, format.getFontSpecs().bottomBorder(),
                 format.getFontSpecs().rightBorder(),
@@ -160,7 +160,7 @@ class BorderStyleWriter
                 format.getFontSpecs().leftBorder());
     }
 
-    static void writeElementBorder(RuleList2 rules, StyledElement element) throws IOException
+    static void writeElementBorder(StyleDeclaration rules, StyledElement element) throws IOException
     {
         writeBorderValues(rules, element.getStyleAccessor().getStyleCache());
     }
@@ -168,7 +168,7 @@ class BorderStyleWriter
     /**
      * Each side gets fresh attributes and is stored on the shape under its own property id.
      */
-    static void writeAllBorders(RuleList2 rules, Shape shape) throws IOException
+    static void writeAllBorders(StyleDeclaration rules, Shape shape) throws IOException
     {
         BorderAttributes top = new BorderAttributes();
         BorderAttributes right = new BorderAttributes();
@@ -181,7 +181,7 @@ class BorderStyleWriter
         shape.setProperty(4107, left);
     }
 
-    static void writeBorderByType(RuleList2 rules, Style2 style) throws IOException
+    static void writeBorderByType(StyleDeclaration rules, Style2 style) throws IOException
     {
         switch (style.getStyleType())
         {
@@ -193,7 +193,7 @@ class BorderStyleWriter
         }
     }
 
-    private static void writeAllSides(RuleList2 rules, BorderAttributes top, BorderAttributes right, BorderAttributes bottom, BorderAttributes left) throws IOException
+    private static void writeAllSides(StyleDeclaration rules, BorderAttributes top, BorderAttributes right, BorderAttributes bottom, BorderAttributes left) throws IOException
     {
         writeSideBorder(rules, 3, top);
         writeSideBorder(rules, 2, right);
@@ -201,12 +201,12 @@ class BorderStyleWriter
         writeSideBorder(rules, 1, left);
     }
 
-    private static void writeBorderValues(RuleList2 rules, TableBorders borders) throws IOException
+    private static void writeBorderValues(StyleDeclaration rules, TableBorders borders) throws IOException
     {
         writeAllSides(rules, borders.bottomBorder(), borders.rightBorder(), borders.topBorder(), borders.leftBorder());
     }
 
-    static void writeBoxBorder(RuleList2 rules, ShapeProperties2 props) throws IOException
+    static void writeBoxBorder(StyleDeclaration rules, ShapeProperties2 props) throws IOException
     {
         writeBorderValues(rules, props.getTextBox());
     }
@@ -215,7 +215,7 @@ class BorderStyleWriter
      * A run takes one border only when all four sides share the same non-zero code. Width and
      * color then come from the top side; otherwise the border is cleared.
      */
-    static void applyBorders(RuleList2 rules, Run run) throws IOException
+    static void applyBorders(StyleDeclaration rules, Run run) throws IOException
     {
         BorderAttributes top = new BorderAttributes();
         BorderAttributes right = new BorderAttributes();
@@ -237,7 +237,7 @@ class BorderStyleWriter
 
     }
 
-    static void writeBorderList(RuleList2 rules, ListLevelFormat level) throws IOException
+    static void writeBorderList(StyleDeclaration rules, ListLevelFormat level) throws IOException
     {
         applyBorders(rules, level.getLevelAttributes());
     }
@@ -246,7 +246,7 @@ class BorderStyleWriter
      * Without a style rule nothing is written. A missing width defaults to medium (3.0) and a
      * missing color to transparent.
      */
-    private static void writeSideProps(RuleList2 rules, String styleName, String widthName, String colorName, BorderAttributes attrs) throws IOException
+    private static void writeSideProps(StyleDeclaration rules, String styleName, String widthName, String colorName, BorderAttributes attrs) throws IOException
     {
         Rule styleRule = rules.find(styleName);
         Rule widthRule = rules.find(widthName);

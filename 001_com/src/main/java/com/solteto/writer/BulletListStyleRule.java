@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 class BulletListStyleRule extends HtmlCellStyler {
     @Override
-    protected void applyAttributes(Element2 element, RuleList2 ruleList) {
+    protected void applyAttributes(Element2 element, StyleDeclaration ruleList) {
         ruleList.replace(this.styleValue("display", CssValue.block));
         Element2 parent = element.getParent();
         int listLevel = 0;

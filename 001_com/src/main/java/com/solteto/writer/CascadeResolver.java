@@ -36,7 +36,7 @@ class CascadeResolver {
      * Keeps one winning rule per property name. On an equal score, an equal or newer version
      * replaces the kept rule, so the later of two identical entries wins.
      */
-    void addDeclarations(RuleList2 list, int specificity, Version version) {
+    void addDeclarations(StyleDeclaration list, int specificity, Version version) {
         for (Rule rule : (Iterable<Rule>) list) {
             CascadeEntry existing = (CascadeEntry)entries.get(rule.getName());
             if (existing == null) {
@@ -61,8 +61,8 @@ class CascadeResolver {
         }
     }
 
-    RuleList2 getResult() {
-        RuleList2 result = new RuleList2();
+    StyleDeclaration getResult() {
+        StyleDeclaration result = new StyleDeclaration();
         // Output follows HashMap iteration order, not the order the declarations were added.
         for (Object entry : entries.values()) {
             result.add(((CascadeEntry) entry).rule);

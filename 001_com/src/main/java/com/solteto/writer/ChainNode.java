@@ -7,9 +7,9 @@ class ChainNode {
     boolean locked;
     int depth;
     Element2 source;
-    RuleList2 target;
+    StyleDeclaration target;
 
-    ChainNode(Element2 source, RuleList2 target) {
+    ChainNode(Element2 source, StyleDeclaration target) {
         this.source = source;
         this.target = target;
     }

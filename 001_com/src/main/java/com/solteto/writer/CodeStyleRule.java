@@ -7,7 +7,7 @@ class CodeStyleRule extends HtmlCellStyler
 {
 
     @Override
-    protected void applyAttributes(Element2 element, RuleList2 rules)
+    protected void applyAttributes(Element2 element, StyleDeclaration rules)
     {
         rules.replace(colorValue("font-family", new CommaList(CssValue.monospace)));
     }

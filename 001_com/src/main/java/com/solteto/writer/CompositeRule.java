@@ -6,12 +6,12 @@ abstract class CompositeRule extends CssProperty {
    }
 
    @Override
-   RuleList2 createValue(ValueList value, boolean allowBoolean) {
+   StyleDeclaration createValue(ValueList value, boolean allowBoolean) {
       // An empty value list yields null.
       if(value.size() == 0) {
          return null;
       } else {
-         RuleList2 result = new RuleList2();
+         StyleDeclaration result = new StyleDeclaration();
          // A lone inherit expands to every child's inherited style. A lone initial expands to each
          // child's initial style, skipping nulls. Anything else, including these keywords mixed
          // with others, goes to buildStyle.
@@ -28,7 +28,7 @@ abstract class CompositeRule extends CssProperty {
 
             for(int i = 0; i < children.length; ++i) {
                ValueParser item = children[i];
-               RuleList2 iv = item.initialStyle(allowBoolean);
+               StyleDeclaration iv = item.initialStyle(allowBoolean);
                if(iv != null) {
                   result.addAll(iv);
                }
@@ -44,5 +44,5 @@ abstract class CompositeRule extends CssProperty {
 
    protected abstract ValueParser[] getChildren();
 
-   protected abstract RuleList2 buildStyle(ValueList value, boolean allowBoolean);
+   protected abstract StyleDeclaration buildStyle(ValueList value, boolean allowBoolean);
 }

@@ -15,13 +15,13 @@ abstract class CompositeShorthand implements ValueParser
      * index is out of range or any child rejects the value.
      */
     @Override
-    public RuleList2 parse(ValueList values, int index, boolean inlineStyle, int[] result)
+    public StyleDeclaration parse(ValueList values, int index, boolean inlineStyle, int[] result)
     {
-        RuleList2 matched = null;
+        StyleDeclaration matched = null;
         result[0] = 0;
         if (index < values.size())
         {
-            RuleList2 combined = new RuleList2();
+            StyleDeclaration combined = new StyleDeclaration();
             IdentifierMatchingProperty[] properties = this.children();
             int count = properties.length;
 
@@ -31,7 +31,7 @@ abstract class CompositeShorthand implements ValueParser
                 IdentifierMatchingProperty property = properties[i];
                 // Each child writes into the same result array, so the final 1 is set only after
                 // the loop.
-                RuleList2 rules = property.parse(values, index, inlineStyle, result);
+                StyleDeclaration rules = property.parse(values, index, inlineStyle, result);
                 if (rules == null)
                 {
                     // result[0] stays as the failing child left it, so callers should test for
@@ -50,9 +50,9 @@ abstract class CompositeShorthand implements ValueParser
     }
 
     @Override
-    public RuleList2 inheritedStyle(boolean inlineStyle)
+    public StyleDeclaration inheritedStyle(boolean inlineStyle)
     {
-        RuleList2 rules = new RuleList2();
+        StyleDeclaration rules = new StyleDeclaration();
         IdentifierMatchingProperty[] properties = this.children();
         int count = properties.length;
 
@@ -72,9 +72,9 @@ abstract class CompositeShorthand implements ValueParser
     }
 
     @Override
-    public RuleList2 initialStyle(boolean inlineStyle)
+    public StyleDeclaration initialStyle(boolean inlineStyle)
     {
-        RuleList2 rules = new RuleList2();
+        StyleDeclaration rules = new StyleDeclaration();
         IdentifierMatchingProperty[] properties = this.children();
         int count = properties.length;
 

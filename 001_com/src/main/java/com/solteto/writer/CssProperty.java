@@ -31,7 +31,7 @@ abstract class CssProperty {
         return values;
     }
 
-    abstract RuleList2 createValue(ValueList val, boolean inheritOverride);
+    abstract StyleDeclaration createValue(ValueList val, boolean inheritOverride);
 
     void apply(CssValueList val, BoxStyle style) {}
 

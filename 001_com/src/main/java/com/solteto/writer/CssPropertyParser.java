@@ -9,12 +9,12 @@ class CssPropertyParser extends CssProperty {
 	}
 
 	@Override
-	RuleList2 createValue(ValueList expression, boolean important) {
+	StyleDeclaration createValue(ValueList expression, boolean important) {
 		// The whole expression becomes one value list inside a single rule that carries the
 		// important flag.
 		final CssValueList new_expression = new CssValueList(expression);
 
-		return new RuleList2(new Rule(this, new_expression, important));
+		return new StyleDeclaration(new Rule(this, new_expression, important));
 	}
 
 }

@@ -45,8 +45,8 @@ class CssValues {
      */
     static double computeValueInContext(
         CssValue  value,         
-        RuleList2  parentRules,   
-        RuleList2  siblingRules)  
+        StyleDeclaration  parentRules,   
+        StyleDeclaration  siblingRules)  
     {
         // This stays -Double.MAX_VALUE for anything other than a text kind 4 length in unit 7, 8
         // or 9.
@@ -120,7 +120,7 @@ class CssValues {
      * @param rules  the rules being applied to the formatting context
      * @return {@code true} if the CSS direction="rtl" is in effect
      */
-    static boolean isRightToLeft(RuleList2 rules) {
+    static boolean isRightToLeft(StyleDeclaration rules) {
         boolean isRightToLeft = false;
 
         // Null rules, or a missing direction rule, mean left-to-right.
@@ -228,7 +228,7 @@ class CssValues {
      * Get the font size specified by the given rules, or 12 if none can be
      * determined.
      */
-    private static double computeFontSize(RuleList2 rules) {
+    private static double computeFontSize(StyleDeclaration rules) {
         double size = -Double.MAX_VALUE;
         
         if (rules != null) {

@@ -5,9 +5,9 @@ class DeclarationMerger {
    * For a name in both lists, the basis rule wins unless it is 'inherit'; if both are 'inherit',
    * the name is dropped.
    */
-  RuleList2 mergeDeclarations(RuleList2 additions, RuleList2 basis) {
-    RuleList2 result = new RuleList2();
-    RuleList2 aligned = new RuleList2(basis);
+  StyleDeclaration mergeDeclarations(StyleDeclaration additions, StyleDeclaration basis) {
+    StyleDeclaration result = new StyleDeclaration();
+    StyleDeclaration aligned = new StyleDeclaration(basis);
     for (int i = 0; i < additions.size(); ++i) {
       Rule mergeRule = additions.get(i);
       Rule minRule = aligned.find(mergeRule.getName());

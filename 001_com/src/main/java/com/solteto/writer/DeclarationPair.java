@@ -4,19 +4,19 @@ package com.solteto.writer;
  * Holds two rule lists; both are set only by the constructor.
  */
 class DeclarationPair {
-    private RuleList2 first;
-    private RuleList2 second;
+    private StyleDeclaration first;
+    private StyleDeclaration second;
 
-    DeclarationPair(RuleList2 first, RuleList2 second) {
+    DeclarationPair(StyleDeclaration first, StyleDeclaration second) {
         this.first = first;
         this.second = second;
     }
 
-    RuleList2 getSecond() {
+    StyleDeclaration getSecond() {
         return second;
     }
 
-    RuleList2 getFirst() {
+    StyleDeclaration getFirst() {
         return first;
     }
 }

@@ -6,7 +6,7 @@ package com.solteto.writer;
 class DefaultStyleSheet extends HtmlCellStyler
 {
 	///  Applies block display and italic font style.
-	@Override protected void applyAttributes(Element2 element, RuleList2 rules)
+	@Override protected void applyAttributes(Element2 element, StyleDeclaration rules)
 	{
 		rules.replace(styleValue(
 			"display", CssValue.block));

@@ -29,7 +29,7 @@ abstract class DefaultValueProperty extends CssProperty implements ValueParser {
   }
 
   @Override
-  RuleList2 createValue(ValueList values, boolean important) {
+  StyleDeclaration createValue(ValueList values, boolean important) {
     CssValueList ruleValue;
     // A lone 'inherit' or 'initial' is kept as that keyword and never reaches valueFrom, so
     // subclasses need not accept them.
@@ -41,14 +41,14 @@ abstract class DefaultValueProperty extends CssProperty implements ValueParser {
       ruleValue = valueFrom(values);
     }
     // Null when valueFrom rejects the values.
-    RuleList2 result = ruleValue != null ? new RuleList2(new Rule(this, ruleValue, important)) : null;
+    StyleDeclaration result = ruleValue != null ? new StyleDeclaration(new Rule(this, ruleValue, important)) : null;
     return result;
   }
 
   /** Creates an 'inherit' declaration of the property. */
   @Override
-  public RuleList2 inheritedStyle(boolean important) {
-    return new RuleList2(new Rule(this, new SingleNode(CssValue.inherit), important));
+  public StyleDeclaration inheritedStyle(boolean important) {
+    return new StyleDeclaration(new Rule(this, new SingleNode(CssValue.inherit), important));
   }
 
   @Override
@@ -57,9 +57,9 @@ abstract class DefaultValueProperty extends CssProperty implements ValueParser {
   }
 
   @Override
-  public RuleList2 initialStyle(boolean important) {
+  public StyleDeclaration initialStyle(boolean important) {
     return defaultValue != null
-        ? new RuleList2(new Rule(this, defaultValue, important))
+        ? new StyleDeclaration(new Rule(this, defaultValue, important))
         : null;
   }
 }

@@ -6,7 +6,7 @@ package com.solteto.writer;
 class DisplayRule extends HtmlCellStyler {
 
 	@Override
-	protected void applyAttributes(Element2 el, RuleList2 mapper) {
+	protected void applyAttributes(Element2 el, StyleDeclaration mapper) {
 		// The display is set to block whatever attributes the element carries.
 		mapper.replace(styleValue("display", CssValue.block));
 	}

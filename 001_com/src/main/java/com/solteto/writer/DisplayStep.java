@@ -10,7 +10,7 @@ class DisplayStep extends HtmlCellStyler {
 	 */
 	@Override
     protected void applyAttributes(Element2 element,
-    		RuleList2 styleRule) {
+    		StyleDeclaration styleRule) {
 		// display is set to block whatever the element is.
 		styleRule.replace(
 				styleValue("display", CssValue.block));

@@ -8,7 +8,7 @@ class FontApplier {
   /**
    * Applies the font size from the rules to the list format of styles of type 1 or 2.
    */
-  static void applyFont(RuleList2 rules, Style2 style) throws IOException {
+  static void applyFont(StyleDeclaration rules, Style2 style) throws IOException {
     // Only style types 1 and 2 are handled, through their list format; other types are ignored.
     switch (style.getStyleType()) {
       case 1:
@@ -23,7 +23,7 @@ class FontApplier {
    * Sets the font size from the 'font-size' rule, enlarged by 3/2 for sub- and superscript
    * alignment.
    */
-  static void applyFontSize(RuleList2 rules, Run result) throws IOException {
+  static void applyFontSize(StyleDeclaration rules, Run result) throws IOException {
     double fontSize = -Double.MAX_VALUE;
     Rule fontSizeRule = rules.find("font-size");
     if (fontSizeRule != null) {
@@ -45,7 +45,7 @@ class FontApplier {
     }
   }
 
-  static void applyFontFromContext(RuleList2 rules, ListLevelFormat contextAttributes) throws IOException {
+  static void applyFontFromContext(StyleDeclaration rules, ListLevelFormat contextAttributes) throws IOException {
     applyFontSize(rules, contextAttributes.getLevelAttributes());
   }
 }

@@ -3,7 +3,7 @@ package com.solteto.writer;
 class FontFamilyMapper extends HtmlCellStyler
 {
     @Override
-    protected void applyAttributes(Element2 element, RuleList2 rules)
+    protected void applyAttributes(Element2 element, StyleDeclaration rules)
     {
         // Sets the font family to a one-entry list holding monospace.
         rules.replace(colorValue("font-family", new CommaList(CssValue.monospace)));

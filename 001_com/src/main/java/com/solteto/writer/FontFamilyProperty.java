@@ -149,7 +149,7 @@ class FontFamilyProperty extends DefaultValueProperty {
 
     // Counts the tokens of the family list that starts at startIndex.
     @Override
-    public RuleList2 parse(ValueList list, int startIndex, boolean forInherit, int[] consumed) {
+    public StyleDeclaration parse(ValueList list, int startIndex, boolean forInherit, int[] consumed) {
         consumed[0] = 0;
         int prevKind = 7;
         boolean invalidNext = false;
@@ -187,7 +187,7 @@ class FontFamilyProperty extends DefaultValueProperty {
             prevKind = value.getText();
         }
 
-        RuleList2 result;
+        StyleDeclaration result;
         // prevKind 7 here means the list ends with a kind 7 token, which is rejected. On
         // rejection, consumed is reset to 0.
         if (consumed[0] != 0 && success && prevKind != 7) {

@@ -7,7 +7,7 @@ class FontFamilyStyler extends HtmlCellStyler
     }
 
     @Override
-    protected void applyAttributes(Element2 element, RuleList2 properties)
+    protected void applyAttributes(Element2 element, StyleDeclaration properties)
     {
         // Replaces font-family with the monospace generic family.
         properties.replace(colorValue("font-family", new CommaList(CssValue.monospace)));

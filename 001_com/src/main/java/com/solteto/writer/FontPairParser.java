@@ -12,14 +12,14 @@ class FontPairParser implements ValueParser {
     }
 
     @Override
-    public RuleList2 parse(ValueList list, int start, boolean forInherit, int[] consumed) {
+    public StyleDeclaration parse(ValueList list, int start, boolean forInherit, int[] consumed) {
         consumed[0] = 0;
         if (start >= list.size()) {
             return null;
         }
-        RuleList2 ret = new RuleList2();
+        StyleDeclaration ret = new StyleDeclaration();
         int[] consumedTemp = new int[1];
-        RuleList2 fontRule = factory.getFontSize().parse(list, start, forInherit, consumedTemp);
+        StyleDeclaration fontRule = factory.getFontSize().parse(list, start, forInherit, consumedTemp);
         int fontConsumed = consumedTemp[0];
         if (fontRule == null) {
             return null;
@@ -30,7 +30,7 @@ class FontPairParser implements ValueParser {
         // is left unconsumed.
         if (start + fontConsumed < list.size() - 1 && list.get(start + fontConsumed).matches(CssValue.nullValue)) {
             int[] lineConsumed = new int[1];
-            RuleList2 rules = factory.getLineHeight().parse(list, start + fontConsumed + 1, forInherit,
+            StyleDeclaration rules = factory.getLineHeight().parse(list, start + fontConsumed + 1, forInherit,
                     lineConsumed);
             amount = lineConsumed[0];
             if (rules != null) {
@@ -54,8 +54,8 @@ class FontPairParser implements ValueParser {
     }
 
     @Override
-    public RuleList2 initialStyle(boolean forInherit) {
-        RuleList2 ret = new RuleList2();
+    public StyleDeclaration initialStyle(boolean forInherit) {
+        StyleDeclaration ret = new StyleDeclaration();
         ret.addAll(factory.getFontSize().initialStyle(forInherit));
         ret.addAll(factory.getLineHeight().initialStyle(forInherit));
         return ret;
@@ -67,8 +67,8 @@ class FontPairParser implements ValueParser {
     }
 
     @Override
-    public RuleList2 inheritedStyle(boolean forInherit) {
-        RuleList2 ret = new RuleList2();
+    public StyleDeclaration inheritedStyle(boolean forInherit) {
+        StyleDeclaration ret = new StyleDeclaration();
         ret.addAll(factory.getFontSize().inheritedStyle(forInherit));
         ret.addAll(factory.getLineHeight().inheritedStyle(forInherit));
         return ret;

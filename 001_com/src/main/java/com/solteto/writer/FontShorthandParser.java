@@ -19,10 +19,10 @@ class FontShorthandParser extends CompositeRule {
     /**
      * Returns an empty rule list for a system font keyword and null for anything else.
      */
-    private static RuleList2 isFontKeyword(CssValue value) {
+    private static StyleDeclaration isFontKeyword(CssValue value) {
         return !value.matches(CssValue.caption) && !value.matches(CssValue.icon) && !value.matches(CssValue.menu)
                 && !value.matches(CssValue.messageBox) && !value.matches(CssValue.smallCaption)
-                && !value.matches(CssValue.statusBar) ? null : new RuleList2();
+                && !value.matches(CssValue.statusBar) ? null : new StyleDeclaration();
     }
 
     @Override
@@ -32,13 +32,13 @@ class FontShorthandParser extends CompositeRule {
     }
 
     @Override
-    protected RuleList2 buildStyle(ValueList list, boolean forInherit) {
+    protected StyleDeclaration buildStyle(ValueList list, boolean forInherit) {
         if (list.size() == 0) {
             return null;
         } else {
             if (list.size() == 1) {
                 // A lone system font keyword is accepted without setting any property.
-                RuleList2 ret = isFontKeyword(list.get(0));
+                StyleDeclaration ret = isFontKeyword(list.get(0));
                 if (ret != null) {
                     return ret;
                 }
@@ -46,7 +46,7 @@ class FontShorthandParser extends CompositeRule {
 
             int[] counter = new int[] { 0};
             int listIndex = 0;
-            RuleList2 ret = new RuleList2();
+            StyleDeclaration ret = new StyleDeclaration();
             ArrayList parsers = new ArrayList();
             ListUtils2.add(parsers, this.factory.getFontStyle());
             ListUtils2.add(parsers, this.factory.getFontVariant());
@@ -54,7 +54,7 @@ class FontShorthandParser extends CompositeRule {
 
             // Style, variant and weight may come in any order; each one is taken at most once.
             int i = 0;
-            RuleList2 temp;
+            StyleDeclaration temp;
             while (i < parsers.size() && listIndex < list.size()) {
                 temp = ((ValueParser) parsers.get(i)).parse(list, listIndex, forInherit, counter);
                 if (temp == null) {

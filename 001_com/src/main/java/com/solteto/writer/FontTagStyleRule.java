@@ -9,7 +9,7 @@ import app.chart.Strings;
 class FontTagStyleRule extends HtmlCellStyler
 {
     @Override
-    protected void applyAttributes(final Element2 element2, final RuleList2 ruleList2) {
+    protected void applyAttributes(final Element2 element2, final StyleDeclaration ruleList2) {
         final String attr = element2.attr("color");
         final CssValue color = ValueFactory.parseColor(attr);
         if (color != null) {

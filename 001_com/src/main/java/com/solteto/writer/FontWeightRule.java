@@ -7,7 +7,7 @@ class FontWeightRule extends HtmlCellStyler
 	 */
 	@Override
 	protected void applyAttributes(Element2 element,
-			RuleList2 rules)
+			StyleDeclaration rules)
 	{
 		rules.replace(styleValue("font-weight", CssValue.bold));
 	}

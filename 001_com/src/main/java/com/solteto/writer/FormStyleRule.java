@@ -12,7 +12,7 @@ class FormStyleRule extends HtmlCellStyler
     }
     
     @Override
-    protected void applyAttributes(final Element2 element2, final RuleList2 ruleList2) {
+    protected void applyAttributes(final Element2 element2, final StyleDeclaration ruleList2) {
         ruleList2.replace(this.styleValue("display", CssValue.block));
         if (this.level == 2) {
             ruleList2.replace(this.styleValue("margin-bottom", new LengthValue(1.0, 7)));

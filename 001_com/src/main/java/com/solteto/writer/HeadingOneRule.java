@@ -6,7 +6,7 @@ package com.solteto.writer;
  */
 class HeadingOneRule extends HtmlCellStyler {
     @Override
-    protected void applyAttributes(Element2 element, RuleList2 rules) {
+    protected void applyAttributes(Element2 element, StyleDeclaration rules) {
         rules.replace(this.styleValue("display", CssValue.block));
         // Count enclosing sectioning elements (at most five) to pick the font size
         Element2 ancestor = element.getParent();

@@ -5,7 +5,7 @@ package com.solteto.writer;
  */
 class HeadingSixRule extends HtmlCellStyler {
     @Override
-    protected void applyAttributes(Element2 element2, RuleList2 ruleList2) {
+    protected void applyAttributes(Element2 element2, StyleDeclaration ruleList2) {
         ruleList2.replace(this.styleValue("display", CssValue.block));
         ruleList2.replace(this.styleValue("font-size", new LengthValue(0.67, 7)));
         ruleList2.replace(this.styleValue("font-weight", CssValue.bold));

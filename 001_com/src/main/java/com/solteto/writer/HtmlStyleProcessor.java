@@ -126,7 +126,7 @@ class HtmlStyleProcessor
             }
             else if (stopLookup == false)
             {
-                RuleList2 rules = rulesForSelector(selector.getText());
+                StyleDeclaration rules = rulesForSelector(selector.getText());
                 if (rules != null) 
                 {
                     int styleIndex;
@@ -202,11 +202,11 @@ class HtmlStyleProcessor
      * yields an empty block. A rule listing the same selector twice contributes its declarations
      * twice.
      */
-    private RuleList2 rulesForSelector(String selector)
+    private StyleDeclaration rulesForSelector(String selector)
     {
         Iterator iter = ruleSets.iterator();
         boolean nonNull = false;
-        RuleList2 output = new RuleList2();
+        StyleDeclaration output = new StyleDeclaration();
         while (iter.hasNext())
         {
             StyleRuleSet setInstance = (StyleRuleSet)iter.next();
@@ -254,7 +254,7 @@ class HtmlStyleProcessor
      * A missing height is marked with -Double.MAX_VALUE, so any real height, even 0 or negative,
      * counts as set. Width and height are set together only when both are present.
      */
-    private static void applyDimensions(RuleList2 styles, Shape branch)
+    private static void applyDimensions(StyleDeclaration styles, Shape branch)
     {
         Rule width = styles.find("width");
         Rule height = styles.find("height");
@@ -276,7 +276,7 @@ class HtmlStyleProcessor
     /**
      * The dedicated helpers run first, then every rule in block order.
      */
-    private void applyAllProperties(RuleList2 styles, Style2 destStyle) throws IOException
+    private void applyAllProperties(StyleDeclaration styles, Style2 destStyle) throws IOException
     {
         inheritedStyler.process(styles, null, null);
         BorderStyleWriter.writeBorderByType(styles, destStyle);
@@ -293,7 +293,7 @@ class HtmlStyleProcessor
      * Both side margins auto centers the table (1). A left margin of auto alone right-aligns it
      * (2). Without an auto left margin nothing changes.
      */
-    private static void applyMarginAlign(RuleList2 styles, Table table)
+    private static void applyMarginAlign(StyleDeclaration styles, Table table)
     {
         Rule leftRule = styles.find("margin-left");
         Rule rightRule = styles.find("margin-right");
@@ -514,7 +514,7 @@ class HtmlStyleProcessor
                 if (value.getText() == 0)
                 {
                     String name = ((NamedKeyword)value).getName();
-                    RuleList2 rules = null;
+                    StyleDeclaration rules = null;
                     Iterator ruleSetIter = pageRuleSets.iterator();
                     while (ruleSetIter.hasNext())
                     {
@@ -706,7 +706,7 @@ class HtmlStyleProcessor
     void pushElement(Element2 element)
     {
         nodeMatcher.pushElement(element);
-        RuleList2 styleOutput = nodeMatcher.copyCurrentStyle();
+        StyleDeclaration styleOutput = nodeMatcher.copyCurrentStyle();
         styleContext.push(element, styleOutput);
         ChainNode node = new ChainNode(element, styleOutput);
         // body always counts as block-level.
@@ -779,7 +779,7 @@ class HtmlStyleProcessor
         return currentElement().collapsed;
     }
     
-    RuleList2 currentStyle()
+    StyleDeclaration currentStyle()
     {
         return currentElement().target;
     }
@@ -880,8 +880,8 @@ class HtmlStyleProcessor
      */
     void initHeadingStyles() throws IOException
     {
-        RuleList2 rules;
-        RuleList2 defaults;
+        StyleDeclaration rules;
+        StyleDeclaration defaults;
         Style2 style;
         for (int i = 1; i <= 6; i++)
         {

@@ -125,7 +125,7 @@ class HtmlTagRegistry
 		final HtmlCellStyler handler = (HtmlCellStyler)tagHandlers.get(elem.getName());
 		return (handler == null) ? defaultHandler : handler;
 	}
-	RuleList2 parse(final Element2 elem)
+	StyleDeclaration parse(final Element2 elem)
 	{
 		// A null map means the handlers are not registered yet. registerHandlers also creates
 		// defaultHandler, so handlerFor depends on this step running first.
@@ -134,7 +134,7 @@ class HtmlTagRegistry
 			this.registerHandlers();
 		}
 		// A fresh list is returned on each call, so results of separate calls are never shared.
-		RuleList2 props = new RuleList2();
+		StyleDeclaration props = new StyleDeclaration();
 		handlerFor(elem).applyStyles(elem, props);
 		return props;
 	}

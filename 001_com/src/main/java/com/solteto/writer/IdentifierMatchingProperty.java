@@ -12,15 +12,15 @@ abstract class IdentifierMatchingProperty extends DefaultValueProperty {
   }
 
   @Override
-  public RuleList2 parse(
+  public StyleDeclaration parse(
       ValueList input, int index, boolean important, int[] returnCount) {
     // returnCount[0] receives how many values were consumed, 1 or 0; when it is 0 the result is
     // null.
     CssValueList acceptedValue = valueFor(input.get(index));
-    RuleList2 result;
+    StyleDeclaration result;
     if (acceptedValue != null) {
       returnCount[0] = 1;
-      result = new RuleList2(new Rule(this, acceptedValue, important));
+      result = new StyleDeclaration(new Rule(this, acceptedValue, important));
     } else {
       returnCount[0] = 0;
       result = null;

@@ -9,7 +9,7 @@ class ImageAlignField extends HtmlCellStyler {
 	private static final AttributeIndex ALIGN_VALUES = new AttributeIndex("left", "right", "top", "baseline", "texttop", "center", "middle", "absmiddle", "abscenter", "bottom");
 
 	@Override
-	protected void applyAttributes(Element2 element2, RuleList2 ruleList2) {
+	protected void applyAttributes(Element2 element2, StyleDeclaration ruleList2) {
 		// Matching ignores case, and an unknown or missing align adds no rule. Center, middle,
 		// absmiddle and abscenter all become vertical-align middle.
 		switch(ALIGN_VALUES.indexOf(element2.getAttribute("align", "").toLowerCase())) {

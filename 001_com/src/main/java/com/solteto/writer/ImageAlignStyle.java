@@ -14,7 +14,7 @@ class ImageAlignStyle extends HtmlCellStyler {
    }
 
    @Override
-   protected void applyAttributes(Element2 element, RuleList2 rules) {
+   protected void applyAttributes(Element2 element, StyleDeclaration rules) {
       // type is compared lowercased; a missing type changes nothing.
       if("hidden".equals(element.getAttributeOrDefault("type", "").toLowerCase())) {
          rules.replace(this.styleValue("display", CssValue.none));

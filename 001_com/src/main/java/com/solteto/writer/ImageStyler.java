@@ -3,7 +3,7 @@ package com.solteto.writer;
 class ImageStyler extends HtmlCellStyler
 {
     @Override
-    protected void applyAttributes(Element2 element, RuleList2 properties)
+    protected void applyAttributes(Element2 element, StyleDeclaration properties)
     {
         // Background, height and width are applied before the margins.
         applyBackground(element, properties);

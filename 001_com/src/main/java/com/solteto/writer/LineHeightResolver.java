@@ -6,7 +6,7 @@ import app.chart.MathUtil;
 import app.chart.Units;
 
 class LineHeightResolver {
-    static void applyLineHeight(RuleList2 rules, ParagraphFormat paragraphFormat) throws IOException {
+    static void applyLineHeight(StyleDeclaration rules, ParagraphFormat paragraphFormat) throws IOException {
         Rule rule = rules.find("line-height");
 
         // Only single-term values are applied. A value with several terms is ignored.
@@ -57,7 +57,7 @@ class LineHeightResolver {
         }
     }
 
-    static void applyLineHeightTo(RuleList2 rules, Style2 style) throws IOException {
+    static void applyLineHeightTo(StyleDeclaration rules, Style2 style) throws IOException {
         // Only style type 1 carries a paragraph format here. Other style types are ignored.
         switch (style.getStyleType()) {
         case 1:

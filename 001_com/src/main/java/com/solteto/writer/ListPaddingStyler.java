@@ -3,7 +3,7 @@ package com.solteto.writer;
 class ListPaddingStyler extends HtmlCellStyler
 {
     @Override
-    protected void applyAttributes(Element2 element, RuleList2 properties)
+    protected void applyAttributes(Element2 element, StyleDeclaration properties)
     {
         properties.replace(styleValue("display", CssValue.block));
         Element2 node = element.getParent();

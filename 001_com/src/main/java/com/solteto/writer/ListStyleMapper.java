@@ -7,7 +7,7 @@ class ListStyleMapper extends HtmlCellStyler
     private static final AttributeIndex listTypes = new AttributeIndex("disc", "circle", "square");
 
     @Override
-    protected void applyAttributes(Element2 element, RuleList2 rules)
+    protected void applyAttributes(Element2 element, StyleDeclaration rules)
     {
         // Forces display: block before the list style is chosen.
         rules.replace(styleValue("display", CssValue.block));

@@ -60,7 +60,7 @@ class MarginCollapser {
         return negative + (positive + total);
     }
 
-    private static double resolveMargin(String name, Element2 element, RuleList2 ruleList) {
+    private static double resolveMargin(String name, Element2 element, StyleDeclaration ruleList) {
         Rule rule = ruleList.find(name);
         // Without a declaration, falls back to the tag default from defaultMarginFor, resolved
         // against the same rule list.
@@ -72,7 +72,7 @@ class MarginCollapser {
      * Horizontal extent is margin plus padding plus border width; each missing declaration counts
      * as 0.
      */
-    private static double sumSpacing(String marginName, String paddingName, String borderName, RuleList2 ruleList) {
+    private static double sumSpacing(String marginName, String paddingName, String borderName, StyleDeclaration ruleList) {
         double margin = 0.0;
         double padding = 0.0;
         double border = 0.0;
@@ -102,7 +102,7 @@ class MarginCollapser {
         return new BoxContext(left, right, top, bottom, element.hasLeadingBreak(), element.hasTrailingBreak(), true, this.currentContext().isMarginsTrimmable(), true);
     }
 
-    private BoxContext createContext(Element2 element, RuleList2 ruleList) {
+    private BoxContext createContext(Element2 element, StyleDeclaration ruleList) {
         double left = MarginCollapser.sumSpacing("margin-left", "padding-left", "border-left-width", ruleList);
         double right = MarginCollapser.sumSpacing("margin-right", "padding-right", "border-right-width", ruleList);
         double top = MarginCollapser.resolveMargin("margin-top", element, ruleList);
@@ -134,7 +134,7 @@ class MarginCollapser {
         return result;
     }
 
-    private static boolean isAbsent(String name, RuleList2 ruleList) {
+    private static boolean isAbsent(String name, StyleDeclaration ruleList) {
         Rule rule = ruleList.find(name);
         boolean absent = rule == null;
         return absent;
@@ -147,7 +147,7 @@ class MarginCollapser {
         return margin;
     }
 
-    private static double lengthOf(String name, RuleList2 ruleList) {
+    private static double lengthOf(String name, StyleDeclaration ruleList) {
         Rule rule = ruleList.find(name);
         double length = rule != null ? MarginProperty.resolveValue(rule.getValue()) : 0.0;
         return length;
@@ -167,7 +167,7 @@ class MarginCollapser {
      * table and caption margins come only from declarations, 0 when absent; their edges have type
      * 2. Only table is marked not flowing.
      */
-    private BoxContext createStyledContext(Element2 element, RuleList2 ruleList) {
+    private BoxContext createStyledContext(Element2 element, StyleDeclaration ruleList) {
         double left = MarginCollapser.lengthOf("margin-left", ruleList);
         BoxEdge leftEdge = new BoxEdge(left, 2, false, false);
         double right = MarginCollapser.lengthOf("margin-right", ruleList);
@@ -276,7 +276,7 @@ class MarginCollapser {
      * Parent clearances set before the switch are copied into the new box's edges. Those set after
      * it reach only boxes created later, so moving either group changes the margins.
      */
-    void enter(Element2 element, RuleList2 ruleList, boolean isStyled) {
+    void enter(Element2 element, StyleDeclaration ruleList, boolean isStyled) {
         BoxContext created;
         if (this.currentContext().isLeadingBreak()) {
             this.currentContext().setTopClearance(2);

@@ -5,9 +5,9 @@ package com.solteto.writer;
  */
 class MatcherRule {
     private MatcherList matchers;
-    private RuleList2 style;
+    private StyleDeclaration style;
 
-    MatcherRule(MatcherList matchers, RuleList2 style) {
+    MatcherRule(MatcherList matchers, StyleDeclaration style) {
         this.matchers = matchers;
         this.style = style;
     }
@@ -16,7 +16,7 @@ class MatcherRule {
         return matchers;
     }
 
-    RuleList2 getStyle() {
+    StyleDeclaration getStyle() {
         return style;
     }
 }

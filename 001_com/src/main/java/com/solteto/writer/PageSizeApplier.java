@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.MathUtil;
 
 class PageSizeApplier {
-	static void applySize(RuleList2 ruleList, BoxStyle boxStyle) {
+	static void applySize(StyleDeclaration ruleList, BoxStyle boxStyle) {
 		Rule rule = ruleList.find("size");
 		if (rule == null || !(rule.getValue() instanceof  PageSize)) {
 			return;

@@ -5,7 +5,7 @@ class ParagraphStyleRule extends HtmlCellStyler {
     }
 
     @Override
-    protected void applyAttributes(Element2 element2, RuleList2 ruleList2) {
+    protected void applyAttributes(Element2 element2, StyleDeclaration ruleList2) {
         ruleList2.replace(this.styleValue("display", CssValue.block));
     }
 }

@@ -8,7 +8,7 @@ class PositionHelper {
     /**
      * Only position:absolute is handled; anything else leaves the shape untouched.
      */
-    static void applyAbsolutePosition(RuleList2 rules, Shape shape, MarginCollapser collapser) {
+    static void applyAbsolutePosition(StyleDeclaration rules, Shape shape, MarginCollapser collapser) {
         Rule r = rules.find("position");
         if (r == null || !r.getValue().isSingle(CssValue.absolute)) return;
 

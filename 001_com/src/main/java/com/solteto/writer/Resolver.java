@@ -24,7 +24,7 @@ class Resolver {
      *
      * @param css The css code or list of declarations.
      */
-    RuleList2 resolve(String css) {
+    StyleDeclaration resolve(String css) {
         // Parses the text first, then turns the declarations into rules. The result is whatever
         // RuleBuilder builds from them.
         DeclarationList declarations = this.schema.parseDeclarations(css);

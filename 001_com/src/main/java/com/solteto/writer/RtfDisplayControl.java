@@ -11,7 +11,7 @@ class RtfDisplayControl extends HtmlCellStyler {
 	@Override
 	protected void applyAttributes(
 		final Element2 e,
-		final RuleList2 rules) {
+		final StyleDeclaration rules) {
 
 		rules.replace(
 			this.styleValue(

@@ -40,7 +40,7 @@ class Rule {
      */
     String getName() {
         // The name comes from the property, so rules for the same property share a name and a
-        // RuleList2 index key.
+        // StyleDeclaration index key.
         return this.target.getName();
     }
 
@@ -107,7 +107,7 @@ class Rule {
      * @param pair Declaration pair.
      */
     void transform(DeclarationPair pair) {
-        // Replaces the value in place. A Rule shared by several RuleList2 copies shows the change
+        // Replaces the value in place. A Rule shared by several StyleDeclaration copies shows the change
         // in all of them.
         this.value = this.target.resolveValue(this.value, pair);
     }

@@ -60,7 +60,7 @@ class RuleBuilder
     {
         ArrayList selectorList = matchRules(rule.getPrelude(), v);
 
-        RuleList2 ruleListOne = buildDeclarations(rule.getBlock());
+        StyleDeclaration ruleListOne = buildDeclarations(rule.getBlock());
 
         StyleRuleSet dependencyRule = (selectorList.size() == 0 || ruleListOne.size() == 0) ?
                 null :
@@ -74,7 +74,7 @@ class RuleBuilder
     MatcherRule buildPageRule(PageRule rule)
     {
         MatcherList matchers = buildStylesheet(rule.getSelectors());
-        RuleList2 ruleList2 = buildDeclarations(rule.getDeclarations());
+        StyleDeclaration ruleList2 = buildDeclarations(rule.getDeclarations());
         MatcherRule pageRule =
                 (matchers.size() == 0 || ruleList2.size() == 0) ? null : new MatcherRule(matchers, ruleList2);
         return pageRule;
@@ -84,13 +84,13 @@ class RuleBuilder
      * Declarations whose value parses to nothing, or for which the factory returns null, are
      * skipped. One declaration may add several rules.
      */
-    RuleList2 buildDeclarations(DeclarationList declarations)
+    StyleDeclaration buildDeclarations(DeclarationList declarations)
     {
-        RuleList2 matchedRules = new RuleList2();
+        StyleDeclaration matchedRules = new StyleDeclaration();
         for (Declaration declaration : (Iterable<Declaration>) declarations)
         {
             ValueList valueList = ValueFactory.parseValues(declaration.getValue());
-            RuleList2 factory;
+            StyleDeclaration factory;
             if (valueList.size() != 0)
             {
                 factory = propertyFactory.createRule(declaration.getName().getContent(),

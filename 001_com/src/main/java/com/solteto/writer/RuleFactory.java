@@ -27,7 +27,7 @@ class RuleFactory {
      * @param value The value.
      * @param important Determines whether the value is important.
      */
-    RuleList2 createRule(String name, ValueList value, boolean important) {
+    StyleDeclaration createRule(String name, ValueList value, boolean important) {
         // Returns a list, because the property's createValue decides which rules one declaration
         // yields.
         CssProperty property = this.store.lookupProperty(name);

@@ -12,7 +12,7 @@ class RuleProcessor {
      * @param before The previous rules.
      * @param after The following rules.
      */
-    void process(RuleList2 rules, RuleList2 before, RuleList2 after) {
+    void process(StyleDeclaration rules, StyleDeclaration before, StyleDeclaration after) {
         // The pair takes the following rules first and the previous ones second.
         DeclarationPair pair = new DeclarationPair(after, before);
         // Runs from the end, so removeAt does not shift entries still to be visited. Rules whose

@@ -9,14 +9,14 @@ abstract class ShorthandPropertyParser extends CompositeRule
 
 	// Expands one to three values to four, one per side, as CSS box shorthands do.
 	@Override
-	protected RuleList2 buildStyle(ValueList values, boolean isImportant)
+	protected StyleDeclaration buildStyle(ValueList values, boolean isImportant)
 	{
-        RuleList2 styles = null;
+        StyleDeclaration styles = null;
         // An empty list or more than four values yields null, and so does any side that its child
         // parser rejects.
         if (values.size() != 0 && values.size() <= 4)
         {
-            RuleList2 matchedStyles = new RuleList2();
+            StyleDeclaration matchedStyles = new StyleDeclaration();
             ValueParser[] children = getChildren();
             ValueList valuesLeft = new ValueList(values);
 
@@ -43,7 +43,7 @@ abstract class ShorthandPropertyParser extends CompositeRule
 
                 // Out-parameter holder filled in by the child parser.
                 int[] iRef = new int[1];
-                RuleList2 parsed = children[i].parse(valuesLeft, i, isImportant, iRef);
+                StyleDeclaration parsed = children[i].parse(valuesLeft, i, isImportant, iRef);
                 int iNew = iRef[0];
 
                 if (parsed == null)

@@ -43,7 +43,7 @@ class SizeProperty extends DefaultValueProperty {
      * Always clears valueRef[0] and returns null.
      */
     @Override
-    public RuleList2 parse(ValueList valueList, int value, boolean hasImportant, int[] valueRef) {
+    public StyleDeclaration parse(ValueList valueList, int value, boolean hasImportant, int[] valueRef) {
         valueRef[0] = 0;
         return null;
     }

@@ -24,7 +24,7 @@ class StyleCascader
 	private ArrayList styleStack;
 	private NodeStack ruleHistory;
 	private NodeStack flagStack;
-	private RuleList2 style;
+	private StyleDeclaration style;
 
 	StyleCascader(Iterable rules, Resolver matcher, HtmlTagRegistry context, CascadeResolver cascade,
 							DeclarationMerger inheritance, RuleProcessor listener,
@@ -69,13 +69,13 @@ class StyleCascader
 
 	private void cascadeElement(Element2 current)
 	{
-		RuleList2 inlineStyle;
+		StyleDeclaration inlineStyle;
 		// Declarations are ranked by version: tag defaults at ZERO, stylesheet rules at their
 		// selector specificity, and the style attribute at INLINE, which compares above any other
 		// version.
 		this.cascade.clear();
 
-        RuleList2 ruleList = this.context.parse(current);
+        StyleDeclaration ruleList = this.context.parse(current);
 		this.cascade.addDeclarations(ruleList, 0, Version.ZERO);
 
         // Apply the stylesheet to an element.
@@ -110,19 +110,19 @@ class StyleCascader
             return;
 
         // Fill in the style with inherited values from the innermost style on the stack.
-        RuleList2 parentStyle = (RuleList2) this.styleStack.get(this.styleStack.size() - 1);
+        StyleDeclaration parentStyle = (StyleDeclaration) this.styleStack.get(this.styleStack.size() - 1);
         this.style = this.inheritance.mergeDeclarations(parentStyle, this.style);
     }
 
     private void notifyListener()
     {
         // Passes the style along with the outermost and innermost styles on the stack.
-        RuleList2 parentStyle = this.styleStack.size() != 0 ?
-                (RuleList2) this.styleStack.get(0) :
+        StyleDeclaration parentStyle = this.styleStack.size() != 0 ?
+                (StyleDeclaration) this.styleStack.get(0) :
                 null;
 
-        RuleList2 parentInheritedStyle = this.styleStack.size() != 0 ?
-                (RuleList2) this.styleStack.get(this.styleStack.size() - 1) :
+        StyleDeclaration parentInheritedStyle = this.styleStack.size() != 0 ?
+                (StyleDeclaration) this.styleStack.get(this.styleStack.size() - 1) :
                 null;
 
         this.listener.process(this.style, parentInheritedStyle, parentStyle);
@@ -154,7 +154,7 @@ class StyleCascader
     {
         // matchedRules must be a fresh list for each element, because the previous list is kept on
         // ruleHistory.
-        this.style = new RuleList2();
+        this.style = new StyleDeclaration();
         this.matchedRules = new ArrayList();
 
         // Empty elements skip the stylesheet cascade.
@@ -217,11 +217,11 @@ class StyleCascader
     }
 
     // Returns a copy of the innermost style on the stack, or an empty style.
-    RuleList2 copyCurrentStyle()
+    StyleDeclaration copyCurrentStyle()
     {
         return this.styleStack.size() != 0 ?
-                new RuleList2((RuleList2) this.styleStack.get(this.styleStack.size() - 1)) :
-                new RuleList2();
+                new StyleDeclaration((StyleDeclaration) this.styleStack.get(this.styleStack.size() - 1)) :
+                new StyleDeclaration();
     }
 
     /**

@@ -6,9 +6,9 @@ package com.solteto.writer;
 class StyleRuleSet
 {
     private Iterable selectors;
-    private RuleList2 properties;
+    private StyleDeclaration properties;
 
-    StyleRuleSet(Iterable selectors, RuleList2 properties)
+    StyleRuleSet(Iterable selectors, StyleDeclaration properties)
     {
         this.selectors = selectors;
         this.properties = properties;
@@ -19,7 +19,7 @@ class StyleRuleSet
         return selectors;
     }
 
-    RuleList2 getProperties()
+    StyleDeclaration getProperties()
     {
         return properties;
     }

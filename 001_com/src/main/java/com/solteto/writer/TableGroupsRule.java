@@ -7,7 +7,7 @@ class TableGroupsRule extends HtmlCellStyler {
   }
 
   @Override
-  protected void applyAttributes(Element2 node, RuleList2 rules) {
+  protected void applyAttributes(Element2 node, StyleDeclaration rules) {
     // Modify styles relating to the content display.
     rules.replace(styleValue("display", CssValue.tableColumnGroup));
     // The attribute only has to be present; its value is not checked.

@@ -21,7 +21,7 @@ class TableStyle2 extends HtmlCellStyler
 	}
 
 	@Override
-	protected void applyAttributes(Element2 element, RuleList2 declarations)
+	protected void applyAttributes(Element2 element, StyleDeclaration declarations)
 	{
 		declarations.replace(styleValue("display", CssValue.tableRow));
 		declarations.replace(styleValue("border-top-color", CssValue.inherit));

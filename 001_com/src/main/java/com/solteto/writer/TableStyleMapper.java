@@ -50,7 +50,7 @@ class TableStyleMapper extends HtmlCellStyler
 	 * Applies, in order, the table background, the border attribute, and then the rules attribute,
 	 * which overrides border styles. Colours, padding and nowrap follow.
 	 */
-	private void applyDirection(Element2 elm, RuleList2 ruleList)
+	private void applyDirection(Element2 elm, StyleDeclaration ruleList)
 	{
 		// table could be ancestor of table cell
 		Element2 table = findTableElement(elm);
@@ -157,7 +157,7 @@ class TableStyleMapper extends HtmlCellStyler
 	 * Only a direct tr parent contributes. Row alignment and background go in before the cell's
 	 * own, so the cell's attributes override them.
 	 */
-	private void applyHidden(Element2 elm, RuleList2 ruleList)
+	private void applyHidden(Element2 elm, StyleDeclaration ruleList)
 	{
 		Element2 row = elm.getParent();
 		if (row == null || !"tr".equals(row.getTagName()))
@@ -174,7 +174,7 @@ class TableStyleMapper extends HtmlCellStyler
 		}
 	}
 
-	private void applyCellStyles(Element2 elm, RuleList2 ruleList)
+	private void applyCellStyles(Element2 elm, StyleDeclaration ruleList)
 	{
 		// alignment
 		applyVAlign(elm, ruleList);
@@ -209,7 +209,7 @@ class TableStyleMapper extends HtmlCellStyler
 	 * source overrides the broader one.
 	 */
 	@Override
-	protected void applyAttributes(Element2 elm, RuleList2 ruleList)
+	protected void applyAttributes(Element2 elm, StyleDeclaration ruleList)
 	{
 		// default style
 		ruleList.replace(styleValue("display", CssValue.tableCell));

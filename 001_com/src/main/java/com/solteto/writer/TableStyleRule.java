@@ -12,7 +12,7 @@ class TableStyleRule extends HtmlCellStyler {
             new String[] { "thead", "tbody", "tfoot" });
 
     @Override
-    protected void applyAttributes(Element2 element, RuleList2 rules) {
+    protected void applyAttributes(Element2 element, StyleDeclaration rules) {
         rules.replace(styleValue("vertical-align", CssValue.middle));
         rules.replace(styleValue("border-top-color", CssValue.inherit));
         rules.replace(styleValue("border-right-color", CssValue.inherit));

@@ -4,7 +4,7 @@ class TextAlignApplier {
    /**
     * Only style type 1 is aligned, with block false.
     */
-   static void applyAlign(RuleList2 declarations, Style2 element) {
+   static void applyAlign(StyleDeclaration declarations, Style2 element) {
       switch(element.getStyleType()) {
       case 1:
          applyAlignment(declarations, false, element.getParagraphFormat());
@@ -12,7 +12,7 @@ class TextAlignApplier {
       }
    }
 
-   static void applyAlignment(RuleList2 declarations, boolean block, ParagraphFormat dest) {
+   static void applyAlignment(StyleDeclaration declarations, boolean block, ParagraphFormat dest) {
       Rule rule = declarations.find("text-align");
       if(rule != null) {
          // The initial value extStart, and any keyword not matched below, leave the alignment

@@ -55,7 +55,7 @@ class TextDecorationRule extends DefaultValueProperty {
    }
 
    @Override
-   public RuleList2 parse(ValueList value, int mode, boolean allowInherit, int[] specificity) {
+   public StyleDeclaration parse(ValueList value, int mode, boolean allowInherit, int[] specificity) {
       // Always returns null and reports zero specificity.
       specificity[0] = 0;
       return null;

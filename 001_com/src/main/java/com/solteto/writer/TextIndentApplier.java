@@ -19,7 +19,7 @@ class TextIndentApplier {
       return result;
    }
 
-   static void apply(RuleList2 declarations, Style2 element) throws IOException {
+   static void apply(StyleDeclaration declarations, Style2 element) throws IOException {
       switch(element.getStyleType()) {
       // Only style type 1 gets an indent. It is applied with block false, so padding-left is read.
       case 1:
@@ -28,7 +28,7 @@ class TextIndentApplier {
       }
    }
 
-   static void applyIndent(RuleList2 declarations, boolean block, ParagraphFormat dest) throws IOException {
+   static void applyIndent(StyleDeclaration declarations, boolean block, ParagraphFormat dest) throws IOException {
       Rule rule = declarations.find("text-indent");
       double indentValue = readIndentValue(rule);
       // Outside list markers get a hanging indent of -(18 + padding); padding-left 12 gives -30.

@@ -8,13 +8,13 @@ interface ValueParser {
      * Parses the values from index on. consumed[0] receives the count of values taken; null when
      * the values are rejected.
      */
-    RuleList2 parse(ValueList values, int index, boolean important, int[] consumed);
+    StyleDeclaration parse(ValueList values, int index, boolean important, int[] consumed);
 
     /** The rules that set the property to 'inherit'. */
-    RuleList2 inheritedStyle(boolean important);
+    StyleDeclaration inheritedStyle(boolean important);
 
     /** The rules that set the property to its initial value; may be null. */
-    RuleList2 initialStyle(boolean important);
+    StyleDeclaration initialStyle(boolean important);
 
     /** Whether a shorthand rejects its values when this part is missing. */
     boolean isRequired();

@@ -4,7 +4,7 @@ class VarStyleRule extends HtmlCellStyler
 {
     //-------------------------------------------------
     @Override
-    protected void applyAttributes(Element2 element, RuleList2 rules)
+    protected void applyAttributes(Element2 element, StyleDeclaration rules)
     {
         rules.replace(styleValue("font-style", CssValue.italic));
     }

@@ -7,7 +7,7 @@ class VerticalBoxSizeRule {
   /**
    * Sets the shape height to the sum of the 'height' value and the top and bottom border widths.
    */
-  static void apply(RuleList2 rules, Shape target) {
+  static void apply(StyleDeclaration rules, Shape target) {
     // A missing or uncomputable height counts as 0; height 100 with borders 2 and 3 gives 105.
     double totalHeight = 0;
 

@@ -4,7 +4,7 @@ class VideoStyleRule extends HtmlCellStyler
 {
     //-------------------------------------------------
     @Override
-    protected void applyAttributes(Element2 element, RuleList2 rules)
+    protected void applyAttributes(Element2 element, StyleDeclaration rules)
     {
         applyHeight(element, rules);
         applyWidth(element, rules);

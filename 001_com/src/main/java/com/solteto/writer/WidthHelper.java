@@ -48,7 +48,7 @@ class WidthHelper {
         return result;
     }
 
-    static void applyWidth(RuleList2 ruleSet, Table cellAttr) throws IOException {
+    static void applyWidth(StyleDeclaration ruleSet, Table cellAttr) throws IOException {
         Rule rule = ruleSet.find("width");
         if (rule != null) {
             WidthValue wv = readLength(rule.getValue());
@@ -77,7 +77,7 @@ class WidthHelper {
         }
     }
 
-    static void layoutWidth(RuleList2 ruleSet, ShapeProperties2 shapeAttr) throws IOException {
+    static void layoutWidth(StyleDeclaration ruleSet, ShapeProperties2 shapeAttr) throws IOException {
         Rule rule = ruleSet.find("width");
         if (rule != null) {
             double width = parseNumber(rule);

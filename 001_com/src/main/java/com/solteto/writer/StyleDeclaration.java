@@ -10,7 +10,7 @@ import app.chart.ListUtils2;
  * Represents a list of css rules.
  *
  */
-class RuleList2 implements Iterable {
+class StyleDeclaration implements Iterable {
     /**
      * The collection of rules.
      */
@@ -22,9 +22,9 @@ class RuleList2 implements Iterable {
     private HashMap index;
 
     /**
-     * Initializes a new instance of the RuleList2 class.
+     * Initializes a new instance of the StyleDeclaration class.
      */
-    RuleList2() {
+    StyleDeclaration() {
         // rules keeps insertion order. index maps a rule name to the last rule stored under that
         // name.
         this.rules = new ArrayList();
@@ -32,11 +32,11 @@ class RuleList2 implements Iterable {
     }
 
     /**
-     * Initializes a new instance of the RuleList2 class.
+     * Initializes a new instance of the StyleDeclaration class.
      *
      * @param other The other rule list.
      */
-    RuleList2(RuleList2 other) {
+    StyleDeclaration(StyleDeclaration other) {
         // The map is new but holds the same Rule objects, so transforming a rule shows in both
         // lists.
         this.rules = ListUtils2.copyOf(other.rules);
@@ -44,11 +44,11 @@ class RuleList2 implements Iterable {
     }
 
     /**
-     * Initializes a new instance of the RuleList2 class.
+     * Initializes a new instance of the StyleDeclaration class.
      *
      * @param rules The rules.
      */
-    RuleList2(Rule... rules) {
+    StyleDeclaration(Rule... rules) {
         this();
         for (Rule temporary : rules) {
             this.add(temporary);
@@ -91,7 +91,7 @@ class RuleList2 implements Iterable {
      *
      * @param other The other rules.
      */
-    void addAll(RuleList2 other) {
+    void addAll(StyleDeclaration other) {
         // Rules with a known name are replaced in place, and new names are appended in the other
         // list's order.
         for (Object rule : other) {
