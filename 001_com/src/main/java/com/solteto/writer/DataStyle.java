@@ -9,7 +9,7 @@ import java.util.Iterator;
  */
 public class DataStyle implements Cloneable, Comparable {
 
-    private RunList2 refs = new RunList2();
+    private LevelOverrideList refs = new LevelOverrideList();
     private CellNode cellData;
     private DocumentBase source;
     private int offset;
@@ -78,7 +78,7 @@ public class DataStyle implements Cloneable, Comparable {
         return formatting;
     }
 
-    RunList2 getRefs() {
+    LevelOverrideList getRefs() {
         return refs;
     }
 
@@ -117,7 +117,7 @@ public class DataStyle implements Cloneable, Comparable {
         result.source = source;
         result.index = index;
         result.cellData = null;
-        result.refs = new RunList2();
+        result.refs = new LevelOverrideList();
         Iterator iterator = refs.iterator();
         while (iterator.hasNext()) {
             ListLevel ref = (ListLevel) iterator.next();

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * List of ListLevel; get casts each element to ListLevel, so any other element type added to it
  * throws ClassCastException when read.
  */
-class RunList2 extends ArrayList<ListLevel>
+class LevelOverrideList extends ArrayList<ListLevel>
 {
     public ListLevel getRun(int index)
     {
