@@ -27,7 +27,7 @@ class FormFieldRenderer extends EventRouter {
     private Reporter writer;
 
     /** The rich text writer. */
-    private RunWriter2 resources;
+    private HtmlRunWriter resources;
 
     //--------------------------------------------------------------------------------------------
     // Constructors
@@ -44,7 +44,7 @@ class FormFieldRenderer extends EventRouter {
      * @param resources The rich text writer.
      * @param state     Tracks the current state of the bookmarks
      */
-    FormFieldRenderer(Document2 context, SaveOptions2 field, CharSequenceRenderer styles, Session renderer, Reporter writer, RunWriter2 resources, HtmlBookmarkHandler state) {
+    FormFieldRenderer(Document2 context, SaveOptions2 field, CharSequenceRenderer styles, Session renderer, Reporter writer, HtmlRunWriter resources, HtmlBookmarkHandler state) {
 
         super(context, field.getOutputType(), field.isTextOnly(), styles, renderer);
 

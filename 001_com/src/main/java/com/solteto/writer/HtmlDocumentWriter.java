@@ -59,7 +59,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     private DataStream stream;
     private NoteHandler headerWriter;
     private NoteHandler footerWriter;
-    private RunWriter2 runWriter;
+    private HtmlRunWriter runWriter;
     private CommentRenderer fieldWriter;
     private CharSequenceRenderer textWriter;
     private HtmlWriterBase cssWriter;
@@ -501,7 +501,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
             this, listWriter, options.getTextStyle(),
             createImageSaver());
         cssWriter = createCssWriter();
-        runWriter = new RunWriter2(document,
+        runWriter = new HtmlRunWriter(document,
             this, cssWriter, borderWriter);
         headerWriter = NoteHandler.create(document,
             this, listWriter, textOutput, shapeTracker,

@@ -29,7 +29,7 @@ class NoteHandler
     private LinkWriter bodyWriter;
     private HrWriter noteWriter;
     private HtmlBookmarkHandler sink;
-    private RunWriter2 relations;
+    private HtmlRunWriter relations;
     private int noteType;
     private PageMargins ids;
     private int idOffset;
@@ -45,7 +45,7 @@ class NoteHandler
     private int autoCount;
     private ArrayList notes;
     
-    private NoteHandler(final Reporter writer, final LinkWriter bodyWriter, final HrWriter noteWriter, final HtmlBookmarkHandler sink, final RunWriter2 relations, final int noteType, final PageMargins ids, final int idOffset, final int autoCount) {
+    private NoteHandler(final Reporter writer, final LinkWriter bodyWriter, final HrWriter noteWriter, final HtmlBookmarkHandler sink, final HtmlRunWriter relations, final int noteType, final PageMargins ids, final int idOffset, final int autoCount) {
         this.writer = writer;
         this.bodyWriter = bodyWriter;
         this.noteWriter = noteWriter;
@@ -59,7 +59,7 @@ class NoteHandler
         this.notes = new ArrayList();
     }
     
-    static NoteHandler create(final Document2 documentContext, final Reporter reporter, final LinkWriter linkWriter, final HrWriter hrWriter, final HtmlBookmarkHandler bookmarkHandler2, final RunWriter2 runWriter2, final int noteIdOffset, final int noteAutoCount) {
+    static NoteHandler create(final Document2 documentContext, final Reporter reporter, final LinkWriter linkWriter, final HrWriter hrWriter, final HtmlBookmarkHandler bookmarkHandler2, final HtmlRunWriter runWriter2, final int noteIdOffset, final int noteAutoCount) {
         return new NoteHandler(reporter, linkWriter, hrWriter, bookmarkHandler2, runWriter2, 0, documentContext.getMainLayoutCollection(), noteIdOffset, noteAutoCount);
     }
     
@@ -67,7 +67,7 @@ class NoteHandler
         return StringUtils.concat(new Object[] { (kind == 0) ? "_ftnref" : "_ednref", this.counter });
     }
     
-    static NoteHandler createEndnote(final Document2 documentContext, final Reporter reporter, final LinkWriter linkWriter, final HrWriter hrWriter, final HtmlBookmarkHandler bookmarkHandler2, final RunWriter2 runWriter2, final int noteIdOffset, final int noteAutoCount) {
+    static NoteHandler createEndnote(final Document2 documentContext, final Reporter reporter, final LinkWriter linkWriter, final HrWriter hrWriter, final HtmlBookmarkHandler bookmarkHandler2, final HtmlRunWriter runWriter2, final int noteIdOffset, final int noteAutoCount) {
         return new NoteHandler(reporter, linkWriter, hrWriter, bookmarkHandler2, runWriter2, 1, documentContext.getSecondaryLayoutCollection(), noteIdOffset, noteAutoCount);
     }
     

@@ -3,12 +3,12 @@ package com.solteto.writer;
 import java.io.IOException;
 
 /**
- * Forwards run events to RunWriter2 and writes break tags. Every break that is written resets the
+ * Forwards run events to HtmlRunWriter and writes break tags. Every break that is written resets the
  * run writer's position.
  */
 class RunVisitor implements VisitorInterface
 {
-    private RunWriter2 runWriter;
+    private HtmlRunWriter runWriter;
 
     private TableHtmlWriter tableWriter;
 
@@ -16,7 +16,7 @@ class RunVisitor implements VisitorInterface
 
     private int skipCount;
 
-    RunVisitor(RunWriter2 runWriter, Reporter reporter, TableHtmlWriter tableWriter)
+    RunVisitor(HtmlRunWriter runWriter, Reporter reporter, TableHtmlWriter tableWriter)
     {
         this.runWriter = runWriter;
         this.reporter = reporter;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Writes text runs as HTML spans and tracks the horizontal position in points, so that tab stops
  * can be imitated with leader characters or fixed-width spacers.
  */
-class RunWriter2
+class HtmlRunWriter
 {
     private ContentBlock section;
 
@@ -41,7 +41,7 @@ class RunWriter2
 
     private DirectionTracker styleTracker;
 
-    RunWriter2(DocumentBase document, Reporter view, HtmlWriterBase writer,
+    HtmlRunWriter(DocumentBase document, Reporter view, HtmlWriterBase writer,
                DirectionTracker styleTracker)
     {
         this.document = document;
