@@ -36,7 +36,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements VmlWriteCo
         this.context = context;
         this.document = document;
         this.numberingLookup = new StyleIdAssigner(this.document.getSections());
-        this.deferredVisitor = new RunWriter3(this);
+        this.deferredVisitor = new DocxRunWriter(this);
         this.logger = eventSource;
 
     }
@@ -49,7 +49,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements VmlWriteCo
 
     private DocumentBase document;
     private StyleIdAssigner numberingLookup;
-    private RunWriter3 deferredVisitor;
+    private DocxRunWriter deferredVisitor;
 
     private OpcPart mainPart;
 

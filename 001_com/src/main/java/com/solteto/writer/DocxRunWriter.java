@@ -8,12 +8,12 @@ import app.chart.RegexPattern;
 import app.chart.StringUtils;
 import app.chart.Strings;
 
-class RunWriter3 {
+class DocxRunWriter {
     private static RegexPattern tokenPattern = new RegexPattern("", 0);
     private int noteKind = 0;
     private AbstractDocxExporter context;
 
-    RunWriter3(AbstractDocxExporter context) {
+    DocxRunWriter(AbstractDocxExporter context) {
         this.context = context;
     }
 
