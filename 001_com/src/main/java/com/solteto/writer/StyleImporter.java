@@ -133,7 +133,7 @@ class StyleImporter {
                   SectionStyle ss = (SectionStyle)Casts.cast(style, SectionStyle.class);
 
                   if (ss != null) {
-                     SectionProperties2.writeSectionProperties(context, ss);
+                     SectionPropertiesReader.writeSectionProperties(context, ss);
                   }
                   break;
                case 3:

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AttributeIndex;
 
-class SectionProperties2 {
+class SectionPropertiesReader {
 	private static final AttributeIndex propertyNames = new AttributeIndex("columns", "background-image", "notes-configuration");
 
 	/**
@@ -39,8 +39,8 @@ class SectionProperties2 {
 	 */
 	static void writeSectionProperties(OdtDocumentReader reader, SectionStyle style) {
 		SectionProperties props = new SectionProperties();
-		SectionProperties2.readDontBalance(reader, style);
-		SectionProperties2.readSectionProperties(reader, props);
+		SectionPropertiesReader.readDontBalance(reader, style);
+		SectionPropertiesReader.readSectionProperties(reader, props);
 		if (props.size() > 0) {
 			style.setSection(props);
 		}
@@ -67,7 +67,7 @@ class SectionProperties2 {
 					style.setVisible(false);
 				}
 			}
-			if (!SectionProperties2.isPropertyAttribute(cursor.getElementName())) continue;
+			if (!SectionPropertiesReader.isPropertyAttribute(cursor.getElementName())) continue;
 			reader.reportUnsupportedElement(256, false, "style:section-properties");
 		}
 	}
