@@ -187,13 +187,13 @@ class FieldParser implements Indexer {
 	 */
 	void setValueAt(int index, String text) throws IOException {
 		if (text != null)
-			reparse(Serializer2.serializeAt(this, index, text));
+			reparse(FieldCodeSerializer.serializeAt(this, index, text));
 		else {
 			if (index < entries.size()) {
 				if (index < entries.size() - 1)
-					reparse(Serializer2.serializeAt(this, index, ""));
+					reparse(FieldCodeSerializer.serializeAt(this, index, ""));
 				else
-					reparse(Serializer2.serialize(this));
+					reparse(FieldCodeSerializer.serialize(this));
 			}
 		}
 	}

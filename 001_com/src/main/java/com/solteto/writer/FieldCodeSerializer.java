@@ -6,7 +6,7 @@ import app.chart.Strings;
 import java.io.IOException;
 import java.util.Iterator;
 
-class Serializer2
+class FieldCodeSerializer
 {
 	/**
 	 * Rebuilds the field text as the field type, then the arguments, then the switches, each
