@@ -355,7 +355,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
     void readDocument() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException, ParserConfigurationException, SAXException {
         DocxFontTableReader.readFontTable(this);
-        SettingsParser2.readSettings(this);
+        DocxSettingsReader.readSettings(this);
         WebSettingsReader.readWebSettings(this);
         StylesReader3.readStylesPart(this);
         NumberingReader.readNumbering(this);

@@ -93,7 +93,7 @@ class SectionParser
                 case 9:
                 case 10:
                     // The section's note settings (keys 2500-2630), which SectionPropertiesWriter writes back.
-                    SettingsParser2.readNotePr(reader, reader.getLocalName(), section.getState());
+                    DocxSettingsReader.readNotePr(reader, reader.getLocalName(), section.getState());
                     break;
                 default:
                     break;

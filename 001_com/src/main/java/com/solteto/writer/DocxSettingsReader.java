@@ -9,7 +9,7 @@ import app.chart.Strings;
  * local name in attributeNames and switches on the returned index. A name that no case lists falls
  * through to the default branch, or is ignored where there is none.
  */
-class SettingsParser2 {
+class DocxSettingsReader {
 
   /**
    * The position of each name in this list is the number that every switch below tests. For
