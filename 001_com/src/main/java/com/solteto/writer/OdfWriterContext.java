@@ -180,7 +180,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
         phase = 6;
         getDocument().accept(this);
         new ManifestWriter(this).writeManifest(getSaveFormatMimeType());
-        new SettingsWriter2(this).writeSettings();
+        new OdfSettingsWriter(this).writeSettings();
         // This must come last because every createStream call during the passes above adds a part
         // to zipWriter.
         zipWriter.writeManifest(source.output, getSaveFormatMimeType());

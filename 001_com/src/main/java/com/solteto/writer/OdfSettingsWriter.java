@@ -4,12 +4,12 @@ import java.io.IOException;
 
 import app.chart.Formats;
 
-class SettingsWriter2 
+class OdfSettingsWriter 
 {
    private OdfWriterContext document;
    private OdfContentWriter xmlWriter;
    
-   SettingsWriter2(OdfWriterContext document) throws IOException
+   OdfSettingsWriter(OdfWriterContext document) throws IOException
    {
       this.document = document;
       // The stream opens when the writer is built; writeSettings finishes it.
