@@ -1355,7 +1355,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements VmlWriteCo
             this.endnoteWriter = new NoteWriter(1, this);
         }
 
-        SettingsWriter3.writeSettings(this);
+        DocxSettingsWriter.writeSettings(this);
 
         WebSettingsWriter.writeWebSettings(this, getSettings().isPrinting);
 

@@ -7,9 +7,9 @@ package com.solteto.writer;
  * whose dashed names are turned into camel case here.
  */
 class MathValues {
-    // Codes follow SettingsWriter3, which leaves out intLim 0 and naryLim 1 as the defaults.
+    // Codes follow DocxSettingsWriter, which leaves out intLim 0 and naryLim 1 as the defaults.
     private static final String[] LIMIT_LOCATIONS = { "subSup", "undOvr" };
-    // SettingsWriter3 leaves out m:defJc 1, the default.
+    // DocxSettingsWriter leaves out m:defJc 1, the default.
     private static final String[] JUSTIFICATIONS = { "left", "centerGroup", "right", "center" };
     private static final String[] BASE_JUSTIFICATIONS = { "center", "top", "bottom" };
     private static final String[] POSITIONS = { "top", "bot" };

@@ -16,7 +16,7 @@ import javax.crypto.NoSuchPaddingException;
 /**
  * Writes the document settings.
  */
-class SettingsWriter3 {
+class DocxSettingsWriter {
 
   /**
    * Prints the document's variables.
