@@ -616,7 +616,7 @@ class EnhancedGeometryWriter {
         out = xmlWriter;
         out.startElement("draw:enhanced-geometry");
 
-        indices = ShapeGeometry2.resolveGuides(shape);
+        indices = GeometryEvaluator.resolveGuides(shape);
         if (shape.getShapeType() == 2) {
             writeStaticGeometry(shape);
         }

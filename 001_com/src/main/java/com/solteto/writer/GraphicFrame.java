@@ -154,7 +154,7 @@ public class GraphicFrame
     @Override
     public Point2[] getPolygons ()
     {           
-        return ShapeGeometry2.toPoints ((Position[]) getProperties ().get (899));           
+        return GeometryEvaluator.toPoints ((Position[]) getProperties ().get (899));           
     }
 
     @Override

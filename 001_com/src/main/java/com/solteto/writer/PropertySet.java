@@ -75,7 +75,7 @@ class PropertySet extends AttributeSet {
       DEFAULTS.add(4, 0);
       DEFAULTS.add(4096, 0);
       DEFAULTS.add(190, false);
-      // Fill, line, shadow (DrawStyleConverter/GraphicStyleState, VmlFill, ShapeGeometry2,
+      // Fill, line, shadow (DrawStyleConverter/GraphicStyleState, VmlFill, GeometryEvaluator,
       // VmlShadowWriter).
       DEFAULTS.add(443, true);
       DEFAULTS.add(442, false);

@@ -298,7 +298,7 @@ public abstract class ShapeElement extends ParentElement implements PropertyCont
 
    @Override
    public Point2[] getPolygons() {
-      return ShapeGeometry2.toPoints((Position[])this.getValue(899));
+      return GeometryEvaluator.toPoints((Position[])this.getValue(899));
    }
 
    @Override

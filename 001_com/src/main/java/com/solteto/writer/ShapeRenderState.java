@@ -414,6 +414,6 @@ class ShapeRenderState {
         }
         this.renderer = new ViewTransform(this.shape, context.getBoxSize(), transform);
         this.sourceImage = new DrawingGroup();
-        ShapeGeometry2.applyGeometry(this);
+        GeometryEvaluator.applyGeometry(this);
     }
 }

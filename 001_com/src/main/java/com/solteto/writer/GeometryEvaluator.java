@@ -13,7 +13,7 @@ import app.chart.Units;
  * Turns a Shape's guide formulas, path points and text rectangles into the path commands, points
  * and clip rectangle held by a ShapeRenderState.
  */
-class ShapeGeometry2 {
+class GeometryEvaluator {
     /**
      * Divides value by the span length end - start; start is not subtracted from value here.
      * Example: span 50..100 with value 25 gives 0.5. A zero-length span gives Infinity or NaN
