@@ -74,7 +74,7 @@ class ShapePropertyConverter {
 			blip.blipData = image.getPrimary().getBytes();
 			blip.refCount = 255;
 			blip.width = 1;
-			blip.setHasContent(context.blipLookupRef instanceof ShapeList2);
+			blip.setHasContent(context.blipLookupRef instanceof BlipList);
 			blip.setContent(image);
 			if (IntMap.isAbsent(refIndex)) {
 				refIndex = context.blipLookupRef.add(blip);

@@ -44,7 +44,7 @@ class ShapeTreeConverter {
             } else {
                 // The first record must be the shape container. Blips may only follow it.
                 EscherSpContainer container = (EscherSpContainer) records.getRecord(0);
-                BlipLookup blips = new ShapeList2();
+                BlipLookup blips = new BlipList();
                 // Collect the blips stored after the shape container.
                 for (int i = 1; i < records.size(); i++) {
                     if (records.getRecord(i)!=null && records.getRecord(i).getHeader().getType() == 0xf007) {
@@ -180,7 +180,7 @@ class ShapeTreeConverter {
     }
 
     private static void writeSimpleShape(ShapeElement shape, ByteWriter writer) throws IOException {
-        ShapeList2 blipList = new ShapeList2();
+        BlipList blipList = new BlipList();
         ColorMap context = new ColorMap(shape.getDocument(), blipList, null, new IntMap(), null);
         ShapeTreeConverter converter = new ShapeTreeConverter(context);
         EscherSpContainer shapeRecord = converter.buildShapeRecord(shape, 3);

@@ -5,7 +5,7 @@ import app.chart.ListUtils2;
 import java.io.IOException;
 import java.util.ArrayList;
 
-class ShapeList2 implements BlipLookup {
+class BlipList implements BlipLookup {
     private ArrayList shapes = new ArrayList();
 
     @Override
