@@ -411,7 +411,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements VmlWriteCo
     }
 
     @Override
-    public int visit(ShapeNode2 cellFrom) throws IOException {
+    public int visit(CellElement cellFrom) throws IOException {
         writer.beginElement("w:tc");
         TableCellWriter.writeTableCell(cellFrom.getAttributes(), this);
         return 0;
@@ -1235,7 +1235,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements VmlWriteCo
     }
 
     @Override
-    public int leave(ShapeNode2 cellFrom) {
+    public int leave(CellElement cellFrom) {
 
         writer.closeElement("w:tc");
         return 0;

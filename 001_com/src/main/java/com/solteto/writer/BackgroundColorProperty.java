@@ -46,7 +46,7 @@ class BackgroundColorProperty extends IdentifierMatchingProperty
 
             while (itr.hasNext())
             {
-                ShapeNode2 shape = (ShapeNode2) itr.next();
+                CellElement shape = (CellElement) itr.next();
                 // Children that already have property 3170 are skipped. Each other child gets its
                 // own copy of the style, not a shared instance.
                 if (!shape.getAttributes().hasProperty(3170))
@@ -91,7 +91,7 @@ class BackgroundColorProperty extends IdentifierMatchingProperty
 
                     while (cells.hasNext())
                     {
-                        ShapeNode2 cell = (ShapeNode2) cells.next();
+                        CellElement cell = (CellElement) cells.next();
                         if (!cell.getAttributes().hasProperty(3170))
                         {
                             cell.getAttributes().setShading(style.copyStyle());

@@ -119,7 +119,7 @@ class BlockLayoutWriter {
       double padLeft = spacingOffset(props.getTopMargin(), props.getBorderTopValue());
       writePadding(padTop, padRight, padBottom, padLeft, w);
       BackgroundColorWriter.writeBackgroundColor(props.getShading(), w);
-      ShapeNode2 shapeElement = child.getSource();
+      CellElement shapeElement = child.getSource();
       // A cell with no source shape never shrinks to fit.
       boolean shrinkToFit = shapeElement != null?shapeElement.childText().isAutoFit():false;
       BorderHelper.writeAllSides(w, props.getBorderLeftValue(), props.getBorderTopValue(), props.getBorderBottomValue(), props.getBorderRightValue(), false, shrinkToFit);

@@ -66,7 +66,7 @@ class BodyParser {
         // Each entry pairs a node with a property id. The list is cleared afterwards, so every
         // entry is applied at most once.
         for (Map.Entry entry : (ArrayList<Map.Entry>) conv.fieldStack) {
-            ShapeNode2 child = (ShapeNode2) entry.getKey();
+            CellElement child = (CellElement) entry.getKey();
             int propertyId = (Integer) entry.getValue();
 
             if (ValueResolver.resolveValue(child, propertyId) != null) {

@@ -27,7 +27,7 @@ class CellCursor implements Cloneable {
         this.row = row;
     }
 
-    CellCursor(ShapeNode2 node) {
+    CellCursor(CellElement node) {
         this(node.childText(), node.indexInParent(), node.getIndex());
     }
 
@@ -88,7 +88,7 @@ class CellCursor implements Cloneable {
 
     }
 
-    ShapeNode2 getCell() {
+    CellElement getCell() {
         return sheet.getCell(column, row);
     }
 

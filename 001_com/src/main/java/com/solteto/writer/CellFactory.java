@@ -1501,7 +1501,7 @@ class CellFactory
   }
 
   // Falls back to the table's outer or inner borders when the cell itself has none.
-  private static void applyCellBorder(AttributeSet attrs, int key, EdgeSet edges, ShapeNode2 cell, CellStyle tableProps, BorderEdge edge) throws IOException
+  private static void applyCellBorder(AttributeSet attrs, int key, EdgeSet edges, CellElement cell, CellStyle tableProps, BorderEdge edge) throws IOException
   {
     // An edge missing on the cell is marked inherited before the fallback is looked up. Top and
     // bottom take the outer table border on the first or last row and the inner horizontal one
@@ -1668,7 +1668,7 @@ class CellFactory
   {
     // The node must be a Paragraph inside a table cell with an ancestor of type 6, or the casts
     // fail.
-    ShapeNode2 cell = ((ContentBlock) node).getCell();
+    CellElement cell = ((ContentBlock) node).getCell();
     CellProperties attrs = cell.getAttributes();
     FrameStyle format = new FrameStyle(context);
     EdgeSet edges = new EdgeSet(context, false);
@@ -1833,7 +1833,7 @@ class CellFactory
         result = false;
       else
       {
-        ShapeNode2 cell = (ShapeNode2) node.getParent();
+        CellElement cell = (CellElement) node.getParent();
         result = cell.getParent().getNodeType() == 29 || cell.getRow().getParent().getNodeType() == 29;
       }
     }

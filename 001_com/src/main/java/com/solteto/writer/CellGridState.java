@@ -8,7 +8,7 @@ class CellGridState
 {
 	private int column;
 	private int row;
-	private ShapeNode2 context;
+	private CellElement context;
 	private int colSpan = 1;
 	private int rowSpan = 1;
 	
@@ -22,7 +22,7 @@ class CellGridState
 		this.colSpan = gridSpan;
 	}
 	
-	void setContext(ShapeNode2 cellContext)
+	void setContext(CellElement cellContext)
 	{
 		this.context = cellContext;
 	}
@@ -57,7 +57,7 @@ class CellGridState
 		this.row = row;
 	}
 	
-	ShapeNode2 getContext()
+	CellElement getContext()
 	{
 		return this.context;
 	}
@@ -78,12 +78,12 @@ class CellGridState
 		return this.colSpan;
 	}
 
-	ShapeNode2 getCell()
+	CellElement getCell()
 	{
 		return this.context;
 	}
 
-	void setCell(ShapeNode2 cell)
+	void setCell(CellElement cell)
 	{
 		this.context = cell;
 	}

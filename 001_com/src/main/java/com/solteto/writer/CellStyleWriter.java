@@ -18,7 +18,7 @@ class CellStyleWriter
 	 * Each margin comes from the cell's own properties when present, otherwise from the table's
 	 * cell properties. A margin of 0 writes no padding.
 	 */
-	private void applyBorderWidths(ShapeNode2 cell, CellProperties properties)
+	private void applyBorderWidths(CellElement cell, CellProperties properties)
 	{
 		CellStyle parentCellProperties = cell.getDocument2().getProperties();
 		OdfBorderSet borders = this.cellStyle.sideBorders;
@@ -96,7 +96,7 @@ class CellStyleWriter
 		
 	}
 	
-	private void readCellProperties(ShapeNode2 cell, AttributeSet attrs) throws IOException
+	private void readCellProperties(CellElement cell, AttributeSet attrs) throws IOException
 	{
 		OdfBorderSet borders = this.cellStyle.sideBorders;
 		
@@ -175,7 +175,7 @@ class CellStyleWriter
 	 * Interior edges take the table's inner borders; edges on the table's outline take the row's
 	 * outer borders. Each side's flags exclude each other, so at most one of the two applies.
 	 */
-	private void applyInheritedBorders(ShapeNode2 cell) throws IOException
+	private void applyInheritedBorders(CellElement cell) throws IOException
 	{
 		StyledElement cellDocumentInfo = cell.getDocument2();
 		CellStyle cellFormatting = cellDocumentInfo.getProperties();
@@ -192,7 +192,7 @@ class CellStyleWriter
 		borders.resolve(true, false);
 	}
 	
-	void writeCellStyle(ShapeNode2 cell) throws IOException
+	void writeCellStyle(CellElement cell) throws IOException
 	{
 		OdfContentWriter writer = this.document.getCurrentStream();
 		// A fresh state for each cell, so values from the previous cell cannot leak in.

@@ -87,7 +87,7 @@ class CellWriter {
    * other property, in the order left, right, top, bottom, diagonals, then shading. Sides absent
    * from the node's own properties fall back to the node's value for that key.
    */
-  void write(ShapeNode2 node) throws IOException {
+  void write(CellElement node) throws IOException {
     CellProperties props = node.getAttributes();
     BorderAttributes top = null, left = null;
     BorderAttributes bottom = null, right = null;

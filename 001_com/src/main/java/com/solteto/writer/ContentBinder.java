@@ -65,7 +65,7 @@ class ContentBinder {
 		
 		case 3: {
 			for(Iterator iter = ((StyledElement) container).getStyleList().iterator(); iter.hasNext();)
-				fillIndexedRows((ShapeNode2) iter.next(), state);
+				fillIndexedRows((CellElement) iter.next(), state);
 			break;
 		}
 		}

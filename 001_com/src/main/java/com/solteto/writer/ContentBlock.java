@@ -580,7 +580,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
 
     public boolean isInline()
     {
-        return getParentNodeOrAncestor() instanceof ShapeNode2;
+        return getParentNodeOrAncestor() instanceof CellElement;
     }
 
     /**
@@ -610,13 +610,13 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     }
 
     /**
-     * True only for the last child of an ShapeNode2 parent.
+     * True only for the last child of an CellElement parent.
      */
     public boolean isRootOwner()
     {
         ParentElement parent = getParentNodeOrAncestor();
 
-        return parent instanceof ShapeNode2
+        return parent instanceof CellElement
                 && parent.lastChildOrNull() == this;
     }
 
@@ -654,12 +654,12 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     }
 
     /**
-     * Throws ClassCastException unless the parent is an ShapeNode2. getSectionInfo and getHeader
+     * Throws ClassCastException unless the parent is an CellElement. getSectionInfo and getHeader
      * therefore need isInline or isRootOwner to hold first.
      */
-    ShapeNode2 getRootNode()
+    CellElement getRootNode()
     {
-        return (ShapeNode2) getParentNodeOrAncestor();
+        return (CellElement) getParentNodeOrAncestor();
     }
 
     StyledElement getSectionInfo()
@@ -1017,9 +1017,9 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
         return getGroup();
     }
 
-    ShapeNode2 getCell()
+    CellElement getCell()
     {
-        return (ShapeNode2) getAncestorByType(7);
+        return (CellElement) getAncestorByType(7);
     }
 
     /**
@@ -1100,7 +1100,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     {
         ParentElement parent = getParentNodeOrAncestor();
 
-        return parent instanceof ShapeNode2
+        return parent instanceof CellElement
                 && parent.firstChildOrNull() == this;
     }
 

@@ -82,10 +82,10 @@ class ContentInserter {
 		if((row && NodeUtils.isCharType3(insertNode)) || (!row && NodeUtils.isCharType4(insertNode)))
 			tag.appendChild(insertNode);
 		else if(NodeUtils.isCharType2(insertNode)) {
-			ParentElement r = row ? new StyledElement(tag.getDocument()) : new ShapeNode2(tag.getDocument());
+			ParentElement r = row ? new StyledElement(tag.getDocument()) : new CellElement(tag.getDocument());
 			tag.appendChild(r);
 			if(row && !NodeUtils.isCharType4(insertNode)) {
-				ParentElement c = new ShapeNode2(tag.getDocument());
+				ParentElement c = new CellElement(tag.getDocument());
 				r.appendChild(c);
 				r = c;
 			}

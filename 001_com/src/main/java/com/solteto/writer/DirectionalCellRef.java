@@ -33,7 +33,7 @@ class DirectionalCellRef implements PairSet
         int direction = DIRECTIONS.indexOf(text.trim().toUpperCase());
         if (direction < 0)
             return null;
-        ShapeNode2 cell = (ShapeNode2) parser.getContext().getStart().getAncestor(7);
+        CellElement cell = (CellElement) parser.getContext().getStart().getAncestor(7);
         if (cell == null)
             return new ParseError("!The Formula Not In Table");
         range[0] = new DirectionalCellRef(new CellCursor(cell), direction);

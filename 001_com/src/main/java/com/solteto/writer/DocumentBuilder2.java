@@ -121,7 +121,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	 * applyState replaces them once the position leaves the cell.
 	 */
 	private void captureState() {
-		ShapeNode2 cell = getCurrentParagraph().getRootNode();
+		CellElement cell = getCurrentParagraph().getRootNode();
 		tableProps = cell.getRow().getProperties();
 		sectionProps = cell.getAttributes();
 		hasStyles = true;
@@ -536,7 +536,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	 * Returns the cell currently being built, starting a new table when no
 	 * table is being built.
 	 */
-	public ShapeNode2 getTable() throws IOException {
+	public CellElement getTable() throws IOException {
 		// The checks run in sequence, so one call may begin a table, start a row (from state 1) and
 		// start a cell (from state 2, in a row) before returning the cell.
 		if (getCurrentTable() == null) {

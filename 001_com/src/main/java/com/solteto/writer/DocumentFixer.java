@@ -180,7 +180,7 @@ class DocumentFixer extends DrawingVisitor {
     }
 
     @Override
-    public int visit(ShapeNode2 node) {
+    public int visit(CellElement node) {
         if (node.getAttributes() == null) {
             node.setAttributes(new CellProperties());
         }

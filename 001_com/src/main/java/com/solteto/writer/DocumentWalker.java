@@ -771,7 +771,7 @@ class DocumentWalker {
 
 	private boolean warnFitText() {
 		// Warn about fit text option
-		if (currentEntry().atStart() && ((ShapeNode2) currentEntry().getNode()).getAttributes().isLocked()) {
+		if (currentEntry().atStart() && ((CellElement) currentEntry().getNode()).getAttributes().isLocked()) {
 			reportWarning("Option \"Fit text\" is not supported. Table could be rendered differently.", currentEntry().getNode());
 		}
 		return finishNode();

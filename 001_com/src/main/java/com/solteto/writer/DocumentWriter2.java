@@ -915,7 +915,7 @@ class DocumentWriter2 extends DrawingVisitor {
    }
 
    @Override
-   public int visit(ShapeNode2 node) throws IOException {
+   public int visit(CellElement node) throws IOException {
       return this.listWriter.fixCell(node);
    }
 

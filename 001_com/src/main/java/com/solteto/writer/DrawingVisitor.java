@@ -220,7 +220,7 @@ public abstract class DrawingVisitor
         return 0;
     }
 
-    public int visit (ShapeNode2 field)
+    public int visit (CellElement field)
                                 throws IOException
     {
         return 0;
@@ -444,7 +444,7 @@ public abstract class DrawingVisitor
         return 0;
     }
 
-    public int leave (ShapeNode2 field)
+    public int leave (CellElement field)
     {
         return 0;
     }

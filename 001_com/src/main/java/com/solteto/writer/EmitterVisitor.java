@@ -303,7 +303,7 @@ class EmitterVisitor extends DrawingVisitor
   }
 
   @Override
-  public int visit(ShapeNode2 shapeNode) throws IOException
+  public int visit(CellElement shapeNode) throws IOException
   {
     int result;
     // Cells that continue a merge (span or vertical merge 2; the slot walk skips them too, the
@@ -316,7 +316,7 @@ class EmitterVisitor extends DrawingVisitor
       }
 
       if (shapeNode.getProperties().getCount() != 0) {
-        // Pushed here and popped in leave(ShapeNode2).
+        // Pushed here and popped in leave(CellElement).
         positions.push(shapeNode.getProperties().getShading());
         linkSink.visitOdfCell(shapeNode);
         result = 0;
@@ -424,7 +424,7 @@ class EmitterVisitor extends DrawingVisitor
   }
 
   @Override
-  public int leave(ShapeNode2 shapeNode)
+  public int leave(CellElement shapeNode)
   {
     if (!(isInside())) {
       pageHandler.flush();

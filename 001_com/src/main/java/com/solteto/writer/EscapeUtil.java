@@ -220,7 +220,7 @@ class EscapeUtil
 	/**
 	 * A table cell must end with a paragraph, as a story does.
 	 */
-	static void removeNode(ShapeNode2 cell)
+	static void removeNode(CellElement cell)
 	{
 		endWithParagraph(cell);
 	}

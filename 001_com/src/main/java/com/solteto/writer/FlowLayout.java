@@ -191,7 +191,7 @@ class FlowLayout extends DrawingVisitor {
     }
 
     @Override
-    public int visit(ShapeNode2 node) throws IOException {
+    public int visit(CellElement node) throws IOException {
         // As with rows, cellCount is this cell's zero-based index within the row.
         this.startsRun = node.isFirst();
         this.endsRun = node.isLast();
@@ -262,7 +262,7 @@ class FlowLayout extends DrawingVisitor {
     }
 
     @Override
-    public int leave(ShapeNode2 node) {
+    public int leave(CellElement node) {
         this.cellCount = this.cellCount + 1;
         return 0;
     }
@@ -369,7 +369,7 @@ class FlowLayout extends DrawingVisitor {
                     ((StyledElement) node).setProperties((CellStyle) ((StyledElement) node).getProperties().getOriginal());
                     break;
                 case 7:
-                    ((ShapeNode2) node).setAttributes((CellProperties) ((ShapeNode2) node).getAttributes().getOriginal());
+                    ((CellElement) node).setAttributes((CellProperties) ((CellElement) node).getAttributes().getOriginal());
                     break;
                 case 8:
                     ((ContentBlock) node).setPropertyMap((ParagraphProperties) ((ContentBlock) node).getPropertyMap().getOriginal());

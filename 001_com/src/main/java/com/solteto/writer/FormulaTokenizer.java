@@ -63,8 +63,8 @@ class FormulaTokenizer {
 		return this.context;
 	}
 
-	ShapeNode2 getNames() {
-		return (ShapeNode2) this.context.getStart().getAncestorByType(7);
+	CellElement getNames() {
+		return (CellElement) this.context.getStart().getAncestorByType(7);
 	}
 
 	Table getSheetRef() {

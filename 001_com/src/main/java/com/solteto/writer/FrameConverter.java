@@ -43,13 +43,13 @@ class FrameConverter {
 
     /**
      * Returns NaN when no text box supplied a height. It also returns NaN at once, reading no
-     * children, when the parent is a Shape or ShapeNode2.
+     * children, when the parent is a Shape or CellElement.
      */
     private static double convertFrameChildren(OdtDocumentReader reader,
             ParentElement parent, Shape shape, PropertySet frameProps)
             throws IOException {
         double height = Double.NaN;
-        if (parent instanceof Shape || parent instanceof ShapeNode2) {
+        if (parent instanceof Shape || parent instanceof CellElement) {
             return height;
         }
         AttributeCursor xcs = reader.getXmlReader();

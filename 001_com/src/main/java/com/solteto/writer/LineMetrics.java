@@ -44,7 +44,7 @@ class LineMetrics {
         return count;
     }
 
-    private CellProperties resolveNode(ShapeNode2 source) throws IOException {
+    private CellProperties resolveNode(CellElement source) throws IOException {
         // When trimming, modified properties are reverted on a copy, so the node's own properties
         // stay untouched.
         CellProperties crx = source.getAttributes();
@@ -67,7 +67,7 @@ class LineMetrics {
             // Equal positions from different rows collapse into one key, so shared boundaries
             // produce a single gap edge.
             boundaries.put(lastPos, null);
-            for (ShapeNode2 cx : (Iterable<ShapeNode2>) cells) {
+            for (CellElement cx : (Iterable<CellElement>) cells) {
                 lastPos += resolveNode(cx).getWidth();
                 boundaries.put(lastPos, null);
             }

@@ -185,8 +185,8 @@ class MarkupTracker
                 // A type 7 parent with mark type 3 uses the cell's getDocument2 as the range and
                 // its childText as the parent.
                 common.clear();
-                ListUtils2.append(common, ((ShapeNode2)parent).getDocument2());
-                parent = ((ShapeNode2)parent).childText();
+                ListUtils2.append(common, ((CellElement)parent).getDocument2());
+                parent = ((CellElement)parent).childText();
             }
 
             // Verify that the markup chosen is supported.

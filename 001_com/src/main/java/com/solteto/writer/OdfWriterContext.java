@@ -481,7 +481,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     }
 
     @Override
-    public int visit(ShapeNode2 cell) throws IOException {
+    public int visit(CellElement cell) throws IOException {
         return drawingWriter.startCell(cell);
     }
 
@@ -737,7 +737,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     }
 
     @Override
-    public int leave(ShapeNode2 cell) {
+    public int leave(CellElement cell) {
         return drawingWriter.endCell(cell);
     }
 

@@ -143,19 +143,19 @@ class ParagraphLayout {
      * Returns the cell that starts exactly at position. Returns null when position is before the
      * row, inside a cell, or past its end.
      */
-    private static ShapeNode2 cellAt(StyledElement row, int position) {
+    private static CellElement cellAt(StyledElement row, int position) {
         int pos = startOf(row);
         if (pos > position) return null;
         ShapeList cells = row.getStyleList();
         for (Iterator it = cells.iterator(); it.hasNext();) {
-            ShapeNode2 cell = (ShapeNode2) it.next();
+            CellElement cell = (CellElement) it.next();
             if (pos == position) return cell;
             pos += cell.getAttributes().getWidth();
         }
         return null;
     }
 
-    private void copyProperty(CellProperties target, ShapeNode2 source, int property) {
+    private void copyProperty(CellProperties target, CellElement source, int property) {
         copyPropertyIf(compat, target, source, property);
     }
 
@@ -164,12 +164,12 @@ class ParagraphLayout {
      * untouched.
      */
     private static void copyPropertyIf(boolean useValue, CellProperties target,
-            ShapeNode2 source, int property) {
+            CellElement source, int property) {
         Object val = useValue ? source.getEffectiveValue(property) : source.getDirectValue(property);
         if (val != null) target.setValue(property, val);
     }
 
-    private void copyOtherProperty(CellProperties target, ShapeNode2 source, int property) {
+    private void copyOtherProperty(CellProperties target, CellElement source, int property) {
         copyPropertyIf(horizontal, target, source, property);
     }
 
@@ -184,7 +184,7 @@ class ParagraphLayout {
             offsets.put(pos, null);
             Iterator it = row.getStyleList().iterator();
             while (it.hasNext()) {
-                ShapeNode2 cell = (ShapeNode2) it.next();
+                CellElement cell = (CellElement) it.next();
                 pos += cell.getAttributes().getWidth();
                 offsets.put(pos, null);
             }
@@ -205,7 +205,7 @@ class ParagraphLayout {
             int cellCount = cells.size();
 
             for (int c = 0; c < cellCount; c++) {
-                ShapeNode2 cell = cells.getShape(c);
+                CellElement cell = cells.getShape(c);
                 CellProperties props = cell.getAttributes();
                 int span = props.getWidth();
                 // A zero-width cell marked first in row takes no grid column.
@@ -219,26 +219,26 @@ class ParagraphLayout {
                 int endIdx = offsets.indexOf(pos + span);
                 line.getSlots()[startIdx] = slot;
 
-                ShapeNode2 hBottom = cell;
+                CellElement hBottom = cell;
                 // A horizontal merge starts at span 1 and continues through the following cells
                 // with span 2. Its last cell supplies the right-hand value.
                 if (props.getSpan() == 1) {
                     int next = c + 1;
                     while (next < cellCount) {
-                        ShapeNode2 nextCell = cells.getShape(next);
+                        CellElement nextCell = cells.getShape(next);
                         if (nextCell.getAttributes().getSpan() != 2) break;
                         hBottom = nextCell;
                         next++;
                     }
                 }
 
-                ShapeNode2 vBottom = cell;
+                CellElement vBottom = cell;
                 // A vertical merge continues down the rows whose cell at the same offset has merge
                 // value 2. The lowest of them supplies the bottom value.
                 if (props.getVerticalMerge() == 1) {
                     int next = r + 1;
                     while (next < rowCount) {
-                        ShapeNode2 nextCell = cellAt(rowList.getElementAt(next), pos);
+                        CellElement nextCell = cellAt(rowList.getElementAt(next), pos);
                         if (nextCell == null || nextCell.getAttributes().getVerticalMerge() != 2)
                             break;
                         vBottom = nextCell;

@@ -26,7 +26,7 @@ class PositionSeeker extends CellIterator {
         threshold = sumWidths(cursor.getCell());
     }
 
-    private static double sumWidths(ShapeNode2 cell) {
+    private static double sumWidths(CellElement cell) {
         double x = 0;
         StyledElement dom = cell.getDocument2();
         for (int i = 0; i <= cell.indexInParent(); ++i) {

@@ -41,7 +41,7 @@ class RangeEvaluator implements Compiler {
       return result;
    }
 
-   private static NumericValue cellText(ShapeNode2 cell) {
+   private static NumericValue cellText(CellElement cell) {
       NumericValue result = null;
       String text = "";
       if (cell.hasTextRange()) {
@@ -75,7 +75,7 @@ class RangeEvaluator implements Compiler {
          Iterator cells = this.source.iterator();
 
          while(cells.hasNext()) {
-            ShapeNode2 cell = (ShapeNode2)cells.next();
+            CellElement cell = (CellElement)cells.next();
             NumericValue value = cellText(cell);
             if (value != null) {
                result.getDetails().add(value);

@@ -75,7 +75,7 @@ class Revision extends NamedStyle implements Chainable, Cloneable {
      */
     @Override
     public boolean isTerminal() {
-        // Never terminal, so ShapeNode2.getEffectiveValue keeps a directly set revision instead of
+        // Never terminal, so CellElement.getEffectiveValue keeps a directly set revision instead of
         // falling back to the inherited value.
         return false;
     }

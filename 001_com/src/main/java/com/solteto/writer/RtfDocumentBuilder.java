@@ -76,7 +76,7 @@ class RtfDocumentBuilder
     {
         if (currentTokenType() != 5 && getSectionState().getCurrentRow().getCell() != null)
         {
-            ShapeNode2 oc = (ShapeNode2)Casts.tryCast(currentNode(), com.solteto.writer.ShapeNode2.class);
+            CellElement oc = (CellElement)Casts.tryCast(currentNode(), com.solteto.writer.CellElement.class);
             if (oc != null)
             {
                 padCells(oc.getDocument2());
@@ -92,7 +92,7 @@ class RtfDocumentBuilder
         if (currentTokenType() != 7)
         {
             ensureParagraph();
-            appendNode(new ShapeNode2(getFactory(), null));
+            appendNode(new CellElement(getFactory(), null));
         }
     }
 
@@ -288,9 +288,9 @@ class RtfDocumentBuilder
             prevRow.applyStyles(cells);
         } else
         {
-            ShapeNode2 c;
+            CellElement c;
             for (Iterator it = element.getCells().iterator(); it.hasNext(); c.setCellProperties(new CellProperties()))
-                c = (ShapeNode2)it.next();
+                c = (CellElement)it.next();
 
         }
     }
@@ -334,7 +334,7 @@ class RtfDocumentBuilder
     private static void applyCellProperties(StyledElement cd)
     {
         CellPropertiesList sc = cd.getFormat().getCell();
-        ShapeNode2 cell = cd.getFirstCell();
+        CellElement cell = cd.getFirstCell();
         // Properties are assigned to cells in order. Any cells left over are handed to
         // RangeJoinRemover starting from the first unassigned one.
         for (int i = 0; cell != null && i < sc.size(); i++)
@@ -369,7 +369,7 @@ class RtfDocumentBuilder
         int i = 0;
         // Each cell gets its own revision built from the matching properties, keeping the author
         // and time.
-        for (ShapeNode2 cellNode = cd.getFirstCell(); cellNode != null; cellNode = cellNode.getNextCell())
+        for (CellElement cellNode = cd.getFirstCell(); cellNode != null; cellNode = cellNode.getNextCell())
         {
             CellProperties item = sc.getCell(i);
             Revision wd2 = new Revision(item, wd.getName(), wd.getType());

@@ -267,8 +267,8 @@ class RunPropertiesReader {
 			WordElementHandler.readRunAnnotation(style, docConverter);
 			break;
 		case 42: // gridSpan
-			ShapeNode2 shape = (ShapeNode2) Casts.cast(docConverter.currentNode().
-                    getAncestorByType(7), ShapeNode2.class);
+			CellElement shape = (CellElement) Casts.cast(docConverter.currentNode().
+                    getAncestorByType(7), CellElement.class);
 			if (shape != null)
 				shape.getAttributes().setValue(3900,
 						reader.getIntValue());

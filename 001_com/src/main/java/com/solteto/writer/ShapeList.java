@@ -20,7 +20,7 @@ public class ShapeList
      */
     ShapeList(ParentElement parent) {
 
-        // Collects child nodes of type 7, the type that ShapeNode2 reports.
+        // Collects child nodes of type 7, the type that CellElement reports.
         super(parent, 7, false);
     }
 
@@ -32,20 +32,20 @@ public class ShapeList
      * Returns the cell at a particular index.
      *
      */
-    public ShapeNode2 getShape(int index) {
+    public CellElement getShape(int index) {
 
-        // The base result is cast to ShapeNode2. This relies on the collection holding only type-7
+        // The base result is cast to CellElement. This relies on the collection holding only type-7
         // nodes.
-        return (ShapeNode2) super.getNodeAt(index); // May throw.
+        return (CellElement) super.getNodeAt(index); // May throw.
     }
 
     /**
      * Returns the cells as an array.
      */
-    public ShapeNode2[] checkModified() {
+    public CellElement[] checkModified() {
 
         // The typed array holds the same nodes as toList, in the same order.
-        return (ShapeNode2[]) ListUtils2.toTypedArray(this.toList(), ShapeNode2.class);
+        return (CellElement[]) ListUtils2.toTypedArray(this.toList(), CellElement.class);
     }
 
     /**
@@ -66,7 +66,7 @@ public class ShapeList
     @Override
     public AbstractNode[] toArray() {
 
-        // A ShapeNode2[] is returned, which Java array covariance lets stand where AbstractNode[] is
+        // A CellElement[] is returned, which Java array covariance lets stand where AbstractNode[] is
         // declared.
         return this.checkModified();
     }
@@ -75,15 +75,15 @@ public class ShapeList
         return getCount();
     }
 
-    public ShapeNode2 getItem(int index) {
+    public CellElement getItem(int index) {
         return getShape(index);
     }
 
-    public ShapeNode2 get(int index) {
+    public CellElement get(int index) {
         return getShape(index);
     }
 
-    public void addItem(ShapeNode2 cell) {
+    public void addItem(CellElement cell) {
         addNode(cell);
     }
 }

@@ -47,7 +47,7 @@ public class ShapeProperties2 implements PropertyReader, PropertyWriter {
 
         Object value = this.target.getDirectValue(id);
 
-        // Only a null direct value falls back. Unlike ShapeNode2.getEffectiveValue, a terminal
+        // Only a null direct value falls back. Unlike CellElement.getEffectiveValue, a terminal
         // direct value is returned as set.
         if (value == null)
             value = this.target.getInheritedValue(id);

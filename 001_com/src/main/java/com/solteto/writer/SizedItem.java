@@ -6,7 +6,7 @@ package com.solteto.writer;
  */
 final class SizedItem
 {
-    private ShapeNode2 item;
+    private CellElement item;
     private int index;
     private int size;
 
@@ -14,14 +14,14 @@ final class SizedItem
     {
     }
 
-    SizedItem(ShapeNode2 item, int index)
+    SizedItem(CellElement item, int index)
     {
         this.item = item;
         this.size = WidthCalculator2.countLevels(item);
         this.index = index;
     }
 
-    ShapeNode2 getItem()
+    CellElement getItem()
     {
         return item;
     }

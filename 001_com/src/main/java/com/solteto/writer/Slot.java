@@ -5,11 +5,11 @@ import java.io.IOException;
 class Slot {
     private boolean owned;
     private CellProperties props;
-    private ShapeNode2 source;
+    private CellElement source;
     private int span = 1;
     private int extent = 1;
 
-    private Slot(boolean owned, CellProperties props, ShapeNode2 source) {
+    private Slot(boolean owned, CellProperties props, CellElement source) {
         this.owned = owned;
         this.props = props;
         this.source = source;
@@ -22,7 +22,7 @@ class Slot {
         return new Slot(true, new CellProperties(), null);
     }
 
-    static Slot wrap(CellProperties props, ShapeNode2 source) throws IOException {
+    static Slot wrap(CellProperties props, CellElement source) throws IOException {
         // The cell's properties are copied, so later slot changes go to the copy.
         return new Slot(false, (CellProperties) props.copy(), source);
     }
@@ -31,7 +31,7 @@ class Slot {
      * Continuation slot: span 2 makes computeSpacing add it to the owning slot's width. Border
      * values are carried over under the setter names as mapped here.
      */
-    static Slot wrapWithCopy(CellProperties props, ShapeNode2 source) throws IOException {
+    static Slot wrapWithCopy(CellProperties props, CellElement source) throws IOException {
         Slot slot = Slot.wrap(props, source);
         CellProperties p = slot.props;
         p.setSpan(2);
@@ -57,7 +57,7 @@ class Slot {
     }
 
     /** The cell this slot stands for; a pad has none. */
-    ShapeNode2 getOwnerNode() {
+    CellElement getOwnerNode() {
         return getSource();
     }
 
@@ -66,7 +66,7 @@ class Slot {
         return isOwned();
     }
 
-    ShapeNode2 getSource() {
+    CellElement getSource() {
         return source;
     }
 

@@ -170,7 +170,7 @@ class SpanBuilder {
 			while (row != null) {
 				layout.layoutLine(row);
 				positions.put(row, new SpanIndices(this, layout.getRemaining(), layout.getLineIndex()));
-				ShapeNode2 cell = row.getBeforeContent();
+				CellElement cell = row.getBeforeContent();
 				while (cell != null) {
 					positions.put(cell, new SpanIndices(this, layout.nextGlyph()));
 					cell = cell.getOwner();

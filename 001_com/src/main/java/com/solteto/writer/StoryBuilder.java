@@ -183,7 +183,7 @@ class StoryBuilder implements Builder
 
     public void beginItem()
     {
-        open(new ShapeNode2(document));
+        open(new CellElement(document));
     }
 
     public void endItem()
@@ -200,7 +200,7 @@ class StoryBuilder implements Builder
         row.setProperties(rowProps);
         // The row's TC list (sprmTDefTable) goes to its cells in order, as the RTF reader does.
         CellPropertiesList cells = rowProps.getCell();
-        ShapeNode2 cell = row.getFirstCell();
+        CellElement cell = row.getFirstCell();
         for (int i = 0; cell != null && cells != null && i < cells.size(); i++, cell = cell.getNextCell())
             cell.setCellProperties(cells.getCell(i));
     }

@@ -163,12 +163,12 @@ public class StyledElement extends ParentElement
         return super.getText();
     }
 
-    public ShapeNode2 getBeforeContent() {
-        return (ShapeNode2)firstChildOrNull();
+    public CellElement getBeforeContent() {
+        return (CellElement)firstChildOrNull();
     }
 
-    public ShapeNode2 getAfterContent() {
-        return (ShapeNode2)lastChildOrNull();
+    public CellElement getAfterContent() {
+        return (CellElement)lastChildOrNull();
     }
 
     @Override
@@ -244,11 +244,11 @@ public class StyledElement extends ParentElement
         return properties;
     }
 
-    public ShapeNode2 getFirstCell() {
+    public CellElement getFirstCell() {
         return getBeforeContent();
     }
 
-    public ShapeNode2 getLastCell() {
+    public CellElement getLastCell() {
         return getAfterContent();
     }
 

@@ -131,7 +131,7 @@ public class Table extends ParentElement {
 
 	private void removeCellProperty(int key) {
 		for(StyledElement row = this.childText(); row != null; row = row.getPrevious()) {
-			for(ShapeNode2 cell = row.getBeforeContent(); cell != null; cell = cell.getOwner()) {
+			for(CellElement cell = row.getBeforeContent(); cell != null; cell = cell.getOwner()) {
 				cell.getAttributes().remove(key);
 			}
 		}
@@ -214,9 +214,9 @@ public class Table extends ParentElement {
 				StyledElement row = (StyledElement)rowIterator.next();
 				int cellSpacing = 0;
 
-				ShapeNode2 cell;
+				CellElement cell;
 				for(Iterator cellIterator = row.getStyleList().iterator(); cellIterator.hasNext(); cellSpacing += cell.getAttributes().getWidth()) {
-					cell = (ShapeNode2)cellIterator.next();
+					cell = (CellElement)cellIterator.next();
 				}
 
 				rowWidth = Math.max(rowWidth, cellSpacing);
@@ -243,7 +243,7 @@ public class Table extends ParentElement {
 		return true;
 	}
 
-	ShapeNode2 getCell(int columnIndex, int rowIndex) {
+	CellElement getCell(int columnIndex, int rowIndex) {
 		// An index out of range on either axis yields null instead of throwing.
 		if (rowIndex >= 0 && rowIndex < this.getRowCollection().getCount()) {
 			ShapeList row = this.getRowCollection().getElementAt(rowIndex).getStyleList();
@@ -372,7 +372,7 @@ public class Table extends ParentElement {
 			// Returns true on the first cell found in any row, and false when there are no rows or
 			// every row is empty.
 			if (cellIterator.hasNext()) {
-				ShapeNode2 child = (ShapeNode2)cellIterator.next();
+				CellElement child = (CellElement)cellIterator.next();
 				return true;
 			}
 		}
@@ -402,8 +402,8 @@ public class Table extends ParentElement {
 		// Span 0 ends a merge, and span 1 starts one with its span reset to 0. Span 2 folds into
 		// the start, a 2 with no start becomes an ordinary cell, and any other value throws.
 		for(StyledElement row = this.childText(); row != null; row = row.getPrevious()) {
-			ShapeNode2 rowCell = row.getBeforeContent();
-			ShapeNode2 previousSibling = null;
+			CellElement rowCell = row.getBeforeContent();
+			CellElement previousSibling = null;
 
 			while(rowCell != null) {
 				switch(rowCell.getAttributes().getSpan()) {
@@ -471,7 +471,7 @@ public class Table extends ParentElement {
 					IntObjectMap vMergeMapTailEnd = new IntObjectMap();
 					int columnCount = metrics.getLineIndex();
 
-					for(ShapeNode2 current = row.getBeforeContent(); current != null; current = current.getOwner()) {
+					for(CellElement current = row.getBeforeContent(); current != null; current = current.getOwner()) {
 						int columnSpan = metrics.nextGlyph();
 						if (current.getAttributes().getVerticalMerge() != 0) {
 							int previous = vMergeMapTop.get(columnCount);
@@ -499,7 +499,7 @@ public class Table extends ParentElement {
 					// A merge start in the previous row with no merged cell at the same column in
 					// this row is reset to 0, since nothing continues it.
 					while(enumerator.moveNext()) {
-						ShapeNode2 orphan = (ShapeNode2)enumerator.currentValue();
+						CellElement orphan = (CellElement)enumerator.currentValue();
 						if (orphan.getAttributes().getVerticalMerge() == 1 && vMergeMapTailEnd.get(enumerator.currentKey()) == null) {
 							orphan.getAttributes().setVerticalMerge(0);
 						}
@@ -513,7 +513,7 @@ public class Table extends ParentElement {
 
 				// Merge starts in the last row have no row below to continue them, so they are
 				// reset.
-				for(ShapeNode2 current = this.getLastRow().getBeforeContent(); current != null; current = current.getOwner()) {
+				for(CellElement current = this.getLastRow().getBeforeContent(); current != null; current = current.getOwner()) {
 					if (current.getAttributes().getVerticalMerge() == 1) {
 						current.getAttributes().setVerticalMerge(0);
 					}

@@ -32,7 +32,7 @@ class TableCellConverter {
         }
         else {
             CellGridState cell = new CellGridState();
-            cell.setContext(new ShapeNode2(reader.getDocument()));
+            cell.setContext(new CellElement(reader.getDocument()));
             reader.setStyleName(( String)null);
 
             readCellSpans(reader, cell);
@@ -76,7 +76,7 @@ class TableCellConverter {
         }
     }
 
-    private static void clearCellFlag(OdtDocumentReader reader, ShapeNode2 cell) {
+    private static void clearCellFlag(OdtDocumentReader reader, CellElement cell) {
         if(cell.getContent() instanceof ContentBlock) {
             if(!reader.isEnabled()) {
                 ((ContentBlock)cell.getContent()).getPropertyMap().removeKey(1220);
@@ -84,7 +84,7 @@ class TableCellConverter {
         }
     }
 
-    private static void convertCellContent(OdtDocumentReader reader, ShapeNode2 cell, TableStyle t) throws IOException {
+    private static void convertCellContent(OdtDocumentReader reader, CellElement cell, TableStyle t) throws IOException {
         AttributeCursor a = reader.getXmlReader();
 
         a.hasNext();

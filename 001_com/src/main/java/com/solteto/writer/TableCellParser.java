@@ -14,10 +14,10 @@ class TableCellParser {
 
     /**
      * Parses a table cell (tc) with its properties and content.
-     * Creates a ShapeNode2 for the cell and parses its content.
+     * Creates a CellElement for the cell and parses its content.
      */
     static void parseTableCell(AbstractDocumentConverter converter) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
-        ShapeNode2 cell = new ShapeNode2(converter.getDocument());
+        CellElement cell = new CellElement(converter.getDocument());
         // The cell becomes the current node first, so its content is appended inside it.
         converter.switchNode(cell);
         WordmlElementReader reader = converter.getReader();

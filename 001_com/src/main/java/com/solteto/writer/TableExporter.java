@@ -116,7 +116,7 @@ class TableExporter {
       this.context.getCurrentStream().closeElement("style:style");
    }
 
-   private void writeCell(ShapeNode2 cell) throws IOException {
+   private void writeCell(CellElement cell) throws IOException {
       this.styleWriter.writeStyle(this.nextCellStyleName(), "table-cell");
       CellStyleWriter cellStylewriter = new CellStyleWriter(this.context);
       cellStylewriter.writeCellStyle(cell);
@@ -168,7 +168,7 @@ class TableExporter {
       writer.closeElement("style:table-properties");
    }
 
-   private boolean shouldWriteCell(ShapeNode2 cell) {
+   private boolean shouldWriteCell(CellElement cell) {
       return !this.isTableSkipped(cell.childText()) && this.context.isContentPass() && this.currentTable().currentSlot() != null;
    }
 
@@ -201,7 +201,7 @@ class TableExporter {
       double availableWidth;
       Table table = this.currentTable().getStory();
       if(table.getParentNodeOrAncestor().getNodeType() == 7) {
-         ShapeProperties2 shapeProperties = ((ShapeNode2) table.getParentNodeOrAncestor()).getShapeProperties();
+         ShapeProperties2 shapeProperties = ((CellElement) table.getParentNodeOrAncestor()).getShapeProperties();
          // ShapeProperties2's margin names are crossed: getBottomMargin reads the right margin (3100)
          // and getTopMargin the left one (3090); getLeftMargin reads the top margin (3070).
          availableWidth = shapeProperties.getWidth() - shapeProperties.getBottomMargin() - shapeProperties.getTopMargin();
@@ -278,7 +278,7 @@ class TableExporter {
       }
    }
 
-   int startCell(ShapeNode2 cell) throws IOException {
+   int startCell(CellElement cell) throws IOException {
       if(this.isTableSkipped(cell.childText())) {
          return 0;
       } else {
@@ -339,7 +339,7 @@ class TableExporter {
       return 0;
    }
 
-   int endCell(ShapeNode2 cell) {
+   int endCell(CellElement cell) {
       if(this.shouldWriteCell(cell)) {
          this.context.getCurrentStream().closeElement("table:table-cell");
       }

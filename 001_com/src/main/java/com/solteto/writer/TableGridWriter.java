@@ -51,7 +51,7 @@ class TableGridWriter
 		Iterator cellIter = row.getStyleList().iterator();
 		while (cellIter.hasNext())
 		{
-			ShapeNode2 cell = (ShapeNode2)cellIter.next();
+			CellElement cell = (CellElement)cellIter.next();
 			CellProperties item = (CellProperties)copyIfChanged(cell.getAttributes(), changes);
 			newCount += (Integer)item.getValueOrDefault(3900);
 		}
@@ -117,7 +117,7 @@ class TableGridWriter
 			Iterator cellIter = row.getStyleList().iterator();
 			while (cellIter.hasNext())
 			{
-				ShapeNode2 cell = (ShapeNode2)cellIter.next();
+				CellElement cell = (CellElement)cellIter.next();
 				CellProperties attributes = cell.getAttributes();
 				AttributeSet properties = copyIfChanged(attributes, changes);
 				int gridSpan = (Integer)properties.getValueOrDefault(3900),
@@ -151,7 +151,7 @@ class TableGridWriter
 			Iterator cellIter = row.getStyleList().iterator();
 			while (cellIter.hasNext())
 			{
-				ShapeNode2 cell = (ShapeNode2)cellIter.next();
+				CellElement cell = (CellElement)cellIter.next();
 				int i = offsets.nextGlyph();
 				cell.getAttributes().setAttribute(3900, Integer.valueOf(i));
 			}
@@ -175,7 +175,7 @@ class TableGridWriter
 				Iterator cellIter = row.getStyleList().iterator();
 				while (cellIter.hasNext())
 				{
-					ShapeNode2 cell = (ShapeNode2)cellIter.next();
+					CellElement cell = (CellElement)cellIter.next();
 					int i = changed.nextGlyph();
 					cell.getAttributes().getEffective().setAttribute(
 						3900, Integer.valueOf(i));
@@ -265,7 +265,7 @@ class TableGridWriter
 		Iterator cellIter = table.childText().getStyleList().iterator();
 		while (cellIter.hasNext())
 		{
-			ShapeNode2 next = (ShapeNode2)cellIter.next();
+			CellElement next = (CellElement)cellIter.next();
 			// isMerged gives a cell without a positive width its descriptor width or 1440.
 			next.getAttributes().isMerged();
 			grid.add(next.getAttributes().getWidth());

@@ -103,19 +103,19 @@ class TableHandler {
       return tableInfo;
    }
 
-   private static ShapeNode2 prepareCell(
+   private static CellElement prepareCell(
            TableStyle tableInfo
            , Table table
            , PathSegments row
            , int totalWidth
            , int i
-           , ShapeNode2 previousTableCell
+           , CellElement previousTableCell
            , StyledElement previousTableRow
            , int totalUnits
    ) throws IOException {
       CellGridState cell = row.getSegment(i);
       if(cell.getCell() == null) {
-         cell.setCell((ShapeNode2) previousTableCell.duplicate(false));
+         cell.setCell((CellElement) previousTableCell.duplicate(false));
          if(cell.getVerticalMerge() == 2 && previousTableRow != null && previousTableRow.getCells().getItem(i) != null) {
             cell.getCell().getAttributes().setDescriptor(WidthValue.fromTwips(previousTableRow.getCells().getItem(i).getAttributes().getWidth()));
          }
@@ -167,7 +167,7 @@ class TableHandler {
            , Table table, PathSegments row
            , int totalWidth, int totalUnits
    ) throws IOException {
-      ShapeNode2 previousTableCell = new ShapeNode2(odtReader.getDocument());
+      CellElement previousTableCell = new CellElement(odtReader.getDocument());
       StyledElement previousTableRow = null;
       if(table.childText() != null) {
          previousTableRow = table.getLastRow();

@@ -36,7 +36,7 @@ class TableLayoutFixer {
       int totalWidth = 0;
 
         for (Iterator f = row.getStyleList().iterator(); f.hasNext();) {
-        ShapeNode2 cel = (ShapeNode2)f.next();
+        CellElement cel = (CellElement)f.next();
 
         cel.getAttributes().setWidth((int)NumberUtils.roundToLong(cel.getAttributes().getWidth() *
                                                                      ratio));
@@ -64,7 +64,7 @@ class TableLayoutFixer {
     boolean handleTop = true;
 
       for (Iterator e = row.getStyleList().iterator(); e.hasNext(); ) {
-      ShapeNode2 container = (ShapeNode2)e.next();
+      CellElement container = (CellElement)e.next();
 
         handleLeft &= container.getLastParagraph().getChangeProperties().isInserted();
 	handleTop &= container.getLastParagraph().getChangeProperties().isDeleted();
@@ -96,7 +96,7 @@ class TableLayoutFixer {
       StyledElement row = (StyledElement)e.next();
 
       for (Iterator f = row.getStyleList().iterator(); f.hasNext();) {
-        ShapeNode2 cel = (ShapeNode2)f.next();
+        CellElement cel = (CellElement)f.next();
 
         if (cel.getAttributes().getWidth() == 0)
             return true;
@@ -199,7 +199,7 @@ class TableLayoutFixer {
     return 0;
   }
 
-  int fixCell(ShapeNode2 cel) throws IOException {
+  int fixCell(CellElement cel) throws IOException {
     // With fixCells set, a cell without property 3020 has its width descriptor set to AUTO.
     if (fixCells && !cel.getAttributes().hasProperty(3020))
         cel.getAttributes().setDescriptorOnly(WidthValue.AUTO);
@@ -227,12 +227,12 @@ class TableLayoutFixer {
     // A row with cells is kept and its spans and borders are adjusted. Otherwise it is removed
     // with a warning.
     if (row.hasChildNodes()) {
-      ShapeNode2 before = row.getBeforeContent();
+      CellElement before = row.getBeforeContent();
 
       if (before.getAttributes().getSpan() == 2)
         before.getAttributes().setSpan(1);
 
-      ShapeNode2 afterCel = row.getAfterContent();
+      CellElement afterCel = row.getAfterContent();
 
         if (afterCel.getAttributes().getSpan() == 1)
           afterCel.getAttributes().

@@ -26,7 +26,7 @@ class TableLayoutPass {
     private HtmlStyleProcessor boxBuilder;
     private Visitor outputStream;
     /**
-     * Maps each TableGridCell to the ShapeNode2 created for it, so that a later node can copy
+     * Maps each TableGridCell to the CellElement created for it, so that a later node can copy
      * borders from the node it is linked to.
      */
     private HashMap boxesByPage;
@@ -69,7 +69,7 @@ class TableLayoutPass {
         // keeps the style stack balanced.
         if (direction.getElement() != null)
             boxBuilder.pushElement(direction.getElement());
-        ShapeNode2 table = renderContext.getTable();
+        CellElement table = renderContext.getTable();
         boxesByPage.put(direction, table);
         renderContext.getRangeHelper().refresh();
         // The node's start and end are the cell's horizontal (3040) and vertical (3030) merge.
@@ -95,7 +95,7 @@ class TableLayoutPass {
         TableGridCell prev = direction.getPrev();
         // The first node of a chain has no prev and so borrows its borders from next.
         if (prev == null) prev = direction.getNext();
-        ShapeNode2 linked = prev == null ? null : (ShapeNode2) boxesByPage.get(prev);
+        CellElement linked = prev == null ? null : (CellElement) boxesByPage.get(prev);
         if (linked != null) {
             // A linked node that has not been laid out yet has no box, so nothing is copied.
             copyBorderBox(linked.getShapeProperties().

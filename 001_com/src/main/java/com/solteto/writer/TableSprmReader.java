@@ -57,7 +57,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
          Iterator iterator = nodes.iterator();
 
          while(iterator.hasNext()) {
-            Revision revision = ((ShapeNode2)iterator.next()).getAttributes().getRevision();
+            Revision revision = ((CellElement)iterator.next()).getAttributes().getRevision();
             ListUtils2.add(cells, revision != null ? revision.getRevisionProperties() : this.emptyProps);
          }
 
@@ -70,7 +70,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       Iterator iterator = nodes.iterator();
 
       while(iterator.hasNext()) {
-         ShapeNode2 node = (ShapeNode2)iterator.next();
+         CellElement node = (CellElement)iterator.next();
          // The flag picks each node's original attributes instead of its current ones.
          ListUtils2.add(cells, original ? node.getAttributes().getOriginal() : node.getAttributes());
       }

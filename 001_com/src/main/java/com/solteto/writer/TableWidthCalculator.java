@@ -13,8 +13,8 @@ import java.util.Iterator;
  * working column width in ratio.
  */
 class TableWidthCalculator {
-  private ShapeNode2 widestCell;
-  private ShapeNode2 maxWidthCell;
+  private CellElement widestCell;
+  private CellElement maxWidthCell;
   private boolean hasPercentWidth;
   private double maxPercentMinWidth;
   /**
@@ -94,7 +94,7 @@ class TableWidthCalculator {
       // table must be laid out first.
       case 7: {
         // Handle another table nested within a higher level table.
-        avail = ((ShapeNode2)parent).getShapeProperties().getWidth();
+        avail = ((CellElement)parent).getShapeProperties().getWidth();
         break;
       }
       // A shape loses its spacing before and after, and its line width when dashing is on: 200
@@ -124,7 +124,7 @@ class TableWidthCalculator {
   /**
    * Minimum and maximum widths needed by one cell's content plus its own overhead.
    */
-  private DoubleSize measureCell(ShapeNode2 cell) throws IOException {
+  private DoubleSize measureCell(CellElement cell) throws IOException {
     DoubleSize extent = new DoubleSize();
     Iterator nodes = cell.getChildren().iterator();
     while (nodes.hasNext()) {
@@ -210,7 +210,7 @@ class TableWidthCalculator {
   /**
    * Spans wider than one column wait until every plain cell has sized its column.
    */
-  private void addSpanCell(ShapeNode2 cell, int columnIndex) {
+  private void addSpanCell(CellElement cell, int columnIndex) {
     ListUtils2.add(spanCells, new SizedItem(cell, columnIndex));
   }
 
@@ -218,7 +218,7 @@ class TableWidthCalculator {
    * Folds one cell into its column: raises the column's minimum and maximum and lets the cell's
    * width type steer the column mode.
    */
-  private void updateColumn(ShapeNode2 cell, LayoutState column) throws IOException {
+  private void updateColumn(CellElement cell, LayoutState column) throws IOException {
     // Find the smallest values that fit the cell content:
     DoubleSize extent = measureCell(cell);
     // Remembers the cell that last raised the column maximum; measureColumns compares it with
@@ -322,7 +322,7 @@ class TableWidthCalculator {
    * Width of one cell from the column ratios; columnIndex plus the span count must not pass the
    * column count.
    */
-  private double spanWidth(ShapeNode2 cell, int columnIndex) {
+  private double spanWidth(CellElement cell, int columnIndex) {
     double width = 0;
 
     // Span width depends on how cell is merged with
@@ -515,7 +515,7 @@ class TableWidthCalculator {
     for (int columnIndex = 0; columnIndex < columns.length; columnIndex++) {
       LayoutState column = columns[columnIndex];
       for (int rowIndex = 0; rowIndex < table.getRowCollection().getCount(); rowIndex++) {
-        ShapeNode2 cell = table.getCell(columnIndex, rowIndex);
+        CellElement cell = table.getCell(columnIndex, rowIndex);
         if (cell != null) {
           ShapeProperties2 cellProps = cell.getShapeProperties();
           int borderWidth = cellProps.getBorderWidth();
@@ -610,7 +610,7 @@ class TableWidthCalculator {
       RenderState state = new RenderState();
       SizedItem entry = (SizedItem)spanCells.get(spanIndex);
 
-      ShapeNode2 cell = entry.getItem();
+      CellElement cell = entry.getItem();
       // Number of columns still to walk, counted down by applySpanLengths.
       state.setStartOffset(entry.getSize());
       state.setEndOffset(entry.getIndex());
@@ -758,7 +758,7 @@ class TableWidthCalculator {
 
         // Compare cell dimensions to table dimensions:
         if (parent != null && parent.getNodeType() == 7) {
-          ShapeNode2 cell = (ShapeNode2)parent;
+          CellElement cell = (CellElement)parent;
           ShapeProperties2 cellProps = cell.getShapeProperties();
 
           WidthValue cellDimension = cellProps.getFill();
@@ -1143,7 +1143,7 @@ class TableWidthCalculator {
   private void applyCellWidths() {
     for (int rowIndex = 0; rowIndex < table.getRowCollection().getCount(); rowIndex++) {
       for (int columnIndex = 0; columnIndex < columns.length; columnIndex++) {
-        ShapeNode2 cell = table.getCell(columnIndex, rowIndex);
+        CellElement cell = table.getCell(columnIndex, rowIndex);
         if (cell != null) {
           double width = spanWidth(cell, columnIndex);
           double width3 = Math.min(width, 1584.0);

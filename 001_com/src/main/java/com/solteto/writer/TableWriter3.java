@@ -102,11 +102,11 @@ class TableWriter3 {
         }
     }
 
-    ShapeNode2 startCell() throws IOException {
+    CellElement startCell() throws IOException {
         if (this.state != 2) {
             throw new IllegalStateException("Cannot start a cell in this state.");
         } else {
-            ShapeNode2 cell = new ShapeNode2(this.builder.getDocument(), this.builder.copySectionProps());
+            CellElement cell = new CellElement(this.builder.getDocument(), this.builder.copySectionProps());
             this.row.appendChild(cell);
             // Every new cell begins with one paragraph, and the builder moves into it.
             ContentBlock p = new ContentBlock(this.builder.getDocument(), this.builder.getNewCellProps(), this.builder.getFormatState());
@@ -135,7 +135,7 @@ class TableWriter3 {
     /**
      * The cell being built is the last one startCell appended to the row; null outside a cell.
      */
-    ShapeNode2 getCurrentCell() {
-        return this.state == 3 ? (ShapeNode2) this.row.getLastChild() : null;
+    CellElement getCurrentCell() {
+        return this.state == 3 ? (CellElement) this.row.getLastChild() : null;
     }
 }

@@ -33,7 +33,7 @@ class TableWriter4
 		m_rowHandler.writeRow( props );
 		int offset = m_stateStack.peek() + props.rightInset();
 		getRtfWriter().writeControlWord( "\\trleft", offset );
-		ShapeNode2 cell = pendingRow.getBeforeContent();
+		CellElement cell = pendingRow.getBeforeContent();
 		while ( cell != null )
 		{
 			m_cellHandler.write( cell );

@@ -113,7 +113,7 @@ class TextStyleWriter {
             ContentBlock paragraph = (ContentBlock) Casts.tryCast(((AbstractNode) documentContext3).getParentNode(), ContentBlock.class);
             if (paragraph != null) {
                 // 3050 is the text direction of the cell that holds the paragraph.
-                Object rotation = (paragraph.isInTable() || paragraph.isInFrame()) && paragraph.getContainer() instanceof ShapeNode2 ? ((ShapeNode2) paragraph.getContainer()).getProperties().get(3050) : null;
+                Object rotation = (paragraph.isInTable() || paragraph.isInFrame()) && paragraph.getContainer() instanceof CellElement ? ((CellElement) paragraph.getContainer()).getProperties().get(3050) : null;
                 if (rotation != null) {
                     this.state.rotationAngle = StyleMapping.rotationAngleName(((Integer) rotation).intValue());
                     // An angle the mapping can't express adds nothing to write.

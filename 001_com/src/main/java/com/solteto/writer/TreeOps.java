@@ -24,8 +24,8 @@ class TreeOps {
 			return ((Group)node).getState();
 		if (node instanceof StyledElement)
 			return ((StyledElement)node).getProperties();
-		if (node instanceof ShapeNode2)
-			return ((ShapeNode2)node).getAttributes();
+		if (node instanceof CellElement)
+			return ((CellElement)node).getAttributes();
 		if (node instanceof ContentControl)
 			return ((ContentControl)node).getListItemsStore();
 		return null;
@@ -132,7 +132,7 @@ class TreeOps {
 			setBoxFlag(node, flag);
 		else if (node instanceof StyledElement)
 			setGridFlag(node, flag);
-		else if (node instanceof ShapeNode2)
+		else if (node instanceof CellElement)
 			setAttributeFlag(node, flag);
 		else if (node instanceof ContentControl)
 			setPairFlag(node, flag);
@@ -182,7 +182,7 @@ class TreeOps {
 		if (grid.getBeforeContent() == null) {
 			return true;
 		}
-		for (ShapeNode2 cell: (Iterable<ShapeNode2>)grid.getStyleList()) {
+		for (CellElement cell: (Iterable<CellElement>)grid.getStyleList()) {
 			// One unmatched cell or one type-1 match is enough to keep the element.
 			if (!hasMatch(cell, rules) || hasMatchAlt(cell, rules)) {
 				return false;
@@ -198,7 +198,7 @@ class TreeOps {
 		return attribute.hasAttributes() && attribute.getOriginal() != null;
 	}
 
-	private static boolean hasMatch(ShapeNode2 cell, ArrayList rules) {
+	private static boolean hasMatch(CellElement cell, ArrayList rules) {
 		return hasMatchOf(cell, rules, 0);
 	}
 
@@ -206,7 +206,7 @@ class TreeOps {
 	 * Returns true when a rule of {@code type} has the cell's last paragraph, which holds the cell
 	 * mark, as its parent node.
 	 */
-	private static boolean hasMatchOf(ShapeNode2 cell, ArrayList rules, int type) {
+	private static boolean hasMatchOf(CellElement cell, ArrayList rules, int type) {
 		// With no list nothing matches. gridResolved is then false for any element with leading
 		// content and at least one cell.
 		if (rules == null) {
@@ -285,7 +285,7 @@ class TreeOps {
 	 * Accepts or rejects the attributes of a cell.
 	 */
 	private static void setAttributeFlag(AbstractNode node, boolean children) throws IOException {
-		CellProperties attribute = ((ShapeNode2)node).getAttributes();
+		CellProperties attribute = ((CellElement)node).getAttributes();
 		if (children) {
 			attribute.accept();
 		} else {
@@ -304,7 +304,7 @@ class TreeOps {
 			clearSpanSelection(span, spans2);
 	}
 
-	private static boolean hasMatchAlt(ShapeNode2 cell, ArrayList rules) {
+	private static boolean hasMatchAlt(CellElement cell, ArrayList rules) {
 		return hasMatchOf(cell, rules, 1);
 	}
 
@@ -379,7 +379,7 @@ class TreeOps {
 			style.removeKey(12);
 			style.removeKey(13);
 		}
-		for (ShapeNode2 cell: (Iterable<ShapeNode2>)grid.getStyleList()) {
+		for (CellElement cell: (Iterable<CellElement>)grid.getStyleList()) {
 			CellProperties attribute = cell.getAttributes();
 			if (isUsableSetting(attribute)) {
 				// Key 10010 is removed from usable cell attributes on both the accept and reject
@@ -394,7 +394,7 @@ class TreeOps {
 	 */
 	private static void unlinkSpan(ContentBlock span, ArrayList spans2) {
 		// The cell, element and table are looked up before removal, while the links still exist.
-		ShapeNode2 routing = span.getRootNode();
+		CellElement routing = span.getRootNode();
 		StyledElement wrapper = routing.getDocument2();
 		Table section = wrapper.childText();
 		routing.removeFromParent();

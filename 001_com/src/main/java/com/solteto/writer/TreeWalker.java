@@ -33,7 +33,7 @@ abstract class TreeWalker
         stack = new NodeStack();
     }
 
-    private boolean isLenientMatch(ShapeNode2 cell)
+    private boolean isLenientMatch(CellElement cell)
     {
         // Only in lenient mode: true when nothing is open or the top row's story differs from the
         // cell's childText, so the cell is re-entered via closeRow.
@@ -45,7 +45,7 @@ abstract class TreeWalker
      * Pushes a layout for the cell's getDocument2, then restarts its slots and advances to the
      * slot owned by node. If none is owned, currentSlot ends null.
      */
-    private void closeRow(ShapeNode2 node) throws IOException
+    private void closeRow(CellElement node) throws IOException
     {
         // Backup the row and close the open cell
         closeCell(node.getDocument2());
@@ -135,7 +135,7 @@ abstract class TreeWalker
      *
      * @param template Node to use as a template.
      */
-    void visitOdfCell(ShapeNode2 template) throws IOException
+    void visitOdfCell(CellElement template) throws IOException
     {
         if (isLenientMatch(template))
         {

@@ -17,7 +17,7 @@ class ValueResolver {
     /**
      * Returns the sheet itself when no conditional type from start onward matches.
      */
-    private static AttributeSource findFirstMatch(ShapeNode2 shape, StyleSheet styleSheet, int start) {
+    private static AttributeSource findFirstMatch(CellElement shape, StyleSheet styleSheet, int start) {
         Object source = styleSheet;
 
         for(int index = start; index < fallbackOrder.length; ++index) {
@@ -35,10 +35,10 @@ class ValueResolver {
      * A shape leads to its table's style, and a conditional format leads to the next matching type
      * in the same sheet. A sheet leads to its based-on sheet.
      */
-    private static AttributeSource resolveSource(ShapeNode2 shape, AttributeSource current) throws IOException {
+    private static AttributeSource resolveSource(CellElement shape, AttributeSource current) throws IOException {
         Object source = shape;
         if (current != null) {
-            if (!(current instanceof ShapeNode2)) {
+            if (!(current instanceof CellElement)) {
                 TableProperties properties;
                 if (current instanceof StyleSheet) {
                     source = resolveFromParent(shape, ((StyleSheet)Casts.cast(current, StyleSheet.class)).getBasedOnIndex());
@@ -64,7 +64,7 @@ class ValueResolver {
      * read. The first non-null value wins. The walk returns null when a style index resolves to no
      * sheet.
      */
-    static Object resolveValue(ShapeNode2 shape, int key) throws IOException {
+    static Object resolveValue(CellElement shape, int key) throws IOException {
         if (null == shape.getDocument()) {
             return null;
         } else {
@@ -88,7 +88,7 @@ class ValueResolver {
         return (flags & 256) != 0;
     }
 
-    private static boolean hasDefault(ShapeNode2 shape) {
+    private static boolean hasDefault(CellElement shape) {
         return shape.isLast();
     }
 
@@ -96,7 +96,7 @@ class ValueResolver {
         return (flags & 32) != 0;
     }
 
-    private static boolean hasContent(ShapeNode2 shape) {
+    private static boolean hasContent(CellElement shape) {
         return shape.getRow() != null && shape.getRow().isFirstInParent();
     }
 
@@ -104,7 +104,7 @@ class ValueResolver {
      * Rows are banded by index divided by band. With band 2, rows 0 and 1 count as even and rows 2
      * and 3 as odd. A band of 0 throws ArithmeticException.
      */
-    private static boolean checkWidthRatio(ShapeNode2 shape, int band) {
+    private static boolean checkWidthRatio(CellElement shape, int band) {
         return isPlain(shape) && Strings.isEven((long)(shape.getRow().getIndexInParent() / band));
     }
 
@@ -112,11 +112,11 @@ class ValueResolver {
         return (flags & 64) != 0;
     }
 
-    private static boolean hasBorder(ShapeNode2 shape) {
+    private static boolean hasBorder(CellElement shape) {
         return shape.getRow() != null && shape.getRow().isLastInParent();
     }
 
-    private static boolean checkOtherRatio(ShapeNode2 shape, int band) {
+    private static boolean checkOtherRatio(CellElement shape, int band) {
         return isPlain(shape) && !checkWidthRatio(shape, band);
     }
 
@@ -124,11 +124,11 @@ class ValueResolver {
         return (flags & 512) != 0;
     }
 
-    private static boolean hasContentOverride(ShapeNode2 shape) {
+    private static boolean hasContentOverride(CellElement shape) {
         return hasContent(shape) && hasOverride(shape);
     }
 
-    private static boolean checkHeightRatio(ShapeNode2 shape, int band) {
+    private static boolean checkHeightRatio(CellElement shape, int band) {
         return isFallback(shape) && Strings.isEven((long)(shape.indexInParent() / band));
     }
 
@@ -136,11 +136,11 @@ class ValueResolver {
         return (flags & 1024) != 0;
     }
 
-    private static boolean hasBorderOverride(ShapeNode2 shape) {
+    private static boolean hasBorderOverride(CellElement shape) {
         return hasContent(shape) && shape.isLast();
     }
 
-    private static boolean checkInverseRatio(ShapeNode2 shape, int band) {
+    private static boolean checkInverseRatio(CellElement shape, int band) {
         return isFallback(shape) && !checkHeightRatio(shape, band);
     }
 
@@ -148,15 +148,15 @@ class ValueResolver {
         return (flags & 128) != 0;
     }
 
-    private static boolean hasFlagG(ShapeNode2 shape) {
+    private static boolean hasFlagG(CellElement shape) {
         return hasBorder(shape) && hasOverride(shape);
     }
 
-    private static boolean hasFlagH(ShapeNode2 shape) {
+    private static boolean hasFlagH(CellElement shape) {
         return hasBorder(shape) && shape.isLast();
     }
 
-    private static boolean hasOverride(ShapeNode2 shape) {
+    private static boolean hasOverride(CellElement shape) {
         return shape.isFirst();
     }
 
@@ -164,7 +164,7 @@ class ValueResolver {
      * Each type needs its look flag bits and a position test. Types 9 to 12 need two flags and
      * both positions. Any type outside 1 to 12 throws.
      */
-    private static TableProperties matchRule(ShapeNode2 shape, StyleSheet styleSheet, int type) {
+    private static TableProperties matchRule(CellElement shape, StyleSheet styleSheet, int type) {
         TableProperties properties = styleSheet.findCell(type);
         if (properties != null) {
             int flags = shape.getRow().getProperties().maxWidth(); // key 4140, the tblLook flags
@@ -239,18 +239,18 @@ class ValueResolver {
         return properties;
     }
 
-    private static boolean isFallback(ShapeNode2 shape) {
+    private static boolean isFallback(CellElement shape) {
         return !hasOverride(shape) && !shape.isLast();
     }
 
     /**
      * Banding by row applies only to rows that are neither the first nor the last.
      */
-    private static boolean isPlain(ShapeNode2 shape) {
+    private static boolean isPlain(CellElement shape) {
         return !hasContent(shape) && !hasBorder(shape);
     }
 
-    private static AttributeSource resolveFromParent(ShapeNode2 shape, int styleIndex) throws IOException {
+    private static AttributeSource resolveFromParent(CellElement shape, int styleIndex) throws IOException {
         StyleSheet styleSheet = (StyleSheet)Casts.cast(shape.getDocument().getSections().fetchByIndex(styleIndex, false), StyleSheet.class);
         return styleSheet != null ? findFirstMatch(shape, styleSheet, 0) : null;
     }

@@ -14,10 +14,10 @@ class WidthCalculator2 {
 	 * 3 give 5.
 	 */
 	static int computePreferredWidth(Table table) throws IOException {
-		ShapeNode2 firstCell = table.childText().getFirstCell();
+		CellElement firstCell = table.childText().getFirstCell();
 		int marginStart = readMarginStart(firstCell);
 		int spacingStart = readSpacingStart(firstCell);
-		ShapeNode2 lastCell = table.childText().getLastCell();
+		CellElement lastCell = table.childText().getLastCell();
 		int marginEnd = readMarginEnd(lastCell);
 		int spacingEnd = readSpacingEnd(lastCell);
 		int spacing = computeSpacing(table, spacingEnd, spacingStart);
@@ -26,7 +26,7 @@ class WidthCalculator2 {
 		double width;
 		if(table.usesTableGrid()) {
 			width = (double)(spacing + available);
-			ShapeNode2 owner = (ShapeNode2)table.getParentNodeOrAncestor();
+			CellElement owner = (CellElement)table.getParentNodeOrAncestor();
 			// When the owner's table has a fixed layout, its cell cannot widen, so the owner's
 			// margins and the half spacings are taken off the grid width.
 			if(owner.childText().hasFixedLayout()) {
@@ -63,9 +63,9 @@ class WidthCalculator2 {
 	 * Counts the cell plus each following cell whose horizontal merge (span key 3040) is 2, which
 	 * continues the merge, stopping at the first one that is not.
 	 */
-	static int countLevels(ShapeNode2 cell) {
+	static int countLevels(CellElement cell) {
 		int level = 1;
-		ShapeNode2 parent = cell.getOwner();
+		CellElement parent = cell.getOwner();
 
 		while(parent != null && parent.getAttributes().getSpan() == 2) {
 			++level;
@@ -85,7 +85,7 @@ class WidthCalculator2 {
 	 * Lookup order is the cell's own attribute at fallbackIndex, then the style's lookup, then the
 	 * named style chain, then the default.
 	 */
-	private static Object resolveAttribute(ShapeNode2 cell, int index, int fallbackIndex) throws IOException {
+	private static Object resolveAttribute(CellElement cell, int index, int fallbackIndex) throws IOException {
 		StyleCollection styles = cell.getDocument().getSections();
 		CellStyle style = cell.childText().childText().getAttributes();
 		Object value = cell.getAttributes().get(fallbackIndex);
@@ -108,7 +108,7 @@ class WidthCalculator2 {
 		return table.childText().getStyleAccessor().getStyleCache().borderAt(1).getWidth() + table.childText().getStyleAccessor().getStyleCache().borderAt(2).getWidth() + table.getCellSpacing() * (table.getMaxColumnCount() + 1);
 	}
 
-	static double computeExtent(ShapeNode2 cell) throws IOException {
+	static double computeExtent(CellElement cell) throws IOException {
 		ShapeProperties2 properties = cell.getShapeProperties();
 		double extent = properties.getBottomMargin() + properties.getTopMargin() + properties.getTextBox().borderAt(1).getWidth();
 		return properties.getTextBox().borderAt(2).getWidth() + extent;
@@ -117,19 +117,19 @@ class WidthCalculator2 {
 	/**
 	 * The value is read as a border width and converted from twips to points.
 	 */
-	private static int readSpacingStart(ShapeNode2 cell) throws IOException {
+	private static int readSpacingStart(CellElement cell) throws IOException {
 		return Units.twentiethsRounded(((BorderAttributes)resolveAttribute(cell, 4060, 3120)).getWidth());
 	}
 
-	private static int readSpacingEnd(ShapeNode2 cell) throws IOException {
+	private static int readSpacingEnd(CellElement cell) throws IOException {
 		return Units.twentiethsRounded(((BorderAttributes)resolveAttribute(cell, 4080, 3140)).getWidth());
 	}
 
-	private static int readMarginStart(ShapeNode2 cell) throws IOException {
+	private static int readMarginStart(CellElement cell) throws IOException {
 		return ((Integer)resolveAttribute(cell, 4020, 3090)).intValue();
 	}
 
-	private static int readMarginEnd(ShapeNode2 cell) throws IOException {
+	private static int readMarginEnd(CellElement cell) throws IOException {
 		return ((Integer)resolveAttribute(cell, 4320, 3100)).intValue();
 	}
 }

@@ -832,13 +832,13 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     }
 
     @Override
-    public int leave(ShapeNode2 shapeNode2) {
+    public int leave(CellElement shapeNode2) {
         xmlWriter.endElement();
         return 0;
     }
 
     @Override
-    public int visit(ShapeNode2 shapeNode2) throws IOException {
+    public int visit(CellElement shapeNode2) throws IOException {
         xmlWriter.startElement("w:tc");
         TableCellWriter.writeTableCell(shapeNode2.getProperties(), this);
         return 0;

@@ -17,7 +17,7 @@ import javax.crypto.NoSuchPaddingException;
  * A shape contains paragraphs and a set of cell attributes.
  */
 
-public class ShapeNode2
+public class CellElement
         extends ParentElement
         implements PropertyOwner {
 
@@ -47,7 +47,7 @@ public class ShapeNode2
      *
      * @param document The text document.
      */
-    public ShapeNode2(DocumentBase document) {
+    public CellElement(DocumentBase document) {
 
         // Delegates with a new CellProperties owned by this cell.
         this(document, new CellProperties());
@@ -59,7 +59,7 @@ public class ShapeNode2
      * @param document   The text document.
      * @param attributes The cell attributes.
      */
-    ShapeNode2(DocumentBase document, CellProperties attributes) {
+    CellElement(DocumentBase document, CellProperties attributes) {
 
         super(document);
 
@@ -76,7 +76,7 @@ public class ShapeNode2
     @Override
     AbstractNode cloneWithVisitor(boolean isClone, Codec cloneContext) throws IOException {
 
-        ShapeNode2 copy = (ShapeNode2) super.cloneWithVisitor(isClone, cloneContext);
+        CellElement copy = (CellElement) super.cloneWithVisitor(isClone, cloneContext);
 
         // The copy gets its own attributes, so edits to one cell do not reach the other. The
         // accessor and caches are dropped because they are bound to the original; the copy
@@ -229,10 +229,10 @@ public class ShapeNode2
     /**
      * Returns the next cell if one exists, otherwise returns <code>null</code>.
      */
-    ShapeNode2 getNextShape() {
+    CellElement getNextShape() {
 
-        // The next leaf must be a ShapeNode2 or null, and null passes the cast.
-        return (ShapeNode2) this.getNextLeaf();
+        // The next leaf must be a CellElement or null, and null passes the cast.
+        return (CellElement) this.getNextLeaf();
     }
 
     /**
@@ -370,11 +370,11 @@ public class ShapeNode2
         this.attributes.clear();
     }
 
-    public ShapeNode2 getNextCell() {
+    public CellElement getNextCell() {
         return getNextShape();
     }
 
-    public ShapeNode2 getOwner() {
+    public CellElement getOwner() {
         return getNextShape();
     }
 
@@ -382,8 +382,8 @@ public class ShapeNode2
         setAttributes(properties);
     }
 
-    public ShapeNode2 duplicate(boolean deep) throws IOException {
-        return (ShapeNode2) deepClone(deep);
+    public CellElement duplicate(boolean deep) throws IOException {
+        return (CellElement) deepClone(deep);
     }
 
     /** The node last added to the cell. */
