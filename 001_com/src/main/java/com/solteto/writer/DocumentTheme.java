@@ -104,7 +104,7 @@ class DocumentTheme implements Cloneable, TextSource {
         if (!app.chart.Strings.isNotEmpty(name) && lang != 0) {
             Object byScript = names.getNameByScript().get(scriptOf(lang));
             if (byScript != null) {
-                name = ((StringPair2) byScript).getSecond();
+                name = ((StringPair) byScript).getSecond();
             }
         }
         return name;

@@ -68,7 +68,7 @@ class HtmlElement extends InlineNode implements Element2 {
     * ancestor, including the root, has one.
     */
    private static String findLang(HtmlElement element) {
-      StringPair2 attribute = element.getAttributes().getAttribute("lang");
+      StringPair attribute = element.getAttributes().getAttribute("lang");
       return attribute != null ? attribute.getSecond() : (element.getOwner() != null ? findLang(element.getOwner()) : "");
    }
 

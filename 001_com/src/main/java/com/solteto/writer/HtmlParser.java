@@ -256,7 +256,7 @@ class HtmlParser {
     private static void mergeAttributes(HtmlElement element, RtfAttributes attributes) {
         Iterator iterator = attributes.iterator();
         while (iterator.hasNext()) {
-            element.getAttributes().addAttribute((StringPair2) iterator.next());
+            element.getAttributes().addAttribute((StringPair) iterator.next());
         }
     }
 

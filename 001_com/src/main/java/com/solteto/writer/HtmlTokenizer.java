@@ -1162,7 +1162,7 @@ class HtmlTokenizer {
 
     private void addAttribute() {
         if (this.attrNameBuf.length() > 0) {
-            this.attributes.addAttribute(new StringPair2(this.attrNameBuf.toString(), this.attrValueBuf.toString()));
+            this.attributes.addAttribute(new StringPair(this.attrNameBuf.toString(), this.attrValueBuf.toString()));
             this.attrNameBuf.setLength(0);
             this.attrValueBuf.setLength(0);
         }

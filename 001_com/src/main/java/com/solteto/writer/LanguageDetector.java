@@ -45,11 +45,11 @@ class LanguageDetector {
         if (!"meta".equals(elem.getTagName())) {
             return "";
         }
-        StringPair2 httpEquiv = elem.getAttributes().getAttribute("http-equiv");
+        StringPair httpEquiv = elem.getAttributes().getAttribute("http-equiv");
         if (httpEquiv == null || !Strings.equalsIgnoreCase(httpEquiv.getSecond(), "content-language")) {
             return "";
         }
-        StringPair2 contentAttr = elem.getAttributes().getAttribute("content");
+        StringPair contentAttr = elem.getAttributes().getAttribute("content");
         if (contentAttr == null) {
             return "";
         }

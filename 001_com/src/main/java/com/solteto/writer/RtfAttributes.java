@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Named string attributes kept in a CaseAwareTreeMap. Iteration yields the StringPair2 values in
+ * Named string attributes kept in a CaseAwareTreeMap. Iteration yields the StringPair values in
  * map order, and toAttributeString and hashCode rely on that order.
  */
 class RtfAttributes implements Iterable
@@ -29,7 +29,7 @@ class RtfAttributes implements Iterable
      */
     int getIntAttribute(final String s, final int defaultValue) {
         int result = defaultValue;
-        final StringPair2 attribute = this.getAttribute(s);
+        final StringPair attribute = this.getAttribute(s);
         if (attribute != null) {
             final int parsed = Formats.parseIntSafe(attribute.getSecond());
             if (parsed != Integer.MIN_VALUE) {
@@ -39,8 +39,8 @@ class RtfAttributes implements Iterable
         return result;
     }
     
-    StringPair2 getAttribute(final String s) {
-        return (StringPair2)this.attributes.get(s);
+    StringPair getAttribute(final String s) {
+        return (StringPair)this.attributes.get(s);
     }
     
     /**
@@ -49,10 +49,10 @@ class RtfAttributes implements Iterable
      */
     String toAttributeString() {
         final StringBuilder sb = new StringBuilder();
-        final Iterator<StringPair2> iterator = this.attributes.values().iterator();
+        final Iterator<StringPair> iterator = this.attributes.values().iterator();
         boolean separatorNeeded = false;
         while (iterator.hasNext()) {
-            final StringPair2 stringPair2 = iterator.next();
+            final StringPair stringPair2 = iterator.next();
             if (separatorNeeded) {
                 sb.append(' ');
             }
@@ -87,7 +87,7 @@ class RtfAttributes implements Iterable
     /**
      * The first value for a name wins. A duplicate is dropped and the version stays unchanged.
      */
-    void addAttribute(final StringPair2 stringPair2) {
+    void addAttribute(final StringPair stringPair2) {
         if (!this.attributes.containsKey(stringPair2.getFirst())) {
             this.attributes.put(stringPair2.getFirst(), stringPair2);
             ++this.modCount;
@@ -98,10 +98,10 @@ class RtfAttributes implements Iterable
      * A missing oldName is a no-op. If newName already exists, its pair is replaced.
      */
     void renameAttribute(final String oldName, final String newName) {
-        final StringPair2 stringPair2 = (StringPair2)this.attributes.get(oldName);
+        final StringPair stringPair2 = (StringPair)this.attributes.get(oldName);
         if (stringPair2 != null) {
             this.attributes.remove(oldName);
-            this.attributes.put(newName, new StringPair2(newName, stringPair2.getSecond()));
+            this.attributes.put(newName, new StringPair(newName, stringPair2.getSecond()));
             ++this.modCount;
         }
     }
@@ -122,8 +122,8 @@ class RtfAttributes implements Iterable
             same = false;
         }
         else {
-            for (final StringPair2 stringPair2 : (Collection<StringPair2>)this.attributes.values()) {
-                final StringPair2 attribute = rtfAttributes.getAttribute(stringPair2.getFirst());
+            for (final StringPair stringPair2 : (Collection<StringPair>)this.attributes.values()) {
+                final StringPair attribute = rtfAttributes.getAttribute(stringPair2.getFirst());
                 if (attribute == null || !attribute.matches(stringPair2)) {
                     same = false;
                     break;
@@ -138,7 +138,7 @@ class RtfAttributes implements Iterable
     }
     
     String getAttributeOrDefault(final String name, final String defaultValue) {
-        final StringPair2 stringPair2 = (StringPair2)this.attributes.get(name);
+        final StringPair stringPair2 = (StringPair)this.attributes.get(name);
         return (stringPair2 != null) ? stringPair2.getSecond() : defaultValue;
     }
     
@@ -166,7 +166,7 @@ class RtfAttributes implements Iterable
     @Override
     public int hashCode() {
         int n = 0;
-        final Iterator<StringPair2> iterator = this.attributes.values().iterator();
+        final Iterator<StringPair> iterator = this.attributes.values().iterator();
         while (iterator.hasNext()) {
             // The fold depends on iteration order, for example hash = (h1 * 397) ^ h2 for two
             // pairs.

@@ -99,7 +99,7 @@ class ThemeReader extends TagValidator {
             }
         }
         if (Strings.isNotEmpty(script)) {
-            StringPair2 entry = new StringPair2(script, typeface);
+            StringPair entry = new StringPair(script, typeface);
             names.getNameByScript().put(entry.getKey(), entry);
         }
     }

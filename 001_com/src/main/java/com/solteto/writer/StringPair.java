@@ -3,12 +3,12 @@ package com.solteto.writer;
 import app.chart.ObjectUtils;
 import app.chart.StringUtils;
 
-class StringPair2
+class StringPair
 {
     private String first;
     private String second;
 
-    StringPair2(String name, String value)
+    StringPair(String name, String value)
     {
         first = name;
         second = value;
@@ -19,7 +19,7 @@ class StringPair2
         return first;
     }
 
-    boolean matches(StringPair2 pair)
+    boolean matches(StringPair pair)
     {
         boolean result = true;
         // A null pair never matches. The same instance always matches. Otherwise both parts are
@@ -50,8 +50,8 @@ class StringPair2
         {
             if (ObjectUtils.isSameRef(obj, this))
                 result = true;
-            else if (obj.getClass() == StringPair2.class)
-                result = matches((StringPair2) obj);
+            else if (obj.getClass() == StringPair.class)
+                result = matches((StringPair) obj);
         }
 
         return result;
