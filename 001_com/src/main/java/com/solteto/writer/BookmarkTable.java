@@ -166,7 +166,7 @@ class BookmarkTable
         // Integer.MIN_VALUE marks an offset that is a name index plus one, hence the minus one
         // below.
         if (flagCode == Integer.MIN_VALUE) {
-            final StringTable2 names = this.startNames.getNames();
+            final DistinctStringList names = this.startNames.getNames();
             final int nameIndex = offsetAt - 1;
             name = names.get(nameIndex);
             positionCode = 0;

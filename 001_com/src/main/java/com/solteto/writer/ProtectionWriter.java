@@ -16,7 +16,7 @@ class ProtectionWriter {
     static void writeProtectedRanges (StyleContext writerProps)
         throws IOException
     {
-        StringTable2 strings = writerProps.getStringTable () ;
+        DistinctStringList strings = writerProps.getStringTable () ;
 
         RtfBuilder writer = writerProps.getWriter () ;
 

@@ -15,7 +15,7 @@ class RtfWriterContext implements StyleIndexLookup
     private int idCounter;
     private Document2 document;
     private ColorTable textBuilder;
-    private StringTable2 bookmarks;
+    private DistinctStringList bookmarks;
     private AuthorList authorList;
     private RtfDocumentBuilder handler;
     private GroupStack handlerContext;
@@ -46,7 +46,7 @@ class RtfWriterContext implements StyleIndexLookup
         this.hostStream = hostStream;
         this.textBuilder = new ColorTable(false);
         this.authorList = new AuthorList(false);
-        this.bookmarks = new StringTable2();
+        this.bookmarks = new DistinctStringList();
         // this is handed out before construction finishes, so fields assigned below are still null
         // at that point.
         this.handler = new RtfDocumentBuilder(this);
@@ -155,7 +155,7 @@ class RtfWriterContext implements StyleIndexLookup
         this.documentTitle = documentTitle;
     }
     
-    StringTable2 getBookmarks() {
+    DistinctStringList getBookmarks() {
         return this.bookmarks;
     }
     

@@ -6,9 +6,9 @@ import java.io.IOException;
 
 class StringListBlock extends RecordTable
 {
-   private StringTable2 names = new StringTable2();
+   private DistinctStringList names = new DistinctStringList();
 
-   StringTable2 getNames() {
+   DistinctStringList getNames() {
       return names;
    }
 

@@ -24,7 +24,7 @@ class StyleContext {
     private ShapeWriter shapeWriter;
     private ColorTable colorTable;
     private AuthorList authorList;
-    private StringTable2 stringTable;
+    private DistinctStringList stringTable;
     private RsidTable rsidTable;
     private boolean trailing;
     private int footnoteCount;
@@ -45,7 +45,7 @@ class StyleContext {
         this.shapeWriter = new ShapeWriter(this);
         this.colorTable = new ColorTable(true);
         this.authorList = new AuthorList(true);
-        this.stringTable = new StringTable2();
+        this.stringTable = new DistinctStringList();
         this.rsidTable = new RsidTable();
     }
 
@@ -91,7 +91,7 @@ class StyleContext {
         return this.items;
     }
 
-    StringTable2 getStringTable() {
+    DistinctStringList getStringTable() {
         return this.stringTable;
     }
 

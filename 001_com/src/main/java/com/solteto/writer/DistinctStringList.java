@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * A list of distinct strings, each kept at the index where it was first added.
  */
-class StringTable2 {
+class DistinctStringList {
     private ArrayList items = new ArrayList();
 
     int size() {
