@@ -221,7 +221,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         for (DataStyle list : (Iterable<DataStyle>) getDocument().getStyles()) {
             // A list with no name (the common case) names no style.
             String name = list.getCellData().getStyleName();
-            Style2 customStyle = name != null ? getDocument().getSections().fetchByName(name, false) : null;
+            DocumentStyle customStyle = name != null ? getDocument().getSections().fetchByName(name, false) : null;
             if (customStyle != null && customStyle.getStyleType() == 4 && customStyle.getStyleIndex() != 12
                     && getDocument().getStyles().listById(customStyle.getParagraphProps().getMode()) == null) {
                 customStyle.getParagraphProps().setMode(list.getIndex());
@@ -362,7 +362,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         CommentHandlers.readComments(this);
         sectionBuilder = new NoteParser(this);
         readMainPart();
-        for (Style2 section : (Iterable<Style2>) getDocument().getSections()) {
+        for (DocumentStyle section : (Iterable<DocumentStyle>) getDocument().getSections()) {
             LayoutFixer.fixFrameLayout(section);
         }
         flushParts();

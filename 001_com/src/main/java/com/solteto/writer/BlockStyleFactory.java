@@ -159,7 +159,7 @@ class BlockStyleFactory {
             styleBuilder.setString("writing-mode", mode);
         }
 
-        Style2 charStyle = paragraphFormat.getCharStyle();
+        DocumentStyle charStyle = paragraphFormat.getCharStyle();
         // A built-in character style that is not bold forces normal weight.
         if (charStyle != null && charStyle.isBuiltin() && !charStyle.getListFormat().isBold()) {
             styleBuilder.setString("font-weight", "normal");

@@ -181,7 +181,7 @@ class BorderStyleWriter
         shape.setProperty(4107, left);
     }
 
-    static void writeBorderByType(StyleDeclaration rules, Style2 style) throws IOException
+    static void writeBorderByType(StyleDeclaration rules, DocumentStyle style) throws IOException
     {
         switch (style.getStyleType())
         {

@@ -97,19 +97,19 @@ class CellNode implements Cloneable, Comparable {
     }
 
     boolean isPrimary() throws IOException {
-        Style2 xf = findLinkedEntry();
+        DocumentStyle xf = findLinkedEntry();
         // This is an identity test: true only when the linked table style's border is this very
         // node. It is false when nothing is linked.
         return xf != null ? xf.getTableStyle().getCellData() == this : false;
     }
 
     boolean isSecondary() throws IOException {
-        Style2 xf = findLinkedEntry();
+        DocumentStyle xf = findLinkedEntry();
         return xf != null ? xf.getTableStyle().getCellData() != this : false;
     }
 
     CellNode getNeighbor() throws IOException {
-        Style2 xf = findLinkedEntry();
+        DocumentStyle xf = findLinkedEntry();
         // With no linked entry, the node is its own neighbor.
         return xf != null ? xf.getTableStyle().getCellData() : this;
     }
@@ -118,8 +118,8 @@ class CellNode implements Cloneable, Comparable {
         return xfIndex;
     }
 
-    Style2 findLinkedEntry() throws IOException {
-        Style2 result;
+    DocumentStyle findLinkedEntry() throws IOException {
+        DocumentStyle result;
 
         // A looked-up entry is kept only when its style type is 4. Any other type counts as no
         // link.

@@ -8,7 +8,7 @@ extends ValueMatcher implements NodeAdjuster {
         super(fakeX, owner);
     }
 
-    private boolean hasMatchingValue(Style2 table, int code) throws IOException {
+    private boolean hasMatchingValue(DocumentStyle table, int code) throws IOException {
         boolean result = false;
         if (table != null) {
             Object value = table.resolveValue(code, false);
@@ -31,18 +31,18 @@ extends ValueMatcher implements NodeAdjuster {
     private boolean matchesAny(int code) throws IOException {
         // Style 85 is checked first, then the table style itself. Without a table, both checks
         // fail.
-        Style2 direct = this.getPropertyNode(85);
+        DocumentStyle direct = this.getPropertyNode(85);
         return this.hasMatchingValue(direct, code) || this.hasMatchingValue(this.getTable(), code);
     }
 
     private Object getDefaultValue(int code) throws IOException {
         // Defaults are resolved through style 65 of the table's style sheet. The result is null
         // when there is no table or no such style.
-        Style2 pn = this.getPropertyNode(65);
+        DocumentStyle pn = this.getPropertyNode(65);
         return pn != null ? pn.resolveValue(code, true) : null;
     }
 
-    private Style2 getPropertyNode(int code) throws IOException {
+    private DocumentStyle getPropertyNode(int code) throws IOException {
         return this.getTable() != null ? this.getTable().getStyleSheet().fetchByIdentifier(code, true) : null;
     }
 

@@ -41,7 +41,7 @@ class CellWidthAdjuster extends DrawingVisitor {
     static int computeHalfWidth(Document2 document2)
             throws IOException {
 
-        Style2 style = document2.getSections().fetchByIndex(0, true);
+        DocumentStyle style = document2.getSections().fetchByIndex(0, true);
 
         int fontSize = Units.twentiethsRounded(
         (style.getRunProps().hasProperty(190)) ?

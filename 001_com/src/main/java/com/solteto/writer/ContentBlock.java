@@ -139,14 +139,14 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     /**
      * Uses the style named by the property map's level, with default 0.
      */
-    Style2 getDefaultStyle() throws IOException
+    DocumentStyle getDefaultStyle() throws IOException
     {
         return getDocument().getSections().getStyleOrDefault(
                 propertyMap.getLevel(),
                 0);
     }
 
-    Style2 getCharStyle() throws IOException
+    DocumentStyle getCharStyle() throws IOException
     {
         return getDocument().getSections().getStyleOrDefault(
                 attributes.getStyleIndex(),
@@ -866,7 +866,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     }
 
 
-    Style2 getStyle() throws IOException
+    DocumentStyle getStyle() throws IOException
     {
         return getDefaultStyle();
     }

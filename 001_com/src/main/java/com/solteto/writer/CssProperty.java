@@ -41,7 +41,7 @@ abstract class CssProperty {
 
     void apply(CssValueList val, Shape style) {}
 
-    void applyCompound(CssValueList val, Style2 style) throws IOException {
+    void applyCompound(CssValueList val, DocumentStyle style) throws IOException {
         // Style type 1 applies to both the paragraph and the list format, type 2 only to the list
         // format, and other types are ignored.
         switch (style.getStyleType()) {

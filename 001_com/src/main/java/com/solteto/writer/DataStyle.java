@@ -187,8 +187,8 @@ public class DataStyle implements Cloneable, Comparable {
         return getCellData().isSecondary();
     }
 
-    public Style2 getStyle() throws IOException {
-        Style2 result = null;
+    public DocumentStyle getStyle() throws IOException {
+        DocumentStyle result = null;
         // Cell data with xf index 0xC always yields null.
         if (getCellData().getXfIndex() != 0xC) {
             result = getCellData().findLinkedEntry();

@@ -73,7 +73,7 @@ class DirectionTracker {
     void initLang() throws IOException {
         // Default language code used when the first section is null.
         this.langCode = 1033;
-        Style2 firstSection = this.context.getSections().getStyleAt(0);
+        DocumentStyle firstSection = this.context.getSections().getStyleAt(0);
         if (firstSection != null) {
             this.langCode = firstSection.getListFormat().getLanguageId(3);
         }

@@ -16,7 +16,7 @@ abstract class DocTreeWalker extends DrawingVisitor {
         // The character defaults are passed before any style.
         onDocument(container.getCharacterDefaults());
 
-        for(Style2 style: container) {
+        for(DocumentStyle style: container) {
             onDocument(style.getRunProps());
 
             switch(style.getStyleType()) {

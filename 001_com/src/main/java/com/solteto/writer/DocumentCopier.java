@@ -214,7 +214,7 @@ public class DocumentCopier
      * Copies the paragraph and then the character formatting differences of a source style
      * into the matching destination style.
      */
-    private void copyStyleProps(Style2 srcStyle, Style2 dstStyle) throws IOException
+    private void copyStyleProps(DocumentStyle srcStyle, DocumentStyle dstStyle) throws IOException
     {
         if (dstStyle != null)
         {
@@ -229,7 +229,7 @@ public class DocumentCopier
      * property that the target style does not set itself, the source value is written into the
      * destination style only when it differs from the target default.
      */
-    private void copyStyleEntries(Style2 srcStyle, Style2 dstStyle, boolean forChar) throws IOException
+    private void copyStyleEntries(DocumentStyle srcStyle, DocumentStyle dstStyle, boolean forChar) throws IOException
     {
         if (this.context.getPageIndex() == 1 && srcStyle.getIndex() != 0x41 && srcStyle.getIndex() != 0x69)
         {
@@ -436,8 +436,8 @@ public class DocumentCopier
         // The stored value must be an Integer. Styles of type 1 are swapped for their next style
         // under key 0x32.
         int valueType = (Integer)prop.getValueOrDefault(key);
-        Style2 srcStyle = this.context.getSourceMetrics().getStyleOrDefault(valueType, defaultValue);
-        Style2 dstStyle = this.context.getTargetMetrics().importStyleFor(this.context, srcStyle);
+        DocumentStyle srcStyle = this.context.getSourceMetrics().getStyleOrDefault(valueType, defaultValue);
+        DocumentStyle dstStyle = this.context.getTargetMetrics().importStyleFor(this.context, srcStyle);
         switch (key)
         {
             case 0x32:

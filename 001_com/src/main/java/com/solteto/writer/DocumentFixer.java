@@ -25,7 +25,7 @@ class DocumentFixer extends DrawingVisitor {
     private void fixLists(StyleCollection styles) throws IOException {
         styles.finalizeStyles();
 
-        for (Style2 style : (Iterable<Style2>) styles) {
+        for (DocumentStyle style : (Iterable<DocumentStyle>) styles) {
             style.validate(this.warnings);
         }
     }

@@ -636,7 +636,7 @@ class DocumentWriter2 extends DrawingVisitor {
    private static boolean containsFields(DocumentBase document) {
       boolean result;
       for(Iterator iterator = document.getSections().iterator(); iterator.hasNext(); ) {
-         Style2 style = (Style2)iterator.next();
+         DocumentStyle style = (DocumentStyle)iterator.next();
          if (style instanceof StyleSheet && style.hasAnyProps()) {
             result = true;
             return result;
@@ -736,11 +736,11 @@ class DocumentWriter2 extends DrawingVisitor {
 
       ParagraphProperties paragraphDefaults = styles.getParagraphDefaults();
 
-      Style2 style;
+      DocumentStyle style;
       TextStyle runProps;
       ParagraphProperties paragraphProps;
       for(Iterator iterator = styles.iterator(); iterator.hasNext(); ) {
-         style = (Style2)iterator.next();
+         style = (DocumentStyle)iterator.next();
          // Default-index styles get copies of the filtered document defaults overlaid with their
          // own properties.
          if (style.isDefaultIndex()) {
@@ -1125,7 +1125,7 @@ class DocumentWriter2 extends DrawingVisitor {
          Iterator styles = this.context.context.getSections().iterator();
 
          while(styles.hasNext()) {
-            Style2 style = (Style2)styles.next();
+            DocumentStyle style = (DocumentStyle)styles.next();
             if (style.isDefaultIndex()) {
                style.setRunProps((TextStyle)style.getRunProps().getOriginal());
                style.setParagraphProps((ParagraphProperties)style.getParagraphProps().getOriginal());

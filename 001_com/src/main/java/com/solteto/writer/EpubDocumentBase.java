@@ -80,7 +80,7 @@ abstract class EpubDocumentBase extends ElementWriter {
         // en-US stays the result when there is no first section, the language id is 0x0400, or the
         // mapped name is empty.
         String language = "en-US";
-        Style2 section = context.context.getSections().getStyleAt(0);
+        DocumentStyle section = context.context.getSections().getStyleAt(0);
         if (section != null) {
             int langID = section.getListFormat().getLanguageId();
             if (langID != 0x0400) {

@@ -10,7 +10,7 @@ class ExprUtil {
 	/**
 	 * Null for a null or non-inline paragraph; only inline paragraphs use the header's layout.
 	 */
-	static Style2 findLayout(ContentBlock p) throws IOException {
+	static DocumentStyle findLayout(ContentBlock p) throws IOException {
 		return p != null && p.isInline() ? p.getHeader().getStyle() : null;
 	}
 
@@ -19,9 +19,9 @@ class ExprUtil {
 	 * run), the style is the one the change's properties name; otherwise the paragraph's default
 	 * style. A null paragraph gives null.
 	 */
-	static Style2 findLayoutFor(ContentBlock p, int flags)
+	static DocumentStyle findLayoutFor(ContentBlock p, int flags)
 			throws IOException {
-		Style2 style;
+		DocumentStyle style;
 		if (p == null) {
 			style = null;
 		}
@@ -35,7 +35,7 @@ class ExprUtil {
 		return style;
 	}
 
-	static Style2 findLayoutOf(RecordSource source) throws IOException {
+	static DocumentStyle findLayoutOf(RecordSource source) throws IOException {
 		return findLayoutIn(source, true);
 	}
 
@@ -43,9 +43,9 @@ class ExprUtil {
 	 * With always true, findStyle runs unconditionally; otherwise a style is looked up only when
 	 * the records contain entry 50, so the result may be null.
 	 */
-	static private Style2 findLayoutIn(RecordSource rs, boolean always)
+	static private DocumentStyle findLayoutIn(RecordSource rs, boolean always)
 			throws IOException {
-		Style2 result = null;
+		DocumentStyle result = null;
 		DocumentBase doc = rs.getHeader();
 		TextStyle props = rs.getRecords();
 		if (always) {
@@ -85,7 +85,7 @@ class ExprUtil {
 	 * Detaches the entry only when it holds 24 or 20 and the style index is 0, and returns it for
 	 * restoreCached. The entry must be an Integer or the cast throws.
 	 */
-	static private Object takeCached(Style2 s, int opcode) {
+	static private Object takeCached(DocumentStyle s, int opcode) {
 		Object cached = s.getRunProps().get(opcode);
 		if (cached != null && isCacheKey(((Integer)cached).intValue()) &&
 				s.getIndex() == 0) {
@@ -116,7 +116,7 @@ class ExprUtil {
 		return value;
 	}
 
-	static private void restoreCached(Style2 s, int opcode, Object cached) {
+	static private void restoreCached(DocumentStyle s, int opcode, Object cached) {
 		if (cached != null) {
 			s.getRunProps().set(opcode, cached);
 		}
@@ -128,9 +128,9 @@ class ExprUtil {
 	static void collect(RecordSource source, TextStyle attrs,
 			int flags) throws IOException {
 		ContentBlock paragraph = source.getIndex();
-		Style2 rootLayout = findLayoutFor(paragraph, flags);
-		Style2 ownLayout = findLayoutIn(source, false);
-		Style2 inlineLayout = findLayout(paragraph);
+		DocumentStyle rootLayout = findLayoutFor(paragraph, flags);
+		DocumentStyle ownLayout = findLayoutIn(source, false);
+		DocumentStyle inlineLayout = findLayout(paragraph);
 		TextStyle sourceProps = source.getRecords().resolveStyle(flags);
 		if ((flags & 8) != 0 && source.getRecords().hasListFormat()) {
 			attrs.setRevision((Revision)source.getRecords().getListFormat().advance());
@@ -143,8 +143,8 @@ class ExprUtil {
 	 * Layers in a fixed order: defaults when flag bit 1 is set, then the root layout, then the own
 	 * layout, then the source.
 	 */
-	static void applyState(DocumentBase doc, Style2 rootLayout, Style2 ownLayout,
-			Style2 inlineLayout, TextStyle source, TextStyle target, int flags) throws IOException {
+	static void applyState(DocumentBase doc, DocumentStyle rootLayout, DocumentStyle ownLayout,
+			DocumentStyle inlineLayout, TextStyle source, TextStyle target, int flags) throws IOException {
 		if ((flags & 1) != 0) {
 			doc.getSections().getCharacterDefaults().applyTo((AttributeSet2)target);
 		}
@@ -209,7 +209,7 @@ class ExprUtil {
 	 * overrideTableStyleFontSizeAndJustification, or a size (190) of 24 or 20 half-points when 190
 	 * is on the style or absent from the defaults.
 	 */
-	static private boolean shouldCache(DocumentBase doc, Style2 style, int flags) {
+	static private boolean shouldCache(DocumentBase doc, DocumentStyle style, int flags) {
 		boolean result = false;
 		if ((flags & 2) != 0) {
 			result = true;
@@ -244,7 +244,7 @@ class ExprUtil {
 	 */
 	static Object resolveValue(RecordSource source, int opcode)
 			throws IOException {
-		Style2 style = findLayoutIn(source, false);
+		DocumentStyle style = findLayoutIn(source, false);
 		Object next = null;
 		if (style != null) {
 			next = style.lookup(opcode, false);

@@ -102,7 +102,7 @@ class FieldConverter {
     }
 
     private static void writeFieldElement(ContentBlock paragraph,
-            Style2 styleResolver,
+            DocumentStyle styleResolver,
             FieldCharRun element,
             boolean locked)
             throws IOException {
@@ -127,7 +127,7 @@ class FieldConverter {
             String startMask,
             String resultText,
             TextStyle attrs,
-            Style2 styleResolver,
+            DocumentStyle styleResolver,
             boolean locked)
             throws IOException {
         if (attrs == null) {
@@ -166,7 +166,7 @@ class FieldConverter {
             int fieldType,
             String mask,
             TextStyle attrs,
-            Style2 styleResolver)
+            DocumentStyle styleResolver)
             throws IOException {
         // readText runs while the arguments are evaluated, so the element text is consumed before
         // any marker is written and before the skip at the end of writeFieldPair.
@@ -185,7 +185,7 @@ class FieldConverter {
             int fieldType,
             String mask,
             TextStyle attrs,
-            Style2 styleResolver)
+            DocumentStyle styleResolver)
             throws IOException {
         // Format, adjust and select-page (positions 39, 53, 54) and num-letter-sync and fixed
         // (positions 40, 55) are only reported. The output is always the plain mask passed in.
@@ -219,7 +219,7 @@ class FieldConverter {
     private static void convertFilePathField(OdtDocumentReader reader,
             ContentBlock paragraph,
             TextStyle attrs,
-            Style2 styleResolver)
+            DocumentStyle styleResolver)
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
         String mask;
@@ -245,7 +245,7 @@ class FieldConverter {
     private static void convertFixedText(OdtDocumentReader reader,
             ContentBlock paragraph,
             TextStyle attrs,
-            Style2 styleResolver,
+            DocumentStyle styleResolver,
             String localName)
             throws IOException {
         if ("text".equals(localName)) {
@@ -265,7 +265,7 @@ class FieldConverter {
     private static void convertSimpleField(OdtDocumentReader reader,
             ContentBlock paragraph,
             TextStyle attrs,
-            Style2 styleResolver,
+            DocumentStyle styleResolver,
             String elementName,
             int fieldType,
             String mask)
@@ -310,7 +310,7 @@ class FieldConverter {
     private static void convertHyperlink(OdtDocumentReader reader,
             ContentBlock paragraph,
             TextStyle attrs,
-            Style2 styleResolver,
+            DocumentStyle styleResolver,
             String localName,
             String href,
             String targetFrame)
@@ -353,7 +353,7 @@ class FieldConverter {
             TextStyle style,
             ParentElement parent,
             TextStyle attrs,
-            Style2 styleResolver)
+            DocumentStyle styleResolver)
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
         String localName = cursor.getElementName();
@@ -471,7 +471,7 @@ class FieldConverter {
             ContentBlock paragraph,
             String mask,
             TextStyle attrs,
-            Style2 styleResolver)
+            DocumentStyle styleResolver)
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
         // The element name is captured before the attribute loop, because the loop changes what
@@ -591,7 +591,7 @@ class FieldConverter {
             ParentElement parent,
             CheckBoxControl control,
             TextStyle attrs,
-            Style2 styleResolver)
+            DocumentStyle styleResolver)
             throws IOException {
         if (attrs == null) {
             if (parent instanceof ContentBlock) {
@@ -639,7 +639,7 @@ class FieldConverter {
             ParentElement parent,
             String mask,
             TextStyle attrs,
-            Style2 styleResolver)
+            DocumentStyle styleResolver)
             throws IOException {
         // An empty or null mask adds nothing, which lets callers pass optional instruction or
         // result text.
@@ -659,7 +659,7 @@ class FieldConverter {
     static boolean convertField(OdtDocumentReader reader,
             ContentBlock paragraph,
             TextStyle attrs,
-            Style2 styleResolver,
+            DocumentStyle styleResolver,
             TextStyle style,
             ParentElement parent)
             throws IOException {
@@ -947,7 +947,7 @@ class FieldConverter {
     private static void convertTextField(OdtDocumentReader reader,
             ContentBlock paragraph,
             TextStyle attrs,
-            Style2 styleResolver,
+            DocumentStyle styleResolver,
             String localName)
             throws IOException {
         // Opens the anchor field only for the "text" local name; convertHyperlink and
@@ -969,7 +969,7 @@ class FieldConverter {
     private static void convertFileNameField(OdtDocumentReader reader,
             ContentBlock paragraph,
             TextStyle attrs,
-            Style2 styleResolver)
+            DocumentStyle styleResolver)
             throws IOException {
         addFixedMarker(reader,
                 "text:file-name");
@@ -1009,7 +1009,7 @@ class FieldConverter {
     private static void convertDatabaseRowNumber(OdtDocumentReader reader,
             ContentBlock paragraph,
             TextStyle attrs,
-            Style2 styleResolver)
+            DocumentStyle styleResolver)
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
         while (cursor.advance()) {
@@ -1044,7 +1044,7 @@ class FieldConverter {
     private static void convertDatabaseNext(OdtDocumentReader reader,
             ContentBlock paragraph,
             TextStyle attrs,
-            Style2 styleResolver)
+            DocumentStyle styleResolver)
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
         while (cursor.advance()) {
@@ -1078,7 +1078,7 @@ class FieldConverter {
     private static void convertDatabaseDisplay(OdtDocumentReader reader,
             ContentBlock paragraph,
             TextStyle attrs,
-            Style2 styleResolver)
+            DocumentStyle styleResolver)
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
         String columnName = null;
@@ -1117,7 +1117,7 @@ class FieldConverter {
     private static void convertEditTime(OdtDocumentReader reader,
             ContentBlock paragraph,
             TextStyle attrs,
-            Style2 styleResolver)
+            DocumentStyle styleResolver)
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
         while (cursor.advance()) {
@@ -1151,7 +1151,7 @@ class FieldConverter {
     private static void convertUserDefined(OdtDocumentReader reader,
             ContentBlock paragraph,
             TextStyle attrs,
-            Style2 styleResolver)
+            DocumentStyle styleResolver)
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
         String name = "";
@@ -1186,7 +1186,7 @@ class FieldConverter {
     private static void convertSequence(OdtDocumentReader reader,
             ContentBlock paragraph,
             TextStyle attrs,
-            Style2 styleResolver)
+            DocumentStyle styleResolver)
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
         String identifier = "";
@@ -1225,7 +1225,7 @@ class FieldConverter {
     private static void convertReference(OdtDocumentReader reader,
             ContentBlock paragraph,
             TextStyle attrs,
-            Style2 styleResolver)
+            DocumentStyle styleResolver)
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
         String refType = cursor.getAttribute("reference-format", "text");
@@ -1267,7 +1267,7 @@ class FieldConverter {
     private static void convertVariableSet(OdtDocumentReader reader,
             ContentBlock paragraph,
             TextStyle attrs,
-            Style2 styleResolver) throws IOException {
+            DocumentStyle styleResolver) throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
         String[] name = new String[] { null };
         String[] display = new String[] { null };
@@ -1336,7 +1336,7 @@ class FieldConverter {
     private static void convertVariableGet(OdtDocumentReader reader,
             ContentBlock paragraph,
             TextStyle attrs,
-            Style2 styleResolver) throws IOException {
+            DocumentStyle styleResolver) throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
         String variableName = null;
         while (cursor.advance()) {
@@ -1373,7 +1373,7 @@ class FieldConverter {
     private static void convertDropDown(OdtDocumentReader reader,
             ContentBlock paragraph,
             TextStyle attrs,
-            Style2 styleResolver) throws IOException {
+            DocumentStyle styleResolver) throws IOException {
         if (attrs == null) {
             attrs = paragraph.getAttributes();
         }
@@ -1411,7 +1411,7 @@ class FieldConverter {
     private static void convertTextInput(OdtDocumentReader reader,
             ContentBlock paragraph,
             TextStyle attrs,
-            Style2 styleResolver) throws IOException {
+            DocumentStyle styleResolver) throws IOException {
         if (attrs == null) {
             attrs = paragraph.getAttributes();
         }

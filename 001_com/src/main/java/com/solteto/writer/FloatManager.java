@@ -67,7 +67,7 @@ public class FloatManager implements Iterable {
     /**
      * Index 3 marks a pending box, and removeBox relies on it to pick pendingBoxes.
      */
-    private void addPendingBox(NamedStyle style, Style2 style2)
+    private void addPendingBox(NamedStyle style, DocumentStyle style2)
     {
         ListUtils2.add(pendingBoxes, new StyleRevision(3, style, style2, this));
     }
@@ -110,7 +110,7 @@ public class FloatManager implements Iterable {
         itr = context.getSections().iterator();
         while (itr.hasNext())
         {
-            Style2 style = (Style2)itr.next();
+            DocumentStyle style = (DocumentStyle)itr.next();
             if (style.hasProperties()) {
                 addPendingFor(style);
             }
@@ -182,7 +182,7 @@ public class FloatManager implements Iterable {
             pendingBoxes.remove(revision);
     }
 
-    void addPendingFor(Style2 style)
+    void addPendingFor(DocumentStyle style)
     {
         if (style.getRunProps().hasRevision()) {
             addPendingBox(style.getRunProps().getRevision(), style);

@@ -8,7 +8,7 @@ class FontApplier {
   /**
    * Applies the font size from the rules to the list format of styles of type 1 or 2.
    */
-  static void applyFont(StyleDeclaration rules, Style2 style) throws IOException {
+  static void applyFont(StyleDeclaration rules, DocumentStyle style) throws IOException {
     // Only style types 1 and 2 are handled, through their list format; other types are ignored.
     switch (style.getStyleType()) {
       case 1:

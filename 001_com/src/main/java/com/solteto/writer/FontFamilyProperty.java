@@ -201,7 +201,7 @@ class FontFamilyProperty extends DefaultValueProperty {
     }
 
     @Override
-    void applyCompound(CssValueList compound, Style2 output) throws IOException {
+    void applyCompound(CssValueList compound, DocumentStyle output) throws IOException {
         switch (output.getStyleType()) {
         case 1:
         case 2:

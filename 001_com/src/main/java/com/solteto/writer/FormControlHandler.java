@@ -53,7 +53,7 @@ class FormControlHandler
 	 * Order matters: the attributes are read first, then the children are consumed, and only then
 	 * is output written.
 	 */
-	static void writeControl(OdtDocumentReader reader, ParentElement parentNode, TextStyle charStyle, Style2 cssStyle) throws IOException
+	static void writeControl(OdtDocumentReader reader, ParentElement parentNode, TextStyle charStyle, DocumentStyle cssStyle) throws IOException
 	{
 		// Clears any style name left from an earlier element, so only this element's attributes
 		// can set one.

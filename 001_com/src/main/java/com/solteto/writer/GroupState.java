@@ -93,7 +93,7 @@ class GroupState implements StyleContext2
     ParagraphProperties resolveParagraphProps(boolean inTable) throws IOException
     {
         // The style lookup uses the level as it is before PropertyMigrator.migrate runs.
-        Style2 style = getDocumentModel().getSections().getStyleOrDefault(getParagraphProps().getLevel(), 0);
+        DocumentStyle style = getDocumentModel().getSections().getStyleOrDefault(getParagraphProps().getLevel(), 0);
         PropertyMigrator.migrate(getParagraphProps());
         // The copy is taken after migrate, so newProps starts from the upgraded attributes.
         ParagraphProperties newProps = (ParagraphProperties) getParagraphProps().copyAttributes();
@@ -143,7 +143,7 @@ class GroupState implements StyleContext2
     TextStyle resolveSectionProps() throws IOException
     {
         TextStyle result = (TextStyle) getSectionProps().copyAttributes();
-        Style2 paraStyle = getDocumentModel().getSections().getStyleOrDefault(getSectionProps().getStyleIndex(), 10);
+        DocumentStyle paraStyle = getDocumentModel().getSections().getStyleOrDefault(getSectionProps().getStyleIndex(), 10);
         // Only a style of type 2 contributes its run properties. Any other style just sets spacing
         // 50.
         if (paraStyle.getStyleType() == 2)
@@ -200,9 +200,9 @@ class GroupState implements StyleContext2
     TextStyle resolveTableProps() throws IOException
     {
         TextStyle newProps = (TextStyle) getSectionProps().copyAttributes();
-        Style2 paraStyle = getDocumentModel().getSections().getStyleOrDefault(getSectionProps().getStyleIndex(), 10);
+        DocumentStyle paraStyle = getDocumentModel().getSections().getStyleOrDefault(getSectionProps().getStyleIndex(), 10);
         newProps.mergeFrom(paraStyle.getRunProps(), 50);
-        Style2 charStyle = getDocumentModel().getSections().getStyleOrDefault(getParagraphProps().getLevel(), 0);
+        DocumentStyle charStyle = getDocumentModel().getSections().getStyleOrDefault(getParagraphProps().getLevel(), 0);
         newProps.mergeFrom(charStyle.getRunProps(), 50);
         return newProps;
     }

@@ -62,10 +62,10 @@ class HtmlStyleProcessor
      * of its left part, which may be created here. Anything else is based on the default for its
      * type; 4095 marks "not found".
      */
-    private int lookupLevel(Style2 style, BaseSelector selector) throws IOException
+    private int lookupLevel(DocumentStyle style, BaseSelector selector) throws IOException
     {
         int output = 4095;
-        Style2 selectedStyle;
+        DocumentStyle selectedStyle;
         if ((selector instanceof CompoundSelector) &&
             (((CompoundSelector)selector).getFirst() instanceof AttributeSelector) &&
             (((CompoundSelector)selector).getSecond() instanceof ClassNameSelector) &&
@@ -100,10 +100,10 @@ class HtmlStyleProcessor
      * Lookup order: built-in heading style, then the cache, then a new style built from the
      * matching rules. When no rules match, the type's default style is used.
      */
-    private  Style2 findOrCreateStyle(BaseSelector selector, int styleType) throws IOException
+    private  DocumentStyle findOrCreateStyle(BaseSelector selector, int styleType) throws IOException
     {
-        Style2 styleOutput = null;
-        Style2 currentStyle = listStyleForSelector(selector, styleType);
+        DocumentStyle styleOutput = null;
+        DocumentStyle currentStyle = listStyleForSelector(selector, styleType);
         if (currentStyle != null) {
             styleOutput = currentStyle;
         }
@@ -111,14 +111,14 @@ class HtmlStyleProcessor
         {
             String styleName = selector.getName();
             String key = selector.getText();
-            currentStyle = (Style2)styleCache.get(key);
+            currentStyle = (DocumentStyle)styleCache.get(key);
             // The same selector text can be needed as different style types. The second type gets
             // its own key, e.g. "p.note--2", and a name with " Character" appended.
             if (currentStyle != null && currentStyle.getType() != styleType) 
             {
                 key = StringUtils.format("{0}--{1}", new Object[]{
                     selector.getText(), Integer.valueOf(styleType)});
-                currentStyle = (Style2)styleCache.get(key);
+                currentStyle = (DocumentStyle)styleCache.get(key);
                 styleName = StringUtils.concatNullSafe(styleName, " " + storyTypeName(styleType));
             }
             if (currentStyle != null) {
@@ -140,7 +140,7 @@ class HtmlStyleProcessor
                     }
                     // The style is added to pageWriter before it is based on another style or
                     // filled. lookupLevel may create the left part's style in between.
-                    styleOutput = Style2.create(styleType, styleIndex, 4094, 
+                    styleOutput = DocumentStyle.create(styleType, styleIndex, 4094, 
                         pageWriter.uniqueName(styleName));
                     pageWriter.registerStyle(styleOutput);
                     if (styleType != 3) { //tables don't inherit styles
@@ -163,7 +163,7 @@ class HtmlStyleProcessor
         return styleOutput;
     }
     
-    private Style2 styleForTag(Element2 tag, int styleType) throws IOException
+    private DocumentStyle styleForTag(Element2 tag, int styleType) throws IOException
     {
         int index = 0;
         switch (tagIndex.indexOf(tag.getTagName().toLowerCase())) 
@@ -276,7 +276,7 @@ class HtmlStyleProcessor
     /**
      * The dedicated helpers run first, then every rule in block order.
      */
-    private void applyAllProperties(StyleDeclaration styles, Style2 destStyle) throws IOException
+    private void applyAllProperties(StyleDeclaration styles, DocumentStyle destStyle) throws IOException
     {
         inheritedStyler.process(styles, null, null);
         BorderStyleWriter.writeBorderByType(styles, destStyle);
@@ -308,9 +308,9 @@ class HtmlStyleProcessor
      * Only paragraph styles, and only the exact texts "*|h1" to "*|h6", map to built-in styles
      * 1-6. Unlike styleForTag, the text is not lowercased.
      */
-    private Style2 listStyleForSelector(BaseSelector selector, int styleType) throws IOException
+    private DocumentStyle listStyleForSelector(BaseSelector selector, int styleType) throws IOException
     {
-        Style2 style = null;
+        DocumentStyle style = null;
         if (styleType == 1)
         {
             int styleIndex = 4095;
@@ -561,7 +561,7 @@ class HtmlStyleProcessor
             pseudoBlock.setSynthetic(true);
             pushElement(pseudoBlock);
         }
-        Style2 currentStyle = styleForCurrent(1);
+        DocumentStyle currentStyle = styleForCurrent(1);
         if (currentStyle != null) {
             format.setStyle(currentStyle);
         }
@@ -634,7 +634,7 @@ class HtmlStyleProcessor
     }
     
     // picks the matched selector with the highest specificity; on a tie the earlier one stays
-    private Style2 styleForCurrent(int styleType) throws IOException
+    private DocumentStyle styleForCurrent(int styleType) throws IOException
     {
         BaseSelector best = null;
         Iterable selectors = nodeMatcher.getMatchedRules();
@@ -682,7 +682,7 @@ class HtmlStyleProcessor
         if (elementStack.size() == 0) {
             return;
         }
-        Style2 style = styleForCurrent(3);
+        DocumentStyle style = styleForCurrent(3);
         if (style != null) {
             table.setStyle(style);
         }
@@ -835,7 +835,7 @@ class HtmlStyleProcessor
             run.setUnderline(paragraph.getMarkFormat().isUnderline());
         final int decoration = run.getSpacing();
         final boolean underline = run.isUnderline();
-        Style2 style = styleForCurrent(2);
+        DocumentStyle style = styleForCurrent(2);
         if (style != null) {
             run.setCharStyle(style);
         }
@@ -863,7 +863,7 @@ class HtmlStyleProcessor
         if (elementStack.size() == 0) {
             return;
         }
-        Style2 style = styleForCurrent(2);
+        DocumentStyle style = styleForCurrent(2);
         if (style != null) {
             marker.getLevelAttributes().setCharStyle(style);
         }            
@@ -882,7 +882,7 @@ class HtmlStyleProcessor
     {
         StyleDeclaration rules;
         StyleDeclaration defaults;
-        Style2 style;
+        DocumentStyle style;
         for (int i = 1; i <= 6; i++)
         {
             DocNode node = DocNode.createRoot(StringUtils.format("h{0}", new Object[]{Integer.valueOf(i)}));

@@ -130,7 +130,7 @@ abstract class HtmlWriterBase
 	protected HtmlWriterBase(Document2 document, boolean fragment, SaveOptions2 options, Reporter writerContext, ElementRenderer formatter,
 			ColorResolver glyphMetrics, ErrorReporter errorHandler) throws IOException
 	{
-		Style2 defaultStyle;
+		DocumentStyle defaultStyle;
 
 		// Set the member fields accordingly...
 

@@ -100,7 +100,7 @@ class LayoutFixer {
      * @param s the style to fix
      * @throws IOException on error
      */
-    static void fixFrameLayout(Style2 s) throws IOException {
+    static void fixFrameLayout(DocumentStyle s) throws IOException {
         if (s.getParagraphProps().getRevision() != null) {
             ParagraphProperties body = s.buildParagraphProps(1);
             ParagraphProperties current = s.buildParagraphProps(33);

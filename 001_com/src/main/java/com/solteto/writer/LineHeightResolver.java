@@ -57,7 +57,7 @@ class LineHeightResolver {
         }
     }
 
-    static void applyLineHeightTo(StyleDeclaration rules, Style2 style) throws IOException {
+    static void applyLineHeightTo(StyleDeclaration rules, DocumentStyle style) throws IOException {
         // Only style type 1 carries a paragraph format here. Other style types are ignored.
         switch (style.getStyleType()) {
         case 1:

@@ -51,7 +51,7 @@ public class ListCollection implements Cloneable,Iterable
 	
 	private static void copyLevelStyle(ConversionContext context,ListLevelFormat srcFormat,ListLevelFormat dstFormat) throws IOException
 	{
-		Style2 srcStyle = srcFormat.getStyle();
+		DocumentStyle srcStyle = srcFormat.getStyle();
 		if(srcStyle!=null)
 		{
 			dstFormat.setStyle(srcStyle.getStyleType()==1 ? context.getTarget().getSections().importStyleFor(context,srcStyle) : null);
@@ -197,7 +197,7 @@ public class ListCollection implements Cloneable,Iterable
 					context.getTertiaryCache().put(srcList.getOffsetValue(),dstList.getOffsetValue());
 					if(importStyles && srcList.getStyle()!=null)
 					{
-						Style2 dstStyle = context.getTargetMetrics().importStyleFor(context,srcList.getStyle());
+						DocumentStyle dstStyle = context.getTargetMetrics().importStyleFor(context,srcList.getStyle());
 						dstDefinition.setXfIndex(dstStyle.getStyleIndex());
 					}
 					// Levels are paired by position. levelAt does not clamp, so the target needs

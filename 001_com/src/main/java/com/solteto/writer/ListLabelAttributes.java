@@ -232,7 +232,7 @@ public class ListLabelAttributes implements DocumentContext3
 		}
 		else
 		{
-			Style2 style = paragraph.getDocument().getSections().getStyleAt(paragraph.getDefaultStyle().getStyleIndex());
+			DocumentStyle style = paragraph.getDocument().getSections().getStyleAt(paragraph.getDefaultStyle().getStyleIndex());
 			if(style!=null && style.getListFormat()!=null)
 			{
 				value = (style.getListFormat().getValue(id));

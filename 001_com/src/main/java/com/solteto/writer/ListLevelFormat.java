@@ -170,7 +170,7 @@ public class ListLevelFormat implements Cloneable
 		}
 	}
 	
-	public void setStyle(Style2 style)
+	public void setStyle(DocumentStyle style)
 	{
 		if(style==null)
 		{
@@ -350,7 +350,7 @@ public class ListLevelFormat implements Cloneable
 		return Units.twentiethsToPoints(paragraphProps.getAlign());
 	}
 	
-	public Style2 getStyle() throws IOException
+	public DocumentStyle getStyle() throws IOException
 	{
 		return styleIndex==4095 ? null : document.getSections().fetchByIndex(styleIndex,true);
 	}

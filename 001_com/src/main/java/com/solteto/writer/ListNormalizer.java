@@ -141,7 +141,7 @@ class ListNormalizer
 
             while (sections.hasNext())
             {
-                Style2 section = (Style2)sections.next();
+                DocumentStyle section = (DocumentStyle)sections.next();
                 // Section properties must be remapped through the old map before the map is
                 // rebuilt below.
                 this.normalizeRun(section.getParagraphProps());

@@ -39,7 +39,7 @@ class ListOverrideParser extends DestinationHandler {
          getDocument().getStyles().registerList(currentOverride);
          // Only lists that carried a style name are in listIdMap. For those, the style's paragraph
          // properties take the override's \ls number.
-         Style2 format = (Style2) listIdMap.get(currentOverride.getOffsetValue());
+         DocumentStyle format = (DocumentStyle) listIdMap.get(currentOverride.getOffsetValue());
          if (format != null) {
             format.getParagraphProps().setMode(currentOverride.getIndex());
          }

@@ -31,7 +31,7 @@ class ListTemplateParser extends DestinationHandler {
     * later looks the style up by it.
     */
    private void storePicture (String name) throws IOException {
-      Style2 format = Style2.createStyle(4);
+      DocumentStyle format = DocumentStyle.createStyle(4);
       StyleApplier.initStyle(WordValueMapper.toStyleId(name), getDocument().getSections(), false, format);
       format.setBasedOnIndex(12);
       getDocument().getSections().addStyleWithAliases(format, null);

@@ -56,13 +56,13 @@ class OdfStyleWriter {
     }
 
     /**
-     * Resolution order is Style2 itself, then a paragraph's default style, then a footnote's
+     * Resolution order is DocumentStyle itself, then a paragraph's default style, then a footnote's
      * paragraph, then a run's stylesheet entry. Shapes and FieldCollectionFlag nodes go to the
      * fallback. Any other node is cast to TextElement, and a type that is not a TextElement throws
      * ClassCastException.
      */
-    private static Style2 findStyle(DocumentContext3 node) throws IOException {
-        Style2 style = (Style2) Casts.tryCast(node, Style2.class);
+    private static DocumentStyle findStyle(DocumentContext3 node) throws IOException {
+        DocumentStyle style = (DocumentStyle) Casts.tryCast(node, DocumentStyle.class);
         if (style == null) {
             ContentBlock paragraph = (ContentBlock) Casts.tryCast(node, ContentBlock.class);
             if (paragraph != null) {
@@ -163,7 +163,7 @@ class OdfStyleWriter {
         }
     }
 
-    private static Style2 findFallbackStyle(DocumentContext3 node) throws IOException {
+    private static DocumentStyle findFallbackStyle(DocumentContext3 node) throws IOException {
         ShapeElement shape = (ShapeElement) node;
         ContentBlock paragraph = shape.getParentShapeCast();
         FieldCollectionFlag field = (FieldCollectionFlag) Casts.tryCast(shape.getParentNode(), FieldCollectionFlag.class);
@@ -209,7 +209,7 @@ class OdfStyleWriter {
     /**
      * A missing style or index 107 counts as default, and callers then write an empty parent name.
      */
-    private static boolean isDefaultStyle(Style2 style) {
+    private static boolean isDefaultStyle(DocumentStyle style) {
         return style == null || style.getIndex() == 107;
     }
 
@@ -222,17 +222,17 @@ class OdfStyleWriter {
     }
 
     /**
-     * For a Style2 node the parent is its based-on style, not the style itself. Returns null when
+     * For a DocumentStyle node the parent is its based-on style, not the style itself. Returns null when
      * nothing resolves.
      */
     private static String styleNameOf(DocumentContext3 node) throws IOException {
         String name = null;
-        Style2 style = findStyle(node);
+        DocumentStyle style = findStyle(node);
         if (style != null) {
-            if (!(node instanceof Style2)) {
+            if (!(node instanceof DocumentStyle)) {
                 name = StyleMapping.listStyleName(style);
             } else {
-                Style2 basedOn = style.getStyleSheet().fetchByIndex(style.getBasedOnIndex(), false);
+                DocumentStyle basedOn = style.getStyleSheet().fetchByIndex(style.getBasedOnIndex(), false);
                 if (basedOn != null) {
                     name = StyleMapping.listStyleName(basedOn);
                 }
@@ -363,7 +363,7 @@ class OdfStyleWriter {
         this.context.getCurrentStream().closeElement("style:style");
     }
 
-    void writeOutlineStyle(Style2 style) throws IOException {
+    void writeOutlineStyle(DocumentStyle style) throws IOException {
         if (style.getStyleType() != 3) {
             String name = StyleMapping.listStyleName(style);
             if (Strings.isNotEmpty(name)) {
@@ -421,8 +421,8 @@ class OdfStyleWriter {
 
     void writeCellStyle(ListLevelFormat level, DataStyle cursor, String name) throws IOException {
         // The style is written only when the level has text properties.
-        if (this.tableWriter.hasTextProperties((Style2) null, level.getRunProps())) {
-            Style2 style = this.context.getDocument().getSections().fetchByIndex(cursor.getCellData().getXfIndex(), false);
+        if (this.tableWriter.hasTextProperties((DocumentStyle) null, level.getRunProps())) {
+            DocumentStyle style = this.context.getDocument().getSections().fetchByIndex(cursor.getCellData().getXfIndex(), false);
             this.writeStyleHeader(name, "text", isDefaultStyle(style) ? "" : StyleMapping.listStyleName(style));
             this.tableWriter.writeTextProperties(false);
             this.context.getCurrentStream().closeElement("style:style");

@@ -30,7 +30,7 @@ class OdfTextParser
 		return container;
 	}
 
-	private static TextNode createTextNode(OdtDocumentReader reader, TextStyle style, String text, Style2 textStyle)
+	private static TextNode createTextNode(OdtDocumentReader reader, TextStyle style, String text, DocumentStyle textStyle)
 		throws java.io.IOException
 	{
 		TextNode node = new TextNode(reader.getDocument(), text, style);
@@ -39,7 +39,7 @@ class OdfTextParser
 		return node;
 	}
 
-	private static Style2 resolveTextStyle(OdtDocumentReader reader, PageSettings style, String styleType)
+	private static DocumentStyle resolveTextStyle(OdtDocumentReader reader, PageSettings style, String styleType)
 		throws java.io.IOException
 	{
 		return (style != null) && ("text".equals(styleType)) && (TemplateCheck.hasText(style.getNextStyleName())) ? reader.getDocument().getSections().getStyleByName(style.getNextStyleName()) : null;
@@ -253,7 +253,7 @@ class OdfTextParser
 		}
 	}
 
-	private static void appendPendingSpace(OdtDocumentReader reader, ContentBlock paragraph, TextStyle style, Style2 textStyle)
+	private static void appendPendingSpace(OdtDocumentReader reader, ContentBlock paragraph, TextStyle style, DocumentStyle textStyle)
 		throws java.io.IOException
 	{
 		if ((TemplateCheck.hasText(OdtDocumentReader.currentText)) && (!endsWithSpace(paragraph.getText())))
@@ -292,7 +292,7 @@ class OdfTextParser
 		paragraph.appendChild(note);
 	}
 
-	private static void parseElement(OdtDocumentReader reader, ContentBlock paragraph, TextStyle style, TextStyle baseStyle, ParentElement parent, Style2 textStyle)
+	private static void parseElement(OdtDocumentReader reader, ContentBlock paragraph, TextStyle style, TextStyle baseStyle, ParentElement parent, DocumentStyle textStyle)
 		throws java.io.IOException
 	{
 		AttributeCursor elements = reader.getXmlReader();
@@ -361,7 +361,7 @@ class OdfTextParser
 		}
 	}
 
-	private static void appendText(OdtDocumentReader reader, ContentBlock paragraph, TextStyle style, String str, Style2 textStyle)
+	private static void appendText(OdtDocumentReader reader, ContentBlock paragraph, TextStyle style, String str, DocumentStyle textStyle)
 		throws java.io.IOException
 	{
 		if (isAtLineStart(reader, paragraph))
@@ -412,7 +412,7 @@ class OdfTextParser
 		String styleType = "span".equals(elementName) ? "text" : "paragraph";
 		PageSettings style = findStyle(reader, reader.getStyleName(), styleType);
 		TextStyle resolvedStyle = resolveStyle(baseStyle, style);
-		Style2 textStyle = resolveTextStyle(reader, style, styleType);
+		DocumentStyle textStyle = resolveTextStyle(reader, style, styleType);
 		reader.setInFrame(true);
 		while (elementCursor.findElementFlagged(elementName, 7)) {
 			boolean handled = handleElement(reader, paragraph, elementName, resolvedStyle, parent, resolvedStyle, textStyle);
@@ -441,7 +441,7 @@ class OdfTextParser
 		if (paraStyle == null)
 		{
 			String styleName = reader.getStyleName() == null ? "Standard" : reader.getStyleName();
-			Style2 style = document.getSections().getStyleByName(styleName);
+			DocumentStyle style = document.getSections().getStyleByName(styleName);
 			if (style != null)
 			{
 				p.getFormat().setStyle(style);
@@ -455,7 +455,7 @@ class OdfTextParser
 			}
 			if (TemplateCheck.hasText(paraStyle.getNextStyleName()))
 			{
-				Style2 style = document.getSections().getStyleByName(paraStyle.getNextStyleName());
+				DocumentStyle style = document.getSections().getStyleByName(paraStyle.getNextStyleName());
 				if (style != null)
 				{
 					p.getParagraphProps().setLevel(style.getStyleIndex());
@@ -519,7 +519,7 @@ class OdfTextParser
 		}
 	}
 
-	private static boolean handleElement(OdtDocumentReader reader, ContentBlock paragraph, String elementName, TextStyle style, ParentElement parent, TextStyle baseStyle, Style2 textStyle)
+	private static boolean handleElement(OdtDocumentReader reader, ContentBlock paragraph, String elementName, TextStyle style, ParentElement parent, TextStyle baseStyle, DocumentStyle textStyle)
 		throws java.io.IOException
 	{
 		AttributeCursor elements = reader.getXmlReader();
@@ -711,7 +711,7 @@ class OdfTextParser
 		String styleType = elementTextType(parent);
 		PageSettings attributes = findStyle(reader, reader.getStyleName(), styleType);
 		TextStyle derivedStyle = resolveStyle(style, attributes);
-		Style2 textStyle = resolveTextStyle(reader, attributes, styleType);
+		DocumentStyle textStyle = resolveTextStyle(reader, attributes, styleType);
 		reader.setInFrame(true);
 		MasterPage indexDescriptor = IndexContentConverter.resolveIndexStyle(reader);
 		while (xmlCursor.findElement(parent)) {
@@ -755,7 +755,7 @@ class OdfTextParser
 		applyStyleToElement(paragraph, parent, attributes);
 	}
 
-	private static void parseRubyText(OdtDocumentReader reader, ContentBlock paragraph, TextStyle style, Style2 textStyle)
+	private static void parseRubyText(OdtDocumentReader reader, ContentBlock paragraph, TextStyle style, DocumentStyle textStyle)
 		throws java.io.IOException
 	{
 		AttributeCursor cursor = reader.getXmlReader();
@@ -804,7 +804,7 @@ class OdfTextParser
 		}
 	}
 
-	private static void parseSpaceElement(OdtDocumentReader reader, ContentBlock paragraph, TextStyle style, Style2 textStyle)
+	private static void parseSpaceElement(OdtDocumentReader reader, ContentBlock paragraph, TextStyle style, DocumentStyle textStyle)
 		throws java.io.IOException
 	{
 		AttributeCursor elements = reader.getXmlReader();
@@ -842,7 +842,7 @@ class OdfTextParser
 		}
 	}
 
-	private static void parseTabElement(OdtDocumentReader reader, ContentBlock paragraph, TextStyle baseStyle, Style2 textStyle)
+	private static void parseTabElement(OdtDocumentReader reader, ContentBlock paragraph, TextStyle baseStyle, DocumentStyle textStyle)
 		throws java.io.IOException
 	{
 		String tabGlyph = SpecialChars.tab;
@@ -884,7 +884,7 @@ class OdfTextParser
 		}
 	}
 
-	private static void parseTextContent(OdtDocumentReader reader, ContentBlock paragraph, TextStyle baseStyle, Style2 textStyle)
+	private static void parseTextContent(OdtDocumentReader reader, ContentBlock paragraph, TextStyle baseStyle, DocumentStyle textStyle)
 		throws java.io.IOException
 	{
 		String value = readTextContent(reader, paragraph);

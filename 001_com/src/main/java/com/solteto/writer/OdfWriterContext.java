@@ -108,14 +108,14 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     }
 
     /**
-     * True only for a Style2 of style type 1 or 4 whose based-on index is 4095, and only when flag
+     * True only for a DocumentStyle of style type 1 or 4 whose based-on index is 4095, and only when flag
      * is false.
      */
     static boolean isPlaceholderShape(Object object, boolean flag) {
         boolean trueValue = true;
         boolean result = false;
-        if (object instanceof Style2) {
-            Style2 style = (Style2) object;
+        if (object instanceof DocumentStyle) {
+            DocumentStyle style = (DocumentStyle) object;
             if (!flag && (style.getStyleType() == 1 || style.getStyleType() == 4)) {
                 if (style.getBasedOnIndex() == 4095) {
                     result = trueValue;

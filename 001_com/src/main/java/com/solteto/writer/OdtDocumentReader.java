@@ -307,7 +307,7 @@ class OdtDocumentReader {
 
     }
 
-    static void applyLayoutProperties(TextElement element, Style2 style) throws IOException {
+    static void applyLayoutProperties(TextElement element, DocumentStyle style) throws IOException {
         // A null style leaves the run cache untouched.
         if (style != null) {
             element.getRunCache().setStyleIndex(style.getStyleIndex());
@@ -383,7 +383,7 @@ class OdtDocumentReader {
         return handled;
     }
 
-    static boolean readElement(OdtDocumentReader reader, ParentElement parent, TextStyle textStyle, Style2 style, String ownerName) throws IOException {
+    static boolean readElement(OdtDocumentReader reader, ParentElement parent, TextStyle textStyle, DocumentStyle style, String ownerName) throws IOException {
         boolean handled = true;
         String elementName = reader.getXmlReader().getLocalName();
         ParentElement container = resolveParentContainer(reader, parent, parent);

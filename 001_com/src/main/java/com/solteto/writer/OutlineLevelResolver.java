@@ -46,7 +46,7 @@ class OutlineLevelResolver {
         return -1;
     }
 
-    private int resolveLevel(Style2 style, DigitRange range) throws IOException {
+    private int resolveLevel(DocumentStyle style, DigitRange range) throws IOException {
         // A style without paragraph format has no outline level and gives -1.
         if (style.getParagraphFormat() == null) {
             return -1;
@@ -60,7 +60,7 @@ class OutlineLevelResolver {
         return level;
     }
 
-    int levelOf(Style2 style) throws IOException {
+    int levelOf(DocumentStyle style) throws IOException {
         // Outline levels are used when the owner has the outline switch, or when it has neither
         // the level switch nor isIdentified. Otherwise the result is -1.
         boolean autoMode = this.owner.hasLevelSwitch() || this.owner.isIdentified();
@@ -79,7 +79,7 @@ class OutlineLevelResolver {
         TextStyle props = source.getRecords();
         StyleCollection styleSheet = source.getHeader().getSections();
         int sh = props.getStyleIndex();
-        Style2 style = styleSheet.fetchByIndex(styleSheet.getStyleOrDefault(sh, 10).getIdentifier(), false);
+        DocumentStyle style = styleSheet.fetchByIndex(styleSheet.getStyleOrDefault(sh, 10).getIdentifier(), false);
         // If the style sheet has no such style, the result is -1.
         return style != null ? this.resolveLevel(style, range) : -1;
     }

@@ -27,7 +27,7 @@ public class ParagraphFormat implements PropertyResolver
     /**
      * Gets the current paragraph's style.
      */
-    public Style2 getCharStyle() throws IOException
+    public DocumentStyle getCharStyle() throws IOException
     {
         return style != null
                 ? style.getStyleOrDefault(getStyleId(), 0)
@@ -73,7 +73,7 @@ public class ParagraphFormat implements PropertyResolver
     /**
      * Sets this paragraph to a new style.
      */
-    public void setStyle(Style2 value)
+    public void setStyle(DocumentStyle value)
     {
         // The style must be non-null, belong to the same document, and have style type 1.
         if (value == null)

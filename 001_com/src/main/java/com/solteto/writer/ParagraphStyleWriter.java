@@ -53,8 +53,8 @@ class ParagraphStyleWriter {
 		// Style id 0 under document widow control always gets orphans and widows of 2, even with
 		// no other properties.
 		boolean isFirstDocumentParagraph = context.getDocument().getDocumentSettings().widowControl
-				&& paraOrStyle instanceof Style2
-				&& ((Style2) Casts.cast(paraOrStyle, Style2.class)).getId() == 0;
+				&& paraOrStyle instanceof DocumentStyle
+				&& ((DocumentStyle) Casts.cast(paraOrStyle, DocumentStyle.class)).getId() == 0;
 
 		boolean needStyleParagraphProperties = hasParagraphContent(
 				skipListProperties, isFirstDocumentParagraph);
@@ -77,8 +77,8 @@ class ParagraphStyleWriter {
 
 	private static ParagraphFormat resolveStyle(SpacingWriter paragraphOrStyle) {
 		return (paragraphOrStyle instanceof ContentBlock) ? ((ContentBlock) Casts.cast(
-				paragraphOrStyle, ContentBlock.class)).getFormat() : paragraphOrStyle instanceof Style2 ? ((Style2) Casts
-				.cast(paragraphOrStyle, Style2.class)).getParagraphFormat() : null;
+				paragraphOrStyle, ContentBlock.class)).getFormat() : paragraphOrStyle instanceof DocumentStyle ? ((DocumentStyle) Casts
+				.cast(paragraphOrStyle, DocumentStyle.class)).getParagraphFormat() : null;
 	}
 
 	private boolean hasParagraphContent(boolean skipListProperties,
@@ -107,8 +107,8 @@ class ParagraphStyleWriter {
 				continue;
 			// counted first, taken back again where a property writes nothing
 			state.propertyCount += 1;
-			boolean isDefaultStyle = paragraphOrStyle instanceof Style2
-					&& "Normal".equals(((Style2) paragraphOrStyle).getName());
+			boolean isDefaultStyle = paragraphOrStyle instanceof DocumentStyle
+					&& "Normal".equals(((DocumentStyle) paragraphOrStyle).getName());
 			int op = attrs.keyAt(i);
 
 			this.context.reportFormatting(op, "paragraph",
@@ -437,8 +437,8 @@ class ParagraphStyleWriter {
 		state.lineRule = lnSpc.getY();
 		ContentBlock para = (ContentBlock) Casts.cast(paragraphOrStyle,
 				ContentBlock.class);
-		Style2 style = (Style2) Casts.cast(paragraphOrStyle,
-				Style2.class);
+		DocumentStyle style = (DocumentStyle) Casts.cast(paragraphOrStyle,
+				DocumentStyle.class);
 
 		// Line spacing in table text is not written, but lineRule is still recorded.
 		boolean isTableTextLineSpacing = (para != null) && para.isInCell();

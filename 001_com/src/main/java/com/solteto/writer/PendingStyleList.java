@@ -12,7 +12,7 @@ class PendingStyleList extends ArrayList
 		for (Object item : this)
 		{
 			StyleValues set = (StyleValues)item;
-			Style2 style = set.style;
+			DocumentStyle style = set.style;
 			// Null values leave the index untouched. The based-on and next fall back to 4095,
 			// while the linked index falls back to the style's own index.
 			if (set.firstValue != null)

@@ -25,7 +25,7 @@ class PlaceholderManager {
 		"DefaultPlaceholder_22675706");
 	
 	private ShapeNode[] slots = new ShapeNode[SLOT_COUNT];
-	private Style2 placeholderStyle;
+	private DocumentStyle placeholderStyle;
 	private FieldCollection document;
 	private HashMap controlsByKey = new HashMap();
 	private Document2 documentSource;

@@ -43,7 +43,7 @@ class PresentationAttributes {
      * setIndex always gets the raw code. The style index comes from the map, otherwise from
      * fallback. With neither, it returns false and leaves the style index unchanged.
      */
-    static boolean applyMappedProperty(Style2 style2, int code, Style2 fallback, boolean flags) throws IOException {
+    static boolean applyMappedProperty(DocumentStyle style2, int code, DocumentStyle fallback, boolean flags) throws IOException {
         boolean applied = true;
 
         style2.setIndex(code, flags);

@@ -53,7 +53,7 @@ class PropertyMigrator
      * Only styles of type 1 are migrated.
      */
     static void migrateStyles(final StyleCollection styleCollection, final boolean flag) throws IOException {
-        for (final Style2 style : (Iterable<Style2>)styleCollection) {
+        for (final DocumentStyle style : (Iterable<DocumentStyle>)styleCollection) {
             if (style.getStyleType() == 1) {
                 migrate(style.getParagraphProps());
             }

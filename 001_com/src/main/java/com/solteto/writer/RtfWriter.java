@@ -49,7 +49,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     }
     
     private void adjustCellBorders() throws IOException {
-        for (final Style2 style : context.getDocument().getSections()) {
+        for (final DocumentStyle style : context.getDocument().getSections()) {
             // A paragraph style based on no style gets its font size and complex-script size (190,
             // 350) as it resolves them, from the document defaults, set on itself: an RTF reader's
             // \plain resets both to 24 (RtfControlHandler.resetDefaults), not to those defaults.

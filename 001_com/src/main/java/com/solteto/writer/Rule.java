@@ -87,8 +87,8 @@ class Rule {
      *
      * @param style CompoundStyle to transform to.
      */
-    void applyTo(Style2 style) throws IOException {
-        // Style2 goes through applyCompound rather than apply.
+    void applyTo(DocumentStyle style) throws IOException {
+        // DocumentStyle goes through applyCompound rather than apply.
         this.target.applyCompound(this.value, style);
     }
 

@@ -116,7 +116,7 @@ public class Run implements RunAttributeSource, AttributeStore, AttributeSource 
 	        }
 	        return style;
 	    }
-	    public Style2 getCharStyle() throws IOException {
+	    public DocumentStyle getCharStyle() throws IOException {
 	        return styles.getStyleOrDefault(getStyleIndex(), 10);
 	    }
 	    public int getCharStyleIndex() throws IOException {
@@ -166,7 +166,7 @@ public class Run implements RunAttributeSource, AttributeStore, AttributeSource 
 	     * Checks run in order: null, then owning document (compared by reference), then style type
 	     * 2. A style from another document is rejected even if it has the same index.
 	     */
-	    public void setCharStyle(Style2 value) throws IOException {
+	    public void setCharStyle(DocumentStyle value) throws IOException {
 	        if (value == null) throw new java.lang.IllegalArgumentException("value");
 	        if (value.getDocument() != styles.getDocument()) throw new IllegalArgumentException("This style belongs to a different document.");
 	        if (value.getStyleType() != 2) throw new IllegalArgumentException("This style is not a character style.");

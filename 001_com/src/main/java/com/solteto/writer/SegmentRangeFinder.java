@@ -52,7 +52,7 @@ class SegmentRangeFinder extends ResolveStrategy {
         } else {
             // A missing style falls back to style 0 for paragraph-level lookups and to 10 for text nodes.
             int presentationCode = allowNumberedCache ? 0 : 10;
-            Style2 attrNode = node.getDocument().getSections().getStyleOrDefault(propertyValue, presentationCode);
+            DocumentStyle attrNode = node.getDocument().getSections().getStyleOrDefault(propertyValue, presentationCode);
             String controlPart = attrNode.getName();
 
             matchesAttr = Strings.equalsIgnoreCase(controlPart, attributeValue);

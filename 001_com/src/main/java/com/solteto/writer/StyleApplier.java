@@ -11,7 +11,7 @@ class StyleApplier
 	 * is taken from styleList.
 	 */
 	static void initStyle(String name,
-		StyleCollection styleList, boolean preserve, Style2 style) throws IOException
+		StyleCollection styleList, boolean preserve, DocumentStyle style) throws IOException
 	{
 		Strings.requireNonNull(name, "name");
 		Strings.requireNonNull(styleList, "styles");

@@ -31,9 +31,9 @@ class StyleBasedOnResolver {
    @return Copy of the specified style.
    @throws IOException An I/O error occurs.
    */
-  private static Style2 copyStyle(Style2 source) throws IOException {
+  private static DocumentStyle copyStyle(DocumentStyle source) throws IOException {
     // The merge reads from this new style rather than from the based-on style object itself.
-    Style2 target = Style2.createStyle(source.getStyleType());
+    DocumentStyle target = DocumentStyle.createStyle(source.getStyleType());
     target.setRunProps(source.buildRunProps(0));
     target.setParagraphProps(source.buildParagraphProps(0));
     return target;
@@ -44,7 +44,7 @@ class StyleBasedOnResolver {
    @param currentStyle Style to process.
    @throws IOException An I/O error occurs.
    */
-  private void resolveBasedOn(Style2 currentStyle) throws IOException {
+  private void resolveBasedOn(DocumentStyle currentStyle) throws IOException {
     // check if style has a based-on style
     if (currentStyle.getBasedOnIndex() == 4095) {
       return;
@@ -61,7 +61,7 @@ class StyleBasedOnResolver {
     }
     
     // get based-on style
-    Style2 basedOnStyle = styleList.getStyleOrDefault(currentStyle.getBasedOnIndex(),
+    DocumentStyle basedOnStyle = styleList.getStyleOrDefault(currentStyle.getBasedOnIndex(),
         4095);
     
     // check if based-on style is specified
@@ -86,7 +86,7 @@ class StyleBasedOnResolver {
     }
     
     // create copy of based-on style
-    Style2 basedOnStyleCopy = copyStyle(basedOnStyle);
+    DocumentStyle basedOnStyleCopy = copyStyle(basedOnStyle);
     
     // merge character properties with the based-on style
     currentStyle.getRunProps().mergeFrom(
@@ -105,7 +105,7 @@ class StyleBasedOnResolver {
    @param style Style to check.
    @return Whether the style is already processed.
    */
-  private boolean isProcessed(Style2 style) {
+  private boolean isProcessed(DocumentStyle style) {
     return processedStyles.containsKey(style);
   }
   

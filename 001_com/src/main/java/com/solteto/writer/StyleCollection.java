@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Represents the collection of the styles stored in the style list.
  */
-public class StyleCollection implements Cloneable, Iterable<Style2>
+public class StyleCollection implements Cloneable, Iterable<DocumentStyle>
 {
     private DocumentBase document;
     private boolean initialized;
@@ -45,7 +45,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
      * @param context The conversion context of the import.
      * @param returnClone The style clone.
      */
-    private void copyStyleWithImport(Style2 source, ConversionContext context, Style2 returnClone) throws IOException
+    private void copyStyleWithImport(DocumentStyle source, ConversionContext context, DocumentStyle returnClone) throws IOException
     {
         // The clone is registered and its index recorded before any referenced style is imported.
         // A based-on, linked or next chain that leads back to this style then finds the mapping in
@@ -69,19 +69,19 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
         // references are followed and remapped to the imported index.
         if (source.getBasedOnIndex() != 0xfff)
         {
-            Style2 basedOn = source.getBasedOn();
+            DocumentStyle basedOn = source.getBasedOn();
             returnClone.setBasedOnIndex(importStyleFor(context, basedOn).getStyleIndex());
         }
 
         if (source.getLinkedIndex() != 0xfff)
         {
-            Style2 linked = source.getLinked();
+            DocumentStyle linked = source.getLinked();
             returnClone.setLinkedIndex(importStyleFor(context, linked).getStyleIndex());
         }
 
         if (source.getNextIndex() != 0xfff)
         {
-            Style2 next = source.getNext();
+            DocumentStyle next = source.getNext();
             returnClone.setNextIndex(importStyleFor(context, next).getStyleIndex());
         }
     }
@@ -90,7 +90,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
      * Copies the properties that belong to the style's type. Type 4 copies nothing here, and any
      * type outside 1 to 4 is rejected.
      */
-    static private void copyStyleProps(Style2 source, Style2 dest) throws IOException
+    static private void copyStyleProps(DocumentStyle source, DocumentStyle dest) throws IOException
     {
         switch (source.getStyleType())
         {
@@ -137,7 +137,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
     /**
      * Imports the list definition of the source style and points the clone at it.
      */
-    private static void copyLinkedStyle(ConversionContext context, Style2 source, Style2 dest) throws IOException
+    private static void copyLinkedStyle(ConversionContext context, DocumentStyle source, DocumentStyle dest) throws IOException
     {
         // A mode of 0 means there is no list to import. For type 4 the imported list also records
         // the clone's index in its cell data.
@@ -151,7 +151,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
         }
     }
 
-    static private void copyStyleValues(Style2 source, Style2 dest) throws IOException
+    static private void copyStyleValues(DocumentStyle source, DocumentStyle dest) throws IOException
     {
         dest.setRunProps(source.buildRunProps(0));
         dest.setParagraphProps(source.buildParagraphProps(1));
@@ -288,17 +288,17 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
         return hasHeadings;
     }
 
-    public Style2 getStyleByIdentifier(int styleIdentifier) throws IOException
+    public DocumentStyle getStyleByIdentifier(int styleIdentifier) throws IOException
     {
         return fetchByIdentifier(styleIdentifier, true);
     }
 
-    Style2 getStyleOrDefault(int styleIndex, int defaultStyleIndex) throws IOException
+    DocumentStyle getStyleOrDefault(int styleIndex, int defaultStyleIndex) throws IOException
     {
         // Only indices up to 14 may be imported from the base collection. A higher index is looked
         // up in this collection alone, for the requested index and for the default alike.
         boolean search = styleIndex <= 14;
-        Style2 style = fetchByIndex(styleIndex, search);
+        DocumentStyle style = fetchByIndex(styleIndex, search);
         if (style == null)
         {
             style = fetchByIndex(defaultStyleIndex, search);
@@ -308,7 +308,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
         return style;
     }
 
-    public Style2 addStyle(int type, String name) throws IOException
+    public DocumentStyle addStyle(int type, String name) throws IOException
     {
         // Type 3 styles cannot be created here, and an empty name is rejected before anything is
         // built.
@@ -320,7 +320,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
         Strings.checkNotEmpty(name, "name");
 
         //new styles get the next free index and the user-defined identifier
-        Style2 style = Style2.create(type, nextStyleIdentifier(), 0xffe, name);
+        DocumentStyle style = DocumentStyle.create(type, nextStyleIdentifier(), 0xffe, name);
 
         if (type == 4)
         {
@@ -338,13 +338,13 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
      * Locates the style by a style index, searching in the current
      * collection and importing styles from the built in collection.
      */
-    Style2 fetchByIndex(int styleIndex, boolean fallback) throws IOException
+    DocumentStyle fetchByIndex(int styleIndex, boolean fallback) throws IOException
     {
-        Style2 style = (Style2)stylesByIndex.get(styleIndex);
+        DocumentStyle style = (DocumentStyle)stylesByIndex.get(styleIndex);
         if (style == null && fallback)
         {
             // The base lookup passes false, so the base collection never falls back any further.
-            Style2 srcStyle = getBaseCollection().fetchByIndex(styleIndex, false);
+            DocumentStyle srcStyle = getBaseCollection().fetchByIndex(styleIndex, false);
             if (srcStyle != null)
                 style = importFrom(srcStyle);
         }
@@ -355,12 +355,12 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
      * Retrieves the specified style, importing it
      *  from the parent document, if needed.
      */
-    Style2 importStyleFor(ConversionContext context, Style2 srcStyle) throws IOException
+    DocumentStyle importStyleFor(ConversionContext context, DocumentStyle srcStyle) throws IOException
     {
         if (srcStyle == null)
             throw new IllegalArgumentException("srcStyle");
 
-        Style2 style;
+        DocumentStyle style;
         // A style that already belongs to this collection is returned as is. A cached mapping
         // means it was already imported under this context.
         if (srcStyle.getStyleSheet() == this)
@@ -391,7 +391,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
         return style;
     }
 
-    public Style2 getStyleByName(String name) throws IOException
+    public DocumentStyle getStyleByName(String name) throws IOException
     {
         return fetchByName(name, true);
     }
@@ -401,17 +401,17 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
      * has been defined, importing the style on the fly if needed.
      *
      */
-    Style2 fetchByName(String name, boolean fallback) throws IOException
+    DocumentStyle fetchByName(String name, boolean fallback) throws IOException
     {
         // A null name is rejected. The name table is a CaseAwareTreeMap, so name matching follows
         // that map's comparison.
         Strings.checkNotNull(name, "name");
 
-        Style2 style = (Style2)stylesByName.get(name);
+        DocumentStyle style = (DocumentStyle)stylesByName.get(name);
 
         if (style == null && fallback)
         {
-            Style2 builtInStyle = getBaseCollection().fetchByName(name, false);
+            DocumentStyle builtInStyle = getBaseCollection().fetchByName(name, false);
             if (builtInStyle != null)
                 style = importFrom(builtInStyle);
         }
@@ -433,20 +433,20 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
 
         //now add styles
         for (int i = 0; i < this.stylesByIndex.size(); i++)
-            clone.registerStyle(((Style2)this.stylesByIndex.getAt(i)).copy());
+            clone.registerStyle(((DocumentStyle)this.stylesByIndex.getAt(i)).copy());
 
         //aliases point at the cloned styles
         for (Iterator iterator = stylesByName.iterator(); iterator.hasNext(); )
         {
             Map.Entry letter = (Map.Entry)iterator.next();
             String name = (String)letter.getKey();
-            Style2 style = (Style2)letter.getValue();
+            DocumentStyle style = (DocumentStyle)letter.getValue();
 
             // An entry whose key differs from the style's own name is an alias. It is pointed at
             // the clone's style of that name.
             if (!StringUtils.equal(name, style.getName()))
             {
-                Style2 styleClone = clone.fetchByName(style.getName(), false);
+                DocumentStyle styleClone = clone.fetchByName(style.getName(), false);
                 clone.stylesByName.put(name, styleClone);
             }
         }
@@ -467,7 +467,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
      * Returns the style's name, if asked for, followed by its aliases
      * as a comma separated list.
      */
-    String buildAliasList(Style2 style, boolean includeName)
+    String buildAliasList(DocumentStyle style, boolean includeName)
     {
         // Styles are compared by identity. For example, style "Body" with aliases "B" and "Text"
         // gives "Body,B,Text", or "B,Text" without the name.
@@ -476,7 +476,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
             StringBuilderUtil.appendNonNull(aliases, style.getName());
         for (int i = 0; i < stylesByName.size(); i++)
         {
-            Style2 other = (Style2)this.stylesByName.getValue(i);
+            DocumentStyle other = (DocumentStyle)this.stylesByName.getValue(i);
             String alias = (String)this.stylesByName.getKey(i);
 
             if (style == other && !StringUtils.equal(style.getName(), alias))
@@ -492,7 +492,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
     /**
      * Adds a style to lookup tables in this collection.
      */
-    void registerStyle(Style2 style)
+    void registerStyle(DocumentStyle style)
     {
         // All checks run before any table changes, so a rejected style leaves the collection
         // untouched. The style sheet is set last, and a second registration of the same style then
@@ -522,7 +522,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
     /**
      * Moves the style from its old identifier to the new one in the identifier table.
      */
-    void reindexStyle(Style2 style, int oldIndex, int newIndex)
+    void reindexStyle(DocumentStyle style, int oldIndex, int newIndex)
     {
         if (style.isDefined())
             stylesById.remove(oldIndex);
@@ -540,7 +540,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
     /**
      * Moves the style from its old name to the new one in the name table.
      */
-    void renameStyle(Style2 style, String oldName, String newName)
+    void renameStyle(DocumentStyle style, String oldName, String newName)
     {
         // If another style already holds the new name, that entry is overwritten with this style.
         stylesByName.remove(oldName);
@@ -553,7 +553,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
     /**
      * Registers the specified style and its aliases.
      */
-    void addStyleWithAliases(Style2 style, String[] aliases)
+    void addStyleWithAliases(DocumentStyle style, String[] aliases)
     {
         // Unlike registerStyle, clashes are resolved rather than rejected. A taken name gets a
         // suffix, and a taken identifier is replaced by the user-defined one.
@@ -592,24 +592,24 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
     /**
      * Retrieves the style at the specified relative position in the collection.
      */
-    public Style2 getByPosition(int index)
+    public DocumentStyle getByPosition(int index)
     {
-        return (Style2)stylesByIndex.getAt(index);
+        return (DocumentStyle)stylesByIndex.getAt(index);
     }
 
     /**
      * Finds a built-in style by its identifier and imports it if needed.
      * User-defined styles can't be found by this function.
      */
-    Style2 fetchByIdentifier(int styleIdentifier, boolean fallback) throws IOException
+    DocumentStyle fetchByIdentifier(int styleIdentifier, boolean fallback) throws IOException
     {
         if (styleIdentifier == 0xffe)
             throw new IllegalArgumentException("Cannot return user defined styles by style identifier.");
 
-        Style2 style = (Style2)stylesById.get(styleIdentifier);
+        DocumentStyle style = (DocumentStyle)stylesById.get(styleIdentifier);
         if (style == null && fallback)
         {
-            Style2 builtInStyle = getBaseCollection().fetchByIdentifier(styleIdentifier, false);
+            DocumentStyle builtInStyle = getBaseCollection().fetchByIdentifier(styleIdentifier, false);
             if (builtInStyle != null)
                 style = importFrom(builtInStyle);
             else if (styleIdentifier == 79)
@@ -622,20 +622,20 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
      * Creates a duplicate of the specified style and of the style it refers to,
      * and links the two duplicates to each other.
      */
-    public Style2 cloneAndLink(Style2 style) throws IOException
+    public DocumentStyle cloneAndLink(DocumentStyle style) throws IOException
     {
         if (style == null)
             throw new IllegalArgumentException("Style can not be null.");
 
-        Style2 duplicate = duplicateStyle(style);
+        DocumentStyle duplicate = duplicateStyle(style);
         // When the next style is found, both duplicates point at each other. When it is not found,
         // the duplicate's next reference is cleared to 0xfff.
         if (style.getNextIndex() != 0xfff)
         {
-            Style2 next = style.getStyleSheet().fetchByIndex(style.getNextIndex(), false);
+            DocumentStyle next = style.getStyleSheet().fetchByIndex(style.getNextIndex(), false);
             if (next != null)
             {
-                Style2 nextDuplicate = duplicateStyle(next);
+                DocumentStyle nextDuplicate = duplicateStyle(next);
                 duplicate.setNextIndex(nextDuplicate.getStyleIndex());
                 nextDuplicate.setNextIndex(duplicate.getStyleIndex());
             }
@@ -649,9 +649,9 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
      * Returns the matching style of this collection, or imports a copy
      * of the source style when there is none.
      */
-    private Style2 importStyle(ConversionContext context, Style2 sourceStyle) throws IOException
+    private DocumentStyle importStyle(ConversionContext context, DocumentStyle sourceStyle) throws IOException
     {
-        Style2 style = findExisting(sourceStyle);
+        DocumentStyle style = findExisting(sourceStyle);
         if (style == null)
         {
             // A heading is taken from the base collection only when this collection already holds
@@ -679,9 +679,9 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
      * Imports a copy of the source style. If a matching style exists,
      * the copy gets a unique name and the user-defined identifier.
      */
-    private Style2 importStyleAsCopy(ConversionContext context, Style2 sourceStyle) throws IOException
+    private DocumentStyle importStyleAsCopy(ConversionContext context, DocumentStyle sourceStyle) throws IOException
     {
-        Style2 style;
+        DocumentStyle style;
         // Identifiers 65 and 105 reuse the style already in this collection instead of adding a
         // copy.
         if (sourceStyle.getIndex() == 65 || sourceStyle.getIndex() == 105)
@@ -716,9 +716,9 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
     /**
      * Duplicates the given style under a unique name and adds it to the collection.
      */
-    private Style2 duplicateStyle(Style2 style) throws IOException
+    private DocumentStyle duplicateStyle(DocumentStyle style) throws IOException
     {
-        Style2 newStyle = style.copy();
+        DocumentStyle newStyle = style.copy();
         copyStyleProps(style, newStyle);
 
         //if fonts differ, copy the font values, rather than the style
@@ -785,7 +785,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
     /**
      * Adjusts the style index value in the styles and the contents of the document.
      */
-    private void remapStyleRefs(Style2 style, int originalIndex, int replacementIndex) throws IOException
+    private void remapStyleRefs(DocumentStyle style, int originalIndex, int replacementIndex) throws IOException
     {
         // Styles are remapped before the document content that refers to them.
         replaceStyleIndex(originalIndex, replacementIndex);
@@ -793,7 +793,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
         remapDependencies(style, originalIndex, replacementIndex);
     }
 
-    private void remapDependencies(Style2 style, int originalIndex, int replacementIndex) throws IOException
+    private void remapDependencies(DocumentStyle style, int originalIndex, int replacementIndex) throws IOException
     {
         switch (style.getStyleType())
         {
@@ -816,15 +816,15 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
      * Imports a copy of the built-in style with the same identifier.
      * Returns null when there is no such style.
      */
-    private Style2 importFromBase(Style2 style) throws IOException
+    private DocumentStyle importFromBase(DocumentStyle style) throws IOException
     {
         if (style.isDefined())
         {
             StyleCollection stylesBase = getBaseCollection();
-            Style2 source = stylesBase.fetchByIdentifier(style.getIndex(), false);
+            DocumentStyle source = stylesBase.fetchByIdentifier(style.getIndex(), false);
             if (source != null)
             {
-                Style2 returnValue = source.copy();
+                DocumentStyle returnValue = source.copy();
                 if (source.getStyleIndex() > 14)
                     returnValue.setTypeIndex(nextStyleIdentifier());
 
@@ -838,7 +838,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
     /**
      * Imports the style from the base style collection.
      */
-    private Style2 importFrom(Style2 style) throws IOException
+    private DocumentStyle importFrom(DocumentStyle style) throws IOException
     {
         ConversionContext context = new ConversionContext(style.getDocument(), getDocument(), 0);
         return importStyleFor(context, style);
@@ -851,7 +851,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
     {
         // If the style at the mapped index has a different identifier, it is first moved to a free
         // index. Then the correct style is fetched with fallback, which may import it.
-        Style2 style = fetchByIndex(PresentationAttributes.mapCode(scope), true);
+        DocumentStyle style = fetchByIndex(PresentationAttributes.mapCode(scope), true);
 
         if (style.getIndex() != scope)
         {
@@ -914,7 +914,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
         // Each replacement here gives the same result on a repeated visit.
         for (Iterator<?> it = iterator(); it.hasNext(); )
         {
-            Style2 style2 = (Style2)it.next();
+            DocumentStyle style2 = (DocumentStyle)it.next();
             if (style2.getBasedOnIndex() == originalIndex)
                 style2.setBasedOnIndex(replacementIndex);
             if (style2.getLinkedIndex() == originalIndex)
@@ -947,7 +947,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
      * Updates the list reference of nodes of type 8 whose style has the old index,
      * or removes it when the new index is -1.
      */
-    private void remapTableStyle(Style2 style, int oldIndex, int newIndex) throws IOException
+    private void remapTableStyle(DocumentStyle style, int oldIndex, int newIndex) throws IOException
     {
         for (Iterator<?> it = getDocument().getChildNodes(8, true).iterator(); it.hasNext(); )
         {
@@ -987,14 +987,14 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
      */
     void fixHeadingSpacing() throws IOException
     {
-        Style2 headingStyle = fetchByIdentifier(153, false);
+        DocumentStyle headingStyle = fetchByIdentifier(153, false);
         if (headingStyle != null)
         {
             removeIfZero(headingStyle.getRunProps(), 190);
             removeIfZero(headingStyle.getRunProps(), 350);
 
             // A missing next style is skipped without error.
-            Style2 nextStyle = fetchByIndex(headingStyle.getNextIndex(), false);
+            DocumentStyle nextStyle = fetchByIndex(headingStyle.getNextIndex(), false);
             if (nextStyle != null)
             {
                 removeIfZero(nextStyle.getRunProps(), 190);
@@ -1024,10 +1024,10 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
             ListUtils2.add(styles, it.next());
 
         for (int i = 0; i < styles.size(); i++)
-            ((Style2)styles.get(i)).validateBasedOn();
+            ((DocumentStyle)styles.get(i)).validateBasedOn();
 
         for (int i = 0; i < styles.size(); i++)
-            ((Style2)styles.get(i)).validateParent();
+            ((DocumentStyle)styles.get(i)).validateParent();
     }
 
     /**
@@ -1037,7 +1037,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
     {
         for (Iterator<?> it = iterator(); it.hasNext(); )
         {
-            Style2 style = (Style2)it.next();
+            DocumentStyle style = (DocumentStyle)it.next();
 
             TextStyle props = style.getRunProps();
 
@@ -1051,7 +1051,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
      * Returns an iterator over the styles of this collection.
      */
     @Override
-    public Iterator<Style2> iterator()
+    public Iterator<DocumentStyle> iterator()
     {
         return stylesByName.values().iterator();
     }
@@ -1076,9 +1076,9 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
         return stylesById.hasKey(styleIdentifier);
     }
 
-    Style2 getStyleById(int styleIdentifier) throws IOException
+    DocumentStyle getStyleById(int styleIdentifier) throws IOException
     {
-        Style2 style = getStyleByIdentifier(styleIdentifier);
+        DocumentStyle style = getStyleByIdentifier(styleIdentifier);
         if (style == null)
             throw new IllegalStateException("Cannot find a style with this style identifier.");
         return style;
@@ -1120,7 +1120,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
     /**
      * Moves the style to a new index and updates all references to the old one.
      */
-    void reassignStyleIndex(Style2 style, int oldIndex, int newIndex) throws IOException
+    void reassignStyleIndex(DocumentStyle style, int oldIndex, int newIndex) throws IOException
     {
         // Whatever style held the new index is replaced. All references to the old index are then
         // rewritten.
@@ -1135,9 +1135,9 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
     /**
      * Finds the style of this collection with the same identifier or, failing that, the same name.
      */
-    Style2 findExisting(Style2 sourceStyle) throws IOException
+    DocumentStyle findExisting(DocumentStyle sourceStyle) throws IOException
     {
-        Style2 style;
+        DocumentStyle style;
         // Identifier matching is tried only for defined styles. The name is the fallback. Neither
         // lookup imports anything.
         if (sourceStyle.isDefined())
@@ -1174,7 +1174,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
 
     // Look-up by style index that imports a missing style from the base collection.
 
-    Style2 getStyleAt(int styleIndex) throws IOException
+    DocumentStyle getStyleAt(int styleIndex) throws IOException
     {
         return fetchByIndex(styleIndex, true);
     }

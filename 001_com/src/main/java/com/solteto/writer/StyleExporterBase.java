@@ -55,7 +55,7 @@ class StyleExporterBase extends StyledRenderer
         StyleCollection styles = document.getSections();
         for (Iterator it = styles.iterator(); it.hasNext();)
         {
-            Style2 style = (Style2) it.next();
+            DocumentStyle style = (DocumentStyle) it.next();
             // Only paragraph styles (type 1) become classes.
             if (style.getStyleType() != 1)
                 continue;
@@ -74,7 +74,7 @@ class StyleExporterBase extends StyledRenderer
     @Override
     protected StyleBuilder createStyle(ContentBlock paragraph, ParagraphProperties properties, int offset) throws IOException
     {
-        Style2 style = paragraph.getDefaultStyle();
+        DocumentStyle style = paragraph.getDefaultStyle();
         if (style != null && style.getStyleType() == 1
             && (listWriter == null || !listWriter.isListStarted(properties.getMode())))
         {

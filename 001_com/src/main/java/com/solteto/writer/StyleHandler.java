@@ -23,7 +23,7 @@ class StyleHandler extends DestinationHandler implements StyleContext2 {
   );
 
   private int styleNumber;
-  private Style2 currentStyle;
+  private DocumentStyle currentStyle;
   private StyleValues currentStyleLinks;
 
   private RtfControlHandler charHandler;
@@ -46,7 +46,7 @@ class StyleHandler extends DestinationHandler implements StyleContext2 {
    */
   private void startStyle(int type, int styleNumber) {
     this.styleNumber = styleNumber;
-    this.currentStyle = Style2.createStyle(type);
+    this.currentStyle = DocumentStyle.createStyle(type);
     currentStyle.setTableFlags(99);
     currentStyleLinks = new StyleValues(currentStyle);
   }

@@ -58,7 +58,7 @@ class StyleIdAssigner
 	 * Ids are assigned in list order, so earlier styles keep the unsuffixed ids. Aliases are
 	 * processed last to first and fall back to the style's own id.
 	 */
-	private void registerStyle(Style2 style)
+	private void registerStyle(DocumentStyle style)
 	{
 		String name = style.isDefined()
 			? WordValueMapper.toStyleName(WordValueMapper.styleIdName(

@@ -2119,7 +2119,7 @@ class StyleMapping
 		return v;
 	}
 
-	static String listStyleName(Style2 style)
+	static String listStyleName(DocumentStyle style)
 	{
 		String r = null;
 		if (style == null)

@@ -11,7 +11,7 @@ public class StyleRevision {
     private FloatManager owner;
     private int index;
     private NamedStyle namedStyle;
-    private Style2 style;
+    private DocumentStyle style;
     private AbstractNode parentNode;
     private boolean inlineParent;
 
@@ -21,7 +21,7 @@ public class StyleRevision {
         this.namedStyle = namedStyle;
     }
 
-    StyleRevision(int index, NamedStyle namedStyle, Style2 style, FloatManager owner) {
+    StyleRevision(int index, NamedStyle namedStyle, DocumentStyle style, FloatManager owner) {
         this(index, namedStyle, owner);
         this.style = style;
     }

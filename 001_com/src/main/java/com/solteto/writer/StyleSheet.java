@@ -8,7 +8,7 @@ import app.chart.ListUtils2;
  * A stylesheet of other style elements.
  *
  */
-public class StyleSheet extends Style2 implements AttributeSource {
+public class StyleSheet extends DocumentStyle implements AttributeSource {
 
     /**
      * topRows, bottomRows and header start as empty objects. The setters accept any value,
@@ -114,7 +114,7 @@ public class StyleSheet extends Style2 implements AttributeSource {
      * Returns a copy of this instance.
      */
     @Override
-    Style2 copy() throws IOException {
+    DocumentStyle copy() throws IOException {
         // super.copy() must return a StyleSheet. Row and header styles are replaced with deep
         // clones, and the copy gets its own cell list filled with cell.copy() results, so adding
         // cells to either sheet leaves the other unchanged.

@@ -40,9 +40,9 @@ class StyleSheetCodec
    private void remapStyleIds()
    {
       TextFormatState first = styleSheet.getVersionInfo();
-      Style2 style = null;
+      DocumentStyle style = null;
 
-      for (Iterator<Style2> i = styleSheet.iterator(); i.hasNext(); )
+      for (Iterator<DocumentStyle> i = styleSheet.iterator(); i.hasNext(); )
       {
          style = i.next();
          if (style.getIndex() == 65)
@@ -114,7 +114,7 @@ class StyleSheetCodec
       }
    }
 
-   private void applyStyleProperties(Style2 style, int min) throws IOException
+   private void applyStyleProperties(DocumentStyle style, int min) throws IOException
    {
       short dtttmLength = reader.readShort();
 
@@ -177,7 +177,7 @@ class StyleSheetCodec
       if (words == 0) return result; // treat as empty slot
 
       int start = (int) reader.getStream().getPosition();
-      Style2 style = readStyleHeader(identifier);
+      DocumentStyle style = readStyleHeader(identifier);
       if (style == null)
          return false;
 
@@ -247,7 +247,7 @@ class StyleSheetCodec
       return result;
    }
 
-   private int writeStyleHeader(Style2 style) throws IOException
+   private int writeStyleHeader(DocumentStyle style) throws IOException
    {
       int info = style.getIndex() | (style.headerFlag ? 8192 : 0);
       info |= (style.hidden ? 16384 : 0);
@@ -349,7 +349,7 @@ class StyleSheetCodec
       }
    }
 
-   private void writeStyleContent(Style2 style, int min) throws IOException
+   private void writeStyleContent(DocumentStyle style, int min) throws IOException
    {
       ParagraphProperties paraProps = style.getParagraphProps();
 
@@ -398,9 +398,9 @@ class StyleSheetCodec
       }
    }
 
-   private Style2 readStyleHeader(int identifier)
+   private DocumentStyle readStyleHeader(int identifier)
    {
-      Style2 style = null;
+      DocumentStyle style = null;
 
       int header = reader.readUnsignedShort() & 0xFFFF;
       int sti = header & 0xFFF;
@@ -418,7 +418,7 @@ class StyleSheetCodec
       }
       else
       {
-         style = Style2.create(type, identifier, sti, null);
+         style = DocumentStyle.create(type, identifier, sti, null);
          style.setBasedOnIndex(header >> 4 & 0xFFF);
          style.headerFlag = flag1;
          style.hidden = hidden;
@@ -444,7 +444,7 @@ class StyleSheetCodec
       return style;
    }
 
-   private void writeStyle(Style2 style) throws IOException
+   private void writeStyle(DocumentStyle style) throws IOException
    {
       // set a placeholder for the entry's length (2 bytes)
       int lenId = (int) out.getOutput().getPosition();
@@ -485,7 +485,7 @@ class StyleSheetCodec
       out.getOutput().writeIntAt(end, 0);
    }
 
-   private void writeStyleRevision(Style2 style, int min) throws IOException
+   private void writeStyleRevision(DocumentStyle style, int min) throws IOException
    {
       Revision revision;
       if (style.getParagraphProps().getRevision() != null)
@@ -549,7 +549,7 @@ class StyleSheetCodec
    private void writeStyleDefinitions(int maxId) throws IOException
    {
       int pos = 0;
-      Style2 style = null;
+      DocumentStyle style = null;
 
       for (int i = 0; i < styleSheet.getCount(); i++)
       {
@@ -570,7 +570,7 @@ class StyleSheetCodec
       }
    }
 
-   private static int getStyleTypeCode(Style2 character)
+   private static int getStyleTypeCode(DocumentStyle character)
    {
       int code = 2;
 
@@ -598,7 +598,7 @@ class StyleSheetCodec
       return code;
    }
 
-   private void writeStyleByType(Style2 style, int min) throws IOException
+   private void writeStyleByType(DocumentStyle style, int min) throws IOException
    {
       StyleSheet table = null;
       if (style.getStyleType() == 3)
@@ -738,7 +738,7 @@ class StyleSheetCodec
 
          styleSheet.initDefaults();
 
-         Style2 style = styleSheet.fetchByIdentifier(0, false);
+         DocumentStyle style = styleSheet.fetchByIdentifier(0, false);
          style.getRunProps().reset();
          return;
       }

@@ -39,7 +39,7 @@ class StyleSheetWriter {
    @param style Character style.
    @throws IOException An I/O error occurs.
    */
-  private void writeCharacterStyleBody(Style2 style) throws IOException {
+  private void writeCharacterStyleBody(DocumentStyle style) throws IOException {
     // write character properties
     document.getBodyWriter().writeContent(style.buildRunProps(0), false);
   }
@@ -49,7 +49,7 @@ class StyleSheetWriter {
    @param style Paragraph style.
    @throws IOException An I/O error occurs.
    */
-  private void writeParagraphStyleBody(Style2 style) throws IOException {
+  private void writeParagraphStyleBody(DocumentStyle style) throws IOException {
     // write paragraph properties
     document.getPagesWriter().writeProperties(
         style.buildParagraphProps(2),
@@ -62,7 +62,7 @@ class StyleSheetWriter {
    Writes RTF style body for table style.
    @param style Table style.
    */
-  private void writeTableStyleBody(Style2 style) {
+  private void writeTableStyleBody(DocumentStyle style) {
     // no table style properties are written
   }
 
@@ -84,7 +84,7 @@ class StyleSheetWriter {
     StyleCollection styles = context.getDocument().getSections();
     
     for (int i = 0; i < styles.getCount(); i++) {
-      Style2 style = styles.getByPosition(i);
+      DocumentStyle style = styles.getByPosition(i);
       // Styles of type 4, and those with index 12 or 11, are never written. The \sbasedon check
       // below leaves out the same two indices, so no written style refers to a style that was
       // skipped. Type 4 must be dropped here, because styleTypeTag throws for it.

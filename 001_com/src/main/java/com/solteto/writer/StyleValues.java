@@ -6,8 +6,8 @@ package com.solteto.writer;
  */
 class StyleValues
 {
-	Style2 style;
+	DocumentStyle style;
 	Object firstValue, secondValue, thirdValue;
 
-	StyleValues(Style2 style) { this.style = style; }
+	StyleValues(DocumentStyle style) { this.style = style; }
 }

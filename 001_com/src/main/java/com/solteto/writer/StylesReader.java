@@ -50,7 +50,7 @@ class StylesReader
         list.applyTo(wordMlDocument);
     }
     
-    private static void parseStyleProperty(final WordMlDocument wordMlDocument, final Style2 style2) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
+    private static void parseStyleProperty(final WordMlDocument wordMlDocument, final DocumentStyle style2) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
         final WordmlElementReader reader = wordMlDocument.getReader();
         // When the cast yields null the style takes no table parts and the child is skipped whole.
         final StyleSheet styleSheet = (StyleSheet)Casts.cast(style2, StyleSheet.class);
@@ -85,7 +85,7 @@ class StylesReader
     
     /**
      * Reads one style element; the type and styleId attributes come first because the type decides
-     * which Style2 is created.
+     * which DocumentStyle is created.
      */
     private static void parseStyle(final WordMlDocument wordMlDocument, final ArrayList list, final HashMap hashMap) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
         String[] split = null;
@@ -106,7 +106,7 @@ class StylesReader
                 }
             }
         }
-        final Style2 style = Style2.createStyle(parseSectionType);
+        final DocumentStyle style = DocumentStyle.createStyle(parseSectionType);
         final StyleValues pendingStyleEntry = new StyleValues(style);
         String value2 = null;
         String substring = null;

@@ -11,9 +11,9 @@ class StylesReader2
     /**
      * The style takes its defaults from the built-in id for the name. The name is set afterwards.
      */
-    private static Style2 createStyle(int type, String name, Document2 document) throws IOException
+    private static DocumentStyle createStyle(int type, String name, Document2 document) throws IOException
     {
-        Style2 style = Style2.createStyle(type);
+        DocumentStyle style = DocumentStyle.createStyle(type);
         StyleApplier.initStyle(StyleMapping.styleIdForName(name), document.getSections(), false, style);
         style.setName(name);
         return style;
@@ -376,7 +376,7 @@ label0:
             {
                 return;
             }
-            Style2 style = Style2.create(2, 0, styleIdentifier, settings.getName());
+            DocumentStyle style = DocumentStyle.create(2, 0, styleIdentifier, settings.getName());
             if (settings.getBackground() != null)
             {
                 settings.getBackground().applyProperties((AttributeSet) style.getRunProps());
@@ -393,7 +393,7 @@ label0:
      * True only when the next style exists, has the same style type, and is named differently from
      * the definition itself, so a style is never based on itself.
      */
-    private static boolean isUnchangedOverride(Style2 parent, Style2 style, StyleDef styleDef)
+    private static boolean isUnchangedOverride(DocumentStyle parent, DocumentStyle style, StyleDef styleDef)
     {
         return (parent != null) && (parent.getStyleType() == style.getStyleType()) &&
                 (!StringUtils.equal(styleDef.getName(), styleDef.getNextStyleName()));
@@ -407,7 +407,7 @@ label0:
     {
         StyleCollection styles = reader.getDocument().getSections();
         StyleRegistry registry = reader.getStyleRegistry();
-        Style2 style = null;
+        DocumentStyle style = null;
         Object element = null;
         for (int i = 0; i < styles.getCount(); i++)
         {
@@ -436,7 +436,7 @@ label0:
                 StyleDef styleDef = (StyleDef) registry.findStyleScoped((String) borderSet.getSides().get(0), "text", false, false);
                 if ((styleDef != null) && (styleDef.getNextStyleName() != null))
                 {
-                    Style2 parentStyle = styles.fetchByName(styleDef.getNextStyleName(), false);
+                    DocumentStyle parentStyle = styles.fetchByName(styleDef.getNextStyleName(), false);
                     CellNode cell = reader.getDocument().getStyles().listById(borderSet.getBackground2().getIndex()).getCellData();
                     if ((parentStyle != null) && !(parentStyle.getIndex() == 107))
                     {
@@ -551,7 +551,7 @@ label0:
             StyleCollection styles = reader.getDocument().getSections();
             if (Strings.isNotEmpty(styleDef.getName()))
             {
-                Style2 style = createStyle(2, styleDef.getName(), reader.getDocument());
+                DocumentStyle style = createStyle(2, styleDef.getName(), reader.getDocument());
                 if (background != null)
                 {
                     background.applyProperties((AttributeSet) style.getRunProps());
@@ -586,7 +586,7 @@ label0:
         ParagraphProperties borders = paragraphStyle.getBorders();
         if (Strings.isNotEmpty(styleDef.getName()))
         {
-            Style2 style = createStyle(1, styleDef.getName(), reader.getDocument());
+            DocumentStyle style = createStyle(1, styleDef.getName(), reader.getDocument());
             if (style.getIndex() == 0)
             {
                 style.setPrimary(true);

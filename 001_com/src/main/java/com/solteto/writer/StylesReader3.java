@@ -73,7 +73,7 @@ class StylesReader3 {
    * tblPr, trPr, tcPr and tblStylePr apply only to table styles. Any other style skips these
    * children whole.
    */
-  private static void readStyleChild(BaseDocumentWriter conv, Style2 style)
+  private static void readStyleChild(BaseDocumentWriter conv, DocumentStyle style)
     throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException
   {
     WordmlElementReader reader = conv.getReader();
@@ -119,7 +119,7 @@ class StylesReader3 {
   }
 
   /**
-   * Attributes are read first because the type decides which Style2 is created. Child elements are
+   * Attributes are read first because the type decides which DocumentStyle is created. Child elements are
    * read after that.
    */
   private static void readStyle(BaseDocumentWriter conv, ArrayList styles)
@@ -155,7 +155,7 @@ class StylesReader3 {
 
     }
 
-    Style2 style = Style2.createStyle(styleType);
+    DocumentStyle style = DocumentStyle.createStyle(styleType);
 
     StyleValues pending = new StyleValues(style);
 

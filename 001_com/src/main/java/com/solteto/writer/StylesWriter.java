@@ -677,7 +677,7 @@ class StylesWriter {
    */
   private void writeParagraphDefaults() throws IOException {
     StyleCollection styles = document.getDocument().getSections();
-    Style2 style = styles.getStyleByIdentifier(0);
+    DocumentStyle style = styles.getStyleByIdentifier(0);
     defaultStyleWriter.writeDefaultStyle("paragraph");
     paragraphStyleWriter.writeParagraphStyle(style, styles.getParagraphDefaults(), true);
     pageStyleWriter.collectTextProperties(style, styles.getCharacterDefaults(), true);

@@ -61,7 +61,7 @@ class StylesWriter2 {
     exp.popWriter();
   }
 
-  private static void writeStyle(AbstractDocxExporter exp, Style2 style)
+  private static void writeStyle(AbstractDocxExporter exp, DocumentStyle style)
     throws IOException {
     DocumentStyleWriter out = exp.currentWriter();
 

@@ -180,7 +180,7 @@ public class Table extends ParentElement {
 		return Units.twentiethsToPoints(((Integer)this.getProperty(4340)).intValue());
 	}
 
-	public Style2 getStyle() throws IOException {
+	public DocumentStyle getStyle() throws IOException {
 		return this.getDocument().getSections().getStyleOrDefault(this.getMode(), 11);
 	}
 
@@ -273,7 +273,7 @@ public class Table extends ParentElement {
 		this.applyProperty(4230, value);
 	}
 
-	public void setStyle(Style2 value) {
+	public void setStyle(DocumentStyle value) {
 		// The style must be non-null, belong to this document and have style type 3, and its index
 		// becomes mode 4005.
 		if (value == null) {

@@ -4,7 +4,7 @@ class TextAlignApplier {
    /**
     * Only style type 1 is aligned, with block false.
     */
-   static void applyAlign(StyleDeclaration declarations, Style2 element) {
+   static void applyAlign(StyleDeclaration declarations, DocumentStyle element) {
       switch(element.getStyleType()) {
       case 1:
          applyAlignment(declarations, false, element.getParagraphFormat());

@@ -62,7 +62,7 @@ class TextDecorationRule extends DefaultValueProperty {
    }
 
    @Override
-   void applyCompound(CssValueList values, Style2 element) throws IOException {
+   void applyCompound(CssValueList values, DocumentStyle element) throws IOException {
       // Style types 1 and 2 write to the list format. Other types are ignored.
       switch(element.getStyleType()) {
       case 1:

@@ -77,7 +77,7 @@ public abstract class TextElement extends AbstractNode implements RecordSource  
         return false;
     }
 
-    Style2 computeLayout() throws IOException {
+    DocumentStyle computeLayout() throws IOException {
         return ExprUtil.findLayoutOf(this);
     }
 

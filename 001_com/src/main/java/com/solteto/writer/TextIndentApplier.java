@@ -19,7 +19,7 @@ class TextIndentApplier {
       return result;
    }
 
-   static void apply(StyleDeclaration declarations, Style2 element) throws IOException {
+   static void apply(StyleDeclaration declarations, DocumentStyle element) throws IOException {
       switch(element.getStyleType()) {
       // Only style type 1 gets an indent. It is applied with block false, so padding-left is read.
       case 1:

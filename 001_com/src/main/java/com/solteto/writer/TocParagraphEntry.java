@@ -302,7 +302,7 @@ class TocParagraphEntry implements EntryItem
 	private ParagraphFormat lineAt(int level) throws IOException
 	{
 		int style = ErrorMessages.levelToStyle(level);
-		Style2 sb = getContext().getSections().fetchByIndex(style, false);
+		DocumentStyle sb = getContext().getSections().fetchByIndex(style, false);
 
 		ParagraphFormat info;
 		if (sb != null)

@@ -7,7 +7,7 @@ import java.util.Arrays;
  * Removes from a target run every attribute whose opcode matches on the source run.
  */
 abstract class ValueMatcher {
-	private Style2 table;
+	private DocumentStyle table;
 
 	protected ValueMatcher(int styleId, StyleCollection styleSheet)
 			throws IOException {
@@ -26,7 +26,7 @@ abstract class ValueMatcher {
 		});
 	}
 
-	protected Style2 getTable() {
+	protected DocumentStyle getTable() {
 		return this.table;
 	}
 	

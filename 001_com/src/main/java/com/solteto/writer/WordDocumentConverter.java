@@ -320,7 +320,7 @@ class WordDocumentConverter extends WordDocumentLoader
         lists.read(getFib(), getTableStream());
 
         for (Iterator i = document.getSections().iterator(); i.hasNext();)
-            LayoutFixer.fixFrameLayout((Style2)i.next());
+            LayoutFixer.fixFrameLayout((DocumentStyle)i.next());
 
         document.setFramesetOptions(BinaryStructureCodec.readStructure(getFib(), getTableStream(), document.getStyles()));
 

@@ -85,7 +85,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         xmlWriter.startElement("w:pict");
     }
 
-    private void writeStyle(Style2 style)
+    private void writeStyle(DocumentStyle style)
         throws IOException {
         xmlWriter.startElement("w:style");
         xmlWriter.writeAttributeEscaped("w:type", FormatEnums.formatStyleType(style.getType()));

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
-public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
+public class DocumentStyle implements DocumentContext3, SpacingWriter, Cloneable {
    // 4095 marks an unset style index or reference
    private int index = 4095;
    private int priority = 4095;
@@ -60,8 +60,8 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
 
    }
 
-   static Style2 create(int type, int styleIndex, int priority, String name) {
-      Style2 style = createByType(type);
+   static DocumentStyle create(int type, int styleIndex, int priority, String name) {
+      DocumentStyle style = createByType(type);
       style.index = styleIndex;
       style.priority = priority;
       style.name = name;
@@ -81,9 +81,9 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
    }
 
    // Walks the based-on chain of the candidate; fails on a type mismatch or a circular reference.
-   private boolean canBaseOn(Style2 candidate, boolean throwOnError) throws IOException {
+   private boolean canBaseOn(DocumentStyle candidate, boolean throwOnError) throws IOException {
       boolean result = false;
-      Set<Style2> visited = new HashSet<Style2>();
+      Set<DocumentStyle> visited = new HashSet<DocumentStyle>();
       // A chain that loops without reaching this style is left to its own styles' checks.
       for(; candidate != null && visited.add(candidate); candidate = candidate.getBasedOn()) {
          if(candidate.styleType != this.styleType) {
@@ -137,7 +137,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
    }
 
    private Object resolveFromBase(int key, boolean useDefaults) throws IOException {
-      Style2 baseStyle = this.getBasedOn();
+      DocumentStyle baseStyle = this.getBasedOn();
       // Without a base, character defaults are consulted only when useDefaults is set; otherwise
       // the result is null.
       return baseStyle != null?baseStyle.resolveValue(key, useDefaults):(useDefaults?this.styleSheet.getCharacterDefaults().getEffective(key):null);
@@ -160,13 +160,13 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
     * Type 3 yields the StyleSheet subclass. Types 1, 2 and 4 yield a plain style, and any other
     * type throws.
     */
-   static Style2 createByType(int type) {
-      Style2 style;
+   static DocumentStyle createByType(int type) {
+      DocumentStyle style;
       switch(type) {
       case 1:
       case 2:
       case 4:
-         style = new Style2(type);
+         style = new DocumentStyle(type);
          break;
       case 3:
          style = new StyleSheet();
@@ -178,7 +178,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
       return style;
    }
 
-   protected Style2(int type) {
+   protected DocumentStyle(int type) {
       this.styleType = type;
    }
 
@@ -233,8 +233,8 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
     * with the source. The copy is detached from its sheet, and its lazy wrappers are cleared so
     * they are rebuilt for the copy. copiedPriority keeps the source's priority.
     */
-   Style2 copy() throws IOException {
-      Style2 result = (Style2)this.cloneStyle();
+   DocumentStyle copy() throws IOException {
+      DocumentStyle result = (DocumentStyle)this.cloneStyle();
       result.paragraphProps = (ParagraphProperties)this.paragraphProps.deepClone();
       result.runProps = (TextStyle)this.runProps.deepClone();
       result.styleSheet = null;
@@ -245,17 +245,17 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
       return result;
    }
 
-   Style2 getBasedOn() throws IOException {
+   DocumentStyle getBasedOn() throws IOException {
       // Clearing self-references first means a style never resolves itself as its own base.
       this.resetIndexes();
       return this.basedOnIndex != 4095?this.styleSheet.getStyleOrDefault(this.basedOnIndex, 4095):null;
    }
 
-   Style2 getLinked() throws IOException {
+   DocumentStyle getLinked() throws IOException {
       return this.linkedIndex != 4095?this.styleSheet.getStyleOrDefault(this.linkedIndex, this.index):null;
    }
 
-   Style2 getNext() throws IOException {
+   DocumentStyle getNext() throws IOException {
       this.resetIndexes();
       return this.nextIndex != 4095?this.styleSheet.getStyleOrDefault(this.nextIndex, 4095):null;
    }
@@ -342,7 +342,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
       // character defaults are copied only at the root of the chain, and only when flag bit 1 is
       // set. Type 3 skips both.
       if(this.getStyleType() != 3) {
-         Style2 baseStyle = this.getBasedOn();
+         DocumentStyle baseStyle = this.getBasedOn();
          if(baseStyle != null) {
             baseStyle.applyRunProps(target, flags);
          } else if((flags & 1) != 0) {
@@ -368,7 +368,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
       // Base first, then this style, as in applyRunProps, with paragraph defaults at the root only
       // when flag bit 1 is set.
       if(this.getStyleType() != 3) {
-         Style2 baseStyle = this.getBasedOn();
+         DocumentStyle baseStyle = this.getBasedOn();
          if(baseStyle != null) {
             baseStyle.applyParagraphProps(target, flags);
          } else if((flags & 1) != 0) {
@@ -504,7 +504,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
    public Object getPropertyValue(int key) throws IOException {
       Object value = this.resolveFromSheet(key);
       if(value == null) {
-         Style2 baseStyle = this.getBasedOn();
+         DocumentStyle baseStyle = this.getBasedOn();
          if(baseStyle != null) {
             value = baseStyle.resolveProperty(key);
          } else {
@@ -516,7 +516,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
    }
 
    public String getBasedOnName() throws IOException {
-      Style2 baseStyle = this.getBasedOn();
+      DocumentStyle baseStyle = this.getBasedOn();
       // Returns an empty string when there is no base.
       return baseStyle != null?baseStyle.getName():"";
    }
@@ -685,7 +685,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
       return this.getListFormat();
    }
 
-   static Style2 createStyle(int type) {
+   static DocumentStyle createStyle(int type) {
       return createByType(type);
    }
 
@@ -728,7 +728,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
       return this.getStyleIndex();
    }
 
-   Style2 getBaseStyle() throws IOException {
+   DocumentStyle getBaseStyle() throws IOException {
       return this.getBasedOn();
    }
 
