@@ -179,7 +179,7 @@ class OdtDocumentReader {
         // without this part skips signature reading.
         PackagePart signaturesPart = this.packageReader.findPart("/META-INF/documentsignatures.xml");
         if (signaturesPart != null) {
-            SignatureParser.read(signaturesPart.getContent(), new StyleConverter3(this.packageReader), this.document.getPageSetup(), handler);
+            SignatureParser.read(signaturesPart.getContent(), new PackagePartResolver(this.packageReader), this.document.getPageSetup(), handler);
         }
 
     }

@@ -5,11 +5,11 @@ import app.chart.DataStream;
 /**
  * Resolves a reference to the package part at the root path built from its short name.
  */
-class StyleConverter3
+class PackagePartResolver
 implements SignatureSource {
     private PackageManifest source;
 
-    StyleConverter3(PackageManifest source) {
+    PackagePartResolver(PackageManifest source) {
         this.source = source;
     }
 
