@@ -50,9 +50,9 @@ class BorderSpec {
             for (int i = 0; i < tokens.length; i++) {
                 String token = StringUtils.trim(tokens[i]);
                 if (token.startsWith("#") || "transparent".equals(token))
-                    border.setColor(StyleConverter2.parseColor(token));
-                else if (StyleConverter2.hasLengthUnit(token))
-                    border.setWidth(StyleConverter2.toCm(token));
+                    border.setColor(OdfValueConverter.parseColor(token));
+                else if (OdfValueConverter.hasLengthUnit(token))
+                    border.setWidth(OdfValueConverter.toCm(token));
                 else if (border.getStyle() == 0)
                     border.setStyle(StyleMapping.alignSideCode(token));
             }
@@ -71,11 +71,11 @@ class BorderSpec {
         if (border != null) {
             result.setSize(border.getStyle());
             result.setStyle(border.getColor());
-            result.setDistanceFromText(StyleConverter2.toLineWidth(result, border.getWidth()));
+            result.setDistanceFromText(OdfValueConverter.toLineWidth(result, border.getWidth()));
         }
 
         // spacing is capped at 31
-        padding = StyleConverter2.cmToPt(padding);
+        padding = OdfValueConverter.cmToPt(padding);
         if (padding > 31)
             padding = 31;
         // Padding arrives in cm. For example, 0.5 cm is about 14.17 pt and rounds to 14, and 1.5

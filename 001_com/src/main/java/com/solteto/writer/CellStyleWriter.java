@@ -76,22 +76,22 @@ class CellStyleWriter
 		
 		if (leftMargin != 0)
 		{
-			borders.top.padding = StyleConverter2.formatTwips(Integer.valueOf(leftMargin));
+			borders.top.padding = OdfValueConverter.formatTwips(Integer.valueOf(leftMargin));
 		}
 		
 		if (rightMargin != 0)
 		{
-			borders.bottom.padding = StyleConverter2.formatTwips(Integer.valueOf(rightMargin));
+			borders.bottom.padding = OdfValueConverter.formatTwips(Integer.valueOf(rightMargin));
 		}
 		
 		if (topMargin != 0)
 		{
-			borders.left.padding = StyleConverter2.formatTwips(Integer.valueOf(topMargin));
+			borders.left.padding = OdfValueConverter.formatTwips(Integer.valueOf(topMargin));
 		}
 		
 		if (bottomMargin != 0)
 		{
-			borders.right.padding = StyleConverter2.formatTwips(Integer.valueOf(bottomMargin));
+			borders.right.padding = OdfValueConverter.formatTwips(Integer.valueOf(bottomMargin));
 		}
 		
 	}
@@ -136,7 +136,7 @@ class CellStyleWriter
 						break;
 					
 					case 3170:
-						this.cellStyle.backgroundColor = StyleConverter2.fillToCss((Style)value);
+						this.cellStyle.backgroundColor = OdfValueConverter.fillToCss((Style)value);
 						break;
 					
 					case 10010:

@@ -22,7 +22,7 @@ class ColumnReader {
      * 31 pt converted to cm, about 1.094 cm (31 / 72 inch × 2.54). It is compared only against cm
      * distances.
      */
-    private static double MIN_COLUMN_WIDTH = StyleConverter2.ptToCm(31.0);
+    private static double MIN_COLUMN_WIDTH = OdfValueConverter.ptToCm(31.0);
 
     /**
      * rel-width becomes the column's start. start-indent is added to the previous column's end.
@@ -45,15 +45,15 @@ class ColumnReader {
                     continue;
                 }
                 case 3: {
-                    startIndent = StyleConverter2.toTwipsFromUnit(value);
+                    startIndent = OdfValueConverter.toTwipsFromUnit(value);
                     // The first column has no predecessor, so its start-indent is only recorded.
                     if (sectionProperties.getColumns().size() <= 0) continue;
                     sectionProperties.getColumns().get(sectionProperties.getColumns().size() - 1).setEnd(sectionProperties.getColumns().get(sectionProperties.getColumns().size() - 1).getEnd() + startIndent);
                     continue;
                 }
                 case 4: {
-                    lastEndIndent[0] = StyleConverter2.toTwipsFromUnit(value);
-                    extent.setEnd(StyleConverter2.toTwipsFromUnit(value) + extent.getEnd());
+                    lastEndIndent[0] = OdfValueConverter.toTwipsFromUnit(value);
+                    extent.setEnd(OdfValueConverter.toTwipsFromUnit(value) + extent.getEnd());
                     continue;
                 }
                 case 5: 
@@ -112,7 +112,7 @@ class ColumnReader {
                 continue;
             }
             if (!"column-gap".equals(attributeCursor.getElementName())) continue;
-            sectionProperties.setSectionStart(StyleConverter2.toTwipsFromUnit(attributeCursor.getAttributeValue()));
+            sectionProperties.setSectionStart(OdfValueConverter.toTwipsFromUnit(attributeCursor.getAttributeValue()));
             sectionProperties.setContinuousSection(true);
         }
     }
@@ -144,7 +144,7 @@ class ColumnReader {
         if (borderSpec != null) {
             borderAttributes.setSize(borderSpec.getStyle());
             borderAttributes.setStyle(borderSpec.getColor());
-            borderAttributes.setDistanceFromText(StyleConverter2.toLineWidth(borderAttributes, borderSpec.getWidth()));
+            borderAttributes.setDistanceFromText(OdfValueConverter.toLineWidth(borderAttributes, borderSpec.getWidth()));
         }
         // Once border spacing is 1, every side enters this branch, even one with a distance below
         // the minimum.
@@ -159,11 +159,11 @@ class ColumnReader {
                 margin = swap;
             }
         }
-        borderAttributes.setDistanceFromText(MathUtil.roundToInt(StyleConverter2.cmToPt(padding)));
+        borderAttributes.setDistanceFromText(MathUtil.roundToInt(OdfValueConverter.cmToPt(padding)));
         borderAttributes.setShadow(pageLayoutInfo.isActive());
         sectionProperties.setPropertyValue(borderKey, borderAttributes);
         if (marginSet) {
-            int sum = StyleConverter2.cmToTwips(margin + padding);
+            int sum = OdfValueConverter.cmToTwips(margin + padding);
             // The width term applies only when a border spec exists.
             int widthTerm = borderSpec == null ? 0 : Units.twoPointFiveRounded(borderAttributes.getWidthIndex());
             sectionProperties.putProperty(marginKey, sum + widthTerm);
@@ -249,11 +249,11 @@ class ColumnReader {
                     continue;
                 }
                 case 11: {
-                    sectionProperties.putProperty(2260, StyleConverter2.toTwipsFromUnit(value));
+                    sectionProperties.putProperty(2260, OdfValueConverter.toTwipsFromUnit(value));
                     continue;
                 }
                 case 12: {
-                    sectionProperties.putProperty(2270, StyleConverter2.toTwipsFromUnit(value));
+                    sectionProperties.putProperty(2270, OdfValueConverter.toTwipsFromUnit(value));
                     continue;
                 }
                 case 13: {
@@ -265,12 +265,12 @@ class ColumnReader {
                     continue;
                 }
                 case 15: {
-                    pageLayoutInfo.setActive(StyleConverter2.isPositiveLength(value));
+                    pageLayoutInfo.setActive(OdfValueConverter.isPositiveLength(value));
                     continue;
                 }
                 case 16: {
                     // Sets the document's page colour, not a section property.
-                    odtDocumentReader.getDocument().setPageColor(StyleConverter2.parseColor(value).getRgb());
+                    odtDocumentReader.getDocument().setPageColor(OdfValueConverter.parseColor(value).getRgb());
                 }
             }
         }
@@ -375,7 +375,7 @@ class ColumnReader {
             sectionProperties.setPropertyValue(2120, Formats.parseIntValue(flagSettings.getTitle()));
         }
         if (Strings.isNotEmpty(flagSettings.getHint())) {
-            sectionProperties.setPropertyValue(2400, StyleConverter2.toTwipsFromUnit(flagSettings.getHint()));
+            sectionProperties.setPropertyValue(2400, OdfValueConverter.toTwipsFromUnit(flagSettings.getHint()));
         }
         if ("true".equals(flagSettings.getFalseValue())) {
             sectionProperties.setPropertyValue(2110, 0);

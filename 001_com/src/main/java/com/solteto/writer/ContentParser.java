@@ -301,7 +301,7 @@ class ContentParser
 			reader.setStyleName(xmlReader.getAttribute("style-name", "Standard"));
 			MasterPage masterPage = IndexContentConverter.resolveIndexStyle(reader);
 			
-			if (!StyleConverter2.isIndexType(xmlReader.getElementName()))
+			if (!OdfValueConverter.isIndexType(xmlReader.getElementName()))
 			{
 				parentNode = IndexContentConverter.resolveIndexParent(reader, masterPage, parentNode);
 			}

@@ -165,7 +165,7 @@ class CustomShapeReader
         }
 
         int n = Formats.parseIntSafe(s);
-        return n != -2147483648 ? new Coordinate(StyleConverter2.applyScale(n), false) : new Coordinate(0, false);
+        return n != -2147483648 ? new Coordinate(OdfValueConverter.applyScale(n), false) : new Coordinate(0, false);
     }
 
     private Coordinate resolveCoordinate(String s, boolean fixed, boolean x)
@@ -206,7 +206,7 @@ class CustomShapeReader
                 }
                 if (coord != -2147483648)
                 {
-                    return new Coordinate(fixed ? coord : StyleConverter2.applyScale(coord));
+                    return new Coordinate(fixed ? coord : OdfValueConverter.applyScale(coord));
                 }
             }
         }
@@ -642,7 +642,7 @@ class CustomShapeReader
         // Blank parts, for example from doubled spaces, are skipped.
         if (Strings.isNotEmpty(val))
         {
-            cm.setValue(key, Integer.valueOf(StyleConverter2.parseFixedPoint(val)));
+            cm.setValue(key, Integer.valueOf(OdfValueConverter.parseFixedPoint(val)));
         }
     }
 
@@ -912,7 +912,7 @@ class CustomShapeReader
                 int num = Formats.parseIntSafe(modifiers[offset]);
                 if (num != -2147483648)
                 {
-                    return new Token2(6, StyleConverter2.applyScale(num));
+                    return new Token2(6, OdfValueConverter.applyScale(num));
                 }
             }
 
@@ -920,7 +920,7 @@ class CustomShapeReader
         }
 
         int n = Formats.parseIntSafe(val);
-        return n != -2147483648 ? new Token2(6, StyleConverter2.applyScale(n)) : new Token2();
+        return n != -2147483648 ? new Token2(6, OdfValueConverter.applyScale(n)) : new Token2();
     }
 
     private static AdjustHandle createHandle()
@@ -1034,16 +1034,16 @@ class CustomShapeReader
                     propertySet.setValue(700, Boolean.valueOf(true));
                 break;
             case 47 /* extrusion-brightness */:
-                propertySet.setValue(722, Integer.valueOf(StyleConverter2.parseTwips(val)));
+                propertySet.setValue(722, Integer.valueOf(OdfValueConverter.parseTwips(val)));
                 break;
             case 48 /* extrusion-shininess */:
                 setPercentage(val);
                 break;
             case 49 /* extrusion-specularity */:
-                propertySet.setValue(640, Integer.valueOf(StyleConverter2.parseTwips(val)));
+                propertySet.setValue(640, Integer.valueOf(OdfValueConverter.parseTwips(val)));
                 break;
             case 50 /* extrusion-diffusion */:
-                propertySet.setValue(641, Integer.valueOf(StyleConverter2.parseTwips(val)));
+                propertySet.setValue(641, Integer.valueOf(OdfValueConverter.parseTwips(val)));
                 break;
             case 51 /* extrusion-metal */:
                 if ("true".equals(val))
@@ -1078,11 +1078,11 @@ class CustomShapeReader
                 setExtrusionLight(val);
                 break;
             case 60 /* extrusion-first-light-level */:
-                propertySet.setValue(726, Integer.valueOf(StyleConverter2
+                propertySet.setValue(726, Integer.valueOf(OdfValueConverter
                     .parseTwips(val)));
                 break;
             case 61 /* extrusion-second-light-level */:
-                propertySet.setValue(730, Integer.valueOf(StyleConverter2
+                propertySet.setValue(730, Integer.valueOf(OdfValueConverter
                     .parseTwips(val)));
                 break;
             case 62 /* extrusion-first-light-harsh */:
@@ -1433,7 +1433,7 @@ class CustomShapeReader
             {
                 propertySet.setValue(721, Integer.valueOf(vals));
             }
-            propertySet.setValue(720, Integer.valueOf(StyleConverter2.parseAngle(parsed[1])));
+            propertySet.setValue(720, Integer.valueOf(OdfValueConverter.parseAngle(parsed[1])));
         }
     }
 
@@ -1444,7 +1444,7 @@ class CustomShapeReader
         if (r.length == 2)
         {
             propertySet.setValue(645
-                , Integer.valueOf(StyleConverter2.parseRoundedPt(r[0])));
+                , Integer.valueOf(OdfValueConverter.parseRoundedPt(r[0])));
             propertySet.setValue(644, Integer.valueOf(Units.pointsToEmuRounded(Formats
                 .parseDoubleOrZero(r[1]))));
         }
@@ -1457,9 +1457,9 @@ class CustomShapeReader
         // Exactly three values are required; otherwise nothing is stored.
         if (parsed.length == 3)
         {
-            propertySet.setValue(715, Integer.valueOf(StyleConverter2.parseRoundedPt(parsed[0])));
-            propertySet.setValue(716, Integer.valueOf(StyleConverter2.parseRoundedPt(parsed[1])));
-            propertySet.setValue(717, Integer.valueOf(StyleConverter2.parseRoundedPt(parsed[2])));
+            propertySet.setValue(715, Integer.valueOf(OdfValueConverter.parseRoundedPt(parsed[0])));
+            propertySet.setValue(716, Integer.valueOf(OdfValueConverter.parseRoundedPt(parsed[1])));
+            propertySet.setValue(717, Integer.valueOf(OdfValueConverter.parseRoundedPt(parsed[2])));
         }
     }
 
@@ -1470,7 +1470,7 @@ class CustomShapeReader
         int[] adjusts = new int[parsed.length];
         for (int index = 0; index < parsed.length; index++)
         {
-            adjusts[index] = StyleConverter2.parseAngle(StringUtils.trimChar(parsed[index]
+            adjusts[index] = OdfValueConverter.parseAngle(StringUtils.trimChar(parsed[index]
                 , ' '));
         }
 
@@ -1501,7 +1501,7 @@ class CustomShapeReader
             double value = Formats.parseDouble(modifiers[i]);
             if (!Double.isNaN(value))
             {
-                propertySet.setValue(327 + i, Integer.valueOf(StyleConverter2.applyScale(MathUtil.roundToInt(value))));
+                propertySet.setValue(327 + i, Integer.valueOf(OdfValueConverter.applyScale(MathUtil.roundToInt(value))));
             }
         }
     }
@@ -1553,7 +1553,7 @@ class CustomShapeReader
             // equation with the same name may match instead. No match returns 0.
             double res = Formats.parseDouble(eq.panose);
             if (!Double.isNaN(res))
-                return StyleConverter2.applyScale((int)res);
+                return OdfValueConverter.applyScale((int)res);
         }
 
         return 0;
@@ -1719,7 +1719,7 @@ class CustomShapeReader
 
         // The scale factor is static, so it is reset for each shape before any of the shape's
         // attributes are read.
-        StyleConverter2.setScaleFactor(1.0);
+        OdfValueConverter.setScaleFactor(1.0);
         shapeBuilder = new Shape(reader.getDocument());
         // Taken before the attributes are read, and used as the end marker for the child loop in
         // convertShapeBody.

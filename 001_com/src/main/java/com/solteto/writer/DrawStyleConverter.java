@@ -163,7 +163,7 @@ class DrawStyleConverter {
         if (width == 0) {
             this.style.indent--;
         } else {
-            spacing.margin = StyleConverter2.ptToCmString(Units.emuToPoints(width));
+            spacing.margin = OdfValueConverter.ptToCmString(Units.emuToPoints(width));
         }
     }
 
@@ -345,7 +345,7 @@ class DrawStyleConverter {
                             this.style.wrapped = ((Boolean) value).booleanValue();
                             break;
                         case 647:
-                            this.style.fontFamily = StyleConverter2.toHexColor((Color2) value);
+                            this.style.fontFamily = OdfValueConverter.toHexColor((Color2) value);
                             break;
                         case 954:
                             String runThrough;
@@ -516,11 +516,11 @@ class DrawStyleConverter {
                 result = true;
                 break;
             case 449:
-                this.style.marginTop = StyleConverter2.formatPercentComplement(((Integer) value).intValue());
+                this.style.marginTop = OdfValueConverter.formatPercentComplement(((Integer) value).intValue());
                 result = true;
                 break;
             case 459:
-                this.style.marginRight = StyleConverter2.formatHalfTwips(((Integer) value).intValue());
+                this.style.marginRight = OdfValueConverter.formatHalfTwips(((Integer) value).intValue());
                 result = true;
                 break;
             case 462:
@@ -601,7 +601,7 @@ class DrawStyleConverter {
         if (color.isTransparent() || Color2.sameColor(color, Color2.WHITE_TRANSPARENT)) {
             color = Color2.BLACK;
         }
-        String strokeColor = StyleConverter2.toHexColor(color);
+        String strokeColor = OdfValueConverter.toHexColor(color);
         applyBorderStyle(Strings.isNotEmpty(strokeColor) ? StringUtils.format("{0} {1}", new Object[]{strokeColor, "0.088cm solid"}) : "0.088cm solid");
         this.style.strokeColor = strokeColor;
     }
@@ -647,10 +647,10 @@ class DrawStyleConverter {
                 this.style.offsetY = Units.fixedPointToDouble(((Integer) value).intValue());
                 break;
             case 264:
-                this.style.numbering = StyleConverter2.formatSignedPercent(((Integer) value).intValue());
+                this.style.numbering = OdfValueConverter.formatSignedPercent(((Integer) value).intValue());
                 break;
             case 265:
-                this.style.leftBorder = StyleConverter2.formatPercentDouble(((Integer) value).intValue());
+                this.style.leftBorder = OdfValueConverter.formatPercentDouble(((Integer) value).intValue());
                 break;
             case 317:
                 applyColorMode(value, "greyscale");
@@ -709,25 +709,25 @@ class DrawStyleConverter {
                 scheme.setTextColor(StyleMapping.gradientStyleName(((Integer) value).intValue()));
                 break;
             case 385:
-                this.style.wrapMode = StyleConverter2.toHexColor((Color2) value);
+                this.style.wrapMode = OdfValueConverter.toHexColor((Color2) value);
                 this.style.fontStyle = this.style.wrapMode;
                 scheme.setPageColor(this.style.wrapMode);
                 break;
             case 386:
-                this.style.textAlign = StyleConverter2.formatPercentComplement(((Integer) value).intValue());
-                this.style.verticalAlign = StyleConverter2.formatPercentDirect(((Integer) value).intValue());
+                this.style.textAlign = OdfValueConverter.formatPercentComplement(((Integer) value).intValue());
+                this.style.verticalAlign = OdfValueConverter.formatPercentDirect(((Integer) value).intValue());
                 scheme.setHeaderColor(this.style.textAlign);
                 break;
             case 387:
-                scheme.setMarginColor(StyleConverter2.toHexColor((Color2) value));
+                scheme.setMarginColor(OdfValueConverter.toHexColor((Color2) value));
                 break;
             case 388:
-                scheme.setFooterColor(StyleConverter2.formatPercentComplement(((Integer) value).intValue()));
+                scheme.setFooterColor(OdfValueConverter.formatPercentComplement(((Integer) value).intValue()));
                 break;
             case 395:
                 // Stored, but reported as not handled.
                 this.style.endOffset = ((Integer) value).intValue();
-                scheme.setActiveColor(StyleConverter2.formatRotation(this.style.endOffset));
+                scheme.setActiveColor(OdfValueConverter.formatRotation(this.style.endOffset));
                 result = false;
                 break;
             case 396:
@@ -737,10 +737,10 @@ class DrawStyleConverter {
                 this.style.clipped = true;
                 break;
             case 397:
-                scheme.setLinkColor(StyleConverter2.formatFraction(((Integer) value).intValue()));
+                scheme.setLinkColor(OdfValueConverter.formatFraction(((Integer) value).intValue()));
                 break;
             case 398:
-                scheme.setVisitedColor(StyleConverter2.formatFraction(((Integer) value).intValue()));
+                scheme.setVisitedColor(OdfValueConverter.formatFraction(((Integer) value).intValue()));
                 break;
             case 412:
                 boolean _inherited = false;
@@ -794,16 +794,16 @@ class DrawStyleConverter {
         boolean result = true;
         switch (key) {
             case 513:
-                this.style.dropShadowColor = StyleConverter2.toHexColor((Color2) value);
+                this.style.dropShadowColor = OdfValueConverter.toHexColor((Color2) value);
                 break;
             case 516:
-                this.style.shadowOpacity = StyleConverter2.formatPercentComplement(((Integer) value).intValue());
+                this.style.shadowOpacity = OdfValueConverter.formatPercentComplement(((Integer) value).intValue());
                 break;
             case 517:
-                this.style.shadowOffsetX = StyleConverter2.formatHalfTwips(((Integer) value).intValue());
+                this.style.shadowOffsetX = OdfValueConverter.formatHalfTwips(((Integer) value).intValue());
                 break;
             case 518:
-                this.style.shadowOffsetY = StyleConverter2.formatHalfTwips(((Integer) value).intValue());
+                this.style.shadowOffsetY = OdfValueConverter.formatHalfTwips(((Integer) value).intValue());
                 break;
             case 574:
                 String visibility;
@@ -852,7 +852,7 @@ class DrawStyleConverter {
                 if (s.hasText()) {
                     ImageSize size = s.getTextBody().getSize();
                     if (size.isValid()) {
-                        this.style.anchorType = StringUtils.format("rect({0} {1} {2} {3})", new Object[]{StyleConverter2.ptToCmString(this.style.scaleX * size.getHeightInches()), StyleConverter2.ptToCmString(this.style.offsetY * size.getWidthInches()), StyleConverter2.ptToCmString(this.style.scaleY * size.getHeightInches()), StyleConverter2.ptToCmString(this.style.offsetX * size.getWidthInches())});
+                        this.style.anchorType = StringUtils.format("rect({0} {1} {2} {3})", new Object[]{OdfValueConverter.ptToCmString(this.style.scaleX * size.getHeightInches()), OdfValueConverter.ptToCmString(this.style.offsetY * size.getWidthInches()), OdfValueConverter.ptToCmString(this.style.scaleY * size.getHeightInches()), OdfValueConverter.ptToCmString(this.style.offsetX * size.getWidthInches())});
                         this.style.indent++;
                     }
                 }

@@ -70,7 +70,7 @@ class DrawingWriter
    {
       // A zero size stays "0cm" whatever the margin. Otherwise the margin is added on both sides,
       // so size 10pt with margin 2 gives 14pt before conversion to cm.
-      return position != 0 ? StyleConverter2.ptToCmString(position + margins * 2) : "0cm";
+      return position != 0 ? OdfValueConverter.ptToCmString(position + margins * 2) : "0cm";
    }
 
    /**
@@ -112,10 +112,10 @@ class DrawingWriter
       OdfContentWriter writer = context.getCurrentStream();
       writer.startElement(elementName);
       writer.writeAttribute("draw:type", StyleMapping.shapeKindName(shape.getShapeType()));
-      writer.writeAttribute("svg:x1", StyleConverter2.ptToCmString(beginX));
-      writer.writeAttribute("svg:y1", StyleConverter2.ptToCmString(beginY));
-      writer.writeAttribute("svg:x2", StyleConverter2.ptToCmString(endX));
-      writer.writeAttribute("svg:y2", StyleConverter2.ptToCmString(endY));
+      writer.writeAttribute("svg:x1", OdfValueConverter.ptToCmString(beginX));
+      writer.writeAttribute("svg:y1", OdfValueConverter.ptToCmString(beginY));
+      writer.writeAttribute("svg:x2", OdfValueConverter.ptToCmString(endX));
+      writer.writeAttribute("svg:y2", OdfValueConverter.ptToCmString(endY));
 
       writeCommonAttrs(shape);
    }
@@ -168,7 +168,7 @@ class DrawingWriter
       {
          Point2 absolute = shape.toAbsolute(new Point2(
                (float) shape.getPinX(), (float) shape.getPinY()));
-         writer.writeAttribute("svg:x", StyleConverter2.ptToCmString(absolute
+         writer.writeAttribute("svg:x", OdfValueConverter.ptToCmString(absolute
                .getX() - shadowOffset));
          // Property 914 holding 3 negates y. A missing property counts as 0.
          int geoId = shape.getProperties().contains(914) ?
@@ -179,7 +179,7 @@ class DrawingWriter
          }
          double y = vertFlag ? -(absolute.getY() - shadowOffset) :
                absolute.getY() - shadowOffset;
-         writer.writeAttribute("svg:y", StyleConverter2.ptToCmString(y));
+         writer.writeAttribute("svg:y", OdfValueConverter.ptToCmString(y));
       }
       else
       {
@@ -240,16 +240,16 @@ class DrawingWriter
       {
          Point2 absolute = shape.toAbsolute(new Point2((float) shape.getPinX(),
                (float) shape.getPinY()));
-         writer.writeAttribute("svg:x", StyleConverter2.ptToCmString(absolute.getX()));
-         writer.writeAttribute("svg:y", StyleConverter2.ptToCmString(absolute.getY()));
+         writer.writeAttribute("svg:x", OdfValueConverter.ptToCmString(absolute.getX()));
+         writer.writeAttribute("svg:y", OdfValueConverter.ptToCmString(absolute.getY()));
       }
       else
       {
          writer.writeAttribute("svg:x", "0cm");
          writer.writeAttribute("svg:y", "0cm");
       }
-      writer.writeAttribute("svg:width", StyleConverter2.ptToCmString(limitLength(shape, shape.getAbsoluteCenter().getWidth())));
-      writer.writeAttribute("svg:height", StyleConverter2.ptToCmString(limitLength(shape, shape.getAbsoluteCenter().getHeight())));
+      writer.writeAttribute("svg:width", OdfValueConverter.ptToCmString(limitLength(shape, shape.getAbsoluteCenter().getWidth())));
+      writer.writeAttribute("svg:height", OdfValueConverter.ptToCmString(limitLength(shape, shape.getAbsoluteCenter().getHeight())));
 
       writeCommonAttrs(shape);
    }
@@ -639,11 +639,11 @@ class DrawingWriter
          float centerX = absoluteCenter.getWidth() / 2.0f;
          float centerY = absoluteCenter.getHeight() / 2.0f;
 
-         String transformX = StyleConverter2.ptToCmString(-centerX);
-         String transformY = StyleConverter2.ptToCmString(-centerY);
+         String transformX = OdfValueConverter.ptToCmString(-centerX);
+         String transformY = OdfValueConverter.ptToCmString(-centerY);
          String rotation = Formats.formatDouble(-shape.getLineWeightUnits() * 3.141592653589793 / 180);
-         String translateX = StyleConverter2.ptToCmString(centerX + absolute.getX());
-         String translateY = StyleConverter2.ptToCmString(centerY + absolute.getY());
+         String translateX = OdfValueConverter.ptToCmString(centerX + absolute.getX());
+         String translateY = OdfValueConverter.ptToCmString(centerY + absolute.getY());
 
          this.context.getCurrentStream().writeAttribute("draw:transform", StringUtils.format("translate({0} {1}) rotate ({2}) translate({3} {4})",
                new Object[]{transformX, transformY, rotation, translateX, translateY}));

@@ -144,7 +144,7 @@ class EmbeddedObjectWriter
         }
         else if (textBody.isVisible())
         {
-            writeObjectElement("draw:image", StyleConverter2.resolveImagePath(textBody.getLabel(), context.getDocument().getBaseUri(), true), null);
+            writeObjectElement("draw:image", OdfValueConverter.resolveImagePath(textBody.getLabel(), context.getDocument().getBaseUri(), true), null);
         }
     }
 
@@ -218,7 +218,7 @@ class EmbeddedObjectWriter
         {
             // With a description the object is linked by path, and nothing is added to the
             // package.
-            embeddedPath = StyleConverter2.resolveImagePath(properties.getDescription(), context.getDocument().getBaseUri(), true);
+            embeddedPath = OdfValueConverter.resolveImagePath(properties.getDescription(), context.getDocument().getBaseUri(), true);
         }
         writeObjectElement(elementName, embeddedPath, getClassIdString(shape));
     }

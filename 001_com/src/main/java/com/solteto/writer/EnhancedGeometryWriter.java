@@ -121,7 +121,7 @@ class EnhancedGeometryWriter {
             : arg.getValue();
         fixResult = fixedPointMath
             ? value / 0x10000
-            : StyleConverter2.applyScale(value);
+            : OdfValueConverter.applyScale(value);
         res = Formats.formatInt(fixResult);
         return res;
     }
@@ -142,8 +142,8 @@ class EnhancedGeometryWriter {
         xmlWriter.writeAttributeEscaped("svg:viewBox",
             StringUtils.format("{0} {1} {2} {3}",
                 0, 0,
-                StyleConverter2.applyScale(shape.getLocalWidth()),
-                StyleConverter2.applyScale(shape.getLocalHeight())));
+                OdfValueConverter.applyScale(shape.getLocalWidth()),
+                OdfValueConverter.applyScale(shape.getLocalHeight())));
     }
     /**
      * Property 700 gates all extrusion output. Its value must be a Boolean, and when it is absent
@@ -162,9 +162,9 @@ class EnhancedGeometryWriter {
             writeExtrusionOrigin(result);
 
             writeAttributeTriple("draw:extrusion-viewpoint",
-                StyleConverter2.formatHalfTwips(result.maxWidth),
-                StyleConverter2.formatHalfTwips(result.minWidth),
-                StyleConverter2.formatHalfTwips(result.maxHeight));
+                OdfValueConverter.formatHalfTwips(result.maxWidth),
+                OdfValueConverter.formatHalfTwips(result.minWidth),
+                OdfValueConverter.formatHalfTwips(result.maxHeight));
 
             xmlWriter.writeOptionalString("dr3d:shade-mode",
                 (result.order == 1) ? "draft" : "");
@@ -176,7 +176,7 @@ class EnhancedGeometryWriter {
             writeRotationAngle(result);
             writeAttributePair("draw:extrusion-skew",
                 Formats.formatInt(result.defaultFontSize),
-                StyleConverter2.formatDecimal(result.defaultLineSpacing));
+                OdfValueConverter.formatDecimal(result.defaultLineSpacing));
             writeExtrusionDepth(result);
 
             xmlWriter.writeOptionalString("draw:extrusion-color",
@@ -184,15 +184,15 @@ class EnhancedGeometryWriter {
             xmlWriter.writeOptionalString("draw:extrusion-specularity",
                 (result.rightMargin == 0)
                     ? ""
-                    : StyleConverter2.formatFraction(result.rightMargin));
+                    : OdfValueConverter.formatFraction(result.rightMargin));
             xmlWriter.writeOptionalString("draw:extrusion-diffusion",
                 (result.topMargin == 1)
                     ? ""
-                    : StyleConverter2.formatFraction(result.topMargin));
+                    : OdfValueConverter.formatFraction(result.topMargin));
             xmlWriter.writeOptionalString("draw:extrusion-metal",
                 result.hidden ? "true" : "");
             xmlWriter.writeAttributeEscaped("draw:extrusion-brightness",
-                StyleConverter2.formatFraction(result.leftMargin));
+                OdfValueConverter.formatFraction(result.leftMargin));
 
             writeShininess(result);
         }
@@ -320,7 +320,7 @@ class EnhancedGeometryWriter {
     private void writeExtrusionDepth(DefaultSettings info) {
         if (info.defaultTabWidth != 457200 || info.zoom != 0) {
             writeAttributePair("draw:extrusion-depth",
-                StyleConverter2.formatHalfTwips(info.defaultTabWidth),
+                OdfValueConverter.formatHalfTwips(info.defaultTabWidth),
                 (info.zoom > info.defaultTabWidth)
                     ? "0.5"
                     : Formats.formatDoubleHighPrecision(Units.emuToPoints(info.zoom)));
@@ -339,7 +339,7 @@ class EnhancedGeometryWriter {
             count = dirs.length;
             seq = "";
             for (int c = 0; c < count; c++) {
-               seq = StringUtils.format("{0}, {1}", seq, StyleConverter2.formatDecimal(dirs[c]));
+               seq = StringUtils.format("{0}, {1}", seq, OdfValueConverter.formatDecimal(dirs[c]));
             }
             seq = StringUtils.trimChars(seq, ", ".toCharArray());
             xmlWriter.writeAttributeEscaped("draw:glue-point-leaving-directions", seq);
@@ -376,8 +376,8 @@ class EnhancedGeometryWriter {
     private void writeRotationAngle(DefaultSettings info) {
         if (info.indentStart != 0 || info.indentEnd != 0) {
             writeAttributePair("draw:extrusion-rotation-angle",
-                StyleConverter2.formatDecimal(info.indentStart),
-                StyleConverter2.formatDecimal(info.indentEnd));
+                OdfValueConverter.formatDecimal(info.indentStart),
+                OdfValueConverter.formatDecimal(info.indentEnd));
         }
     }
     private static boolean applyRotationValue(DefaultSettings info, int key, Object value) {
@@ -404,8 +404,8 @@ class EnhancedGeometryWriter {
     private void writeExtrusionOrigin(DefaultSettings info) {
         if (! isDefaultOrigin(info)) {
             writeAttributePair("draw:extrusion-origin",
-                StyleConverter2.formatDecimal(info.originX),
-                StyleConverter2.formatDecimal(info.originY));
+                OdfValueConverter.formatDecimal(info.originX),
+                OdfValueConverter.formatDecimal(info.originY));
         }
     }
     /**
@@ -465,20 +465,20 @@ class EnhancedGeometryWriter {
         xmlWriter.writeOptionalString("draw:extrusion-first-light-harsh",
             info.printable ? "true" : "false");
         xmlWriter.writeAttributeEscaped("draw:extrusion-first-light-level",
-            StyleConverter2.formatDecimal(info.scaleStep));
+            OdfValueConverter.formatDecimal(info.scaleStep));
         writeAttributeTriple("draw:extrusion-first-light-direction",
-            StyleConverter2.formatDecimal(info.maxOffset),
-            StyleConverter2.formatDecimal(info.offset),
-            StyleConverter2.formatDecimal(info.maxSpacing));
+            OdfValueConverter.formatDecimal(info.maxOffset),
+            OdfValueConverter.formatDecimal(info.offset),
+            OdfValueConverter.formatDecimal(info.maxSpacing));
 
         xmlWriter.writeOptionalString("draw:extrusion-second-light-harsh",
             info.selected ? "true" : "false");
         xmlWriter.writeAttributeEscaped("draw:extrusion-second-light-level",
-            StyleConverter2.formatDecimal(info.spacingStep));
+            OdfValueConverter.formatDecimal(info.spacingStep));
         writeAttributeTriple("draw:extrusion-second-light-direction",
-            StyleConverter2.formatDecimal(info.minOffset),
-            StyleConverter2.formatDecimal(info.baseline),
-            StyleConverter2.formatDecimal(info.lineWidth));
+            OdfValueConverter.formatDecimal(info.minOffset),
+            OdfValueConverter.formatDecimal(info.baseline),
+            OdfValueConverter.formatDecimal(info.lineWidth));
     }
     /**
      * Reads up to ten adjust values from properties 327 to 336. A value missing on the shape falls
@@ -501,7 +501,7 @@ class EnhancedGeometryWriter {
             }
             if (item != null) {
                 value = ((Integer) item).intValue();
-                attrVal = StringUtils.format("{0} {1}", attrVal, Formats.formatInt(StyleConverter2.applyScale(value)));
+                attrVal = StringUtils.format("{0} {1}", attrVal, Formats.formatInt(OdfValueConverter.applyScale(value)));
             }
         }
         xmlWriter.writeAttributeEscaped("draw:modifiers", StringUtils.trim(attrVal));
@@ -509,9 +509,9 @@ class EnhancedGeometryWriter {
     private void writeRotationCenter(DefaultSettings info) {
         if (hasRotationCenter(info)) {
             writeAttributeTriple("draw:extrusion-rotation-center",
-                StyleConverter2.formatDecimal(info.rotation),
-                StyleConverter2.formatDecimal(info.flipX),
-                StyleConverter2.formatDecimal(info.flipY));
+                OdfValueConverter.formatDecimal(info.rotation),
+                OdfValueConverter.formatDecimal(info.flipX),
+                OdfValueConverter.formatDecimal(info.flipY));
         }
     }
     /**
@@ -591,8 +591,8 @@ class EnhancedGeometryWriter {
         value = shape.getPropertiesRef().getProperty(327);
         adjust = (value == null)
             ? 0
-            : StyleConverter2.applyScale(((Integer) value).intValue());
-        largeCoord = StyleConverter2.applyScale(21600);
+            : OdfValueConverter.applyScale(((Integer) value).intValue());
+        largeCoord = OdfValueConverter.applyScale(21600);
         smallCoord = largeCoord - adjust;
 
         enhancedPath = StringUtils.format("M {0} 0 X 0 {0} L 0 {1} Y {0} {2} L {1} {2} X {2} {1} L {2} {0} Y {1} 0 Z N",
@@ -611,7 +611,7 @@ class EnhancedGeometryWriter {
     void writeGeometry(Shape shape) {
         OdfContentWriter out;
 
-        StyleConverter2.updateScale(shape.getLocalWidth(), shape.getLocalHeight());
+        OdfValueConverter.updateScale(shape.getLocalWidth(), shape.getLocalHeight());
 
         out = xmlWriter;
         out.startElement("draw:enhanced-geometry");

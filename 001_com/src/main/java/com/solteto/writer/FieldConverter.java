@@ -282,7 +282,7 @@ class FieldConverter {
                         mask = StringUtils.format("{0}{1}",
                                 new Object[] {
                                         mask,
-                                        StyleConverter2
+                                        OdfValueConverter
                                                 .numberFormatSwitch(cursor
                                                         .getAttributeValue())
                                 });
@@ -544,9 +544,9 @@ class FieldConverter {
                         false,
                         "a");
             } else if ("href".equals(cursor.getElementName())) {
-                // href is passed through StyleConverter2.stripFileUri before use; the caller's ""
+                // href is passed through OdfValueConverter.stripFileUri before use; the caller's ""
                 // stays when there is no href attribute.
-                href[0] = StyleConverter2.stripFileUri(cursor.getAttributeValue());
+                href[0] = OdfValueConverter.stripFileUri(cursor.getAttributeValue());
             } else if ("target-frame-name".equals(cursor.getElementName())) {
                 target[0] = cursor.getAttributeValue();
             }
@@ -974,9 +974,9 @@ class FieldConverter {
         addFixedMarker(reader,
                 "text:file-name");
         AttributeCursor cursor = reader.getXmlReader();
-        // The display value defaults to "name-and-extension" before StyleConverter2 builds the
+        // The display value defaults to "name-and-extension" before OdfValueConverter builds the
         // mask.
-        String mask = StyleConverter2.buildFilenameField(cursor
+        String mask = OdfValueConverter.buildFilenameField(cursor
                 .getAttribute("display", "name-and-extension"));
         writeField(reader,
                 paragraph,

@@ -86,7 +86,7 @@ class FieldOdtWriter
 				// Otherwise the marker is only passed to finishNode.
 				if (field.getParagraph().isNumbered() || !m_Context.isDocumentLevel())
 				{
-					if (StyleConverter2.isNumberingField(field))
+					if (OdfValueConverter.isNumberingField(field))
 					{
 						m_Context.setNeedsNumbering(true);
 					}
@@ -128,7 +128,7 @@ class FieldOdtWriter
 		// (numbering fields excepted), inside an ElementLink, or for type 71 when no FormInput
 		// comes before its end. That last test means writeFormControl is only reached with a
 		// non-null FormInput.
-		return m_Context.getPhase() == 6 || (!m_HasEndMarker && !StyleConverter2.isNumberingField(field)) || field.getParentNode() instanceof ElementLink || (field.getIndex3() == 71 && findFormField(field) == null);
+		return m_Context.getPhase() == 6 || (!m_HasEndMarker && !OdfValueConverter.isNumberingField(field)) || field.getParentNode() instanceof ElementLink || (field.getIndex3() == 71 && findFormField(field) == null);
 	}
 
 	int endField(FieldEndMarker end) throws IOException
@@ -183,7 +183,7 @@ class FieldOdtWriter
 
 				// This test is the same as isInlineCandidate, so it undoes exactly the increment
 				// made in beginField.
-				if (fieldType != 88 && !StyleConverter2.isNumberingField(end))
+				if (fieldType != 88 && !OdfValueConverter.isNumberingField(end))
 				{
 					m_Context.setListLevel((m_Context.getListLevel() - 1));
 				}
@@ -193,7 +193,7 @@ class FieldOdtWriter
 					m_Context.setLineBreakMode(false);
 				}
 
-				if (StyleConverter2.isNumberingField(end))
+				if (OdfValueConverter.isNumberingField(end))
 				{
 					m_Context.setNeedsNumbering(false);
 				}
@@ -263,7 +263,7 @@ class FieldOdtWriter
 				// This must call resolveImagePath exactly as writeHyperlink does. The anchor was
 				// opened only when that call returned non-null, so the same test decides whether
 				// to close it.
-				if (StyleConverter2.resolveImagePath(m_Instruction, m_Context.getDocument().getFileName(), false) != null)
+				if (OdfValueConverter.resolveImagePath(m_Instruction, m_Context.getDocument().getFileName(), false) != null)
 				{
 					stream.isValidName("text:a");
 				}
@@ -312,7 +312,7 @@ class FieldOdtWriter
 	 */
 	private void writeFieldContents(FieldCharRun field) throws IOException
 	{
-		if (StyleConverter2.isNumberingField(field))
+		if (OdfValueConverter.isNumberingField(field))
 		{
 			m_StyleWriter.writeParagraph(field.getParagraph(), false, false);
 		}
@@ -324,7 +324,7 @@ class FieldOdtWriter
 		if (isDateField(field.getIndex3()))
 		{
 			m_InIndexText = true;
-			m_StyleWriter.writeDateStyle(StyleConverter2.extractFieldArg(m_Instruction));
+			m_StyleWriter.writeDateStyle(OdfValueConverter.extractFieldArg(m_Instruction));
 		}
 		if (field.getIndex3() == 71)
 		{
@@ -372,7 +372,7 @@ class FieldOdtWriter
 
 	private void writeMergeField()
 	{
-		String columnName = StyleConverter2.extractAfter(m_Instruction, "MERGEFIELD");
+		String columnName = OdfValueConverter.extractAfter(m_Instruction, "MERGEFIELD");
 		columnName = StringUtils.trimChar(StringUtils.trimChar(columnName, '"'), ' ');
 
 		OdfContentWriter stream = m_Context.getCurrentStream();
@@ -400,7 +400,7 @@ class FieldOdtWriter
 		m_WriteHelper.openSpan();
 		stream.isSafeName(name);
 
-		String numFormat = StyleConverter2.parseNumberFormat(m_Instruction);
+		String numFormat = OdfValueConverter.parseNumberFormat(m_Instruction);
 		stream.writeAttributeOpen("style:num-format", numFormat);
 		stream.isValidName(name);
 		m_WriteHelper.closeSpan();
@@ -464,7 +464,7 @@ class FieldOdtWriter
 		String sourceName = StringUtils.format("{0}-source", blockName);
 		String title = StringUtils.format("{0}-entry-template", blockName);
 
-		String argument = StyleConverter2.extractAfter(m_Instruction, "o");
+		String argument = OdfValueConverter.extractAfter(m_Instruction, "o");
 		String[] levels = StringUtils.split(StringUtils.trimChar(argument, '"'), '-');
 		int maxLevel = 9;
 
@@ -523,7 +523,7 @@ class FieldOdtWriter
 	{
 		OdfContentWriter stream = m_Context.getCurrentStream();
 
-		String url = StyleConverter2.resolveImagePath(m_Instruction, m_Context.getDocument().getFileName(), false);
+		String url = OdfValueConverter.resolveImagePath(m_Instruction, m_Context.getDocument().getFileName(), false);
 		if (url != null)
 		{
 			if (!m_Context.needsNumbering())
@@ -534,7 +534,7 @@ class FieldOdtWriter
 			stream.isSafeName("text:a");
 			stream.writeAttribute("xlink:type", "simple");
 
-			String target = StyleConverter2.extractAfter(m_Instruction, "\\t");
+			String target = OdfValueConverter.extractAfter(m_Instruction, "\\t");
 			target = StringUtils.trimChar(StringUtils.trimChar(target, '"'), ' ');
 			if (Strings.isNotEmpty(target))
 			{
@@ -576,7 +576,7 @@ class FieldOdtWriter
 
 		// The data style name is referenced only when a format argument exists. Otherwise the
 		// start tag is closed here directly.
-		if (Strings.isNotEmpty(StyleConverter2.extractFieldArg(m_Instruction)))
+		if (Strings.isNotEmpty(OdfValueConverter.extractFieldArg(m_Instruction)))
 		{
 			stream.writeAttributeOpen("style:data-style-name", m_StyleWriter.nextDateName());
 		}
@@ -595,7 +595,7 @@ class FieldOdtWriter
 	{
 		m_WriteHelper.openSpan();
 		m_Context.getCurrentStream().isSafeName("text:file-name");
-		m_Context.getCurrentStream().writeAttribute("text:display", StyleConverter2.filenameFormat(m_Instruction));
+		m_Context.getCurrentStream().writeAttribute("text:display", OdfValueConverter.filenameFormat(m_Instruction));
 		m_Context.getCurrentStream().writeRaw("/>");
 		m_WriteHelper.closeSpan();
 	}
@@ -610,7 +610,7 @@ class FieldOdtWriter
 	private void writeSequence()
 	{
 		OdfContentWriter stream = m_Context.getCurrentStream();
-		String sequenceName = StyleConverter2.extractAfter(m_Instruction, "SEQ");
+		String sequenceName = OdfValueConverter.extractAfter(m_Instruction, "SEQ");
 
 		m_WriteHelper.openSpan();
 		stream.isSafeName("text:sequence");
@@ -621,7 +621,7 @@ class FieldOdtWriter
 			// "ooow:Figure+1".
 			stream.writeAttribute("text:formula", StringUtils.format("ooow:{0}+1", sequenceName));
 		}
-		String numFormat = StyleConverter2.parseNumberFormat(m_Instruction);
+		String numFormat = OdfValueConverter.parseNumberFormat(m_Instruction);
 		stream.writeAttributeOpen("style:num-format", numFormat);
 	}
 
@@ -631,7 +631,7 @@ class FieldOdtWriter
 	 */
 	private void writeStatistic()
 	{
-		String value = StyleConverter2.extractAfter(m_Instruction, "DOCPROPERTY");
+		String value = OdfValueConverter.extractAfter(m_Instruction, "DOCPROPERTY");
 
 		switch (statisticKeys.getIndex(value.toLowerCase()))
 		{
@@ -653,7 +653,7 @@ class FieldOdtWriter
 		m_WriteHelper.openSpan();
 		stream.isSafeName("text:page-number");
 
-		stream.writeAttribute("style:num-format", StyleConverter2.parseNumberFormat(m_Instruction));
+		stream.writeAttribute("style:num-format", OdfValueConverter.parseNumberFormat(m_Instruction));
 
 		stream.writeAttributeOpen("text:select-page", "current");
 
@@ -664,13 +664,13 @@ class FieldOdtWriter
 	private void writeVariableSet()
 	{
 		OdfContentWriter stream = m_Context.getCurrentStream();
-		String name = StyleConverter2.extractSetName(m_Instruction);
+		String name = OdfValueConverter.extractSetName(m_Instruction);
 		m_WriteHelper.openSpan();
 		stream.isSafeName("text:variable-set");
 		stream.writeAttribute("text:name", name);
 		stream.writeAttributeOpen("office:value-type", "string");
 
-		String value = StyleConverter2.extractQuotedValue(m_Instruction, name);
+		String value = OdfValueConverter.extractQuotedValue(m_Instruction, name);
 		stream.writeText(value);
 
 		stream.isValidName("text:variable-set");
@@ -727,7 +727,7 @@ class FieldOdtWriter
 	 */
 	private boolean shouldWriteEnd(FieldEndMarker end) throws IOException
 	{
-		String url = StyleConverter2.resolveImagePath(m_Instruction, m_Context.getDocument().getFileName(), false);
+		String url = OdfValueConverter.resolveImagePath(m_Instruction, m_Context.getDocument().getFileName(), false);
 		return !isKnownField(end.getIndex3()) && (url != null || end.getIndex3() != 88);
 	}
 
@@ -760,10 +760,10 @@ class FieldOdtWriter
 
 		if (start.getIndex3() == 59)
 		{
-			m_LeadingText = StyleConverter2.extractAfter(m_Instruction, "\\b");
+			m_LeadingText = OdfValueConverter.extractAfter(m_Instruction, "\\b");
 			m_LeadingText = StringUtils.trimChar(m_LeadingText, '"');
 
-			m_TrailingText = StyleConverter2.extractAfter(m_Instruction, "\\f");
+			m_TrailingText = OdfValueConverter.extractAfter(m_Instruction, "\\f");
 			m_TrailingText = StringUtils.trimChar(m_TrailingText, '"');
 		}
 	}
@@ -828,7 +828,7 @@ class FieldOdtWriter
 
 	private static String extractRefName()
 	{
-		String value = StyleConverter2.extractAfter(m_Instruction, "REF");
+		String value = OdfValueConverter.extractAfter(m_Instruction, "REF");
 		value = StringUtils.trimChar(StringUtils.trimChar(value, '"'), ' ');
 		return value;
 	}
@@ -994,7 +994,7 @@ class FieldOdtWriter
 		String height = "0.318cm";
 		if (formField.isUnchecked())
 		{
-			height = StyleConverter2.ptToCmString(formField.getNumericValue());
+			height = OdfValueConverter.ptToCmString(formField.getNumericValue());
 		}
 
 		m_WriteHelper.openSpan();
@@ -1074,7 +1074,7 @@ class FieldOdtWriter
 
 	private void writeNestedEnd(FieldEndMarker end) throws IOException
 	{
-		if (StyleConverter2.isNumberingField(end))
+		if (OdfValueConverter.isNumberingField(end))
 		{
 			m_StyleWriter.writeParagraph(end.getParagraph(), false, false);
 		}
@@ -1082,7 +1082,7 @@ class FieldOdtWriter
 
 	private static boolean isInlineCandidate(FieldCharRun field)
 	{
-		return field.getIndex3() != 88 && !StyleConverter2.isNumberingField(field);
+		return field.getIndex3() != 88 && !OdfValueConverter.isNumberingField(field);
 	}
 
 	/**
@@ -1159,7 +1159,7 @@ class FieldOdtWriter
 	 */
 	private static String dateFormatPattern()
 	{
-		String format = StyleConverter2.extractFieldArg(m_Instruction);
+		String format = OdfValueConverter.extractFieldArg(m_Instruction);
 		return TextSearch.indexOf(format, "D") >= TextSearch.indexOf(format, "M") ? "yyyy-MM-ddTHH:mm:ss" : "yyyy-dd-MMTHH:mm:ss";
 	}
 
@@ -1392,12 +1392,12 @@ class FieldOdtWriter
 
 	private boolean shouldSkipEnd(FieldEndMarker end)
 	{
-		return m_Context.getPhase() == 6 || (!hasEarlierReference(end) && !StyleConverter2.isNumberingField(end)) || end.getParentNode() instanceof ElementLink;
+		return m_Context.getPhase() == 6 || (!hasEarlierReference(end) && !OdfValueConverter.isNumberingField(end)) || end.getParentNode() instanceof ElementLink;
 	}
 
 	private boolean shouldCloseInner(FieldEndMarker field)
 	{
-		return !StyleConverter2.isNumberingField(field) && (m_Context.getListLevel() > 1 || (field.getIndex3() == 88 && m_Context.getListLevel() > 0));
+		return !OdfValueConverter.isNumberingField(field) && (m_Context.getListLevel() > 1 || (field.getIndex3() == 88 && m_Context.getListLevel() > 0));
 	}
 
 	private boolean shouldWrapStart(FieldSeparatorMarker fc)

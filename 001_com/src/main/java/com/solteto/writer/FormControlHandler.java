@@ -36,11 +36,11 @@ class FormControlHandler
 					}
 					else if ("width".equals(xmlReader.getElementName()))
 					{
-						control.setEnd(StyleConverter2.toPt(xmlReader.getAttributeValue()));
+						control.setEnd(OdfValueConverter.toPt(xmlReader.getAttributeValue()));
 					}
 					else if ("height".equals(xmlReader.getElementName()))
 					{
-						control.setStart(StyleConverter2.toPt(xmlReader.getAttributeValue()));
+						control.setStart(OdfValueConverter.toPt(xmlReader.getAttributeValue()));
 					}
 				}
 			}

@@ -177,7 +177,7 @@ class FrameConverter {
         // NaN means no text box gave a height, so a 2.54cm default is used unless 4132 is already
         // set.
         if (Double.isNaN(height) && shapeProps.getProperty(4132) == null) {
-            shapeProps.setValue(4132, Double.valueOf(StyleConverter2.toPt("2.54cm")));
+            shapeProps.setValue(4132, Double.valueOf(OdfValueConverter.toPt("2.54cm")));
         }
 
         // A height taken from the text box also turns on property 190.

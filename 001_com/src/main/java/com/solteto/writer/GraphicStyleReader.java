@@ -67,13 +67,13 @@ class GraphicStyleReader {
     private static void applyPadding(GraphicStyle style, PropertySet propertySet) {
         DoubleMargins padding = style.getBorders2();
         propertySet.setValue(129,
-                StyleConverter2.toTwipsRounded(padding.getRight()));
+                OdfValueConverter.toTwipsRounded(padding.getRight()));
         propertySet.setValue(131,
-                StyleConverter2.toTwipsRounded(padding.getBottom()));
+                OdfValueConverter.toTwipsRounded(padding.getBottom()));
         propertySet.setValue(130,
-                StyleConverter2.toTwipsRounded(padding.getLeft()));
+                OdfValueConverter.toTwipsRounded(padding.getLeft()));
         propertySet.setValue(132,
-                StyleConverter2.toTwipsRounded(padding.getTop()));
+                OdfValueConverter.toTwipsRounded(padding.getTop()));
     }
 
     /**
@@ -90,10 +90,10 @@ class GraphicStyleReader {
         // so the split yields no empty token.
         rectValue = rectValue.replace("  ", " ");
         String[] parts = StringUtils.split(StringUtils.trimChar(rectValue, ' '), ' ');
-        style.setTop(StyleConverter2.toPt(parts[0]));
-        style.setLeft(StyleConverter2.toPt(parts[1]));
-        style.setHeight(StyleConverter2.toPt(parts[2]));
-        style.setWidth(StyleConverter2.toPt(parts[3]));
+        style.setTop(OdfValueConverter.toPt(parts[0]));
+        style.setLeft(OdfValueConverter.toPt(parts[1]));
+        style.setHeight(OdfValueConverter.toPt(parts[2]));
+        style.setWidth(OdfValueConverter.toPt(parts[3]));
     }
 
     private static void applyGradientFill(OdtDocumentReader reader, AttributeSet2 attributes,
@@ -117,31 +117,31 @@ class GraphicStyleReader {
             if ("gradient".equals(fillType) && colorScheme != null) {
                 if (Strings.isNotEmpty(colorScheme.getPageColor())) {
                     attributes.setValue(385,
-                            StyleConverter2.parseColor(colorScheme.getPageColor()));
+                            OdfValueConverter.parseColor(colorScheme.getPageColor()));
                 }
                 if (Strings.isNotEmpty(colorScheme.getMarginColor())) {
                     attributes.setValue(387,
-                            StyleConverter2.parseColor(colorScheme.getMarginColor()));
+                            OdfValueConverter.parseColor(colorScheme.getMarginColor()));
                 }
                 if (Strings.isNotEmpty(colorScheme.getHeaderColor())) {
                     attributes.setValue(386,
-                            StyleConverter2.parseNegativeLength(colorScheme.getHeaderColor()));
+                            OdfValueConverter.parseNegativeLength(colorScheme.getHeaderColor()));
                 }
                 if (Strings.isNotEmpty(colorScheme.getFooterColor())) {
                     attributes.setValue(388,
-                            StyleConverter2.parseNegativeLength(colorScheme.getFooterColor()));
+                            OdfValueConverter.parseNegativeLength(colorScheme.getFooterColor()));
                 }
                 if (Strings.isNotEmpty(colorScheme.getLinkColor())) {
                     attributes.setValue(397,
-                            StyleConverter2.parseTwips(colorScheme.getLinkColor()));
+                            OdfValueConverter.parseTwips(colorScheme.getLinkColor()));
                 }
                 if (Strings.isNotEmpty(colorScheme.getVisitedColor())) {
                     attributes.setValue(398,
-                            StyleConverter2.parseTwips(colorScheme.getVisitedColor()));
+                            OdfValueConverter.parseTwips(colorScheme.getVisitedColor()));
                 }
                 if (Strings.isNotEmpty(colorScheme.getActiveColor())) {
                     attributes.setValue(395,
-                            StyleConverter2.parseAngle(colorScheme.getActiveColor()) / 10);
+                            OdfValueConverter.parseAngle(colorScheme.getActiveColor()) / 10);
                 }
                 // Any text color other than "axial" or "linear" leaves 396 unset.
                 if ("axial".equals(colorScheme.getTextColor())) {
@@ -171,7 +171,7 @@ class GraphicStyleReader {
             targetProps.setValue(borderKey, BorderSpec.toDescriptor(border, offset));
         }
         // The position key is written for every side, even when the descriptor is not.
-        targetProps.setValue(yKey, StyleConverter2.toTwipsRounded(posY));
+        targetProps.setValue(yKey, OdfValueConverter.toTwipsRounded(posY));
     }
 
     private static void applyBorderSides(AttributeSet2 targetProps, ParagraphStyle style,
@@ -193,7 +193,7 @@ class GraphicStyleReader {
     private static void applyBorderStyle(String borderCode, AttributeSet2 targetProps,
             boolean allowModifications) {
         if (Strings.isNotEmpty(borderCode)) {
-            int width = StyleConverter2.toTwipsFromUnit(borderCode);
+            int width = OdfValueConverter.toTwipsFromUnit(borderCode);
             // The flag picks keys 466 and 464 for the marker start width and 468 and 465 for the
             // end width.
             int lineKey = allowModifications ? 466 : 468;
@@ -238,19 +238,19 @@ class GraphicStyleReader {
         String value = cursor.getAttributeValue();
         switch (ATTRIBUTE_INDEX.indexOf(cursor.getElementName())) {
         case 20:
-            propertySet.setValue(513, StyleConverter2.parseColor(value));
+            propertySet.setValue(513, OdfValueConverter.parseColor(value));
             return true;
         case 21:
             readDrawVisibility(reader, propertySet, cursor.getLocalName(), value);
             return true;
         case 22:
-            propertySet.setValue(516, StyleConverter2.parseNegativeLength(value));
+            propertySet.setValue(516, OdfValueConverter.parseNegativeLength(value));
             return true;
         case 23:
-            propertySet.setValue(517, StyleConverter2.parseRoundedPt(value));
+            propertySet.setValue(517, OdfValueConverter.parseRoundedPt(value));
             return true;
         case 24:
-            propertySet.setValue(518, StyleConverter2.parseRoundedPt(value));
+            propertySet.setValue(518, OdfValueConverter.parseRoundedPt(value));
             return true;
         default:
             return false;
@@ -478,7 +478,7 @@ class GraphicStyleReader {
                         // also blocks this one.
                         if (propertySet.getRawValue(385) == null) {
                             propertySet.setValue(385,
-                                    StyleConverter2.parseColor(value));
+                                    OdfValueConverter.parseColor(value));
                         }
                         break;
 
@@ -486,22 +486,22 @@ class GraphicStyleReader {
                     // wins.
                     case 7:
                         propertySet.setValue(386,
-                                StyleConverter2.parseSignedLength(value));
+                                OdfValueConverter.parseSignedLength(value));
                         break;
 
                     case 8:
                         propertySet.setValue(386,
-                                StyleConverter2.parseNegativeLength(value));
+                                OdfValueConverter.parseNegativeLength(value));
                         break;
 
                     case 9:
                         propertySet.setValue(265,
-                                StyleConverter2.parseHalfWidth(value));
+                                OdfValueConverter.parseHalfWidth(value));
                         break;
 
                     case 10:
                         propertySet.setValue(264,
-                                StyleConverter2.parseContrast(value));
+                                OdfValueConverter.parseContrast(value));
                         break;
 
                     case 11:
@@ -551,11 +551,11 @@ class GraphicStyleReader {
 
         switch (ATTRIBUTE_INDEX.indexOf(cursor.getElementName())) {
         case 16:
-            propertySet.setValue(385, StyleConverter2.parseColor(value));
+            propertySet.setValue(385, OdfValueConverter.parseColor(value));
             return true;
 
         case 17:
-            propertySet.setValue(647, StyleConverter2.parseColor(value));
+            propertySet.setValue(647, OdfValueConverter.parseColor(value));
             return true;
 
         case 18:
@@ -585,16 +585,16 @@ class GraphicStyleReader {
         switch (ATTRIBUTE_INDEX.indexOf(cursor.getElementName())) {
         case 25:
             propertySet.setValue(459,
-                    StyleConverter2.parseRoundedPt(value));
+                    OdfValueConverter.parseRoundedPt(value));
             return true;
 
         case 26:
-            propertySet.setValue(448, StyleConverter2.parseColor(value));
+            propertySet.setValue(448, OdfValueConverter.parseColor(value));
             return true;
 
         case 27:
             propertySet.setValue(449,
-                    StyleConverter2.parseNegativeLength(value));
+                    OdfValueConverter.parseNegativeLength(value));
             return true;
 
         case 28:
@@ -602,7 +602,7 @@ class GraphicStyleReader {
             return true;
 
         case 29:
-            strokeGradient[0] = StyleConverter2.decodeEscapes(value);
+            strokeGradient[0] = OdfValueConverter.decodeEscapes(value);
             return true;
 
         default:

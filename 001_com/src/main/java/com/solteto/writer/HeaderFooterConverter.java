@@ -92,7 +92,7 @@ class HeaderFooterConverter
 
          // Index types are tried first. When convertIndexElement returns false, the element is
          // skipped.
-         if (StyleConverter2.isIndexType(elementName))
+         if (OdfValueConverter.isIndexType(elementName))
          {
            if (!IndexSectionConverter.convertIndexElement(reader, headerFooter, masterPage, tagName))
              reader.getXmlReader().skipToEnd();

@@ -56,11 +56,11 @@ class HeaderFooterPropertiesConverter
          switch (HEADER_FOOTER_ATTRIBUTES.indexOf(cursor.getElementName()))
          {
          case 0 :
-           style.setWidth(StyleConverter2.toTwipsFromUnit(cursor.getAttributeValue()));
+           style.setWidth(OdfValueConverter.toTwipsFromUnit(cursor.getAttributeValue()));
            break;
 
          case 1 :
-           style.setHeight(StyleConverter2.toTwipsFromUnit(cursor.getAttributeValue()));
+           style.setHeight(OdfValueConverter.toTwipsFromUnit(cursor.getAttributeValue()));
            break;
 
          // Only the exact value "true" sets the flag. Anything else clears it.

@@ -27,7 +27,7 @@ class ImageConverter
          if (state.isVisible())
            writeImageLink(
              "draw:image",
-             StyleConverter2.resolveImagePath(
+             OdfValueConverter.resolveImagePath(
                state.getLabel(), context.getDocument().getBaseUri(), true)
            );
 

@@ -231,7 +231,7 @@ class IndexContentConverter {
         // Generic element handling runs first; index elements and the container tags are tried
         // only when it declines.
         if (!OdtDocumentReader.readElement(reader, parent, null, null, elementName)) {
-            if (StyleConverter2.isIndexType(tag)) {
+            if (OdfValueConverter.isIndexType(tag)) {
                 matched = IndexSectionConverter.convertIndexElement(reader, parent, page, elementName);
             } else {
                 switch (CONTAINER_TAGS.indexOf(tag)) {
@@ -378,7 +378,7 @@ class IndexContentConverter {
         AttributeCursor attrs = reader.getXmlReader();
         String name = attrs.getElementName();
         return ("draw".equals(attrs.getPrefix()) && "a".equals(name))
-                || StyleConverter2.isIndexType(name)
+                || OdfValueConverter.isIndexType(name)
                 || "g".equals(name)
                 || "line".equals(name)
                 || "connector".equals(name)

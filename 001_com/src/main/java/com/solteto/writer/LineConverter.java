@@ -84,7 +84,7 @@ class LineConverter
 
    static void readCoordinate(AttributeCursor cursor, double[] values)
      {
-       double value = StyleConverter2.toPt(cursor.getAttributeValue());
+       double value = OdfValueConverter.toPt(cursor.getAttributeValue());
 
        switch (LINE_ATTRIBUTES.indexOf(cursor.getElementName()))
        {

@@ -94,15 +94,15 @@ class ListLevelConverter
          switch (LIST_LEVEL_ATTRIBUTES.indexOf(cursor.getElementName()))
          {
          case 0 :
-           labelDistance = StyleConverter2.toTwipsFromUnit(value);
+           labelDistance = OdfValueConverter.toTwipsFromUnit(value);
            break;
 
          case 1 :
-           labelWidth = StyleConverter2.toTwipsFromUnit(value);
+           labelWidth = OdfValueConverter.toTwipsFromUnit(value);
            break;
 
          case 2 :
-           spaceBefore = StyleConverter2.toTwipsFromUnit(value);
+           spaceBefore = OdfValueConverter.toTwipsFromUnit(value);
            break;
 
          case 3 :
@@ -119,14 +119,14 @@ class ListLevelConverter
            // Otherwise they are ignored.
            if (level.hasPicture())
              level.getPictureBullet().getPropertiesRef().setValue(
-               4131, Double.valueOf(StyleConverter2.toPt(value)));
+               4131, Double.valueOf(OdfValueConverter.toPt(value)));
 
            break;
 
          case 5 :
            if (level.hasPicture())
              level.getPictureBullet().getPropertiesRef().setValue(
-               4132, Double.valueOf(StyleConverter2.toPt(value)));
+               4132, Double.valueOf(OdfValueConverter.toPt(value)));
 
            break;
 
@@ -164,7 +164,7 @@ class ListLevelConverter
          switch (LIST_LEVEL_ATTRIBUTES.indexOf(cursor.getElementName()))
          {
          case 7 :
-           level.setIndentValue(StyleConverter2.toPt(cursor.getAttributeValue()));
+           level.setIndentValue(OdfValueConverter.toPt(cursor.getAttributeValue()));
            break;
 
          case 8 :
@@ -173,12 +173,12 @@ class ListLevelConverter
              reader.reportUnsupportedValue(256, "style:list-level-label-alignment", "fo:text-indent", "percent");
 
            level.getParagraphProps().setAnchor(
-             StyleConverter2.toTwipsFromUnit(cursor.getAttributeValue()));
+             OdfValueConverter.toTwipsFromUnit(cursor.getAttributeValue()));
            break;
 
          case 9 :
            level.getParagraphProps().setAlign(
-             StyleConverter2.toTwipsFromUnit(cursor.getAttributeValue()));
+             OdfValueConverter.toTwipsFromUnit(cursor.getAttributeValue()));
            break;
 
          case 10 :

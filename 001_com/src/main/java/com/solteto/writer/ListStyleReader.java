@@ -55,7 +55,7 @@ class ListStyleReader {
                     continue;
                 }
                 case 7: {
-                    listStyle.getSides().set(level.getKind(), StyleConverter2.decodeEscapes(value));
+                    listStyle.getSides().set(level.getKind(), OdfValueConverter.decodeEscapes(value));
                     continue;
                 }
                 case 8: {
@@ -174,7 +174,7 @@ class ListStyleReader {
         while(cursor.advance()) {
             switch(ListStyleReader.listLevelNames.indexOf(cursor.getElementName())) {
                 case 7: {
-                    listStyle.getSides().set(level.getKind(), StyleConverter2.decodeEscapes(cursor.getAttributeValue()));
+                    listStyle.getSides().set(level.getKind(), OdfValueConverter.decodeEscapes(cursor.getAttributeValue()));
                     continue;
                 }
                 case 9: 

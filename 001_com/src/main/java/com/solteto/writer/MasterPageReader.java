@@ -88,7 +88,7 @@ class MasterPageReader {
                     continue;
                 }
                 case 1: {
-                    page.setNextStyleName(StyleConverter2.decodeEscapes(cursor.getAttributeValue()));
+                    page.setNextStyleName(OdfValueConverter.decodeEscapes(cursor.getAttributeValue()));
                     continue;
                 }
                 case 2: {

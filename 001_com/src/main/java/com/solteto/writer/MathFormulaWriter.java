@@ -551,7 +551,7 @@ class MathFormulaWriter {
         while(this.contentReader.advance()) {
             String attribute = this.contentReader.getElementName();
             if ("linethickness".equals(attribute)) {
-                if (StyleConverter2.parseNumericPart(this.contentReader.getAttributeValue()) == 0.0) {
+                if (OdfValueConverter.parseNumericPart(this.contentReader.getAttributeValue()) == 0.0) {
                     element.getProps().setValue(15460, 2);
                 }
             } else if ("bevelled".equals(attribute) && "true".equals(this.contentReader.getAttributeValue())) {
@@ -625,7 +625,7 @@ class MathFormulaWriter {
             ObjectImporter.processObjectElement(context, parent, shape);
         } else {
             String folder = StringUtils.format("{0}/", new Object[]{this.objectPath});
-            String mediaType = StyleConverter2.findStyleName(context, folder);
+            String mediaType = OdfValueConverter.findStyleName(context, folder);
             if ("application/vnd.oasis.opendocument.formula".equals(mediaType)) {
                 this.writeMathNode(parent);
             } else {

@@ -15,7 +15,7 @@ import app.chart.Strings;
  */
 class ObjectImporter {
     private static LevelFormatter createEmbeddedObject(OdtDocumentReader ctx, CompObjStream infoData, CompoundFile compoundFile, String sourcePath) {
-        String odfMime = StyleConverter2.findStyleName(ctx, sourcePath);
+        String odfMime = OdfValueConverter.findStyleName(ctx, sourcePath);
         // Only parts with the generic octet-stream type are inspected further.
         if ("application/octet-stream".equals(odfMime)) {
             String targetMime;
@@ -41,7 +41,7 @@ class ObjectImporter {
         // When the part is not in the package, src is kept as the image path and no object is
         // read.
         if (definition == null) {
-            shape.getTextBody().setText(StyleConverter2.stripFileUri(src));
+            shape.getTextBody().setText(OdfValueConverter.stripFileUri(src));
             return null;
         }
 
@@ -142,10 +142,10 @@ class ObjectImporter {
         // from the package.
         if (hrefValue.startsWith("http:") || hrefValue.startsWith("https:") || hrefValue.startsWith("file:")) {
             if ("object-ole".equals(type) || "object".equals(type))
-                shape.getGeometry().setDescription(StyleConverter2.stripFileUri(hrefValue));
+                shape.getGeometry().setDescription(OdfValueConverter.stripFileUri(hrefValue));
             // Any type ending in "image" counts as an image element.
             if (type.endsWith("image"))
-                shape.getTextBody().setText(StyleConverter2.stripFileUri(hrefValue));
+                shape.getTextBody().setText(OdfValueConverter.stripFileUri(hrefValue));
         }
         else if ("object-ole".equals(type) || "object".equals(type))
             transformResult = importObject(ctx, hrefValue, shape);

@@ -24,7 +24,7 @@ class OdfBorderSet {
         right.writeProperties(w, "right");
         if (hasShadow) {
             // The same offset is used for both the x and the y shift.
-            String shadow = StyleConverter2.ptToCmString(shadowSize);
+            String shadow = OdfValueConverter.ptToCmString(shadowSize);
             w.writeAttributeEscaped("style:shadow", StringUtils.format("#000000 {0} {1}", shadow, shadow));
         }
     }

@@ -124,8 +124,8 @@ class OdfContentWriter extends ElementWriter
 	 */
 	void writeStyleName(String styleName)
 	{
-		String escapedName = StyleConverter2.encodeUnderscores(styleName);
-		String unescapedName = StyleConverter2.decodeEscapes(styleName);
+		String escapedName = OdfValueConverter.encodeUnderscores(styleName);
+		String unescapedName = OdfValueConverter.decodeEscapes(styleName);
 		this.writeOptionalString("style:name", escapedName);
 		
 		if (!StringUtils.equal(unescapedName, escapedName))

@@ -137,7 +137,7 @@ class OdfStyleWriter {
         stream.startElement("style:style");
         stream.writeStyleName(this.uniqueStyleName(name, family));
         stream.writeAttribute("style:family", family);
-        stream.writeAttribute("style:parent-style-name", StyleConverter2.encodeUnderscores(parentName));
+        stream.writeAttribute("style:parent-style-name", OdfValueConverter.encodeUnderscores(parentName));
     }
 
     private void writeNumberElement(String element, boolean present, boolean isLong) {

@@ -716,7 +716,7 @@ class OdfTextParser
 		MasterPage indexDescriptor = IndexContentConverter.resolveIndexStyle(reader);
 		while (xmlCursor.findElement(parent)) {
 			String childName = xmlCursor.getLocalName();
-			if (StyleConverter2.isIndexType(childName))
+			if (OdfValueConverter.isIndexType(childName))
 			{
 				boolean handled = IndexSectionConverter.convertIndexElement(reader, elementArray, indexDescriptor, parent);
 				if (!handled) {

@@ -595,7 +595,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     String resolveFontName(PropertySet properties, int fontIndex, boolean flag) {
         String fontName = null;
         if (fontIndex != 0) {
-            FontSpec fontSpec = StyleConverter2.createArrowEnd(properties, fontIndex, flag);
+            FontSpec fontSpec = OdfValueConverter.createArrowEnd(properties, fontIndex, flag);
             if (fontStyles.findStyleScoped(fontSpec.getName(), null, false, false) == null) {
                 fontStyles.addStyle(fontSpec, false, false);
             }

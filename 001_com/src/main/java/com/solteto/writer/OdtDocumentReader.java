@@ -244,7 +244,7 @@ class OdtDocumentReader {
             if (isSkippedAttribute(attributeName)) {
                 reader.reportUnsupportedElement(256, false, "draw:a");
             } else if ("href".equals(attributeName)) {
-                href = StyleConverter2.stripFileUri(cursor.getAttributeValue());
+                href = OdfValueConverter.stripFileUri(cursor.getAttributeValue());
             } else if ("target-frame-name".equals(attributeName)) {
                 frameName = cursor.getAttributeValue();
             }
@@ -295,9 +295,9 @@ class OdtDocumentReader {
 
                 // The scale is taken from the stretched size before applyScale converts it; the
                 // origin in 4125 and 4126 is stored unscaled.
-                StyleConverter2.updateScale(boxWidth, boxHeight);
-                boxWidth = StyleConverter2.applyScale(boxWidth);
-                boxHeight = StyleConverter2.applyScale(boxHeight);
+                OdfValueConverter.updateScale(boxWidth, boxHeight);
+                boxWidth = OdfValueConverter.applyScale(boxWidth);
+                boxHeight = OdfValueConverter.applyScale(boxHeight);
                 properties.setValue(4125, bounds[0]);
                 properties.setValue(4126, bounds[1]);
                 properties.setValue(4127, boxWidth);
@@ -321,8 +321,8 @@ class OdtDocumentReader {
             if ("translate".equals(token)) {
                 // translate consumes the next two tokens and rotate the next one; if the string
                 // ends first, the array access throws.
-                x[0] += StyleConverter2.toPt(tokens[++index[0]]);
-                y[0] += StyleConverter2.toPt(tokens[++index[0]]);
+                x[0] += OdfValueConverter.toPt(tokens[++index[0]]);
+                y[0] += OdfValueConverter.toPt(tokens[++index[0]]);
             } else if ("rotate".equals(token)) {
                 double radians = Formats.parseDoubleOrZero(tokens[++index[0]]);
                 // Radians to degrees with the sign flipped: 1.5707963 adds about -90. Functions
@@ -445,10 +445,10 @@ class OdtDocumentReader {
         // margin-top is stored through setWidth and margin-bottom through setHeight, the same
         // fields the margin shorthand fills.
         if ("margin-top".equals(cursor.getLocalName())) {
-            dimensions.setWidth(StyleConverter2.toCm(cursor.getAttributeValue()));
+            dimensions.setWidth(OdfValueConverter.toCm(cursor.getAttributeValue()));
             dimensions.setWidthFixed(true);
         } else if ("margin-bottom".equals(cursor.getLocalName())) {
-            dimensions.setHeight(StyleConverter2.toCm(cursor.getAttributeValue()));
+            dimensions.setHeight(OdfValueConverter.toCm(cursor.getAttributeValue()));
             dimensions.setHeightFixed(true);
         } else {
             handled = false;
@@ -488,7 +488,7 @@ class OdtDocumentReader {
     static boolean readStyleNameAttribute(AttributeCursor cursor, StyleBase style) {
         boolean handled = true;
         if ("name".equals(cursor.getLocalName())) {
-            style.setName(StyleConverter2.decodeEscapes(cursor.getAttributeValue()));
+            style.setName(OdfValueConverter.decodeEscapes(cursor.getAttributeValue()));
         } else if ("display-name".equals(cursor.getLocalName())) {
             style.setDisplayName(cursor.getAttributeValue());
         } else {
@@ -504,22 +504,22 @@ class OdtDocumentReader {
         // Case 5 is the padding shorthand and sets all four sides.
         switch(elementIndex.indexOf(cursor.getLocalName())) {
         case 5:
-            margins.setLeft(StyleConverter2.toCm(value));
-            margins.setTop(StyleConverter2.toCm(value));
-            margins.setRight(StyleConverter2.toCm(value));
-            margins.setBottom(StyleConverter2.toCm(value));
+            margins.setLeft(OdfValueConverter.toCm(value));
+            margins.setTop(OdfValueConverter.toCm(value));
+            margins.setRight(OdfValueConverter.toCm(value));
+            margins.setBottom(OdfValueConverter.toCm(value));
             break;
         case 6:
-            margins.setLeft(StyleConverter2.toCm(value));
+            margins.setLeft(OdfValueConverter.toCm(value));
             break;
         case 7:
-            margins.setTop(StyleConverter2.toCm(value));
+            margins.setTop(OdfValueConverter.toCm(value));
             break;
         case 8:
-            margins.setRight(StyleConverter2.toCm(value));
+            margins.setRight(OdfValueConverter.toCm(value));
             break;
         case 9:
-            margins.setBottom(StyleConverter2.toCm(value));
+            margins.setBottom(OdfValueConverter.toCm(value));
             break;
         default:
             handled = false;
@@ -536,7 +536,7 @@ class OdtDocumentReader {
             // The shorthand sets all four sides and their flags; a side attribute read later
             // overrides one of them.
             if ("margin".equals(cursor.getLocalName())) {
-                double margin = StyleConverter2.toCm(cursor.getAttributeValue());
+                double margin = OdfValueConverter.toCm(cursor.getAttributeValue());
                 dimensions.setWidth(margin);
                 dimensions.setHeight(margin);
                 measure.setSize(margin);
@@ -556,10 +556,10 @@ class OdtDocumentReader {
     private static boolean readHorizontalMargin(AttributeCursor cursor, MeasureState measure) {
         boolean handled = true;
         if ("margin-left".equals(cursor.getLocalName())) {
-            measure.setSize(StyleConverter2.toCm(cursor.getAttributeValue()));
+            measure.setSize(OdfValueConverter.toCm(cursor.getAttributeValue()));
             measure.setFixed(true);
         } else if ("margin-right".equals(cursor.getLocalName())) {
-            measure.setSpacing(StyleConverter2.toCm(cursor.getAttributeValue()));
+            measure.setSpacing(OdfValueConverter.toCm(cursor.getAttributeValue()));
             measure.setVisible(true);
         } else {
             handled = false;
@@ -655,9 +655,9 @@ class OdtDocumentReader {
     private static boolean readPositionAttribute(AttributeCursor cursor, PropertySet properties) {
         boolean handled = true;
         if ("x".equals(cursor.getLocalName())) {
-            properties.setValue(4129, StyleConverter2.toPt(cursor.getAttributeValue()));
+            properties.setValue(4129, OdfValueConverter.toPt(cursor.getAttributeValue()));
         } else if ("y".equals(cursor.getLocalName())) {
-            properties.setValue(4130, StyleConverter2.toPt(cursor.getAttributeValue()));
+            properties.setValue(4130, OdfValueConverter.toPt(cursor.getAttributeValue()));
         } else {
             handled = false;
         }
@@ -696,10 +696,10 @@ class OdtDocumentReader {
         if ("width".equals(cursor.getLocalName())) {
             // Also kept in fields that applyViewBox reads. They are not reset per element, so a
             // shape without width or height reuses the last one read.
-            this.width = StyleConverter2.toPt(cursor.getAttributeValue());
+            this.width = OdfValueConverter.toPt(cursor.getAttributeValue());
             properties.setValue(4131, this.width);
         } else if ("height".equals(cursor.getLocalName())) {
-            this.height = StyleConverter2.toPt(cursor.getAttributeValue());
+            this.height = OdfValueConverter.toPt(cursor.getAttributeValue());
             properties.setValue(4132, this.height);
         } else {
             handled = false;
@@ -948,7 +948,7 @@ class OdtDocumentReader {
         // A style-name in the presentation namespace is not taken; the method returns false for
         // it.
         if ("style-name".equals(cursor.getLocalName()) && !"presentation".equals(cursor.getPrefix())) {
-            this.setStyleName(StyleConverter2.decodeEscapes(cursor.getAttributeValue()));
+            this.setStyleName(OdfValueConverter.decodeEscapes(cursor.getAttributeValue()));
             handled = true;
         } else {
             handled = false;

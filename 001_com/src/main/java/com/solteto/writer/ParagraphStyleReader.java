@@ -59,7 +59,7 @@ class ParagraphStyleReader {
      */
     private static void readLineHeight(ParagraphProperties propertySet2, String value) {
         if (!"normal".equals(value)) {
-            propertySet2.addSegment(StyleConverter2.parseLengthOrPercent(value));
+            propertySet2.addSegment(OdfValueConverter.parseLengthOrPercent(value));
             propertySet2.addSegmentBreak(value.endsWith("%") ? 2 : 1);
         }
     }
@@ -78,7 +78,7 @@ class ParagraphStyleReader {
                     continue;
                 }
                 case 29: {
-                    propertySet2.setValue(1500, StyleConverter2.toTwipsFromUnit(attributeCursor.getAttributeValue()));
+                    propertySet2.setValue(1500, OdfValueConverter.toTwipsFromUnit(attributeCursor.getAttributeValue()));
                     continue;
                 }
                 case 30: {
@@ -104,7 +104,7 @@ class ParagraphStyleReader {
         if (value.endsWith("%")) {
             odtDocumentReader.reportUnsupportedValue(256, "style:paragraph-properties", "fo:text-indent", "percent");
         }
-        propertySet2.setAnchor(StyleConverter2.toTwipsFromUnit(value));
+        propertySet2.setAnchor(OdfValueConverter.toTwipsFromUnit(value));
     }
 
     /**
@@ -201,7 +201,7 @@ class ParagraphStyleReader {
                     // Ignored once the style has a non-empty style name. The value goes through
                     // decodeEscapes before it is stored.
                     if (Strings.isNotEmpty(paragraphStyle.getMasterPageName())) continue;
-                    paragraphStyle.setMasterPageName(StyleConverter2.decodeEscapes(value));
+                    paragraphStyle.setMasterPageName(OdfValueConverter.decodeEscapes(value));
                     continue;
                 }
                 case 8: {
@@ -216,7 +216,7 @@ class ParagraphStyleReader {
                     // The break code comes before the segment here. readLineHeight adds them in
                     // the opposite order.
                     propertySet2.addSegmentBreak(0);
-                    propertySet2.addSegment(StyleConverter2.toTwipsFromUnit(value));
+                    propertySet2.addSegment(OdfValueConverter.toTwipsFromUnit(value));
                     continue;
                 }
                 case 11: {
@@ -233,7 +233,7 @@ class ParagraphStyleReader {
                     if ("transparent".equals(value)) continue;
                     // Any style already stored under 1460 is passed to applyColor along with the
                     // new colour. "transparent" never reaches this line.
-                    propertySet2.setValue(1460, StyleConverter2.applyColor(value, (Style)propertySet2.getRaw(1460)));
+                    propertySet2.setValue(1460, OdfValueConverter.applyColor(value, (Style)propertySet2.getRaw(1460)));
                     continue;
                 }
                 case 14: {
@@ -263,13 +263,13 @@ class ParagraphStyleReader {
                     // style. Only styles without a master page name do this, and the last such
                     // style wins.
                     if (paragraphStyle.getMasterPageName() != null) continue;
-                    odtDocumentReader.getDocument().getDocumentSettings().defaultTabStop = StyleConverter2.toTwipsFromUnit(value);
+                    odtDocumentReader.getDocument().getDocumentSettings().defaultTabStop = OdfValueConverter.toTwipsFromUnit(value);
                     continue;
                 }
                 case 19: {
                     // The shadow is on only for a positive length. It is applied to all four
                     // borders in writeBorders.
-                    shadow = StyleConverter2.isPositiveLength(value);
+                    shadow = OdfValueConverter.isPositiveLength(value);
                     continue;
                 }
                 case 20: {
@@ -298,7 +298,7 @@ class ParagraphStyleReader {
             spacingWriter.setProperty(borderKey, ParagraphStyleReader.readTextSize(borderSpec, padding, shadow));
         }
         if (marginSet) {
-            spacingWriter.setProperty(marginKey, StyleConverter2.cmToTwips(margin));
+            spacingWriter.setProperty(marginKey, OdfValueConverter.cmToTwips(margin));
         }
     }
 
@@ -378,7 +378,7 @@ class ParagraphStyleReader {
                 case 27: {
                     // There is no break, so this falls into default, and the position leaves the
                     // kept tab type unchanged.
-                    tabStop.setPosition(StyleConverter2.toTwipsFromUnit(value) + StyleConverter2.cmToTwips(offsetCm));
+                    tabStop.setPosition(OdfValueConverter.toTwipsFromUnit(value) + OdfValueConverter.cmToTwips(offsetCm));
                 }
                 default: {
                     nextType = tabType;

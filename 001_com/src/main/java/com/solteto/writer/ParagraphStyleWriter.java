@@ -162,7 +162,7 @@ class ParagraphStyleWriter {
 			    state.propertyCount -= 1;
 			    break;
 			case 1460:
-				state.backgroundColor = StyleConverter2
+				state.backgroundColor = OdfValueConverter
 						.fillToCss((Style) value);
 				if (state.backgroundColor == null)
 					state.propertyCount -= 1;
@@ -187,7 +187,7 @@ class ParagraphStyleWriter {
 				// The distance is kept only when a line count (1450) is also present. Both are
 				// always uncounted because writeDropCap emits them outside the property count.
 				if (attrs.contains(1450))
-					state.dropCapDistance = StyleConverter2
+					state.dropCapDistance = OdfValueConverter
 							.formatTwips(value);
 				state.propertyCount -= 1;
 				break;
@@ -196,7 +196,7 @@ class ParagraphStyleWriter {
 				state.propertyCount -= 1;
 				break;
 			case 1200:
-				bdrs.top.margin = StyleConverter2
+				bdrs.top.margin = OdfValueConverter
 			      .toLength((Integer) value);
 				break;
 			case 1350:
@@ -305,7 +305,7 @@ class ParagraphStyleWriter {
 		if ((skipListProperties) && (defaultTabStopSize != 0)
 				&& (defaultTabStopSize != 1134)) {
 			writer.writeAttributeEscaped("style:tab-stop-distance",
-					StyleConverter2.toLength(
+					OdfValueConverter.toLength(
 							Integer.valueOf(defaultTabStopSize)));
 		}
 		writer.writeOptionalString("style:page-number", state.pageNumber);
@@ -382,13 +382,13 @@ class ParagraphStyleWriter {
 		if ((para != null) && (((Integer) value).intValue() < 0) && (para.isListItem()))
 			state.propertyCount -= 1;
 		else
-			state.textIndent = StyleConverter2
+			state.textIndent = OdfValueConverter
 					.toLength((Integer) value);
 	}
 
 	private void applyLeftMargin(SpacingWriter paragraphOrStyle, Object value) {
 		SideSpacing bottom = state.borders.bottom;
-		String length = StyleConverter2.toLength((Integer) value);
+		String length = OdfValueConverter.toLength((Integer) value);
 		ContentBlock para = (ContentBlock) Casts.cast(paragraphOrStyle,
 				ContentBlock.class);
 		if (para == null) {
@@ -422,7 +422,7 @@ class ParagraphStyleWriter {
 		// left indent is recorded either way, because tab positions depend on it.
 		if (isNotSetByList((ContentBlock) Casts.cast(paragraphOrStyle,
 				ContentBlock.class), marginType)) {
-			marginSpacing.margin = StyleConverter2
+			marginSpacing.margin = OdfValueConverter
 					.toLength((Integer) value);
 			markNestedSpacing(paragraphOrStyle);
 		} else {
@@ -446,7 +446,7 @@ class ParagraphStyleWriter {
 		boolean isParagraphOrStyleLineSpace = (para != null) || (style != null);
 
 		if ((!isTableTextLineSpacing) && isParagraphOrStyleLineSpace) {
-			state.lineHeight = StyleConverter2.toPercentOrLength(lnSpc);
+			state.lineHeight = OdfValueConverter.toPercentOrLength(lnSpc);
 		} else
 			state.propertyCount -= 1;
 	}
@@ -669,7 +669,7 @@ class ParagraphStyleWriter {
 					StyleMapping.tabLeaderName(tab.getAlignment()), "style:char",
 					tabKind == 3 ? "," : null,
 					"style:position",
-					StyleConverter2.toLength(Integer.valueOf(tab.getPosition()
+					OdfValueConverter.toLength(Integer.valueOf(tab.getPosition()
 							- state.leftIndent)));
 
 			shouldClosePropertyTag = false;
@@ -739,14 +739,14 @@ class ParagraphStyleWriter {
 					: para.getNext() != null;
 
 			if (outline)
-				paraSpacing.margin = StyleConverter2
+				paraSpacing.margin = OdfValueConverter
 						.toLength(Integer.valueOf(offset));
 			else {
 				paraSpacing.margin = null;
 				state.propertyCount -= 1;
 			}
 		} else {
-			paraSpacing.margin = StyleConverter2.toLength(Integer
+			paraSpacing.margin = OdfValueConverter.toLength(Integer
 					.valueOf(offset));
 		}
 	}

@@ -27,7 +27,7 @@ class PathParser {
 	 * Integer.MIN_VALUE after scaling marks unparsable text and gives an empty Coordinate.
 	 */
 	private static Coordinate parseCoordinate(String text) {
-		int value = StyleConverter2.applyScale(Formats.parseIntSafe(text));
+		int value = OdfValueConverter.applyScale(Formats.parseIntSafe(text));
 		return value != Integer.MIN_VALUE ? new Coordinate(value, false) : new Coordinate();
 	}
 
@@ -259,7 +259,7 @@ class PathParser {
 	void writePath(OdtDocumentReader reader, ParentElement parent, TextStyle style) throws IOException {
 		reader.setInHeader(true);
 		// parseCoordinate applies the scale factor, so it must be reset before "d" is parsed.
-		StyleConverter2.setScaleFactor(1.0);
+		OdfValueConverter.setScaleFactor(1.0);
 		// Captured before reading on, so readPathBody stops at this element's end tag.
 		String elementName = reader.getXmlReader().getElementName();
 		Shape shape = new Shape(reader.getDocument());

@@ -14,7 +14,7 @@ class SectionColumns {
 	 * Zero gives null instead of a formatted length.
 	 */
 	private static String intToString(int value) {
-		return value != 0 ? StyleConverter2.formatTwips(Integer.valueOf(value)) : null;
+		return value != 0 ? OdfValueConverter.formatTwips(Integer.valueOf(value)) : null;
 	}
 
 	/**
@@ -87,7 +87,7 @@ class SectionColumns {
 				break;
 			}
 			case 2370: {
-				this.columnState.columnGap = StyleConverter2.formatTwips(value);
+				this.columnState.columnGap = OdfValueConverter.formatTwips(value);
 				break;
 			}
 			case 2380: {
@@ -105,7 +105,7 @@ class SectionColumns {
 		}
 		// A missing gap falls back to the default for key 2370 and counts as a property.
 		if (this.columnState.columnGap == null) {
-			this.columnState.columnGap = StyleConverter2.formatTwips(SectionProperties.getSectionDefault(2370));
+			this.columnState.columnGap = OdfValueConverter.formatTwips(SectionProperties.getSectionDefault(2370));
 			++this.columnState.propertyCount;
 		}
 		// balanceText is always set and counted, so propertyCount is at least 1 after every call.

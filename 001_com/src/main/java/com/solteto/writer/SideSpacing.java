@@ -26,10 +26,10 @@ class SideSpacing {
     }
 
     private void computeLineWidth() throws IOException {
-        double total = StyleConverter2.scaleLength(styleInfo.getSize(), styleInfo.getWidthIndex());
+        double total = OdfValueConverter.scaleLength(styleInfo.getSize(), styleInfo.getWidthIndex());
         // The scaled total is split into three equal widths for the inner line, the gap and the
         // outer line. For example, 3 pt gives 1 pt each.
-        String width = StyleConverter2.ptToCmString(total / 3);
+        String width = OdfValueConverter.ptToCmString(total / 3);
         lineWidth = StringUtils.format("{0} {1} {2}", width, width, width);
     }
 
@@ -51,17 +51,17 @@ class SideSpacing {
         // NaN and negative results leave the margin unset, so a border wider than the spacing
         // never writes a negative margin.
         if (isNonNegative(marginval))
-            margin = StyleConverter2.formatLength(marginval);
+            margin = OdfValueConverter.formatLength(marginval);
 
         if (isNonNegative(padval))
-            padding = StyleConverter2.formatLength(padval);
+            padding = OdfValueConverter.formatLength(padval);
 
         // Fields are never cleared, so values set by an earlier call also count as a change.
         return padding != null || border != null || margin != null;
     }
 
     private void computeLayout(boolean doubleBorder, boolean shift, double[] marginRef, double[] paddingRef) throws IOException {
-        double pad = StyleConverter2.ptToCm(styleInfo.getSpacingValue());
+        double pad = OdfValueConverter.ptToCm(styleInfo.getSpacingValue());
         if (shift)
             computeSpacing(pad, marginRef, paddingRef);
         else {
@@ -73,12 +73,12 @@ class SideSpacing {
         }
         if ("double".equals(StyleMapping.borderStyleName(styleInfo.getSize())))
             computeLineWidth();
-        border = StyleConverter2.toBorderCss(styleInfo, doubleBorder);
+        border = OdfValueConverter.toBorderCss(styleInfo, doubleBorder);
     }
 
     private void computeSpacing(double pad, double[] marginRef, double[] paddingRef) throws IOException {
         paddingRef[0] = pad;
-        double borderval = StyleConverter2.ptToCm(styleInfo.getWidth());
+        double borderval = OdfValueConverter.ptToCm(styleInfo.getWidth());
         // With spacing 0.5 and border width 0.1, margin is 0.4. With explicitValue 1.0 it is 1.0 -
         // 0.5 - 0.1 = 0.4.
         if (Double.isNaN(explicitValue))

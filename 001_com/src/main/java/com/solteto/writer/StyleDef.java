@@ -28,7 +28,7 @@ class StyleDef extends StyleBase {
     * @param masterPageName the master page name
     */
    void setMasterPageName(String masterPageName) {
-      // The importer passes the master page name through StyleConverter2.decodeEscapes before
+      // The importer passes the master page name through OdfValueConverter.decodeEscapes before
       // storing it.
       this.masterPageName = masterPageName;
    }
@@ -40,7 +40,7 @@ class StyleDef extends StyleBase {
     */
    void setNextStyleName(String nextStyleName) {
       // Receives the 'parent-style-name' attribute from the importer, decoded through
-      // StyleConverter2.decodeEscapes.
+      // OdfValueConverter.decodeEscapes.
       this.nextStyleName = nextStyleName;
    }
 

@@ -248,7 +248,7 @@ class StyleImporter {
                      style.setParentName(value);
                      break;
                   case 17:
-                     style.setMasterPageName(StyleConverter2.decodeEscapes(value));
+                     style.setMasterPageName(OdfValueConverter.decodeEscapes(value));
                      break;
                   case 18:
                      // Only a paragraph style with a non-empty value takes this. The level is
@@ -258,7 +258,7 @@ class StyleImporter {
                      }
                      break;
                   case 19:
-                     style.setNextStyleName(StyleConverter2.decodeEscapes(value));
+                     style.setNextStyleName(OdfValueConverter.decodeEscapes(value));
                }
             }
          }

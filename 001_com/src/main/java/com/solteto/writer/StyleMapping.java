@@ -488,7 +488,7 @@ class StyleMapping
 	{
 		// Escapes are decoded before lookup, and names not in builtinStyleIds come back decoded
 		// but otherwise unchanged.
-		String r = StyleConverter2.decodeEscapes(name);
+		String r = OdfValueConverter.decodeEscapes(name);
 		return (String)builtinStyleIds.getOrDefault(r, r);
 	}
 
@@ -1069,7 +1069,7 @@ class StyleMapping
 	static void applyArrowhead(OdtDocumentReader context, String markerName, PropertySet properties, boolean start)
 	{
 		int type = 1;
-		FontSpec marker = (FontSpec)context.getStyleRegistry().findStyleScoped(StyleConverter2.decodeEscapes(markerName), null, false, false);
+		FontSpec marker = (FontSpec)context.getStyleRegistry().findStyleScoped(OdfValueConverter.decodeEscapes(markerName), null, false, false);
 		// The types follow arrowheadName. Entries 80 and 81 give 3 (Diamond), 82 and 83 give 4
 		// (Oval), 84 gives 5 (Open) and 85 gives 2 (Stealth). Any other marker, entries 74–79
 		// included, keeps 1 (Arrow). When no marker is found, nothing is written.
@@ -2157,7 +2157,7 @@ class StyleMapping
 		// indices keep the name, and the result always goes through encodeUnderscores.
 		int id = WordValueMapper.parseStyleId((String)builtinStyleIds.getOrDefault(name, name));
 		// a user style whose name maps to a built-in style gets the " (user)" suffix
-		return StyleConverter2.encodeUnderscores(styleIndex == 4094 && id != 4094 ? StringUtils.format("{0}{1}", new Object[] { name, " (user)" }) : name);
+		return OdfValueConverter.encodeUnderscores(styleIndex == 4094 && id != 4094 ? StringUtils.format("{0}{1}", new Object[] { name, " (user)" }) : name);
 	}
 
 }

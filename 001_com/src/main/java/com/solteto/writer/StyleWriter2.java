@@ -164,7 +164,7 @@ class StyleWriter2 {
 	private static boolean containsIgnoredFieldEnd(ContentBlock p) {
 		for (FieldEndMarker end : (Iterable<FieldEndMarker>) p.getChildNodes(
 				24 /* 0x18 */, false)) {
-			if (StyleConverter2.isNumberingField(end)
+			if (OdfValueConverter.isNumberingField(end)
 					&& (!end.isLastChild() && end.isFirstChild() || p.getChildNodes().getCount() == 1))
 				return true;
 		}
@@ -174,7 +174,7 @@ class StyleWriter2 {
 	private static boolean startsWithIgnoredField(ContentBlock p) {
 		AbstractNode first = p.getFirstChild();
 		return first != null && (first.getNodeType() == 22)
-				&& (StyleConverter2.isNumberingField((FieldStartMarker) first));
+				&& (OdfValueConverter.isNumberingField((FieldStartMarker) first));
 	}
 
 	private static boolean endsSection(ContentBlock p) {

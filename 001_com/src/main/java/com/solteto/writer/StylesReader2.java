@@ -371,7 +371,7 @@ label0:
         if (Strings.isNotEmpty(styleName))
         {
             int styleIdentifier = isBody ? (isEndnote ? 43 : 29) : isEndnote ? 42 : 38;
-            PageSettings settings = (PageSettings) reader.getStyleRegistry().findStyleScoped(StyleConverter2.decodeEscapes(styleName), null, false, false);
+            PageSettings settings = (PageSettings) reader.getStyleRegistry().findStyleScoped(OdfValueConverter.decodeEscapes(styleName), null, false, false);
             if (settings == null)
             {
                 return;

@@ -98,7 +98,7 @@ class StylesWriter {
    */
   private void applyBorderWidth(Group section, SideSpacing side, int index) {
     if (findShape(section, index) != null && !Double.isNaN(side.computedValue)) {
-      side.margin = StyleConverter2.formatLength(side.computedValue);
+      side.margin = OdfValueConverter.formatLength(side.computedValue);
     }
 
   }
@@ -155,9 +155,9 @@ class StylesWriter {
     // The minimum height is the gap between the page margin and the header or footer margin. For
     // example, a top margin of 1440 and a header margin of 720 give 720 twips.
     if (header) {
-      xmlWriter.writeAttributeEscaped("fo:min-height", StyleConverter2.formatTwips(props.getTopMargin() - props.getHeaderMargin()));
+      xmlWriter.writeAttributeEscaped("fo:min-height", OdfValueConverter.formatTwips(props.getTopMargin() - props.getHeaderMargin()));
     } else {
-      xmlWriter.writeAttributeEscaped("fo:min-height", StyleConverter2.formatTwips(props.getBottomMargin() - props.getFooterMargin()));
+      xmlWriter.writeAttributeEscaped("fo:min-height", OdfValueConverter.formatTwips(props.getBottomMargin() - props.getFooterMargin()));
     }
 
     xmlWriter.writeAttributeEscaped("style:dynamic-spacing", "true");
@@ -441,7 +441,7 @@ class StylesWriter {
       xmlWriter.startElement("text:linenumbering-configuration");
       xmlWriter.writeAttributeEscaped("text:number-lines", "true");
       xmlWriter.writeAnyAttr("text:increment", (Integer)lineIncrement);
-      xmlWriter.writeAttributeEscaped("text:offset", StyleConverter2.formatTwips(props.getVerticalAlignment()));
+      xmlWriter.writeAttributeEscaped("text:offset", OdfValueConverter.formatTwips(props.getVerticalAlignment()));
       if (restartProperty != null || alternateRestartProperty != null) {
         xmlWriter.writeAttributeEscaped("text:restart-on-page", "true");
       }
@@ -497,15 +497,15 @@ class StylesWriter {
 
   private void writeListLevelProperties(ListLevelFormat level) {
     xmlWriter.startElement("style:list-level-properties");
-    String labelDistance = StyleConverter2.ptToCmString(level.getIndentStart() - level.getIndentEnd());
+    String labelDistance = OdfValueConverter.ptToCmString(level.getIndentStart() - level.getIndentEnd());
     // Level id 2 uses the start indent as the label width. Other ids use the end indent as the
     // space before. The difference between the two indents fills the remaining attribute. For
     // example, a start of 36 pt and an end of 18 pt give 18 pt.
     if (level.getListLevelId() == 2) {
-      xmlWriter.writeAttributeEscaped("text:min-label-width", StyleConverter2.ptToCmString(level.getIndentStart()));
+      xmlWriter.writeAttributeEscaped("text:min-label-width", OdfValueConverter.ptToCmString(level.getIndentStart()));
       xmlWriter.writeAttributeEscaped("text:min-label-distance", labelDistance);
     } else {
-      xmlWriter.writeAttributeEscaped("text:space-before", StyleConverter2.ptToCmString(level.getIndentEnd()));
+      xmlWriter.writeAttributeEscaped("text:space-before", OdfValueConverter.ptToCmString(level.getIndentEnd()));
       xmlWriter.writeAttributeEscaped("text:min-label-width", labelDistance);
     }
 
@@ -533,7 +533,7 @@ class StylesWriter {
     xmlWriter.writeAttributeEscaped("style:writing-mode", layout.styleName);
     xmlWriter.writeAttributeEscaped("style:num-format", layout.displayName);
     if (hasBackgroundColor(backgroundColor, options)) {
-      xmlWriter.writeAttributeEscaped("fo:background-color", StyleConverter2.toHexColor(new Color2(ColorUtils.copyColor(backgroundColor))));
+      xmlWriter.writeAttributeEscaped("fo:background-color", OdfValueConverter.toHexColor(new Color2(ColorUtils.copyColor(backgroundColor))));
     }
 
     layout.attributes.write(xmlWriter);
@@ -554,8 +554,8 @@ class StylesWriter {
         limit = imageWidth;
       }
 
-      xmlWriter.writeAttributeEscaped("fo:width", StyleConverter2.ptToCmString(limit));
-      xmlWriter.writeAttributeEscaped("fo:height", StyleConverter2.ptToCmString(imageHeight));
+      xmlWriter.writeAttributeEscaped("fo:width", OdfValueConverter.ptToCmString(limit));
+      xmlWriter.writeAttributeEscaped("fo:height", OdfValueConverter.ptToCmString(imageHeight));
     }
 
   }
@@ -607,28 +607,28 @@ class StylesWriter {
             borders.inherited = (Integer)value == 1;
             break;
           case 2260:
-            info.headerName = StyleConverter2.formatTwips(value);
+            info.headerName = OdfValueConverter.formatTwips(value);
             break;
           case 2270:
-            info.footerName = StyleConverter2.formatTwips(value);
+            info.footerName = OdfValueConverter.formatTwips(value);
             break;
           case 2280:
-            borders.left.explicitValue = StyleConverter2.twipsToCm((Integer)value);
+            borders.left.explicitValue = OdfValueConverter.twipsToCm((Integer)value);
             break;
           case 2290:
-            borders.right.explicitValue = StyleConverter2.twipsToCm((Integer)value);
+            borders.right.explicitValue = OdfValueConverter.twipsToCm((Integer)value);
             break;
           case 2300:
-            borders.top.explicitValue = StyleConverter2.twipsToCm((Integer)value);
+            borders.top.explicitValue = OdfValueConverter.twipsToCm((Integer)value);
             break;
           case 2310:
-            borders.bottom.explicitValue = StyleConverter2.twipsToCm((Integer)value);
+            borders.bottom.explicitValue = OdfValueConverter.twipsToCm((Integer)value);
             break;
           case 2320:
-            borders.top.computedValue = StyleConverter2.twipsToCm((Integer)value);
+            borders.top.computedValue = OdfValueConverter.twipsToCm((Integer)value);
             break;
           case 2330:
-            borders.bottom.computedValue = StyleConverter2.twipsToCm((Integer)value);
+            borders.bottom.computedValue = OdfValueConverter.twipsToCm((Integer)value);
             break;
           case 2440:
             applyWritingMode(value, info);

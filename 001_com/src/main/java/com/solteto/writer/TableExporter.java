@@ -66,7 +66,7 @@ class TableExporter {
    private void writeColumnStyles(int[] widths) {
       for(int i = 0; i < widths.length; ++i) {
          this.styleWriter.writeStyle(this.nextColumnStyleName(), "table-column");
-         this.context.getCurrentStream().writeElementIfAny("style:table-column-properties", new Object[]{"style:column-width", StyleConverter2.formatTwips(Integer.valueOf(widths[i]))});
+         this.context.getCurrentStream().writeElementIfAny("style:table-column-properties", new Object[]{"style:column-width", OdfValueConverter.formatTwips(Integer.valueOf(widths[i]))});
          this.context.getCurrentStream().closeElement("style:style");
       }
 
@@ -135,7 +135,7 @@ class TableExporter {
       if(!hasDefaultRowHeight(style)) {
          writer.startElement("style:table-row-properties");
          if(style.getRawValue(4120) != null) {
-            String height = StyleConverter2.formatTwips(Integer.valueOf(style.rowSpan()));
+            String height = OdfValueConverter.formatTwips(Integer.valueOf(style.rowSpan()));
             if(style.colSpan() == 1) {
                writer.writeAttributeEscaped("style:row-height", height);
             } else if(style.colSpan() == 0) {
@@ -158,7 +158,7 @@ class TableExporter {
       OdfContentWriter writer = this.context.getCurrentStream();
       writer.startElement("style:table-properties");
       writer.writeAttributeEscaped("table:align", StyleMapping.justificationName(table.getType()));
-      writer.writeAttributeEscaped("style:width", StyleConverter2.formatTwips(Integer.valueOf(this.currentTable().totalWidth())));
+      writer.writeAttributeEscaped("style:width", OdfValueConverter.formatTwips(Integer.valueOf(this.currentTable().totalWidth())));
       writer.writeAttributeEscaped("fo:margin-left", this.computeMarginLeft());
       Object writingModePropertyValue = table.childText().getProperties().getValue(4380);
       if(writingModePropertyValue != null) {
@@ -189,7 +189,7 @@ class TableExporter {
          }
       }
 
-      return StyleConverter2.formatTwips(Integer.valueOf(marginLeft));
+      return OdfValueConverter.formatTwips(Integer.valueOf(marginLeft));
    }
 
    private boolean isTableSkipped(Table table) {
@@ -218,12 +218,12 @@ class TableExporter {
          }
 
          BoxStyle sectionStyle = sectionRef.getCache();
-         double marginLeftInTwips = StyleConverter2.cmToPt(3.0D);
+         double marginLeftInTwips = OdfValueConverter.cmToPt(3.0D);
          if(sectionRef.getState().hasProperty(2280)) {
             marginLeftInTwips = sectionStyle.getMarginLeft();
          }
 
-         double marginRightInTwips = StyleConverter2.cmToPt(1.499D);
+         double marginRightInTwips = OdfValueConverter.cmToPt(1.499D);
          if(sectionRef.getState().hasProperty(2290)) {
             marginRightInTwips = sectionStyle.getMarginRight();
          }

@@ -228,8 +228,8 @@ class TableHandler {
       if(tableInfo.isAutoWidth() && tableInfo.getTotalWidth() == Integer.MIN_VALUE) {
          // The left and right margins read by OdtDocumentReader.readMarginAttribute, in cm.
          MeasureState boxStyle = tableInfo.getProperties().getStyles();
-         int marginRight = boxStyle.isVisible()?StyleConverter2.cmToTwips(boxStyle.getSpacing()):0;
-         totalWidth = totalWidth - (boxStyle.isFixed()?StyleConverter2.cmToTwips(boxStyle.getSize()):remainingWidth) - marginRight;
+         int marginRight = boxStyle.isVisible()?OdfValueConverter.cmToTwips(boxStyle.getSpacing()):0;
+         totalWidth = totalWidth - (boxStyle.isFixed()?OdfValueConverter.cmToTwips(boxStyle.getSize()):remainingWidth) - marginRight;
       }
 
       return totalWidth;

@@ -38,7 +38,7 @@ class TableRowHandler2 {
       ListUtils2.append((ArrayList) rows, (Object) row);
       exportRowChildren(doc, tableInfo, row);
       if(tableInfo != null) {
-         row.getPathInfo().setIndent(StyleConverter2.cmToTwips(tableInfo.getProperties().getStyles().getSize()));
+         row.getPathInfo().setIndent(OdfValueConverter.cmToTwips(tableInfo.getProperties().getStyles().getSize()));
       }
 
       if(isHiddenRow) {

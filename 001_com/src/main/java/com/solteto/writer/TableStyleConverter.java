@@ -23,7 +23,7 @@ class TableStyleConverter {
             cellProperties.setValue(t, BorderSpec.toDescriptor(border));
         }
         if(v != 0) {
-            cellProperties.setValue(t1, StyleConverter2.cmToTwips(v));
+            cellProperties.setValue(t1, OdfValueConverter.cmToTwips(v));
         }
     }
 
@@ -61,12 +61,12 @@ class TableStyleConverter {
             else {
                 switch( tableAttributeNames.indexOf(a.getElementName())) {
                     case 3:
-                        rowProperties.setRowSpan(StyleConverter2.toTwipsFromUnit(a.getAttributeValue()));
+                        rowProperties.setRowSpan(OdfValueConverter.toTwipsFromUnit(a.getAttributeValue()));
                         rowProperties.setColSpan(0);
                         break;
 
                     case 4:
-                        rowProperties.setRowSpan(StyleConverter2.toTwipsFromUnit(a.getAttributeValue()));
+                        rowProperties.setRowSpan(OdfValueConverter.toTwipsFromUnit(a.getAttributeValue()));
                         rowProperties.setColSpan(1);
                         break;
 
@@ -108,11 +108,11 @@ class TableStyleConverter {
         while(a.advance()) {
             switch( tableAttributeNames.indexOf(a.getElementName())) {
                 case 10:
-                    column.setStart(StyleConverter2.toTwipsFromUnit(a.getAttributeValue()));
+                    column.setStart(OdfValueConverter.toTwipsFromUnit(a.getAttributeValue()));
                     break;
 
                 case 11:
-                    column.setEnd(StyleConverter2.parseStarValue(a.getAttributeValue()));
+                    column.setEnd(OdfValueConverter.parseStarValue(a.getAttributeValue()));
                     break;
 
                 default:
@@ -176,7 +176,7 @@ class TableStyleConverter {
                         break;
 
                     case 8:
-                        cellProperties.putProperty(3170, StyleConverter2.applyColor(value, (Style)cellProperties.getProperty(3170)));
+                        cellProperties.putProperty(3170, OdfValueConverter.applyColor(value, (Style)cellProperties.getProperty(3170)));
                         break;
 
                     case 9:
@@ -234,7 +234,7 @@ class TableStyleConverter {
                         break;
 
                     case 1:
-                        t.setTotalWidth(StyleConverter2.toTwipsFromUnit(value));
+                        t.setTotalWidth(OdfValueConverter.toTwipsFromUnit(value));
                         break;
 
                     case 2:

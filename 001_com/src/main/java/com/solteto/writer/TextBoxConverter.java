@@ -17,7 +17,7 @@ class TextBoxConverter {
 
         while (attrs.advance()) {
             if ("min-height".equals(attrs.getElementName())) {
-                minHeight = StyleConverter2.toPt(attrs.getAttributeValue());
+                minHeight = OdfValueConverter.toPt(attrs.getAttributeValue());
             } else if (isTextBoxAttribute(attrs.getElementName())) {
                 reader.reportUnsupportedElement(256, false, "text-box");
             }

@@ -21,7 +21,7 @@ class TextStyleReader {
         // 从属性中获取字体大小
         String fontSizeAttr = attributes.getAttribute("font-size", defaultFontSize);
         // 处理百分比和缺失值
-        int baseFontSize = StyleConverter2.toRoundedUnits(fontSizeAttr.endsWith("%") ? defaultFontSize : fontSizeAttr);
+        int baseFontSize = OdfValueConverter.toRoundedUnits(fontSizeAttr.endsWith("%") ? defaultFontSize : fontSizeAttr);
 
         String localeLang = "";
         String localeCountry = "";
@@ -54,7 +54,7 @@ class TextStyleReader {
                             readTextTransform(reader, value, textStyle);
                             break;
                         case 2:
-                            textStyle.setValue(160, StyleConverter2.parseColor(value));
+                            textStyle.setValue(160, OdfValueConverter.parseColor(value));
                             break;
                         case 3:
                             if ("true".equals(value)) {
@@ -90,11 +90,11 @@ class TextStyleReader {
                             complexCountry = value;
                             break;
                         case 13:
-                            textStyle.setValue(370, StyleConverter2.applyColor(value, (Style) textStyle.getValue(370)));
+                            textStyle.setValue(370, OdfValueConverter.applyColor(value, (Style) textStyle.getValue(370)));
                             break;
                         case 14:
                             // "normal" spacing is stored as 0 twips.
-                            textStyle.setValue(150, "normal".equals(value) ? 0 : StyleConverter2.toTwipsFromUnit(value));
+                            textStyle.setValue(150, "normal".equals(value) ? 0 : OdfValueConverter.toTwipsFromUnit(value));
                             break;
                         case 15:
                             if ("none".equals(value)) {
@@ -137,7 +137,7 @@ class TextStyleReader {
                             // "font-color" is left unset; the writer writes that keyword back when
                             // no underline colour is stored.
                             if (!"font-color".equals(value)) {
-                                textStyle.setValue(450, StyleConverter2.parseColor(value));
+                                textStyle.setValue(450, OdfValueConverter.parseColor(value));
                                 break;
                             }
                             break;
@@ -250,33 +250,33 @@ class TextStyleReader {
                 }
                 break;
             case 30:
-                StyleConverter2.applyLengthOrPercent(value, settings, textStyle, 190);
+                OdfValueConverter.applyLengthOrPercent(value, settings, textStyle, 190);
                 break;
             case 31:
-                StyleConverter2.applyLengthOrPercent(value, settings, textStyle, 350);
+                OdfValueConverter.applyLengthOrPercent(value, settings, textStyle, 350);
                 break;
             case 32:
-                textStyle.setValue(60, StyleConverter2.resolveFontWeight(reader, value));
+                textStyle.setValue(60, OdfValueConverter.resolveFontWeight(reader, value));
                 break;
             case 33:
                 // Asian font weight is reported as unsupported and not stored.
                 reader.reportUnsupportedElement(256, false, "style:text-properties");
                 break;
             case 34:
-                textStyle.setValue(250, StyleConverter2.resolveFontWeight(reader, value));
+                textStyle.setValue(250, OdfValueConverter.resolveFontWeight(reader, value));
                 break;
             case 35:
                 if ("oblique".equals(value)) {
                     reader.reportUnsupportedValue(256, "style:text-properties", "fo:font-style", value);
                 }
-                textStyle.setValue(70, StyleConverter2.parseItalic(value));
+                textStyle.setValue(70, OdfValueConverter.parseItalic(value));
                 break;
             case 36:
                 // Asian font style is reported as unsupported and not stored.
                 reader.reportUnsupportedElement(256, false, "style:text-properties");
                 break;
             case 37:
-                textStyle.setValue(260, StyleConverter2.parseItalic(value));
+                textStyle.setValue(260, OdfValueConverter.parseItalic(value));
                 break;
             case 38:
                 if ("engraved".equals(value)) {
@@ -357,7 +357,7 @@ class TextStyleReader {
         if ("super 58%".equals(value) || "sub 58%".equals(value)) {
             textStyle.setValue(210, StyleMapping.parseVerticalAlign(value));
         }
-        textStyle.setValue(200, StyleConverter2.percentOf(value, fontSize));
+        textStyle.setValue(200, OdfValueConverter.percentOf(value, fontSize));
     }
 
     /**

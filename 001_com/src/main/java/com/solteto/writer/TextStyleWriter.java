@@ -193,7 +193,7 @@ class TextStyleWriter {
                     this.exporter.reportFormatting(id, "run", isLayoutProperty(id), isWhitespaceId(id));
                     switch (id) {
                         case 20:
-                            this.state.backgroundColor = StyleConverter2.colorToCss((Color2) value, false);
+                            this.state.backgroundColor = OdfValueConverter.colorToCss((Color2) value, false);
                             if (Strings.isNotEmpty(this.state.backgroundColor)) {
                                 break;
                             } else {
@@ -203,13 +203,13 @@ class TextStyleWriter {
                         case 60:
                             // Bold or italic is written for both western and Asian text; complex
                             // text has its own ids (250, 260).
-                            this.state.fontWeightAsian = this.state.fontWeight = StyleConverter2.selectByFlag((BoolExpr) value, documentContext3, id, "bold", "normal");
+                            this.state.fontWeightAsian = this.state.fontWeight = OdfValueConverter.selectByFlag((BoolExpr) value, documentContext3, id, "bold", "normal");
                             break;
                         case 70:
-                            this.state.fontStyleAsian = this.state.fontStyle = StyleConverter2.selectByFlag((BoolExpr) value, documentContext3, id, "italic", "normal");
+                            this.state.fontStyleAsian = this.state.fontStyle = OdfValueConverter.selectByFlag((BoolExpr) value, documentContext3, id, "italic", "normal");
                             break;
                         case 80:
-                            this.state.lineThroughStyle = StyleConverter2.getOptionalString((BoolExpr) value, documentContext3, id, "solid");
+                            this.state.lineThroughStyle = OdfValueConverter.getOptionalString((BoolExpr) value, documentContext3, id, "solid");
                             if (this.state.lineThroughStyle != null) {
                                 break;
                             } else {
@@ -219,16 +219,16 @@ class TextStyleWriter {
                                 break;
                             }
                         case 90:
-                            this.state.textOutline = StyleConverter2.getOptionalString((BoolExpr) value, documentContext3, id, "true");
+                            this.state.textOutline = OdfValueConverter.getOptionalString((BoolExpr) value, documentContext3, id, "true");
                             break;
                         case 100:
-                            this.state.textShadow = StyleConverter2.getOptionalString((BoolExpr) value, documentContext3, id, "1pt 1pt");
+                            this.state.textShadow = OdfValueConverter.getOptionalString((BoolExpr) value, documentContext3, id, "1pt 1pt");
                             break;
                         case 110:
-                            this.state.fontVariant = StyleConverter2.getOptionalString((BoolExpr) value, documentContext3, id, "small-caps");
+                            this.state.fontVariant = OdfValueConverter.getOptionalString((BoolExpr) value, documentContext3, id, "small-caps");
                             break;
                         case 120:
-                            this.state.textTransform = StyleConverter2.getOptionalString((BoolExpr) value, documentContext3, id, "uppercase");
+                            this.state.textTransform = OdfValueConverter.getOptionalString((BoolExpr) value, documentContext3, id, "uppercase");
                             if (Strings.isNotEmpty(this.state.textTransform)) {
                                 break;
                             } else {
@@ -238,7 +238,7 @@ class TextStyleWriter {
                         case 130:
                             // This mirrors the reader, where display "none" is stored as TRUE and
                             // "true" as FALSE.
-                            this.state.textDisplay = StyleConverter2.selectByFlag((BoolExpr) value, documentContext3, id, "none", "true");
+                            this.state.textDisplay = OdfValueConverter.selectByFlag((BoolExpr) value, documentContext3, id, "none", "true");
                             if (Strings.isNotEmpty(this.state.textDisplay)) {
                                 break;
                             } else {
@@ -249,10 +249,10 @@ class TextStyleWriter {
                             applyUnderlineType(value);
                             break;
                         case 150:
-                            this.state.letterSpacing = StyleConverter2.formatTwips(value);
+                            this.state.letterSpacing = OdfValueConverter.formatTwips(value);
                             break;
                         case 160:
-                            this.state.color = StyleConverter2.toHexColor((Color2) value);
+                            this.state.color = OdfValueConverter.toHexColor((Color2) value);
                             if (Strings.isNotEmpty(this.state.color)) {
                                 break;
                             } else {
@@ -260,18 +260,18 @@ class TextStyleWriter {
                                 break;
                             }
                         case 170:
-                            this.state.fontRelief = StyleConverter2.getOptionalString((BoolExpr) value, documentContext3, id, "embossed");
+                            this.state.fontRelief = OdfValueConverter.getOptionalString((BoolExpr) value, documentContext3, id, "embossed");
                             break;
                         case 180:
-                            this.state.fontRelief = StyleConverter2.getOptionalString((BoolExpr) value, documentContext3, id, "engraved");
+                            this.state.fontRelief = OdfValueConverter.getOptionalString((BoolExpr) value, documentContext3, id, "engraved");
                             break;
                         case 190:
                             // One size serves western and Asian text; 350 sets the complex size
                             // separately.
-                            this.state.fontSizeAsian = this.state.fontSize = StyleConverter2.formatHalfPoints(value);
+                            this.state.fontSizeAsian = this.state.fontSize = OdfValueConverter.formatHalfPoints(value);
                             break;
                         case 200:
-                            this.state.textPosition = StyleConverter2.formatScaleRatio(value, Integer.valueOf(((TextStyle) complexLanguagePropertyGroupSet).getFontSize()));
+                            this.state.textPosition = OdfValueConverter.formatScaleRatio(value, Integer.valueOf(((TextStyle) complexLanguagePropertyGroupSet).getFontSize()));
                             break;
                         case 210:
                             this.state.textPosition = StyleMapping.verticalAlignName(((Integer) value).intValue());
@@ -288,10 +288,10 @@ class TextStyleWriter {
                             this.state.fontNameAsian = FontName.resolveName(value, this.fontFinder);
                             break;
                         case 250:
-                            this.state.fontWeightComplex = StyleConverter2.selectByFlag((BoolExpr) value, documentContext3, id, "bold", "normal");
+                            this.state.fontWeightComplex = OdfValueConverter.selectByFlag((BoolExpr) value, documentContext3, id, "bold", "normal");
                             break;
                         case 260:
-                            this.state.fontStyleComplex = StyleConverter2.selectByFlag((BoolExpr) value, documentContext3, id, "italic", "normal");
+                            this.state.fontStyleComplex = OdfValueConverter.selectByFlag((BoolExpr) value, documentContext3, id, "italic", "normal");
                             break;
                         case 270:
                             this.state.fontNameComplex = FontName.resolveName(value, this.fontFinder);
@@ -301,7 +301,7 @@ class TextStyleWriter {
                             this.state.textScale = StringUtils.format("{0}%", new Object[]{(Integer) value});
                             break;
                         case 300:
-                            this.state.lineThroughType = StyleConverter2.getOptionalString((BoolExpr) value, documentContext3, id, "double");
+                            this.state.lineThroughType = OdfValueConverter.getOptionalString((BoolExpr) value, documentContext3, id, "double");
                             if (this.state.lineThroughStyle != null) {
                                 break;
                             } else {
@@ -328,10 +328,10 @@ class TextStyleWriter {
                                 break;
                             }
                         case 350:
-                            this.state.fontSizeComplex = StyleConverter2.formatHalfPoints(value);
+                            this.state.fontSizeComplex = OdfValueConverter.formatHalfPoints(value);
                             break;
                         case 370:
-                            this.state.backgroundColor = StyleConverter2.fillToCss((Style) value);
+                            this.state.backgroundColor = OdfValueConverter.fillToCss((Style) value);
                             if (Strings.isNotEmpty(this.state.backgroundColor)) {
                                 break;
                             } else {
@@ -355,7 +355,7 @@ class TextStyleWriter {
                                 break;
                             }
                         case 450:
-                            this.state.underlineColor = StyleConverter2.colorToCss((Color2) value, false);
+                            this.state.underlineColor = OdfValueConverter.colorToCss((Color2) value, false);
                             if (Strings.isNotEmpty(this.state.underlineColor)) {
                                 break;
                             } else {

@@ -15,7 +15,7 @@ import app.chart.Units;
 import java.io.IOException;
 import java.util.Iterator;
 
-class StyleConverter2 {
+class OdfValueConverter {
 
 	private static char[] noChars = new char[] {};
 	private static RegexPattern emptyRegexIndex=new RegexPattern("");
@@ -657,7 +657,7 @@ class StyleConverter2 {
 		}
 		else
 		{
-			string = StyleConverter2.formatTwips(Integer.valueOf(mark.getX()));
+			string = OdfValueConverter.formatTwips(Integer.valueOf(mark.getX()));
 		}
 		return string;
 	}
@@ -713,7 +713,7 @@ class StyleConverter2 {
 
 	static  String formatTwips(final Object o) {
 		int twips=(Integer)o;
-		return formatLength(StyleConverter2.twipsToCm(twips));
+		return formatLength(OdfValueConverter.twipsToCm(twips));
 	}
 	
 	static String formatScaleRatio(Object value, Object total) {
@@ -765,7 +765,7 @@ class StyleConverter2 {
 			} else {
 				if(!UriUtils.hasScheme(path)) {
 					path = StringUtils.format("file:///{0}", new Object[] {UriUtils.resolveRelative(layoutInput,
-							StringUtils.stripLeadingChars(path, StyleConverter2.pathSeparators))});
+							StringUtils.stripLeadingChars(path, OdfValueConverter.pathSeparators))});
 				} else {
 					path = UriUtils.escapeIfNeeded(path);
 				}
@@ -817,7 +817,7 @@ class StyleConverter2 {
 	}
 
 	static  void setScaleFactor(final double value) {
-		StyleConverter2.scale = value;
+		OdfValueConverter.scale = value;
 	}
 
 	static double twipsToCm(int twipValue) {
@@ -826,7 +826,7 @@ class StyleConverter2 {
 
 	static  String numberFormatSwitch(final String key) {
 		String result;
-		switch (StyleConverter2.markerLookup.indexOf(key)) {
+		switch (OdfValueConverter.markerLookup.indexOf(key)) {
 			case 0: {
 				result = " \\* ROMAN";
 				break;
@@ -856,7 +856,7 @@ class StyleConverter2 {
 		return Formats.formatDouble((double)round) + "%";
 	}
 	static  String formatHalfTwips(final int value) {
-		return StyleConverter2.ptToCmString(Units.emuToPoints(value));
+		return OdfValueConverter.ptToCmString(Units.emuToPoints(value));
 	}
 	
 	static  String filenameFormat(final String value) {
@@ -877,7 +877,7 @@ class StyleConverter2 {
 	}
 
 	static  String formatPercentComplement(final int value) {
-		return StyleConverter2.formatPercent(value, false);
+		return OdfValueConverter.formatPercent(value, false);
 	}
 
 	static String buildFilenameField(final String format)
@@ -914,7 +914,7 @@ class StyleConverter2 {
 
 	static String formatPercentDirect(int input)
 	{
-		return StyleConverter2.formatPercent(input, true);
+		return OdfValueConverter.formatPercent(input, true);
 	}
 
 	static double cmToPt(double centimeters) {
@@ -1031,7 +1031,7 @@ class StyleConverter2 {
 
 	static  String formatSignedPercent(final int value) {
 		final double factor = GraphicsState.contrastToFactor(Units.fixedPointToDouble(value));
-		return StyleConverter2.formatPercentage((factor - 0.5) * 2.0);
+		return OdfValueConverter.formatPercentage((factor - 0.5) * 2.0);
 	}
 
 	static String extractFieldArg(final String fieldCode)
@@ -1054,11 +1054,11 @@ class StyleConverter2 {
 	}
 	
 	static  int toTwipsRounded(final double centimeters) {
-		return Units.twentiethPointsToEmuRounded(StyleConverter2.cmToTwips(centimeters));
+		return Units.twentiethPointsToEmuRounded(OdfValueConverter.cmToTwips(centimeters));
 	}
 	
 	static  String formatPercentDouble(final int input) {
-		return StyleConverter2.formatPercentage(Units.fixedPointToDouble(input * 2));
+		return OdfValueConverter.formatPercentage(Units.fixedPointToDouble(input * 2));
 	}
 	
 	static  String extractSetName(final String fieldCode)
@@ -1098,13 +1098,13 @@ class StyleConverter2 {
 	static  String formatFraction(int value)
 	{
 		double doubleValue = Units.fixedPointToDouble(value);
-		return StyleConverter2.formatPercentage(doubleValue);
+		return OdfValueConverter.formatPercentage(doubleValue);
 	}
 
 	static  int parseLengthOrPercent(final String value)
 	{
 		int result;
-		if (StyleConverter2.isNumber(value))
+		if (OdfValueConverter.isNumber(value))
 		{
 			result = Units.twentiethsRounded(Units.picasToPoints(1.0));
 		}
@@ -1115,19 +1115,19 @@ class StyleConverter2 {
 		}
 		else
 		{
-			result = StyleConverter2.toTwipsFromUnit(value);
+			result = OdfValueConverter.toTwipsFromUnit(value);
 		}
 		return result;
 	}
 
 	static  double toCm(final String value) {
 		double result;
-		if (!StyleConverter2.hasLengthUnit(value)) {
+		if (!OdfValueConverter.hasLengthUnit(value)) {
 			result = 0.0;
 		} else {
-			final double number = StyleConverter2.parseNumericPart(value);
-			final String unitSuffix = StyleConverter2.getUnitSuffix(value);
-			switch (StyleConverter2.markerLookup.indexOf(unitSuffix)) {
+			final double number = OdfValueConverter.parseNumericPart(value);
+			final String unitSuffix = OdfValueConverter.getUnitSuffix(value);
+			switch (OdfValueConverter.markerLookup.indexOf(unitSuffix)) {
 			default: {
 				result = number / 10.0;
 				break;
@@ -1159,12 +1159,12 @@ class StyleConverter2 {
 	
 	static  double toPt(final String value) {
 		double result;
-		if (!StyleConverter2.hasLengthUnit(value)) {
+		if (!OdfValueConverter.hasLengthUnit(value)) {
 			result = 0.0;
 		} else {
-			final double number = StyleConverter2.parseNumericPart(value);
-			final String unitSuffix = StyleConverter2.getUnitSuffix(value);
-			switch (StyleConverter2.markerLookup.indexOf(unitSuffix)) {
+			final double number = OdfValueConverter.parseNumericPart(value);
+			final String unitSuffix = OdfValueConverter.getUnitSuffix(value);
+			switch (OdfValueConverter.markerLookup.indexOf(unitSuffix)) {
 			default: {
 				result = cmToPt(number);
 				break;
@@ -1197,14 +1197,14 @@ class StyleConverter2 {
 	static  int toRoundedUnits(final String value) {
 		int roundedValue = 0;
 		String format = value;
-		if (StyleConverter2.isNumber(value)) {
+		if (OdfValueConverter.isNumber(value)) {
 			format = StringUtils.format("", new Object[] { value });
 		}
-		if (StyleConverter2.hasLengthUnit(format)) {
-			final double number = StyleConverter2.parseNumericPart(format);
-			final String unitSuffix = StyleConverter2.getUnitSuffix(format);
+		if (OdfValueConverter.hasLengthUnit(format)) {
+			final double number = OdfValueConverter.parseNumericPart(format);
+			final String unitSuffix = OdfValueConverter.getUnitSuffix(format);
 			double points;
-			switch (StyleConverter2.markerLookup.indexOf(unitSuffix)) {
+			switch (OdfValueConverter.markerLookup.indexOf(unitSuffix)) {
 			default: {
 				points = cmToPt(number / 10.0);
 				break;
