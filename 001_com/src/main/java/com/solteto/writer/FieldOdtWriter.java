@@ -414,7 +414,7 @@ class FieldOdtWriter
 	private void writeTocOrIndex(FieldCharRun start) throws IOException
 	{
 		OdfContentWriter stream = m_Context.getCurrentStream();
-		StyleWriter2 styleWriter = new StyleWriter2(m_Context);
+		OdfParagraphWriter styleWriter = new OdfParagraphWriter(m_Context);
 		ContentBlock para = start.getParagraph();
 		String style = styleWriter.getElementName(para);
 		m_Context.setLeftIndent(0);
@@ -440,7 +440,7 @@ class FieldOdtWriter
 	private void writeIndexBody(FieldCharRun end) throws IOException
 	{
 		OdfContentWriter stream = m_Context.getCurrentStream();
-		StyleWriter2 styleWriter = new StyleWriter2(m_Context);
+		OdfParagraphWriter styleWriter = new OdfParagraphWriter(m_Context);
 		ContentBlock para = end.getParagraph();
 		String style = styleWriter.getElementName(para);
 

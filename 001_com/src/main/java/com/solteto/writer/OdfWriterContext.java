@@ -35,7 +35,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     private DrawingWriter sdtWriter;
     private FormControlWriter sectionWriter;
     private SectionExporter shapeWriter;
-    private StyleWriter2 styleWriter;
+    private OdfParagraphWriter styleWriter;
     private BookmarkWriter fieldWriter;
     private FootnoteConverter footnoteWriter;
     private HeaderFooterHandler numberingWriter;
@@ -159,7 +159,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
         sdtWriter = new DrawingWriter(this);
         sectionWriter = new FormControlWriter(this);
         shapeWriter = new SectionExporter(this);
-        styleWriter = new StyleWriter2(this);
+        styleWriter = new OdfParagraphWriter(this);
         fieldWriter = new BookmarkWriter(this);
         footnoteWriter = new FootnoteConverter(this);
         numberingWriter = new HeaderFooterHandler(this);

@@ -23,7 +23,7 @@ class SpanTextWriter {
    /** Helper for writing text style formatting. */
    private OdfStyleWriter spanWriter;
    /** Helper for writing the run markers in the content pass. */
-   private StyleWriter2 shapeWriter;
+   private OdfParagraphWriter shapeWriter;
 
    /**
     * Constructor for SpanTextWriter.
@@ -33,7 +33,7 @@ class SpanTextWriter {
    SpanTextWriter(OdfWriterContext ctx) {
       this.context = ctx;
       this.spanWriter = new OdfStyleWriter(this.context);
-      this.shapeWriter = new StyleWriter2(this.context);
+      this.shapeWriter = new OdfParagraphWriter(this.context);
    }
 
    /**
@@ -173,7 +173,7 @@ class SpanTextWriter {
    private boolean canWrapInSpan(TextElement textElement) {
       // A span is refused when the paragraph suppresses spans, or when the save options ask for
       // plain text and a draw:custom-shape is open.
-      return !StyleWriter2.isMergedWithNext(textElement.getParagraph()) && (!this.context.getDocumentPart().isFlag() || !this.context.isCustomShapeOpen());
+      return !OdfParagraphWriter.isMergedWithNext(textElement.getParagraph()) && (!this.context.getDocumentPart().isFlag() || !this.context.isCustomShapeOpen());
    }
 
    /**

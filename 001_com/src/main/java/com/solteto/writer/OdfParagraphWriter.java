@@ -6,11 +6,11 @@ import app.chart.StringUtils;
 import app.chart.Strings;
 import java.io.IOException;
 
-class StyleWriter2 {
+class OdfParagraphWriter {
 	private OdfWriterContext context;
 	private OdfStyleWriter styleWriter;
 
-	StyleWriter2(OdfWriterContext context) {
+	OdfParagraphWriter(OdfWriterContext context) {
 		this.context = context;
 		this.styleWriter = new OdfStyleWriter(this.context);
 	}
