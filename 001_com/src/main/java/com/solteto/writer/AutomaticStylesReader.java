@@ -9,7 +9,7 @@ class AutomaticStylesReader {
         while (reader.findElement("automatic-styles")) {
             // Style elements are tried first. Page layouts are read and counted, and anything else
             // is skipped.
-            if (!StylesReader2.readStyleElement(ctx, true)) {
+            if (!OdfStylesReader.readStyleElement(ctx, true)) {
                 if ("page-layout".equals(reader.getElementName())) {
                     PageLayoutReader.readPageLayout(ctx);
                     pageLayoutCount++;

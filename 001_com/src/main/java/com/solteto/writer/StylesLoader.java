@@ -26,7 +26,7 @@ class StylesLoader {
             FontFaceParser.parseFontFaceDecls(context);
             break;
           case 1:
-            StylesReader2.readStyles(context);
+            OdfStylesReader.readStyles(context);
             break;
           case 2:
             AutomaticStylesReader.processAutomaticStyles(context);

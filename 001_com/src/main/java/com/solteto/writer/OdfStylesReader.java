@@ -6,7 +6,7 @@ import app.chart.StringUtils;
 import app.chart.Strings;
 import java.io.IOException;
 
-class StylesReader2
+class OdfStylesReader
 {
     /**
      * The style takes its defaults from the built-in id for the name. The name is set afterwards.
