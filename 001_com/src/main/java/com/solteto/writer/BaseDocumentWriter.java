@@ -357,7 +357,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         DocxFontTableReader.readFontTable(this);
         DocxSettingsReader.readSettings(this);
         WebSettingsReader.readWebSettings(this);
-        StylesReader3.readStylesPart(this);
+        DocxStylesReader.readStylesPart(this);
         NumberingReader.readNumbering(this);
         CommentHandlers.readComments(this);
         sectionBuilder = new NoteParser(this);

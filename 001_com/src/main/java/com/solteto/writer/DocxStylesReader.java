@@ -19,7 +19,7 @@ import app.chart.Strings;
  * held in StyleValues and resolved only after every style has been read, so forward references
  * resolve.
  */
-class StylesReader3 {
+class DocxStylesReader {
   /**
    * A name's position is its case number. For example, "style" is 2, "tblPr" is 34 and
    * "tblStylePr" is 37.
