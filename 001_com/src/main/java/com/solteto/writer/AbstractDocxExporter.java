@@ -1367,7 +1367,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements VmlWriteCo
 
         NumberingWriter.writeNumbering(this);
 
-        StylesWriter2.writeStylesPart(this);
+        DocxStylesWriter.writeStylesPart(this);
 
         if (commentWriter != null) {
             commentWriter.writeRemaining();

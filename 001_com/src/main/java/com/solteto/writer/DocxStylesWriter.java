@@ -8,7 +8,7 @@ import app.chart.Strings;
  * Writes the styles part: document defaults, then latent styles, then each style in collection
  * order.
  */
-class StylesWriter2 {
+class DocxStylesWriter {
   /**
    * Children follow the fixed sequence that WordprocessingML requires inside tblStylePr, so the
    * call order must stay as it is.
