@@ -157,7 +157,7 @@ class VisitorFactory {
       case 70:
          return new FormTextField();
       case 71:
-         return new SymbolField2();
+         return new FormCheckBoxField();
       case 72:
          return new FieldWithSwitches();
       case 73:

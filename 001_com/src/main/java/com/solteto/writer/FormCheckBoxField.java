@@ -3,6 +3,6 @@ package com.solteto.writer;
 /**
  * No behaviour beyond what Field provides.
  */
-class SymbolField2 extends Field
+class FormCheckBoxField extends Field
 {
 }
