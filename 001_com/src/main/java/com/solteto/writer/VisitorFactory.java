@@ -57,7 +57,7 @@ class VisitorFactory {
       case 20:
          return new PlainTextField();
       case 21:
-         return new SymbolField3();
+         return new CreateDateField();
       case 22:
          return new AuthorField();
       case 23:

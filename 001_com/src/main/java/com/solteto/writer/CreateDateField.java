@@ -3,10 +3,10 @@ package com.solteto.writer;
 import app.chart.AttributeIndex;
 import app.chart.DateTimeUtils;
 
-class SymbolField3 extends Field implements Indexer {
+class CreateDateField extends Field implements Indexer {
     private static final AttributeIndex symbolTable = new AttributeIndex("\\h", "\\s", "\\u");
 
-    SymbolField3() {
+    CreateDateField() {
     }
 
     /**
