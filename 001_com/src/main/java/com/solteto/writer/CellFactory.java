@@ -1407,10 +1407,10 @@ class CellFactory
     // Documents loaded as format 10, 11, 12 (binary) or 31 force wrapping of trailing spaces even
     // when the option is off.
     style.setWrapTrailingSpaces(document.getFontTable().getWrapTrailSpaces() || isSpecialScript(document.getFormatCode()));
-    // TabStop2 reads it (isHasShadow) when it decides whether the hanging indent serves as a tab
+    // ResolvedTabStop reads it (isHasShadow) when it decides whether the hanging indent serves as a tab
     // stop, and TabStopLayout.canDeferTab for that stop beside a float.
     style.setHasShadow(document.getFontTable().getNoTabHangInd());
-    // TabStop2 reads it (isSpaceAfter) for the tab after a list label.
+    // ResolvedTabStop reads it (isSpaceAfter) for the tab after a list label.
     style.setSpaceAfter(document.getFontTable().doNotUseIndentAsNumberingTabStop());
     // LineBreakRules reads the custom sets (getFontName: no break after, getLanguage: no break
     // before) and the strict Japanese rule (isHidden).

@@ -103,9 +103,9 @@ class TabStopLayout {
     }
 
     private static boolean  canDeferTab(LineBox   container) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        // The document's noTabHangInd (TabStop2 reads it beside the same hanging-indent stop):
+        // The document's noTabHangInd (ResolvedTabStop reads it beside the same hanging-indent stop):
         // the stop is then weighed against the default stops, so it takes their frame (w = 0).
-        // Only for a paragraph in a list (hasTabs: list id 1120), as TabStop2's numbering test.
+        // Only for a paragraph in a list (hasTabs: list id 1120), as ResolvedTabStop's numbering test.
         return container.getRoot().getMainLayout().hasPendingStyles().isHasShadow() && container.getContainer2().getStyle().hasTabs() &&
                 container.isLeadingOnLine() && container.getContainer2().getStyle().getFirstLineIndent() < 0 && container.getContainer2().getStyle().getLeftIndent() < 0;
     }
@@ -172,8 +172,8 @@ class TabStopLayout {
                 container.getLeft();
         // When autoWidth is set, 0 is passed instead of w.
         boolean  autoWidth = w == container.getOwner().getWidth() || canDeferTab(container);
-        TabStop2  tabStop = item.isTab() ? TabStop2.computeTabStop(container, (TabRun) item, leading + x) :
-                TabStop2.computeInlineTab(container, item, leading + x - w, autoWidth ? 0 : w);
+        ResolvedTabStop  tabStop = item.isTab() ? ResolvedTabStop.computeTabStop(container, (TabRun) item, leading + x) :
+                ResolvedTabStop.computeInlineTab(container, item, leading + x - w, autoWidth ? 0 : w);
         this.position = tabStop.offset;
         this.alignType = tabStop.alignment;
         this.hasTab = tabStop.fixedPosition;

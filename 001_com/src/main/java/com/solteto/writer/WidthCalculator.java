@@ -63,11 +63,11 @@ class WidthCalculator {
                 return 9217;
             }
         } else {
-            // Types that are neither tab nor text take the offset from TabStop2.computeInlineTab,
+            // Types that are neither tab nor text take the offset from ResolvedTabStop.computeInlineTab,
             // relative to the owner's position plus offset. Tabs and text give their right value
             // and count as 10754.
             if(!ElementTypes.isTabType(type) && !ElementTypes.isTextType(type)) {
-                widths[0] = TabStop2.computeInlineTab(cursor.getCurrentNode().getBlockBox(), cursor.getCurrentNode(), cursor.getCurrentNode().getOwner().getLeft() - cursor.getCurrentNode().getOwner().getOwner().getWidth() + offset, 0).offset;
+                widths[0] = ResolvedTabStop.computeInlineTab(cursor.getCurrentNode().getBlockBox(), cursor.getCurrentNode(), cursor.getCurrentNode().getOwner().getLeft() - cursor.getCurrentNode().getOwner().getOwner().getWidth() + offset, 0).offset;
             } else {
                 widths[0] = cursor.getCurrentNode().getRight();
                 type = 10754;

@@ -14,13 +14,13 @@ import javax.crypto.NoSuchPaddingException;
  * Result of resolving one tab: an offset from the position passed in, an alignment code, a leader
  * code, and whether the stop came from an explicit stop (true) or was derived (false).
  */
-class TabStop2 {
+class ResolvedTabStop {
     public int  offset;
     public int  alignment;
     public int  leader;
     public boolean  fixedPosition;
 
-   private TabStop2(int  offset, int  alignment, int  leader, boolean  fixedPosition) {
+   private ResolvedTabStop(int  offset, int  alignment, int  leader, boolean  fixedPosition) {
         this.offset = offset;
         this.alignment = alignment;
         this.leader = leader;
@@ -62,7 +62,7 @@ class TabStop2 {
      * Alignment codes 0, 1 and 2 are handled and any other throws. The returned offset is relative
      * to pos and is always marked fixed.
      */
-    static     TabStop2 computeTabStop(LineBox   container, TabRun   tab,
+    static     ResolvedTabStop computeTabStop(LineBox   container, TabRun   tab,
              int  pos) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int  startx = 0, indent;
         switch (tab.getAlignment2()) {
@@ -101,7 +101,7 @@ class TabStop2 {
         else
             startx -= pos;
 
-        return new  TabStop2(startx, tab.getAlignment2(), tab.getLeader(), true);
+        return new  ResolvedTabStop(startx, tab.getAlignment2(), tab.getLeader(), true);
     }
 
     /**
@@ -109,7 +109,7 @@ class TabStop2 {
      * stop is taken if its alignment is 6 and it lies at or past start; if not, the first stop
      * past start is used.
      */
-    static     TabStop2 computeInlineTab(LineBox   container, InlineItem   box,
+    static     ResolvedTabStop computeInlineTab(LineBox   container, InlineItem   box,
              int  pos, int  w) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int  leading = box.getLeadingInset();
         int  start = pos + leading;
@@ -135,7 +135,7 @@ class TabStop2 {
         if (container.isLeadingOnLine() && lead < 0) {
             rightPos = container.getContainer2().getStyle().getLeftIndent() + lead + leading - (lead + w) - start;
             if (hasStyle)
-                return  new  TabStop2(Math.max(offset, rightPos), 0, 0, false);
+                return  new  ResolvedTabStop(Math.max(offset, rightPos), 0, 0, false);
             if (rightPos > 0) {
                 TextStyle4 textStyle = container.getRoot().getMainLayout().hasPendingStyles();
                 // doNotUseIndentAsNumberingTabStop (isSpaceAfter) for the tab after the label of a
@@ -143,17 +143,17 @@ class TabStop2 {
                 boolean  tab0Invalid = textStyle.isHasShadow() ||
                         (style.hasTabs() && textStyle.isSpaceAfter() && box.getMeasure() == 5121);
                 if (tab0Invalid && index < 0 && rightPos < defaultIndex || !tab0Invalid && (index < 0 || rightPos < offset))
-                    return  new  TabStop2(rightPos, 0, 0, false);
+                    return  new  ResolvedTabStop(rightPos, 0, 0, false);
             }
         }
 
         // Here the offset is taken from pos, not start, so it includes the leading inset. Measure
         // 5121 forces alignment 0.
         if (index >= 0)
-            return  new  TabStop2(style.getTabPositions()[index] - pos, box.getMeasure() != 5121 ?
+            return  new  ResolvedTabStop(style.getTabPositions()[index] - pos, box.getMeasure() != 5121 ?
                     style.getTabAlignments()[index] : 0, style.getTabLeaders()[index], true);
         else {        // fall back to the default tab stops
-            return  new  TabStop2(leading + defaultIndex, 0, 0, false);
+            return  new  ResolvedTabStop(leading + defaultIndex, 0, 0, false);
          }
     }
 }
