@@ -216,7 +216,7 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 		case 1172:
 			TabStops tabStops = paragraphProps().getHandler();
 			if (tabStops != null && tabStops.hasOffsets())
-				TabStops2.writeTabStops(tabStops, writer);
+				TabStopsSerializer.writeTabStops(tabStops, writer);
 			break;
 		case 1174:
 			writeDropCap();
@@ -379,7 +379,7 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 				// Only an under-read is corrected: the reader is moved forward to the declared
 				// end.
 				int expectedEnd = (int) stream.getBaseStream().getPosition() + size;
-				TabStops2.readTabStops(stream, paragraphProps().getHandler(),
+				TabStopsSerializer.readTabStops(stream, paragraphProps().getHandler(),
 						sprm == 50709, context());
 				if (expectedEnd > stream.getBaseStream().getPosition()) {
 					logWarning(0x1000000,
@@ -673,7 +673,7 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 			case 1140:
 				TabStops tabStops = paragraphProps().getHandler();
 				if (tabStops != null && !tabStops.hasOffsets())
-					TabStops2.writeTabStops(tabStops, writer);
+					TabStopsSerializer.writeTabStops(tabStops, writer);
 				break;
 			case 1490:
 				writeTypedOperand(33838, value);

@@ -8,7 +8,7 @@ import app.chart.DataStream;
 /**
  * Reads and writes tab stop lists in the binary sprm operand layout.
  */
-class TabStops2 {
+class TabStopsSerializer {
     /**
      * Reads tab stops into the given container.
      *
