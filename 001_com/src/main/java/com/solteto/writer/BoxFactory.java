@@ -59,14 +59,14 @@ class BoxFactory
                 break;
 
             case 19:
-                newBox = new TableLayout2(element);
+                newBox = new MathGridLayout(element);
 
                 break;
 
             case 20:
-                // A non-null parent of any type other than TableLayout2 makes this cast throw
+                // A non-null parent of any type other than MathGridLayout makes this cast throw
                 // ClassCastException.
-                newBox = new TableRow((TableLayout2)parent, element);
+                newBox = new TableRow((MathGridLayout)parent, element);
 
                 break;
 

@@ -73,7 +73,7 @@ class FractionBox extends Box
     private void wrapLines()
     {
         float spacingRowCol = getElement().getFontSize() / 2.0F;
-        TableLayout2 layout = new TableLayout2(getContext(), 2);
+        MathGridLayout layout = new MathGridLayout(getContext(), 2);
 
         layout.setRowSpacing(spacingRowCol);
         super.addChild(layout);
@@ -140,7 +140,7 @@ class FractionBox extends Box
             + (denominator.bounds.getHeight() - denominator.getAxis()))) / 6.0F;
         float lineX1 = numerator.bounds.getWidth();
         float lineX2 = (lineY2 - (lineY1 - (numerator.bounds.getWidth() * -2.6666667F))) / -2.6666667F;
-        TableLayout2 layout = new TableLayout2(getContext(), 2);
+        MathGridLayout layout = new MathGridLayout(getContext(), 2);
 
         layout.setRowSpacing(lineX2 - lineX1);
         super.addChild(layout);

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class FunctionLayout extends TableLayout2 {
+class FunctionLayout extends MathGridLayout {
     private Box functionName;
 
     private Box argument;

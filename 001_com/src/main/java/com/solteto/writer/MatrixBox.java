@@ -9,7 +9,7 @@ import java.util.Iterator;
 /**
  * Class which is responsible for matrix layout.
  */
-class MatrixBox extends TableLayout2
+class MatrixBox extends MathGridLayout
 {
     /**
      * One column; every added child is wrapped in its own TableRow.
@@ -75,7 +75,7 @@ class MatrixBox extends TableLayout2
 
         // The rebuilt table has as many columns as the widest row and zero row spacing. It
         // replaces all old rows inside one container row.
-        TableLayout2 layout = new TableLayout2(getContext(), columnNumbers);
+        MathGridLayout layout = new MathGridLayout(getContext(), columnNumbers);
 
         layout.setRowSpacing(0.0F);
 

@@ -17,7 +17,7 @@ class SpacingProps extends MathProperties {
     }
 
     int getLeftSpace() {
-        // For kind 9, TableLayout2 reads left space as the spacing rule and right space as its
+        // For kind 9, MathGridLayout reads left space as the spacing rule and right space as its
         // value.
         return (Integer) this.getValueOrDefault(MathProperties.PROP_LEFT_SPACE);
     }
@@ -27,7 +27,7 @@ class SpacingProps extends MathProperties {
     }
 
     void setAlignment(int alignment) {
-        // The default is 2. TableLayout2.applyAlignment reads this key for kind 9 and acts only on
+        // The default is 2. MathGridLayout.applyAlignment reads this key for kind 9 and acts only on
         // 0 and 1.
         this.setOrRemove(MathProperties.PROP_ALIGNMENT, alignment, alignment != 2);
     }

@@ -10,9 +10,9 @@ class TableRow extends Box {
 
     private int cellCount;
 
-    private TableLayout2 table;
+    private MathGridLayout table;
 
-    TableRow(TableLayout2 table, RunElement context) {
+    TableRow(MathGridLayout table, RunElement context) {
         super(context);
         this.table = table;
     }
@@ -96,7 +96,7 @@ class TableRow extends Box {
         for (int i = 0; i < getChildren().size(); i++) {
             Box cell = (Box) getChildren().get(i);
             cell.layout();
-            // Cells are measured before any row is positioned. TableLayout2.layoutChildren calls
+            // Cells are measured before any row is positioned. MathGridLayout.layoutChildren calls
             // this for every row before calling layout.
             table.measureCell(cell, i);
             updateHeight(cell);

@@ -6,7 +6,7 @@ import app.chart.AffineMatrix;
 import app.chart.FloatRect;
 import app.chart.Units;
 
-class TableLayout2 extends Box {
+class MathGridLayout extends Box {
     private float[] columnDepths;
 
     private float[] columnHeights;
@@ -23,11 +23,11 @@ class TableLayout2 extends Box {
      * The column count is the number of cells in the TableElement, so the props must be a
      * TableElement.
      */
-    TableLayout2(RunElement context) {
+    MathGridLayout(RunElement context) {
         this(context, ((TableElement) context.getParamProps()).getCells().size());
     }
 
-    TableLayout2(RunElement context, int columnCount) {
+    MathGridLayout(RunElement context, int columnCount) {
         super(context);
         this.columnCount = columnCount;
         // The arrays are sized once, so a cell index at or past columnCount throws in measureCell.
