@@ -15,7 +15,7 @@ class BinaryRecordHandler extends RecordReader implements PlcfEntryReader {
      */
     void setHandler(StyleList handler) {
         this.handler = handler;
-        TableReader2.readPairs(this.getReader(), this.getFlags(), this);
+        PlcReader.readPairs(this.getReader(), this.getFlags(), this);
     }
 
     @Override

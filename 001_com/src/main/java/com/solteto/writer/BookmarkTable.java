@@ -37,9 +37,9 @@ class BookmarkTable
         // The table at bookmarkEnds is read before the starts. addEntry fetches an end by index
         // with getEnd(endSlot), so the ends must already be loaded.
         binaryReader.getStream().seek(fileInformationBlock.macroInfo.bookmarkEnds.left, 0);
-        TableReader2.readTable(binaryReader, fileInformationBlock.macroInfo.bookmarkEnds.top, 0, new StartRecordCallback(this), "Plcfbklprot");
+        PlcReader.readTable(binaryReader, fileInformationBlock.macroInfo.bookmarkEnds.top, 0, new StartRecordCallback(this), "Plcfbklprot");
         binaryReader.getStream().seek(fileInformationBlock.macroInfo.bookmarkStarts.left, 0);
-        TableReader2.readTable(binaryReader, fileInformationBlock.macroInfo.bookmarkStarts.top, 6, new EndRecordCallback(this), "Plcfbkfprot");
+        PlcReader.readTable(binaryReader, fileInformationBlock.macroInfo.bookmarkStarts.top, 6, new EndRecordCallback(this), "Plcfbkfprot");
         // Both tables end with an Integer.MAX_VALUE entry after reading.
         this.startTable.close(Integer.MAX_VALUE);
         this.endTable.close(Integer.MAX_VALUE);

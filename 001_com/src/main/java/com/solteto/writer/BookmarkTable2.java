@@ -27,9 +27,9 @@ class BookmarkTable2
 		reader.getStream().seekTo(fib.mainInfo.namesIndex.left, 0);
 		// The end table must be read before the start table. Each start record sets the name of
 		// the end slot it points to, so that slot must already exist.
-		TableReader2.readTable(reader, fib.mainInfo.namesIndex.top, 0, new BookmarkNameReader(this, this), "Plcfbkl");
+		PlcReader.readTable(reader, fib.mainInfo.namesIndex.top, 0, new BookmarkNameReader(this, this), "Plcfbkl");
 		reader.getStream().seekTo(fib.mainInfo.entriesIndex.left, 0);
-		TableReader2.readTable(reader, fib.mainInfo.entriesIndex.top, 4, new BookmarkEntryReader(this, this), "Plcfbkf");
+		PlcReader.readTable(reader, fib.mainInfo.entriesIndex.top, 4, new BookmarkEntryReader(this, this), "Plcfbkf");
 		// Integer.MAX_VALUE is appended to both lists after all read records, so it follows every
 		// real position.
 		entries.addPosition(2147483647);

@@ -36,6 +36,6 @@ class CharStringsReader extends RecordReader implements PlcfEntryReader {
     void attach(ListItemList list) {
         // Set before reading, because each record is added to it through the callback.
         sink = list;
-        TableReader2.readPairs(getReader(), getFlags(), this);
+        PlcReader.readPairs(getReader(), getFlags(), this);
     }
 }

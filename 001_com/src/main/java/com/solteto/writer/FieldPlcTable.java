@@ -43,7 +43,7 @@ class FieldPlcTable implements PlcfEntryReader
         this.counter = 0;
         // left is the stream offset and top is passed on as the table length.
         this.stream.getStream().seek(range.left, 0);
-        TableReader2.readTable(this.stream, range.top, 2, this, tableName);
+        PlcReader.readTable(this.stream, range.top, 2, this, tableName);
     }
     
     PackedFlags getField(final int slot, final int position) {

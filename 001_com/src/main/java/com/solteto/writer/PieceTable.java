@@ -54,7 +54,7 @@ class PieceTable implements PlcfEntryReader {
 
     private void readPlcf() {
         int length = stream.readInt();
-        TableReader2.readTable(stream, length, PieceDescriptor.PIECE_SHIFT, this,
+        PlcReader.readTable(stream, length, PieceDescriptor.PIECE_SHIFT, this,
                 "PlcfPcd");
     }
 

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.BinaryReader;
 
 /**
- * Receives the entries of a PLC table read by TableReader2: one call per entry, with the reader
+ * Receives the entries of a PLC table read by PlcReader: one call per entry, with the reader
  * at the entry's data and the entry's start and end positions.
  */
 interface PlcfEntryReader

@@ -52,7 +52,7 @@ class PlcfIntegerList extends PlcfTable implements PlcfEntryReader
 	void readFrom(final BinaryReader reader, final RowColPair range)
 	{
 		reader.getStream().seek(range.left);
-		TableReader2.readTable(reader, range.top, elementSize, this, this.getClass().getName());
+		PlcReader.readTable(reader, range.top, elementSize, this, this.getClass().getName());
 	}
 	/**
 	 * Adds the end position that bounds the last entry; a list without entries stays empty.

@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 import app.chart.BinaryReader;
 
-class TableReader2
+class PlcReader
 {
     static boolean debug = false;
 
