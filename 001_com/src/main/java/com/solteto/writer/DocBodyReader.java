@@ -476,7 +476,7 @@ class DocBodyReader {
         if (refIndex < 0) {
             this.reportWarning(StringUtils.format("Invalid annotation reference at local CP: 0x{0:x4}.", new Object[]{localCp}));
         } else {
-            TableRow2 reference = annotations.getFontPlc().getItem(refIndex);
+            AnnotationRefRecord reference = annotations.getFontPlc().getItem(refIndex);
             String author = annotations.getName(reference.width);
             this.document.getTextBuilder().beginComment(reference.height, reference.name, author, reference.borderStyle, style);
             DocBodyReader reader = new DocBodyReader(this.document, 3);

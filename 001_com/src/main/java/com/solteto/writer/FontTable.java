@@ -109,7 +109,7 @@ class FontTable
     }
     
     void addFont(final int position, final Comment annotationElement) {
-        final TableRow2 value = new TableRow2();
+        final AnnotationRefRecord value = new AnnotationRefRecord();
         value.name = annotationElement.getInitials();
         value.borderStyle = annotationElement.getStatus();
         // Authors are not duplicated: an existing name is reused and a new one is appended, so

@@ -6,7 +6,7 @@ import app.chart.BinaryReader;
 import app.chart.ByteWriter;
 
 /**
- * Uses 30 as the element data length, with TableRow2 elements.
+ * Uses 30 as the element data length, with AnnotationRefRecord elements.
  */
 class ItemRecordList extends PlcfIntegerList
 {
@@ -18,7 +18,7 @@ class ItemRecordList extends PlcfIntegerList
     @Override
     protected Object readElement(BinaryReader reader)
     {
-        return new TableRow2(reader);
+        return new AnnotationRefRecord(reader);
     }
 
     int writeItems(ByteWriter bytes) throws IOException
@@ -48,8 +48,8 @@ class ItemRecordList extends PlcfIntegerList
         }
     }
 
-    TableRow2 getItem(int index)
+    AnnotationRefRecord getItem(int index)
     {
-        return (TableRow2) getObject(index);
+        return (AnnotationRefRecord) getObject(index);
     }
 }

@@ -12,7 +12,7 @@ import app.chart.DateTimeValue;
  * reference, name holds the initials, width the author index, height the bookmark tag that ties
  * the comment to its range, and borderStyle the date.
  */
-class TableRow2 implements RecordWritable
+class AnnotationRefRecord implements RecordWritable
 {
     DateTimeValue borderStyle;
     String name;
@@ -22,14 +22,14 @@ class TableRow2 implements RecordWritable
     private int cellB;
     private int cellC;
     
-    TableRow2() {
+    AnnotationRefRecord() {
         this.borderStyle = DateTimeValue.EMPTY;
     }
     
     /**
      * The two shorts between width and height are read and dropped; write writes zeros there.
      */
-    TableRow2(final BinaryReader binaryReader) {
+    AnnotationRefRecord(final BinaryReader binaryReader) {
         this.borderStyle = DateTimeValue.EMPTY;
         this.name = TextCodec.readStringOfLength(binaryReader, 20);        
         this.width = binaryReader.readShort();
