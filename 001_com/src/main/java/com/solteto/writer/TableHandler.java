@@ -251,7 +251,7 @@ class TableHandler {
                parseColumns(odtReader, tableInfo);
                break;
             case 2:
-               TableRowHandler2.exportRows(odtReader, dataRows, tableInfo);
+               OdfTableRowReader.exportRows(odtReader, dataRows, tableInfo);
                break;
             case 3:
             case 4:
@@ -292,7 +292,7 @@ class TableHandler {
          String childElementLocalName = cursor.getLocalName();
          switch(TABLE_CHILD_ELEMENTS.indexOf(childElementLocalName)) {
          case 2:
-            TableRowHandler2.exportRow(odtReader, dataRows, tableInfo, "table-header-rows".equals(headerElement));
+            OdfTableRowReader.exportRow(odtReader, dataRows, tableInfo, "table-header-rows".equals(headerElement));
             break;
          case 5:
             odtReader.reportUnsupportedElement(1, true, StringUtils.format("{0}:{1}", new Object[]{nsUri, headerElement}));

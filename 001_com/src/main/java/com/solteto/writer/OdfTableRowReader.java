@@ -5,7 +5,7 @@ import app.chart.ListUtils2;
 import java.io.IOException;
 import java.util.ArrayList;
 
-class TableRowHandler2 {
+class OdfTableRowReader {
    private static final AttributeIndex ROW_ATTRIBUTES = new AttributeIndex(new String[]{"number-rows-repeated"
                                                                                       , "default-cell-style-name"
                                                                                       , "visibility"
