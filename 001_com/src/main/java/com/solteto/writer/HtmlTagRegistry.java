@@ -100,7 +100,7 @@ class HtmlTagRegistry
 		tagHandlers.put("tfoot", new TableStyleRule());
 		tagHandlers.put("th", new TableStyleMapper(mode));
 		tagHandlers.put("thead", new TableStyleRule());
-		tagHandlers.put("tr", new TableStyle2());
+		tagHandlers.put("tr", new TableRowStyler());
 		tagHandlers.put("tt", new FontFamilyMapper());
 		tagHandlers.put("u", new TextDecorationMapper());
 		tagHandlers.put("ul", new ListStyleMapper());

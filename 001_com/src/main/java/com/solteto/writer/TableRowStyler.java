@@ -6,17 +6,17 @@ import app.chart.Strings;
  * Table row styling: display table-row, inherited border colors and vertical-align, plus the
  * presentational attributes of the row.
  */
-class TableStyle2 extends HtmlCellStyler
+class TableRowStyler extends HtmlCellStyler
 {
 
 	/**
 	 * 
 	 * <p>
-	 * Constructor for the TableStyle2 object.
+	 * Constructor for the TableRowStyler object.
 	 * </p>
 	 *
 	 */
-	TableStyle2()
+	TableRowStyler()
 	{
 	}
 
