@@ -86,7 +86,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, Mapper
         // ImageFileSaver.
         mFallbackRenderer = new ElementRenderer(this, mLinkWriter, ((HtmlSaveOptions)mRenderState.pageInfo).getHtmlOptions(), createImageFile(mRenderState.name, (HtmlSaveOptions)mRenderState.pageInfo));
         FormFieldWriter mFormFieldWriter = new FormFieldWriter(mDocument2, mShapeRenderer, mLinkWriter, mWarningCollector);
-        TableWriter2 mTableWriter = new TableWriter2(mWriter);
+        XamlTableWriter mTableWriter = new XamlTableWriter(mWriter);
 
         BookmarkHandler mBookmarkWriter = new BookmarkHandler(mWarningCollector);
         mNodeWriter = new EmitterVisitor(mRenderState.context, mListWriter, this, mFormFieldWriter, mBookmarkWriter,

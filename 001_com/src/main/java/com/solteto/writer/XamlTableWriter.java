@@ -5,12 +5,12 @@ import java.io.IOException;
 /**
  * Writes tables into XAML using a simple table model.
  */
-class TableWriter2 extends TreeWalker
+class XamlTableWriter extends TreeWalker
 {
     /**
      * Creates a new instance.
      */
-    TableWriter2(ElementWriter writer)
+    XamlTableWriter(ElementWriter writer)
     {
         super(false);
         mWriter = writer;
