@@ -133,8 +133,8 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		return formatStack;
 	}
 
-	private TableWriter3 getCurrentTable() {
-		return (tableStack.size() > 0) ? (TableWriter3) Casts.cast(tableStack.peek(), TableWriter3.class) : null;
+	private TableBuildState getCurrentTable() {
+		return (tableStack.size() > 0) ? (TableBuildState) Casts.cast(tableStack.peek(), TableBuildState.class) : null;
 	}
 
 	AbstractNode getCurrentNode() {
@@ -553,7 +553,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 
 	public Table beginTable() throws IOException {
 		// Tables nest: each call pushes a new builder, and endTable pops only the innermost.
-		tableStack.push(new TableWriter3(this));
+		tableStack.push(new TableBuildState(this));
 		return getCurrentTable().startTable();
 	}
 

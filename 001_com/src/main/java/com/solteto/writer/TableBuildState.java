@@ -6,7 +6,7 @@ import java.io.IOException;
  * State 0 means no table, 1 in a table, 2 in a row and 3 in a cell. Calls out of order throw
  * IllegalStateException.
  */
-class TableWriter3 {
+class TableBuildState {
 
     private Table table;
     private StyledElement row;
@@ -14,7 +14,7 @@ class TableWriter3 {
     private int state = 0;
 
 
-    TableWriter3(DocumentBuilder2 builder) {
+    TableBuildState(DocumentBuilder2 builder) {
         if (builder == null) {
             throw new IllegalArgumentException("Parameter name: builder");
         } else {
