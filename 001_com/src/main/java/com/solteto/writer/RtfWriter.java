@@ -29,7 +29,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     private ByteArrayBuffer buffer;
     private DataStream docBuffer;
     private SectionWriter tableState;
-    private TableWriter4 cellState;
+    private RtfTableRowWriter cellState;
     private NodeStack stateStack;
     private boolean pendingBreak;
     private boolean inFieldResult;
@@ -394,11 +394,11 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
      */
     private void pushFormatState() {
         stateStack.push(cellState);
-        cellState = new TableWriter4(context);
+        cellState = new RtfTableRowWriter(context);
     }
     
     private void popFormatState() {
-        cellState = (TableWriter4)stateStack.pop();
+        cellState = (RtfTableRowWriter)stateStack.pop();
     }
     
     /**
@@ -860,7 +860,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         buffer = new ByteArrayBuffer();
         context = new StyleContext(state, this, new BufferedStyleWriter(buffer));
         tableState = new SectionWriter(context);
-        cellState = new TableWriter4(context);
+        cellState = new RtfTableRowWriter(context);
         stateStack = new NodeStack();
         inFieldResult = false;
         textBuffer = new StringBuilder();

@@ -7,9 +7,9 @@ import java.io.IOException;
 /**
  * Writes tables.
  */
-class TableWriter4
+class RtfTableRowWriter
 {
-	TableWriter4( StyleContext context )
+	RtfTableRowWriter( StyleContext context )
 	{
 		m_context = context;
 		m_rowHandler = new RowPropertiesWriter( context );
