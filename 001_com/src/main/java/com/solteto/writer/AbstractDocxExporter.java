@@ -265,7 +265,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements VmlWriteCo
             mergeCellProperties(row.childText().childText().getProperties(), current);
         }
 
-        TableWriter5.writeTableLevel(current, false, false, this, getSectionIndex());
+        TablePropertiesWriter.writeTableLevel(current, false, false, this, getSectionIndex());
 
         return 0;
     }
@@ -326,7 +326,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements VmlWriteCo
 
         writer.beginElement("w:tbl");
         // The grid is rebuilt from the table before it is written.
-        TableWriter5.writeTableLevel(table.childText().getProperties(), true, false, this, getSectionIndex());
+        TablePropertiesWriter.writeTableLevel(table.childText().getProperties(), true, false, this, getSectionIndex());
         TableGridWriter.rebuildGrid(table);
         TableGridWriter.writeGrid(writer, table);
 

@@ -25,10 +25,10 @@ class DocxStylesWriter {
     RunPropertiesWriter.writeRunProperties(attrs.getBorders(), 
     		attrs.getBorders(), exp);
 
-    TableWriter5.writeTableLevel(attrs.getLeftIndent(), true, true, exp, 
+    TablePropertiesWriter.writeTableLevel(attrs.getLeftIndent(), true, true, exp, 
       exp.getSectionIndex());
 
-    TableWriter5.writeTableLevel(attrs.getRightIndent(), false, true, exp, 
+    TablePropertiesWriter.writeTableLevel(attrs.getRightIndent(), false, true, exp, 
       exp.getSectionIndex());
 
     TableCellWriter.writeTableCell(attrs.getTableLook(), exp);
@@ -149,10 +149,10 @@ class DocxStylesWriter {
     if (style.getStyleType() == 3) {
       StyleSheet table = (StyleSheet)style;
 
-      TableWriter5.writeTableLevel(table.getTopRows(), true, true, exp, 
+      TablePropertiesWriter.writeTableLevel(table.getTopRows(), true, true, exp, 
         exp.getSectionIndex());
 
-      TableWriter5.writeTableLevel(table.getBottomRows(), false, true, exp, 
+      TablePropertiesWriter.writeTableLevel(table.getBottomRows(), false, true, exp, 
         exp.getSectionIndex());
 
       TableCellWriter.writeTableCell(table.getHeader(), exp);

@@ -125,8 +125,8 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         RunPropertiesWriter.writeRunProperties(style.getRunProperties(), style, this);
         if(style.getType() == 3) {
             StyleSheet tableStyle = (StyleSheet)style;
-            TableWriter5.writeTable(tableStyle.getTopRows(), true, true, this);
-            TableWriter5.writeTable(tableStyle.getBottomRows(), false, true, this);
+            TablePropertiesWriter.writeTable(tableStyle.getTopRows(), true, true, this);
+            TablePropertiesWriter.writeTable(tableStyle.getBottomRows(), false, true, this);
             TableCellWriter.writeTableCell(tableStyle.getHeader(), this);
             TableProperties p;
             for(Iterator propsIt = tableStyle.getCells().iterator(); propsIt.hasNext(); 
@@ -144,8 +144,8 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         xmlWriter.writeOptionalString("w:type", WordValueMapper.cellRegionName(properties.getFlags()));
         ParagraphWriter.writeParagraph(properties.getShading(), this);
         RunPropertiesWriter.writeRunProperties(properties.getBorders(), properties.getBorders(), this);
-        TableWriter5.writeTable(properties.getLeftIndent(), true, true, this);
-        TableWriter5.writeTable(properties.getRightIndent(), false, true, this);
+        TablePropertiesWriter.writeTable(properties.getLeftIndent(), true, true, this);
+        TablePropertiesWriter.writeTable(properties.getRightIndent(), false, true, this);
         TableCellWriter.writeTableCell(properties.getTableLook(), this);
         xmlWriter.endElement();
     }
@@ -713,7 +713,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     @Override
     public int visit(StyledElement styledNode) throws IOException {
         xmlWriter.startElement("w:tr");
-        TableWriter5.writeTable(styledNode.getProperties(), false, false, this);
+        TablePropertiesWriter.writeTable(styledNode.getProperties(), false, false, this);
         return 0;
     }
 
@@ -819,7 +819,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     @Override
     public int visit(Table table) throws IOException {
         xmlWriter.startElement("w:tbl");
-        TableWriter5.writeTable(table.getFirstRow().getProperties(), true, false, this);
+        TablePropertiesWriter.writeTable(table.getFirstRow().getProperties(), true, false, this);
         TableGridWriter.rebuildGrid(table);
         TableGridWriter.writeGrid(xmlWriter, table);
         return 0;

@@ -11,7 +11,7 @@ import java.io.IOException;
  * Each helper returns void; the elements are written to writer and
  * contextual settings come from context.
  */
-class TableWriter5 {
+class TablePropertiesWriter {
     
     /**
      * The order of these tags is the index order that writeChangeRecord switches on: 0 for table,
