@@ -40,7 +40,7 @@ class HtmlTagRegistry
 		tagHandlers.put("code", new CodeStyleRule());
 		tagHandlers.put("col", new HiddenAttributes());
 		tagHandlers.put("colgroup", new TableGroupsRule());
-		tagHandlers.put("del", new TextDecorationStyle2());
+		tagHandlers.put("del", new LineThroughStyle());
 		tagHandlers.put("dfn", new FontStyleHandler());
 		tagHandlers.put("dir", new BulletListStyleRule());
 		tagHandlers.put("div", new TextDefaults());

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class TextDecorationStyle2 extends HtmlCellStyler
+class LineThroughStyle extends HtmlCellStyler
 {
 	/**
 	 * Replaces any text-decoration setter in the list with line-through.
