@@ -1025,7 +1025,7 @@ class HtmlTokenizer {
         }
     }
 
-    private TextNode2 readComment() {
+    private CommentToken readComment() {
         StringBuilder buf = new StringBuilder();
         int substate = 0;
         while (this.reader.getCurrent() != 65535) {
@@ -1036,7 +1036,7 @@ class HtmlTokenizer {
                             substate = 1;
                             break;
                         case '>':
-                            return new TextNode2(buf.toString());
+                            return new CommentToken(buf.toString());
                         default:
                             buf.append(replaceNull(this.reader.getCurrent()));
                             substate = 2;
@@ -1049,7 +1049,7 @@ class HtmlTokenizer {
                             substate = 3;
                             break;
                         case '>':
-                            return new TextNode2(buf.toString());
+                            return new CommentToken(buf.toString());
                         default:
                             buf.append('-').append(replaceNull(this.reader.getCurrent()));
                             substate = 2;
@@ -1073,7 +1073,7 @@ class HtmlTokenizer {
                             buf.append('-');
                             break;
                         case '>':
-                            return new TextNode2(buf.toString());
+                            return new CommentToken(buf.toString());
                         default:
                             StringBuilderUtil.appendNonNull(buf, "--").append(replaceNull(this.reader.getCurrent()));
                             substate = 2;
@@ -1096,7 +1096,7 @@ class HtmlTokenizer {
                             substate = 4;
                             break;
                         case '>':
-                            return new TextNode2(buf.toString());
+                            return new CommentToken(buf.toString());
                         default:
                             StringBuilderUtil.appendNonNull(buf, "--!").append(replaceNull(this.reader.getCurrent()));
                             substate = 2;
@@ -1106,10 +1106,10 @@ class HtmlTokenizer {
             this.reader.advance();
         }
         this.reader.retreat();
-        return new TextNode2(buf.toString());
+        return new CommentToken(buf.toString());
     }
 
-    private TextNode2 readBogusComment() {
+    private CommentToken readBogusComment() {
         StringBuilder buf = new StringBuilder();
         while (this.reader.getCurrent() != '>' && this.reader.getCurrent() != 65535) {
             buf.append(replaceNull(this.reader.getCurrent()));
@@ -1118,7 +1118,7 @@ class HtmlTokenizer {
         if (this.reader.getCurrent() == 65535) {
             this.reader.retreat();
         }
-        return new TextNode2(buf.toString());
+        return new CommentToken(buf.toString());
     }
 
     private String readNumericCharRef() {
