@@ -129,7 +129,7 @@ class HtmlConverter
         this.context.setNode(cntrl);
     }
 
-    private void processText(TextNode4 text) throws IOException {
+    private void processText(HtmlTextNode text) throws IOException {
         if (!this.inCommentRef) {
             if (this.keepText) {
                 this.appendTextField(text.getText4());
@@ -761,7 +761,7 @@ class HtmlConverter
 
     }
 
-    private static boolean isEmptySpacer(TextNode4 text) {
+    private static boolean isEmptySpacer(HtmlTextNode text) {
         HtmlElement e = text.getOwner();
         return e != null && "span".equals(e.getTagName()) && e.getAttributes()
                 .size() == 1 &&
@@ -772,8 +772,8 @@ class HtmlConverter
     }
 
     private boolean isBlockingNode(InlineNode node) {
-        return node instanceof TextNode4 ?
-                hasVisibleText((TextNode4) node) :
+        return node instanceof HtmlTextNode ?
+                hasVisibleText((HtmlTextNode) node) :
                 (node instanceof HtmlElement ?
                         this.isRendered((HtmlElement) node) :
                         false);
@@ -795,8 +795,8 @@ class HtmlConverter
                     continue;
                 }
 
-                if (child instanceof TextNode4) {
-                    TextNode4 text = (TextNode4) child;
+                if (child instanceof HtmlTextNode) {
+                    HtmlTextNode text = (HtmlTextNode) child;
                     if (text.getNext() == null &&
                             CssUtils.isBlank(text.getText4())) {
                         continue;
@@ -889,7 +889,7 @@ class HtmlConverter
         return result;
     }
 
-    private static boolean hasVisibleText(TextNode4 t) {
+    private static boolean hasVisibleText(HtmlTextNode t) {
         return !CssUtils.isBlank(t.getText4());
     }
 
@@ -1290,8 +1290,8 @@ class HtmlConverter
                 break;
             }
             if (!(curr instanceof HtmlElement)) {
-                if (curr instanceof TextNode4 &&
-                        hasVisibleText((TextNode4) curr)) {
+                if (curr instanceof HtmlTextNode &&
+                        hasVisibleText((HtmlTextNode) curr)) {
                     return true;
                 }
                 continue;
@@ -1390,7 +1390,7 @@ class HtmlConverter
 
     private void detectWidthSpacer(HtmlElement el) {
         if (el.getChildNodes().size() == 1 &&
-                el.getChildNodes().get(0) instanceof TextNode4 &&
+                el.getChildNodes().get(0) instanceof HtmlTextNode &&
                 this.mode == 51) {
             Rule disp = this.walker.currentStyle().find("display");
             Rule width = this.walker.currentStyle().find("width");

@@ -132,8 +132,8 @@ class HtmlElement extends InlineNode implements Element2 {
          case 20:
          case 21:
             // A leading newline in pre-formatted content must be doubled to survive parsing.
-            if (this.childNodes.size() > 0 && this.childNodes.get(0) instanceof TextNode4) {
-               String childText = ((TextNode4)this.childNodes.get(0)).getText4();
+            if (this.childNodes.size() > 0 && this.childNodes.get(0) instanceof HtmlTextNode) {
+               String childText = ((HtmlTextNode)this.childNodes.get(0)).getText4();
                if (childText.length() > 0 && childText.charAt(0) == '\n') {
                   builder.append('\n');
                }
@@ -287,8 +287,8 @@ class HtmlElement extends InlineNode implements Element2 {
    public String ownText() {
       // Returns only the first text child's text, or "" when there is none.
       for(int i = 0; i < this.childNodes.size(); ++i) {
-         if (this.childNodes.get(i) instanceof TextNode4) {
-            return ((TextNode4)this.childNodes.get(i)).getText4();
+         if (this.childNodes.get(i) instanceof HtmlTextNode) {
+            return ((HtmlTextNode)this.childNodes.get(i)).getText4();
          }
       }
 

@@ -120,10 +120,10 @@ class HtmlParser {
     private void addText(String text) {
         if (body == null && !open.isEmpty() && current() != root && current() != head) {
             // Text of a title, style or script inside head.
-            current().getChildNodes().add(new TextNode4(text));
+            current().getChildNodes().add(new HtmlTextNode(text));
         } else if (body != null || Strings.isNotEmpty(text.trim())) {
             ensureBody();
-            current().getChildNodes().add(new TextNode4(text));
+            current().getChildNodes().add(new HtmlTextNode(text));
         }
     }
 

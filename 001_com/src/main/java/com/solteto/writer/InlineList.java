@@ -7,7 +7,7 @@ import java.util.Iterator;
 
 /**
  * Children of an HtmlElement, kept both in a list and in a chain where parent holds the previous
- * sibling and next the following one. Adjacent TextNode4 nodes are always merged into one.
+ * sibling and next the following one. Adjacent HtmlTextNode nodes are always merged into one.
  */
 class InlineList implements Iterable
 {
@@ -41,22 +41,22 @@ class InlineList implements Iterable
 
     void insert(int index, InlineNode child)
     {
-        // A TextNode4 beside another is merged by removing the neighbour and inserting the
+        // A HtmlTextNode beside another is merged by removing the neighbour and inserting the
         // combined node. modCount then rises more than once.
-        if (child instanceof TextNode4 && index > 0 &&
-            children.get(index - 1) instanceof TextNode4)
+        if (child instanceof HtmlTextNode && index > 0 &&
+            children.get(index - 1) instanceof HtmlTextNode)
         {
-            TextNode4 text1 = (TextNode4) children.get(index - 1);
+            HtmlTextNode text1 = (HtmlTextNode) children.get(index - 1);
             remove(text1);
-            String text4 = text1.getText4() + ((TextNode4) child).getText4();
-            insert(index - 1, new TextNode4(text4));
+            String text4 = text1.getText4() + ((HtmlTextNode) child).getText4();
+            insert(index - 1, new HtmlTextNode(text4));
         }
-        else if (child instanceof TextNode4 && children.get(index) instanceof TextNode4)
+        else if (child instanceof HtmlTextNode && children.get(index) instanceof HtmlTextNode)
         {
-            TextNode4 text2 = (TextNode4) children.get(index);
+            HtmlTextNode text2 = (HtmlTextNode) children.get(index);
             remove(text2);
-            String text4 = ((TextNode4)child).getText4() + text2.getText4();
-            insert(index, new TextNode4(text4));
+            String text4 = ((HtmlTextNode)child).getText4() + text2.getText4();
+            insert(index, new HtmlTextNode(text4));
         }
         else
         {
@@ -102,14 +102,14 @@ class InlineList implements Iterable
 
     void add(InlineNode child)
     {
-        // Appending text after a TextNode4 replaces that node with the joined text.
-        if (child instanceof TextNode4 && children.size() > 0 &&
-            children.get(children.size() - 1) instanceof TextNode4)
+        // Appending text after a HtmlTextNode replaces that node with the joined text.
+        if (child instanceof HtmlTextNode && children.size() > 0 &&
+            children.get(children.size() - 1) instanceof HtmlTextNode)
         {
-            TextNode4 text1 = (TextNode4) children.get(children.size() - 1);
+            HtmlTextNode text1 = (HtmlTextNode) children.get(children.size() - 1);
             remove(text1);
-            String text4 = text1.getText4() + ((TextNode4) child).getText4();
-            add(new TextNode4(text4));
+            String text4 = text1.getText4() + ((HtmlTextNode) child).getText4();
+            add(new HtmlTextNode(text4));
         }
         else
         {

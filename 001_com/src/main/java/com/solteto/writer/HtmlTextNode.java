@@ -5,7 +5,7 @@ import app.chart.StringBuilderUtil;
 /**
  * A text node in a markup tree.
  */
-class TextNode4 extends InlineNode
+class HtmlTextNode extends InlineNode
 {
     /**
      * Create a new text node with the specified text.
@@ -13,7 +13,7 @@ class TextNode4 extends InlineNode
      * @param text
      *            The text content.
      */
-    TextNode4(String text)
+    HtmlTextNode(String text)
     {
         this.text = text;
     }
