@@ -203,7 +203,7 @@ class MarkupWriter implements MessageSink
     @Override
     public void writeText(String text)
     {
-        addNode(new TextSegment2(text));
+        addNode(new RawMarkupNode(text));
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.solteto.writer;
 
-class TextSegment2 extends MarkupNode
+class RawMarkupNode extends MarkupNode
 {
     private String text;
     
-    TextSegment2(String text)
+    RawMarkupNode(String text)
     {
         this.text = text;
     }
