@@ -390,7 +390,7 @@ abstract class BlockContainer extends ItemChain
         
          while (section != null)
          {
-            TextStyle3 subProps = ((SectionLayout)section).getSectionFormat();
+            SectionFormat subProps = ((SectionLayout)section).getSectionFormat();
 
             if (subProps.getColumnSpacing() <= 0)
             {

@@ -292,7 +292,7 @@ class BorderedRun extends LayoutNodeBase {
      * page starts the section's run, else the other pages' (key 2080, \binsxn, in topSetting).
      */
     int getBorderWidth() {
-        TextStyle3 format = this.getCellFormat().getSectionFormat();
+        SectionFormat format = this.getCellFormat().getSectionFormat();
         return this.startsNewRun() ? format.getTopBorder() : format.getTopSetting();
     }
 
@@ -624,7 +624,7 @@ class BorderedRun extends LayoutNodeBase {
         this.setLeft(0);
         // When this run does not start a new run, a next run must exist.
         this.setTop(this.startsNewRun() ? 0 : this.previous.getVerticalMargin());
-        TextStyle3 format = this.getCellFormat().getSectionFormat();
+        SectionFormat format = this.getCellFormat().getSectionFormat();
         this.setRight(format.getLineHeight());
         this.setBottom(format.getWidth());
     }

@@ -135,8 +135,8 @@ class BreakField extends InlineItem {
     	return (TextStyle2)secondary;
     }
 
-    TextStyle3 getPrimaryCount() {
-    	return (TextStyle3)primary;
+    SectionFormat getPrimaryCount() {
+    	return (SectionFormat)primary;
     }
 
 
@@ -183,7 +183,7 @@ class BreakField extends InlineItem {
         breakField.setPrimary(getPrimaryCount());
         breakField.props = props;
         setSecondary((TextStyle4)null);
-        setPrimary((TextStyle3)null);
+        setPrimary((SectionFormat)null);
         applyLayout((StoryTypeCache)null);
         code = 21537;
         breakField.code = 21639;
@@ -196,7 +196,7 @@ class BreakField extends InlineItem {
 
     }
 
-    void setPrimary(TextStyle3 node)
+    void setPrimary(SectionFormat node)
     {
         primary = node;
     }

@@ -812,11 +812,11 @@ class CellFactory
     return format;
   }
 
-  private static TextStyle3 createTableStyle(Group group, CachedValuePool context) throws IOException
+  private static SectionFormat createTableStyle(Group group, CachedValuePool context) throws IOException
   {
     DocumentSettings3 settings = group.getDocument().getDocumentSettings();
     SectionProperties section = group.getState();
-    TextStyle3 style = new TextStyle3(context);
+    SectionFormat style = new SectionFormat(context);
 
     int colCount = section.getColumnCount();
 
@@ -1903,7 +1903,7 @@ class CellFactory
     return createTableCellStyle(node, context);
   }
 
-  TextStyle3 buildTable(Group group) throws IOException
+  SectionFormat buildTable(Group group) throws IOException
   {
     return createTableStyle(group, context);
   }

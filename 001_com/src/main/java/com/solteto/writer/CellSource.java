@@ -5,10 +5,10 @@ import java.io.IOException;
 import app.chart.SortedParallelMap;
 
 class CellSource implements CellAccessor {
-    private TextStyle3 grid;
+    private SectionFormat grid;
     private SortedParallelMap ranges;
 
-    private CellSource(TextStyle3 gridArg, SortedParallelMap ranges) {
+    private CellSource(SectionFormat gridArg, SortedParallelMap ranges) {
         this.grid = gridArg;
         this.ranges = ranges;
     }
@@ -16,7 +16,7 @@ class CellSource implements CellAccessor {
     /**
      * Each int becomes a range that starts and ends on that same value.
      */
-    static TableBorders create(TextStyle3 gridArg, int... ints) {
+    static TableBorders create(SectionFormat gridArg, int... ints) {
         SortedParallelMap ranges = new SortedParallelMap();
         int[] ints1 = ints;
         int len = ints.length;

@@ -347,7 +347,7 @@ class LayoutFactory {
         float left;
 
         SectionLayout s = run.getCellFormat();
-        TextStyle3 style = s.getSectionFormat();
+        SectionFormat style = s.getSectionFormat();
         boolean tables = false;
         // Since && binds tighter than ||, this holds for zero rows, for one row when the run is
         // the header story, or for two rows when it is not.

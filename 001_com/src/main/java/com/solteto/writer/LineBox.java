@@ -551,7 +551,7 @@ class LineBox extends ElementNode {
       if (flaggedBox == null) {
         return 0;
       } else {
-        TextStyle3 format = flaggedBox.getLayout().getSectionFormat();
+        SectionFormat format = flaggedBox.getLayout().getSectionFormat();
         // The section's line grid: grid type (key 2430, stored by setPageNumberStart) 1 or 2
         // carries the line pitch (key 2170, stored by setSectionStart). Other types yield 0.
         switch(format.getBottomBorder()) {

@@ -148,7 +148,7 @@ class LineLayout {
       switch(owner.getFlags()) {
       case 2:
          LayoutBox box = (LayoutBox)owner;
-         TextStyle3 boxStyle = box.getLayout().getSectionFormat();
+         SectionFormat boxStyle = box.getLayout().getSectionFormat();
          int right = box.getRight();
          // With more than one tab and bold off, the right edge is pulled in to the smallest
          // dash-pattern entry.

@@ -96,7 +96,7 @@ class ListItemBox extends LayoutNode5 {
    }
 
    void layoutChildren() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      TextStyle3 sectionFormat = this.getCssStyle().getSectionFormat();
+      SectionFormat sectionFormat = this.getCssStyle().getSectionFormat();
       LayoutElement child = this.nextVisibleNode((LayoutElement)null);
       // Starts from the first visible child's lower edge, clamped at zero.
       int bottom = child == null?0:Math.max(0, child.getTop() + child.getNextHeight());

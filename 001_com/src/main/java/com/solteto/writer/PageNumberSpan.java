@@ -86,7 +86,7 @@ class PageNumberSpan extends SizedNode {
 	 * footnotes, where currency is true.
 	 */
 	private int computeLeftInset(boolean currency) {
-		TextStyle3 settings = ((SectionLayout) getDelegate().findPaintAncestor()).getSectionFormat();
+		SectionFormat settings = ((SectionLayout) getDelegate().findPaintAncestor()).getSectionFormat();
 		int first = currency ? settings.getFootnoteStart() : settings.getRightPadding();
 		if (first != 1) {
 			first += continuousNumber();
@@ -259,7 +259,7 @@ class PageNumberSpan extends SizedNode {
 		} else if (isEmptyField()) {
 			text = field.getText6();
 		} else {
-			TextStyle3 settings = ((SectionLayout) getDelegate().findPaintAncestor()).getSectionFormat();
+			SectionFormat settings = ((SectionLayout) getDelegate().findPaintAncestor()).getSectionFormat();
 			text = NumberFormats.formatNumber(computeLeftInset(getExtraHeight() == 2),
 					getExtraHeight() == 2 ? settings.getFootnoteFormat() : settings.getTopPadding(), true);
 		}

@@ -28,9 +28,9 @@ class SectionLayout extends StoryBase
 		return (SectionLayout)getLastChild();
 	}
 
-	TextStyle3 getSectionFormat()
+	SectionFormat getSectionFormat()
 	{
-		return (TextStyle3)getPaint();
+		return (SectionFormat)getPaint();
 	}
 
 	///#region Document
@@ -177,7 +177,7 @@ class SectionLayout extends StoryBase
 	 * && binds tighter than ||, so break kind 1 matches only with more than one column and equal
 	 * column counts. Orientation 0 on either side matches any orientation.
 	 */
-	static boolean sameSectionFormat(TextStyle3 sep0, TextStyle3 sep1)
+	static boolean sameSectionFormat(SectionFormat sep0, SectionFormat sep1)
 	{
 		return sep0.getPageWidth() == sep1.getPageWidth()
 			&& sep0.getPageHeight() == sep1.getPageHeight()
@@ -646,7 +646,7 @@ class SectionLayout extends StoryBase
 			getHeaderStory().release();
 		}
 
-		UnderlineApplier.applyIfInRange(this, (TextStyle3)paint);
+		UnderlineApplier.applyIfInRange(this, (SectionFormat)paint);
 		super.setPaint(paint);
 	}
 

@@ -264,7 +264,7 @@ class SpanBuilder {
 		BreakField brk = new BreakField(21639, para);
 		if (para.getParentNodeOrAncestor() instanceof Body) {
 			brk.setSecondary(TextStyle4.canonicalize(builder.buildSection(para.getMainDocument())));
-			brk.setPrimary(TextStyle3.intern(builder.buildTable((Group) para.getParentNodeOrAncestor().getParentNode())));
+			brk.setPrimary(SectionFormat.intern(builder.buildTable((Group) para.getParentNodeOrAncestor().getParentNode())));
 		}
 		return brk;
 	}
@@ -277,7 +277,7 @@ class SpanBuilder {
 	private BreakField createRefSpan(ContentBlock para) throws IOException {
 		BreakField brk = new BreakField(21857, para);
 		if (para.getParentNodeOrAncestor().getNodeType() == 3) {
-			brk.setPrimary(TextStyle3.intern(builder.buildTable((Group) para.getParentNodeOrAncestor().getParentNode())));
+			brk.setPrimary(SectionFormat.intern(builder.buildTable((Group) para.getParentNodeOrAncestor().getParentNode())));
 		}
 		return brk;
 	}

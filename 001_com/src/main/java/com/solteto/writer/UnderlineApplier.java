@@ -109,7 +109,7 @@ class UnderlineApplier {
         }
     }
 
-    static void applyIfInRange(SectionLayout layout, TextStyle3 style) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static void applyIfInRange(SectionLayout layout, SectionFormat style) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // A null style or a layout without a section format means nothing happens.
         boolean hasStyle = (style != null && layout.getSectionFormat() != null);
         if (hasStyle) {

@@ -6,7 +6,7 @@ import app.chart.ObjectUtils;
  * Style value holding many independent int and boolean settings. equals and computeFields walk the
  * same getters, so equal instances can be shared through resolve.
  */
-class TextStyle3 extends CachedValue {
+class SectionFormat extends CachedValue {
     private int leftInset;
     private int topInset;
     private int rightInset;
@@ -55,14 +55,14 @@ class TextStyle3 extends CachedValue {
     private int noteFormat;
     private int lineNumberDistance;
 
-    TextStyle3(CachedValuePool context) {
+    SectionFormat(CachedValuePool context) {
         super(context);
     }
 
     // Returns the shared instance equal to the given style, registering it if none exists yet.
-    static TextStyle3 resolve(TextStyle3 style) {
+    static SectionFormat resolve(SectionFormat style) {
         if(style == null) {
-            style = new TextStyle3(((CachedValuePool)null));
+            style = new SectionFormat(((CachedValuePool)null));
         }
 
         // Callers must use the returned object, because an equal style already in the owner's
@@ -70,7 +70,7 @@ class TextStyle3 extends CachedValue {
         // null context. Styles without an owner, and detached ones, come back unchanged and are
         // not registered. The first equal style stored is the one returned by all later lookups.
         if(style.owner != null && !style.isDetached()) {
-            TextStyle3 cached = (TextStyle3)style.owner.textStyles.get(((Object)style));
+            SectionFormat cached = (SectionFormat)style.owner.textStyles.get(((Object)style));
             if(cached == null) {
                 style.owner.textStyles.put(((Object)style), ((Object)style));
             }
@@ -339,7 +339,7 @@ class TextStyle3 extends CachedValue {
                 result = false;
             }
             else {
-                TextStyle3 that = (TextStyle3)other;
+                SectionFormat that = (SectionFormat)other;
                 if(this.getFontSize() != that.getFontSize() || this.getLineHeight() != that.getLineHeight() || this.getWidth() != that.getWidth() || this.getMaxWidth() != that.getMaxWidth() || this.getLeading() != that.getLeading() || this.getSpacing() != that.getSpacing() || this.getIndent() != that.getIndent() || this.getPadding() != that.getPadding() || this.isBold() != that.isBold() || this.isItalic() != that.isItalic() || !this.arraysEqual(this.getTabStops(), that.getTabStops()) || !this.arraysEqual(this.getDashPattern(), that.getDashPattern()) || this.getColumns() != that.getColumns() || this.getRowCount() != that.getRowCount() || !ObjectUtils.equalsNullSafe(this.getBorder(), that.getBorder()) || this.isUnderline() != that.isUnderline() || this.getBottom() != that.getBottom() || this.getMarginLeft() != that.getMarginLeft() || this.getMarginRight() != that.getMarginRight() || this.isCentered() != that.isCentered() || this.getTop() != that.getTop() || this.getRight() != that.getRight() || this.getTopSetting() != that.getTopSetting() || this.getRightPadding() != that.getRightPadding() || this.getRightValue() != that.getRightValue() || this.getBottomValue() != that.getBottomValue() || this.getLeftInset() != that.getLeftInset() || this.getTopInset() != that.getTopInset() || this.getRightInset() != that.getRightInset() || this.getBottomInset() != that.getBottomInset() || this.getLeftBorder() != that.getLeftBorder() || this.getTopBorder() != that.getTopBorder() || this.getRightBorder() != that.getRightBorder() || this.getBottomBorder() != that.getBottomBorder() || this.getLeftPadding() != that.getLeftPadding() || this.getTopPadding() != that.getTopPadding() || this.getBottomPadding() != that.getBottomPadding() || this.getLeftMargin() != that.getLeftMargin() || this.getTopMargin() != that.getTopMargin() || this.isCenterSet() != that.isCenterSet() || this.isJustified() != that.isJustified() || this.noteStart != that.noteStart || this.noteFormat != that.noteFormat || this.lineNumberDistance != that.lineNumberDistance) {
                     result = false;
                 }
@@ -572,7 +572,7 @@ class TextStyle3 extends CachedValue {
         this.rightBorder = value;
     }
 
-    static TextStyle3 intern(TextStyle3 style) {
+    static SectionFormat intern(SectionFormat style) {
         return resolve(style);
     }
 
