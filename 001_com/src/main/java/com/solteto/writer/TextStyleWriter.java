@@ -18,7 +18,7 @@ class TextStyleWriter {
     /**
      * Replaced on each collect pass, so nothing carries over from one style to the next.
      */
-    private TextStyleState2 state;
+    private TextStyleValues state;
 
     TextStyleWriter(OdfWriterContext exporter) {
         this.exporter = exporter;
@@ -161,7 +161,7 @@ class TextStyleWriter {
      * overwrite the base ones and add to the same count.
      */
     boolean collectTextProperties(DocumentContext3 documentContext3, AttributeSet2 attributeSet2, boolean isDefault) throws IOException {
-        this.state = new TextStyleState2();
+        this.state = new TextStyleValues();
         applyProperties(documentContext3, attributeSet2, isDefault);
         if (this.state.revision != null) {
             applyProperties(documentContext3, this.state.revision.getRevisionProperties(), isDefault);

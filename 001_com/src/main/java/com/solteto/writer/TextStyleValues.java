@@ -4,7 +4,7 @@ package com.solteto.writer;
  * What one collect pass of TextStyleWriter found: the attribute values to write, as text, and how
  * many there are.
  */
-class TextStyleState2 {
+class TextStyleValues {
     int count;
     Revision revision;
     String asianLanguagePair;
