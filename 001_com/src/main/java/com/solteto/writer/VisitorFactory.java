@@ -145,7 +145,7 @@ class VisitorFactory {
       case 64:
          return new DocVariableField();
       case 65:
-         return new TocField2();
+         return new SectionField();
       case 66:
          return new TableField();
       case 67:
