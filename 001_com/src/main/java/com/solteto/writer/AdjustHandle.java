@@ -5,9 +5,9 @@ package com.solteto.writer;
  * the ranges it may move in.
  */
 class AdjustHandle {
-   Token2 position;
-   Token2 positionX;
-   Token2 positionY;
+   GeometryOperand position;
+   GeometryOperand positionX;
+   GeometryOperand positionY;
    Coordinate centerX;
    Coordinate centerY;
    Coordinate rangeMin;

@@ -532,8 +532,8 @@ class ArrayRecord extends VersionedRecord
 
                     // Start and end cells are read as relative, but only their numeric value is
                     // kept.
-                    shape.startCell = new Token2(ArrayRecord.readIndex(ir, true).getValue());
-                    shape.endCell = new Token2(ArrayRecord.readIndex(ir, true).getValue());
+                    shape.startCell = new GeometryOperand(ArrayRecord.readIndex(ir, true).getValue());
+                    shape.endCell = new GeometryOperand(ArrayRecord.readIndex(ir, true).getValue());
                     shape.left = ArrayRecord.readIndex(ir, (flags & 0x0800) != 0);
                     shape.top = ArrayRecord.readIndex(ir, (flags & 0x1000) != 0);
                     shape.right = ArrayRecord.readIndex(ir, (flags & 0x0080) != 0);

@@ -3,19 +3,19 @@ package com.solteto.writer;
 import app.chart.StringUtils;
 
 class CoordPair {
-   private Token2 x;
-   private Token2 y;
+   private GeometryOperand x;
+   private GeometryOperand y;
 
-   CoordPair(Token2 x, Token2 y) {
+   CoordPair(GeometryOperand x, GeometryOperand y) {
       this.x = x;
       this.y = y;
    }
 
-   Token2 getX() {
+   GeometryOperand getX() {
       return this.x;
    }
 
-   Token2 getY() {
+   GeometryOperand getY() {
       return this.y;
    }
 

@@ -878,25 +878,25 @@ class CustomShapeReader
         return pair == 2 ? 3 : 1;
     }
 
-    private Token2 toHandleValue(String val, boolean dir)
+    private GeometryOperand toHandleValue(String val, boolean dir)
     {
         switch (keywords.indexOf(val))
         {
             case 18 /* left */:
-                return new Token2(dir ? 1 : 6, dir ? 0 : viewWidth + extraWidth);
+                return new GeometryOperand(dir ? 1 : 6, dir ? 0 : viewWidth + extraWidth);
             case 19 /* top */:
-                return new Token2(dir ? 6 : 1, dir ? viewHeight : 0);
+                return new GeometryOperand(dir ? 6 : 1, dir ? viewHeight : 0);
             case 20 /* right */:
-                return new Token2(dir ? 2 : 6, dir ? 0 : viewWidth + extraWidth);
+                return new GeometryOperand(dir ? 2 : 6, dir ? 0 : viewWidth + extraWidth);
             case 21 /* bottom */:
-                return new Token2(dir ? 6 : 2, dir ? viewHeight + extraHeight : 0);
+                return new GeometryOperand(dir ? 6 : 2, dir ? viewHeight + extraHeight : 0);
         }
 
         // "?name" gives kind 6 with the equation value, and "$n" gives kind 5 with n. Plain
-        // numbers give kind 6, scaled, and an unparsable number gives the default Token2.
+        // numbers give kind 6, scaled, and an unparsable number gives the default GeometryOperand.
         if (val.charAt(0) == '?')
         {
-            return new Token2(6, lookupEquationValue(val.substring(1)));
+            return new GeometryOperand(6, lookupEquationValue(val.substring(1)));
         }
 
         if (val.charAt(0) == '$')
@@ -904,7 +904,7 @@ class CustomShapeReader
             int offset = Formats.parseIntSafe(val.substring(1));
             if (offset != -2147483648)
             {
-                return new Token2(5, offset);
+                return new GeometryOperand(5, offset);
             }
 
             if (offset != -2147483648)
@@ -912,15 +912,15 @@ class CustomShapeReader
                 int num = Formats.parseIntSafe(modifiers[offset]);
                 if (num != -2147483648)
                 {
-                    return new Token2(6, OdfValueConverter.applyScale(num));
+                    return new GeometryOperand(6, OdfValueConverter.applyScale(num));
                 }
             }
 
-            return new Token2(6, 0);
+            return new GeometryOperand(6, 0);
         }
 
         int n = Formats.parseIntSafe(val);
-        return n != -2147483648 ? new Token2(6, OdfValueConverter.applyScale(n)) : new Token2();
+        return n != -2147483648 ? new GeometryOperand(6, OdfValueConverter.applyScale(n)) : new GeometryOperand();
     }
 
     private static AdjustHandle createHandle()

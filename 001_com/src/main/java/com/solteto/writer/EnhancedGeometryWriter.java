@@ -73,7 +73,7 @@ class EnhancedGeometryWriter {
      * The x operand takes the horizontal keywords (left/right) and the y operand takes the
      * vertical ones (top/bottom).
      */
-    private String formatCoordinatePair(Shape shape, Token2 x, Token2 y) {
+    private String formatCoordinatePair(Shape shape, GeometryOperand x, GeometryOperand y) {
         return StringUtils.format("{0} {1}",
             formatOperand(shape, x, true),
             formatOperand(shape, y, false));
@@ -83,7 +83,7 @@ class EnhancedGeometryWriter {
      * guide by payload, kind 5 writes a "$payload" modifier reference, and any other kind writes
      * the payload literally.
      */
-    private String formatOperand(Shape shape, Token2 arg, boolean horiz) {
+    private String formatOperand(Shape shape, GeometryOperand arg, boolean horiz) {
         String res;
         switch (arg.getKind()) {
         case 1: res = horiz ? "left" : "top"; break;

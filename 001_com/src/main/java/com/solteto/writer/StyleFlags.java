@@ -16,8 +16,8 @@ class StyleFlags {
    Coordinate bottom = new Coordinate();
    Coordinate width = new Coordinate();
    Coordinate height = new Coordinate();
-   Token2 startCell;
-   Token2 endCell;
+   GeometryOperand startCell;
+   GeometryOperand endCell;
 
    /**
     * Bits from high to low: 8192 underline; 4096 to 128 relative top, left, height, width, bottom,

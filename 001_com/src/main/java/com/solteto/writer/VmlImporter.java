@@ -2566,39 +2566,39 @@ class VmlImporter
 	/**
 	 * Parses a handle position value.
 	 */
-	private static Token2 parseCoordinateRef(String value)
+	private static GeometryOperand parseCoordinateRef(String value)
 	{
-		// The first Token2 argument records the kind of reference: 1-3 for the keywords, 4 for
+		// The first GeometryOperand argument records the kind of reference: 1-3 for the keywords, 4 for
 		// "@n", 5 for "#n" and 6 for a plain number. The second argument carries n, or 0 for a
 		// keyword.
-		Token2 retVal = null;
+		GeometryOperand retVal = null;
 		switch (attributeNames.lookup(value))
 		{
 			case 268:   // "topLeft"
-				retVal = new Token2(1, 0);
+				retVal = new GeometryOperand(1, 0);
 				break;
 
 			case 269:   // "bottomRight"
-				retVal = new Token2(2, 0);
+				retVal = new GeometryOperand(2, 0);
 				break;
 
 			case 270:   // "center"
-				retVal = new Token2(3, 0);
+				retVal = new GeometryOperand(3, 0);
 				break;
 
 			default:
 				if (value.startsWith("@"))
 				{
 					String next = StringUtils.stripLeading(value, '@');
-					retVal = new Token2(4, Formats.parseIntTrimmed(next));
+					retVal = new GeometryOperand(4, Formats.parseIntTrimmed(next));
 				}
 				else if (value.startsWith("#"))
 				{
 					String next = StringUtils.stripLeading(value, '#');
-					retVal = new Token2(5, Formats.parseIntTrimmed(next));
+					retVal = new GeometryOperand(5, Formats.parseIntTrimmed(next));
 				}
 				else
-					retVal = new Token2(6, Formats.parseIntTrimmed(value));
+					retVal = new GeometryOperand(6, Formats.parseIntTrimmed(value));
 
 				break;
 		}

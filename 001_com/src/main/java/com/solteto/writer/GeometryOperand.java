@@ -1,10 +1,10 @@
 package com.solteto.writer;
 
-class Token2 {
+class GeometryOperand {
    private int kind;
    private int payload;
 
-   Token2() {
+   GeometryOperand() {
       this(0, 0);
    }
 
@@ -12,7 +12,7 @@ class Token2 {
     * Codes 0-2 map to kinds 1-3, and 3..132 become kind 4 with payload code-3. Any other code
     * becomes kind 5 with payload code-256, so 300 gives 44.
     */
-   Token2(int code) {
+   GeometryOperand(int code) {
       this.payload = 0;
       switch(code) {
       case 0:
@@ -36,13 +36,13 @@ class Token2 {
 
    }
 
-   Token2(int kind, int payload) {
+   GeometryOperand(int kind, int payload) {
       this.kind = kind;
       this.payload = payload;
    }
 
    /**
-    * Inverts the single-code constructor, so new Token2(c).intValue() returns c for any int c.
+    * Inverts the single-code constructor, so new GeometryOperand(c).intValue() returns c for any int c.
     * Unknown kinds return the raw payload.
     */
    int intValue() {
