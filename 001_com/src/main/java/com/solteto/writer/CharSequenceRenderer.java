@@ -217,7 +217,7 @@ class CharSequenceRenderer
 	}
 
 	void handleSymbol(Field element) throws IOException {
-		ValueParser2 parser = ValueParser2.parse(element.getFieldSource());
+		SymbolFieldParser parser = SymbolFieldParser.parse(element.getFieldSource());
 		if (parser.getCode() != 0) {
 			Run props = new Run((TextStyle) element.getEnd().getRunProps().copy(), element.getEnd().getDocument());
 			if (Strings.isNotEmpty(parser.getValue())) {

@@ -4,7 +4,7 @@ import app.chart.AttributeIndex;
 import app.chart.Formats;
 import java.io.IOException;
 
-class ValueParser2 implements Indexer
+class SymbolFieldParser implements Indexer
 {
 	/**
 	 * Switches known to indexOf. \f and \s, the two read with getSwitchValue, map to 2. The other
@@ -15,9 +15,9 @@ class ValueParser2 implements Indexer
 	private double size;
 	private String value = "";
 
-	static ValueParser2 parse(String input) throws IOException
+	static SymbolFieldParser parse(String input) throws IOException
 	{
-		ValueParser2 result = new ValueParser2();
+		SymbolFieldParser result = new SymbolFieldParser();
 		FieldParser parseResult = new FieldParser(input, result);
 
 		int c = Formats.parseIntSafe(parseResult.textAtOrDefault(0, true, true));
