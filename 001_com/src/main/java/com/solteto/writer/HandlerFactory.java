@@ -3,7 +3,7 @@ package com.solteto.writer;
 /**
  * \* MERGEFORMAT: the new result takes the formatting of the old result's first text.
  */
-class HandlerFactory implements WriterFactory2 {
+class HandlerFactory implements DataWriterFactory {
    private Field root;
 
    HandlerFactory(Field root) {

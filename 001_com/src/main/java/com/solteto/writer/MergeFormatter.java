@@ -314,9 +314,9 @@ class MergeFormatter
      * Without a character-format switch, conditional and include fields get no formatter. Values
      * other than charformat and mergeformat throw.
      */
-    WriterFactory2 createFormatter() throws IOException {
+    DataWriterFactory createFormatter() throws IOException {
         final String firstFormatSwitch = this.firstGeneralSwitch().firstFormatSwitch();
-        WriterFactory2 formatter;
+        DataWriterFactory formatter;
         
         if (firstFormatSwitch == null) {
             if (!FieldUtil.isConditionalOrInclude(this.owner.getFieldType())) {

@@ -3,7 +3,7 @@ package com.solteto.writer;
 /**
  * create always returns null, so callers must handle having no writer.
  */
-class NullProvider implements WriterFactory2
+class NullProvider implements DataWriterFactory
 {
 	@Override
 	public DataWriter create()

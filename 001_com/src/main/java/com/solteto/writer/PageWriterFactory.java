@@ -4,7 +4,7 @@ import app.chart.Strings;
 
 import java.util.Iterator;
 
-class PageWriterFactory implements WriterFactory2 {
+class PageWriterFactory implements DataWriterFactory {
    private Field root;
 
    PageWriterFactory(Field root) {

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Creates a DataWriter; creation may fail with IOException.
  */
-interface WriterFactory2
+interface DataWriterFactory
 {
     DataWriter create() throws IOException;
 }
