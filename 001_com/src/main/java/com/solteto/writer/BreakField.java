@@ -127,8 +127,8 @@ class BreakField extends InlineItem {
      * primary and secondary each hold one of several style types; every typed getter casts and
      * throws ClassCastException if the slot holds another type.
      */
-    ParagraphStyle2 getPrimaryOption() {
-    	return (ParagraphStyle2)primary;
+    RowFormat getPrimaryOption() {
+    	return (RowFormat)primary;
     }
 
     TextStyle2 getSecondaryOption() {
@@ -201,7 +201,7 @@ class BreakField extends InlineItem {
         primary = node;
     }
 
-    void setPrimary(ParagraphStyle2 node) {
+    void setPrimary(RowFormat node) {
     	this.primary = node;
     }
 

@@ -935,10 +935,10 @@ class CellFactory
     return style;
   }
 
-  private static ParagraphStyle2 createGridStyle(StyledElement styled, CachedValuePool context) throws IOException
+  private static RowFormat createGridStyle(StyledElement styled, CachedValuePool context) throws IOException
   {
     CellStyle props = styled.getProperties();
-    ParagraphStyle2 style = new ParagraphStyle2(context);
+    RowFormat style = new RowFormat(context);
     EdgeSet edges = new EdgeSet(context, false);
 
     for (int i = 0; i < props.count(); i++)
@@ -1913,7 +1913,7 @@ class CellFactory
     return buildProperties(node, options);
   }
 
-  ParagraphStyle2 buildGrid(StyledElement styled) throws IOException
+  RowFormat buildGrid(StyledElement styled) throws IOException
   {
     return createGridStyle(styled, context);
   }

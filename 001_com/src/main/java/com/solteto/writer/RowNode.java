@@ -192,11 +192,11 @@ class RowNode extends ItemChain
 	}
 
 	/**
-	 * @return the {@link ParagraphStyle2} object in the paint field
+	 * @return the {@link RowFormat} object in the paint field
 	 */
-	ParagraphStyle2 getSheetInfo()
+	RowFormat getSheetInfo()
 	{
-		return (ParagraphStyle2)super.getPaint();
+		return (RowFormat)super.getPaint();
 	}
 
 	/**

@@ -224,7 +224,7 @@ class SpanBuilder {
 		SpanIndices tabPositions = getIndexFor(row);
 		span.getPrimaryOption().setSpacingBefore(tabPositions.getStart());
 		span.getPrimaryOption().setSpacingAfter(tabPositions.getEnd());
-		span.setPrimary(ParagraphStyle2.resolve(span.getPrimaryOption()));
+		span.setPrimary(RowFormat.resolve(span.getPrimaryOption()));
 		if (row.isLastInParent()) {
 			TextStyle2 sheet = builder.createSheetStyleFor((Table) row.getParentNodeOrAncestor());
 			if (options != null && options.isAutoSpace()) {

@@ -3,18 +3,18 @@ package com.solteto.writer;
 import app.chart.ObjectUtils;
 import app.chart.Units;
 
-class ParagraphStyle2 extends CachedValue {
+class RowFormat extends CachedValue {
     private static int defaultSpacingBefore;
     private static int defaultSpacingAfter;
 
     static {
-        ParagraphStyle2.defaultShadow = new EdgeSet(null, true);
-        ParagraphStyle2.defaultDepth = (int)(((Integer)CellStyle.defaultValue(4010)));
-        ParagraphStyle2.defaultHeight = Units.fiftiethsToUnits(((int)(((Integer)CellStyle.defaultValue(4340)))));
-        ParagraphStyle2.defaultItalic = (boolean)(((Boolean)CellStyle.defaultValue(4360))).booleanValue();
-        ParagraphStyle2.defaultBold = false;
-        ParagraphStyle2.defaultAlignment = Units.fiftiethsToUnits(((int)(((Integer)CellStyle.defaultValue(4120)))));
-        ParagraphStyle2.defaultFontWeight = (int)(((Integer)CellStyle.defaultValue(4110)));
+        RowFormat.defaultShadow = new EdgeSet(null, true);
+        RowFormat.defaultDepth = (int)(((Integer)CellStyle.defaultValue(4010)));
+        RowFormat.defaultHeight = Units.fiftiethsToUnits(((int)(((Integer)CellStyle.defaultValue(4340)))));
+        RowFormat.defaultItalic = (boolean)(((Boolean)CellStyle.defaultValue(4360))).booleanValue();
+        RowFormat.defaultBold = false;
+        RowFormat.defaultAlignment = Units.fiftiethsToUnits(((int)(((Integer)CellStyle.defaultValue(4120)))));
+        RowFormat.defaultFontWeight = (int)(((Integer)CellStyle.defaultValue(4110)));
     }
 
     private EdgeSet shadow;
@@ -37,30 +37,30 @@ class ParagraphStyle2 extends CachedValue {
     private static boolean defaultBold;
     private static int defaultDepth;
 
-    ParagraphStyle2(CachedValuePool context) {
+    RowFormat(CachedValuePool context) {
         super(context);
         // All new instances share the one defaultShadow object until setShadow replaces it.
-        this.shadow = ParagraphStyle2.defaultShadow;
-        this.spacingBefore = ParagraphStyle2.defaultSpacingBefore;
-        this.spacingAfter = ParagraphStyle2.defaultSpacingAfter;
-        this.depth = ParagraphStyle2.defaultDepth;
-        this.height = ParagraphStyle2.defaultHeight;
-        this.italic = ParagraphStyle2.defaultItalic;
-        this.bold = ParagraphStyle2.defaultBold;
-        this.alignment = ParagraphStyle2.defaultAlignment;
-        this.fontWeight = ParagraphStyle2.defaultFontWeight;
+        this.shadow = RowFormat.defaultShadow;
+        this.spacingBefore = RowFormat.defaultSpacingBefore;
+        this.spacingAfter = RowFormat.defaultSpacingAfter;
+        this.depth = RowFormat.defaultDepth;
+        this.height = RowFormat.defaultHeight;
+        this.italic = RowFormat.defaultItalic;
+        this.bold = RowFormat.defaultBold;
+        this.alignment = RowFormat.defaultAlignment;
+        this.fontWeight = RowFormat.defaultFontWeight;
     }
 
     // Returns the shared instance equal to the given style, registering it if none exists yet.
-    static ParagraphStyle2 resolve(ParagraphStyle2 style) {
+    static RowFormat resolve(RowFormat style) {
         if(style == null) {
-            style = new ParagraphStyle2(((CachedValuePool)null));
+            style = new RowFormat(((CachedValuePool)null));
         }
 
         // Only owned, attached styles are registered. The first equal one stored is returned for
         // every later equal argument, so callers must keep the return value.
         if(style.owner != null && !style.isDetached()) {
-            ParagraphStyle2 cached = (ParagraphStyle2)style.owner.paragraphStyles.get(((Object)style));
+            RowFormat cached = (RowFormat)style.owner.paragraphStyles.get(((Object)style));
             if(cached == null) {
                 style.owner.paragraphStyles.put(((Object)style), ((Object)style));
             }
@@ -164,7 +164,7 @@ class ParagraphStyle2 extends CachedValue {
                 result = false;
             }
             else {
-                ParagraphStyle2 that = (ParagraphStyle2)other;
+                RowFormat that = (RowFormat)other;
                 if(this.getFontWeight() != that.getFontWeight() || this.getAlignment() != that.getAlignment() || this.isBoldStyle() != that.isBoldStyle() || this.isItalicStyle() != that.isItalicStyle() || this.getHeight() != that.getHeight() || this.getDepth() != that.getDepth() || this.getSpacingAfter() != that.getSpacingAfter() || this.getSpacingBefore() != that.getSpacingBefore() || !ObjectUtils.equalsNullSafe(this.getShadow(), that.getShadow()) || this.isHidden() != that.isHidden() || !ObjectUtils.equalsNullSafe(this.getShading(), that.getShading())) {
                     result = false;
                 }
