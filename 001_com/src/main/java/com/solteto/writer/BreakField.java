@@ -131,8 +131,8 @@ class BreakField extends InlineItem {
     	return (RowFormat)primary;
     }
 
-    TextStyle2 getSecondaryOption() {
-    	return (TextStyle2)secondary;
+    TableFormat getSecondaryOption() {
+    	return (TableFormat)secondary;
     }
 
     SectionFormat getPrimaryCount() {
@@ -189,7 +189,7 @@ class BreakField extends InlineItem {
         breakField.code = 21639;
     }
 
-    void setSecondary(TextStyle2 node)
+    void setSecondary(TableFormat node)
     {
 
     	this.secondary = node;

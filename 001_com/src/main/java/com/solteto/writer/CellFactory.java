@@ -230,10 +230,10 @@ class CellFactory
   /**
    * Converts table attribute pairs into a sheet style; positions always start empty.
    */
-  private static TextStyle2 buildSheetStyle(Table table, CachedValuePool context) throws IOException
+  private static TableFormat buildSheetStyle(Table table, CachedValuePool context) throws IOException
   {
     AttributeSet attrs = table.childText().getAttributes();
-    TextStyle2 style = new TextStyle2(context);
+    TableFormat style = new TableFormat(context);
 
     FloaterFormat floater = style.newOptions();
 
@@ -463,7 +463,7 @@ class CellFactory
     return buildStyle(element, strictMode, options);
   }
 
-  TextStyle2 createSheetStyleFor(Table table) throws IOException
+  TableFormat createSheetStyleFor(Table table) throws IOException
   {
     return buildSheetStyle(table, context);
   }

@@ -118,8 +118,8 @@ final class FloaterFormat extends CachedValue {
         if (floaterFormat2.owner != null && !floaterFormat2.isDetached()) {
             if (floaterFormat2.equals(ParagraphFormat3.defaultFloater)) {
                 floaterFormat2 = ParagraphFormat3.defaultFloater;
-            } else if (floaterFormat2.equals(TextStyle2.defaultOptions)) {
-                floaterFormat2 = TextStyle2.defaultOptions;
+            } else if (floaterFormat2.equals(TableFormat.defaultOptions)) {
+                floaterFormat2 = TableFormat.defaultOptions;
             } else if (floaterFormat2.equals(ParagraphFormat2.defaultBorder)) {
                 floaterFormat2 = ParagraphFormat2.defaultBorder;
             } else {

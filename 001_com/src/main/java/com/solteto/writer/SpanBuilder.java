@@ -226,7 +226,7 @@ class SpanBuilder {
 		span.getPrimaryOption().setSpacingAfter(tabPositions.getEnd());
 		span.setPrimary(RowFormat.resolve(span.getPrimaryOption()));
 		if (row.isLastInParent()) {
-			TextStyle2 sheet = builder.createSheetStyleFor((Table) row.getParentNodeOrAncestor());
+			TableFormat sheet = builder.createSheetStyleFor((Table) row.getParentNodeOrAncestor());
 			if (options != null && options.isAutoSpace()) {
 				sheet.setPositions(new int[0]);
 			} else {
@@ -237,7 +237,7 @@ class SpanBuilder {
 					sheet.getPositions()[i] = Units.fiftiethsToUnits(indices[i]);
 				}
 			}
-			span.setSecondary(TextStyle2.intern(sheet));
+			span.setSecondary(TableFormat.intern(sheet));
 		}
 		return span;
 	}

@@ -226,8 +226,8 @@ class TextBlock extends ItemChain {
         this.widths = widths;
     }
 
-    TextStyle2 getStyle() {
-        return (TextStyle2) super.getPaint();
+    TableFormat getStyle() {
+        return (TableFormat) super.getPaint();
     }
 
     @Override

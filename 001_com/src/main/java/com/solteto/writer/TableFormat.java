@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.ObjectUtils;
 import app.chart.Units;
 
-class TextStyle2 extends CachedValue {
+class TableFormat extends CachedValue {
 	
 	private static WidthValue defaultFont;
 	private static int defaultSize;
@@ -23,44 +23,44 @@ class TextStyle2 extends CachedValue {
 	private Shading shading;
 
 	static {
-		TextStyle2.defaultFont = (WidthValue)CellStyle.defaultValue(4230);
-		TextStyle2.defaultSize = (Integer)CellStyle.defaultValue(4340);
-		TextStyle2.defaultBold = (Boolean)CellStyle.defaultValue(4240);
-		TextStyle2.defaultItalic = (Boolean)CellStyle.defaultValue(4380);
-		TextStyle2.defaultName = "";
-		TextStyle2.defaultOptions = new FloaterFormat(null, false);
-		TextStyle2.defaultOptions.setVisible((Boolean)CellStyle.defaultValue(4350));
-		TextStyle2.defaultOptions.setAlignment(Units.fiftiethsToUnits((Integer)CellStyle.defaultValue(4170)));
-		TextStyle2.defaultOptions.setLeftIndent(Units.fiftiethsToUnits((Integer)CellStyle.defaultValue(4190)));
-		TextStyle2.defaultOptions.setRelativeTo((Integer)CellStyle.defaultValue(4150));
-		TextStyle2.defaultOptions.setOffsetX((Integer)CellStyle.defaultValue(4180));
-		TextStyle2.defaultOptions.setSpacing((Integer)CellStyle.defaultValue(4160));
-		TextStyle2.defaultOptions.setOffsetY((Integer)CellStyle.defaultValue(4200));
-		TextStyle2.defaultOptions.setHorizontalPosition(Units.fiftiethsToUnits((Integer)CellStyle.defaultValue(4210)));
-		TextStyle2.defaultOptions.setVerticalPosition(Units.fiftiethsToUnits((Integer)CellStyle.defaultValue(4220)));
-		TextStyle2.defaultOptions.setWidth(Units.fiftiethsToUnits((Integer)CellStyle.defaultValue(4270)));
-		TextStyle2.defaultOptions.setHeight(Units.fiftiethsToUnits((Integer)CellStyle.defaultValue(4280)));
-		TextStyle2.defaultOptions.hashCode();
+		TableFormat.defaultFont = (WidthValue)CellStyle.defaultValue(4230);
+		TableFormat.defaultSize = (Integer)CellStyle.defaultValue(4340);
+		TableFormat.defaultBold = (Boolean)CellStyle.defaultValue(4240);
+		TableFormat.defaultItalic = (Boolean)CellStyle.defaultValue(4380);
+		TableFormat.defaultName = "";
+		TableFormat.defaultOptions = new FloaterFormat(null, false);
+		TableFormat.defaultOptions.setVisible((Boolean)CellStyle.defaultValue(4350));
+		TableFormat.defaultOptions.setAlignment(Units.fiftiethsToUnits((Integer)CellStyle.defaultValue(4170)));
+		TableFormat.defaultOptions.setLeftIndent(Units.fiftiethsToUnits((Integer)CellStyle.defaultValue(4190)));
+		TableFormat.defaultOptions.setRelativeTo((Integer)CellStyle.defaultValue(4150));
+		TableFormat.defaultOptions.setOffsetX((Integer)CellStyle.defaultValue(4180));
+		TableFormat.defaultOptions.setSpacing((Integer)CellStyle.defaultValue(4160));
+		TableFormat.defaultOptions.setOffsetY((Integer)CellStyle.defaultValue(4200));
+		TableFormat.defaultOptions.setHorizontalPosition(Units.fiftiethsToUnits((Integer)CellStyle.defaultValue(4210)));
+		TableFormat.defaultOptions.setVerticalPosition(Units.fiftiethsToUnits((Integer)CellStyle.defaultValue(4220)));
+		TableFormat.defaultOptions.setWidth(Units.fiftiethsToUnits((Integer)CellStyle.defaultValue(4270)));
+		TableFormat.defaultOptions.setHeight(Units.fiftiethsToUnits((Integer)CellStyle.defaultValue(4280)));
+		TableFormat.defaultOptions.hashCode();
 	}
 
-	TextStyle2(CachedValuePool context) {
+	TableFormat(CachedValuePool context) {
 		super(context);
-		this.font = TextStyle2.defaultFont;
-		this.size = TextStyle2.defaultSize;
-		this.bold = TextStyle2.defaultBold;
-		this.italic = TextStyle2.defaultItalic;
-		this.name = TextStyle2.defaultName;
-		this.options = TextStyle2.defaultOptions;
+		this.font = TableFormat.defaultFont;
+		this.size = TableFormat.defaultSize;
+		this.bold = TableFormat.defaultBold;
+		this.italic = TableFormat.defaultItalic;
+		this.name = TableFormat.defaultName;
+		this.options = TableFormat.defaultOptions;
 	}
 
 	// returns the shared equal instance from the owner's cache, registering this one if none exists
-	static TextStyle2 intern(TextStyle2 style) {
-		TextStyle2 newStyle = style;
+	static TableFormat intern(TableFormat style) {
+		TableFormat newStyle = style;
 		if( newStyle == null ) {
-			newStyle = new TextStyle2(null);
+			newStyle = new TableFormat(null);
 		}
 		if( (newStyle.owner != null) && !newStyle.isDetached() ) {
-			TextStyle2 foundStyle = (TextStyle2)newStyle.owner.styleCache.get(newStyle);
+			TableFormat foundStyle = (TableFormat)newStyle.owner.styleCache.get(newStyle);
 			if( foundStyle == null ) {
 				newStyle.owner.styleCache.put(newStyle, newStyle);
 			}
@@ -165,7 +165,7 @@ class TextStyle2 extends CachedValue {
 			result = false;
 		}
 		else {
-			TextStyle2 other = (TextStyle2)obj;
+			TableFormat other = (TableFormat)obj;
 			result = (this.getSize() == other.getSize()) && (this.isBold() == other.isBold()) && (this.isItalic() == other.isItalic()) && ObjectUtils.equalsNullSafe(this.getName(), other.getName()) && ObjectUtils.equalsNullSafe(this.getOptions(), other.getOptions()) && this.intsEqual(this.positions, other.getPositions()) && ObjectUtils.equalsNullSafe(this.getFont(), other.getFont()) && ObjectUtils.equalsNullSafe(this.getShading(), other.getShading());
 		}
 		return result;
@@ -177,17 +177,17 @@ class TextStyle2 extends CachedValue {
 
 	FloaterFormat newOptions() {
 		FloaterFormat options = new FloaterFormat(this.owner, false);
-		options.setVisible(TextStyle2.defaultOptions.isVisible());
-		options.setAlignment(TextStyle2.defaultOptions.getAlignment());
-		options.setLeftIndent(TextStyle2.defaultOptions.getLeftIndent());
-		options.setRelativeTo(TextStyle2.defaultOptions.getRelativeTo());
-		options.setOffsetX(TextStyle2.defaultOptions.getOffsetX());
-		options.setSpacing(TextStyle2.defaultOptions.getSpacing());
-		options.setOffsetY(TextStyle2.defaultOptions.getOffsetY());
-		options.setHorizontalPosition(TextStyle2.defaultOptions.getHorizontalPosition());
-		options.setVerticalPosition(TextStyle2.defaultOptions.getVerticalPosition());
-		options.setWidth(TextStyle2.defaultOptions.getWidth());
-		options.setHeight(TextStyle2.defaultOptions.getHeight());
+		options.setVisible(TableFormat.defaultOptions.isVisible());
+		options.setAlignment(TableFormat.defaultOptions.getAlignment());
+		options.setLeftIndent(TableFormat.defaultOptions.getLeftIndent());
+		options.setRelativeTo(TableFormat.defaultOptions.getRelativeTo());
+		options.setOffsetX(TableFormat.defaultOptions.getOffsetX());
+		options.setSpacing(TableFormat.defaultOptions.getSpacing());
+		options.setOffsetY(TableFormat.defaultOptions.getOffsetY());
+		options.setHorizontalPosition(TableFormat.defaultOptions.getHorizontalPosition());
+		options.setVerticalPosition(TableFormat.defaultOptions.getVerticalPosition());
+		options.setWidth(TableFormat.defaultOptions.getWidth());
+		options.setHeight(TableFormat.defaultOptions.getHeight());
 		return options;
 	}
 
