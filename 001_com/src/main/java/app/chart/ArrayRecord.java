@@ -168,7 +168,7 @@ public class ArrayRecord {
         if (subtree.getNext() != null) {
             collectSubtree(subtree.getNext(), outputList);
         }
-        ListUtils2.add(outputList, subtree.getChildren());
+        ListUtils.add(outputList, subtree.getChildren());
         if (subtree.getParent() != null) {
             collectSubtree(subtree.getParent(), outputList);
         }
@@ -182,7 +182,7 @@ public class ArrayRecord {
         int planeClassification;
         // The first polygon becomes this node's partition plane, so the list must not be empty.
         partition = (Shape)polygons.get(0);
-        ListUtils2.add(subtree.getChildren(), partition);
+        ListUtils.add(subtree.getChildren(), partition);
         frontList = new ArrayList();
         backList = new ArrayList();
         for (int i = 1; i < polygons.size(); i++) {
@@ -191,21 +191,21 @@ public class ArrayRecord {
             switch (planeClassification) {
                 case 0:
                     // Coplanar polygons stay at this node together with the partition.
-                    ListUtils2.add(subtree.getChildren(), polygons.get(i));
+                    ListUtils.add(subtree.getChildren(), polygons.get(i));
                     break;
                 case 1:
-                    ListUtils2.add(frontList, polygons.get(i));
+                    ListUtils.add(frontList, polygons.get(i));
                     break;
                 case 2:
-                    ListUtils2.add(backList, polygons.get(i));
+                    ListUtils.add(backList, polygons.get(i));
                     break;
                 case 3:
                     // Both halves inherit the source polygon's material and layer.
                     backSide = new Shape(polygon.getMaterial(), polygon.getLayer());
                     frontSide = new Shape(polygon.getMaterial(), polygon.getLayer());
                     splitPolygon(partition, polygon, backSide, frontSide);
-                    ListUtils2.add(backList, backSide);
-                    ListUtils2.add(frontList, frontSide);
+                    ListUtils.add(backList, backSide);
+                    ListUtils.add(frontList, frontSide);
                     break;
             }
         }

@@ -162,24 +162,24 @@ class CffDictCodec
 			switch (strReal.charAt(i))
 			{
 				case '-':
-					ListUtils2.add(nibbles, 14);
+					ListUtils.add(nibbles, 14);
 					break;
 				case '.':
-					ListUtils2.add(nibbles, 10);
+					ListUtils.add(nibbles, 10);
 					break;
 				case 'E':
 					if (strReal.charAt(i + 1) == '-')
 					{
-						ListUtils2.add(nibbles, 12);
+						ListUtils.add(nibbles, 12);
 						i++;
 					}
 					else if (strReal.charAt(i + 1) == '+')
 					{
-						ListUtils2.add(nibbles, 11);
+						ListUtils.add(nibbles, 11);
 						i++;
 					}
 					else
-						ListUtils2.add(nibbles, 11);
+						ListUtils.add(nibbles, 11);
 					break;
 				case '0':
 				case '1':
@@ -191,14 +191,14 @@ class CffDictCodec
 				case '7':
 				case '8':
 				case '9':
-					ListUtils2.add(nibbles, Formats.parseIntTrimmed(strReal.substring(i, i + 1)));
+					ListUtils.add(nibbles, Formats.parseIntTrimmed(strReal.substring(i, i + 1)));
 			}
 		}
-		ListUtils2.add(nibbles, 15);
+		ListUtils.add(nibbles, 15);
 		// The terminator comes first. An odd count then gets one more 15, so the last byte is
 		// whole.
 		if (nibbles.size() % 2 == 1)
-			ListUtils2.add(nibbles, 15);
+			ListUtils.add(nibbles, 15);
 		writer.writeByte((byte)30);
 		for (int i = 0; i < nibbles.size() / 2; i++)
 		{
@@ -427,10 +427,10 @@ class CffDictCodec
 			int low = value & 255 & 15;
 			if (high == 15)
 				break;
-			ListUtils2.add(nibbles, high);
+			ListUtils.add(nibbles, high);
 			if (low == 15)
 				break;
-			ListUtils2.add(nibbles, low);
+			ListUtils.add(nibbles, low);
 		}
 		return nibbles;
 	}

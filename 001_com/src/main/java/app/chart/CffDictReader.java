@@ -21,11 +21,11 @@ class CffDictReader
 	}
 	public void addDouble(double value)
 	{
-		ListUtils2.add(this.operands, value);
+		ListUtils.add(this.operands, value);
 	}
 	public void addInt(int value)
 	{
-		ListUtils2.add(this.operands, value);
+		ListUtils.add(this.operands, value);
 	}
 	public IntObjectMap getDict()
 	{

@@ -67,7 +67,7 @@ abstract class CffFont
 	protected void writeIndexes(CffWriter writer) throws IOException
 	{
 		ArrayList encodedDicts = new ArrayList();
-		ListUtils2.add(encodedDicts, this.topDict.toBytes());
+		ListUtils.add(encodedDicts, this.topDict.toBytes());
 		CffIndex topDictIndex = new CffIndex(encodedDicts);
 		topDictIndex.write(writer);
 	}
@@ -82,7 +82,7 @@ abstract class CffFont
 		// The glyph count stays the same, so glyph ids in the subset keep their positions.
 		ArrayList items = new ArrayList();
 		for (int i = 0; i < this.charStrings.getCount(); ++i)
-			ListUtils2.add(items, indexMap.contains(i) ? this.charStrings.getItem(i) : ENDCHAR);
+			ListUtils.add(items, indexMap.contains(i) ? this.charStrings.getItem(i) : ENDCHAR);
 		this.charStrings = new CffIndex(items);
 	}
 	public abstract boolean isCid();

@@ -74,7 +74,7 @@ class CffTable extends CffFont {
     private void writeStringIndex(CffWriter writer) throws IOException {
         ArrayList items = new ArrayList();
         for (int i = 0; i < privateDicts.length; i++)
-            ListUtils2.add(items, privateDicts[i].toBytes());
+            ListUtils.add(items, privateDicts[i].toBytes());
         new CffIndex(items).write(writer);
     }
 

@@ -24,7 +24,7 @@ class CffTopDict
 	}
 	private void initArray(int operator, int length)
 	{
-		ArrayList operands = ListUtils2.toList(new int[length]);
+		ArrayList operands = ListUtils.toList(new int[length]);
 		this.dict.add(operator, operands);
 	}
 	/**

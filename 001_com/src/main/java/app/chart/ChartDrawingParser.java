@@ -80,7 +80,7 @@ class ChartDrawingParser extends TagValidator {
     private void parseUserShapes(ChartSpaceContext chartContext) {
         while (this.tag.findElement("userShapes")) {
             PlotRegion region = this.parseShape();
-            ListUtils2.add(chartContext.getUserShapes(), region);
+            ListUtils.add(chartContext.getUserShapes(), region);
         }
 
     }

@@ -164,9 +164,9 @@ class ChartLayoutBuilder {
         while (iterator.hasNext()) {
             AxisModel axis = (AxisModel) iterator.next();
             if (axis.isCircular()) {
-                ListUtils2.add(circularAxes, axis);
+                ListUtils.add(circularAxes, axis);
             } else {
-                ListUtils2.add(otherAxes, axis);
+                ListUtils.add(otherAxes, axis);
             }
         }
 
@@ -175,9 +175,9 @@ class ChartLayoutBuilder {
 
         while (iterator.hasNext()) {
             AxisModel axis = (AxisModel) iterator.next();
-            ListUtils2.add(circularLayouts, this.layoutElement(axis));
+            ListUtils.add(circularLayouts, this.layoutElement(axis));
             if (axis.getRenderer() != null) {
-                ListUtils2.add(circularLayouts, this.layoutElement(axis.getRenderer()));
+                ListUtils.add(circularLayouts, this.layoutElement(axis.getRenderer()));
             }
         }
 
@@ -187,9 +187,9 @@ class ChartLayoutBuilder {
 
         while (iterator.hasNext()) {
             AxisModel axis = (AxisModel) iterator.next();
-            ListUtils2.add(this.shapeLayouts, this.layoutElement(axis));
+            ListUtils.add(this.shapeLayouts, this.layoutElement(axis));
             if (axis.getRenderer() != null) {
-                ListUtils2.add(this.shapeLayouts, this.layoutElement(axis.getRenderer()));
+                ListUtils.add(this.shapeLayouts, this.layoutElement(axis.getRenderer()));
             }
         }
 
@@ -202,7 +202,7 @@ class ChartLayoutBuilder {
         while (iterator.hasNext()) {
             TrendlineLabel layout = (TrendlineLabel) iterator.next();
             layout.moveLabel(0.0F, shift);
-            ListUtils2.add(this.shapeLayouts, layout);
+            ListUtils.add(this.shapeLayouts, layout);
         }
 
     }

@@ -86,7 +86,7 @@ class ChartSeries {
      */
     void addChild(Trendline trendline) {
         trendline.setSeries(this);
-        ListUtils2.add(this.children, trendline);
+        ListUtils.add(this.children, trendline);
     }
 
     /**

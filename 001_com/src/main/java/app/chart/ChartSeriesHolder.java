@@ -53,7 +53,7 @@ abstract class ChartSeriesHolder {
 
 	void addSeries(ChartSeries serie) {
 		serie.setErrorBars(this);
-		ListUtils2.append(getSeries(), serie);
+		ListUtils.append(getSeries(), serie);
 	}
 
 	/**

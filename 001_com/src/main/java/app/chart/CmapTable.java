@@ -243,7 +243,7 @@ abstract class CmapTable extends FontTableWriter {
         FontTable[] subtables = getSubtables();
         ArrayList src = new ArrayList();
         for (int i = 0; i < subtables.length; i++)
-            ListUtils2.add(src, subtables[i].toBytes());
+            ListUtils.add(src, subtables[i].toBytes());
 
         // Save the tables.
         writer.writeSwappedShort(0); // Version number.

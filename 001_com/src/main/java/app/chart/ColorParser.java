@@ -45,7 +45,7 @@ public class ColorParser extends TagValidator implements FillFactory {
 	private void addHueOffset(ArrayList list) {
 		HueOffsetFilter offset = new HueOffsetFilter();
 		offset.setAdjustment(new Angle(tag.getDouble("val", 0.0)));
-		ListUtils2.add(list, offset);
+		ListUtils.add(list, offset);
 	}
 
 	/**
@@ -62,63 +62,63 @@ public class ColorParser extends TagValidator implements FillFactory {
 			switch (COLOR_ELEMENT_NAMES.indexOf(tag.getElementName())) {
 				case 6: {
 					AlphaFilter alpha = new AlphaFilter();
-					ListUtils2.add(transforms, addValue(alpha));
+					ListUtils.add(transforms, addValue(alpha));
 					break;
 				}
 				case 7: {
 					ScaleFilter scaled = new ScaleFilter();
-					ListUtils2.add(transforms, addValue(scaled));
+					ListUtils.add(transforms, addValue(scaled));
 					break;
 				}
 				case 8: {
 					AlphaMultiplyFilter alpha = new AlphaMultiplyFilter();
-					ListUtils2.add(transforms, addValue(alpha));
+					ListUtils.add(transforms, addValue(alpha));
 					break;
 				}
 				case 9: {
 					AlphaCopy alpha = new AlphaCopy();
-					ListUtils2.add(transforms, addValue(alpha));
+					ListUtils.add(transforms, addValue(alpha));
 					break;
 				}
 				case 10: {
 					AlphaDecrease alpha = new AlphaDecrease();
-					ListUtils2.add(transforms, addValue(alpha));
+					ListUtils.add(transforms, addValue(alpha));
 					break;
 				}
 				case 11: {
 					AlphaIncrease alpha = new AlphaIncrease();
-					ListUtils2.add(transforms, addValue(alpha));
+					ListUtils.add(transforms, addValue(alpha));
 					break;
 				}
 				// Cases 12, 13, 14, 21 and 22 read no val attribute.
 				case 12: {
 					HueShiftTransform destCol = new HueShiftTransform();
-					ListUtils2.add(transforms, destCol);
+					ListUtils.add(transforms, destCol);
 					break;
 				}
 				case 13: {
 					PrototypeNode inv = new PrototypeNode();
-					ListUtils2.add(transforms, inv);
+					ListUtils.add(transforms, inv);
 					break;
 				}
 				case 14: {
 					GrayTransform inverse = new GrayTransform();
-					ListUtils2.add(transforms, inverse);
+					ListUtils.add(transforms, inverse);
 					break;
 				}
 				case 15: {
 					RelationEntry destCol = new RelationEntry();
-					ListUtils2.add(transforms, addValue(destCol));
+					ListUtils.add(transforms, addValue(destCol));
 					break;
 				}
 				case 16: {
 					GreenScaleTransform gray = new GreenScaleTransform();
-					ListUtils2.add(transforms, addValue(gray));
+					ListUtils.add(transforms, addValue(gray));
 					break;
 				}
 				case 17: {
 					GreenOffsetTransform add = new GreenOffsetTransform();
-					ListUtils2.add(transforms, addValue(add));
+					ListUtils.add(transforms, addValue(add));
 					break;
 				}
 				case 18: {
@@ -127,7 +127,7 @@ public class ColorParser extends TagValidator implements FillFactory {
 				}
 				case 19: {
 					SaturationScaleFilter dest = new SaturationScaleFilter();
-					ListUtils2.add(transforms, addValue(dest));
+					ListUtils.add(transforms, addValue(dest));
 					break;
 				}
 				case 20: {
@@ -136,67 +136,67 @@ public class ColorParser extends TagValidator implements FillFactory {
 				}
 				case 21: {
 					InvertColorFilter inv = new InvertColorFilter();
-					ListUtils2.add(transforms, inv);
+					ListUtils.add(transforms, inv);
 					break;
 				}
 				case 22: {
 					IdentityFilter i = new IdentityFilter();
-					ListUtils2.add(transforms, i);
+					ListUtils.add(transforms, i);
 					break;
 				}
 				case 23: {
 					AbsoluteOffsetTransform offset = new AbsoluteOffsetTransform();
-					ListUtils2.add(transforms, addValue(offset));
+					ListUtils.add(transforms, addValue(offset));
 					break;
 				}
 				case 24: {
 					ScalingTransform trans2 = new ScalingTransform();
-					ListUtils2.add(transforms, addValue(trans2));
+					ListUtils.add(transforms, addValue(trans2));
 					break;
 				}
 				case 25: {
 					AdditiveOffsetTransform shift = new AdditiveOffsetTransform();
-					ListUtils2.add(transforms, addValue(shift));
+					ListUtils.add(transforms, addValue(shift));
 					break;
 				}
 				case 26: {
 					AlphaSetTransform trans3 = new AlphaSetTransform();
-					ListUtils2.add(transforms, addValue(trans3));
+					ListUtils.add(transforms, addValue(trans3));
 					break;
 				}
 				case 27: {
 					AlphaMultiplyTransform trans4 = new AlphaMultiplyTransform();
-					ListUtils2.add(transforms, addValue(trans4));
+					ListUtils.add(transforms, addValue(trans4));
 					break;
 				}
 				case 28: {
 					AlphaAddTransform trans5 = new AlphaAddTransform();
-					ListUtils2.add(transforms, addValue(trans5));
+					ListUtils.add(transforms, addValue(trans5));
 					break;
 				}
 				case 29: {
 					LumSetTransform trans6 = new LumSetTransform();
-					ListUtils2.add(transforms, addValue(trans6));
+					ListUtils.add(transforms, addValue(trans6));
 					break;
 				}
 				case 30: {
 					LumMultiplyTransform trans7 = new LumMultiplyTransform();
-					ListUtils2.add(transforms, addValue(trans7));
+					ListUtils.add(transforms, addValue(trans7));
 					break;
 				}
 				case 31: {
 					LumAddTransform add2 = new LumAddTransform();
-					ListUtils2.add(transforms, addValue(add2));
+					ListUtils.add(transforms, addValue(add2));
 					break;
 				}
 				case 32: {
 					ShadeTransform scale2 = new ShadeTransform();
-					ListUtils2.add(transforms, addValue(scale2));
+					ListUtils.add(transforms, addValue(scale2));
 					break;
 				}
 				case 33: {
 					ColorScaler scale = new ColorScaler();
-					ListUtils2.add(transforms, addValue(scale));
+					ListUtils.add(transforms, addValue(scale));
 					break;
 				}
 				// Names not in the index give -1 and are only checked.
@@ -215,7 +215,7 @@ public class ColorParser extends TagValidator implements FillFactory {
 	private void addHue(ArrayList transforms) {
 		HueFilter hue = new HueFilter();
 		hue.setAdjustment(new Angle(tag.getDouble("val", 0.0)));
-		ListUtils2.add(transforms, hue);
+		ListUtils.add(transforms, hue);
 	}
 
 	private ColorValue buildSrgbColor() {

@@ -37,7 +37,7 @@ public class ColorTransformChain implements ColorScheme, Cloneable {
 	public void addTransform(ColorScheme transform) {
 		// Null transforms are ignored.
 		if (transform != null) {
-			ListUtils2.add(transforms, transform);
+			ListUtils.add(transforms, transform);
 		}
 	}
 }

@@ -55,7 +55,7 @@ abstract class ColorValue implements ColorResolver {
 		for (Iterator iter = getTransforms().iterator(); iter.hasNext();) {
 			ColorTransform entry = (ColorTransform) iter.next();
 			ColorScheme node = entry.duplicate();
-			ListUtils2.add(result, node);
+			ListUtils.add(result, node);
 		}
 		target.setTransforms(result);
 	}

@@ -222,14 +222,14 @@ public class ColumnLayoutFilter extends SwfVisitor {
         if (!this.hasContent || group.isClosed()) {
             GroupElement target = new GroupElement();
             target.setClosed(group.isClosed());
-            ListUtils2.add(this.targets, target);
+            ListUtils.add(this.targets, target);
         }
 
         // A count of 1 adds a second target, matching the two segments made in visitEmbedded.
         if (this.layout.getCount() == 1 && this.targets.size() > 0) {
             GroupElement target = (GroupElement) ((GroupElement) this.targets
                     .get(0)).copy();
-            ListUtils2.add(this.targets, target);
+            ListUtils.add(this.targets, target);
         }
 
         super.visit(group);
@@ -264,13 +264,13 @@ public class ColumnLayoutFilter extends SwfVisitor {
             group.setClosed(true);
             AffineTransform item = new AffineTransform();
             item.add((ChartElement) group);
-            ListUtils2.add(this.segments, item);
+            ListUtils.add(this.segments, item);
         }
 
         // Higher indexes are added first, so copy 0 comes last in outputs.
         for (i = this.segments.size() - 1; i >= 0; --i) {
             if (((AffineTransform) this.segments.get(i)).size() != 0) {
-                ListUtils2.add(this.outputs, this.cloneEntry(i));
+                ListUtils.add(this.outputs, this.cloneEntry(i));
             }
         }
 
@@ -316,9 +316,9 @@ public class ColumnLayoutFilter extends SwfVisitor {
         // endVisit(GroupElement) indexes segments by target index, so both counts must agree.
         this.pushMatrix(placeObject.getMatrix());
         this.segments = new ArrayList();
-        ListUtils2.add(this.segments, new AffineTransform(placeObject.getPen()));
+        ListUtils.add(this.segments, new AffineTransform(placeObject.getPen()));
         if (this.layout.getCount() == 1) {
-            ListUtils2.add(this.segments, new AffineTransform(placeObject.getPen()));
+            ListUtils.add(this.segments, new AffineTransform(placeObject.getPen()));
         }
 
         // Runs after the push so measureBounds sees this object's matrix.
@@ -353,7 +353,7 @@ public class ColumnLayoutFilter extends SwfVisitor {
                     .isTransparent()) {
                 for (int i = this.segments.size() - 1; i >= 0; --i) {
                     if (((AffineTransform) this.segments.get(i)).size() != 0) {
-                        ListUtils2.add(this.outputs, placeObject.getBrush() != null
+                        ListUtils.add(this.outputs, placeObject.getBrush() != null
                                 ? this.cloneEntry(i)
                                 : this.cloneEntryForReverse(i));
                     }

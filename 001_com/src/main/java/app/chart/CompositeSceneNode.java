@@ -12,7 +12,7 @@ public abstract class CompositeSceneNode extends SceneNode implements Cloneable 
     protected ArrayList children = new ArrayList();
 
     protected int indexOf(SceneNode node) {
-        return ListUtils2.indexOf(children, node);
+        return ListUtils.indexOf(children, node);
     }
 
     /**

@@ -67,7 +67,7 @@ abstract class ContainerElement extends StyledNode {
 	void addChild(ShapeTreeNode builder) {
 		// Null builders are ignored. Added children get this element as their parent.
 		if (builder != null) {
-			ListUtils2.add(children, builder);
+			ListUtils.add(children, builder);
 			builder.setParent(this);
 		}
 	}

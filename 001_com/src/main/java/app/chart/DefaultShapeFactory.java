@@ -143,7 +143,7 @@ public class DefaultShapeFactory extends ShapeFactory {
 			PictureEffect effect = getEffects().readEffect(tag);
 			setTag(tag);
 			if (effect != null) {
-				ListUtils2.add(source.getEntries(), effect);
+				ListUtils.add(source.getEntries(), effect);
 			}
 		}
 	}

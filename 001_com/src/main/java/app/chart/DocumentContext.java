@@ -74,7 +74,7 @@ class DocumentContext {
      */
     public void addElement(SpriteWriter text) {
         this.currentPage.addText(text);
-        ListUtils2.add(this.pages, this.currentPage);
+        ListUtils.add(this.pages, this.currentPage);
         this.pageIndex++;
     }
 

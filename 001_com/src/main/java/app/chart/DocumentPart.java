@@ -71,7 +71,7 @@ public class DocumentPart extends SwfVisitor
     int number = pages.size() + 1;
     OpcPart part = addPart(StringUtils.format("/Documents/1/Pages/{0}.fpage", Integer.valueOf(number)),
         "application/vnd.ms-package.xps-fixedpage+xml");
-    ListUtils2.add(pages, part);
+    ListUtils.add(pages, part);
     documentXml.beginElement("PageContent");
     documentXml.writeAttributeEscaped("Source", StringUtils.format("Pages/{0}.fpage", Integer.valueOf(number)));
     pageXml = new XmlWriter(part.getStream(), true);
@@ -138,7 +138,7 @@ public class DocumentPart extends SwfVisitor
   {
     if (seenKeys.contains(bookmark.getName()))
       return;
-    ListUtils2.add(seenKeys, bookmark.getName());
+    ListUtils.add(seenKeys, bookmark.getName());
     OutlineNode entry = new OutlineNode(bookmark.getName());
     entry.setTargetId(resources.getBookmarkName(bookmark.getName()));
     page.addImage(resources.getBookmarkName(bookmark.getName()), bookmark.getPosition());

@@ -15,7 +15,7 @@ public abstract class ElementGroup extends ChartElement implements Cloneable {
     
     public int add(ChartElement item) {
         item.setParent(this);
-        return ListUtils2.add(this.children, item);
+        return ListUtils.add(this.children, item);
     }
     
     public void clear() {

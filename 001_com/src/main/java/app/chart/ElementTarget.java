@@ -15,7 +15,7 @@ public class ElementTarget implements Composable {
         if (child instanceof ElementTarget) {
             ((ElementTarget) child).parent = this;
         }
-        ListUtils2.add(children, child);
+        ListUtils.add(children, child);
     }
 
     public ElementTarget getParent() {

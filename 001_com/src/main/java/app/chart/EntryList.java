@@ -11,7 +11,7 @@ public class EntryList
 
     public void add(Item item)
     {
-        ListUtils2.add(items, item);
+        ListUtils.add(items, item);
     }
 
     public int size()

@@ -50,7 +50,7 @@ public class EntryTable {
                // directory record points.
                binaryReader.getBaseStream().seek(offsets[i]);
                PropertySection blipData = new PropertySection(tags[i], binaryReader);
-               ListUtils2.add(this.entries, blipData);
+               ListUtils.add(this.entries, blipData);
             }
 
          }

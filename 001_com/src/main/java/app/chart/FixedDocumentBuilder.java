@@ -51,7 +51,7 @@ public class FixedDocumentBuilder
   {
     if (!seenKeys.contains(effect.getName())) {
       pageWriter.addImage(resources.getBookmarkName(effect.getName()), effect.getPosition());
-      ListUtils2.add(seenKeys, effect.getName());
+      ListUtils.add(seenKeys, effect.getName());
     }
   }
 

@@ -373,7 +373,7 @@ abstract class FlowBuilder {
         // when the label is specified
         if (control != null) {
             // Nulls never reach the list, which keeps resetListeners free of null checks.
-            ListUtils2.add(listeners, control); // add
+            ListUtils.add(listeners, control); // add
         }
     }
 

@@ -16,7 +16,7 @@ public class FontDirectoryNames extends NameListSource {
 		try {
 			if (this.path != null && !Strings.isBlank(this.path)) {
 				for (String name : (ArrayList<String>) Strings.splitList(this.path, this.includeSubdirs)) {
-					ListUtils2.add(names, new NamedFontSource(name));
+					ListUtils.add(names, new NamedFontSource(name));
 				}
 			}
 		} catch (Exception ignored) {

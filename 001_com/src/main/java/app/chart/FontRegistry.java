@@ -246,14 +246,14 @@ public class FontRegistry extends FontFaceLoader {
 
 		for (FontRegistryEntry fontEntry : (ArrayList<FontRegistryEntry>) this.getFontEntries()) {
 			if (fontEntry.getSecondaryMetrics().matches(family)) {
-				ListUtils2.add(entries, fontEntry);
+				ListUtils.add(entries, fontEntry);
 			}
 		}
 
 		if (entries.size() == 0) {
 			for (FontRegistryEntry fontEntry : (ArrayList<FontRegistryEntry>) this.getFontEntries()) {
 				if (fontEntry.getPrimaryMetrics().matches(family)) {
-					ListUtils2.add(entries, fontEntry);
+					ListUtils.add(entries, fontEntry);
 				}
 			}
 		}

@@ -14,7 +14,7 @@ class GlowRenderer extends AbstractLayout {
 	private GlowRenderer(Color2 color) {
 		count = 0;
 		items = new ArrayList();
-		ListUtils2.add(items, color);
+		ListUtils.add(items, color);
 		widths = DoubleList.create();
 		advances = DoubleList.create();
 		widths.add(0.0);

@@ -13,13 +13,13 @@ public class GlyphMapper {
 	public GlyphMapper(boolean includeSymbolEncoding) {
 		glyphsByCode = new HashMap();
 		substitutions = new ArrayList();
-		ListUtils2.add(substitutions, new Cp1252Encoding());
+		ListUtils.add(substitutions, new Cp1252Encoding());
 		if (includeSymbolEncoding) {
-			ListUtils2.add(substitutions, new SymbolEncoding());
+			ListUtils.add(substitutions, new SymbolEncoding());
 		}
 		// The substitution order matters: findGlyph takes the first candidate that has a glyph.
 		if (PlatformUtil.isUnix() || PlatformUtil.isAndroid()) {
-			ListUtils2.add(substitutions, new PlatformSubstitution());
+			ListUtils.add(substitutions, new PlatformSubstitution());
 		}
 	}
 

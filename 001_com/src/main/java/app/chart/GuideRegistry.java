@@ -64,13 +64,13 @@ class GuideRegistry implements EvalContext
 	void addAdjustValue(String name, String formula)
 	{
 		GuideEntry ge = getResolver().createEntry(formula, name);
-		ListUtils2.append(lines, ge);
+		ListUtils.append(lines, ge);
 	}
 
 	void addGuide(String name, String formula)
 	{
 		GuideEntry ge = getResolver().createEntry(formula, name);
-		ListUtils2.append(bands, ge);
+		ListUtils.append(bands, ge);
 	}
 
 }

@@ -371,7 +371,7 @@ class ImageEncoder {
      * Placements must be added before write, because scaleToFit reads them.
      */
     public void addBox(AffineMatrix matrix) {
-        ListUtils2.addItem(contentRects, matrix);
+        ListUtils.addItem(contentRects, matrix);
     }
 
     Color2[] getPalette() {

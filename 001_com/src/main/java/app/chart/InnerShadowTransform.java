@@ -17,7 +17,7 @@ class InnerShadowTransform extends AbstractLayout
     // Return color and offset
     this.count = 0;
     this.items = new ArrayList<>();
-    ListUtils2.add(items, arg.getColor().resolve(textSource, null));
+    ListUtils.add(items, arg.getColor().resolve(textSource, null));
     double dx = -1 * arg.getDistance() * Math.cos(arg.getDirection().getSine());
     double dy = -1 * arg.getDistance() * Math.sin(arg.getDirection().getSine());
     this.widths = new DoubleList();

@@ -19,7 +19,7 @@ class ItemUtils {
 		ArrayList buffer = new ArrayList<>(
 				effects.size());
 		for (BaseEffect effect : effects) {
-			ListUtils2.add(buffer, effect.wrap(context.getColorFunction()));
+			ListUtils.add(buffer, effect.wrap(context.getColorFunction()));
 		}
 		filter.filter(buffer);
 	}

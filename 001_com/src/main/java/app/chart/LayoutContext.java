@@ -122,7 +122,7 @@ class LayoutContext {
                         first = source;
                     } else {
                         // add to list
-                        ListUtils2.add(chainedAxes, source);
+                        ListUtils.add(chainedAxes, source);
                     }
                 }
             }
@@ -267,7 +267,7 @@ class LayoutContext {
             // neither set up nor added.
             series.setOwner(this);
 
-            ListUtils2.add(nodes, series);
+            ListUtils.add(nodes, series);
         }
     }
 

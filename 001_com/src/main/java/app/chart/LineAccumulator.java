@@ -36,7 +36,7 @@ class LineAccumulator {
         // The offset advances by the item's top, not its bottom.
         offset += transform.getTop();
 
-        ListUtils2.add(items, item);
+        ListUtils.add(items, item);
     }
 
     public double getAdvance() {

@@ -25,7 +25,7 @@ class LineBreaker implements LineBreakStrategy {
         window.setEnd(index);
 
         AlignedLine line = new AlignedLine(window);
-        ListUtils2.add(lines, line);
+        ListUtils.add(lines, line);
 
         lineStart = index;
         pending = 0;

@@ -161,7 +161,7 @@ public class LineParser extends TagValidator implements EffectFactory {
         while (this.tag.findElement("custDash")) {
             switch (KEYWORDS.indexOf(this.tag.getElementName())) {
                 case 32:
-                    ListUtils2.add(e.getPoints(), parseDashStop());
+                    ListUtils.add(e.getPoints(), parseDashStop());
                     break;
                 default:
                     checkEnd();

@@ -61,7 +61,7 @@ public class PageContentWriter extends ResourceObject
             this.context.getResourceCache().transformRect(effect.getOrigin()),
             effect.getTarget(),
             effect.isLocal());
-        ListUtils2.addAll(this.annotations, result.getAnnotations());
+        ListUtils.addAll(this.annotations, result.getAnnotations());
         this.context.getAnnotations().add(result);
         return result;
     }
@@ -446,7 +446,7 @@ public class PageContentWriter extends ResourceObject
 
     void addAnnotationsFrom(FormFieldWidget element)
     {
-        ListUtils2.addAll(this.annotations, element.getAnnotations());
+        ListUtils.addAll(this.annotations, element.getAnnotations());
     }
 
     public void drawTextRun(TextRun element) throws IOException
@@ -506,7 +506,7 @@ public class PageContentWriter extends ResourceObject
 
     void linkAnnotations(LinkElement link)
     {
-        ListUtils2.addAll(this.annotations, link.getAnnotations());
+        ListUtils.addAll(this.annotations, link.getAnnotations());
     }
 
     public void drawMarkedGraphic(EffectElement effect)

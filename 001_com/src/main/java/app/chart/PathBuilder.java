@@ -53,7 +53,7 @@ class PathBuilder {
 		// A contour-end point directly after another contour end is dropped, so no empty contour
 		// is recorded.
 		if (lastPoint() == null || !lastPoint().isContourEnd() || !p.isContourEnd()) {
-			ListUtils2.add(points, p);
+			ListUtils.add(points, p);
 		}
 	}
 }

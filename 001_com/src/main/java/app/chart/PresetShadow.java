@@ -132,7 +132,7 @@ class PresetShadow extends AbstractEffect {
 
 		// Propagate all transformations
 		for (ColorScheme transform : (ArrayList<ColorScheme>) this.getColor().getTransforms())
-			ListUtils2.add(rgb.getTransforms(), transform);
+			ListUtils.add(rgb.getTransforms(), transform);
 
 		return rgb;
 	}

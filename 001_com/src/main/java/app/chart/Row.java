@@ -71,7 +71,7 @@ class Row {
 			if ( item.getOrder() != 0 ) {
 				DataPoint lba = series.getValues().getItem( item.getIndex() );
 				RenderedLabel text = parent.createItem( space, lba );
-				ListUtils2.add( boxes, text );
+				ListUtils.add( boxes, text );
 
 				maxHeight = Math.max( maxHeight, text.getBounds().getHeight() );
 			}

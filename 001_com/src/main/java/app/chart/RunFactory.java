@@ -68,7 +68,7 @@ class RunFactory {
                 }
 
                 RunItem item = createRun(component, text, fonts);
-                ListUtils2.add(runs, item);
+                ListUtils.add(runs, item);
             }
         }
     }

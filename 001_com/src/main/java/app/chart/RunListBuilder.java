@@ -28,12 +28,12 @@ class RunListBuilder {
                 throw new IllegalArgumentException();
         }
         // The new segment becomes the last list entry, which collectSegments continues from.
-        ListUtils2.add(segments, segment);
+        ListUtils.add(segments, segment);
         return segment;
     }
 
     private void addGapSegment() {
-        ListUtils2.add(segments, new GapSegment());
+        ListUtils.add(segments, new GapSegment());
     }
 
     private void collectSegments(LabelHolder component) {

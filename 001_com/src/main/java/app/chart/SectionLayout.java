@@ -76,7 +76,7 @@ class SectionLayout {
 			}
 			if ( item.getOrder() != 0 ) {
 				RenderedLabel text = createItem( space, item );
-				ListUtils2.add( items, text );
+				ListUtils.add( items, text );
 				maxHeight = Math.max( text.getBounds().getHeight(), maxHeight );
 			}
 		}
@@ -291,7 +291,7 @@ class SectionLayout {
 
 				SeriesEntry m = SeriesEntry.create( s.getDisplayName(), getOptions().getTextStyle(), new ChartRelations(), scale, gr, unit, maxWidth, context );
 
-				ListUtils2.add( rows, new Row( this, s, m, i ) );
+				ListUtils.add( rows, new Row( this, s, m, i ) );
 
 				this.maxWidth = Math.max( this.maxWidth, m.getSize().getWidth() );
 			}

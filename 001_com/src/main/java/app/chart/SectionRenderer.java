@@ -45,7 +45,7 @@ public abstract class SectionRenderer extends ContextHolder
     void finishSection() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         currentExporter.startDocument();
-        ListUtils2.add(blocks, currentExporter);
+        ListUtils.add(blocks, currentExporter);
         currentExporter = null;
     }
 

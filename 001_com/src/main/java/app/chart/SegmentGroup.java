@@ -49,7 +49,7 @@ abstract class SegmentGroup implements SegmentItem {
 
         boxStyle.expandToFit(item);
 
-        ListUtils2.add(items, item);
+        ListUtils.add(items, item);
     }
 
     @Override

@@ -21,7 +21,7 @@ class SeriesData {
 	 */
 	public void addItem(Shape2 item) {
 		item.initFrom (this);
-		ListUtils2.add (getItemList (), item);
+		ListUtils.add (getItemList (), item);
 	}
 
 	public ChartOptions getOptions() {

@@ -24,7 +24,7 @@ class SeriesFormat {
 	}
 
 	public void addSeries(Shape2 shape) {
-		ListUtils2.add(series, shape);
+		ListUtils.add(series, shape);
 	}
 
 	public ListStyleLevels getShapeProperties() {

@@ -110,7 +110,7 @@ class SeriesLayout
                                                         this.getSpacing(),
                                                         this.context);
 
-        ListUtils2.add(this.items, newEntry);
+        ListUtils.add(this.items, newEntry);
     }
 
     /**
@@ -194,7 +194,7 @@ class SeriesLayout
         {
             RowLayout row = new RowLayout();
 
-            ListUtils2.add(this.rows, row);
+            ListUtils.add(this.rows, row);
 
             for (int i = 0; i < maxWidths.length && column + i < this.items.size(); i++)
             {

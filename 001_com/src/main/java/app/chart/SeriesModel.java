@@ -29,7 +29,7 @@ class SeriesModel implements ItemList2 {
 		ArrayList result = new ArrayList ();
 		ArrayList itemList = data.getItemList ();
 		for (Shape2 item : (ArrayList<Shape2>)itemList) {
-			ListUtils2.add (result, new ShapeLineSet (item, renderContext));
+			ListUtils.add (result, new ShapeLineSet (item, renderContext));
 		}
 		return result;
 	}

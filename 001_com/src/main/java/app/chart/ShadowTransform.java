@@ -17,7 +17,7 @@ class ShadowTransform extends AbstractLayout {
 		// Return color and offset
 		count = 0;
 		items = new ArrayList<>();
-		ListUtils2.add(items, s.getColor().resolve(textSource, null));
+		ListUtils.add(items, s.getColor().resolve(textSource, null));
 		double dx = s.getDistance() * Math.cos(s.getDirection().getSine());
 		double dy = s.getDistance() * Math.sin(s.getDirection().getSine());
 		widths = DoubleList.create();

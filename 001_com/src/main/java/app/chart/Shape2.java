@@ -11,7 +11,7 @@ class Shape2 {
         // The item is bound before it is added, so applyShape can already read this shape's
         // properties.
         item.applyShape(this);
-        ListUtils2.add(this.children, item);
+        ListUtils.add(this.children, item);
     }
 
     void initFrom(SeriesData data) {

@@ -73,7 +73,7 @@ class ShapeBuilder {
     void addPart(ShapePath part) {
         // Null parts are dropped silently.
         if (part != null) {
-            ListUtils2.add(this.parts, part);
+            ListUtils.add(this.parts, part);
         }
     }
 

@@ -44,6 +44,6 @@ class ShapeGroup extends ShapeTreeNode {
     }
 
     void addChild(ShapeTreeNode value) {
-        ListUtils2.add(this.children, value);
+        ListUtils.add(this.children, value);
     }
 }

@@ -18,9 +18,9 @@ class ShapeLineSet implements Group {
         for(Iterator iterator = innerItems.iterator(); iterator.hasNext(); ) {
             ShapeStyleBinder item = (ShapeStyleBinder)iterator.next();
             if(item instanceof ShapeName) {
-                ListUtils2.add(children, new ShapeTextAdapter((ShapeName)item, context));
+                ListUtils.add(children, new ShapeTextAdapter((ShapeName)item, context));
             } else if(item instanceof PlotState) {
-                ListUtils2.add(children, new PlotBinding((PlotState)item, context));
+                ListUtils.add(children, new PlotBinding((PlotState)item, context));
             }
         }
 

@@ -142,7 +142,7 @@ class ShapePath {
     void addSegment(PathSegment segment) {
         // Null segments are ignored.
         if (segment != null) {
-            ListUtils2.add(this.commands, segment);
+            ListUtils.add(this.commands, segment);
         }
     }
 

@@ -27,7 +27,7 @@ class SpriteWriter extends FontSourceHolder {
         // Depths start at 1 and rise by one per entry, so later entries draw above earlier ones.
         // The counter is a short.
         SpriteEntry spriteEntry = new SpriteEntry(shapeId, matrix, this.nextDepth++, clipId, forcedClip);
-        ListUtils2.add(this.entries, spriteEntry);
+        ListUtils.add(this.entries, spriteEntry);
     }
 
     public void writeSprite() throws IOException {

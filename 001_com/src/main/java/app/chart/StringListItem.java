@@ -15,7 +15,7 @@ class StringListItem extends DataPoint {
 	}
 
 	void addItem(String item) {
-		ListUtils2.append(this.items, item);
+		ListUtils.append(this.items, item);
 	}
 
 	@Override

@@ -216,7 +216,7 @@ public class Strings {
         if (includeSubFolders) {
             splitInto(list, folderPath);
         } else {
-            ListUtils2.addAll(list, Arrays.asList(DirUtils.listFiles2(folderPath)));
+            ListUtils.addAll(list, Arrays.asList(DirUtils.listFiles2(folderPath)));
         }
 
         return list;
@@ -314,7 +314,7 @@ public class Strings {
     }
 
     private static void splitInto(ArrayList files, String folderPath) {
-        ListUtils2.addAll(files, Arrays.asList(DirUtils.listFiles2(folderPath)));
+        ListUtils.addAll(files, Arrays.asList(DirUtils.listFiles2(folderPath)));
 
         String[] directories = DirUtils.listDirectories(folderPath);
 

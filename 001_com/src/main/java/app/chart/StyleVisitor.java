@@ -96,7 +96,7 @@ public class StyleVisitor extends SwfVisitor {
 	private void addRules(Visual node) {
 		AffineMatrix transform = node.getTransform();
 		AffineMatrix value = transform == null ? new AffineMatrix() : transform;
-		ListUtils2.add(decorators, value);
+		ListUtils.add(decorators, value);
 	}
 
 	/**

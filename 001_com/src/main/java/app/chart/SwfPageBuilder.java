@@ -26,8 +26,8 @@ class SwfPageBuilder {
     }
 
     private short register(Object definition, short definitionId) {
-        ListUtils2.add(this.definitions, definition);
-        ListUtils2.add(this.definitionIds, Short.valueOf(definitionId));
+        ListUtils.add(this.definitions, definition);
+        ListUtils.add(this.definitionIds, Short.valueOf(definitionId));
         return definitionId;
     }
 
@@ -45,7 +45,7 @@ class SwfPageBuilder {
 
     // The link of the sprite with the given id; the viewer matches them by that id.
     void registerEffect(short spriteId, Hyperlink link) {
-        ListUtils2.add(this.links, link);
+        ListUtils.add(this.links, link);
         this.linkIds.add(spriteId);
     }
 

@@ -47,7 +47,7 @@ public class SystemFontLister extends NameListSource {
         }
         DictionaryEnumerator nam = nameTable.getEnumerator();
         while (nam.moveNext()) {
-           ListUtils2.add(names, new NamedFontSource(nam.getKey())); 
+           ListUtils.add(names, new NamedFontSource(nam.getKey())); 
         }
         } catch (Exception ex) { }
     }

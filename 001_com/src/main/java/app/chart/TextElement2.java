@@ -146,7 +146,7 @@ class TextElement2 implements Style, LabelHolder, Layer, Group, PositionProvider
     public ArrayList getChildren()
     {
         ArrayList list = new ArrayList(1);
-        ListUtils2.addTo(list, this);
+        ListUtils.addTo(list, this);
         return list;
     }
 
@@ -166,7 +166,7 @@ class TextElement2 implements Style, LabelHolder, Layer, Group, PositionProvider
     public ArrayList getItems()
     {
         ArrayList list = new ArrayList(1);
-        ListUtils2.addTo(list, this);
+        ListUtils.addTo(list, this);
         return list;
     }
 

@@ -40,7 +40,7 @@ class TextSettings
 
         if (scheme != null)
         {
-            ListUtils2.add(glyph.getTransforms(), scheme);
+            ListUtils.add(glyph.getTransforms(), scheme);
         }
 
         return new ColorSourceProvider(glyph);

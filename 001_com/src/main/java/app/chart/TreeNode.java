@@ -46,7 +46,7 @@ class TreeNode {
         TreeNode parent = this;
         child.setParent(parent);
         child.setOrder(parent.getOrder() + 1);
-        ListUtils2.add(parent.getChildren(), child);
+        ListUtils.add(parent.getChildren(), child);
     }
 
     public void setTerminal(boolean terminal) {

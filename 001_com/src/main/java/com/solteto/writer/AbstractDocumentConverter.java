@@ -13,7 +13,7 @@ import app.chart.Hashing;
 import app.chart.IndexMap;
 import app.chart.IntObjectMap;
 import app.chart.KeyedSet;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.ObjectMap;
 import app.chart.StringUtils;
 import app.chart.Strings;
@@ -200,9 +200,9 @@ abstract class AbstractDocumentConverter implements PartContext, StyleIndexLooku
     @Override
     public void addPart(DocPart part) {
         if (inHeader) {
-            ListUtils2.add(headerParts, part);
+            ListUtils.add(headerParts, part);
         } else {
-            ListUtils2.add(footerParts, part);
+            ListUtils.add(footerParts, part);
         }
     }
 
@@ -240,7 +240,7 @@ abstract class AbstractDocumentConverter implements PartContext, StyleIndexLooku
         if (currentNode.canContain(node)) {
             appendNode(node);
         } else {
-            ListUtils2.add(pendingElements, node);
+            ListUtils.add(pendingElements, node);
         }
     }
 
@@ -249,7 +249,7 @@ abstract class AbstractDocumentConverter implements PartContext, StyleIndexLooku
         // A repeated relId replaces the map entry, but the list keeps both, so fixRelationIds
         // visits every relation added.
         relationsByName.put(relId, relation);
-        ListUtils2.add(relations, relation);
+        ListUtils.add(relations, relation);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 abstract class AbstractSequenceMatcher extends CompositeRule
 {
@@ -24,7 +24,7 @@ abstract class AbstractSequenceMatcher extends CompositeRule
         StyleDeclaration result = new StyleDeclaration();
 
         // Works on a copy, so removing used parsers leaves the children intact.
-        ArrayList parsers = ListUtils2.copyOf(java.util.Arrays.asList(getChildren()));
+        ArrayList parsers = ListUtils.copyOf(java.util.Arrays.asList(getChildren()));
 
         int i = 0;
         int j = 0;

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 class ArcGeometry extends Color2 {
    private int shapeCount;
@@ -13,20 +13,20 @@ class ArcGeometry extends Color2 {
       ArcGeometry container = new ArcGeometry();
       container.setShapeType(shapeType);
       ColorMatrix2 shapeInfo = new ColorMatrix2();
-      ListUtils2.add(container.getChildren(), shapeInfo);
+      ListUtils.add(container.getChildren(), shapeInfo);
       shapeInfo.setShapeCount(shapeType + 1);
       EscherGroupContainer patriarch = new EscherGroupContainer();
-      ListUtils2.add(container.getChildren(), patriarch);
+      ListUtils.add(container.getChildren(), patriarch);
       EscherSpContainer gspc = new EscherSpContainer();
-      ListUtils2.add(patriarch.getChildren(), gspc);
+      ListUtils.add(patriarch.getChildren(), gspc);
       EscherChildAnchor childAnchor = new EscherChildAnchor();
-      ListUtils2.add(gspc.getChildren(), childAnchor);
+      ListUtils.add(gspc.getChildren(), childAnchor);
       EscherSpRecord patriarchSp = new EscherSpRecord();
       patriarchSp.setShapeId(0);
       patriarchSp.setShapeType(0);
       patriarchSp.setGroup(true);
       patriarchSp.setPatriarch(true);
-      ListUtils2.add(gspc.getChildren(), patriarchSp);
+      ListUtils.add(gspc.getChildren(), patriarchSp);
       return container;
    }
 

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Represents the list of values.
@@ -50,7 +50,7 @@ public class AttributeList implements Cloneable, Iterable {
      * Adds a value to the list.
      */
     public void add(NamedValue value) {
-        ListUtils2.add(this.items, value);
+        ListUtils.add(this.items, value);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 
 class AuthorList
@@ -30,7 +30,7 @@ class AuthorList
             throw new IllegalArgumentException("author");
         }
         final int index = this.authors.indexOf(s);
-        return (index == -1) ? ListUtils2.addAndGetIndex(this.authors, s) : index;
+        return (index == -1) ? ListUtils.addAndGetIndex(this.authors, s) : index;
     }
     
     String getAuthor(final int i) {

@@ -15,7 +15,7 @@ import app.chart.OpcPart;
 import app.chart.ImageProbe;
 import app.chart.IndexMap;
 import app.chart.IntObjectMap;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.NodeStack;
 import app.chart.OleContainer;
 import app.chart.Relationship;
@@ -328,7 +328,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
     }
 
     void addAltChunk(AltChunkContext altChunk) {
-        ListUtils2.add(altChunks, altChunk);
+        ListUtils.add(altChunks, altChunk);
     }
 
     byte[] loadBytes(String partName, String[] ret_contentType) throws IOException, IllegalAccessException,

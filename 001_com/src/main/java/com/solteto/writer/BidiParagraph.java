@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.ByteArrayBuilder;
 import app.chart.IntStack;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 
 class BidiParagraph {
@@ -259,7 +259,7 @@ class BidiParagraph {
 			if( "\u200f\u202b\u202e\u200e\u202a\u202d\u202c".indexOf(this.chars[i].getChar()) == -1 ) {
 				if( (this.chars[i].getLevel() != level) || (level == -1) ) {
 					if( level != -1 ) {
-						ListUtils2.add(this.runs, new TaggedName(builder.toString(), level));
+						ListUtils.add(this.runs, new TaggedName(builder.toString(), level));
 					}
 					builder = new StringBuilder();
 					level = this.chars[i].getLevel();
@@ -267,7 +267,7 @@ class BidiParagraph {
 				builder.append(this.chars[i].getChar());
 			}
 		}
-		ListUtils2.add(this.runs, new TaggedName(builder.toString(), level));
+		ListUtils.add(this.runs, new TaggedName(builder.toString(), level));
 	}
 
 	public ArrayList getRuns() {

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.ByteArrayBuilder;
 import app.chart.IntList;
 import app.chart.IntStack;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringBuilderUtil;
 import app.chart.StringUtils;
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ class BidiTextRun {
                 int index = builder != null ? builder.rank(result, stored) : -1;
                 BidiTextRun run = new BidiTextRun(stored, index, listener);
                 run.setSeparator(separator);
-                ListUtils2.append(result, run);
+                ListUtils.append(result, run);
                 current.setLength(0);
                 separator = "";
             }
@@ -166,7 +166,7 @@ class BidiTextRun {
      * character.
      */
     private static ArrayList mirrorRuns(ArrayList runs) {
-        ArrayList result = ListUtils2.copy(runs);
+        ArrayList result = ListUtils.copy(runs);
         Collections.reverse(result);
         for (int index = 0; index < result.size(); ++index) {
             TaggedName text = (TaggedName)result.get(index);
@@ -189,13 +189,13 @@ class BidiTextRun {
         for (int i = 0; i < runs.size(); ++i) {
             if (levels[i] != lastLevel) {
                 if (count == 1) {
-                    ListUtils2.append(merged, runs.get(start));
+                    ListUtils.append(merged, runs.get(start));
                 } else {
                     StringBuilder builder = new StringBuilder();
                     for (int j = start; j < start + count; ++j) {
                         StringBuilderUtil.appendNonNull(builder, ((TaggedName)runs.get(j)).getName());
                     }
-                    ListUtils2.append(merged, new TaggedName(builder.toString(), lastLevel));
+                    ListUtils.append(merged, new TaggedName(builder.toString(), lastLevel));
                 }
                 lastLevel = levels[i];
                 count = 0;
@@ -204,13 +204,13 @@ class BidiTextRun {
             ++count;
         }
         if (count == 1) {
-            ListUtils2.append(merged, runs.get(start));
+            ListUtils.append(merged, runs.get(start));
         } else if (count > 0) {
             StringBuilder builder = new StringBuilder();
             for (int j = start; j < start + count; ++j) {
                 StringBuilderUtil.appendNonNull(builder, ((TaggedName)runs.get(j)).getName());
             }
-            ListUtils2.append(merged, new TaggedName(builder.toString(), lastLevel));
+            ListUtils.append(merged, new TaggedName(builder.toString(), lastLevel));
         }
         return merged;
     }
@@ -893,7 +893,7 @@ class BidiTextRun {
             if ("\u200f\u202b\u202e\u200e\u202a\u202d\u202c".indexOf(this.chars[i].getSymbol()) == -1) {
                 if (this.chars[i].getFontIndex() != level || level == -1) {
                     if (level != -1) {
-                        ListUtils2.append(this.runs, new TaggedName(run.toString(), level));
+                        ListUtils.append(this.runs, new TaggedName(run.toString(), level));
                     }
                     run.setLength(0);
                     level = this.chars[i].getFontIndex();
@@ -904,7 +904,7 @@ class BidiTextRun {
         }
         // The last run is always appended, so text with no kept characters gives one empty run
         // tagged -1.
-        ListUtils2.append(this.runs, new TaggedName(run.toString(), level));
+        ListUtils.append(this.runs, new TaggedName(run.toString(), level));
     }
 
     String getSeparator() {

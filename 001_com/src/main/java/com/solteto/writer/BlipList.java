@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.ByteWriter;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ class BlipList implements BlipLookup {
 
     @Override
     public int add(BlipStoreEntry shape) {
-        ListUtils2.add(this.shapes, shape);
+        ListUtils.add(this.shapes, shape);
         return this.shapes.size();
     }
 

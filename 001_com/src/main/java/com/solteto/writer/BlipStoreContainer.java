@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.BinaryReader;
 import app.chart.ByteWriter;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.io.IOException;
 import java.util.Iterator;
 
@@ -14,7 +14,7 @@ class BlipStoreContainer extends Color2 implements BlipLookup {
    @Override
    public int add(BlipStoreEntry blip) {
       int index = this.getChildren().size() + 1;
-      ListUtils2.add(this.getChildren(), blip);
+      ListUtils.add(this.getChildren(), blip);
       return index;
    }
 

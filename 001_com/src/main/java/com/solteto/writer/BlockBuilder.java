@@ -9,7 +9,7 @@ import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.DrawingGroup;
 import app.chart.ImageBrush;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Pen;
 import app.chart.StyledText;
 import app.chart.SwfVisitor;
@@ -144,7 +144,7 @@ class BlockBuilder extends SwfVisitor {
                     .setClipShapes(layout.size() > 0 ? layout.getContour(0)
                             : null);
         }
-        ListUtils2.add(stack, entry);
+        ListUtils.add(stack, entry);
     }
 
     @Override

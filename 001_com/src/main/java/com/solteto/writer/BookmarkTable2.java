@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.BinaryReader;
 import app.chart.ByteWriter;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringIntHashMap;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ class BookmarkTable2
 
 	void addEntry(int position, String name, int flags)
 	{
-		ListUtils2.addIfAbsent(names, name);
+		ListUtils.addIfAbsent(names, name);
 		// Flags are cut to 16 bits because they are written back as a short.
 		int nameIndex = entries.addEntry(position, new BookmarkEntry(name, -1, (flags & 65535)));
 		this.nameIndex.add(name, nameIndex);

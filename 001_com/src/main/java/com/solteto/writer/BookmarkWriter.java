@@ -11,7 +11,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.chart.Casts;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 
 /**
@@ -85,7 +85,7 @@ class BookmarkWriter {
 
     int writeMark(NamedNode bookmark) {
         if (shouldTrackBookmarks())
-            ListUtils2.addItem(owner.getPendingNotes(), bookmark);
+            ListUtils.addItem(owner.getPendingNotes(), bookmark);
 
         if (!isSkipped(bookmark) && isExported(bookmark)) {
             // A pending range of the same name gets its start written here, just before this end.
@@ -101,7 +101,7 @@ class BookmarkWriter {
 
     int writeRange(BookmarkStartNode range) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (shouldTrackBookmarks())
-            ListUtils2.addItem(owner.getPendingNotes(), range);
+            ListUtils.addItem(owner.getPendingNotes(), range);
 
         if (!isSkipped(range)) {
             String rangeName = range.getName();

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 
 /**
@@ -24,7 +24,7 @@ class BorderSet extends PageSettings {
       // Nine null placeholders let sides be read or replaced by index 0 to 8 without growing the
       // list. Each entry stays null until a side is stored.
       for(int i = 0; i < 9; ++i) {
-         ListUtils2.add(sides, (Object)null);
+         ListUtils.add(sides, (Object)null);
       }
 
    }

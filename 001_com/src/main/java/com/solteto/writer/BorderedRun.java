@@ -16,7 +16,7 @@ import javax.crypto.NoSuchPaddingException;
 import app.chart.ChartElement;
 import app.chart.FixedDocument;
 import app.chart.IntPoint;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.DrawingGroup;
 import app.chart.Strings;
 import app.chart.Units;
@@ -133,9 +133,9 @@ class BorderedRun extends LayoutNodeBase {
                     refreshFrame(shape);
                     // A negative width (the z-order, signed by the behind-text flag) goes behind, the rest in front
                     if (shape.getBorderStart().getWidth() >= 0) {
-                        ListUtils2.add(upper, shape);
+                        ListUtils.add(upper, shape);
                     } else {
-                        ListUtils2.add(lower, shape);
+                        ListUtils.add(lower, shape);
                     }
                 }
             }
@@ -456,22 +456,22 @@ class BorderedRun extends LayoutNodeBase {
 
             while (iterator.hasNext()) {
                 ContentNode node = (ContentNode) iterator.next();
-                ListUtils2.add(children, node.getApsProperty());
+                ListUtils.add(children, node.getApsProperty());
             }
 
             if (this.getLeftBorder() != null) {
-                ListUtils2.add(children, this.getLeftBorder().getApsProperty());
+                ListUtils.add(children, this.getLeftBorder().getApsProperty());
             }
 
             if (this.getRightBorder() != null) {
-                ListUtils2.add(children, this.getRightBorder().getApsProperty());
+                ListUtils.add(children, this.getRightBorder().getApsProperty());
             }
 
             iterator = this.getBorderLists()[1].iterator();
 
             while (iterator.hasNext()) {
                 ContentNode node = (ContentNode) iterator.next();
-                ListUtils2.add(children, node.getApsProperty());
+                ListUtils.add(children, node.getApsProperty());
             }
 
             LayoutFactory.appendChildren(children, this);
@@ -479,14 +479,14 @@ class BorderedRun extends LayoutNodeBase {
 
             while (iterator.hasNext()) {
                 ContentNode node = (ContentNode) iterator.next();
-                ListUtils2.add(children, node.getApsProperty());
+                ListUtils.add(children, node.getApsProperty());
             }
 
             NodeCursor cursor = LayoutFactory.computeFrame(this);
             if (cursor != null) {
                 DrawingGroup rect = LayoutFactory.buildRenderRect(cursor);
                 if (cursor.isDirty()) {
-                    ListUtils2.add(children, rect);
+                    ListUtils.add(children, rect);
                 } else {
                     children.add(0, rect);
                 }
@@ -583,13 +583,13 @@ class BorderedRun extends LayoutNodeBase {
         }
 
         for (; first != null && this == first.getContainer(); first = first.findNextGroup(true)) {
-            ListUtils2.add(list, first);
+            ListUtils.add(list, first);
             if (first == last) {
                 break;
             }
         }
 
-        return (LayoutBox[]) ListUtils2.toArray(list, LayoutBox.class);
+        return (LayoutBox[]) ListUtils.toArray(list, LayoutBox.class);
     }
 
     /**

@@ -10,7 +10,7 @@ import app.chart.FontMetricsInfo;
 import app.chart.FontRegistry;
 import app.chart.DrawingGroup;
 import app.chart.GroupElement;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Pen;
 import app.chart.SolidColorBrush;
 import app.chart.SurrogatePairUtils;
@@ -119,7 +119,7 @@ class Box
             }
 
             children.clear();
-            ListUtils2.append(children, matrix);
+            ListUtils.append(children, matrix);
         }
     }
 
@@ -305,7 +305,7 @@ class Box
 
     void addChild(Box child)
     {
-        ListUtils2.append(children, child);
+        ListUtils.append(children, child);
         child.parent = this;
     }
 

@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 
 import app.chart.AffineTransform;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Path builder that applies the base transform and splitting only when the options have decoration
@@ -46,6 +46,6 @@ class BoxCollector extends ShapeListBuilder
         // itself.
         if(useSplit)
             transform = OutlineTransformer.createOutline(transform);
-        ListUtils2.append(arraylist, transform);
+        ListUtils.append(arraylist, transform);
     }
 }

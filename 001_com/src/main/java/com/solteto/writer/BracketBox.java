@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -79,7 +79,7 @@ class BracketBox extends Box
                         symbolSet.getSeparator()), getContext().getRunPropsRaw(),
                     false);
 
-            ListUtils2.append(middleSymbols, middleChar);
+            ListUtils.append(middleSymbols, middleChar);
             super.addChild(middleChar);
         }
 

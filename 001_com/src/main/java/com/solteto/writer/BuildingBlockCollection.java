@@ -16,7 +16,7 @@ public class BuildingBlockCollection extends NodeCollection {
 	 * Returns the items as a ShapeNode array; toArray delegates here.
 	 */
 	public ShapeNode[] checkModified() {
-		return (ShapeNode[]) app.chart.ListUtils2.toTypedArray(toList(), ShapeNode.class);
+		return (ShapeNode[]) app.chart.ListUtils.toTypedArray(toList(), ShapeNode.class);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Holds four listener lists, indexes 0 to 3, each created on first add.
@@ -42,7 +42,7 @@ class CallbackSlots {
 			Holder existing;
 			do {
 				if(!iterator.hasNext()) {
-					ListUtils2.addItem(list, listener);
+					ListUtils.addItem(list, listener);
 					return true;
 				}
 
@@ -53,7 +53,7 @@ class CallbackSlots {
 		} else {
 			list = new ArrayList();
 			this.setSlot(index, list);
-			ListUtils2.addItem(list, listener);
+			ListUtils.addItem(list, listener);
 			return true;
 		}
 	}

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.io.IOException;
 
 /**
@@ -106,7 +106,7 @@ class CellHandler extends ControlHandler {
     getWriter().getFieldState().setCellCount(cellX);
     // The list keeps this props object; reset then creates a new one, so later words cannot alter
     // a finished cell.
-    ListUtils2.add(cellTable, props);
+    ListUtils.add(cellTable, props);
     reset();
   }
 

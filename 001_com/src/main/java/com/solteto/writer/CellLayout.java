@@ -18,7 +18,7 @@ import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.DrawingGroup;
 import app.chart.IntRect;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Разметка ячейки таблицы.
@@ -218,17 +218,17 @@ class CellLayout extends LayoutNode5 {
             // For edge kinds 0 and 1, the base children come before the branch references.
             if (getStyle().getEdgeKind() == 0 || getStyle().getEdgeKind() == 1)
             {
-                ListUtils2.addAll(nodeCache, baseChildren);
+                ListUtils.addAll(nodeCache, baseChildren);
             }
 
-            ListUtils2.addAll(nodeCache, branchRefs);
+            ListUtils.addAll(nodeCache, branchRefs);
             // Inline layout collapses the collected list into one wrapping state. removeStale must
             // run before the clear so it sees the full list.
             if (getStyle().isInlineLayout())
             {
                 DrawingGroup access = removeStale(nodeCache);
                 nodeCache.clear();
-                ListUtils2.add(nodeCache, access);
+                ListUtils.add(nodeCache, access);
             }
 
             newState.setClipping(nodeCache);

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ class CellPropertiesList extends ArrayList implements Chainable {
       CellPropertiesList copy = new CellPropertiesList();
 
       for(int index = 0; index < this.size(); ++index) {
-         ListUtils2.add(copy, this.getCell(index).copy());
+         ListUtils.add(copy, this.getCell(index).copy());
       }
 
       return copy;

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringBuilderUtil;
 
 /**
@@ -82,7 +82,7 @@ class ChainSelector extends BaseSelector {
         // The head is tested after the sequences, so a sequence it starts applies only from the
         // next element on. parts must not be empty, because Sequence reads its first entry.
         if (this.head.matches(element)) {
-            ListUtils2.add(this.matchers, new Sequence(this.parts));
+            ListUtils.add(this.matchers, new Sequence(this.parts));
         }
 
         return found;

@@ -14,7 +14,7 @@ class ChildElementList implements Iterable
 
 	int addElement(Element2 element)
 	{
-		return app.chart.ListUtils2.append(this.elements, element);
+		return app.chart.ListUtils.append(this.elements, element);
 	}
 
 	Element2 getElement(int index)
@@ -24,7 +24,7 @@ class ChildElementList implements Iterable
 
 	Element2[] toArray()
 	{
-		return (Element2[]) app.chart.ListUtils2.toTypedArray(this.elements, Element2.class);
+		return (Element2[]) app.chart.ListUtils.toTypedArray(this.elements, Element2.class);
 	}
 
 	int size()

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 class ChildList implements Iterable
 {
@@ -31,7 +31,7 @@ class ChildList implements Iterable
 
 	n.setParent(last);
 	n.setNext((XmlNode) null);
-	ListUtils2.add(items, n);
+	ListUtils.add(items, n);
     }
     //-------------------------------------------------
     @Override

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.IntSize;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Units;
 
 import java.io.IOException;
@@ -73,7 +73,7 @@ class ChoiceFieldNode extends FormFieldNode {
          labels = new ArrayList();
 
          for(int index = 0; index < this.measureWidth().getListItems().getCount(); ++index) {
-            ListUtils2.addItem(labels, this.measureWidth().getListItems().getItem(index).getName());
+            ListUtils.addItem(labels, this.measureWidth().getListItems().getItem(index).getName());
          }
       }
 

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Casts on read, so only ChunkGroup entries may be stored.
@@ -18,6 +18,6 @@ class ChunkGroupList extends ObjectList {
     }
 
     void add(ChunkGroup group) {
-        ListUtils2.add(this.items, group);
+        ListUtils.add(this.items, group);
     }
 }

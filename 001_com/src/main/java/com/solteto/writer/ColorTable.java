@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.Color2;
 import app.chart.Encoding;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 
 /**
@@ -37,7 +37,7 @@ class ColorTable {
   }
 
   int add(Color2 c) {
-    int idx = ListUtils2.add(colors, c);
+    int idx = ListUtils.add(colors, c);
     colorIndex.put(c, idx);
     return idx;
   }

@@ -15,7 +15,7 @@ import javax.crypto.NoSuchPaddingException;
 import app.chart.DateTimeValue;
 import app.chart.Formats;
 import app.chart.IntList;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 import app.chart.Strings;
 
@@ -92,7 +92,7 @@ class CommentRenderer {
     private int writeComment(Comment comment) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        ListUtils2.add(this.comments, comment);
+        ListUtils.add(this.comments, comment);
         // The marker links to "#_cmnt" plus the displayed number. That matches the div id written
         // by flushComments.
         this.output.writeLink(commentMarkup(comment), commentAnchorId(comment.getNumber()), true);

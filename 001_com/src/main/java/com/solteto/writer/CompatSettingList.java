@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 import app.chart.Strings;
 
@@ -17,7 +17,7 @@ class CompatSettingList implements Iterable {
 	int add(CustomSettingEntry value) {
 		// Null entries are rejected, so the lookups below need no null checks.
 		Strings.checkNotNull(value, "value");
-		return ListUtils2.add(attributes, value);
+		return ListUtils.add(attributes, value);
 	}
 	
 	CustomSettingEntry getAttribute(int index) {
@@ -45,7 +45,7 @@ class CompatSettingList implements Iterable {
 		CompatSettingList copy = new CompatSettingList();
         for (CustomSettingEntry attribute : (ArrayList<CustomSettingEntry>) attributes)
         {
-            ListUtils2.add(copy.attributes, attribute.copy());
+            ListUtils.add(copy.attributes, attribute.copy());
         }
         return copy;
 	}

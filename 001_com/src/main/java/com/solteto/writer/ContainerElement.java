@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.ChartElement;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -221,7 +221,7 @@ abstract class ContainerElement extends LayoutElement
 
         ArrayList<LayoutElement> result = new ArrayList<LayoutElement>();
         while (first != null && last != first && this == first.getOwner()) {
-            ListUtils2.add(result, first);
+            ListUtils.add(result, first);
             first = first.getNext();
         }
 

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.util.ArrayList;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * index is -1 before the first read. Initialization runs lazily on the first read that finds a
@@ -71,10 +71,10 @@ class ContentCursor {
         // The Arabic handler is added before the Hebrew one, so it applies first when both flags
         // are set.
         if (settings.hasFlag(2)) {
-            ListUtils2.add(handlers, new ArabicJoiningShaper(context));
+            ListUtils.add(handlers, new ArabicJoiningShaper(context));
         }
         if (settings.hasFlag(1)) {
-            ListUtils2.add(handlers, new HebrewLigatureShaper(context));
+            ListUtils.add(handlers, new HebrewLigatureShaper(context));
         }
 
         for (FieldWriter handler : handlers) {

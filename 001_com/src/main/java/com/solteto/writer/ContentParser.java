@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Iterator;
 
 import app.chart.AttributeIndex;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 class ContentParser
 {
@@ -116,7 +116,7 @@ class ContentParser
 					break;
 				
 				case 34:
-					ListUtils2.addItem(formGroup.getList(), readCheckBox(reader));
+					ListUtils.addItem(formGroup.getList(), readCheckBox(reader));
 					break;
 				
 				default:
@@ -372,7 +372,7 @@ class ContentParser
 		MetricGroup formGroup = new MetricGroup();
 		parseFormAttributes(reader);
 		parseForm(reader, formGroup);
-		ListUtils2.addItem(reader.getSettings(), formGroup);
+		ListUtils.addItem(reader.getSettings(), formGroup);
 	}
 	
 	private static void parseFormAttributes(OdtDocumentReader reader)

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.EmptyShapeFactory;
 import app.chart.Fill;
 import app.chart.LineFormat;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 
 /**
@@ -30,7 +30,7 @@ class ContentStore {
 
     /** Adds a frame block and returns its index. */
     public int addFrame(Fill frame) {
-        ListUtils2.addItem(frames, frame);
+        ListUtils.addItem(frames, frame);
         // Returns the position just filled, so the first frame gets 0. These are the indices
         // getFrame expects.
         return frames.size() - 1;
@@ -38,7 +38,7 @@ class ContentStore {
 
     /** Adds a footer block and returns its index. */
     public int addFooter(LineFormat footer) {
-        ListUtils2.addItem(footers, footer);
+        ListUtils.addItem(footers, footer);
         return footers.size() - 1;
     }
 
@@ -64,7 +64,7 @@ class ContentStore {
 
     /** Adds a header block and returns its index. */
     public int addHeader(Fill header) {
-        ListUtils2.addItem(headers, header);
+        ListUtils.addItem(headers, header);
         return headers.size() - 1;
     }
 

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 class ContourList extends ObjectList
 {
@@ -12,6 +12,6 @@ class ContourList extends ObjectList
 
     void addContour(PointList value)
     {
-        ListUtils2.add(items, value);
+        ListUtils.add(items, value);
     }
 }

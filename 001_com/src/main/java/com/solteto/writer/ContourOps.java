@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.FloatList;
 import app.chart.Point2;
 import app.chart.GeometryUtils;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 
 /**
@@ -459,7 +459,7 @@ class ContourOps
 
         if (!added)
         {
-			ListUtils2.add(points,
+			ListUtils.add(points,
 				new WeightedPoint(pt2, 1));
             list.add(midDist);
         }

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AffineMatrix;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -20,20 +20,20 @@ class ContourSet
 	ContourSet(Polygon poly)
 	{
 		this();
-        ListUtils2.add(contours, poly);
+        ListUtils.add(contours, poly);
 	}
 
     ContourSet(ContourSet list)
     {
         this();
-		ListUtils2.addAll(contours, list.contours);
+		ListUtils.addAll(contours, list.contours);
     }
 
     ContourSet(Polygon poly1, Polygon poly2)
     {
         this();
-        ListUtils2.add(contours, poly1);
-        ListUtils2.add(contours, poly2);
+        ListUtils.add(contours, poly1);
+        ListUtils.add(contours, poly2);
 	}
 
 
@@ -50,7 +50,7 @@ class ContourSet
 
     ArrayList copyContours()
     {
-        return ListUtils2.copy(contours);
+        return ListUtils.copy(contours);
     }
 
 	void transform(AffineMatrix xform)
@@ -94,7 +94,7 @@ class ContourSet
                 contours.remove(poly);
 				contours.remove(image);
 				image = result.getContour(0);
-				ListUtils2.add(contours, image);
+				ListUtils.add(contours, image);
 				merged = true;
                
             }
@@ -103,7 +103,7 @@ class ContourSet
         // The new polygon touched no existing contour, so it is kept as a separate contour.
         if (!merged)
         {
-			ListUtils2.add(contours, image);
+			ListUtils.add(contours, image);
         }
     }
 
@@ -123,7 +123,7 @@ class ContourSet
         
     void add(Polygon value)
     {
-        ListUtils2.add(contours, value);
+        ListUtils.add(contours, value);
     }
 
     /**
@@ -140,11 +140,11 @@ class ContourSet
 
             if (poly.size() != 0)
             {
-				ListUtils2.add(newContours, poly);
+				ListUtils.add(newContours, poly);
             }
         }
 
         contours.clear();
-        ListUtils2.addAll(contours, newContours);		
+        ListUtils.addAll(contours, newContours);		
     }        
 }

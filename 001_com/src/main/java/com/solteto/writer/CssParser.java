@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 
 /**
@@ -426,7 +426,7 @@ class CssParser {
     ArrayList result = new ArrayList();
     CssStatement rule = parseRule();
     while (rule != null) {
-      ListUtils2.add(result, rule);
+      ListUtils.add(result, rule);
       rule = parseRule();
     }
     return result;

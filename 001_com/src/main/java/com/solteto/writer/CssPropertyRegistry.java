@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -114,7 +114,7 @@ class CssPropertyRegistry {
     private void register(CssProperty p) {
         byName.put(p.getName(), p);
         if (p instanceof CompositeRule) {
-            ListUtils2.add(shorthands, p);
+            ListUtils.add(shorthands, p);
         }
     }
 

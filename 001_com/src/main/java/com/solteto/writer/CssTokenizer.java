@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.MatchList;
 import app.chart.RegexMatch;
 import app.chart.RegexPattern;
@@ -85,7 +85,7 @@ class CssTokenizer {
      * Add a token factory to the set used to split the input.
      */
     private static void registerMatcher(TokenMatcher matcher) {
-        ListUtils2.add(matchers, matcher);
+        ListUtils.add(matchers, matcher);
     }
 
     /**
@@ -112,7 +112,7 @@ class CssTokenizer {
         for (/**/; /**/; /**/) {
             final Token current = nextToken();
 
-            ListUtils2.add(tokenlist, current);
+            ListUtils.add(tokenlist, current);
 
             if (current.getKind() == 37) {
                 break;

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.Formats;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringBuilderUtil;
 import app.chart.StringUtils;
 import app.chart.Strings;
@@ -43,8 +43,8 @@ class CssWriter {
         final TermList size = new TermList();
 
         // Width comes first, then height, both in unit kind 4.
-        ListUtils2.add(size, Term.dimension(boxstyle.getWidth(), 4));
-        ListUtils2.add(size, Term.dimension(boxstyle.getHeight(), 4));
+        ListUtils.add(size, Term.dimension(boxstyle.getWidth(), 4));
+        ListUtils.add(size, Term.dimension(boxstyle.getHeight(), 4));
         text_style.setList("size", size);
         // Top and bottom come from padding, right and left from margin, in top, right, bottom,
         // left order.

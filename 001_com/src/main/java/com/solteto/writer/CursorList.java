@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 
 /**
@@ -65,7 +65,7 @@ class CursorList implements Cloneable{
 	 */
 	void append(Object o) {
 		if(cursor == items.size() - 1) {
-			ListUtils2.add(items, o);
+			ListUtils.add(items, o);
 		} else {
 			items.add(cursor + 1, o);
 		}

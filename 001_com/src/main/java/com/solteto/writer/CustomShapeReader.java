@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.AttributeIndex;
 import app.chart.Casts;
 import app.chart.Formats;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.MathUtil;
 import app.chart.NodeStack;
 import app.chart.StringBuilderUtil;
@@ -77,7 +77,7 @@ class CustomShapeReader
         // flushOperator, once per coordinate group.
         if (nextcommand[0].getSize() == 0)
         {
-            ListUtils2.add(newpath, nextcommand[0]);
+            ListUtils.add(newpath, nextcommand[0]);
         }
         
         return i[0];
@@ -713,7 +713,7 @@ class CustomShapeReader
                 px = new Coordinate(px.getValue() * 65536);
                 py = new Coordinate(py.getValue() * 65536);
             }
-            ListUtils2.add(coords, new Position(px, py));
+            ListUtils.add(coords, new Position(px, py));
         }
     }
 
@@ -732,7 +732,7 @@ class CustomShapeReader
             command[0] = new PathCommand(curr[0], command[0].getCount());
         }
 
-        ListUtils2.add(coords, command[0]);
+        ListUtils.add(coords, command[0]);
     }
 
     private static boolean isOperatorOrDelimiter(char ch)
@@ -949,11 +949,11 @@ class CustomShapeReader
 
             if ("equation".equals(name))
             {
-                ListUtils2.add(equations, readEquation(r));
+                ListUtils.add(equations, readEquation(r));
             }
             else if ("handle".equals(name))
             {
-                ListUtils2.add(handles, readHandle(r));
+                ListUtils.add(handles, readHandle(r));
             }
         }
 
@@ -961,7 +961,7 @@ class CustomShapeReader
         {
             // The field stays null when there are no handle children, and convertShapeBody then
             // writes no handle property.
-            this.handles = (AdjustHandle[])ListUtils2.toArray(handles, AdjustHandle.class);
+            this.handles = (AdjustHandle[])ListUtils.toArray(handles, AdjustHandle.class);
         }
     }
 
@@ -1260,7 +1260,7 @@ class CustomShapeReader
         String token = pendingText.toString();
         // Consecutive separators produce no empty items.
         if (token.length() > 0)
-            ListUtils2.add(formulaItems, token);
+            ListUtils.add(formulaItems, token);
         pendingText.setLength(0);
     }
 
@@ -1518,7 +1518,7 @@ class CustomShapeReader
             if (StyleMapping.pathCommandCode(thisChar) != -1)
             {
                 flushToken();
-                ListUtils2.add(formulaItems, Character.valueOf(thisChar));
+                ListUtils.add(formulaItems, Character.valueOf(thisChar));
                 continue;
             }
             if ((thisChar == '$') || (thisChar == '?'))

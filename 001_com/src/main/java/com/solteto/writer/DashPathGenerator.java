@@ -9,7 +9,7 @@ import app.chart.Point2;
 import app.chart.FloatSize;
 import app.chart.GeometryUtils;
 import app.chart.GroupElement;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.PointArray;
 import app.chart.BezierPath;
 import app.chart.Pen;
@@ -238,7 +238,7 @@ class DashPathGenerator extends SwfVisitor {
 				if (endCap == 0) {
 					transformer = OutlineTransformer.createOutline(transformer);
 				}
-				ListUtils2.add(outputList, transformer);
+				ListUtils.add(outputList, transformer);
 			}
 			
 			lengthSum = start;

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AffineTransform;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -33,7 +33,7 @@ class DashedPathFilter extends ShapeListBuilder {
 			DashPathGenerator.applyDash(list, context, cornerCount, segmentCount, dashPattern);
 		}
 		else {
-			ListUtils2.add(list, context);
+			ListUtils.add(list, context);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.BinaryReader;
 import app.chart.BlipHeader;
 import app.chart.ByteArrayBuffer;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.CompoundFile;
 import app.chart.DataStream;
 import app.chart.StorageDirectory;
@@ -157,7 +157,7 @@ class DataSpaceHandler {
 		for (int i = 0; i < count; ++i) {
 			reader.readInt();
 			String name = readString(reader);
-			ListUtils2.add(instance.referenceNames, name);
+			ListUtils.add(instance.referenceNames, name);
 		}
 		instance.dataSpaceName = readString(reader);
 		return instance;
@@ -181,7 +181,7 @@ class DataSpaceHandler {
 			throw new IllegalStateException("Unexpected entry count.");
 		for (int i = 0; i < count; ++i) {
 			DataSpaceEntry entry = readDataSpaceEntry(reader);
-			ListUtils2.add(dataSpaceMappings, entry);
+			ListUtils.add(dataSpaceMappings, entry);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.io.IOException;
 import java.util.Iterator;
 
@@ -102,7 +102,7 @@ public class DataStyle implements Cloneable, Comparable {
         }
         if (ref == null) {
             ref = new ListLevel(source, level);
-            ListUtils2.add(refs, ref);
+            ListUtils.add(refs, ref);
         }
         ref.legalNumbering = true;
         ref.start = start;
@@ -121,7 +121,7 @@ public class DataStyle implements Cloneable, Comparable {
         Iterator iterator = refs.iterator();
         while (iterator.hasNext()) {
             ListLevel ref = (ListLevel) iterator.next();
-            ListUtils2.add(result.refs, ref.copy());
+            ListUtils.add(result.refs, ref.copy());
         }
         return result;
     }

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -12,12 +12,12 @@ class DeclarationList implements Iterable {
 
   void addAll(DeclarationList value) {
     for (Declaration declaration: (Iterable<Declaration>) value) {
-      ListUtils2.add(declarations, declaration);
+      ListUtils.add(declarations, declaration);
     }
   }
 
   void add(Declaration declaration) {
-    ListUtils2.add(declarations, declaration);
+    ListUtils.add(declarations, declaration);
   }
   
   @Override

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.BinaryReader;
 import app.chart.ByteWriter;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringBuilderUtil;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ class Defaults extends EscherRecord {
       this.drawingCount = reader.readInt();
 
       for(int i = 0; i < shapeCount; ++i) {
-         ListUtils2.add(this.shapeEntries, new FileIdCluster(reader));
+         ListUtils.add(this.shapeEntries, new FileIdCluster(reader));
       }
 
    }

@@ -4,7 +4,7 @@ import app.chart.BinaryReader;
 import app.chart.ByteArrayBuffer;
 import app.chart.FontNameMapper;
 import app.chart.ImageProbe;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.NodeStack;
 import app.chart.ResizeSpec;
 import app.chart.StringUtils;
@@ -164,14 +164,14 @@ class DocBodyReader {
         }
 
         if (start < run.getChars().length) {
-            ListUtils2.add(this.pieces, new TextRun(run, start, run.getChars().length, false));
+            ListUtils.add(this.pieces, new TextRun(run, start, run.getChars().length, false));
         }
 
     }
 
     private ParagraphState buildSubPart(TextRun run, int start, int end, boolean pageBreak) throws IOException {
         TextRun part = new TextRun(run, start, end + 1, pageBreak);
-        ListUtils2.add(this.pieces, part);
+        ListUtils.add(this.pieces, part);
         ParagraphState state = this.document.resolveDrawing(run.scaledOffset(end), this.pieces.getFontInfo());
         return state;
     }

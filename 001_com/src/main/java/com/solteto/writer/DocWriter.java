@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.BlipHeader;
 import app.chart.ByteWriter;
 import app.chart.CompoundFile;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.DataStream;
 import app.chart.NodeStack;
 import app.chart.PlcfTable;
@@ -316,20 +316,20 @@ class DocWriter extends DrawingVisitor
     {
         ArrayList listbuilder = new ArrayList();
         
-        ListUtils2.add(listbuilder, truncateName(""));
-        ListUtils2.add(listbuilder, truncateName(docContext.getDocumentSettings().attachedTemplate));
-        ListUtils2.add(listbuilder, truncateName(docContext.getDocumentProperties().getTitle()));
-        ListUtils2.add(listbuilder, truncateName(docContext.getDocumentProperties().getSubject()));
-        ListUtils2.add(listbuilder, truncateName(docContext.getDocumentProperties().getKeywords()));
-        ListUtils2.add(listbuilder, truncateName(""));
-        ListUtils2.add(listbuilder, truncateName(docContext.getDocumentProperties().getAuthor()));
-        ListUtils2.add(listbuilder, truncateName(docContext.getDocumentProperties().getLastSavedBy()));
-        ListUtils2.add(listbuilder, truncateName(docContext.getDocumentSettings().summaryInfo.getSubject()));
-        ListUtils2.add(listbuilder, truncateName(docContext.getDocumentSettings().summaryInfo.getHint()));
+        ListUtils.add(listbuilder, truncateName(""));
+        ListUtils.add(listbuilder, truncateName(docContext.getDocumentSettings().attachedTemplate));
+        ListUtils.add(listbuilder, truncateName(docContext.getDocumentProperties().getTitle()));
+        ListUtils.add(listbuilder, truncateName(docContext.getDocumentProperties().getSubject()));
+        ListUtils.add(listbuilder, truncateName(docContext.getDocumentProperties().getKeywords()));
+        ListUtils.add(listbuilder, truncateName(""));
+        ListUtils.add(listbuilder, truncateName(docContext.getDocumentProperties().getAuthor()));
+        ListUtils.add(listbuilder, truncateName(docContext.getDocumentProperties().getLastSavedBy()));
+        ListUtils.add(listbuilder, truncateName(docContext.getDocumentSettings().summaryInfo.getSubject()));
+        ListUtils.add(listbuilder, truncateName(docContext.getDocumentSettings().summaryInfo.getHint()));
         for(int i = 0; i < 7; i++)
-            ListUtils2.add(listbuilder, truncateName(""));
+            ListUtils.add(listbuilder, truncateName(""));
 
-        ListUtils2.add(listbuilder, truncateName(docContext.getDocumentSettings().protection.getOwner()));
+        ListUtils.add(listbuilder, truncateName(docContext.getDocumentSettings().protection.getOwner()));
         
         return StringListTable.writeList(tableStreamWriter, listbuilder);
     }

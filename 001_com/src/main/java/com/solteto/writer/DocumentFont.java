@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.util.ArrayList;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 import app.chart.Strings;
 
@@ -131,7 +131,7 @@ public class DocumentFont implements Cloneable {
         for (String s : split) {
             String trimmed =StringUtils.trimChar(s, ' ');
             if (Strings.isNotEmpty(trimmed)) {
-                ListUtils2.add(list, trimmed);
+                ListUtils.add(list, trimmed);
             }
         }
         return list;

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import app.chart.CanonicalSet;
 import app.chart.FontFaceLoader;
 import app.chart.FontRegistry;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.ObjectCollection;
 import app.chart.StringIntHashMap;
 import app.chart.Strings;
@@ -58,7 +58,7 @@ public class DocumentFontTable implements Iterable {
 	        ArrayList list = new ArrayList();
 	        Iterator iterator = src.iterator();
 	        while (iterator.hasNext()) {
-	            ListUtils2.add(list, (String) iterator.next());
+	            ListUtils.add(list, (String) iterator.next());
 	        }
 	        Collections.sort(list);
 	        for (String name : (ArrayList<String>) list) {
@@ -68,7 +68,7 @@ public class DocumentFontTable implements Iterable {
 	            }
 	            if (StringIntHashMap.isNoEntryValue(index)) {
 	                String fontName = name;
-	                ListUtils2.add(fonts, fontName);
+	                ListUtils.add(fonts, fontName);
 	            } else {
 	                indexes.add(Integer.valueOf(index));
 	            }
@@ -105,12 +105,12 @@ public class DocumentFontTable implements Iterable {
 	            entry.merge(font);
 	        } else {
 	            if (Strings.isNotEmpty(font.getName())) {
-	                index = ListUtils2.add(entries, font.copy());
+	                index = ListUtils.add(entries, font.copy());
 	                nameIndex.put(font.getName(), index);
 	            }
 	        }
 	        // names grows on every call, including merges, so it can be longer than entries.
-	        ListUtils2.add(names, font.getName());
+	        ListUtils.add(names, font.getName());
 	        for (String name : (ArrayList<String>) font.getFamilyNames()) {
 	            // The first entry to claim a family alias keeps it.
 	            if (!altIndex.containsKey(name)) {

@@ -15,7 +15,7 @@ import javax.crypto.NoSuchPaddingException;
 import app.chart.BoolSentinel;
 import app.chart.Color2;
 import app.chart.IntList;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 
 /**
@@ -188,7 +188,7 @@ class DocumentLayout extends LayoutItem {
                 }
                 depth++;
                 // Page fields are added at any depth inside the current outermost list.
-                if (FieldUtil.IsPageField(node.getType())) ListUtils2.add(runs, node);
+                if (FieldUtil.IsPageField(node.getType())) ListUtils.add(runs, node);
 
                 break;
             case 3:
@@ -197,11 +197,11 @@ class DocumentLayout extends LayoutItem {
                 if (depth == 0 && !node.isCollapsed()) {
                     // make sure the end node is added only once
                     if (runs.size() <= 0 || runs.get(runs.size() - 1) != node.getLinkedNode()) {
-                        ListUtils2.add(runs, node.getLinkedNode());
+                        ListUtils.add(runs, node.getLinkedNode());
                     }
                     // Every stored list has at least one element, because the linked node is added
                     // unless it is already last.
-                    ListUtils2.add(target, (Object) runs);
+                    ListUtils.add(target, (Object) runs);
                 }
             }
         }
@@ -416,7 +416,7 @@ class DocumentLayout extends LayoutItem {
                     coll = new ArrayList();
                     cur = run;
                 } else run = cur;
-                ListUtils2.add(coll, prop);
+                ListUtils.add(coll, prop);
                 // A run that appears again after a different run starts a new list, which replaces
                 // its earlier entry.
                 if (coll.size() == 1) nodeListMap.put(run, coll);

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.BlipHeader;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.ObjectMap;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,7 +26,7 @@ public class DocumentPartList implements Iterable
     }
     
     void add(final DocumentProperties2 e) {
-        ListUtils2.add(this.parts, e);
+        ListUtils.add(this.parts, e);
         if (e.isReadOnly()) {
             // Read-only is checked once, at add time; changing it later does not update the index.
             this.partIndex.add(e.getFileInfo(), e);

@@ -4,7 +4,7 @@ import app.chart.ByteArrayBuffer;
 import app.chart.DataStream;
 import app.chart.FileUtil;
 import app.chart.FileUtils;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.RegexPattern;
 import app.chart.StringKeyMap;
 import app.chart.StringUtils;
@@ -171,7 +171,7 @@ class DocumentPartWriter extends DrawingVisitor {
 				currentPart = new CellRef();
 				currentPart.startRef = next;
 				currentPart.startIndex = nextCharIndex;
-				ListUtils2.add(parts, currentPart);
+				ListUtils.add(parts, currentPart);
 			}
 		}
 	}
@@ -362,7 +362,7 @@ class DocumentPartWriter extends DrawingVisitor {
 		if (group.isFirstChild()) {
 			currentPart = new CellRef();
 			currentPart.startRef = group;
-			ListUtils2.add(parts, currentPart);
+			ListUtils.add(parts, currentPart);
 			return 0;
 		}
 		if (isSuppressed()) {

@@ -17,7 +17,7 @@ import app.chart.FontRegistry;
 import app.chart.DrawingGroup;
 import app.chart.HslColor;
 import app.chart.IteratorCursor;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.EffectElement;
 import app.chart.Hyperlink;
 import app.chart.Pen;
@@ -1015,7 +1015,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         if (pending != null && !annotation.isHiddenOrVirtual()) {
             ElementGroup group = valueSource.getValue();
             group.add(content);
-            ListUtils2.add(pending, group);
+            ListUtils.add(pending, group);
         } else {
             output.addShape((ChartElement) content);
         }
@@ -1131,7 +1131,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
                 // back to 0, so DropDownField always gets a valid index. The entry is added to the
                 // list getOptionLabels() returned.
                 if (options.size() <= 0) {
-                    ListUtils2.add(options, " ");
+                    ListUtils.add(options, " ");
                 }
 
                 if (selectedOption < 0 || selectedOption >= options.size()) {

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.Casts;
 import app.chart.Color2;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 
 public class DocumentSettings2 implements Cloneable {
@@ -108,7 +108,7 @@ public class DocumentSettings2 implements Cloneable {
     }
 
     void addProperty(String key, Object value) {
-        ListUtils2.add(entries, NodeDescriber.createMessage(key, value));
+        ListUtils.add(entries, NodeDescriber.createMessage(key, value));
     }
 
     /**
@@ -125,7 +125,7 @@ public class DocumentSettings2 implements Cloneable {
     }
 
     void addEntry(int flags, int mode, String message) {
-        ListUtils2.add(entries, new WarningSource(flags, mode, message));
+        ListUtils.add(entries, new WarningSource(flags, mode, message));
     }
 
     void setOuterColor(Color2 color) {

@@ -5,7 +5,7 @@ import app.chart.ByteWriter;
 import app.chart.Encoding;
 import app.chart.IntList;
 import app.chart.IntObjectMap;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringIntHashMap;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ class DocumentTables
     private int getStringIndex(final String text) {
         int value = this.stringIndex.get(text);
         if (StringIntHashMap.isNoEntryValue(value)) {
-            value = ListUtils2.add(this.strings, text);
+            value = ListUtils.add(this.strings, text);
             this.stringIndex.add(text, value);
         }
         return value;
@@ -161,7 +161,7 @@ class DocumentTables
         final int count = binaryReader.readInt();
         if (DocumentTables.traceEnabled) {}
         for (int i = 0; i < count; ++i) {
-            ListUtils2.add(this.strings, StringIo.readString(binaryReader));
+            ListUtils.add(this.strings, StringIo.readString(binaryReader));
         }
     }
     
@@ -201,7 +201,7 @@ class DocumentTables
      */
     private void readSmartTags(final BinaryReader binaryReader) {
         for (int size = this.nameTable.size(), i = 0; i < size; ++i) {
-            ListUtils2.add(this.smartTags, new IndexPairTable(binaryReader));
+            ListUtils.add(this.smartTags, new IndexPairTable(binaryReader));
         }
     }
     
@@ -299,7 +299,7 @@ class DocumentTables
         this.smartTagIndex.put(smartTag, index);
         final ExternalResourceRef orAddPair = this.getOrAddPair(smartTag.getUri(), smartTag.childText());
         final IndexPairTable indexPairTable = new IndexPairTable(orAddPair.id, smartTag.getSettings().size());
-        ListUtils2.add(this.smartTags, indexPairTable);
+        ListUtils.add(this.smartTags, indexPairTable);
         int slot = 0;
         for (final XmlAttribute xmlAttribute : (Iterable<XmlAttribute>)smartTag.getSettings()) {
             indexPairTable.keys[slot] = this.getStringIndex(xmlAttribute.getName());
@@ -325,7 +325,7 @@ class DocumentTables
             // in this table.
             final ExternalResourceRef pair = tables.getPair(smartTag.flags);
             smartTag.flags = this.getOrAddPair(pair.uri, pair.tag).id;
-            ListUtils2.add(this.smartTags, smartTag);
+            ListUtils.add(this.smartTags, smartTag);
             for (int j = 0; j < smartTag.keys.length; ++j) {
                 smartTag.keys[j] = this.getStringIndex(tables.getString(smartTag.keys[j]));
                 smartTag.values[j] = this.getStringIndex(tables.getString(smartTag.values[j]));

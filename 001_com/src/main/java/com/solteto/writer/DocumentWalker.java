@@ -12,7 +12,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.NodeStack;
 import app.chart.Strings;
 
@@ -457,7 +457,7 @@ class DocumentWalker {
 
 		span.setContext(format);
 		span.setContinued(true);
-		ListUtils2.append(pendingNodes, span);
+		ListUtils.append(pendingNodes, span);
 	}
 
 	private void reportWarning(String bundle, Object property) {

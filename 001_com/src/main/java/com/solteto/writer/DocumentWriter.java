@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.chart.ByteWriter;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Strings;
 import app.chart.TextEncoding;
 
@@ -102,13 +102,13 @@ class DocumentWriter
         // The empty second entry keeps label and title in their slots. When flag is set a trailing
         // empty entry and the count follow.
         ArrayList list = new ArrayList();
-        ListUtils2.add(list, this.sectionProps.getAuthor());
-        ListUtils2.add(list, "");
-        ListUtils2.add(list, this.sectionProps.getLabel());
-        ListUtils2.add(list, this.sectionProps.getTitle());
+        ListUtils.add(list, this.sectionProps.getAuthor());
+        ListUtils.add(list, "");
+        ListUtils.add(list, this.sectionProps.getLabel());
+        ListUtils.add(list, this.sectionProps.getTitle());
         if (flag)
         {
-            ListUtils2.add(list, "");
+            ListUtils.add(list, "");
         }
         StringListTable.writeList(this.output, list);
         if (flag)

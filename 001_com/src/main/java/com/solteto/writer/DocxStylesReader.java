@@ -10,7 +10,7 @@ import org.xml.sax.SAXException;
 
 import app.chart.AttributeIndex;
 import app.chart.Casts;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 import app.chart.Strings;
 
@@ -317,7 +317,7 @@ class DocxStylesReader {
     // pending basedOn, next and link are dropped with it.
     if (Strings.isNotEmpty(style.getName())) {
       local.addStyleWithAliases(style, aliasList);
-      ListUtils2.addEntry(styles, pending);
+      ListUtils.addEntry(styles, pending);
     }
   }
 

@@ -5,7 +5,7 @@ import app.chart.BlipHeader;
 import app.chart.ByteWriter;
 import app.chart.IntMap;
 import app.chart.IntObjectMap;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.ObjectMap;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ class DrawingAggregate {
 
       while(iterator.hasNext()) {
          ShapeElement element = (ShapeElement)iterator.next();
-         ListUtils2.add(temp, element);
+         ListUtils.add(temp, element);
       }
 
       OrderComparator.sortByOrder(temp);
@@ -81,19 +81,19 @@ class DrawingAggregate {
 
       int i;
       for(i = 0; i < temp.size(); ++i) {
-         ListUtils2.add(patriarch.getChildren(), builder.buildRecord((ShapeElement)temp.get(i), 1));
+         ListUtils.add(patriarch.getChildren(), builder.buildRecord((ShapeElement)temp.get(i), 1));
       }
 
       if (drawingType == 0 && this.background != null) {
          EscherSpContainer background = builder.buildShapeRecord(this.background, 0);
-         ListUtils2.add(container.getChildren(), background);
+         ListUtils.add(container.getChildren(), background);
       }
 
       if (optList.getChildCount() > 0) {
-         ListUtils2.add(container.getChildren(), optList);
+         ListUtils.add(container.getChildren(), optList);
       }
 
-      ListUtils2.add(this.shapes, container);
+      ListUtils.add(this.shapes, container);
    }
 
    private static void collectProperties(EscherGroupContainer shapeContainer, ShapeTreeConverter factory, IntObjectMap shapeMap) throws IOException {
@@ -152,7 +152,7 @@ class DrawingAggregate {
          shape.updateShapeCounts();
 
          for(remainIds = shape.getShapeInfo().getLastSpid() - shape.getClientData().getGroupShapeRecord().getShapeId() + 1; remainIds > 0; remainIds -= 1024) {
-            ListUtils2.add(drawingGroup.getShapeEntries(), new FileIdCluster(shape.getShapeInfo().getShapeCount(), Math.min(remainIds, 1024)));
+            ListUtils.add(drawingGroup.getShapeEntries(), new FileIdCluster(shape.getShapeInfo().getShapeCount(), Math.min(remainIds, 1024)));
          }
 
          spidMax += shape.getShapeInfo().getShapeCountValue();
@@ -228,7 +228,7 @@ class DrawingAggregate {
             int type = reader.readByte() & 255;
             ArcGeometry shape = (ArcGeometry)EscherRecordFactory.readRecord(reader, this.logger);
             shape.setShapeType(type);
-            ListUtils2.add(this.shapes, shape);
+            ListUtils.add(this.shapes, shape);
             if (debugMode) {
             }
          }

@@ -7,7 +7,7 @@ import app.chart.Formats;
 import app.chart.IndexMap;
 import app.chart.IntPoint;
 import app.chart.IntSize;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Relationship;
 import app.chart.StringUtils;
 import app.chart.Strings;
@@ -193,7 +193,7 @@ class DrawingParser {
       OpcPart partRef=docContext.findStyle(linkRel.getId()).getPart();
       partRef.getStream().seek(0);
       Document doc=XmlUtil.parseDocument(partRef.getStream(),true);
-      ListUtils2.add(output,new RelationshipEntry(null,doc,null,partRef.getContentType()));
+      ListUtils.add(output,new RelationshipEntry(null,doc,null,partRef.getContentType()));
       docContext.saveState();
     }
   }
@@ -246,7 +246,7 @@ class DrawingParser {
       if (Strings.isNotEmpty(attrib.getValue())) {
         
         //<- add part by reference
-        ListUtils2.add(output,new RelationshipEntry(attrib,docContext.getRawPart(attrib.getValue())));
+        ListUtils.add(output,new RelationshipEntry(attrib,docContext.getRawPart(attrib.getValue())));
         //add part by reference end <-
       }
     }
@@ -373,7 +373,7 @@ class DrawingParser {
     for(Attr attrib:attribs) {
       if (Strings.isNotEmpty(attrib.getValue())) {
         //<- add part by reference
-        ListUtils2.add(output,new RelationshipEntry(attrib,docContext.resolveTarget(attrib.getValue())));
+        ListUtils.add(output,new RelationshipEntry(attrib,docContext.resolveTarget(attrib.getValue())));
         //add part by reference end <-
       }
     }
@@ -434,7 +434,7 @@ class DrawingParser {
           case(0x2B):;
           case(0x39):;
           case(0x3A):{ 
-            ListUtils2.add(output,new RelationshipEntry(attrib,docContext.resolveTarget(attrib.getValue())));
+            ListUtils.add(output,new RelationshipEntry(attrib,docContext.resolveTarget(attrib.getValue())));
             break;
           }
           //hyperlink targets end <- 
@@ -443,7 +443,7 @@ class DrawingParser {
           //<- chart, user shapes, content part
           case(0x3B):;  
           case(0x3C):;
-          case(0x3D):ListUtils2.add(output,readDrawingAttr(attrib));break;
+          case(0x3D):ListUtils.add(output,readDrawingAttr(attrib));break;
           //chart, user shapes, content part end <- 
           
           
@@ -458,9 +458,9 @@ class DrawingParser {
               String[] nameHolder={null};
               byte[] bytes=docContext.loadData(attrib.getValue(),nameHolder);
               String originalFileName=nameHolder[0];
-              ListUtils2.add(output,new RelationshipEntry(attrib,bytes,null,originalFileName));
+              ListUtils.add(output,new RelationshipEntry(attrib,bytes,null,originalFileName));
             }      
-            else ListUtils2.add(output,new RelationshipEntry(attrib,docContext.resolveTarget(attrib.getValue()),true));   
+            else ListUtils.add(output,new RelationshipEntry(attrib,docContext.resolveTarget(attrib.getValue()),true));   
             break;
           //image data, external data, OLE object end <- 
           default:{
@@ -504,7 +504,7 @@ class DrawingParser {
     for(Attr attrib:elementList) {
       if (Strings.isNotEmpty(attrib.getValue())) {
         RelationshipEntry entry=readDrawingAttr(attrib);
-        if (entry!=null) ListUtils2.add(output,entry);
+        if (entry!=null) ListUtils.add(output,entry);
       }
     }
   }

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 import java.util.ArrayList;
 
@@ -16,6 +16,6 @@ class ElementCollector implements PendingElementSink {
 
     @Override
     public void add(PendingElement pendingElement) {
-        ListUtils2.addElement(elements, pendingElement);
+        ListUtils.addElement(elements, pendingElement);
     }
 }

@@ -22,7 +22,7 @@ class ElementList implements Chainable, Cloneable
 
 	void add(Extent item)
 	{
-		app.chart.ListUtils2.add(items, item);
+		app.chart.ListUtils.add(items, item);
 	}
 
 	Extent get(int index)
@@ -61,7 +61,7 @@ class ElementList implements Chainable, Cloneable
 		for (Object aItem : items)
 		{
 			Extent item = ((Extent) aItem).copy();
-			app.chart.ListUtils2.add(copy.items, item);
+			app.chart.ListUtils.add(copy.items, item);
 		}
 
 		return (Chainable) copy;

@@ -158,7 +158,7 @@ class ElementPlacer implements LayoutHandler
         while (node != null)
         {
             AbstractNode shape = node.getSource();
-            app.chart.ListUtils2.add(shapes, shape);
+            app.chart.ListUtils.add(shapes, shape);
             node = node.getNext3();
         }
 

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.BlipHeader;
 import app.chart.ByteArrayBuffer;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.CompoundFile;
 import app.chart.StorageDirectory;
 import app.chart.DataStream;
@@ -97,13 +97,13 @@ class EmbeddedObjectWriter
                 PackagePart sourcePart = manifest.findPart(partPath);
                 // The new part shares the source part's buffer instead of copying the bytes.
                 context.getPackageManifest().getParts().addPart(new PackagePart(targetPath, sourcePart.getContent()));
-                ListUtils2.add(context.getPendingStyles(), new ImageRef(entryType, targetPath, ""));
+                ListUtils.add(context.getPendingStyles(), new ImageRef(entryType, targetPath, ""));
             }
             else if (entryType != null && entryType.startsWith("application/vnd.oasis.opendocument.") && "/".equals(fullPath))
             {
                 // For example, "Object 3" gives the relative link "./Object 3".
                 embeddedPath = StringUtils.format("./{0}", new Object[] { objectName });
-                ListUtils2.add(context.getPendingStyles(), new ImageRef(entryType, StringUtils.format("{0}/", new Object[] { objectName }), ""));
+                ListUtils.add(context.getPendingStyles(), new ImageRef(entryType, StringUtils.format("{0}/", new Object[] { objectName }), ""));
                 mediaType = entryType;
             }
         }
@@ -209,7 +209,7 @@ class EmbeddedObjectWriter
                 // The part type depends only on group info. Without group info the part is typed
                 // as an OLE object; with it, as octet-stream.
                 String partType = properties.getOleEmbedding() == null ? "application/vnd.sun.star.oleobject" : "application/octet-stream";
-                ListUtils2.add(context.getPendingStyles(), new ImageRef(partType, objectName, ""));
+                ListUtils.add(context.getPendingStyles(), new ImageRef(partType, objectName, ""));
                 context.getPackageManifest().getParts().addPart(embeddedPart);
                 embeddedPath = objectName;
             }

@@ -14,7 +14,7 @@ import javax.crypto.NoSuchPaddingException;
 import app.chart.BoolSentinel;
 import app.chart.Casts;
 import app.chart.FloatSize;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.NodeStack;
 import app.chart.NumberUtils;
 import app.chart.StringUtils;
@@ -65,7 +65,7 @@ class EmitterVisitor extends DrawingVisitor
     if (hasBlockAncestor(shape)) {
       // shapes inside such a block are collected and emitted together
       if (isLayoutRoot(shape)) {
-        ListUtils2.add(pending, shape);
+        ListUtils.add(pending, shape);
       }
       if ((isLinkNode(shape)) || (isEmptyRun(shape))) {
         flushPending();

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.util.ArrayList;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Contains a list of BinaryRecord objects
@@ -41,6 +41,6 @@ class EntryList
 	void add(BinaryRecord item)
 	{
 		// get casts every element, so only BinaryRecord objects may be added.
-		ListUtils2.add(items, item);
+		ListUtils.add(items, item);
 	}
 }

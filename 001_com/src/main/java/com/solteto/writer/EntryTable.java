@@ -17,7 +17,7 @@ class EntryTable extends RecordTable {
         e.charset = code | next << 4;
         e.family = 255;
         e.name = name;
-        app.chart.ListUtils2.add(this.entries, e);
+        app.chart.ListUtils.add(this.entries, e);
         return e.charset;
     }
 
@@ -57,7 +57,7 @@ class EntryTable extends RecordTable {
     @Override
     protected void readRecord(String name, app.chart.BinaryReader r) {
         FontSignature e = new FontSignature(name, r);
-        app.chart.ListUtils2.add(this.entries, e);
+        app.chart.ListUtils.add(this.entries, e);
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.chart.CaseAwareTreeMap;
 import app.chart.FileUtil;
 import app.chart.FormatRegistry;
 import app.chart.ImageProbe;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.RegexPattern;
 import app.chart.StringUtils;
 import app.chart.Strings;
@@ -93,8 +93,8 @@ class EpubBuilder implements Mapper
         if (coverData != null)
         {
             EpubEntry coverEntry = new EpubEntry(this.options.getEncoding(), this.options.getContentType(), EpubDocumentBase.htmlFileName(this.title, true), Strings.contentOf(coverData));
-            ListUtils2.add(this.manifestItems, coverEntry);
-            ListUtils2.add(this.spineItems, coverEntry);
+            ListUtils.add(this.manifestItems, coverEntry);
+            ListUtils.add(this.spineItems, coverEntry);
         }
     }
 
@@ -135,8 +135,8 @@ class EpubBuilder implements Mapper
             // The cover page goes into both manifest and spine, so it is listed as a readable
             // page.
             EpubEntry coverEntry = new EpubEntry(this.options.getEncoding(), this.options.getContentType(), "cover/cover-page.html", Strings.contentOf(buffer));
-            ListUtils2.add(this.manifestItems, coverEntry);
-            ListUtils2.add(this.spineItems, coverEntry);
+            ListUtils.add(this.manifestItems, coverEntry);
+            ListUtils.add(this.spineItems, coverEntry);
         }
         finally
         {
@@ -152,7 +152,7 @@ class EpubBuilder implements Mapper
         String href = "cover/" + name;
         // The cover image goes into the manifest and resource map, but never into the spine.
         EpubEntry coverEntry = new EpubEntry("image/" + extension, href, image);
-        ListUtils2.add(this.manifestItems, coverEntry);
+        ListUtils.add(this.manifestItems, coverEntry);
         this.resourceMap.add(href, coverEntry);
     }
 
@@ -161,12 +161,12 @@ class EpubBuilder implements Mapper
         for (Object o : items)
         {
             PendingElement item = (PendingElement) o;
-            ListUtils2.add(this.manifestItems, item);
+            ListUtils.add(this.manifestItems, item);
             // Items whose id equals the XHTML media type become spine pages; all others become
             // resources keyed by href.
             if ("application/xhtml+xml".equals(item.getId()))
             {
-                ListUtils2.add(this.spineItems, item);
+                ListUtils.add(this.spineItems, item);
             }
             else
             {

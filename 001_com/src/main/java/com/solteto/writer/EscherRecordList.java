@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import app.chart.BinaryReader;
 import app.chart.ByteWriter;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Raw ArrayList whose get casts to EscherRecord, so every element must be one.
@@ -35,7 +35,7 @@ class EscherRecordList extends ArrayList {
         while (reader.getStream().getPosition() < endStreamPosition) {
             EscherRecord rec = EscherRecordFactory.readRecord(reader, listener);
             if (rec != null) {
-                ListUtils2.add(this, rec);
+                ListUtils.add(this, rec);
             }
         }
     }

@@ -12,7 +12,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Keeps an optional list of lookups. The list is null rather than empty when there are none, so
@@ -64,7 +64,7 @@ class EventHub
       {
         if ( ! hasLookups() )
           lookups = new ArrayList();
-        ListUtils2.add( lookups , h );
+        ListUtils.add( lookups , h );
       }
 
     Object peek( Field fld )

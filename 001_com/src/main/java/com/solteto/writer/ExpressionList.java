@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 class ExpressionList implements Iterable {
 	private ArrayList items = new ArrayList();
@@ -13,7 +13,7 @@ class ExpressionList implements Iterable {
 	}
 
 	void add(Compiler v) {
-		ListUtils2.addTo(this.items, v);
+		ListUtils.addTo(this.items, v);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * A null list means no handlers. It is never kept as an empty list, so isEmpty is a null check.
@@ -69,7 +69,7 @@ class FieldHandlerChain {
       this.handlers = new ArrayList();
     }
 
-    ListUtils2.append(this.handlers, handler);
+    ListUtils.append(this.handlers, handler);
   }
 
   boolean isEmpty() {

@@ -6,7 +6,7 @@ import java.util.Collection;
 
 import app.chart.Casts;
 import app.chart.Formats;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Strings;
 
 /**
@@ -93,7 +93,7 @@ class FieldParser implements Indexer {
 			TextOperand operand = new TextOperand(scanner.getText(),
 					scanner.getResult(), argIndex);
 			if (unknown)
-				ListUtils2.append(entries, operand);
+				ListUtils.append(entries, operand);
 			else {
 				addFormat(lastSwitch, operand);
 				lastSwitch = null;
@@ -107,7 +107,7 @@ class FieldParser implements Indexer {
 	}
 
 	private void addFormat(String name, TextOperand operand) {
-		ListUtils2.append(fields, new FieldSwitch(name, operand));
+		ListUtils.append(fields, new FieldSwitch(name, operand));
 	}
 
 	private void addSwitch(String name) {

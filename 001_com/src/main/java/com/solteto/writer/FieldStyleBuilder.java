@@ -112,7 +112,7 @@ class FieldStyleBuilder
 		{
 			level = new ListLevel(context.getSource(), offset);
 			level.overridden = true;
-			app.chart.ListUtils2.append(context.getRefs(), level);
+			app.chart.ListUtils.append(context.getRefs(), level);
 			property = level.getProperties();
 		}
 		else

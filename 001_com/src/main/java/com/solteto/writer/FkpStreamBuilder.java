@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import app.chart.DataStream;
 import app.chart.Casts;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Collects 512-byte formatting pages. createPage runs from a field initializer, before subclass
@@ -18,7 +18,7 @@ abstract class FkpStreamBuilder
     private void flushCurrentPage() throws IOException
     {
         RangeBytes rb = this.currentPage.flushPage();
-        ListUtils2.addItem(this.fkpPages, rb);
+        ListUtils.addItem(this.fkpPages, rb);
         this.currentPage = null;
     }
 

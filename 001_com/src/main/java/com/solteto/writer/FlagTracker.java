@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -105,7 +105,7 @@ class FlagTracker
 				current = node;
 				if (node != null)
 				{
-					ListUtils2.add(ancestors, node);
+					ListUtils.add(ancestors, node);
 				}
 			}
 
@@ -146,7 +146,7 @@ class FlagTracker
 
 	private void pushCurrent()
 	{
-		ListUtils2.add(ancestors, current);
+		ListUtils.add(ancestors, current);
 	}
 
 	void update(InlineItem newItem)

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.chart.Casts;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Gathers style revisions for the document's nodes and section styles. Floats come first and
@@ -33,7 +33,7 @@ public class FloatManager implements Iterable {
      */
     private void addFloatBox(int index, NamedStyle style, AbstractNode node)
     {
-        ListUtils2.add(floats, new StyleRevision(index, style, node, this));
+        ListUtils.add(floats, new StyleRevision(index, style, node, this));
     }
 
     /**
@@ -69,7 +69,7 @@ public class FloatManager implements Iterable {
      */
     private void addPendingBox(NamedStyle style, DocumentStyle style2)
     {
-        ListUtils2.add(pendingBoxes, new StyleRevision(3, style, style2, this));
+        ListUtils.add(pendingBoxes, new StyleRevision(3, style, style2, this));
     }
 
     private void clearLists()
@@ -141,7 +141,7 @@ public class FloatManager implements Iterable {
         while (itr.hasNext())
         {
             StyleRevision revision = (StyleRevision)itr.next();
-            ListUtils2.add(results, revision);
+            ListUtils.add(results, revision);
         }
         return results;
     }

@@ -13,7 +13,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import app.chart.IntPoint;
 import app.chart.IntRect;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.ObjectList;
 import app.chart.Units;
 
@@ -203,7 +203,7 @@ class FlowBounds {
 					}
 					if (inside) {
 						// Nodes are queued in pending even when the method finally returns false.
-						ListUtils2.add(pending, node);
+						ListUtils.add(pending, node);
 						if (i >= 0) {
 							i = 1;
 						}
@@ -363,7 +363,7 @@ class FlowBounds {
 					if (later == null) {
 						later = new ArrayList();
 					}
-					ListUtils2.add(later, placement);
+					ListUtils.add(later, placement);
 					continue;
 				}
 				placement.setReady(true);
@@ -466,7 +466,7 @@ class FlowBounds {
 					if (needPass == null) {
 						needPass = new ArrayList();
 					}
-					ListUtils2.add(needPass, placement);
+					ListUtils.add(needPass, placement);
 					continue;
 				}
 				if (!placement.isSameAnchor()) continue;
@@ -542,7 +542,7 @@ class FlowBounds {
 				collector = new ArrayList();
 			}
 
-			ListUtils2.add(collector, placement);
+			ListUtils.add(collector, placement);
 		}
 		return applyAll(collector);
 	}

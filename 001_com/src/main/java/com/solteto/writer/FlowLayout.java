@@ -13,7 +13,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.chart.Casts;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Strings;
 
 /**
@@ -114,7 +114,7 @@ class FlowLayout extends DrawingVisitor {
         this.cellStyle.copyTo(aux);
         this.boxMapper.process(this, aux);
         textNode.getTextStyle().setOriginal((TextStyle) textNode.getTextStyle().copy());
-        ListUtils2.add(this.pending, textNode);
+        ListUtils.add(this.pending, textNode);
         boolean hasAttribute = textNode.getValue(29) != null;
         // Mode 2 unless the cell style has property 190 and the node lacks attribute 29, in which
         // case it is 0.
@@ -132,7 +132,7 @@ class FlowLayout extends DrawingVisitor {
         this.lineStyle.copyTo(eax);
         this.rowMapper.process(this, eax);
         pg.getPropertyMap().setOriginal((ParagraphProperties) pg.getPropertyMap().copy());
-        ListUtils2.add(this.pending, pg);
+        ListUtils.add(this.pending, pg);
         pg.applyProperties(eax, 0);
         pg.setPropertyMap(eax);
     }
@@ -185,7 +185,7 @@ class FlowLayout extends DrawingVisitor {
         this.lineMapper.process(this, rpl);
         te.getProperties().copyTo(rpl);
         rpl.setOriginal((CellStyle) te.getProperties().copy());
-        ListUtils2.add(this.pending, te);
+        ListUtils.add(this.pending, te);
         te.setProperties(rpl);
         return 0;
     }
@@ -204,7 +204,7 @@ class FlowLayout extends DrawingVisitor {
         this.cellMapper.process(this, crx);
         node.getAttributes().copyTo(crx);
         crx.setOriginal((CellProperties) node.getAttributes().copy());
-        ListUtils2.add(this.pending, node);
+        ListUtils.add(this.pending, node);
         node.setAttributes(crx);
         return 0;
     }

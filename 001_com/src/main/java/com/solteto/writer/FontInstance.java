@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.BinaryReader;
 import app.chart.ByteWriter;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.io.IOException;
 
 class FontInstance extends Color2 {
@@ -12,8 +12,8 @@ class FontInstance extends Color2 {
 
    static FontInstance create() {
       FontInstance instance = new FontInstance();
-      ListUtils2.add(instance.getChildren(), new Defaults());
-      ListUtils2.add(instance.getChildren(), new BlipStoreContainer());
+      ListUtils.add(instance.getChildren(), new Defaults());
+      ListUtils.add(instance.getChildren(), new BlipStoreContainer());
       return instance;
    }
 

@@ -4,7 +4,7 @@ import app.chart.FontFamily;
 import app.chart.FontFile;
 import app.chart.FontFaceLoader;
 import app.chart.FontRegistry;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringKeyMap;
 import app.chart.StringUtils;
 import app.chart.Strings;
@@ -131,7 +131,7 @@ class FontLookup extends FontFaceLoader
      * @param   name    the name of the font to use as a replacement.
      */
     private void warnFallback(String src, String name) {
-        ListUtils2.addItem(warnings, new WarningSource(131072, 1,
+        ListUtils.addItem(warnings, new WarningSource(131072, 1,
             StringUtils.format("Font '{0}' has not been found. Using '{1}' font instead.", src, name)));
     }
 

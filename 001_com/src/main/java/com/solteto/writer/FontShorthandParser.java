@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * The font shorthand: style, variant and weight in any order, then the getPositionProp child, then
@@ -48,9 +48,9 @@ class FontShorthandParser extends CompositeRule {
             int listIndex = 0;
             StyleDeclaration ret = new StyleDeclaration();
             ArrayList parsers = new ArrayList();
-            ListUtils2.add(parsers, this.factory.getFontStyle());
-            ListUtils2.add(parsers, this.factory.getFontVariant());
-            ListUtils2.add(parsers, this.factory.getFontWeight());
+            ListUtils.add(parsers, this.factory.getFontStyle());
+            ListUtils.add(parsers, this.factory.getFontVariant());
+            ListUtils.add(parsers, this.factory.getFontWeight());
 
             // Style, variant and weight may come in any order; each one is taken at most once.
             int i = 0;

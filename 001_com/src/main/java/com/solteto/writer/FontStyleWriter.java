@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 import app.chart.Color2;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 class FontStyleWriter {
     /**
@@ -54,8 +54,8 @@ class FontStyleWriter {
             // font-family gets the family followed by its generic fallback, e.g. "Calibri",
             // sans-serif. When nothing classifies the name, the fallback repeats it.
             TermList list = new TermList();
-            ListUtils2.add(list, Term.string(family));
-            ListUtils2.add(list, Term.keyword(fallback));
+            ListUtils.add(list, Term.string(family));
+            ListUtils.add(list, Term.keyword(fallback));
             style.setRawList("font-family", list);
         } else {
             style.setRawString("font-family", family);
@@ -102,17 +102,17 @@ class FontStyleWriter {
         if ((ignored & 4) == 0) {
             TermList decorations = new TermList();
             if (props.isUnderline() || props.isNoProof()) {
-                ListUtils2.add(decorations, Term.keyword("line-through"));
+                ListUtils.add(decorations, Term.keyword("line-through"));
             }
 
             if (props.getSpacing() != 0) {
-                ListUtils2.add(decorations, Term.keyword("underline"));
+                ListUtils.add(decorations, Term.keyword("underline"));
             }
 
             // An explicit none is written only when no decoration applies and props.hasValue
             // reports one of these codes.
             if (decorations.size() == 0 && (props.hasValue(80) || props.hasValue(300) || props.hasValue(140))) {
-                ListUtils2.add(decorations, Term.keyword("none"));
+                ListUtils.add(decorations, Term.keyword("none"));
             }
 
             style.setList("text-decoration", decorations);

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.BinaryReader;
 import app.chart.ByteWriter;
 import app.chart.IntIntMap;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.PlcfTable;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ class FontTable
         // Reads strings until the end of the nameStrings block, which is its offset plus its
         // length.
         while (binaryReader.getStream().getPosition() < end) {
-            ListUtils2.add(this.nameList, TextCodec.readPrefixedString(binaryReader, true, false));
+            ListUtils.add(this.nameList, TextCodec.readPrefixedString(binaryReader, true, false));
         }
         this.fontPlc.readFrom(binaryReader, fileInformationBlock.mainInfo.fontPlc);
         this.fontPlc.readItems(binaryReader, fileInformationBlock.reviewInfo.fontItems.left, fileInformationBlock.reviewInfo.fontItems.top);
@@ -117,7 +117,7 @@ class FontTable
         value.width = this.nameList.indexOf(annotationElement.getAuthorName());
         if (value.width < 0) {
             value.width = this.nameList.size();
-            ListUtils2.add(this.nameList, annotationElement.getAuthorName());
+            ListUtils.add(this.nameList, annotationElement.getAuthorName());
         }
         // -1 when the annotation is not resolved.
         value.height = (annotationElement.isResolved() ? annotationElement.getNumber() : -1);

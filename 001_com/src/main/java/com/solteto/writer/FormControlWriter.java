@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ class FormControlWriter {
 
         for (FormInput checkbox : (Iterable<FormInput>) context.getDocument().getNodeCursor().getFontProvider()) {
             if (checkbox.getTypeCode() == 1) {
-                ListUtils2.add(list, checkbox);
+                ListUtils.add(list, checkbox);
             }
         }
 

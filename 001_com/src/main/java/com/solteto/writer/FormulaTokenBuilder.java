@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AttributeIndex;
 import app.chart.Formats;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.RegexMatch;
 import app.chart.RegexPattern;
 import app.chart.StringUtils;
@@ -197,7 +197,7 @@ class FormulaTokenBuilder extends Field {
                 char ch = s.charAt(i);
                 if (isBackslash(ch) && level == 0) {
                     if (Strings.isNotEmpty(tag)) {
-                        ListUtils2.add(commands, StringUtils.trim(tag));
+                        ListUtils.add(commands, StringUtils.trim(tag));
                         tag = "";
                     }
                     tag = StringUtils.appendChar(tag, ch);
@@ -214,10 +214,10 @@ class FormulaTokenBuilder extends Field {
                             // Leaving depth 1 ends the group. Builders must use commands and
                             // arguments before they are cleared below.
                             if (level2 == 1) {
-                                ListUtils2.add(arguments, StringUtils.trim(sb));
+                                ListUtils.add(arguments, StringUtils.trim(sb));
                                 sb = "";
                                 tag = "";
-                                ListUtils2.add(nodes, convertToken(commands, arguments));
+                                ListUtils.add(nodes, convertToken(commands, arguments));
                                 commands.clear();
                                 arguments.clear();
                             }
@@ -228,7 +228,7 @@ class FormulaTokenBuilder extends Field {
                     } else if (isSeparator(ch)) {
                         // The list separator splits arguments only at depth 1.
                         if (level == 1) {
-                            ListUtils2.add(arguments, StringUtils.trim(sb));
+                            ListUtils.add(arguments, StringUtils.trim(sb));
                             sb = "";
                         } else {
                             sb = StringUtils.appendChar(sb, ch);
@@ -240,7 +240,7 @@ class FormulaTokenBuilder extends Field {
                     } else {
                         // Plain characters at depth 0 outside any switch become one text node
                         // each.
-                        ListUtils2.add(nodes, new TextNode(getDocument(), Character.toString(ch)));
+                        ListUtils.add(nodes, new TextNode(getDocument(), Character.toString(ch)));
                     }
                 } else if (tag.length() == 1) {
                     tag = StringUtils.appendChar(tag, ch);
@@ -248,7 +248,7 @@ class FormulaTokenBuilder extends Field {
                     // An opening parenthesis at depth 0 commits the pending switch, so commands
                     // holds every switch before the arguments start.
                     if (Strings.isNotEmpty(tag) && level == 0) {
-                        ListUtils2.add(commands, StringUtils.trim(tag));
+                        ListUtils.add(commands, StringUtils.trim(tag));
                         tag = "";
                     }
                     int level2 = level;

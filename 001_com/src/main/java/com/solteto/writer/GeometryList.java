@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.chart.Strings;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 public class GeometryList implements Iterable<LocaleSettings> {
 
@@ -17,7 +17,7 @@ public class GeometryList implements Iterable<LocaleSettings> {
   public int add(LocaleSettings value) {
     // Null is rejected before anything is stored.
     Strings.checkNotNull(value, "value");
-    return ListUtils2.addItem(this.entries, value);
+    return ListUtils.addItem(this.entries, value);
   }
 
   public void clear() {

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Typed view over a parent's type-2 children, which are Group nodes. toArray returns a Group[] so
@@ -16,7 +16,7 @@ public class GroupList extends NodeCollection {
    }
 
    public Group[] checkModified() {
-      return (Group[])ListUtils2.toTypedArray(this.toList(), Group.class);
+      return (Group[])ListUtils.toTypedArray(this.toList(), Group.class);
    }
 
    @Override

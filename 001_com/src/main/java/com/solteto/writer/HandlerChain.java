@@ -31,6 +31,6 @@ class HandlerChain implements NodeAdjuster {
     }
 
     void add(NodeAdjuster handler) {
-        app.chart.ListUtils2.add(handlers, handler);
+        app.chart.ListUtils.add(handlers, handler);
     }
 }

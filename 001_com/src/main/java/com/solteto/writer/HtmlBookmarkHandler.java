@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringKeyMap;
 import app.chart.StringUtils;
 import app.chart.Strings;
@@ -46,7 +46,7 @@ class HtmlBookmarkHandler extends Annotations {
     void openLink(String name) {
         if (!HtmlBookmarkHandler.isInternalBookmark(name)) {
             if (this.collecting) {
-                ListUtils2.add(this.pendingNames, name);
+                ListUtils.add(this.pendingNames, name);
             } else {
                 // Names found in nameMapper are replaced by their mapped value. Unknown names are
                 // written as they are.

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.Casts;
 import app.chart.Color2;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.MathUtil;
 import app.chart.ObjectCollection;
 import app.chart.DataStream;
@@ -731,9 +731,9 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     private void collectStyles() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         headElements = new ArrayList();
-        ListUtils2.addAll(headElements, createFontStyles());
-        ListUtils2.addAll(headElements, cssWriter.collectStyles());
-        ListUtils2.addAll(headElements, createPageStyles());
+        ListUtils.addAll(headElements, createFontStyles());
+        ListUtils.addAll(headElements, cssWriter.collectStyles());
+        ListUtils.addAll(headElements, createPageStyles());
     }
 
     private ArrayList createPageStyles()
@@ -750,12 +750,12 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                 CssWriter.writeSize(
                     document.getNodeGroup().getChild(
                         index).getCache(), pageStyle);
-                ListUtils2.add(list, new SelectorBlock(
+                ListUtils.add(list, new SelectorBlock(
                     StringUtils.format("@page Section{0}",
                         index + 1), pageStyle));
                 StyleBuilder sectionStyle = new StyleBuilder();
                 sectionStyle.setString("page", StringUtils.format("Section{0}", index + 1));
-                ListUtils2.add(list, new SelectorBlock(
+                ListUtils.add(list, new SelectorBlock(
                     StringUtils.format("div.Section{0}", index + 1),
                     sectionStyle));
             }
@@ -772,7 +772,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         ArrayList list = new ArrayList();
         if (options.isFontEmbedded())
         {
-            ListUtils2.addAll(list, java.util.Arrays.asList(createFontSaver().createFontFaceRules(
+            ListUtils.addAll(list, java.util.Arrays.asList(createFontSaver().createFontFaceRules(
                 document, options)));
         }
 

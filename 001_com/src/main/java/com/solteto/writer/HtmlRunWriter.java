@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.FontNameMapper;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.MathUtil;
 import app.chart.NumberUtils;
 import app.chart.StringUtils;
@@ -263,7 +263,7 @@ class HtmlRunWriter
         else
             line = null;
 
-        ArrayList<TabStop> svc = ListUtils2.toList(section.getTabStops());
+        ArrayList<TabStop> svc = ListUtils.toList(section.getTabStops());
 
         // With no explicit stops, default stops are placed every getPageWidth points up to the
         // layout width. While the extra stop is still pending, default stops at or before it are
@@ -279,18 +279,18 @@ class HtmlRunWriter
                     if (line != null && (!lineWasAdded && line.getPoints() < x))
                     {
 						lineWasAdded = true;
-                        ListUtils2.add(svc, line);
+                        ListUtils.add(svc, line);
                     }
 
                     if (line == null || lineWasAdded)
                     {
-                        ListUtils2.add(svc, new TabStop(x));
+                        ListUtils.add(svc, new TabStop(x));
                     }
                 }
             }
             else if (line != null)
             {
-                ListUtils2.add(svc, line);
+                ListUtils.add(svc, line);
             }
         }
         else
@@ -319,7 +319,7 @@ class HtmlRunWriter
             }
         }
 
-        cachedTabs = (TabStop[]) ListUtils2.toArray(svc, TabStop.class);
+        cachedTabs = (TabStop[]) ListUtils.toArray(svc, TabStop.class);
         return cachedTabs;
     }
 

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import app.chart.AttributeIndex;
 import app.chart.Formats;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.MathUtil;
 import app.chart.StringUtils;
 import app.chart.Units;
@@ -743,7 +743,7 @@ class HtmlStyleProcessor
             level = 2;
         }
         node.depth = level;
-        ListUtils2.add(elementStack, node);
+        ListUtils.add(elementStack, node);
     }    
     
     boolean keepsWhitespace()

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.util.ArrayList;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 class IdRemapper {
 
@@ -19,7 +19,7 @@ class IdRemapper {
 	 * Always returns 0.
 	 */
 	int register(GraphicFrame frame) {
-		ListUtils2.add(entries, frame);
+		ListUtils.add(entries, frame);
 		return 0;
 	}
 

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.DataStream;
 import app.chart.FormatRegistry;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 import java.io.IOException;
 
@@ -56,7 +56,7 @@ class ImageConverter
        ImageRef anchor = new ImageRef(mimeType, path, "");
 
        // The reference is queued so the packaged part is recorded later.
-       ListUtils2.add(context.getPendingLists(), anchor);
+       ListUtils.add(context.getPendingLists(), anchor);
        writeImageLink(tagName, path);
      }
 

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.ListUtils;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -126,7 +126,7 @@ class InlineList implements Iterable
 
             child.setPrevious(prev);
             child.setNext((InlineNode) null);
-            ListUtils2.add(children, child);
+            ListUtils.add(children, child);
         }
 
         modCount++;

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -65,7 +65,7 @@ abstract class ItemChain extends LayoutItem
 
         ArrayList<LayoutItem> result = new ArrayList<LayoutItem>();
         while (min != null && max != min) {
-            ListUtils2.add(result, min);
+            ListUtils.add(result, min);
             min = min.getFirstChild();
         }
         return result;

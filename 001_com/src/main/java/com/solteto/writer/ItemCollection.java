@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,7 +17,7 @@ class ItemCollection implements Iterable {
     Value get(int index) { return (Value) this.items.get(index); }
 
 
-    void add(Value value) { ListUtils2.add(this.items, value); }
+    void add(Value value) { ListUtils.add(this.items, value); }
 
 
     /**

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 
 class ItemCollector {
@@ -16,7 +16,7 @@ class ItemCollector {
     }
 
     void addItem(PathInfo item) {
-        ListUtils2.add(this.items, item);
+        ListUtils.add(this.items, item);
     }
 
     void appendAll(ArrayList target, boolean reversed, boolean fromEnd, boolean keepRuns) {
@@ -36,9 +36,9 @@ class ItemCollector {
     private void appendItem(ArrayList target, int index, boolean mayCollapse) {
         PathInfo item = (PathInfo)this.items.get(index);
         int size = target.size();
-        ListUtils2.addAll(target, item.getNodes());
+        ListUtils.addAll(target, item.getNodes());
         if (mayCollapse && item.getFlag()) {
-            ListUtils2.collapse(target, size, target.size() - size);
+            ListUtils.collapse(target, size, target.size() - size);
         }
 
     }

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -21,7 +21,7 @@ class ItemList implements Iterable
 	 */
 	void register(CellReference entry)
 	{
-		ListUtils2.add(items, entry);
+		ListUtils.add(items, entry);
 		entry.setOwner(owner);
 	}
 

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 class ItemList2 extends ObjectList {
 
@@ -12,6 +12,6 @@ class ItemList2 extends ObjectList {
     }
 
     void addItem(PositionRef item) {
-        ListUtils2.add(items, item);
+        ListUtils.add(items, item);
     }
 }

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -29,7 +29,7 @@ class ItemList5 implements Iterable<Frameset> {
 
     /** Appends an item node to the end of this list. */
     void add(Frameset item) {
-        ListUtils2.addItem(items, item);
+        ListUtils.addItem(items, item);
     }
 
     /** Returns an iterator over the items in this list. */

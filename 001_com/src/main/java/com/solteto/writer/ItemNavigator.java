@@ -14,7 +14,7 @@ import javax.crypto.NoSuchPaddingException;
 import app.chart.Hyperlink;
 import app.chart.FloatRect;
 import app.chart.DrawingGroup;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 
 class ItemNavigator
@@ -74,7 +74,7 @@ class ItemNavigator
 
 	void add(TextBase tb)
 	{
-		ListUtils2.add(items, tb);
+		ListUtils.add(items, tb);
 	}
 
 	boolean hasItems()

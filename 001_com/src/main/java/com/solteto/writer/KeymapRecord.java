@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.BinaryReader;
 import app.chart.ByteWriter;
 import app.chart.IntObjectMap;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ class KeymapRecord {
                 // The text's index is the list size before the append, and toEntry reads that
                 // index back from the upper 16 bits.
                 this.data = 65536 * map.size() | 2;
-                ListUtils2.append(map, source.text);
+                ListUtils.append(map, source.text);
                 return;
             case 5 :
                 this.type = 1;

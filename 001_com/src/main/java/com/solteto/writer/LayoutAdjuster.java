@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.IntRect;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URISyntaxException;
@@ -165,7 +165,7 @@ class LayoutAdjuster {
             FloatPlacement shape = (FloatPlacement) it.next();
 
             if (bounds.intersects(shape.getSecondaryRect().getBounds())) {
-                ListUtils2.add(
+                ListUtils.add(
                     list, new ShiftCandidate(this, shape, bounds.getY()));
             }
         }
@@ -200,10 +200,10 @@ class LayoutAdjuster {
             // suppressed, boxes keep joining the current group.
             if (groupList.size() == n) {
                 current = new ArrayList();
-                ListUtils2.add(groupList, current);
+                ListUtils.add(groupList, current);
                 start = iter.offsetOf(box) - box.getBottom();
             }
-            ListUtils2.add(current, box);
+            ListUtils.add(current, box);
 
             if ((next == null) || (box.getDelegate() != next.getDelegate()) &&
                     (!(next instanceof LineBox) || !((LineBox) next).isEmptyContent())) {
@@ -300,7 +300,7 @@ class LayoutAdjuster {
                 FloatPlacement shape = (FloatPlacement) it.next();
 
                 if (shape.hasLayoutParent()) {
-                    ListUtils2.add(list, shape);
+                    ListUtils.add(list, shape);
                 }
             }
         }

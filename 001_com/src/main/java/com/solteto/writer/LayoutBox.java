@@ -17,7 +17,7 @@ import app.chart.Color2;
 import app.chart.DrawingGroup;
 import app.chart.IntPoint;
 import app.chart.IntRect;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Pen;
 import app.chart.Units;
 
@@ -286,7 +286,7 @@ class LayoutBox extends LayoutNode5
     ArrayList collectSiblings() {
         final ArrayList<LayoutBox> list = new ArrayList<LayoutBox>();
         for (LayoutBox box = this.getHead(); box != null && box.getHead() == this.getHead(); box = box.getNextSibling4()) {
-            ListUtils2.add(list, box);
+            ListUtils.add(list, box);
         }
         return list;
     }
@@ -520,12 +520,12 @@ class LayoutBox extends LayoutNode5
             final ArrayList items = secondRunsOut[0];
             // Item order is the second run list, then the children, then the first run list, and
             // finally the guide.
-            ListUtils2.add(items, collectChildren);
-            ListUtils2.add(items, firstRuns);
+            ListUtils.add(items, collectChildren);
+            ListUtils.add(items, firstRuns);
             int offset = halfSize(this);
             final AffineTransform guide = createGuide(this, offset);
             if (guide != null) {
-                ListUtils2.add(items, guide);
+                ListUtils.add(items, guide);
                 // The guide is placed at the unwidened offset; only the bounds grow to make room
                 // for it.
                 offset += Units.thousandthsRounded(2.0);

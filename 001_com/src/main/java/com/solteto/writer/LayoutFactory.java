@@ -19,7 +19,7 @@ import app.chart.FloatRect;
 import app.chart.DrawingGroup;
 import app.chart.IntPoint;
 import app.chart.IntRect;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Units;
 import app.chart.VisitFilter;
 
@@ -94,8 +94,8 @@ class LayoutFactory {
         ArrayList lines = linesArray[0];
         // The clipping list is built in this order: linked items, then children's property lists,
         // then render elements.
-        ListUtils2.addAll(lines, children);
-        ListUtils2.addAll(lines, arrayList);
+        ListUtils.addAll(lines, children);
+        ListUtils.addAll(lines, arrayList);
         layout.setClipping(lines);
         return layout;
     }
@@ -514,7 +514,7 @@ class LayoutFactory {
 
         // Iteration starts at root.getNextSibling() and skips nodes without a property list.
         for (LayoutElement ptr = root.getNextSibling(); ptr != null; ptr = ptr.getNext()) {
-            if (ptr.getApsProperty() != null) ListUtils2.add(result, ptr.getApsProperty());
+            if (ptr.getApsProperty() != null) ListUtils.add(result, ptr.getApsProperty());
         }
     }
 

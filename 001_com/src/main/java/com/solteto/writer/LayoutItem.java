@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URISyntaxException;
@@ -141,7 +141,7 @@ abstract class LayoutItem extends BaseMessageHandler
 		{
 			if (this == startOfRange.getDelegate())
 			{
-				ListUtils2.add(list, startOfRange);
+				ListUtils.add(list, startOfRange);
 				if (startOfRange == endOfRange)
 				{
 					break;

@@ -12,7 +12,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Ordered floats, at most one per source, with sources matched by identity.
@@ -60,7 +60,7 @@ class LayoutList implements Iterable {
      */
     void add(FloatPlacement p) {
         if (p != null && findByOwner(p.getSource()) == null) {
-            ListUtils2.add(this.items, p);
+            ListUtils.add(this.items, p);
         }
     }
 

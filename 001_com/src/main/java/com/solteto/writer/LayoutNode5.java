@@ -12,7 +12,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 abstract class LayoutNode5 extends LayoutNodeBase {
 	
@@ -174,7 +174,7 @@ abstract class LayoutNode5 extends LayoutNodeBase {
 							&& (!flowBounds.processRegion(
 									placement.getSecondaryRect(), placement
 											.getHostNode()))) {
-						ListUtils2.add(overflowList, placement);
+						ListUtils.add(overflowList, placement);
 					}
 				} else {
 					flowBounds.layoutItem(placement, false);

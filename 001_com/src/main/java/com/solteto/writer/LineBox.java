@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.ChartElement;
 import app.chart.IntPoint;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -214,7 +214,7 @@ class LineBox extends ElementNode {
     ArrayList aList = new ArrayList<>();
 
     while ((node != null) && (this == node.getBlockBox())) {
-      ListUtils2.add(aList, node);
+      ListUtils.add(aList, node);
       node = node.getPreviousLinked();
     }
 

@@ -11,7 +11,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Per-run state machine over a container's children. State 0 means nothing picked yet, 1 stepping
@@ -55,7 +55,7 @@ class LineBreaker2 {
 					if (matches == null) {
 						matches = new ArrayList<>();
 					}
-					ListUtils2.add(matches, placement);
+					ListUtils.add(matches, placement);
 				}
 			}
 			if (matches != null) {
@@ -89,12 +89,12 @@ class LineBreaker2 {
 							if (arrayList == null) {
 								arrayList = new ArrayList<>();
 							}
-							ListUtils2.add(arrayList, placement);
+							ListUtils.add(arrayList, placement);
 						} else {
 							if (arrayList2 == null) {
 								arrayList2 = new ArrayList<>();
 							}
-							ListUtils2.add(arrayList2, placement);
+							ListUtils.add(arrayList2, placement);
 						}
 					}
 				}

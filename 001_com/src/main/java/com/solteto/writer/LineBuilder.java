@@ -12,7 +12,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.chart.Color2;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Collects items that share one underline style into a single metric and a list of renderers.
@@ -64,7 +64,7 @@ class LineBuilder {
         // init later reassigns these fields, so renderers already created keep the values passed
         // here.
         UnderlineRenderer ur = new UnderlineRenderer(this, this.style, this.key, this.startKey, this.endKey, this.offset, start);
-        ListUtils2.addItem(this.items, ur);
+        ListUtils.addItem(this.items, ur);
     }
 
     void addAndApply(TextBase item, boolean applystart, PathRenderer g) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

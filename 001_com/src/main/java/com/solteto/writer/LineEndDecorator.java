@@ -16,7 +16,7 @@ import app.chart.FloatSize;
 import app.chart.GeometryUtils;
 import app.chart.GroupElement;
 import app.chart.ListUtils;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.MathUtil;
 import app.chart.BezierPath;
 import app.chart.SwfVisitor;
@@ -139,15 +139,15 @@ class LineEndDecorator extends SwfVisitor
 		// Shape index 0, or any value outside 1..5, adds no shapes, so no group is emitted.
 		switch (kind) {
 		case 1:
-			ListUtils2.add(shapes,
+			ListUtils.add(shapes,
 					new ElementC(TRIANGLE_COORDS));
 			break;
 		case 2:
-			ListUtils2.add(shapes,
+			ListUtils.add(shapes,
 					new ElementC(DIAMOND_COORDS));
 			break;
 		case 3:
-			ListUtils2.add(shapes,
+			ListUtils.add(shapes,
 					new ElementC(ARROW_COORDS));
 			break;
 		case 4:
@@ -158,7 +158,7 @@ class LineEndDecorator extends SwfVisitor
 			arc.setSweepAngle(360.0D);
 			BezierPath path = arc.toPath();
 			for (int j = 0; j < path.size(); j++)
-				ListUtils2.add(shapes, new CubicCurve(
+				ListUtils.add(shapes, new CubicCurve(
 						path, j));
 			break;
 		// The composite already sizes itself from row, col and size, so the generic scaling is
@@ -199,7 +199,7 @@ class LineEndDecorator extends SwfVisitor
 		float clampedSize = this.size < 2.0F ? 2.0F : this.size;
 		float height = 3.5F * clampedSize;
 		float halfWidth = 0.577F * height;
-		ListUtils2.add(shapes, new ElementC(
+		ListUtils.add(shapes, new ElementC(
 				new float[] { 0.0F, 0.0F }));
 
 		Point2 rightArc = new Point2(anchorX
@@ -207,7 +207,7 @@ class LineEndDecorator extends SwfVisitor
 				* (height + 0.433F * this.size));
 		addArc(shapes, rightArc, 350.0D - 20.0D, 180.0D);
 
-		ListUtils2.add(shapes, new ElementC(new float[] { 0.0F,
+		ListUtils.add(shapes, new ElementC(new float[] { 0.0F,
 				2.0F * this.size * OFFSET_Y[row][col] }));
 
 		// The left arc mirrors the right one in x, and its start angle (30) mirrors the right
@@ -242,7 +242,7 @@ class LineEndDecorator extends SwfVisitor
 		arc.setSweepAngle(sweepAngle);
 		BezierPath path = arc.toPath();
 		for (int i = 0; i < path.size(); i++)
-			ListUtils2.add(shapes, new CubicCurve(path, i));
+			ListUtils.add(shapes, new CubicCurve(path, i));
 	}
 
 	private void buildDecorations(ArrayList result,
@@ -292,7 +292,7 @@ class LineEndDecorator extends SwfVisitor
 				if (source.getPen() != null)
 					single.setBrush(source.getPen().getBrush());
 				single.setPen(null);
-				ListUtils2.add(result,
+				ListUtils.add(result,
 						PathSimplifier.simplifyAll(single));
 			}
 		}

@@ -11,7 +11,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Fills the line of the LayoutBox that is the line breaker's container. Page number spans under
@@ -89,7 +89,7 @@ class LineFiller
                 for (int i = this.candidates.size() - 1; i >= 0; --i) {
                     final PageNumberSpan span = (PageNumberSpan)this.candidates.get(i);
                     if (span.findWithFlag(2) != this.getNode()) {
-                        ListUtils2.add(this.excluded, span);
+                        ListUtils.add(this.excluded, span);
                         this.candidates.remove(i);
                     }
                 }
@@ -116,7 +116,7 @@ class LineFiller
             if (pageNumberSpan == null) {
                 break;
             }
-            ListUtils2.add(list, pageNumberSpan);
+            ListUtils.add(list, pageNumberSpan);
         }
         return list;
     }
@@ -142,7 +142,7 @@ class LineFiller
             int size;
             if (exhausted) {
                 for (int i = 0; i < this.candidates.size(); ++i) {
-                    ListUtils2.add(this.excluded, this.candidates.get(i));
+                    ListUtils.add(this.excluded, this.candidates.get(i));
                 }
                 // An empty box asks only for the leading space; otherwise the length measured
                 // before advancing is used.

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Units;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -42,7 +42,7 @@ class LineLayout {
 
       for(int rowIndex = 0; rowNode != null; ++rowIndex) {
          SegmentRow segmentRow = new SegmentRow();
-         ListUtils2.add(this.segmentRows, segmentRow);
+         ListUtils.add(this.segmentRows, segmentRow);
          // order is a running column offset. A leading segment sits at 0, the first node at
          // spanBefore, and each later node after the previous node's span.
          int order = rowNode.getSheetInfo().getSpacingAfter();

@@ -13,7 +13,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import app.chart.FloatRect;
 import app.chart.IntRect;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Units;
 
 class LineLayoutNode extends LayoutNode6 {
@@ -190,7 +190,7 @@ class LineLayoutNode extends LayoutNode6 {
             ArrayList lines = this.getLines();
 
             for(int i=0; i < lines.size(); i++) {
-                ListUtils2.append(fragments, new LayoutLine((DefaultLayoutSettings)lines.get(i)));
+                ListUtils.append(fragments, new LayoutLine((DefaultLayoutSettings)lines.get(i)));
             }
         }
         return fragments;

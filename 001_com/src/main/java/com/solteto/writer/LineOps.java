@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URISyntaxException;
@@ -186,9 +186,9 @@ class LineOps {
 			if (back != null && front != null && back.getOwner2() != front.getOwner2())
 				back.swapWith(front.getOwner());
 			if (back != null)
-				ListUtils2.add(backing[0], back);
+				ListUtils.add(backing[0], back);
 			if (front != null)
-				ListUtils2.add(frontier[0], front);
+				ListUtils.add(frontier[0], front);
 			if (cell == back || cell == front)
 				break;
 			if (back != null)

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.util.ArrayList;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 
 /**
@@ -53,7 +53,7 @@ class LinkStack
 	void clearToSentinel()
     {
         // Pushes a sentinel that opens a new scope; nothing is removed.
-        ListUtils2.append(items, sentinel);
+        ListUtils.append(items, sentinel);
     }
 
     @SuppressWarnings("unchecked")
@@ -99,7 +99,7 @@ class LinkStack
             items.remove(oldest);
         }
 
-        ListUtils2.append(items, item);
+        ListUtils.append(items, item);
     }
 
     void popToSentinel()
@@ -109,7 +109,7 @@ class LinkStack
         int lastIdx = items.lastIndexOf(sentinel);
         if (lastIdx >= 0)
         {
-            ListUtils2.removeRange(items, lastIdx, items.size() - lastIdx);
+            ListUtils.removeRange(items, lastIdx, items.size() - lastIdx);
         }
         else
         {

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.IntIntMap;
 import app.chart.IntIntMapEnumerator;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Strings;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class ListCollection implements Cloneable,Iterable
 			throw new IllegalArgumentException("The picture bullet shape must belong to this document.");
 		}
 		shape.setHiddenFlag(true);
-		return ListUtils2.add(pictureBullets,shape);
+		return ListUtils.add(pictureBullets,shape);
 	}
 	
 	/**
@@ -419,7 +419,7 @@ public class ListCollection implements Cloneable,Iterable
 	
 	void addDefinition(CellNode definition)
 	{
-		ListUtils2.add(definitions,definition);
+		ListUtils.add(definitions,definition);
 	}
 	
 	public int getListCount()
@@ -443,7 +443,7 @@ public class ListCollection implements Cloneable,Iterable
 	{
 		if(!listIdMap.containsKey(list.getIndex()))
 		{
-			ListUtils2.add(lists,list);
+			ListUtils.add(lists,list);
 			listIdMap.put(list.getIndex(),lists.size());
 		}
 	}

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.util.ArrayList;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Keeps the accepted nodes in arrival order; getItems returns the list itself.
@@ -21,6 +21,6 @@ class ListCollector implements NodeSink {
 
    @Override
    public void accept(TextNode textNode) {
-      ListUtils2.add(items, textNode);
+      ListUtils.add(items, textNode);
    }
 }

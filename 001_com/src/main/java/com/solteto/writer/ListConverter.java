@@ -10,7 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 import app.chart.AttributeIndex;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Reads the WordML lists element into list definitions, list overrides and picture bullets.
@@ -352,7 +352,7 @@ class ListConverter {
                         break;
                     }
                 // Every lvlOverride is added, even one with no children.
-                ListUtils2.add(dataStyle.getRefs(), levelOverride);
+                ListUtils.add(dataStyle.getRefs(), levelOverride);
             }
         document.getDocument().getStyles().registerList(dataStyle);
     }

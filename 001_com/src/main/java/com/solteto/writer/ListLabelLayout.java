@@ -14,7 +14,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import app.chart.ByteUtils;
 import app.chart.FloatSize;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Builds a paragraph's list label from text parts or a picture bullet, kept in children, plus an
@@ -199,7 +199,7 @@ class ListLabelLayout extends SizedNode
         node.setStyleSpan(ParagraphFormat2.intern(format));
         node.setSpanStart(5121);
         node.setContext(CellFactory.createCell(this.paragraph, 3, false, this.getContext().owner, true));
-        ListUtils2.append(this.children, node);
+        ListUtils.append(this.children, node);
     }
 
     private void addWordPieces() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
@@ -224,7 +224,7 @@ class ListLabelLayout extends SizedNode
             InlineItem node = this.makeNode(segment.getText());
             node.setContext(this.makeRenderer(segment, complex));
             node.setSpanStart(5121);
-            ListUtils2.append(this.children, node);
+            ListUtils.append(this.children, node);
         }
 
     }

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,7 +24,7 @@ public class ListLevels implements Cloneable,Iterable
 		levels = new ArrayList(levelCount);
 		for(int level=0;level<levelCount;++level)
 		{
-			ListUtils2.add(levels,new ListLevelFormat(document,level));
+			ListUtils.add(levels,new ListLevelFormat(document,level));
 		}
 	}
 	
@@ -74,7 +74,7 @@ public class ListLevels implements Cloneable,Iterable
 		for(Iterator it = levels.iterator();it.hasNext();)
 		{
 			ListLevelFormat level = (ListLevelFormat)it.next();
-			ListUtils2.add(listLevels.levels,level.copyLevel(document));
+			ListUtils.add(listLevels.levels,level.copyLevel(document));
 		}
 		return listLevels;
 	}
@@ -103,7 +103,7 @@ public class ListLevels implements Cloneable,Iterable
 	
 	void addLevel(ListLevelFormat format)
 	{
-		ListUtils2.add(levels,format);
+		ListUtils.add(levels,format);
 	}
 	
 	int clampLevel(int index)

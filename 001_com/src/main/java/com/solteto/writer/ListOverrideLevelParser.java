@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Each \lfolevel group appends one ListLevel to the override's refs.
@@ -40,7 +40,7 @@ class ListOverrideLevelParser extends DestinationHandler {
       // appear.
       int currentLevelId = override.getRefs().size();
       this.currentOverrideLevel = new ListLevel(super.getDocument(), currentLevelId);
-      ListUtils2.addElement(override.getRefs(), currentOverrideLevel);
+      ListUtils.addElement(override.getRefs(), currentOverrideLevel);
    }
 
    @Override

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.BinaryReader;
 import app.chart.ByteWriter;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Strings;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ class ListSerializer {
         int nRefs = reader.readByte() & 0xFF;
         nRefs = Math.min(nRefs, 9);
         for (int i = 0; i < nRefs; i++) {
-            ListUtils2.add(newList.getRefs(), new ListLevel());
+            ListUtils.add(newList.getRefs(), new ListLevel());
         }
         int flags = reader.readByte() & 0xFF;
         if ((flags & 0xFF) > 0) {
@@ -321,7 +321,7 @@ class ListSerializer {
     private int writeListNameTable() throws IOException {
         ArrayList<String> names = new ArrayList<String>();
         for (int i = 0; i < listTable.getDefinitionCount(); i++) {
-            ListUtils2.add(names, listTable.getDefinition(i).getLabel());
+            ListUtils.add(names, listTable.getDefinition(i).getLabel());
         }
         return StringListTable.writeList(writer, names);
     }

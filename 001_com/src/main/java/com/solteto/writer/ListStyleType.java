@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.chart.AttributeIndex;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Strings;
 
 /**
@@ -137,14 +137,14 @@ class ListStyleType {
 
    private static ListStyleType createPlain(String cssName, String htmlType, int sortOrder, int startOffset) {
       ListStyleType styleType = new ListStyleType(cssName, false, htmlType, sortOrder, startOffset, "", "");
-      ListUtils2.add(registry, styleType);
+      ListUtils.add(registry, styleType);
       return styleType;
    }
 
    private static ListStyleType createSymbol(String cssName, String htmlType, int sortOrder, String bulletChar, String bulletFontName) {
       // All symbol types share start offset 23.
       ListStyleType styleType = new ListStyleType(cssName, true, htmlType, sortOrder, 23, bulletChar, bulletFontName);
-      ListUtils2.add(registry, styleType);
+      ListUtils.add(registry, styleType);
       return styleType;
    }
 

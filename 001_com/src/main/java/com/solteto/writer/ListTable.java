@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.BinaryReader;
 import app.chart.ByteWriter;
 import app.chart.Encoding;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -59,7 +59,7 @@ class ListTable
         for (final XmlAttribute xmlAttribute : (Iterable<XmlAttribute>)attributeMap2) {
             final int attributeNamespace = this.names.internName(xmlAttribute.getUri());
             final int indexOfAttribute = this.names.getEntry(attributeNamespace).indexOfAttribute(xmlAttribute.getName());
-            ListUtils2.add(list.getEntries(), new TextSpan(attributeNamespace, indexOfAttribute, xmlAttribute.getValue()));
+            ListUtils.add(list.getEntries(), new TextSpan(attributeNamespace, indexOfAttribute, xmlAttribute.getValue()));
         }
         this.lists.add(list);
     }

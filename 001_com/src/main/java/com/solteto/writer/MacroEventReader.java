@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AttributeIndex;
 import app.chart.OpcPart;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Strings;
 import app.chart.VbaProjectReader;
 import app.chart.XmlStreamReader;
@@ -176,7 +176,7 @@ class MacroEventReader {
         while (reader.advance()) {
             switch (docEventKeys.indexOf(reader.getElementName())) {
                 case 17:
-                    ListUtils2.add(document.getImageList(), reader.getAttributeValue());
+                    ListUtils.add(document.getImageList(), reader.getAttributeValue());
                     break;
             }
         }

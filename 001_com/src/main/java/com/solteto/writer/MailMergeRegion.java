@@ -13,7 +13,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.chart.Casts;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringKeyMap;
 
 /**
@@ -326,7 +326,7 @@ class MailMergeRegion implements StreamReader2, Lookup
                 }
                 this.currentNode = node.getNextNode();
                 node.removeFromParent();
-                ListUtils2.add(this.nodes, node);
+                ListUtils.add(this.nodes, node);
             }
             while (node != this.endNode);
             // With nothing after the span in a parent of type 3, a placeholder paragraph serves as
@@ -523,7 +523,7 @@ class MailMergeRegion implements StreamReader2, Lookup
                 AbstractNode next = this.parentNode.getLastChild();
                 this.parentNode.insertChild(node, next);
             }
-            ListUtils2.add(list, node);
+            ListUtils.add(list, node);
         }
         return list;
     }

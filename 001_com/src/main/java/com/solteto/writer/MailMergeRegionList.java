@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -31,7 +31,7 @@ class MailMergeRegionList implements Iterable
 
 	void add(MailMergeRegion region)
 	{
-		ListUtils2.add(items, region);
+		ListUtils.add(items, region);
 	}
 
 	///#endregion

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 
 class ManifestReader {
@@ -52,7 +52,7 @@ class ManifestReader {
         }
 
         if (fullPath != null) {
-            ListUtils2.addItem(reader.getSavedElements(), new ImageRef(mediaType, fullPath, ""));
+            ListUtils.addItem(reader.getSavedElements(), new ImageRef(mediaType, fullPath, ""));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.NodeStack;
 
 import java.util.ArrayList;
@@ -97,11 +97,11 @@ class MarkupTracker
             // Collects start and its following siblings up to end, then end itself.
             while ((start != null) && (start != end))
             {
-                ListUtils2.append(result, start);
+                ListUtils.append(result, start);
                 start = start.getNextNode();
             }
 
-            ListUtils2.append(result, end);
+            ListUtils.append(result, end);
 
             return result;
         }
@@ -177,7 +177,7 @@ class MarkupTracker
                 ((parent.getNodeType() == 7) && (closeMark.getKind() == 4)))
             {
                 common.clear();
-                ListUtils2.append(common, parent); // replace children
+                ListUtils.append(common, parent); // replace children
                 parent = parent.getParentNode();
             }
             else if ((parent.getNodeType() == 7) && (closeMark.getKind() == 3))
@@ -185,7 +185,7 @@ class MarkupTracker
                 // A type 7 parent with mark type 3 uses the cell's getDocument2 as the range and
                 // its childText as the parent.
                 common.clear();
-                ListUtils2.append(common, ((CellElement)parent).getDocument2());
+                ListUtils.append(common, ((CellElement)parent).getDocument2());
                 parent = ((CellElement)parent).childText();
             }
 
@@ -209,7 +209,7 @@ class MarkupTracker
      */
     void queueMark(NodeLike mark)
     {
-        ListUtils2.append(pendingMarks, mark);
+        ListUtils.append(pendingMarks, mark);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.DataStream;
 import app.chart.DateTimeValue;
 import app.chart.Formats;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.NodeStack;
 import app.chart.Strings;
 import java.io.IOException;
@@ -46,7 +46,7 @@ class MarkupWriter implements MessageSink
         if (currentElement() != null)
             currentElement().getChildren().add(child);
         else
-            ListUtils2.addTo(topLevelNodes, child);
+            ListUtils.addTo(topLevelNodes, child);
     }
 
     /**
@@ -63,7 +63,7 @@ class MarkupWriter implements MessageSink
         if (currentElement() != null)
             currentElement().getChildren().add(newElem);
         else
-            ListUtils2.addTo(topLevelNodes, newElem);
+            ListUtils.addTo(topLevelNodes, newElem);
 
         // The element is pushed after being attached, so the nodes that follow nest inside it.
         nodeStack.push(newElem);

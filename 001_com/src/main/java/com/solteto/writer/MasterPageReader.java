@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AttributeIndex;
 import app.chart.Casts;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.io.IOException;
 
 class MasterPageReader {
@@ -17,7 +17,7 @@ class MasterPageReader {
         MasterPage page = new MasterPage();
         MasterPageReader.readMasterPageAttributes(reader, page);
         MasterPageReader.readStyleAttachment(reader, page);
-        ListUtils2.addItem(reader.getStyleCache(), page);
+        ListUtils.addItem(reader.getStyleCache(), page);
         MasterPageReader.readMasterPageChildren(reader, page);
     }
 

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -15,7 +15,7 @@ class MatcherList implements Iterable {
     }
 
     void add(StringMatcher matcher) {
-        ListUtils2.add(matchers, matcher);
+        ListUtils.add(matchers, matcher);
     }
 
     @Override

@@ -13,7 +13,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import app.chart.FloatRect;
 import app.chart.NodeStack;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 
 class MathTreeBuilder extends DrawingVisitor
@@ -50,10 +50,10 @@ class MathTreeBuilder extends DrawingVisitor
 	    ArrayList elements = new ArrayList();
 	    
 	    for (int i = 0; i < words.length; ++i) {
-	      ListUtils2.add(elements,new MathTextElement(words[i], style, inlining));
+	      ListUtils.add(elements,new MathTextElement(words[i], style, inlining));
 	      if (i < words.length - 1)
 	      {
-	        ListUtils2.add(elements,new MathTextElement("&", style, inlining));
+	        ListUtils.add(elements,new MathTextElement("&", style, inlining));
 	      }
 	    }
 	    return elements;

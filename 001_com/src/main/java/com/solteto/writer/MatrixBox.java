@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.Casts;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -40,12 +40,12 @@ class MatrixBox extends MathGridLayout
             }
             else
             {
-                ListUtils2.append(cols, cellBox);
+                ListUtils.append(cols, cellBox);
                 cellBox = new Box(rowBox.getContext());
             }
         }
 
-        ListUtils2.append(cols, cellBox);
+        ListUtils.append(cols, cellBox);
 
         return cols;
     }

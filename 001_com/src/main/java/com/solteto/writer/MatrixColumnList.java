@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.util.ArrayList;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 class MatrixColumnList {
     private ArrayList items = new ArrayList();
@@ -30,7 +30,7 @@ class MatrixColumnList {
         for (int i = 0; i < count; i++) {
             // Stores a copy, so later changes to itemSpec do not reach the list. A count of 0 or
             // less adds nothing.
-            ListUtils2.add(items, itemSpec.copy());
+            ListUtils.add(items, itemSpec.copy());
         }
     }
 

@@ -13,7 +13,7 @@ class MergeFieldResults implements Iterable
 		this.items = new ArrayList();
 		for (AbstractNode node : (Iterable<AbstractNode>) field.getRange(1))
 		{
-			app.chart.ListUtils2.append(this.items, node);
+			app.chart.ListUtils.append(this.items, node);
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AttributeIndex;
 import app.chart.Formats;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 import app.chart.Strings;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ class MetaReader {
         while(index < count) {
             String part = values[index];
             if (Strings.isNotEmpty(part)) {
-                ListUtils2.addItem(((ArrayList)result), part);
+                ListUtils.addItem(((ArrayList)result), part);
             }
 
             ++index;

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.IntSize;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Units;
 
 import java.io.IOException;
@@ -107,7 +107,7 @@ class MultilineTextNode extends FormFieldNode {
       ArrayList labels = new ArrayList();
 
       for(int index = 0; index < this.getTextInfo().getOptionList().size(); ++index) {
-         ListUtils2.addItem(labels, this.getTextInfo().getOptionList().get(index));
+         ListUtils.addItem(labels, this.getTextInfo().getOptionList().get(index));
       }
 
       return labels;

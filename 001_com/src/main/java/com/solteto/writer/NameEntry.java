@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.BinaryReader;
 import app.chart.ByteWriter;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Strings;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ class NameEntry {
      */
     int indexOfElement(String name) {
         int i = this.getElements().indexOf(name);
-        return i < 0 ? ListUtils2.appendIndex(this.getElements(), name) : i;
+        return i < 0 ? ListUtils.appendIndex(this.getElements(), name) : i;
     }
 
     /**
@@ -57,7 +57,7 @@ class NameEntry {
 
     int indexOfAttribute(String name) {
         int i = this.getAttributes().indexOf(name);
-        return i < 0 ? ListUtils2.appendIndex(this.getAttributes(), name) : i;
+        return i < 0 ? ListUtils.appendIndex(this.getAttributes(), name) : i;
     }
 
     String getLocalName() {

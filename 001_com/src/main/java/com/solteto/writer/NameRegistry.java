@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.BinaryReader;
 import app.chart.ByteWriter;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ class NameRegistry {
 	NameRegistry() {
 		// Here index 0 is "Unknown". The reading constructor does not add it, so its indexes
 		// follow the stored list only.
-		ListUtils2.addItem(names, "Unknown");
+		ListUtils.addItem(names, "Unknown");
 	}
 
 	/**
@@ -57,7 +57,7 @@ class NameRegistry {
 	int addName(String name) {
 		// No duplicate check is made here, so calling this directly can add a second copy of a
 		// name.
-		ListUtils2.addItem(names, name);
+		ListUtils.addItem(names, name);
 		return names.size() - 1;
 	}
 

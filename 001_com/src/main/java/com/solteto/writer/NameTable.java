@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.BinaryReader;
 import app.chart.ByteWriter;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ class NameTable implements Iterable {
         }
 
         NameEntry newEntry = new NameEntry(name);
-        ListUtils2.appendIndex(this.entries, newEntry);
+        ListUtils.appendIndex(this.entries, newEntry);
 
         return this.entries.size() - 1;
     }
@@ -62,7 +62,7 @@ class NameTable implements Iterable {
             int size = reader.readCount();
 
             for (int i = 0; i < size; ++i) {
-                ListUtils2.appendIndex(this.entries, new NameEntry(reader));
+                ListUtils.appendIndex(this.entries, new NameEntry(reader));
             }
         }
     }

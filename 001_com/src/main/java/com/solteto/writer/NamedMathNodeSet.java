@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.chart.CaseAwareTreeMap;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 class NamedMathNodeSet implements Iterable
 {
@@ -16,7 +16,7 @@ class NamedMathNodeSet implements Iterable
         if (!attrMap.hasKey(nivo.getName()))
         {
             attrMap.add(nivo.getName(), nivo);
-            ListUtils2.add(attrList, nivo);
+            ListUtils.add(attrList, nivo);
         }
     }
     //-------------------------------------------------

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -17,7 +17,7 @@ class NamespaceList implements Iterable {
     }
 
     void add(NamespaceDecl decl) {
-        ListUtils2.appendIndex(this.namespaces, decl);
+        ListUtils.appendIndex(this.namespaces, decl);
     }
 
     /**

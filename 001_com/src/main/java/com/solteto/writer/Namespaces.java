@@ -32,13 +32,13 @@ class Namespaces
 
         // Entries 14 to 20 are the same strings in both tables, so reading them with false gives
         // the same list in either mode.
-        app.chart.ListUtils2.add(ignorableNamespaces, uri(15, false));
-        app.chart.ListUtils2.add(ignorableNamespaces, uri(16, false));
-        app.chart.ListUtils2.add(ignorableNamespaces, uri(20, false));
-        app.chart.ListUtils2.add(ignorableNamespaces, uri(17, false));
-        app.chart.ListUtils2.add(ignorableNamespaces, uri(18, false));
-        app.chart.ListUtils2.add(ignorableNamespaces, uri(19, false));
-        app.chart.ListUtils2.add(ignorableNamespaces, uri(14, false));
+        app.chart.ListUtils.add(ignorableNamespaces, uri(15, false));
+        app.chart.ListUtils.add(ignorableNamespaces, uri(16, false));
+        app.chart.ListUtils.add(ignorableNamespaces, uri(20, false));
+        app.chart.ListUtils.add(ignorableNamespaces, uri(17, false));
+        app.chart.ListUtils.add(ignorableNamespaces, uri(18, false));
+        app.chart.ListUtils.add(ignorableNamespaces, uri(19, false));
+        app.chart.ListUtils.add(ignorableNamespaces, uri(14, false));
     }
 
     Namespaces(boolean transitional)

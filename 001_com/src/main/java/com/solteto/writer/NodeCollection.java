@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Live view of the nodes under container accepted by matcher. It caches the last position and the
@@ -164,7 +164,7 @@ public class NodeCollection implements NodeSequence, Iterable {
    }
 
    public AbstractNode[] toArray() {
-      return (AbstractNode[])ListUtils2.toArray(this.toList(), AbstractNode.class);
+      return (AbstractNode[])ListUtils.toArray(this.toList(), AbstractNode.class);
    }
 
    /**
@@ -206,7 +206,7 @@ public class NodeCollection implements NodeSequence, Iterable {
 
       while(it.hasNext()) {
          AbstractNode node = (AbstractNode)it.next();
-         ListUtils2.add(list, node);
+         ListUtils.add(list, node);
       }
 
       return list;

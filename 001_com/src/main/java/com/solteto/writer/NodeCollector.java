@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.io.IOException;
 
 /**
@@ -29,7 +29,7 @@ class NodeCollector extends FieldWalker {
       // Without forceAll, only outermost fields are kept: a field is skipped while an enclosing
       // start or separator is still on the stack.
       if (this.forceAll || !this.hasStacked()) {
-         ListUtils2.add(this.collected, this.getVisitor());
+         ListUtils.add(this.collected, this.getVisitor());
       }
 
    }

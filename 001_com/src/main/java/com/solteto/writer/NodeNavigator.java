@@ -14,7 +14,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Tracks the cell being filled and the box after which the next box is linked; select moves both
@@ -89,7 +89,7 @@ class NodeNavigator {
    private static ArrayList collectChain(LayoutItem node) {
       ArrayList chain;
       for(chain = new ArrayList(); node != null; node = node.getParentNode()) {
-         ListUtils2.add(chain, node);
+         ListUtils.add(chain, node);
       }
 
       chain.remove(chain.size() - 1);

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ class NodeRewriter implements NodeCopyHandler {
          this.pending = new ArrayList();
       }
 
-      ListUtils2.add(this.pending, node);
+      ListUtils.add(this.pending, node);
    }
 
    private void applyParents() throws IOException {

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 
 /**
@@ -24,7 +24,7 @@ class NodeStack
     void removeFrom(int spanIndex)
     {
         // Truncates the stack to its first spanIndex elements.
-        ListUtils2.removeRange(nodes, spanIndex, nodes.size() - spanIndex);
+        ListUtils.removeRange(nodes, spanIndex, nodes.size() - spanIndex);
     }
 
     void insert(int spanIndex, HtmlElement node)
@@ -34,7 +34,7 @@ class NodeStack
 
     void push(HtmlElement node)
     {
-        ListUtils2.add(nodes, node);
+        ListUtils.add(nodes, node);
     }
 
     void pop()

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 class NodeWalker {
     /**
@@ -23,7 +23,7 @@ class NodeWalker {
                         list.add(0, parentNode);
                     }
                     else {
-                        ListUtils2.append(list, parentNode);
+                        ListUtils.append(list, parentNode);
                     }
                 }
                 // The test comes after the add, so the ancestor where the chain breaks is still

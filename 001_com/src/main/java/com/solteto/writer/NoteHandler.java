@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.ValueCodec;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 
 import java.io.IOException;
@@ -122,7 +122,7 @@ class NoteHandler
         final String noteLabel = this.noteLabel(noteElement);
         // Names are built before counter advances, so the entry matches the reference written
         // below.
-        ListUtils2.add(this.notes, new NoteEntry(noteLabel, this.noteAnchorName(noteElement.getType()), this.noteRefName(noteElement.getType()), noteElement));
+        ListUtils.add(this.notes, new NoteEntry(noteLabel, this.noteAnchorName(noteElement.getType()), this.noteRefName(noteElement.getType()), noteElement));
         this.bodyWriter.start(this.linkTargetName(noteElement.getType()), "", true, null);
         this.relations.writeRunText(noteElement.getTableHelper(), noteLabel, 3, true, 0);
         this.bodyWriter.reset();

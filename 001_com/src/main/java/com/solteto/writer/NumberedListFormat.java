@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import app.chart.ValueCodec;
 import app.chart.Formats;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.RegexMatch;
 import app.chart.RegexPattern;
 import app.chart.StringUtils;
@@ -70,7 +70,7 @@ class NumberedListFormat extends NumberingStyle
 			// kept.
 			String code = match.group().substring(atStart, atStart + (match.group().length() - 1));
 			length += match.group().length();
-			ListUtils2.add(numbers, code);
+			ListUtils.add(numbers, code);
 			stringValue = StringUtils.removeRange(stringValue, 0, match.length());
 			// A space ends the sequence. For "1.2 Text" the numbers are "1" and "2", and length is
 			// 4.

@@ -517,7 +517,7 @@ class NumberingReader
                     }
 
                     // Added even when the lvlOverride had no children.
-                    app.chart.ListUtils2.add(listOverride.getRefs(), override);
+                    app.chart.ListUtils.add(listOverride.getRefs(), override);
                     break;
             }
         }

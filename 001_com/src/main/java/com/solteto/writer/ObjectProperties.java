@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 import java.util.ArrayList;
 
@@ -84,7 +84,7 @@ class ObjectProperties {
                 case 770:
                 case 780: {
 
-                    ListUtils2.addEntry (
+                    ListUtils.addEntry (
                         properties,
                         new IndexedValue (
                             code,
@@ -101,7 +101,7 @@ class ObjectProperties {
                 case 380:
                 case 390: {
 
-                    ListUtils2.addEntry (
+                    ListUtils.addEntry (
                         dataProps,
                         new IndexedValue (
                             code,
@@ -115,7 +115,7 @@ class ObjectProperties {
                 // Code 230 is kept as a raw entry in dataProps and is also resolved into altText.
                 case 230: {
 
-                    ListUtils2.addEntry (
+                    ListUtils.addEntry (
                         dataProps,
                         new IndexedValue (
                             code,
@@ -149,7 +149,7 @@ class ObjectProperties {
                 case 340:
                 case 350: {
 
-                    ListUtils2.addEntry (
+                    ListUtils.addEntry (
                         listProps,
                         new IndexedValue (
                             code,
@@ -182,7 +182,7 @@ class ObjectProperties {
                 // Like 230, code 270 is both listed and resolved, here into altTextValue.
                 case 270: {
 
-                    ListUtils2.addEntry (
+                    ListUtils.addEntry (
                         listProps,
                         new IndexedValue (
                             code,
@@ -205,7 +205,7 @@ class ObjectProperties {
 
                 case 440: {
 
-                    ListUtils2.addEntry (
+                    ListUtils.addEntry (
                         properties,
                         new IndexedValue (
                             code,

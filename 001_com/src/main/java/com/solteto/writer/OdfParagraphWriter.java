@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.Casts;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 import app.chart.Strings;
 import java.io.IOException;
@@ -254,7 +254,7 @@ class OdfParagraphWriter {
 		}
 		// Recorded only after closing, so later paragraphs see it through getLastListParagraph and
 		// findContinuedListId.
-		ListUtils2.addElement(context.getParagraphState(), p);
+		ListUtils.addElement(context.getParagraphState(), p);
 	}
 
 	private boolean needsNewList(ContentBlock p) throws IOException {

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ class OdfTableRowReader {
          rowStyle.getTarget().mergeInto((AttributeSet) row.getPathInfo());
       }
 
-      ListUtils2.append((ArrayList) rows, (Object) row);
+      ListUtils.append((ArrayList) rows, (Object) row);
       exportRowChildren(doc, tableInfo, row);
       if(tableInfo != null) {
          row.getPathInfo().setIndent(OdfValueConverter.cmToTwips(tableInfo.getProperties().getStyles().getSize()));

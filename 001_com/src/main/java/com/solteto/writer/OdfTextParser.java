@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AttributeIndex;
 import app.chart.Formats;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 import app.chart.RegexPattern;
 import app.chart.TemplateCheck;
@@ -776,7 +776,7 @@ class OdfTextParser
 		ArrayList result = new ArrayList();
 		for (int i = 0; i < lines.length; i++) {
 			if (TemplateCheck.hasText(lines[i])) {
-				ListUtils2.add(result, lines[i]);
+				ListUtils.add(result, lines[i]);
 			}
 		}
 		return result;

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.AttributeIndex;
 import app.chart.Casts;
 import app.chart.Formats;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.MathUtil;
 import app.chart.MathWriter;
 import app.chart.NodeStack;
@@ -141,7 +141,7 @@ class OdtDocumentReader {
                     wrapper.appendChild(new ContentBlock(reader.getDocument()));
                     // Only a newly created paragraph is pushed; an existing one is used without
                     // touching the stack.
-                    ListUtils2.add(stack, wrapper.getParagraph());
+                    ListUtils.add(stack, wrapper.getParagraph());
                 }
 
                 target = wrapper.getParagraph();
@@ -857,14 +857,14 @@ class OdtDocumentReader {
             if (((ContentBlock)this.elementStack.get(this.elementStack.size() - 1)).isClosed()) {
                 ContentBlock paragraph = new ContentBlock(this.document);
                 paragraph.appendChild(node);
-                ListUtils2.add(this.elementStack, paragraph);
+                ListUtils.add(this.elementStack, paragraph);
             } else {
                 ((ContentBlock)this.elementStack.get(this.elementStack.size() - 1)).appendChild(node);
             }
         } else if (parent instanceof Body || parent == null) {
             ContentBlock paragraph = new ContentBlock(this.document);
             paragraph.appendChild(node);
-            ListUtils2.add(this.elementStack, paragraph);
+            ListUtils.add(this.elementStack, paragraph);
             if (parent != null) {
                 parent.appendChild((ContentBlock)this.elementStack.get(this.elementStack.size() - 1));
             }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.chart.Strings;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 public class OptionList implements Iterable<ImageOptions> {
 
@@ -19,7 +19,7 @@ public class OptionList implements Iterable<ImageOptions> {
    */
   public int add(ImageOptions value) {
     Strings.checkNotNull(value, "value");
-    return ListUtils2.addItem(this.options, value);
+    return ListUtils.addItem(this.options, value);
   }
 
   public Iterator<ImageOptions> iterator() {

@@ -15,7 +15,7 @@ import app.chart.GeometryUtils;
 import app.chart.SceneGroup;
 import app.chart.DrawingGroup;
 import app.chart.GroupElement;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.MathUtil;
 import app.chart.Point3;
 import app.chart.Polygon;
@@ -396,7 +396,7 @@ class OutlineBuilder2 extends SwfVisitor {
 		// Scaling is applied before the element is recorded, and items keeps visit order, which
 		// becomes point order.
 		element.applyTransform(this.scale);
-		ListUtils2.addItem(this.items, element);
+		ListUtils.addItem(this.items, element);
 		super.visit(element);
 	}
 

@@ -4,7 +4,7 @@ import app.chart.AffineTransform;
 import app.chart.ElementC;
 import app.chart.Point2;
 import app.chart.GroupElement;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Pen;
 import app.chart.SwfVisitor;
 
@@ -92,13 +92,13 @@ class OutlineTransformer extends SwfVisitor {
 		}
 		ArrayList path = new ArrayList();
 		if ( zero ) {
-			ListUtils2.addPath( path, segment );
+			ListUtils.addPath( path, segment );
 			segmentB.getPoints().clearAll();
-			ListUtils2.addPath( path, segmentB );
+			ListUtils.addPath( path, segmentB );
 		} else {
 			segmentB.getPoints().clearAll();
 			segment.getPoints().addAll( segmentB.getPoints() );
-			ListUtils2.addPath( path, segment );
+			ListUtils.addPath( path, segment );
 		}
 		return path;
 	}

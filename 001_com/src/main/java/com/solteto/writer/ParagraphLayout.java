@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.Color2;
 import app.chart.IndexMap;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.io.IOException;
 import java.util.Iterator;
 
@@ -198,7 +198,7 @@ class ParagraphLayout {
 
         for (int r = 0; r < rowCount; r++) {
             LineSlots line = new LineSlots(getColumnCount(), rowList.getElementAt(r));
-            ListUtils2.add(rows, line);
+            ListUtils.add(rows, line);
             fillRowSlots(line);
 
             ShapeList cells = line.getRow().getStyleList();

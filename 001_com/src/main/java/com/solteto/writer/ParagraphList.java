@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Children are nodes of type 8, the type ContentBlock reports. Every item is cast to ContentBlock.
@@ -19,7 +19,7 @@ public class ParagraphList extends NodeCollection
 
     public ContentBlock[] checkModified()
     {
-        return (ContentBlock[]) ListUtils2.toTypedArray(toList(), ContentBlock.class);
+        return (ContentBlock[]) ListUtils.toTypedArray(toList(), ContentBlock.class);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 public class PartList implements Iterable{
    private ArrayList parts = new ArrayList();
@@ -25,7 +25,7 @@ public class PartList implements Iterable{
    }
 
    public void add(PreservedPart part) {
-      ListUtils2.add(this.parts, part);
+      ListUtils.add(this.parts, part);
    }
 
    @Override

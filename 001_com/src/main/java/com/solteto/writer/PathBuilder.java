@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.Point2;
 import app.chart.GeometryUtils;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Runs only through run(), which builds a throwaway instance per polygon and edits that polygon in
@@ -62,7 +62,7 @@ class PathBuilder
         if (current != null)
         {
             current.setFourth(point);
-            ListUtils2.append(segments, current);
+            ListUtils.append(segments, current);
         }
         current = null;
         inside = false;
@@ -258,7 +258,7 @@ class PathBuilder
     {
         // Requires an open segment; current is null afterwards.
         current.setFourth(point);
-        ListUtils2.append(segments, current);
+        ListUtils.append(segments, current);
         current = null;
     }
 
@@ -311,7 +311,7 @@ class PathBuilder
             // inserts points at the segment's start index.
             adjustOffsets(sp, accepted);
             resolveCrossing(sp);
-            ListUtils2.append(accepted, sp);
+            ListUtils.append(accepted, sp);
         }
     }
 }

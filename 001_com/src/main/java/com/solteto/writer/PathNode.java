@@ -12,7 +12,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.SortedParallelMap;
 
 /**
@@ -77,7 +77,7 @@ class PathNode {
 		if (!this.hasEntries()) {
 			this.entries = new ArrayList();
 		}
-		ListUtils2.add(this.entries, TablePointer.resolve(reader, node));
+		ListUtils.add(this.entries, TablePointer.resolve(reader, node));
 		if (node.hasTarget()) {
 			this.flagged = true;
 		}

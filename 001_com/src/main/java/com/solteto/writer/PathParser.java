@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.AttributeIndex;
 import app.chart.Formats;
 import app.chart.IntPoint;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ class PathParser {
 	 */
 	private void flushToken() {
 		if (this.pathText.toString().length() > 0) {
-			ListUtils2.add(this.tokens, this.pathText.toString());
+			ListUtils.add(this.tokens, this.pathText.toString());
 		}
 		this.pathText.setLength(0);
 	}
@@ -102,14 +102,14 @@ class PathParser {
 			}
 		}
 		this.updateReflections(index, count, commandCode[0], point, lastPoint, reflectCubic, reflectQuad);
-		ListUtils2.add(points, point);
+		ListUtils.add(points, point);
 	}
 
 	private void processSegment(ArrayList segments, ArrayList points, char[] commandChar, Position[] lastPoint, Position[] reflectCubic, Position[] reflectQuad, int[] tokenIndex, int[] commandCode, PathCommand[] segment) {
 		// The segment is added once per coordinate group, so repeated coordinates after one letter
 		// add one segment per repeat. Each group consumes getSize() points.
 		if (commandCode[0] != -1 && commandCode[0] != 163) {
-			ListUtils2.add(segments, segment[0]);
+			ListUtils.add(segments, segment[0]);
 			int count = segment[0].getSize();
 			for (int i = 0; i < count; ++i) {
 				this.processCommand(i, count, points, commandChar, lastPoint, reflectCubic, reflectQuad, tokenIndex, commandCode);
@@ -130,7 +130,7 @@ class PathParser {
 		if (commandCode[0] != 163) {
 			segment[0] = new PathCommand(commandCode[0], 1);
 			if (segment[0].getSize() == 0) {
-				ListUtils2.add(segments, segment[0]);
+				ListUtils.add(segments, segment[0]);
 			}
 		}
 		tokenIndex[0]++;
@@ -211,7 +211,7 @@ class PathParser {
 			char ch = s.charAt(i);
 			if (PathCommandCodes.codeFromChar(ch) != -1) {
 				this.flushToken();
-				ListUtils2.add(this.tokens, Character.valueOf(ch));
+				ListUtils.add(this.tokens, Character.valueOf(ch));
 				continue;
 			}
 			if (Character.isDigit(ch) || ch == '-' || Character.isLetter(ch)) {

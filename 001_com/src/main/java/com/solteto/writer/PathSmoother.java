@@ -239,7 +239,7 @@ class PathSmoother extends app.chart.SwfVisitor {
             boolean ascending = isAscending(start, end);
             // Get shifted segment.
             line = line.shifted(ascending ? -1.0f * tolerance : tolerance);
-            app.chart.ListUtils2.add(lines, line);
+            app.chart.ListUtils.add(lines, line);
 
         }
     }
@@ -415,7 +415,7 @@ class PathSmoother extends app.chart.SwfVisitor {
             if (width) {
                 float newOffset = (ftv - lastLength) * p.getWidth();
                 float halfDistance = ((lastLength + ftv) * p.getWidth()) / 2.0f - halfWidth;
-                app.chart.ListUtils2.add(offsets, new PenOffset(newOffset, halfDistance));
+                app.chart.ListUtils.add(offsets, new PenOffset(newOffset, halfDistance));
                 width = false;
             } else {
                 width = true;
@@ -441,15 +441,15 @@ class PathSmoother extends app.chart.SwfVisitor {
                 // region.
         ) {
             // Do not alter the sides of a shape.
-            app.chart.ListUtils2.add(result, transform);
+            app.chart.ListUtils.add(result, transform);
         } else {
             ArrayList offsets = new ArrayList();
             // This dash style with this start cap also keeps the shape whole.
             if ((transform.getPen().getDashStyle() == 2)
                     && (transform.getPen().getStartCap() == 2)) {
-                app.chart.ListUtils2.add(result, transform);
+                app.chart.ListUtils.add(result, transform);
             } else if (!collectOffsets(transform.getPen(), offsets)) {
-                app.chart.ListUtils2.add(result, transform);
+                app.chart.ListUtils.add(result, transform);
             } else {
                 app.chart.ListUtils.reserve(result, result.size() + offsets.size());
                 Iterator it = offsets.iterator();
@@ -458,7 +458,7 @@ class PathSmoother extends app.chart.SwfVisitor {
                     // Every pen line gets its own offset shape; a failed offset still adds an
                     // empty one.
                     app.chart.AffineTransform sm = smoothWith(transform, halfPercent);
-                    app.chart.ListUtils2.add(result, sm);
+                    app.chart.ListUtils.add(result, sm);
                 }
             }
         }

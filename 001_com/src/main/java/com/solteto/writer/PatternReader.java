@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.util.ArrayList;
 
 import app.chart.ByteArrayBuilder;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.MathWriter;
 import app.chart.OutputFile;
 import app.chart.TextEncoding;
@@ -106,7 +106,7 @@ static String[] readPatterns(String filename, TextEncoding[] langOut)
 		st.nextToken();		// Skip language/encoding command.
 
 	    for (String tern = st.nextToken(); tern != null; tern = st.nextToken())
-		ListUtils2.add(tterns, tern);
+		ListUtils.add(tterns, tern);
 	}
 	finally
 	{
@@ -114,7 +114,7 @@ static String[] readPatterns(String filename, TextEncoding[] langOut)
 		st.close();
 	}
 
-	return((String[]) ListUtils2.toArray(tterns, String.class));
+	return((String[]) ListUtils.toArray(tterns, String.class));
     }
     finally
     {

@@ -37,7 +37,7 @@ class PieceTable implements PlcfEntryReader {
                     return;
                 case 1: {
                     short len = stream.readShort();
-                    app.chart.ListUtils2.add(prmTable, new BinaryBlob(in, len));
+                    app.chart.ListUtils.add(prmTable, new BinaryBlob(in, len));
                     break;
                 }
                 default:
@@ -48,7 +48,7 @@ class PieceTable implements PlcfEntryReader {
             PieceDescriptor pd;
 
             pd = new PieceDescriptor(0, fib.mainTextLength, fib.fromMarginX, false);
-            app.chart.ListUtils2.add(pieces, pd);
+            app.chart.ListUtils.add(pieces, pd);
         }
     }
 
@@ -77,7 +77,7 @@ class PieceTable implements PlcfEntryReader {
 
     // Appends the piece and returns its index.
     int add(PieceDescriptor piece) {
-        return app.chart.ListUtils2.add(pieces, piece);
+        return app.chart.ListUtils.add(pieces, piece);
     }
 
     void write(app.chart.ByteWriter out) throws IOException {
@@ -98,7 +98,7 @@ class PieceTable implements PlcfEntryReader {
         // modifiers aside they index it.
         PieceDescriptor pd = new PieceDescriptor(bpf, from, to, prmTable);
 
-        app.chart.ListUtils2.add(pieces, pd);
+        app.chart.ListUtils.add(pieces, pd);
         if (PieceTable.DEBUG) {
         }
     }

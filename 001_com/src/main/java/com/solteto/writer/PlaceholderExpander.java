@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.MatchList;
 import app.chart.RegexMatch;
 import app.chart.RegexPattern;
@@ -150,7 +150,7 @@ class PlaceholderExpander implements FieldValueSource {
             // The emptiness test runs on the untrimmed value. The trimmed value is what gets
             // stored.
             if (Strings.isNotEmpty(var)) {
-                ListUtils2.addItem(list, StringUtils.trim(var));
+                ListUtils.addItem(list, StringUtils.trim(var));
             }
         }
 

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * List of LongPoint.
@@ -38,6 +38,6 @@ class PointList extends ObjectList
      */
     void addPoint(LongPoint value)
     {
-        ListUtils2.add(items,new LongPoint(value));
+        ListUtils.add(items,new LongPoint(value));
     }
 }

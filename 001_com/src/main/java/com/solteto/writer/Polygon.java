@@ -5,7 +5,7 @@ import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.GeometryUtils;
 import app.chart.IntPoint;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.PointArray;
 import app.chart.Units;
 
@@ -119,7 +119,7 @@ class Polygon
 
     void insertAll(int index, java.util.ArrayList items)
     {
-        ListUtils2.insertAll(points, index, items);
+        ListUtils.insertAll(points, index, items);
     }
 
     void add(Point2 point)
@@ -153,7 +153,7 @@ class Polygon
 
     void addPoint(WeightedPoint element)
     {
-        ListUtils2.append(points, element);
+        ListUtils.append(points, element);
     }
 
     void reverse(boolean clockwise)
@@ -193,7 +193,7 @@ class Polygon
 
         for (int i = 0; i < size(); i++)
         {
-            ListUtils2.append(ring, getPoint(wrapIndex(startIdx + i)));
+            ListUtils.append(ring, getPoint(wrapIndex(startIdx + i)));
         }
 
         return ring;

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Removes a range and optionally joins the composite nodes at its edges.
@@ -256,7 +256,7 @@ class RangeJoinRemover extends StoppableWalker {
     protected void onStart(){
            // Leaves are only collected here; removing them during the walk would change the tree
            // being walked.
-           ListUtils2.add(this.leftNodes, this.currentNode());
+           ListUtils.add(this.leftNodes, this.currentNode());
     }
 
     /**
@@ -283,14 +283,14 @@ class RangeJoinRemover extends StoppableWalker {
    @Override
    protected void onEnterNode(){
            // Entered composites are removed whole, along with their children.
-           ListUtils2.add(this.leftNodes,this.currentNode());
+           ListUtils.add(this.leftNodes,this.currentNode());
    }
 
 
    @Override
    protected void onMatchEnd(){
            // Composites matching the end kind are kept and joined instead of removed.
-           ListUtils2.add(this.rightNodes, this.currentNode());
+           ListUtils.add(this.rightNodes, this.currentNode());
    }
 
 }

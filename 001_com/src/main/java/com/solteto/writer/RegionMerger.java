@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import app.chart.ElementC;
 import app.chart.Point2;
 import app.chart.GeometryUtils;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.PointArray;
 
 /**
@@ -244,7 +244,7 @@ class RegionMerger
                     if (endInside || !startInside)
                     {
                         result.setClosed(false);
-                        ListUtils2.add(outsidePaths, result);
+                        ListUtils.add(outsidePaths, result);
                         result = new ElementC();
                     }
 
@@ -262,7 +262,7 @@ class RegionMerger
             if (result.getPoints().getSize() > 1)
             {
                 result.setClosed(false);
-                ListUtils2.add(outsidePaths, result);
+                ListUtils.add(outsidePaths, result);
             }
         }
 
@@ -283,7 +283,7 @@ class RegionMerger
                 figure.getPoints().removeAt(figure.getPoints().getSize() - 1);
             }
 
-            ListUtils2.add(ontoList, figure);
+            ListUtils.add(ontoList, figure);
         }
     }
 
@@ -313,7 +313,7 @@ class RegionMerger
         else
         {
             result = new ArrayList(1);
-            ListUtils2.add(result, list2.get(0));
+            ListUtils.add(result, list2.get(0));
 
             for (int i = 1; i < list.size(); i++)
             {
@@ -321,7 +321,7 @@ class RegionMerger
                 // are. Once a merge gives more than one figure, the later results are kept apart.
                 list2 = new ArrayList();
                 ArrayList figures = new ArrayList(1);
-                ListUtils2.add(figures, list.get(i));
+                ListUtils.add(figures, list.get(i));
                 for (int j = 0; j < result.size(); j++)
                 {
                     if (figures.size() == 1 && touches((ElementC)result.get(j),
@@ -332,10 +332,10 @@ class RegionMerger
                     }
                     else
                     {
-                        ListUtils2.add(list2, result.get(j));
+                        ListUtils.add(list2, result.get(j));
                     }
                 }
-                ListUtils2.addAll(list2, figures);
+                ListUtils.addAll(list2, figures);
                 result = list2;
             }
 

@@ -8,7 +8,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import app.chart.BlipHeader;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * RelationshipEntry list for one frame. Embed and link attributes live on parentElement, the id on
@@ -64,7 +64,7 @@ class RelationshipList extends ArrayList {
 			if (entry == null) {
 				final Attr attr = createAttr("link", parentElement);
 				entry = new RelationshipEntry(attr, (Object) link, true);
-				ListUtils2.add(this, entry);
+				ListUtils.add(this, entry);
 			} else {
 				entry.value = link;
 			}
@@ -78,7 +78,7 @@ class RelationshipList extends ArrayList {
 			if (entry == null) {
 				final Attr attr = createAttr("embed", parentElement);
 				entry = new RelationshipEntry(attr, (Object) embedData, false);
-				ListUtils2.add(this, entry);
+				ListUtils.add(this, entry);
 			} else {
 				entry.value = embedData;
 			}
@@ -97,7 +97,7 @@ class RelationshipList extends ArrayList {
 			if (entry == null) {
 				final Attr attr = createAttr("id", idElement);
 				entry = new RelationshipEntry(attr, (Object) id, true);
-				ListUtils2.add(this, entry);
+				ListUtils.add(this, entry);
 			} else {
 				entry.value = id;
 			}

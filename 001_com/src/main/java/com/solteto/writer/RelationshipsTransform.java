@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AttributeIndex;
 import app.chart.ByteArrayBuffer;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Relationship;
 import app.chart.StringComparator;
 import app.chart.StringUtils;
@@ -66,7 +66,7 @@ class RelationshipsTransform extends Transform implements Comparator
             }
 
         // The entry is added even when Id or Target is empty.
-        ListUtils2.add(relationships, new Relationship(id, type, target, external));
+        ListUtils.add(relationships, new Relationship(id, type, target, external));
     }
 
     @Override
@@ -155,12 +155,12 @@ class RelationshipsTransform extends Transform implements Comparator
 
     void addSourceId(String value)
     {
-        ListUtils2.add(sourceIds, value);
+        ListUtils.add(sourceIds, value);
     }
 
     void addSourceType(String value)
     {
-        ListUtils2.add(sourceTypes, value);
+        ListUtils.add(sourceTypes, value);
     }
 
     private ArrayList sourceIds;

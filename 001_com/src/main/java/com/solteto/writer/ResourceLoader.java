@@ -12,7 +12,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.PlatformUtil;
 import app.chart.StringUtils;
 
@@ -713,7 +713,7 @@ final class ResourceLoader extends TaskNode {
       this.pending = new ArrayList();
     }
 
-    ListUtils2.append(this.pending, field);
+    ListUtils.append(this.pending, field);
   }
 
   boolean isNested() {

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.Casts;
 import app.chart.FontNameMapper;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.NodeStack;
 import app.chart.StringUtils;
 import java.io.IOException;
@@ -211,7 +211,7 @@ class RtfDocumentBuilder
         // A lone space outside a boundary container (types 8, 27, 35) is held rather than forcing
         // a paragraph open. It is attached when such a container next becomes current.
         if (" ".equals(text) && !isTableBoundary())
-            ListUtils2.add(pendingTextNodes, new TextNode(getFactory(), text, attribs));
+            ListUtils.add(pendingTextNodes, new TextNode(getFactory(), text, attribs));
         else
             appendChildToken(new TextNode(getFactory(), text, attribs));
     }
@@ -390,7 +390,7 @@ class RtfDocumentBuilder
         if (currentNode().canContain(node))
             currentNode().appendChild(node);
         else
-            ListUtils2.add(deferredNodes, node);
+            ListUtils.add(deferredNodes, node);
     }
 
     private void closeFieldNode()
@@ -666,7 +666,7 @@ class RtfDocumentBuilder
         {
             // Held text is dropped when the row finishes unless a boundary container flushes it
             // first.
-            ListUtils2.add(pendingTextNodes, new TextNode(getFactory(), text, attribs));
+            ListUtils.add(pendingTextNodes, new TextNode(getFactory(), text, attribs));
         }
     }
 

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.ByteArrayBuffer;
 import app.chart.DataStream;
 import app.chart.CaseAwareTreeMap;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.NodeStack;
 import app.chart.StringBuilderUtil;
 import app.chart.TemplateCheck;
@@ -541,7 +541,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     public int visit(final ExternalStyle style) throws IOException {
         // The count is taken after adding, so a new name gets its 1-based position. For example,
         // with one part already listed, a new file is written as 2.
-        ListUtils2.addIfAbsent(context.getItems(), style.getFileName());
+        ListUtils.addIfAbsent(context.getItems(), style.getFileName());
         getWriter().writeControlWord("\\subdocument", context.getItems().size());
         return 0;
     }

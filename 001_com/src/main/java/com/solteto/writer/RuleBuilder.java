@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 
 class RuleBuilder
@@ -47,7 +47,7 @@ class RuleBuilder
         {
 			BaseSelector current = parser.parseSelectorList(selector, v);
             if (current != null)
-                ListUtils2.add(selectorList, current);
+                ListUtils.add(selectorList, current);
         }
 
         return selectorList;

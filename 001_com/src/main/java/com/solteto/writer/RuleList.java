@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -11,7 +11,7 @@ class RuleList implements Iterable {
   private ArrayList rules;
 
   void addRule(StyleRule value) {
-    ListUtils2.add(rules, value);
+    ListUtils.add(rules, value);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -25,7 +25,7 @@ class RunLayout {
 
 
     private static PathInfo createRun(ArrayList nodes, int start, int length, int alignment) {
-      ArrayList run = ListUtils2.slice(nodes, start, length);
+      ArrayList run = ListUtils.slice(nodes, start, length);
       return new PathInfo(run, alignment == 1);
     }
 
@@ -177,7 +177,7 @@ class RunLayout {
                 /* Instantiate new object. */
               current = new ItemCollector(element, isRTL);
                 /* Store in list. */
-              ListUtils2.add(bundles, current);
+              ListUtils.add(bundles, current);
           }
             /* If this is the final element, flush remaining elements. */
           if (elemIndex == (nodeCount - 1)) {
@@ -290,7 +290,7 @@ class RunLayout {
               promoteIdeographicSpaces = true;
           }
             /* Add current element to array. */
-          ListUtils2.add(elements, el);
+          ListUtils.add(elements, el);
 
             /* Advance to next nodes in order of layout. */
           el = el.getPreviousLinked();
@@ -300,7 +300,7 @@ class RunLayout {
       InlineItem lastEl = null;
       if (!ElementTypes.isTabType(el.hasNoStyle())) {
             /* Append behind active elements. */
-          ListUtils2.add(elements, el);
+          ListUtils.add(elements, el);
       } else {
             /* Remember alternative suffix. */
           lastEl = el;
@@ -314,7 +314,7 @@ class RunLayout {
         /* Check whether suffix element is defined. */
       if (lastEl != null) {
             /* Add to object array. */
-          ListUtils2.add(elements, lastEl);
+          ListUtils.add(elements, lastEl);
       }
 
         /* Link in new elements. */

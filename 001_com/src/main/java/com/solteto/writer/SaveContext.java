@@ -6,7 +6,7 @@ import app.chart.DocumentPropertiesWriter;
 import app.chart.Encoding;
 import app.chart.DataStream;
 import app.chart.IntObjectMap;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.ObjectCollection;
 import app.chart.StorageDirectory;
 import app.chart.XmlWriter;
@@ -238,7 +238,7 @@ class SaveContext
 	{
 		if(node.getParentNode() == null || node.getParentNode().getNodeType() != 17)
 		{
-			ListUtils2.add(itemsFor(secondary), node);
+			ListUtils.add(itemsFor(secondary), node);
 		}
 	}
 

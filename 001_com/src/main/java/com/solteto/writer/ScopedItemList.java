@@ -37,8 +37,8 @@ class ScopedItemList {
             this.values.remove(index);
         }
 
-        app.chart.ListUtils2.add(this.items, item);
-        app.chart.ListUtils2.add(this.values, value);
+        app.chart.ListUtils.add(this.items, item);
+        app.chart.ListUtils.add(this.values, value);
     }
 
     Padding getFallback() {

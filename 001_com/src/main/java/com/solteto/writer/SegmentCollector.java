@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.NodeStack;
 
 /**
@@ -106,10 +106,10 @@ class SegmentCollector
          FieldCharRun start = (FieldCharRun) pendingStack.pop();
          if (start.getNodeType() == 22)
             if (!hasPending())
-               ListUtils2.addItem(pairs, new PendingPair(this, start, fieldEndMarker));
+               ListUtils.addItem(pairs, new PendingPair(this, start, fieldEndMarker));
       }
       else
-         ListUtils2.addItem(nodes, fieldEndMarker);
+         ListUtils.addItem(nodes, fieldEndMarker);
    }
 
    /**
@@ -129,13 +129,13 @@ class SegmentCollector
             else if (FieldUtil.isAskOrSet(fieldSepMarker.getIndex3()))
                pendingStack.push(marker);
             else
-               ListUtils2.addItem(pairs, new PendingPair(this, marker, fieldSepMarker));
+               ListUtils.addItem(pairs, new PendingPair(this, marker, fieldSepMarker));
          }
          else
             pendingStack.push(marker);
       }
       else
-         ListUtils2.addItem(nodes, fieldSepMarker);
+         ListUtils.addItem(nodes, fieldSepMarker);
    }
 
    private void handleStart(FieldStartMarker fieldStartMarker)

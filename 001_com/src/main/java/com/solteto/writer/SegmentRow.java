@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 
 class SegmentRow {
@@ -33,6 +33,6 @@ class SegmentRow {
    }
 
    void add(Segment segment) {
-      ListUtils2.add(this.segments, segment);
+      ListUtils.add(this.segments, segment);
    }
 }

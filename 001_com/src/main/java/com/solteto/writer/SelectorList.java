@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -15,7 +15,7 @@ class SelectorList implements Iterable {
   }
 
   void addSelector(Selector selector) {
-    ListUtils2.add(selectors, selector);
+    ListUtils.add(selectors, selector);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -27,7 +27,7 @@ class SelectorMatcherFactory {
     }
 
     static {
-        ListUtils2.add(factories, new PageSelectorFactory());
-        ListUtils2.add(factories, new DefaultMatcherFactory());
+        ListUtils.add(factories, new PageSelectorFactory());
+        ListUtils.add(factories, new DefaultMatcherFactory());
     }
 }

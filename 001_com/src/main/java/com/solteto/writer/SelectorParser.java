@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 
 /**
@@ -179,7 +179,7 @@ class SelectorParser
         {
             Part isPart = parseSelectorPart();
             if (isPart != null)
-                ListUtils2.add(parts, isPart);
+                ListUtils.add(parts, isPart);
             else
                 endAllowed = true;
         }

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Represents a sequence of matchers.
@@ -30,7 +30,7 @@ class Sequence {
 
         if (parts.size() > 1) {
             // rest holds the parts after the first. It stays null when this is the final step.
-            this.rest = ListUtils2.getRange(parts, 1, parts.size() - 1);
+            this.rest = ListUtils.getRange(parts, 1, parts.size() - 1);
         }
     }
 
@@ -69,7 +69,7 @@ class Sequence {
 
         if (this.matcher.matches(element)) {
             if (this.rest != null) {
-                ListUtils2.add(this.children, new Sequence(this.rest));
+                ListUtils.add(this.children, new Sequence(this.rest));
             }
             else {
                 // A match on the final step reports success directly.

@@ -13,7 +13,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringKeyMap;
 import app.chart.Strings;
 
@@ -144,7 +144,7 @@ class SequenceTracker extends FieldWalker {
             // Stores the number this field shows, keyed by its start, for use by resolveRef.
             levels.put(refField.getStart(), Integer.valueOf(counterState.value()));
             if (entries != null) {
-                ListUtils2.add(entries, refField);
+                ListUtils.add(entries, refField);
             }
         }
     }

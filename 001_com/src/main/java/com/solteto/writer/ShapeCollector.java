@@ -4,7 +4,7 @@ import app.chart.AffineTransform;
 import app.chart.Point2;
 import app.chart.SceneGroup;
 import app.chart.GroupElement;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.PointArray;
 import app.chart.Point3;
 import app.chart.Polygon;
@@ -84,7 +84,7 @@ class ShapeCollector extends Visitor {
 
 	@Override
     public void endPrimitive(Polygon primitive) {
-		ListUtils2.add(paths, GroupElement.fromPoints(currentPath.toArray(), false, true));
+		ListUtils.add(paths, GroupElement.fromPoints(currentPath.toArray(), false, true));
 		currentPath = null;
 	}
 
@@ -107,7 +107,7 @@ class ShapeCollector extends Visitor {
 		case 3:
 		case 4:
 		case 5:
-			ListUtils2.add(currentPoints, transform);
+			ListUtils.add(currentPoints, transform);
 			break;
 		}
 

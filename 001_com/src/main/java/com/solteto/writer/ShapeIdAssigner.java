@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.IntObjectMap;
 import app.chart.KeyedSet;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Strings;
 import java.util.ArrayList;
 
@@ -102,10 +102,10 @@ class ShapeIdAssigner {
 
     void addShape(final ShapeElement shape, final boolean deferred) {
         if (deferred) {
-            ListUtils2.add(this.deferredShapes, shape);
+            ListUtils.add(this.deferredShapes, shape);
         }
         else {
-            ListUtils2.add(this.shapes, shape);
+            ListUtils.add(this.shapes, shape);
         }
         // Levels must be unique across special shapes. A clash bumps the level upward until a free
         // value is found, e.g. two shapes at level 3 end up at 3 and 4.

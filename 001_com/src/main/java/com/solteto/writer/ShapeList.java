@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * A collection of cell nodes.
@@ -45,7 +45,7 @@ public class ShapeList
     public CellElement[] checkModified() {
 
         // The typed array holds the same nodes as toList, in the same order.
-        return (CellElement[]) ListUtils2.toTypedArray(this.toList(), CellElement.class);
+        return (CellElement[]) ListUtils.toTypedArray(this.toList(), CellElement.class);
     }
 
     /**

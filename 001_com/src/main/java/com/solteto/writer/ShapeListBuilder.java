@@ -14,7 +14,7 @@ import app.chart.Point2;
 import app.chart.GeometryUtils;
 import app.chart.GroupElement;
 import app.chart.IntList;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Pen;
 import app.chart.SolidColorBrush;
 
@@ -94,8 +94,8 @@ abstract class ShapeListBuilder
             if (crossing != null)
             {
                 ArrayList arr = new ArrayList(2);
-                ListUtils2.add(arr, first);
-                ListUtils2.add(arr, crossing);
+                ListUtils.add(arr, first);
+                ListUtils.add(arr, crossing);
 
                 // A merged pair is not compared with the remaining paths again.
                 newPaths = merger.mergeAll(arr);
@@ -104,7 +104,7 @@ abstract class ShapeListBuilder
             else
             {
                 newPaths = new ArrayList(1);
-                ListUtils2.add(newPaths, first);
+                ListUtils.add(newPaths, first);
             }
 
             paths.remove(first);
@@ -154,7 +154,7 @@ abstract class ShapeListBuilder
                 {
                     if (!found.contains(j))
                     {
-                        ListUtils2.add(collectors, crossing);
+                        ListUtils.add(collectors, crossing);
                         found.add(j);
                     }
                 }
@@ -174,7 +174,7 @@ abstract class ShapeListBuilder
         {
             if (found.contains(i) == false)
             {
-                ListUtils2.add(pathsInGroup, pathAt(nodes, i));
+                ListUtils.add(pathsInGroup, pathAt(nodes, i));
             }
         }
 
@@ -191,7 +191,7 @@ abstract class ShapeListBuilder
 
         if (newPaths != null)
         {
-            ListUtils2.addAll(results, newPaths);
+            ListUtils.addAll(results, newPaths);
         }
     }
 
@@ -329,7 +329,7 @@ abstract class ShapeListBuilder
                     mirror = buildPath(result, decoratorStartIndex);
 
                     result = new ArrayList(1);
-                    ListUtils2.add(result, mirror);
+                    ListUtils.add(result, mirror);
                 }
                 else
                 {
@@ -338,8 +338,8 @@ abstract class ShapeListBuilder
                     // Example: two decorations and three shapes, D1 D2 E1 E2 E3, become E3 E2 E1
                     // D2 D1, then E1 E2 E3 D1 D2.
                     Collections.reverse(result);
-                    ListUtils2.reverseRange(result, 0, decoratorEndIndex);
-                    ListUtils2.reverseRange(result, decoratorEndIndex, decoratorStartIndex);
+                    ListUtils.reverseRange(result, 0, decoratorEndIndex);
+                    ListUtils.reverseRange(result, decoratorEndIndex, decoratorStartIndex);
                 }
             }
         }
@@ -428,7 +428,7 @@ abstract class ShapeListBuilder
         else
         {
             result = new ArrayList(1);
-            ListUtils2.add(result, node);
+            ListUtils.add(result, node);
         }
 
         return result;
@@ -440,7 +440,7 @@ abstract class ShapeListBuilder
      */
     protected ArrayList appendAndClear(ArrayList left, ArrayList right)
     {
-        ListUtils2.addAll(left, right);
+        ListUtils.addAll(left, right);
         right.clear();
 
         return left;

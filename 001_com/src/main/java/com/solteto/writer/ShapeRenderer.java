@@ -39,7 +39,7 @@ import app.chart.DrawingGroup;
 import app.chart.GroupElement;
 import app.chart.ImageProbe;
 import app.chart.IntSize;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Logger;
 import app.chart.MathUtil;
 import app.chart.BezierPath;
@@ -335,9 +335,9 @@ class ShapeRenderer extends AbstractShapeCache {
     StyleVisitor v = new StyleVisitor();
     FloatRect box = v.evaluate((ChartElement) group);
     ArrayList boxes = new ArrayList();
-    ListUtils2.addAll(boxes, collectEffects(group));
+    ListUtils.addAll(boxes, collectEffects(group));
     if(group != null) {
-      ListUtils2.addAll(boxes, collectEffects(group));
+      ListUtils.addAll(boxes, collectEffects(group));
     }
 
     float minX = box.getLeft();
@@ -561,20 +561,20 @@ class ShapeRenderer extends AbstractShapeCache {
     ArrayList filters = new ArrayList();
     ColorRange shadowRange = buildShadow(shape.getTextBody());
     if(shadowRange != null) {
-      ListUtils2.add(filters, new CertificateFilter(shadowRange));
+      ListUtils.add(filters, new CertificateFilter(shadowRange));
     }
 
     if(shape.getTextBody().isLocked()) {
-      ListUtils2.add(filters, new ThresholdFilter());
+      ListUtils.add(filters, new ThresholdFilter());
     }
 
     if(!FocusPoint.isNearCenterY((float)shape.getTextBody().getHeightFactor()) ||
             !FocusPoint.isNearCenterX((float)shape.getTextBody().getWidthFactor())) {
-      ListUtils2.add(filters, new FocusFilter((float)shape.getTextBody().getWidthFactor(), (float)shape.getTextBody().getHeightFactor()));
+      ListUtils.add(filters, new FocusFilter((float)shape.getTextBody().getWidthFactor(), (float)shape.getTextBody().getHeightFactor()));
     }
 
     if(!shape.getTextBody().isLocked() && shape.getTextBody().isHidden()) {
-      ListUtils2.add(filters, new DefaultTransformer());
+      ListUtils.add(filters, new DefaultTransformer());
     }
 
     // The transparent colour is a mask the renderer applies, not a pixel filter.
@@ -642,7 +642,7 @@ class ShapeRenderer extends AbstractShapeCache {
     for(int i = 0; i < entries.size(); ++i) {
       ArrayList entry = ((ShapeListBuilder)entries.get(i)).getShapes();
       if(entry != null) {
-        ListUtils2.addAll(childEntries, entry);
+        ListUtils.addAll(childEntries, entry);
       }
     }
 
@@ -1028,7 +1028,7 @@ class ShapeRenderer extends AbstractShapeCache {
           ((BoundedElement)entry.getBrush()).setBounds(v.evaluate(entry));
         }
 
-        ListUtils2.add(entries, pathProducer.createFill(entry, attrs));
+        ListUtils.add(entries, pathProducer.createFill(entry, attrs));
       }
     }
 

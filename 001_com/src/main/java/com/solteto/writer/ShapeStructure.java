@@ -5,7 +5,7 @@ import app.chart.AffineTransform;
 import app.chart.CubicCurve;
 import app.chart.ElementC;
 import app.chart.GroupElement;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.SolidColorBrush;
 
 import java.util.ArrayList;
@@ -56,13 +56,13 @@ abstract class ShapeStructure
 	{
 		ArrayList list = new ArrayList();
 		if (slots[0] != null)
-			ListUtils2.add(list, slots[0]);
+			ListUtils.add(list, slots[0]);
 		if (slots[1] != null)
-			ListUtils2.add(list, slots[1]);
+			ListUtils.add(list, slots[1]);
 		if (slots[2] != null)
-			ListUtils2.add(list, slots[2]);
+			ListUtils.add(list, slots[2]);
 		if (slots[3] != null)
-			ListUtils2.add(list, slots[3]);
+			ListUtils.add(list, slots[3]);
 		return list;
 	}
 

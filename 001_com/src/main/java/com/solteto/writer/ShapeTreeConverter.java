@@ -4,7 +4,7 @@ import java.io.IOException;
 import app.chart.BinaryReader;
 import app.chart.ByteWriter;
 import app.chart.IntMap;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Converts between escher record trees and shape elements in both directions. One instance serves
@@ -98,12 +98,12 @@ class ShapeTreeConverter {
         // Mirrors convertGroupContainer: the group's own record comes first, then one record per
         // child.
         EscherSpContainer shapeRecord = buildShapeRecord(group, depth);
-        ListUtils2.add(result.getChildren(), shapeRecord);
+        ListUtils.add(result.getChildren(), shapeRecord);
         // Add a record for every child shape.
         for (AbstractNode shape = group.firstChild(); shape != null; shape = shape.getNextNode()) {
             // Children are built at depth 2, so they get the child flag and a bounds record.
             Color2 shapeRecord2 = buildRecord((ShapeElement) shape, 2);
-            ListUtils2.add(result.getChildren(), shapeRecord2);
+            ListUtils.add(result.getChildren(), shapeRecord2);
         }
         return result;
     }
@@ -203,19 +203,19 @@ class ShapeTreeConverter {
         spRecord.setShapeType(75);
         spRecord.setHaveSpt(true);
         spRecord.setHaveAnchor(true);
-        ListUtils2.add(container.getChildren(), spRecord);
+        ListUtils.add(container.getChildren(), spRecord);
 
         EscherOptRecord optRecord = new EscherOptRecord(false);
         optRecord.getProperties().addIntProperty(0x007F, 20971840);
-        ListUtils2.add(container.getChildren(), optRecord);
+        ListUtils.add(container.getChildren(), optRecord);
 
         EscherOptRecord blipRecord = new EscherOptRecord(true);
         blipRecord.getProperties().addIntProperty(0x053F, 65537);
-        ListUtils2.add(container.getChildren(), blipRecord);
+        ListUtils.add(container.getChildren(), blipRecord);
 
         ShapeStyleRecord styleRecord = new ShapeStyleRecord();
         styleRecord.setStyleValue(0x80000000);
-        ListUtils2.add(container.getChildren(), styleRecord);
+        ListUtils.add(container.getChildren(), styleRecord);
 
         container.writeTo(writer);
     }
@@ -269,7 +269,7 @@ class ShapeTreeConverter {
             EscherChildAnchor childRec = new EscherChildAnchor();
             childRec.setOrigin(shape.getOffset());
             childRec.setSize(shape.getLocalSize());
-            ListUtils2.add(container.getChildren(), childRec);
+            ListUtils.add(container.getChildren(), childRec);
         }
         EscherSpRecord spRecord = new EscherSpRecord();
         spRecord.setShapeId(shape.getRenderModeValue());
@@ -295,7 +295,7 @@ class ShapeTreeConverter {
         spRecord.setHaveAnchor(true);
         // Throws IllegalStateException unless the value is 0 to 3.
         spRecord.setFlipType(shape.getOpacityValue());
-        ListUtils2.add(container.getChildren(), spRecord);
+        ListUtils.add(container.getChildren(), spRecord);
         EscherOptRecord optRecords = new EscherOptRecord(false);
         EscherOptRecord blipRecords = new EscherOptRecord(true);
         propertyConverter.transferProperties(shape, optRecords.getProperties(), blipRecords.getProperties(),
@@ -304,17 +304,17 @@ class ShapeTreeConverter {
         // the blip table.
         if (optRecords.getProperties().getCount() > 0)
         {
-            ListUtils2.add(container.getChildren(), optRecords);
+            ListUtils.add(container.getChildren(), optRecords);
         }
         if (blipRecords.getProperties().getCount() > 0)
         {
-            ListUtils2.add(container.getChildren(), blipRecords);
+            ListUtils.add(container.getChildren(), blipRecords);
         }
         if (depth == 3)
         {
             ShapeStyleRecord styleRecord = new ShapeStyleRecord();
             styleRecord.setStyleValue(0x80000000);
-            ListUtils2.add(container.getChildren(), styleRecord);
+            ListUtils.add(container.getChildren(), styleRecord);
         }
         else
         {
@@ -329,22 +329,22 @@ class ShapeTreeConverter {
                     boundsRecord.setBoundsY((int) rect.top);
                     boundsRecord.setBoundsWidth((int) rect.width);
                     boundsRecord.setBoundsHeight((int) rect.height);
-                    ListUtils2.add(container.getChildren(), boundsRecord);
+                    ListUtils.add(container.getChildren(), boundsRecord);
                 }
                 else
                 {
                     ShapeStyleRecord styleRecord = new ShapeStyleRecord();
-                    ListUtils2.add(container.getChildren(), styleRecord);
+                    ListUtils.add(container.getChildren(), styleRecord);
                 }
             }
             ShapeFlagsRecord flagsRecord = new ShapeFlagsRecord();
             flagsRecord.setFlagsValue(1);
-            ListUtils2.add(container.getChildren(), flagsRecord);
+            ListUtils.add(container.getChildren(), flagsRecord);
             if (shape.getLeftMargin() != 0)
             {
                 ShapeIdRecord idRecord = new ShapeIdRecord();
                 idRecord.setShapeId(shape.getLeftMargin());
-                ListUtils2.add(container.getChildren(), idRecord);
+                ListUtils.add(container.getChildren(), idRecord);
             }
         }
         return container;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.chart.IntObjectMap;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Strings;
 import app.chart.Units;
 
@@ -368,7 +368,7 @@ class SpanBuilder {
 			span.setContext(styleBase);
 			span.setLevel(level);
 			span.setSkipped(margin);
-			ListUtils2.add(execs, span);
+			ListUtils.add(execs, span);
 		}
 		return execs;
 	}

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * getItem casts each element, so the list must hold only SpanEntry objects.
@@ -11,6 +11,6 @@ class SpanList extends ObjectList {
     }
     
     void addItem(SpanEntry span) {
-        ListUtils2.append(items, span);
+        ListUtils.append(items, span);
     }
 }

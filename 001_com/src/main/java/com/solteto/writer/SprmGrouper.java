@@ -8,7 +8,7 @@ import java.util.Comparator;
 import app.chart.Encoding;
 import app.chart.EntryEnumerator;
 import app.chart.IndexMap;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.ObjectUtils;
 
 /** Groups sprm values into runs to avoid redundant sprms. */
@@ -76,7 +76,7 @@ class SprmGrouper
 				map.put(enumerator.currentValue(), enumerator.currentKey());
 				allFlags |= enumerator.currentValue();
 			}
-			ListUtils2.add(cellProps, map);
+			ListUtils.add(cellProps, map);
 		}
 
 		ArrayList imap = new ArrayList();
@@ -103,7 +103,7 @@ class SprmGrouper
 		while(enumerator.moveNext())
 		{
 			// Runs for a single node span 0 to 0.
-			ListUtils2.add(ranges, new PropertyRun(0, 0, enumerator.currentValue(), enumerator
+			ListUtils.add(ranges, new PropertyRun(0, 0, enumerator.currentValue(), enumerator
 					.currentKey()));
 		}
 
@@ -140,7 +140,7 @@ class SprmGrouper
 				// emit group.
 				if(tp != null)
 				{
-					ListUtils2.add(result, new PropertyRun(start, i, tc, tp));
+					ListUtils.add(result, new PropertyRun(start, i, tc, tp));
 				}
 
 				start = i;
@@ -151,7 +151,7 @@ class SprmGrouper
 		// check last group.
 		if(tp != null)
 		{
-			ListUtils2.add(result, new PropertyRun(start, propList.size(), tc, tp));
+			ListUtils.add(result, new PropertyRun(start, propList.size(), tc, tp));
 		}
 	}
 

@@ -14,7 +14,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.chart.IntObjectMap;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Strings;
 
 /**
@@ -114,7 +114,7 @@ class StoryLayout {
 				for (int j = 0; j < list.size(); ++j) {
 					TreeNode treeNode = (TreeNode) list.get(j);
 					if (FieldUtil.IsPageField(treeNode.getType())) {
-						ListUtils2.add(markers, treeNode.syncTable().getSource());
+						ListUtils.add(markers, treeNode.syncTable().getSource());
 					}
 				}
 			}
@@ -139,7 +139,7 @@ class StoryLayout {
 			ArrayList nodes = new ArrayList();
 
 			do {
-				ListUtils2.add(nodes, cursor.getCurrent());
+				ListUtils.add(nodes, cursor.getCurrent());
 			} while (cursor.movePrevious() && !ElementTypes.isSectionType(((InlineItem) cursor.getCurrent()).hasNoStyle()));
 
 			TextFlowWalker walker = new TextFlowWalker(story.getStoryData());

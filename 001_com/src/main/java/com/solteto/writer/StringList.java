@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Strings;
 
 public class StringList implements Iterable {
@@ -33,7 +33,7 @@ public class StringList implements Iterable {
     */
    public void add(String value) {
       Strings.checkNotNull((Object)value, "value");
-      ListUtils2.add(this.values, value);
+      ListUtils.add(this.values, value);
    }
 
    @Override

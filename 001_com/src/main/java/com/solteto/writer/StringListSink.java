@@ -17,7 +17,7 @@ class StringListSink implements TextSink2 {
 
     @Override
     public void appendChar(char c) {
-        app.chart.ListUtils2.addItem(this.items, Character.toString(c));
+        app.chart.ListUtils.addItem(this.items, Character.toString(c));
     }
 
     @Override
@@ -27,11 +27,11 @@ class StringListSink implements TextSink2 {
 
     @Override
     public void appendString(String str) {
-        app.chart.ListUtils2.addItem(this.items, str);
+        app.chart.ListUtils.addItem(this.items, str);
     }
 
     String[] toArray() {
-        return (String[]) app.chart.ListUtils2.toTypedArray(this.items, String.class);
+        return (String[]) app.chart.ListUtils.toTypedArray(this.items, String.class);
     }
 
     @Override

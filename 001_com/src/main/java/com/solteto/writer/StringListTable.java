@@ -45,7 +45,7 @@ class StringListTable extends RecordTable {
 
     @Override
     protected void readRecord(String s, app.chart.BinaryReader r) {
-        app.chart.ListUtils2.add(this.strings, s);
+        app.chart.ListUtils.add(this.strings, s);
     }
 
     @Override

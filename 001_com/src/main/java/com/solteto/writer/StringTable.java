@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.BinaryReader;
 import app.chart.ByteWriter;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.TextEncoding;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ class StringTable
 
             byte[] fileIdentifier = stream.readBytes(size * 2);
             int flags2 = stream.readUnsignedShort() & 0xffff;
-            ListUtils2.add(entries, fileIdentifier);
+            ListUtils.add(entries, fileIdentifier);
          }
 
       }
@@ -46,7 +46,7 @@ class StringTable
 
    void addBytes(byte[] value)
    {
-      ListUtils2.add(entries, value);
+      ListUtils.add(entries, value);
    }
 
    byte[] getBytes(int index)

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.CaseAwareTreeMap;
 import app.chart.Casts;
 import app.chart.Color2;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.SortedParallelMap;
 import app.chart.StringBuilderUtil;
 import app.chart.Strings;
@@ -27,7 +27,7 @@ class StyleBuilder {
       for(int i = 0; i < length; ++i) {
          String name = names[i];
          Term value = (Term)Casts.tryCast(properties.get(name), Term.class);
-         ListUtils2.add(values, value);
+         ListUtils.add(values, value);
          if(value != null) {
             ++count;
          }

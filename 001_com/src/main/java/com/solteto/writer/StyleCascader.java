@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.BoolSentinel;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.NodeStack;
 import app.chart.Strings;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ class StyleCascader
                 {
                     this.cascade.addDeclarations(rule.getProperties(), 0, selector.getSpecificity());
                     // Only matching selectors are recorded for getMatchedRules.
-                    ListUtils2.add(this.matchedRules, selector);
+                    ListUtils.add(this.matchedRules, selector);
                 }
             }
         }
@@ -210,7 +210,7 @@ class StyleCascader
         }
 
         // Add the usage of this style into the tree.
-        ListUtils2.add(this.styleStack, this.style);
+        ListUtils.add(this.styleStack, this.style);
         // These three pushes must stay in step with the pops in popElement.
         this.ruleHistory.push(this.matchedRules);
         this.flagStack.push(BoolSentinel.fromBoolean(current.isEmptyElement()));

@@ -4,7 +4,7 @@ import app.chart.CaseAwareTreeMap;
 import app.chart.DataStream;
 import app.chart.IndexMap;
 import app.chart.IntIntMap;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.PlatformUtil;
 import app.chart.StringBuilderUtil;
 import app.chart.StringUtils;
@@ -1021,7 +1021,7 @@ public class StyleCollection implements Cloneable, Iterable<DocumentStyle>
         // parent check. Aliased styles appear once per name.
         ArrayList<Object> styles = new ArrayList<Object>();
         for (Iterator<?> it = iterator(); it.hasNext(); )
-            ListUtils2.add(styles, it.next());
+            ListUtils.add(styles, it.next());
 
         for (int i = 0; i < styles.size(); i++)
             ((DocumentStyle)styles.get(i)).validateBasedOn();

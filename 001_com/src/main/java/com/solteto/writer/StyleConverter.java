@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.Color2;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.NumberUtils;
 import app.chart.Units;
 import java.io.IOException;
@@ -439,8 +439,8 @@ class StyleConverter {
             if (fontTable != null) {
                 String fontFamily = FontStyleWriter.resolveFamily(fontName, fontTable);
                 TermList fontValueList = new TermList();
-                ListUtils2.add(fontValueList, Term.string(fontName));
-                ListUtils2.add(fontValueList, Term.keyword(fontFamily));
+                ListUtils.add(fontValueList, Term.string(fontName));
+                ListUtils.add(fontValueList, Term.keyword(fontFamily));
                 style.setRawList("font-family", fontValueList);
             } else {
                 style.setRawString("font-family", fontName);
@@ -471,12 +471,12 @@ class StyleConverter {
             boolean hasTextDecoration = isSet(strikeThrough) || isSet(doubleStrikeThrough);
             if (hasUnderline || hasTextDecoration) {
                 TermList decoList = new TermList();
-                if (underline != 0) ListUtils2.add(decoList, Term.keyword("underline"));
+                if (underline != 0) ListUtils.add(decoList, Term.keyword("underline"));
                 if (hasTextDecoration && (isOn(strikeThrough) || isOn(doubleStrikeThrough))) {
-                    ListUtils2.add(decoList, Term.keyword("line-through"));
+                    ListUtils.add(decoList, Term.keyword("line-through"));
                 }
                 // When nothing is on and emitAll is unset, an empty list is still passed.
-                if (decoList.size() == 0 && emitAll) ListUtils2.add(decoList, Term.keyword("none"));
+                if (decoList.size() == 0 && emitAll) ListUtils.add(decoList, Term.keyword("none"));
                 style.setList("text-decoration", decoList);
             }
         }

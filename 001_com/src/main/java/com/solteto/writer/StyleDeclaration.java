@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Represents a list of css rules.
@@ -39,7 +39,7 @@ class StyleDeclaration implements Iterable {
     StyleDeclaration(StyleDeclaration other) {
         // The map is new but holds the same Rule objects, so transforming a rule shows in both
         // lists.
-        this.rules = ListUtils2.copyOf(other.rules);
+        this.rules = ListUtils.copyOf(other.rules);
         this.index = new HashMap(other.index);
     }
 
@@ -71,7 +71,7 @@ class StyleDeclaration implements Iterable {
         // Names are not checked. A second rule with the same name is appended and takes over the
         // index entry.
         this.index.put(v.getName(), v);
-        return ListUtils2.add(this.rules, v);
+        return ListUtils.add(this.rules, v);
     }
 
     /**

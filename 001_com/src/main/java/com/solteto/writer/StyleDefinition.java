@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.BinaryReader;
 import app.chart.ByteWriter;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Strings;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ class StyleDefinition
 
         for (int i = 0; i < cupx; i++)
         {
-            ListUtils2.add(this.entries, new TextSpan(reader));
+            ListUtils.add(this.entries, new TextSpan(reader));
         }
         if (cchName > 0)
             this.name = TextCodec.readUnicodeStringOf(reader, cchName);

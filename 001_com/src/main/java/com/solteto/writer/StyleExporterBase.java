@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Writer for style sheet type 1: one class rule per paragraph style of the document goes into a
@@ -62,7 +62,7 @@ class StyleExporterBase extends StyledRenderer
             StyleBuilder builder = BlockStyleFactory.buildBlockStyle(new ParagraphFormat(style, styles), 0.0, 0,
                 getOptions().isFixedLayout(), false, false, getOptions().getOutline());
             if (builder.size() > 0)
-                ListUtils2.add(list, new SelectorBlock("." + className(style.getName()), builder));
+                ListUtils.add(list, new SelectorBlock("." + className(style.getName()), builder));
         }
         return list;
     }

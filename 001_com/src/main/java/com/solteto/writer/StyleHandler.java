@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 import app.chart.Strings;
 import java.io.IOException;
@@ -63,7 +63,7 @@ class StyleHandler extends DestinationHandler implements StyleContext2 {
       reader.putId(styleNumber, currentStyle.getStyleIndex());
       getDocument().getSections().addStyleWithAliases(currentStyle, aliases);
       currentStyle = null;
-      ListUtils2.addElement(styleSheet, currentStyleLinks);
+      ListUtils.addElement(styleSheet, currentStyleLinks);
       currentStyleLinks = null;
     }
   }

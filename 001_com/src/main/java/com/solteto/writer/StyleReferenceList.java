@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.util.Iterator;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 public class StyleReferenceList extends NodeCollection {
 
@@ -16,7 +16,7 @@ public class StyleReferenceList extends NodeCollection {
 	}
 
 	public StyleReferenceField[] toFieldArray() {
-		return (StyleReferenceField[]) ListUtils2.toTypedArray(toList(), StyleReferenceField.class);
+		return (StyleReferenceField[]) ListUtils.toTypedArray(toList(), StyleReferenceField.class);
 	}
 
 	/**

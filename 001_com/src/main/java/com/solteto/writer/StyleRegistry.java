@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.Casts;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 import app.chart.TemplateCheck;
 import java.util.ArrayList;
@@ -221,14 +221,14 @@ class StyleRegistry {
       // found.
       if (auto) {
          if (deferred) {
-            ListUtils2.add(this.defaultStyles, style);
+            ListUtils.add(this.defaultStyles, style);
          } else {
-            ListUtils2.add(this.automaticStyles, style);
+            ListUtils.add(this.automaticStyles, style);
          }
       }
 
       // Every style lands in the common list, whatever the flags.
-      ListUtils2.add(this.commonStyles, style);
+      ListUtils.add(this.commonStyles, style);
    }
 
    /**

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * A stylesheet of other style elements.
@@ -128,7 +128,7 @@ public class StyleSheet extends DocumentStyle implements AttributeSource {
             copy.cells = new java.util.ArrayList();
             for (Object oCell: this.cells) {
                 TableProperties cell = (TableProperties)oCell;
-                ListUtils2.add(copy.cells, cell.copy());
+                ListUtils.add(copy.cells, cell.copy());
             }
         }
         return copy;
@@ -281,7 +281,7 @@ public class StyleSheet extends DocumentStyle implements AttributeSource {
         // The frame is set before the cell joins the list, so every listed cell points back to
         // this sheet.
         attrs.setFrame(this);
-        ListUtils2.add(this.cells, attrs);
+        ListUtils.add(this.cells, attrs);
     }
 
     /**

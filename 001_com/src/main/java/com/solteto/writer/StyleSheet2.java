@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.BinaryReader;
 import app.chart.ByteWriter;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -57,14 +57,14 @@ class StyleSheet2 implements Iterable
 
             for (int i = 0; i < cstd; i++)
             {
-                ListUtils2.add(items, new StyleDefinition(reader));
+                ListUtils.add(items, new StyleDefinition(reader));
             }
         }
     }
 
     void add(StyleDefinition style)
     {
-        ListUtils2.add(items, style);
+        ListUtils.add(items, style);
     }
 
 	@Override

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AttributeIndex;
 import app.chart.CanonicalSet;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.NodeStack;
 import app.chart.TemplateCheck;
 import app.chart.UriUtils;
@@ -34,14 +34,14 @@ class StyleSheetCollector {
     // prefixes apply.
     StyleRuleSet matched = matcher.matchStyleRule(rule, currentScope().getCollector());
     if (matched != null) {
-      ListUtils2.add(styleRules, matched);
+      ListUtils.add(styleRules, matched);
     }
   }
 
   private void addPageRule(PageRule rule) {
     MatcherRule matched = matcher.buildPageRule(rule);
     if (matched != null) {
-      ListUtils2.add(pageRules, matched);
+      ListUtils.add(pageRules, matched);
     }
   }
 

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Child list limited to type 6 nodes.
@@ -17,7 +17,7 @@ public class StyledElementList extends NodeCollection
     }
 
     public StyledElement[] getElements() {
-        return (StyledElement[])(StyledElement[])ListUtils2.toTypedArray(toList(), StyledElement.class);
+        return (StyledElement[])(StyledElement[])ListUtils.toTypedArray(toList(), StyledElement.class);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.io.IOException;
 
 import app.chart.AttributeIndex;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Reads styles.xml into the import context. A missing part adds nothing.
@@ -57,6 +57,6 @@ class StylesLoader {
     page.setName("Standard");
     page.setPageLayoutName(layout.getName());
     page.setLayout(new Group(context.getDocument()));
-    ListUtils2.addElement(context.getStyleCache(), page);
+    ListUtils.addElement(context.getStyleCache(), page);
   }
 }

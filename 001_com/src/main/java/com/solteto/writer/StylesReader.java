@@ -11,7 +11,7 @@ import org.xml.sax.SAXException;
 
 import app.chart.AttributeIndex;
 import app.chart.Casts;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 import app.chart.Strings;
 
@@ -226,7 +226,7 @@ class StylesReader
             return;
         }
         styles.addStyleWithAliases(style, split);
-        ListUtils2.addEntry(list, pendingStyleEntry);
+        ListUtils.addEntry(list, pendingStyleEntry);
     }
     
     /**

@@ -1,12 +1,12 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 class TabStopContainer extends ObjectList {
     /**
      * Appends every entry of the given list to this container.
      */
     void appendTabStops(TabStopList   tabStops) {
-        ListUtils2.addAll(items, tabStops);
+        ListUtils.addAll(items, tabStops);
   }
 }

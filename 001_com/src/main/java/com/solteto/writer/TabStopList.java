@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 class TabStopList extends ObjectList {
   TabStopList() {
@@ -18,6 +18,6 @@ class TabStopList extends ObjectList {
   }
 
   void  addTabStop(Vertex  tabStop) {
-        ListUtils2.add(items, tabStop);
+        ListUtils.add(items, tabStop);
   }
 }

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Strings;
 import java.io.IOException;
 
@@ -12,7 +12,7 @@ class TableCellConverter {
             coveredCell.setRow(cell.getRow());
             coveredCell.setColSpan(cell.getColSpan());
             coveredCell.setRowSpan(cell.getRowSpan());
-            ListUtils2.add(cells, coveredCell);
+            ListUtils.add(cells, coveredCell);
         }
     }
 
@@ -49,7 +49,7 @@ class TableCellConverter {
             }
 
             convertCellContent(reader, cell.getContext(), t);
-            ListUtils2.add(cells, cell);
+            ListUtils.add(cells, cell);
             addCoveredCells(t, cells, cell);
         }
     }

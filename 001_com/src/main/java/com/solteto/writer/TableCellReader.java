@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.io.IOException;
 
 import app.chart.AttributeIndex;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Reads the children of w:tcPr into the same CellProperties keys that TableCellWriter writes out.
@@ -168,7 +168,7 @@ class TableCellReader {
         // a missing border on such a node is remembered for later resolution
         if (mayBeNil && border == null) {
             java.util.Map.Entry entry = new java.util.AbstractMap.SimpleEntry(currentNode, type);
-            ListUtils2.add(converter.fieldStack, entry);
+            ListUtils.add(converter.fieldStack, entry);
         }
         // The border is set even when it is null, so a missing border replaces any earlier value
         // for this type.

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.Casts;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /** Converters to read discrete definitions of table columns. */
 class TableColumnConverter {
@@ -49,7 +49,7 @@ class TableColumnConverter {
                     column = new IntPair();
                 }
 
-                ListUtils2.add(t.getColumns(), column);
+                ListUtils.add(t.getColumns(), column);
             }
         }
     }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import app.chart.BinaryReader;
 import app.chart.IntObjectMap;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Reads a block produced by TableSerializer. Sections are collected first and turned into document
@@ -29,7 +29,7 @@ class TableDeserializer {
     for(int n = 0; n < cnt; n++) {
       StyleRef ref = new StyleRef(input);
 
-      ListUtils2.add(styleRefs, ref);
+      ListUtils.add(styleRefs, ref);
     }
   }
 
@@ -39,7 +39,7 @@ class TableDeserializer {
     for(int n = 0; n < cnt; n++) {
       RecordHeader ref = new RecordHeader(input);
 
-      ListUtils2.add(shadeList, ref);
+      ListUtils.add(shadeList, ref);
     }
   }
 
@@ -50,7 +50,7 @@ class TableDeserializer {
     for(int n = 0; n < cnt; n++) {
       KeymapRecord cell = new KeymapRecord(input);
 
-      ListUtils2.add(cellList, cell);
+      ListUtils.add(cellList, cell);
     }
   }
 
@@ -97,7 +97,7 @@ class TableDeserializer {
     for(Iterator e = styleRefs.iterator(); e.hasNext();) {
       StyleRef ref = (StyleRef)e.next();
 
-      ListUtils2.add(target.getImageList(), stringPool.getString(ref.height));
+      ListUtils.add(target.getImageList(), stringPool.getString(ref.height));
     }
   }
 
@@ -114,7 +114,7 @@ class TableDeserializer {
       Chunk chunk = !ref.flagged ? new Chunk(ref.size, stringPool.getBytes(ref.code)) :
         new Chunk();
 
-      ListUtils2.add(target.getEmbeddedA(), chunk);
+      ListUtils.add(target.getEmbeddedA(), chunk);
     }
   }
 
@@ -128,7 +128,7 @@ class TableDeserializer {
       KeymapRecord ref = (KeymapRecord)e.next();
       KeymapData data = ref.toEntry(stringMap);
 
-      ListUtils2.add(target.getEmbeddedB(), data);
+      ListUtils.add(target.getEmbeddedB(), data);
     }
   }
 

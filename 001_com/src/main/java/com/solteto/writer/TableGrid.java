@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.util.ArrayList;
 
 import app.chart.AttributeIndex;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.RegexPattern;
 import app.chart.StringUtils;
 
@@ -126,7 +126,7 @@ class TableGrid
 		// Appends placeholder cells to the end of the row; a count of zero or less adds nothing.
 		for (int columnIndex = 0; columnIndex < columnCount; columnIndex++)
 		{
-			ListUtils2.append(getRow(rowIndex), new TableGridCell());
+			ListUtils.append(getRow(rowIndex), new TableGridCell());
 		}
 	}
 
@@ -145,7 +145,7 @@ class TableGrid
 		// moved cell jumps over them to the next free slot.
 		RowCells row = getRow(rowIndex);
 		// The appended null only grows the row; the loop below fills that last slot.
-		ListUtils2.append(row, null);
+		ListUtils.append(row, null);
 
 		int currentColumn = row.size() - 1;
 		for (int sourceColumn = currentColumn - 1; sourceColumn >= columnIndex; sourceColumn--)
@@ -213,7 +213,7 @@ class TableGrid
 
 		if (lastRow().size() < 0x3f)
 		{
-			ListUtils2.append(lastRow(), cell);
+			ListUtils.append(lastRow(), cell);
 		}
 		else
 		{
@@ -264,7 +264,7 @@ class TableGrid
 		case 1: // case "tr":
 		{
 			// Each tr opens a new row; following cells are appended to this last row.
-			ListUtils2.append(rows, new RowCells(element));
+			ListUtils.append(rows, new RowCells(element));
 			break;
 		}
 
@@ -379,7 +379,7 @@ class TableGrid
 		{
 			while (getRow(rowIndex).size() < columnCount)
 			{
-				ListUtils2.append(getRow(rowIndex), new TableGridCell());
+				ListUtils.append(getRow(rowIndex), new TableGridCell());
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import app.chart.AttributeIndex;
 import app.chart.ByteUtils;
 import app.chart.DateTimeValue;
 import app.chart.IntList;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -91,7 +91,7 @@ class TableGridWriter
 		if (!output.getOptions().hasValue(5103))
 		{
 			collectGrid(output);
-			ListUtils2.add(cache, output);
+			ListUtils.add(cache, output);
 		}
 		if (output.getOptions().hasRevision())
 			applyGridWidths(row, false);

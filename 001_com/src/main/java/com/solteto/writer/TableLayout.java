@@ -12,7 +12,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Computes column widths from the layout's segments and writes the results back into the
@@ -133,7 +133,7 @@ class TableLayout {
                                 }
                         }
                     } else {
-                        ListUtils2.add(cl.lines, ce);
+                        ListUtils.add(cl.lines, ce);
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 public class TableList extends NodeCollection {
 	public Table getTable(int index) {
@@ -12,7 +12,7 @@ public class TableList extends NodeCollection {
 	 * instances.
 	 */
 	public Table[] checkModified() {
-		return (Table[])((Table[])ListUtils2.toTypedArray(this.toList(), Table.class));
+		return (Table[])((Table[])ListUtils.toTypedArray(this.toList(), Table.class));
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 
 class TableRowList extends ArrayList {
@@ -8,7 +8,7 @@ class TableRowList extends ArrayList {
 
     private void appendCells(int rowIndex, int count) {
         while(count-- > 0) {
-            ListUtils2.add(getRow(rowIndex), new CellGridState());
+            ListUtils.add(getRow(rowIndex), new CellGridState());
         }
     }
 
@@ -16,7 +16,7 @@ class TableRowList extends ArrayList {
         PathSegments row = getRow(rowIndex);
 
         // extend the list
-        ListUtils2.add(row, null);
+        ListUtils.add(row, null);
 
         int i = row.size() - 1;
         int j = i - 1;

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import app.chart.ByteWriter;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Writes one table block: a 0xFF start marker, then optional sections each led by a code byte,
@@ -71,7 +71,7 @@ class TableSerializer {
       // width is the index of the upper-cased copy in stringList. height is the pool index of the
       // original string, which is the one the reader restores.
       header.width = stringList.size();
-      ListUtils2.add(stringList, string.toUpperCase());
+      ListUtils.add(stringList, string.toUpperCase());
       header.height = stringPool.getCount();
       stringPool.addString(string);
       header.write(output);

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.BinaryReader;
 import app.chart.ByteWriter;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 import java.io.IOException;
 import java.util.Comparator;
@@ -58,7 +58,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
 
          while(iterator.hasNext()) {
             Revision revision = ((CellElement)iterator.next()).getAttributes().getRevision();
-            ListUtils2.add(cells, revision != null ? revision.getRevisionProperties() : this.emptyProps);
+            ListUtils.add(cells, revision != null ? revision.getRevisionProperties() : this.emptyProps);
          }
 
       }
@@ -72,7 +72,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       while(iterator.hasNext()) {
          CellElement node = (CellElement)iterator.next();
          // The flag picks each node's original attributes instead of its current ones.
-         ListUtils2.add(cells, original ? node.getAttributes().getOriginal() : node.getAttributes());
+         ListUtils.add(cells, original ? node.getAttributes().getOriginal() : node.getAttributes());
       }
 
    }
@@ -162,7 +162,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
             revisionStyle.setValue(5100, cells);
 
             for(int i = 0; i < ((CellStyle)this.props).getCell().size(); ++i) {
-               ListUtils2.add(cells, new CellProperties());
+               ListUtils.add(cells, new CellProperties());
             }
          }
 

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Units;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -211,7 +211,7 @@ class TableWidthCalculator {
    * Spans wider than one column wait until every plain cell has sized its column.
    */
   private void addSpanCell(CellElement cell, int columnIndex) {
-    ListUtils2.add(spanCells, new SizedItem(cell, columnIndex));
+    ListUtils.add(spanCells, new SizedItem(cell, columnIndex));
   }
 
   /**
@@ -299,7 +299,7 @@ class TableWidthCalculator {
         DoubleSize tableExtent = helper.computeLayout();
 
         extent.maxWith(tableExtent);
-        ListUtils2.add(nestedTables, table);
+        ListUtils.add(nestedTables, table);
 
         break;
       }

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.BinaryReader;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 import java.io.IOException;
 
@@ -400,7 +400,7 @@ class TableWriter implements SprmValueWriter {
       for(int index = 0; index < count; ++index) {
          CellProperties cell = new CellProperties();
          cell.setWidth(width);
-         ListUtils2.add(this.cells, cell);
+         ListUtils.add(this.cells, cell);
       }
 
    }
@@ -441,7 +441,7 @@ class TableWriter implements SprmValueWriter {
             cell.setDescriptorOnly(WidthValue.fromTwips(width));
          }
 
-         ListUtils2.add(this.cells, cell);
+         ListUtils.add(this.cells, cell);
       }
 
    }

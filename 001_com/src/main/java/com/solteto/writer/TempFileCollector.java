@@ -32,7 +32,7 @@ class TempFileCollector
 
 			OutputFile file = new OutputFile(filename, 2, 3);
 			buffer = file;
-			app.chart.ListUtils2.add(entries, new TempFileEntry(this, file, filename));
+			app.chart.ListUtils.add(entries, new TempFileEntry(this, file, filename));
 		}
 		else
 		{

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.Color2;
 import app.chart.Formats;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.NullSafeSet;
 import app.chart.ObjectCollection;
 import app.chart.ObjectUtils;
@@ -79,10 +79,10 @@ class Term
 	static Term fourSided(double top, double right, double bottom, double left, int unitCode)
 	{
 		TermList terms = new TermList(4);
-		ListUtils2.add(terms, dimension(top, unitCode));
-		ListUtils2.add(terms, dimension(right, unitCode));
-		ListUtils2.add(terms, dimension(bottom, unitCode));
-		ListUtils2.add(terms, dimension(left, unitCode));
+		ListUtils.add(terms, dimension(top, unitCode));
+		ListUtils.add(terms, dimension(right, unitCode));
+		ListUtils.add(terms, dimension(bottom, unitCode));
+		ListUtils.add(terms, dimension(left, unitCode));
 		return simplify(terms);
 	}
 

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.IntPoint;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Units;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -238,7 +238,7 @@ class TextLayout extends LayoutNode6
 					// Text starting with an en space is held back until the run is flushed.
 					if (node.getText().charAt(0) == '\u2002')
 					{
-						ListUtils2.add(this.pendingItems, node);
+						ListUtils.add(this.pendingItems, node);
 					}
 					else
 					{

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Child list limited to type 21 nodes.
@@ -18,7 +18,7 @@ public class TextNodeList extends NodeCollection
 
     public TextNode[] getTextNodes()
     {
-        return (TextNode[])(TextNode[])ListUtils2.toTypedArray(toList(), TextNode.class);
+        return (TextNode[])(TextNode[])ListUtils.toTypedArray(toList(), TextNode.class);
     }
 
     /**

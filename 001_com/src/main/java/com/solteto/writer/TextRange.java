@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URISyntaxException;
@@ -55,7 +55,7 @@ public class TextRange {
 
         while (iterator.hasNext()) {
             Bookmark bookmark = (Bookmark) iterator.next();
-            ListUtils2.add(list, bookmark.getName());
+            ListUtils.add(list, bookmark.getName());
         }
         return list;
     }

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import app.chart.FallbackFonts;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Units;
 
 /**
@@ -126,7 +126,7 @@ class TextRunBuilder implements VisitorInterface {
             // TextFragment receives the code table as its kind and this kind as its code table, so
             // TextFragment.kind holds values such as 9217. The flag from the latest addWord is also
             // captured.
-            ListUtils2.add(fragments,
+            ListUtils.add(fragments,
                     new TextFragment(this, codeTable, s, kind, mapping, lc, hyphenated, segmentConverted));
         }
 
@@ -142,7 +142,7 @@ class TextRunBuilder implements VisitorInterface {
     }
 
     private void addPiece(String source, int offset, int pos) {
-        ListUtils2.add(pieces, source.substring(offset, offset + (pos - offset)));
+        ListUtils.add(pieces, source.substring(offset, offset + (pos - offset)));
     }
 
     // Splits the text into runs of characters of the same kind.
@@ -152,7 +152,7 @@ class TextRunBuilder implements VisitorInterface {
         // Empty and one-character text becomes a single piece unchanged, so even an empty string
         // yields one piece.
         if (text.length() <= 1) {
-            ListUtils2.add(pieces, text);
+            ListUtils.add(pieces, text);
         } else {
             lastClass = 0;
 
@@ -253,11 +253,11 @@ class TextRunBuilder implements VisitorInterface {
         // Appends full-width slices while more than width characters remain. For example, "abcde"
         // with width 2 gives "ab", "cd", "e", and empty text gives one empty piece.
         for (next = 0; start + width < text.length(); start = next) {
-            ListUtils2.add(fragments, text.substring(start, start + width));
+            ListUtils.add(fragments, text.substring(start, start + width));
             next += width;
         }
 
-        ListUtils2.add(fragments, text.substring(start));
+        ListUtils.add(fragments, text.substring(start));
         return fragments;
     }
 

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.Casts;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.NodeStack;
 import app.chart.StringBuilderUtil;
 
@@ -23,7 +23,7 @@ class TextRunList extends ArrayList {
     TextRunList() {
         // The bound is inclusive, giving seven runs, so getRun accepts indices 0 through 6.
         for(int i = 0; i <= 6; i++) {
-            ListUtils2.addElement(this, new TextRun2(i));
+            ListUtils.addElement(this, new TextRun2(i));
         }
     }
 

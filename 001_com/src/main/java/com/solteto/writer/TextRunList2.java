@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.BinaryReader;
 import app.chart.ByteWriter;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.UriUtils;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -43,14 +43,14 @@ class TextRunList2
     
     void addRun(final int n, final ExternalStyle externalStyle) {
         this.settings.addEntry(n, new SettingsRecord());
-        ListUtils2.add(this.runs, externalStyle.getFileName());
+        ListUtils.add(this.runs, externalStyle.getFileName());
     }
     
     void appendText(final EntryTable entryTable, final String s) {
         for (int i = 0; i < this.settings.getObjectCount(); ++i) {
             // Adds one text per existing record by resolving its stored entry-table name relative
             // to s.
-            ListUtils2.add(this.runs, UriUtils.resolveRelativeTo(s, entryTable.nameOf(((SettingsRecord)this.settings.getObject(i)).getVersion())));
+            ListUtils.add(this.runs, UriUtils.resolveRelativeTo(s, entryTable.nameOf(((SettingsRecord)this.settings.getObject(i)).getVersion())));
         }
     }
     
@@ -59,7 +59,7 @@ class TextRunList2
             for (int i = 0; i < list.getRunCount(); ++i) {
                 // Positions are shifted by n so the appended runs follow this list's content.
                 this.settings.addEntry(list.getAttributes().getPosition(i) + n, new SettingsRecord());
-                ListUtils2.add(this.runs, list.getText(i));
+                ListUtils.add(this.runs, list.getText(i));
             }
         }
     }

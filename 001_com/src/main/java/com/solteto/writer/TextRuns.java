@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.ObjectUtils;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ class TextRuns
 			AbstractNode node = (AbstractNode) iter.next();
 			if (node.getNodeType() == 21)
 			{
-				ListUtils2.add(parts, addJoiner((TextNode) node, previous, settings));
+				ListUtils.add(parts, addJoiner((TextNode) node, previous, settings));
 				previous = (TextNode) node;
 			}
 		}

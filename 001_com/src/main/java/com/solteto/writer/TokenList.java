@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -13,7 +13,7 @@ class TokenList implements Iterable {
 
    TokenList(TokenList other) {
       super();
-      this.tokens = ListUtils2.copy(other.tokens);
+      this.tokens = ListUtils.copy(other.tokens);
    }
 
    void clear() {
@@ -25,7 +25,7 @@ class TokenList implements Iterable {
    }
 
    void add(Token t) {
-      ListUtils2.add(this.tokens, t);
+      ListUtils.add(this.tokens, t);
    }
 
    Token get(int index) {

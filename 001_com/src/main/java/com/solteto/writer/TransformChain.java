@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.DataStream;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.XmlStreamReader;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ class TransformChain implements Iterable {
     }
 
     void addTransform(Transform t) {
-        ListUtils2.add(this.transforms, t);
+        ListUtils.add(this.transforms, t);
     }
 
     @Override

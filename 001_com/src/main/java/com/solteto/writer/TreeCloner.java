@@ -12,7 +12,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 class TreeCloner
 {
@@ -36,7 +36,7 @@ class TreeCloner
 		{
 			InlineItem node = (InlineItem)cursor.getCurrent();
 			InlineItem copy = node.copyTo(null);
-			ListUtils2.add(cnodes, copy);
+			ListUtils.add(cnodes, copy);
 			map.put(node, copy);
 		}
 

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -261,7 +261,7 @@ class TreeOps {
 		// once instead.
 		if (spans2 != null) {
 			if (!spans2.contains(span)) {
-				ListUtils2.addItem(spans2, span);
+				ListUtils.addItem(spans2, span);
 			}
 		} else {
 			removeNode((AbstractNode) span);
@@ -314,7 +314,7 @@ class TreeOps {
 	private static void queueSpan(ContentBlock span, ArrayList spans2) throws IOException {
 		if (spans2 != null) {
 			if (!spans2.contains(span)) {
-				ListUtils2.addItem(spans2, span);
+				ListUtils.addItem(spans2, span);
 			}
 		} else {
 			// A null list here means a paragraph in a cell is checked against no rules during

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.ObjectUtils;
 import app.chart.StringBuilderUtil;
 import java.util.ArrayList;
@@ -21,13 +21,13 @@ class ValueList implements Iterable
 	ValueList(ValueList abe1)
 	{
 		this();
-		ListUtils2.addAll(items, abe1.items);
+		ListUtils.addAll(items, abe1.items);
 	}
 
 	ValueList(CssValue... abcs)
 	{
 		this();
-		ListUtils2.addAll(items, ListUtils2.toList(abcs));
+		ListUtils.addAll(items, ListUtils.toList(abcs));
 	}
 
 	int size()
@@ -99,7 +99,7 @@ class ValueList implements Iterable
 
 	int indexOf(CssValue abc1)
 	{
-		return ListUtils2.indexOf(items, abc1);
+		return ListUtils.indexOf(items, abc1);
 	}
 
 	/**

@@ -1859,7 +1859,7 @@ class VmlImporter
 				{
 					String eqn = reader.getAttribute("eqn", "");
 					if (Strings.isNotEmpty(eqn))
-						app.chart.ListUtils2.add(tags, parseFormula(eqn));
+						app.chart.ListUtils.add(tags, parseFormula(eqn));
 				}
 				break;
 
@@ -1869,7 +1869,7 @@ class VmlImporter
 			}
 		}
 
-		el.setProperty(342, (Attributes[])app.chart.ListUtils2.toArray(tags, Attributes.class));
+		el.setProperty(342, (Attributes[])app.chart.ListUtils.toArray(tags, Attributes.class));
 	}
 
 	/**
@@ -2654,7 +2654,7 @@ class VmlImporter
 				case 261: // <h>
 				{
 					StyleFlags zh = readHandles(reader);
-					app.chart.ListUtils2.add(tags, zh);
+					app.chart.ListUtils.add(tags, zh);
 				}
 				break;
 
@@ -2664,7 +2664,7 @@ class VmlImporter
 			}
 		}
 
-		element.setProperty(341, (StyleFlags[])app.chart.ListUtils2.toArray(tags, StyleFlags.class));
+		element.setProperty(341, (StyleFlags[])app.chart.ListUtils.toArray(tags, StyleFlags.class));
 	}
 
 	/**
@@ -2858,12 +2858,12 @@ class VmlImporter
 				case 288:   // <rel>
 				{
 					Triple relation = readRelationTable(reader);
-					app.chart.ListUtils2.add(relations, relation);
+					app.chart.ListUtils.add(relations, relation);
 				}
 				break;
 			}
 		}
-		el.setProperty(1284, (Triple[])app.chart.ListUtils2.toArray(relations, Triple.class));
+		el.setProperty(1284, (Triple[])app.chart.ListUtils.toArray(relations, Triple.class));
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AttributeIndex;
 import app.chart.Formats;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 import app.chart.Strings;
 
@@ -186,7 +186,7 @@ class VmlPathParser {
         String text = this.buffer.toString();
         this.buffer.setLength(0);
         PathCommand command = new PathCommand(commandIndex(text), 0);
-        ListUtils2.add(this.tokens, command);
+        ListUtils.add(this.tokens, command);
         // The relative flag applies to the arguments that follow this command.
         this.isRelative = isRelativeCommand(text);
         this.argCount = 0;
@@ -238,7 +238,7 @@ class VmlPathParser {
             this.currentX = coordinate.getValue();
         }
 
-        ListUtils2.add(this.operands, coordinate);
+        ListUtils.add(this.operands, coordinate);
         ++this.argCount;
     }
 

@@ -4,7 +4,7 @@ import app.chart.Casts;
 import app.chart.Formats;
 import app.chart.IntObjectMap;
 import app.chart.IntPoint;
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.Strings;
 import app.chart.StringUtils;
 import app.chart.TextEncoding;
@@ -424,7 +424,7 @@ class VmlShapeWriter {
             // recorded before writing, so later shapes of the same type only refer to it. A type
             // with no registry text is still recorded, and nothing is written for it.
             if (writeTypeDef && !ctx.getSeenPartNames().contains(shapeRef)) {
-                ListUtils2.addIfAbsent(ctx.getSeenPartNames(), shapeRef);
+                ListUtils.addIfAbsent(ctx.getSeenPartNames(), shapeRef);
                 String shapeDef = ShapeTypeRegistry.getShapeTypeName(el.getShapeType());
 
                 if (Strings.isNotEmpty(shapeDef)) {

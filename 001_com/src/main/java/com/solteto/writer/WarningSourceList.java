@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 
 /**
  * Keeps warnings in the order handle receives them, including duplicates.
@@ -15,7 +15,7 @@ public class WarningSourceList implements ElementHandler, Iterable
 	@Override
 	public void handle(WarningSource item)
 	{
-		ListUtils2.add( items, item );
+		ListUtils.add( items, item );
 	}
 
 	@Override

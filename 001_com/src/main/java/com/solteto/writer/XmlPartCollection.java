@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.chart.ListUtils2;
+import app.chart.ListUtils;
 import app.chart.StringUtils;
 
 public class XmlPartCollection implements Iterable {
@@ -41,7 +41,7 @@ public class XmlPartCollection implements Iterable {
    }
 
    public void add(NamedBlob blob) {
-      ListUtils2.add(this.items, blob);
+      ListUtils.add(this.items, blob);
    }
 
    /**
