@@ -172,10 +172,10 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
         ms.seek(4L);
         this.context.getWriter().writeInt((int) ms.length());
         ms.seek(19L);
-        SwfBitWriter bitWriter2 = this.context.getWriter();
+        SwfBitWriter bitWriter = this.context.getWriter();
         int size = this.context.getPages().size();
         // For example, 3 pages with text export write 5.
-        bitWriter2.writeShort((short) ((this.context.getSettings().isExportText() ? 2 : 0) + size));
+        bitWriter.writeShort((short) ((this.context.getSettings().isExportText() ? 2 : 0) + size));
         ms.seek(0L);
         if (this.context.getSettings().isCompressed()) {
             writeFileHeader(ms);

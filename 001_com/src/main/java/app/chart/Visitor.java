@@ -12,7 +12,7 @@ public class Visitor
 	{
 	}
 
-	public void visitGroup( SceneGroup group2 )
+	public void visitGroup( SceneGroup group )
 	{
 	}
 
@@ -28,7 +28,7 @@ public class Visitor
 	{
 	}
 
-	public void endGroup( SceneGroup group2 )
+	public void endGroup( SceneGroup group )
 	{
 	}
 

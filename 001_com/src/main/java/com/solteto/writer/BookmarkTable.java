@@ -147,12 +147,12 @@ class BookmarkTable
         this.endIndex.put(counterNode.getValue(), entry);
     }
     
-    void putStart(final int position, final EditableRangeStartNode fieldResult2) {
+    void putStart(final int position, final EditableRangeStartNode editableRangeStart) {
         // A named start stores its name index plus one, which keeps named entries distinct from
         // flag values taken from the position.
-        final int offset = Strings.isNotEmpty(fieldResult2.getText5()) ? (this.startNames.getNames().indexOrAdd(fieldResult2.getText5()) + 1) : TextCodec.flagValue(fieldResult2.getPosition());
+        final int offset = Strings.isNotEmpty(editableRangeStart.getText5()) ? (this.startNames.getNames().indexOrAdd(editableRangeStart.getText5()) + 1) : TextCodec.flagValue(editableRangeStart.getPosition());
         this.startPlc.writeOffset(offset);
-        this.startTable.addEntry(position, fieldResult2);
+        this.startTable.addEntry(position, editableRangeStart);
     }
     
     void addEntry(final BinaryReader binaryReader, final int position) {
@@ -174,8 +174,8 @@ class BookmarkTable
         else {
             positionCode = flagCode;
         }
-        final EditableRangeStartNode fieldResult2 = new EditableRangeStartNode(null, size, name, positionCode, flags);
-        this.startTable.addEntry(position, fieldResult2);
+        final EditableRangeStartNode editableRangeStart = new EditableRangeStartNode(null, size, name, positionCode, flags);
+        this.startTable.addEntry(position, editableRangeStart);
         // Points the end at index endSlot back to this start's index.
         this.getEnd(endSlot).setValue2(size);
     }

@@ -101,34 +101,34 @@ class BorderRenderer {
      * typed by that boundary before any chain is walked. Types 5 and 4 need end to be reachable
      * from start by down links only or right links only. Any other pair throws.
      */
-    private static int detectBorderType(BorderJunction layoutNode3, BorderJunction afterEnd) {
-        if ((layoutNode3.hasNoParent()) && afterEnd.hasNoParent()) {
+    private static int detectBorderType(BorderJunction junction, BorderJunction afterEnd) {
+        if ((junction.hasNoParent()) && afterEnd.hasNoParent()) {
             return 1;
         }
-        if ((layoutNode3.hasNoRight()) && afterEnd.hasNoRight()) {
+        if ((junction.hasNoRight()) && afterEnd.hasNoRight()) {
             return 2;
         }
-        if ((layoutNode3.hasNoUp()) && afterEnd.hasNoUp()) {
+        if ((junction.hasNoUp()) && afterEnd.hasNoUp()) {
             return 3;
         }
-        if ((layoutNode3.hasNoDown()) && afterEnd.hasNoDown()) {
+        if ((junction.hasNoDown()) && afterEnd.hasNoDown()) {
             return 0;
         }
-        if (layoutNode3.findDiagonalNode() == afterEnd) {
+        if (junction.findDiagonalNode() == afterEnd) {
             return 6;
         }
-        if (layoutNode3.findRightOfUp() == afterEnd) {
+        if (junction.findRightOfUp() == afterEnd) {
             return 7;
         }
         BorderJunction nodeDownward;
-        for (nodeDownward = layoutNode3.getDownNode(); nodeDownward != null && nodeDownward != afterEnd;
+        for (nodeDownward = junction.getDownNode(); nodeDownward != null && nodeDownward != afterEnd;
              nodeDownward = nodeDownward.getDownNode()) {
         }
         if (nodeDownward == afterEnd) {
             return 5;
         }
         BorderJunction nodeForward;
-        for (nodeForward = layoutNode3.getRightNode(); nodeForward != null && nodeForward != afterEnd;
+        for (nodeForward = junction.getRightNode(); nodeForward != null && nodeForward != afterEnd;
              nodeForward = nodeForward.getRightNode()) {
         }
         if (nodeForward == afterEnd) {
@@ -209,26 +209,26 @@ class BorderRenderer {
      * Returns the width of the border crossing this edge at the given node. Diagonal types 6 and 7
      * throw here.
      */
-    private float getBorderWidthForType(BorderJunction layoutNode3) throws IOException {
+    private float getBorderWidthForType(BorderJunction junction) throws IOException {
         float borderWidth;
         switch (getBorderType()) {
             case 0:
-                borderWidth = layoutNode3.getTopEdge().getScaledWidth();
+                borderWidth = junction.getTopEdge().getScaledWidth();
                 break;
             case 1:
-                borderWidth = layoutNode3.getRightEdge().getScaledWidth();
+                borderWidth = junction.getRightEdge().getScaledWidth();
                 break;
             case 2:
-                borderWidth = layoutNode3.getLeftEdge().getScaledWidth();
+                borderWidth = junction.getLeftEdge().getScaledWidth();
                 break;
             case 3:
-                borderWidth = layoutNode3.getBottomEdge().getScaledWidth();
+                borderWidth = junction.getBottomEdge().getScaledWidth();
                 break;
             case 4:
-                borderWidth = layoutNode3.hasRightFlag() ? layoutNode3.getTopEdge().getScaledWidth() : layoutNode3.getBottomEdge().getScaledWidth();
+                borderWidth = junction.hasRightFlag() ? junction.getTopEdge().getScaledWidth() : junction.getBottomEdge().getScaledWidth();
                 break;
             case 5:
-                borderWidth = layoutNode3.hasTopFlag() ? layoutNode3.getRightEdge().getScaledWidth() : layoutNode3.getLeftEdge().getScaledWidth();
+                borderWidth = junction.hasTopFlag() ? junction.getRightEdge().getScaledWidth() : junction.getLeftEdge().getScaledWidth();
                 break;
             default:
                 throw new IllegalStateException("Unexpected border type.");
@@ -419,14 +419,14 @@ class BorderRenderer {
      * Finds the widest left edge along the parent chain and the widest right edge along the right
      * chain. Returns 0 when no edge is set.
      */
-    private static float maxBorderWidth(BorderJunction layoutNode3) throws IOException {
+    private static float maxBorderWidth(BorderJunction junction) throws IOException {
         float maxBorder = 0.0f;
-        for (BorderJunction node = layoutNode3; node != null; node = node.getParentNode()) {
+        for (BorderJunction node = junction; node != null; node = node.getParentNode()) {
             if (node.getLeftEdge() != null) {
                 maxBorder = Math.max(maxBorder, node.getLeftEdge().getScaledWidth());
             }
         }
-        for (BorderJunction r = layoutNode3; r != null; r = r.getRightNode()) {
+        for (BorderJunction r = junction; r != null; r = r.getRightNode()) {
             if (r.getRightEdge() != null) {
                 maxBorder = Math.max(maxBorder, r.getRightEdge().getScaledWidth());
             }
@@ -827,16 +827,16 @@ class BorderRenderer {
         }
     }
 
-    private int[] pickIndexTable(BorderJunction layoutNode3) throws IOException {
+    private int[] pickIndexTable(BorderJunction junction) throws IOException {
         int[] indices = null;
 
         switch (currentCellFormat().getDashCount()) {
             case 3:
-                indices = selectIndexTable(layoutNode3, threeWayIndexA,
+                indices = selectIndexTable(junction, threeWayIndexA,
                         threeWayIndexB, threeWayIndexC);
             break;
             case 5:
-            indices = selectIndexTable(layoutNode3, fiveWayIndexA,
+            indices = selectIndexTable(junction, fiveWayIndexA,
                         fiveWayIndexB, fiveWayIndexC);
                 break;
             default:
@@ -850,21 +850,21 @@ class BorderRenderer {
      * of 2 and 3 start from arr1 and switch only for types 4 and 5, based on the node's right or
      * left flag. Any other count throws.
      */
-    private int[] selectIndexTable(BorderJunction layoutNode3, int[] arr1,
+    private int[] selectIndexTable(BorderJunction junction, int[] arr1,
                                    int[] arr2, int[] arr3) {
 
 
         int result[];
-        switch (layoutNode3.countFlags()) {
+        switch (junction.countFlags()) {
             case 2:
             result = arr1;
                 switch (getBorderType()) {
                     case 4:
-                        if (!layoutNode3.hasRightFlag())
+                        if (!junction.hasRightFlag())
                             result = arr2;
                     break;
                     case 5:
-                        if (!layoutNode3.hasLeftFlag())
+                        if (!junction.hasLeftFlag())
                             result = arr2;
                     break;
                 }
@@ -874,16 +874,16 @@ class BorderRenderer {
                 result = arr1;
                 switch (getBorderType()) {
                     case 4:
-                        if (layoutNode3.hasRightFlag() && layoutNode3.hasBottomFlag()) {
+                        if (junction.hasRightFlag() && junction.hasBottomFlag()) {
                             result = arr3;
-                        } else if (!layoutNode3.hasRightFlag()) {
+                        } else if (!junction.hasRightFlag()) {
                             result = arr2;
                         }
                     break;
                     case 5:
-                        if (layoutNode3.hasLeftFlag() && layoutNode3.hasTopFlag()) {
+                        if (junction.hasLeftFlag() && junction.hasTopFlag()) {
                             result = arr3;
-                        } else if (!layoutNode3.hasLeftFlag()) {
+                        } else if (!junction.hasLeftFlag()) {
                             result = arr2;
                         }
                     break;

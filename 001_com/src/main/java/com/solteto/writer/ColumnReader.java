@@ -123,15 +123,15 @@ class ColumnReader {
      */
     private static void readColumnLayout(SectionProperties sectionProperties, PageLayoutInfo pageLayoutInfo) throws IOException {
         CellBorderSet cellBorderSet = pageLayoutInfo.getMargins();
-        DoubleMargins margins2 = pageLayoutInfo.getBorders();
+        DoubleMargins margins = pageLayoutInfo.getBorders();
         ContextPair contextPair = pageLayoutInfo.getPadding();
-        if (ColumnReader.hasColumnOverflow(margins2, contextPair)) {
+        if (ColumnReader.hasColumnOverflow(margins, contextPair)) {
             sectionProperties.setBorderSpacing(1);
         }
-        ColumnReader.writeColumnMargins(sectionProperties, pageLayoutInfo, 2130, 2300, cellBorderSet.getTop(), margins2.getLeft(), contextPair.getSettings().getWidth(), contextPair.getSettings().isWidthFixed());
-        ColumnReader.writeColumnMargins(sectionProperties, pageLayoutInfo, 2150, 2310, cellBorderSet.getBottom(), margins2.getTop(), contextPair.getSettings().getHeight(), contextPair.getSettings().isHeightFixed());
-        ColumnReader.writeColumnMargins(sectionProperties, pageLayoutInfo, 2140, 2280, cellBorderSet.getLeft(), margins2.getRight(), contextPair.getStyles().getSize(), contextPair.getStyles().isFixed());
-        ColumnReader.writeColumnMargins(sectionProperties, pageLayoutInfo, 2160, 2290, cellBorderSet.getRight(), margins2.getBottom(), contextPair.getStyles().getSpacing(), contextPair.getStyles().isVisible());
+        ColumnReader.writeColumnMargins(sectionProperties, pageLayoutInfo, 2130, 2300, cellBorderSet.getTop(), margins.getLeft(), contextPair.getSettings().getWidth(), contextPair.getSettings().isWidthFixed());
+        ColumnReader.writeColumnMargins(sectionProperties, pageLayoutInfo, 2150, 2310, cellBorderSet.getBottom(), margins.getTop(), contextPair.getSettings().getHeight(), contextPair.getSettings().isHeightFixed());
+        ColumnReader.writeColumnMargins(sectionProperties, pageLayoutInfo, 2140, 2280, cellBorderSet.getLeft(), margins.getRight(), contextPair.getStyles().getSize(), contextPair.getStyles().isFixed());
+        ColumnReader.writeColumnMargins(sectionProperties, pageLayoutInfo, 2160, 2290, cellBorderSet.getRight(), margins.getBottom(), contextPair.getStyles().getSpacing(), contextPair.getStyles().isVisible());
     }
 
     /**
@@ -303,8 +303,8 @@ class ColumnReader {
         return padding > MIN_COLUMN_WIDTH && margin <= MIN_COLUMN_WIDTH && marginSet;
     }
 
-    private static boolean hasColumnOverflow(DoubleMargins margins2, ContextPair contextPair) {
-        return ColumnReader.isColumnOverflow(margins2.getLeft(), contextPair.getSettings().getWidth(), contextPair.getSettings().isWidthFixed()) || ColumnReader.isColumnOverflow(margins2.getTop(), contextPair.getSettings().getHeight(), contextPair.getSettings().isHeightFixed()) || ColumnReader.isColumnOverflow(margins2.getRight(), contextPair.getStyles().getSize(), contextPair.getStyles().isFixed()) || ColumnReader.isColumnOverflow(margins2.getBottom(), contextPair.getStyles().getSpacing(), contextPair.getStyles().isVisible());
+    private static boolean hasColumnOverflow(DoubleMargins margins, ContextPair contextPair) {
+        return ColumnReader.isColumnOverflow(margins.getLeft(), contextPair.getSettings().getWidth(), contextPair.getSettings().isWidthFixed()) || ColumnReader.isColumnOverflow(margins.getTop(), contextPair.getSettings().getHeight(), contextPair.getSettings().isHeightFixed()) || ColumnReader.isColumnOverflow(margins.getRight(), contextPair.getStyles().getSize(), contextPair.getStyles().isFixed()) || ColumnReader.isColumnOverflow(margins.getBottom(), contextPair.getStyles().getSpacing(), contextPair.getStyles().isVisible());
     }
 
     private static boolean isColumnAttribute(String name) {

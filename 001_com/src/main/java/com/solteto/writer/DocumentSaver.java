@@ -159,35 +159,35 @@ class DocumentSaver implements Mapper
     private void writeRelationships()
     {
         Iterator<PreservedPart> it;
-        PreservedPart part2;
+        PreservedPart preservedPart;
 
         it = getDocument().getCompatSettings().iterator();
         while (it.hasNext())
         {
-            part2 = it.next();
+            preservedPart = it.next();
             int i;
 
-            if (partStore.getParts().contains(part2.getName()))
+            if (partStore.getParts().contains(preservedPart.getName()))
             {
                 // On a name clash, "1" is inserted before the last dot. For example, "/x/item.xml"
                 // becomes "/x/item1.xml"; the new name is not checked again.
-                i = part2.getName().lastIndexOf(".");
-                part2.setName(StringUtils.insertAt(
-                    part2.getName(), i, "1"));
+                i = preservedPart.getName().lastIndexOf(".");
+                preservedPart.setName(StringUtils.insertAt(
+                    preservedPart.getName(), i, "1"));
             }
 
             // Loaded parts get only a relationship. Others are copied as new parts from their
             // bytes.
-            if (part2.isLoaded())
+            if (preservedPart.isLoaded())
             {
-                partStore.getRelationships().add(part2.getRelationshipType(),
-                    part2.getName(), true);
+                partStore.getRelationships().add(preservedPart.getRelationshipType(),
+                    preservedPart.getName(), true);
             }
             else
             {
-                partStore.createPart(null, part2.getName(), part2.getContentType(),
-                    part2.getRelationshipType()).setData(new
-                    ByteArrayBuffer(part2.getData()));
+                partStore.createPart(null, preservedPart.getName(), preservedPart.getContentType(),
+                    preservedPart.getRelationshipType()).setData(new
+                    ByteArrayBuffer(preservedPart.getData()));
             }
         }
     }

@@ -80,14 +80,14 @@ class FieldTextExtractor {
     }
 
     // Writes the number text with level placeholders expanded; returns the lowest level referenced.
-    private static int writeFieldText(TextSink2 textSink2, ElementCursor elementCursor, ListLevelFormat listFormat2, boolean trim) throws IOException {
+    private static int writeFieldText(TextSink2 textSink2, ElementCursor elementCursor, ListLevelFormat levelFormat, boolean trim) throws IOException {
         int length;
-        int kind = listFormat2.getKind();
+        int kind = levelFormat.getKind();
         int i = 0;
-        for (int pos = 0; pos < listFormat2.getNumberText().length(); pos++) {
-            char charAt = listFormat2.getNumberText().charAt(pos);
+        for (int pos = 0; pos < levelFormat.getNumberText().length(); pos++) {
+            char charAt = levelFormat.getNumberText().charAt(pos);
             if (ListLevelFormat.isSpecialChar(charAt)) {
-                String fieldResultText = fieldResultText(elementCursor, listFormat2, charAt);
+                String fieldResultText = fieldResultText(elementCursor, levelFormat, charAt);
                 if (fieldResultText.length() > 0) {
                     textSink2.appendString(fieldResultText);
                     if (trim) {
@@ -134,9 +134,9 @@ class FieldTextExtractor {
             // Levels at or above the lowest level already reported are skipped. Example: if level
             // 3 refers down to level 1, levels 2 and 1 are skipped and level 0 is prepended.
             if (level < index) {
-                ListLevelFormat listFormat2 = elementCursor.elementAt(level);
+                ListLevelFormat levelFormat = elementCursor.elementAt(level);
                 int[] iArr = new int[1];
-                sb.insert(0, fieldTextWithOffset(elementCursor, listFormat2, iArr));
+                sb.insert(0, fieldTextWithOffset(elementCursor, levelFormat, iArr));
                 if (iArr[0] < index) {
                     index = iArr[0];
                 }
@@ -145,21 +145,21 @@ class FieldTextExtractor {
         return sb.toString();
     }
 
-    private static String fieldResultText(ElementCursor elementCursor, ListLevelFormat listFormat2, int i) throws IOException {
+    private static String fieldResultText(ElementCursor elementCursor, ListLevelFormat levelFormat, int i) throws IOException {
         int countOf = elementCursor.countOf(i);
         ListLevelFormat level = elementCursor.elementAt(i);
         int textTabPosition = level.getTextTabPosition();
         // When the format is followed by a tab, every value except 22, 23 and 255 is replaced by
         // 0.
-        if (listFormat2.isFollowedByTab() && textTabPosition != 22 && textTabPosition != 23 && textTabPosition != 255) {
+        if (levelFormat.isFollowedByTab() && textTabPosition != 22 && textTabPosition != 23 && textTabPosition != 255) {
             textTabPosition = 0;
         }
         // The value 23 returns the level's own number text instead of a formatted count.
         return textTabPosition == 23 ? level.getNumberText() : NumberFormats.formatNumberForLevel(countOf, textTabPosition, true, elementCursor.getLimit());
     }
 
-    private static String fieldTextWithOffset(ElementCursor elementCursor, ListLevelFormat listFormat2, int[] iArr) throws IOException {
-        return String.join("", getFieldStringsWithOffset(elementCursor, listFormat2, iArr));
+    private static String fieldTextWithOffset(ElementCursor elementCursor, ListLevelFormat levelFormat, int[] iArr) throws IOException {
+        return String.join("", getFieldStringsWithOffset(elementCursor, levelFormat, iArr));
     }
 
     static String getFieldTextAll(ElementCursor elementCursor, boolean trim) throws IOException {
@@ -213,9 +213,9 @@ class FieldTextExtractor {
         return fieldStringsWithOffset;
     }
 
-    private static String[] getFieldStringsWithOffset(ElementCursor elementCursor, ListLevelFormat listFormat2, int[] iArr) throws IOException {
+    private static String[] getFieldStringsWithOffset(ElementCursor elementCursor, ListLevelFormat levelFormat, int[] iArr) throws IOException {
         StringListSink newStringListSink = instance.newStringListSink();
-        iArr[0] = writeFieldText(newStringListSink, elementCursor, listFormat2, false);
+        iArr[0] = writeFieldText(newStringListSink, elementCursor, levelFormat, false);
         return newStringListSink.toArray();
     }
 }

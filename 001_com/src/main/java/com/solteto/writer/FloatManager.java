@@ -67,9 +67,9 @@ public class FloatManager implements Iterable {
     /**
      * Index 3 marks a pending box, and removeBox relies on it to pick pendingBoxes.
      */
-    private void addPendingBox(NamedStyle style, DocumentStyle style2)
+    private void addPendingBox(NamedStyle style, DocumentStyle documentStyle)
     {
-        ListUtils.add(pendingBoxes, new StyleRevision(3, style, style2, this));
+        ListUtils.add(pendingBoxes, new StyleRevision(3, style, documentStyle, this));
     }
 
     private void clearLists()

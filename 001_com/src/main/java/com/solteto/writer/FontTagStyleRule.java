@@ -9,21 +9,21 @@ import app.chart.Strings;
 class FontTagStyleRule extends HtmlCellStyler
 {
     @Override
-    protected void applyAttributes(final Element2 element2, final StyleDeclaration ruleList2) {
+    protected void applyAttributes(final Element2 element2, final StyleDeclaration styleDeclaration) {
         final String attr = element2.attr("color");
         final CssValue color = ValueFactory.parseColor(attr);
         if (color != null) {
-            ruleList2.replace(this.styleValue("color", color));
+            styleDeclaration.replace(this.styleValue("color", color));
         }
         final String attr2 = element2.attr("face");
         if (Strings.isNotEmpty(attr2)) {
             // The whole face string is one list item and is not split on commas.
-            ruleList2.replace(this.colorValue("font-family", new CommaList(ValueFactory.stringValue(attr2))));
+            styleDeclaration.replace(this.colorValue("font-family", new CommaList(ValueFactory.stringValue(attr2))));
         }
         final String attr3 = element2.attr("size");
         final CssValue fontSize = ValueFactory.parseFontSize(attr3);
         if (fontSize != null) {
-            ruleList2.replace(this.styleValue("font-size", fontSize));
+            styleDeclaration.replace(this.styleValue("font-size", fontSize));
         }
     }
 }

@@ -12,10 +12,10 @@ class FormStyleRule extends HtmlCellStyler
     }
     
     @Override
-    protected void applyAttributes(final Element2 element2, final StyleDeclaration ruleList2) {
-        ruleList2.replace(this.styleValue("display", CssValue.block));
+    protected void applyAttributes(final Element2 element2, final StyleDeclaration styleDeclaration) {
+        styleDeclaration.replace(this.styleValue("display", CssValue.block));
         if (this.level == 2) {
-            ruleList2.replace(this.styleValue("margin-bottom", new LengthValue(1.0, 7)));
+            styleDeclaration.replace(this.styleValue("margin-bottom", new LengthValue(1.0, 7)));
         }
     }
 }

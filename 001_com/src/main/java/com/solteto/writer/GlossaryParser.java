@@ -201,12 +201,12 @@ class GlossaryParser
     }
 
     GlossaryParser(Document2 document2,
-                          OpcPart documentPart2,
+                          OpcPart part,
                           FieldCollection fieldCollection,
                           LoadContext listTemplate,
                           ModeFlags flags)
     {
-        super(document2, documentPart2, fieldCollection, listTemplate, flags);
+        super(document2, part, fieldCollection, listTemplate, flags);
         // Kept separately for every ShapeNode that removeOrphanHeaders creates.
         handler = fieldCollection;
     }

@@ -5,10 +5,10 @@ package com.solteto.writer;
  */
 class HeadingSixRule extends HtmlCellStyler {
     @Override
-    protected void applyAttributes(Element2 element2, StyleDeclaration ruleList2) {
-        ruleList2.replace(this.styleValue("display", CssValue.block));
-        ruleList2.replace(this.styleValue("font-size", new LengthValue(0.67, 7)));
-        ruleList2.replace(this.styleValue("font-weight", CssValue.bold));
-        this.applyAlign(element2, ruleList2, false);
+    protected void applyAttributes(Element2 element2, StyleDeclaration styleDeclaration) {
+        styleDeclaration.replace(this.styleValue("display", CssValue.block));
+        styleDeclaration.replace(this.styleValue("font-size", new LengthValue(0.67, 7)));
+        styleDeclaration.replace(this.styleValue("font-weight", CssValue.bold));
+        this.applyAlign(element2, styleDeclaration, false);
     }
 }

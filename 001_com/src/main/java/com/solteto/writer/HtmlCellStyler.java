@@ -73,7 +73,7 @@ abstract class HtmlCellStyler {
         }
     }
 
-    protected abstract void applyAttributes(Element2 element2, StyleDeclaration ruleList2);
+    protected abstract void applyAttributes(Element2 element2, StyleDeclaration styleDeclaration);
 
     protected void applyExtra(Element2 element, StyleDeclaration styles) {
     }

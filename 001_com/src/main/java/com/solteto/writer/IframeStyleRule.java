@@ -16,36 +16,36 @@ class IframeStyleRule extends HtmlCellStyler {
     }
 
     @Override
-    protected void applyAttributes(Element2 element2, StyleDeclaration ruleList2) {
+    protected void applyAttributes(Element2 element2, StyleDeclaration styleDeclaration) {
         // "0" and "no" switch the frame border off
         switch (ALIGN_KEYWORDS.indexOf(element2.getAttribute("frameborder", "").toLowerCase())) {
             case 0: 
             case 1: {
-                ruleList2.replace(this.styleValue("border-top-style", CssValue.none));
-                ruleList2.replace(this.styleValue("border-right-style", CssValue.none));
-                ruleList2.replace(this.styleValue("border-bottom-style", CssValue.none));
-                ruleList2.replace(this.styleValue("border-left-style", CssValue.none));
+                styleDeclaration.replace(this.styleValue("border-top-style", CssValue.none));
+                styleDeclaration.replace(this.styleValue("border-right-style", CssValue.none));
+                styleDeclaration.replace(this.styleValue("border-bottom-style", CssValue.none));
+                styleDeclaration.replace(this.styleValue("border-left-style", CssValue.none));
             }
         }
         switch (ALIGN_KEYWORDS.indexOf(element2.getAttribute("align", "").toLowerCase())) {
             case 2: {
-                ruleList2.replace(this.styleValue("float", CssValue.left));
+                styleDeclaration.replace(this.styleValue("float", CssValue.left));
                 break;
             }
             case 3: {
-                ruleList2.replace(this.styleValue("float", CssValue.right));
+                styleDeclaration.replace(this.styleValue("float", CssValue.right));
                 break;
             }
             case 4: {
-                ruleList2.replace(this.styleValue("vertical-align", CssValue.top2));
+                styleDeclaration.replace(this.styleValue("vertical-align", CssValue.top2));
                 break;
             }
             case 5: {
-                ruleList2.replace(this.styleValue("vertical-align", CssValue.baseline));
+                styleDeclaration.replace(this.styleValue("vertical-align", CssValue.baseline));
                 break;
             }
             case 6: {
-                ruleList2.replace(this.styleValue("vertical-align", CssValue.textTop));
+                styleDeclaration.replace(this.styleValue("vertical-align", CssValue.textTop));
                 break;
             }
             // center, middle, absmiddle and abscenter all map to vertical-align middle.
@@ -53,26 +53,26 @@ class IframeStyleRule extends HtmlCellStyler {
             case 8: 
             case 9: 
             case 10: {
-                ruleList2.replace(this.styleValue("vertical-align", CssValue.middle));
+                styleDeclaration.replace(this.styleValue("vertical-align", CssValue.middle));
                 break;
             }
             case 11: {
-                ruleList2.replace(this.styleValue("vertical-align", CssValue.bottom));
+                styleDeclaration.replace(this.styleValue("vertical-align", CssValue.bottom));
             }
         }
         // Unlike img, no border attribute is read. hspace and vspace each set both margins on
         // their axis.
-        this.applyHeight(element2, ruleList2);
-        this.applyWidth(element2, ruleList2);
+        this.applyHeight(element2, styleDeclaration);
+        this.applyWidth(element2, styleDeclaration);
         CssValue cssValue = ValueFactory.parseNumberText(element2.getAttribute("hspace"));
         if (cssValue != null) {
-            ruleList2.replace(this.styleValue("margin-left", cssValue));
-            ruleList2.replace(this.styleValue("margin-right", cssValue));
+            styleDeclaration.replace(this.styleValue("margin-left", cssValue));
+            styleDeclaration.replace(this.styleValue("margin-right", cssValue));
         }
         CssValue cssValue2 = ValueFactory.parseNumberText(element2.getAttribute("vspace"));
         if (cssValue2 != null) {
-            ruleList2.replace(this.styleValue("margin-top", cssValue2));
-            ruleList2.replace(this.styleValue("margin-bottom", cssValue2));
+            styleDeclaration.replace(this.styleValue("margin-top", cssValue2));
+            styleDeclaration.replace(this.styleValue("margin-bottom", cssValue2));
         }
     }
 }

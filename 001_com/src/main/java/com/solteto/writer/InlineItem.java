@@ -71,30 +71,30 @@ abstract class InlineItem extends LayoutElement implements TreeNode2, Cloneable 
     }
 
     /**
-     * Copies layout state into layoutBox2, or into a fresh clone when it is null. The clone is cut
+     * Copies layout state into item, or into a fresh clone when it is null. The clone is cut
      * loose from host, owner, row, holder and both list links, so it sits in no list until
      * inserted.
      */
-    InlineItem copyTo(InlineItem layoutBox2) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        if (layoutBox2 == null) {
-            layoutBox2 = (InlineItem)this.cloneRaw();
-            layoutBox2.onBind((BlockContainer)null);
-            layoutBox2.setOwner((ContainerElement)null);
-            layoutBox2.setDelegate((LayoutItem)null);
-            layoutBox2.setOwnerRef((NodeHolder)null);
-            layoutBox2.next = null;
-            layoutBox2.previous = null;
+    InlineItem copyTo(InlineItem item) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (item == null) {
+            item = (InlineItem)this.cloneRaw();
+            item.onBind((BlockContainer)null);
+            item.setOwner((ContainerElement)null);
+            item.setDelegate((LayoutItem)null);
+            item.setOwnerRef((NodeHolder)null);
+            item.next = null;
+            item.previous = null;
         }
-        layoutBox2.setContext(this.getContext());
-        layoutBox2.setStyleBits(this.getStyleBits());
+        item.setContext(this.getContext());
+        item.setStyleBits(this.getStyleBits());
         // A new extension holding style and next node is made only when one of them is set.
         if (this.hasExtension() && (this.extension.getStyle() != null || this.extension.getNextNode() != null)) {
-            layoutBox2.extension = new NodeInfo();
-            layoutBox2.extension.setStyle(this.extension.getStyle());
-            layoutBox2.extension.setNextNode(this.extension.getNextNode());
+            item.extension = new NodeInfo();
+            item.extension.setStyle(this.extension.getStyle());
+            item.extension.setNextNode(this.extension.getNextNode());
         }
-        layoutBox2.setLevel(this.getSpanCount());
-        return layoutBox2;
+        item.setLevel(this.getSpanCount());
+        return item;
     }
 
     /**
@@ -136,15 +136,15 @@ abstract class InlineItem extends LayoutElement implements TreeNode2, Cloneable 
 
     /**
      * hashMap maps boxes of a source tree to their copies, and this box takes the copies of
-     * layoutBox2's previous sibling and linked node. A previous sibling missing from the map
+     * item's previous sibling and linked node. A previous sibling missing from the map
      * clears the link, while a missing linked node is skipped.
      */
-    void relinkFromMap(final HashMap hashMap, final InlineItem layoutBox2) {
-        if (layoutBox2.getPreviousSibling() != null) {
-            this.setLinkedBox((InlineItem)hashMap.get(layoutBox2.getPreviousSibling()));
+    void relinkFromMap(final HashMap hashMap, final InlineItem item) {
+        if (item.getPreviousSibling() != null) {
+            this.setLinkedBox((InlineItem)hashMap.get(item.getPreviousSibling()));
         }
-        if (layoutBox2.getLinkedNode() != null) {
-            final InlineItem linkedBox2 = (InlineItem)hashMap.get(layoutBox2.getLinkedNode());
+        if (item.getLinkedNode() != null) {
+            final InlineItem linkedBox2 = (InlineItem)hashMap.get(item.getLinkedNode());
             if (linkedBox2 != null) {
                 // Links are made in both directions so each copy sees the other.
                 this.onChildAdded(linkedBox2);
@@ -258,7 +258,7 @@ abstract class InlineItem extends LayoutElement implements TreeNode2, Cloneable 
         return this.hasExtension() ? this.extension.getStyle() : null;
     }
 
-    void onChildAdded(final InlineItem layoutBox2) {
+    void onChildAdded(final InlineItem item) {
     }
 
     void setHidden(final boolean b) {
@@ -282,19 +282,19 @@ abstract class InlineItem extends LayoutElement implements TreeNode2, Cloneable 
         return this.hasStyleBit(8);
     }
 
-    void setAltNode(final InlineItem layoutBox2) {
+    void setAltNode(final InlineItem item) {
         this.ensureExtension();
-        this.extension.setParentNode(layoutBox2);
+        this.extension.setParentNode(item);
     }
 
-    void setEndLink(final InlineItem layoutBox2) {
+    void setEndLink(final InlineItem item) {
         this.ensureExtension();
-        this.extension.setEndNode(layoutBox2);
+        this.extension.setEndNode(item);
     }
 
-    void setNextLink(final InlineItem layoutBox2) {
+    void setNextLink(final InlineItem item) {
         this.ensureExtension();
-        this.extension.setNextNode(layoutBox2);
+        this.extension.setNextNode(item);
     }
 
     /**
@@ -547,42 +547,42 @@ abstract class InlineItem extends LayoutElement implements TreeNode2, Cloneable 
     }
 
     /**
-     * The cursor places layoutBox2 after this box, while the chain links below make it this box's
+     * The cursor places item after this box, while the chain links below make it this box's
      * previous neighbour. Throws IllegalStateException if this box is not in the owner's list.
      */
-    void insertBefore(final InlineItem layoutBox2) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    void insertBefore(final InlineItem item) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         final ListCursor cursor = this.getOwnerNode().getCursor();
         if (!cursor.moveTo(this)) {
             throw new IllegalStateException();
         }
-        cursor.insertAfter(layoutBox2);
+        cursor.insertAfter(item);
         // The new box inherits format, links, level, flags and position from this box.
-        layoutBox2.setContext(this.getContext());
-        layoutBox2.setLinkedBox(this.getPreviousSibling());
-        layoutBox2.setLevel(this.getSpanCount());
-        layoutBox2.setMarked(this.isMarked());
-        layoutBox2.setLeft(this.getLeft());
-        layoutBox2.setTop(this.getTop());
-        layoutBox2.setBreakBefore(this.hasBreakBefore());
-        layoutBox2.setKeepTogether(this.hasBreakAfter());
-        layoutBox2.onBind(this.getOwnerNode());
+        item.setContext(this.getContext());
+        item.setLinkedBox(this.getPreviousSibling());
+        item.setLevel(this.getSpanCount());
+        item.setMarked(this.isMarked());
+        item.setLeft(this.getLeft());
+        item.setTop(this.getTop());
+        item.setBreakBefore(this.hasBreakBefore());
+        item.setKeepTogether(this.hasBreakAfter());
+        item.onBind(this.getOwnerNode());
         this.setCachedWidth(Integer.MIN_VALUE);
         if (this.hasParentNode()) {
             // Read before the links change, so it reflects this box's position before the insert.
             final boolean startsNewRun = this.startsNewRun();
-            layoutBox2.setDelegate(this.getRowNode());
-            layoutBox2.next = this;
-            layoutBox2.previous = this.previous;
-            if (layoutBox2.previous != null) {
+            item.setDelegate(this.getRowNode());
+            item.next = this;
+            item.previous = this.previous;
+            if (item.previous != null) {
                 // The former neighbour's back link now points at the new box.
-                layoutBox2.getNextLinked().next = layoutBox2;
+                item.getNextLinked().next = item;
             }
-            this.previous = layoutBox2;
+            this.previous = item;
             if (startsNewRun) {
                 // If this box began the row's run, the new box takes over as first child.
-                this.getRowNode().setFirstChild(layoutBox2);
+                this.getRowNode().setFirstChild(item);
             }
-            this.getBlockBox().insertNode((LayoutElement)layoutBox2);
+            this.getBlockBox().insertNode((LayoutElement)item);
         }
     }
 

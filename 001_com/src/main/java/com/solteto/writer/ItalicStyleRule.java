@@ -8,7 +8,7 @@ class ItalicStyleRule extends HtmlCellStyler {
     }
 
     @Override
-    protected void applyAttributes(Element2 element2, StyleDeclaration ruleList2) {
-        ruleList2.replace(this.styleValue("font-style", CssValue.italic));
+    protected void applyAttributes(Element2 element2, StyleDeclaration styleDeclaration) {
+        styleDeclaration.replace(this.styleValue("font-style", CssValue.italic));
     }
 }

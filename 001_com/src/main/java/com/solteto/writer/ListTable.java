@@ -52,11 +52,11 @@ class ListTable
      * namespace is interned as a namespace and elementName is looked up as an element in it. Each attribute stores
      * a namespace index and an attribute index, so getList can rebuild the names.
      */
-    private void addEntry(final String namespace, final String elementName, final int kind, final String placeholder, final XmlAttributeMap attributeMap2) {
+    private void addEntry(final String namespace, final String elementName, final int kind, final String placeholder, final XmlAttributeMap attributes) {
         final int internName = this.names.internName(namespace);
         final int indexOfElement = this.names.getEntry(internName).indexOfElement(elementName);
         final StyleDefinition list = new StyleDefinition(ListStyleEntry.mapType(kind), internName, indexOfElement, placeholder);
-        for (final XmlAttribute xmlAttribute : (Iterable<XmlAttribute>)attributeMap2) {
+        for (final XmlAttribute xmlAttribute : (Iterable<XmlAttribute>)attributes) {
             final int attributeNamespace = this.names.internName(xmlAttribute.getUri());
             final int indexOfAttribute = this.names.getEntry(attributeNamespace).indexOfAttribute(xmlAttribute.getName());
             ListUtils.add(list.getEntries(), new TextSpan(attributeNamespace, indexOfAttribute, xmlAttribute.getValue()));

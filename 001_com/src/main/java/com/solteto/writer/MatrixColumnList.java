@@ -11,11 +11,11 @@ class MatrixColumnList {
      * Deep copy: each item is copied too.
      */
     MatrixColumnList copy() {
-        MatrixColumnList itemList3 = new MatrixColumnList();
+        MatrixColumnList columnList = new MatrixColumnList();
         for (int i = 0; i < this.size(); i++) {
-            itemList3.add(this.get(i).copy());
+            columnList.add(this.get(i).copy());
         }
-        return itemList3;
+        return columnList;
     }
 
     void removeAt(int index) {

@@ -59,16 +59,16 @@ class NoteHandler
         this.notes = new ArrayList();
     }
     
-    static NoteHandler create(final Document2 documentContext, final Reporter reporter, final LinkWriter linkWriter, final HrWriter hrWriter, final HtmlBookmarkHandler bookmarkHandler2, final HtmlRunWriter runWriter2, final int noteIdOffset, final int noteAutoCount) {
-        return new NoteHandler(reporter, linkWriter, hrWriter, bookmarkHandler2, runWriter2, 0, documentContext.getMainLayoutCollection(), noteIdOffset, noteAutoCount);
+    static NoteHandler create(final Document2 documentContext, final Reporter reporter, final LinkWriter linkWriter, final HrWriter hrWriter, final HtmlBookmarkHandler bookmarkHandler, final HtmlRunWriter runWriter, final int noteIdOffset, final int noteAutoCount) {
+        return new NoteHandler(reporter, linkWriter, hrWriter, bookmarkHandler, runWriter, 0, documentContext.getMainLayoutCollection(), noteIdOffset, noteAutoCount);
     }
     
     private String refAnchorName(final int kind) {
         return StringUtils.concat(new Object[] { (kind == 0) ? "_ftnref" : "_ednref", this.counter });
     }
     
-    static NoteHandler createEndnote(final Document2 documentContext, final Reporter reporter, final LinkWriter linkWriter, final HrWriter hrWriter, final HtmlBookmarkHandler bookmarkHandler2, final HtmlRunWriter runWriter2, final int noteIdOffset, final int noteAutoCount) {
-        return new NoteHandler(reporter, linkWriter, hrWriter, bookmarkHandler2, runWriter2, 1, documentContext.getSecondaryLayoutCollection(), noteIdOffset, noteAutoCount);
+    static NoteHandler createEndnote(final Document2 documentContext, final Reporter reporter, final LinkWriter linkWriter, final HrWriter hrWriter, final HtmlBookmarkHandler bookmarkHandler, final HtmlRunWriter runWriter, final int noteIdOffset, final int noteAutoCount) {
+        return new NoteHandler(reporter, linkWriter, hrWriter, bookmarkHandler, runWriter, 1, documentContext.getSecondaryLayoutCollection(), noteIdOffset, noteAutoCount);
     }
     
     private String linkTargetName(final int kind) {

@@ -100,12 +100,12 @@ class NumberedListField extends Field implements EntryItem, Indexer {
 		BookmarkRange result;
 		if (this.hasText && !this.range.isInsideField()) {
 			this.range.trimEmptyText();
-			BookmarkStartNode namedNode2 = new BookmarkStartNode(this.getFieldContext(), bookmarkName);
-			linkNode(namedNode2, this.range.getStart().getNode(), this.range.getStart().atEnd());
+			BookmarkStartNode bookmarkStart = new BookmarkStartNode(this.getFieldContext(), bookmarkName);
+			linkNode(bookmarkStart, this.range.getStart().getNode(), this.range.getStart().atEnd());
 			NamedNode namedNode = new NamedNode(this.getFieldContext(), bookmarkName);
 			linkNode(namedNode, this.range.getEnd().getNode(), !this.range.getEnd().atStart());
 
-			result = Bookmark.rangeOf(namedNode2, namedNode);
+			result = Bookmark.rangeOf(bookmarkStart, namedNode);
 		} else {
 			result = null;
 		}

@@ -139,17 +139,17 @@ class ParagraphProperties extends AttributeSet implements SpacingWriter {
      * the parent's template result.
      */
     ParagraphProperties resolveView(final int n) throws IOException {
-        ParagraphProperties propertySet2 = this;
+        ParagraphProperties properties = this;
         if (this.getRevision() != null) {
             if ((n & 0x10) != 0x0) {
-                propertySet2 = (ParagraphProperties)this.copyProperties();
-                propertySet2.loadDefaults();
+                properties = (ParagraphProperties)this.copyProperties();
+                properties.loadDefaults();
             }
             else if ((n & 0x20) != 0x0) {
                 return (ParagraphProperties)this.getRevision().resolveTemplate();
             }
         }
-        return propertySet2;
+        return properties;
     }
 
     boolean hasAnchorMode() {

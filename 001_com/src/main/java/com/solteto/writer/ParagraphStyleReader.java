@@ -57,10 +57,10 @@ class ParagraphStyleReader {
      * 2, "0.5cm" gives 1. line-height-at-least adds its break code 0 before its segment, the
      * reverse order.
      */
-    private static void readLineHeight(ParagraphProperties propertySet2, String value) {
+    private static void readLineHeight(ParagraphProperties properties, String value) {
         if (!"normal".equals(value)) {
-            propertySet2.addSegment(OdfValueConverter.parseLengthOrPercent(value));
-            propertySet2.addSegmentBreak(value.endsWith("%") ? 2 : 1);
+            properties.addSegment(OdfValueConverter.parseLengthOrPercent(value));
+            properties.addSegmentBreak(value.endsWith("%") ? 2 : 1);
         }
     }
 
@@ -69,16 +69,16 @@ class ParagraphStyleReader {
      * keep-together instead of a length. "style-name" is only reported. Any other attribute is
      * passed over.
      */
-    private static void readTextFlow(OdtDocumentReader odtDocumentReader, ParagraphProperties propertySet2, ParagraphStyle paragraphStyle) {
+    private static void readTextFlow(OdtDocumentReader odtDocumentReader, ParagraphProperties properties, ParagraphStyle paragraphStyle) {
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
         while (attributeCursor.advance()) {
             switch (PARAGRAPH_PROPERTY_NAMES.indexOf(attributeCursor.getElementName())) {
                 case 28: {
-                    propertySet2.setGap(attributeCursor.getIntAttr());
+                    properties.setGap(attributeCursor.getIntAttr());
                     continue;
                 }
                 case 29: {
-                    propertySet2.setValue(1500, OdfValueConverter.toTwipsFromUnit(attributeCursor.getAttributeValue()));
+                    properties.setValue(1500, OdfValueConverter.toTwipsFromUnit(attributeCursor.getAttributeValue()));
                     continue;
                 }
                 case 30: {
@@ -100,11 +100,11 @@ class ParagraphStyleReader {
     /**
      * A percentage is reported but still passed through toTwipsFromUnit and stored.
      */
-    private static void readTextIndent(OdtDocumentReader odtDocumentReader, ParagraphProperties propertySet2, String value) {
+    private static void readTextIndent(OdtDocumentReader odtDocumentReader, ParagraphProperties properties, String value) {
         if (value.endsWith("%")) {
             odtDocumentReader.reportUnsupportedValue(256, "style:paragraph-properties", "fo:text-indent", "percent");
         }
-        propertySet2.setAnchor(OdfValueConverter.toTwipsFromUnit(value));
+        properties.setAnchor(OdfValueConverter.toTwipsFromUnit(value));
     }
 
     /**
@@ -112,14 +112,14 @@ class ParagraphStyleReader {
      * order. With no text-align, nothing is set, even when text-align-last is "justify". "start"
      * is reported but still mapped.
      */
-    private static void readTextAlign(OdtDocumentReader odtDocumentReader, ParagraphProperties propertySet2, String textAlign, String textAlignLast) {
+    private static void readTextAlign(OdtDocumentReader odtDocumentReader, ParagraphProperties properties, String textAlign, String textAlignLast) {
         if (textAlign != null) {
             if ("start".equals(textAlign)) {
                 odtDocumentReader.reportUnsupportedValue(256, "style:paragraph-properties", "fo:text-align", textAlign);
             }
-            propertySet2.setPriority(StyleMapping.textAlignCode(textAlign));
+            properties.setPriority(StyleMapping.textAlignCode(textAlign));
             if ("justify".equals(textAlignLast)) {
-                propertySet2.setValue(1020, 4);
+                properties.setValue(1020, 4);
             }
         }
     }
@@ -129,16 +129,16 @@ class ParagraphStyleReader {
      * set becomes the style's properties.
      */
     static void readParagraphStyle(OdtDocumentReader odtDocumentReader, ParagraphStyle paragraphStyle) throws IOException {
-        ParagraphProperties propertySet2 = new ParagraphProperties();
+        ParagraphProperties properties = new ParagraphProperties();
         // The attributes are read with advance before the child elements are walked with isAt.
         // Both steps fill the same set.
-        ParagraphStyleReader.readParagraphChildren(odtDocumentReader, paragraphStyle, propertySet2);
-        ParagraphStyleReader.readParagraphProperties(odtDocumentReader, paragraphStyle, propertySet2);
-        if (propertySet2.size() > 0) {
+        ParagraphStyleReader.readParagraphChildren(odtDocumentReader, paragraphStyle, properties);
+        ParagraphStyleReader.readParagraphProperties(odtDocumentReader, paragraphStyle, properties);
+        if (properties.size() > 0) {
             if (paragraphStyle.getBorders() == null) {
-                paragraphStyle.setBorders(propertySet2);
+                paragraphStyle.setBorders(properties);
             } else {
-                propertySet2.mergeInto(paragraphStyle.getBorders());
+                properties.mergeInto(paragraphStyle.getBorders());
             }
         }
     }
@@ -147,7 +147,7 @@ class ParagraphStyleReader {
      * text-align, text-align-last, shadow, widows and orphans are only collected inside the loop.
      * They are applied after it, because each result combines more than one attribute.
      */
-    private static void readParagraphChildren(OdtDocumentReader odtDocumentReader, ParagraphStyle paragraphStyle, ParagraphProperties propertySet2) throws IOException {
+    private static void readParagraphChildren(OdtDocumentReader odtDocumentReader, ParagraphStyle paragraphStyle, ParagraphProperties properties) throws IOException {
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
         String textAlign = null;
         String textAlignLast = null;
@@ -158,7 +158,7 @@ class ParagraphStyleReader {
         while (attributeCursor.advance()) {
             // The first shared reader that accepts the attribute ends its handling. The objects
             // they fill are the ones writeBorders reads after the loop.
-            if (OdtDocumentReader.readBreakAttribute(attributeCursor, paragraphStyle, propertySet2) || OdtDocumentReader.readMarginAttribute(attributeCursor, paragraphStyle.getProperties()) || OdtDocumentReader.readBorderAttribute(attributeCursor, paragraphStyle.getTabStops()) || OdtDocumentReader.readPaddingAttribute(attributeCursor, paragraphStyle.getBorders2())) continue;
+            if (OdtDocumentReader.readBreakAttribute(attributeCursor, paragraphStyle, properties) || OdtDocumentReader.readMarginAttribute(attributeCursor, paragraphStyle.getProperties()) || OdtDocumentReader.readBorderAttribute(attributeCursor, paragraphStyle.getTabStops()) || OdtDocumentReader.readPaddingAttribute(attributeCursor, paragraphStyle.getBorders2())) continue;
             if (ParagraphStyleReader.isParagraphFlag(attributeCursor.getElementName())) {
                 odtDocumentReader.reportUnsupportedElement(256, false, "style:paragraph-properties");
                 continue;
@@ -175,11 +175,11 @@ class ParagraphStyleReader {
                     continue;
                 }
                 case 2: {
-                    ParagraphStyleReader.readTextIndent(odtDocumentReader, propertySet2, value);
+                    ParagraphStyleReader.readTextIndent(odtDocumentReader, properties, value);
                     continue;
                 }
                 case 3: {
-                    propertySet2.setValue(1240, "ideograph-alpha".equals(value));
+                    properties.setValue(1240, "ideograph-alpha".equals(value));
                     continue;
                 }
                 case 4: {
@@ -194,7 +194,7 @@ class ParagraphStyleReader {
                 }
                 case 6: {
                     // The flag is inverted: "true" stores false, and any other value stores true.
-                    propertySet2.setVisible(!"true".equals(value));
+                    properties.setVisible(!"true".equals(value));
                     continue;
                 }
                 case 7: {
@@ -205,57 +205,57 @@ class ParagraphStyleReader {
                     continue;
                 }
                 case 8: {
-                    ParagraphStyleReader.readWritingMode(odtDocumentReader, propertySet2, value);
+                    ParagraphStyleReader.readWritingMode(odtDocumentReader, properties, value);
                     continue;
                 }
                 case 9: {
-                    ParagraphStyleReader.readLineHeight(propertySet2, value);
+                    ParagraphStyleReader.readLineHeight(properties, value);
                     continue;
                 }
                 case 10: {
                     // The break code comes before the segment here. readLineHeight adds them in
                     // the opposite order.
-                    propertySet2.addSegmentBreak(0);
-                    propertySet2.addSegment(OdfValueConverter.toTwipsFromUnit(value));
+                    properties.addSegmentBreak(0);
+                    properties.addSegment(OdfValueConverter.toTwipsFromUnit(value));
                     continue;
                 }
                 case 11: {
                     if (!"always".equals(value)) continue;
-                    propertySet2.setValue(1040, true);
+                    properties.setValue(1040, true);
                     continue;
                 }
                 case 12: {
                     if (!"always".equals(value)) continue;
-                    propertySet2.setValue(1050, true);
+                    properties.setValue(1050, true);
                     continue;
                 }
                 case 13: {
                     if ("transparent".equals(value)) continue;
                     // Any style already stored under 1460 is passed to applyColor along with the
                     // new colour. "transparent" never reaches this line.
-                    propertySet2.setValue(1460, OdfValueConverter.applyColor(value, (Style)propertySet2.getRaw(1460)));
+                    properties.setValue(1460, OdfValueConverter.applyColor(value, (Style)properties.getRaw(1460)));
                     continue;
                 }
                 case 14: {
                     if (!"simple".equals(value)) continue;
-                    propertySet2.setValue(1090, false);
+                    properties.setValue(1090, false);
                     continue;
                 }
                 case 15: {
                     int verticalAlign = StyleMapping.verticalAlignmentCode(value);
                     // A mapped code of 2 is not stored.
                     if (verticalAlign == 2) continue;
-                    propertySet2.setValue(1510, verticalAlign);
+                    properties.setValue(1510, verticalAlign);
                     continue;
                 }
                 case 16: {
                     if (!"true".equals(value)) continue;
-                    propertySet2.setValue(1260, true);
+                    properties.setValue(1260, true);
                     continue;
                 }
                 case 17: {
                     if (!"no-limit".equals(value)) continue;
-                    propertySet2.setValue(1410, true);
+                    properties.setValue(1410, true);
                     continue;
                 }
                 case 18: {
@@ -284,9 +284,9 @@ class ParagraphStyleReader {
         }
         // These three calls must stay after the loop, since they read values gathered across all
         // attributes.
-        ParagraphStyleReader.readTextAlign(odtDocumentReader, propertySet2, textAlign, textAlignLast);
-        ParagraphStyleReader.applyAutoSpacing(odtDocumentReader.getDocument().getDocumentSettings(), paragraphStyle, propertySet2, widows, orphans);
-        ParagraphStyleReader.writeBorders(propertySet2, paragraphStyle, shadow);
+        ParagraphStyleReader.readTextAlign(odtDocumentReader, properties, textAlign, textAlignLast);
+        ParagraphStyleReader.applyAutoSpacing(odtDocumentReader.getDocument().getDocumentSettings(), paragraphStyle, properties, widows, orphans);
+        ParagraphStyleReader.writeBorders(properties, paragraphStyle, shadow);
     }
 
     /**
@@ -309,16 +309,16 @@ class ParagraphStyleReader {
      */
     private static void writeBorders(SpacingWriter spacingWriter, ParagraphStyle paragraphStyle, boolean shadow) throws IOException {
         CellBorderSet cellBorderSet = paragraphStyle.getTabStops();
-        DoubleMargins margins2 = paragraphStyle.getBorders2();
+        DoubleMargins margins = paragraphStyle.getBorders2();
         ContextPair contextPair = paragraphStyle.getProperties();
-        ParagraphStyleReader.writeSpacing(spacingWriter, 1350, 1200, cellBorderSet.getTop(), margins2.getLeft(), contextPair.getSettings().getWidth(), contextPair.getSettings().isWidthFixed(), shadow);
-        ParagraphStyleReader.writeSpacing(spacingWriter, 1370, 1220, cellBorderSet.getBottom(), margins2.getTop(), contextPair.getSettings().getHeight(), contextPair.getSettings().isHeightFixed(), shadow);
-        ParagraphStyleReader.writeSpacing(spacingWriter, 1360, 1160, cellBorderSet.getLeft(), margins2.getRight(), contextPair.getStyles().getSize(), contextPair.getStyles().isFixed(), shadow);
-        ParagraphStyleReader.writeSpacing(spacingWriter, 1380, 1150, cellBorderSet.getRight(), margins2.getBottom(), contextPair.getStyles().getSpacing(), contextPair.getStyles().isVisible(), shadow);
+        ParagraphStyleReader.writeSpacing(spacingWriter, 1350, 1200, cellBorderSet.getTop(), margins.getLeft(), contextPair.getSettings().getWidth(), contextPair.getSettings().isWidthFixed(), shadow);
+        ParagraphStyleReader.writeSpacing(spacingWriter, 1370, 1220, cellBorderSet.getBottom(), margins.getTop(), contextPair.getSettings().getHeight(), contextPair.getSettings().isHeightFixed(), shadow);
+        ParagraphStyleReader.writeSpacing(spacingWriter, 1360, 1160, cellBorderSet.getLeft(), margins.getRight(), contextPair.getStyles().getSize(), contextPair.getStyles().isFixed(), shadow);
+        ParagraphStyleReader.writeSpacing(spacingWriter, 1380, 1150, cellBorderSet.getRight(), margins.getBottom(), contextPair.getStyles().getSpacing(), contextPair.getStyles().isVisible(), shadow);
     }
 
     // widows and orphans of 2 turn widow control on for the document or for a derived style
-    private static void applyAutoSpacing(DocumentSettings3 documentSettings3, ParagraphStyle paragraphStyle, ParagraphProperties propertySet2, int widows, int orphans) {
+    private static void applyAutoSpacing(DocumentSettings3 documentSettings3, ParagraphStyle paragraphStyle, ParagraphProperties properties, int widows, int orphans) {
         // For the default style: 2 and 2 turn widow control on, and 3 and 2 leave it unchanged.
         // Anything below 2, including absent attributes (0), turns it off.
         boolean widowControl = widows == 2 && orphans == 2;
@@ -331,7 +331,7 @@ class ParagraphStyleReader {
                 documentSettings3.widowControl = false;
             }
         } else if (widowControl) {
-            propertySet2.setValue(1470, true);
+            properties.setValue(1470, true);
         }
     }
 
@@ -399,12 +399,12 @@ class ParagraphStyleReader {
      * "rl" stores true and "lr" stores false. Vertical modes are reported and leave the value
      * unset. Other values change nothing.
      */
-    private static void readWritingMode(OdtDocumentReader odtDocumentReader, ParagraphProperties propertySet2, String value) {
+    private static void readWritingMode(OdtDocumentReader odtDocumentReader, ParagraphProperties properties, String value) {
         if ("rl-tb".equals(value) || "rl".equals(value)) {
-            propertySet2.setValue(1560, true);
+            properties.setValue(1560, true);
         }
         if ("lr-tb".equals(value) || "lr".equals(value)) {
-            propertySet2.setValue(1560, false);
+            properties.setValue(1560, false);
         }
         if ("tb".equals(value) || "page".equals(value) || "tb-rl".equals(value) || "tb-lr".equals(value)) {
             odtDocumentReader.reportUnsupportedValue(256, "style:paragraph-properties", "style:writing-mode", value);
@@ -415,16 +415,16 @@ class ParagraphStyleReader {
      * tab-stops and drop-cap continue without advancing, so the loop relies on their readers
      * moving the cursor. Every other child is skipped.
      */
-    private static void readParagraphProperties(OdtDocumentReader odtDocumentReader, ParagraphStyle paragraphStyle, ParagraphProperties propertySet2) {
+    private static void readParagraphProperties(OdtDocumentReader odtDocumentReader, ParagraphStyle paragraphStyle, ParagraphProperties properties) {
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
         while (attributeCursor.findElement("paragraph-properties")) {
             switch (PARAGRAPH_PROPERTY_NAMES.indexOf(attributeCursor.getElementName())) {
                 case 22: {
-                    propertySet2.setValue(1140, ParagraphStyleReader.readTabStops(odtDocumentReader, paragraphStyle.getProperties().getStyles().getSize()));
+                    properties.setValue(1140, ParagraphStyleReader.readTabStops(odtDocumentReader, paragraphStyle.getProperties().getStyles().getSize()));
                     continue;
                 }
                 case 23: {
-                    ParagraphStyleReader.readTextFlow(odtDocumentReader, propertySet2, paragraphStyle);
+                    ParagraphStyleReader.readTextFlow(odtDocumentReader, properties, paragraphStyle);
                     continue;
                 }
             }

@@ -88,10 +88,10 @@ class PathRenderer
     /// </summary>
     DrawingGroup createTranslation(Point2 offset)
     {
-        DrawingGroup graphicsState2 = new DrawingGroup();
-        graphicsState2.setResources(createTransform(offset));
-        this.pushNode(graphicsState2);
-        return graphicsState2;
+        DrawingGroup drawingGroup = new DrawingGroup();
+        drawingGroup.setResources(createTransform(offset));
+        this.pushNode(drawingGroup);
+        return drawingGroup;
     }
 
      /// <summary>

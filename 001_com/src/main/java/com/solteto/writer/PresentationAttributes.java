@@ -43,17 +43,17 @@ class PresentationAttributes {
      * setIndex always gets the raw code. The style index comes from the map, otherwise from
      * fallback. With neither, it returns false and leaves the style index unchanged.
      */
-    static boolean applyMappedProperty(DocumentStyle style2, int code, DocumentStyle fallback, boolean flags) throws IOException {
+    static boolean applyMappedProperty(DocumentStyle documentStyle, int code, DocumentStyle fallback, boolean flags) throws IOException {
         boolean applied = true;
 
-        style2.setIndex(code, flags);
+        documentStyle.setIndex(code, flags);
 
         int mapped = mapCode(code);
 
         if(mapped != 4095) {
-            style2.setStyleIndex(mapped, flags);
+            documentStyle.setStyleIndex(mapped, flags);
         } else if(fallback != null) {
-            style2.setStyleIndex(fallback.getStyleIndex(), flags);
+            documentStyle.setStyleIndex(fallback.getStyleIndex(), flags);
         } else {
             applied = false;
         }

@@ -52,14 +52,14 @@ class RtfAttributes implements Iterable
         final Iterator<StringPair> iterator = this.attributes.values().iterator();
         boolean separatorNeeded = false;
         while (iterator.hasNext()) {
-            final StringPair stringPair2 = iterator.next();
+            final StringPair pair = iterator.next();
             if (separatorNeeded) {
                 sb.append(' ');
             }
             separatorNeeded = true;
-            StringBuilderUtil.appendNonNull(StringBuilderUtil.appendNonNull(sb, stringPair2.getFirst()), "=\"");
-            for (int i = 0; i < stringPair2.getSecond().length(); ++i) {
-                final char ch = stringPair2.getSecond().charAt(i);
+            StringBuilderUtil.appendNonNull(StringBuilderUtil.appendNonNull(sb, pair.getFirst()), "=\"");
+            for (int i = 0; i < pair.getSecond().length(); ++i) {
+                final char ch = pair.getSecond().charAt(i);
                 switch (ch) {
                     case '&': {
                         StringBuilderUtil.appendNonNull(sb, "&amp;");
@@ -87,9 +87,9 @@ class RtfAttributes implements Iterable
     /**
      * The first value for a name wins. A duplicate is dropped and the version stays unchanged.
      */
-    void addAttribute(final StringPair stringPair2) {
-        if (!this.attributes.containsKey(stringPair2.getFirst())) {
-            this.attributes.put(stringPair2.getFirst(), stringPair2);
+    void addAttribute(final StringPair pair) {
+        if (!this.attributes.containsKey(pair.getFirst())) {
+            this.attributes.put(pair.getFirst(), pair);
             ++this.modCount;
         }
     }
@@ -98,10 +98,10 @@ class RtfAttributes implements Iterable
      * A missing oldName is a no-op. If newName already exists, its pair is replaced.
      */
     void renameAttribute(final String oldName, final String newName) {
-        final StringPair stringPair2 = (StringPair)this.attributes.get(oldName);
-        if (stringPair2 != null) {
+        final StringPair pair = (StringPair)this.attributes.get(oldName);
+        if (pair != null) {
             this.attributes.remove(oldName);
-            this.attributes.put(newName, new StringPair(newName, stringPair2.getSecond()));
+            this.attributes.put(newName, new StringPair(newName, pair.getSecond()));
             ++this.modCount;
         }
     }
@@ -122,9 +122,9 @@ class RtfAttributes implements Iterable
             same = false;
         }
         else {
-            for (final StringPair stringPair2 : (Collection<StringPair>)this.attributes.values()) {
-                final StringPair attribute = rtfAttributes.getAttribute(stringPair2.getFirst());
-                if (attribute == null || !attribute.matches(stringPair2)) {
+            for (final StringPair pair : (Collection<StringPair>)this.attributes.values()) {
+                final StringPair attribute = rtfAttributes.getAttribute(pair.getFirst());
+                if (attribute == null || !attribute.matches(pair)) {
                     same = false;
                     break;
                 }
@@ -138,8 +138,8 @@ class RtfAttributes implements Iterable
     }
     
     String getAttributeOrDefault(final String name, final String defaultValue) {
-        final StringPair stringPair2 = (StringPair)this.attributes.get(name);
-        return (stringPair2 != null) ? stringPair2.getSecond() : defaultValue;
+        final StringPair pair = (StringPair)this.attributes.get(name);
+        return (pair != null) ? pair.getSecond() : defaultValue;
     }
     
     /**

@@ -74,9 +74,9 @@ class RuleBuilder
     MatcherRule buildPageRule(PageRule rule)
     {
         MatcherList matchers = buildStylesheet(rule.getSelectors());
-        StyleDeclaration ruleList2 = buildDeclarations(rule.getDeclarations());
+        StyleDeclaration styleDeclaration = buildDeclarations(rule.getDeclarations());
         MatcherRule pageRule =
-                (matchers.size() == 0 || ruleList2.size() == 0) ? null : new MatcherRule(matchers, ruleList2);
+                (matchers.size() == 0 || styleDeclaration.size() == 0) ? null : new MatcherRule(matchers, styleDeclaration);
         return pageRule;
     }
 

@@ -55,10 +55,10 @@ class ShapeWriter {
     // A shape with a NameU gets a hyperlink field around its content. The field start is ended
     // here, and the matching endFieldGroup(true) after the content uses the same test.
     if (shape.hasNameU()) {
-      HyperlinkFieldCode hyperlinkField2 = new HyperlinkFieldCode(
+      HyperlinkFieldCode hyperlinkCode = new HyperlinkFieldCode(
           shape.getTextLeftName(), shape.getTextRightName(),
           shape.getNameU(), shape.getFormula());
-      document.getFieldWriter().writeFieldResult(hyperlinkField2.toString(),
+      document.getFieldWriter().writeFieldResult(hyperlinkCode.toString(),
           shape.getShapeSet(0), false);
       document.getFieldWriter().endFormField();
     }

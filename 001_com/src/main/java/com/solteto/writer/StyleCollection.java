@@ -914,13 +914,13 @@ public class StyleCollection implements Cloneable, Iterable<DocumentStyle>
         // Each replacement here gives the same result on a repeated visit.
         for (Iterator<?> it = iterator(); it.hasNext(); )
         {
-            DocumentStyle style2 = (DocumentStyle)it.next();
-            if (style2.getBasedOnIndex() == originalIndex)
-                style2.setBasedOnIndex(replacementIndex);
-            if (style2.getLinkedIndex() == originalIndex)
-                style2.setLinkedIndex(replacementIndex);
-            if (style2.getNextIndex() == originalIndex)
-                style2.setNextIndex(replacementIndex);
+            DocumentStyle documentStyle = (DocumentStyle)it.next();
+            if (documentStyle.getBasedOnIndex() == originalIndex)
+                documentStyle.setBasedOnIndex(replacementIndex);
+            if (documentStyle.getLinkedIndex() == originalIndex)
+                documentStyle.setLinkedIndex(replacementIndex);
+            if (documentStyle.getNextIndex() == originalIndex)
+                documentStyle.setNextIndex(replacementIndex);
         }
     }
 

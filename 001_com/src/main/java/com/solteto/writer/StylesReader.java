@@ -50,10 +50,10 @@ class StylesReader
         list.applyTo(wordMlDocument);
     }
     
-    private static void parseStyleProperty(final WordMlDocument wordMlDocument, final DocumentStyle style2) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
+    private static void parseStyleProperty(final WordMlDocument wordMlDocument, final DocumentStyle documentStyle) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
         final WordmlElementReader reader = wordMlDocument.getReader();
         // When the cast yields null the style takes no table parts and the child is skipped whole.
-        final StyleSheet styleSheet = (StyleSheet)Casts.cast(style2, StyleSheet.class);
+        final StyleSheet styleSheet = (StyleSheet)Casts.cast(documentStyle, StyleSheet.class);
         if (styleSheet == null) {
             reader.skipToEnd();
             return;

@@ -120,9 +120,9 @@ class TextLayout extends LayoutNode6
 			{
 				for (int j = 0; j < count; ++j)
 				{
-					final InlineItem layoutBox2 = (InlineItem)
+					final InlineItem item = (InlineItem)
 						this.pendingItems.get(j);
-					new SimpleNode(layoutBox2).layout(visitor);
+					new SimpleNode(item).layout(visitor);
 				}
 			}
 			this.pendingItems.clear();

@@ -73,11 +73,11 @@ class TreeSizes {
 		if (endExpr == node.getNextSibling() || endExpr.getFlags() != 32) {
 			return 0;
 		}
-		LineBox layoutBox4 = (LineBox) endExpr;
-		if (!layoutBox4.fitsBeforePrevious()) {
+		LineBox lineBox = (LineBox) endExpr;
+		if (!lineBox.fitsBeforePrevious()) {
 			return 0;
 		}
-		if (layoutBox4.isDetached()) {
+		if (lineBox.isDetached()) {
 			return 0;
 		}
 		int g = endExpr.getTop() + sizeOf(endExpr, z);

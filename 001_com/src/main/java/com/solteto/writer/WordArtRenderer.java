@@ -115,11 +115,11 @@ class WordArtRenderer
      * in a new state.
      */
     static DrawingGroup wrapShape(final AffineTransform affineTransform, final Pen pen, final Brush brush) {
-        final DrawingGroup graphicsState2 = new DrawingGroup();
+        final DrawingGroup drawingGroup = new DrawingGroup();
         affineTransform.add(pen);
         affineTransform.add(brush);
-        graphicsState2.add(affineTransform);
-        return graphicsState2;
+        drawingGroup.add(affineTransform);
+        return drawingGroup;
     }
     
     static DrawingGroup render(final ShapeRenderState shapeRenderState) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {

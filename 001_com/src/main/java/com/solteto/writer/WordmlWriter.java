@@ -273,12 +273,12 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         }
     }
 
-    private void writeFieldData(FieldCharRun fieldMarker2)
+    private void writeFieldData(FieldCharRun fieldChar)
         throws IOException {
-        if(fieldMarker2.getNodeType() != 22 || !FieldUtil.isFormField(fieldMarker2.getIndex3())) {
+        if(fieldChar.getNodeType() != 22 || !FieldUtil.isFormField(fieldChar.getIndex3())) {
             return;
         }
-        FormInput formInput = ((FieldStartMarker)fieldMarker2).getRun();
+        FormInput formInput = ((FieldStartMarker)fieldChar).getRun();
         if(formInput != null && formInput.getField() != null) {
             xmlWriter.startElement("w:fldData");
             ByteArrayBuffer byteArrayOutputStream = FormFieldCodec.serializeFormData(formInput);
@@ -832,15 +832,15 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     }
 
     @Override
-    public int leave(CellElement shapeNode2) {
+    public int leave(CellElement cell) {
         xmlWriter.endElement();
         return 0;
     }
 
     @Override
-    public int visit(CellElement shapeNode2) throws IOException {
+    public int visit(CellElement cell) throws IOException {
         xmlWriter.startElement("w:tc");
-        TableCellWriter.writeTableCell(shapeNode2.getProperties(), this);
+        TableCellWriter.writeTableCell(cell.getProperties(), this);
         return 0;
     }
 
@@ -914,15 +914,15 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     }
 
     @Override
-    public int visit(EditableRangeStartNode fieldResult2) {
+    public int visit(EditableRangeStartNode editableRangeStart) {
         xmlWriter.startElement("w:permStart");
-        xmlWriter.writeIntAttribute("w:id", resolveId(fieldResult2.getId()));
-        if(fieldResult2.hasStyleFlag()) {
-            xmlWriter.writeIntAttribute("w:col-first", fieldResult2.getStyleIndex());
-            xmlWriter.writeIntAttribute("w:col-last", fieldResult2.getStyleId() - 1);
+        xmlWriter.writeIntAttribute("w:id", resolveId(editableRangeStart.getId()));
+        if(editableRangeStart.hasStyleFlag()) {
+            xmlWriter.writeIntAttribute("w:col-first", editableRangeStart.getStyleIndex());
+            xmlWriter.writeIntAttribute("w:col-last", editableRangeStart.getStyleId() - 1);
         }
-        xmlWriter.writeOptionalString("w:ed", fieldResult2.getText5());
-        xmlWriter.writeOptionalString("w:edGrp", ValueParsers.permissionLevelName(fieldResult2.getPosition()));
+        xmlWriter.writeOptionalString("w:ed", editableRangeStart.getText5());
+        xmlWriter.writeOptionalString("w:edGrp", ValueParsers.permissionLevelName(editableRangeStart.getPosition()));
         xmlWriter.closeElement("w:permStart");
         return 0;
     }
@@ -964,17 +964,17 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     }
 
     @Override
-    public int visit(BookmarkStartNode namedNode2) {
+    public int visit(BookmarkStartNode bookmarkStart) {
         int annotationId = nextId();
-        bookmarkIds.put(namedNode2.getName(), annotationId);
+        bookmarkIds.put(bookmarkStart.getName(), annotationId);
         xmlWriter.startElement("aml:annotation");
         xmlWriter.writeIntAttribute("aml:id", annotationId);
         xmlWriter.writeOptionalString("w:type", "Word.Bookmark.Start");
-        xmlWriter.writeAttributeEscaped("w:name", namedNode2.getName());
-        if(namedNode2.isSet()) {
-            annotationRanges.put(namedNode2.getName(), namedNode2);
-            xmlWriter.writeIntAttribute("w:col-first", namedNode2.getLevel());
-            xmlWriter.writeIntAttribute("w:col-last", namedNode2.getHighBits() - 1);
+        xmlWriter.writeAttributeEscaped("w:name", bookmarkStart.getName());
+        if(bookmarkStart.isSet()) {
+            annotationRanges.put(bookmarkStart.getName(), bookmarkStart);
+            xmlWriter.writeIntAttribute("w:col-first", bookmarkStart.getLevel());
+            xmlWriter.writeIntAttribute("w:col-last", bookmarkStart.getHighBits() - 1);
         }
         xmlWriter.endElement();
         return 0;
