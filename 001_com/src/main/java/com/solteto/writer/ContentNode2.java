@@ -26,7 +26,7 @@ class ContentNode2 extends SizedNode {
         this.node = node;
     }
 
-    private BookmarkStartNode asNamedNode2() {
+    private BookmarkStartNode asBookmarkStart() {
 
     	BookmarkStartNode result;
 
@@ -63,8 +63,8 @@ class ContentNode2 extends SizedNode {
 	String syncTable() {
 
     	String name = null;
-        if (asNamedNode2() != null)
-            name = asNamedNode2().getName();
+        if (asBookmarkStart() != null)
+            name = asBookmarkStart().getName();
         else
             name = asFieldRun().getName();
         return name;
@@ -91,7 +91,7 @@ class ContentNode2 extends SizedNode {
     int getBaseOffset()
     {
         // A BookmarkStartNode source gives offset 2, any other source 3.
-        return this.asNamedNode2() == null ? 3 : 2;
+        return this.asBookmarkStart() == null ? 3 : 2;
     }
 
     @Override
