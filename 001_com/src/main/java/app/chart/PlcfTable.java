@@ -146,19 +146,19 @@ public class PlcfTable
      * Linear scan for the first position at or after the given one. With none, the cursor gets
      * Integer.MAX_VALUE as both index and position.
      */
-    public Cursor2 iterateFrom(int position)
+    public PlcfCursor iterateFrom(int position)
     {
-        Cursor2 cursor;
+        PlcfCursor cursor;
         for (int index = 0; index < this.entries.size(); ++index)
         {
             if (this.entries.get(index) >= position)
             {
-                cursor = new Cursor2(this, index, this.entries.get(index));
+                cursor = new PlcfCursor(this, index, this.entries.get(index));
                 return cursor;
             }
         }
 
-        cursor = new Cursor2(this, Integer.MAX_VALUE, Integer.MAX_VALUE);
+        cursor = new PlcfCursor(this, Integer.MAX_VALUE, Integer.MAX_VALUE);
         return cursor;
     }
 

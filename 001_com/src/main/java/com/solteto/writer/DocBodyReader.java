@@ -9,7 +9,7 @@ import app.chart.NodeStack;
 import app.chart.ResizeSpec;
 import app.chart.StringUtils;
 import app.chart.Units;
-import app.chart.Cursor2;
+import app.chart.PlcfCursor;
 import java.io.IOException;
 
 class DocBodyReader {
@@ -227,7 +227,7 @@ class DocBodyReader {
         // Caches the offset of the next section break for the current run.
         if (run != this.lastRange) {
             this.lastRange = run;
-            Cursor2 cursor = this.document.getTextBoundaries().iterateFrom(run.toGlobal(index + 1));
+            PlcfCursor cursor = this.document.getTextBoundaries().iterateFrom(run.toGlobal(index + 1));
             this.nextSectionBreak = !cursor.isAtEnd() ? cursor.offset - run.toGlobal(1) : -1;
         }
 

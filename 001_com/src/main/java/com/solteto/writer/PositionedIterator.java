@@ -1,11 +1,11 @@
 package com.solteto.writer;
 
-import app.chart.Cursor2;
+import app.chart.PlcfCursor;
 import app.chart.PlcfTable;
 
 abstract class PositionedIterator {
   private WordDocumentConverter current;
-  private Cursor2 cursor;
+  private PlcfCursor cursor;
 
   int position() {
     return cursor.offset;

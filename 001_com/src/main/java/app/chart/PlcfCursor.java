@@ -3,11 +3,11 @@ package app.chart;
 /**
  * Position in a PlcfTable. offset always mirrors the position of index after advance.
  */
-public class Cursor2 {
+public class PlcfCursor {
 	public PlcfTable source;
 	public int index, offset;
 
-	public Cursor2(PlcfTable p, int index, int offset) {
+	public PlcfCursor(PlcfTable p, int index, int offset) {
 		source = p;
 		this.index = index;
 		this.offset = offset;
