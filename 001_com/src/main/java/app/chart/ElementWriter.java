@@ -2,7 +2,7 @@ package app.chart;
 
 import java.io.IOException;
 
-class ElementWriter extends Element2 {
+class ElementWriter extends ParentTreeEntry {
 
   private Container source;
 

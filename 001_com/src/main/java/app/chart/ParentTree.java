@@ -12,7 +12,7 @@ class ParentTree
 {
     private int nextKey;
     private HashMap<PageContentWriter, StructTree> pages = new HashMap<PageContentWriter, StructTree>();
-    private ArrayList<Element2> entries = new ArrayList<Element2>();
+    private ArrayList<ParentTreeEntry> entries = new ArrayList<ParentTreeEntry>();
 
     /**
      * A page keeps the key it got on its first call.
@@ -41,7 +41,7 @@ class ParentTree
     void write(XrefTable writer) throws IOException
     {
         writer.writeRaw("<</Nums [");
-        for (Element2 entry : entries)
+        for (ParentTreeEntry entry : entries)
         {
             entry.write(writer);
         }

@@ -5,11 +5,11 @@ import java.io.IOException;
 /**
  * An entry of the structure parent tree, kept under its number and written into the tree's array.
  */
-abstract class Element2
+abstract class ParentTreeEntry
 {
     private int id;
 
-    Element2(int id)
+    ParentTreeEntry(int id)
     {
         this.id = id;
     }
