@@ -35,7 +35,7 @@ abstract class AbstractEffect implements Effect {
      * group. Bounds are measured after scaling, so the pixel size matches the scaled shape. Only
      * then is the top-left moved to the origin.
      */
-    protected byte[] renderToBytes(DrawingGroup shapeGroup, float dpi, Color2 bgColor)
+    protected byte[] renderToBytes(DrawingGroup shapeGroup, float dpi, ArgbColor bgColor)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         DrawingGroup group = new DrawingGroup();
         group.add((ChartElement) shapeGroup);
@@ -82,7 +82,7 @@ abstract class AbstractEffect implements Effect {
     protected byte[] renderAtDefaultDpi(DrawingGroup group)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // Renders at 96 dpi on a transparent background.
-        return renderToBytes(group, 96.0F, Color2.TRANSPARENT);
+        return renderToBytes(group, 96.0F, ArgbColor.TRANSPARENT);
     }
 
     /**

@@ -44,9 +44,9 @@ public abstract class AbstractLayout {
         return this.minY;
     }
 
-    public Color2 getItem(int index) {
-        // items must hold Color2 values, or the cast throws ClassCastException.
-        return (Color2) this.items.get(index);
+    public ArgbColor getItem(int index) {
+        // items must hold ArgbColor values, or the cast throws ClassCastException.
+        return (ArgbColor) this.items.get(index);
     }
 
     public double getMaxX() {

@@ -4,10 +4,10 @@ class AlphaCopy extends AbstractLengthSpec
 {
 
 	@Override
-	public Color2 apply(Color2 color)
+	public ArgbColor apply(ArgbColor color)
 	{		
 		// Blue is replaced by 255 times the length, rounded. For example, 0.2 gives 51.
-		return new Color2(color.getAlpha(), color.getRed(), 
+		return new ArgbColor(color.getAlpha(), color.getRed(), 
 				color.getGreen(),				
 				MathUtil.roundToInt(255d * getLength().getValue()));
 	}

@@ -4,11 +4,11 @@ class AlphaDecrease extends AbstractLengthSpec
 {
 
 	@Override
-	public Color2 apply(Color2 color)
+	public ArgbColor apply(ArgbColor color)
 	{
 		// Only blue changes, multiplied by the length and rounded. For example, 200 with 0.5 gives
 		// 100.
-		return new Color2(color.getAlpha(), color.getRed(),
+		return new ArgbColor(color.getAlpha(), color.getRed(),
 				color.getGreen(), MathUtil.roundToInt(color.getBlue()
 						* getLength().getValue()));
 	}

@@ -14,7 +14,7 @@ class AlphaFillEffect extends BaseEffect implements PictureEffect {
 	/**
 	 * Adds a color range filter and fills the background
 	 */
-	private void addColorStops(Pipeline builder, Color2 startColor, Color2 endColor) {
+	private void addColorStops(Pipeline builder, ArgbColor startColor, ArgbColor endColor) {
 
 		// Type 5 uses a range filter around the start color and a background fill instead of an
 		// exact color mapping.
@@ -22,19 +22,19 @@ class AlphaFillEffect extends BaseEffect implements PictureEffect {
 		builder.fillBackground(endColor);
 	}
 
-	private Color2 computeFillColor(ColorScheme theme) {
+	private ArgbColor computeFillColor(ColorScheme theme) {
 		// context is inherited from BaseEffect.
-		Color2 computedColor = getFillColor().resolve(context, theme);
-		Color2 c = computedColor;
+		ArgbColor computedColor = getFillColor().resolve(context, theme);
+		ArgbColor c = computedColor;
 		if (!isUseAlpha()) {
 			// Without useAlpha, the fill color is rebuilt with 255 in the first argument. This
 			// discards the resolved alpha before matching.
-			c = new Color2(255, c);
+			c = new ArgbColor(255, c);
 		}
 		return c;
 	}
 
-	private Color2 computeAlphaColor(ColorScheme theme) {
+	private ArgbColor computeAlphaColor(ColorScheme theme) {
 		return getAlphaColor().resolve(context, theme);
 	}
 
@@ -52,12 +52,12 @@ class AlphaFillEffect extends BaseEffect implements PictureEffect {
 	@Override
 	protected SolidColorBrush transform(SolidColorBrush source, ColorScheme mapping) {
 
-		Color2 origColor = source.getColor();
-		Color2 fillColor = computeFillColor(mapping);
-		Color2 resultColor = origColor;
+		ArgbColor origColor = source.getColor();
+		ArgbColor fillColor = computeFillColor(mapping);
+		ArgbColor resultColor = origColor;
 		// Only an exact match is replaced. Every other color passes through unchanged in a new
 		// brush.
-		if (Color2.sameColor(origColor, fillColor)) {
+		if (ArgbColor.sameColor(origColor, fillColor)) {
 			resultColor = computeAlphaColor(mapping);
 		}
 		return new SolidColorBrush(resultColor);
@@ -69,8 +69,8 @@ class AlphaFillEffect extends BaseEffect implements PictureEffect {
 	@Override
 	public void applyTo(Pipeline builder, int type, ColorScheme mapping) {
 		ColorMap[] map;
-		Color2 fillColor = computeFillColor(mapping);
-		Color2 alphaColor = computeAlphaColor(mapping);
+		ArgbColor fillColor = computeFillColor(mapping);
+		ArgbColor alphaColor = computeAlphaColor(mapping);
 
 		if (type == 5) {
 			addColorStops(builder, fillColor, alphaColor);

@@ -6,8 +6,8 @@ package app.chart;
 class AlphaFilter extends AbstractLengthSpec {
 
 	@Override
-	public Color2 apply(Color2 c) {
-		return new Color2(MathUtil.roundToInt(255d * getLength().getValue()), c.getRed(), c.getGreen(), c.getBlue());
+	public ArgbColor apply(ArgbColor c) {
+		return new ArgbColor(MathUtil.roundToInt(255d * getLength().getValue()), c.getRed(), c.getGreen(), c.getBlue());
 	}
 
 	@Override

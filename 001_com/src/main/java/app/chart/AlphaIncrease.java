@@ -4,11 +4,11 @@ class AlphaIncrease extends AbstractLengthSpec
 {
 
 	@Override
-	public Color2 apply(Color2 color)
+	public ArgbColor apply(ArgbColor color)
 	{
 		// Only the blue component changes: it gains 255 times the length, rounded. For example,
 		// 0.2 adds 51; nothing clamps the sum.
-		return new Color2(color.getAlpha(), color.getRed(),
+		return new ArgbColor(color.getAlpha(), color.getRed(),
 				color.getGreen(), color.getBlue()
 						+ MathUtil.roundToInt(255d * getLength().getValue()));
 	}

@@ -6,8 +6,8 @@ package app.chart;
 class AlphaMultiplyFilter extends AbstractLengthSpec {
 
 	@Override
-	public Color2 apply(Color2 c) {
-		return new Color2(c.getAlpha() + MathUtil.roundToInt(255d * getLength().getValue()), c.getRed(), c.getGreen(), c.getBlue());
+	public ArgbColor apply(ArgbColor c) {
+		return new ArgbColor(c.getAlpha() + MathUtil.roundToInt(255d * getLength().getValue()), c.getRed(), c.getGreen(), c.getBlue());
 	}
 
 	@Override

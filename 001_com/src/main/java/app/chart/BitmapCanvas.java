@@ -37,7 +37,7 @@ public class BitmapCanvas
     }
     
     
-    public void fillRect(Color2 bkColor, float x, float y, float xx, float yy)
+    public void fillRect(ArgbColor bkColor, float x, float y, float xx, float yy)
     {        
         Paint p = new Paint();
         p.setStyle(Paint.Style.FILL);

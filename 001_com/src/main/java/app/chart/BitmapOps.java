@@ -171,7 +171,7 @@ class BitmapOps {
 			) {
 		if (replace != null && replace.length != 0) {
 			// Flattened as alternating from, to entries for applyColorSwaps.
-			Color2[] colors = new Color2[replace.length * 2];
+			ArgbColor[] colors = new ArgbColor[replace.length * 2];
 			int w=0;
 			for (int i=0, count=replace.length; i<count; i++) {
 				ColorMap pr = replace[i];
@@ -186,7 +186,7 @@ class BitmapOps {
 	}
 	
 	static Bitmap applyColorSwaps(
-			Color2[] colors,
+			ArgbColor[] colors,
 			Bitmap bitmap
 			) {
 		Bitmap result = bitmap;

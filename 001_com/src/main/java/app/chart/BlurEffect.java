@@ -68,7 +68,7 @@ class BlurEffect extends AbstractEffect {
         this.blurFilter.setRadius(radius);
     }
 
-    void setColor(Color2 color) {
+    void setColor(ArgbColor color) {
         this.blurFilter.setColor(color);
     }
 

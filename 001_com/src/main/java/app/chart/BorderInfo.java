@@ -188,7 +188,7 @@ class BorderInfo
      * Writes nothing when both the colour space and the colour match the tracked ones.
      */
     void setColor(
-        Color2 color,
+        ArgbColor color,
         boolean useStrokeColor,
         PdfEntry output,
         ResourceDictionary resourceMgr) throws IOException
@@ -196,7 +196,7 @@ class BorderInfo
         ColorSpace colorSpace = ColorSpace.forImage(color);
 
         if ((state.getSpace(useStrokeColor) != colorSpace) ||
-            !Color2.sameColor(state.getColor(useStrokeColor), color))
+            !ArgbColor.sameColor(state.getColor(useStrokeColor), color))
         {
             state.setSpace(useStrokeColor, colorSpace);
             state.setColor(useStrokeColor, color);

@@ -10,28 +10,28 @@ public class BoundedElement extends GradientPaint {
 
     private boolean reversed;
 
-    private Color2 fillStyle = Color2.TRANSPARENT;
+    private ArgbColor fillStyle = ArgbColor.TRANSPARENT;
 
     private FloatRect bounds = FloatRect.EMPTY;
 
-    private Color2 borderStyle = Color2.TRANSPARENT;
+    private ArgbColor borderStyle = ArgbColor.TRANSPARENT;
 
     private int style;
 
     public BoundedElement(FloatRect bounds) {
-        this(bounds, Color2.TRANSPARENT, Color2.TRANSPARENT);
+        this(bounds, ArgbColor.TRANSPARENT, ArgbColor.TRANSPARENT);
     }
 
     /**
      * Delegates first, so the bounds are validated before spacing and reversed are stored.
      */
     public BoundedElement(FloatRect bounds, double spacing, boolean reversed) {
-        this(bounds, Color2.TRANSPARENT, Color2.TRANSPARENT);
+        this(bounds, ArgbColor.TRANSPARENT, ArgbColor.TRANSPARENT);
         this.spacing = spacing;
         this.reversed = reversed;
     }
 
-    public BoundedElement(FloatRect bounds, Color2 borderStyle, Color2 fillStyle) {
+    public BoundedElement(FloatRect bounds, ArgbColor borderStyle, ArgbColor fillStyle) {
         super(3);
         if (bounds.getWidth() == 0 || bounds.getHeight() == 0) {
             throw new IllegalArgumentException(
@@ -51,14 +51,14 @@ public class BoundedElement extends GradientPaint {
      * Null is rejected here and in setFillStyle, and both fields start as transparent, so the
      * style getters never return null.
      */
-    public void setBorderStyle(Color2 value) {
+    public void setBorderStyle(ArgbColor value) {
         if (value == null) {
             throw new IllegalArgumentException("value");
         }
         this.borderStyle = value;
     }
 
-    public void setFillStyle(Color2 value) {
+    public void setFillStyle(ArgbColor value) {
         if (value == null) {
             throw new IllegalArgumentException("value");
         }
@@ -69,11 +69,11 @@ public class BoundedElement extends GradientPaint {
         return bounds;
     }
 
-    public Color2 getBorderStyle() {
+    public ArgbColor getBorderStyle() {
         return borderStyle;
     }
 
-    public Color2 getFillStyle() {
+    public ArgbColor getFillStyle() {
         return fillStyle;
     }
 

@@ -90,7 +90,7 @@ class BoxBlur {
 
       for(int y = 0; y < inBitmap.getHeight(); ++y) {
          for(int x = 0; x < inBitmap.getWidth(); ++x) {
-            Color2 c = new Color2(inBitmap.getPixel(x, y));
+            ArgbColor c = new ArgbColor(inBitmap.getPixel(x, y));
             blue[index] = c.getBlue();
             green[index] = c.getGreen();
             red[index] = c.getRed();
@@ -195,7 +195,7 @@ class BoxBlur {
             }
 
             // Each channel is a weighted mean of 0..255 values, so it stays in 0..255.
-            Color2 newColor = Color2.argb((int)(sumA / size), (int)(sumR / size), (int)(sumG / size), (int)(sumB / size));
+            ArgbColor newColor = ArgbColor.argb((int)(sumA / size), (int)(sumR / size), (int)(sumG / size), (int)(sumB / size));
             inBitmap.setPixel(x, y, newColor);
          }
       }

@@ -7,8 +7,8 @@ class BrushRecord implements IntProperty {
 
 	private int kind = 0x0000;
 
-	private Color2 colorA = Color2.WHITE;
-	private Color2 colorB = Color2.TRANSPARENT;
+	private ArgbColor colorA = ArgbColor.WHITE;
+	private ArgbColor colorB = ArgbColor.TRANSPARENT;
 	private int hatch = 0x0000;
 	private int styleId;
 	private byte[] brushData;
@@ -74,7 +74,7 @@ class BrushRecord implements IntProperty {
 	 * Only 1-bit bitmaps change kind and brushData. At other depths the stream is left just after
 	 * the bitmap header.
 	 */
-	void readPattern(RecordReader reader, Color2 colorA, Color2 colorB) throws IOException {
+	void readPattern(RecordReader reader, ArgbColor colorA, ArgbColor colorB) throws IOException {
 		// The offsets read below are relative to the record start, taken as 8 bytes before the
 		// current position.
 		int startPos = (int) reader.getStream().getPosition() - 8;
@@ -94,7 +94,7 @@ class BrushRecord implements IntProperty {
 		if (1 == bitCount) {
 			// The given colours form a two-entry palette, with index 0 as colorA and index 1 as
 			// colorB.
-			Color2[] colors = new Color2[] {
+			ArgbColor[] colors = new ArgbColor[] {
 			        colorA,
 			        colorB
 			};
@@ -105,7 +105,7 @@ class BrushRecord implements IntProperty {
 		}
 	}
 
-	void setColor(Color2 color) {
+	void setColor(ArgbColor color) {
 		this.colorA = color;
 	}
 
@@ -143,7 +143,7 @@ class BrushRecord implements IntProperty {
 		this.brushData = ImageProbe.readImageWithOffset(reader, bitmapSize, imgHeaderOffset);
 	}
 
-	void setColorB(Color2 colorB) {
+	void setColorB(ArgbColor colorB) {
 		this.colorB = colorB;
 	}
 

@@ -6,7 +6,7 @@ class BrushSelector
     private ChunkReader palette;
     private RecordReader reader;
     private ObjectTable objects;
-    private Color2 color;
+    private ArgbColor color;
     private int brushIndex;
     private boolean useColor;
 

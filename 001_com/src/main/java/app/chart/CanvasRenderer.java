@@ -330,7 +330,7 @@ public class CanvasRenderer extends SwfVisitor
         if ((text.getFont().getFlags() & 8) != 0)
             paint.setStrikeThruText(true);
 
-        if (!Color2.sameColor(text.getFillColor(), Color2.TRANSPARENT))
+        if (!ArgbColor.sameColor(text.getFillColor(), ArgbColor.TRANSPARENT))
         {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(text.getFillColor().toIndex());
@@ -340,7 +340,7 @@ public class CanvasRenderer extends SwfVisitor
 
         // The outline is drawn after the fill so it sits on top, using the same paint restyled as
         // a 1-pixel stroke.
-        if (!Color2.sameColor(text.getOutlineColor(), Color2.TRANSPARENT))
+        if (!ArgbColor.sameColor(text.getOutlineColor(), ArgbColor.TRANSPARENT))
         {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(1.0f);

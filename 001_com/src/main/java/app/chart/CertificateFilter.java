@@ -17,7 +17,7 @@ public class CertificateFilter extends ElementTransformer {
 		if(paint.getId() == 0) {
 			SolidColorBrush scBrush = (SolidColorBrush) paint;
 			if(filter.contains(scBrush.getColor()))
-				paint = new SolidColorBrush(Color2.WHITE_TRANSPARENT); 
+				paint = new SolidColorBrush(ArgbColor.WHITE_TRANSPARENT); 
 		}
 		return paint;
 	}

@@ -162,7 +162,7 @@ class ChartHelper {
         }
 
         if (pen == null) {
-            pen = new Pen(Color2.TRANSPARENT, 0.0F);
+            pen = new Pen(ArgbColor.TRANSPARENT, 0.0F);
         }
 
         return pen;

@@ -23,7 +23,7 @@ class CheckBoxWidget extends FormFieldWidget
 		this.createAppearances();
 	}
 
-	private static void writeOffAppearance(PdfWriter writer, FloatRect rect, Color2 fillColor, Color2 borderColor) throws IOException
+	private static void writeOffAppearance(PdfWriter writer, FloatRect rect, ArgbColor fillColor, ArgbColor borderColor) throws IOException
 	{
 		writeRectangleAppearance(writer, rect, fillColor, borderColor);
 	}
@@ -31,7 +31,7 @@ class CheckBoxWidget extends FormFieldWidget
 	/**
 	 * The on state is the off rectangle plus two stroked diagonals from corner to corner.
 	 */
-	private static void writeOnAppearance(PdfWriter writer, FloatRect rect, Color2 fillColor, Color2 borderColor) throws IOException
+	private static void writeOnAppearance(PdfWriter writer, FloatRect rect, ArgbColor fillColor, ArgbColor borderColor) throws IOException
 	{
 		writeRectangleAppearance(writer, rect, fillColor, borderColor);
 		writeColor(writer, fillColor, true);

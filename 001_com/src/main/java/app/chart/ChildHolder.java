@@ -15,9 +15,9 @@ class ChildHolder extends ColorValue {
     }
 
     @Override
-    protected Color2 computeBaseColor(TextSource source) {
+    protected ArgbColor computeBaseColor(TextSource source) {
         // The colour comes from the child. With no child it is transparent.
-        return getChild() != null ? getChild().resolve(source, null) : Color2.TRANSPARENT;
+        return getChild() != null ? getChild().resolve(source, null) : ArgbColor.TRANSPARENT;
     }
 
     /**

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 class ChoiceFieldWidget extends FormFieldWidget
 {
-	private static Color2 defaultColor = Color2.BLACK;
+	private static ArgbColor defaultColor = ArgbColor.BLACK;
 
 	private FormXObject appearance;
 

@@ -15,7 +15,7 @@ public class ColorBlender
    * The amount weights from: 0 returns to, 1 returns from, and 0.25 takes a quarter of from and
    * three quarters of to per component. Values outside 0 to 1 extrapolate.
    */
-  public static Color2 blend(Color2 from, Color2 to, double amount)
+  public static ArgbColor blend(ArgbColor from, ArgbColor to, double amount)
   {
     if (amount != 0d) {
       if (amount == 1d) {
@@ -32,12 +32,12 @@ public class ColorBlender
     return to;
   }
 
-  static Color2 vectorToColor(double[] vector)
+  static ArgbColor vectorToColor(double[] vector)
   {
     return SrgbConverter.toColor(MathUtil.multiplyMatrix(xyzToRgb, vector));
   }
 
-  static double[] colorToVector(Color2 color)
+  static double[] colorToVector(ArgbColor color)
   {
     return MathUtil.multiplyMatrix(rgbToXyz, SrgbConverter.toChannels(color));
   }

@@ -12,7 +12,7 @@ public abstract class ColorCommand
 	public static Brush transparent()
 	{
 		// Each call builds a new instance: a solid brush in the fully transparent colour.
-		return new SolidColorBrush(Color2.TRANSPARENT);
+		return new SolidColorBrush(ArgbColor.TRANSPARENT);
 	}
 
 	public boolean isSolid()

@@ -4,13 +4,13 @@ import android.graphics.Color;
 
 class ColorFactory
 {
-	static int toArgb(Color2 colour)
+	static int toArgb(ArgbColor colour)
 	{
 		return Color.argb(colour.getAlpha(), colour.getRed(), colour.getGreen(), colour.getBlue());
 	}
 	
-	static Color2 wrapArgb(int argb)
+	static ArgbColor wrapArgb(int argb)
 	{
-		return new Color2(argb);
+		return new ArgbColor(argb);
 	}
 }

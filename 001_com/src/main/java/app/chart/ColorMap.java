@@ -5,22 +5,22 @@ package app.chart;
  */
 public class ColorMap
 {
-	private Color2	first;
-	private Color2	second;
+	private ArgbColor	first;
+	private ArgbColor	second;
 
-	public ColorMap( Color2 first, Color2 second )
+	public ColorMap( ArgbColor first, ArgbColor second )
 	{
 		super();
 		setFirst(first);
 		setSecond(second);
 	}
 
-	public Color2 getFirst()
+	public ArgbColor getFirst()
 	{
 		return first;
 	}
 
-	public void setFirst( Color2 value )
+	public void setFirst( ArgbColor value )
 	{
 		if( value == null )
 			throw new IllegalArgumentException("value");
@@ -28,12 +28,12 @@ public class ColorMap
 		this.first = value;
 	}
 
-	public Color2 getSecond()
+	public ArgbColor getSecond()
 	{
 		return second;
 	}
 
-	public void setSecond( Color2 value )
+	public void setSecond( ArgbColor value )
 	{
 		if( value == null )
 			throw new IllegalArgumentException("value");

@@ -79,8 +79,8 @@ class ColorMatrices {
      * Per channel, the output is c1 + (c2 - c1) * input, so input 0 gives c1 and input 1 gives c2.
      */
     static ColorMatrix2 colorDeltaMatrix(ColorScheme canvas, TextSource element, ColorResolver resolver1, ColorResolver resolver2) {
-        Color2 c1 = resolver1.resolve(element, canvas);
-        Color2 c2 = resolver2.resolve(element, canvas);
+        ArgbColor c1 = resolver1.resolve(element, canvas);
+        ArgbColor c2 = resolver2.resolve(element, canvas);
 
         float[][] matrix = {
                 { toUnitFloat(c2.getRed() - c1.getRed()), 0, 0, 0, 0 },

@@ -82,10 +82,10 @@ public class ColorMatrix2
 		return output;
 	}
 
-	public static Color2 transformColor( Color2 color, ColorMatrix2 matrix )
+	public static ArgbColor transformColor( ArgbColor color, ColorMatrix2 matrix )
 	{
 		// Offsets in row 4 are fractions of 255. With red 100, weight 1 and offset 0.2 the result
-		// is 151. Color2 clamps every channel into 0-255.
+		// is 151. ArgbColor clamps every channel into 0-255.
 		int r = MathUtil.truncateToInt(color.getRed() * matrix.get(0, 0) + color.getGreen() * matrix.get(1, 0)
 				+ color.getBlue() * matrix.get(2, 0) + color.getAlpha() * matrix.get(3, 0)
 				+ matrix.get(4, 0) * 255);
@@ -99,8 +99,8 @@ public class ColorMatrix2
 				+ color.getBlue() * matrix.get(2, 3) + color.getAlpha() * matrix.get(3, 3)
 				+ matrix.get(4, 3) * 255);
 
-		// Color2 takes alpha first.
-		return new Color2(a, r, g, b);
+		// ArgbColor takes alpha first.
+		return new ArgbColor(a, r, g, b);
 	}
 
 	public float get( int xy, int row )

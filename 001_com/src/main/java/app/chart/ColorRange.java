@@ -5,25 +5,25 @@ package app.chart;
  */
 public class ColorRange {
 
-    private Color2 lower;
-    private Color2 upper;
+    private ArgbColor lower;
+    private ArgbColor upper;
 
     /**
      * The gamut of exactly one colour.
      */
-    public ColorRange(Color2 center) {
+    public ColorRange(ArgbColor center) {
         this(center, 0);
     }
 
-    public ColorRange(Color2 center, int tolerance) {
+    public ColorRange(ArgbColor center, int tolerance) {
         if (center == null || center.isTransparent())
             throw new IllegalArgumentException("center");
 
-        this.lower = new Color2(
+        this.lower = new ArgbColor(
                 Math.max(center.getRed() - tolerance, 0),
                 Math.max(center.getGreen() - tolerance, 0),
                 Math.max(center.getBlue() - tolerance, 0));
-        this.upper = new Color2(
+        this.upper = new ArgbColor(
                 Math.min(center.getRed() + tolerance, 255),
                 Math.min(center.getGreen() + tolerance, 255),
                 Math.min(center.getBlue() + tolerance, 255));
@@ -34,7 +34,7 @@ public class ColorRange {
      *
      * @return The lower bound color.
      */
-    public Color2 getLower() {
+    public ArgbColor getLower() {
         return lower;
     }
 
@@ -44,7 +44,7 @@ public class ColorRange {
                 b >= getLower().getBlue() && b <= getUpper().getBlue();
     }
 
-    public boolean contains(Color2 color) {
+    public boolean contains(ArgbColor color) {
         return contains(color.getRed(), color.getGreen(), color.getBlue());
     }
 
@@ -53,7 +53,7 @@ public class ColorRange {
      *
      * @return The upper bound color.
      */
-    public Color2 getUpper() {
+    public ArgbColor getUpper() {
         return upper;
     }
 
@@ -62,11 +62,11 @@ public class ColorRange {
         return lower.hashCode() * 397 ^ upper.hashCode();
     }
 
-    public Color2 getStart() {
+    public ArgbColor getStart() {
         return lower;
     }
 
-    public Color2 getEnd() {
+    public ArgbColor getEnd() {
         return upper;
     }
 }

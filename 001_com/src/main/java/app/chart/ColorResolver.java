@@ -10,7 +10,7 @@ public interface ColorResolver {
 	/**
 	 * Resolves the color against the context and an optional placeholder transform.
 	 */
-	Color2 resolve(TextSource context, ColorScheme placeholderTheme);
+	ArgbColor resolve(TextSource context, ColorScheme placeholderTheme);
 
 	/**
 	 * Creates an independent copy of this color.

@@ -24,12 +24,12 @@ class ColorScaler extends AbstractLengthSpec {
 	}
 
 	@Override
-	public Color2 apply(Color2 color) {
+	public ArgbColor apply(ArgbColor color) {
 		int red = this.scaleChannel(color.getRed());
 		int green = this.scaleChannel(color.getGreen());
 		int blue = this.scaleChannel(color.getBlue());
 		// Alpha is kept; only the color channels change.
-		return new Color2(color.getAlpha(), red, green, blue);
+		return new ArgbColor(color.getAlpha(), red, green, blue);
 	}
 
 	@Override

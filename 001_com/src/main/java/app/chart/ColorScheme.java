@@ -8,5 +8,5 @@ public interface ColorScheme {
 	/**
 	 * Applies the transformation to the source color.
 	 */
-	Color2 apply(Color2 source);
+	ArgbColor apply(ArgbColor source);
 }

@@ -16,12 +16,12 @@ class ColorSourceProvider extends Fill
     @Override
     public Brush render(RenderContext2 context)
     {
-        Color2 color = this.computeColor(context);
+        ArgbColor color = this.computeColor(context);
         return new SolidColorBrush(color);
     }
 
     @Override
-    public Color2 computeColor(RenderContext2 context)
+    public ArgbColor computeColor(RenderContext2 context)
     {
         return this.getSource().resolve(context.getSettings(), context.getColorFunction());
     }

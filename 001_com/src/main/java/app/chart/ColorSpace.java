@@ -54,7 +54,7 @@ class ColorSpace {
     }
 
     /** Grey when the three channels are equal, RGB otherwise. */
-    static ColorSpace forImage(Color2 color) {
+    static ColorSpace forImage(ArgbColor color) {
         return color.isGray() ? GRAY : RGB;
     }
 
@@ -75,7 +75,7 @@ class ColorSpace {
     }
 
     /** The colour's components in this space, each from 0 to 1, separated by spaces. */
-    String formatValue(Color2 color) {
+    String formatValue(ArgbColor color) {
         if (this == GRAY) {
             return Formats.formatFloat(color.getRed() / 255.0f);
         }

@@ -13,7 +13,7 @@ abstract class ColorTransform implements ColorScheme {
 	 * @return color The transformed color
 	 */
 	@Override
-	public Color2 apply(Color2 source) {
+	public ArgbColor apply(ArgbColor source) {
 		// The default is the identity. Subclasses override it to change the color.
 		return source;
 	}

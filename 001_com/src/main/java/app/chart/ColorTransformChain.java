@@ -20,8 +20,8 @@ public class ColorTransformChain implements ColorScheme, Cloneable {
 	 * Transforms a source color into a color
 	 */
 	@Override
-	public Color2 apply(Color2 source) {
-		Color2 ret = source;
+	public ArgbColor apply(ArgbColor source) {
+		ArgbColor ret = source;
 		// Transforms run in insertion order, each one feeding the next. An empty chain returns the
 		// source unchanged.
 		for (Iterator iter = transforms.iterator(); iter.hasNext();) {

@@ -12,8 +12,8 @@ abstract class ColorValue implements ColorResolver {
 	/**
 	 * Applies all transforms to the source color
 	 */
-	private Color2 applyTransforms(Color2 source, ColorScheme theme) {
-		Color2 ret = source;
+	private ArgbColor applyTransforms(ArgbColor source, ColorScheme theme) {
+		ArgbColor ret = source;
 		// Own transforms run first in list order, and the theme is applied last.
 		for (Iterator iter = getTransforms().iterator(); iter.hasNext();) {
 			ColorScheme t = (ColorScheme) iter.next();
@@ -29,7 +29,7 @@ abstract class ColorValue implements ColorResolver {
 	/**
 	 * Computes the pre-transform color
 	 */
-	protected abstract Color2 computeBaseColor(TextSource context);
+	protected abstract ArgbColor computeBaseColor(TextSource context);
 
 	/**
 	 * Resolves the color
@@ -41,7 +41,7 @@ abstract class ColorValue implements ColorResolver {
 	 * @return Color The resolved color
 	 */
 	@Override
-	public Color2 resolve(TextSource context, ColorScheme placeholderTheme) {
+	public ArgbColor resolve(TextSource context, ColorScheme placeholderTheme) {
 		return applyTransforms(computeBaseColor(context), placeholderTheme);
 	}
 

@@ -121,7 +121,7 @@ class CommandBlockDecoder {
    }
 
    private void drawImage() {
-      Color2 color = this.getStream().readArgbColor();
+      ArgbColor color = this.getStream().readArgbColor();
       this.getCanvas().getDrawer().beginWithColor(color);
    }
 

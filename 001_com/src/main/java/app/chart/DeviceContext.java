@@ -15,12 +15,12 @@ class DeviceContext {
 	private ClipPathRecorder clip;
 	private MapperBase mapper;
 	private BrushRecord brushRecord;
-	private Brush brush = new SolidColorBrush(Color2.WHITE);
-	private Pen pen = new Pen(Color2.BLACK);
+	private Brush brush = new SolidColorBrush(ArgbColor.WHITE);
+	private Pen pen = new Pen(ArgbColor.BLACK);
 	private FontRecord fontRecord = new FontRecord();
 	private FontMetricsInfo font;
-	private Color2 textColor = Color2.BLACK;
-	private Color2 backgroundColor = Color2.WHITE;
+	private ArgbColor textColor = ArgbColor.BLACK;
+	private ArgbColor backgroundColor = ArgbColor.WHITE;
 	private int backgroundMode = 2;
 	private int fillMode = 1;
 	private int textAlign;
@@ -115,7 +115,7 @@ class DeviceContext {
 			brushRecord = null;
 			brush = getStockBrush(id);
 		} else if (id <= 8) {
-			pen = id == 8 ? null : new Pen(id == 6 ? Color2.WHITE : Color2.BLACK);
+			pen = id == 8 ? null : new Pen(id == 6 ? ArgbColor.WHITE : ArgbColor.BLACK);
 		} else if (id >= 10 && id <= 17 && id != 15) {
 			fontRecord = new FontRecord();
 			font = null;
@@ -128,15 +128,15 @@ class DeviceContext {
 	private static Brush getStockBrush(int id) {
 		switch (id) {
 			case 0:
-				return new SolidColorBrush(Color2.WHITE);
+				return new SolidColorBrush(ArgbColor.WHITE);
 			case 1:
-				return new SolidColorBrush(new Color2(192, 192, 192));
+				return new SolidColorBrush(new ArgbColor(192, 192, 192));
 			case 2:
-				return new SolidColorBrush(new Color2(128, 128, 128));
+				return new SolidColorBrush(new ArgbColor(128, 128, 128));
 			case 3:
-				return new SolidColorBrush(new Color2(64, 64, 64));
+				return new SolidColorBrush(new ArgbColor(64, 64, 64));
 			case 4:
-				return new SolidColorBrush(Color2.BLACK);
+				return new SolidColorBrush(ArgbColor.BLACK);
 			default:
 				return null;
 		}
@@ -171,19 +171,19 @@ class DeviceContext {
 		return font;
 	}
 
-	Color2 getTextColor() {
+	ArgbColor getTextColor() {
 		return textColor;
 	}
 
-	void setTextColor(Color2 color) {
+	void setTextColor(ArgbColor color) {
 		this.textColor = color;
 	}
 
-	Color2 getBackgroundColor() {
+	ArgbColor getBackgroundColor() {
 		return backgroundColor;
 	}
 
-	void setBackgroundColor(Color2 color) {
+	void setBackgroundColor(ArgbColor color) {
 		this.backgroundColor = color;
 	}
 
@@ -194,8 +194,8 @@ class DeviceContext {
 	/**
 	 * The colour behind text: the background colour in opaque mode (2), else transparent.
 	 */
-	Color2 getColor() {
-		return backgroundMode == 2 ? backgroundColor : Color2.TRANSPARENT;
+	ArgbColor getColor() {
+		return backgroundMode == 2 ? backgroundColor : ArgbColor.TRANSPARENT;
 	}
 
 	int getFillMode() {

@@ -9,12 +9,12 @@ package app.chart;
 class DeviceContextState {
 	private ExtendedPathState clip;
 	private MapModeState pen;
-	private Color2 brush;
+	private ArgbColor brush;
 	private int windowOrgX;
 	private int windowOrgY;
 	private int windowExtX;
 	private int windowExtY;
-	private Color2 font;
+	private ArgbColor font;
 	private int textAlign;
 	private BrushRecord textFormat;
 	private Brush stringFormat;
@@ -64,7 +64,7 @@ class DeviceContextState {
 		this.matrix = matrix;
 	}
 
-	public void setBrush(Color2 brush) {
+	public void setBrush(ArgbColor brush) {
 		this.brush = brush;
 	}
 
@@ -80,11 +80,11 @@ class DeviceContextState {
 		this.windowOrgY = windowOrgY;
 	}
 
-	public void setFont(Color2 font) {
+	public void setFont(ArgbColor font) {
 		this.font = font;
 	}
 
-	public Color2 getBrush() {
+	public ArgbColor getBrush() {
 		return brush;
 	}
 
@@ -116,7 +116,7 @@ class DeviceContextState {
 		return windowExtY;
 	}
 
-	public Color2 getFont() {
+	public ArgbColor getFont() {
 		return font;
 	}
 

@@ -61,9 +61,9 @@ class DiagramParser extends TagValidator {
         if (styleRef.getFontStyle().getContent() != null) {
             resolved.setFill(new ColorSourceProvider(styleRef.getFontStyle().getContent()));
         }
-        Color2 resolvedFontColor = resolveColor(shape, defaultFill, styleRef);
+        ArgbColor resolvedFontColor = resolveColor(shape, defaultFill, styleRef);
         // Text that would match the shape color is switched to black or white by luminance.
-        if (Color2.sameColor(resolvedFontColor, ((ColorSourceProvider) resolved.getFill()).getSource().resolve(getContext().getOptions(), null))) {
+        if (ArgbColor.sameColor(resolvedFontColor, ((ColorSourceProvider) resolved.getFill()).getSource().resolve(getContext().getOptions(), null))) {
             ColorSourceProvider replacement;
             // A shape color with luminance above 0.238 gets black text; any darker color gets
             // white. For example, 0.5 gives Black.
@@ -141,12 +141,12 @@ class DiagramParser extends TagValidator {
         return group;
     }
 
-    private Color2 resolveColor(FillSource shape, Fill source, StyleProperties styleRef) {
-        Color2 color;
+    private ArgbColor resolveColor(FillSource shape, Fill source, StyleProperties styleRef) {
+        ArgbColor color;
         if (source == null) {
             // A missing fill resolves to transparent. A missing style reference is replaced by an
             // empty one before the color is computed.
-            color = Color2.TRANSPARENT;
+            color = ArgbColor.TRANSPARENT;
         } else {
             if (styleRef == null) {
                 styleRef = new StyleProperties();

@@ -12,8 +12,8 @@ public class DropDownField extends ShapeBase
 	private int selectedIndex;
 	private FontMetricsInfo font;
 
-	public DropDownField(Point2 point, String name, ArrayList options, int selectedIndex, Color2 textColor,
-			Color2 borderColor)
+	public DropDownField(Point2 point, String name, ArrayList options, int selectedIndex, ArgbColor textColor,
+			ArgbColor borderColor)
 	{
 		super(point, name, textColor, borderColor);
 		this.options = options;

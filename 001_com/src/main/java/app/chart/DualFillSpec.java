@@ -25,7 +25,7 @@ class DualFillSpec extends Fill {
    * @param renderer the drawing context
    * @return the ending color
    */
-  private Color2 endColorAt(RenderContext2 renderer) {
+  private ArgbColor endColorAt(RenderContext2 renderer) {
     return getEndColor().resolve(
       renderer.getSettings(),
       renderer.getColorFunction());
@@ -36,7 +36,7 @@ class DualFillSpec extends Fill {
    * @param renderer the drawing context
    * @return the starting color
    */
-  private Color2 startColorAt(RenderContext2 renderer) {
+  private ArgbColor startColorAt(RenderContext2 renderer) {
     return getStartColor().resolve(
       renderer.getSettings(),
       renderer.getColorFunction());
@@ -70,9 +70,9 @@ class DualFillSpec extends Fill {
    */
   @Override
   public Brush render(RenderContext2 style) {
-    Color2 endColor = this.endColorAt(style);
+    ArgbColor endColor = this.endColorAt(style);
 
-    Color2 startColor = this.startColorAt(style);
+    ArgbColor startColor = this.startColorAt(style);
 
     // The end color is passed before the start color.
     return new FlagMasks(getAngle(), endColor, startColor);
@@ -111,7 +111,7 @@ class DualFillSpec extends Fill {
    * @return the draw color
    */
   @Override
-  public Color2 computeColor(RenderContext2 style) {
+  public ArgbColor computeColor(RenderContext2 style) {
     // A single color for this fill is the end color.
     return this.endColorAt(style);
   }

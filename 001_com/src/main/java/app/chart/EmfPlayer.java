@@ -166,7 +166,7 @@ class EmfPlayer extends MetafileRenderer
             var child = new StyledText(
                     font,
                     state.getTextColor(),
-                    Color2.TRANSPARENT,
+                    ArgbColor.TRANSPARENT,
                     new Point2(),
                     SurrogatePairUtils.fromCodePoint(codePoint),
                     0);
@@ -386,7 +386,7 @@ class EmfPlayer extends MetafileRenderer
         int opaqueWhite = (int)(0xFFFFFFFFL & 0xFFFFFFFFL);
         // Forces alpha to 0xFF, so the substitute color used below is always opaque.
         int color = this.getPipeline().getRenderer().getColor().getArgb() | 0xFF000000;
-        // Caches one Color2 per ARGB value, so repeated pixel values reuse one object.
+        // Caches one ArgbColor per ARGB value, so repeated pixel values reuse one object.
         var convColors = new IntObjectMap();
         for (int x = 0; x < srcRect.getWidth(); x++)
         {
@@ -494,12 +494,12 @@ class EmfPlayer extends MetafileRenderer
                 }
 
                 // now set value
-                Color2 colorObj;
-                colorObj = (Color2)convColors.get(r);
-                // A new Color2 is created only when the cache has none for r.
+                ArgbColor colorObj;
+                colorObj = (ArgbColor)convColors.get(r);
+                // A new ArgbColor is created only when the cache has none for r.
                 if (colorObj == null)
                 {
-                    colorObj = new Color2(r);
+                    colorObj = new ArgbColor(r);
                     convColors.put(r, colorObj);
                 }
                 newBackBuffer.setPixel(x, y, colorObj);
@@ -544,7 +544,7 @@ class EmfPlayer extends MetafileRenderer
     }
 
     @Override
-    void onColor(Point2 point, Color2 color)
+    void onColor(Point2 point, ArgbColor color)
     {
         var transparent = AffineTransform.fromPoints(point, point);
         this.applyPathAttributes(transparent, new Pen(color), null);

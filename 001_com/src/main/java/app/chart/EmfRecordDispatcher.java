@@ -85,7 +85,7 @@ class EmfRecordDispatcher
     private void readBrushPaint()
     {
         Point2 point = reader.readIntPoint();
-        Color2 brushColor = reader.readColor();
+        ArgbColor brushColor = reader.readColor();
         recordHandler.onColor( point, brushColor );
     }
 
@@ -700,7 +700,7 @@ class EmfRecordDispatcher
         reader.readBounds();
         reader.readInt();
         PathRecord pen = createPenState();
-        Pen brush = new Pen( Color2.BLACK );
+        Pen brush = new Pen( ArgbColor.BLACK );
         recordHandler.onPath( pen, brush, null );
     }
 
@@ -839,7 +839,7 @@ class EmfRecordDispatcher
                 renderState().setTextColor( reader.readColor() );
                 break;
             case 25:
-                Color2 backgroundColor = reader.readColor();
+                ArgbColor backgroundColor = reader.readColor();
                 renderState().setBackgroundColor( backgroundColor );
                 break;
             case 26:

@@ -281,8 +281,8 @@ class EmfRecordParser
         int style = reader.readInt();
 
         FloatRect bounds = reader.readRectFloat();
-        Color2 color1 = reader.readArgbColor();
-        Color2 color2 = reader.readArgbColor();
+        ArgbColor color1 = reader.readArgbColor();
+        ArgbColor color2 = reader.readArgbColor();
         reader.readInt(); // skipped
         reader.readInt(); // skipped
 
@@ -296,11 +296,11 @@ class EmfRecordParser
     {
         int flags = reader.readInt();
         int mode = reader.readInt();
-        Color2 color = reader.readArgbColor();
+        ArgbColor color = reader.readArgbColor();
         Point2 point = reader.readFloatPoint();
 
         int count = checkCount(reader.readInt(), 4);
-        Color2[] colors = new Color2[count];
+        ArgbColor[] colors = new ArgbColor[count];
 
         for (int i = 0; i < count; ++i)
         {
@@ -358,14 +358,14 @@ class EmfRecordParser
     private FlagMasks readGradient()
     {
         int weight = reader.readInt();
-        Color2 startColor = reader.readArgbColor();
-        Color2 endColor = reader.readArgbColor();
+        ArgbColor startColor = reader.readArgbColor();
+        ArgbColor endColor = reader.readArgbColor();
         return new FlagMasks(weight, startColor, endColor);
     }
 
     private SolidColorBrush readSolidBrush()
     {
-        Color2 color = reader.readArgbColor();
+        ArgbColor color = reader.readArgbColor();
         return new SolidColorBrush(color);
     }
 

@@ -14,7 +14,7 @@ public class EmptyShapeFactory extends Fill {
    }
 
    @Override
-   public Color2 computeColor(RenderContext2 context) {
-      return Color2.TRANSPARENT;
+   public ArgbColor computeColor(RenderContext2 context) {
+      return ArgbColor.TRANSPARENT;
    }
 }

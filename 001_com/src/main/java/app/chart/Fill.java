@@ -16,5 +16,5 @@ public abstract class Fill implements GlyphConsumer {
     @Override
     public abstract void applyTo(ColorResolver glyph);
 
-    public abstract Color2 computeColor(RenderContext2 renderContext);
+    public abstract ArgbColor computeColor(RenderContext2 renderContext);
 }

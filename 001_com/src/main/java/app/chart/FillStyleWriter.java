@@ -85,7 +85,7 @@ class FillStyleWriter extends FontSourceHolder {
                 writeIdRecord((SolidColorBrush)brush);
                 return;
             default:
-                writeIdRecord(new SolidColorBrush(Color2.TRANSPARENT));
+                writeIdRecord(new SolidColorBrush(ArgbColor.TRANSPARENT));
                 return;
         }
     }
@@ -108,7 +108,7 @@ class FillStyleWriter extends FontSourceHolder {
                 writeIdRecord((SolidColorBrush)brush);
                 return;
             default:
-                writeIdRecord(new SolidColorBrush(Color2.TRANSPARENT));
+                writeIdRecord(new SolidColorBrush(ArgbColor.TRANSPARENT));
                 return;
         }
     }

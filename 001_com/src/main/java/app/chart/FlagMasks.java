@@ -5,14 +5,14 @@ package app.chart;
  * constructed.
  */
 public class FlagMasks extends Brush {
-    private Color2 endColor;
-    private Color2 startColor;
+    private ArgbColor endColor;
+    private ArgbColor startColor;
     private int weight;
 
     /**
      * The constructor goes through the setters so it shares their null checks.
      */
-    public FlagMasks(int weight, Color2 startColor, Color2 endColor) {
+    public FlagMasks(int weight, ArgbColor startColor, ArgbColor endColor) {
         super(1);
 
         setWeight(weight);
@@ -27,7 +27,7 @@ public class FlagMasks extends Brush {
         this.weight = value;
     }
 
-    public void setStartColor(Color2 value) {
+    public void setStartColor(ArgbColor value) {
         if(value == null) {
             throw new IllegalArgumentException("value");
         }
@@ -35,7 +35,7 @@ public class FlagMasks extends Brush {
         this.startColor = value;
     }
 
-    public void setEndColor(Color2 value) {
+    public void setEndColor(ArgbColor value) {
         if (value == null) {
             throw new IllegalArgumentException("value");
         }
@@ -43,10 +43,10 @@ public class FlagMasks extends Brush {
         this.endColor = value;
     }
 
-    public Color2 getStartColor() {
+    public ArgbColor getStartColor() {
         return this.startColor;
     }
-    public Color2 getEndColor() {
+    public ArgbColor getEndColor() {
         return this.endColor;
     }
 }

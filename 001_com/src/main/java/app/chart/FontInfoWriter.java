@@ -18,7 +18,7 @@ class FontInfoWriter extends FontSourceHolder
         getTableData().writeShort(MathUtil.roundToInt(pen.getWidth()));
         // A pen whose brush is not a solid colour is written transparent.
         Brush brush = pen.getBrush();
-        SolidColorBrush solid = brush instanceof SolidColorBrush ? (SolidColorBrush)brush : new SolidColorBrush(Color2.TRANSPARENT);
+        SolidColorBrush solid = brush instanceof SolidColorBrush ? (SolidColorBrush)brush : new SolidColorBrush(ArgbColor.TRANSPARENT);
         getTableData().writeRgbAlpha(solid.getColor());
     }
 }

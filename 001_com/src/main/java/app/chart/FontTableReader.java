@@ -77,7 +77,7 @@ class FontTableReader extends BinaryReader
     return new FloatRect(values[3], values[2], values[1], values[0]);
   }
 
-  Color2 readRgb()
+  ArgbColor readRgb()
   {
     // The masks keep each channel in 0 to 255. The fourth byte is read and discarded so that four
     // bytes are consumed.
@@ -85,7 +85,7 @@ class FontTableReader extends BinaryReader
     int green = super.readByte() & 0xFF;
     int blue = super.readByte() & 0xFF;
     super.readByte();
-    return new Color2(red, green, blue);
+    return new ArgbColor(red, green, blue);
   }
 
   Point2[] readRangeList()

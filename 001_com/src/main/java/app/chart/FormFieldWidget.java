@@ -36,9 +36,9 @@ abstract class FormFieldWidget extends ResourceObject implements LinkElement
 
 	private String name;
 
-	private Color2 borderColor;
+	private ArgbColor borderColor;
 
-	private Color2 textColor;
+	private ArgbColor textColor;
 
 	protected PageContentWriter form;
 
@@ -60,7 +60,7 @@ abstract class FormFieldWidget extends ResourceObject implements LinkElement
 		this.form = form;
 	}
 
-	private static String colorOperator(Color2 color, boolean stroke)
+	private static String colorOperator(ArgbColor color, boolean stroke)
 	{
 		ColorSpace colorSpace = ColorSpace.forImage(color);
 
@@ -97,7 +97,7 @@ abstract class FormFieldWidget extends ResourceObject implements LinkElement
 		writer.writeRaw(" Td "); //$NON-NLS-1$
 	}
 
-	protected static void writeRectangleAppearance(PdfWriter writer, FloatRect rect, Color2 fillColor, Color2 borderColor) throws IOException
+	protected static void writeRectangleAppearance(PdfWriter writer, FloatRect rect, ArgbColor fillColor, ArgbColor borderColor) throws IOException
 	{
 		writeColor(writer, fillColor, false);
 
@@ -125,7 +125,7 @@ abstract class FormFieldWidget extends ResourceObject implements LinkElement
 		writer.writeRaw(rectFillOp);
 	}
 
-	protected static void writeColor(PdfWriter writer, Color2 color, boolean stroke) throws IOException
+	protected static void writeColor(PdfWriter writer, ArgbColor color, boolean stroke) throws IOException
 	{
 		writer.writeWord(colorOperator(color, stroke));
 	}
@@ -168,7 +168,7 @@ abstract class FormFieldWidget extends ResourceObject implements LinkElement
 	/**
 	 * Builds the /DA string: fill colour operator, font resource name, size and Tf.
 	 */
-	protected String buildFontString(FontMetricsInfo font, Color2 color)
+	protected String buildFontString(FontMetricsInfo font, ArgbColor color)
 	{
 		SimpleFont fontRef = this.context.getAcroForm().getFontReference(font);
 
@@ -269,7 +269,7 @@ abstract class FormFieldWidget extends ResourceObject implements LinkElement
 	/**
 	 * @return the borderColor
 	 */
-	Color2 getBorderColor()
+	ArgbColor getBorderColor()
 	{
 		return this.borderColor;
 	}
@@ -277,7 +277,7 @@ abstract class FormFieldWidget extends ResourceObject implements LinkElement
 	/**
 	 * @return the textColor
 	 */
-	Color2 getTextColor()
+	ArgbColor getTextColor()
 	{
 		return this.textColor;
 	}

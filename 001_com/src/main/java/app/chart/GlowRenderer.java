@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 class GlowRenderer extends AbstractLayout {
 
-	private GlowRenderer(Color2 color) {
+	private GlowRenderer(ArgbColor color) {
 		count = 0;
 		items = new ArrayList();
 		ListUtils.add(items, color);
@@ -26,7 +26,7 @@ class GlowRenderer extends AbstractLayout {
 	static DrawingGroup apply(DrawingGroup elements, Glow glow, DrawingContext context)
 			throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
 			InvocationTargetException {
-		Color2 color = glow.getColor().resolve(context.getOptions(), null);
+		ArgbColor color = glow.getColor().resolve(context.getOptions(), null);
 		ArrayList shapes = new ColumnLayoutFilter(new GlowRenderer(color)).collectItems(elements);
 		DrawingGroup result = new DrawingGroup();
 		for (Object shape : shapes) {

@@ -95,16 +95,16 @@ class GlyphCache {
      *
      * @return true if the two arrays specifies the same colors, false otherwise.
      */
-    private boolean sameCenters(Color2[] c1, Color2[] c2) {
+    private boolean sameCenters(ArgbColor[] c1, ArgbColor[] c2) {
         boolean same = false;
         if (c1 == null && c2 == null)
             same = true;
         else if (c1 != null && c2 != null) {
             if (c1.length == c2.length) {
                 for (int i = 0; i < c1.length; i++) {
-                    Color2 a = c1[i];
-                    Color2 b = c2[i];
-                    if (!Color2.sameColor(a, b))
+                    ArgbColor a = c1[i];
+                    ArgbColor b = c2[i];
+                    if (!ArgbColor.sameColor(a, b))
                         return same;
                 }
                 same = true;

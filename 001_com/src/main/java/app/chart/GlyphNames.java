@@ -10,7 +10,7 @@ class GlyphNames
      * An indexed colour space holds 1 to 256 colours, as its highest index (length - 1) is one
      * byte.
      */
-    static void validate(Color2[] palette)
+    static void validate(ArgbColor[] palette)
     {
         if (palette == null || palette.length == 0 || palette.length > 256)
         {

@@ -4,8 +4,8 @@ package app.chart;
  * Type 4 is passed both to the superclass constructor and to setType. Keep the two in step.
  */
 public class GradientBrush extends GradientPaint {
-	private Color2[] colors;
-	private Color2 color;
+	private ArgbColor[] colors;
+	private ArgbColor color;
 	private AffineTransform transform2;
 	// The centre point, and the wrap mode (EMF+ WrapMode) that the path gradient record reads.
 	private Point2 center;
@@ -29,11 +29,11 @@ public class GradientBrush extends GradientPaint {
 		this.spreadMode = spreadMode;
 	}
 
-	public void setColor(Color2 color) {
+	public void setColor(ArgbColor color) {
 		this.color = color;
 	}
 
-	public void setColors(Color2[] colors) {
+	public void setColors(ArgbColor[] colors) {
 		this.colors = colors;
 	}
 

@@ -16,8 +16,8 @@ class GraphicsState implements Cloneable
     private AffineMatrix clipRect = new AffineMatrix();
     private ColorSpace fillSpace = ColorSpace.getRgb();
     private ColorSpace strokeSpace = ColorSpace.getRgb();
-    private Color2 fillColor = Color2.BLACK;
-    private Color2 strokeColor = Color2.BLACK;
+    private ArgbColor fillColor = ArgbColor.BLACK;
+    private ArgbColor strokeColor = ArgbColor.BLACK;
     private float horizontalScale = 1;
     private float verticalScale = 1;
     private float lineWidth = 1.0f;
@@ -67,7 +67,7 @@ class GraphicsState implements Cloneable
         this.fillSpace = fillSpace;
     }
 
-    void setFillColor(Color2 fillColor)
+    void setFillColor(ArgbColor fillColor)
     {
         this.fillColor = fillColor;
     }
@@ -84,7 +84,7 @@ class GraphicsState implements Cloneable
         }
     }
 
-    void setColor(boolean strokeColor, Color2 color)
+    void setColor(boolean strokeColor, ArgbColor color)
     {
         if (strokeColor)
         {
@@ -101,7 +101,7 @@ class GraphicsState implements Cloneable
         return clipRect;
     }
 
-    Color2 getColor(boolean strokeColor)
+    ArgbColor getColor(boolean strokeColor)
     {
         return strokeColor ? getFillColor() : getStrokeColor();
     }
@@ -131,7 +131,7 @@ class GraphicsState implements Cloneable
         this.strokeSpace = strokeSpace;
     }
 
-    void setStrokeColor(Color2 strokeColor)
+    void setStrokeColor(ArgbColor strokeColor)
     {
         this.strokeColor = strokeColor;
     }
@@ -161,7 +161,7 @@ class GraphicsState implements Cloneable
         fontSize = size;
     }
 
-    Color2 getFillColor()
+    ArgbColor getFillColor()
     {
         return fillColor;
     }
@@ -171,7 +171,7 @@ class GraphicsState implements Cloneable
         this.charSpacing = charSpacing;
     }
 
-    Color2 getStrokeColor()
+    ArgbColor getStrokeColor()
     {
         return strokeColor;
     }

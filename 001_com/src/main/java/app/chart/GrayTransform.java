@@ -6,9 +6,9 @@ package app.chart;
 class GrayTransform extends ColorTransform {
 
 	@Override
-	public Color2 apply(Color2 color) {
+	public ArgbColor apply(ArgbColor color) {
 		int gray = MathUtil.roundToInt(255d * color.luminance());
-		return new Color2(color.getAlpha(), gray, gray, gray);
+		return new ArgbColor(color.getAlpha(), gray, gray, gray);
 	}
 
 	@Override

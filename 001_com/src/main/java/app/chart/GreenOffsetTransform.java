@@ -6,8 +6,8 @@ package app.chart;
 class GreenOffsetTransform extends AbstractLengthSpec {
 
 	@Override
-	public Color2 apply(Color2 c) {
-		return new Color2(c.getAlpha(), c.getRed(), c.getGreen() + MathUtil.roundToInt(255d * getLength().getValue()), c.getBlue());
+	public ArgbColor apply(ArgbColor c) {
+		return new ArgbColor(c.getAlpha(), c.getRed(), c.getGreen() + MathUtil.roundToInt(255d * getLength().getValue()), c.getBlue());
 	}
 
 	@Override

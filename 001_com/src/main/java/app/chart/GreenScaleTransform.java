@@ -6,8 +6,8 @@ package app.chart;
 class GreenScaleTransform extends AbstractLengthSpec {
 
 	@Override
-	public Color2 apply(Color2 c) {
-		return new Color2(c.getAlpha(), c.getRed(), MathUtil.roundToInt(c.getGreen() * getLength().getValue()), c.getBlue());
+	public ArgbColor apply(ArgbColor c) {
+		return new ArgbColor(c.getAlpha(), c.getRed(), MathUtil.roundToInt(c.getGreen() * getLength().getValue()), c.getBlue());
 	}
 
 	@Override

@@ -19,18 +19,18 @@ class HexColorFilter extends ColorValue
 	/**
 	 * OR-ing 255 << 24 forces alpha to fully opaque whatever the text holds.
 	 */
-	final static Color2 parseColor(String text)
+	final static ArgbColor parseColor(String text)
 	{
 		int regCol = Formats.parseHexString(text);
 		regCol |= (255 << 24);
-		Color2 dc = new Color2(regCol);
+		ArgbColor dc = new ArgbColor(regCol);
 		return dc;
 	}
 	
-	protected Color2 computeBaseColor(TextSource data)
+	protected ArgbColor computeBaseColor(TextSource data)
 	{
 		// Empty text means transparent rather than a parse.
-		return getText().length() == 0 ? Color2.TRANSPARENT : parseColor(getText());
+		return getText().length() == 0 ? ArgbColor.TRANSPARENT : parseColor(getText());
 	}
 
 	public void setText(String text)

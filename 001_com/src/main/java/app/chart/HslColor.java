@@ -12,7 +12,7 @@ public class HslColor {
     setLightness(l);
   }
 
-  public HslColor(Color2 color) {
+  public HslColor(ArgbColor color) {
     double r = color.getRed() / 255.0;
     double g = color.getGreen() / 255.0;
     double b = color.getBlue() / 255.0;
@@ -58,7 +58,7 @@ public class HslColor {
     return p;
   }
 
-  public Color2 toRgb() {
+  public ArgbColor toRgb() {
     double r;
     double g;
     double b;
@@ -76,7 +76,7 @@ public class HslColor {
       g = hueToChannel(p, q, hue);
       b = hueToChannel(p, q, hue - 1 / 3.0);
     }
-    return Color2.rgb((int) (r * 0xff), (int) (g * 0xff), (int) (b * 0xff));
+    return ArgbColor.rgb((int) (r * 0xff), (int) (g * 0xff), (int) (b * 0xff));
   }
 
   public void setHue(double hue) {

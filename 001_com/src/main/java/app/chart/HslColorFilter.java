@@ -33,7 +33,7 @@ class HslColorFilter extends ColorValue
 	 * Builds the colour from the stored fields alone and ignores data. Hue is the adjustment
 	 * divided by 360.
 	 */
-	protected Color2 computeBaseColor(TextSource data)
+	protected ArgbColor computeBaseColor(TextSource data)
 	{
 		HslColor hsl2 = new HslColor(getHueAdjustment().getCosine() / 360.0, getSaturation().getValue(), getLightness().getValue());
 		return hsl2.toRgb();	

@@ -15,7 +15,7 @@ public final class HsvColor {
     this.brightness = MathUtil.clamp(brightness, 0f, 255f);
   }
 
-  public HsvColor(Color2 rgb) {
+  public HsvColor(ArgbColor rgb) {
     alpha = rgb.getAlpha();
     this.hue = 0f;
     this.saturation = 0f;
@@ -52,7 +52,7 @@ public final class HsvColor {
     this.brightness = maxVal;
   }
 
-  public static Color2 brighten(Color2 rgb, float percent) {
+  public static ArgbColor brighten(ArgbColor rgb, float percent) {
     HsvColor hsv = new HsvColor(rgb);
     hsv.brightness = hsv.brightness + percent;
     hsv.brightness = MathUtil.clamp(hsv.brightness, 0f, 255f);
@@ -80,7 +80,7 @@ public final class HsvColor {
     return alpha;
   }
 
-  public Color2 toRgb() {
+  public ArgbColor toRgb() {
     double r = this.brightness;
     double g = this.brightness;
     double b = this.brightness;
@@ -118,7 +118,7 @@ public final class HsvColor {
         b = 0.0f;
       }
     }
-    return new Color2(
+    return new ArgbColor(
         this.alpha,
         MathUtil.roundToInt(MathUtil.clamp(r, 0d, 255d)),
         MathUtil.roundToInt(MathUtil.clamp(g, 0d, 255d)),

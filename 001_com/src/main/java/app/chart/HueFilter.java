@@ -12,11 +12,11 @@ class HueFilter extends ColorTransform
 	/**
 	 * Replaces the hue outright. adjustment is null until setAdjustment is called.
 	 */
-	public Color2 apply(Color2 color)
+	public ArgbColor apply(ArgbColor color)
 	{
 		HslColor hsl = new HslColor(color);
 		hsl.setHue(getAdjustment().getCosine() / 360.0);
-		return new Color2(color.getAlpha(), hsl.toRgb());
+		return new ArgbColor(color.getAlpha(), hsl.toRgb());
 	}
 
 	public void setAdjustment(Angle adjustment)

@@ -17,11 +17,11 @@ class HueOffsetFilter extends ColorTransform
 	/**
 	 * Shifts the hue by the adjustment divided by 360; 90 shifts it by 0.25.
 	 */
-	public Color2 apply(Color2 color)
+	public ArgbColor apply(ArgbColor color)
 	{
 		HslColor hsl = new HslColor(color);
 		hsl.setHue(hsl.getHue() + (getAdjustment().getCosine()) / 360.0);
-		return new Color2(color.getAlpha(), hsl.toRgb());
+		return new ArgbColor(color.getAlpha(), hsl.toRgb());
 	}
 
 	public void setAdjustment(Angle adjustment)

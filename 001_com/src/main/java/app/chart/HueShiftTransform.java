@@ -17,7 +17,7 @@ class HueShiftTransform extends ColorTransform {
 	 * Shifts the hue by 180 degrees
 	 */
 	@Override
-	public Color2 apply(Color2 source) {
+	public ArgbColor apply(ArgbColor source) {
 		HslColor hsl = new HslColor(source);
 		// The wrap keeps the hue below or at 1. For example, 0.7 becomes 0.2, while 0.5 gives
 		// exactly 1.0, which is kept.

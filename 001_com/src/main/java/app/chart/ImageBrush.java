@@ -5,7 +5,7 @@ public class ImageBrush extends TransformedBrush {
     private FloatRect bounds = FloatRect.EMPTY;
     private byte[] data;
     private float threshold = -Float.MAX_VALUE;
-    private Color2[] colors;
+    private ArgbColor[] colors;
     private boolean flipped;
 
     public ImageBrush(byte[] data) {
@@ -36,7 +36,7 @@ public class ImageBrush extends TransformedBrush {
         this.data = data;
     }
 
-    public void setColors(Color2[] colors) {
+    public void setColors(ArgbColor[] colors) {
         this.colors = colors;
     }
 
@@ -48,7 +48,7 @@ public class ImageBrush extends TransformedBrush {
         return threshold;
     }
 
-    public Color2[] getColors() {
+    public ArgbColor[] getColors() {
         return colors;
     }
 

@@ -46,7 +46,7 @@ class ImageDataReader
 
     private byte[] decodeBitmapData(int type, int width, int height, int flags) throws IOException
     {
-        Color2[] colors;
+        ArgbColor[] colors;
         colors = (flags & 65536) == 65536 ? readPalette() : null;
 
         if (width < 0 || height < 0
@@ -90,7 +90,7 @@ class ImageDataReader
         return result;
     }
 
-    private Color2[] readPalette()
+    private ArgbColor[] readPalette()
     {
         reader.readInt(); // skipped
         int count = reader.readInt();
@@ -100,7 +100,7 @@ class ImageDataReader
             throw new IllegalArgumentException();
         }
 
-        Color2[] colors = new Color2[count];
+        ArgbColor[] colors = new ArgbColor[count];
 
         for (int i = 0; i < count; ++i)
         {

@@ -37,7 +37,7 @@ class ImageEffects
      * fading outline rings are stacked, and an opaque filled copy goes on top. Drawing opaque and
      * applying alpha once to the raster keeps overlapping rings from compounding translucency.
      */
-    static DrawingGroup applyBlur(AffineTransform shape, double blurSize, Color2 color, int scaleDivisor, boolean grow) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    static DrawingGroup applyBlur(AffineTransform shape, double blurSize, ArgbColor color, int scaleDivisor, boolean grow) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         DrawingGroup result;
 
@@ -51,7 +51,7 @@ class ImageEffects
             // This changes the transform of the passed shape itself.
             applyScale(shape, blurSize, grow);
             int alpha = color.getAlpha();
-            Color2 opaqueColor = new Color2(255, color);
+            ArgbColor opaqueColor = new ArgbColor(255, color);
             result = buildGradient(shape, blurSize, opaqueColor);
             shape = shape.copy();
             shape.setPen((Pen)null);
@@ -108,7 +108,7 @@ class ImageEffects
      * narrower, and each ring's alpha is chosen so that the stacked coverage after ring k is k /
      * stepCount of the color alpha.
      */
-    static DrawingGroup buildGradient(AffineTransform shape, double blurSize, Color2 color)
+    static DrawingGroup buildGradient(AffineTransform shape, double blurSize, ArgbColor color)
     {
         DrawingGroup result = new DrawingGroup();
         float step = Units.pointsToEmuRounded(1.0D);
@@ -132,7 +132,7 @@ class ImageEffects
             {
                 AffineTransform ring = shape.copy();
                 ring.setBrush((Brush)null);
-                Color2 ringColor = new Color2(alpha, color);
+                ArgbColor ringColor = new ArgbColor(alpha, color);
                 ring.setPen(new Pen(ringColor, penWidth));
                 ring.getPen().setLineJoin(2);
                 result.add((ChartElement)ring);

@@ -33,7 +33,7 @@ class ImageElement extends Fill {
         Brush fill;
         // loadBytes returns null when neither name nor path has text, or when loading throws.
         if (imageBytes == null) {
-            fill = new SolidColorBrush(Color2.TRANSPARENT);
+            fill = new SolidColorBrush(ArgbColor.TRANSPARENT);
         } else {
             ImageBrush image = new ImageBrush(imageBytes);
             fill = image;
@@ -73,8 +73,8 @@ class ImageElement extends Fill {
     }
 
     @Override
-    public Color2 computeColor(RenderContext2 ctx) {
-        return Color2.BLACK;
+    public ArgbColor computeColor(RenderContext2 ctx) {
+        return ArgbColor.BLACK;
     }
 
     public long getTimestamp() {

@@ -15,7 +15,7 @@ class ImageEncoder {
     private RenderSettings settings;
     private CropMargins transformer;
     private ResizeSpec imageDimensions;
-    private Color2[] palette;
+    private ArgbColor[] palette;
     private ColorSpace colorSpace;
     private int bitDepth;
     private byte[] encodedData;
@@ -374,7 +374,7 @@ class ImageEncoder {
         ListUtils.addItem(contentRects, matrix);
     }
 
-    Color2[] getPalette() {
+    ArgbColor[] getPalette() {
         return palette;
     }
 

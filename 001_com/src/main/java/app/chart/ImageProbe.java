@@ -330,7 +330,7 @@ public class ImageProbe {
 		}
 	}
 
-	static byte[] readPaletteImage(StructuredHeaderReader header, Color2[] colors, BinaryReader binaryReader, int pixelDataSize) throws IOException {
+	static byte[] readPaletteImage(StructuredHeaderReader header, ArgbColor[] colors, BinaryReader binaryReader, int pixelDataSize) throws IOException {
 		return writeImageWithHeader(header, toBgraBytes(colors), binaryReader, pixelDataSize);
 	}
 
@@ -383,11 +383,11 @@ public class ImageProbe {
 		}
 	}
 
-	private static byte[] toBgraBytes(Color2[] colors) {
+	private static byte[] toBgraBytes(ArgbColor[] colors) {
 		// Four bytes per colour in blue, green, red order with the fourth byte left 0.
 		byte[] bytes = new byte[colors.length * 4];
 		int index = 0;
-		for (Color2 color2 : colors) {
+		for (ArgbColor color2 : colors) {
 			bytes[index * 4] = (byte) color2.getBlue();
 			bytes[(index * 4) + 1] = (byte) color2.getGreen();
 			bytes[(index * 4) + 2] = (byte) color2.getRed();

@@ -17,7 +17,7 @@ class ImageXObject extends QuadNode {
     /**
      * Writes 3 bytes (R, G, B) per entry. The cast keeps only the low 8 bits of each component.
      */
-    private void buildColorTable(Color2[] table)
+    private void buildColorTable(ArgbColor[] table)
             throws IOException {
         GlyphNames.validate(table);
 

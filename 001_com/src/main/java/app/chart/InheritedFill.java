@@ -15,7 +15,7 @@ class InheritedFill extends Fill {
 	}
 
 	@Override
-	public Color2 computeColor(RenderContext2 context) {
-		return Color2.TRANSPARENT;
+	public ArgbColor computeColor(RenderContext2 context) {
+		return ArgbColor.TRANSPARENT;
 	}
 }

@@ -89,11 +89,11 @@ class InnerShadow extends AbstractEffect
           expandedBox.getWidth() + 2 * expand, expandedBox.getHeight() + 2 * expand);
     }
 
-    Color2 shadowColor = this.getColor().resolve(context.getOptions(), null);
+    ArgbColor shadowColor = this.getColor().resolve(context.getOptions(), null);
     int shadowAlpha = shadowColor.getAlpha();
     // Shadows are drawn opaque and the alpha is applied once at the end. This way overlapping
     // pieces in the result do not stack their transparency.
-    shadowColor = new Color2(255, shadowColor); // Opaque shadow color
+    shadowColor = new ArgbColor(255, shadowColor); // Opaque shadow color
 
     DrawingGroup result = new DrawingGroup();
     for (AffineTransform column : columns)
@@ -124,7 +124,7 @@ class InnerShadow extends AbstractEffect
 
         BlurEffect shadowEffect = new BlurEffect(context);
         shadowEffect.setRadius(Units.emuToPointsFloat((int) this.getBlurRadius()));
-        shadowEffect.setColor(new Color2(1, shadowColor));
+        shadowEffect.setColor(new ArgbColor(1, shadowColor));
 
         shadow = shadowEffect.apply(shadowShapes);
       }

@@ -6,9 +6,9 @@ class InvertColorFilter extends ColorTransform
 	 * Alpha is kept and each colour channel becomes 255 - c. For example, (10,200,255) becomes
 	 * (245,55,0).
 	 */
-	public Color2 apply(Color2 color)
+	public ArgbColor apply(ArgbColor color)
 	{
-		return new Color2(color.getAlpha(), 255 - color.getRed(), 255 - color.getGreen(), 255 - color.getBlue());
+		return new ArgbColor(color.getAlpha(), 255 - color.getRed(), 255 - color.getGreen(), 255 - color.getBlue());
 	}
 
 	public ColorScheme duplicate()

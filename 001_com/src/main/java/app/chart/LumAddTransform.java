@@ -6,12 +6,12 @@ class LumAddTransform extends AbstractLengthSpec {
      * Adds the length value to the HSL saturation and rebuilds RGB. The original alpha is kept.
      */
     @Override
-    public Color2 apply(Color2 c) {
+    public ArgbColor apply(ArgbColor c) {
         HslColor color = new HslColor(c);
         double value = color.getSaturation();
         value += getLength().getValue();
         color.setSaturation(value);
-        return new Color2(c.getAlpha(),color.toRgb());
+        return new ArgbColor(c.getAlpha(),color.toRgb());
     }
 
     @Override

@@ -6,10 +6,10 @@ class LumSetTransform extends AbstractLengthSpec {
      * Replaces the HSL saturation with the length value. Hue, lightness and alpha come from c.
      */
     @Override
-    public Color2 apply(Color2 c) {
+    public ArgbColor apply(ArgbColor c) {
         HslColor color = new HslColor(c);
         color.setSaturation(getLength().getValue());
-        return new Color2(c.getAlpha(),color.toRgb());
+        return new ArgbColor(c.getAlpha(),color.toRgb());
     }
 
     @Override

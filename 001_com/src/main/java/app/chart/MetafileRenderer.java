@@ -63,7 +63,7 @@ abstract class MetafileRenderer {
 
 	abstract void onPoint(Point2 point);
 
-	abstract void onColor(Point2 point, Color2 color);
+	abstract void onColor(Point2 point, ArgbColor color);
 
 	abstract void onPolyline(Point2[] points);
 

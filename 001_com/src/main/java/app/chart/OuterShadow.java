@@ -42,7 +42,7 @@ class OuterShadow extends AbstractEffect {
                 new ShadowTransform(this, context.getOptions()));
         Iterable<AffineTransform> columns = layout.collectItems(elements);
 
-        Color2 shadowColor = this.getColor().resolve(context.getOptions(), null);
+        ArgbColor shadowColor = this.getColor().resolve(context.getOptions(), null);
 
         DrawingGroup result = new DrawingGroup();
 

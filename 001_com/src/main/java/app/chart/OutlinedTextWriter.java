@@ -15,7 +15,7 @@ class OutlinedTextWriter extends FontSourceHolder {
     public void writeOutlinedText(StyledText textElement, short glyphLayoutId) throws IOException {
         // An outline colour other than transparent only logs a warning. The text is still written
         // with its fill colour.
-        if (!Color2.sameColor(textElement.getOutlineColor(), Color2.TRANSPARENT)) {
+        if (!ArgbColor.sameColor(textElement.getOutlineColor(), ArgbColor.TRANSPARENT)) {
             getSource().logMessage(2, StringUtils.format("Rendering of Outlined and Embossed text is not supported upon exporting to SWF. " +
                 "Text will be rendered as normal text. Page {0}.", getSource().getPageIndex()));
         }

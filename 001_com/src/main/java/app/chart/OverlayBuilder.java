@@ -115,7 +115,7 @@ class OverlayBuilder
 	 * Three stops at 0, 0.4 and 1.0. The last stop uses ShadeTransform, while the first two use
 	 * ColorScaler.
 	 */
-	private static PropertyCleaner[] createAltitudeStops(Color2 color)
+	private static PropertyCleaner[] createAltitudeStops(ArgbColor color)
 	{
 		ColorScheme lowScale = new ColorScaler(new ScaledLength(25000.0D));
 		ColorScheme midScale = new ColorScaler(new ScaledLength(60000.0D));
@@ -131,7 +131,7 @@ class OverlayBuilder
 	 * Five stops are mirrored around 0.5, where the unmodified colour sits, so both edges get the
 	 * same shading.
 	 */
-	private static PropertyCleaner[] createSlopeStops(Color2 color)
+	private static PropertyCleaner[] createSlopeStops(ArgbColor color)
 	{
 		ColorScheme lowScale = new ColorScaler(new ScaledLength(25000.0D));
 		ColorScheme midScale = new ColorScaler(new ScaledLength(60000.0D));

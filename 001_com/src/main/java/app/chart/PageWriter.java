@@ -33,7 +33,7 @@ public class PageWriter
             format(m.getShearX()), format(m.getScaleY()), format(m.getTranslateX()), format(m.getTranslateY()));
     }
 
-    private static String formatColor(Color2 color)
+    private static String formatColor(ArgbColor color)
     {
         return StringUtils.format("#{0:X8}", Integer.valueOf(color.getArgb()));
     }

@@ -96,8 +96,8 @@ public class PaintFactory {
 			// so 5 colors give 2 pairs.
 			ColorMap[] pairs = new ColorMap[b.getColors().length / 2];
 			for (int i=0; i<pairs.length; i++) {
-				Color2 from = b.getColors()[i*2];
-				Color2 to = b.getColors()[i*2 + 1];
+				ArgbColor from = b.getColors()[i*2];
+				ArgbColor to = b.getColors()[i*2 + 1];
 				pairs[i] = new ColorMap(from, to);
 			}
 			

@@ -53,7 +53,7 @@ class PathRecorder implements Lifecycle {
 
     // Starts a new recording with the default background color.
     public void resetPending() {
-        this.beginWithColor(Color2.WHITE_TRANSPARENT);
+        this.beginWithColor(ArgbColor.WHITE_TRANSPARENT);
     }
 
     // Adds a vector node to the pending subgroup, unless should skip or node is null.
@@ -66,10 +66,10 @@ class PathRecorder implements Lifecycle {
     }
 
     // Starts a new recording of vector primitives with a base color.
-    public void beginWithColor(Color2 color) {
+    public void beginWithColor(ArgbColor color) {
         this.rootGroup = new DrawingGroup();
         this.rootGroup.setOwner(AffineTransform.fromRect(bounds));
-        if (!Color2.sameColor(color, Color2.WHITE_TRANSPARENT)) {
+        if (!ArgbColor.sameColor(color, ArgbColor.WHITE_TRANSPARENT)) {
             var colors = AffineTransform.fromRect(bounds);
             colors.setBrush(new SolidColorBrush(color));
             this.rootGroup.add((ChartElement) colors);

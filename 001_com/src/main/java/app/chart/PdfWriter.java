@@ -33,7 +33,7 @@ public class PdfWriter {
 		return ret;
 	}
 
-	static String formatRgb(Color2 color) {
+	static String formatRgb(ArgbColor color) {
 		// Channels 0-255 are mapped to 0-1, so 255 becomes 1 and 0 becomes 0.
 		return StringUtils.format("{0} {1} {2}", new Object[] { formatReal(color.getRed() / 255.0f),
 				formatReal(color.getGreen() / 255.0f), formatReal(color.getBlue() / 255.0f) });
@@ -56,7 +56,7 @@ public class PdfWriter {
 	/**
 	 * Converts a color to PDF gray scale
 	 */
-	static String formatGray(Color2 color) {
+	static String formatGray(ArgbColor color) {
 		// The weights sum to 1, so white gives 1 and black gives 0.
 		double d = (0.3 * color.getRed() + .59 * color.getGreen() + .11 * color.getBlue()) / 255.0;
 		return StringUtils.format("{0}", new Object[] { formatReal((float) d) });

@@ -37,11 +37,11 @@ public class Pen implements Cloneable {
 		transform = new ColorPair();
 	}
 
-	public Pen(Color2 color) {
+	public Pen(ArgbColor color) {
 		this(color, 1.0F);
 	}
 
-	public Pen(Color2 color, float width) {
+	public Pen(ArgbColor color, float width) {
 		this(new SolidColorBrush(color), width);
 	}
 

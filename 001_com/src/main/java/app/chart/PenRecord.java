@@ -8,7 +8,7 @@ class PenRecord implements IntProperty {
 	private int styleId;
 	private int style;
 	private float width;
-	private Color2 color = Color2.BLACK;
+	private ArgbColor color = ArgbColor.BLACK;
 	private float[] styleEntries;
 
 	PenRecord() {

@@ -136,10 +136,10 @@ class Pipeline {
    }
 
    public void addBorder(int borderThickness, boolean extraLightMode, boolean forceOriginalSize) {
-      this.addBorder(borderThickness, extraLightMode, forceOriginalSize, new Color2(1, 255, 255, 255));
+      this.addBorder(borderThickness, extraLightMode, forceOriginalSize, new ArgbColor(1, 255, 255, 255));
    }
 
-   public void addBorder(int borderThickness, boolean extraLightMode, boolean forceOriginalSize, Color2 borderColor) {
+   public void addBorder(int borderThickness, boolean extraLightMode, boolean forceOriginalSize, ArgbColor borderColor) {
       // A thickness of 0 or 1 leaves the image untouched.
       if (borderThickness > 1) {
          this.dispose();
@@ -187,7 +187,7 @@ class Pipeline {
     * Builds a canvas of the same size, paints it with the colour, copies the image onto it, then
     * releases the old image. A null colour throws before any change.
     */
-   public void fillBackground(Color2 backgroundColor) {
+   public void fillBackground(ArgbColor backgroundColor) {
       if (backgroundColor == null) {
          throw new IllegalArgumentException("backgroundColor");
       } else {

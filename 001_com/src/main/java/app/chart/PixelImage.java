@@ -61,7 +61,7 @@ public class PixelImage {
         setState(Bitmap.createBitmap(width, height, config), 7, ResizeSpec.create(width, height, horizontalResolution, verticalResolution));
     }
 
-    public PixelImage(int width, int height, int stride, int formatCode, byte[] data, Color2[] palette) {
+    public PixelImage(int width, int height, int stride, int formatCode, byte[] data, ArgbColor[] palette) {
         Bitmap.Config configFromCode = BitmapConfigs.toBitmapConfig(formatCode);
         // Any failure while creating or filling the bitmap is swallowed, so the instance keeps a
         // null bitmap and resolution.
@@ -160,7 +160,7 @@ public class PixelImage {
                     int nextGrayIndex = rowGrayIndex + 1;
                     grayBytes[rowGrayIndex] = (byte) (pixel & 255);
                     if (withAlpha != 0) {
-                        Color2 color = Color2.of(pixel);
+                        ArgbColor color = ArgbColor.of(pixel);
                         byte alpha = (byte) color.getAlpha();
                         if (colorFilter != null && colorFilter.contains(color)) {
                             alpha = 0;
@@ -231,9 +231,9 @@ public class PixelImage {
                 // a ^ 255 equals 255 - a for 0..255, so blend is a/255. Alpha 51 gives 0.2.
                 float blend = 1.0f - (((alphaBytes[i] & 255) ^ 255) / 255.0f);
                 int offset = i * 3;
-                rgbBytes[offset] = (byte) Color2.lerpChannel(255, rgbBytes[offset] & 255, blend);
-                rgbBytes[offset + 1] = (byte) Color2.lerpChannel(255, rgbBytes[offset + 1] & 255, blend);
-                rgbBytes[offset + 2] = (byte) Color2.lerpChannel(255, rgbBytes[offset + 2] & 255, blend);
+                rgbBytes[offset] = (byte) ArgbColor.lerpChannel(255, rgbBytes[offset] & 255, blend);
+                rgbBytes[offset + 1] = (byte) ArgbColor.lerpChannel(255, rgbBytes[offset + 1] & 255, blend);
+                rgbBytes[offset + 2] = (byte) ArgbColor.lerpChannel(255, rgbBytes[offset + 2] & 255, blend);
             }
             // After flattening, the alpha plane is empty and alphaKept is false, while
             // hasTransparency still reports the original transparency.
@@ -500,7 +500,7 @@ public class PixelImage {
         recycleBitmap();
     }
 
-    public void setPixel(int x, int y, Color2 color) {
+    public void setPixel(int x, int y, ArgbColor color) {
         this.bitmap.setPixel(x, y, color.getArgb());
     }
 
@@ -591,12 +591,12 @@ public class PixelImage {
      * opaque black. The mask bitmap then replaces the current one.
      */
     public void applyMask(ColorRange filter) {
-        Color2 transparentBlack = Color2.argb(0, 0, 0, 0);
-        Color2 black = Color2.BLACK;
+        ArgbColor transparentBlack = ArgbColor.argb(0, 0, 0, 0);
+        ArgbColor black = ArgbColor.BLACK;
         PixelImage pixelImage = new PixelImage(getWidth(), getHeight(), getDpiX(), getDpiY(), Bitmap.Config.ARGB_8888);
         for (int x = 0; x < this.bitmap.getWidth(); x++) {
             for (int y = 0; y < this.bitmap.getHeight(); y++) {
-                if (filter.contains(new Color2(this.bitmap.getPixel(x, y)))) {
+                if (filter.contains(new ArgbColor(this.bitmap.getPixel(x, y)))) {
                     pixelImage.bitmap.setPixel(x, y, transparentBlack.getArgb());
                 } else {
                     pixelImage.bitmap.setPixel(x, y, black.getArgb());
@@ -675,7 +675,7 @@ public class PixelImage {
         return new IntRect(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight());
     }
 
-    public Color2[] getPalette() {
+    public ArgbColor[] getPalette() {
         return null;
     }
 

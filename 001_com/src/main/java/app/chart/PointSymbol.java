@@ -8,7 +8,7 @@ class PointSymbol extends BaseEffect implements PictureEffect
 	private boolean outlineVisible;
 
 	private boolean fillVisible;
-	private Color2 color;
+	private ArgbColor color;
 
 	private double radius;
 
@@ -20,7 +20,7 @@ class PointSymbol extends BaseEffect implements PictureEffect
 		super(source);
 		outlineVisible = true;
 		fillVisible = true;
-		color = new Color2(1, 0xFF, 0xFF, 0xFF);
+		color = new ArgbColor(1, 0xFF, 0xFF, 0xFF);
 
 	}
 
@@ -78,9 +78,9 @@ class PointSymbol extends BaseEffect implements PictureEffect
 
 	/**
 	 * Returns the color.
-	 * @return Color2
+	 * @return ArgbColor
 	 */
-	Color2 getColor()
+	ArgbColor getColor()
 	{
 		return color;
 	}
@@ -89,7 +89,7 @@ class PointSymbol extends BaseEffect implements PictureEffect
 	 * Sets the color.
 	 * @param color The color to set
 	 */
-	void setColor(Color2 color)
+	void setColor(ArgbColor color)
 	{
 		this.color = color;
 	}

@@ -12,7 +12,7 @@ class PresetHolder extends ColorValue {
     }
 
     @Override
-    protected Color2 computeBaseColor(TextSource source) {
+    protected ArgbColor computeBaseColor(TextSource source) {
         ColorResolver paragraph = source.getParagraph(getPreset());
         return paragraph.resolve(source, null);
     }

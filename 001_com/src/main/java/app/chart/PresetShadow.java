@@ -118,7 +118,7 @@ class PresetShadow extends AbstractEffect {
 	 */
 	private ColorResolver buildShadowColor() {
 		// Lighten color
-		Color2 baseColor = this.getColor().resolve(context.getOptions(), null);
+		ArgbColor baseColor = this.getColor().resolve(context.getOptions(), null);
 
 		int r = Math.min(0xFF, baseColor.getRed() + 0x66);
 		int g = Math.min(0xFF, baseColor.getGreen() + 0x66);

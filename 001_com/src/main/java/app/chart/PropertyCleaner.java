@@ -4,19 +4,19 @@ package app.chart;
  * Pairs a color with a float position. The no-argument form starts as transparent at position 0.
  */
 public class PropertyCleaner {
-    private Color2 color;
+    private ArgbColor color;
     private float position;
 
     public PropertyCleaner() {
-        this.color = Color2.TRANSPARENT;
+        this.color = ArgbColor.TRANSPARENT;
     }
 
-    public PropertyCleaner(Color2 color, float position) {
+    public PropertyCleaner(ArgbColor color, float position) {
         this.color = color;
         this.position = position;
     }
 
-    public Color2 getColor() {
+    public ArgbColor getColor() {
         return color;
     }
 
@@ -24,7 +24,7 @@ public class PropertyCleaner {
         position = value;
     }
 
-    public void setColor(Color2 color) {
+    public void setColor(ArgbColor color) {
         this.color = color;
     }
 

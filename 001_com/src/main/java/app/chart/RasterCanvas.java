@@ -20,7 +20,7 @@ class RasterCanvas {
 	/**
 	 * Replaces the pixels of the rectangle with the color, alpha included.
 	 */
-	void fillRect(Color2 color, float x, float y, float width, float height) {
+	void fillRect(ArgbColor color, float x, float y, float width, float height) {
 		Paint paint = new Paint();
 		paint.setColor(color.getArgb());
 		paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC));

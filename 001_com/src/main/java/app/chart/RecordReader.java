@@ -92,7 +92,7 @@ class RecordReader extends BinaryReader {
         return points;
     }
 
-    Color2 readColor() {
+    ArgbColor readColor() {
 
         int r = super.readByte() & 0xFF;
         int g = super.readByte() & 0xFF;
@@ -100,7 +100,7 @@ class RecordReader extends BinaryReader {
 
         super.readByte();
 
-        return new Color2(r, g, b);
+        return new ArgbColor(r, g, b);
     }
 
     Point2[] readIntPointArray(int length) {
@@ -113,12 +113,12 @@ class RecordReader extends BinaryReader {
         return points;
     }
 
-    Color2 readArgbColor() {
+    ArgbColor readArgbColor() {
         int b = super.readByte() & 0xFF;
         int g = super.readByte() & 0xFF;
         int r = super.readByte() & 0xFF;
         int a = super.readByte() & 0xFF;
-        return new Color2(a, r, g, b);
+        return new ArgbColor(a, r, g, b);
     }
 
     Point2[] readShortPointArray(int length) {

@@ -49,7 +49,7 @@ class RgbColorSpec extends ColorValue {
    * @return a computed color
    */
   @Override
-  protected Color2 computeBaseColor(TextSource renderer) {
+  protected ArgbColor computeBaseColor(TextSource renderer) {
     final int red;
 
     // Fractions map onto 0 to 255, so 0.5 gives 127.5 before rounding. Values are not clamped
@@ -62,7 +62,7 @@ class RgbColorSpec extends ColorValue {
 
     blue = MathUtil.roundToInt(getBlue().getValue() * 255d);
 
-    return new Color2(red, green, blue);
+    return new ArgbColor(red, green, blue);
   }
 
   /**

@@ -58,8 +58,8 @@ abstract class Run implements RunItem {
         Expression block = getStyle().getTextStyle();
         double lineHeight = block.getExtraSpacing(this);
         Point2 position = new Point2((float) getTrailing(), 0);
-        Color2 foreground = getStyle().getForeground();
-        Color2 background = getStyle().getBackground();
+        ArgbColor foreground = getStyle().getForeground();
+        ArgbColor background = getStyle().getBackground();
         return new StyledText(font, foreground, background, position,
                 getText(), size, (float) lineHeight);
     }
@@ -83,7 +83,7 @@ abstract class Run implements RunItem {
      * The colour that fills the run's box: the label style's background. For a shape label that is
      * the text's line fill, which toRunBox hands on as the outline colour that the text writers stroke.
      */
-    public Color2 getTarget() {
+    public ArgbColor getTarget() {
         return getStyle().getBackground();
     }
 

@@ -27,7 +27,7 @@ class SampledFunction {
         }
         byte[] data = new byte[SAMPLES * 3];
         for (int i = 0; i < SAMPLES; i++) {
-            Color2 c = colorAt(stops, i / (float) (SAMPLES - 1));
+            ArgbColor c = colorAt(stops, i / (float) (SAMPLES - 1));
             data[i * 3] = (byte) c.getRed();
             data[i * 3 + 1] = (byte) c.getGreen();
             data[i * 3 + 2] = (byte) c.getBlue();
@@ -38,7 +38,7 @@ class SampledFunction {
     /**
      * The colour at t, interpolated between the stops around it (stops in ascending position).
      */
-    private static Color2 colorAt(PropertyCleaner[] stops, float t) {
+    private static ArgbColor colorAt(PropertyCleaner[] stops, float t) {
         if (t <= stops[0].getPosition()) {
             return stops[0].getColor();
         }
@@ -48,7 +48,7 @@ class SampledFunction {
             if (t <= b.getPosition()) {
                 float span = b.getPosition() - a.getPosition();
                 float f = span <= 0.0F ? 1.0F : (t - a.getPosition()) / span;
-                return new Color2(lerp(a.getColor().getRed(), b.getColor().getRed(), f),
+                return new ArgbColor(lerp(a.getColor().getRed(), b.getColor().getRed(), f),
                         lerp(a.getColor().getGreen(), b.getColor().getGreen(), f),
                         lerp(a.getColor().getBlue(), b.getColor().getBlue(), f));
             }

@@ -5,11 +5,11 @@ class SaturationScaleFilter extends AbstractLengthSpec
 	/**
 	 * Multiplies the hue component by the length factor; alpha is kept.
 	 */
-	public Color2 apply(Color2 color)
+	public ArgbColor apply(ArgbColor color)
 	{
 		HslColor hsl = new HslColor(color);
 		hsl.setHue(hsl.getHue() * getLength().getValue());
-		return new Color2(color.getAlpha(), hsl.toRgb());
+		return new ArgbColor(color.getAlpha(), hsl.toRgb());
 	}
 
 	protected AbstractLengthSpec createInstance()

@@ -6,8 +6,8 @@ package app.chart;
 class ScaleFilter extends AbstractLengthSpec {
 
 	@Override
-	public Color2 apply(Color2 c) {
-		return new Color2(MathUtil.roundToInt(c.getAlpha() * getLength().getValue()), c.getRed(), c.getGreen(), c.getBlue());
+	public ArgbColor apply(ArgbColor c) {
+		return new ArgbColor(MathUtil.roundToInt(c.getAlpha() * getLength().getValue()), c.getRed(), c.getGreen(), c.getBlue());
 	}
 
 	@Override

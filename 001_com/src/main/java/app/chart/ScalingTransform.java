@@ -5,10 +5,10 @@ package app.chart;
  */
 class ScalingTransform extends AbstractLengthSpec {
    @Override
-   public Color2 apply(Color2 color) {
+   public ArgbColor apply(ArgbColor color) {
       HslColor hsl = new HslColor(color);
       hsl.setLightness(hsl.getLightness() * this.getLength().getValue());
-      return new Color2(color.getAlpha(), hsl.toRgb());
+      return new ArgbColor(color.getAlpha(), hsl.toRgb());
    }
 
    @Override

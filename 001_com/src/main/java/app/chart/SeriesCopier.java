@@ -22,7 +22,7 @@ class SeriesCopier extends Fill {
 	}
 
 	@Override
-	public Color2 computeColor (RenderContext2 source) {
+	public ArgbColor computeColor (RenderContext2 source) {
 		return source.getLabelFactory().resolveFill(source).computeColor(source);
 	}
 

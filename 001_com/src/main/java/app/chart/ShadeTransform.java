@@ -13,12 +13,12 @@ class ShadeTransform extends AbstractLengthSpec {
     }
 
     @Override
-    public Color2 apply(Color2 color) {
+    public ArgbColor apply(ArgbColor color) {
         int red = scaleComponent(color.getRed());
         int green = scaleComponent(color.getGreen());
         int blue = scaleComponent(color.getBlue());
         int alpha = color.getAlpha();
-        return new Color2(alpha, red, green, blue);
+        return new ArgbColor(alpha, red, green, blue);
     }
 
     private int scaleComponent(int component) {

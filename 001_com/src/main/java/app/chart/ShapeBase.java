@@ -8,11 +8,11 @@ public abstract class ShapeBase extends ChartElement
 {
 	private Point2 point;
 	private String name;
-	private Color2 textColor;
-	private Color2 borderColor;
+	private ArgbColor textColor;
+	private ArgbColor borderColor;
 	private Point2 borderStyle = Point2.ZERO;
 
-	protected ShapeBase(Point2 point, String name, Color2 textColor, Color2 borderColor)
+	protected ShapeBase(Point2 point, String name, ArgbColor textColor, ArgbColor borderColor)
 	{
 		this.point = point;
 		this.name = name;
@@ -30,12 +30,12 @@ public abstract class ShapeBase extends ChartElement
 		return name;
 	}
 
-	public Color2 getTextColor()
+	public ArgbColor getTextColor()
 	{
 		return textColor;
 	}
 
-	public Color2 getBorderColor()
+	public ArgbColor getBorderColor()
 	{
 		return borderColor;
 	}

@@ -16,7 +16,7 @@ class ShapeGroup extends ShapeTreeNode {
         // A transparent rectangle covering the layout, from points to rounded EMU. It is added
         // before the children so it sits beneath them.
         AffineTransform shape = AffineTransform.fromRect(new FloatRect(0.0f, 0.0f, Units.pointsToEmuRounded(size.getWidth()), Units.pointsToEmuRounded(size.getHeight())));
-        shape.setBrush(new SolidColorBrush(Color2.TRANSPARENT));
+        shape.setBrush(new SolidColorBrush(ArgbColor.TRANSPARENT));
         group.add((ChartElement) shape);
     }
 

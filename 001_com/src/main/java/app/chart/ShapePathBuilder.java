@@ -37,10 +37,10 @@ class ShapePathBuilder extends SwfVisitor
     {
         if (filled)
         {
-            shape.setBrush(new SolidColorBrush(Color2.BLACK));
+            shape.setBrush(new SolidColorBrush(ArgbColor.BLACK));
         }
 
-        shape.setPen(new Pen(Color2.RED, this.width));
+        shape.setPen(new Pen(ArgbColor.RED, this.width));
         shape.getPen().setLineJoin(2);
         // Inserting at 0 puts each emitted shape before the earlier ones, reversing visit order.
         this.currentState().insert(0, shape);

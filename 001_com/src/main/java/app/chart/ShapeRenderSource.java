@@ -21,13 +21,13 @@ class ShapeRenderSource implements Style {
     }
 
     @Override
-    public Color2 getForeground() {
+    public ArgbColor getForeground() {
         StyleResolver colors = source.getVerticalScale();
         return colors.primaryStyle(properties);
     }
 
     @Override
-    public Color2 getBackground() {
+    public ArgbColor getBackground() {
         StyleResolver colors = source.getVerticalScale();
         return colors.fallbackStyle(properties);
     }

@@ -40,11 +40,11 @@ class ShapeWriter extends FontSourceHolder {
 
         // Only a closed path that has a brush gets that brush. Otherwise a transparent white fill
         // keeps exactly one fill style.
-        Brush selectedBrush = shape.getBrush() != null && shape.isClosed() ? shape.getBrush() : new SolidColorBrush(Color2.WHITE_TRANSPARENT);
+        Brush selectedBrush = shape.getBrush() != null && shape.isClosed() ? shape.getBrush() : new SolidColorBrush(ArgbColor.WHITE_TRANSPARENT);
         new FillStyleWriter(getSource()).writeItem(selectedBrush);
 
         // A missing pen becomes a transparent one of width 1, so a line style is always present.
-        Pen selectedPen = shape.getPen() != null ? shape.getPen() : new Pen(Color2.TRANSPARENT, 1.0f);
+        Pen selectedPen = shape.getPen() != null ? shape.getPen() : new Pen(ArgbColor.TRANSPARENT, 1.0f);
 
         new FontInfoWriter(getSource()).writeFontInfo(selectedPen);
         // Both bit counts are 1, which allows only index 0 or 1 in the style-select records below.

@@ -36,7 +36,7 @@ class SoftEdge extends AbstractEffect
     @Override
     public DrawingGroup apply(DrawingGroup group) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
-        byte[] imageBytes = this.renderToBytes(group, 200.0F, Color2.TRANSPARENT);
+        byte[] imageBytes = this.renderToBytes(group, 200.0F, ArgbColor.TRANSPARENT);
         byte[] maskBytes = this.renderPreview(group);
         imageBytes = blendImages(imageBytes, maskBytes);
         FloatRect bounds = this.getBoundsCalc().evaluate((ChartElement)group);
@@ -77,12 +77,12 @@ class SoftEdge extends AbstractEffect
                 {
                     for (int y = 0; y < image.getHeight(); ++y)
                     {
-                        Color2 imageColor = new Color2(image.getPixel(x, y));
-                        Color2 maskColor = new Color2(scaledMask.getPixel(x, y));
+                        ArgbColor imageColor = new ArgbColor(image.getPixel(x, y));
+                        ArgbColor maskColor = new ArgbColor(scaledMask.getPixel(x, y));
                         // Example: image alpha 200 under mask alpha 0 becomes 0; under mask alpha
                         // 255 it stays 200.
                         int alpha = Math.min(maskColor.getAlpha(), imageColor.getAlpha());
-                        image.setPixel(x, y, new Color2(alpha, imageColor));
+                        image.setPixel(x, y, new ArgbColor(alpha, imageColor));
                     }
                 }
             }
@@ -144,12 +144,12 @@ class SoftEdge extends AbstractEffect
             resolution = 96.0F;
         }
 
-        byte[] imageBytes = this.renderToBytes(group, resolution, Color2.RED);
+        byte[] imageBytes = this.renderToBytes(group, resolution, ArgbColor.RED);
         PixelImage image = new PixelImage(imageBytes);
 
         try
         {
-            image.applyMask(new ColorRange(Color2.RED, 0));
+            image.applyMask(new ColorRange(ArgbColor.RED, 0));
             Pipeline pipeline = new Pipeline(image);
             pipeline.addBorder(borderSize, false, true);
             imageBytes = pipeline.encode();

@@ -2,18 +2,18 @@ package app.chart;
 
 public class SolidColorBrush extends Brush {
 
-    private Color2 color;
+    private ArgbColor color;
 
-    public SolidColorBrush(Color2 color) {
+    public SolidColorBrush(ArgbColor color) {
         super(0);
         this.setColor(color);
     }
 
-    public Color2 getColor() {
+    public ArgbColor getColor() {
         return color;
     }
 
-    public void setColor(Color2 value) {
+    public void setColor(ArgbColor value) {
 
         if (value == null) {
             throw new IllegalArgumentException("value");

@@ -9,7 +9,7 @@ class SourceStyleResolver implements StyleResolver {
 	}
 
 	@Override
-	public Color2 primaryStyle(ShapeProperties st) {
+	public ArgbColor primaryStyle(ShapeProperties st) {
 		Fill fill = st.getFill ();
 		return fill.computeColor (source);
 	}
@@ -18,8 +18,8 @@ class SourceStyleResolver implements StyleResolver {
 	 * A shape style without a line fill yields transparent instead of being dereferenced.
 	 */
 	@Override
-	public Color2 fallbackStyle(ShapeProperties st) {
+	public ArgbColor fallbackStyle(ShapeProperties st) {
 		LineFormat v = st.getShapeStyle ();
-		return v.getFill() == null ? Color2.TRANSPARENT : v.getFill ().computeColor (source);
+		return v.getFill() == null ? ArgbColor.TRANSPARENT : v.getFill ().computeColor (source);
 	}
 }

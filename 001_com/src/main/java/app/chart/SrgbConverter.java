@@ -22,7 +22,7 @@ class SrgbConverter
         return MathUtil.roundToInt(d * 255.0);
     }
 
-    public static Color2 toColor(double[] components)
+    public static ArgbColor toColor(double[] components)
     {
         int argb = 255;
         for (double component : components)
@@ -30,10 +30,10 @@ class SrgbConverter
             argb = argb << 8 | toSrgbByte(component);
         }
 
-        return new Color2(argb);
+        return new ArgbColor(argb);
     }
 
-    public static double[] toChannels(Color2 color)
+    public static double[] toChannels(ArgbColor color)
     {
         int argb = color.getArgb();
         double[] result = new double[3];

@@ -71,7 +71,7 @@ class StrokeWriter
      * box behind a text run. A plain colour needs no pattern, so this throws only IOException, as
      * drawTextRun does. A transparent colour paints nothing.
      */
-    void writeFill(Color2 colour, FloatRect bounds, AffineMatrix transform, Style style) throws IOException
+    void writeFill(ArgbColor colour, FloatRect bounds, AffineMatrix transform, Style style) throws IOException
     {
         if (colour.isTransparent())
         {

@@ -6,9 +6,9 @@ package app.chart;
 interface Style {
    Expression getTextStyle();
 
-   Color2 getForeground();
+   ArgbColor getForeground();
 
-   Color2 getBackground();
+   ArgbColor getBackground();
 
    FontMetricsInfo getOutline();
 }

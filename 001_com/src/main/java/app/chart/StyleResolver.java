@@ -5,7 +5,7 @@ package app.chart;
  */
 interface StyleResolver
 {
-	Color2 primaryStyle(ShapeProperties st);
+	ArgbColor primaryStyle(ShapeProperties st);
 
-	Color2 fallbackStyle(ShapeProperties st);
+	ArgbColor fallbackStyle(ShapeProperties st);
 }

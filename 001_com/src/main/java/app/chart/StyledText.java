@@ -8,8 +8,8 @@ public class StyledText extends ChartElement implements Visual
    private Object       tag;      
    
    private FontMetricsInfo font;
-   private Color2     fillColor;
-   private Color2     outlineColor;    
+   private ArgbColor     fillColor;
+   private ArgbColor     outlineColor;    
    private Point2   bounds     = Point2.ZERO;
    private String       text;
    private FloatSize    padding          = FloatSize.ZERO;  
@@ -22,14 +22,14 @@ public class StyledText extends ChartElement implements Visual
    private AffineTransform owner;
    
    
-    public StyledText(FontMetricsInfo font, Color2 fillColor, Color2 outlineColor, Point2 bounds, String text, float scale)
+    public StyledText(FontMetricsInfo font, ArgbColor fillColor, ArgbColor outlineColor, Point2 bounds, String text, float scale)
     {
        // Padding defaults to the font's measurement of the text as passed, taken before normalize
        // runs.
        this(font, fillColor, outlineColor, bounds, text, font.measure(text), scale);
     }
     
-    public StyledText(FontMetricsInfo font, Color2 fillColor, Color2 outlineColor, Point2 bounds, String text, FloatSize padding, float scale)
+    public StyledText(FontMetricsInfo font, ArgbColor fillColor, ArgbColor outlineColor, Point2 bounds, String text, FloatSize padding, float scale)
     {
     	this(font, fillColor, outlineColor, bounds, text, padding, scale, false, false);
     }
@@ -38,7 +38,7 @@ public class StyledText extends ChartElement implements Visual
    	/**
    	 * Font, both colors and text must be non-null; bounds and padding are stored unchecked.
    	 */
-   	public StyledText(FontMetricsInfo font, Color2 fillColor, Color2 outlineColor, Point2 bounds, String text, FloatSize padding, float scale, boolean useGlyphs, boolean kerning)
+   	public StyledText(FontMetricsInfo font, ArgbColor fillColor, ArgbColor outlineColor, Point2 bounds, String text, FloatSize padding, float scale, boolean useGlyphs, boolean kerning)
    	{
    	   if (font == null)
    	      throw new IllegalArgumentException("font");
@@ -71,7 +71,7 @@ public class StyledText extends ChartElement implements Visual
    	{
    	   // Only a solid brush carries a color; any other brush falls back to black, and the outline
    	   // is always transparent.
-   	   this(font, (brush instanceof SolidColorBrush) ? ((SolidColorBrush) brush).getColor() : Color2.BLACK, Color2.TRANSPARENT, bounds, text, scale);	   
+   	   this(font, (brush instanceof SolidColorBrush) ? ((SolidColorBrush) brush).getColor() : ArgbColor.BLACK, ArgbColor.TRANSPARENT, bounds, text, scale);	   
    	}
    	
    	AffineMatrix createItalicTransform()
@@ -179,12 +179,12 @@ public class StyledText extends ChartElement implements Visual
        return owner;
     }
     
-    public Color2 getFillColor()
+    public ArgbColor getFillColor()
     {
        return fillColor;
     }
     
-    public Color2 getOutlineColor()
+    public ArgbColor getOutlineColor()
     {
        return outlineColor;
     }

@@ -50,7 +50,7 @@ class SvgAttributeFormatter
     }
 
     
-    static String formatHexColor(Color2 c)
+    static String formatHexColor(ArgbColor c)
     {
         // Each channel becomes two hex digits, so (255, 0, 128) gives "#ff0080". Alpha is not
         // written.

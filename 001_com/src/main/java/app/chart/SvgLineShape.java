@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class SvgLineShape extends app.chart.ShapeBase
 {
-	public SvgLineShape(Point2 location, String renderKey, float width, Color2 startColor, Color2 endColor)
+	public SvgLineShape(Point2 location, String renderKey, float width, ArgbColor startColor, ArgbColor endColor)
 	{
 		super(location, renderKey, startColor, endColor);
 		this.width = width;

@@ -20,7 +20,7 @@ class SvgPaintWriter extends ContextHolder
 	 * Opacity is alpha over 255, so alpha 128 gives about 0.502. A fully opaque stop omits
 	 * stop-opacity.
 	 */
-	private void writeStop(Color2 color, float position)
+	private void writeStop(ArgbColor color, float position)
 	{
 		writer.beginElement("stop");
 		writer.writeAttributeEscaped("offset", Formats.formatFloatGrouped(position));

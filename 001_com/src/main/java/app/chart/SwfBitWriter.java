@@ -189,7 +189,7 @@ public class SwfBitWriter {
         writeSigned(translateY, bits, true);
     }
 
-    public void writeRgb(Color2 solidColour) throws IOException {
+    public void writeRgb(ArgbColor solidColour) throws IOException {
         this.output.writeByte((byte) solidColour.getRed());
         this.output.writeByte((byte) solidColour.getGreen());
         this.output.writeByte((byte) solidColour.getBlue());
@@ -244,7 +244,7 @@ public class SwfBitWriter {
         this.output.writeShort((short)value);
     }
 
-    public void writeRgbAlpha(Color2 solidColour) throws IOException {
+    public void writeRgbAlpha(ArgbColor solidColour) throws IOException {
         writeRgb(solidColour);
         this.output.writeByte((byte) solidColour.getAlpha());
     }

@@ -200,7 +200,7 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
         g.setClosed(true);
         shape.setElement(g);
         AffineTransform shp = shape.duplicate();
-        shp.setBrush(new SolidColorBrush(Color2.WHITE));
+        shp.setBrush(new SolidColorBrush(ArgbColor.WHITE));
         // Depths follow this order: white background 1, page clip 2, content group 3. This keeps
         // the content above the background.
         sprite.addEntry(this.context.getCurrentPage().registerShape(shp), this.identityMatrix, "", false);
@@ -316,8 +316,8 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
             g.addRect(new FloatRect(0.0f, 0.0f, document.getWidth(), document.getHeight()));
             g.setClosed(true);
             item.setElement(g);
-            item.setBrush(new SolidColorBrush(Color2.TRANSPARENT));
-            item.setPen(new Pen(new SolidColorBrush(Color2.BLACK), 1.0f));
+            item.setBrush(new SolidColorBrush(ArgbColor.TRANSPARENT));
+            item.setPen(new Pen(new SolidColorBrush(ArgbColor.BLACK), 1.0f));
             group.addEntry(this.context.getCurrentPage().registerShape(item), this.identityMatrix, "", false);
         }
         this.context.addElement(group);

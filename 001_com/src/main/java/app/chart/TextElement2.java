@@ -71,15 +71,15 @@ class TextElement2 implements Style, LabelHolder, Layer, Group, PositionProvider
     }
 
     @Override
-    public Color2 getForeground()
+    public ArgbColor getForeground()
     {
-        return (fill instanceof SolidColorBrush) ? ((SolidColorBrush) fill).getColor() : Color2.BLACK;
+        return (fill instanceof SolidColorBrush) ? ((SolidColorBrush) fill).getColor() : ArgbColor.BLACK;
     }
 
     @Override
-    public Color2 getBackground()
+    public ArgbColor getBackground()
     {
-        return Color2.TRANSPARENT;
+        return ArgbColor.TRANSPARENT;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class TextFormField extends ShapeBase
 	 * A rich text field: value is its rich text and text the plain text it shows, one line per
 	 * field height.
 	 */
-	public TextFormField(String name, Point2 point, FloatSize size, String value, String text, Color2 textColor)
+	public TextFormField(String name, Point2 point, FloatSize size, String value, String text, ArgbColor textColor)
 	{
 		this(name, point, size, null, size.getHeight(), size.getHeight(), text, textColor);
 		this.value = value;
@@ -33,7 +33,7 @@ public class TextFormField extends ShapeBase
 	}
 
 	public TextFormField(String name, Point2 point, FloatSize size, FontMetricsInfo font, float lineSpacing, float topY,
-			String text, Color2 textColor)
+			String text, ArgbColor textColor)
 	{
 		super(point, name, textColor, textColor);
 		this.size = size;

@@ -20,7 +20,7 @@ class TextHolder extends ColorValue {
     }
 
     @Override
-    protected Color2 computeBaseColor(TextSource source) {
+    protected ArgbColor computeBaseColor(TextSource source) {
         return NamedColors.forName(getText());
     }
 

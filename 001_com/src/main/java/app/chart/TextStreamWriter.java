@@ -117,12 +117,12 @@ class TextStreamWriter {
         this.writeTextPosition(actual, run);
         // Render mode 0 fills, 2 fills then strokes, and 1 only strokes. Fill-only applies when
         // the outline is transparent and the font is not italic.
-        boolean fill = Color2.sameColor(run.getOutlineColor(), Color2.TRANSPARENT) && !actual.isItalic();
+        boolean fill = ArgbColor.sameColor(run.getOutlineColor(), ArgbColor.TRANSPARENT) && !actual.isItalic();
         if (fill) {
             this.setTextRenderMode(0);
             this.page.getResourceCache().setColor(run.getFillColor(), false, this.writer, this.resources);
         } else {
-            if (!Color2.sameColor(run.getFillColor(), Color2.TRANSPARENT)) {
+            if (!ArgbColor.sameColor(run.getFillColor(), ArgbColor.TRANSPARENT)) {
                 this.setTextRenderMode(2);
                 this.page.getResourceCache().setColor(run.getFillColor(), false, this.writer, this.resources);
             } else {
@@ -134,7 +134,7 @@ class TextStreamWriter {
                 // fill colour unless that is transparent.
                 float lineWidth = run.getFont().getSize() / 35.0F;
                 this.writer.writeFormatted("{0} w", PdfWriter.formatReal(lineWidth));
-                Color2 color2 = !Color2.sameColor(run.getFillColor(), Color2.TRANSPARENT) ? run.getFillColor() : run.getOutlineColor();
+                ArgbColor color2 = !ArgbColor.sameColor(run.getFillColor(), ArgbColor.TRANSPARENT) ? run.getFillColor() : run.getOutlineColor();
                 this.page.getResourceCache().setColor(color2, true, this.writer, this.resources);
             } else {
                 this.writer.writeFormatted("{0} w", PdfWriter.formatReal(0.5F));

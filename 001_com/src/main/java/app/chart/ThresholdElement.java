@@ -24,8 +24,8 @@ class ThresholdElement extends BaseEffect implements PictureEffect {
         // The level is scaled to 0..255 and truncated, so 0.5 gives 127. Only red is compared: red
         // below that goes black, anything else white, and alpha is kept.
         int range = MathUtil.truncateToInt(255.0d * getLevels().getValue());
-        Color2 bitmap = fill.getColor();
-        Color2 out = bitmap.getRed() < range ? new Color2(bitmap.getAlpha(), 0, 0, 0) : new Color2(bitmap.getAlpha(), 255, 255, 255);
+        ArgbColor bitmap = fill.getColor();
+        ArgbColor out = bitmap.getRed() < range ? new ArgbColor(bitmap.getAlpha(), 0, 0, 0) : new ArgbColor(bitmap.getAlpha(), 255, 255, 255);
         return new SolidColorBrush(out);
     }
 

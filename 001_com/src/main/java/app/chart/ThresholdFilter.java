@@ -11,14 +11,14 @@ public class ThresholdFilter extends ElementTransformer {
       int luminanceThreshold = MathUtil.truncateToInt(127.5D);
       // The cast assumes that an id of 0 means a solid colour brush.
       SolidColorBrush solidBrush = (SolidColorBrush) paint;
-      Color2 source = solidBrush.getColor();
-      Color2 result;
+      ArgbColor source = solidBrush.getColor();
+      ArgbColor result;
       // Only the red channel decides the result. Below the threshold the colour becomes black,
       // otherwise white, and alpha is kept either way.
       if (source.getRed() < luminanceThreshold) {
-        result = new Color2(source.getAlpha(), 0, 0, 0);
+        result = new ArgbColor(source.getAlpha(), 0, 0, 0);
       } else {
-        result = new Color2(source.getAlpha(), 255, 255, 255);
+        result = new ArgbColor(source.getAlpha(), 255, 255, 255);
       }
 
       paint = new SolidColorBrush(result);

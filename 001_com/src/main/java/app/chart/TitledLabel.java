@@ -13,10 +13,10 @@ class TitledLabel extends ColorValue {
 	}	
 
 	@Override
-	protected Color2 computeBaseColor(TextSource obj) {
+	protected ArgbColor computeBaseColor(TextSource obj) {
 		// An empty unit gives transparent. Otherwise the unit text is passed to
 		// HexColorFilter.parseColor as a colour.
-		return getUnit ().length() == 0 ? Color2.TRANSPARENT : HexColorFilter.parseColor (getUnit ());
+		return getUnit ().length() == 0 ? ArgbColor.TRANSPARENT : HexColorFilter.parseColor (getUnit ());
 	}
 
 	public void setTitle (String val) { title = val; }

@@ -74,9 +74,9 @@ public class Units {
 		return new IntPoint(thousandthsRounded((double) size.getX()), thousandthsRounded((double) size.getY()));
 	}
 
-	public static Color2 ensureUnscaled(Color2 color) {
+	public static ArgbColor ensureUnscaled(ArgbColor color) {
 		return !color.isTransparent()
-				? new Color2(color.getRed(), color.getGreen(), color.getBlue())
+				? new ArgbColor(color.getRed(), color.getGreen(), color.getBlue())
 				: color;
 	}
 

@@ -232,7 +232,7 @@ class WmfPlayer extends MetafileRenderer {
   }
 
   @Override
-  void onColor(final Point2 center, final Color2 color) {
+  void onColor(final Point2 center, final ArgbColor color) {
     this.addPoint(center, this.getLineHalfWidth());
   }
 

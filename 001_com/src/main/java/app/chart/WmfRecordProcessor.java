@@ -17,10 +17,10 @@ class WmfRecordProcessor {
 	private DrawingGroup root;
 	private ArrayList<Object> objects = new ArrayList<Object>();
 	private ArrayList<Object[]> saved = new ArrayList<Object[]>();
-	private Pen pen = new Pen(Color2.BLACK);
-	private Brush brush = new SolidColorBrush(Color2.WHITE);
+	private Pen pen = new Pen(ArgbColor.BLACK);
+	private Brush brush = new SolidColorBrush(ArgbColor.WHITE);
 	private FontMetricsInfo font;
-	private Color2 textColor = Color2.BLACK;
+	private ArgbColor textColor = ArgbColor.BLACK;
 	private int fillMode = 1;
 	private int textAlign;
 	private Point2 current = new Point2();
@@ -115,7 +115,7 @@ class WmfRecordProcessor {
 					this.pen = (Pen) s[0];
 					this.brush = (Brush) s[1];
 					this.font = (FontMetricsInfo) s[2];
-					this.textColor = (Color2) s[3];
+					this.textColor = (ArgbColor) s[3];
 					this.fillMode = (Integer) s[4];
 					this.textAlign = (Integer) s[5];
 				}
@@ -261,13 +261,13 @@ class WmfRecordProcessor {
 		int style = r.readUnsignedShort();
 		int width = r.readShort();
 		r.readShort();
-		Color2 color = readColor(r);
+		ArgbColor color = readColor(r);
 		return new Pen[] {(style & 0xF) == 5 ? null : new Pen(color, Math.max(width, 1))};
 	}
 
 	private Brush[] readBrush(BinaryReader r) {
 		int style = r.readUnsignedShort();
-		Color2 color = readColor(r);
+		ArgbColor color = readColor(r);
 		return new Brush[] {style == 1 ? null : new SolidColorBrush(color)};
 	}
 
@@ -303,7 +303,7 @@ class WmfRecordProcessor {
 		}
 		// TA_BASELINE (24) places the baseline at the point, the default TA_TOP its top edge.
 		float y = (this.textAlign & 24) == 24 ? at.getY() - this.font.getAscent() : at.getY();
-		this.root.add(new StyledText(this.font, this.textColor, Color2.TRANSPARENT, new Point2(at.getX(), y), text, 0));
+		this.root.add(new StyledText(this.font, this.textColor, ArgbColor.TRANSPARENT, new Point2(at.getX(), y), text, 0));
 	}
 
 	private void drawDib(FloatRect dest, byte[] dib) {
@@ -348,12 +348,12 @@ class WmfRecordProcessor {
 		}
 	}
 
-	private static Color2 readColor(BinaryReader r) {
+	private static ArgbColor readColor(BinaryReader r) {
 		int red = r.readUnsignedByte();
 		int green = r.readUnsignedByte();
 		int blue = r.readUnsignedByte();
 		r.readUnsignedByte();
-		return new Color2(red, green, blue);
+		return new ArgbColor(red, green, blue);
 	}
 
 	// Points are stored y first in MOVETO, LINETO, TEXTOUT and EXTTEXTOUT.

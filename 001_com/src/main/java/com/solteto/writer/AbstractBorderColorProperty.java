@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 
 /**
  * Border colors default to transparent and accept only color tokens (type 2) or transparent.
@@ -9,7 +9,7 @@ abstract class AbstractBorderColorProperty extends IdentifierMatchingProperty
 {
     protected AbstractBorderColorProperty(String name)
     {
-        super(name, false, ValueFactory.color(Color2.TRANSPARENT));
+        super(name, false, ValueFactory.color(ArgbColor.TRANSPARENT));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import java.io.IOException;
 
 class BackgroundColorWriter
@@ -10,9 +10,9 @@ class BackgroundColorWriter
 	 * line and fill colors by the opacity derived from the flags, with a transparent fill counting
 	 * as white.
 	 */
-	private static Color2 parseColor(Style style) throws IOException
+	private static ArgbColor parseColor(Style style) throws IOException
 	{
-        Color2 backColor = null;
+        ArgbColor backColor = null;
         switch (style.getFlags())
         {
             case 0:
@@ -27,7 +27,7 @@ class BackgroundColorWriter
                 backColor = EscapeUtil.blend
                 (
                     style.getLineColor(),
-                    style.getFillColor().isTransparent() ? Color2.WHITE : style.getFillColor(),
+                    style.getFillColor().isTransparent() ? ArgbColor.WHITE : style.getFillColor(),
                     shapeOpacity
                 );
                 break;

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.AffineMatrix;
 import app.chart.AffineTransform;
 import app.chart.Casts;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.ElementFilter;
 import app.chart.Point2;
 import app.chart.FloatRect;
@@ -137,7 +137,7 @@ class BlockBuilder extends SwfVisitor {
         if (graphics.getOwner() != null) {
             AffineTransform transform = new PathCopier().copyFiltered(graphics
                     .getOwner(), false, false);
-            transform.setPen(new Pen(Color2.BLACK));
+            transform.setPen(new Pen(ArgbColor.BLACK));
             transform.getPen().setWidth(0.0f);
             ContourSet layout = ContourSetBuilder.buildLayout(transform);
             entry

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.ValueCodec;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import java.io.IOException;
 
 /**
@@ -61,7 +61,7 @@ class BodyWriter {
                     rtf.writeControlIfDiffers("\\lbr", ValueCodec.unwrap(value), 0);
                     break;
                 case 20:
-                    Color2 background = ColorConverter.convert((Color2) value);
+                    ArgbColor background = ColorConverter.convert((ArgbColor) value);
                     rtf.writeControlWord("\\highlight", context.colorIndex(ColorConverter.convert(background)));
                     break;
                 case 130:
@@ -89,10 +89,10 @@ class BodyWriter {
                     rtf.writeIfValid(RtfValueTables.getUnderlineName((Integer) value));
                     break;
                 case 450:
-                    rtf.writeControlWord("\\ulc", context.colorIndex((Color2) value));
+                    rtf.writeControlWord("\\ulc", context.colorIndex((ArgbColor) value));
                     break;
                 case 160:
-                    rtf.writeControlWord("\\cf", context.colorIndex((Color2) value));
+                    rtf.writeControlWord("\\cf", context.colorIndex((ArgbColor) value));
                     break;
                 case 170:
                     rtf.writeGroupFlag("\\embo", ((BoolExpr) value).booleanValue());

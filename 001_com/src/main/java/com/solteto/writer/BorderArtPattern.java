@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.Brush;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.HsvColor;
 import app.chart.SolidColorBrush;
 
@@ -19,7 +19,7 @@ class BorderArtPattern {
     private float vRatio;
     private boolean odd;
 
-    BorderArtPattern(Color2 color, float hRatio, float vRatio) {
+    BorderArtPattern(ArgbColor color, float hRatio, float vRatio) {
         this.dark = new SolidColorBrush(HsvColor.brighten(color, -85.0f));
         this.plain = new SolidColorBrush(color);
         this.light = new SolidColorBrush(HsvColor.brighten(color, 85.0f));

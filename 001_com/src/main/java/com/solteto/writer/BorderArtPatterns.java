@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 
 /**
  * Border art styles are the border sizes from 64 up. Without art images each style gets a plain
@@ -17,6 +17,6 @@ final class BorderArtPatterns {
         int index = Math.max(styleId - 64, 0);
         int rgb = COLORS[index % COLORS.length];
         float ratio = (styleId % 2 == 0) ? 2.0f : 1.0f;
-        return new BorderArtPattern(new Color2(0xFF000000 | rgb), ratio, ratio);
+        return new BorderArtPattern(new ArgbColor(0xFF000000 | rgb), ratio, ratio);
     }
 }

@@ -15,7 +15,7 @@ public class BorderAttributes implements Chainable, Cloneable {
     private int spacing;
     private boolean shadow;
     private boolean frame;
-    private app.chart.Color2 style;
+    private app.chart.ArgbColor style;
     private String fontFamily;
     private String colorName;
     private String shadowColor;
@@ -62,19 +62,19 @@ public class BorderAttributes implements Chainable, Cloneable {
     static BorderAttributes none;
 
     BorderAttributes() {
-        this.style = app.chart.Color2.TRANSPARENT;
+        this.style = app.chart.ArgbColor.TRANSPARENT;
         reset();
     }
 
-    BorderAttributes(int sizeValue, int widthValue, app.chart.Color2 color) {
-        this.style = app.chart.Color2.TRANSPARENT;
+    BorderAttributes(int sizeValue, int widthValue, app.chart.ArgbColor color) {
+        this.style = app.chart.ArgbColor.TRANSPARENT;
         this.size = sizeValue;
         this.widthIndex = widthValue;
         this.style = color;
     }
 
     BorderAttributes(AttributeSource source, int lookupIndex) {
-        this.style = app.chart.Color2.TRANSPARENT;
+        this.style = app.chart.ArgbColor.TRANSPARENT;
         this.source = source;
         this.sourceIndex = lookupIndex;
     }
@@ -396,7 +396,7 @@ public class BorderAttributes implements Chainable, Cloneable {
         this.source = null;
         this.size = 0;
         this.widthIndex = 0;
-        this.style = app.chart.Color2.TRANSPARENT;
+        this.style = app.chart.ArgbColor.TRANSPARENT;
         this.spacing = 0;
         this.shadow = false;
         this.frame = false;
@@ -423,7 +423,7 @@ public class BorderAttributes implements Chainable, Cloneable {
         }
     }
 
-    void setStyle(app.chart.Color2 color) throws IOException {
+    void setStyle(app.chart.ArgbColor color) throws IOException {
         detachInherited();
         this.style = color;
     }
@@ -586,7 +586,7 @@ public class BorderAttributes implements Chainable, Cloneable {
         return getStyle().toIndex();
     }
 
-    app.chart.Color2 getColor() throws IOException {
+    app.chart.ArgbColor getColor() throws IOException {
         return getStyle();
     }
 
@@ -607,7 +607,7 @@ public class BorderAttributes implements Chainable, Cloneable {
         return equalsAttributes(defaults);
     }
 
-    app.chart.Color2 getStyle() throws IOException {
+    app.chart.ArgbColor getStyle() throws IOException {
         return isInherited() ? resolveInherited().getStyle() : this.style;
     }
 

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.ObjectUtils;
 import app.chart.Units;
 
@@ -13,14 +13,14 @@ final class BorderEdge extends CachedValue {
     * Built with a null owner, so create returns it unfrozen. The static block can then set hidden
     * before freezing it.
     */
-   static BorderEdge NONE = create(null, 0f, 0, Color2.TRANSPARENT, 0f, false, false);
+   static BorderEdge NONE = create(null, 0f, 0, ArgbColor.TRANSPARENT, 0f, false, false);
    /**
     * Differs from NONE by a width of 0.1, style 1 and being hidden.
     */
    static BorderEdge DEFAULT;
    private float width;
    private int style = 0;
-   private Color2 color = Color2.TRANSPARENT;
+   private ArgbColor color = ArgbColor.TRANSPARENT;
    private boolean dashed;
    private boolean solid;
    private float spacing;
@@ -30,7 +30,7 @@ final class BorderEdge extends CachedValue {
       // These setters must run before hashCode; after it, they throw.
       NONE.setHidden(false);
       NONE.hashCode();
-      DEFAULT = create(null, 0.1f, 1, Color2.TRANSPARENT, 0f, false, false);
+      DEFAULT = create(null, 0.1f, 1, ArgbColor.TRANSPARENT, 0f, false, false);
       DEFAULT.setHidden(true);
       DEFAULT.hashCode();
    }
@@ -49,7 +49,7 @@ final class BorderEdge extends CachedValue {
     * returns the new edge unfrozen.
     */
    static BorderEdge create(CachedValuePool owner, float nwidth, int nstyle,
-      Color2 ncolor, float nspacing, boolean ndashed, boolean nsolid) {
+      ArgbColor ncolor, float nspacing, boolean ndashed, boolean nsolid) {
       BorderEdge result = new BorderEdge(owner, false);
       result.setWidth(nwidth);
       result.setStyle(nstyle);
@@ -130,7 +130,7 @@ final class BorderEdge extends CachedValue {
    }
 
 
-   void setColor(Color2 color) {
+   void setColor(ArgbColor color) {
 
       checkNotFrozen();
       // Stores whatever TextFormat.resolveColor returns for the argument, so getColor reports that
@@ -160,7 +160,7 @@ final class BorderEdge extends CachedValue {
    }
 
 
-   Color2 getColor() {
+   ArgbColor getColor() {
       return color;
    }
 

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import app.chart.AffineTransform;
 import app.chart.ArrayUtils;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import metafile.FilledRect;
 import app.chart.Point2;
 import app.chart.FloatSize;
@@ -628,14 +628,14 @@ class BorderRenderer {
      * along with the dash pattern so that index i still matches dash i.
      */
     private Pen createSegmentStroke(int i, float scaledWidth, boolean isHorizontal) throws IOException {
-        Color2[] strokeSet = getStrokeSet();
-        Color2[] brokenSet;
+        ArgbColor[] strokeSet = getStrokeSet();
+        ArgbColor[] brokenSet;
         if (isHorizontal) {
-            brokenSet = new Color2[] { strokeSet[0], Color2.TRANSPARENT,
-                    strokeSet[1], Color2.TRANSPARENT, strokeSet[2] };
+            brokenSet = new ArgbColor[] { strokeSet[0], ArgbColor.TRANSPARENT,
+                    strokeSet[1], ArgbColor.TRANSPARENT, strokeSet[2] };
         } else {
-            brokenSet = new Color2[] { strokeSet[2], Color2.TRANSPARENT,
-                    strokeSet[1], Color2.TRANSPARENT, strokeSet[0] };
+            brokenSet = new ArgbColor[] { strokeSet[2], ArgbColor.TRANSPARENT,
+                    strokeSet[1], ArgbColor.TRANSPARENT, strokeSet[0] };
         }
         if (reverseDashes()) {
             ArrayUtils.reverse(brokenSet);
@@ -647,8 +647,8 @@ class BorderRenderer {
      * Builds three shades from dark to bright, 85 apart in brightness. The border colour's own
      * band picks its slot, so dark colours are only brightened and bright ones only darkened.
      */
-    private Color2[] getStrokeSet() throws IOException {
-        Color2[] colors = new Color2[3];
+    private ArgbColor[] getStrokeSet() throws IOException {
+        ArgbColor[] colors = new ArgbColor[3];
         HsvColor hsvColor = new HsvColor(getBorderColor());
         if (hsvColor.getBrightness() < 85.0f) {
             colors[0] = getBorderColor();
@@ -931,10 +931,10 @@ class BorderRenderer {
         /**
          * A transparent border colour is drawn black.
          */
-        private Color2 getBorderColor() throws IOException {
-        Color2 borderColor = currentCellFormat().getStyle();
+        private ArgbColor getBorderColor() throws IOException {
+        ArgbColor borderColor = currentCellFormat().getStyle();
         if (borderColor.isTransparent()) {
-            return Color2.BLACK;
+            return ArgbColor.BLACK;
         }
         return borderColor;
     }
@@ -971,7 +971,7 @@ class BorderRenderer {
         AffineTransform borderLine = AffineTransform.fromPoints(
                 startPointAt(-getLineWidth()),
                 endPointAt((isHorizontal() ? 0.0f : 1.0f) * getLineWidth()));
-        borderLine.setPen(new Pen(Color2.BLACK, getLineWidth()));
+        borderLine.setPen(new Pen(ArgbColor.BLACK, getLineWidth()));
         renderer.addShape(borderLine);
     }
 

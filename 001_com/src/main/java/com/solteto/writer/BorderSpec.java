@@ -2,14 +2,14 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.MathUtil;
 import app.chart.StringUtils;
 
 class BorderSpec {
     private int style;
     private double width;
-    private Color2 color = Color2.TRANSPARENT;
+    private ArgbColor color = ArgbColor.TRANSPARENT;
 
     double getWidth() {
         return width;
@@ -27,11 +27,11 @@ class BorderSpec {
         style = value;
     }
 
-    void setColor(Color2 value) {
+    void setColor(ArgbColor value) {
         color = value;
     }
 
-    Color2 getColor() {
+    ArgbColor getColor() {
         return color;
     }
 

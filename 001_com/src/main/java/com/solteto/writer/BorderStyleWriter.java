@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.MathUtil;
 import java.io.IOException;
 
@@ -121,7 +121,7 @@ class BorderStyleWriter
             }
             else if (color.first().matches(CssValue.transparent))
             {
-                attrs.setStyle(Color2.WHITE_TRANSPARENT);
+                attrs.setStyle(ArgbColor.WHITE_TRANSPARENT);
             }
 
         }
@@ -255,7 +255,7 @@ class BorderStyleWriter
         {
             CssValue medium = CssValue.medium;
             CssValueList width = widthRule != null ? widthRule.getValue() : new SingleNode(medium);
-            CssValueList color = colorRule != null ? colorRule.getValue() : new SingleNode(ValueFactory.color(Color2.TRANSPARENT));
+            CssValueList color = colorRule != null ? colorRule.getValue() : new SingleNode(ValueFactory.color(ArgbColor.TRANSPARENT));
             writeBorderSide(styleRule.getValue(), width, color, attrs);
         }
 

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AffineMatrix;
 import app.chart.AffineTransform;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
@@ -155,9 +155,9 @@ class Box
      * With a transparent own fill and at least one child, kinds 0 and 1 take the first child's
      * background, recursively. All other cases use the own fill.
      */
-    private Color2 getBackground()
+    private ArgbColor getBackground()
     {
-        Color2 backColor = null;
+        ArgbColor backColor = null;
 
         if (element.getFillColor().isTransparent() && (children.size() != 0))
         {
@@ -349,7 +349,7 @@ class Box
 
     protected void addBackground()
     {
-        Color2 color = getBackground();
+        ArgbColor color = getBackground();
 
         // Nothing is drawn for a transparent colour or zero-size bounds.
         if (color.isTransparent() == false && bounds.getSize().isZero() == false)
@@ -406,10 +406,10 @@ class Box
         return context;
     }
 
-    Color2 getColor()
+    ArgbColor getColor()
     {
         // A transparent text colour falls back to black.
-        return Color2.sameColor(element.getTextColor(), Color2.TRANSPARENT) ? Color2.BLACK : element.getTextColor();
+        return ArgbColor.sameColor(element.getTextColor(), ArgbColor.TRANSPARENT) ? ArgbColor.BLACK : element.getTextColor();
     }
 
     String getText()

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import app.chart.BinaryReader;
 import app.chart.ByteWriter;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 
 class CellCodec
 {
@@ -29,8 +29,8 @@ class CellCodec
         if (format == 0xFFFF)
         {
             intoFormat.setFlagsValue(0xFFFF);
-            intoFormat.setFillColor(Color2.TRANSPARENT);
-            intoFormat.setLineColor(Color2.TRANSPARENT);
+            intoFormat.setFillColor(ArgbColor.TRANSPARENT);
+            intoFormat.setLineColor(ArgbColor.TRANSPARENT);
             return intoFormat;
         }
         intoFormat.setLineColor(NameCodec.fromIndex(format & 0x1F));
@@ -82,8 +82,8 @@ class CellCodec
         // stored.
         if (target.getFlags() == 0xFFFF)
         {
-            target.setFillColor(Color2.TRANSPARENT);
-            target.setLineColor(Color2.TRANSPARENT);
+            target.setFillColor(ArgbColor.TRANSPARENT);
+            target.setLineColor(ArgbColor.TRANSPARENT);
         }
 
         return target;

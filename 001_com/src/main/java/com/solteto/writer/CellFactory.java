@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.Casts;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.FontFile;
 import app.chart.FontFaceLoader;
 import app.chart.FontNameMapper;
@@ -117,10 +117,10 @@ class CellFactory
    * A non-transparent color with alpha 0 is rebuilt with alpha 255 and the same red, green and
    * blue. Transparent colors and any nonzero alpha pass through unchanged.
    */
-  private static Color2 withOpaqueFill(Color2 color)
+  private static ArgbColor withOpaqueFill(ArgbColor color)
   {
     if (!color.isTransparent() && color.getAlpha() == 0)
-      color = new Color2(255, color.getRed(), color.getGreen(), color.getBlue());
+      color = new ArgbColor(255, color.getRed(), color.getGreen(), color.getBlue());
     return color;
   }
 
@@ -406,7 +406,7 @@ class CellFactory
     format.setFontSize(Units.thousandthsRounded(run.getFontSizeValue()));
     format.setWeight(run.getFlags());
     format.setColor(run.getColorValue());
-    format.setHighlight(Color2.TRANSPARENT);
+    format.setHighlight(ArgbColor.TRANSPARENT);
     format.setEmphasis(run.isUnderline() ? 1 : run.isStrike() ? 2 : 0);
     format.setAlignment(run.getPositionMode());
     format.setSpacingAfter(run.getSpacing());
@@ -499,7 +499,7 @@ class CellFactory
 
     // Shapes on a page index other than 0 lose their highlight.
     if (node instanceof ShapeElement && ((ShapeElement) node).getPageIndex() != 0)
-      format.setHighlight(Color2.TRANSPARENT);
+      format.setHighlight(ArgbColor.TRANSPARENT);
 
     if (node.getNodeType() == 8)
     {
@@ -581,7 +581,7 @@ class CellFactory
             format.setStrike(value != null);
             break;
           case 20:
-            format.setHighlight(withOpaqueFill((Color2) value));
+            format.setHighlight(withOpaqueFill((ArgbColor) value));
             break;
           case 45:
             format.setTabStop(((Integer) value).intValue());
@@ -619,7 +619,7 @@ class CellFactory
             format.setLineSpacing(Units.fiftiethsToUnits(((Integer) value).intValue()));
             break;
           case 160:
-            format.setColor(withOpaqueFill((Color2) value));
+            format.setColor(withOpaqueFill((ArgbColor) value));
             break;
           case 170:
             upperFlag = value == BoolExpr.TRUE ? 1 : 0;
@@ -694,7 +694,7 @@ class CellFactory
             format.setLanguageId(((Integer) value).intValue());
             break;
           case 450:
-            format.setBackground(withOpaqueFill((Color2) value));
+            format.setBackground(withOpaqueFill((ArgbColor) value));
             break;
           case 10010:
             format.setSmallCaps(value != null);

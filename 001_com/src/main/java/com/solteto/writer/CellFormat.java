@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.util.ArrayList;
 
 import app.chart.AbstractLayout;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.DoubleList;
 import app.chart.ListUtils;
 import app.chart.Units;
@@ -19,7 +19,7 @@ class CellFormat extends AbstractLayout
         // gives 127.
         int ALPHA = (int)(255 * Units.fixedPointToDouble(shape.getShadowOpacity()));
         items = new ArrayList();
-        ListUtils.add(items, new Color2(ALPHA, shape.getShadowColor())); // 255 - full opacity
+        ListUtils.add(items, new ArgbColor(ALPHA, shape.getShadowColor())); // 255 - full opacity
 
         widths = DoubleList.create();
         advances = DoubleList.create();
@@ -38,7 +38,7 @@ class CellFormat extends AbstractLayout
         // entries each instead of one.
         if (count == 1)
         {
-            ListUtils.add(items, new Color2(ALPHA, shape.getShadowHighlight()));
+            ListUtils.add(items, new ArgbColor(ALPHA, shape.getShadowHighlight()));
             widths.add(Units.emuToPoints(shape.getShadowSecondOffsetX()));
             advances.add(Units.emuToPoints(shape.getShadowSecondOffsetY()));
         }

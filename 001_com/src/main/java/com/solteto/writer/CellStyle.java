@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.SortedParallelMap;
 import app.chart.Units;
 
@@ -95,7 +95,7 @@ class CellStyle extends AttributeSet implements PropertySource {
         r.setCollapsed(true);
         r.setBorder(WidthValue.ofPercent(100.));
         for(Integer side : (Iterable<Integer>) propertyOrder.keyCollection()) {
-            r.setValue(side, new BorderAttributes(1, 4, Color2.TRANSPARENT));
+            r.setValue(side, new BorderAttributes(1, 4, ArgbColor.TRANSPARENT));
         }
         return r;
     }

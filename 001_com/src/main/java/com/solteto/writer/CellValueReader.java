@@ -5,7 +5,7 @@ import java.io.IOException;
 import app.chart.AffineTransform;
 import app.chart.Brush;
 import app.chart.ChartElement;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.FlagMasks;
 import app.chart.FloatRect;
 import app.chart.SolidColorBrush;
@@ -81,8 +81,8 @@ class CellValueReader
 
     private static Brush buildCellValue(Style fromCell) throws IOException
     {
-        Color2 fill = ColorResolver.getEffectiveColor(fromCell.getFillColor());
-        Color2 line = ColorResolver.getNonAutoColor(fromCell.getLineColor());
+        ArgbColor fill = ColorResolver.getEffectiveColor(fromCell.getFillColor());
+        ArgbColor line = ColorResolver.getNonAutoColor(fromCell.getLineColor());
         int flags = fromCell.getFlags();
         Brush result;
 

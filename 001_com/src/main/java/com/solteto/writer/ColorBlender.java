@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.HslColor;
 import app.chart.HsvColor;
 import app.chart.MathUtil;
@@ -11,7 +11,7 @@ class ColorBlender
 	 * control's green channel selects the mode, and its blue channel sets the amount. Unknown modes
 	 * return base unchanged.
 	 */
-	private static Color2 blendColor(Color2 control, Color2 base)
+	private static ArgbColor blendColor(ArgbColor control, ArgbColor base)
 	{
 		int mode = control.getGreen();
 		
@@ -42,7 +42,7 @@ class ColorBlender
 				int newRed = (int) MathUtil.clamp(base.getRed() + control.getBlue(), 0, 255);
 				int newGreen = (int) MathUtil.clamp(base.getGreen() + control.getBlue(), 0, 255);
 				int newBlue = (int) MathUtil.clamp(base.getBlue() + control.getBlue(), 0, 255);
-				base = new Color2(newRed, newGreen, newBlue);
+				base = new ArgbColor(newRed, newGreen, newBlue);
 				break;
 			
 			default:
@@ -52,12 +52,12 @@ class ColorBlender
 		return base;
 	}
 
-	static Color2 applyOverlay(Color2 color, Shape chart)
+	static ArgbColor applyOverlay(ArgbColor color, Shape chart)
 	{
 		// 239 marks a color that is derived from another color of the shape
 		if (color.getAlpha() == 239)
 		{
-			Color2 source = ColorBlender.resolveColor(color, chart);
+			ArgbColor source = ColorBlender.resolveColor(color, chart);
 			
 			color = ColorBlender.blendColor(color, source);
 		}
@@ -67,9 +67,9 @@ class ColorBlender
 	/**
 	 * The red channel selects the source color. Any other value returns the input itself.
 	 */
-	private static Color2 resolveColor(Color2 color, Shape shape)
+	private static ArgbColor resolveColor(ArgbColor color, Shape shape)
 	{
-		Color2 res;
+		ArgbColor res;
 		
 		switch (color.getRed())
 		{
@@ -89,7 +89,7 @@ class ColorBlender
 				res = shape.getTransformHelper().getHeadEnd();
 				break;
 			case 243:
-				res = (Color2) shape.getValue(513);
+				res = (ArgbColor) shape.getValue(513);
 				break;
 			default:
 				res = color;

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Formats;
 import app.chart.RegexMatch;
 import app.chart.RegexPattern;
@@ -38,13 +38,13 @@ class ColorConverter
     }
 
     /**
-     * "fill darken(128)" becomes Color2(239, 240, 1, 128), which formatColor reads back as alpha
+     * "fill darken(128)" becomes ArgbColor(239, 240, 1, 128), which formatColor reads back as alpha
      * 239, red 240, green 1 and blue 128. Both words are looked up in the same index, so a word
      * from the wrong range, as in "darken fill(1)", throws.
      */
-    static Color2 parseColor(String value)
+    static ArgbColor parseColor(String value)
     {
-        Color2 ret;
+        ArgbColor ret;
         RegexMatch m = colorPattern.match(value);
         String smeToken = m.getGroups().group(2).getText();
         String namedToken = m.getGroups().group(8).getText();
@@ -93,7 +93,7 @@ class ColorConverter
 
             int smeComponent = Formats.parseIntTrimmed(m.getGroups().group(5).getText());
 
-            ret = new Color2(239, smeType, smeOperation, smeComponent);
+            ret = new ArgbColor(239, smeType, smeOperation, smeComponent);
         }
         else if (Strings.isNotEmpty(namedToken))
         {
@@ -101,15 +101,15 @@ class ColorConverter
             // "window". "windowText" becomes black and is written back as "black".
             if ("window".equals(namedToken))
             {
-                ret = new Color2(239, 17, 0, 0);
+                ret = new ArgbColor(239, 17, 0, 0);
             }
             else if ("windowText".equals(namedToken))
             {
-                ret = Color2.BLACK;
+                ret = ArgbColor.BLACK;
             }
             else if ("this".equals(namedToken))
             {
-                ret = Color2.TRANSPARENT;
+                ret = ArgbColor.TRANSPARENT;
             }
             else
             {
@@ -152,7 +152,7 @@ class ColorConverter
         return Formats.formatIntTwoNoGroup(value);
     }
 
-    static String formatColor(Color2 color)
+    static String formatColor(ArgbColor color)
     {
         return formatColor(color, true, false);
     }
@@ -162,7 +162,7 @@ class ColorConverter
      * tryNamedColor allows only the three-digit short form, which is never upper-cased. Neither
      * hex form carries alpha.
      */
-    static String formatColor(Color2 color, boolean tryNamedColor, boolean upperCaseHex)
+    static String formatColor(ArgbColor color, boolean tryNamedColor, boolean upperCaseHex)
     {
         String s = null;
 
@@ -268,7 +268,7 @@ class ColorConverter
         return Formats.formatIntFixed(value % 16);
     }
 
-    private static String describeUnknownColorExport(Color2 color)
+    private static String describeUnknownColorExport(ArgbColor color)
     {
         return StringUtils.format("Unknown color type encountered during WordML export - {0}.", color.toString());
     }
@@ -297,15 +297,15 @@ class ColorConverter
         0xFFFF00FF, 0xFFFF0000, 0xFFFFFF00, 0xFFFFFFFF, 0xFF000080, 0xFF008080, 0xFF008000,
         0xFF800080, 0xFF800000, 0xFF808000, 0xFF808080, 0xFFC0C0C0 };
 
-    static Color2 fromIndex(int index)
+    static ArgbColor fromIndex(int index)
     {
-        return new Color2(index > 0 && index < HIGHLIGHTS.length ? HIGHLIGHTS[index] : 0);
+        return new ArgbColor(index > 0 && index < HIGHLIGHTS.length ? HIGHLIGHTS[index] : 0);
     }
 
     /**
      * The index of the nearest highlight colour; 0 for null or a transparent colour.
      */
-    static int toIndex(Color2 color)
+    static int toIndex(ArgbColor color)
     {
         if (color == null || color.isTransparent())
             return 0;
@@ -327,18 +327,18 @@ class ColorConverter
     }
 
     // The nearest highlight colour.
-    static Color2 convert(Color2 color)
+    static ArgbColor convert(ArgbColor color)
     {
         return fromIndex(toIndex(color));
     }
 
     // RTF shape properties hold a colour as one number with red in the low byte.
-    static int toColorIndex(Color2 color)
+    static int toColorIndex(ArgbColor color)
     {
         return color.getRed() | (color.getGreen() << 8) | (color.getBlue() << 16);
     }
 
-    static String toRtfColor(Color2 color)
+    static String toRtfColor(ArgbColor color)
     {
         return Integer.toString(toColorIndex(color));
     }

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.BidirectionalMap;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 
 /**
  * HTML named colors
@@ -16,36 +16,36 @@ class ColorNames
 
     static
     {
-        colorsByName.put("none", Color2.WHITE_TRANSPARENT);
-        colorsByName.put("maroon", Color2.MAROON);
-        colorsByName.put("red", Color2.RED);
-        colorsByName.put("orange", Color2.ORANGE);
-        colorsByName.put("yellow", Color2.YELLOW);
-        colorsByName.put("olive", Color2.OLIVE);
-        colorsByName.put("purple", Color2.PURPLE);
-        colorsByName.put("fuchsia", Color2.MAGENTA);
-        colorsByName.put("white", Color2.WHITE);
-        colorsByName.put("lime", Color2.LIME);
-        colorsByName.put("green", Color2.GREEN);
-        colorsByName.put("navy", Color2.NAVY);
-        colorsByName.put("blue", Color2.BLUE);
-        colorsByName.put("aqua", Color2.CYAN);
-        colorsByName.put("teal", Color2.TEAL);
-        colorsByName.put("black", Color2.BLACK);
-        colorsByName.put("silver", Color2.SILVER);
-        colorsByName.put("gray", Color2.GRAY);
+        colorsByName.put("none", ArgbColor.WHITE_TRANSPARENT);
+        colorsByName.put("maroon", ArgbColor.MAROON);
+        colorsByName.put("red", ArgbColor.RED);
+        colorsByName.put("orange", ArgbColor.ORANGE);
+        colorsByName.put("yellow", ArgbColor.YELLOW);
+        colorsByName.put("olive", ArgbColor.OLIVE);
+        colorsByName.put("purple", ArgbColor.PURPLE);
+        colorsByName.put("fuchsia", ArgbColor.MAGENTA);
+        colorsByName.put("white", ArgbColor.WHITE);
+        colorsByName.put("lime", ArgbColor.LIME);
+        colorsByName.put("green", ArgbColor.GREEN);
+        colorsByName.put("navy", ArgbColor.NAVY);
+        colorsByName.put("blue", ArgbColor.BLUE);
+        colorsByName.put("aqua", ArgbColor.CYAN);
+        colorsByName.put("teal", ArgbColor.TEAL);
+        colorsByName.put("black", ArgbColor.BLACK);
+        colorsByName.put("silver", ArgbColor.SILVER);
+        colorsByName.put("gray", ArgbColor.GRAY);
     }
 
-    static Color2 parseNamedColor(String name)
+    static ArgbColor parseNamedColor(String name)
     {
-        return (Color2)colorsByName.getOrDefault(name, Color2.TRANSPARENT);
+        return (ArgbColor)colorsByName.getOrDefault(name, ArgbColor.TRANSPARENT);
     }
 
     /**
      * A colour not in the table gives an empty string, and ColorConverter reads that as the cue to
      * write hex.
      */
-    static String formatNamedColor(Color2 c)
+    static String formatNamedColor(ArgbColor c)
     {
         return colorsByName.getKeyOrDefault(c, "");
     }

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.NodeStack;
 
 /**
@@ -10,7 +10,7 @@ import app.chart.NodeStack;
  */
 class ColorResolver
 {
-    private static Color2 defaultColor = Color2.WHITE;
+    private static ArgbColor defaultColor = ArgbColor.WHITE;
     private NodeStack colorStack = new NodeStack();
 
     ColorResolver()
@@ -19,12 +19,12 @@ class ColorResolver
         colorStack.push(null);
     }
 
-    static Color2 getEffectiveColor(Color2 c)
+    static ArgbColor getEffectiveColor(ArgbColor c)
     {
         return c.isTransparent() ? defaultColor : c;
     }
 
-    private static Color2 resolveColor(Style shadingInfo)
+    private static ArgbColor resolveColor(Style shadingInfo)
         throws IOException
     {
         int fill = shadingInfo.getFlags();
@@ -34,16 +34,16 @@ class ColorResolver
         if (fill == 0 || fill == 65535)
         {
             if (shadingInfo.getFillColor().isTransparent())
-                return Color2.BLACK;
+                return ArgbColor.BLACK;
 
-            return shadingInfo.getFillColor().luminance() > 0.238F ? Color2.BLACK : Color2.WHITE;
+            return shadingInfo.getFillColor().luminance() > 0.238F ? ArgbColor.BLACK : ArgbColor.WHITE;
         }
         else
         {
-            Color2 effectiveColor;
+            ArgbColor effectiveColor;
             if (EscapeUtil.isNoColor(fill))
             {
-                effectiveColor = Color2.BLACK;
+                effectiveColor = ArgbColor.BLACK;
             }
             else
             {
@@ -52,16 +52,16 @@ class ColorResolver
                 effectiveColor = getEffectiveColor(shadingInfo.getFillColor());
                 float lineLuminance = (1 - fillRatio) * effectiveColor.luminance();
 
-                return lineLuminance + fillLuminance > 0.238F ? Color2.BLACK : Color2.WHITE;
+                return lineLuminance + fillLuminance > 0.238F ? ArgbColor.BLACK : ArgbColor.WHITE;
             }
 
             return effectiveColor;
         }
     }
 
-    static Color2 getNonAutoColor(Color2 c)
+    static ArgbColor getNonAutoColor(ArgbColor c)
     {
-        return c.isTransparent() ? Color2.BLACK : c;
+        return c.isTransparent() ? ArgbColor.BLACK : c;
     }
 
     private static boolean isColorOverride(Style shadingInfo)
@@ -70,13 +70,13 @@ class ColorResolver
         return shadingInfo != null && shadingInfo.isVisible();
     }
 
-    Color2 resolve(Color2 color)
+    ArgbColor resolve(ArgbColor color)
         throws IOException
     {
         if (color.isTransparent())
         {
             Style shading = (Style)colorStack.peek();
-            color = shading == null ? Color2.BLACK : resolveColor(shading);
+            color = shading == null ? ArgbColor.BLACK : resolveColor(shading);
         }
         return color;
     }

@@ -2,13 +2,13 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 
 class ColorRule extends IdentifierMatchingProperty {
 
     ColorRule() {
         // Defaults to black.
-        super("color", true, ValueFactory.color(Color2.BLACK));
+        super("color", true, ValueFactory.color(ArgbColor.BLACK));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 
 class ColorStyler extends HtmlCellStyler
 {
@@ -8,8 +8,8 @@ class ColorStyler extends HtmlCellStyler
     protected void applyAttributes(Element2 element, StyleDeclaration properties)
     {
         // Fixed yellow background with black text, whatever the element's attributes.
-        properties.replace(styleValue("background-color", new ColorToken(Color2.YELLOW)));
-        properties.replace(styleValue("color", new ColorToken(Color2.BLACK)));
+        properties.replace(styleValue("background-color", new ColorToken(ArgbColor.YELLOW)));
+        properties.replace(styleValue("color", new ColorToken(ArgbColor.BLACK)));
     }
 
     ColorStyler()

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Encoding;
 import app.chart.ListUtils;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ class ColorTable {
    * Transparent is added before any other color when requested.
    */
   ColorTable(boolean addTransparent) {
-    if (addTransparent) add(Color2.TRANSPARENT);
+    if (addTransparent) add(ArgbColor.TRANSPARENT);
   }
 
   int size() {
@@ -26,17 +26,17 @@ class ColorTable {
   /**
    * Never reports an absent index: an unseen color is appended and its new index returned.
    */
-  int indexOf(Color2 c) {
+  int indexOf(ArgbColor c) {
     int idx = colorIndex.get(c);
     return Encoding.isNoValue(idx) ? add(c) : idx;
   }
 
-  Color2 get(int idx) {
+  ArgbColor get(int idx) {
     // Negative or out-of-range indexes read as transparent instead of throwing.
-    return (idx < 0 || idx >= colors.size()) ? Color2.TRANSPARENT : (Color2) colors.get(idx);
+    return (idx < 0 || idx >= colors.size()) ? ArgbColor.TRANSPARENT : (ArgbColor) colors.get(idx);
   }
 
-  int add(Color2 c) {
+  int add(ArgbColor c) {
     int idx = ListUtils.add(colors, c);
     colorIndex.put(c, idx);
     return idx;

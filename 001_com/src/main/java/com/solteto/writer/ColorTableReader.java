@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 
 class ColorTableReader extends DestinationHandler {
     private static final AttributeIndex colorAttrs = new AttributeIndex("\\red", "\\green", "\\blue");
@@ -29,7 +29,7 @@ class ColorTableReader extends DestinationHandler {
     @Override
     void handleText(RtfToken token) {
         if (token.isSemicolon()) {
-            Color2 color = this.useDefault ? Color2.TRANSPARENT : new Color2(this.red, this.green, this.blue);
+            ArgbColor color = this.useDefault ? ArgbColor.TRANSPARENT : new ArgbColor(this.red, this.green, this.blue);
             this.reader.getTextBuilder().add(color);
             resetColor();
         }

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 
 class ColorTableWriter {
     static void writeColorTable(StyleContext context) throws IOException {
@@ -11,7 +11,7 @@ class ColorTableWriter {
         writer.writeGroupText("\\colortbl");
         writer.endControl();
         for (int i = 1; i < context.getColorTable().size(); i++) {
-            Color2 color = context.getColorTable().get(i);
+            ArgbColor color = context.getColorTable().get(i);
             writer.writeControlWord("\\red", color.getRed());
             writer.writeControlWord("\\green", color.getGreen());
             writer.writeControlWord("\\blue", color.getBlue());

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.StringBuilderUtil;
 
 /**
@@ -9,14 +9,14 @@ import app.chart.StringBuilderUtil;
  */
 class ColorToken extends CssValue {
 
-    private Color2 color;
+    private ArgbColor color;
 
     /**
      * Initializes a new instance of the ColorToken class.
      *
      * @param color The color
      */
-    ColorToken(Color2 color) {
+    ColorToken(ArgbColor color) {
         // Type 2 is the type ColorRule accepts and applies.
         super(2, color);
         this.color = color;
@@ -37,7 +37,7 @@ class ColorToken extends CssValue {
     /**
      * Gets the color referenced by the color token.
      */
-    Color2 getColor() {
+    ArgbColor getColor() {
         return this.color;
     }
 }

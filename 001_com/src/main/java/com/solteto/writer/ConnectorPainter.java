@@ -15,7 +15,7 @@ import app.chart.AffineMatrix;
 import app.chart.AffineTransform;
 import app.chart.ArcGeometry;
 import app.chart.ChartElement;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.CubicCurve;
 import app.chart.Point2;
 import app.chart.FloatRect;
@@ -35,21 +35,21 @@ class ConnectorPainter {
 	/**
 	 * Light gray used only for the section background in drawOutline.
 	 */
-	private Color2 fillColor = new Color2(242,242,242);
+	private ArgbColor fillColor = new ArgbColor(242,242,242);
 	private RenderVisitor context;
 	
 	ConnectorPainter(RenderVisitor renderContext) {
 		context = renderContext;
 	}
 	
-	private AffineTransform buildBorderPath(Color2 border, FloatRect rect) {
+	private AffineTransform buildBorderPath(ArgbColor border, FloatRect rect) {
 		// The corner cut is one eighth of the height, so a 40-high segment gets 5-unit corners.
 		// The four points trace an open left bracket from top to bottom.
 		float indent = rect.getHeight() * 0.125f;
 		return buildPolyline(border, new Point2[] { new Point2(rect.getLeft() + indent, rect.getTop()), new Point2(rect.getLeft(), rect.getTop() + indent), new Point2(rect.getLeft(), rect.getBottom() - indent), new Point2(rect.getLeft() + indent, rect.getBottom()) } );
 	}
 	
-	private AffineTransform buildBracketPath(Color2 border, FloatRect block, FloatRect cont) {
+	private AffineTransform buildBracketPath(ArgbColor border, FloatRect block, FloatRect cont) {
 		// The horizontal leg stops 30 short of cont's x, then angles to a point 5 below cont's
 		// top. For example, block right 100 and cont x 200 give a leg ending at 170. If the gap is
 		// under 30, length is negative and the leg runs back to the left.
@@ -66,7 +66,7 @@ class ConnectorPainter {
 		return path;
 	}
 	
-	private AffineTransform buildPolyline(Color2 border, Point2[] vertices) {
+	private AffineTransform buildPolyline(ArgbColor border, Point2[] vertices) {
 		AffineTransform path = new AffineTransform(new Pen(border));
 		GroupElement group = new GroupElement();
 		path.setGroup(group);
@@ -161,7 +161,7 @@ class ConnectorPainter {
 		section.getTransform().translate(0, margin, 1);
 	}
 	
-	private AffineTransform buildEdgePath(Color2 border, FloatRect rect) {
+	private AffineTransform buildEdgePath(ArgbColor border, FloatRect rect) {
 		float indent = rect.getHeight() * 0.125f;
 		return buildPolyline(border, new Point2[] { new Point2(rect.getRight() - indent, rect.getTop()), new Point2(rect.getRight(), rect.getTop() + indent), new Point2(rect.getRight(), rect.getBottom() - indent), new Point2(rect.getRight() - indent, rect.getBottom()) } );
 	}

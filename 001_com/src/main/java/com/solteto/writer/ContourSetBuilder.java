@@ -208,7 +208,7 @@ class ContourSetBuilder extends app.chart.SwfVisitor
 		if (source.getPen() != null)
 		{
 			app.chart.AffineTransform target = this.tempBuffer.copyFiltered(source, false, false);
-			target.setPen(new app.chart.Pen(app.chart.Color2.BLACK));
+			target.setPen(new app.chart.Pen(app.chart.ArgbColor.BLACK));
 			target.getPen().setWidth(1.0F);
 			boolean closed = source.getBrush() != null || source.isClosed();
 			// A zero width becomes 0.75, but closed zero-width paths return earlier, so only open

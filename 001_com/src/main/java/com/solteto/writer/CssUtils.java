@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AttributeIndex;
 import app.chart.ValueCodec;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.ColorPalette;
 import app.chart.Formats;
 import app.chart.MathUtil;
@@ -180,12 +180,12 @@ class CssUtils
     /**
      * Parses an HTML color attribute value.
      */
-    static Color2 parseColor(String value)
+    static ArgbColor parseColor(String value)
     {
         // Lowercasing lets "#FFF" and "RGB(" match the pattern and the name lookups.
         value = value.toLowerCase();
 
-        Color2 ret = null;
+        ArgbColor ret = null;
         RegexMatch match = colorPattern.match(value);
         if (match.isMatched()) {
             if (match.getGroups().group(1).isFound()) {
@@ -193,14 +193,14 @@ class CssUtils
                 if (value.length() == 6) {
                     // Subtracting 0x1000000 from a 24-bit value sets the top byte, giving
                     // 0xFFrrggbb. For example, "ff0000" gives 0xFFFF0000.
-                    ret = new Color2(Formats.parseHexString(value) - 0x1000000);
+                    ret = new ArgbColor(Formats.parseHexString(value) - 0x1000000);
                 } else {
                     int r = Strings.hexDigitValue(value.charAt(0));
                     int g = Strings.hexDigitValue(value.charAt(1));
                     int b = Strings.hexDigitValue(value.charAt(2));
 
                     // Multiplying by 0x11 repeats each digit, so "#f80" gives ff, 88, 00.
-                    ret = new Color2(0x11 * r, 0x11 * g, 0x11 * b);
+                    ret = new ArgbColor(0x11 * r, 0x11 * g, 0x11 * b);
                 }
             } else {
                 int r = parseColorComponent(match.getGroups().group(2).getText(),
@@ -210,7 +210,7 @@ class CssUtils
                 int b = parseColorComponent(match.getGroups().group(6).getText(),
                         match.getGroups().group(7).isFound());
 
-                ret = new Color2(r, g, b);
+                ret = new ArgbColor(r, g, b);
             }
         } else {
             // A transparent result means the name was not found, so system color keywords are
@@ -389,7 +389,7 @@ class CssUtils
         return sign > 0 ? (int)result : -(int)result;
     }
 
-    private static Color2 systemColor(String key)
+    private static ArgbColor systemColor(String key)
     {
         // Unknown keys and entries 0 to 6 all fall to the default and give transparent.
         switch (colorKeywords.indexOf(key.toLowerCase())) {
@@ -401,57 +401,57 @@ class CssUtils
             case 5:
             case 6:
             default:
-                return Color2.TRANSPARENT;
+                return ArgbColor.TRANSPARENT;
             case 7:
-                return Color2.of(ColorPalette.getPaletteColor3());
+                return ArgbColor.of(ColorPalette.getPaletteColor3());
             case 8:
             case 9:
-                return Color2.of(ColorPalette.getPaletteColor1());
+                return ArgbColor.of(ColorPalette.getPaletteColor1());
             case 10:
-                return Color2.of(ColorPalette.getPaletteColor7());
+                return ArgbColor.of(ColorPalette.getPaletteColor7());
             case 11:
-                return Color2.of(ColorPalette.getPaletteColor17());
+                return ArgbColor.of(ColorPalette.getPaletteColor17());
             case 12:
             case 13:
-                return Color2.of(ColorPalette.getPaletteColor19());
+                return ArgbColor.of(ColorPalette.getPaletteColor19());
             case 14:
-                return Color2.of(ColorPalette.getPaletteColor4());
+                return ArgbColor.of(ColorPalette.getPaletteColor4());
             case 15:
             case 16:
             case 17:
             case 18:
             case 19:
-                return Color2.of(ColorPalette.getPaletteColor22());
+                return ArgbColor.of(ColorPalette.getPaletteColor22());
             case 20:
-                return Color2.of(ColorPalette.getPaletteColor19());
+                return ArgbColor.of(ColorPalette.getPaletteColor19());
             case 21:
-                return Color2.of(ColorPalette.getPaletteColor16());
+                return ArgbColor.of(ColorPalette.getPaletteColor16());
             case 22:
-                return Color2.of(ColorPalette.getPaletteColor14());
+                return ArgbColor.of(ColorPalette.getPaletteColor14());
             case 23:
-                return Color2.of(ColorPalette.getPaletteColor15());
+                return ArgbColor.of(ColorPalette.getPaletteColor15());
             case 24:
-                return Color2.of(ColorPalette.getPaletteColor6());
+                return ArgbColor.of(ColorPalette.getPaletteColor6());
             case 25:
-                return Color2.of(ColorPalette.getPaletteColor4());
+                return ArgbColor.of(ColorPalette.getPaletteColor4());
             case 26:
-                return Color2.of(ColorPalette.getPaletteColor5());
+                return ArgbColor.of(ColorPalette.getPaletteColor5());
             case 27:
-                return Color2.of(ColorPalette.getPaletteColor19Alt());
+                return ArgbColor.of(ColorPalette.getPaletteColor19Alt());
             case 28:
-                return Color2.of(ColorPalette.getPaletteColor13());
+                return ArgbColor.of(ColorPalette.getPaletteColor13());
             case 29:
-                return Color2.of(ColorPalette.getPaletteColor10());
+                return ArgbColor.of(ColorPalette.getPaletteColor10());
             case 30:
-                return Color2.of(ColorPalette.getPaletteColor11());
+                return ArgbColor.of(ColorPalette.getPaletteColor11());
             case 31:
-                return Color2.of(ColorPalette.getPaletteColor23());
+                return ArgbColor.of(ColorPalette.getPaletteColor23());
             case 32:
-                return Color2.of(ColorPalette.getPaletteColor7Alt());
+                return ArgbColor.of(ColorPalette.getPaletteColor7Alt());
             case 33:
-                return Color2.of(ColorPalette.getPaletteColor8());
+                return ArgbColor.of(ColorPalette.getPaletteColor8());
             case 34:
-                return Color2.of(ColorPalette.getPaletteColor9());
+                return ArgbColor.of(ColorPalette.getPaletteColor9());
         }
     }
 }

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AffineTransform;
 import app.chart.ArcGeometry;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.CubicCurve;
 import app.chart.ElementC;
 import app.chart.Point2;
@@ -191,7 +191,7 @@ class DashPathGenerator extends SwfVisitor {
 		this.endCap = segmentCount;
 		this.dashLengths = dashPattern;
 		// Without a pen, a transparent white pen is used so width and brush can still be read.
-		this.pathCursor = context.getPen() != null ? context.getPen() : new Pen(Color2.WHITE_TRANSPARENT);
+		this.pathCursor = context.getPen() != null ? context.getPen() : new Pen(ArgbColor.WHITE_TRANSPARENT);
 		outputList = list;
 		context.accept(this);
 	}

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.ValueCodec;
 import app.chart.BinaryReader;
 import app.chart.ByteArrayBuffer;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.DateTimeValue;
 import app.chart.IndexMap;
 import java.io.IOException;
@@ -424,7 +424,7 @@ abstract class DocPropertyReader {
 
 	protected void writeColorOperand(int sprmId, Object data) throws IOException {
 		if (data != null) {
-			writer.writeByteValue(sprmId, NameCodec.toColorIndex((Color2) data));
+			writer.writeByteValue(sprmId, NameCodec.toColorIndex((ArgbColor) data));
 		}
 	}
 
@@ -442,7 +442,7 @@ abstract class DocPropertyReader {
 
 	protected void writeEnumFlags(int sprmId, Object data) throws IOException {
 		if (data != null) {
-			writer.writeSprmIdValue(sprmId, NameCodec.toValue((Color2) data));
+			writer.writeSprmIdValue(sprmId, NameCodec.toValue((ArgbColor) data));
 		}
 	}
 

@@ -13,7 +13,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.chart.BoolSentinel;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.IntList;
 import app.chart.ListUtils;
 import app.chart.StringUtils;
@@ -252,8 +252,8 @@ class DocumentLayout extends LayoutItem {
             layoutOptions.setSuppressBlanks(true);
             layoutOptions.setKeepLines(true);
             layoutOptions.setUseFormatting(true);
-            layoutOptions.setOuterColor(Color2.TRANSPARENT);
-            layoutOptions.setInnerColor(Color2.TRANSPARENT);
+            layoutOptions.setOuterColor(ArgbColor.TRANSPARENT);
+            layoutOptions.setInnerColor(ArgbColor.TRANSPARENT);
         }
         return layoutOptions;
     }

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.AffineMatrix;
 import app.chart.AffineTransform;
 import app.chart.ChartElement;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.ColorUtils;
 import app.chart.CodePointIterator;
 import app.chart.DropDownField;
@@ -89,8 +89,8 @@ final class DocumentRenderer {
 
     private StyledText createRun(
             final TextBase element,
-            final Color2 colorValueFront,
-            final Color2 colorValueBack,
+            final ArgbColor colorValueFront,
+            final ArgbColor colorValueBack,
             final Point2 offset,
             final float kerningPixels,
             final String text,
@@ -127,8 +127,8 @@ final class DocumentRenderer {
      * Keeps alpha and scales each channel to 60%, truncating: (200, 100, 50) becomes (120, 60,
      * 30).
      */
-    static Color2 dimColor(Color2 colorValue) {
-        return Color2.argb(
+    static ArgbColor dimColor(ArgbColor colorValue) {
+        return ArgbColor.argb(
                 colorValue.getAlpha(),
                 (int) (colorValue.getRed() * 0.6f),
                 (int) (colorValue.getGreen() * 0.6f),
@@ -157,8 +157,8 @@ final class DocumentRenderer {
             final String text,
             final Point2 offset,
             final AffineMatrix scaleMatrix,
-            final Color2 colorValueFront,
-            final Color2 colorValueBack) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+            final ArgbColor colorValueFront,
+            final ArgbColor colorValueBack) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         // extra spacing between characters, corrected by the horizontal scale
         float kerningPixels = (float) element.getTextPaint().getFontSize() * 100.0f / atLeastOne(element.getTextPaint().getScale());
@@ -217,8 +217,8 @@ final class DocumentRenderer {
      * lightness above 0.5 is multiplied by 0.8 and any other by 1.2, so 0.4 becomes 0.48, 0.9
      * becomes 0.72, and a value at or below 0.5 ends at most at 0.6.
      */
-    static Color2 adjustColor(Color2 colorValue) {
-        Color2 result = Color2.BLACK;
+    static ArgbColor adjustColor(ArgbColor colorValue) {
+        ArgbColor result = ArgbColor.BLACK;
         if (!colorValue.isTransparent() && (colorValue.getRed() != colorValue.getGreen() || colorValue.getGreen() != colorValue.getBlue())) {
             HslColor hslColor = new HslColor(colorValue);
             float f = hslColor.getLightness() > 0.5D ? 0.8F : 1.2F;
@@ -233,39 +233,39 @@ final class DocumentRenderer {
      * white. A transparent colour, including every non-cell element, or a colour with all channels
      * at 56 or more gives light grey (192).
      */
-    static Color2 pickBorderColor(
+    static ArgbColor pickBorderColor(
             TextBase element) throws IOException
     {
-            Color2 bulletColor;
+            ArgbColor bulletColor;
             bulletColor = elementColor(element);
 
             if (!bulletColor.isTransparent())
             {
                 if (bulletColor.getArgb() == ColorUtils.copyColor(element.getTextPaint().getColorValue().getArgb()))
                 {
-                    bulletColor = Color2.BLACK;
+                    bulletColor = ArgbColor.BLACK;
                 }
                 else if (bulletColor.getRed() < 56 || bulletColor.getGreen() < 56 || bulletColor.getBlue() < 56)
                 {
-                    bulletColor = Color2.WHITE;
+                    bulletColor = ArgbColor.WHITE;
                 }
                 else
                 {
-                    bulletColor = Color2.argb(255, 192, 192, 192);
+                    bulletColor = ArgbColor.argb(255, 192, 192, 192);
                 }
             }
             else
             {
-                bulletColor = Color2.argb(255, 192, 192, 192);
+                bulletColor = ArgbColor.argb(255, 192, 192, 192);
             }
 
             return bulletColor;
     }
 
-    static Color2 elementColor(TextBase element) {
+    static ArgbColor elementColor(TextBase element) {
         return element.node.getDelegate() instanceof TableCell
                 ? ((TableCell) element.node.getDelegate()).getStyle().getShading().getFillColor()
-                : Color2.TRANSPARENT;
+                : ArgbColor.TRANSPARENT;
     }
 
 
@@ -283,8 +283,8 @@ final class DocumentRenderer {
      * A background colour is kept only for no-wrap text; all other text gets a transparent
      * background.
      */
-    private static Color2 optionalColor(TextBase element, Color2 colorValue) throws IOException {
-        return element.getTextPaint().isNoWrap() ? colorValue : Color2.TRANSPARENT;
+    private static ArgbColor optionalColor(TextBase element, ArgbColor colorValue) throws IOException {
+        return element.getTextPaint().isNoWrap() ? colorValue : ArgbColor.TRANSPARENT;
     }
 
     /**
@@ -292,22 +292,22 @@ final class DocumentRenderer {
      * No-wrap text that is not imprinted gets a transparent foreground, so its colour only reaches
      * the background through optionalColor. All other text keeps colorValue.
      */
-    private static Color2 resolveColor(
+    private static ArgbColor resolveColor(
             TextBase element,
-            Color2 colorValue
+            ArgbColor colorValue
     ) throws IOException {
         Run textPaint = element.getTextPaint();
-        Color2 bulletColor = colorValue;
+        ArgbColor bulletColor = colorValue;
 
         if (textPaint.isNoWrap()) {
             if (textPaint.isImprint()) {
                 bulletColor = elementColor(element);
 
                 if (bulletColor.isTransparent()) {
-                    bulletColor = Color2.WHITE;
+                    bulletColor = ArgbColor.WHITE;
                 }
             } else {
-                bulletColor = Color2.TRANSPARENT;
+                bulletColor = ArgbColor.TRANSPARENT;
             }
         }
         return bulletColor;
@@ -342,17 +342,17 @@ final class DocumentRenderer {
 
     private void drawText(Point2 location, String text) {
         FontMetricsInfo font = FontRegistry.getInstance().createFont("Arial", 8.0f, 0);
-        Color2 colorValue = Color2.BLACK;
+        ArgbColor colorValue = ArgbColor.BLACK;
 
-        drawTextWithFont(location, text, font, colorValue, Color2.TRANSPARENT);
+        drawTextWithFont(location, text, font, colorValue, ArgbColor.TRANSPARENT);
     }
 
     private void drawTextWithFont(
             Point2 location,
             String text,
             FontMetricsInfo font,
-            Color2 colorValue,
-            Color2 colorBack)
+            ArgbColor colorValue,
+            ArgbColor colorBack)
     {
         FloatSize size = font.measure(text);
         StyledText run = new StyledText(font, colorValue, colorBack, output.applyOffset(location), text, size, 0.0f);
@@ -362,7 +362,7 @@ final class DocumentRenderer {
     private void drawCheckbox(Point2 location, boolean isChecked) {
         String text = isChecked ? "\uf02a" : "\uf038";
         FontMetricsInfo wingdingsFont = FontRegistry.getInstance().createFont("Wingdings 3", 12.0f, 0);
-        drawTextWithFont(location, text, wingdingsFont, Color2.BLACK, Color2.TRANSPARENT);
+        drawTextWithFont(location, text, wingdingsFont, ArgbColor.BLACK, ArgbColor.TRANSPARENT);
     }
 
     /**
@@ -423,8 +423,8 @@ final class DocumentRenderer {
             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-        Color2 colorValue = pickBorderColor(element);
-        Color2 colorBack = optionalColor(element, colorValue);
+        ArgbColor colorValue = pickBorderColor(element);
+        ArgbColor colorBack = optionalColor(element, colorValue);
         float scale = scale(element.getStyle().getSize());
 
         createRun(element, colorValue, colorBack, location, scale, text, scaleMatrix);
@@ -447,9 +447,9 @@ final class DocumentRenderer {
                         element.getTextPaint().getFlags())
                 : element.getStyle();
         this.drawDecorated(element, this.output.applyOffset(element.getPosition()), text, (AffineMatrix) null);
-        Color2 textColor = output.mapColor(element.getTextPaint().getColorValue());
-        Color2 backColor = optionalColor(element, textColor);
-        Color2 frontColor = resolveColor(element, textColor);
+        ArgbColor textColor = output.mapColor(element.getTextPaint().getColorValue());
+        ArgbColor backColor = optionalColor(element, textColor);
+        ArgbColor frontColor = resolveColor(element, textColor);
         this.drawTextWithFont(element.getPosition(), text, font, frontColor, backColor);
     }
 
@@ -530,8 +530,8 @@ final class DocumentRenderer {
             String text,
             Point2 location,
             AffineMatrix scaleMatrix,
-            Color2 colorValue,
-            Color2 colorBack) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+            ArgbColor colorValue,
+            ArgbColor colorBack) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         drawDecorated(element, location, text, scaleMatrix);
 
@@ -555,16 +555,16 @@ final class DocumentRenderer {
             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-        Color2 baseColor = elementColor(element);
+        ArgbColor baseColor = elementColor(element);
 
         if (baseColor.isTransparent()) {
-           baseColor  = Color2.WHITE;
+           baseColor  = ArgbColor.WHITE;
         }
 
-        Color2 dimColorValue = dimColor(baseColor);
-        Color2 brightColorValue = adjustColor(baseColor);
-        Color2 colorValue1;
-        Color2 colorValue2;
+        ArgbColor dimColorValue = dimColor(baseColor);
+        ArgbColor brightColorValue = adjustColor(baseColor);
+        ArgbColor colorValue1;
+        ArgbColor colorValue2;
 
         if (element.getTextPaint().isRightToLeft()) {
             colorValue1 = brightColorValue;
@@ -658,9 +658,9 @@ private void drawObject(TextBase element) throws IOException, IllegalAccessExcep
 
 private void drawPlainElement(TextBase element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     Run paint = element.getTextPaint();
-    Color2 colorValue = this.output.mapColor(element.getTextPaint().getColorValue());
-    Color2 _colorBack = optionalColor(element, colorValue);
-    Color2 colorFront = resolveColor(element, colorValue);
+    ArgbColor colorValue = this.output.mapColor(element.getTextPaint().getColorValue());
+    ArgbColor _colorBack = optionalColor(element, colorValue);
+    ArgbColor colorFront = resolveColor(element, colorValue);
     Point2 offset = this.output.applyOffset(element.getPosition());
     String text = this.mapSymbols(element.getText());
     float kerningPixels;
@@ -852,7 +852,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         FloatSize size = font.measure(symbol);
         // Centring example: a startX of 20 and a symbol width of 8 give x + 6.
         Point2 offset = new Point2(node.getPosition().getX() + (node.getStartX() - size.getWidth()) / 2.0F, node.getPosition().getY());
-        StyledText run = new StyledText(font, Color2.BLACK, Color2.TRANSPARENT, output.applyOffset(offset), symbol, size, 0.0F);
+        StyledText run = new StyledText(font, ArgbColor.BLACK, ArgbColor.TRANSPARENT, output.applyOffset(offset), symbol, size, 0.0F);
         run.setTag(node.getFlags());
         run.setLayout(buildImageInfo(node));
         output.addShape(run);
@@ -1033,7 +1033,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         FloatRect bounds = node.getRect();
         float lineY = bounds.getTop() + bounds.getHeight() * 0.58f;
         AffineTransform ruleLine = AffineTransform.fromPoints(output.applyOffset(new Point2(bounds.getX(), lineY)), output.applyOffset(new Point2(bounds.getRight(), lineY)));
-        ruleLine.setPen(new Pen(Color2.BLACK));
+        ruleLine.setPen(new Pen(ArgbColor.BLACK));
         output.addShape((ChartElement) ruleLine);
     }
 
@@ -1100,9 +1100,9 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         Point2 position = formField.getPosition();
         String value = formField.getDefaultValue();
         output.addMetrics(formField.getTextPaint().getOutlineEffect());
-        Color2 colorValue = output.mapColor(((InlineItem) formField.node).getStyle().getColor());
+        ArgbColor colorValue = output.mapColor(((InlineItem) formField.node).getStyle().getColor());
         output.resetStyles();
-        Color2 backColor = formField.getTextPaint().getHighlight();
+        ArgbColor backColor = formField.getTextPaint().getHighlight();
 
         ShapeBase field;
         switch (formField.getControlType()) {
@@ -1179,7 +1179,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
 
         output.addMetrics(check.getTextPaint().getOutlineEffect());
         InlineItem checkBoxModel = (InlineItem) check.node;
-        Color2 borderColor = output.mapColor(checkBoxModel.getStyle().getColor());
+        ArgbColor borderColor = output.mapColor(checkBoxModel.getStyle().getColor());
         output.resetStyles();
 
         AffineTransform borderRect = AffineTransform.createRect(checkBoxRect, new Pen(borderColor, 0.7f));

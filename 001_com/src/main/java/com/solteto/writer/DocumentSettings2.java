@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.Casts;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.ListUtils;
 import java.util.ArrayList;
 
@@ -22,14 +22,14 @@ public class DocumentSettings2 implements Cloneable {
     private boolean compactMode;
     private SaveFormat compatOptions;
     private ObjectRegistry links;
-    private Color2 primaryColor = Color2.TRANSPARENT;
-    private Color2 secondaryColor = Color2.TRANSPARENT;
-    private Color2 tertiaryColor = Color2.TRANSPARENT;
-    private Color2 quaternaryColor = Color2.TRANSPARENT;
-    private Color2 outerColor = Color2.TRANSPARENT;
-    private Color2 innerColor = Color2.TRANSPARENT;
-    private Color2 borderColor = Color2.TRANSPARENT;
-    private Color2 shadeColor = Color2.TRANSPARENT;
+    private ArgbColor primaryColor = ArgbColor.TRANSPARENT;
+    private ArgbColor secondaryColor = ArgbColor.TRANSPARENT;
+    private ArgbColor tertiaryColor = ArgbColor.TRANSPARENT;
+    private ArgbColor quaternaryColor = ArgbColor.TRANSPARENT;
+    private ArgbColor outerColor = ArgbColor.TRANSPARENT;
+    private ArgbColor innerColor = ArgbColor.TRANSPARENT;
+    private ArgbColor borderColor = ArgbColor.TRANSPARENT;
+    private ArgbColor shadeColor = ArgbColor.TRANSPARENT;
     private ArrayList entries = new ArrayList();
     private int compatLevel = 0;
     private StyleResolver themeStyle = new StyleResolver();
@@ -50,16 +50,16 @@ public class DocumentSettings2 implements Cloneable {
      * '0' and the color to TRANSPARENT. TRANSPARENT maps to null, WHITE_TRANSPARENT maps to
      * TRANSPARENT, and any other color is kept. Symbols of known codes stay as passed in.
      */
-    private void mapSymbols(int[] codes, Color2[] colors, char[] symbols) {
+    private void mapSymbols(int[] codes, ArgbColor[] colors, char[] symbols) {
         for (int index = 0; index < codes.length; ++index) {
-            Color2 color = LayoutDefaults.colorFor(codes[index]);
+            ArgbColor color = LayoutDefaults.colorFor(codes[index]);
             if (color == null) {
                 symbols[index] = 48;
-                colors[index] = Color2.TRANSPARENT;
-            } else if (Color2.sameColor(color, Color2.TRANSPARENT)) {
+                colors[index] = ArgbColor.TRANSPARENT;
+            } else if (ArgbColor.sameColor(color, ArgbColor.TRANSPARENT)) {
                 colors[index] = null;
-            } else if (Color2.sameColor(color, Color2.WHITE_TRANSPARENT)) {
-                colors[index] = Color2.TRANSPARENT;
+            } else if (ArgbColor.sameColor(color, ArgbColor.WHITE_TRANSPARENT)) {
+                colors[index] = ArgbColor.TRANSPARENT;
             } else {
                 colors[index] = color;
             }
@@ -128,7 +128,7 @@ public class DocumentSettings2 implements Cloneable {
         ListUtils.add(entries, new WarningSource(flags, mode, message));
     }
 
-    void setOuterColor(Color2 color) {
+    void setOuterColor(ArgbColor color) {
         outerColor = color;
     }
 
@@ -151,17 +151,17 @@ public class DocumentSettings2 implements Cloneable {
         getThemeStyle().setEnabled(numbering);
         // Positions line up with codes below: line width, line length, line height.
         char[] symbols = new char[]{'s', 'u', '\u0441'};
-        Color2[] colors = new Color2[]{null, null, null};
+        ArgbColor[] colors = new ArgbColor[]{null, null, null};
         LayoutDefaults props = document.getRevisionSettings().getProperties();
         int[] codes = new int[]{props.getLineWidth(), props.getLineLength(), props.getLineHeight()};
         this.mapSymbols(codes, colors, symbols);
         getThemeStyle().setSymbols(new String(symbols), colors);
-        Color2 fontColor = LayoutDefaults.colorFor(props.getBaseFontSize());
-        if (Color2.sameColor(fontColor, Color2.WHITE_TRANSPARENT)) {
+        ArgbColor fontColor = LayoutDefaults.colorFor(props.getBaseFontSize());
+        if (ArgbColor.sameColor(fontColor, ArgbColor.WHITE_TRANSPARENT)) {
             // A white-transparent base font color falls back to the color for code 11.
             fontColor = LayoutDefaults.colorFor(11);
         }
-        getThemeStyle().setDefaultColor(fontColor == null || Color2.sameColor(fontColor, Color2.TRANSPARENT) ? Color2.TRANSPARENT : fontColor);
+        getThemeStyle().setDefaultColor(fontColor == null || ArgbColor.sameColor(fontColor, ArgbColor.TRANSPARENT) ? ArgbColor.TRANSPARENT : fontColor);
         getThemeStyle().setScale(props.getLineSpacing());
     }
 
@@ -183,7 +183,7 @@ public class DocumentSettings2 implements Cloneable {
         this.zoom = zoom;
     }
 
-    void setInnerColor(Color2 color) {
+    void setInnerColor(ArgbColor color) {
         innerColor = color;
     }
 
@@ -262,19 +262,19 @@ public class DocumentSettings2 implements Cloneable {
         return widowControl;
     }
 
-    Color2 getPrimaryColor() {
+    ArgbColor getPrimaryColor() {
         return primaryColor;
     }
 
-    Color2 getSecondaryColor() {
+    ArgbColor getSecondaryColor() {
         return secondaryColor;
     }
 
-    Color2 getTertiaryColor() {
+    ArgbColor getTertiaryColor() {
         return tertiaryColor;
     }
 
-    Color2 getOuterColor() {
+    ArgbColor getOuterColor() {
         return outerColor;
     }
 

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.DateTimeValue;
 import app.chart.OpcPart;
 import app.chart.Formats;
@@ -79,7 +79,7 @@ class DocumentStyleWriter extends ElementWriter
 	/**
 	 * Joins red, green and blue with no separator, each formatted by formatIntTwoNoGroup.
 	 */
-	String formatRgbValue(Color2 color)
+	String formatRgbValue(ArgbColor color)
 	{
 		return StringUtils.format("{0}{1}{2}",new Object[]{
 			Formats.formatIntTwoNoGroup(color.getRed()),

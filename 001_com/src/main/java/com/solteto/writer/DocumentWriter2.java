@@ -16,7 +16,7 @@ import javax.crypto.NoSuchPaddingException;
 import app.chart.BlipHeader;
 import app.chart.ByteArrayBuffer;
 import app.chart.Casts;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.IntIntMap;
 import app.chart.IntObjectMapEnumerator;
 import app.chart.IntStack;
@@ -97,8 +97,8 @@ class DocumentWriter2 extends DrawingVisitor {
          shape.setLineStyle(0);
       }
 
-      if (this.hasFlag(1507) && shape.getPropertiesRef().contains(385) && Color2.sameColor((Color2)shape.getPropertiesRef().get(385), Color2.argb(239, 17, 0, 0))) {
-         shape.getPropertiesRef().set(385, Color2.WHITE);
+      if (this.hasFlag(1507) && shape.getPropertiesRef().contains(385) && ArgbColor.sameColor((ArgbColor)shape.getPropertiesRef().get(385), ArgbColor.argb(239, 17, 0, 0))) {
+         shape.getPropertiesRef().set(385, ArgbColor.WHITE);
       }
 
       // Runs last, after the shape has been registered and any OLE data written.

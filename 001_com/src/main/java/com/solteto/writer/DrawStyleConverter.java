@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.Casts;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Formats;
 import app.chart.StringUtils;
 import app.chart.Strings;
@@ -345,7 +345,7 @@ class DrawStyleConverter {
                             this.style.wrapped = ((Boolean) value).booleanValue();
                             break;
                         case 647:
-                            this.style.fontFamily = OdfValueConverter.toHexColor((Color2) value);
+                            this.style.fontFamily = OdfValueConverter.toHexColor((ArgbColor) value);
                             break;
                         case 954:
                             String runThrough;
@@ -597,9 +597,9 @@ class DrawStyleConverter {
      * colour.
      */
     private void applyStrokeColor(Object value) {
-        Color2 color = (Color2) value;
-        if (color.isTransparent() || Color2.sameColor(color, Color2.WHITE_TRANSPARENT)) {
-            color = Color2.BLACK;
+        ArgbColor color = (ArgbColor) value;
+        if (color.isTransparent() || ArgbColor.sameColor(color, ArgbColor.WHITE_TRANSPARENT)) {
+            color = ArgbColor.BLACK;
         }
         String strokeColor = OdfValueConverter.toHexColor(color);
         applyBorderStyle(Strings.isNotEmpty(strokeColor) ? StringUtils.format("{0} {1}", new Object[]{strokeColor, "0.088cm solid"}) : "0.088cm solid");
@@ -709,7 +709,7 @@ class DrawStyleConverter {
                 scheme.setTextColor(StyleMapping.gradientStyleName(((Integer) value).intValue()));
                 break;
             case 385:
-                this.style.wrapMode = OdfValueConverter.toHexColor((Color2) value);
+                this.style.wrapMode = OdfValueConverter.toHexColor((ArgbColor) value);
                 this.style.fontStyle = this.style.wrapMode;
                 scheme.setPageColor(this.style.wrapMode);
                 break;
@@ -719,7 +719,7 @@ class DrawStyleConverter {
                 scheme.setHeaderColor(this.style.textAlign);
                 break;
             case 387:
-                scheme.setMarginColor(OdfValueConverter.toHexColor((Color2) value));
+                scheme.setMarginColor(OdfValueConverter.toHexColor((ArgbColor) value));
                 break;
             case 388:
                 scheme.setFooterColor(OdfValueConverter.formatPercentComplement(((Integer) value).intValue()));
@@ -794,7 +794,7 @@ class DrawStyleConverter {
         boolean result = true;
         switch (key) {
             case 513:
-                this.style.dropShadowColor = OdfValueConverter.toHexColor((Color2) value);
+                this.style.dropShadowColor = OdfValueConverter.toHexColor((ArgbColor) value);
                 break;
             case 516:
                 this.style.shadowOpacity = OdfValueConverter.formatPercentComplement(((Integer) value).intValue());

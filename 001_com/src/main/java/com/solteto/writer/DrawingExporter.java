@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AffineTransform;
 import app.chart.ChartElement;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.FloatRect;
 import app.chart.GroupElement;
 import app.chart.SolidColorBrush;
@@ -108,7 +108,7 @@ class DrawingExporter
             // A negative indent only skips the drawing. Nested content below is still exported.
             if (indent >= 0.0f)
             {
-                Color2 color = renderer.getDocument().getThemeStyle().getDefaultStyle();
+                ArgbColor color = renderer.getDocument().getThemeStyle().getDefaultStyle();
 
                 AffineTransform transform = new AffineTransform();
                 transform.setBrush(new SolidColorBrush(color));

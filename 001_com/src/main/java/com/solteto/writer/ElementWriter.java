@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.DateTimeValue;
 import app.chart.Formats;
 import app.chart.DataStream;
@@ -79,7 +79,7 @@ class ElementWriter extends XmlWriter
 		}
 	}
 
-	void writeMeasure(String name, Color2 color)
+	void writeMeasure(String name, ArgbColor color)
 		{ writeStringIfNotEmpty(name, ValueConverter.colorToString(color));
 	}
 
@@ -115,8 +115,8 @@ class ElementWriter extends XmlWriter
 				writeStringIfNotEmpty(name, (String)obj);
 			else if (obj instanceof Integer)
 				writeIntAttr(name, ((Integer)obj).intValue());
-			else if (obj instanceof Color2)
-				writeMeasure(name, (Color2)obj);
+			else if (obj instanceof ArgbColor)
+				writeMeasure(name, (ArgbColor)obj);
 			else throw new IllegalStateException("Unknown object type in the WriteVal method.");
 		}
 	}
@@ -213,8 +213,8 @@ class ElementWriter extends XmlWriter
 	void writeAttributeValue(String name, Object val) {
 		if (val instanceof Boolean) {
 			writeOptionalString(name, (((Boolean)val).booleanValue()) ? "t" : "f");
-		} else if (val instanceof Color2)
-			writeOptionalString(name, ColorConverter.formatColor((Color2)val));
+		} else if (val instanceof ArgbColor)
+			writeOptionalString(name, ColorConverter.formatColor((ArgbColor)val));
 		else writeAnyAttr(name, val); }
 
 		/**
@@ -290,8 +290,8 @@ class ElementWriter extends XmlWriter
 				writeDouble(name, ((Double)value).doubleValue());
 			else if (value instanceof Boolean)
 				writeBooleanAttr(name, ((Boolean)value).booleanValue());
-			else if (value instanceof Color2)
-				writeOptionalString(name, ValueConverter.colorToString((Color2)value));
+			else if (value instanceof ArgbColor)
+				writeOptionalString(name, ValueConverter.colorToString((ArgbColor)value));
 			else if (value instanceof DateTimeValue)
 			{
 				writeOptionalString(name, Formats.formatIsoDateTime((DateTimeValue)value));

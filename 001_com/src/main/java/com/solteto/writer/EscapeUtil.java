@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.util.Iterator;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 
 /**
  * Field-code quoting and text helpers, and the shading pattern (ipat) codes of the binary format.
@@ -77,9 +77,9 @@ class EscapeUtil
 	/**
 	 * Mixes fore into back by ratio (0 gives back, 1 gives fore).
 	 */
-	static Color2 blend(Color2 fore, Color2 back, double ratio)
+	static ArgbColor blend(ArgbColor fore, ArgbColor back, double ratio)
 	{
-		return new Color2(mix(fore.getRed(), back.getRed(), ratio), mix(fore.getGreen(), back.getGreen(), ratio),
+		return new ArgbColor(mix(fore.getRed(), back.getRed(), ratio), mix(fore.getGreen(), back.getGreen(), ratio),
 				mix(fore.getBlue(), back.getBlue(), ratio));
 	}
 

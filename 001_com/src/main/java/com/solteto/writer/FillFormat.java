@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Units;
 
 /**
@@ -29,10 +29,10 @@ public class FillFormat {
 
     public void setColorIndex(final int index) {
         // Stored under the same id as setColor, and getColorIndex converts back through toIndex.
-        this.setColor(Color2.of(index));
+        this.setColor(ArgbColor.of(index));
     }
 
-    void setColor(final Color2 color) {
+    void setColor(final ArgbColor color) {
         this.setProperty(385, color);
     }
 
@@ -45,12 +45,12 @@ public class FillFormat {
         return this.getColor().toIndex();
     }
 
-    Color2 getColor() {
-        return (Color2) this.getProperty(385);
+    ArgbColor getColor() {
+        return (ArgbColor) this.getProperty(385);
     }
 
-    Color2 getSecondaryColor() {
-        return (Color2) this.getProperty(387);
+    ArgbColor getSecondaryColor() {
+        return (ArgbColor) this.getProperty(387);
     }
 
     public double getOffsetX() {

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import java.io.IOException;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.ListUtils;
 
 class FontStyleWriter {
@@ -136,12 +136,12 @@ class FontStyleWriter {
             style.setString("vertical-align", "baseline");
         }
 
-        Color2 color = colors.resolve(props.getColorValue());
-        if (!Color2.sameColor(color, Color2.BLACK)) {
+        ArgbColor color = colors.resolve(props.getColorValue());
+        if (!ArgbColor.sameColor(color, ArgbColor.BLACK)) {
             style.setColor("color", color);
             state.colorDefault = false;
         } else if (!state.colorDefault) {
-            style.setColor("color", Color2.BLACK);
+            style.setColor("color", ArgbColor.BLACK);
             state.colorDefault = true;
         }
 

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Strings;
 
 /**
@@ -76,7 +76,7 @@ class Frameset {
     /**
      * Alignment value for this item.
      */
-    private Color2 alignment = Color2.TRANSPARENT;
+    private ArgbColor alignment = ArgbColor.TRANSPARENT;
 
     /**
      * Mode value for this item.
@@ -94,7 +94,7 @@ class Frameset {
     }
 
     /** Sets the alignment value. */
-    void setAlignment(Color2 alignment) {
+    void setAlignment(ArgbColor alignment) {
         this.alignment = alignment;
     }
 
@@ -243,7 +243,7 @@ class Frameset {
     /**
      * Returns the alignment value.
      */
-    Color2 getAlignment() {
+    ArgbColor getAlignment() {
         return alignment;
     }
 

@@ -1,11 +1,11 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 
 /**
  * A plain holder pairing a node with an index, with no behaviour.
  */
 class GradientStop {
-   Color2 node;
+   ArgbColor node;
    int index;
 }

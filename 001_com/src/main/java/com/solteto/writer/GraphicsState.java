@@ -9,7 +9,7 @@ import java.lang.reflect.InvocationTargetException;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.CropMargins;
 import app.chart.DataStream;
 import app.chart.SortedParallelMap;
@@ -228,8 +228,8 @@ public class GraphicsState implements PropertySource, GraphicsBorderSource {
         return tableHelper;
     }
 
-    Color2 getFillColor() {
-        return (Color2)readProperty(263);
+    ArgbColor getFillColor() {
+        return (ArgbColor)readProperty(263);
     }
 
     /**

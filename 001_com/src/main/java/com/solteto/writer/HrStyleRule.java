@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 
 /**
  * Sets a default hr look first: gray inset borders of width 1, auto side margins and a fixed
@@ -18,7 +18,7 @@ class HrStyleRule extends HtmlCellStyler {
 
     @Override
     protected void applyAttributes(Element2 element, StyleDeclaration rules) {
-        ColorToken colorToken = new ColorToken(Color2.GRAY);
+        ColorToken colorToken = new ColorToken(ArgbColor.GRAY);
         rules.replace(this.styleValue("display", CssValue.block));
         rules.replace(this.colorValue("color", colorToken));
         LengthValue lengthValue = new LengthValue(1.0, 6);

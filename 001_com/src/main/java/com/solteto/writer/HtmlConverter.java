@@ -231,7 +231,7 @@ class HtmlConverter
         this.walker.writeSpan(this.context.getFieldHelper(), this.context.getCurrentParagraph());
         this.currentFootnote.applyFormat(this.context.getFormatState());
         this.currentFootnote.getRunPropsRef().setVerticalAlign(0);
-        this.currentFootnote.getRunPropsRef().setColor(app.chart.Color2.of(-16777216));
+        this.currentFootnote.getRunPropsRef().setColor(app.chart.ArgbColor.of(-16777216));
         if (this.currentFootnote.hasCustomMark()) {
             CharRun mrk = new CharRun(this.context.getDocument(), '\u0002',
                     (TextStyle) this.currentFootnote.getRunPropsRef().deepClone());

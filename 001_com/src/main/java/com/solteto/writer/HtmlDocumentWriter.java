@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.Casts;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.ListUtils;
 import app.chart.MathUtil;
 import app.chart.ObjectCollection;
@@ -950,7 +950,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
 
                             if (!copyText.getRunProperties().getHighlight().isTransparent())
                             {
-                                copyText.getRunProperties().setHighlightRaw(Color2.TRANSPARENT);
+                                copyText.getRunProperties().setHighlightRaw(ArgbColor.TRANSPARENT);
                             }
 
                             if (copyText.getRunProperties().getSpacing() != 0)

@@ -12,7 +12,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.DoubleList;
 import app.chart.DoubleStack;
 import app.chart.NodeStack;
@@ -86,7 +86,7 @@ abstract class HtmlWriterBase
 	/**
 	 * The color declared at the current element, if any.
 	 */
-	private Color2 currentColor;
+	private ArgbColor currentColor;
 
 	/**
 	 * The stack of the list margin widths of the enclosing elements.
@@ -1047,7 +1047,7 @@ abstract class HtmlWriterBase
 		return glyphMetrics;
 	}
 
-	protected Color2 getCurrentColor()
+	protected ArgbColor getCurrentColor()
 	{
 		return currentColor;
 	}

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 
 class HyperlinkStyler extends HtmlCellStyler {
     HyperlinkStyler() {
@@ -9,7 +9,7 @@ class HyperlinkStyler extends HtmlCellStyler {
     @Override
     protected void applyAttributes(Element2 element, StyleDeclaration rules) {
         if (element.getAttribute("href") != null) {
-            rules.replace(this.styleValue("color", new ColorToken(new Color2(0, 0, 238))));
+            rules.replace(this.styleValue("color", new ColorToken(new ArgbColor(0, 0, 238))));
             rules.replace(this.colorValue("text-decoration", new DecorationState(CssValue.underline)));
         }
 

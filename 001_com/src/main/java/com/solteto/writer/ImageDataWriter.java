@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.StringUtils;
 
 /**
@@ -136,7 +136,7 @@ class ImageDataWriter {
             default:
                 break;
             case 263:
-                this.chromaKey = ColorConverter.formatColor((Color2) value);
+                this.chromaKey = ColorConverter.formatColor((ArgbColor) value);
                 break;
             case 264:
                 this.gain = VmlUtil.toOptionalInt(value);
@@ -150,13 +150,13 @@ class ImageDataWriter {
             case 268:
                 // The packed integer is split into channels and rebuilt with blue and red swapped,
                 // behind a fixed leading component of 239.
-                Color2 emboss = new Color2((Integer) value);
-                this.embossColor = ColorConverter.formatColor(new Color2(239, emboss.getBlue(), emboss.getGreen(), emboss.getRed()));
+                ArgbColor emboss = new ArgbColor((Integer) value);
+                this.embossColor = ColorConverter.formatColor(new ArgbColor(239, emboss.getBlue(), emboss.getGreen(), emboss.getRed()));
                 break;
             case 282:
                 // Same channel swap as the emboss color, without the leading component.
-                Color2 recolor = new Color2((Integer) value);
-                this.recolorTarget = ColorConverter.formatColor(new Color2(recolor.getBlue(), recolor.getGreen(), recolor.getRed()));
+                ArgbColor recolor = new ArgbColor((Integer) value);
+                this.recolorTarget = ColorConverter.formatColor(new ArgbColor(recolor.getBlue(), recolor.getGreen(), recolor.getRed()));
                 break;
             case 313:
                 this.contrast = VmlUtil.toBoolString(value);

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 
 /**
  * Image export options. Several fields hold small indexes that the package-private getters
@@ -14,7 +14,7 @@ public class ImageSaveOptions extends SaveFormat implements Provider, Sized, Clo
      * setMaxWidth is called.
      */
     private int maxWidth = 2147483647;
-    private Color2 fillColor;
+    private ArgbColor fillColor;
     private int filterMode;
     private int codepage;
     private float dpi;
@@ -49,7 +49,7 @@ public class ImageSaveOptions extends SaveFormat implements Provider, Sized, Clo
      * height is set to 2.
      */
     public ImageSaveOptions(int saveFormat) {
-        fillColor = Color2.WHITE;
+        fillColor = ArgbColor.WHITE;
         codepage = 5;
         dpi = 96.0f;
         jpegQuality = 95;
@@ -163,7 +163,7 @@ public class ImageSaveOptions extends SaveFormat implements Provider, Sized, Clo
         return metadata;
     }
 
-    Color2 getFillColor() {
+    ArgbColor getFillColor() {
         return fillColor;
     }
 

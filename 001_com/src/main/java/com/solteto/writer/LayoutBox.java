@@ -13,7 +13,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import app.chart.AffineTransform;
 import app.chart.ChartElement;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.DrawingGroup;
 import app.chart.IntPoint;
 import app.chart.IntRect;
@@ -102,7 +102,7 @@ class LayoutBox extends LayoutNode5
             final app.chart.Point2 sizeToPoints = Units.sizeToPoints(new IntPoint(x, 0));
             final app.chart.Point2 sizeToPoints2 = Units.sizeToPoints(new IntPoint(x, 0 + totalChildExtent));
             guide = app.chart.AffineTransform.between(sizeToPoints, sizeToPoints2);
-            guide.setPen(new Pen(Color2.BLACK));
+            guide.setPen(new Pen(ArgbColor.BLACK));
         }
         return guide;
     }

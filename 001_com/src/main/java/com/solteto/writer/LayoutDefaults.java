@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.IntObjectMap;
 
 /**
@@ -22,25 +22,25 @@ public class LayoutDefaults
 
     static
     {
-        colorTable.add(0, Color2.WHITE_TRANSPARENT);
-        colorTable.add(1, new Color2(-16777216));
-        colorTable.add(2, new Color2(-13723693));
-        colorTable.add(3, new Color2(-8084645));
-        colorTable.add(4, new Color2(-13144426));
-        colorTable.add(5, new Color2(-7858140));
-        colorTable.add(6, new Color2(-2057685));
-        colorTable.add(7, new Color2(-6249559));
-        colorTable.add(8, new Color2(-11512226));
-        colorTable.add(9, new Color2(-13868492));
-        colorTable.add(10, new Color2(-3263601));
-        colorTable.add(11, new Color2(-4913106));
-        colorTable.add(12, new Color2(-14967637));
-        colorTable.add(13, new Color2(-12668990));
-        colorTable.add(14, new Color2(-10276233));
-        colorTable.add(15, new Color2(-1));
-        colorTable.add(16, new Color2(-339342));
+        colorTable.add(0, ArgbColor.WHITE_TRANSPARENT);
+        colorTable.add(1, new ArgbColor(-16777216));
+        colorTable.add(2, new ArgbColor(-13723693));
+        colorTable.add(3, new ArgbColor(-8084645));
+        colorTable.add(4, new ArgbColor(-13144426));
+        colorTable.add(5, new ArgbColor(-7858140));
+        colorTable.add(6, new ArgbColor(-2057685));
+        colorTable.add(7, new ArgbColor(-6249559));
+        colorTable.add(8, new ArgbColor(-11512226));
+        colorTable.add(9, new ArgbColor(-13868492));
+        colorTable.add(10, new ArgbColor(-3263601));
+        colorTable.add(11, new ArgbColor(-4913106));
+        colorTable.add(12, new ArgbColor(-14967637));
+        colorTable.add(13, new ArgbColor(-12668990));
+        colorTable.add(14, new ArgbColor(-10276233));
+        colorTable.add(15, new ArgbColor(-1));
+        colorTable.add(16, new ArgbColor(-339342));
         // Index 18 is added before 17, and 17 is stored as null.
-        colorTable.add(18, Color2.TRANSPARENT);
+        colorTable.add(18, ArgbColor.TRANSPARENT);
         colorTable.add(17, null);
     }
 
@@ -48,9 +48,9 @@ public class LayoutDefaults
     }
 
     /**
-     * Returns whatever the table holds for index, cast to Color2.
+     * Returns whatever the table holds for index, cast to ArgbColor.
      */
-    static Color2 colorFor(int index) { return (Color2)colorTable.get(index); }
+    static ArgbColor colorFor(int index) { return (ArgbColor)colorTable.get(index); }
 
     LayoutDefaults copy() {
         return (LayoutDefaults)cloneObject();

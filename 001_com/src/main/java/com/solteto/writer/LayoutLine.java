@@ -10,7 +10,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.FloatRect;
 import app.chart.HslColor;
 import app.chart.IntPoint;
@@ -27,9 +27,9 @@ class LayoutLine extends LayoutNode6
      * Each instance has its own default color object, and the constructor stores it as the current
      * color.
      */
-    private Color2 defaultColor = new Color2(255, 255, 0, 0);
-    private Color2 color;
-    private Color2 shade;
+    private ArgbColor defaultColor = new ArgbColor(255, 255, 0, 0);
+    private ArgbColor color;
+    private ArgbColor shade;
 
     /// <summary>
     /// Initializes a new instance with the default color.
@@ -43,7 +43,7 @@ class LayoutLine extends LayoutNode6
     /// <summary>
     /// Sets the color and derives the shade from it: lightness doubled, at most 0.92.
     /// </summary>
-    void setColor(Color2 sourceColor)
+    void setColor(ArgbColor sourceColor)
     {
         // The given object itself is kept, and the shade is recomputed on every call, so color and
         // shade always match.
@@ -88,7 +88,7 @@ class LayoutLine extends LayoutNode6
     /// <summary>
     /// Gets the Shade.
     /// </summary>
-    Color2 getShade()
+    ArgbColor getShade()
     {
         return this.shade;
     }
@@ -96,7 +96,7 @@ class LayoutLine extends LayoutNode6
     /// <summary>
     /// Gets the Color.
     /// </summary>
-    Color2 getColor()
+    ArgbColor getColor()
     {
         return this.color;
     }

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AffineTransform;
 import app.chart.Brush;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.FloatRect;
 import app.chart.GradientBrush;
 import app.chart.HsvColor;
@@ -57,8 +57,8 @@ class LightingEffect implements Transformer {
 		baseColor = new HsvColor((brush instanceof SolidColorBrush) ? ((SolidColorBrush) brush)
 				.getColor()
 				: settings.getFillColor());
-		altColor = new HsvColor((!Color2.sameColor(settings.getOutlineColor(),
-				Color2.TRANSPARENT)) ? settings.getOutlineColor() : settings
+		altColor = new HsvColor((!ArgbColor.sameColor(settings.getOutlineColor(),
+				ArgbColor.TRANSPARENT)) ? settings.getOutlineColor() : settings
 				.getFillColor());
 		// Built from the first altColor (the outline colour, or the fill colour if the outline is
 		// transparent) before altColor is reassigned below.
@@ -70,8 +70,8 @@ class LightingEffect implements Transformer {
 				: settings.getFillColor());
 		// These final values are the ones used; a transparent outline makes altColor the same
 		// object as baseColor.
-		altColor = (Color2.sameColor(settings.getOutlineColor(),
-				Color2.TRANSPARENT)) ? baseColor : new HsvColor(settings
+		altColor = (ArgbColor.sameColor(settings.getOutlineColor(),
+				ArgbColor.TRANSPARENT)) ? baseColor : new HsvColor(settings
 				.getOutlineColor());
 		hasFillSource = (brush != null);
 
@@ -134,7 +134,7 @@ class LightingEffect implements Transformer {
 	}
 
 	// Adds the diffuse and specular light of all sources to the face colour.
-	private Color2 shadeColor(Vector3 ray, int mode) {
+	private ArgbColor shadeColor(Vector3 ray, int mode) {
 		// Modes 0 and 1 shade the base colour; all other modes shade altColor.
 		HsvColor hsv = (mode == 0 || mode == 1) ? baseColor
 				: altColor;
@@ -156,7 +156,7 @@ class LightingEffect implements Transformer {
 
 		// Clamping from base means negative light never darkens below the ambient level.
 		float brightness = MathUtil.clamp(base + diffuse, base, 255);
-		Color2 color = new HsvColor(hsv.getAlpha(), hsv.getHue(), hsv
+		ArgbColor color = new HsvColor(hsv.getAlpha(), hsv.getHue(), hsv
 				.getSaturation(), brightness).toRgb();
 		int r = color.getRed();
 		int g = color.getGreen();
@@ -173,7 +173,7 @@ class LightingEffect implements Transformer {
 			b = (int) MathUtil.clamp(b + (specular * 255), 0, 255);
 		}
 
-		return new Color2(color.getAlpha(), r, g, b);
+		return new ArgbColor(color.getAlpha(), r, g, b);
 	}
 
 	private Vector3 vectorFor(RayHit ray) {
@@ -243,14 +243,14 @@ class LightingEffect implements Transformer {
 				transform
 						.setPen(new Pen(shadeColor(ray, mode)));
 			} else {
-				transform.setPen(new Pen(Color2.WHITE_TRANSPARENT));
+				transform.setPen(new Pen(ArgbColor.WHITE_TRANSPARENT));
 			}
 		} else if (hasFillSource
 				|| (mode != 0 && mode != 1)) {
 			transform.setBrush(resolveSource(transform, ray, mode));
 		} else {
 			// Reached only for modes 0 and 1 when no brush was passed to the constructor.
-			transform.setBrush(new SolidColorBrush(new Color2(0)));
+			transform.setBrush(new SolidColorBrush(new ArgbColor(0)));
 		}
 
 		return transform;

@@ -11,7 +11,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.ListUtils;
 
 /**
@@ -22,13 +22,13 @@ class LineBuilder {
     private TextBase lastItem;
     private ArrayList items = new ArrayList();
     private Run style;
-    private Color2 key;
-    private Color2 startKey;
-    private Color2 endKey;
+    private ArgbColor key;
+    private ArgbColor startKey;
+    private ArgbColor endKey;
     private float maxSize = 0.0f;
     private float offset;
 
-    LineBuilder(TextBase item, Color2 underlineColor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    LineBuilder(TextBase item, ArgbColor underlineColor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         this.layout = new UnderlineMetrics(item);
         this.init(item, underlineColor);
     }
@@ -91,13 +91,13 @@ class LineBuilder {
         return item.getTextPaint().isSmallCaps() != this.style.isSmallCaps() || !item.getTextPaint().isSmallCaps() && !this.style.isSmallCaps() && item.getTextPaint().getSpacing() != this.style.getSpacing() || mode1 != mode2 || mode1 == 2 || mode2 == 2 || mode1 == 1 && mode2 == 1 && item.getTextPaint().getPosition() != this.lastItem.getTextPaint().getPosition();
     }
 
-    boolean differsFrom(TextBase item, Color2 underlineColor) throws IOException {
-        // The underline color is compared through Color2.sameColor; kerning, direction and imprint
+    boolean differsFrom(TextBase item, ArgbColor underlineColor) throws IOException {
+        // The underline color is compared through ArgbColor.sameColor; kerning, direction and imprint
         // must also match.
-        return !Color2.sameColor(underlineColor, this.key) || item.getTextPaint().isKerned() != this.style.isKerned() || item.getTextPaint().isRightToLeft() != this.style.isRightToLeft() || item.getTextPaint().isImprint() != this.style.isImprint();
+        return !ArgbColor.sameColor(underlineColor, this.key) || item.getTextPaint().isKerned() != this.style.isKerned() || item.getTextPaint().isRightToLeft() != this.style.isRightToLeft() || item.getTextPaint().isImprint() != this.style.isImprint();
     }
 
-    void init(TextBase item, Color2 underlineColor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    void init(TextBase item, ArgbColor underlineColor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         this.style = item.getTextPaint();
         this.key = underlineColor;
         this.startKey = DocumentRenderer.pickBorderColor(item);

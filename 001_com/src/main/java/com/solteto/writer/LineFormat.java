@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.ColorPair;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.IntTriple;
 import app.chart.Units;
 
@@ -186,12 +186,12 @@ public class LineFormat {
 		return Units.emuToPoints((int) this.getAttribute(459));
 	}
 
-	Color2 getHeadEnd() {
-		return (Color2) getAttribute(448);
+	ArgbColor getHeadEnd() {
+		return (ArgbColor) getAttribute(448);
 	}
 
-	Color2 getTailEnd() {
-		return (Color2) getAttribute(450);
+	ArgbColor getTailEnd() {
+		return (ArgbColor) getAttribute(450);
 	}
 
 	int getJoinType() {

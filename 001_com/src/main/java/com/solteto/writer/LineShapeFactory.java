@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.AffineTransform;
 import app.chart.Point2;
 import app.chart.FloatRect;
@@ -128,7 +128,7 @@ class LineShapeFactory
 	 * @param lineColor color of the line
 	 * @return shape corresponding to the line
 	 */
-	static AffineTransform createWavyLine(Point2 start, Point2 end, float width, Color2 lineColor)
+	static AffineTransform createWavyLine(Point2 start, Point2 end, float width, ArgbColor lineColor)
 	{
 		// Draws one straight segment stroked with a pen of the given width; no zigzag points are
 		// generated.
@@ -147,7 +147,7 @@ class LineShapeFactory
 	 * @param fHorizontal true if the direction is horizontal
 	 * @return shape corresponding to the line
 	 */
-	static AffineTransform createStyledLine(Point2 start, Point2 end, float width, Color2 lineColor,
+	static AffineTransform createStyledLine(Point2 start, Point2 end, float width, ArgbColor lineColor,
 			boolean fHorizontal)
 	{
 		// The bounding rectangle is made 1.5 wider than the line width.
@@ -209,7 +209,7 @@ class LineShapeFactory
 	 * @return shape describing the line
 	 */
 	static AffineTransform createDoubleLine(Point2 start, Point2 end, float width,
-			Color2 lineColor, boolean fHorizontal)
+			ArgbColor lineColor, boolean fHorizontal)
 	{
 		// Two zigzags sit width/4 either side of the start, each with step width/2. For width 8
 		// the offsets are ±2 and the step is 4.
@@ -256,7 +256,7 @@ class LineShapeFactory
 	 * @param fHorizontal true if line is in the horizontal direction
 	 * @return shape describing the line
 	 */
-	static AffineTransform createSpikeLine(Point2 start, Point2 end, float width, Color2 lineColor,
+	static AffineTransform createSpikeLine(Point2 start, Point2 end, float width, ArgbColor lineColor,
 			boolean fHorizontal)
 	{
 		// The spike path starts one full WAVE_WIDTH before the start along the axis and half a

@@ -10,7 +10,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Strings;
 
 /**
@@ -46,7 +46,7 @@ extends Session {
     protected void open(String href, String target, Run run) throws IOException {
         // A run colored 0,0,255 keeps the default link color. Any other run color is written
         // inline. A null run gets no style.
-        Color2 defaultLinkColor = new Color2(0, 0, 255);
+        ArgbColor defaultLinkColor = new ArgbColor(0, 0, 255);
         this.bookmarks.startCollecting();
         this.reporter.getSummary().beginElement("a");
         if (run != null && !run.getColorValue().equals(defaultLinkColor)) {

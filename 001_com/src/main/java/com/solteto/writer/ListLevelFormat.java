@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Units;
 import app.chart.StringUtils;
 import java.io.IOException;
@@ -84,7 +84,7 @@ public class ListLevelFormat implements Cloneable
 	 */
 	static boolean sameFormat(ListLevelFormat format1,ListLevelFormat format2)
 	{
-		return format1.numberingTentative==format2.numberingTentative && format1.getTextTabPosition()==format2.getTextTabPosition() && StringUtils.equal(format1.getNumberText(),format2.getNumberText()) && StringUtils.equal(format1.getRunProps().getFontName(),format2.getRunProps().getFontName()) && StringUtils.equal(format1.getRunProps().getFontAscii(),format2.getRunProps().getFontAscii()) && format1.tabIndex==format2.tabIndex && format1.startValueOffset==format2.startValueOffset && format1.numberingHidden==format2.numberingHidden && format1.getStartValueNumber()==format2.getStartValueNumber() && Color2.sameColor(format1.getRunProps().getColorValue(),format2.getRunProps().getColorValue());
+		return format1.numberingTentative==format2.numberingTentative && format1.getTextTabPosition()==format2.getTextTabPosition() && StringUtils.equal(format1.getNumberText(),format2.getNumberText()) && StringUtils.equal(format1.getRunProps().getFontName(),format2.getRunProps().getFontName()) && StringUtils.equal(format1.getRunProps().getFontAscii(),format2.getRunProps().getFontAscii()) && format1.tabIndex==format2.tabIndex && format1.startValueOffset==format2.startValueOffset && format1.numberingHidden==format2.numberingHidden && format1.getStartValueNumber()==format2.getStartValueNumber() && ArgbColor.sameColor(format1.getRunProps().getColorValue(),format2.getRunProps().getColorValue());
 	}
 	
 	/**

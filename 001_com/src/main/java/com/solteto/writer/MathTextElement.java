@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.FallbackFonts;
 import app.chart.Point2;
 import app.chart.FloatRect;
@@ -96,7 +96,7 @@ class MathTextElement extends Box {
      * Adds a leading space unless the previous run was also spaced. It then marks that a space is
      * owed before the next unspaced run.
      */
-    private void layoutSpaced(FontMetricsInfo metrics, Color2 brush, String text) {
+    private void layoutSpaced(FontMetricsInfo metrics, ArgbColor brush, String text) {
         if (!afterSpace) {
             width += spaceWidth;
         }
@@ -118,7 +118,7 @@ class MathTextElement extends Box {
     /**
      * Adds the space owed after a preceding operator, if there is one.
      */
-    private void layoutUnspaced(FontMetricsInfo metrics, Color2 brush, String text) {
+    private void layoutUnspaced(FontMetricsInfo metrics, ArgbColor brush, String text) {
         if (afterSpace) {
             width += spaceWidth;
         }
@@ -154,7 +154,7 @@ class MathTextElement extends Box {
      * Measures and emits each run from MissingGlyphMap. A run the font has no glyphs for uses a
      * fallback font chosen by the run's first char, or stays in the given font when none is found.
      */
-    private void layoutRuns(FontMetricsInfo infos, Color2 brush, String text) {
+    private void layoutRuns(FontMetricsInfo infos, ArgbColor brush, String text) {
         if (Strings.isNotEmpty(text)) {
             MissingGlyphMap runs = new MissingGlyphMap(text, infos);
             while (runs.advance()) {
@@ -173,7 +173,7 @@ class MathTextElement extends Box {
                 // Keeps the tallest run height; layout() uses it as the element's height.
                 maxAscent = Math.max(size.getHeight(), maxAscent);
                 StyledText item = new StyledText(inf, brush,
-                        Color2.TRANSPARENT, location, runs.currentToken(), size,
+                        ArgbColor.TRANSPARENT, location, runs.currentToken(), size,
                         this.getElement().getKerning());
                 this.getDrawing().add(item);
             }
@@ -187,10 +187,10 @@ class MathTextElement extends Box {
         convertCambriaText(fontMetrics);
         // Width of a space (code 32) in the main font; all operator padding uses it.
         spaceWidth = fontMetrics.charWidth(32);
-        Color2 brush;
+        ArgbColor brush;
         // A transparent text color is drawn in black instead.
-        if (Color2.sameColor(getElement().getColor(), Color2.TRANSPARENT)) {
-            brush = Color2.BLACK;
+        if (ArgbColor.sameColor(getElement().getColor(), ArgbColor.TRANSPARENT)) {
+            brush = ArgbColor.BLACK;
         } else {
             brush = getElement().getColor();
         }

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 
 /**
  * Colour codes of the binary formats: the 16-colour index (ico), the COLORREF 0x00BBGGRR with
@@ -14,15 +14,15 @@ class NameCodec
 	/**
 	 * Index 0 is automatic; 1-16 are the palette colours.
 	 */
-	static Color2 fromIndex(int ico)
+	static ArgbColor fromIndex(int ico)
 	{
-		return ico <= 0 || ico > PALETTE.length ? Color2.TRANSPARENT : new Color2(0xFF000000 | PALETTE[ico - 1]);
+		return ico <= 0 || ico > PALETTE.length ? ArgbColor.TRANSPARENT : new ArgbColor(0xFF000000 | PALETTE[ico - 1]);
 	}
 
 	/**
 	 * The index of the nearest palette colour; 0 for an automatic (transparent) colour.
 	 */
-	static int toIndex(Color2 color)
+	static int toIndex(ArgbColor color)
 	{
 		if (color == null || color.isTransparent())
 			return 0;
@@ -43,19 +43,19 @@ class NameCodec
 		return best;
 	}
 
-	static int toColorIndex(Color2 color)
+	static int toColorIndex(ArgbColor color)
 	{
 		return toIndex(color);
 	}
 
-	static Color2 fromValue(int colorRef)
+	static ArgbColor fromValue(int colorRef)
 	{
 		if ((colorRef & 0xFF000000) == 0xFF000000)
-			return Color2.TRANSPARENT;
-		return new Color2(colorRef & 0xFF, colorRef >> 8 & 0xFF, colorRef >> 16 & 0xFF);
+			return ArgbColor.TRANSPARENT;
+		return new ArgbColor(colorRef & 0xFF, colorRef >> 8 & 0xFF, colorRef >> 16 & 0xFF);
 	}
 
-	static int toValue(Color2 color)
+	static int toValue(ArgbColor color)
 	{
 		if (color == null || color.isTransparent())
 			return 0xFF000000;
@@ -65,12 +65,12 @@ class NameCodec
 	/**
 	 * A drawing colour: the flag byte is ignored, the low three bytes are red, green and blue.
 	 */
-	static Color2 decodeColor(int colorRef)
+	static ArgbColor decodeColor(int colorRef)
 	{
-		return new Color2(colorRef & 0xFF, colorRef >> 8 & 0xFF, colorRef >> 16 & 0xFF);
+		return new ArgbColor(colorRef & 0xFF, colorRef >> 8 & 0xFF, colorRef >> 16 & 0xFF);
 	}
 
-	static int encodeColor(Color2 color)
+	static int encodeColor(ArgbColor color)
 	{
 		return color.getRed() | color.getGreen() << 8 | color.getBlue() << 16;
 	}

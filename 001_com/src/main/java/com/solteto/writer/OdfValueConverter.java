@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Formats;
 import app.chart.MathUtil;
 import app.chart.MatchList;
@@ -274,9 +274,9 @@ class OdfValueConverter {
 			context = new Style();
 		}
 
-		Color2 color;
+		ArgbColor color;
 		if("transparent".equals(inputColor)) {
-			color = Color2.TRANSPARENT;
+			color = ArgbColor.TRANSPARENT;
 		} else {
 			color = parseColor(inputColor);
 		}
@@ -531,11 +531,11 @@ class OdfValueConverter {
 		return StringUtils.format("{0}%",
 			new Object[] {Formats.formatDouble(subtractFromHundred?100.0D - percentValue: percentValue)});
 	}
-	static String toHexColor(Color2 input) {
+	static String toHexColor(ArgbColor input) {
 		return colorToCss(input, true);
 	}
 
-	private static String blendChannel(Color2 firstColor, Color2 secondColor, int firstChannel, int secondChannel, double layoutInput) {
+	private static String blendChannel(ArgbColor firstColor, ArgbColor secondColor, int firstChannel, int secondChannel, double layoutInput) {
 		if(layoutInput == 1.0D) {
 			return Formats.formatIntTwoNoGroup(!firstColor.isTransparent() ? firstChannel : secondChannel);
 		} else if(firstChannel == 0 && secondChannel == 0) {
@@ -550,13 +550,13 @@ class OdfValueConverter {
 		}
 	}
 
-	static  String colorToCss(Color2 color, boolean wantHex) {
-		Color2 resolved;
+	static  String colorToCss(ArgbColor color, boolean wantHex) {
+		ArgbColor resolved;
 
 		if(wantHex && color.isTransparent()) {
-			resolved = Color2.BLACK;
+			resolved = ArgbColor.BLACK;
 		} else {
-			if(Color2.sameColor(color, Color2.WHITE_TRANSPARENT)) {
+			if(ArgbColor.sameColor(color, ArgbColor.WHITE_TRANSPARENT)) {
 				return "transparent";
 			}
 
@@ -566,7 +566,7 @@ class OdfValueConverter {
 			resolved = color;
 		}
 
-		if(Color2.sameColor(resolved,new Color2(239,240,2,0))) {
+		if(ArgbColor.sameColor(resolved,new ArgbColor(239,240,2,0))) {
 			return "";
 		} else {
 			String alpha;
@@ -583,8 +583,8 @@ class OdfValueConverter {
 	}
 
 	static  String fillToCss(Style style) throws IOException {
-		Color2 lineColor = style.getLineColor();
-		Color2 fillColor = style.getFillColor();
+		ArgbColor lineColor = style.getLineColor();
+		ArgbColor fillColor = style.getFillColor();
 		int flags = style.getFlags();
 		if(flags != 0 && flags != 65535) {
 			double ratio = StyleMapping.fractionFromCode(flags);
@@ -603,7 +603,7 @@ class OdfValueConverter {
 				blendChannel(lineColor, fillColor, lineColor.getBlue(), fillColor.getBlue(), ratio)
 			});
 		} else {
-			return fillColor.isTransparent() || Color2.sameColor(fillColor, Color2.WHITE_TRANSPARENT) ? null : toHexColor(fillColor);
+			return fillColor.isTransparent() || ArgbColor.sameColor(fillColor, ArgbColor.WHITE_TRANSPARENT) ? null : toHexColor(fillColor);
 		}
 	}
 
@@ -622,9 +622,9 @@ class OdfValueConverter {
 	static String toBorderCss(BorderAttributes borderAttributes, boolean geometry) throws IOException {
 		String result;
 		if(borderAttributes != null && borderAttributes.isVisible()) {
-			Color2 borderColor = borderAttributes.getStyle();
+			ArgbColor borderColor = borderAttributes.getStyle();
 			if(borderColor.isTransparent()) {
-				borderColor = Color2.BLACK;
+				borderColor = ArgbColor.BLACK;
 			}
 			String borderColorCss = toHexColor(borderColor);
 			String spacer = toHexColor(borderColor);
@@ -1265,20 +1265,20 @@ class OdfValueConverter {
 		return flag;
 	}
 
-	static  Color2 parseColor(final String value) {
-		Color2 color;
+	static  ArgbColor parseColor(final String value) {
+		ArgbColor color;
 		if ("transparent".equals(value)) {
-			color = Color2.WHITE_TRANSPARENT;
+			color = ArgbColor.WHITE_TRANSPARENT;
 		} else if (value.charAt(0) != '#') {
-			color = Color2.TRANSPARENT;
+			color = ArgbColor.TRANSPARENT;
 		} else {
 			final String hex = StringUtils.stripLeading(value, '#');
 			if (hex.length() == 6) {
-				color = new Color2(Formats.parseHexString(hex.substring(0, 2)), Formats.parseHexString(hex.substring(2, 4)), Formats.parseHexString(hex.substring(4, 6)));
+				color = new ArgbColor(Formats.parseHexString(hex.substring(0, 2)), Formats.parseHexString(hex.substring(2, 4)), Formats.parseHexString(hex.substring(4, 6)));
 			} else if (hex.length() == 8) {
-				color = new Color2(Formats.parseHexString(hex.substring(0, 2)), Formats.parseHexString(hex.substring(2, 4)), Formats.parseHexString(hex.substring(4, 6)), Formats.parseHexString(hex.substring(6, 8)));
+				color = new ArgbColor(Formats.parseHexString(hex.substring(0, 2)), Formats.parseHexString(hex.substring(2, 4)), Formats.parseHexString(hex.substring(4, 6)), Formats.parseHexString(hex.substring(6, 8)));
 			} else {
-				color = Color2.TRANSPARENT;
+				color = ArgbColor.TRANSPARENT;
 			}
 		}
 		return color;

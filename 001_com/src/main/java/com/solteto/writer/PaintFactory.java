@@ -4,7 +4,7 @@ import app.chart.AffineMatrix;
 import app.chart.AffineTransform;
 import app.chart.Brush;
 import app.chart.BoundedElement;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.PropertyCleaner;
 import app.chart.Point2;
 import app.chart.FloatRect;
@@ -24,9 +24,9 @@ class PaintFactory {
    /**
     * Clamps the ratio to 0..1, then blends each ARGB channel separately, alpha included.
     */
-   private static Color2 blendColor(Color2 first, Color2 second, float ratio) {
+   private static ArgbColor blendColor(ArgbColor first, ArgbColor second, float ratio) {
       float clampedRatio = MathUtil.clamp(ratio, 0.0F, 1.0F);
-      return new Color2(
+      return new ArgbColor(
          interpolateChannel(first.getAlpha(), second.getAlpha(), clampedRatio),
          interpolateChannel(first.getRed(), second.getRed(), clampedRatio),
          interpolateChannel(first.getGreen(), second.getGreen(), clampedRatio),
@@ -46,7 +46,7 @@ class PaintFactory {
       }
    }
 
-   static Brush solidPaint(Color2 color, double alpha) {
+   static Brush solidPaint(ArgbColor color, double alpha) {
       return new SolidColorBrush(withAlpha(color, alpha));
    }
 
@@ -135,7 +135,7 @@ class PaintFactory {
       return result;
    }
 
-   static Brush createTintedPaint(byte[] fillTexture, byte[] tintTexture, Color2 tintColor, Color2 darkTint) {
+   static Brush createTintedPaint(byte[] fillTexture, byte[] tintTexture, ArgbColor tintColor, ArgbColor darkTint) {
       // The tint texture is preferred over the fill texture; with neither, the tint colour is used
       // fully opaque.
       byte[] texture = tintTexture != null ? tintTexture : fillTexture;
@@ -146,7 +146,7 @@ class PaintFactory {
          ImageBrush brush = new ImageBrush(texture, true);
          result = brush;
          // Four colours in a fixed order: white, tint, black, dark tint.
-         brush.setColors(new Color2[]{Color2.WHITE, tintColor, Color2.BLACK, darkTint});
+         brush.setColors(new ArgbColor[]{ArgbColor.WHITE, tintColor, ArgbColor.BLACK, darkTint});
          brush.getTransform().scale(0.75F, 0.75F, 0);
       }
 
@@ -200,19 +200,19 @@ class PaintFactory {
       return result;
    }
 
-   private static Color2 withAlpha(Color2 color, double offsetX) {
+   private static ArgbColor withAlpha(ArgbColor color, double offsetX) {
       // Only fully opaque colours take the opacity factor, so a colour that already has alpha
       // keeps it. Example: opaque colour with factor 0.5 gets alpha 127.
       int alpha = color.getAlpha() != 255 ? color.getAlpha() : (int)(255.0 * offsetX);
-      return new Color2(alpha, color);
+      return new ArgbColor(alpha, color);
    }
 
    private static void applyLinearGradient(Shape shape, GradientPaint paint) {
       FillFormat styleHelper = shape.getStyleHelper();
-      Color2 baseColor = styleHelper.getColor();
-      Color2 overlayColor = ColorBlender.applyOverlay(styleHelper.getSecondaryColor(), shape);
-      Color2 startColor = withAlpha(baseColor, styleHelper.getOffsetX());
-      Color2 endColor = withAlpha(overlayColor, styleHelper.getOffsetY());
+      ArgbColor baseColor = styleHelper.getColor();
+      ArgbColor overlayColor = ColorBlender.applyOverlay(styleHelper.getSecondaryColor(), shape);
+      ArgbColor startColor = withAlpha(baseColor, styleHelper.getOffsetX());
+      ArgbColor endColor = withAlpha(overlayColor, styleHelper.getOffsetY());
       // Four blended intermediate stops at 0.2 steps sit between the two end colours.
       PropertyCleaner[] linearStops = new PropertyCleaner[]{
          new PropertyCleaner(startColor, 0.0F),
@@ -247,7 +247,7 @@ class PaintFactory {
          double position = (float)Units.fixedPointToDouble(tabStops[index].index);
          // Opacity runs linearly from offsetY at position 0 to offsetX at position 1.
          double alpha = styleHelper.getOffsetY() + (styleHelper.getOffsetX() - styleHelper.getOffsetY()) * position;
-         Color2 stopColor = withAlpha(tabStops[index].node, alpha);
+         ArgbColor stopColor = withAlpha(tabStops[index].node, alpha);
          colorStops[index] = new PropertyCleaner(stopColor, (float)position);
       }
 

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.IndexMap;
 import app.chart.ListUtils;
 import java.io.IOException;
@@ -328,7 +328,7 @@ class ParagraphLayout {
             outerBorders = style.isSet(4100);
             boolean needsBorder = leftBorder || rightBorder || topBorder || bottomBorder
                     || innerBorders || outerBorders;
-            borderStyle = needsBorder ? new BorderAttributes(0, 0, Color2.TRANSPARENT) : null;
+            borderStyle = needsBorder ? new BorderAttributes(0, 0, ArgbColor.TRANSPARENT) : null;
         }
         for (int r = 0; r < rows.size(); r++) {
             LineSlots line = rows.rowAt(r);

@@ -5,7 +5,7 @@ import java.io.IOException;
 import app.chart.AffineMatrix;
 import app.chart.AffineTransform;
 import app.chart.ChartElement;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.ElementGroup;
 import app.chart.Point2;
 import app.chart.FloatRect;
@@ -97,7 +97,7 @@ class PathRenderer
      /// <summary>
     /// Resolves the specified color with the current styles.
     /// </summary>
-    Color2 mapColor(Color2 color)
+    ArgbColor mapColor(ArgbColor color)
         throws IOException
     {
         return this.styles.resolve(color);
@@ -123,7 +123,7 @@ class PathRenderer
     /// <summary>
     /// Adds a rectangle drawn with a pen of the specified color.
     /// </summary>
-    void addRect(FloatRect rect, Color2 color)
+    void addRect(FloatRect rect, ArgbColor color)
     {
         AffineTransform matrix = AffineTransform.fromRect(rect);
         matrix.setPen(new Pen(color));

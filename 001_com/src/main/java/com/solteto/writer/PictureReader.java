@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.FontFactory;
 import app.chart.IntRect;
 import app.chart.IntSize;
@@ -339,8 +339,8 @@ class PictureReader {
          }
       }
 
-      Color2 fromColor = Color2.TRANSPARENT;
-      Color2 toColor = Color2.TRANSPARENT;
+      ArgbColor fromColor = ArgbColor.TRANSPARENT;
+      ArgbColor toColor = ArgbColor.TRANSPARENT;
 
       while (this.reader.findElement("clrChange")) {
          switch (pictureTags.indexOf(this.reader.getElementName())) {
@@ -384,8 +384,8 @@ class PictureReader {
    }
 
    private void parseDuotone() {
-      Color2 firstColor = Color2.TRANSPARENT;
-      Color2 secondColor = Color2.TRANSPARENT;
+      ArgbColor firstColor = ArgbColor.TRANSPARENT;
+      ArgbColor secondColor = ArgbColor.TRANSPARENT;
       int colorIndex = 0;
 
       // The duotone colors are read but not applied.

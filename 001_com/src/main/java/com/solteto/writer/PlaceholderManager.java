@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.SeedGenerator;
 import java.io.IOException;
 import java.util.HashMap;
@@ -242,7 +242,7 @@ class PlaceholderManager {
 				placeholderStyle.setBaseStyleId(10);
 				placeholderStyle.setPriority(99);
 				placeholderStyle.setHidden(true);
-				placeholderStyle.getFont().setColor(Color2.argb(0, 128, 128, 128));
+				placeholderStyle.getFont().setColor(ArgbColor.argb(0, 128, 128, 128));
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Strings;
 
 /**
@@ -8,7 +8,7 @@ import app.chart.Strings;
  * whole tenths in an Integer.
  */
 class PropertyAccessor {
-	static Color2 defaultColor = Color2.GRAY;
+	static ArgbColor defaultColor = ArgbColor.GRAY;
 
 	
 	private PropertyContainer properties;

@@ -111,13 +111,13 @@ class PropertySet extends AttributeSet {
       // Stroke opacity, 16.16 fixed point (CssLength.getFixedValue): opaque.
       DEFAULTS.add(449, 65536);
       // Stroke colour: the format's default, black.
-      DEFAULTS.add(448, app.chart.Color2.BLACK);
+      DEFAULTS.add(448, app.chart.ArgbColor.BLACK);
       // Fill (VmlImporter's v:fill and fillcolor): type and flags 0 as their parsers give for an
       // unknown token, white (not stored by the background reader, "as if no color were given"),
       // opaque.
       DEFAULTS.add(384, 0);
       DEFAULTS.add(405, 0);
-      DEFAULTS.add(385, app.chart.Color2.WHITE);
+      DEFAULTS.add(385, app.chart.ArgbColor.WHITE);
       DEFAULTS.add(386, 65536);
       DEFAULTS.add(574, false);
       // 3-D: 700 gates the extrusion (EnhancedGeometryWriter); the rest are the DefaultSettings

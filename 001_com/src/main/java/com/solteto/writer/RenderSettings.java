@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Point2;
 import app.chart.FloatSize;
 import app.chart.Point3;
@@ -32,7 +32,7 @@ class RenderSettings {
 
 	private float spread;
 
-	private Color2 fillColor;
+	private ArgbColor fillColor;
 
 	private Point3 shadowDirection;
 
@@ -48,7 +48,7 @@ class RenderSettings {
 
 	private boolean flipped;
 
-	private Color2 outlineColor;
+	private ArgbColor outlineColor;
 
 	private boolean locked;
 
@@ -136,7 +136,7 @@ class RenderSettings {
 		return center;
 	}
 
-	Color2 getFillColor() {
+	ArgbColor getFillColor() {
 		return fillColor;
 	}
 
@@ -172,7 +172,7 @@ class RenderSettings {
 		return mirrored;
 	}
 
-	Color2 getOutlineColor() {
+	ArgbColor getOutlineColor() {
 		return outlineColor;
 	}
 

@@ -13,7 +13,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import app.chart.AffineTransform;
 import app.chart.ChartElement;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.FixedDocument;
 import app.chart.Point2;
 import app.chart.FloatRect;
@@ -27,11 +27,11 @@ import app.chart.Strings;
 import app.chart.Units;
 
 class RenderVisitor extends LayoutNodeVisitor {
-   private static Color2 strokeColor;
-   private static Color2 fillColor;
-   private static Color2 lineColor;
-   private static Color2 textColor;
-   private static Color2 shadowColor;
+   private static ArgbColor strokeColor;
+   private static ArgbColor fillColor;
+   private static ArgbColor lineColor;
+   private static ArgbColor textColor;
+   private static ArgbColor shadowColor;
    private PathRenderer canvas;
    private DocumentRenderer pathRenderer;
    private OutlineBuilder fillLayer;
@@ -41,11 +41,11 @@ class RenderVisitor extends LayoutNodeVisitor {
    private ComponentHost context;
 
    static {
-      strokeColor = Color2.BLUE;
-      fillColor = Color2.YELLOW;
-      lineColor = Color2.GRAY;
-      textColor = Color2.RED;
-      shadowColor = Color2.GREEN;
+      strokeColor = ArgbColor.BLUE;
+      fillColor = ArgbColor.YELLOW;
+      lineColor = ArgbColor.GRAY;
+      textColor = ArgbColor.RED;
+      shadowColor = ArgbColor.GREEN;
    }
 
    RenderVisitor() {
@@ -63,7 +63,7 @@ class RenderVisitor extends LayoutNodeVisitor {
     */
    static AffineTransform createLine(float x, float y, float length) {
       AffineTransform line = AffineTransform.fromPoints(new Point2(x, y), new Point2(x, y + length));
-      line.setPen(new Pen(Color2.BLACK));
+      line.setPen(new Pen(ArgbColor.BLACK));
       return line;
    }
 
@@ -510,7 +510,7 @@ class RenderVisitor extends LayoutNodeVisitor {
       this.canvas.popNode();
       if (!event.getBox().isEmpty()) {
          AffineTransform line = AffineTransform.fromPoints(new Point2(event.getBox().getLeft(), event.getY()), new Point2(event.getBox().getLeft(), event.getY() + event.getBox().getHeight()));
-         line.setPen(new Pen(Color2.BLACK));
+         line.setPen(new Pen(ArgbColor.BLACK));
          this.canvas.addShape((ChartElement)line);
       }
 

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.OpcPart;
 import app.chart.Strings;
 import app.chart.Units;
@@ -56,8 +56,8 @@ public class Run implements RunAttributeSource, AttributeStore, AttributeSource 
 	    public int getSpacing() throws IOException {
 	        return (Integer) getValue(140);
 	    }
-	    Color2 getColor() throws IOException {
-	        return (Color2) getValue(450);
+	    ArgbColor getColor() throws IOException {
+	        return (ArgbColor) getValue(450);
 	    }
 	    public int getScale() throws IOException {
 	        return (Integer) getValue(290);
@@ -71,8 +71,8 @@ public class Run implements RunAttributeSource, AttributeStore, AttributeSource 
 	    public double getPosition() throws IOException {
 	        return Units.halfUnits((Integer) getValue(200));
 	    }
-	    Color2 getHighlight() throws IOException {
-	        return (Color2) getValue(20);
+	    ArgbColor getHighlight() throws IOException {
+	        return (ArgbColor) getValue(20);
 	    }
 
 
@@ -150,16 +150,16 @@ public class Run implements RunAttributeSource, AttributeStore, AttributeSource 
 	    }
 
 	    public void setColorIndex(int value) throws IOException {
-	        setColorValueRaw(Color2.of(value));
+	        setColorValueRaw(ArgbColor.of(value));
 	    }
 	    @Override
 	    public void put(int property, Object value) throws IOException {
 	        context.setValue(property, value);
 	    }
-	    void setColorValueRaw(Color2 value) throws IOException {
+	    void setColorValueRaw(ArgbColor value) throws IOException {
 	        context.setValue(160, value);
 	    }
-	    void setColor(Color2 value) throws IOException {
+	    void setColor(ArgbColor value) throws IOException {
 	        setColorValueRaw(value);
 	    }
 	    /**
@@ -207,7 +207,7 @@ public class Run implements RunAttributeSource, AttributeStore, AttributeSource 
 	    public void  setKerning(int value) throws  IOException {
 	        context.setValue(140, value);
 	    }
-	    void  setShadingRaw(Color2 value) throws  IOException   {
+	    void  setShadingRaw(ArgbColor value) throws  IOException   {
 	        context.setValue(450, value);
 	    }
 	    public String getFontAscii() throws IOException {
@@ -226,7 +226,7 @@ public class Run implements RunAttributeSource, AttributeStore, AttributeSource 
 	    public void  setScale(int value) throws  IOException  {
 	        context.setValue(290, value);
 	    }
-	    void  setHighlightRaw(Color2 value) throws  IOException   {
+	    void  setHighlightRaw(ArgbColor value) throws  IOException   {
 	        context.setValue(20, value);
 	    }
 	    public String getFontHAnsi() throws IOException {
@@ -442,8 +442,8 @@ public class Run implements RunAttributeSource, AttributeStore, AttributeSource 
 	        if (isSubscript() || isSuperscript()) size *= 0.62f;
 	        return (float) size;
 	    }
-	    Color2 getColorValue() throws IOException {
-	        return (Color2) getValue(160);
+	    ArgbColor getColorValue() throws IOException {
+	        return (ArgbColor) getValue(160);
 	    }
 	    /**
 	     * True when this run itself holds a value; defaults resolved by getValue do not count.

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.Casts;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Strings;
 import java.io.IOException;
 
@@ -291,7 +291,7 @@ class RunPropertiesWriter
                         }
                         break;
                     case 20:
-                        highlight = ValueMaps.colorName((Color2)value, mathWriter);
+                        highlight = ValueMaps.colorName((ArgbColor)value, mathWriter);
                         break;
                     case 50:
                         // writeRunProperties always passes false, so w:rStyle is only written
@@ -453,7 +453,7 @@ class RunPropertiesWriter
                         noProof = resolveValue(value, context, id);
                         break;
                     case 450:
-                        underlineColor = ValueConverter.colorToString((Color2)value);
+                        underlineColor = ValueConverter.colorToString((ArgbColor)value);
                         break;
                     case 460:
                         // The hyphen rule belongs only to the non-math dialect, matching the

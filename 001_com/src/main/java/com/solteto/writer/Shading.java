@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.ObjectUtils;
 
 /**
@@ -10,7 +10,7 @@ final class Shading extends CachedValue {
 	/**
 	 * Always returns the interned result, which may be an existing equal instance rather than x.
 	 */
-	private static Shading create(CachedValuePool owner, Color2 fillColor, Color2 patternColor, int pattern) {
+	private static Shading create(CachedValuePool owner, ArgbColor fillColor, ArgbColor patternColor, int pattern) {
 		Shading x = new Shading(owner, false);
 		x.setFillColor(fillColor);
 		x.setPatternColor(patternColor);
@@ -44,12 +44,12 @@ final class Shading extends CachedValue {
 	}
 	// state
 	private int pattern = 0;
-	private Color2 fillColor = Color2.TRANSPARENT;
-	private Color2 patternColor = Color2.TRANSPARENT;
+	private ArgbColor fillColor = ArgbColor.TRANSPARENT;
+	private ArgbColor patternColor = ArgbColor.TRANSPARENT;
 	static Shading none;
 	static {
 		// With a null owner, intern returns this instance unchanged.
-		none = Shading.create((CachedValuePool) null, Color2.TRANSPARENT, Color2.TRANSPARENT, 0);
+		none = Shading.create((CachedValuePool) null, ArgbColor.TRANSPARENT, ArgbColor.TRANSPARENT, 0);
 		none.hashCode();
 	}
 	/**
@@ -74,11 +74,11 @@ final class Shading extends CachedValue {
 		checkNotFrozen();
 		this.pattern = value;
 	}
-	void setFillColor(Color2 value) {
+	void setFillColor(ArgbColor value) {
 		checkNotFrozen();
 		this.fillColor = value;
 	}
-	void setPatternColor(Color2 value) {
+	void setPatternColor(ArgbColor value) {
 		checkNotFrozen();
 		this.patternColor = value;
 	}
@@ -91,7 +91,7 @@ final class Shading extends CachedValue {
 	int getPattern() {
 		return pattern;
 	}
-	Color2 getFillColor() {
+	ArgbColor getFillColor() {
 		return fillColor;
 	}
 	@Override
@@ -107,7 +107,7 @@ final class Shading extends CachedValue {
 				ObjectUtils.equalsNullSafe(a.getPatternColor(), b.getPatternColor()) &&
 				ObjectUtils.equalsNullSafe(a.getPattern(), b.getPattern());
 	}
-	Color2 getPatternColor() {
+	ArgbColor getPatternColor() {
 		return patternColor;
 	}
 }

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AffineTransform;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Pen;
 import app.chart.Vector3;
 
@@ -9,7 +9,7 @@ import app.chart.Vector3;
  * Every node gets the one shared black pen of width 0.15, whatever the material or layer.
  */
 class ShadowEffect implements Transformer {
-    private Pen shadow = new Pen(Color2.BLACK, 0.15f);
+    private Pen shadow = new Pen(ArgbColor.BLACK, 0.15f);
 
     @Override
     public AffineTransform transformNode(AffineTransform node, Vector3 material, int layer) {

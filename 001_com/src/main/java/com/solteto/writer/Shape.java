@@ -13,7 +13,7 @@ import javax.crypto.NoSuchPaddingException;
 import app.chart.ByteArrayBuffer;
 import app.chart.Casts;
 import app.chart.ChartElement;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.FloatSize;
 import app.chart.PixelImage;
 import app.chart.Strings;
@@ -210,11 +210,11 @@ public class Shape extends ShapeElement implements AttributeStore {
       return (Attributes[])((Attributes[])this.getValue(342));
    }
 
-   Color2 getColor() {
+   ArgbColor getColor() {
       // A missing value or -1 gives TRANSPARENT. For example, 0x0000FF becomes 0xFF0000FF.
       Object value = this.getProperty(282);
       // the stored value carries no alpha, so the color is made fully opaque
-      return value != null && (Integer)value != -1 ? new Color2((Integer)value | -16777216) : Color2.TRANSPARENT;
+      return value != null && (Integer)value != -1 ? new ArgbColor((Integer)value | -16777216) : ArgbColor.TRANSPARENT;
    }
 
    @Override
@@ -341,14 +341,14 @@ public class Shape extends ShapeElement implements AttributeStore {
       return (Integer)((Integer)this.getValue(516));
    }
 
-   Color2 getShadowColor() {
+   ArgbColor getShadowColor() {
       // Passed through ColorBlender.applyOverlay with this shape, unlike the extrusion colour 647,
       // which is returned as stored.
-      return ColorBlender.applyOverlay((Color2)this.getValue(513), this);
+      return ColorBlender.applyOverlay((ArgbColor)this.getValue(513), this);
    }
 
-   Color2 getShadowHighlight() {
-      return ColorBlender.applyOverlay((Color2)this.getValue(514), this);
+   ArgbColor getShadowHighlight() {
+      return ColorBlender.applyOverlay((ArgbColor)this.getValue(514), this);
    }
 
    int getShadowOffsetX() {
@@ -489,8 +489,8 @@ public class Shape extends ShapeElement implements AttributeStore {
       return (Boolean)((Boolean)this.getValue(701));
    }
 
-   Color2 getExtrusionColor() {
-      return (Color2)this.getValue(647);
+   ArgbColor getExtrusionColor() {
+      return (ArgbColor)this.getValue(647);
    }
 
    boolean hasGeometry() {

@@ -8,7 +8,7 @@ import java.util.Collections;
 import app.chart.AffineTransform;
 import app.chart.Brush;
 import app.chart.Casts;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.ElementC;
 import app.chart.Point2;
 import app.chart.GeometryUtils;
@@ -401,7 +401,7 @@ abstract class ShapeListBuilder
             // color.
             if (hide == true && node.getBrush() != null &&
                     (!(node.getBrush() instanceof SolidColorBrush) ||
-                            !Color2.sameColor(((SolidColorBrush)node.getBrush()).getColor(), Color2.TRANSPARENT)))
+                            !ArgbColor.sameColor(((SolidColorBrush)node.getBrush()).getColor(), ArgbColor.TRANSPARENT)))
             {
                 lineEndPos = node.copy();
                 lineEndPos.setPen((Pen)null);

@@ -6,7 +6,7 @@ import app.chart.ArcGeometry;
 import app.chart.AttributeIndex;
 import app.chart.Brush;
 import app.chart.BoundedElement;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.FlagMasks;
 import app.chart.Point2;
 import app.chart.FloatRect;
@@ -63,12 +63,12 @@ class ShapeParser
 			{
 				case 0:
 					SolidColorBrush solid_brush = (SolidColorBrush)brush;
-					solid_brush.setColor(new Color2(alpha, solid_brush.getColor()));
+					solid_brush.setColor(new ArgbColor(alpha, solid_brush.getColor()));
 					break;
 				case 1:
 					FlagMasks gradient_brush = (FlagMasks)brush;
-					gradient_brush.setEndColor(new Color2(alpha, gradient_brush.getEndColor()));
-					gradient_brush.setStartColor(new Color2(alpha, gradient_brush.getStartColor()));
+					gradient_brush.setEndColor(new ArgbColor(alpha, gradient_brush.getEndColor()));
+					gradient_brush.setStartColor(new ArgbColor(alpha, gradient_brush.getStartColor()));
 					break;
 				case 2:
 					ImageBrush image_brush = (ImageBrush)brush;
@@ -76,8 +76,8 @@ class ShapeParser
 					break;
 				case 3:
 					BoundedElement bound_brush = (BoundedElement)brush;
-					bound_brush.setBorderStyle(new Color2(alpha, bound_brush.getBorderStyle()));
-					bound_brush.setFillStyle(new Color2(alpha, bound_brush.getFillStyle()));
+					bound_brush.setBorderStyle(new ArgbColor(alpha, bound_brush.getBorderStyle()));
+					bound_brush.setFillStyle(new ArgbColor(alpha, bound_brush.getFillStyle()));
 					break;
 			}
 		}
@@ -88,7 +88,7 @@ class ShapeParser
 		String strokeStyle = style.getValue(45);
 		if(Strings.isNotEmpty(strokeStyle) && !"none".equals(strokeStyle))
 		{
-			Color2 color = CssUtils.parseColor(strokeStyle);
+			ArgbColor color = CssUtils.parseColor(strokeStyle);
 			if(!color.isTransparent())
 			{
 				sh.setPen(new Pen(color));
@@ -99,7 +99,7 @@ class ShapeParser
 		String fillStyle = style.getValue(36);
 		if(Strings.isNotEmpty(fillStyle) && !"none".equals(fillStyle))
 		{
-			Color2 color = CssUtils.parseColor(fillStyle);
+			ArgbColor color = CssUtils.parseColor(fillStyle);
 			if(!color.isTransparent())
 			{
 				sh.setBrush(new SolidColorBrush(color));

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.IntPoint;
 import app.chart.IntRect;
 import app.chart.IntSize;
@@ -34,15 +34,15 @@ class ShapeParsers {
   }
   
   
-  static Color2 readColorChoice(SettingsXmlReader reader) {
+  static ArgbColor readColorChoice(SettingsXmlReader reader) {
     // An element with no child color gives transparent.
-    return reader.findElement(reader.getElementName())?readColor(reader):Color2.TRANSPARENT;
+    return reader.findElement(reader.getElementName())?readColor(reader):ArgbColor.TRANSPARENT;
   }
 
   
   
   //tint and satMod values are read but not applied
-  private static Color2 applyColorMods(SettingsXmlReader element,Color2 color){
+  private static ArgbColor applyColorMods(SettingsXmlReader element,ArgbColor color){
     // The modifiers are the children of the color element, and endPoint bounds the loop to them.
     element.moveToElement();
     String endPoint=element.getElementName();
@@ -51,7 +51,7 @@ class ShapeParsers {
       case(4):{
         // Only alpha changes the color: the parsed value, converted by emuToPoints, scales the
         // current alpha and is rounded to an int.
-        Color2 result=new Color2(
+        ArgbColor result=new ArgbColor(
               MathUtil.roundToInt(
                 UnitConverter.emuToPoints(
                   WordmlElementReader.parsePercentage(element.getAttributeValue(),element.getRelationships())
@@ -132,7 +132,7 @@ class ShapeParsers {
   //read end <-
 
 
-  static Color2 readColor(SettingsXmlReader reader) {
+  static ArgbColor readColor(SettingsXmlReader reader) {
     // Unknown color elements are skipped and give transparent.
     switch(attrNames.indexOf(reader.getElementName())) {
       case(1):return readSchemeColor(reader);
@@ -140,7 +140,7 @@ class ShapeParsers {
       case(0):return readPrstColor(reader);
       default:
         reader.skipToEnd();
-        return Color2.TRANSPARENT;
+        return ArgbColor.TRANSPARENT;
     }
   }
   
@@ -170,9 +170,9 @@ class ShapeParsers {
     return IntRect.fromBounds(left,top,right,bottom);
   }
 
-  private static Color2 readPrstColor(SettingsXmlReader reader) {
+  private static ArgbColor readPrstColor(SettingsXmlReader reader) {
     // Without a val attribute the color stays transparent, but the modifiers are still read.
-    Color2 output=Color2.TRANSPARENT;
+    ArgbColor output=ArgbColor.TRANSPARENT;
     while (reader.advance()) {
       String attrName=reader.getElementName();
       switch(attrNames.indexOf(attrName)) {
@@ -187,14 +187,14 @@ class ShapeParsers {
   
   
   //the scheme color value is read but the color stays transparent
-  private static Color2 readSchemeColor(SettingsXmlReader reader) {
-    Color2 output=Color2.TRANSPARENT;
+  private static ArgbColor readSchemeColor(SettingsXmlReader reader) {
+    ArgbColor output=ArgbColor.TRANSPARENT;
     while (reader.advance()) {
       String attrName=reader.getElementName();
       switch(attrNames.indexOf(attrName)) {
         case(3):{
           DrawingValueMaps.parseThemeColor(reader.getAttributeValue());
-          output=Color2.TRANSPARENT;
+          output=ArgbColor.TRANSPARENT;
           break;
         }
       }
@@ -203,9 +203,9 @@ class ShapeParsers {
   }
   
   
-  private static Color2 readSrgbColor(SettingsXmlReader element) {
+  private static ArgbColor readSrgbColor(SettingsXmlReader element) {
     // Without a val attribute the color stays transparent, but the modifiers are still read.
-    Color2 output=Color2.TRANSPARENT;
+    ArgbColor output=ArgbColor.TRANSPARENT;
     while (element.advance()) {
       String attrName=element.getElementName();
       switch(attrNames.indexOf(attrName)) {

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.ByteOrderUtils;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Hashing;
 import app.chart.ImageProbe;
 import app.chart.IntMap;
@@ -497,7 +497,7 @@ class ShapePropertyConverter {
 			target.setProperty(opId, value);
 			break;
 		case 263:
-			primaryWriter.addIntProperty(opId, NameCodec.encodeColor((Color2) value));
+			primaryWriter.addIntProperty(opId, NameCodec.encodeColor((ArgbColor) value));
 			break;
 		case 264:
 		case 265:
@@ -804,7 +804,7 @@ class ShapePropertyConverter {
 			break;
 		case 385:
 		case 387:
-			primaryWriter.addIntProperty(opId, NameCodec.encodeColor((Color2) value));
+			primaryWriter.addIntProperty(opId, NameCodec.encodeColor((ArgbColor) value));
 			break;
 		case 386:
 		case 388:
@@ -985,7 +985,7 @@ class ShapePropertyConverter {
 		switch (opId) {
 		case 448:
 		case 450:
-			primaryWriter.addIntProperty(opId, NameCodec.encodeColor((Color2) value));
+			primaryWriter.addIntProperty(opId, NameCodec.encodeColor((ArgbColor) value));
 			break;
 		case 449:
 		case 451:
@@ -1126,7 +1126,7 @@ class ShapePropertyConverter {
 			break;
 		case 513:
 		case 514:
-			primaryWriter.addIntProperty(opId, NameCodec.encodeColor((Color2) value));
+			primaryWriter.addIntProperty(opId, NameCodec.encodeColor((ArgbColor) value));
 			break;
 		case 515:
 		case 516:
@@ -1275,7 +1275,7 @@ class ShapePropertyConverter {
 			primaryWriter.addIntProperty(opId, ((Integer) value).intValue());
 			break;
 		case 647:
-			primaryWriter.addIntProperty(opId, NameCodec.encodeColor((Color2) value));
+			primaryWriter.addIntProperty(opId, NameCodec.encodeColor((ArgbColor) value));
 			break;
 		case 648:
 			primaryWriter.addIntProperty(opId, ((Integer) value).intValue());

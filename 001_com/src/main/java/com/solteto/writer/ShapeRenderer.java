@@ -21,7 +21,7 @@ import app.chart.BoundedElement;
 import app.chart.CertificateFilter;
 import app.chart.ChartElement;
 import app.chart.CollectionPart;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.ColorRange;
 import app.chart.CubicCurve;
 import app.chart.DefaultTransformer;
@@ -578,7 +578,7 @@ class ShapeRenderer extends AbstractShapeCache {
     }
 
     // The transparent colour is a mask the renderer applies, not a pixel filter.
-    if(!Color2.sameColor(shape.getColor(), Color2.TRANSPARENT)) {
+    if(!ArgbColor.sameColor(shape.getColor(), ArgbColor.TRANSPARENT)) {
       filter.setMask(new ColorRange(shape.getColor()));
     }
 

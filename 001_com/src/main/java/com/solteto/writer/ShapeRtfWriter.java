@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.ValueCodec;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Strings;
 import app.chart.UriUtils;
 import app.chart.Units;
@@ -112,7 +112,7 @@ class ShapeRtfWriter
 		writeStringProp(propName, Integer.toString(value));
 	}
 
-	private void writeColorProp(String propName, Color2 value) throws IOException
+	private void writeColorProp(String propName, ArgbColor value) throws IOException
 	{
 		writeStringProp(propName, ColorConverter.toRtfColor(value));
 	}
@@ -669,7 +669,7 @@ class ShapeRtfWriter
 					int cropFromRight = (Integer) propval;
 					writeIntProp("cropFromRight", cropFromRight); break;
 				case 263:
-					Color2 pictureTransparent = (Color2) propval;
+					ArgbColor pictureTransparent = (ArgbColor) propval;
 					writeColorProp("pictureTransparent", pictureTransparent); break;
 				case 264:
 					int pictureContrast = (Integer) propval;
@@ -797,7 +797,7 @@ class ShapeRtfWriter
 				case 385:
 
 					// a fully transparent fill colour turns the fill off
-					Color2 fillColor = (Color2) propval;
+					ArgbColor fillColor = (ArgbColor) propval;
 					writeColorProp("fillColor", fillColor);
 
 					// An alpha of 0 writes fFilled 0 here and clears filled, which makes case 443
@@ -814,7 +814,7 @@ class ShapeRtfWriter
 					int fillOpacity = (Integer) propval;
 					writeIntProp("fillOpacity", fillOpacity); break;
 				case 387:
-					Color2 fillBackColor = (Color2) propval;
+					ArgbColor fillBackColor = (ArgbColor) propval;
 					writeColorProp("fillBackColor", fillBackColor); break;
 				case 388:
 					int fillBackOpacity = (Integer) propval;
@@ -897,13 +897,13 @@ class ShapeRtfWriter
 					boolean noFillHitTest = (Boolean) propval;
 					writeBoolValue("fNoFillHitTest", noFillHitTest); break;
 				case 448:
-					Color2 lineColor = (Color2) propval;
+					ArgbColor lineColor = (ArgbColor) propval;
 					writeColorProp("lineColor", lineColor); break;
 				case 449:
 					int lineOpacity = (Integer) propval;
 					writeIntProp("lineOpacity", lineOpacity); break;
 				case 450:
-					Color2 lineBackColor = (Color2) propval;
+					ArgbColor lineBackColor = (ArgbColor) propval;
 					writeColorProp("lineBackColor", lineBackColor); break;
 				case 452:
 					writeIntProp("lineType", ValueCodec.toCode(propval)); break;
@@ -969,10 +969,10 @@ class ShapeRtfWriter
 					writeIntProp("shadowType", ValueCodec.toCode(propval));
 					break;
 				case 513:
-					Color2 shadowColor = (Color2) propval;
+					ArgbColor shadowColor = (ArgbColor) propval;
 					writeColorProp("shadowColor", shadowColor); break;
 				case 514:
-					Color2 shadowHighlight = (Color2) propval;
+					ArgbColor shadowHighlight = (ArgbColor) propval;
 					writeColorProp("shadowHighlight", shadowHighlight); break;
 				case 515:
 					int shadowCrMod = (Integer) propval;
@@ -1090,7 +1090,7 @@ class ShapeRtfWriter
 					writeIntProp("c3DExtrudePlane", ValueCodec.toCode(propval));
 					break;
 				case 647:
-					Color2 c3DExtrusionColor = (Color2) propval;
+					ArgbColor c3DExtrusionColor = (ArgbColor) propval;
 					writeColorProp("c3DExtrusionColor", c3DExtrusionColor); break;
 				case 648:
 					int c3DCrMod = (Integer) propval;
@@ -1356,16 +1356,16 @@ class ShapeRtfWriter
 					String wzScriptLangAttr = (String) propval;
 					writeStringProp("wzScriptLangAttr", wzScriptLangAttr); break;
 				case 923:
-					Color2 borderTopColor = (Color2) propval;
+					ArgbColor borderTopColor = (ArgbColor) propval;
 					writeColorProp("borderTopColor", borderTopColor); break;
 				case 924:
-					Color2 borderLeftColor = (Color2) propval;
+					ArgbColor borderLeftColor = (ArgbColor) propval;
 					writeColorProp("borderLeftColor", borderLeftColor); break;
 				case 925:
-					Color2 borderBottomColor = (Color2) propval;
+					ArgbColor borderBottomColor = (ArgbColor) propval;
 					writeColorProp("borderBottomColor", borderBottomColor); break;
 				case 926:
-					Color2 borderRightColor = (Color2) propval;
+					ArgbColor borderRightColor = (ArgbColor) propval;
 					writeColorProp("borderRightColor", borderRightColor); break;
 				case 945:
 					boolean isBullet = (Boolean) propval;

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.AffineTransform;
 import app.chart.CubicCurve;
 import app.chart.ElementC;
@@ -45,10 +45,10 @@ abstract class ShapeStructure
 	private void initGeometry()
 	{
 		geometry = new SolidColorBrush[SLOT_COUNT];
-		geometry[0] = new SolidColorBrush(new Color2(102, Color2.BLACK));
-		geometry[1] = new SolidColorBrush(new Color2(51, Color2.BLACK));
-		geometry[2] = new SolidColorBrush(new Color2(102, Color2.WHITE));
-		geometry[3] = new SolidColorBrush(new Color2(51, Color2.WHITE));
+		geometry[0] = new SolidColorBrush(new ArgbColor(102, ArgbColor.BLACK));
+		geometry[1] = new SolidColorBrush(new ArgbColor(51, ArgbColor.BLACK));
+		geometry[2] = new SolidColorBrush(new ArgbColor(102, ArgbColor.WHITE));
+		geometry[3] = new SolidColorBrush(new ArgbColor(51, ArgbColor.WHITE));
 	}
 
 	///  Collects the slots that have been created.

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.ObjectUtils;
 import app.chart.StringUtils;
 
@@ -13,8 +13,8 @@ import app.chart.StringUtils;
  */
 public class Style implements Chainable, Cloneable {
    private int flags;
-   private Color2 fillColor;
-   private Color2 lineColor;
+   private ArgbColor fillColor;
+   private ArgbColor lineColor;
    private String fontName;
    private String fontStyle;
    private String fontSize;
@@ -81,8 +81,8 @@ public class Style implements Chainable, Cloneable {
    public void reset() {
       this.base = null;
       this.flags = 0;
-      this.fillColor = Color2.TRANSPARENT;
-      this.lineColor = Color2.TRANSPARENT;
+      this.fillColor = ArgbColor.TRANSPARENT;
+      this.lineColor = ArgbColor.TRANSPARENT;
       this.fontName = null;
       this.fontStyle = null;
       this.fontSize = null;
@@ -92,10 +92,10 @@ public class Style implements Chainable, Cloneable {
    }
 
    public void setFlags(int value) throws IOException {
-      this.setFillColor(Color2.of(value));
+      this.setFillColor(ArgbColor.of(value));
    }
 
-   void setFillColor(Color2 color) throws IOException {
+   void setFillColor(ArgbColor color) throws IOException {
       this.materialize();
       this.lineColor = color;
    }
@@ -118,7 +118,7 @@ public class Style implements Chainable, Cloneable {
                same = false;
             } else {
                if (!ObjectUtils.isSameRef(this, other)) {
-                  if (this.getFlags() != other.getFlags() || !Color2.sameColor(this.getLineColor(), other.getLineColor()) || !Color2.sameColor(this.getFillColor(), other.getFillColor()) || !StringUtils.equal(this.getFontName(), other.getFontName()) || !StringUtils.equal(this.getFontStyle(), other.getFontStyle()) || !StringUtils.equal(this.getFontSize(), other.getFontSize()) || !StringUtils.equal(this.getTextAlign(), other.getTextAlign()) || !StringUtils.equal(this.getTextColor(), other.getTextColor()) || !StringUtils.equal(this.getTextEffect(), other.getTextEffect())) {
+                  if (this.getFlags() != other.getFlags() || !ArgbColor.sameColor(this.getLineColor(), other.getLineColor()) || !ArgbColor.sameColor(this.getFillColor(), other.getFillColor()) || !StringUtils.equal(this.getFontName(), other.getFontName()) || !StringUtils.equal(this.getFontStyle(), other.getFontStyle()) || !StringUtils.equal(this.getFontSize(), other.getFontSize()) || !StringUtils.equal(this.getTextAlign(), other.getTextAlign()) || !StringUtils.equal(this.getTextColor(), other.getTextColor()) || !StringUtils.equal(this.getTextEffect(), other.getTextEffect())) {
                      same = false;
                      break compare;
                   }
@@ -139,7 +139,7 @@ public class Style implements Chainable, Cloneable {
       this.flags = value;
    }
 
-   void setLineColor(Color2 color) throws IOException {
+   void setLineColor(ArgbColor color) throws IOException {
       this.materialize();
       this.fillColor = color;
    }
@@ -152,7 +152,7 @@ public class Style implements Chainable, Cloneable {
       return this.base != null;
    }
 
-   Color2 getFillColor() throws IOException {
+   ArgbColor getFillColor() throws IOException {
       return this.isInherited() ? this.resolveInherited().getFillColor() : this.lineColor;
    }
 
@@ -160,7 +160,7 @@ public class Style implements Chainable, Cloneable {
       this.fontSize = value;
    }
 
-   Color2 getLineColor() throws IOException {
+   ArgbColor getLineColor() throws IOException {
       return this.isInherited() ? this.resolveInherited().getLineColor() : this.fillColor;
    }
 
@@ -211,8 +211,8 @@ public class Style implements Chainable, Cloneable {
       // Each step mixes in one field and then multiplies by 397; with flags 1 the first step gives
       // 397. Flags and colors are read through base, as sameAs compares them.
       int flagsValue;
-      Color2 line;
-      Color2 fill;
+      ArgbColor line;
+      ArgbColor fill;
       try {
          flagsValue = this.getFlags();
          line = this.getLineColor();

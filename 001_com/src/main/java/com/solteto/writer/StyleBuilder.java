@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.CaseAwareTreeMap;
 import app.chart.Casts;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.ListUtils;
 import app.chart.SortedParallelMap;
 import app.chart.StringBuilderUtil;
@@ -155,7 +155,7 @@ class StyleBuilder {
       this.setValue(name, Term.dimension(value, units));
    }
 
-   void setColor(String name, Color2 color) {
+   void setColor(String name, ArgbColor color) {
       this.setValue(name, Term.color(color));
    }
 

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.util.ArrayList;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 
 /**
  * Per-write state shared by the body, page, field and shape writers.
@@ -49,7 +49,7 @@ class StyleContext {
         this.rsidTable = new RsidTable();
     }
 
-    int colorIndex(Color2 color) {
+    int colorIndex(ArgbColor color) {
         return getColorTable().indexOf(color);
     }
 

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.ListUtils;
 import app.chart.NumberUtils;
 import app.chart.Units;
@@ -306,9 +306,9 @@ class StyleConverter {
         if (minLineSpacing != 0) builder.setScaledLength("font-size", minLineSpacing, 4);
     }
 
-    private static void setColor(StyleBuilder style, Color2 color, boolean emitAll) {
+    private static void setColor(StyleBuilder style, ArgbColor color, boolean emitAll) {
         // Black is skipped as the default unless emitAll is set.
-        if (!Color2.sameColor(color, Color2.BLACK) || emitAll) style.setColor("color", color);
+        if (!ArgbColor.sameColor(color, ArgbColor.BLACK) || emitAll) style.setColor("color", color);
     }
 
     /**
@@ -329,8 +329,8 @@ class StyleConverter {
         int underline = 0;
         boolean hasUnderline = false;
         double verticalOffset = 0;
-        Color2 color = null;
-        Color2 backgroundColor = null;
+        ArgbColor color = null;
+        ArgbColor backgroundColor = null;
         Style shading = null;
         int propCount = props.getPropertyCount();
 
@@ -403,7 +403,7 @@ class StyleConverter {
                     hasUnderline = true;
                     break;
                 case 160:
-                    color = (Color2) val;
+                    color = (ArgbColor) val;
                     break;
                 case 150:
                     double spacing = Units.twentiethsToPoints(((Integer) val));
@@ -422,7 +422,7 @@ class StyleConverter {
                     if (!border.isInherited()) BorderHelper.writeBorderShorthand(border, style);
                     break;
                 case 20:
-                    backgroundColor = (Color2) val;
+                    backgroundColor = (ArgbColor) val;
                     break;
                 case 370:
                     shading = (Style) val;
@@ -505,7 +505,7 @@ class StyleConverter {
                     BackgroundColorWriter.writeBackgroundColor(shading, style);
                 }
             } else {
-                if (!Color2.sameColor(backgroundColor, Color2.WHITE) || emitAll) {
+                if (!ArgbColor.sameColor(backgroundColor, ArgbColor.WHITE) || emitAll) {
                     style.setColor("background-color", backgroundColor);
                 }
             }

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.ObjectUtils;
 import java.io.IOException;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ class StyleResolver {
 	 * New names get these eight colors in this order. The ninth distinct name that finds all eight
 	 * taken gets black.
 	 */
-	private static Color2[] defaultStyles = new Color2[]{//
+	private static ArgbColor[] defaultStyles = new ArgbColor[]{//
 		LayoutDefaults.colorFor(11),//
 		LayoutDefaults.colorFor(2),//
 		LayoutDefaults.colorFor(14),//
@@ -39,20 +39,20 @@ class StyleResolver {
 	/**
 	 * A null entry means the color registered for the name is used.
 	 */
-	private Color2[] fallbacks = new Color2[]{null, null, null};
+	private ArgbColor[] fallbacks = new ArgbColor[]{null, null, null};
 	private int maxDepth = 5;
-	private Color2 defaultStyle = Color2.RED;
+	private ArgbColor defaultStyle = ArgbColor.RED;
 	private float scale = 0.576F;
 	
 	/**
 	 * Returns the color registered for a name. A new name gets the first default color not yet in use,
 	 * or black when all of them are taken, and is registered with it.
 	 */
-	private Color2 resolveStyle(String styleName) {
+	private ArgbColor resolveStyle(String styleName) {
 		// containsKey is checked apart from get. A name registered with null therefore stays null,
 		// and applyStyles skips it.
 		boolean docArchive = styleByName.containsKey(styleName);
-		Color2 styleXml = (Color2)styleByName.get(styleName);
+		ArgbColor styleXml = (ArgbColor)styleByName.get(styleName);
 		if (!docArchive) {
 			// This map is used only as a set of the colors already in use.
 			HashMap colorList = new HashMap();
@@ -68,7 +68,7 @@ class StyleResolver {
 				}
 				// For example, with all eight in use, i reaches 7 here and black is chosen.
 				if (i >= defaultStyles.length - 1) {
-					styleXml = Color2.BLACK;
+					styleXml = ArgbColor.BLACK;
 					break;
 				}
 				i++;
@@ -116,11 +116,11 @@ class StyleResolver {
 					styleName = stroke.getFormatChange().getName();
 					break;
 			}
-			Color2 styleXml = resolveStyle(styleName);
+			ArgbColor styleXml = resolveStyle(styleName);
 			if (styleXml == null) {
 				continue;
 			}
-			Color2 styleXml2 = fallbacks[i];
+			ArgbColor styleXml2 = fallbacks[i];
 			if (styleXml2 == null) {
 				styleXml2 = styleXml;
 			}
@@ -168,19 +168,19 @@ class StyleResolver {
 		return scale;
 	}
 
-	void setDefaultStyle(Color2 font) {
+	void setDefaultStyle(ArgbColor font) {
 		defaultStyle = font;
 	}
 
-	Color2 getDefaultStyle() {
+	ArgbColor getDefaultStyle() {
 		return defaultStyle;
 	}
 
-	void registerStyle(String styleName, Color2 styleXml) {
+	void registerStyle(String styleName, ArgbColor styleXml) {
 		styleByName.put(styleName, styleXml);
 	}
 
-	void setFallbacks(String fontName, Color2[] styleXml) {
+	void setFallbacks(String fontName, ArgbColor[] styleXml) {
 		// fontName needs at least three characters and styleXml at least three entries. Otherwise
 		// this throws partway, leaving earlier entries changed.
 		for (int i = 0; i < 3; i++) {
@@ -189,11 +189,11 @@ class StyleResolver {
 		}
 	}
 
-	void setSymbols(String modes, Color2[] colors) {
+	void setSymbols(String modes, ArgbColor[] colors) {
 		setFallbacks(modes, colors);
 	}
 
-	void setDefaultColor(Color2 color) {
+	void setDefaultColor(ArgbColor color) {
 		setDefaultStyle(color);
 	}
 
@@ -215,7 +215,7 @@ class StyleResolver {
 
 	// True when not strict and the default color is set and not transparent.
 	boolean isUsable() {
-		return !isStrict() && (getDefaultStyle() != null) && !Color2.sameColor(getDefaultStyle(), Color2.TRANSPARENT);
+		return !isStrict() && (getDefaultStyle() != null) && !ArgbColor.sameColor(getDefaultStyle(), ArgbColor.TRANSPARENT);
 	}
 
 	boolean isCompact() {

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.StringUtils;
 
 /**
@@ -71,8 +71,8 @@ class StyledRenderer extends HtmlWriterBase {
         // An explicit color is added only when a current color is in effect and writeFont set
         // none. A run whose color equals the current one gets no color entry.
         if (this.getCurrentColor() != null && styleBuilder.getValue("color") == null) {
-            Color2 color = run.getColorValue();
-            if (!Color2.sameColor(color, this.getCurrentColor())) {
+            ArgbColor color = run.getColorValue();
+            if (!ArgbColor.sameColor(color, this.getCurrentColor())) {
                 styleBuilder.setValue("color", Term.color(color));
             }
         }

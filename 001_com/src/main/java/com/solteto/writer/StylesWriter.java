@@ -11,7 +11,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.chart.ArrayUtils;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.ColorUtils;
 import app.chart.Formats;
 import app.chart.Units;
@@ -533,7 +533,7 @@ class StylesWriter {
     xmlWriter.writeAttributeEscaped("style:writing-mode", layout.styleName);
     xmlWriter.writeAttributeEscaped("style:num-format", layout.displayName);
     if (hasBackgroundColor(backgroundColor, options)) {
-      xmlWriter.writeAttributeEscaped("fo:background-color", OdfValueConverter.toHexColor(new Color2(ColorUtils.copyColor(backgroundColor))));
+      xmlWriter.writeAttributeEscaped("fo:background-color", OdfValueConverter.toHexColor(new ArgbColor(ColorUtils.copyColor(backgroundColor))));
     }
 
     layout.attributes.write(xmlWriter);

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Formats;
 import app.chart.StringUtils;
 
@@ -91,7 +91,7 @@ class SvgStyle
 		return SvgValues.parseLength(getValue(key), context);
 	}
 
-	Color2 getPaint(int key)
+	ArgbColor getPaint(int key)
 	{
 		return CssUtils.parseColor(getValue(key));
 	}

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 
 /**
  * Maps presentational table attributes to CSS. rules.replace overwrites earlier values for the
@@ -54,7 +54,7 @@ class TableAttributeRule extends HtmlCellStyler {
                 rules.replace(styleValue("border-bottom-style", CssValue.hidden));
                 rules.replace(styleValue("border-left-style", CssValue.hidden));
                 rules.replace(styleValue("border-collapse", CssValue.collapse));
-                ColorToken black = new ColorToken(Color2.BLACK);
+                ColorToken black = new ColorToken(ArgbColor.BLACK);
                 rules.replace(colorValue("border-top-color", black));
                 rules.replace(colorValue("border-right-color", black));
                 rules.replace(colorValue("border-bottom-color", black));
@@ -146,7 +146,7 @@ class TableAttributeRule extends HtmlCellStyler {
             case 14:
             case 15:
             case 16:
-                ColorToken black = new ColorToken(Color2.BLACK);
+                ColorToken black = new ColorToken(ArgbColor.BLACK);
                 rules.replace(colorValue("border-top-color", black));
                 rules.replace(colorValue("border-right-color", black));
                 rules.replace(colorValue("border-bottom-color", black));
@@ -217,7 +217,7 @@ class TableAttributeRule extends HtmlCellStyler {
         rules.replace(styleValue("border-spacing", new LengthValue(2.0,
                 6)));
         rules.replace(styleValue("border-collapse", CssValue.separate));
-        ColorToken gray = new ColorToken(Color2.GRAY);
+        ColorToken gray = new ColorToken(ArgbColor.GRAY);
         rules.replace(colorValue("border-top-color", gray));
         rules.replace(colorValue("border-right-color", gray));
         rules.replace(colorValue("border-bottom-color", gray));

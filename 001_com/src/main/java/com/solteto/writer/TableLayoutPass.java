@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.MathUtil;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -116,7 +116,7 @@ class TableLayoutPass {
             dest.setSize(src.getSize());
         if (!MathUtil.approximatelyEquals(dest.getWidth(), src.getWidth()))
             dest.setWidth(src.getWidth());
-        if (!Color2.sameColor(dest.getStyle(), src.getStyle()))
+        if (!ArgbColor.sameColor(dest.getStyle(), src.getStyle()))
             dest.setStyle(src.getStyle());
     }
 

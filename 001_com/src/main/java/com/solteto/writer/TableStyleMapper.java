@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 
 /**
  * Builds cell styles in layers, and each replace overwrites an earlier value for the same
@@ -125,7 +125,7 @@ class TableStyleMapper extends HtmlCellStyler
 			if ("none".equals(val) || "groups".equals(val) || "rows".equals(val) || "cols".equals(
 					val) || "all".equals(val))
 			{
-				ColorToken black = new ColorToken(Color2.BLACK);
+				ColorToken black = new ColorToken(ArgbColor.BLACK);
 				ruleList.replace(colorValue("border-top-color", black));
 				ruleList.replace(colorValue("border-right-color", black));
 				ruleList.replace(colorValue("border-bottom-color", black));
@@ -213,7 +213,7 @@ class TableStyleMapper extends HtmlCellStyler
 	{
 		// default style
 		ruleList.replace(styleValue("display", CssValue.tableCell));
-		ColorToken grey = new ColorToken(Color2.GRAY);
+		ColorToken grey = new ColorToken(ArgbColor.GRAY);
 		ruleList.replace(colorValue("border-top-color", grey));
 		ruleList.replace(colorValue("border-right-color", grey));
 		ruleList.replace(colorValue("border-bottom-color", grey));

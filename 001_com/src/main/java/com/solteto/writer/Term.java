@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Formats;
 import app.chart.ListUtils;
 import app.chart.NullSafeSet;
@@ -91,7 +91,7 @@ class Term
 		return new Term(Double.valueOf(amount), 5, unitCode);
 	}
 
-	static Term color(Color2 color)
+	static Term color(ArgbColor color)
 	{
 		return new Term(color, 3, 0);
 	}
@@ -268,7 +268,7 @@ class Term
 				}
 				break;
 			case 3:
-				Color2 color = getColor();
+				ArgbColor color = getColor();
 				// Written as #rrggbb from red, green and blue only.
 				StringBuilderUtil.appendFormat(stringbuilder, "#{0:x2}{1:x2}{2:x2}", Integer.valueOf(color.getRed()), Integer.valueOf(color.getGreen()), Integer.valueOf(color.getBlue()));
 				break;
@@ -372,15 +372,15 @@ class Term
 		}
 	}
 
-	Color2 getColor()
+	ArgbColor getColor()
 	{
 		if (type == 3)
 		{
-			return (Color2)value;
+			return (ArgbColor)value;
 		}
 		else
 		{
-			return Color2.BLACK;
+			return ArgbColor.BLACK;
 		}
 	}
 

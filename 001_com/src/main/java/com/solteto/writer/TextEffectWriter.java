@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Formats;
 
 /**
@@ -60,7 +60,7 @@ class TextEffectWriter {
 
     /**
      * A Boolean false is stored but not counted, as in VmlShadowWriter. Each key expects the value
-     * type the importer stores: Integer, Color2 or Boolean.
+     * type the importer stores: Integer, ArgbColor or Boolean.
      */
     void setProperty(int key, Object value) {
         if (!(value instanceof Boolean) || (Boolean) value) {
@@ -95,7 +95,7 @@ class TextEffectWriter {
                 text = VmlEnums.formatRotationAxis((Integer) value);
                 break;
             case 647:
-                text = ColorConverter.formatColor((Color2) value);
+                text = ColorConverter.formatColor((ArgbColor) value);
                 break;
             case 713:
                 text = VmlEnums.formatExtrusionType((Integer) value);

@@ -11,7 +11,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.NodeStack;
 
 /**
@@ -947,7 +947,7 @@ class TextFlowWalker
 
             TextFormat utf = new TextFormat(root.getDefaults());
             utf.setFontName("Times New Roman");
-            utf.setColor(Color2.TRANSPARENT);
+            utf.setColor(ArgbColor.TRANSPARENT);
             utf.setFontSize(0);
             
             eop.setContext(TextFormat.intern(utf));

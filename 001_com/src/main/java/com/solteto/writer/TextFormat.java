@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.FontFaceLoader;
 import app.chart.FontMetricsInfo;
 import app.chart.FontNameMapper;
@@ -24,7 +24,7 @@ class TextFormat extends CachedValue {
 	private static int DEFAULT_FONT_SIZE_ALT = Units.halfThousandthsRounded(((Integer) TextStyle.lookup(350)).intValue());
 	private static int DEFAULT_WEIGHT = 0;
 	private static int DEFAULT_WEIGHT_ALT = 0;
-	private static Color2 DEFAULT_COLOR = ((Color2) TextStyle.lookup(160));
+	private static ArgbColor DEFAULT_COLOR = ((ArgbColor) TextStyle.lookup(160));
 	private static int DEFAULT_COLOR_MODE = 0;
 	private static int DEFAULT_ALIGNMENT = 0;
 	private static int DEFAULT_SCRIPT = 0;
@@ -41,8 +41,8 @@ class TextFormat extends CachedValue {
 	 */
 	private static int DEFAULT_SPACING_BEFORE = -Units.halfThousandthsRounded(((Integer) TextStyle.lookup(200)).intValue());
 	private static int DEFAULT_SPACING_AFTER = ((Integer) TextStyle.lookup(140)).intValue();
-	private static Color2 DEFAULT_BACKGROUND = ((Color2) TextStyle.lookup(450));
-	private static Color2 DEFAULT_HIGHLIGHT = ((Color2) TextStyle.lookup(20));
+	private static ArgbColor DEFAULT_BACKGROUND = ((ArgbColor) TextStyle.lookup(450));
+	private static ArgbColor DEFAULT_HIGHLIGHT = ((ArgbColor) TextStyle.lookup(20));
 	/**
 	 * Built with hashCode set to true, so its hash is computed at class load and every new
 	 * instance shares this one object.
@@ -107,7 +107,7 @@ class TextFormat extends CachedValue {
 	private int fontSizeAlt;
 	private int weight;
 	private int weightAlt;
-	private Color2 color;
+	private ArgbColor color;
 	private int colorMode;
 	private int alignment;
 	private int script;
@@ -115,8 +115,8 @@ class TextFormat extends CachedValue {
 	private int emphasis;
 	private int spacingBefore;
 	private int spacingAfter;
-	private Color2 background;
-	private Color2 highlight;
+	private ArgbColor background;
+	private ArgbColor highlight;
 	private Shading shading;
 	private int indent;
 	private int lineSpacing;
@@ -491,7 +491,7 @@ class TextFormat extends CachedValue {
 	void setFactory(FontFaceLoader value) {
 		factory = value;
 	}
-	void setColor(Color2 value) {
+	void setColor(ArgbColor value) {
 		checkNotFrozen();
 		color = resolveColor(value);
 	}
@@ -522,14 +522,14 @@ class TextFormat extends CachedValue {
 		checkNotFrozen();
 		setFlag(value, 0x2);
 	}
-	void setBackground(Color2 value) {
+	void setBackground(ArgbColor value) {
 		checkNotFrozen();
 		background = resolveColor(value);
 	}
 	/**
 	 * Returns the color unchanged when transparent, otherwise the result of {@link Units#ensureUnscaled}.
 	 */
-	static Color2 resolveColor(Color2 value) {
+	static ArgbColor resolveColor(ArgbColor value) {
 		if (!value.isTransparent()) {
 			value = Units.ensureUnscaled(value);
 		}
@@ -543,7 +543,7 @@ class TextFormat extends CachedValue {
 		checkNotFrozen();
 		weight = value;
 	}
-	void setHighlight(Color2 value) {
+	void setHighlight(ArgbColor value) {
 		checkNotFrozen();
 		highlight = value;
 	}
@@ -606,7 +606,7 @@ class TextFormat extends CachedValue {
 	int getEffectiveWeight() {
 		return (isShadow() || isHidden()) ? getWeightAlt() : getWeight();
 	}
-	Color2 getColor() {
+	ArgbColor getColor() {
 		return color;
 	}
 	int getAlignment() {
@@ -761,7 +761,7 @@ class TextFormat extends CachedValue {
 		checkNotFrozen();
 		languageId = value;
 	}
-	Color2 getBackground() {
+	ArgbColor getBackground() {
 		return background;
 	}
 	public void setPaddingX(int value) {
@@ -776,7 +776,7 @@ class TextFormat extends CachedValue {
 				? Shading.none
 				: shading;
 	}
-	Color2 getHighlight() {
+	ArgbColor getHighlight() {
 		return highlight;
 	}
 	public void setPaddingY(int value) {

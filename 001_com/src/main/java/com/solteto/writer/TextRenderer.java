@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 
 import app.chart.AffineMatrix;
 import app.chart.AttributeIndex;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.AffineTransform;
 import app.chart.Point2;
 import app.chart.FloatSize;
@@ -63,13 +63,13 @@ class TextRenderer {
         return current;
     }
 
-    private static Color2 readFillColor(SvgStyle style) {
-        Color2 color = style.getPaint(36);
+    private static ArgbColor readFillColor(SvgStyle style) {
+        ArgbColor color = style.getPaint(36);
         double opacity = style.getFloatValue(37);
         // Opacity applies only to a fully opaque colour; otherwise the colour's own alpha is kept.
         // Example: opacity 0.5 gives 127.
         int alpha = color.getAlpha() == 255 ? (int) (opacity * 255) : color.getAlpha();
-        color = new Color2(alpha, color);
+        color = new ArgbColor(alpha, color);
         return color;
     }
 
@@ -144,8 +144,8 @@ class TextRenderer {
         FloatSize textSize = fontMetricsInfo.measure(text);
         Point2 textPosition = advancePosition(textSize);
 
-        Color2  textColor = readFillColor(style);
-        StyledText styledText = new StyledText(fontMetricsInfo, textColor, Color2.TRANSPARENT,
+        ArgbColor  textColor = readFillColor(style);
+        StyledText styledText = new StyledText(fontMetricsInfo, textColor, ArgbColor.TRANSPARENT,
                 textPosition, text, textSize, 0f);
         context.addElement(styledText);
     }

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Strings;
 
 /**
@@ -79,8 +79,8 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         clear();
     }
 
-    Color2 getBaseColor() {
-        return (Color2) getValueOrDefault(20);
+    ArgbColor getBaseColor() {
+        return (ArgbColor) getValueOrDefault(20);
     }
 
     BoolExpr getEndValue() {
@@ -111,8 +111,8 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         return (BoolExpr) getValueOrDefault(260);
     }
 
-    Color2 getTextColor() {
-        return (Color2) getValueOrDefault(160);
+    ArgbColor getTextColor() {
+        return (ArgbColor) getValueOrDefault(160);
     }
 
     BoolExpr getStartFill() {
@@ -220,7 +220,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         s.put(250, BoolExpr.FALSE);
         s.put(70, BoolExpr.FALSE);
         s.put(260, BoolExpr.FALSE);
-        s.put(160, Color2.TRANSPARENT);
+        s.put(160, ArgbColor.TRANSPARENT);
         s.put(50, Integer.valueOf(10));
         s.put(360, new BorderAttributes());
         s.put(370, new Style());
@@ -237,12 +237,12 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         s.put(132, BoolExpr.FALSE);
         s.put(10, BoolExpr.FALSE);
         s.put(140, Integer.valueOf(0));
-        s.put(450, Color2.TRANSPARENT);
+        s.put(450, ArgbColor.TRANSPARENT);
         s.put(290, Integer.valueOf(100));
         s.put(150, Integer.valueOf(0));
         s.put(200, Integer.valueOf(0));
         s.put(220, Integer.valueOf(0));
-        s.put(20, Color2.TRANSPARENT);
+        s.put(20, ArgbColor.TRANSPARENT);
         s.put(310, Integer.valueOf(0));
         s.put(440, BoolExpr.FALSE);
         s.put(265, BoolExpr.FALSE);
@@ -422,7 +422,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         setOrRemove(710, Boolean.valueOf(italic), italic);
     }
 
-    void setColor(Color2 c) {
+    void setColor(ArgbColor c) {
         set(160, c);
     }
 
@@ -622,8 +622,8 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         return ((FontName) getValueOrDefault(230)).getName();
     }
 
-    Color2 getColorValue() {
-        return (Color2) getValueOrDefault(160);
+    ArgbColor getColorValue() {
+        return (ArgbColor) getValueOrDefault(160);
     }
 
     Object findProperty(int key) {
@@ -821,17 +821,17 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         return (TextStyle) copy();
     }
 
-    Color2 getColor() {
-        return (Color2) getValueOrDefault(160);
+    ArgbColor getColor() {
+        return (ArgbColor) getValueOrDefault(160);
     }
 
     // Key 20 is the highlight color, key 370 the shading.
 
-    Color2 getHighlight() {
-        return (Color2) getValueOrDefault(20);
+    ArgbColor getHighlight() {
+        return (ArgbColor) getValueOrDefault(20);
     }
 
-    Color2 getFillColor() {
+    ArgbColor getFillColor() {
         return getHighlight();
     }
 

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.Casts;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Strings;
 import app.chart.StringUtils;
 import java.io.IOException;
@@ -193,7 +193,7 @@ class TextStyleWriter {
                     this.exporter.reportFormatting(id, "run", isLayoutProperty(id), isWhitespaceId(id));
                     switch (id) {
                         case 20:
-                            this.state.backgroundColor = OdfValueConverter.colorToCss((Color2) value, false);
+                            this.state.backgroundColor = OdfValueConverter.colorToCss((ArgbColor) value, false);
                             if (Strings.isNotEmpty(this.state.backgroundColor)) {
                                 break;
                             } else {
@@ -252,7 +252,7 @@ class TextStyleWriter {
                             this.state.letterSpacing = OdfValueConverter.formatTwips(value);
                             break;
                         case 160:
-                            this.state.color = OdfValueConverter.toHexColor((Color2) value);
+                            this.state.color = OdfValueConverter.toHexColor((ArgbColor) value);
                             if (Strings.isNotEmpty(this.state.color)) {
                                 break;
                             } else {
@@ -355,7 +355,7 @@ class TextStyleWriter {
                                 break;
                             }
                         case 450:
-                            this.state.underlineColor = OdfValueConverter.colorToCss((Color2) value, false);
+                            this.state.underlineColor = OdfValueConverter.colorToCss((ArgbColor) value, false);
                             if (Strings.isNotEmpty(this.state.underlineColor)) {
                                 break;
                             } else {

@@ -10,7 +10,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 
 /**
  * Gathers consecutive underlined spans into one LineBuilder and hands it to the canvas when the
@@ -29,8 +29,8 @@ class UnderlineDecorator {
 		canvas = builder;
 	}
 
-	private Color2 resolveColor(Run props) throws IOException {
-		Color2 color = props.getColor();
+	private ArgbColor resolveColor(Run props) throws IOException {
+		ArgbColor color = props.getColor();
 		// A transparent (auto) underline color takes the text's color, resolved as the text's is.
 		return color.isTransparent() ? canvas.mapColor(props.getColorValue()) : color;
 	}
@@ -72,7 +72,7 @@ class UnderlineDecorator {
 				pending = new LineBuilder(span, resolveColor(span.getTextPaint()));
 			}
 		} else {
-			Color2 color = resolveColor(span.getTextPaint());
+			ArgbColor color = resolveColor(span.getTextPaint());
 			if (!pending.needsRelayout(span) && (span.getTextPaint().isSmallCaps() || span.isSelectable())) {
 				// On the same line, a change of color or style closes the current part before the
 				// builder is re-initialised.

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.io.IOException;
 
 import app.chart.AffineTransform;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.ChartElement;
 import app.chart.Point2;
 import app.chart.GroupElement;
@@ -42,17 +42,17 @@ class UnderlineRenderer {
 
 	private Run style;
 
-	private Color2 color;
+	private ArgbColor color;
 
-	private Color2 doubleColor;
+	private ArgbColor doubleColor;
 
-	private Color2 waveColor;
+	private ArgbColor waveColor;
 
 	private float startX;
 
 	private float endX;
 
-	UnderlineRenderer(LineBuilder metrics, Run props, Color2 color, Color2 wavferColor, Color2 waveColor, float startX, float endX) {
+	UnderlineRenderer(LineBuilder metrics, Run props, ArgbColor color, ArgbColor wavferColor, ArgbColor waveColor, float startX, float endX) {
 		this.metrics = metrics;
 		this.style = props;
 		this.color = color;
@@ -124,10 +124,10 @@ class UnderlineRenderer {
 		} else if (style.isRightToLeft() || style.isKerned()) {
 			// This replaces the field itself, so later draws by this renderer also use white.
 			if (waveColor.isTransparent()) {
-				waveColor = Color2.WHITE;
+				waveColor = ArgbColor.WHITE;
 			}
-			Color2 darkColor = DocumentRenderer.dimColor(waveColor);
-			Color2 lightColor = DocumentRenderer.adjustColor(waveColor);
+			ArgbColor darkColor = DocumentRenderer.dimColor(waveColor);
+			ArgbColor lightColor = DocumentRenderer.adjustColor(waveColor);
 			// Right-to-left puts the dark line at -0.8,-0.8 and the light one at +0.8,+0.8. Kerned
 			// swaps the two sides. The main line is drawn last, over both.
 			float offset = style.isRightToLeft() ? 0.8F : -0.8F;
@@ -137,7 +137,7 @@ class UnderlineRenderer {
 		drawSegment(startFP, endFP, color, builder);
 	}
 
-	private void drawSegment(Point2 start, Point2 end, Color2 color, PathRenderer builder) throws IOException {
+	private void drawSegment(Point2 start, Point2 end, ArgbColor color, PathRenderer builder) throws IOException {
 		// Types 11, 27 and 43 are drawn wavy unless small caps is set.
 		if (!style.isSmallCaps() && UnderlineDecorator.isWideType(style.getSpacing())) {
 			drawWavy(start, end, color, builder, style.getSpacing());
@@ -146,7 +146,7 @@ class UnderlineRenderer {
 		}
 	}
 
-	private void drawWavy(Point2 start, Point2 end, Color2 color, PathRenderer renderer, int spacing) {
+	private void drawWavy(Point2 start, Point2 end, ArgbColor color, PathRenderer renderer, int spacing) {
 		Point2 startPoint = renderer.applyOffset(start);
 		Point2 endPoint = renderer.applyOffset(end);
 		// Type 27 gets a 1.5 pen, every other wavy type gets 1.0.
@@ -204,7 +204,7 @@ class UnderlineRenderer {
 		return data;
 	}
 
-	private void drawDashed(Point2 start, Point2 end, Color2 color, PathRenderer builder) throws IOException {
+	private void drawDashed(Point2 start, Point2 end, ArgbColor color, PathRenderer builder) throws IOException {
 		float thickness;
 		if (style.isSmallCaps()) {
 			thickness = 1.0F;

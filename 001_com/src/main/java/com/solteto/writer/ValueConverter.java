@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AttributeIndex;
 import app.chart.ChunkedBase64Encoder;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Formats;
 import app.chart.NamedColors;
 import app.chart.StringBuilderUtil;
@@ -31,7 +31,7 @@ class ValueConverter
 		return StringUtils.format("%{0}", new Object[] { Integer.valueOf(percentLevel) });
 	}
 
-	static String colorToString(Color2 value)
+	static String colorToString(ArgbColor value)
 	{
 		// Drops the first two of the eight digits, leaving six. Transparent colors are written as
 		// "auto".
@@ -201,13 +201,13 @@ class ValueConverter
 	 * Case-insensitive, with '#' trimmed. "auto" is transparent, six hex digits are RGB, and
 	 * anything else is looked up by name.
 	 */
-	static Color2 parseColor(String value)
+	static ArgbColor parseColor(String value)
 	{
 		String colorValue = value.toLowerCase();
-		Color2 color;
+		ArgbColor color;
 		if ("auto".equals(colorValue))
 		{
-			color = Color2.TRANSPARENT;
+			color = ArgbColor.TRANSPARENT;
 		}
 		else
 		{
@@ -315,11 +315,11 @@ class ValueConverter
 		return code;
 	}
 
-	private static Color2 hexToColor(String value)
+	private static ArgbColor hexToColor(String value)
 	{
 		int rgb = parseHex(value);
 		// "ff8000" gives red 255, green 128, blue 0.
-		return new Color2((rgb & 0xff0000) >> 16, (rgb & 0xff00) >> 8, rgb & 0xff);
+		return new ArgbColor((rgb & 0xff0000) >> 16, (rgb & 0xff00) >> 8, rgb & 0xff);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.NamedColors;
 import app.chart.StringBuilderUtil;
 import app.chart.Strings;
@@ -27,7 +27,7 @@ class ValueFactory
 		return new CssNumber(amount);
 	}
 
-	static CssValue color(Color2 color)
+	static CssValue color(ArgbColor color)
 	{
 		return new ColorToken(color);
 	}
@@ -226,7 +226,7 @@ class ValueFactory
 					// Kinds 7 and 8 carry hex digits without '#', so one is prefixed. A
 					// transparent result counts as "not a color" and leaves the token for the
 					// later parsers.
-					Color2 parsedColor = CssUtils.parseColor((token.getKind() == 7) || (token.getKind() == 8) ? "#" + s : s);
+					ArgbColor parsedColor = CssUtils.parseColor((token.getKind() == 7) || (token.getKind() == 8) ? "#" + s : s);
 					if (parsedColor.isTransparent())
 					{
 						value = null;
@@ -290,8 +290,8 @@ class ValueFactory
 			}
 			else
 			{
-				Color2 parsedColor = NamedColors.forName(trimmed);
-				if (!Color2.sameColor(parsedColor, Color2.TRANSPARENT))
+				ArgbColor parsedColor = NamedColors.forName(trimmed);
+				if (!ArgbColor.sameColor(parsedColor, ArgbColor.TRANSPARENT))
 				{
 					result = new ColorToken(parsedColor);
 				}
@@ -394,7 +394,7 @@ class ValueFactory
 								rgb = (rgb * 16) + Strings.hexDigitValue(digits.charAt(digitIndex + 1));
 							}
 						}
-						result = new ColorToken(new Color2(rgb));
+						result = new ColorToken(new ArgbColor(rgb));
 					}
 					else
 					{
@@ -402,7 +402,7 @@ class ValueFactory
 						int red = Strings.hexDigitValue(trimmed.charAt(1)) * 17;
 						int green = Strings.hexDigitValue(trimmed.charAt(2)) * 17;
 						int blue = Strings.hexDigitValue(trimmed.charAt(3)) * 17;
-						result = new ColorToken(new Color2(red, green, blue));
+						result = new ColorToken(new ArgbColor(red, green, blue));
 					}
 				}
 			}
@@ -448,7 +448,7 @@ class ValueFactory
 			{
 				return null;
 			}
-			Color2 parsedColor = CssUtils.parseColor(text.toString().toLowerCase());
+			ArgbColor parsedColor = CssUtils.parseColor(text.toString().toLowerCase());
 			if (parsedColor.isTransparent())
 			{
 				return null;

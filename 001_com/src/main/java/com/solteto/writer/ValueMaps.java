@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.StringIntBiMap;
 
 /**
@@ -609,7 +609,7 @@ class ValueMaps {
      * The switch runs on ColorConverter.toIndex(color). Index 0 and any index outside 1..16 are
      * written as "none", and only indices 9 to 16 are spelled differently in the two formats.
      */
-    static String colorName(Color2 color, boolean openXml) {
+    static String colorName(ArgbColor color, boolean openXml) {
         switch (ColorConverter.toIndex(color)) {
             case 0: return "none";
             case 1: return "black";
@@ -899,7 +899,7 @@ class ValueMaps {
      * "none" (position 20), "baseline" and any unknown text fall to fromIndex(0), the index
      * colorName writes as "none".
      */
-    static Color2 parseColor(String color) {
+    static ArgbColor parseColor(String color) {
         switch (tokenIndex.indexOf(color)) {
             case 64: return ColorConverter.fromIndex(8); // white
             case 65: return ColorConverter.fromIndex(7); // yellow

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 
 /**
  * Collects fill properties by tag. The fill colour and the filled flag go on the shape through
@@ -79,14 +79,14 @@ class VmlFill {
                 break;
             case 385:
                 // The colour is written by writeFilled, so it does not count towards v:fill.
-                this.color = ColorConverter.formatColor((Color2)value);
+                this.color = ColorConverter.formatColor((ArgbColor)value);
                 --this.nesting;
                 break;
             case 386:
                 this.opacity = VmlUtil.toOptionalInt(value);
                 break;
             case 387:
-                this.color2 = ColorConverter.formatColor((Color2)value);
+                this.color2 = ColorConverter.formatColor((ArgbColor)value);
                 break;
             case 388:
                 this.opacity2 = VmlUtil.toOptionalInt(value);

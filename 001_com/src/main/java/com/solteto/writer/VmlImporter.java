@@ -10,7 +10,7 @@ import org.xml.sax.SAXException;
 
 import app.chart.AttributeIndex;
 import app.chart.Base64Codec;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Formats;
 import app.chart.IntPoint;
 import app.chart.IntSize;
@@ -210,7 +210,7 @@ class VmlImporter
 
 				case 179:   // @embosscolor
 				{
-					Color2 clr = ColorConverter.parseColor(elementValue);
+					ArgbColor clr = ColorConverter.parseColor(elementValue);
 					// Packs the color as blue in bits 16-23, green in bits 8-15 and red in bits
 					// 0-7, then adds 0x10000000 on top. For example, red 0x12, green 0x34 and blue
 					// 0x56 give 0x10563412. The recolortarget case below uses the same byte order
@@ -224,7 +224,7 @@ class VmlImporter
 
 				case 180:   // @recolortarget
 				{
-					Color2 clr = ColorConverter.parseColor(elementValue);
+					ArgbColor clr = ColorConverter.parseColor(elementValue);
 					int color = clr.getBlue() << 16;
 					color += clr.getGreen() << 8;
 					color += clr.getRed();
@@ -676,8 +676,8 @@ class VmlImporter
 				{
 					// White is not stored, so a white background leaves 385 unset, just as if no
 					// color were given.
-					Color2 fillColorDef2 = ColorConverter.parseColor(reader.getAttributeValue());
-					if (!Color2.sameColor(fillColorDef2, Color2.WHITE))
+					ArgbColor fillColorDef2 = ColorConverter.parseColor(reader.getAttributeValue());
+					if (!ArgbColor.sameColor(fillColorDef2, ArgbColor.WHITE))
 					{
 						shapeObj.setProperty(385, fillColorDef2);
 					}

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.StringBuilderUtil;
 import app.chart.StringUtils;
 import app.chart.Strings;
@@ -64,17 +64,17 @@ class VmlShadowWriter {
             ++this.attrCount;
         }
 
-        // Each key expects one value type (Integer, Color2 or Boolean). A value of another type
+        // Each key expects one value type (Integer, ArgbColor or Boolean). A value of another type
         // makes the cast throw a ClassCastException.
         switch (key) {
             case 512:
                 this.type = VmlEnums.formatShadowType(((Integer) value).intValue());
                 break;
             case 513:
-                this.color = ColorConverter.formatColor((Color2) value);
+                this.color = ColorConverter.formatColor((ArgbColor) value);
                 break;
             case 514:
-                this.color2 = ColorConverter.formatColor((Color2) value);
+                this.color2 = ColorConverter.formatColor((ArgbColor) value);
                 break;
             case 516:
                 this.opacity = VmlUtil.toOptionalInt(value);

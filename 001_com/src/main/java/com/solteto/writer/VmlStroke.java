@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Strings;
 
 /**
@@ -69,13 +69,13 @@ class VmlStroke {
     changeCount++;
     switch (pid) {
       case 448:
-        strokeColor = ColorConverter.formatColor((Color2) value); changeCount--;
+        strokeColor = ColorConverter.formatColor((ArgbColor) value); changeCount--;
         break;
       case 449:
         opacity = VmlUtil.toOptionalInt(value);
         break;
       case 450:
-        color2 = ColorConverter.formatColor((Color2) value);
+        color2 = ColorConverter.formatColor((ArgbColor) value);
         break;
       case 451:
       case 473:

@@ -245,7 +245,7 @@ class VmlUtil {
   /**
    * Formats the color of a color value, or returns an empty string if there is none.
    */
-  static String toColorString(app.chart.Color2 colorValue) throws IOException {
+  static String toColorString(app.chart.ArgbColor colorValue) throws IOException {
     // Both a null color value and an empty color yield an empty string, never null.
     return colorValue != null && !colorValue.isEmpty()
         ? ColorConverter.formatColor(colorValue) : "";

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Formats;
 import app.chart.MathUtil;
 import app.chart.StringUtils;
@@ -152,7 +152,7 @@ class XamlPropertyWriter
 							.getWidth() : 0, hasVisibleBorder(bottom) ? bottom.getWidth() : 0);
 			// A transparent border colour falls back to black for the brush.
 			writer.writeOptionalString("BorderBrush", XamlValues.colorToHex(b.getStyle()
-					.isTransparent() ? Color2.BLACK : b.getStyle()));
+					.isTransparent() ? ArgbColor.BLACK : b.getStyle()));
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.Color2;
+import app.chart.ArgbColor;
 import app.chart.Formats;
 import app.chart.StringUtils;
 import app.chart.Strings;
@@ -58,7 +58,7 @@ class XamlValues
 	/**
 	 * Alpha comes first, giving a #AARRGGBB string with two hex digits per channel.
 	 */
-	static String colorToHex(Color2 c)
+	static String colorToHex(ArgbColor c)
 	{
 		return StringUtils.format("#{0:x2}{1:x2}{2:x2}{3:x2}", new Object[] { c.getAlpha(),
 				c.getRed(), c.getGreen(), c.getBlue() });
