@@ -124,7 +124,7 @@ class BitmapOps {
     }
     
 	static Bitmap applyColorMatrix(
-			ColorMatrix2 lookupMatrix,
+			ColorTransformMatrix lookupMatrix,
 			Bitmap bitmap
 			) {
 		if (lookupMatrix != null && !lookupMatrix.isIdentity()) {

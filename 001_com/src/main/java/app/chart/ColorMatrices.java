@@ -1,13 +1,13 @@
 package app.chart;
 
 class ColorMatrices {
-    private static ColorMatrix2 grayscaleMatrix;
+    private static ColorTransformMatrix grayscaleMatrix;
 
     /**
      * Built once and cached, so every caller shares one instance. Nothing synchronizes the first
      * build.
      */
-    static ColorMatrix2 grayscale() {
+    static ColorTransformMatrix grayscale() {
         if(grayscaleMatrix == null) {
             // Each input channel feeds all three color outputs with the same weight. The weights
             // sum to 1.0 (0.2125 + 0.7154 + 0.0721), so white stays white.
@@ -19,13 +19,13 @@ class ColorMatrices {
                     { 0.0000001f, 0.0000001f, 0.0000001f, 0, 1f }
             };
 
-            grayscaleMatrix = new ColorMatrix2(matrix);
+            grayscaleMatrix = new ColorTransformMatrix(matrix);
         }
 
         return grayscaleMatrix;
     }
 
-    static ColorMatrix2 brightnessContrast(float brightnessTune, float contrastTune){
+    static ColorTransformMatrix brightnessContrast(float brightnessTune, float contrastTune){
         float strength;
 
         // Below 0.5 the strength rises linearly from 0 to 1, and above 0.99 it is fixed at 500. In
@@ -52,14 +52,14 @@ class ColorMatrices {
                 { delta, delta, delta, 0, 1 }
         };
 
-        return new ColorMatrix2(matrix);
+        return new ColorTransformMatrix(matrix);
     }
 
     /**
      * alpha is taken on a 0 to 255 scale, so 255 leaves alpha unchanged and 128 scales it by about
      * 0.502.
      */
-    static ColorMatrix2 opacity(int alpha) {
+    static ColorTransformMatrix opacity(int alpha) {
         float[][] matrix = {
                 { 1, 0, 0, 0, 0 },
                 { 0, 1, 0, 0, 0 },
@@ -68,7 +68,7 @@ class ColorMatrices {
                 { 0, 0, 0, 0, 1 }
         };
 
-        return new ColorMatrix2(matrix);
+        return new ColorTransformMatrix(matrix);
     }
 
     private static float toUnitFloat(int value) {
@@ -78,7 +78,7 @@ class ColorMatrices {
     /**
      * Per channel, the output is c1 + (c2 - c1) * input, so input 0 gives c1 and input 1 gives c2.
      */
-    static ColorMatrix2 colorDeltaMatrix(ColorScheme canvas, TextSource element, ColorResolver resolver1, ColorResolver resolver2) {
+    static ColorTransformMatrix colorDeltaMatrix(ColorScheme canvas, TextSource element, ColorResolver resolver1, ColorResolver resolver2) {
         ArgbColor c1 = resolver1.resolve(element, canvas);
         ArgbColor c2 = resolver2.resolve(element, canvas);
 
@@ -90,6 +90,6 @@ class ColorMatrices {
                 { toUnitFloat(c1.getRed()), toUnitFloat(c1.getGreen()), toUnitFloat(c1.getBlue()), 0, 1 }
         };
 
-        return new ColorMatrix2(matrix);
+        return new ColorTransformMatrix(matrix);
     }
 }

@@ -6,7 +6,7 @@ public class DefaultTransformer extends ElementTransformer {
     protected Brush transformPaint(Brush brush) {
         if (brush.getId() == 0) {
             SolidColorBrush scbrush = (SolidColorBrush) brush;
-            ArgbColor color = ColorMatrix2.transformColor(scbrush.getColor(), ColorMatrices.grayscale());
+            ArgbColor color = ColorTransformMatrix.transformColor(scbrush.getColor(), ColorMatrices.grayscale());
             brush = new SolidColorBrush(color);
         }
         return brush;

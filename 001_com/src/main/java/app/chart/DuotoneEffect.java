@@ -8,7 +8,7 @@ class DuotoneEffect extends BaseEffect implements PictureEffect {
         super(context);
     }
 
-    private ColorMatrix2 buildDuotoneColor(ColorScheme references) {
+    private ColorTransformMatrix buildDuotoneColor(ColorScheme references) {
         // Rebuilt on every call from both colors and the current references.
         return ColorMatrices.colorDeltaMatrix(references, this.context, getFirst(), getSecond());
     }
@@ -22,7 +22,7 @@ class DuotoneEffect extends BaseEffect implements PictureEffect {
 
     @Override
     protected SolidColorBrush transform(SolidColorBrush source, ColorScheme colorReferences) {
-        return new SolidColorBrush(ColorMatrix2.transformColor(source.getColor(), buildDuotoneColor(colorReferences)));
+        return new SolidColorBrush(ColorTransformMatrix.transformColor(source.getColor(), buildDuotoneColor(colorReferences)));
     }
 
     @Override

@@ -340,7 +340,7 @@ class EmfRecordDispatcher
         PixelImage image = new PixelImage( rawImage );
         try
         {
-            ColorMatrix2 alphaMatrix = new ColorMatrix2();
+            ColorTransformMatrix alphaMatrix = new ColorTransformMatrix();
             alphaMatrix.set( 3, 3, (float)( alpha & 0xff ) / 255f );
             ImageColorFilters transform = new ImageColorFilters();
             transform.concatColorMatrix( alphaMatrix );

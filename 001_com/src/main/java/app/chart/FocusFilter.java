@@ -5,7 +5,7 @@ package app.chart;
  * are), through the same matrix that raster images get.
  */
 public class FocusFilter extends ElementTransformer {
-    private final ColorMatrix2 matrix;
+    private final ColorTransformMatrix matrix;
 
     public FocusFilter(float focusX, float focusY) {
         this.matrix = ColorMatrices.brightnessContrast(focusX, focusY);
@@ -15,7 +15,7 @@ public class FocusFilter extends ElementTransformer {
     protected Brush transformPaint(Brush brush) {
         if (brush.getId() == 0) {
             SolidColorBrush solid = (SolidColorBrush) brush;
-            brush = new SolidColorBrush(ColorMatrix2.transformColor(solid.getColor(), this.matrix));
+            brush = new SolidColorBrush(ColorTransformMatrix.transformColor(solid.getColor(), this.matrix));
         }
         return brush;
     }

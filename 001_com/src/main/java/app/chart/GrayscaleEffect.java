@@ -16,7 +16,7 @@ class GrayscaleEffect extends BaseEffect {
 
 	@Override
 	protected SolidColorBrush transform(SolidColorBrush source, ColorScheme colorReferences) {
-		return new SolidColorBrush(ColorMatrix2.transformColor(source.getColor(), ColorMatrices.grayscale()));
+		return new SolidColorBrush(ColorTransformMatrix.transformColor(source.getColor(), ColorMatrices.grayscale()));
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package app.chart;
 
 public class ImageColorFilters {
     private ColorMap[] colorMaps;
-    private ColorMatrix2 colorMatrix;
+    private ColorTransformMatrix colorMatrix;
     private ColorRange colorFilter;
 
     /**
@@ -27,12 +27,12 @@ public class ImageColorFilters {
      * The existing matrix is the left operand and the new one the right. Matrix products are
      * order-sensitive, so swapping them changes the result.
      */
-    public void concatColorMatrix(ColorMatrix2 colorMatrix) {
+    public void concatColorMatrix(ColorTransformMatrix colorMatrix) {
         if(colorMatrix == null) {
             throw new IllegalArgumentException("colorMatrix");
         }
 
-        this.setColorMatrix(ColorMatrix2.multiply(getColorMatrix(), colorMatrix));
+        this.setColorMatrix(ColorTransformMatrix.multiply(getColorMatrix(), colorMatrix));
     }
 
     public void addColorMaps(ColorMap[] maps) {
@@ -56,7 +56,7 @@ public class ImageColorFilters {
     }
 
 
-    public void setColorMatrix(ColorMatrix2 colorMatrix) {
+    public void setColorMatrix(ColorTransformMatrix colorMatrix) {
         this.colorMatrix = colorMatrix;
     }
 
@@ -76,9 +76,9 @@ public class ImageColorFilters {
         return colorMaps;
     }
 
-    public ColorMatrix2 getColorMatrix() {
+    public ColorTransformMatrix getColorMatrix() {
         if(colorMatrix == null) {
-            colorMatrix = new ColorMatrix2();
+            colorMatrix = new ColorTransformMatrix();
         }
 
         return colorMatrix;
@@ -87,7 +87,7 @@ public class ImageColorFilters {
         return colorFilter;
     }
 
-    public void add(ColorMatrix2 colorMatrix) {
+    public void add(ColorTransformMatrix colorMatrix) {
         concatColorMatrix(colorMatrix);
     }
 

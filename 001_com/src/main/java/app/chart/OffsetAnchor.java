@@ -13,7 +13,7 @@ class OffsetAnchor extends BaseEffect implements PictureEffect {
    }
 
    // Offsets are stored in the range -1..1 and mapped to 0..1.
-   private ColorMatrix2 computeCenter() {
+   private ColorTransformMatrix computeCenter() {
       // The end offset is passed first and the start offset second. Offsets of -1, 0 and 1 map to
       // 0, 0.5 and 1.
       return ColorMatrices.brightnessContrast(((float)this.getEndOffset().getValue() + 1.0F) / 2.0F, ((float)this.getStartOffset().getValue() + 1.0F) / 2.0F);
@@ -26,7 +26,7 @@ class OffsetAnchor extends BaseEffect implements PictureEffect {
 
    @Override
    protected SolidColorBrush transform(SolidColorBrush brush, ColorScheme canvas) {
-      return new SolidColorBrush(ColorMatrix2.transformColor(brush.getColor(), this.computeCenter()));
+      return new SolidColorBrush(ColorTransformMatrix.transformColor(brush.getColor(), this.computeCenter()));
    }
 
    @Override

@@ -4,7 +4,7 @@ package app.chart;
  * 5x5 color matrix. Rows 0-3 weight the red, green, blue and alpha channels;
  * row 4 holds constant offsets.
  */
-public class ColorMatrix2
+public class ColorTransformMatrix
 {
 	/**
 	 * Indexed as data[input channel][output channel]; transformColor treats the color as a row
@@ -15,7 +15,7 @@ public class ColorMatrix2
 	/**
 	 * false leaves every entry zero, which multiply needs for its running sums.
 	 */
-	private ColorMatrix2( boolean identity )
+	private ColorTransformMatrix( boolean identity )
 	{
 		data = new float[5][5];
 		if( identity )
@@ -30,7 +30,7 @@ public class ColorMatrix2
 	/**
 	 * Constructs the matrix as an identity 
 	 */
-	public ColorMatrix2()
+	public ColorTransformMatrix()
 	{
 		this(true);
 	}
@@ -38,7 +38,7 @@ public class ColorMatrix2
 	/**
 	 * Constructs the matrix given a 5x5 array
 	 */
-	public ColorMatrix2( float[][] matrix )
+	public ColorTransformMatrix( float[][] matrix )
 	{
 		super();
 		// Copies the first 5 x 5 entries, so later changes to the argument do not reach this
@@ -58,8 +58,8 @@ public class ColorMatrix2
 	 * Because colors are row vectors, applying the product equals applying leftMatrix first and
 	 * then rightMatrix.
 	 */
-	public static ColorMatrix2 multiply( ColorMatrix2 leftMatrix,
-			ColorMatrix2 rightMatrix )
+	public static ColorTransformMatrix multiply( ColorTransformMatrix leftMatrix,
+			ColorTransformMatrix rightMatrix )
 	{
 		if( leftMatrix == null )
 			throw new IllegalArgumentException("leftMatrix");
@@ -67,7 +67,7 @@ public class ColorMatrix2
 		if( rightMatrix == null )
 			throw new IllegalArgumentException("rightMatrix");
 
-		ColorMatrix2 output = new ColorMatrix2(false);
+		ColorTransformMatrix output = new ColorTransformMatrix(false);
 		for( int i = 0; i < 5; i++ )
 		{
 			for( int j = 0; j < 5; j++ )
@@ -82,7 +82,7 @@ public class ColorMatrix2
 		return output;
 	}
 
-	public static ArgbColor transformColor( ArgbColor color, ColorMatrix2 matrix )
+	public static ArgbColor transformColor( ArgbColor color, ColorTransformMatrix matrix )
 	{
 		// Offsets in row 4 are fractions of 255. With red 100, weight 1 and offset 0.2 the result
 		// is 151. ArgbColor clamps every channel into 0-255.
