@@ -3,19 +3,19 @@ package app.chart;
 // Adaptive binary code tree: each decoded symbol gains weight, and nodes are
 // swapped so that weights stay ordered by node index.
 class LeastCostTree {
-    private TreeNode2[] nodes;
-    private TreeNode2 root;
+    private LeastCostTreeNode[] nodes;
+    private LeastCostTreeNode root;
     private IntObjectMap leaves = new IntObjectMap();
 
     public LeastCostTree(int symbols) {
         // Nodes sit in heap order: slot 0 unused, internal nodes 1 to symbols-1, leaves after
         // them. For 4 symbols, nodes 1-3 are internal and 4-7 are the leaves for symbols 0-3.
         int total = symbols * 2;
-        nodes = new TreeNode2[total];
+        nodes = new LeastCostTreeNode[total];
 
         int i = 1;
         while (i < total) {
-            TreeNode2 node = new TreeNode2();
+            LeastCostTreeNode node = new LeastCostTreeNode();
             node.index = i;
             nodes[i] = node;
             i++;
@@ -23,7 +23,7 @@ class LeastCostTree {
 
         i = 1;
         while (i < total) {
-            TreeNode2 node = nodes[i];
+            LeastCostTreeNode node = nodes[i];
 
             if (i > 1) {
                 // The parent of node i is i/2 and its children are 2i and 2i+1.
@@ -50,8 +50,8 @@ class LeastCostTree {
     }
 
     private void swapNodes(int index1, int index2) {
-        TreeNode2 a = nodes[index1];
-        TreeNode2 b = nodes[index2];
+        LeastCostTreeNode a = nodes[index1];
+        LeastCostTreeNode b = nodes[index2];
 
         nodes[index1] = b;
         nodes[index2] = a;
@@ -64,9 +64,9 @@ class LeastCostTree {
         swapParents(a, b);
     }
 
-    private void swapParents(TreeNode2 a, TreeNode2 b) {
-        TreeNode2 pA = a.parent;
-        TreeNode2 pB = b.parent;
+    private void swapParents(LeastCostTreeNode a, LeastCostTreeNode b) {
+        LeastCostTreeNode pA = a.parent;
+        LeastCostTreeNode pB = b.parent;
 
         if (pA.left == a) {
             pA.setLeft(b);
@@ -91,7 +91,7 @@ class LeastCostTree {
     }
 
     public void update(int symbol) {
-        TreeNode2 node = (TreeNode2) (leaves.get(symbol));
+        LeastCostTreeNode node = (LeastCostTreeNode) (leaves.get(symbol));
         for (; ; ) {
             node.weight++;
 
@@ -102,7 +102,7 @@ class LeastCostTree {
             // If the node was tied with its predecessor before the increment, it moves ahead of
             // every earlier node whose weight is now lower. Weights 3,2,2 at slots 4-6 with slot 6
             // going to 3 swap slots 5 and 6.
-            TreeNode2 higher = nodes[node.index - 1];
+            LeastCostTreeNode higher = nodes[node.index - 1];
             if (higher.weight == node.weight - 1) {
 
                 int swap = node.index - 1;
@@ -117,7 +117,7 @@ class LeastCostTree {
     }
 
     public int findLeaf(BitReader reader) {
-        TreeNode2 node = root;
+        LeastCostTreeNode node = root;
         while (!node.isLeaf()) {
             // A 1 bit goes right and a 0 bit goes left.
             if (reader.readBit()) {

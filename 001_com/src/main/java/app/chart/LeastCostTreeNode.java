@@ -1,20 +1,20 @@
 package app.chart;
 
 // Node of LeastCostTree: a leaf carries a symbol, an internal node the sum of its children's weights.
-class TreeNode2 {
+class LeastCostTreeNode {
     int index;
     int weight;
     int symbol;
-    TreeNode2 parent;
-    TreeNode2 left;
-    TreeNode2 right;
+    LeastCostTreeNode parent;
+    LeastCostTreeNode left;
+    LeastCostTreeNode right;
 
-    void setLeft(TreeNode2 node) {
+    void setLeft(LeastCostTreeNode node) {
         left = node;
         node.parent = this;
     }
 
-    void setRight(TreeNode2 node) {
+    void setRight(LeastCostTreeNode node) {
         right = node;
         node.parent = this;
     }
