@@ -4,9 +4,9 @@ package app.chart;
  * One glyph outline of a FontGlyphs set.
  */
 class FontGlyph {
-    private OutlineBuilder2 outline;
+    private GlyphOutlineBuilder outline;
 
-    FontGlyph(OutlineBuilder2 outline) {
+    FontGlyph(GlyphOutlineBuilder outline) {
         this.outline = outline;
     }
 

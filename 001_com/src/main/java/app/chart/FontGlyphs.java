@@ -38,7 +38,7 @@ class FontGlyphs {
 
     FontGlyph getGlyph(int codePoint) {
         int index = this.indexOf(codePoint);
-        return new FontGlyph((OutlineBuilder2) this.getOutlines().get(index));
+        return new FontGlyph((GlyphOutlineBuilder) this.getOutlines().get(index));
     }
 
     private IntObjectMap getOutlines() {

@@ -83,7 +83,7 @@ import java.util.Set;
     }
   }
 
-  private void readGlyph(int index, TableRecord glyfRecord, OutlineBuilder2 builder, AffineMatrix matrix) {
+  private void readGlyph(int index, TableRecord glyfRecord, GlyphOutlineBuilder builder, AffineMatrix matrix) {
     if (index < 0 || index >= sourceTable.getOffsets().size() - 1 || !glyphsInProgress.add(index)) {
       return;
     }
@@ -105,7 +105,7 @@ import java.util.Set;
     }
   }
 
-  private void readCompositeGlyph(OutlineBuilder2 builder, TableRecord glyfRecord, AffineMatrix matrix) {
+  private void readCompositeGlyph(GlyphOutlineBuilder builder, TableRecord glyfRecord, AffineMatrix matrix) {
     reader.readSwappedShort();
     reader.readSwappedShort();
     reader.readSwappedShort();
@@ -154,7 +154,7 @@ import java.util.Set;
     }
   }
 
-  private void readSimpleGlyph(OutlineBuilder2 aGlyphBuilder, AffineMatrix matrix) {
+  private void readSimpleGlyph(GlyphOutlineBuilder aGlyphBuilder, AffineMatrix matrix) {
     short numberOfContours = reader.readSwappedShort();
     reader.readSwappedShort();
     reader.readSwappedShort();
@@ -356,7 +356,7 @@ import java.util.Set;
     IndexMap indexMap = copyMap(glyphIndexes);
     int i = 0, end = indexMap.size();
     while (i < end) {
-      OutlineBuilder2 builder = new OutlineBuilder2(backend);
+      GlyphOutlineBuilder builder = new GlyphOutlineBuilder(backend);
       readGlyph(((Integer) indexMap.valueAt(i)).intValue(), glyfRecord, builder, null);
       glyphMap.add(i, builder);
       i++;

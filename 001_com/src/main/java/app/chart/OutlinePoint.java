@@ -2,7 +2,7 @@ package app.chart;
 
 /**
  * Holds both the step from the previous point and the absolute position. The marked flag is set by
- * OutlineBuilder2 on a contour's start point; it is then treated as a curve endpoint, not a
+ * GlyphOutlineBuilder on a contour's start point; it is then treated as a curve endpoint, not a
  * control point.
  */
 class OutlinePoint {

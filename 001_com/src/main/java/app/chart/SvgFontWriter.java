@@ -36,7 +36,7 @@ class SvgFontWriter extends ContextHolder
 		if (!html)
 		{
 			// Glyph 0 becomes the missing-glyph, used for characters the subset lacks.
-			OutlineBuilder2 outline = (OutlineBuilder2) glyphs.get(0);
+			GlyphOutlineBuilder outline = (GlyphOutlineBuilder) glyphs.get(0);
 			writer.beginElement("missing-glyph");
 			writer.writeAttributeEscaped("d", pathBuilder.buildPath(outline.buildOutline(false)));
 			writer.endElement();
@@ -47,7 +47,7 @@ class SvgFontWriter extends ContextHolder
 		for (int i = 0; i < subset.getWidthCache().size(); i++)
 		{
 			int code = subset.getWidthCache().getCode(i);
-			OutlineBuilder2 outline = (OutlineBuilder2) glyphs.get(subset.getWidthCache().getGlyphIndex(i));
+			GlyphOutlineBuilder outline = (GlyphOutlineBuilder) glyphs.get(subset.getWidthCache().getGlyphIndex(i));
 
 			if (html)
 			{

@@ -1,10 +1,10 @@
 package app.chart;
 
-class OutlineBuilder2 {
+class GlyphOutlineBuilder {
 	private PathBuilder path;
 	private OutlinePoint currentPoint;
 
-	public OutlineBuilder2(int emSize) {
+	public GlyphOutlineBuilder(int emSize) {
 		// Scales font units to a 1024-unit em. For example, emSize 2048 gives a scale of 0.5.
 		path = new PathBuilder(1024.0F / emSize);
 	}
