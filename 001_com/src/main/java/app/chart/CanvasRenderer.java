@@ -14,7 +14,7 @@ import java.util.Stack;
 
 public class CanvasRenderer extends SwfVisitor
 {
-    private final PathBuilder2 pathBuilder = new PathBuilder2();
+    private final AndroidPathBuilder pathBuilder = new AndroidPathBuilder();
 
     private final Stack matrixStack = new Stack();
     private final Stack clipStack = new Stack();

@@ -232,7 +232,7 @@ class DeviceContext {
 	 */
 	void addPath(AffineTransform path, int mode)
 			throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-		PathBuilder2 builder = new PathBuilder2();
+		AndroidPathBuilder builder = new AndroidPathBuilder();
 		path.applyTo(builder);
 		ClipRegion region = new ClipRegion(builder.getPath());
 		region.transform(MatrixConverter.toMatrix(mapper.buildRecord()));

@@ -139,7 +139,7 @@ class EmfRecordParser
             case 268435457:
                 reader.readInt(); // skipped
                 AffineTransform transform = getPath();
-                PathBuilder2 builder = new PathBuilder2();
+                AndroidPathBuilder builder = new AndroidPathBuilder();
                 transform.accept(builder);
                 result = new ClipRegion(builder.getPath());
                 break;

@@ -51,7 +51,7 @@ class RecordPlayer
     {
         AffineTransform affine = (AffineTransform) context.getObjectTable().getObject(id);
         if (affine != null) {
-            PathBuilder2 builder = new PathBuilder2();
+            AndroidPathBuilder builder = new AndroidPathBuilder();
             affine.applyTo(builder);
             applyPath(new ClipRegion(builder.getPath()), mode);
         }

@@ -2,7 +2,7 @@ package app.chart;
 
 import android.graphics.Path;
 
-public class PathBuilder2 extends SwfVisitor
+public class AndroidPathBuilder extends SwfVisitor
 {
     private Path path;
     private boolean moveNext;
