@@ -170,7 +170,7 @@ public class DocumentPart extends SwfVisitor
     resources.initialize();
     for (int i = 0; i < pages.size(); i++) {
       OpcPart pagePart = (OpcPart) pages.get(i);
-      String markup = new String(Document2.readAll(pagePart.getStream()), StandardCharsets.UTF_8);
+      String markup = new String(OpcPackage.readAll(pagePart.getStream()), StandardCharsets.UTF_8);
       for (int j = first; j < pkg.getParts().size(); j++) {
         String resource = pkg.getParts().get(j).getName();
         if (markup.contains("\"" + resource + "\""))

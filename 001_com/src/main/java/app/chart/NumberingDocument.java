@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
  * A package stored as a zip archive: the parts are entries, "[Content_Types].xml" gives their
  * content types and the "_rels" entries their relationships.
  */
-public class NumberingDocument extends Document2 {
+public class NumberingDocument extends OpcPackage {
     private static final String CONTENT_TYPES = "[Content_Types].xml";
     private Map<String, String> defaults = new LinkedHashMap<String, String>();
 
@@ -120,7 +120,7 @@ public class NumberingDocument extends Document2 {
         if (!getRelationships().isEmpty())
             putEntry(zip, "_rels/.rels", writeRelationships(getRelationships()).getBytes(StandardCharsets.UTF_8));
         for (OpcPart p : getParts()) {
-            putEntry(zip, p.getName().substring(1), Document2.readAll(p.getStream()));
+            putEntry(zip, p.getName().substring(1), OpcPackage.readAll(p.getStream()));
             if (!p.getRelationships().isEmpty())
                 putEntry(zip, p.getRelationshipsPartName().substring(1),
                         writeRelationships(p.getRelationships()).getBytes(StandardCharsets.UTF_8));

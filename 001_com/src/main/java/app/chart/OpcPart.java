@@ -52,7 +52,7 @@ public class OpcPart {
      * A copy of the part's data in a buffer of its own.
      */
     public ByteArrayBuffer openContent() {
-        return new ByteArrayBuffer(Document2.readAll(getStream()));
+        return new ByteArrayBuffer(OpcPackage.readAll(getStream()));
     }
 
     public DataStream openStream() {

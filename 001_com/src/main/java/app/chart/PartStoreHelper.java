@@ -6,11 +6,11 @@ package app.chart;
  */
 public class PartStoreHelper {
     private static final String[][] TYPES = {
-        { Document2.MAIN_TYPE, "application/vnd.ms-word.document.macroEnabled.main+xml" },
+        { OpcPackage.MAIN_TYPE, "application/vnd.ms-word.document.macroEnabled.main+xml" },
         { "application/vnd.openxmlformats-officedocument.wordprocessingml.template.main+xml",
             "application/vnd.ms-word.template.macroEnabledTemplate.main+xml" } };
 
-    public static void update(Document2 pkg, boolean macroEnabled) {
+    public static void update(OpcPackage pkg, boolean macroEnabled) {
         for (int i = 0; i < pkg.getParts().size(); i++) {
             OpcPart p = pkg.getParts().get(i);
             for (String[] pair : TYPES) {

@@ -21,7 +21,7 @@ public class StorageReader {
 
     public StorageReader(DataStream data) {
         data.setPosition(0L);
-        file = ByteBuffer.wrap(Document2.readAll(data)).order(ByteOrder.LITTLE_ENDIAN);
+        file = ByteBuffer.wrap(OpcPackage.readAll(data)).order(ByteOrder.LITTLE_ENDIAN);
     }
 
     /** True when the first count bytes start with the compound file signature. */

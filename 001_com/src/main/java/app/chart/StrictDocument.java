@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
  * A package stored as one XML file: a pkg:package element with one pkg:part per part, whose XML
  * sits in pkg:xmlData and other data in base64 in pkg:binaryData. Relationships are parts too.
  */
-public class StrictDocument extends Document2 {
+public class StrictDocument extends OpcPackage {
     private static final String PKG_NS = "http://schemas.microsoft.com/office/2006/xmlPackage";
 
     public StrictDocument() {
@@ -76,7 +76,7 @@ public class StrictDocument extends Document2 {
         if (!getRelationships().isEmpty())
             writePart(sb, "/_rels/.rels", RELS_TYPE, writeRelationships(getRelationships()).getBytes(StandardCharsets.UTF_8));
         for (OpcPart p : getParts()) {
-            writePart(sb, p.getName(), p.getContentType(), Document2.readAll(p.getStream()));
+            writePart(sb, p.getName(), p.getContentType(), OpcPackage.readAll(p.getStream()));
             if (!p.getRelationships().isEmpty())
                 writePart(sb, p.getRelationshipsPartName(), RELS_TYPE,
                         writeRelationships(p.getRelationships()).getBytes(StandardCharsets.UTF_8));

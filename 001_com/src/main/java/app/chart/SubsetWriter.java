@@ -205,7 +205,7 @@ class SubsetWriter {
     }
 
     FontFile createFont(FontProgram program, String name) {
-        FontFile font = createFont(Document2.readAll(program.getStream()), name);
+        FontFile font = createFont(OpcPackage.readAll(program.getStream()), name);
         font.setStyleSource(program);
         return font;
     }
@@ -219,7 +219,7 @@ class SubsetWriter {
      */
     void collect(ArrayList<FontRegistryEntry> entries, FontProgram program) {
         try {
-            byte[] data = Document2.readAll(program.getStream());
+            byte[] data = OpcPackage.readAll(program.getStream());
             for (int offset : faceOffsets(data)) {
                 SfntParser parser = parseAt(data, offset);
                 FontFile font = readFace(parser, new FontFile());
@@ -253,7 +253,7 @@ class SubsetWriter {
      * PostScript name.
      */
     private static SfntParser openSource(FontFile font) {
-        return openFace(Document2.readAll(font.getStyleSource().getStream()), font.getPostScriptName());
+        return openFace(OpcPackage.readAll(font.getStyleSource().getStream()), font.getPostScriptName());
     }
 
     /** The glyph ids as keys, each with its new id. */

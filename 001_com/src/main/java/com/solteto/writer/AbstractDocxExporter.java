@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.ValueCodec;
 import app.chart.CharUtils;
 import app.chart.ClassIdStore;
-import app.chart.Document2;
+import app.chart.OpcPackage;
 import app.chart.OpcPart;
 import app.chart.FormatRegistry;
 import app.chart.Formats;
@@ -1522,7 +1522,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements VmlWriteCo
         return currentNode;
     }
 
-    Document2 getPartFactory() {
+    OpcPackage getPartFactory() {
         return this.context.getPartStore();
     }
 

@@ -36,11 +36,11 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
     /** The abstract numberings read so far, by abstractNumId. */
     private IntObjectMap numberingRegistry = new IntObjectMap();
     private ArrayList altChunks = new ArrayList<>();
-    private app.chart.Document2 documentModel;
+    private app.chart.OpcPackage documentModel;
     private OpcPart mainPart;
     private SettingsXmlReader currentStory;
 
-    protected BaseDocumentWriter(app.chart.Document2 documentModel, OpcPart mainPart, DocumentBase document,
+    protected BaseDocumentWriter(app.chart.OpcPackage documentModel, OpcPart mainPart, DocumentBase document,
             LoadContext template, ModeFlags flags) {
         super(document, template, 10, flags);
         this.documentModel = documentModel;
@@ -494,7 +494,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         return true;
     }
 
-    protected app.chart.Document2 getDocumentModel() {
+    protected app.chart.OpcPackage getDocumentModel() {
         return documentModel;
     }
 

@@ -23,7 +23,7 @@ class BodyDocumentWriter extends BaseDocumentWriter {
     private static final AttributeIndex documentPartNames = new AttributeIndex("background", "body");
     private Document2 document2;
 
-    BodyDocumentWriter(app.chart.Document2 documentModel, OpcPart mainPart,
+    BodyDocumentWriter(app.chart.OpcPackage documentModel, OpcPart mainPart,
             Document2 document2, LoadContext template, ModeFlags flags) {
         super(documentModel, mainPart, document2, template, flags);
         this.document2 = document2;

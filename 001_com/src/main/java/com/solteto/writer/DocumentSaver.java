@@ -7,7 +7,7 @@ import app.chart.ObjectMap;
 import app.chart.StringIntHashMap;
 import app.chart.StringUtils;
 import app.chart.Casts;
-import app.chart.Document2;
+import app.chart.OpcPackage;
 import app.chart.NumberingDocument;
 import app.chart.StrictDocument;
 import app.chart.Strings;
@@ -34,7 +34,7 @@ class DocumentSaver implements Mapper
     private TempFileCollector tempFiles;
     private RelationshipUris relationshipUris;
     private Namespaces namespaces;
-    private Document2 partStore = new NumberingDocument();
+    private OpcPackage partStore = new NumberingDocument();
     private ObjectMap cache = new ObjectMap();
     private StringIntHashMap counters = new StringIntHashMap();
 
@@ -367,7 +367,7 @@ class DocumentSaver implements Mapper
         return namespaces;
     }
 
-    Document2 getPartStore()
+    OpcPackage getPartStore()
     {
         return partStore;
     }

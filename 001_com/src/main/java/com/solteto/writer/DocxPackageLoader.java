@@ -9,7 +9,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 import app.chart.AttributeIndex;
-import app.chart.Document2;
+import app.chart.OpcPackage;
 import app.chart.OpcPart;
 import app.chart.DataStream;
 import app.chart.NumberingDocument;
@@ -26,7 +26,7 @@ class DocxPackageLoader {
      */
     private static final AttributeIndex CONTENT_TYPE_NAMES = new AttributeIndex(new String[]{"Default", "Override", "application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml", "application/vnd.ms-word.document.macroEnabled.main+xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.template.main+xml", "application/vnd.ms-word.template.macroEnabledTemplate.main+xml", "Relationship"});
     private RelationshipUris relationshipUris;
-    private Document2 opcPackage;
+    private OpcPackage opcPackage;
     private com.solteto.writer.Document2 loadOptions;
     private LoadContext loadContext;
 

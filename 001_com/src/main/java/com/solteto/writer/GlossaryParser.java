@@ -9,7 +9,7 @@ import org.xml.sax.SAXException;
 
 import app.chart.AttributeIndex;
 import app.chart.BlipHeader;
-import app.chart.Document2;
+import app.chart.OpcPackage;
 import app.chart.OpcPart;
 
 class GlossaryParser
@@ -200,7 +200,7 @@ class GlossaryParser
         }
     }
 
-    GlossaryParser(Document2 document2,
+    GlossaryParser(OpcPackage document2,
                           OpcPart part,
                           FieldCollection fieldCollection,
                           LoadContext listTemplate,

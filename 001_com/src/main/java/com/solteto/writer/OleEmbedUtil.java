@@ -8,7 +8,7 @@ import app.chart.BlipHeader;
 import app.chart.ByteArrayBuffer;
 import app.chart.ByteWriter;
 import app.chart.CompoundFile;
-import app.chart.Document2;
+import app.chart.OpcPackage;
 import app.chart.StorageDirectory;
 
 /**
@@ -78,7 +78,7 @@ class OleEmbedUtil {
      */
     static StorageDirectory createPackageEntry(BlipHeader classId, String progId, OleEmbedding embedding, boolean withCompObj) throws IOException {
         embedding.getBox().seek(0);
-        return createEntry(classId, progId, withCompObj, "Package", new ByteArrayBuffer(Document2.readAll(embedding.getBox())));
+        return createEntry(classId, progId, withCompObj, "Package", new ByteArrayBuffer(OpcPackage.readAll(embedding.getBox())));
     }
 
     /** A storage for an embedded OpenDocument package, held in its "EmbeddedOdf" stream. */

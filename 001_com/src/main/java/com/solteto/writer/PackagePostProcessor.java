@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Document2;
+import app.chart.OpcPackage;
 import app.chart.OpcPart;
 import app.chart.PartSet;
 import app.chart.Relationship;
@@ -14,7 +14,7 @@ class PackagePostProcessor {
             "/custom-properties", "/extendedProperties", "/customProperties", "/metadata/thumbnail",
             "/digital-signature/origin" };
 
-    static void process(PartSet parts, Document2 pkg, CompatOptions kept) {
+    static void process(PartSet parts, OpcPackage pkg, CompatOptions kept) {
         for (Relationship r : pkg.getRelationships()) {
             if (isKnown(r.getType()))
                 continue;
@@ -29,7 +29,7 @@ class PackagePostProcessor {
                     continue;
                 part.setName(source.getName());
                 part.setContentType(source.getContentType());
-                part.setData(Document2.readAll(source.getStream()));
+                part.setData(OpcPackage.readAll(source.getStream()));
             }
             kept.add(part);
         }

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.DataStream;
-import app.chart.Document2;
+import app.chart.OpcPackage;
 import app.chart.OpcPart;
 
 /**
@@ -9,9 +9,9 @@ import app.chart.OpcPart;
  * the reference (such as "?ContentType=...") is not part of the name.
  */
 class ShapeResolver implements SignatureSource {
-	private Document2 source;
+	private OpcPackage source;
 
-	ShapeResolver(Document2 source) {
+	ShapeResolver(OpcPackage source) {
 		this.source = source;
 	}
 

@@ -9,7 +9,7 @@ import org.w3c.dom.NodeList;
  * A package of parts with relationships, as read from or written to a file. The subclasses hold
  * the two file forms: a zip archive and a single flat XML file.
  */
-public abstract class Document2 {
+public abstract class OpcPackage {
     static final String RELS_TYPE = "application/vnd.openxmlformats-package.relationships+xml";
     static final String MAIN_TYPE = "application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml";
     static final String RELS_NS = "http://schemas.openxmlformats.org/package/2006/relationships";
