@@ -3,7 +3,7 @@ package app.chart;
 import java.util.ArrayList;
 
 class ParagraphLayout {
-    private ItemList2 items;
+    private ParagraphSource items;
     private PaintSource context;
     private LineLayout[] lines;
     private SegmentLayout renderer;
@@ -11,7 +11,7 @@ class ParagraphLayout {
     /**
      * One LineLayout per paragraph, each broken at the renderer's width.
      */
-    private void buildLines(ItemList2 itemcontainers, SegmentLayout renderer) {
+    private void buildLines(ParagraphSource itemcontainers, SegmentLayout renderer) {
         ArrayList paragraphs = itemcontainers.getItems();
 
         lines = new LineLayout[paragraphs.size()];
@@ -70,7 +70,7 @@ class ParagraphLayout {
         return state;
     }
 
-    public void layout(ItemList2 items,
+    public void layout(ParagraphSource items,
                        PaintSource context) {
         this.items = items;
         this.context = context;

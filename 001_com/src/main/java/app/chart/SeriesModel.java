@@ -2,7 +2,7 @@ package app.chart;
 
 import java.util.ArrayList;
 
-class SeriesModel implements ItemList2 {
+class SeriesModel implements ParagraphSource {
 
 	private ArrayList items;
 	private ModeResolver modeResolver;

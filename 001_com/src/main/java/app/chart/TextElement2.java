@@ -2,7 +2,7 @@ package app.chart;
 
 import java.util.ArrayList;
 
-class TextElement2 implements Style, LabelHolder, Layer, Group, PositionProvider, ItemList2
+class TextElement2 implements Style, LabelHolder, Layer, Group, PositionProvider, ParagraphSource
 {
     private String name;
     private FrameHeader format;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * An untyped item list plus the source of its position.
  */
-interface ItemList2 {
+interface ParagraphSource {
    ArrayList getItems();
 
    PositionProvider getPositionSource();
