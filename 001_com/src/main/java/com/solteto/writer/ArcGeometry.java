@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.ListUtils;
 
-class ArcGeometry extends Color2 {
+class ArcGeometry extends EscherContainer {
    private int shapeCount;
 
    ArcGeometry() {
@@ -30,7 +30,7 @@ class ArcGeometry extends Color2 {
       return container;
    }
 
-   private static void countShapes(Color2 container, ColorMatrix2 diffInfo) {
+   private static void countShapes(EscherContainer container, ColorMatrix2 diffInfo) {
       for(int i = 0; i < container.getChildren().size(); ++i) {
          EscherRecord child = container.getChildren().getRecord(i);
          if (child instanceof EscherSpRecord) {
@@ -44,8 +44,8 @@ class ArcGeometry extends Color2 {
             }
          }
 
-         if (child instanceof Color2) {
-            countShapes((Color2)child, diffInfo);
+         if (child instanceof EscherContainer) {
+            countShapes((EscherContainer)child, diffInfo);
          }
       }
 

@@ -6,7 +6,7 @@ import app.chart.ListUtils;
 import java.io.IOException;
 import java.util.Iterator;
 
-class BlipStoreContainer extends Color2 implements BlipLookup {
+class BlipStoreContainer extends EscherContainer implements BlipLookup {
    BlipStoreContainer() {
       super(61441);
    }

@@ -99,7 +99,7 @@ class DrawingAggregate {
    private static void collectProperties(EscherGroupContainer shapeContainer, ShapeTreeConverter factory, IntObjectMap shapeMap) throws IOException {
       // The first child is the group shape itself, so shapes start at index 1.
       for(int i = 1; i < shapeContainer.getChildCount(); ++i) {
-         Color2 child = (Color2)shapeContainer.getChild(i);
+         EscherContainer child = (EscherContainer)shapeContainer.getChild(i);
          ShapeElement converted = factory.convertRecord(child);
          converted.setLineWeight(i - 1);
          shapeMap.add(converted.getRenderModeValue(), converted);

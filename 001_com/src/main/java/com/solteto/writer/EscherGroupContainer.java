@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class EscherGroupContainer extends Color2 {
+class EscherGroupContainer extends EscherContainer {
     EscherGroupContainer() {
         super(0xF003);
     }

@@ -3,7 +3,7 @@ package com.solteto.writer;
 /**
  * Shape container, type 0xF004. getShapeRecord finds its EscherSpRecord child by class.
  */
-class EscherSpContainer extends Color2 {
+class EscherSpContainer extends EscherContainer {
     EscherSpContainer() {
         super(0xF004);
     }

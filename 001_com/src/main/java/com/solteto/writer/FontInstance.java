@@ -5,7 +5,7 @@ import app.chart.ByteWriter;
 import app.chart.ListUtils;
 import java.io.IOException;
 
-class FontInstance extends Color2 {
+class FontInstance extends EscherContainer {
    FontInstance() {
       super(61440);
    }

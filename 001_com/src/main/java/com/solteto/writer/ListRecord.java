@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import app.chart.ByteWriter;
 
-class ListRecord extends Color2 implements ShapeProperties {
+class ListRecord extends EscherContainer implements ShapeProperties {
 	ListRecord() {
 		super(61445);
 	}

@@ -102,7 +102,7 @@ class ShapeTreeConverter {
         // Add a record for every child shape.
         for (AbstractNode shape = group.firstChild(); shape != null; shape = shape.getNextNode()) {
             // Children are built at depth 2, so they get the child flag and a bounds record.
-            Color2 shapeRecord2 = buildRecord((ShapeElement) shape, 2);
+            EscherContainer shapeRecord2 = buildRecord((ShapeElement) shape, 2);
             ListUtils.add(result.getChildren(), shapeRecord2);
         }
         return result;
@@ -249,7 +249,7 @@ class ShapeTreeConverter {
         return result;
     }
 
-    Color2 buildRecord(ShapeElement shape, int depth) throws IOException {
+    EscherContainer buildRecord(ShapeElement shape, int depth) throws IOException {
         // Shapes with isTypeNone are groups and must be FieldCollectionFlag instances.
         return shape.isTypeNone() ? createGroupContainer((FieldCollectionFlag) shape, depth) :
                 buildShapeRecord(shape, depth);

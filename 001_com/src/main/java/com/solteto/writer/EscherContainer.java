@@ -5,13 +5,13 @@ import app.chart.ByteWriter;
 import app.chart.StringBuilderUtil;
 import java.io.IOException;
 
-class Color2 extends EscherRecord {
+class EscherContainer extends EscherRecord {
    private EscherRecordList children = new EscherRecordList();
 
-   Color2() {
+   EscherContainer() {
    }
 
-   Color2(int typeId) {
+   EscherContainer(int typeId) {
       super.getHeader().setContainer(true);
       super.getHeader().setType(typeId);
    }
