@@ -12,7 +12,7 @@ class ArcGeometry extends EscherContainer {
    static ArcGeometry create(int shapeType) {
       ArcGeometry container = new ArcGeometry();
       container.setShapeType(shapeType);
-      ColorMatrix2 shapeInfo = new ColorMatrix2();
+      EscherDgRecord shapeInfo = new EscherDgRecord();
       ListUtils.add(container.getChildren(), shapeInfo);
       shapeInfo.setShapeCount(shapeType + 1);
       EscherGroupContainer patriarch = new EscherGroupContainer();
@@ -30,7 +30,7 @@ class ArcGeometry extends EscherContainer {
       return container;
    }
 
-   private static void countShapes(EscherContainer container, ColorMatrix2 diffInfo) {
+   private static void countShapes(EscherContainer container, EscherDgRecord diffInfo) {
       for(int i = 0; i < container.getChildren().size(); ++i) {
          EscherRecord child = container.getChildren().getRecord(i);
          if (child instanceof EscherSpRecord) {
@@ -55,8 +55,8 @@ class ArcGeometry extends EscherContainer {
       countShapes(this, this.getShapeInfo());
    }
 
-   ColorMatrix2 getShapeInfo() {
-      return (ColorMatrix2)this.findChild(ColorMatrix2.class);
+   EscherDgRecord getShapeInfo() {
+      return (EscherDgRecord)this.findChild(EscherDgRecord.class);
    }
 
    void setShapeType(int shapeType) {

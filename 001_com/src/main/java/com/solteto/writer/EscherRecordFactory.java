@@ -54,7 +54,7 @@ class EscherRecordFactory {
                 rec = new BlipStoreEntry();
                 break;
             case 0xF008:
-                rec = new ColorMatrix2();
+                rec = new EscherDgRecord();
                 break;
             case 0xF009:
                 rec = new EscherChildAnchor();

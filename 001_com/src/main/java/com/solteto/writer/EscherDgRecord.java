@@ -5,11 +5,11 @@ import app.chart.ByteWriter;
 import app.chart.StringBuilderUtil;
 import java.io.IOException;
 
-class ColorMatrix2 extends EscherRecord {
+class EscherDgRecord extends EscherRecord {
    private int shapeCount;
    private int lastSpid;
 
-   ColorMatrix2() {
+   EscherDgRecord() {
       super(61448, 0);
    }
 
