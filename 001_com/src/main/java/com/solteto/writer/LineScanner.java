@@ -17,13 +17,13 @@ class LineScanner
 	private TextBuffer altBuffer;
 	private int startIndex;
 	private int endIndex;
-	private Cursor2 tokens;
+	private FieldTextSource tokens;
 	private Listener listener;
 	private Indexer resolver;
 	private boolean inQuote;
 	private boolean hasOutput;
 
-	private LineScanner(Cursor2 content, Listener listener, Indexer resolver)
+	private LineScanner(FieldTextSource content, Listener listener, Indexer resolver)
 	{
 		mainBuffer = new TextBuffer();
 		altBuffer = new TextBuffer();

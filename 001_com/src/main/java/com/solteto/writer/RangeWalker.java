@@ -8,7 +8,7 @@ import app.chart.Casts;
  * Walks a bookmark range and reports each stop as a state code through count(). Field starts,
  * separators and ends change depth and nesting, so content inside nested field codes is skipped.
  */
-class RangeWalker implements Cursor2 {
+class RangeWalker implements FieldTextSource {
    AbstractNode startNode;
    AbstractNode endNode;
    
@@ -219,7 +219,7 @@ class RangeWalker implements Cursor2 {
    }
 
    // --------------------------------------------------------------------------
-   // Cursor2 implementation
+   // FieldTextSource implementation
    // --------------------------------------------------------------------------
 
    @Override

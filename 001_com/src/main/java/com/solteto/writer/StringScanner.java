@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class StringScanner implements Cursor2 {
+class StringScanner implements FieldTextSource {
 
 	private String text;
 	private int position;

@@ -37,7 +37,7 @@ class TextBuffer
 		getBuffer().append(c);
 	}
 
-	void appendToken(Cursor2 cursor)
+	void appendToken(FieldTextSource cursor)
 	{
 		// The first token appended to an empty buffer fixes the start style.
 		if (!hasContent())
@@ -73,7 +73,7 @@ class TextBuffer
 		return new BookmarkRange(startStyle, endStyle);
 	}
 
-	void setEndStyle(Cursor2 cursor)
+	void setEndStyle(FieldTextSource cursor)
 	{
 		// The end style is recorded only once a start style has left the root.
 		if (!startStyle.isRoot())

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Only nextInt and peekInt may throw IOException.
  */
-interface Cursor2
+interface FieldTextSource
 {
     int nextInt() throws IOException;
 
