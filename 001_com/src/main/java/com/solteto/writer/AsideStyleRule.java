@@ -8,7 +8,7 @@ class AsideStyleRule extends HtmlCellStyler {
    * Sets display to block.
    */
   @Override
-  protected void applyAttributes(Element2 elem, StyleDeclaration rules) {
+  protected void applyAttributes(CssElement elem, StyleDeclaration rules) {
     rules.replace(styleValue("display", CssValue.block));
   }
 }

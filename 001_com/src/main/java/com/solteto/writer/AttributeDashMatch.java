@@ -20,7 +20,7 @@ class AttributeDashMatch extends AbstractAttributeSelector {
     }
 
     @Override
-    boolean matches(Element2 element) {
+    boolean matches(CssElement element) {
         boolean matched = false;
         // Unlike the other attribute selectors, an empty value is not excluded here.
         if (!(namespace instanceof ScopedSelector)) {

@@ -20,7 +20,7 @@ class AttributeEndsWith extends AbstractAttributeSelector {
     }
 
     @Override
-    boolean matches(Element2 element) {
+    boolean matches(CssElement element) {
         boolean result = false;
         // An empty value never matches, and neither does a ScopedSelector namespace.
         boolean excluded = (namespace instanceof ScopedSelector) || value.length() == 0;

@@ -26,7 +26,7 @@ class AttributeEqualsSelector extends AbstractAttributeSelector
     }
 
     @Override
-    boolean matches(Element2 element)
+    boolean matches(CssElement element)
     {
         boolean matched = false;
         // A ScopedSelector base never matches.

@@ -26,7 +26,7 @@ class AttributeIncludesSelector extends AbstractAttributeSelector
     }
 
     @Override
-    boolean matches(Element2 element)
+    boolean matches(CssElement element)
     {
         boolean matched = false;
         // A ScopedSelector base never matches, whatever the element holds.

@@ -15,7 +15,7 @@ class AttributePresent extends AbstractAttributeSelector {
     }
 
     @Override
-    boolean matches(Element2 element) {
+    boolean matches(CssElement element) {
         // A ScopedSelector namespace never matches. Otherwise any non-null attribute value counts
         // as present.
         return (this.namespace instanceof ScopedSelector) ? false : element.getAttribute(this.attrName) != null;

@@ -18,7 +18,7 @@ class AttributeSelector extends SimpleSelector {
   }
 
   @Override
-  boolean matches(Element2 element) {
+  boolean matches(CssElement element) {
     // Both the local name and the namespace must match; the name is compared first.
     return StringUtils.equal(element.getLocalName(), value)
                 && matcher.matches(element.getNamespace());

@@ -7,7 +7,7 @@ package com.solteto.writer;
  */
 abstract class BaseSelector {
 
-    abstract boolean matches(Element2 element);
+    abstract boolean matches(CssElement element);
 
     abstract Version getSpecificity();
 

@@ -20,7 +20,7 @@ class BlockDisplayStyle extends HtmlCellStyler
 	}
 
 	@Override
-	protected void applyAttributes(Element2 element, StyleDeclaration properties)
+	protected void applyAttributes(CssElement element, StyleDeclaration properties)
 	{
 		// Replaces any earlier display declaration, so the element renders as a block.
 		properties.replace(styleValue("display", CssValue.block));

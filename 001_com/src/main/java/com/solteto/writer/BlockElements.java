@@ -66,22 +66,22 @@ class BlockElements {
 	 * An explicit display value other than none decides the result: inline and inline-block are
 	 * not block, and every other value is. With no rule, or with none, the tag name decides.
 	 */
-	boolean isBlock(Element2 element, StyleDeclaration rules) {
+	boolean isBlock(CssElement element, StyleDeclaration rules) {
 		Rule rule = rules.find("display");
 		if (rule != null && !rule.getValue().isSingle(CssValue.none))
 			return !rule.getValue().isSingle(CssValue.inline) && !rule.getValue().isSingle(CssValue.inlineBlock);
 		return isBlockTag(element.getTagName());
 	}
 
-	boolean isBlock(Element2 element, Iterable rules) {
+	boolean isBlock(CssElement element, Iterable rules) {
 		// Ancestors are pushed child first and popped root first, so the cascade runs top-down and
 		// ends at the element itself.
 		NodeStack parents = new NodeStack();
-		for (Element2 current = element; current != null; current = current.getParent())
+		for (CssElement current = element; current != null; current = current.getParent())
 			parents.push(current);
 		StyleCascader cascader = factory.createList(rules);
 		while (parents.size() != 0)
-			cascader.pushElement((Element2) parents.pop());
+			cascader.pushElement((CssElement) parents.pop());
 		return isBlock(element, cascader.copyCurrentStyle());
 	}
 }

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 class BlockStyle extends  HtmlCellStyler {
     @Override
-    protected void  applyAttributes(Element2  element, StyleDeclaration  ruleList) {
+    protected void  applyAttributes(CssElement  element, StyleDeclaration  ruleList) {
         // replace makes these values override earlier ones for the same properties. Both margins
         // share one LengthValue.
         ruleList.replace(styleValue("display", CssValue.block));

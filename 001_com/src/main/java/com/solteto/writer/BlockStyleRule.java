@@ -5,7 +5,7 @@ class BlockStyleRule extends HtmlCellStyler {
     }
 
     @Override
-    protected void applyAttributes(Element2 element2, StyleDeclaration styleDeclaration) {
+    protected void applyAttributes(CssElement element2, StyleDeclaration styleDeclaration) {
         styleDeclaration.replace(this.styleValue("display", CssValue.block));
     }
 }

@@ -7,7 +7,7 @@ class BlockStyler extends HtmlCellStyler
     }
 
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration properties)
+    protected void applyAttributes(CssElement element, StyleDeclaration properties)
     {
         // Block display plus the alignment taken from the element.
         properties.replace(styleValue("display", CssValue.block));

@@ -5,7 +5,7 @@ class BodyStyle extends HtmlCellStyler
 	/**
 	 * Returns the first attribute present, in array order, or null if none is present.
 	 */
-	private static CssValue findFirstValue(Element2 e, String[] attribs)
+	private static CssValue findFirstValue(CssElement e, String[] attribs)
 	{
 		CssValue value = null;
 
@@ -22,7 +22,7 @@ class BodyStyle extends HtmlCellStyler
 	}
 
 	@Override
-	protected void applyAttributes(Element2 e, StyleDeclaration rules)
+	protected void applyAttributes(CssElement e, StyleDeclaration rules)
 	{
 		// display is always set to block, even when no attributes are present.
 		rules.replace(styleValue("display", CssValue.block));

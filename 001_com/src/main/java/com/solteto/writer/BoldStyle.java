@@ -14,7 +14,7 @@ class BoldStyle extends HtmlCellStyler
 	}
 
 	@Override
-	protected void applyAttributes(Element2 element, StyleDeclaration declarations)
+	protected void applyAttributes(CssElement element, StyleDeclaration declarations)
 	{
 		// Replaces any earlier font-weight declaration with bold.
 		declarations.replace(styleValue("font-weight", CssValue.bold));

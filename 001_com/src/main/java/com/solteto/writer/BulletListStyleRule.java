@@ -2,9 +2,9 @@ package com.solteto.writer;
 
 class BulletListStyleRule extends HtmlCellStyler {
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration ruleList) {
+    protected void applyAttributes(CssElement element, StyleDeclaration ruleList) {
         ruleList.replace(this.styleValue("display", CssValue.block));
-        Element2 parent = element.getParent();
+        CssElement parent = element.getParent();
         int listLevel = 0;
 
         // Count enclosing lists, up to two levels

@@ -12,7 +12,7 @@ class CaptionStyleRule extends HtmlCellStyler {
      * bottom. Anything else, or no align, sets no side.
      */
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration outRules) {
+    protected void applyAttributes(CssElement element, StyleDeclaration outRules) {
         outRules.replace(styleValue("display", CssValue.tableCaption));
         outRules.replace(styleValue("text-align", CssValue.center));
 

@@ -6,10 +6,10 @@ class ChainNode {
     boolean visible;
     boolean locked;
     int depth;
-    Element2 source;
+    CssElement source;
     StyleDeclaration target;
 
-    ChainNode(Element2 source, StyleDeclaration target) {
+    ChainNode(CssElement source, StyleDeclaration target) {
         this.source = source;
         this.target = target;
     }

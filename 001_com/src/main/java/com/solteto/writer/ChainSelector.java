@@ -68,7 +68,7 @@ class ChainSelector extends BaseSelector {
      * @param element Element to check against.
      */
     @Override
-    boolean matches(Element2 element) {
+    boolean matches(CssElement element) {
         // Every pending sequence is tested, with no early exit, so each one advances on this
         // element.
         boolean found = false;

@@ -12,19 +12,19 @@ class ChildElementList implements Iterable
 		this.elements = new ArrayList();
 	}
 
-	int addElement(Element2 element)
+	int addElement(CssElement element)
 	{
 		return app.chart.ListUtils.append(this.elements, element);
 	}
 
-	Element2 getElement(int index)
+	CssElement getElement(int index)
 	{
-		return (Element2) this.elements.get(index);
+		return (CssElement) this.elements.get(index);
 	}
 
-	Element2[] toArray()
+	CssElement[] toArray()
 	{
-		return (Element2[]) app.chart.ListUtils.toTypedArray(this.elements, Element2.class);
+		return (CssElement[]) app.chart.ListUtils.toTypedArray(this.elements, CssElement.class);
 	}
 
 	int size()

@@ -43,7 +43,7 @@ class ClassNameSelector extends SimpleSelector {
      * @param element Element to check against.
      */
     @Override
-    boolean matches(Element2 element) {
+    boolean matches(CssElement element) {
         boolean found = false;
         String attr = element.getClassName();
         // An element without a class attribute never matches.

@@ -7,7 +7,7 @@ class ClearAttributeHandler extends HtmlCellStyler
     private static final AttributeIndex options = new AttributeIndex("left", "right", "all", "both");
 
     @Override
-    protected void applyAttributes(Element2 owner, StyleDeclaration styles)
+    protected void applyAttributes(CssElement owner, StyleDeclaration styles)
     {
         String clear = owner.getAttribute("clear", "").toLowerCase();
 

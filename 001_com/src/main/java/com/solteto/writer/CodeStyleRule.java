@@ -7,7 +7,7 @@ class CodeStyleRule extends HtmlCellStyler
 {
 
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration rules)
+    protected void applyAttributes(CssElement element, StyleDeclaration rules)
     {
         rules.replace(colorValue("font-family", new CommaList(CssValue.monospace)));
     }

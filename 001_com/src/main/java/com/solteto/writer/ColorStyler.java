@@ -5,7 +5,7 @@ import app.chart.ArgbColor;
 class ColorStyler extends HtmlCellStyler
 {
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration properties)
+    protected void applyAttributes(CssElement element, StyleDeclaration properties)
     {
         // Fixed yellow background with black text, whatever the element's attributes.
         properties.replace(styleValue("background-color", new ColorToken(ArgbColor.YELLOW)));

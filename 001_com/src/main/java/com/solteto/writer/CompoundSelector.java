@@ -36,7 +36,7 @@ class CompoundSelector extends Selector2 {
      * @param element Element to check against.
      */
     @Override
-    boolean matches(Element2 element) {
+    boolean matches(CssElement element) {
         // Both selectors are evaluated, without short-circuiting, so the second one sees every
         // element even when the first fails. Stateful selectors depend on this.
         boolean alpha = this.first.matches(element);

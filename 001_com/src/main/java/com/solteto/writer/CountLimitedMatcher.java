@@ -47,7 +47,7 @@ class CountLimitedMatcher extends SequenceMatcher {
      * @param element The elemnt to match.
      */
     @Override
-    boolean matches(Element2 element) {
+    boolean matches(CssElement element) {
         boolean result = false;
         if (this.active) {
             // The selector is consulted only while active. An inactive matcher always reports

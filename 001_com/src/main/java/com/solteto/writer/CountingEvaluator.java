@@ -21,7 +21,7 @@ class CountingEvaluator extends SequenceMatcher {
     }
 
     @Override
-    boolean matches(Element2 element) {
+    boolean matches(CssElement element) {
         // The selector is always evaluated, even when its result is then discarded.
         boolean matches = this.selector.matches(element);
         this.count++;

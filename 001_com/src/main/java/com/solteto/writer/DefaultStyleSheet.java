@@ -6,7 +6,7 @@ package com.solteto.writer;
 class DefaultStyleSheet extends HtmlCellStyler
 {
 	///  Applies block display and italic font style.
-	@Override protected void applyAttributes(Element2 element, StyleDeclaration rules)
+	@Override protected void applyAttributes(CssElement element, StyleDeclaration rules)
 	{
 		rules.replace(styleValue(
 			"display", CssValue.block));

@@ -6,7 +6,7 @@ package com.solteto.writer;
 class DisplayOnlyStyleRule extends HtmlCellStyler
 {
     @Override
-    protected void applyAttributes(final Element2 element2, final StyleDeclaration styleDeclaration) {
+    protected void applyAttributes(final CssElement element2, final StyleDeclaration styleDeclaration) {
         styleDeclaration.replace(this.styleValue("display", CssValue.block));
     }
 }

@@ -9,7 +9,7 @@ class DisplayStep extends HtmlCellStyler {
 	 * the {@code display} property.
 	 */
 	@Override
-    protected void applyAttributes(Element2 element,
+    protected void applyAttributes(CssElement element,
     		StyleDeclaration styleRule) {
 		// display is set to block whatever the element is.
 		styleRule.replace(

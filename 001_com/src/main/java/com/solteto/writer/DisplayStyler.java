@@ -7,7 +7,7 @@ class DisplayStyler extends HtmlCellStyler
     }
 
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration properties)
+    protected void applyAttributes(CssElement element, StyleDeclaration properties)
     {
         // Replaces any earlier display value with block.
         properties.replace(styleValue("display", CssValue.block));

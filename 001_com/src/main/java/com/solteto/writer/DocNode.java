@@ -7,7 +7,7 @@ import app.chart.Casts;
  * Element node of a document tree. It reports itself as none of the special node kinds and has no
  * text of its own.
  */
-class DocNode implements Element2 {
+class DocNode implements CssElement {
     private DocNode parent;
     private ChildElementList children;
     private int index;
@@ -61,29 +61,29 @@ class DocNode implements Element2 {
     }
 
     @Override
-    public Element2 getFirstChild() {
+    public CssElement getFirstChild() {
         return this.children.size() != 0 ? this.children.getElement(0) : null;
     }
 
     @Override
-    public Element2 getParent() {
+    public CssElement getParent() {
         return this.parent;
     }
 
     @Override
-    public Element2 getPreviousSibling() {
+    public CssElement getPreviousSibling() {
         // Sibling lookup relies on index matching the node's position in the parent's list. The
         // constructor only ever appends children.
         return this.parent != null && this.index > 0 ? this.parent.children.getElement(this.index - 1) : null;
     }
 
     @Override
-    public Element2 getNextSibling() {
+    public CssElement getNextSibling() {
         return this.parent != null && this.index < this.parent.children.size() - 1 ? this.parent.children.getElement(this.index + 1) : null;
     }
 
     @Override
-    public Element2[] getChildren() {
+    public CssElement[] getChildren() {
         return this.children.toArray();
     }
 

@@ -7,7 +7,7 @@ class EmptySelector extends ClassSelector {
 	}
 
 	@Override
-	boolean matches(Element2 element) {
+	boolean matches(CssElement element) {
 		// An element matches only with no child and zero-length text, so text that is only
 		// whitespace still counts as content.
 		return element.getFirstChild() == null && element.getText().length() == 0;

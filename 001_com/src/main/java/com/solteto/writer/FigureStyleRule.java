@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 class FigureStyleRule extends HtmlCellStyler {
     @Override
-    protected void applyAttributes(Element2 target, StyleDeclaration ruleList) {
+    protected void applyAttributes(CssElement target, StyleDeclaration ruleList) {
         ruleList.replace(this.styleValue("display", CssValue.block));
 
         // The same LengthValue instance is used for both margins.

@@ -33,7 +33,7 @@ class FirstChildMatcher extends SequenceMatcher {
     }
 
     @Override
-    boolean matches(Element2 e) {
+    boolean matches(CssElement e) {
         boolean result = false;
         if (active) {
             ++counter;

@@ -7,7 +7,7 @@ class FontFamilyStyler extends HtmlCellStyler
     }
 
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration properties)
+    protected void applyAttributes(CssElement element, StyleDeclaration properties)
     {
         // Replaces font-family with the monospace generic family.
         properties.replace(colorValue("font-family", new CommaList(CssValue.monospace)));

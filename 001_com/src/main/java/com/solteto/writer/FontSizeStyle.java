@@ -3,7 +3,7 @@ package com.solteto.writer;
 class FontSizeStyle extends HtmlCellStyler
 {
     @Override
-    protected void applyAttributes(Element2 n, StyleDeclaration props)
+    protected void applyAttributes(CssElement n, StyleDeclaration props)
     {
         // Replaces any earlier font-size in props with "larger".
         props.replace(styleValue("font-size", CssValue.larger));

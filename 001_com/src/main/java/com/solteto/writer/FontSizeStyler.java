@@ -7,7 +7,7 @@ class FontSizeStyler extends HtmlCellStyler
     }
 
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration properties)
+    protected void applyAttributes(CssElement element, StyleDeclaration properties)
     {
         // Replaces any earlier font-size with the smaller keyword.
         properties.replace(styleValue("font-size", CssValue.smaller));

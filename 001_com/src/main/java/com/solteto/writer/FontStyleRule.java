@@ -5,7 +5,7 @@ class FontStyleRule extends HtmlCellStyler {
     }
 
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration rules) {
+    protected void applyAttributes(CssElement element, StyleDeclaration rules) {
         // Every element this rule applies to gets italic font-style, whatever its attributes.
         rules.replace(styleValue("font-style", CssValue.italic));
     }

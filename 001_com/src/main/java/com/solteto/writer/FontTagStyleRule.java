@@ -9,7 +9,7 @@ import app.chart.Strings;
 class FontTagStyleRule extends HtmlCellStyler
 {
     @Override
-    protected void applyAttributes(final Element2 element2, final StyleDeclaration styleDeclaration) {
+    protected void applyAttributes(final CssElement element2, final StyleDeclaration styleDeclaration) {
         final String attr = element2.attr("color");
         final CssValue color = ValueFactory.parseColor(attr);
         if (color != null) {

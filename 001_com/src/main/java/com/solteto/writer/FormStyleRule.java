@@ -12,7 +12,7 @@ class FormStyleRule extends HtmlCellStyler
     }
     
     @Override
-    protected void applyAttributes(final Element2 element2, final StyleDeclaration styleDeclaration) {
+    protected void applyAttributes(final CssElement element2, final StyleDeclaration styleDeclaration) {
         styleDeclaration.replace(this.styleValue("display", CssValue.block));
         if (this.level == 2) {
             styleDeclaration.replace(this.styleValue("margin-bottom", new LengthValue(1.0, 7)));

@@ -5,7 +5,7 @@ package com.solteto.writer;
  */
 class HeadingFiveRule extends HtmlCellStyler {
     @Override
-    protected void applyAttributes(Element2 element2, StyleDeclaration styleDeclaration) {
+    protected void applyAttributes(CssElement element2, StyleDeclaration styleDeclaration) {
         styleDeclaration.replace(this.styleValue("display", CssValue.block));
         styleDeclaration.replace(this.styleValue("font-size", new LengthValue(0.83, 7)));
         styleDeclaration.replace(this.styleValue("font-weight", CssValue.bold));

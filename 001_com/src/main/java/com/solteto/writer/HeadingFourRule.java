@@ -8,7 +8,7 @@ class HeadingFourRule extends HtmlCellStyler {
     }
 
     @Override
-    protected void applyAttributes(Element2 element2, StyleDeclaration styleDeclaration) {
+    protected void applyAttributes(CssElement element2, StyleDeclaration styleDeclaration) {
         styleDeclaration.replace(this.styleValue("display", CssValue.block));
         styleDeclaration.replace(this.styleValue("font-size", new LengthValue(1.0, 7)));
         styleDeclaration.replace(this.styleValue("font-weight", CssValue.bold));

@@ -6,10 +6,10 @@ package com.solteto.writer;
  */
 class HeadingOneRule extends HtmlCellStyler {
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration rules) {
+    protected void applyAttributes(CssElement element, StyleDeclaration rules) {
         rules.replace(this.styleValue("display", CssValue.block));
         // Count enclosing sectioning elements (at most five) to pick the font size
-        Element2 ancestor = element.getParent();
+        CssElement ancestor = element.getParent();
         int depth = 0;
         while (ancestor != null && depth < 5) {
             if ("article".equals(ancestor.getName()) || "aside".equals(ancestor.getName()) || "nav".equals(ancestor.getName()) || "section".equals(ancestor.getName())) {

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 class HiddenAttributes extends HtmlCellStyler {
 	@Override
-	protected void applyAttributes(Element2 element, StyleDeclaration ruleList) {
+	protected void applyAttributes(CssElement element, StyleDeclaration ruleList) {
 		// Display is always replaced. Visibility collapses only when a hidden attribute is
 		// present, even if its value is empty.
 		ruleList.replace(styleValue("display", CssValue.tableColumn));

@@ -17,7 +17,7 @@ class HrStyleRule extends HtmlCellStyler {
     }
 
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration rules) {
+    protected void applyAttributes(CssElement element, StyleDeclaration rules) {
         ColorToken colorToken = new ColorToken(ArgbColor.GRAY);
         rules.replace(this.styleValue("display", CssValue.block));
         rules.replace(this.colorValue("color", colorToken));

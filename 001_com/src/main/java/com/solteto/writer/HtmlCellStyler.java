@@ -14,7 +14,7 @@ abstract class HtmlCellStyler {
     private static final AttributeIndex alignTable = new AttributeIndex("middle", "center", "absmiddle", "left", "right", "justify", "top", "bottom", "baseline", "ltr", "rtl");
     private RuleFactory styleSheet;
 
-    private void applyDirection(Element2 element, StyleDeclaration styles) {
+    private void applyDirection(CssElement element, StyleDeclaration styles) {
         String dir = element.getAttribute("dir", "").toLowerCase();
         switch (alignTable.indexOf(dir)) {
             case 9:
@@ -30,7 +30,7 @@ abstract class HtmlCellStyler {
         }
     }
 
-    private void applyHidden(Element2 element, StyleDeclaration styles) {
+    private void applyHidden(CssElement element, StyleDeclaration styles) {
         // Only presence counts; any value, even an empty one, hides the element.
         if (element.getAttribute("hidden") != null) {
             styles.replace(styleValue("display", CssValue.none));
@@ -64,7 +64,7 @@ abstract class HtmlCellStyler {
      * Order matters: hidden runs last, so its display rule overrides one set by applyAttributes.
      * It is skipped when isBlockCell is false.
      */
-    void applyStyles(Element2 element, StyleDeclaration styles) {
+    void applyStyles(CssElement element, StyleDeclaration styles) {
         applyExtra(element, styles);
         applyDirection(element, styles);
         applyAttributes(element, styles);
@@ -73,16 +73,16 @@ abstract class HtmlCellStyler {
         }
     }
 
-    protected abstract void applyAttributes(Element2 element2, StyleDeclaration styleDeclaration);
+    protected abstract void applyAttributes(CssElement element2, StyleDeclaration styleDeclaration);
 
-    protected void applyExtra(Element2 element, StyleDeclaration styles) {
+    protected void applyExtra(CssElement element, StyleDeclaration styles) {
     }
 
     /**
      * "middle" and "center" center the text, and "absmiddle" centers only when centerAbsMiddle is
      * set. "justify" removes text-align, and unknown values change nothing.
      */
-    protected void applyAlign(Element2 element, StyleDeclaration styles, boolean centerAbsMiddle) {
+    protected void applyAlign(CssElement element, StyleDeclaration styles, boolean centerAbsMiddle) {
         String align = element.getAttribute("align", "").toLowerCase();
         switch (alignTable.indexOf(align)) {
             case 0:
@@ -110,21 +110,21 @@ abstract class HtmlCellStyler {
         }
     }
 
-    protected void applyHeight(Element2 element, StyleDeclaration styles) {
+    protected void applyHeight(CssElement element, StyleDeclaration styles) {
         CssValue value = ValueFactory.parseNumberText(element.getAttribute("height"));
         if (value != null) {
             styles.replace(styleValue("height", value));
         }
     }
 
-    protected void applyWidth(Element2 element, StyleDeclaration styles) {
+    protected void applyWidth(CssElement element, StyleDeclaration styles) {
         CssValue value = ValueFactory.parseNumberText(element.getAttribute("width"));
         if (value != null) {
             styles.replace(styleValue("width", value));
         }
     }
 
-    protected void applyBackground(Element2 element, StyleDeclaration styles) {
+    protected void applyBackground(CssElement element, StyleDeclaration styles) {
         CssValue value = ValueFactory.parseColor(element.getAttribute("bgcolor"));
         if (value != null) {
             styles.replace(styleValue("background-color", value));
@@ -134,7 +134,7 @@ abstract class HtmlCellStyler {
     /**
      * Only middle, top, bottom and baseline are recognised; "center" and others are ignored.
      */
-    protected void applyVAlign(Element2 element, StyleDeclaration styles) {
+    protected void applyVAlign(CssElement element, StyleDeclaration styles) {
         String vAlign = element.getAttribute("valign", "").toLowerCase();
         switch (alignTable.indexOf(vAlign)) {
             case 0:

@@ -11,7 +11,7 @@ import java.util.Iterator;
  * Element node that serializes itself as markup. The layout flags below stay false until finish()
  * has run.
  */
-class HtmlElement extends InlineNode implements Element2 {
+class HtmlElement extends InlineNode implements CssElement {
    /**
     * Order matters: appendTo switches on the index in this list. Entries 0 to 18 are void tags,
     * and 19 to 21 get the leading-newline rule, so inserting or reordering names shifts those
@@ -27,7 +27,7 @@ class HtmlElement extends InlineNode implements Element2 {
    private boolean hasTextContent;
    private boolean isBlockFlag;
    private boolean trimmed;
-   private Element2[] childElementsCache;
+   private CssElement[] childElementsCache;
    private long childCountStamp;
    private String className;
    private long classStamp;
@@ -73,7 +73,7 @@ class HtmlElement extends InlineNode implements Element2 {
    }
 
    @Override
-   public Element2 parentElement() {
+   public CssElement parentElement() {
       return this.getOwner();
    }
 
@@ -160,10 +160,10 @@ class HtmlElement extends InlineNode implements Element2 {
    }
 
    @Override
-   public Element2 firstChildElement() {
+   public CssElement firstChildElement() {
       for(int i = 0; i < this.childNodes.size(); ++i) {
-         if (this.childNodes.get(i) instanceof Element2) {
-            return (Element2)this.childNodes.get(i);
+         if (this.childNodes.get(i) instanceof CssElement) {
+            return (CssElement)this.childNodes.get(i);
          }
       }
 
@@ -171,10 +171,10 @@ class HtmlElement extends InlineNode implements Element2 {
    }
 
    @Override
-   public Element2 previousElementSibling() {
+   public CssElement previousElementSibling() {
       for(InlineNode sibling = this.getPrevious(); sibling != null; sibling = sibling.getPrevious()) {
-         if (sibling instanceof Element2) {
-            return (Element2)sibling;
+         if (sibling instanceof CssElement) {
+            return (CssElement)sibling;
          }
       }
 
@@ -182,10 +182,10 @@ class HtmlElement extends InlineNode implements Element2 {
    }
 
    @Override
-   public Element2 nextElementSibling() {
+   public CssElement nextElementSibling() {
       for(InlineNode sibling = this.getNext(); sibling != null; sibling = sibling.getNext()) {
-         if (sibling instanceof Element2) {
-            return (Element2)sibling;
+         if (sibling instanceof CssElement) {
+            return (CssElement)sibling;
          }
       }
 
@@ -193,7 +193,7 @@ class HtmlElement extends InlineNode implements Element2 {
    }
 
    @Override
-   public Element2[] childElements() {
+   public CssElement[] childElements() {
       // Rebuilt only when the child list's mod count changes. The first pass counts so the array
       // is exactly sized, and the second fills it. Callers share the returned array.
       if (this.childElementsCache == null || this.childCountStamp != this.childNodes.getModCount()) {
@@ -202,19 +202,19 @@ class HtmlElement extends InlineNode implements Element2 {
 
          while(iterator.hasNext()) {
             InlineNode node = (InlineNode)iterator.next();
-            if (node instanceof Element2) {
+            if (node instanceof CssElement) {
                ++tally;
             }
          }
 
-         this.childElementsCache = new Element2[tally];
+         this.childElementsCache = new CssElement[tally];
          int pos = 0;
          iterator = this.childNodes.iterator();
 
          while(iterator.hasNext()) {
             InlineNode node = (InlineNode)iterator.next();
-            if (node instanceof Element2) {
-               this.childElementsCache[pos++] = (Element2)node;
+            if (node instanceof CssElement) {
+               this.childElementsCache[pos++] = (CssElement)node;
             }
          }
 
@@ -276,7 +276,7 @@ class HtmlElement extends InlineNode implements Element2 {
    }
 
    /**
-    * The own text of Element2, not the markup that InlineNode.getText collects.
+    * The own text of CssElement, not the markup that InlineNode.getText collects.
     */
    @Override
    public String getText() {

@@ -163,7 +163,7 @@ class HtmlStyleProcessor
         return styleOutput;
     }
     
-    private DocumentStyle styleForTag(Element2 tag, int styleType) throws IOException
+    private DocumentStyle styleForTag(CssElement tag, int styleType) throws IOException
     {
         int index = 0;
         switch (tagIndex.indexOf(tag.getTagName().toLowerCase())) 
@@ -345,7 +345,7 @@ class HtmlStyleProcessor
     /**
      * True for every listed tag except the "*|h" entries. The lookup is case-sensitive here.
      */
-    private static boolean isBlockTag(Element2 tag)
+    private static boolean isBlockTag(CssElement tag)
     {
         switch (tagIndex.indexOf(tag.getTagName())) 
         {
@@ -384,7 +384,7 @@ class HtmlStyleProcessor
     /**
      * Same set as isBlockTag minus "li" (index 13).
      */
-    private static boolean isContainerTag(Element2 tag)
+    private static boolean isContainerTag(CssElement tag)
     {
         switch (tagIndex.indexOf(tag.getTagName()))
         {
@@ -475,7 +475,7 @@ class HtmlStyleProcessor
         return (ChainNode)elementStack.get(elementStack.size() - 1);
     }
     
-    private Element2 currentTag()
+    private CssElement currentTag()
     {
         return currentElement().source;
     }
@@ -544,7 +544,7 @@ class HtmlStyleProcessor
     
     void writeBlock(ParagraphFormat format) throws IOException
     {
-        Element2 previousTag = null;
+        CssElement previousTag = null;
         if (elementStack.size() == 0) {
             return;
         }
@@ -703,7 +703,7 @@ class HtmlStyleProcessor
         applyMargins(table);
     }
     
-    void pushElement(Element2 element)
+    void pushElement(CssElement element)
     {
         nodeMatcher.pushElement(element);
         StyleDeclaration styleOutput = nodeMatcher.copyCurrentStyle();

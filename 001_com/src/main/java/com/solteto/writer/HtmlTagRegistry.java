@@ -120,12 +120,12 @@ class HtmlTagRegistry
 	/**
 	 * Names with no entry get defaultHandler, so the caller never receives null.
 	 */
-	private HtmlCellStyler handlerFor(final Element2 elem)
+	private HtmlCellStyler handlerFor(final CssElement elem)
 	{
 		final HtmlCellStyler handler = (HtmlCellStyler)tagHandlers.get(elem.getName());
 		return (handler == null) ? defaultHandler : handler;
 	}
-	StyleDeclaration parse(final Element2 elem)
+	StyleDeclaration parse(final CssElement elem)
 	{
 		// A null map means the handlers are not registered yet. registerHandlers also creates
 		// defaultHandler, so handlerFor depends on this step running first.

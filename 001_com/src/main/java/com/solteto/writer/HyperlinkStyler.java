@@ -7,7 +7,7 @@ class HyperlinkStyler extends HtmlCellStyler {
     }
 
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration rules) {
+    protected void applyAttributes(CssElement element, StyleDeclaration rules) {
         if (element.getAttribute("href") != null) {
             rules.replace(this.styleValue("color", new ColorToken(new ArgbColor(0, 0, 238))));
             rules.replace(this.colorValue("text-decoration", new DecorationState(CssValue.underline)));

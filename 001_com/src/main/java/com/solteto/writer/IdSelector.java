@@ -42,7 +42,7 @@ class IdSelector extends SimpleSelector {
    * (overrides {@link BaseSelector#matches})
    */
   @Override
-  boolean matches(Element2 e) {
+  boolean matches(CssElement e) {
     // An element without an 'id' never matches. Mode 2 compares with Strings.equal, and any other
     // mode with StringUtils.equal.
     String elementId = e.getAttribute("id");

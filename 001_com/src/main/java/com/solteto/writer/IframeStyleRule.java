@@ -16,7 +16,7 @@ class IframeStyleRule extends HtmlCellStyler {
     }
 
     @Override
-    protected void applyAttributes(Element2 element2, StyleDeclaration styleDeclaration) {
+    protected void applyAttributes(CssElement element2, StyleDeclaration styleDeclaration) {
         // "0" and "no" switch the frame border off
         switch (ALIGN_KEYWORDS.indexOf(element2.getAttribute("frameborder", "").toLowerCase())) {
             case 0: 

@@ -9,7 +9,7 @@ class ImageAlignField extends HtmlCellStyler {
 	private static final AttributeIndex ALIGN_VALUES = new AttributeIndex("left", "right", "top", "baseline", "texttop", "center", "middle", "absmiddle", "abscenter", "bottom");
 
 	@Override
-	protected void applyAttributes(Element2 element2, StyleDeclaration styleDeclaration) {
+	protected void applyAttributes(CssElement element2, StyleDeclaration styleDeclaration) {
 		// Matching ignores case, and an unknown or missing align adds no rule. Center, middle,
 		// absmiddle and abscenter all become vertical-align middle.
 		switch(ALIGN_VALUES.indexOf(element2.getAttribute("align", "").toLowerCase())) {

@@ -14,7 +14,7 @@ class ImageAlignStyle extends HtmlCellStyler {
    }
 
    @Override
-   protected void applyAttributes(Element2 element, StyleDeclaration rules) {
+   protected void applyAttributes(CssElement element, StyleDeclaration rules) {
       // type is compared lowercased; a missing type changes nothing.
       if("hidden".equals(element.getAttributeOrDefault("type", "").toLowerCase())) {
          rules.replace(this.styleValue("display", CssValue.none));
@@ -68,7 +68,7 @@ class ImageAlignStyle extends HtmlCellStyler {
             rules.replace(this.styleValue("margin-bottom", spacing));
          }
 
-         Element2 parent = element.getParent();
+         CssElement parent = element.getParent();
          // Borders apply only to an image inside a link with a width above zero. All four sides
          // get that width and a solid style.
          if(parent != null && "a".equals(parent.getTagName())) {

@@ -3,7 +3,7 @@ package com.solteto.writer;
 class ImageStyler extends HtmlCellStyler
 {
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration properties)
+    protected void applyAttributes(CssElement element, StyleDeclaration properties)
     {
         // Background, height and width are applied before the margins.
         applyBackground(element, properties);

@@ -14,7 +14,7 @@ class ImgStyleRule extends HtmlCellStyler {
     }
 
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration rules) {
+    protected void applyAttributes(CssElement element, StyleDeclaration rules) {
         if ("hidden".equals(element.getAttribute("type", "").toLowerCase())) {
             rules.replace(this.styleValue("display", CssValue.none));
         }

@@ -4,7 +4,7 @@ class InlineTextStyle extends HtmlCellStyler
 {
     //-------------------------------------------------
     @Override
-    protected void applyAttributes(Element2 e, StyleDeclaration rules)
+    protected void applyAttributes(CssElement e, StyleDeclaration rules)
     {
         rules.replace(styleValue("display", CssValue.block));
         rules.replace(styleValue("font-family", CssValue.monospace));

@@ -8,7 +8,7 @@ class ItalicStyleRule extends HtmlCellStyler {
     }
 
     @Override
-    protected void applyAttributes(Element2 element2, StyleDeclaration styleDeclaration) {
+    protected void applyAttributes(CssElement element2, StyleDeclaration styleDeclaration) {
         styleDeclaration.replace(this.styleValue("font-style", CssValue.italic));
     }
 }

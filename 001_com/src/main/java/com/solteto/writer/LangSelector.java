@@ -28,7 +28,7 @@ class LangSelector extends ClassSelector {
    * false.
    */
   @Override
-  boolean matches(Element2 e) {
+  boolean matches(CssElement e) {
     // Matches the exact code or the code plus "-": "en" matches "en" and "en-GB-x" but not "eng".
     boolean result = false;
     String elementLanguage = e.getLanguage();

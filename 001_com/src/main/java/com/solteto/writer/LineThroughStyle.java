@@ -5,7 +5,7 @@ class LineThroughStyle extends HtmlCellStyler
 	/**
 	 * Replaces any text-decoration setter in the list with line-through.
 	 */
-	@Override protected void applyAttributes(Element2 node,StyleDeclaration list)
+	@Override protected void applyAttributes(CssElement node,StyleDeclaration list)
 	{
 		final DecorationState styleLineThrough=new DecorationState(
 			CssValue.lineThrough);

@@ -8,7 +8,7 @@ class LinkSelector extends ClassSelector {
         return "link";
     }
 
-    boolean matches(Element2 element) {
+    boolean matches(CssElement element) {
         // Only an absent href excludes the element; an empty one still matches. The name test is
         // case-sensitive.
         return "a".equals(element.getLocalName()) && element.getAttribute("href") != null;

@@ -3,7 +3,7 @@ package com.solteto.writer;
 class ListItemStyler extends HtmlCellStyler
 {
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration properties)
+    protected void applyAttributes(CssElement element, StyleDeclaration properties)
     {
         // Replaces display with block.
         properties.replace(styleValue("display", CssValue.block));

@@ -3,10 +3,10 @@ package com.solteto.writer;
 class ListPaddingStyler extends HtmlCellStyler
 {
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration properties)
+    protected void applyAttributes(CssElement element, StyleDeclaration properties)
     {
         properties.replace(styleValue("display", CssValue.block));
-        Element2 node = element.getParent();
+        CssElement node = element.getParent();
         int depth = 0;
 
         // Counts ol, ul, dir and menu ancestors, stopping at 2. Depth 0 gives disc, 1 gives

@@ -7,14 +7,14 @@ class ListStyleMapper extends HtmlCellStyler
     private static final AttributeIndex listTypes = new AttributeIndex("disc", "circle", "square");
 
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration rules)
+    protected void applyAttributes(CssElement element, StyleDeclaration rules)
     {
         // Forces display: block before the list style is chosen.
         rules.replace(styleValue("display", CssValue.block));
 
         // Default list style type should be disc, circle or square depending on nesting
         int depth = 0;
-        Element2 parent = element.getParent();
+        CssElement parent = element.getParent();
         // Counts enclosing ol, ul, dir and menu elements, stopping at two. Depth 0 gives disc, 1
         // gives circle, and 2 or more gives square.
         while (parent != null && depth < 2) {

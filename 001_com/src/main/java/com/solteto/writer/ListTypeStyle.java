@@ -10,7 +10,7 @@ class ListTypeStyle extends HtmlCellStyler {
    private static final AttributeIndex typeNames = new AttributeIndex(new String[]{"1", "a", "A", "i", "I", "disc", "circle", "square"});
 
    @Override
-   protected void applyAttributes(Element2 element, StyleDeclaration rules) {
+   protected void applyAttributes(CssElement element, StyleDeclaration rules) {
       rules.replace(this.styleValue("display", CssValue.listItem));
       // A missing type gives "", which matches nothing, so only display is set.
       String type = element.getAttributeOrDefault("type", "");

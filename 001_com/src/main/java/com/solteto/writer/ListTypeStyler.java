@@ -10,7 +10,7 @@ class ListTypeStyler extends HtmlCellStyler
     private static final AttributeIndex typeIndex = new AttributeIndex("1", "a", "A", "i", "I");
 
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration properties)
+    protected void applyAttributes(CssElement element, StyleDeclaration properties)
     {
         // Decimal is set first, so a missing or unmatched type keeps decimal. Each later replace
         // overrides it.

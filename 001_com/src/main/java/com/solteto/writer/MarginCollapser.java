@@ -60,7 +60,7 @@ class MarginCollapser {
         return negative + (positive + total);
     }
 
-    private static double resolveMargin(String name, Element2 element, StyleDeclaration ruleList) {
+    private static double resolveMargin(String name, CssElement element, StyleDeclaration ruleList) {
         Rule rule = ruleList.find(name);
         // Without a declaration, falls back to the tag default from defaultMarginFor, resolved
         // against the same rule list.
@@ -94,7 +94,7 @@ class MarginCollapser {
     /**
      * Unstyled elements get zero margins and take the parent's clearances and trim flag.
      */
-    private BoxContext createDefaultContext(Element2 element) {
+    private BoxContext createDefaultContext(CssElement element) {
         BoxEdge left = new BoxEdge(0.0, 0, false, false);
         BoxEdge right = new BoxEdge(0.0, 0, false, false);
         BoxEdge top = new BoxEdge(0.0, this.currentContext().getTopClearance(), true, false);
@@ -102,7 +102,7 @@ class MarginCollapser {
         return new BoxContext(left, right, top, bottom, element.hasLeadingBreak(), element.hasTrailingBreak(), true, this.currentContext().isMarginsTrimmable(), true);
     }
 
-    private BoxContext createContext(Element2 element, StyleDeclaration ruleList) {
+    private BoxContext createContext(CssElement element, StyleDeclaration ruleList) {
         double left = MarginCollapser.sumSpacing("margin-left", "padding-left", "border-left-width", ruleList);
         double right = MarginCollapser.sumSpacing("margin-right", "padding-right", "border-right-width", ruleList);
         double top = MarginCollapser.resolveMargin("margin-top", element, ruleList);
@@ -153,7 +153,7 @@ class MarginCollapser {
         return length;
     }
 
-    private BoxContext createSpecialContext(Element2 element) {
+    private BoxContext createSpecialContext(CssElement element) {
         // td and th edges all have type 2, which stops the collapse walk. In mode 2 the top edge
         // uses the same variant as the bottom.
         BoxEdge collapsible = new BoxEdge(0.0, 2, true, false);
@@ -167,7 +167,7 @@ class MarginCollapser {
      * table and caption margins come only from declarations, 0 when absent; their edges have type
      * 2. Only table is marked not flowing.
      */
-    private BoxContext createStyledContext(Element2 element, StyleDeclaration ruleList) {
+    private BoxContext createStyledContext(CssElement element, StyleDeclaration ruleList) {
         double left = MarginCollapser.lengthOf("margin-left", ruleList);
         BoxEdge leftEdge = new BoxEdge(left, 2, false, false);
         double right = MarginCollapser.lengthOf("margin-right", ruleList);
@@ -181,7 +181,7 @@ class MarginCollapser {
         return result;
     }
 
-    private static double defaultMarginFor(Element2 element) {
+    private static double defaultMarginFor(CssElement element) {
         double margin = 0.0;
         // Cases index blockTags: 4 is h1, 5 to 9 are h2 to h6, 10 to 13 are list tags, 14 to 20
         // run blockquote to xmp, and 21 is p. Reordering that list changes these defaults.
@@ -236,8 +236,8 @@ class MarginCollapser {
         return margin;
     }
 
-    private static double sectionNestingScale(Element2 element) {
-        Element2 parent = element.getParent();
+    private static double sectionNestingScale(CssElement element) {
+        CssElement parent = element.getParent();
         int depth = 0;
         // Counts article, aside, nav and section ancestors and stops at five. An h1 with no such
         // ancestor gets 0.67, and one with five or more gets 2.33.
@@ -250,8 +250,8 @@ class MarginCollapser {
         return MarginCollapser.headingScale(depth);
     }
 
-    private static double listNestingScale(Element2 element) {
-        Element2 parent = element.getParent();
+    private static double listNestingScale(CssElement element) {
+        CssElement parent = element.getParent();
         boolean inList = false;
         // A list nested inside another list gets 0; a top-level list gets 1.0.
         while (parent != null && !inList) {
@@ -276,7 +276,7 @@ class MarginCollapser {
      * Parent clearances set before the switch are copied into the new box's edges. Those set after
      * it reach only boxes created later, so moving either group changes the margins.
      */
-    void enter(Element2 element, StyleDeclaration ruleList, boolean isStyled) {
+    void enter(CssElement element, StyleDeclaration ruleList, boolean isStyled) {
         BoxContext created;
         if (this.currentContext().isLeadingBreak()) {
             this.currentContext().setTopClearance(2);

@@ -3,7 +3,7 @@ package com.solteto.writer;
 class NoWrapMapper extends HtmlCellStyler
 {
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration rules)
+    protected void applyAttributes(CssElement element, StyleDeclaration rules)
     {
         // Only wrap="off", in any case, sets white-space: pre. Other values leave the rules
         // unchanged.

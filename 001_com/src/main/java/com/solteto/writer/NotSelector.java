@@ -14,7 +14,7 @@ class NotSelector extends ClassSelector {
         return "not(" + this.selector.getText() + ")";
     }
 
-    boolean matches(Element2 element) {
+    boolean matches(CssElement element) {
         // The match is the inverse of the inner selector.
         return !this.selector.matches(element);
     }

@@ -14,18 +14,18 @@ class NthChildSelector extends ClassSelector {
         return "nth-child(" + this.position.toCssString() + ")";
     }
 
-    boolean matches(Element2 element) {
-        Element2 parent = element.getParent();
+    boolean matches(CssElement element) {
+        CssElement parent = element.getParent();
 
         if (parent == null) {
             return false;
         } else {
-            Element2[] children = parent.getChildren();
+            CssElement[] children = parent.getChildren();
 
             // The zero-based index is the position among all siblings. Example: the first child
             // gets 0.
             for (int index = 0; index < children.length; index++) {
-                Element2 child = children[index];
+                CssElement child = children[index];
 
                 if (child == element) {
                     return this.position.matches(index);

@@ -14,18 +14,18 @@ class NthLastChildSelector extends ClassSelector {
         return "nth-last-child(" + this.position.toCssString() + ")";
     }
 
-    boolean matches(Element2 element) {
-        Element2 parent = element.getParent();
+    boolean matches(CssElement element) {
+        CssElement parent = element.getParent();
 
         if (parent == null) {
             return false;
         } else {
-            Element2[] children = parent.getChildren();
+            CssElement[] children = parent.getChildren();
 
             // The zero-based index counts back from the end over all siblings. Example: the last
             // child gets 0, the one before it gets 1.
             for (int index = 0; index < children.length; index++) {
-                Element2 child = children[children.length - index - 1];
+                CssElement child = children[children.length - index - 1];
 
                 if (child == element) {
                     return this.position.matches(index);

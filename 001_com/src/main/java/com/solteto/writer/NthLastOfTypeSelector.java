@@ -16,8 +16,8 @@ class NthLastOfTypeSelector extends ClassSelector {
         return "nth-last-of-type(" + this.position.toCssString() + ")";
     }
 
-    boolean matches(Element2 element) {
-        Element2 parent = element.getParent();
+    boolean matches(CssElement element) {
+        CssElement parent = element.getParent();
 
         if (parent == null) {
             return false;
@@ -25,11 +25,11 @@ class NthLastOfTypeSelector extends ClassSelector {
             // Zero-based count of later siblings with the same local name and namespace, so the
             // last element of its type gets 0.
             int index = 0;
-            Element2[] children = parent.getChildren();
+            CssElement[] children = parent.getChildren();
 
             for (int i = 0; i < children.length; i++) {
                 // The walk runs from the last child backwards.
-                Element2 child = children[children.length - i - 1];
+                CssElement child = children[children.length - i - 1];
 
                 // Only same-type siblings that come after the element have been counted when it is
                 // reached.

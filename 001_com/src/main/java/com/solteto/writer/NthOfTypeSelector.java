@@ -16,8 +16,8 @@ class NthOfTypeSelector extends ClassSelector {
         return "nth-of-type(" + this.position.toCssString() + ")";
     }
 
-    boolean matches(Element2 element) {
-        Element2 parent = element.getParent();
+    boolean matches(CssElement element) {
+        CssElement parent = element.getParent();
 
         // An element without a parent never matches.
         if (parent == null) {
@@ -26,10 +26,10 @@ class NthOfTypeSelector extends ClassSelector {
             // Zero-based count of earlier siblings with the same local name and namespace.
             // Example: the third "p" among its siblings gets 0+2 = 2.
             int index = 0;
-            Element2[] children = parent.getChildren();
+            CssElement[] children = parent.getChildren();
 
             for (int i = 0; i < children.length; i++) {
-                Element2 child = children[i];
+                CssElement child = children[i];
 
                 // Siblings are compared by identity, not by equality.
                 if (child == element) {

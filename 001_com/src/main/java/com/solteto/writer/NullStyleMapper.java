@@ -6,7 +6,7 @@ package com.solteto.writer;
 class NullStyleMapper extends HtmlCellStyler
 {
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration rules)
+    protected void applyAttributes(CssElement element, StyleDeclaration rules)
     {
     }
 }

@@ -43,7 +43,7 @@ class OnceMatcher extends SequenceMatcher {
      * @param element Element to check.
      */
     @Override
-    boolean matches(Element2 element) {
+    boolean matches(CssElement element) {
         boolean result = true;
         if (this.active) {
             this.count++;

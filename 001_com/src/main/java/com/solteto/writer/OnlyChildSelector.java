@@ -9,14 +9,14 @@ class OnlyChildSelector extends ClassSelector
     }
 
     @Override
-    boolean matches(Element2 element)
+    boolean matches(CssElement element)
     {
         boolean result = false;
         // Checks the parent's first child rather than this element's own siblings.
-        Element2 parent = element.getParent();
+        CssElement parent = element.getParent();
         if (parent != null)
         {
-            Element2 only = parent.getFirstChild();
+            CssElement only = parent.getFirstChild();
             // True only when the parent's first child has no next sibling. A root element never
             // matches.
             if ((only != null) && (only.getNextSibling() == null)) {

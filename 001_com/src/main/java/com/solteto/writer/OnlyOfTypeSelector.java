@@ -15,16 +15,16 @@ class OnlyOfTypeSelector extends ClassSelector
      * p, span, p, only the span matches. An element without a parent never matches.
      */
     @Override
-    boolean matches(Element2 element) {
+    boolean matches(CssElement element) {
         boolean result = false;
         if (element.getParent() != null)
         {
-            for (Element2 sibling = element.getPreviousSibling(); sibling != null; sibling = sibling.getPreviousSibling()) {
+            for (CssElement sibling = element.getPreviousSibling(); sibling != null; sibling = sibling.getPreviousSibling()) {
                 if ((!StringUtils.equal(sibling.getLocalName(), element.getLocalName())) || (!StringUtils.equal(sibling.getNamespace(), element.getNamespace())))
                     continue;
                 return result;
             }
-            for (Element2 sibling = element.getNextSibling(); sibling != null; sibling = sibling.getNextSibling()) {
+            for (CssElement sibling = element.getNextSibling(); sibling != null; sibling = sibling.getNextSibling()) {
                 if ((!StringUtils.equal(sibling.getLocalName(), element.getLocalName())) || (!StringUtils.equal(sibling.getNamespace(), element.getNamespace())))
                     continue;
                 return result;

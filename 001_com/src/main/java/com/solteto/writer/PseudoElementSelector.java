@@ -14,7 +14,7 @@ class PseudoElementSelector extends SimpleSelector {
   }
 
   @Override
-  boolean matches(Element2 tgt) {
+  boolean matches(CssElement tgt) {
     return false;
   }
 

@@ -20,7 +20,7 @@ class RevisionTracker
 	/**
 	 * indicates what type of revision is pushed in the stack.
 	 */
-	private void pushRevision( Element2 elem )
+	private void pushRevision( CssElement elem )
 	{
 		int changeType;
 
@@ -53,7 +53,7 @@ class RevisionTracker
 		m_revisionStack.push( data );
 	}
 
-	private void pushIndents( Element2 elem, StyleDeclaration ruleList )
+	private void pushIndents( CssElement elem, StyleDeclaration ruleList )
 	{
 		int left = getLeftIndent();
 		int right = getRightIndent();
@@ -91,7 +91,7 @@ class RevisionTracker
 	/**
 	 * Pushes the revisions and indents in stack.
 	 */
-	void push( Element2 elem, StyleDeclaration ruleList )
+	void push( CssElement elem, StyleDeclaration ruleList )
 	{
 		// Every push adds one entry to each of the four stacks, and pop removes one from each.
 		// Both steps must run for the stacks to stay in step.

@@ -12,7 +12,7 @@ class RootPseudoClass extends ClassSelector
 	 * Exact, case-sensitive comparison: only the tag name html matches.
 	 */
 	@Override
-	boolean matches(Element2 e)
+	boolean matches(CssElement e)
 	{
 		return "html".equals(e.getTagName());
 	}

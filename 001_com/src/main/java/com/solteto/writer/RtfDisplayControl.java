@@ -10,7 +10,7 @@ class RtfDisplayControl extends HtmlCellStyler {
 	 */
 	@Override
 	protected void applyAttributes(
-		final Element2 e,
+		final CssElement e,
 		final StyleDeclaration rules) {
 
 		rules.replace(

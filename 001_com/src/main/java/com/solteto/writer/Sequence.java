@@ -55,7 +55,7 @@ class Sequence {
      *
      * @param element Element to check against.
      */
-    boolean matches(Element2 element) {
+    boolean matches(CssElement element) {
         boolean result = false;
 
         // Children are tested before this matcher, so a child created for this element starts with

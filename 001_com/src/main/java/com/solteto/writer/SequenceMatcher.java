@@ -29,7 +29,7 @@ abstract class SequenceMatcher {
      *
      * @param element Element to check against.
      */
-    abstract boolean matches(Element2 element);
+    abstract boolean matches(CssElement element);
 
     /**
      * Determines whether this instance is still active.

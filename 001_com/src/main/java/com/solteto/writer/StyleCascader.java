@@ -67,7 +67,7 @@ class StyleCascader
 	    }
     }
 
-	private void cascadeElement(Element2 current)
+	private void cascadeElement(CssElement current)
 	{
 		StyleDeclaration inlineStyle;
 		// Declarations are ranked by version: tag defaults at ZERO, stylesheet rules at their
@@ -150,7 +150,7 @@ class StyleCascader
         }
     }
 
-    void pushElement(Element2 current)
+    void pushElement(CssElement current)
     {
         // matchedRules must be a fresh list for each element, because the previous list is kept on
         // ruleHistory.

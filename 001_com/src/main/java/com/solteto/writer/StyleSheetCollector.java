@@ -25,7 +25,7 @@ class StyleSheetCollector {
   /**
    * A double quote in the value becomes %22, so an href with a quote still forms one URL.
    */
-  private static String getEscapedAttr(Element2 element, String attr) {
+  private static String getEscapedAttr(CssElement element, String attr) {
     return element.getAttribute(attr, "").replace("\"", "%22");
   }
 
@@ -94,8 +94,8 @@ class StyleSheetCollector {
     return result;
   }
 
-  private void processChildren(Element2 parent) throws IOException {
-    Element2[] children = parent.getChildren();
+  private void processChildren(CssElement parent) throws IOException {
+    CssElement[] children = parent.getChildren();
     for (int i = 0; i < children.length; i++) {
       processElement(children[i]);
     }
@@ -121,7 +121,7 @@ class StyleSheetCollector {
     return result;
   }
 
-  private void processElement(Element2 element) throws IOException {
+  private void processElement(CssElement element) throws IOException {
     String name = element.getTagName();
     switch(tagNames.indexOf(name)) {
       case 0:
@@ -181,7 +181,7 @@ class StyleSheetCollector {
     scopeStack.pop();
   }
 
-  private void processStyleElement(Element2 element) throws IOException {
+  private void processStyleElement(CssElement element) throws IOException {
     // A missing type attribute counts as text/css.
     String type = element.getAttribute("type", "text/css");
     if (TemplateCheck.isEqual(type, "text/css")) {
@@ -193,7 +193,7 @@ class StyleSheetCollector {
     return((CascadeState) scopeStack.peek());
   }
 
-  private void processLinkElement(Element2 element) throws IOException {
+  private void processLinkElement(CssElement element) throws IOException {
     String type = element.getAttribute("type", "text/css");
     if (TemplateCheck.isEqual(type, "text/css")) {
       String rel = element.getAttribute("rel", "");
@@ -235,11 +235,11 @@ class StyleSheetCollector {
    * Each call starts fresh lists and an empty scope stack, so no rules carry over from an earlier
    * document.
    */
-  void parseHead(Element2 root) throws IOException {
+  void parseHead(CssElement root) throws IOException {
     styleRules = new ArrayList();
     pageRules = new ArrayList();
     scopeStack.clear();
-    Element2 body = root.getFirstChild();
+    CssElement body = root.getFirstChild();
     if (body != null && "head".equals(body.getTagName())) {
       processChildren(body);
     }

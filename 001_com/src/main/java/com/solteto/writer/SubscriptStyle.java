@@ -14,7 +14,7 @@ class SubscriptStyle extends HtmlCellStyler
 	}
 
 	@Override
-	protected void applyAttributes(Element2 element, StyleDeclaration declarations)
+	protected void applyAttributes(CssElement element, StyleDeclaration declarations)
 	{
 		// Lowers the text as subscript, with normal line height and a smaller font.
 		declarations.replace(styleValue("vertical-align", CssValue.sub));

@@ -14,7 +14,7 @@ class SuperscriptStyle extends HtmlCellStyler
 	}
 
 	@Override
-	protected void applyAttributes(Element2 element, StyleDeclaration declarations)
+	protected void applyAttributes(CssElement element, StyleDeclaration declarations)
 	{
 		// Raises the text as superscript, with normal line height and a smaller font.
 		declarations.replace(styleValue("vertical-align", CssValue.superScript));

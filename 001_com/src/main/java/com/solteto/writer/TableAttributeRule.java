@@ -24,7 +24,7 @@ class TableAttributeRule extends HtmlCellStyler {
     }
 
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration rules) {
+    protected void applyAttributes(CssElement element, StyleDeclaration rules) {
         // Values are lowercased and a missing attribute reads as "". Only left, right and center
         // produce rules; any other value adds none.
         switch (TABLE_ATTR_VALUES.indexOf(element.getAttribute("align", "")
@@ -205,7 +205,7 @@ class TableAttributeRule extends HtmlCellStyler {
     }
 
     @Override
-    protected void applyExtra(Element2 element, StyleDeclaration rules) {
+    protected void applyExtra(CssElement element, StyleDeclaration rules) {
         super.applyExtra(element, rules);
         LengthValue padding = ValueFactory
                 .dimension(1.0, 6);

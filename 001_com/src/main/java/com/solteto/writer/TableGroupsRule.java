@@ -7,7 +7,7 @@ class TableGroupsRule extends HtmlCellStyler {
   }
 
   @Override
-  protected void applyAttributes(Element2 node, StyleDeclaration rules) {
+  protected void applyAttributes(CssElement node, StyleDeclaration rules) {
     // Modify styles relating to the content display.
     rules.replace(styleValue("display", CssValue.tableColumnGroup));
     // The attribute only has to be present; its value is not checked.
@@ -15,7 +15,7 @@ class TableGroupsRule extends HtmlCellStyler {
       rules.replace(styleValue("visibility", CssValue.collapse));
     }
     // Add left and right borders when the parent table has rules="groups".
-    Element2 parent = node.getParent();
+    CssElement parent = node.getParent();
     // Only a direct parent 'table' element is considered.
     if (parent != null && "table".equals(parent.getTagName())) {
       // The "" default keeps toLowerCase off null, and lower-casing makes the match

@@ -21,7 +21,7 @@ class TableRowStyler extends HtmlCellStyler
 	}
 
 	@Override
-	protected void applyAttributes(Element2 element, StyleDeclaration declarations)
+	protected void applyAttributes(CssElement element, StyleDeclaration declarations)
 	{
 		declarations.replace(styleValue("display", CssValue.tableRow));
 		declarations.replace(styleValue("border-top-color", CssValue.inherit));
@@ -57,7 +57,7 @@ class TableRowStyler extends HtmlCellStyler
 
 		applyBackground(element, declarations);
 
-		Element2 parent = element.parent();
+		CssElement parent = element.parent();
 		// A row inside thead, tbody or tfoot looks one level further up, so rules="rows" on the
 		// table applies either way.
 		if (parent != null && ("thead".equals(parent.tagName()) || "tbody".equals(parent.tagName()) || "tfoot".equals(parent.tagName())))

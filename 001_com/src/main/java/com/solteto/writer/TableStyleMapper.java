@@ -24,9 +24,9 @@ class TableStyleMapper extends HtmlCellStyler
 	 * table. Returns null when the chain ends elsewhere; an element directly under a table also
 	 * finds it.
 	 */
-	private static Element2 findTableElement(Element2 elem)
+	private static CssElement findTableElement(CssElement elem)
 	{
-		Element2 parent = elem.getParent();
+		CssElement parent = elem.getParent();
 		if (parent != null && "tr".equals(parent.getTagName()))
 		{
 			parent = parent.getParent();
@@ -50,10 +50,10 @@ class TableStyleMapper extends HtmlCellStyler
 	 * Applies, in order, the table background, the border attribute, and then the rules attribute,
 	 * which overrides border styles. Colours, padding and nowrap follow.
 	 */
-	private void applyDirection(Element2 elm, StyleDeclaration ruleList)
+	private void applyDirection(CssElement elm, StyleDeclaration ruleList)
 	{
 		// table could be ancestor of table cell
-		Element2 table = findTableElement(elm);
+		CssElement table = findTableElement(elm);
 
 		if (table != null)
 		{
@@ -157,9 +157,9 @@ class TableStyleMapper extends HtmlCellStyler
 	 * Only a direct tr parent contributes. Row alignment and background go in before the cell's
 	 * own, so the cell's attributes override them.
 	 */
-	private void applyHidden(Element2 elm, StyleDeclaration ruleList)
+	private void applyHidden(CssElement elm, StyleDeclaration ruleList)
 	{
-		Element2 row = elm.getParent();
+		CssElement row = elm.getParent();
 		if (row == null || !"tr".equals(row.getTagName()))
 		{
 			row = null;
@@ -174,7 +174,7 @@ class TableStyleMapper extends HtmlCellStyler
 		}
 	}
 
-	private void applyCellStyles(Element2 elm, StyleDeclaration ruleList)
+	private void applyCellStyles(CssElement elm, StyleDeclaration ruleList)
 	{
 		// alignment
 		applyVAlign(elm, ruleList);
@@ -209,7 +209,7 @@ class TableStyleMapper extends HtmlCellStyler
 	 * source overrides the broader one.
 	 */
 	@Override
-	protected void applyAttributes(Element2 elm, StyleDeclaration ruleList)
+	protected void applyAttributes(CssElement elm, StyleDeclaration ruleList)
 	{
 		// default style
 		ruleList.replace(styleValue("display", CssValue.tableCell));

@@ -12,7 +12,7 @@ class TableStyleRule extends HtmlCellStyler {
             new String[] { "thead", "tbody", "tfoot" });
 
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration rules) {
+    protected void applyAttributes(CssElement element, StyleDeclaration rules) {
         rules.replace(styleValue("vertical-align", CssValue.middle));
         rules.replace(styleValue("border-top-color", CssValue.inherit));
         rules.replace(styleValue("border-right-color", CssValue.inherit));
@@ -37,7 +37,7 @@ class TableStyleRule extends HtmlCellStyler {
         applyAlign(element, rules, true);
         applyVAlign(element, rules);
         applyBackground(element, rules);
-        Element2 table = element.getParent();
+        CssElement table = element.getParent();
         // A rules attribute on the parent table is matched case-insensitively, and a missing one
         // reads as "". Only "groups" adds solid top and bottom borders of width 1.0 in unit 6.
         if (table != null && "table".equals(table.getTagName())) {

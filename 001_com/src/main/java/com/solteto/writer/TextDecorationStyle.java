@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 class TextDecorationStyle extends HtmlCellStyler {
    @Override
-   protected void applyAttributes(Element2 element, StyleDeclaration rules) {
+   protected void applyAttributes(CssElement element, StyleDeclaration rules) {
       // Sets underline decoration, whatever the element's attributes.
       rules.replace(this.colorValue("text-decoration", new DecorationState(CssValue.underline)));
    }

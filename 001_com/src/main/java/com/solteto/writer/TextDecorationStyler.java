@@ -7,7 +7,7 @@ class TextDecorationStyler extends HtmlCellStyler
     }
 
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration properties)
+    protected void applyAttributes(CssElement element, StyleDeclaration properties)
     {
         // Replaces text-decoration with a line-through state.
         properties.replace(colorValue("text-decoration", new DecorationState(CssValue.lineThrough)));

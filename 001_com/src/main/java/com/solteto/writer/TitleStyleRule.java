@@ -4,7 +4,7 @@ class TitleStyleRule extends HtmlCellStyler
 {
 
 	@Override
-	protected void applyAttributes(Element2 element, StyleDeclaration styleDeclaration)
+	protected void applyAttributes(CssElement element, StyleDeclaration styleDeclaration)
 	{
 		// Any title attribute, even an empty one, triggers the dotted bottom border.
 		if (element.getAttribute("title") != null)

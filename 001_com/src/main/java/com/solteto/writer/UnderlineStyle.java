@@ -14,7 +14,7 @@ class UnderlineStyle extends HtmlCellStyler
 	}
 
 	@Override
-	protected void applyAttributes(Element2 element, StyleDeclaration declarations)
+	protected void applyAttributes(CssElement element, StyleDeclaration declarations)
 	{
 		// Replaces text-decoration with a decoration state built from line-through.
 		declarations.replace(colorValue("text-decoration", new DecorationState(CssValue.lineThrough)));

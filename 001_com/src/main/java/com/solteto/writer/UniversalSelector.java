@@ -14,7 +14,7 @@ class UniversalSelector extends SimpleSelector {
   }
 
   @Override
-  boolean matches(Element2 element) {
+  boolean matches(CssElement element) {
     // Any local name matches; only the namespace is checked.
     return tagMatcher.matches(element.getNamespace());
   }

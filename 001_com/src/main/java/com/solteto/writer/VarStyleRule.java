@@ -4,7 +4,7 @@ class VarStyleRule extends HtmlCellStyler
 {
     //-------------------------------------------------
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration rules)
+    protected void applyAttributes(CssElement element, StyleDeclaration rules)
     {
         rules.replace(styleValue("font-style", CssValue.italic));
     }

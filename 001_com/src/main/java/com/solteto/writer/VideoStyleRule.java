@@ -4,7 +4,7 @@ class VideoStyleRule extends HtmlCellStyler
 {
     //-------------------------------------------------
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration rules)
+    protected void applyAttributes(CssElement element, StyleDeclaration rules)
     {
         applyHeight(element, rules);
         applyWidth(element, rules);

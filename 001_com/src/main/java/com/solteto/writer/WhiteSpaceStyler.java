@@ -3,7 +3,7 @@ package com.solteto.writer;
 class WhiteSpaceStyler extends HtmlCellStyler
 {
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration properties)
+    protected void applyAttributes(CssElement element, StyleDeclaration properties)
     {
         // Preformatted block: block display, monospace font, whitespace kept.
         properties.replace(styleValue("display", CssValue.block));

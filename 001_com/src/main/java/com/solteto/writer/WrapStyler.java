@@ -3,7 +3,7 @@ package com.solteto.writer;
 class WrapStyler extends HtmlCellStyler
 {
     @Override
-    protected void applyAttributes(Element2 element, StyleDeclaration properties)
+    protected void applyAttributes(CssElement element, StyleDeclaration properties)
     {
         properties.replace(styleValue("display", CssValue.block));
         properties.replace(colorValue("font-family", new CommaList(CssValue.monospace)));

@@ -6,7 +6,7 @@ package com.solteto.writer;
  * overrides at least one name of every pair. The other names are the ones callers use for the same
  * member.
  */
-interface Element2
+interface CssElement
 {
     default String getAttribute(String name)
     {
@@ -71,47 +71,47 @@ interface Element2
         return getNamespace();
     }
 
-    default Element2 getParent()
+    default CssElement getParent()
     {
         return parentElement();
     }
 
-    default Element2 parentElement()
+    default CssElement parentElement()
     {
         return getParent();
     }
 
-    default Element2 parent()
+    default CssElement parent()
     {
         return getParent();
     }
 
-    default Element2 getFirstChild()
+    default CssElement getFirstChild()
     {
         return firstChildElement();
     }
 
-    default Element2 firstChildElement()
+    default CssElement firstChildElement()
     {
         return getFirstChild();
     }
 
-    default Element2 getPreviousSibling()
+    default CssElement getPreviousSibling()
     {
         return previousElementSibling();
     }
 
-    default Element2 previousElementSibling()
+    default CssElement previousElementSibling()
     {
         return getPreviousSibling();
     }
 
-    default Element2 getNextSibling()
+    default CssElement getNextSibling()
     {
         return nextElementSibling();
     }
 
-    default Element2 nextElementSibling()
+    default CssElement nextElementSibling()
     {
         return getNextSibling();
     }
@@ -119,12 +119,12 @@ interface Element2
     /**
      * The child elements only, in document order.
      */
-    default Element2[] getChildren()
+    default CssElement[] getChildren()
     {
         return childElements();
     }
 
-    default Element2[] childElements()
+    default CssElement[] childElements()
     {
         return getChildren();
     }
