@@ -5,14 +5,14 @@ package com.solteto.writer;
  * a bookmark range.
  */
 class ColonTokenizer extends IndexEntryFormatter {
-	final PathBuilder2 owner;
+	final IndexEntryCollector owner;
 	private StringBuilder buffer = new StringBuilder();
-	private PathBuilder2 sink;
+	private IndexEntryCollector sink;
 	private ConfigSnapshot context;
 	private NodePosition pendingStart;
 	private AbstractNode lastMarker;
 
-	ColonTokenizer(PathBuilder2 owner, PathBuilder2 sink,
+	ColonTokenizer(IndexEntryCollector owner, IndexEntryCollector sink,
 			ConfigSnapshot context) {
 		super(context.getStyle());
 		this.owner = owner;

@@ -84,11 +84,11 @@ class PathNode {
 	}
 	
 	private void populate(FieldSettings settings, BookmarkRange context) throws IOException {
-		new PathBuilder2(this, settings, this).walkTree(context);
+		new IndexEntryCollector(this, settings, this).walkTree(context);
 	}
 	
 	private void populateFrom(FieldSettings settings, DocumentBase doc) {
-		new PathBuilder2(this, settings, this).walkNode(doc);
+		new IndexEntryCollector(this, settings, this).walkNode(doc);
 	}
 	
 	/**

@@ -17,14 +17,14 @@ import app.chart.Strings;
  * Files each accepted field node under root by its text. Text without a colon becomes one child;
  * text with a colon goes to ColonTokenizer.
  */
-class PathBuilder2 extends FieldWalker {
+class IndexEntryCollector extends FieldWalker {
 	private PathNode current;
 	private int depth;
 	final private PathNode owner;
 	private FieldSettings settings;
 	private PathNode root;
 	
-	PathBuilder2(PathNode owner, FieldSettings settings, PathNode root) {
+	IndexEntryCollector(PathNode owner, FieldSettings settings, PathNode root) {
 		this.owner = owner;
 		this.settings = settings;
 		this.root = root;
