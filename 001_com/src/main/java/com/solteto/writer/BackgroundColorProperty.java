@@ -105,7 +105,7 @@ class BackgroundColorProperty extends IdentifierMatchingProperty
     }
 
     @Override
-    void apply(CssValueList cssValueList, ShapeProperties2 shapeProperties) throws IOException
+    void apply(CssValueList cssValueList, CellPropertyAccessor shapeProperties) throws IOException
     {
         applyColor(cssValueList.first(), shapeProperties.getCornerSettings());
     }

@@ -206,7 +206,7 @@ class BorderStyleWriter
         writeAllSides(rules, borders.bottomBorder(), borders.rightBorder(), borders.topBorder(), borders.leftBorder());
     }
 
-    static void writeBoxBorder(StyleDeclaration rules, ShapeProperties2 props) throws IOException
+    static void writeBoxBorder(StyleDeclaration rules, CellPropertyAccessor props) throws IOException
     {
         writeBorderValues(rules, props.getTextBox());
     }

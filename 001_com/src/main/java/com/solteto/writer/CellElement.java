@@ -28,7 +28,7 @@ public class CellElement
     /**
      * Lazily created accessor for the formatting properties.
      */
-    private ShapeProperties2 shapeProperties;
+    private CellPropertyAccessor shapeProperties;
     /**
      * Cached paragraph data; reset on clone.
      */
@@ -327,11 +327,11 @@ public class CellElement
         return (this.getDocument2() != null) ? (this.getDocument2().getIndexInParent()) : (-1);
     }
 
-    public ShapeProperties2 getShapeProperties() {
+    public CellPropertyAccessor getShapeProperties() {
 
         // Created once and reused. Clone clears it so the copy gets an accessor bound to itself.
         if (this.shapeProperties == null)
-            this.shapeProperties = new ShapeProperties2(this);
+            this.shapeProperties = new CellPropertyAccessor(this);
 
         return this.shapeProperties;
     }

@@ -57,7 +57,7 @@ abstract class CssProperty {
 
     void apply(CssValueList val, Table style) throws IOException {}
 
-    void apply(CssValueList val, ShapeProperties2 style) throws IOException {}
+    void apply(CssValueList val, CellPropertyAccessor style) throws IOException {}
 
     void apply(CssValueList val, Document2 document) {}
 

@@ -34,7 +34,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 
 	private Run fieldHelper;
 
-	private ShapeProperties2 rangeHelper;
+	private CellPropertyAccessor rangeHelper;
 
 	private CellStyle tableProps;
 
@@ -581,9 +581,9 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		return getCurrentTable().endRow();
 	}
 
-	public ShapeProperties2 getRangeHelper() {
+	public CellPropertyAccessor getRangeHelper() {
 		if (rangeHelper == null) {
-			rangeHelper = new ShapeProperties2(this);
+			rangeHelper = new CellPropertyAccessor(this);
 		}
 		return rangeHelper;
 	}

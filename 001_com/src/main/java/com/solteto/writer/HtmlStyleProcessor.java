@@ -794,7 +794,7 @@ class HtmlStyleProcessor
         return currentElement().depth;
     }
     
-    void writeObjectStyles(ShapeProperties2 document) throws IOException
+    void writeObjectStyles(CellPropertyAccessor document) throws IOException
     {
         if (elementStack.size() == 0)
             return;

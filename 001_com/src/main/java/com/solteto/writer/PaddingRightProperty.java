@@ -30,7 +30,7 @@ class PaddingRightProperty extends PaddingProperty
     }
 
     @Override
-    void apply(CssValueList list, ShapeProperties2 shapeProperties)
+    void apply(CssValueList list, CellPropertyAccessor shapeProperties)
     {
         CssValue value = list.first();
         double[] valueArray = { 0.0D };

@@ -117,7 +117,7 @@ class Rule {
      *
      * @param props Shape properties to transform to.
      */
-    void applyTo(ShapeProperties2 props) throws IOException {
+    void applyTo(CellPropertyAccessor props) throws IOException {
         this.target.apply(this.value, props);
     }
 

@@ -201,8 +201,8 @@ class TableExporter {
       double availableWidth;
       Table table = this.currentTable().getStory();
       if(table.getParentNodeOrAncestor().getNodeType() == 7) {
-         ShapeProperties2 shapeProperties = ((CellElement) table.getParentNodeOrAncestor()).getShapeProperties();
-         // ShapeProperties2's margin names are crossed: getBottomMargin reads the right margin (3100)
+         CellPropertyAccessor shapeProperties = ((CellElement) table.getParentNodeOrAncestor()).getShapeProperties();
+         // CellPropertyAccessor's margin names are crossed: getBottomMargin reads the right margin (3100)
          // and getTopMargin the left one (3090); getLeftMargin reads the top margin (3070).
          availableWidth = shapeProperties.getWidth() - shapeProperties.getBottomMargin() - shapeProperties.getTopMargin();
       } else {

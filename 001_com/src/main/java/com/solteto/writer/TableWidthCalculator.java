@@ -137,7 +137,7 @@ class TableWidthCalculator {
     height = Math.max(width, height);
     extent.setHeight(height);
 
-    ShapeProperties2 cellProps = cell.getShapeProperties();
+    CellPropertyAccessor cellProps = cell.getShapeProperties();
     WidthValue fixedWidth = cellProps.getFill();
     // A points width set on the cell replaces the maximum, but not below the content minimum:
     // content 40..120 with a width of 90 gives 40..90.
@@ -229,7 +229,7 @@ class TableWidthCalculator {
 
     // Take the cell mode, and apply it to pull the column
     // dimensions towards it:
-    ShapeProperties2 cellProps = cell.getShapeProperties();
+    CellPropertyAccessor cellProps = cell.getShapeProperties();
     WidthValue dimension = cellProps.getFill();
     switch (dimension.getType()) {
       case 2: {
@@ -248,7 +248,7 @@ class TableWidthCalculator {
         if (hasValue) {
           // A points width never overrides a percent column.
           if (!column.getMode().isPercent()) {
-            ShapeProperties2 props = cell.getShapeProperties();
+            CellPropertyAccessor props = cell.getShapeProperties();
             // The cell's right (getBottomMargin, 3100) and left (getTopMargin, 3090) margins are
             // added before comparing: 100 with margins 5 and 5 asks for 110.
             double height = dimension.getValue() + props.getBottomMargin() + props.getTopMargin();
@@ -327,7 +327,7 @@ class TableWidthCalculator {
 
     // Span width depends on how cell is merged with
     // the content of other cells.
-    ShapeProperties2 cellProps = cell.getShapeProperties();
+    CellPropertyAccessor cellProps = cell.getShapeProperties();
     int cellMerge = cellProps.getBorderStyle();
     switch (cellMerge) {
       case 0: {
@@ -517,7 +517,7 @@ class TableWidthCalculator {
       for (int rowIndex = 0; rowIndex < table.getRowCollection().getCount(); rowIndex++) {
         CellElement cell = table.getCell(columnIndex, rowIndex);
         if (cell != null) {
-          ShapeProperties2 cellProps = cell.getShapeProperties();
+          CellPropertyAccessor cellProps = cell.getShapeProperties();
           int borderWidth = cellProps.getBorderWidth();
 
           // Cells with border width 2 take no part in column sizing.
@@ -759,7 +759,7 @@ class TableWidthCalculator {
         // Compare cell dimensions to table dimensions:
         if (parent != null && parent.getNodeType() == 7) {
           CellElement cell = (CellElement)parent;
-          ShapeProperties2 cellProps = cell.getShapeProperties();
+          CellPropertyAccessor cellProps = cell.getShapeProperties();
 
           WidthValue cellDimension = cellProps.getFill();
           if (!cellDimension.isPoints()) {
@@ -1147,7 +1147,7 @@ class TableWidthCalculator {
         if (cell != null) {
           double width = spanWidth(cell, columnIndex);
           double width3 = Math.min(width, 1584.0);
-          ShapeProperties2 cellProps = cell.getShapeProperties();
+          CellPropertyAccessor cellProps = cell.getShapeProperties();
           cellProps.setWidth(width3);
         }
       }

@@ -10,7 +10,7 @@ class VerticalAlignProperty extends IdentifierMatchingProperty {
     }
 
     @Override
-    void apply(CssValueList values, ShapeProperties2 shapeAttr) {
+    void apply(CssValueList values, CellPropertyAccessor shapeAttr) {
         CssValue value = values.first();
         // Only keywords are mapped; lengths and percentages leave the shape unchanged.
         switch (value.getText()) {

@@ -6,7 +6,7 @@ class WhiteSpaceProperty extends IdentifierMatchingProperty {
     }
 
     @Override
-    void apply(CssValueList values, ShapeProperties2 shapeAttr) {
+    void apply(CssValueList values, CellPropertyAccessor shapeAttr) {
         // Only nowrap clears the flag; every other accepted keyword sets it to true.
         shapeAttr.setHidden(!values.first().matches(CssValue.noWrap));
     }

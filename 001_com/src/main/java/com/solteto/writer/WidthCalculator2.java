@@ -109,7 +109,7 @@ class WidthCalculator2 {
 	}
 
 	static double computeExtent(CellElement cell) throws IOException {
-		ShapeProperties2 properties = cell.getShapeProperties();
+		CellPropertyAccessor properties = cell.getShapeProperties();
 		double extent = properties.getBottomMargin() + properties.getTopMargin() + properties.getTextBox().borderAt(1).getWidth();
 		return properties.getTextBox().borderAt(2).getWidth() + extent;
 	}

@@ -77,7 +77,7 @@ class WidthHelper {
         }
     }
 
-    static void layoutWidth(StyleDeclaration ruleSet, ShapeProperties2 shapeAttr) throws IOException {
+    static void layoutWidth(StyleDeclaration ruleSet, CellPropertyAccessor shapeAttr) throws IOException {
         Rule rule = ruleSet.find("width");
         if (rule != null) {
             double width = parseNumber(rule);

@@ -37,7 +37,7 @@ class WidthProperty extends IdentifierMatchingProperty {
     }
 
     @Override
-    void apply(CssValueList values, ShapeProperties2 shapeAttr) {
+    void apply(CssValueList values, CellPropertyAccessor shapeAttr) {
         WidthValue width = WidthHelper.readLength(values);
         if (width != null) {
             shapeAttr.setFill(width);

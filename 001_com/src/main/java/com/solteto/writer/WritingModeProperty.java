@@ -17,7 +17,7 @@ class WritingModeProperty extends IdentifierMatchingProperty {
     }
 
     @Override
-    void apply(CssValueList values, ShapeProperties2 shapeAttr) {
+    void apply(CssValueList values, CellPropertyAccessor shapeAttr) {
         CssValue value = values.first();
         if (value.getText() == 0) {
             shapeAttr.setPadding(CssWriter.writingModeFromName(((NamedKeyword) value).getName()));

@@ -8,7 +8,7 @@ import app.chart.Units;
  * such as spacing, shading and margins.
  * <p>
  */
-public class ShapeProperties2 implements PropertyReader, PropertyWriter {
+public class CellPropertyAccessor implements PropertyReader, PropertyWriter {
 
     /**
      * The underlying cell node whose properties are being accessed.
@@ -29,7 +29,7 @@ public class ShapeProperties2 implements PropertyReader, PropertyWriter {
      *
      * @param target the property owner
      */
-    ShapeProperties2(PropertyOwner target) {
+    CellPropertyAccessor(PropertyOwner target) {
 
         super();
 
