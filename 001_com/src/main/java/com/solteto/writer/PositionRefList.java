@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.ListUtils;
 
-class ItemList2 extends ObjectList {
+class PositionRefList extends ObjectList {
 
     /**
      * Casts on read, so only PositionRef items may be stored in items.
