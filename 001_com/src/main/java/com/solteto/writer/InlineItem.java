@@ -22,8 +22,8 @@ import app.chart.IntRect;
  * Optional links and levels that do not fit live in extension, which is created lazily by
  * ensureExtension, so boxes without them carry no extra object.
  */
-abstract class InlineItem extends LayoutElement implements TreeNode2, Cloneable {
-    private TreeNode2 next2, previous2;
+abstract class InlineItem extends LayoutElement implements LayoutTreeNode, Cloneable {
+    private LayoutTreeNode next2, previous2;
     private BlockContainer host;
     /**
      * Integer.MIN_VALUE means not yet measured. computeWidth fills it, and
@@ -130,7 +130,7 @@ abstract class InlineItem extends LayoutElement implements TreeNode2, Cloneable 
      * Stores the node that nextNode returns; removeChild stores the one previousNode returns.
      */
     @Override
-    public void addChild(final TreeNode2 previous2) {
+    public void addChild(final LayoutTreeNode previous2) {
         this.previous2 = previous2;
     }
 
@@ -214,12 +214,12 @@ abstract class InlineItem extends LayoutElement implements TreeNode2, Cloneable 
     }
 
     @Override
-    public TreeNode2 nextNode() {
+    public LayoutTreeNode nextNode() {
         return this.previous2;
     }
 
     @Override
-    public TreeNode2 previousNode() {
+    public LayoutTreeNode previousNode() {
         return this.next2;
     }
 
@@ -957,7 +957,7 @@ abstract class InlineItem extends LayoutElement implements TreeNode2, Cloneable 
     }
 
     @Override
-    public void removeChild(final TreeNode2 next2) {
+    public void removeChild(final LayoutTreeNode next2) {
         this.next2 = next2;
     }
 

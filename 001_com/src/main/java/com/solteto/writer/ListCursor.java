@@ -6,8 +6,8 @@ package com.solteto.writer;
  */
 final class ListCursor {
     private ListState state;
-    private TreeNode2 current;
-    private TreeNode2 previous;
+    private LayoutTreeNode current;
+    private LayoutTreeNode previous;
 
     ListCursor() { state = new ListState(); }
 
@@ -17,7 +17,7 @@ final class ListCursor {
         previous = cursor.previous;
     }
 
-    private void insertFirst(TreeNode2 node) {
+    private void insertFirst(LayoutTreeNode node) {
         node.setDepth(state.nextId());
         state.setHead(node);
         state.setTail(node);
@@ -29,7 +29,7 @@ final class ListCursor {
      * Each next node with the same key gets index + 1. Example: new node (3,1) followed by
      * (3,1),(3,2) gives (3,1),(3,2),(3,3).
      */
-    private static void fixOrder(TreeNode2 item) {
+    private static void fixOrder(LayoutTreeNode item) {
         while (item.nextNode() != null && item.depthValue() == item.nextNode().depthValue()
                 && item.indexValue() == item.nextNode().indexValue()) {
             item.nextNode().setIndex(item.nextNode().indexValue() + 1);
@@ -45,7 +45,7 @@ final class ListCursor {
     /**
      * A leaf node is not linked into the list and cannot become current.
      */
-    boolean moveTo(TreeNode2 node) {
+    boolean moveTo(LayoutTreeNode node) {
         if (node.isLeaf())
             throw new IllegalStateException("An object is not included into a list.");
 
@@ -58,7 +58,7 @@ final class ListCursor {
      * Order is by depthValue, then by indexValue. Two distinct nodes with an equal key mean the
      * ordering keys are corrupt.
      */
-    boolean isBefore(TreeNode2 item1, TreeNode2 item2) {
+    boolean isBefore(LayoutTreeNode item1, LayoutTreeNode item2) {
         boolean result;
 
         if (item1 == item2) {
@@ -74,8 +74,8 @@ final class ListCursor {
         return result;
     }
 
-    TreeNode2 getCurrent() {
-        TreeNode2 result = null;
+    LayoutTreeNode getCurrent() {
+        LayoutTreeNode result = null;
 
         if (current != null) {
             // If current was unlinked since the last move, skip forward to the first node still in
@@ -97,7 +97,7 @@ final class ListCursor {
      * Links node between current's predecessor and current. If current had no predecessor, node
      * becomes the new head.
      */
-    void insertAfter(TreeNode2 node) {
+    void insertAfter(LayoutTreeNode node) {
         if (!node.isLeaf())
             throw new IllegalStateException("An object already included into list.");
 
@@ -135,11 +135,11 @@ final class ListCursor {
         }
     }
 
-    TreeNode2 peekNext() {
+    LayoutTreeNode peekNext() {
         return current == null ? null : current.nextNode();
     }
 
-    boolean insertBefore(TreeNode2 node) {
+    boolean insertBefore(LayoutTreeNode node) {
         if (!node.isLeaf())
             throw new IllegalStateException("An object already included into list.");
 
@@ -149,7 +149,7 @@ final class ListCursor {
             if (current == null)
                 throw new IllegalStateException("There is no current object.");
 
-            TreeNode2 next = current.nextNode();
+            LayoutTreeNode next = current.nextNode();
             current.addChild(node);
             node.removeChild(current);
             node.addChild(next);
@@ -284,8 +284,8 @@ final class ListCursor {
 
     void removeCurrent() {
         if (current != null) {
-            TreeNode2 prev = current.previousNode();
-            TreeNode2 next = current.nextNode();
+            LayoutTreeNode prev = current.previousNode();
+            LayoutTreeNode next = current.nextNode();
 
             if (prev == null) {
                 state.setHead(next);

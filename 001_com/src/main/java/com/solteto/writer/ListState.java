@@ -1,23 +1,23 @@
 package com.solteto.writer;
 
 class ListState {
-    private TreeNode2 tail;
+    private LayoutTreeNode tail;
     private int counter;
-    private TreeNode2 head;
+    private LayoutTreeNode head;
 
-    TreeNode2 getHead() {
+    LayoutTreeNode getHead() {
         return head;
     }
 
-    void setHead(TreeNode2 head) {
+    void setHead(LayoutTreeNode head) {
         this.head = head;
     }
 
-    TreeNode2 getTail() {
+    LayoutTreeNode getTail() {
         return tail;
     }
 
-    void setTail(TreeNode2 tail) {
+    void setTail(LayoutTreeNode tail) {
         this.tail = tail;
     }
 

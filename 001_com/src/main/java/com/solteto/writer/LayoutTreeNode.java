@@ -3,13 +3,13 @@ package com.solteto.writer;
 /**
  * Tree node with sibling links, child edits, and settable depth and index.
  */
-interface TreeNode2
+interface LayoutTreeNode
 {
-    TreeNode2 nextNode();
+    LayoutTreeNode nextNode();
 
     void clearChildren();
 
-    void removeChild(TreeNode2 child);
+    void removeChild(LayoutTreeNode child);
 
     int depthValue();
 
@@ -19,9 +19,9 @@ interface TreeNode2
 
     void setDepth(int depth);
 
-    TreeNode2 previousNode();
+    LayoutTreeNode previousNode();
 
     boolean isLeaf();
 
-    void addChild(TreeNode2 child);
+    void addChild(LayoutTreeNode child);
 }
