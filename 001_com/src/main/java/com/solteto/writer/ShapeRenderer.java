@@ -591,7 +591,7 @@ class ShapeRenderer extends AbstractShapeCache {
    */
   private void applyDecorations(Shape shape, DrawingGroup layer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     if(shape.getRenderMode() != 2) {
-      OutlineBuilder2 borderBuilder = new OutlineBuilder2(this.state);
+      ExtrusionBuilder borderBuilder = new ExtrusionBuilder(this.state);
       borderBuilder.start(layer, shape.isParallel(), shape.getRenderMode());
     }
   }

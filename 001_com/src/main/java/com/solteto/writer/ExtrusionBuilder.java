@@ -31,7 +31,7 @@ import app.chart.Vector3;
  * faces. endVisit(AffineTransform) then adds side walls, a back copy and a pivot transform,
  * projects the result and stores the paths on the original state.
  */
-class OutlineBuilder2 extends SwfVisitor {
+class ExtrusionBuilder extends SwfVisitor {
 	private SceneGroup paths;
 	private DrawingGroup context;
 	private AffineMatrix scale;
@@ -47,7 +47,7 @@ class OutlineBuilder2 extends SwfVisitor {
 	 * initScale must run before geometry is built, because the geometry size is the absolute
 	 * bounds times that scale.
 	 */
-	OutlineBuilder2(ShapeRenderState renderState) {
+	ExtrusionBuilder(ShapeRenderState renderState) {
 		float zero = 0.0F;
 		Shape shape = renderState.getShape();
 		this.initScale(shape);
