@@ -71,7 +71,7 @@ class Frameset {
     /**
      * Sub-item container for hierarchical structures.
      */
-    private ItemList5 items = new ItemList5();
+    private FramesetList items = new FramesetList();
 
     /**
      * Alignment value for this item.
@@ -229,7 +229,7 @@ class Frameset {
     /**
      * Returns the sub-item container; empty when this item is a leaf node.
      */
-    ItemList5 getItems() {
+    FramesetList getItems() {
         // Returns the live container held in the field. Adding to it changes hasItems, getLabel
         // and getAuthor for this item.
         return items;

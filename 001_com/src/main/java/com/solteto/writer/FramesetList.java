@@ -9,7 +9,7 @@ import java.util.Iterator;
  * iteration and addition. Used as the item container inside
  * {@link Frameset#getItems()}.
  */
-class ItemList5 implements Iterable<Frameset> {
+class FramesetList implements Iterable<Frameset> {
 
     /**
      * Backing list of {@link Frameset} item nodes in insertion order.
@@ -17,7 +17,7 @@ class ItemList5 implements Iterable<Frameset> {
     private ArrayList items = new ArrayList();
 
     /** Creates an empty item list. */
-    ItemList5() {
+    FramesetList() {
     }
 
     /** Returns the number of items in this list. */
