@@ -80,7 +80,7 @@ class FieldTextExtractor {
     }
 
     // Writes the number text with level placeholders expanded; returns the lowest level referenced.
-    private static int writeFieldText(TextSink2 textSink2, ElementCursor elementCursor, ListLevelFormat levelFormat, boolean trim) throws IOException {
+    private static int writeFieldText(NumberTextSink textSink2, ElementCursor elementCursor, ListLevelFormat levelFormat, boolean trim) throws IOException {
         int length;
         int kind = levelFormat.getKind();
         int i = 0;

@@ -4,7 +4,7 @@ package com.solteto.writer;
  * Accumulates text in one builder and supports the length and truncate calls that trimming in
  * writeFieldText needs.
  */
-class StringBuilderSink implements TextSink2 {
+class StringBuilderSink implements NumberTextSink {
     final FieldTextExtractor extractor;
     private StringBuilder builder;
 

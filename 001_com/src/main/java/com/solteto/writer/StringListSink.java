@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Collects each appended char or string as its own element. It cannot report or cut its length, so
  * writeFieldText must be called with z false.
  */
-class StringListSink implements TextSink2 {
+class StringListSink implements NumberTextSink {
     final FieldTextExtractor extractor;
     private ArrayList items;
 

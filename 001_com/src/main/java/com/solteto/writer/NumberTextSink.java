@@ -3,7 +3,7 @@ package com.solteto.writer;
 /**
  * Target for number text; length and truncate are needed only when trimming.
  */
-interface TextSink2 {
+interface NumberTextSink {
     void appendChar(char c);
 
     void truncate(int i);
