@@ -31,7 +31,7 @@ class FieldHandlerChain {
       Iterator iterator = this.handlers.iterator();
 
       while (iterator.hasNext()) {
-        result = ((StreamReader2) iterator.next()).read(field, startHere);
+        result = ((FieldChainHandler) iterator.next()).read(field, startHere);
         switch (result.getAction()) {
           case 0:
             // The next handler reads the field handed on by this one.
@@ -57,14 +57,14 @@ class FieldHandlerChain {
       Iterator iterator = this.handlers.iterator();
 
       while (iterator.hasNext()) {
-        StreamReader2 handler = (StreamReader2) iterator.next();
+        FieldChainHandler handler = (FieldChainHandler) iterator.next();
         handler.skip(depth);
       }
 
     }
   }
 
-  void addHandler(StreamReader2 handler) {
+  void addHandler(FieldChainHandler handler) {
     if (this.isEmpty()) {
       this.handlers = new ArrayList();
     }
@@ -80,7 +80,7 @@ class FieldHandlerChain {
    * ArrayList.remove drops only the first matching entry. Removing the last handler resets the
    * list to null.
    */
-  void removeHandler(StreamReader2 handler) {
+  void removeHandler(FieldChainHandler handler) {
     if (!this.isEmpty()) {
       this.handlers.remove(handler);
       if (this.handlers.size() == 0) {

@@ -19,7 +19,7 @@ import app.chart.StringKeyMap;
 /**
  * Processes a mail merge region, handling repeated record execution and field replacement.
  */
-class MailMergeRegion implements StreamReader2, Lookup
+class MailMergeRegion implements FieldChainHandler, Lookup
 {
     /**
      * First node of the region's span; when the markers sit in separate paragraphs under one

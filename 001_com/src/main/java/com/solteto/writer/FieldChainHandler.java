@@ -14,7 +14,7 @@ import javax.crypto.NoSuchPaddingException;
  * read throws only IOException, while skip declares the wider set including reflection and
  * javax.crypto exceptions.
  */
-interface StreamReader2
+interface FieldChainHandler
 {
     StepResult read(Field node, boolean includeTable) throws IOException;
 
