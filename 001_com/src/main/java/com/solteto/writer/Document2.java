@@ -845,7 +845,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
         return pageManager;
     }
 
-    public StyleState2 getRevisionSettings()
+    public RevisionSettings getRevisionSettings()
     {
         return revisionSettings; 
     }
@@ -1186,7 +1186,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     private boolean hasOpenParagraph;
     private GroupList layoutEngine;
     private ParseState wrHelper;
-    private StyleState2 revisionSettings = new StyleState2();
+    private RevisionSettings revisionSettings = new RevisionSettings();
     private ShapeLayout cachedLayout;
     private HashMap attributeCache;
     private PageMargins mainLayoutCollection;

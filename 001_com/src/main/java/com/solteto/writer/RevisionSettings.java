@@ -1,18 +1,18 @@
 package com.solteto.writer;
 
-public class StyleState2 implements Cloneable {
+public class RevisionSettings implements Cloneable {
 
     private LayoutDefaults properties = new LayoutDefaults();
 
-    StyleState2() {
+    RevisionSettings() {
     }
 
     /**
      * clone() alone would share properties with the original, so the copy gets its own object from
      * properties.copy().
      */
-    StyleState2 copyState() {
-        StyleState2 copy = (StyleState2) cloneState();
+    RevisionSettings copyState() {
+        RevisionSettings copy = (RevisionSettings) cloneState();
         copy.properties = properties.copy();
         return copy;
     }
