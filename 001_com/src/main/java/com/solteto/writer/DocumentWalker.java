@@ -789,7 +789,7 @@ class DocumentWalker {
 			// Element is not referenced
 			result = finishNode();
 		} else {
-			ContentNode2 ret = (ContentNode2) nodeFactory.buildNodeSpan(range);
+			BookmarkBox ret = (BookmarkBox) nodeFactory.buildNodeSpan(range);
 
 			// Link both ends with each other
 			ret.onChildAdded(anchor);
@@ -802,7 +802,7 @@ class DocumentWalker {
 	private boolean registerAnchor() throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
-		ContentNode2 ret = (ContentNode2) nodeFactory.buildNodeSpan(currentEntry().getNode());
+		BookmarkBox ret = (BookmarkBox) nodeFactory.buildNodeSpan(currentEntry().getNode());
 		if (!nodeMap.containsKey(ret.syncTable())) { // Keep the first registration
 			nodeMap.put(ret.syncTable(), ret);
 		}

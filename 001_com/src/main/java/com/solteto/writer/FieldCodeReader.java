@@ -143,7 +143,7 @@ class FieldCodeReader extends Field implements Indexer
 		return 0;
 	}
 
-	ContentNode2 findStyle()
+	BookmarkBox findStyle()
 			throws IOException, IllegalAccessException, InstantiationException,
 			InterruptedException, NoSuchMethodException,
 			InvocationTargetException, URISyntaxException, InvalidKeyException,
@@ -158,14 +158,14 @@ class FieldCodeReader extends Field implements Indexer
 	 * null. A found style is kept only if its inline content and this field's start resolve to the
 	 * same node type.
 	 */
-	ContentNode2 findStyleFor(ConfigSnapshot config)
+	BookmarkBox findStyleFor(ConfigSnapshot config)
 			throws IOException, IllegalAccessException, InstantiationException,
 			InterruptedException, NoSuchMethodException,
 			InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException
 	{
-		ContentNode2 result = null;
+		BookmarkBox result = null;
 
 		String styleId;
 

@@ -163,10 +163,10 @@ class ListLabelLayout extends SizedNode
     InlineItem getTarget() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         InlineItem node;
-        // Skips codes 21779 and 21788, ContentNode2 nodes, this node and its own generated pieces.
+        // Skips codes 21779 and 21788, BookmarkBox nodes, this node and its own generated pieces.
         // The row must hold some other node after them, since a null next node would be
         // dereferenced.
-        for(node = this.getRowNode().getFirstChild3(); node.hasNoStyle() == 21779 || node.hasNoStyle() == 21788 || node instanceof ContentNode2 || node == this || this.children.contains(node) || this.hasPending() && node == this.pending; node = node.getPreviousLinked()) {
+        for(node = this.getRowNode().getFirstChild3(); node.hasNoStyle() == 21779 || node.hasNoStyle() == 21788 || node instanceof BookmarkBox || node == this || this.children.contains(node) || this.hasPending() && node == this.pending; node = node.getPreviousLinked()) {
             ;
         }
 

@@ -166,9 +166,9 @@ class ShapeLayout extends LayoutNode6
     /// <summary>
     /// Gets the node associated with the specified name or <c>null</c>.
     /// </summary>
-    ContentNode2 getByName(String bookmarkName)
+    BookmarkBox getByName(String bookmarkName)
     {
-        return (ContentNode2) this.context.getResultMap().get(bookmarkName);
+        return (BookmarkBox) this.context.getResultMap().get(bookmarkName);
     }
 
     /// <summary>

@@ -436,7 +436,7 @@ class SpanBuilder {
 		switch (node.getNodeType()) {
 		case 9:
 		case 10:
-			span = new ContentNode2(node);
+			span = new BookmarkBox(node);
 			break;
 		case 17:
 		case 18:

@@ -40,7 +40,7 @@ class TablePointer {
 			NoSuchPaddingException {
 		int endIndex;
 		int startIndex;
-		ContentNode2 found = reader.findStyleFor(node);
+		BookmarkBox found = reader.findStyleFor(node);
 		if (found != null) {
 			startIndex = TreeNode.getIndex(found);
 			checkFound(startIndex);

@@ -321,7 +321,7 @@ class TextLayout extends LayoutNode6
 						}
 						case 0:
 						{
-							if (layoutBox instanceof ContentNode2)
+							if (layoutBox instanceof BookmarkBox)
 							{
 								new TextNode3(layoutBox)
 									.layout(visitor);

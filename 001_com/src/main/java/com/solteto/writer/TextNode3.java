@@ -20,19 +20,19 @@ class TextNode3 extends TextBase {
    * Visit this node if it has a model.
    */
   @Override void layout(LayoutNodeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    // A non-null node that is not a ContentNode2 fails this cast with ClassCastException; a null
+    // A non-null node that is not a BookmarkBox fails this cast with ClassCastException; a null
     // node skips the visit.
-    if(((ContentNode2)node) != null) {
+    if(((BookmarkBox)node) != null) {
       visitor.visit(this);
     }
   }
 
   String getContentString() {
-    return ((ContentNode2)getModel()).syncTable();
+    return ((BookmarkBox)getModel()).syncTable();
   }
 
   boolean hasBaseOffset2() {
-    return((ContentNode2)node).getBaseOffset() == 2;
+    return((BookmarkBox)node).getBaseOffset() == 2;
   }
   /**
    * False for a bookmark start that is not the placeholder the layout keeps under its name

@@ -70,9 +70,9 @@ class TreeCloner
 	 */
 	private static void registerByName(InlineItem orig, InlineItem copy)
 	{
-		if(orig instanceof ContentNode2)
+		if(orig instanceof BookmarkBox)
 		{
-			String name = ((ContentNode2)orig).syncTable();
+			String name = ((BookmarkBox)orig).syncTable();
 			InlineItem value = (InlineItem)orig.getRoot().getResultMap().get(name);
 			// The name moves to the copy only when it is unset, points at this original, or points
 			// at a node without a parent; any other registration stays.

@@ -13,13 +13,13 @@ import javax.crypto.NoSuchPaddingException;
 /**
  * Placeholder box for a named source node; it always counts as zero nodes.
  */
-class ContentNode2 extends SizedNode {
+class BookmarkBox extends SizedNode {
 
-	private ContentNode2 parent;
+	private BookmarkBox parent;
     private AbstractNode node;
 
 
-    ContentNode2(AbstractNode node)
+    BookmarkBox(AbstractNode node)
     {
         // Created with a size of 0.
         super(0);
@@ -83,7 +83,7 @@ class ContentNode2 extends SizedNode {
 
         InlineItem copy = node;
         if (node == null)
-            copy = new ContentNode2(this.node);
+            copy = new BookmarkBox(this.node);
         return super.copyTo(copy);
     }
 
@@ -103,8 +103,8 @@ class ContentNode2 extends SizedNode {
     @Override
     void onChildAdded(InlineItem parent)
     {
-        // Only a ContentNode2 may be passed; it becomes the linked node.
-        this.parent = (ContentNode2)parent;
+        // Only a BookmarkBox may be passed; it becomes the linked node.
+        this.parent = (BookmarkBox)parent;
     }
 
     @Override
