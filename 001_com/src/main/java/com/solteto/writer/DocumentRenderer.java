@@ -1241,7 +1241,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         flushCanvas();
     }
 
-    void renderPicture(TextNode3 picture) throws IOException, IllegalAccessException,
+    void renderPicture(BookmarkBoxNode picture) throws IOException, IllegalAccessException,
             InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {

@@ -114,7 +114,7 @@ class LayoutVisitor extends LayoutNodeVisitor {
    }
 
    @Override
-   void visit(TextNode3 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   void visit(BookmarkBoxNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // Pictures are rendered without opening a slot.
       this.renderer.renderPicture(node);
    }

@@ -323,7 +323,7 @@ class TextLayout extends LayoutNode6
 						{
 							if (layoutBox instanceof BookmarkBox)
 							{
-								new TextNode3(layoutBox)
+								new BookmarkBoxNode(layoutBox)
 									.layout(visitor);
 								continue;
 							}

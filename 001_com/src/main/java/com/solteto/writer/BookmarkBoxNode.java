@@ -14,8 +14,8 @@ import app.chart.IntPoint;
 import app.chart.Point2;
 import app.chart.Units;
 
-class TextNode3 extends TextBase {
-  TextNode3(LayoutElement node) { super(node);}
+class BookmarkBoxNode extends TextBase {
+  BookmarkBoxNode(LayoutElement node) { super(node);}
   /**
    * Visit this node if it has a model.
    */
