@@ -43,7 +43,7 @@ interface ComponentHost
     /**
      * Sink removal mirrors the registration methods below, one per sink type.
      */
-    void removeTextRunSink(TextRun4 sink);
+    void removeTextRunSink(TableNode sink);
 
     void removeLineSink(LineNode sink);
 
@@ -66,7 +66,7 @@ interface ComponentHost
             NoSuchPaddingException;
 
     // Registration methods
-    void addTextRunSink(TextRun4 sink);
+    void addTextRunSink(TableNode sink);
 
     void addLineSink(LineNode sink);
 

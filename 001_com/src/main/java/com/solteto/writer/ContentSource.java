@@ -25,7 +25,7 @@ interface ContentSource
             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
 
-    void removeTextRunSink(TextRun4 sink);
+    void removeTextRunSink(TableNode sink);
 
     void removeLineSink(LineNode sink);
 
@@ -35,7 +35,7 @@ interface ContentSource
 
     void addBoxSink(BoxNode sink);
 
-    void addTextRunSink(TextRun4 sink);
+    void addTextRunSink(TableNode sink);
 
     void addLineSink(LineNode sink);
 

@@ -40,7 +40,7 @@ class DocumentBuilder {
    }
 
 
-   public void startText(TextRun4 node) {
+   public void startText(TableNode node) {
       // Post-increment: the outermost run sees depth 0 and creates the text block; later runs
       // delegate.
       if (depth++ > 0) {
@@ -90,7 +90,7 @@ class DocumentBuilder {
    }
 
 
-   public void endText(TextRun4 node) {
+   public void endText(TableNode node) {
       // Post-decrement mirrors startText: the run that leaves depth at 0 clears the text block.
       if (depth-- > 1) {
          listHandler.removeTextRunSink(node);

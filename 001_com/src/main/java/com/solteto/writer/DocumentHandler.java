@@ -100,13 +100,13 @@ class DocumentHandler implements ComponentHost
     }
 
     @Override
-    public void addTextRunSink(TextRun4 run)
+    public void addTextRunSink(TableNode run)
     {
         this.activeHandler.addTextRunSink(run);
     }
 
     @Override
-    public void removeTextRunSink(TextRun4 run)
+    public void removeTextRunSink(TableNode run)
     {
         this.activeHandler.removeTextRunSink(run);
     }

@@ -467,7 +467,7 @@ abstract class FloatPlacement
      * Impact type 3 (wrapping on the page) uses the text box's top span, 1 its bottom span, 4
      * (wrapping in a cell) the cell's left list and 2 its right list: the top span and the left
      * list are the lists FlowBounds wraps text around (getItems, matchesKind 3 / 4) and that
-     * TextRun4 and the page/cell renderers read. The casts hold because getBox picks a cell box
+     * TableNode and the page/cell renderers read. The casts hold because getBox picks a cell box
      * exactly for types 2 and 4. Any other type throws.
      */
     LayoutList getImpactHelper() {

@@ -72,13 +72,13 @@ class LayoutLine extends LayoutNode6
 
         LayoutNode6 nextLayout;
         // The next sibling is read from the wrapper just laid out. A node whose flags equal 32
-        // becomes a LineNode; every other node becomes a TextRun4.
+        // becomes a LineNode; every other node becomes a TableNode.
         for (LayoutElement next = ((DefaultLayoutSettings)this.node).getNextSibling(); next != null; next = nextLayout.next)
         {
             if (next.getFlags() == 32)
                 nextLayout = new LineNode(next);
             else
-                nextLayout = new TextRun4(next);
+                nextLayout = new TableNode(next);
             nextLayout.layout(visitor);
         }
 

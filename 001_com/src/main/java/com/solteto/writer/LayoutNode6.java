@@ -45,10 +45,10 @@ class LayoutNode6 {
             }
             final LayoutNode6 item;
 
-            // Type 32 becomes a LineNode; every other type becomes a TextRun4.
+            // Type 32 becomes a LineNode; every other type becomes a TableNode.
             switch (node.getFlags()) {
                 default:
-                    item = new TextRun4(node);
+                    item = new TableNode(node);
                     break;
                 case 32:
                     item = new LineNode(node);
@@ -104,7 +104,7 @@ class LayoutNode6 {
                             // This placement type lays out only the host as a single text run,
                             // then stops.
                             case 21595:
-                                fragment2 = new TextRun4(i);
+                                fragment2 = new TableNode(i);
                                 i = end;
                                 break;
                             case 25604:
@@ -115,12 +115,12 @@ class LayoutNode6 {
                                 if (i.getFlags() == 32) {
                                     fragment2 = new LineNode(i);
                                     // LineNode draws the paragraph's lines up to its last one, and
-                                    // TextRun4 the table's rows up to the last row's box; the walk
+                                    // TableNode the table's rows up to the last row's box; the walk
                                     // resumes at the element that follows that last element.
                                     newItem = (ElementNode)i.getDelegate().getLastItem();
                                 }
                                 else {
-                                    fragment2 = new TextRun4(i);
+                                    fragment2 = new TableNode(i);
                                     newItem = ((RowBox)i).getContext().owner().getLastLine().getLastCell();
                                 }
                                 i = newItem.getPreviousSibling2();

@@ -15,7 +15,7 @@ class LayoutNodeVisitor {
     /**
      * Every callback is empty; a subclass overrides only the node kinds it handles.
      */
-    void visit(TextRun4 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    void visit(TableNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     }
 
     void visit(TextFieldNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -78,7 +78,7 @@ class LayoutNodeVisitor {
     /**
      * Only IOException is declared here, so an override may throw no other checked exception.
      */
-    void leave(TextRun4 node) throws IOException {
+    void leave(TableNode node) throws IOException {
     }
 
     /**

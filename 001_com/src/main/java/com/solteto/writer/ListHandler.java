@@ -140,7 +140,7 @@ class ListHandler implements ContentSource
     }
 
     @Override
-    public void addTextRunSink(TextRun4 run)
+    public void addTextRunSink(TableNode run)
     {
         // A text run closes any open level tree, so the next list line starts a new top-level
         // node.
@@ -149,7 +149,7 @@ class ListHandler implements ContentSource
     }
 
     @Override
-    public void removeTextRunSink(TextRun4 run)
+    public void removeTextRunSink(TableNode run)
     {
         this.spanHandler.endText(run);
     }

@@ -32,7 +32,7 @@ class NoOpVisitor implements ComponentHost
 	}
 
 	@Override
-	public void addTextRunSink(TextRun4 listener)
+	public void addTextRunSink(TableNode listener)
 	{
 	}
 
@@ -62,7 +62,7 @@ class NoOpVisitor implements ComponentHost
 	}
 
 	@Override
-	public void removeTextRunSink(TextRun4 listener)
+	public void removeTextRunSink(TableNode listener)
 	{
 	}
 

@@ -113,12 +113,12 @@ class NumberingHandler implements ContentSource
     }
 
     @Override
-    public void addTextRunSink(TextRun4 run)
+    public void addTextRunSink(TableNode run)
     {
     }
 
     @Override
-    public void removeTextRunSink(TextRun4 run)
+    public void removeTextRunSink(TableNode run)
     {
     }
 }

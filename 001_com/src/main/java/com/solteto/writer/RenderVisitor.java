@@ -227,7 +227,7 @@ class RenderVisitor extends LayoutNodeVisitor {
    }
 
    @Override
-   void visit(TextRun4 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   void visit(TableNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       this.context.addTextRunSink(node);
       this.canvas.addMetrics(node.getFontResource());
       // Rows (BoxNode.getX/getY) and the layer's cell frames (CellBorderLayout.computeBounds) are
@@ -414,7 +414,7 @@ class RenderVisitor extends LayoutNodeVisitor {
    }
 
    @Override
-   void leave(TextRun4 node) throws IOException {
+   void leave(TableNode node) throws IOException {
       // The run's layer is built onto the canvas before it is popped. Otherwise its outlines would
       // be lost.
       this.currentLayer().buildPathWith(this.canvas);

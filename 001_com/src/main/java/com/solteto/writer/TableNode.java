@@ -10,12 +10,12 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-final class TextRun4 extends LayoutNode6 {
+final class TableNode extends LayoutNode6 {
     /**
      * When the box is numbered, the node starts at the position of the float placement owned by
      * the same source node. Otherwise the position set by the superclass stands.
      */
-    TextRun4(LayoutElement element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    TableNode(LayoutElement element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         super(element);
         RowBox box = (RowBox)element;
         if (NodeTraversalUtil.hasNumbering(box)) {
