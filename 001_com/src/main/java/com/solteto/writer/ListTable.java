@@ -18,14 +18,14 @@ class ListTable
     private ExtraEntryRecordList listTable;
     private DimensionsRecordList overrideTable;
     private Encoding styleRefs;
-    private StyleSheet2 lists;
+    private StyleDefinitionList lists;
     private NameTable names;
     
     ListTable() {
         this.listTable = new ExtraEntryRecordList();
         this.overrideTable = new DimensionsRecordList();
         this.styleRefs = new Encoding();
-        this.lists = new StyleSheet2();
+        this.lists = new StyleDefinitionList();
         this.names = new NameTable();
     }
     
@@ -33,7 +33,7 @@ class ListTable
         this.listTable = new ExtraEntryRecordList();
         this.overrideTable = new DimensionsRecordList();
         this.styleRefs = new Encoding();
-        this.lists = new StyleSheet2();
+        this.lists = new StyleDefinitionList();
         this.names = new NameTable();
         // A zero listStyles length means the file has no list data, and every table stays empty.
         if (fileInformationBlock.macroInfo.listStyles.top != 0) {

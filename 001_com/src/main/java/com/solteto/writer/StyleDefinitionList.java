@@ -7,11 +7,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-class StyleSheet2 implements Iterable
+class StyleDefinitionList implements Iterable
 {
 	private ArrayList items;
 	
-	StyleSheet2()
+	StyleDefinitionList()
     {
 		this.items = new ArrayList();
     }
