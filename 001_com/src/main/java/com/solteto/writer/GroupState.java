@@ -8,7 +8,7 @@ import app.chart.Casts;
  * Per-group state. Property sets are copied lazily from the nearest ancestor that holds one, so
  * edits in a group never reach its parent.
  */
-class GroupState implements StyleContext2
+class GroupState implements RtfStyleContext
 {
     private TextStyle sectionProps;
     private ParagraphProperties paraProps;

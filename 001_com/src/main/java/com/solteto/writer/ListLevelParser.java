@@ -9,7 +9,7 @@ import app.chart.Strings;
  * Parses one \listlevel. The level is either supplied by the caller or created and appended to the
  * template on entry.
  */
-class ListLevelParser extends DestinationHandler implements StyleContext2 {
+class ListLevelParser extends DestinationHandler implements RtfStyleContext {
    private static final AttributeIndex levelKeywords = new AttributeIndex(
       new String[]{"\\levelnfc", "\\levelnfcn", "\\leveljc", "\\leveljcn", "\\levelstartat", "\\levelold",
          "\\levelprev", "\\levelprevspace", "\\levelindent", "\\levelspace", "\\levelfollow", "\\levellegal",

@@ -19,7 +19,7 @@ import app.chart.Formats;
  * is stored on the current run's parameter props. The field it lands in depends on the type of the
  * innermost open group and, for shared types, on the element kind.
  */
-class MathTokenHandler extends BodyHandler implements StyleContext2 {
+class MathTokenHandler extends BodyHandler implements RtfStyleContext {
 
     /**
      * Column spec being read, valid between enterDestination and exitDestination of a type-190

@@ -20,7 +20,7 @@ class ParagraphControlHandler
    * to the output and a fresh one replaces it.
    */
   private TabStop paragraphFormat = new TabStop();
-  private StyleContext2 fallbackStyles;
+  private RtfStyleContext fallbackStyles;
   /**
    * Set by "\pnrstart" (96) and read by "\pnrstop" (97). It decides which buffer or counter the
    * following revision keywords fill.
@@ -34,7 +34,7 @@ class ParagraphControlHandler
   private StyleState pendingState;
 
   ParagraphControlHandler(final RtfWriterContext ctx) { super(ctx); }
-  ParagraphControlHandler(final RtfWriterContext ctx, final StyleContext2 fb){ super(ctx); this.fallbackStyles=fb; }
+  ParagraphControlHandler(final RtfWriterContext ctx, final RtfStyleContext fb){ super(ctx); this.fallbackStyles=fb; }
 
   /**
    * Maps negative to 1, positive to 0 and zero to 2.
@@ -152,7 +152,7 @@ class ParagraphControlHandler
   /**
    * A style context passed to the constructor takes precedence over the writer's.
    */
-  private StyleContext2 getStyles(){
+  private RtfStyleContext getStyles(){
     return this.fallbackStyles!=null?this.fallbackStyles:getWriter().getHandlerContext().getCurrent();
   }
 

@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * Paragraph group element.
  */
-class ParagraphGroupElement extends DestinationHandler implements StyleContext2 {
+class ParagraphGroupElement extends DestinationHandler implements RtfStyleContext {
 
   // -- Fields -- //
 

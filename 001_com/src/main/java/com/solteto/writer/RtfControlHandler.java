@@ -29,13 +29,13 @@ class RtfControlHandler extends ControlHandler
     /**
      * When set, every style write goes here instead of to the current group's context.
      */
-    private StyleContext2 overrideState;
+    private RtfStyleContext overrideState;
     
     RtfControlHandler(final RtfWriterContext writer) {
         super(writer);
     }
     
-    RtfControlHandler(final RtfWriterContext writer, final StyleContext2 styleContext) {
+    RtfControlHandler(final RtfWriterContext writer, final RtfStyleContext styleContext) {
         super(writer);
         this.overrideState = styleContext;
     }
@@ -130,7 +130,7 @@ class RtfControlHandler extends ControlHandler
     /**
      * overrideState, when given to the constructor, always wins over the current group.
      */
-    private StyleContext2 getContext() {
+    private RtfStyleContext getContext() {
         return (this.overrideState != null) ? this.overrideState : this.getWriter().getHandlerContext().getCurrent();
     }
     

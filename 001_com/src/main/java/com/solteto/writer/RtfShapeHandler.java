@@ -7,7 +7,7 @@ import java.io.IOException;
  * controls inside set only the new values. Leaving merges them and records the saved set as a
  * Revision with the reader's author and date.
  */
-class RtfShapeHandler extends BodyHandler implements StyleContext2
+class RtfShapeHandler extends BodyHandler implements RtfStyleContext
 {
     /**
      * Raw values set aside while a destination is open; null means the property was absent and is

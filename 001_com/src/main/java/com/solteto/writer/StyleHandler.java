@@ -9,7 +9,7 @@ import java.io.IOException;
 /**
  Style sheet parser.
  */
-class StyleHandler extends DestinationHandler implements StyleContext2 {
+class StyleHandler extends DestinationHandler implements RtfStyleContext {
 
   /**
    * The position of each word in this list is the case number in handleAttribute, so inserting or

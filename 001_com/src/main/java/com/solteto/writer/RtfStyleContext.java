@@ -7,7 +7,7 @@ import java.io.IOException;
  * Each implementer names the two under one of the names below; every name hands on to the next,
  * so callers may use getTextStyle and getPropertySet whichever one an implementer overrides.
  */
-interface StyleContext2 {
+interface RtfStyleContext {
 
     default TextStyle getTextStyle() throws IOException {
         return getSectionProps();
