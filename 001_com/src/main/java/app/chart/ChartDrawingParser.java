@@ -89,7 +89,7 @@ class ChartDrawingParser extends TagValidator {
         if (textHolder != null) {
             Iterator iterator = textHolder.getBodyProperties().getItemList().iterator();
             while (iterator.hasNext()) {
-                ((Shape2) iterator.next()).getProperties().getExtras().inheritFrom(this.getDefaultText());
+                ((ChartParagraph) iterator.next()).getProperties().getExtras().inheritFrom(this.getDefaultText());
             }
         }
 

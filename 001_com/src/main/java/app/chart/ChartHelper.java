@@ -347,7 +347,7 @@ class ChartHelper {
     }
 
     private static void addTextRun(SeriesTitle title, String text) {
-        Shape2 shape = new Shape2();
+        ChartParagraph shape = new ChartParagraph();
         title.getRichText().addItem(shape);
         ShapeName name = new ShapeName();
         shape.addVisitor(name);

@@ -5,5 +5,5 @@ package app.chart;
  */
 interface ChartItem {
     /** Binds the item to the paragraph that holds it. */
-    void applyShape(Shape2 shape);
+    void applyShape(ChartParagraph shape);
 }

@@ -2,10 +2,10 @@ package app.chart;
 
 class ColorBinding implements PropertySource {
     final ShapeProperties owner;
-    private Shape2 source;
+    private ChartParagraph source;
     private ListStyleLevels context;
 
-    public ColorBinding(ShapeProperties owner, Shape2 source, ListStyleLevels context) {
+    public ColorBinding(ShapeProperties owner, ChartParagraph source, ListStyleLevels context) {
         this.owner = owner;
         this.source = source;
         this.context = context;

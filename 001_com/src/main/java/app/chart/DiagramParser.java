@@ -83,7 +83,7 @@ class DiagramParser extends TagValidator {
             // One style instance is set on every item in the text body, so all of them share it.
             Iterator it = textBox.getBodyProperties().getItemList().iterator();
             while (it.hasNext()) {
-                ((Shape2) it.next()).getProperties().getExtras().inheritFrom(style);
+                ((ChartParagraph) it.next()).getProperties().getExtras().inheritFrom(style);
             }
         }
     }

@@ -58,7 +58,7 @@ class RenderedLabel {
 			}
 			for (Object o : textHolder.getBodyProperties()
 					.getItemList()) {
-				Shape2 shape = (Shape2)o;
+				ChartParagraph shape = (ChartParagraph)o;
 				shape.getProperties().copyFrom(lineProps);
 				shape.getProperties().getExtras()
 						.inheritFrom(shapeProps);

@@ -19,7 +19,7 @@ class SeriesData {
 	/**
 	 * Each item is initialised from this series before it joins the list.
 	 */
-	public void addItem(Shape2 item) {
+	public void addItem(ChartParagraph item) {
 		item.initFrom (this);
 		ListUtils.add (getItemList (), item);
 	}

@@ -23,7 +23,7 @@ class SeriesFormat {
 		return textProperties;
 	}
 
-	public void addSeries(Shape2 shape) {
+	public void addSeries(ChartParagraph shape) {
 		ListUtils.add(series, shape);
 	}
 
@@ -39,14 +39,14 @@ class SeriesFormat {
 	}
 
 	/**
-	 * An empty list first gets a default Shape2, so this method and getLayout never fail on it.
+	 * An empty list first gets a default ChartParagraph, so this method and getLayout never fail on it.
 	 * The created shape stays in the list.
 	 */
-	public Shape2 getFirstSeries() {
+	public ChartParagraph getFirstSeries() {
 		if (series.size() == 0) {
-			addSeries(new Shape2());
+			addSeries(new ChartParagraph());
 		}
-		return (Shape2)series.get(0);
+		return (ChartParagraph)series.get(0);
 	}
 
 }

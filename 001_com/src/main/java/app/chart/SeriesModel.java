@@ -22,13 +22,13 @@ class SeriesModel implements ParagraphSource {
 	}
 
 	/**
-	 * Wraps each Shape2 in a new ShapeLineSet, keeping the list order.
+	 * Wraps each ChartParagraph in a new ShapeLineSet, keeping the list order.
 	 */
 	private static ArrayList buildItems(SeriesData data,
 			ContextSource renderContext) {
 		ArrayList result = new ArrayList ();
 		ArrayList itemList = data.getItemList ();
-		for (Shape2 item : (ArrayList<Shape2>)itemList) {
+		for (ChartParagraph item : (ArrayList<ChartParagraph>)itemList) {
 			ListUtils.add (result, new ShapeLineSet (item, renderContext));
 		}
 		return result;

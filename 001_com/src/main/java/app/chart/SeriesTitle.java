@@ -66,7 +66,7 @@ class SeriesTitle {
             StringBuilder builder = new StringBuilder();
             for (Object o : getRichText()
                         .getItemList()) {
-                Shape2 shape = (Shape2)o;
+                ChartParagraph shape = (ChartParagraph)o;
                 for (Object o1 : shape.getChildren()) {
                     ChartItem item = (ChartItem)o1;
                     if (item instanceof ShapeName) {

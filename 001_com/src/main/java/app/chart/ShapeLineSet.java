@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 class ShapeLineSet implements Group {
-    public ShapeLineSet(Shape2 shape, ContextSource context) {
+    public ShapeLineSet(ChartParagraph shape, ContextSource context) {
         // The layout wraps the live properties rather than a snapshot of them.
         this.lineStyle = new LineStyleAdapter(shape.getProperties());
         this.nodes = buildNodes(shape, context);
     }
 
-    private static ArrayList buildNodes(Shape2 shape, ContextSource context) {
+    private static ArrayList buildNodes(ChartParagraph shape, ContextSource context) {
         // Only ShapeName and PlotState children are wrapped, and other children are skipped. Every
         // child must be a ShapeStyleBinder, or the cast throws.
         ArrayList children = new ArrayList();

@@ -85,7 +85,7 @@ class ShapeProperties {
         putValue(2, width);
     }
 
-    void setColorSource(Shape2 shape, ListStyleLevels context) {
+    void setColorSource(ChartParagraph shape, ListStyleLevels context) {
         store.setParent(new ColorBinding(this, shape, context));
     }
 

@@ -6,7 +6,7 @@ package app.chart;
  */
 class ShapeStyleBinder implements ChartItem {
     @Override
-    public void applyShape(Shape2 shape) {
+    public void applyShape(ChartParagraph shape) {
         this.shape = shape;
         getExtras().inheritFrom(shape.getProperties().getExtras());
     }
@@ -18,6 +18,6 @@ class ShapeStyleBinder implements ChartItem {
         return this.extras;
     }
 
-    private Shape2 shape;
+    private ChartParagraph shape;
     private ShapeProperties extras;
 }

@@ -856,9 +856,9 @@ class TextBodyReader extends TagValidator implements
 	/**
 	 * Breaks, fields, runs and empty runs are added to the paragraph in document order.
 	 */
-	Shape2 readParagraph(XmlStreamReader tag) {
+	ChartParagraph readParagraph(XmlStreamReader tag) {
 		setTag(tag);
-		Shape2 para = new Shape2();
+		ChartParagraph para = new ChartParagraph();
 		while (tag.findElement("p")) {
 			switch (nameIndex.indexOf(tag.getElementName())) {
 			case 59:

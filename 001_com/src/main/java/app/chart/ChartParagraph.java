@@ -2,7 +2,7 @@ package app.chart;
 
 import java.util.ArrayList;
 
-class Shape2 {
+class ChartParagraph {
     public ArrayList getChildren() {
         return this.children;
     }
