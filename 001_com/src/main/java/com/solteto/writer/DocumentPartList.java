@@ -20,12 +20,12 @@ public class DocumentPartList implements Iterable
         return this.parts.size();
     }
     
-    DocumentProperties2 findByName(final String s) {
+    DigitalSignature findByName(final String s) {
         // Only parts that were read-only when added are in the index.
-        return (DocumentProperties2)this.partIndex.get(new BlipHeader(s));
+        return (DigitalSignature)this.partIndex.get(new BlipHeader(s));
     }
     
-    void add(final DocumentProperties2 e) {
+    void add(final DigitalSignature e) {
         ListUtils.add(this.parts, e);
         if (e.isReadOnly()) {
             // Read-only is checked once, at add time; changing it later does not update the index.

@@ -7,7 +7,7 @@ class SignatureLookup {
 		this.shape = shape;
 	}
 
-	DocumentProperties2 getSignature() {
+	DigitalSignature getSignature() {
 		Document2 document2 = (Document2) this.shape.getDocument();
 		String str = (String) this.shape.getProperty(1921);
 		return document2.getPageSetup().findByName(str);

@@ -26,7 +26,7 @@ import app.chart.XmlStreamReader;
 import app.chart.XmlUtil;
 
 /**
- * Reads XML digital signatures from a stream into DocumentProperties2 items, one per Signature
+ * Reads XML digital signatures from a stream into DigitalSignature items, one per Signature
  * element, and checks each one against a DOM parse of the same stream.
  */
 class SignatureParser
@@ -61,12 +61,12 @@ class SignatureParser
      * Reads the children of the current Signature element into a new result. isValid comes from
      * verifyElement and is also the outcome recorded for every non-local reference.
      */
-    private DocumentProperties2 readSignatures(SignatureSource origin, SigningCertificate originalSigningCertificate,
+    private DigitalSignature readSignatures(SignatureSource origin, SigningCertificate originalSigningCertificate,
                                                boolean isValid) throws IOException
     {
         // mResult is replaced on each call, so the nested readers always write into the signature
         // being read now.
-        mResult = new DocumentProperties2(2, origin);
+        mResult = new DigitalSignature(2, origin);
         mResult.setHidden(isValid);
 
         // The case labels are indexes into SIGNATURE_NAMES. Reordering that list changes which
@@ -175,7 +175,7 @@ class SignatureParser
         if("Signature".equals(mReader.getElementName()))
         {
             boolean isValid = verifyElement(xmlSource, originalSigningCertificate, 0);
-            DocumentProperties2 props = readSignatures(origin, originalSigningCertificate, isValid);
+            DigitalSignature props = readSignatures(origin, originalSigningCertificate, isValid);
             output.add(props);
         }
         else
@@ -191,7 +191,7 @@ class SignatureParser
                         // Incremented only for Signature elements, so skipped siblings do not
                         // shift the index.
                         boolean isValid = verifyElement(xmlSource, originalSigningCertificate, currentIndex++);
-                        DocumentProperties2 props = readSignatures(origin, originalSigningCertificate, isValid);
+                        DigitalSignature props = readSignatures(origin, originalSigningCertificate, isValid);
                         output.add(props);
                         break;
                     default:
@@ -537,7 +537,7 @@ class SignatureParser
                 "DigestMethod"
             );
 
-    private DocumentProperties2 mResult;
+    private DigitalSignature mResult;
     private XmlStreamReader mReader;
     private ElementHandler mWarningListener;
 }

@@ -23,9 +23,9 @@ class SignatureVerifier {
       return DateTimeValue.fromBinary(high << 32 | low & 4294967295L);
    }
 
-   static DocumentProperties2 verifySignature(BinaryReader reader, byte[] content) {
+   static DigitalSignature verifySignature(BinaryReader reader, byte[] content) {
       boolean valid = false;
-      DocumentProperties2 signatureInfo = new DocumentProperties2(1, null);
+      DigitalSignature signatureInfo = new DigitalSignature(1, null);
       DateTimeValue keyGen = DateTimeValue.EMPTY;
 
       try {

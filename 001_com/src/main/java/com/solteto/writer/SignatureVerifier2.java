@@ -37,7 +37,7 @@ class SignatureVerifier2 {
 		// handler, when present, is told of each whose isEncrypted is false.
 		int nextTypeCode = binaryReader.readInt();
 		while (nextTypeCode != 0) {
-			DocumentProperties2 verifySignature = SignatureVerifier.verifySignature(binaryReader, bArr);
+			DigitalSignature verifySignature = SignatureVerifier.verifySignature(binaryReader, bArr);
 			documentPartList.add(verifySignature);
 			if (!verifySignature.isEncrypted() && elementHandler != null) {
 				elementHandler

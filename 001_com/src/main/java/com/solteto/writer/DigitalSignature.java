@@ -8,7 +8,7 @@ import app.chart.SigningCertificate;
  * Per-part state: signing header, encryption and visibility flags, key and data arrays, and a
  * cache. Only read-only parts are indexed by file info in DocumentPartList.
  */
-public class DocumentProperties2
+public class DigitalSignature
 {
     private SigningCertificate header;
     private boolean encrypted;
@@ -28,7 +28,7 @@ public class DocumentProperties2
      * title, header, fileInfo and the data arrays start as null; access starts at
      * DateTimeValue.DEFAULT and name starts empty.
      */
-    DocumentProperties2(final int formatCode, final SignatureSource signatureSource) {
+    DigitalSignature(final int formatCode, final SignatureSource signatureSource) {
         this.formatCode = formatCode;
         this.cache = new ItemList(signatureSource);
         this.access = DateTimeValue.DEFAULT;
