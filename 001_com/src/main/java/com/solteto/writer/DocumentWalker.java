@@ -37,7 +37,7 @@ class DocumentWalker {
 
 	// Processing tools
 	private SpanBuilder nodeFactory;
-	private StoryTypeCache2 storyCache;
+	private StoryBreakFieldCache storyCache;
 
 	// Position tracking
 	private PositionChecker positionChecker;
@@ -85,7 +85,7 @@ class DocumentWalker {
 		context = node.getRoot().getDefaults();
 		nodeMap = node.getRoot().getResultMap();
 		nodeFactory = new SpanBuilder(doc, settings, context);
-		storyCache = new StoryTypeCache2(node);
+		storyCache = new StoryBreakFieldCache(node);
 		positionChecker = new PositionChecker(range);
 		contentCursor = new ContentCursor(new ReaderContext(range, settings));
 		reset();
@@ -125,7 +125,7 @@ class DocumentWalker {
 		nodeFactory = new SpanBuilder(document, this.settings, this.context);
 		// These walkers have no content cursor, so field instructions never read field text (see
 		// hasFieldText).
-		storyCache = new StoryTypeCache2(null);
+		storyCache = new StoryBreakFieldCache(null);
 		positionChecker = new PositionChecker(new BookmarkRange(body, body));
 		reset();
 	}

@@ -4,7 +4,7 @@ package com.solteto.writer;
  * Caches, for story types 2-4, the break field found for each type, so the document is searched at
  * most once per type until setStory replaces it.
  */
-class StoryTypeCache2
+class StoryBreakFieldCache
 {
     // marks a story that has not been looked up yet
     private static BreakField emptyMarker = new BreakField(21514, null);
@@ -16,7 +16,7 @@ class StoryTypeCache2
     private BreakField[] cachedStyles;
     private InlineItem owner;
     
-    StoryTypeCache2(InlineItem owner)
+    StoryBreakFieldCache(InlineItem owner)
     {
         cachedStyles = new BreakField[] { emptyMarker, emptyMarker, emptyMarker };
         this.owner = owner;
