@@ -58,7 +58,7 @@ class TablePropertiesWriter {
             ElementWriter writer = context.getWriter();
             // Properties come from the cleared copy, while the revision node below is built from
             // the full table.
-            TableProperties2 props = new TableProperties2(copyOf(table), exception, context);
+            TablePropertyValues props = new TablePropertyValues(copyOf(table), exception, context);
 
             CellStyle revision = buildRevisionNode(table);
             // layoutFixed stays null for exception properties, so the null check keeps the Boolean
@@ -86,7 +86,7 @@ class TablePropertiesWriter {
     }
 
     private static void writeTableProperties(
-            TableProperties2 props
+            TablePropertyValues props
             , CellStyle revision
             , ElementWriter writer
             , boolean exception
@@ -109,7 +109,7 @@ class TablePropertiesWriter {
     }
 
     private static void writeTableStyleAndPosition(
-            TableProperties2 props
+            TablePropertyValues props
             , ElementWriter writer
             , int level) {
         
@@ -149,7 +149,7 @@ class TablePropertiesWriter {
     }
 
     private static void writeTableBoxProps(
-            TableProperties2 props
+            TablePropertyValues props
             , ElementWriter writer
             , boolean exception
     ) throws IOException {
@@ -211,7 +211,7 @@ class TablePropertiesWriter {
     ) throws IOException {
         if(table != null && table.hasRevision()) {
             // Built from table as given, without clearInherited.
-            TableProperties2 props = new TableProperties2(table, exception, context);
+            TablePropertyValues props = new TablePropertyValues(table, exception, context);
             switch(changeTags.indexOf(tag)) {
                 case 0:
                     if(props.elementCount>0) {
@@ -278,7 +278,7 @@ class TablePropertiesWriter {
     }
 
     private static void writeRowProperties(
-            TableProperties2 props
+            TablePropertyValues props
             , CellStyle revision
             , ElementWriter writer
             , boolean exception
@@ -334,7 +334,7 @@ class TablePropertiesWriter {
     
     
     private static void writeRowExceptionProps(
-            TableProperties2 props
+            TablePropertyValues props
             , CellStyle revision
             , ElementWriter writer
             , boolean exception

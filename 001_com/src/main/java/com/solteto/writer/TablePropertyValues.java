@@ -7,7 +7,7 @@ import app.chart.Formats;
  * table level elements and gates the box properties and tblPrEx. boxPropCount counts row
  * properties and gates trPr. Unlisted keys are ignored.
  */
-class TableProperties2 {
+class TablePropertyValues {
     boolean allowOverlap = true;
     boolean rowCanSplit = true;
     String revisionRsid = null;
@@ -97,7 +97,7 @@ class TableProperties2 {
     int wAfter;
 
 
-    TableProperties2(CellStyle style, boolean exception, WriteContext context) {
+    TablePropertyValues(CellStyle style, boolean exception, WriteContext context) {
         // Strict output is tied to change tracking: every strictMode branch follows
         // context.trackChanges().
         this.strictMode = context.trackChanges();
