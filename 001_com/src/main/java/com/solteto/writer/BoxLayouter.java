@@ -4,14 +4,14 @@ class BoxLayouter implements BoxMeasurer
 {
     private app.chart.FloatSize measureShape(Shape shape)
     {
-        Transform2 si = styleOf(shape);
+        GroupTransform si = styleOf(shape);
         ShapeContext sw = new ShapeContext(shape);
         ShapeRenderState rs = new ShapeRenderState(sw, si, null);
         float rot = PageLayout.rotationAngle(shape);
         return PageLayout.layoutBox(rs, rot).getSize();
     }
 
-    private Transform2 styleOf(AbstractNode n)
+    private GroupTransform styleOf(AbstractNode n)
     {
         // Node type 18 has no style of its own and takes its parent's.
         if (n.getNodeType() == 18)
@@ -20,9 +20,9 @@ class BoxLayouter implements BoxMeasurer
                 ? (FieldCollectionFlag) n : null;
         // Any node other than type 17 gets the identity style.
         if (ps == null)
-            return Transform2.identity();
+            return GroupTransform.identity();
         ParentElement p = ps.getParentNode();
-        Transform2 parentSi = Transform2.identity();
+        GroupTransform parentSi = GroupTransform.identity();
         if (p != null && p.getNodeType() == 17)
             parentSi = styleOf(p);
 
@@ -46,7 +46,7 @@ class BoxLayouter implements BoxMeasurer
         // Rotations add up along the chain of type-17 parents; the shape's own rotation is key 4,
         // read by getLineWeightUnits as in ViewTransform.
         float rotation = (float) (ps.getLineWeightUnits() + parentSi.getRotation());
-        return new Transform2(tx, w, h, rotation);
+        return new GroupTransform(tx, w, h, rotation);
     }
 
     @Override

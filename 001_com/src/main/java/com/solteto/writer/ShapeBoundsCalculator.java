@@ -50,7 +50,7 @@ class ShapeBoundsCalculator {
             final ShapeElement shape = context.getShape();
             final AffineMatrix translate = new AffineMatrix(1.0f, 0.0f, 0.0f, 1.0f, topLeft.getX(), topLeft.getY());
             final float totalAngle = (float)(angle - context.getShape().getLineWeightUnits());
-            rotation = ViewTransform.buildStyleMatrix(shape, new Transform2(translate, 1.0f, 1.0f, totalAngle));
+            rotation = ViewTransform.buildStyleMatrix(shape, new GroupTransform(translate, 1.0f, 1.0f, totalAngle));
         }
         else if (angle != 0.0) {
             final float cx = topLeft.getX() + (bottomRight.getX() - topLeft.getX()) * 0.5f;

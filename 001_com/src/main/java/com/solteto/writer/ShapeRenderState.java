@@ -392,7 +392,7 @@ class ShapeRenderState {
         return this.offsetY;
     }
 
-    ShapeRenderState(final ShapeContext context, final Transform2 transform, final Logger graphics) {
+    ShapeRenderState(final ShapeContext context, final GroupTransform transform, final Logger graphics) {
         this.clipRect = FloatRect.EMPTY;
         this.anchorPoint = Point2.ZERO;
         this.flipped = false;

@@ -159,7 +159,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * Returns null when the shape has no image. Linked image bytes take priority over the section
    * bytes, and the filter spans from the origin to the base size.
    */
-  private DrawingGroup buildShapeGroup(Shape shape, Transform2 mirror, PathWrapBuilder builder) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  private DrawingGroup buildShapeGroup(Shape shape, GroupTransform mirror, PathWrapBuilder builder) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     DrawingGroup form = null;
     if(shape.hasText()) {
       form = new DrawingGroup();
@@ -219,7 +219,7 @@ class ShapeRenderer extends AbstractShapeCache {
     return group;
   }
 
-  private DrawingGroup renderNode(ShapeContext node, Transform2 transform, boolean scaled) throws IOException,
+  private DrawingGroup renderNode(ShapeContext node, GroupTransform transform, boolean scaled) throws IOException,
           IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     // Uses the root node itself for the root element so its size and scale are kept. Shape type -1
     // marks a group.
@@ -635,7 +635,7 @@ class ShapeRenderer extends AbstractShapeCache {
 
   }
 
-  private void buildContent(Shape shape, PathWrapBuilder builder, Transform2 transform, DrawingGroup layer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  private void buildContent(Shape shape, PathWrapBuilder builder, GroupTransform transform, DrawingGroup layer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     ArrayList entries = this.collectEntries(shape);
     ArrayList childEntries = new ArrayList();
 
@@ -685,7 +685,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * 600 gives 300; the height always comes from the shape. When auto-fit resizes the node, the
    * state is built again because it captures the node size.
    */
-  private void prepareShape(ShapeContext node, Shape shape, Transform2 transform) {
+  private void prepareShape(ShapeContext node, Shape shape, GroupTransform transform) {
     if(shape.getShadow().isEnabled()) {
       node.setBoxSize(shape.getShadow().getDistance() > 0.0
               ? new FloatSize((float)(shape.getShadow().getDistance() * 0.009999999776482582) * node.getScale(), (float)shape.getHeight())
@@ -728,7 +728,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * outline is needed. A title effect is added only under a parent of node type 17 with a
    * non-blank title.
    */
-  private void finishShape(ShapeContext node, Transform2 transform, ScopeState scope, boolean wrapLayer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  private void finishShape(ShapeContext node, GroupTransform transform, ScopeState scope, boolean wrapLayer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     PathWrapBuilder builder = null;
     DrawingGroup layer = scope.getDocument();
     Shape shape = (Shape)node.getShape();
@@ -887,7 +887,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * over coordinate size, e.g. 200 / 1000 = 0.2, and rotations add up. Children with layer id 0
    * inherit the group's non-zero id.
    */
-  private DrawingGroup renderGroup(ShapeContext node, Transform2 transform, boolean scaled) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  private DrawingGroup renderGroup(ShapeContext node, GroupTransform transform, boolean scaled) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     Shape group = (Shape)node.getShape();
     FloatSize size;
     if(node.getBoxSize().isZero()) {
@@ -920,7 +920,7 @@ class ShapeRenderer extends AbstractShapeCache {
       // When the group has its own wrap points, children are rendered unscaled and the group shape
       // comes from those points. Otherwise it is the union of the child contours.
       boolean childScaled = wrapPoints == null?scaled || wrapped:false;
-      DrawingGroup childLayer = this.renderNode(childNode, new Transform2(matrix, scaleX, scaleY, rotation), childScaled);
+      DrawingGroup childLayer = this.renderNode(childNode, new GroupTransform(matrix, scaleX, scaleY, rotation), childScaled);
       DrawingGroup cachedLayer = this.findImage(childNode, false);
       Polygon contour = childNode.getContour();
       if(contour != null) {
@@ -1124,7 +1124,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * Inline-wrap shapes draw a frame or labels instead of path commands. A shape with no commands
    * caches an empty scope and returns early.
    */
-  private DrawingGroup renderLeaf(ShapeContext node, Transform2 transform, boolean wrapLayer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  private DrawingGroup renderLeaf(ShapeContext node, GroupTransform transform, boolean wrapLayer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     Shape shape = (Shape)node.getShape();
     this.warnUnsupported(shape);
     this.prepareShape(node, shape, transform);
@@ -1230,7 +1230,7 @@ class ShapeRenderer extends AbstractShapeCache {
             element = (ShapeElement) element.getParent();
           }
 
-          this.renderNode(element != node.getShape()?new ShapeContext(element):node, Transform2.identity(), false);
+          this.renderNode(element != node.getShape()?new ShapeContext(element):node, GroupTransform.identity(), false);
           layer = this.findImage(node, false);
           if(!retainCache) {
             this.removeEntry(element);

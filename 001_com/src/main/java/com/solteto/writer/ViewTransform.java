@@ -30,7 +30,7 @@ class ViewTransform
     private AffineMatrix innerMatrix;
     private AffineMatrix matrix;
 
-    ViewTransform( Shape elem, FloatSize styleSize, Transform2 styleInfo)
+    ViewTransform( Shape elem, FloatSize styleSize, GroupTransform styleInfo)
     {
         element = elem;
 
@@ -217,7 +217,7 @@ class ViewTransform
      * Same pipeline as buildMatrix, but it uses the style's scales and adds the style rotation to
      * the element's angle.
      */
-    static AffineMatrix buildStyleMatrix(ShapeElement element, Transform2 styleInfo)
+    static AffineMatrix buildStyleMatrix(ShapeElement element, GroupTransform styleInfo)
     {
         float localX = element.getLocalX();
         float localY = element.getLocalY();

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AffineMatrix;
 
-class Transform2 {
+class GroupTransform {
    private AffineMatrix matrix;
    private float scaleX;
    private float scaleY;
@@ -11,14 +11,14 @@ class Transform2 {
    /**
     * The default uses a new AffineMatrix, scale 1 on both axes and zero rotation.
     */
-   Transform2() {
+   GroupTransform() {
       this(new AffineMatrix(), 1.0F, 1.0F, 0.0F);
    }
 
    /**
     * Keeps the given matrix reference as passed.
     */
-   Transform2(AffineMatrix matrix, float scaleX, float scaleY, float rotation) {
+   GroupTransform(AffineMatrix matrix, float scaleX, float scaleY, float rotation) {
       this.matrix = matrix;
       this.scaleX = scaleX;
       this.scaleY = scaleY;
@@ -44,7 +44,7 @@ class Transform2 {
    /**
     * Returns a fresh instance on every call.
     */
-   static Transform2 identity() {
-      return new Transform2();
+   static GroupTransform identity() {
+      return new GroupTransform();
    }
 }
