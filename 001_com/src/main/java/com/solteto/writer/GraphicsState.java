@@ -294,7 +294,7 @@ public class GraphicsState implements PropertySource, GraphicsBorderSource {
 
     /**
      * True when the stored bytes are a QuickTime movie (ImageProbe format 39), which no picture
-     * writer or renderer shows: DocumentWriter2.convertShape then stores convertData instead.
+     * writer or renderer shows: SavePreparer.convertShape then stores convertData instead.
      */
     boolean needsConversion() {
         return getCount() == 39;

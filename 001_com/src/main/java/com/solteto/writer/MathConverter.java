@@ -32,7 +32,7 @@ class MathConverter
    * Returns true only for the first code group, where the element leaves the tree. For code 30 it
    * returns false and leaves the element in place.
    */
-  private boolean convertIfUnsupported (RunElement mathElement, DocumentWriter2 writer) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+  private boolean convertIfUnsupported (RunElement mathElement, SavePreparer writer) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
   {
     boolean converted = false;
     if (context.getPageType() == 52 || 
@@ -67,7 +67,7 @@ class MathConverter
     return converted;
   }
   
-  int beginElement (RunElement mathRoot,DocumentWriter2 writer) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+  int beginElement (RunElement mathRoot,SavePreparer writer) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
   {
     // Incremented before the check, so the outermost element is seen at depth 1.
     depth += 1;
@@ -88,12 +88,12 @@ class MathConverter
 	    {
 	    	RunElement mathElement = (RunElement)entry.getKey();
 	      mathElement.setDocument(context.context);
-	      DocumentWriter2.insertNode (mathElement, math);
+	      SavePreparer.insertNode (mathElement, math);
 	    }
 	    math.remove();
 	  }
   }
-  int endElement (RunElement mathRoot,DocumentWriter2 writer) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+  int endElement (RunElement mathRoot,SavePreparer writer) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
   {
     // Must match the depth-1 entry made in beginElement. Without it, the get returns null and the
     // cast fails.
@@ -178,7 +178,7 @@ class MathConverter
     // The shape takes its size from the laid-out tree's bounds.
     Shape shape = Shape.create ((Document2) mathRoot.getDocument(), mathTree.getDrawing (), mathTree.bounds.getWidth (), mathTree.bounds.getHeight ());
     shape.setPageIndex (0 );
-    DocumentWriter2.insertNode (shape, mathRoot);
+    SavePreparer.insertNode (shape, mathRoot);
     return shape;
   }
 }

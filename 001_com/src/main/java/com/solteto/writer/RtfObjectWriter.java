@@ -39,7 +39,7 @@ class RtfObjectWriter
     w.writeControlWord("\\objh",Units.twentiethsRounded(shape.getHeight()));
     w.writeGroupString("\\*\\objclass",oe.getTitle());
     // Stored data is written only for objects that have a data source with an ObjectPool storage:
-    // DocumentWriter2 registers none for an OLE control whose data is a package (hasGroupInfo).
+    // SavePreparer registers none for an OLE control whose data is a package (hasGroupInfo).
     // Other described objects get package data, and the rest get no "\objdata" group.
     if(oe.getDataSourceValue()!=null && shape.hasGroupInfo()==false){
       final StorageDirectory storage=(StorageDirectory)ctx.getRenderState().leadingBuffer.get(oe.getDataSourceValue().levelLabel());

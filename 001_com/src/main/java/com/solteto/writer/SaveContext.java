@@ -76,7 +76,7 @@ class SaveContext
 	private ArrayList secondaryItems;
 
 	/** The pre-pass run by prepare; Document2 finishes it once the writer has returned. */
-	DocumentWriter2 validator;
+	SavePreparer validator;
 
 	boolean isSpecialPage()
 	{
@@ -212,7 +212,7 @@ class SaveContext
 	 */
 	void prepare() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
-		validator = new DocumentWriter2();
+		validator = new SavePreparer();
 		validator.beginWrite(this);
 	}
 

@@ -40,7 +40,7 @@ class ShapeLayout extends LayoutNode6
              NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, 
              NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-            DocumentWriter2 internalWriter = new DocumentWriter2();
+            SavePreparer internalWriter = new SavePreparer();
         SaveContext ws = new SaveContext(document, null, null, settings.getOrCreateCompatOptions());
         internalWriter.beginWrite(ws);
         // True when beginWrite's pass met no footnote (drawBackground) and no endnote

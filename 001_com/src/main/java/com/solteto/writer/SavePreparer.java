@@ -27,7 +27,7 @@ import app.chart.ObjectWrappers;
 import app.chart.StorageDirectory;
 import app.chart.TemplateCheck;
 
-class DocumentWriter2 extends DrawingVisitor {
+class SavePreparer extends DrawingVisitor {
    private static IntIntMap formatMap = new IntIntMap();
    private SaveContext context;
    private ShapeIdAssigner bodyWriter;
