@@ -10,7 +10,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-class BufferedPart extends LayoutNode5 {
+class BufferedPart extends LayoutContainer {
 
     @Override
     int getFlags() {

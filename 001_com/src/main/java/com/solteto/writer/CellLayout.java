@@ -23,7 +23,7 @@ import app.chart.ListUtils;
 /**
  * Разметка ячейки таблицы.
  */
-class CellLayout extends LayoutNode5 {
+class CellLayout extends LayoutContainer {
 
     private FlowBounds metrics;
 

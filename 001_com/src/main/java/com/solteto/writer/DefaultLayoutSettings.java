@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.Units;
 
-class DefaultLayoutSettings extends LayoutNode5 {
+class DefaultLayoutSettings extends LayoutContainer {
 	
 	/**
 	 * All six sizes are computed once, when the class loads.

@@ -74,7 +74,7 @@ class DrawingExporter
     /// <summary>
     /// Recursively finds shape layouts and creates shapes for them.
     /// </summary>
-    private static void exportChildren(LayoutNode5 layout, PathRenderer renderer)
+    private static void exportChildren(LayoutContainer layout, PathRenderer renderer)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         if (layout != null)

@@ -57,8 +57,8 @@ abstract class ElementNode extends LayoutNodeBase {
         return renderable;
     }
 
-    LayoutNode5 getLayoutNode() {
-        return (LayoutNode5) getOwner();
+    LayoutContainer getLayoutNode() {
+        return (LayoutContainer) getOwner();
     }
 
     abstract ElementNode getPreviousSibling2();

@@ -163,8 +163,8 @@ class FlowBounds {
 		return source instanceof LayoutElement ? ((LayoutElement)source).getParentNode() : (LayoutItem)source;
 	}
 
-	private void applyTo(LayoutNode5 source, FloatPlacement placement) {
-		LayoutNode5 target;
+	private void applyTo(LayoutContainer source, FloatPlacement placement) {
+		LayoutContainer target;
 		// Only a node of type 2 prefers the placement's anchor; a null anchor falls back to
 		// source.
 		if (source.getFlags() == 2) {
@@ -453,7 +453,7 @@ class FlowBounds {
 		return acc;
 	}
 
-	boolean updateBlock(LayoutNode5 target) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	boolean updateBlock(LayoutContainer target) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		int added;
 		boolean changed = false;
 		BorderedRun run = target.asTextNode();

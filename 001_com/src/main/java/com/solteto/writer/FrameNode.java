@@ -5,7 +5,7 @@ package com.solteto.writer;
  * and its BoxRunWrapper holds one per node of the chain. Flags 2048 make translateBox continue
  * from the content node's box.
  */
-class FrameNode extends LayoutNode5 {
+class FrameNode extends LayoutContainer {
 
     private ContentNode content;
 

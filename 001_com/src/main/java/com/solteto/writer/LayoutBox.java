@@ -25,7 +25,7 @@ import app.chart.Units;
  * Boxes that share one head form a group: the run of siblings reached from the head through
  * getNextSibling4 while getHead() stays the same. Most methods here walk exactly that run.
  */
-class LayoutBox extends LayoutNode5
+class LayoutBox extends LayoutContainer
 {
     NodeHolder holder;
     private NodeContext2 bottomListener;

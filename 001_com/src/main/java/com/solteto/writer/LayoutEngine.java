@@ -38,7 +38,7 @@ class LayoutEngine
         return box.getWrapHeight();
     }
 
-    private static IntRect computeBounds(RowBox box, FlowBounds flow, LayoutNode5 node, boolean relative)
+    private static IntRect computeBounds(RowBox box, FlowBounds flow, LayoutContainer node, boolean relative)
             throws IOException, IllegalAccessException, InstantiationException, InterruptedException
             , NoSuchMethodException, InvocationTargetException, URISyntaxException
             , InvalidKeyException, NoSuchAlgorithmException, BadPaddingException
@@ -186,7 +186,7 @@ class LayoutEngine
         return current;
     }
 
-    static void layoutChildren(LayoutNode5 node) throws IOException, IllegalAccessException, InstantiationException
+    static void layoutChildren(LayoutContainer node) throws IOException, IllegalAccessException, InstantiationException
             , InterruptedException, NoSuchMethodException, InvocationTargetException
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
             NoSuchPaddingException, BadPaddingException, IllegalBlockSizeException
@@ -596,7 +596,7 @@ class LayoutEngine
         if (!isResizable(blockBox)) {
             return false;
         }
-        LayoutNode5 host = (LayoutNode5)blockBox.getOwner();
+        LayoutContainer host = (LayoutContainer)blockBox.getOwner();
         boolean isHeaderPresent = host.getFlags() == 2;
         // Only type 2 hosts supply bounds through a flow manager, and only those are queried
         // relative to the host; any other host is read as a CellLayout.

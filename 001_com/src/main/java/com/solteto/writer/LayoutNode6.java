@@ -32,7 +32,7 @@ class LayoutNode6 {
     }
     private static LayoutElement resolveTarget(LayoutElement target) { 
         // A numbered target is redirected to the sibling its owner reports as previous.
-        return NodeTraversalUtil.hasNumbering(target) ? ((LayoutNode5)target.getOwner()).findPrevSibling(target) : target;
+        return NodeTraversalUtil.hasNumbering(target) ? ((LayoutContainer)target.getOwner()).findPrevSibling(target) : target;
     }        
     static void layoutChain(LayoutNodeVisitor visitor, LayoutElement node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         for (;node != null;) {

@@ -85,7 +85,7 @@ class LayoutUtils
 	 * the last child of node (nothing follows it there), or the element after it when needsShift
 	 * agrees.
 	 */
-	private static void adjustRun(LayoutNode5 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	private static void adjustRun(LayoutContainer node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
 		// getFlag: the container is being split across pages (LineOps.splitAt sets it around the
 		// reflow that reaches layoutBlock); keep-with-next is not applied then.
@@ -215,12 +215,12 @@ class LayoutUtils
 		return run;
 	}
 
-	private static boolean isMovable(LayoutNode5 node)
+	private static boolean isMovable(LayoutContainer node)
 	{
 		return node != null && node.canMove() && !node.isChildless();
 	}
 
-	private static void fixRun(LayoutNode5 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	private static void fixRun(LayoutContainer node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
 		LineBox run = findMovableRun(node);
 		if (run != null)
@@ -231,7 +231,7 @@ class LayoutUtils
 		}
 	}
 
-	private static void adjustWrapped(LayoutNode5 node, boolean strict) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	private static void adjustWrapped(LayoutContainer node, boolean strict) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
 		LineBox box = (node.getPreviousSibling().getFlags() == 32) ? ((LineBox)node.getPreviousSibling()) : null;
 		// Widow control (key 1470, on by default) is bit 32 of the paragraph format, where its
@@ -253,7 +253,7 @@ class LayoutUtils
 	 * Positioned nodes return false untouched. isMovable is rechecked before each step, so a step
 	 * runs only while the node can still move. Returns true once it cannot.
 	 */
-	static boolean layoutBlock(LayoutNode5 node, boolean strict) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	static boolean layoutBlock(LayoutContainer node, boolean strict) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
 		boolean flag = false;
 		if (!(node instanceof PositionedNode))
@@ -291,7 +291,7 @@ class LayoutUtils
 	 * not ending in a hard break (column, page or section break) whose paragraph goes on past it
 	 * (not endsRun), its cell keeps its lines, and node's next sibling lies outside that cell.
 	 */
-	private static LineBox findMovableRun(LayoutNode5 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	private static LineBox findMovableRun(LayoutContainer node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
 		LineBox box = null;
 		if (!node.isChildless() && !node.getFlag())
@@ -325,7 +325,7 @@ class LayoutUtils
 	 * Scans back over elements owned by node. A box with content jumps past its cell's left
 	 * floats.
 	 */
-	private static ElementNode findFirstAnchor(LayoutNode5 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	private static ElementNode findFirstAnchor(LayoutContainer node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
 		LayoutElement element = node.getPreviousSibling();
 		while (element != null && element.getOwner() == node)

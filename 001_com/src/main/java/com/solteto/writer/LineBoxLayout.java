@@ -163,7 +163,7 @@ class LineBoxLayout {
      * @param span
      *            the entry to process
      */
-    static void applyFlagged(LayoutNode5 span) throws IOException, IllegalAccessException,
+    static void applyFlagged(LayoutContainer span) throws IOException, IllegalAccessException,
             InstantiationException, InterruptedException, NoSuchMethodException,
             InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException,

@@ -21,7 +21,7 @@ import app.chart.ListUtils;
 class LineBreaker2 {
 	private NodeContext builder = new NodeContext();
 	private boolean changed;
-	private LayoutNode5 container;
+	private LayoutContainer container;
 	private int state;
 	private ElementNode previousNode;
 	private ElementNode nextNode;
@@ -134,7 +134,7 @@ class LineBreaker2 {
 	 * other container the page it lies on (the float holder ListItemBox also takes). A shape's
 	 * text frame lies on no page and keeps the value from the previous run.
 	 */
-	private void reset(LayoutNode5 layoutNode5, int i, boolean z, boolean z2) {
+	private void reset(LayoutContainer layoutNode5, int i, boolean z, boolean z2) {
 		this.container = layoutNode5;
 		this.targetOffset = i;
 		this.retainSpaces = z;
@@ -434,7 +434,7 @@ class LineBreaker2 {
 	}
 
 	// For a positioned container, the target is the matching part of the owner's next sibling.
-	private LayoutNode5 resolvePositionedTail()
+	private LayoutContainer resolvePositionedTail()
 			throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -644,7 +644,7 @@ class LineBreaker2 {
 	 * Loops while state is 0 or 1. Returns true when a step ends in state 9, false when the
 	 * container detaches, otherwise finishPass's result.
 	 */
-	boolean run(LayoutNode5 layoutNode5, int i, boolean z, boolean z2)
+	boolean run(LayoutContainer layoutNode5, int i, boolean z, boolean z2)
 			throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -698,7 +698,7 @@ class LineBreaker2 {
 		return this.previousNode;
 	}
 
-	LayoutNode5 getContainer() {
+	LayoutContainer getContainer() {
 		return this.container;
 	}
 

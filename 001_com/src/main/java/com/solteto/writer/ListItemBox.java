@@ -19,7 +19,7 @@ import app.chart.Units;
 /**
  * Layout box whose owner must be a ChildSlot; the cast fails for any other owner.
  */
-class ListItemBox extends LayoutNode5 {
+class ListItemBox extends LayoutContainer {
    private ChildSlot getListContainer() {
       return (ChildSlot)this.getOwnerNode();
    }

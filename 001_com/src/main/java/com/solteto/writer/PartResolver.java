@@ -20,7 +20,7 @@ class PartResolver extends StoryBase {
     }
 
     @Override
-    LayoutNode5 createRenderer(LayoutElement item) throws IOException, IllegalAccessException,
+    LayoutContainer createRenderer(LayoutElement item) throws IOException, IllegalAccessException,
                                                          InstantiationException,
                                                          InterruptedException,
                                                          NoSuchMethodException,

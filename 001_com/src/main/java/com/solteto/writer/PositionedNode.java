@@ -16,7 +16,7 @@ import app.chart.Units;
  * Abstract base for a positioned layout node that owns a body part and an
  * extent node.
  */
-abstract class PositionedNode extends LayoutNode5 {
+abstract class PositionedNode extends LayoutContainer {
 
 
     /**

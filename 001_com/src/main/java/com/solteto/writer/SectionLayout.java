@@ -284,7 +284,7 @@ class SectionLayout extends StoryBase
 	 * Prefers the nearest following sibling with a layout node, then the nearest preceding one,
 	 * and falls back to the start node.
 	 */
-	private LayoutNode5 findNextLayoutNode(ElementNode keyNode)
+	private LayoutContainer findNextLayoutNode(ElementNode keyNode)
 	{
 		ElementNode left = findNextWithContent(keyNode);
 
@@ -847,7 +847,7 @@ class SectionLayout extends StoryBase
 	///#region Flow layout (boxing)
 
 	@SuppressWarnings("unchecked")
-	private LayoutNode5 layoutFrom(ElementNode modelNode)
+	private LayoutContainer layoutFrom(ElementNode modelNode)
 		throws IOException,
 		IllegalAccessException,
 		InstantiationException,
@@ -862,14 +862,14 @@ class SectionLayout extends StoryBase
 		NoSuchPaddingException
 	{
 		// The first call builds all columns, and later calls locate a neighbouring layout node.
-		LayoutNode5 node = (getStartNode() == null)
+		LayoutContainer node = (getStartNode() == null)
 			? layoutAll()
 			: findNextLayoutNode(modelNode);
 
 		return node;
 	}
 
-	private LayoutNode5 layoutAll()
+	private LayoutContainer layoutAll()
 		throws IOException,
 		IllegalAccessException,
 		InstantiationException,

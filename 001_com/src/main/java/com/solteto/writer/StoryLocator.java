@@ -63,7 +63,7 @@ class StoryLocator extends StoryBase {
     }
 
     @Override
-    LayoutNode5 createRenderer(LayoutElement item) throws IOException, IllegalAccessException,
+    LayoutContainer createRenderer(LayoutElement item) throws IOException, IllegalAccessException,
                                                          InstantiationException,
                                                          InterruptedException,
                                                          NoSuchMethodException,

@@ -136,7 +136,7 @@ abstract class StoryPartBase extends BlockContainer {
     }
 
     @Override
-    LayoutNode5 createRenderer(LayoutElement item) {
+    LayoutContainer createRenderer(LayoutElement item) {
         // This container never supplies renderers; every call throws.
         throw new IllegalStateException();
     }

@@ -26,12 +26,12 @@ class TreeSizes {
 		return sizeOfSubtree(layoutBox3, z) + sizeOfSubtree(layoutBox3.getTopListener(), z) + sizeOfSubtree(layoutBox3.getBottomListener(), z);
 	}
 
-	static int sizeOfNode(LayoutNode5 node, boolean z) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	static int sizeOfNode(LayoutContainer node, boolean z) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		// Only type 2 boxes also count their leading and trailing nodes.
 		return node.getFlags() == 2 ? sizeOfChildren((LayoutBox) node, z) : sizeOfSubtree(node, z);
 	}
 
-	static int sizeOfSubtree(LayoutNode5 node, boolean z) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	static int sizeOfSubtree(LayoutContainer node, boolean z) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		int sizeOf;
 		int i = 0;
 		if (node == null) {
@@ -65,7 +65,7 @@ class TreeSizes {
 	 * 90+10=100 give -20. Applies only to a type 32 end that is not the first child, fits before
 	 * its previous and is not detached.
 	 */
-	private static int sizeOfGap(LayoutNode5 node, boolean z) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	private static int sizeOfGap(LayoutContainer node, boolean z) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		if (node.isChildless()) {
 			return 0;
 		}

@@ -14,7 +14,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import app.chart.ListUtils;
 
-abstract class LayoutNode5 extends LayoutNodeBase {
+abstract class LayoutContainer extends LayoutNodeBase {
 	
 	private boolean flag;
 
