@@ -339,7 +339,7 @@ class DocWriter extends DrawingVisitor
         RecordPoolFactory factory = new RecordPoolFactory();
         for(Iterator iterator = pieceTable.iterator(); iterator.hasNext();)
         {
-            TextRun2 run = (TextRun2)iterator.next();
+            StoryText run = (StoryText)iterator.next();
             StyleList rangeOfStyles = run.getXPositions();
             for(int i = 0; i < rangeOfStyles.getObjectCount(); i++)
             {
@@ -374,7 +374,7 @@ class DocWriter extends DrawingVisitor
         int pendingStart = 0;
         for(Iterator iterator = pieceTable.iterator(); iterator.hasNext();)
         {
-        	TextRun2 textRun = (TextRun2)iterator.next();
+        	StoryText textRun = (StoryText)iterator.next();
             ListItemList rangeOfStyles = textRun.getYPositions();
             for(int item = 0; item < rangeOfStyles.getObjectCount(); item++)
             {

@@ -23,7 +23,7 @@ class TextRunList extends ArrayList {
     TextRunList() {
         // The bound is inclusive, giving seven runs, so getRun accepts indices 0 through 6.
         for(int i = 0; i <= 6; i++) {
-            ListUtils.addElement(this, new TextRun2(i));
+            ListUtils.addElement(this, new StoryText(i));
         }
     }
 
@@ -34,7 +34,7 @@ class TextRunList extends ArrayList {
     private void shiftPositions(int offset) {
         int totalOffset = offset;
 
-        for(TextRun2 textRun2 : (Iterable<TextRun2>)this) {
+        for(StoryText textRun2 : (Iterable<StoryText>)this) {
             textRun2.getXPositions().shiftOffsets(totalOffset);
             textRun2.getYPositions().shiftOffsets(totalOffset);
 
@@ -45,7 +45,7 @@ class TextRunList extends ArrayList {
     private void propagateTotalLength() {
         int totalLength = totalLength();
 
-        for(TextRun2 textRun2 : (Iterable<TextRun2>)this) {
+        for(StoryText textRun2 : (Iterable<StoryText>)this) {
             textRun2.recordRunStart(totalLength);
         }
     }
@@ -57,7 +57,7 @@ class TextRunList extends ArrayList {
     private void buildXPositions() {
         int offset = 0;
 
-        for(TextRun2 textRun2 : (Iterable<TextRun2>)this) {
+        for(StoryText textRun2 : (Iterable<StoryText>)this) {
             xPositions.copyFrom(textRun2.getXShifts(), offset);
 
             offset = offset + textRun2.getText().length();
@@ -68,7 +68,7 @@ class TextRunList extends ArrayList {
         int displacement = 0;
         int offset = 0;
 
-        for(TextRun2 textRun2 : (Iterable<TextRun2>)this) {
+        for(StoryText textRun2 : (Iterable<StoryText>)this) {
             // appendFrom returns how far this run moved things, and that amount is carried into
             // later runs.
             displacement = displacement + advances.appendFrom(textRun2.getAdvances(), offset, displacement);
@@ -80,7 +80,7 @@ class TextRunList extends ArrayList {
     private void buildDxValues() {
         int offset = 0;
 
-        for(TextRun2 textRun2 : (Iterable<TextRun2>)this) {
+        for(StoryText textRun2 : (Iterable<StoryText>)this) {
             dxValues.mergeFrom(textRun2.getDxValues(), offset);
 
             offset = offset + textRun2.getText().length();
@@ -93,7 +93,7 @@ class TextRunList extends ArrayList {
     private void buildDyValues() {
         int offset = 0;
 
-        for(TextRun2 textRun2 : (Iterable<TextRun2>)this) {
+        for(StoryText textRun2 : (Iterable<StoryText>)this) {
             dyValues.appendFrom(textRun2.getDyValues(), offset);
 
             offset = offset + textRun2.getText().length();
@@ -105,7 +105,7 @@ class TextRunList extends ArrayList {
     private void buildRotations() {
         int offset = 0;
 
-        for(TextRun2 textRun2 : (Iterable<TextRun2>)this) {
+        for(StoryText textRun2 : (Iterable<StoryText>)this) {
             rotations.appendFrom(textRun2.getRotationValues(), offset);
 
             offset = offset + textRun2.getText().length();
@@ -114,8 +114,8 @@ class TextRunList extends ArrayList {
         rotations.removeRun(totalLength());
     }
 
-    private TextRun2 currentRun() {
-        return (TextRun2)Casts.cast(runStack.peek(), TextRun2.class);
+    private StoryText currentRun() {
+        return (StoryText)Casts.cast(runStack.peek(), StoryText.class);
     }
 
     void popRun() {
@@ -165,7 +165,7 @@ class TextRunList extends ArrayList {
     }
 
     void appendText(String s) {
-        TextRun2 textRun2 = currentRun();
+        StoryText textRun2 = currentRun();
 
         StringBuilderUtil.appendNonNull(textRun2.getText(), s);
     }
@@ -204,8 +204,8 @@ class TextRunList extends ArrayList {
         currentRun().getXShifts().addName(currentOffset(), value);
     }
 
-    TextRun2 getRun(int index) {
-        return (TextRun2)Casts.cast(super.get(index), TextRun2.class);
+    StoryText getRun(int index) {
+        return (StoryText)Casts.cast(super.get(index), StoryText.class);
     }
 
     void closeNesting() {
@@ -222,7 +222,7 @@ class TextRunList extends ArrayList {
     int totalLength() {
         int totalLength = 0;
 
-        for(TextRun2 textRun : (Iterable<TextRun2>)this) {
+        for(StoryText textRun : (Iterable<StoryText>)this) {
             totalLength += textRun.getText().length();
         }
 

@@ -8,7 +8,7 @@ import java.io.IOException;
  * One text run holds its characters plus per-run tables that are keyed by character offset. depth
  * tracks the current nesting.
  */
-class TextRun2 {
+class StoryText {
     private int depth;
     private StyleList xPositions = new StyleList();
     private ListItemList yPositions = new ListItemList();
@@ -21,7 +21,7 @@ class TextRun2 {
     private StringBuilder text = new StringBuilder();
     private int index;
 
-    TextRun2(int index) {
+    StoryText(int index) {
         this.index = index;
     }
 
