@@ -22,7 +22,7 @@ class BreakField extends InlineItem {
     private int code;
     private AbstractNode source;
     private StoryTypeCache props;
-    private ParagraphFormat3 layout;
+    private LayoutParagraphFormat layout;
 
 
     BreakField(int code, AbstractNode source)
@@ -109,7 +109,7 @@ class BreakField extends InlineItem {
         return false;
     }
 
-    ParagraphFormat3 hasInlineContent() {
+    LayoutParagraphFormat hasInlineContent() {
     	return this.layout;
     }
 
@@ -205,7 +205,7 @@ class BreakField extends InlineItem {
     	this.primary = node;
     }
 
-    void setLayout(ParagraphFormat3 node) {
+    void setLayout(LayoutParagraphFormat node) {
     	this.layout = node;
     }
 

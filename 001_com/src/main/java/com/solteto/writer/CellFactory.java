@@ -1018,10 +1018,10 @@ class CellFactory
     return style;
   }
 
-  private ParagraphFormat3 createParagraphStyle(AbstractNode node, CachedValuePool context) throws IOException
+  private LayoutParagraphFormat createParagraphStyle(AbstractNode node, CachedValuePool context) throws IOException
   {
     ParagraphProperties props = buildProperties(node, this.options);
-    ParagraphFormat3 format = new ParagraphFormat3(context);
+    LayoutParagraphFormat format = new LayoutParagraphFormat(context);
     Shading shading = new Shading(context, false);
     EdgeSet edges = new EdgeSet(context, false);
 
@@ -1371,7 +1371,7 @@ class CellFactory
       {
         // findFrame found a frame but the properties carry none, so the shared default frame
         // replaces it.
-        format.setFloater(ParagraphFormat3.defaultFloater);
+        format.setFloater(LayoutParagraphFormat.defaultFloater);
       }
     }
 
@@ -1893,7 +1893,7 @@ class CellFactory
     return format;
   }
 
-  ParagraphFormat3 buildParagraph(AbstractNode node) throws IOException
+  LayoutParagraphFormat buildParagraph(AbstractNode node) throws IOException
   {
     return createParagraphStyle(node, context);
   }

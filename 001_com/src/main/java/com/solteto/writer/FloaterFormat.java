@@ -116,8 +116,8 @@ final class FloaterFormat extends CachedValue {
         // to one of the three static defaults resolves to that static instance before the owner's
         // pool is searched, so intern never adds a duplicate of them to the pool.
         if (floaterFormat2.owner != null && !floaterFormat2.isDetached()) {
-            if (floaterFormat2.equals(ParagraphFormat3.defaultFloater)) {
-                floaterFormat2 = ParagraphFormat3.defaultFloater;
+            if (floaterFormat2.equals(LayoutParagraphFormat.defaultFloater)) {
+                floaterFormat2 = LayoutParagraphFormat.defaultFloater;
             } else if (floaterFormat2.equals(TableFormat.defaultOptions)) {
                 floaterFormat2 = TableFormat.defaultOptions;
             } else if (floaterFormat2.equals(ParagraphFormat2.defaultBorder)) {

@@ -102,7 +102,7 @@ class LayoutUtils
 		ElementNode next = last;
 		while (next != null)
 		{
-			ParagraphFormat3 settings = findLayoutBox(next);
+			LayoutParagraphFormat settings = findLayoutBox(next);
 			// The walk stops at no keep-with-next, a pinned box, a floating row, or a row that goes on
 			// from another column box (its row's first part lies in another flags-2 box).
 			if (!settings.isKeepNext() || FlowBounds.isPinned(next) || ((next.getFlags() == 8) && next.getContainer() != null) || ((next.getFlags() == 8) && next.findWithFlag(2) != next.getParentNode().getFirstElement().findWithFlag(2)))
@@ -279,7 +279,7 @@ class LayoutUtils
 		return flag;
 	}
 
-	private static ParagraphFormat3 findLayoutBox(ElementNode node)
+	private static LayoutParagraphFormat findLayoutBox(ElementNode node)
 	{
 		// Recurses through each line's first element until an element with flag 32 supplies its
 		// paragraph format.

@@ -21,7 +21,7 @@ class LineBoxBreaker {
     private int phase;
     private TabStopLayout floats;
     private int indentShift;
-    private ParagraphFormat3 style;
+    private LayoutParagraphFormat style;
     private int lineWidth;
     private int startOffset;
     private boolean allowBreak;

@@ -139,14 +139,14 @@ class LineBoxLayout {
      * 
      * @param node
      *            the node to search from
-     * @return the ParagraphFormat3 found, or null
+     * @return the LayoutParagraphFormat found, or null
      */
-    private static ParagraphFormat3 findLayoutOf(TableCell node) {
-        ParagraphFormat3 result = null;
+    private static LayoutParagraphFormat findLayoutOf(TableCell node) {
+        LayoutParagraphFormat result = null;
 
         if (node.getPreviousNode() instanceof TableCell) {
-            // The previous item's format is cast to ParagraphFormat3.
-            result = (ParagraphFormat3) node.getPreviousNode().getPaint();
+            // The previous item's format is cast to LayoutParagraphFormat.
+            result = (LayoutParagraphFormat) node.getPreviousNode().getPaint();
         } else if (!(node.getPreviousNode() instanceof TextBlock) && node.getOwnerNode().hasColumns()
                 && !(node.getParent() instanceof LayoutNode) && node.hasNoLastChild()
                 && node.getFirstChild3().getNextLinked() != null) {
@@ -238,7 +238,7 @@ class LineBoxLayout {
      * @return true if the styles match and the context does not apply
      */
     private static boolean shouldReuse(LineBox leaf,
-            ParagraphFormat3 currentFormat, ParagraphFormat3 siblingFormat) {
+            LayoutParagraphFormat currentFormat, LayoutParagraphFormat siblingFormat) {
 
         boolean levelMatches = siblingFormat.getStyleId() == currentFormat.getStyleId();
 
@@ -399,7 +399,7 @@ class LineBoxLayout {
                 leaf.getMetrics().charSpacing = leaf.getStart().getContext()
                         .getLineSpacing();
 
-                ParagraphFormat3 lpgr = leaf.getContainer2().getStyle();
+                LayoutParagraphFormat lpgr = leaf.getContainer2().getStyle();
                 // The height is never less than the font height, even when ascent plus descent is
                 // smaller.
                 leaf.getMetrics().height = Math.max(leaf.getMetrics().ascent + leaf.getMetrics().descent,
@@ -457,7 +457,7 @@ class LineBoxLayout {
      */
     private static void applyAspectRatio(LineBox leaf) {
 
-        ParagraphFormat3 lpgr = leaf.getContainer2().getStyle();
+        LayoutParagraphFormat lpgr = leaf.getContainer2().getStyle();
         double factor = lpgr.getLineHeightFactor();
 
         int indentLevel = leaf.getIndentLevel();
@@ -514,7 +514,7 @@ class LineBoxLayout {
      */
     private static void applyMinSize(LineBox leaf) {
 
-        ParagraphFormat3 lpgr = leaf.getContainer2().getStyle();
+        LayoutParagraphFormat lpgr = leaf.getContainer2().getStyle();
         int indentLevel = leaf.getIndentLevel();
         int adjustedDescent = 0;
 
@@ -552,7 +552,7 @@ class LineBoxLayout {
      */
     private static void applyFlexibleSize(LineBox leaf) {
 
-        ParagraphFormat3 lpgr = leaf.getContainer2().getStyle();
+        LayoutParagraphFormat lpgr = leaf.getContainer2().getStyle();
         int minLHVal = lpgr.getLineSpacing();
         // The float multiply is truncated. For example, line spacing 300 puts 240 above the
         // baseline.
@@ -728,11 +728,11 @@ class LineBoxLayout {
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-        ParagraphFormat3 lpgr = leaf.getContainer2().getStyle();
+        LayoutParagraphFormat lpgr = leaf.getContainer2().getStyle();
 
         int pixels = 0;
         if (!shouldUseZero(leaf)) {
-            ParagraphFormat3 layout = findLayoutOf(leaf.getContainer2());
+            LayoutParagraphFormat layout = findLayoutOf(leaf.getContainer2());
             // With no neighbouring format, nothing is deducted.
             int tmp = layout != null ? orDefault(layout.getSpaceAfter())
                     : 0;
@@ -776,10 +776,10 @@ class LineBoxLayout {
         if (!leaf.startsNewRun()) {
             result = true;
         } else {
-            ParagraphFormat3 lpgr = leaf.getContainer2().getStyle();
+            LayoutParagraphFormat lpgr = leaf.getContainer2().getStyle();
             boolean cap = lpgr.getSpaceBefore() < 0;
             InlineItem nextBox = leaf.getContainer2().getFirstChild3().getNextLinked();
-            ParagraphFormat3 nextLpgr = nextBox == null
+            LayoutParagraphFormat nextLpgr = nextBox == null
                     ? null
                     : nextBox.getRowNode().getStyle();
 
@@ -843,13 +843,13 @@ class LineBoxLayout {
         boolean result = true;
 
         if (leaf.endsRun()) {
-            ParagraphFormat3 lpgr = leaf.getContainer2().getStyle();
+            LayoutParagraphFormat lpgr = leaf.getContainer2().getStyle();
             boolean cap = lpgr.getSpaceAfter() < 0;
-            ParagraphFormat3 siblingFormat = null;
+            LayoutParagraphFormat siblingFormat = null;
 
             // The next item counts as a sibling only when it is a paragraph (TableCell).
             if (leaf.getContainer2().getNextNode() instanceof TableCell) {
-                siblingFormat = (ParagraphFormat3) leaf.getContainer2().getNextNode()
+                siblingFormat = (LayoutParagraphFormat) leaf.getContainer2().getNextNode()
                         .getPaint();
             }
 

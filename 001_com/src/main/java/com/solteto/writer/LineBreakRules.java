@@ -164,7 +164,7 @@ class LineBreakRules {
         // This must come first, because the paragraph format below is read from the run loaded
         // here.
         this.loadRun(currentCursor);
-        ParagraphFormat3 paraPr = this.getCurrentRun().getRowNode().getStyle();
+        LayoutParagraphFormat paraPr = this.getCurrentRun().getRowNode().getStyle();
         if (paraPr.isJustify()) {
             char currentChar = currentCursor.charAt3();
             // A Hangul character at the cursor always refuses the break.

@@ -46,7 +46,7 @@ class LineNode extends LayoutNode6 {
   /**
    * Get the layout data.
    */
-  private ParagraphFormat3 getLayoutData() {
+  private LayoutParagraphFormat getLayoutData() {
     return getBlock().getStyle();
   }
   /**
@@ -228,7 +228,7 @@ class LineNode extends LayoutNode6 {
    */
   TabStops buildPath() {
     TabStops stops =  new TabStops();
-    ParagraphFormat3 format = getLayoutData();
+    LayoutParagraphFormat format = getLayoutData();
     // Each tab array must hold at least getTabCount entries; all positions are converted, but only
     // the first count are added.
     if(format.getTabCount()>0) {

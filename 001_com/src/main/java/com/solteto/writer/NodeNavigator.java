@@ -106,15 +106,15 @@ class NodeNavigator {
       // With revisions shown (the layout options' resolver, as TextFlowWalker reads it) the
       // mark must be hidden (getContext().isUnderline); otherwise the format must not be auto-space.
       if((enabled || !field.hasInlineContent().isAutoSpaceDE()) && (!enabled || field.getContext().isUnderline())) {
-         ParagraphFormat3 source = field.hasInlineContent();
+         LayoutParagraphFormat source = field.hasInlineContent();
          // Starts from the cell's style so properties not set below keep the cell's values.
-         ParagraphFormat3 format = ParagraphFormat3.copy(cell.getStyle());
+         LayoutParagraphFormat format = LayoutParagraphFormat.copy(cell.getStyle());
          format.setLeftIndent(source.getLeftIndent());
          format.setFirstLineIndent(source.getFirstLineIndent());
          format.setSpaceBefore(source.getSpaceBefore());
          format.setAlignment(source.getAlignment());
          format.setTabPositions(source.getTabPositions());
-         cell.setPaint(ParagraphFormat3.intern(format));
+         cell.setPaint(LayoutParagraphFormat.intern(format));
       }
    }
 

@@ -47,7 +47,7 @@ class ResolvedTabStop {
      * Index of the first stop, in list order, lying strictly right of x, skipping alignment code 4
      * and the entry whose index equals the style id; -1 when none matches.
      */
-    private static     int  findColumnAfter(ParagraphFormat3 pf, int  x) {
+    private static     int  findColumnAfter(LayoutParagraphFormat pf, int  x) {
         int  index = -1;
         for (int  i = 0; i < pf.getTabCount(); i++)
             if (pf.getTabPositions()[i] > x && pf.getTabAlignments()[i] != 4 &&
@@ -114,7 +114,7 @@ class ResolvedTabStop {
         int  leading = box.getLeadingInset();
         int  start = pos + leading;
 
-        ParagraphFormat3 style = container.getContainer2().getStyle();
+        LayoutParagraphFormat style = container.getContainer2().getStyle();
         boolean  hasStyle = style.hasStyleId() && box.getMeasure() == 5121;
         int  index;
         if (hasStyle)

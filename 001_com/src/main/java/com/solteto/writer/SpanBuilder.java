@@ -327,7 +327,7 @@ class SpanBuilder {
 			}
 		}
 		TextFormat style = builder.buildCell(node);
-		span.setLayout(ParagraphFormat3.intern(builder.buildParagraph(node)));
+		span.setLayout(LayoutParagraphFormat.intern(builder.buildParagraph(node)));
 		// A framed paragraph (the layout's frame test, NodeTraversalUtil) keeps its mark shown: a
 		// hidden mark would join it to the paragraph after the frame.
 		if (span.hasInlineContent().getFloater().hasAnchor()) {

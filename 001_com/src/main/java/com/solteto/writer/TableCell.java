@@ -69,8 +69,8 @@ class TableCell extends LayoutItem {
      */
     private static boolean hasSameStyle(TableCell first, TableCell second) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean result = false;
-        ParagraphFormat3 style1 = first.getStyle();
-        ParagraphFormat3 style2 = second.getStyle();
+        LayoutParagraphFormat style1 = first.getStyle();
+        LayoutParagraphFormat style2 = second.getStyle();
         if(second.getLayoutWidth() == first.getLayoutWidth() && second.getHorizontalSpacing() == first.getHorizontalSpacing()) {
             for(int i = 0; i <= 3; ++i) {
                 if(!style1.getBorders().getEdge(i).equals(style2.getBorders().getEdge(i))) return result;
@@ -206,7 +206,7 @@ class TableCell extends LayoutItem {
 
                     // The other cell's style is read before it is notified. setPaint on this cell
                     // then also clears this cell's cached widths.
-                    ParagraphFormat3 style = ((TableCell)this.getNextNode()).getStyle();
+                    LayoutParagraphFormat style = ((TableCell)this.getNextNode()).getStyle();
                     this.getNextNode().notifyChanged();
                     this.setPaint(style);
                     return;
@@ -417,8 +417,8 @@ class TableCell extends LayoutItem {
         return this.lastChild2;
     }
 
-    ParagraphFormat3 getStyle() {
-        return (ParagraphFormat3)this.getPaint();
+    LayoutParagraphFormat getStyle() {
+        return (LayoutParagraphFormat)this.getPaint();
     }
 
     /**

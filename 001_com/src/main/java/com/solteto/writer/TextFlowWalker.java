@@ -952,11 +952,11 @@ class TextFlowWalker
             
             eop.setContext(TextFormat.intern(utf));
             
-            ParagraphFormat3 aut = new ParagraphFormat3(root.getDefaults());
+            LayoutParagraphFormat aut = new LayoutParagraphFormat(root.getDefaults());
             aut.setFrameWidth(2);
             aut.setSpaceAfter(1);
             
-            eop.setLayout(ParagraphFormat3.intern(aut));
+            eop.setLayout(LayoutParagraphFormat.intern(aut));
             
             // Goes through insertNode, so the new node also widens the pending range.
             insertNode(mTail, eop);

@@ -6,7 +6,7 @@ import app.chart.Units;
 /**
  * Formatting properties for paragraph.
  */
-class ParagraphFormat3 extends CachedValue {
+class LayoutParagraphFormat extends CachedValue {
     // Default values, read from the property set in the static initializer.
     static private int defaultAlignment;
     static private int defaultLeftIndent;
@@ -152,35 +152,35 @@ class ParagraphFormat3 extends CachedValue {
     private int startIndentChars;
     private int endIndentChars;
 
-    ParagraphFormat3(CachedValuePool context) {
+    LayoutParagraphFormat(CachedValuePool context) {
         super(context);
-        this.alignment = ParagraphFormat3.defaultAlignment;
-        this.leftIndent = ParagraphFormat3.defaultLeftIndent;
-        this.rightIndent = ParagraphFormat3.defaultRightIndent;
-        this.spaceBefore = ParagraphFormat3.defaultSpaceBefore;
-        this.lineSpacing = ParagraphFormat3.defaultLineSpacing;
-        this.spaceAfter = ParagraphFormat3.defaultSpaceAfter;
-        this.keepTogether = ParagraphFormat3.defaultKeepTogether;
-        this.firstLineIndent = ParagraphFormat3.defaultFirstLineIndent;
-        this.outlineLevel = ParagraphFormat3.defaultOutlineLevel;
-        this.tabCountValue = ParagraphFormat3.defaultTabCountValue;
-        this.framePriority = ParagraphFormat3.defaultFramePriority;
-        this.widowLevel = ParagraphFormat3.defaultWidowLevel;
-        this.frameWidth = ParagraphFormat3.defaultFrameWidth;
-        this.frameHeight = ParagraphFormat3.defaultFrameHeight;
-        this.frameSpacing = ParagraphFormat3.defaultFrameSpacing;
+        this.alignment = LayoutParagraphFormat.defaultAlignment;
+        this.leftIndent = LayoutParagraphFormat.defaultLeftIndent;
+        this.rightIndent = LayoutParagraphFormat.defaultRightIndent;
+        this.spaceBefore = LayoutParagraphFormat.defaultSpaceBefore;
+        this.lineSpacing = LayoutParagraphFormat.defaultLineSpacing;
+        this.spaceAfter = LayoutParagraphFormat.defaultSpaceAfter;
+        this.keepTogether = LayoutParagraphFormat.defaultKeepTogether;
+        this.firstLineIndent = LayoutParagraphFormat.defaultFirstLineIndent;
+        this.outlineLevel = LayoutParagraphFormat.defaultOutlineLevel;
+        this.tabCountValue = LayoutParagraphFormat.defaultTabCountValue;
+        this.framePriority = LayoutParagraphFormat.defaultFramePriority;
+        this.widowLevel = LayoutParagraphFormat.defaultWidowLevel;
+        this.frameWidth = LayoutParagraphFormat.defaultFrameWidth;
+        this.frameHeight = LayoutParagraphFormat.defaultFrameHeight;
+        this.frameSpacing = LayoutParagraphFormat.defaultFrameSpacing;
         // Tab arrays, borders, shading and floater start out shared with the static defaults
         // rather than copied. Replace them through the setters instead of writing into the arrays;
         // otherwise every format built from the defaults sees the change.
-        this.tabPositions = ParagraphFormat3.defaultTabPositions;
-        this.tabAlignments = ParagraphFormat3.defaultTabAlignments;
-        this.tabLeaders = ParagraphFormat3.defaultTabLeaders;
-        this.styleId = ParagraphFormat3.defaultStyleId;
-        this.borders = ParagraphFormat3.defaultBorders;
-        this.shading = ParagraphFormat3.defaultShading;
-        this.floater = ParagraphFormat3.defaultFloater;
+        this.tabPositions = LayoutParagraphFormat.defaultTabPositions;
+        this.tabAlignments = LayoutParagraphFormat.defaultTabAlignments;
+        this.tabLeaders = LayoutParagraphFormat.defaultTabLeaders;
+        this.styleId = LayoutParagraphFormat.defaultStyleId;
+        this.borders = LayoutParagraphFormat.defaultBorders;
+        this.shading = LayoutParagraphFormat.defaultShading;
+        this.floater = LayoutParagraphFormat.defaultFloater;
         // The defaults block reads key 1592 into defaultSpaceBefore; 1593 is read here.
-        this.startIndentChars = ParagraphFormat3.defaultSpaceBefore;
+        this.startIndentChars = LayoutParagraphFormat.defaultSpaceBefore;
         this.endIndentChars = Units.fiftiethsToUnits(((Integer)ParagraphProperties.getTemplateValue(1593)).intValue());
         // computeFlags reads only static fields, so every new format starts with the same default
         // bits.
@@ -260,9 +260,9 @@ class ParagraphFormat3 extends CachedValue {
      * The floater and the three tab arrays get new instances, so editing them on the result leaves
      * the parent's unchanged. A null parent throws IllegalArgumentException.
      */
-    static ParagraphFormat3 copy(ParagraphFormat3 parent) {
+    static LayoutParagraphFormat copy(LayoutParagraphFormat parent) {
         if (parent != null) {
-            ParagraphFormat3 result = new ParagraphFormat3(parent.owner);
+            LayoutParagraphFormat result = new LayoutParagraphFormat(parent.owner);
             result.setAlignment(parent.getAlignment());
             result.setLeftIndent(parent.getLeftIndent());
             result.setRightIndent(parent.getRightIndent());
@@ -311,12 +311,12 @@ class ParagraphFormat3 extends CachedValue {
     }
 
     // Returns the shared instance equal to the given format, registering it if none exists yet.
-    static ParagraphFormat3 intern(ParagraphFormat3 properties) {
-        ParagraphFormat3 properties2;
+    static LayoutParagraphFormat intern(LayoutParagraphFormat properties) {
+        LayoutParagraphFormat properties2;
         // A null argument yields a new format with no owner, which is returned without being
         // registered.
         if (properties == null) {
-            properties2 = new ParagraphFormat3(null);
+            properties2 = new LayoutParagraphFormat(null);
         } else {
             properties2 = properties;
         }
@@ -324,7 +324,7 @@ class ParagraphFormat3 extends CachedValue {
         // returned instance, which may be an earlier-registered object equal to the argument
         // rather than the argument itself.
         if (!(properties2.owner == null || properties2.isDetached())) {
-            ParagraphFormat3 format = (ParagraphFormat3) properties2.owner.paragraphFormats.get(properties2);
+            LayoutParagraphFormat format = (LayoutParagraphFormat) properties2.owner.paragraphFormats.get(properties2);
             if (format == null) {
                 properties2.owner.paragraphFormats.put(properties2, properties2);
             } else {
@@ -567,7 +567,7 @@ class ParagraphFormat3 extends CachedValue {
         if (!isSameType(obj)) {
             return false;
         }
-        ParagraphFormat3 other = (ParagraphFormat3) obj;
+        LayoutParagraphFormat other = (LayoutParagraphFormat) obj;
         // Borders, shading and floater are read through getters that create them when missing, so
         // comparing can allocate them. Tab arrays are compared by content, and flags as one word.
         return getAlignment() == other.getAlignment() && getLeftIndent() == other.getLeftIndent() && getRightIndent() == other.getRightIndent() && getFirstLineIndent() == other.getFirstLineIndent() && getOutlineLevel() == other.getOutlineLevel() && getSpaceBefore() == other.getSpaceBefore() && getLineSpacing() == other.getLineSpacing() && getSpaceAfter() == other.getSpaceAfter() && getWidowLevel() == other.getWidowLevel() && getKeepTogether() == other.getKeepTogether() && getTabCountValue() == other.getTabCountValue() && getFramePriority() == other.getFramePriority() && getFrameWidth() == other.getFrameWidth() && getFrameHeight() == other.getFrameHeight() && getFrameSpacing() == other.getFrameSpacing() && ObjectUtils.equalsNullSafe(getBorders(), other.getBorders()) && ObjectUtils.equalsNullSafe(getShading(), other.getShading()) && ObjectUtils.equalsNullSafe(getFloater(), other.getFloater()) && arraysEqual(getTabPositions(), other.getTabPositions()) && arraysEqual(getTabAlignments(), other.getTabAlignments()) && arraysEqual(getTabLeaders(), other.getTabLeaders()) && this.flags == other.flags && this.styleId == other.styleId && this.startIndentChars == other.startIndentChars && this.endIndentChars == other.endIndentChars;
@@ -748,20 +748,20 @@ class ParagraphFormat3 extends CachedValue {
         // flags, which keep their field defaults.
         if (this.floater == null && create) {
             this.floater = new FloaterFormat(this.owner, false);
-            this.floater.setZOrder(ParagraphFormat3.defaultFloater.getZOrder());
-            this.floater.setRightIndent(ParagraphFormat3.defaultFloater.getRightIndent());
-            this.floater.setWrapMode(ParagraphFormat3.defaultFloater.getWrapMode());
-            this.floater.setAnchorType(ParagraphFormat3.defaultFloater.getAnchorType());
-            this.floater.setAlignment(ParagraphFormat3.defaultFloater.getAlignment());
-            this.floater.setLeftIndent(ParagraphFormat3.defaultFloater.getLeftIndent());
-            this.floater.setRelativeTo(ParagraphFormat3.defaultFloater.getRelativeTo());
-            this.floater.setOffsetX(ParagraphFormat3.defaultFloater.getOffsetX());
-            this.floater.setSpacing(ParagraphFormat3.defaultFloater.getSpacing());
-            this.floater.setOffsetY(ParagraphFormat3.defaultFloater.getOffsetY());
-            this.floater.setHorizontalPosition(ParagraphFormat3.defaultFloater.getHorizontalPosition());
-            this.floater.setVerticalPosition(ParagraphFormat3.defaultFloater.getVerticalPosition());
-            this.floater.setWidth(ParagraphFormat3.defaultFloater.getWidth());
-            this.floater.setHeight(ParagraphFormat3.defaultFloater.getHeight());
+            this.floater.setZOrder(LayoutParagraphFormat.defaultFloater.getZOrder());
+            this.floater.setRightIndent(LayoutParagraphFormat.defaultFloater.getRightIndent());
+            this.floater.setWrapMode(LayoutParagraphFormat.defaultFloater.getWrapMode());
+            this.floater.setAnchorType(LayoutParagraphFormat.defaultFloater.getAnchorType());
+            this.floater.setAlignment(LayoutParagraphFormat.defaultFloater.getAlignment());
+            this.floater.setLeftIndent(LayoutParagraphFormat.defaultFloater.getLeftIndent());
+            this.floater.setRelativeTo(LayoutParagraphFormat.defaultFloater.getRelativeTo());
+            this.floater.setOffsetX(LayoutParagraphFormat.defaultFloater.getOffsetX());
+            this.floater.setSpacing(LayoutParagraphFormat.defaultFloater.getSpacing());
+            this.floater.setOffsetY(LayoutParagraphFormat.defaultFloater.getOffsetY());
+            this.floater.setHorizontalPosition(LayoutParagraphFormat.defaultFloater.getHorizontalPosition());
+            this.floater.setVerticalPosition(LayoutParagraphFormat.defaultFloater.getVerticalPosition());
+            this.floater.setWidth(LayoutParagraphFormat.defaultFloater.getWidth());
+            this.floater.setHeight(LayoutParagraphFormat.defaultFloater.getHeight());
         }
         return this.floater;
     }
