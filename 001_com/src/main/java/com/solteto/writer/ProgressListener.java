@@ -19,7 +19,7 @@ class ProgressListener extends Field implements Indexer {
     private static final AttributeIndex SWITCHES =
             new AttributeIndex("\\r", "\\y", "\\b", "\\c", "\\d", "\\e", "\\f",
                     "\\g", "\\h", "\\k", "\\l", "\\p", "\\s", "\\z");
-    private RenderState3 context6;
+    private IndexBuildState context6;
 
     private static int subentryLevelToCode(int subentryLevel) {
         switch (subentryLevel) {
@@ -537,7 +537,7 @@ class ProgressListener extends Field implements Indexer {
                     setColumnLayout(builder, settings.getLevel(), 720);
                 }
 
-                context6 = new RenderState3(settings, builder);
+                context6 = new IndexBuildState(settings, builder);
 
                 writeIndexLevel(null, root, 1);
                 context6 = null;

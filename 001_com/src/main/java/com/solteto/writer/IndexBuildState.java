@@ -4,13 +4,13 @@ package com.solteto.writer;
  * Tracks the current table pointer and a reset flag. Both markReset and clear drop the pointer, so
  * hasCurrent is false after either.
  */
-class RenderState3 {
+class IndexBuildState {
 	private FieldSettings owner;
 	private DocumentBuilder2 sheet;
 	private TablePointer current;
 	private boolean reset;
 
-	RenderState3(FieldSettings settings, DocumentBuilder2 builder) {
+	IndexBuildState(FieldSettings settings, DocumentBuilder2 builder) {
 		this.owner = settings;
 		this.sheet = builder;
 	}
