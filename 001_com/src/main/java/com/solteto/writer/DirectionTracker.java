@@ -103,7 +103,7 @@ class DirectionTracker {
         // then still checks its direction.
         if (run.isStrike() || this.lastDirNode != null || this.pendingDir) {
             this.writeDir(run.isStrike(), this.lastDirNode != null);
-            this.pendingDir = !run.isStrike() || this.lastDirNode != null ? false : true;
+            this.pendingDir = run.isStrike() && this.lastDirNode == null;
         }
     }
 }

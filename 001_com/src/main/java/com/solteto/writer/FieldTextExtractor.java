@@ -209,8 +209,7 @@ class FieldTextExtractor {
 
     private static String[] getFieldStrings(ElementCursor elementCursor) throws IOException {
         int[] iArr = new int[1];
-        String[] fieldStringsWithOffset = getFieldStringsWithOffset(elementCursor, elementCursor.currentElement(), iArr);
-        return fieldStringsWithOffset;
+        return getFieldStringsWithOffset(elementCursor, elementCursor.currentElement(), iArr);
     }
 
     private static String[] getFieldStringsWithOffset(ElementCursor elementCursor, ListLevelFormat levelFormat, int[] iArr) throws IOException {
