@@ -53,7 +53,7 @@ class ColumnReader {
                 }
                 case 4: {
                     lastEndIndent[0] = OdfValueConverter.toTwipsFromUnit(value);
-                    extent.setEnd(OdfValueConverter.toTwipsFromUnit(value) + extent.getEnd());
+                    extent.setEnd(lastEndIndent[0] + extent.getEnd());
                     continue;
                 }
                 case 5: 
