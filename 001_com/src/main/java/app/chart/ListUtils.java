@@ -13,7 +13,7 @@ public class ListUtils {
     public static ArrayList of(Object item) {
         // The list has capacity 1 and holds the single item.
         ArrayList list = new ArrayList(1);
-        ListUtils.add(list, item);
+        add(list, item);
         return list;
     }
 
