@@ -169,8 +169,8 @@ class DataLabel {
     }
 
     /**
-     * Returns null when no properties resolve for the index, and also when isVisible() is false, so
-     * callers must accept null.
+     * Returns null when no properties resolve for the index, and also when isVisible() (the dLbl's
+     * delete flag) is true, so callers must accept null.
      */
     private static DataLabel build(ChartSeriesHolder holder, ChartSeries data,
         int index, RenderContext context, FloatRect cell, Point2 start,
@@ -180,7 +180,7 @@ class DataLabel {
         DataLabelProperties props = DataLabel.findProperties(holder, data,
                 index);
 
-        if ((props != null) && !props.isVisible()) {
+        if ((props != null) && props.isVisible()) {
             return null;
         } else if (props != null) {
             // The group gets its own fresh matrix, so every later translate, in layoutLabel and
