@@ -178,7 +178,7 @@ class AxisReader extends TagValidator {
 				break;
 			/* delete */
 			case 2:
-				result.setDeleted(tag.getBooleanAttribute("val", true));
+				result.setLabelEnabled(tag.getBooleanAttribute("val", true));
 				break;
 			/* axPos */
 			case 3:
@@ -230,7 +230,7 @@ class AxisReader extends TagValidator {
 				break;
 			/* auto */
 			case 20:
-				result.setLabelEnabled(tag.getBooleanAttribute("val", true));
+				result.setVisible(tag.getBooleanAttribute("val", true));
 				break;
 			/* lblAlgn */
 			case 21:
@@ -238,7 +238,7 @@ class AxisReader extends TagValidator {
 				break;
 			/* noMultiLvlLbl */
 			case 25:
-				result.setLabelEnabled(tag.getBooleanAttribute("val", true));
+				// No axis property holds noMultiLvlLbl and nothing reads it, so it is not stored.
 				break;
 			/* tickLblSkip */
 			case 23:
