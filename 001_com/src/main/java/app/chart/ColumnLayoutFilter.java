@@ -112,9 +112,9 @@ public class ColumnLayoutFilter extends SwfVisitor {
             this.transform.translate(center.getX(), center.getY(), 1);
             this.transform.concatenate(this.baseMatrix, 0);
         } else {
-            // transform shares the baseMatrix object, so concatenating pageMatrix also changes
-            // baseMatrix.
-            this.transform = this.baseMatrix;
+            // transform is a copy of baseMatrix, so concatenating pageMatrix leaves baseMatrix
+            // as it was for the next shape.
+            this.transform = this.baseMatrix.copy();
             if (this.pageMatrix != null) {
                 this.transform.concatenate(this.pageMatrix, 1);
             }
