@@ -1,5 +1,9 @@
 package app.chart;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
 /**
  * Singleton mapping family names to ordered fallback lists, filled once by the static block.
  */
@@ -31,6 +35,11 @@ public class FontFallbacks extends FontRegistry {
      * block. Moved below it, registerFont would run against a null table.
      */
     private static StringKeyMap fontTable = new StringKeyMap(false);
+    /**
+     * The fallback faces handed out with a size factor, one copy per cached face and factor: the
+     * cached face is shared by every family and lookup that reaches it, so it keeps no factor.
+     */
+    private static final HashMap scaledFonts = new HashMap();
 
     static {
         // scaled keeps the names but applies one factor to every entry, so Arial gets both sans
@@ -135,9 +144,17 @@ public class FontFallbacks extends FontRegistry {
                         FontFile entry = getCachedFont(nextFont.getName(), attributes);
                         if (entry != null) {
                             // The face is returned carrying this fallback's size factor, e.g. 1.14
-                            // for Verdana.
-                            entry.setScale(nextFont.getScale());
-                            return entry;
+                            // for Verdana, on a copy of its own made once per face and factor.
+                            synchronized (scaledFonts) {
+                                List key = Arrays.asList(entry, nextFont.getScale());
+                                FontFile scaled = (FontFile) scaledFonts.get(key);
+                                if (scaled == null) {
+                                    scaled = new SubsetWriter().createFont(entry.getStyleSource(), entry.getPostScriptName());
+                                    scaled.setScale(nextFont.getScale());
+                                    scaledFonts.put(key, scaled);
+                                }
+                                return scaled;
+                            }
                         }
                     }
                 }
