@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 public class FontLoader
 {
@@ -84,6 +85,24 @@ public class FontLoader
 	private static String resolveFallbackFont(String fontName)
 	{
 		String replacementFont = null;
+		
+		// The list is filled at the first fallback, with the family names of the fonts installed
+		// on the system as SystemFontLister lists them for FontRegistry.
+		synchronized (installedFonts)
+		{
+			if (installedFonts.isEmpty())
+			{
+				ArrayList fonts = new ArrayList();
+				new SystemFontLister().addNames(fonts);
+				ArrayList<FontRegistryEntry> entries = new ArrayList<FontRegistryEntry>();
+				for (Object font : fonts)
+					new SubsetWriter().collect(entries, (FontProgram) font);
+				for (FontRegistryEntry entry : entries)
+					for (Map.Entry<String, Object> family : entry.getPrimaryMetrics())
+						if (!installedFonts.contains(family.getKey()))
+							installedFonts.add(family.getKey());
+			}
+		}
 		
 		replacementFont = findInstalledFont(fontName);
 		if (replacementFont == null)
