@@ -66,8 +66,8 @@ public class XmlSignatureVerifier
       {
         SignedXmlValidator validator = new SignedXmlValidator(signature);
 
-        //secure validation is turned off when the signature references external parts
-        validator.setSecureValidation(!hasExternalReference(signature));
+        //secure validation stays on whatever parts the signature references
+        validator.setSecureValidation(true);
 
         if (validator.getKeyInfo() != null)
         {
@@ -101,8 +101,8 @@ public class XmlSignatureVerifier
       {
         SignedXmlValidator validator = new SignedXmlValidator(signature);
 
-        //secure validation is turned off when the signature references external parts
-        validator.setSecureValidation(!hasExternalReference(signature));
+        //secure validation stays on whatever parts the signature references
+        validator.setSecureValidation(true);
         if (validator.getKeyInfo() != null)
         {
           if (verifyValidityOfSigningCertificate)
