@@ -6,7 +6,6 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLDecoder;
 
 public class PathUri {
     private URI uri;
@@ -165,7 +164,6 @@ public class PathUri {
             path = path.substring(1);
         }
 
-        path = URLDecoder.decode(path, "UTF8");
         String host = uri.getHost();
         if (!StringUtils.isEmpty(host) && isFileScheme()) {
             path = "//" + host + path;
