@@ -132,7 +132,7 @@ public class SigningCertificate {
     /**
      * Whitespace is removed first. Text that is not pure base64, such as DER bytes, is
      * base64-encoded from the original bytes. The result is then wrapped in BEGIN/END CERTIFICATE
-     * lines for CertificateFactory. Any error returns null.
+     * lines for CertificateFactory, unless it is PEM text with those lines. Any error returns null.
      */
     private static byte[] toPemBytes(byte[] certByte) {
         byte[] result = null;
@@ -143,6 +143,8 @@ public class SigningCertificate {
             cert = cert.replaceAll("\r", "");
             cert = cert.replaceAll("\n", "");
             cert = cert.replaceAll("\t", "");
+            // The removal above also took the space and line breaks of PEM header and footer lines; they are put back.
+            cert = cert.replace("-----BEGINCERTIFICATE-----", "-----BEGIN CERTIFICATE-----\n").replace("-----ENDCERTIFICATE-----", "\n-----END CERTIFICATE-----");
             boolean hasHeader = cert.contains("-----BEGIN CERTIFICATE-----\n") && cert.contains("\n-----END CERTIFICATE-----") ? true : false;
             if (!hasHeader && !isBase64(cert))
                 cert = Base64Codec.encodeToString(certByte, false);
