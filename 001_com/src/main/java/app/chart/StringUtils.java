@@ -692,6 +692,9 @@ public class StringUtils {
         if (srclen == 0)
             return vallen == 0 ? 0 : -1;
 
+        if (vallen == 0)
+            return startIndex;
+
         first = value.charAt(0);
         i = startIndex;
 
