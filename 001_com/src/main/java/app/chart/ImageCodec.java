@@ -70,20 +70,20 @@ public class ImageCodec {
      */
     public static int[] getChannelBits(Bitmap bitmap) {
         int[] result = null;
-        // The first three configs give four entries and the rest give three. Unlisted configs get
-        // three 8-bit entries.
+        // ARGB_8888 and ARGB_4444 give four entries, RGB_565 three and ALPHA_8 (alpha only) one.
+        // Unlisted configs get three 8-bit entries.
         switch (bitmap.getConfig()) {
         case ARGB_8888:
-            result = new int[] {4, 4, 4, 4};
-            break;
-        case RGB_565:
             result = new int[] {8, 8, 8, 8};
             break;
+        case RGB_565:
+            result = new int[] {5, 6, 5};
+            break;
         case ALPHA_8:
-            result = new int[] {1, 1, 1, 1};
+            result = new int[] {8};
             break;
         case ARGB_4444:
-            result = new int[] {5, 6, 5};
+            result = new int[] {4, 4, 4, 4};
             break;
         default:
             result = new int[] {8, 8, 8};
