@@ -86,18 +86,13 @@ public class FontLoader
 	{
 		String replacementFont = null;
 		
-		// The list is filled at the first fallback, with the family names of the fonts installed
-		// on the system as SystemFontLister lists them for FontRegistry.
+		// The list is filled at the first fallback, with the family names of the fonts that
+		// FontRegistry collects from its sources.
 		synchronized (installedFonts)
 		{
 			if (installedFonts.isEmpty())
 			{
-				ArrayList fonts = new ArrayList();
-				new SystemFontLister().addNames(fonts);
-				ArrayList<FontRegistryEntry> entries = new ArrayList<FontRegistryEntry>();
-				for (Object font : fonts)
-					new SubsetWriter().collect(entries, (FontProgram) font);
-				for (FontRegistryEntry entry : entries)
+				for (FontRegistryEntry entry : (ArrayList<FontRegistryEntry>) FontRegistry.getInstance().collectEntries())
 					for (Map.Entry<String, Object> family : entry.getPrimaryMetrics())
 						if (!installedFonts.contains(family.getKey()))
 							installedFonts.add(family.getKey());

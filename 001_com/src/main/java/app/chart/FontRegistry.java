@@ -284,7 +284,7 @@ public class FontRegistry extends FontFaceLoader {
 	 * Entry order follows source order, and that order decides merge ties and the order
 	 * getFallbackFont tries.
 	 */
-	private ArrayList collectEntries() {
+	ArrayList collectEntries() {
 		ArrayList<FontProgram> fonts = new ArrayList<FontProgram>();
 		for (NameListSource source : this.sources) {
 			source.addNames(fonts);
