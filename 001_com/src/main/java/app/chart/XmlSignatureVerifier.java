@@ -4,7 +4,6 @@ import java.security.cert.X509Certificate;
 
 import org.apache.xml.security.Init;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 @SuppressWarnings({"rawtypes"})
@@ -16,26 +15,6 @@ public class XmlSignatureVerifier
   static
   {
     Init.init();
-  }
-
-  private boolean hasExternalReference(Element signature)
-  {
-    boolean mentionsExternal = false;
-    if (signature != null)
-    {
-      NodeList nodes = signature.getElementsByTagName("Reference");
-      for (int i = 0; i < nodes.getLength(); i++)
-      {
-        Node reference = nodes.item(i);
-        String uri = ((Element) reference).getAttribute("URI");
-        if ((uri.contains(".") && !uri.contains(":") && !uri.startsWith("/")) || uri.contains("ObjectPool"))
-        {
-          mentionsExternal = true;
-          break;
-        }
-      }
-    }
-    return mentionsExternal;
   }
 
   public void setSignature(Element signature)
