@@ -101,11 +101,12 @@ class TextFieldWidget extends FormFieldWidget
 				break;
 			}
 
+			// Td is relative: the first line stays put and each later one, blank or not, moves
+			// down by lineSpacing.
+			this.writeTextPosition(writer, 0, i == 0 ? 0 : -this.lineSpacing);
+
 			if (Strings.isNonBlank(lines[i]))
 			{
-				// Td is relative: the first line stays put and each later one moves down by
-				// lineSpacing.
-				this.writeTextPosition(writer, 0, i == 0 ? 0 : -this.lineSpacing);
 				writeText(writer, lines[i], fontRef);
 			}
 
