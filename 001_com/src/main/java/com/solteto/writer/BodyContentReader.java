@@ -87,7 +87,7 @@ class BodyContentReader {
 
                     // move the field's children out in front of it, then drop the field
                     while (field.hasChildren()) {
-                        field.getParentNode().spliceBefore(field.getLastChild(), field);
+                        field.getParentNode().spliceBefore(field.getFirstChild(), field);
                     }
 
                     field.removeFromParent();
