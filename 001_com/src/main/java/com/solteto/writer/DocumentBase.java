@@ -76,6 +76,7 @@ public abstract class DocumentBase extends ParentElement
         clone.settings = settings.copy();
         clone.sectionCollection = this.sectionCollection.cloneFor(clone);
         clone.styleTable = this.styleTable.copyForDocument(clone, context);
+        clone.listRegistry = (NodeTable) this.listRegistry.cloneMap();
         clone.layoutRegistry = this.layoutRegistry.copy();
         clone.pageSetupState = pageSetupState.copy();
         clone.headerState = this.headerState.copyWith(clone, context);
