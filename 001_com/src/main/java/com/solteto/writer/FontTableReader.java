@@ -33,10 +33,12 @@ class FontTableReader {
 				ValueConverter.writeHexBytes(reader.getValAttribute(), font.getPanose(), 0);
 				break;
 			case 8: 
-				font.setCharset(ValueConverter.parseHex(reader.getValAttribute())); 
+				// As in DocxFontTableReader, the charset goes to the pitch field, the family to the
+				// weight field and the pitch to the charset field.
+				font.setPitch(ValueConverter.parseHex(reader.getValAttribute())); 
 				break;
 			case 9: 
-				font.setFamily(FormatEnums.parseFontFamily(reader.getValAttribute())); 
+				font.setWeight(FormatEnums.parseFontFamily(reader.getValAttribute())); 
 				break;
 			case 10: 
 				// The notTrueType element is inverted, so a true value marks the font as not
@@ -44,7 +46,7 @@ class FontTableReader {
 				font.setEnabled(!reader.getBoolValue()); 
 				break;
 			case 11: 
-				font.setPitch(WordValueMapper.parseLayoutType(reader.getValAttribute())); 
+				font.setCharset(WordValueMapper.parseLayoutType(reader.getValAttribute())); 
 				break;
 				
 			case 12:

@@ -37,14 +37,15 @@ class FontTableWriter {
 					writer.writeValue("w:panose-1", Strings.toHexString(font.getPanose()));
 				
 				// FontTableReader parses the charset with parseHex, so this formatting and that
-				// parse must agree.
-				writer.writeValue("w:charset", Formats.formatIntTwo(font.getCharset()));
-				writer.writeValue("w:family", FormatEnums.formatFontFamily(font.getFamily()));
+				// parse must agree. As in DocxFontTableWriter, the charset is in the pitch field, the
+				// family in the weight field and the pitch in the charset field.
+				writer.writeValue("w:charset", Formats.formatIntTwo(font.getPitch()));
+				writer.writeValue("w:family", FormatEnums.formatFontFamily(font.getWeight()));
 				
 				if (!font.isEnabled()) 
 					writer.writeEmptyFlag("w:notTrueType");
 						
-				writer.writeValue("w:pitch", WordValueMapper.layoutTypeName(font.getPitch()));
+				writer.writeValue("w:pitch", WordValueMapper.layoutTypeName(font.getCharset()));
 				
 				// The 24-byte signature is written as six 4-byte groups at offsets 0, 4, 8, 12, 16
 				// and 20, the same offsets FontTableReader fills.
