@@ -12,10 +12,10 @@ class FontTableWriter {
 		writer.startElement("w:defaultFonts");
 			TextStyle defaultStyle = documentContext.getSections().getCharacterDefaults();
 			DocumentTheme documentFonts = documentContext.getLayoutEngine();
-			writer.writeOptionalString("w:ascii", FontName.resolveName(defaultStyle.getAsciiFontName(), documentFonts));
-			writer.writeOptionalString("w:fareast", FontName.resolveName(defaultStyle.getEastAsiaFontName(), documentFonts));
-			writer.writeOptionalString("w:h-ansi", FontName.resolveName(defaultStyle.getHAnsiFontName(), documentFonts));
-			writer.writeOptionalString("w:cs", FontName.resolveName(defaultStyle.getComplexScriptFontName(), documentFonts));
+			writer.writeOptionalString("w:ascii", FontName.resolveName(defaultStyle.getAsciiFontAny(), documentFonts));
+			writer.writeOptionalString("w:fareast", FontName.resolveName(defaultStyle.getEastAsiaFont(), documentFonts));
+			writer.writeOptionalString("w:h-ansi", FontName.resolveName(defaultStyle.getHighAnsiFont(), documentFonts));
+			writer.writeOptionalString("w:cs", FontName.resolveName(defaultStyle.getComplexFont(), documentFonts));
 		writer.endElement();	
 
 		for (DocumentFont font : (Iterable<DocumentFont>) documentContext.getSettings()) {
