@@ -135,7 +135,7 @@ class HeaderFooterConverter
      {
        AttributeCursor cursor = reader.getXmlReader();
 
-       while (cursor.hasNext())
+       while (cursor.advance())
          if ("display".equals(cursor.getElementName()))
          {
            reader.reportUnsupportedElement(256, false, tagName);
