@@ -2,6 +2,7 @@ package com.solteto.writer;
 
 import app.chart.BlipHeader;
 import app.chart.ByteArrayBuffer;
+import app.chart.ByteWriter;
 import app.chart.Casts;
 import app.chart.CaseAwareTreeMap;
 import app.chart.Compression;
@@ -13,7 +14,6 @@ import app.chart.ObjectMap;
 import app.chart.StorageDirectory;
 import app.chart.CompoundFile;
 import app.chart.StringUtils;
-import app.chart.StreamCopier;
 import app.chart.Strings;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -49,10 +49,11 @@ class ImageExporter implements VmlWriteContext {
         CompoundFile storageWriter = new CompoundFile(directory);
         ByteArrayBuffer raw = new ByteArrayBuffer ();
         storageWriter.save(raw);
-        // Rewinds the buffer that save filled, so the copy reads from its first byte.
+        // Rewinds the buffer that save filled, so the compression reads from its first byte.
         raw.seek(0L);
         ByteArrayBuffer result = new ByteArrayBuffer ();
-        StreamCopier.copy(raw.inputStream(), result);
+        // The uncompressed length comes first, as the 4 bytes WordMlDocument.readStorage skips.
+        new ByteWriter(result).writeInt(raw.length());
         Compression.compressInto(raw, result, 1);
 
         return result;
