@@ -32,7 +32,7 @@ class LayoutWalker
     if ((box.isValid()) && (this.reverse))
     {
       LineBox mergeStart = box.findFirstMergeable();
-      for (LineBox current = box; current != null; current = current.getNext4())
+      for (LineBox current = box; current != null; current = current.getPrev4())
       {
         if (!current.isValid())
         {
