@@ -69,12 +69,12 @@ class PathSmoother extends app.chart.SwfVisitor {
             --n;
             params[0] = true;
         }
+        state.setUpdated(params[0]);
         lines = new ArrayList(n);
         collectSegments(path, lines, n, tolerance);
         points = computeControls(path, lines, tolerance, n);
         // The result has exactly n points, one per vertex.
         result = new app.chart.ElementC(points, false);
-        state.setUpdated(params[0]);
         return result;
     }
 
