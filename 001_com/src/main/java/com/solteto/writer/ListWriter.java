@@ -92,7 +92,8 @@ class ListWriter extends NodeProcessor
     @Override
     protected void processNode(ContentBlock paragraph, ParagraphProperties propertySet, int depth) throws IOException
     {
-        int level = paragraph.getCharFormat().getListIdValue();
+        // 1110 holds the 0-based list level; it is kept one-based here, since 0 means no List.
+        int level = paragraph.getCharFormat().getListIdValue() + 1;
         int listId = paragraph.getCharFormat().getListLevel().getKind();
         // A List is started when none is open, or when the level or kind changes. Each change
         // closes the previous List, so Lists are never nested.
