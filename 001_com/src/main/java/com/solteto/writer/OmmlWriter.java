@@ -285,7 +285,7 @@ class OmmlWriter
     /**
      * After pushDepth, opens the element for the element's kind and leaves it open. writeEmptyPair
      * shows the matching close: endElement, then popDepth. Kinds 0 and 20 open a bare element;
-     * argument kinds add m:ctrlPr and m:argPr; function kinds add a Pr block.
+     * argument kinds add m:argPr and m:ctrlPr; function kinds add a Pr block.
      */
     static void writeMathElement(RunElement element, WriteContext writeContext) throws IOException
     {
@@ -681,7 +681,7 @@ class OmmlWriter
     }
 
     /**
-     * Opens tagName, writes m:ctrlPr and then m:argPr, and leaves tagName open. The parameters
+     * Opens tagName, writes m:argPr and then m:ctrlPr, and leaves tagName open. The parameters
      * must be ShiftProps, or the cast throws ClassCastException.
      */
     private static void writeArgumentGroup(RunElement element, WriteContext writeContext, String tagName) throws
@@ -691,7 +691,6 @@ class OmmlWriter
 
         writer.startElement(tagName);
 
-        writeControlProperties(element.getRunPropsRaw(), writeContext);
         int argSize = ((ShiftProps)element.getParamProps()).getShift();
 
         // An argument size of 0 writes no m:argPr.
@@ -703,6 +702,8 @@ class OmmlWriter
 
             writer.endElement();
         }
+
+        writeControlProperties(element.getRunPropsRaw(), writeContext);
     }
 
 }
