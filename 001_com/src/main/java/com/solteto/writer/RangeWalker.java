@@ -30,10 +30,10 @@ class RangeWalker implements FieldTextSource {
 
    RangeWalker(TextOperand paragraph, boolean init) {
       listener = new ParagraphWalkListener(this, paragraph);
-      setRange(paragraph.getSource(), init);
       if (paragraph.needsEscaping()) {
          nesting++;
       }
+      setRange(paragraph.getSource(), init);
    }
 
    /**
