@@ -105,12 +105,6 @@ class RunLayout {
       run.setStartNode((InlineItem) nodes.get((int)0));
       run.setEndNode((InlineItem) nodes.get((int)(nodes.size() - 1)));
 
-        /* Check for a node after the tail. */
-      if (((next != null) && (next.getPreviousLinked() != null))) {
-            /* Connect end of this run to it. */
-          run.getEnd().setEndLink(next.getPreviousLinked());
-      }
-
         /* Link each node to its neighbours. */
       int i = 0;
       while (i < nodes.size()) {
@@ -124,6 +118,12 @@ class RunLayout {
             /* Set previous node. */
           node.setAltNode(prev);
           i += 1;
+      }
+
+        /* Check for a node after the tail. */
+      if (((next != null) && (next.getPreviousLinked() != null))) {
+            /* Connect end of this run to it. */
+          run.getEnd().setEndLink(next.getPreviousLinked());
       }
 
         /* Connect with the following run. */
