@@ -761,12 +761,12 @@ class DocxSettingsReader {
     while (reader.advance()) {
       switch (attributeNames.indexOf(reader.getLocalName())) {
         // recommended is the only attribute handled here; every other attribute goes to
-        // readTypography with the writing flags' protection settings.
+        // readMathFont with the write protection's password hash.
         case 120:
           documentDefaults.protection.setReadOnly(reader.getBoolAttr());
           break;
         default:
-          readTypography(reader, documentDefaults.borderSettings, modeFlags);
+          readMathFont(reader, documentDefaults.protection.getCryptoState(), modeFlags);
           break;
       }
     }
