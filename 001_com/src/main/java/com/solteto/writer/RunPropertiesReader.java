@@ -324,6 +324,8 @@ class RunPropertiesReader {
 		case 48:
 			style.setAlignPoint(reader.getBoolValue());
 			break;
+		default:
+			return false;
 		}
 
 		return true;
