@@ -232,7 +232,10 @@ public class SaveOptions2 extends SaveFormat implements Cloneable {
 	}
 
 	SaveOptions2 deepCopy() {
-		return copyOptions();
+		SaveOptions2 copy = copyOptions();
+		copy.textStyle = textStyle.copy();
+		copy.encoding = encoding.copy();
+		return copy;
 	}
 
 	boolean isPrettyPrint() {
