@@ -1141,8 +1141,8 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements VmlWriteCo
     }
 
     @Override
-    public int leave(RunElement runElement) {
-        OmmlWriter.writeEmptyPair(writer);
+    public int leave(RunElement runElement) throws IOException {
+        OmmlWriter.writeEmptyPair(runElement, this);
         return 0;
     }
 

@@ -285,7 +285,7 @@ class OmmlWriter
     /**
      * After pushDepth, opens the element for the element's kind and leaves it open. writeEmptyPair
      * shows the matching close: endElement, then popDepth. Kinds 0 and 20 open a bare element;
-     * argument kinds add m:argPr and m:ctrlPr; function kinds add a Pr block.
+     * argument kinds add m:argPr (their m:ctrlPr follows the content); function kinds add a Pr block.
      */
     static void writeMathElement(RunElement element, WriteContext writeContext) throws IOException
     {
@@ -553,10 +553,18 @@ class OmmlWriter
     }
 
     /**
-     * Closes the current element and drops the depth that writeMathElement added.
+     * Closes the current element and drops the depth that writeMathElement added. An argument's
+     * m:ctrlPr is written here, after its content.
      */
-    static void writeEmptyPair(ElementWriter writer)
+    static void writeEmptyPair(RunElement element, WriteContext writeContext) throws IOException
     {
+        ElementWriter writer = writeContext.getWriter();
+
+        if (element.getParamProps() instanceof ShiftProps)
+        {
+            writeControlProperties(element.getRunPropsRaw(), writeContext);
+        }
+
         writer.endElement();
         writer.popDepth();
     }
@@ -681,7 +689,7 @@ class OmmlWriter
     }
 
     /**
-     * Opens tagName, writes m:argPr and then m:ctrlPr, and leaves tagName open. The parameters
+     * Opens tagName, writes m:argPr, and leaves tagName open; writeEmptyPair writes m:ctrlPr. The parameters
      * must be ShiftProps, or the cast throws ClassCastException.
      */
     private static void writeArgumentGroup(RunElement element, WriteContext writeContext, String tagName) throws
@@ -702,8 +710,6 @@ class OmmlWriter
 
             writer.endElement();
         }
-
-        writeControlProperties(element.getRunPropsRaw(), writeContext);
     }
 
 }

@@ -680,8 +680,8 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     }
 
     @Override
-    public int leave(RunElement runElement) {
-        OmmlWriter.writeEmptyPair(xmlWriter);
+    public int leave(RunElement runElement) throws IOException {
+        OmmlWriter.writeEmptyPair(runElement, this);
         return 0;
     }
 
