@@ -285,7 +285,8 @@ class OmmlWriter
     /**
      * After pushDepth, opens the element for the element's kind and leaves it open. writeEmptyPair
      * shows the matching close: endElement, then popDepth. Kinds 0 and 20 open a bare element;
-     * argument kinds add m:argPr (their m:ctrlPr follows the content); function kinds add a Pr block.
+     * argument kinds add m:argPr (their m:ctrlPr follows the content); function kinds add a Pr
+     * block.
      */
     static void writeMathElement(RunElement element, WriteContext writeContext) throws IOException
     {
@@ -689,8 +690,8 @@ class OmmlWriter
     }
 
     /**
-     * Opens tagName, writes m:argPr, and leaves tagName open; writeEmptyPair writes m:ctrlPr. The parameters
-     * must be ShiftProps, or the cast throws ClassCastException.
+     * Opens tagName, writes m:argPr, and leaves tagName open; writeEmptyPair writes m:ctrlPr. The
+     * parameters must be ShiftProps, or the cast throws ClassCastException.
      */
     private static void writeArgumentGroup(RunElement element, WriteContext writeContext, String tagName) throws
             IOException
