@@ -212,8 +212,8 @@ class ShapeWriter {
       throws IOException, IllegalAccessException, InstantiationException,
       NoSuchMethodException, InvocationTargetException {
 
-    writeShapeEnd(shape);
     writeShapeResult(shape);
+    writeShapeEnd(shape);
     writeShapeStart(shape);
 
     // The picture is written inside a shape group, and endField(true) then closes the field
