@@ -101,16 +101,16 @@ class SpecialCharHandler extends RtfTokenizer {
             emitChar('\u200f');
             break;
         case 25:
-            emitChar('\u200c');
+            emitChar('\u200b');
             break;
         case 26:
-            emitChar('\u200d');
-            break;
-        case 27:
             emitChar('\ufeff');
             break;
+        case 27:
+            emitChar('\u200d');
+            break;
         case 28:
-            emitChar('\u200b');
+            emitChar('\u200c');
             break;
         case 29:
             emitChar('\\');
