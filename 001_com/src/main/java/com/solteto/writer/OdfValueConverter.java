@@ -933,7 +933,7 @@ class OdfValueConverter {
 	static String formatRotation(int rotation) {
 		double degrees = Units.fixedPointToDouble(rotation);
 		if(rotation < 0) {
-			degrees = 180.0D + degrees;
+			degrees = 360.0D + degrees;
 		}
 
 		return Formats.formatDoubleHighPrecision(degrees % 360.0D * 10.0D);
