@@ -78,13 +78,13 @@ class TableHtmlWriter extends TreeWalker {
 
         // Reset for every row so that visitEndCell can tell whether any cell followed.
         cellStarted = false;
-        boolean header = cell.getProperties().isCollapsed();
+        boolean header = cell.getProperties().isHidden();
         StyledElement next = cell.getNext();
         if (header) {
             // A header row opens thead when its next sibling is missing or is not a header row.
             boolean start = (next == null);
             if (!start)
-                start = !next.getProperties().isCollapsed();
+                start = !next.getProperties().isHidden();
             if (start) {
                 if
                     (next == null) {
@@ -105,7 +105,7 @@ class TableHtmlWriter extends TreeWalker {
             // In grid mode a body row opens tbody when its next sibling is a header row.
             // visitEndCell closes it for a row with no previous sibling.
             if (peekRow().isSuppressed() && next != null &&
-                next.getProperties().isCollapsed()) {
+                next.getProperties().isHidden()) {
                 getWriter().beginElement("tbody");
             }
         }
@@ -152,7 +152,7 @@ class TableHtmlWriter extends TreeWalker {
 
     @Override
     protected void visitEndCell(StyledElement cell) {
-        boolean header = cell.getProperties().isCollapsed();
+        boolean header = cell.getProperties().isHidden();
         if (!cellStarted) {
             // output an empty cell when no cell was written for the row
             getWriter().beginElement(header ? "th" : "td");
@@ -173,7 +173,7 @@ class TableHtmlWriter extends TreeWalker {
             // thead closes when the previous sibling is missing or is not a header row.
             boolean end = (prev == null);
             if (!end)
-                end = !prev.getProperties().isCollapsed();
+                end = !prev.getProperties().isHidden();
             if (end) getWriter().endElement(); // thead
         } else {
             if (prev == null && peekRow().isSuppressed()) {
