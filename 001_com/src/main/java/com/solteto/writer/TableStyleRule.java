@@ -20,10 +20,10 @@ class TableStyleRule extends HtmlCellStyler {
         rules.replace(styleValue("border-left-color", CssValue.inherit));
         switch (ROW_GROUP_TAGS.indexOf(element.getTagName())) {
             case 0:
-                rules.replace(styleValue("display", CssValue.tableRowGroup));
+                rules.replace(styleValue("display", CssValue.tableHeaderGroup));
                 break;
             case 1:
-                rules.replace(styleValue("display", CssValue.tableHeaderGroup));
+                rules.replace(styleValue("display", CssValue.tableRowGroup));
                 break;
             case 2:
                 rules.replace(styleValue("display", CssValue.tableFooterGroup));
