@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowUiAutomation;
 
 /** Printer settings: nickname, papers (saved at once) and the label parameters dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +128,19 @@ public class EditPrinterActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(Arrays.asList("Q", "R"), CupsPrinters.getAll());
 		assertEquals("00:11:22:33:44:55", CupsPrinters.getPrinter("R").host);
+	}
+
+	/** In a window 50 px below the screen's top, a tap on the paper actions keeps them open. */
+	@Test
+	public void aTapOnThePaperActionsKeepsThemOpenInAWindowBelowTheScreenTop() {
+		WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+		params.y = 50;
+		activity.getWindow().setAttributes(params);
+		activity.itemPapers.list.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		activity.itemPapers.btnDelete.getLocationOnScreen(at);
+		ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+		assertEquals(View.VISIBLE, activity.itemPapers.actions.getVisibility());
 	}
 }

@@ -45,6 +45,11 @@ class WatchFocusLayout extends LinearLayout {
         float y = ev.getRawY();
         Rect rect = new Rect();
         view.getGlobalVisibleRect(rect);
+        // The rect is in window coordinates and the touch in screen coordinates: move the rect by
+        // the window's place on screen.
+        int[] window = new int[2];
+        view.getRootView().getLocationOnScreen(window);
+        rect.offset(window[0], window[1]);
         // Edges count as inside the view.
         if (x < rect.left || x > rect.right || y < rect.top || y > rect.bottom) {
             return false;
