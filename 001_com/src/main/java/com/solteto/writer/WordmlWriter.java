@@ -31,7 +31,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
 
     private Document2 document;
 
-    private ContentBlock firstParagraph;
+    private ContentBlock lastParagraph;
     private Group section;
     private WordMlRunWriter inlineWriter;
     // Tracks the open field parts ("begin" / "separate") of nested fields.
@@ -304,7 +304,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         if(RunPropertiesWriter.writeRunPropertiesIfAny(paragraphElem.getMarkRunProperties(), paragraphElem, !wrotePprNode, this)) {
             wrotePprNode = true;
         }
-        if(paragraphElem == firstParagraph && !section.isLastChild()) {
+        if(paragraphElem == lastParagraph && !section.isLastChild()) {
             if(!wrotePprNode) {
                 xmlWriter.startElement("w:pPr");
                 wrotePprNode = true;
@@ -319,7 +319,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     private void writeSection(Group section)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         this.section = section;
-        firstParagraph = section.getBody().getFirstParagraph();
+        lastParagraph = section.getBody().getParagraph();
         xmlWriter.startElement("wx:sect");
         section.getBody().accept(this);
         if(this.section.isLastChild()) {
